@@ -1,0 +1,6 @@
+package app.core;
+
+import java.io.Serializable;
+
+public abstract class AbstractComparableSerializable<C extends Comparable> implements Serializable {
+}

@@ -1,0 +1,248 @@
+package app.core;
+
+import com.torsazo.assistant.engine.AssistantException;
+
+import java.lang.reflect.Type;
+import java.util.List;
+
+/**
+ * A parsed assistant response split into title, content, listening, suggestion, list, next-action
+ * and no-speech parts.
+ */
+public class AssistantCard extends BaseCard {
+    public String cardId;
+    public ListeningConfig actionInfo;
+    public ActionRef nextAction;
+    public ItemList listInfo;
+    public EntryParser noSpeechInfo;
+    public SuggestionList speechInfo;
+    public long timestamp;
+    public String title;
+    public String content;
+    public InformHolder sceneInfo;
+
+    public AssistantCard(String cardId, String title, long timestamp, String content, InformHolder informHolder, ListeningConfig listeningConfig, SuggestionList suggestionList, ItemList itemList, ActionRef actionRef, EntryParser entryParser) {
+        this.cardId = cardId;
+        this.title = title;
+        this.timestamp = timestamp;
+        this.content = content;
+        sceneInfo = informHolder;
+        actionInfo = listeningConfig;
+        speechInfo = suggestionList;
+        listInfo = itemList;
+        nextAction = actionRef;
+        noSpeechInfo = entryParser;
+    }
+
+    public abstract static class EntryParser<Entry, Params extends ResponseWrapper<Entry>> {
+        public String name;
+        public Params params;
+        public String type;
+        public String description;
+        public String label;
+        public String query;
+        public String hint;
+
+        /**
+         * parseParams, preParse and storeParams run during construction, before a subclass's own
+         * field initializers, so overrides must not rely on those fields.
+         */
+        public EntryParser(String name, ay2 assistantContext) {
+            this.name = name;
+            this.params = parseParams(assistantContext);
+            storeParams(params);
+        }
+
+        public abstract Type getParamsType();
+
+        public abstract void storeParams(Params params);
+
+        public void preParse(ay2 assistantContext) {
+        }
+
+        /**
+         * preParse always runs before the context is passed to a52 with the type from
+         * getParamsType.
+         */
+        public Params parseParams(ay2 assistantContext) {
+            preParse(assistantContext);
+            return (Params) new a52().k(assistantContext, getParamsType());
+        }
+
+        /**
+         * Throws AssistantException when entries are null or empty; otherwise onEntry sees each
+         * entry in array order.
+         */
+        public void parseEntries(Params params) {
+            Entry[] entries = (Entry[]) params.getEntries();
+            if (entries == null || entries.length == 0) {
+                throw new AssistantException("no [entries]");
+            }
+            for (Entry entry : entries) {
+                onEntry(entry);
+            }
+        }
+
+        public void onEntry(Entry entry) {
+        }
+    }
+
+    public static class ActionRef {
+        public boolean resolved = false;
+        public String value;
+
+        public ActionRef(String value) {
+            this.value = value;
+        }
+
+        public void onParsed(ay2 assistantContext) {
+        }
+
+        public void onReset() {
+        }
+
+        /**
+         * Returns null when assistantContext.s(key) is false.
+         */
+        public static String extractIfPresent(ay2 assistantContext, String key) {
+            return assistantContext.s(key) ? extractValue(assistantContext, key) : null;
+        }
+
+        // Returns the part after "::" in the value stored under the key.
+        public static String extractValue(ay2 assistantContext, String key) {
+            // "a::b::c" yields "b"; a value without "::", or like "a::", leaves one piece and
+            // throws ArrayIndexOutOfBoundsException.
+            return assistantContext.o(key).g().split("::")[1];
+        }
+    }
+
+    public static class ListeningConfig {
+        public int initialTimeout;
+        public int maxDuration;
+        public SilenceSettings silence;
+
+        /**
+         * This form leaves silence null.
+         */
+        public ListeningConfig(int i, int i2) {
+            this(i, i2, null);
+        }
+
+        public int getInitialTimeout() {
+            return initialTimeout;
+        }
+
+        public ListeningConfig(int i, int i2, SilenceSettings silenceSettings) {
+            this.initialTimeout = i;
+            this.maxDuration = i2;
+            this.silence = silenceSettings;
+        }
+    }
+
+    public static class SilenceSettings {
+        public long silenceTime;
+        public ActionDto noSpeechAction;
+
+        /**
+         * Absent keys leave silenceTime at 0 and noSpeechAction null.
+         */
+        public SilenceSettings(ay2 assistantContext) {
+            if (assistantContext.s("silenceTime")) {
+                silenceTime = assistantContext.o("silenceTime").f();
+            }
+            if (assistantContext.s("stateActionMap")) {
+                ay2 stateActionMap = assistantContext.r("stateActionMap");
+                if (stateActionMap.s("noSpeech")) {
+                    noSpeechAction = (ActionDto) new a52().j(stateActionMap.o("noSpeech"), ActionDto.class);
+                }
+            }
+        }
+    }
+
+    public static class ActionDto {
+        @xn5("type")
+        public String type;
+        @xn5("text")
+        public String text;
+        @xn5("url")
+        public String url;
+        @xn5("textQuery")
+        public String textQuery;
+    }
+
+    public static class KeyValue {
+        public String key;
+        public String value;
+
+        public KeyValue(String key, String value) {
+            this.key = key;
+            this.value = value;
+        }
+    }
+
+    public static class SuggestionList {
+        public String title;
+        public String subtitle;
+        public List<KeyValue> items;
+
+        public SuggestionList(String title, String subtitle) {
+            this.title = title;
+            this.subtitle = subtitle;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        /**
+         * Stores the caller's list itself, so later changes to it show through.
+         */
+        public void setItems(List<KeyValue> items) {
+            this.items = items;
+        }
+    }
+
+    public static class ItemList {
+        public List<Item> items;
+
+        public static class Item {
+            public String value;
+
+            public Item(String value) {
+                this.value = value;
+            }
+        }
+
+        public ItemList(List<Item> items) {
+            this.items = items;
+        }
+    }
+
+    public static class InformHolder {
+        public ay2 payload;
+        public ay2 informPayload;
+
+        /**
+         * informPayload is only assigned when "inform" is present, so an earlier value remains
+         * otherwise.
+         */
+        public void setPayload(ay2 assistantContext) {
+            payload = assistantContext;
+            if (assistantContext.s("inform")) {
+                informPayload = assistantContext.r("inform");
+            }
+        }
+    }
+
+    @Override
+    public boolean isListeningMode() {
+        // Listening mode means exactly initialTimeout == 2; actionInfo must not be null.
+        return actionInfo.getInitialTimeout() == 2;
+    }
+
+    @Override
+    public String getSpeechTitle() {
+        // speechInfo must not be null.
+        return speechInfo.getTitle();
+    }
+}

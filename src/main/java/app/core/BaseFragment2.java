@@ -1,0 +1,56 @@
+package app.core;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+public abstract class BaseFragment2 extends Fragment {
+
+    public int type;
+
+    public boolean isTypeFour() {
+
+        return type == 4;
+    }
+
+    public boolean isTypeFive() {
+
+        return type == 5;
+    }
+
+    public boolean isTypeFiveOrSix() {
+        return isTypeFive() || isTypeSix();
+    }
+
+    public boolean isTypeSix() {
+
+        return type == 6;
+    }
+
+    public void animateIn(View view) {
+        WindowHelper.with(this)
+                .setTitleBar(view)
+                .setBarColor(ColorRes2.barColor)
+                .setDarkFont(true, 0.2F)
+                .apply();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle arguments = getArguments();
+        if (arguments != null) {
+            type = arguments.getInt("type", 1);
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(getLayoutId(), container, false);
+    }
+
+    public abstract int getLayoutId();
+}

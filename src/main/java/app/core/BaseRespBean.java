@@ -1,0 +1,16 @@
+package app.core;
+
+public class BaseRespBean {
+    /**
+     * Maps the JSON keys err_code and err_msg to these fields.
+     */
+    @JsonName(value = "err_code")
+    private int errCode;
+    @JsonName(value = "err_msg")
+    private String errMsg;
+
+    @Override
+    public String toString() {
+        return "BaseRespBean{mErrCode=" + this.errCode + ", mErrMsg='" + this.errMsg + '\'' + '}';
+    }
+}

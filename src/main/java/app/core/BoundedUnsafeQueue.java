@@ -1,0 +1,12 @@
+package app.core;
+
+/**
+ * Passes maxSize unchanged to the superclass constructor and adds nothing else.
+ */
+public abstract class BoundedUnsafeQueue<E> extends rx.internal.util.unsafe.d<E>
+{
+  public BoundedUnsafeQueue(int maxSize)
+  {
+    super(maxSize);
+  }
+}

@@ -1,0 +1,9 @@
+package app.core;
+
+import java.nio.ByteBuffer;
+
+public class ByteBufferUtils {
+    public static ByteBuffer emptyBuffer() {
+        return ByteBuffer.allocate(0);
+    }
+}

@@ -1,0 +1,56 @@
+package app.core;
+
+import com.google.android.gms.common.data.DataHolder;
+
+import java.util.Arrays;
+
+public class DataHolderRow {
+    public final DataHolder dataHolder;
+    public int dataRow;
+    public int windowIndex;
+
+    public DataHolderRow(DataHolder dataHolder, int i) {
+        this.dataHolder = Preconditions3.checkNotNull(dataHolder);
+        setPosition(i);
+    }
+
+    public final byte[] getBytes(String str) {
+        return this.dataHolder.I0(str, this.dataRow, this.windowIndex);
+    }
+
+    public final int getInteger(String str) {
+        return this.dataHolder.G0(str, this.dataRow, this.windowIndex);
+    }
+
+    public final String getString(String str) {
+        return this.dataHolder.H0(str, this.dataRow, this.windowIndex);
+    }
+
+    public final void setPosition(int i) {
+        boolean inRange = i >= 0 && i < this.dataHolder.h;
+        Preconditions3.checkState(inRange);
+        this.dataRow = i;
+        this.windowIndex = this.dataHolder.E0(this.dataRow);
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        if (obj instanceof DataHolderRow) {
+            DataHolderRow dataHolderRow = (DataHolderRow) obj;
+            if (ObjectUtils.equal(Integer.valueOf(dataHolderRow.dataRow), Integer.valueOf(this.dataRow))) {
+                if (ObjectUtils.equal(Integer.valueOf(dataHolderRow.windowIndex), Integer.valueOf(this.windowIndex))) {
+                    if (dataHolderRow.dataHolder == this.dataHolder) {
+                        return true;
+                    }
+                    return false;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return Arrays.hashCode(new Object[]{Integer.valueOf(this.dataRow), Integer.valueOf(this.windowIndex), this.dataHolder});
+    }
+}

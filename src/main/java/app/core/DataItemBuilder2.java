@@ -1,0 +1,44 @@
+package app.core;
+
+import android.net.Uri;
+
+import com.google.android.gms.wearable.PutDataRequest;
+
+public class DataItemBuilder2 {
+  public final PutDataRequest putDataRequest;
+  public final DataMap dataMap;
+
+  public DataItemBuilder2(PutDataRequest putDataRequest, DataMap dataMap) {
+    this.putDataRequest = putDataRequest;
+    // Entries go into a fresh DataMap instead of keeping the caller's map object. A null map gives
+    // an empty one.
+    this.dataMap = new DataMap();
+    if (dataMap != null) {
+      this.dataMap.putAll(dataMap);
+    }
+  }
+
+  public static DataItemBuilder2 create(String path) {
+    // The path is checked before the request is built from it.
+    Checks.notNull(path, "path must not be null");
+    return new DataItemBuilder2(PutDataRequest.B0(path), null);
+  }
+
+  public DataItemBuilder2 setUrgent() {
+    // This changes the shared request and returns this for chaining.
+    putDataRequest.F0();
+    return this;
+  }
+
+  public boolean isUrgent() {
+    return putDataRequest.C0();
+  }
+
+  public DataMap getDataMap() {
+    return dataMap;
+  }
+
+  public Uri getUri() {
+    return putDataRequest.getUri();
+  }
+}

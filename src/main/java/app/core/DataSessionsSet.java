@@ -1,0 +1,11 @@
+package app.core;
+
+import java.util.List;
+
+/**
+ * A plain data holder whose fields stay null until something assigns them.
+ */
+public class DataSessionsSet extends JsonBean {
+    public String data_source_name;
+    public List<DataSession> data_sessions;
+}

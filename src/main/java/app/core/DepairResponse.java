@@ -1,0 +1,36 @@
+package app.core;
+
+import com.tinnotech.penblesdk.utils.TntBleCommUtils;
+
+public class DepairResponse extends BasePacket {
+
+	public DepairResponse(byte[] value) {
+		super(value);
+		// Byte 3 is read only when it exists; shorter packets leave status at 0.
+		if (value.length > 3) {
+			status = TntBleCommUtils.c().a(value, 3);
+		}
+	}
+
+	@Override
+	public int getType() {
+		return 5;
+	}
+
+	
+	
+	public int status;
+	
+	
+
+	public int getStatus() {
+		return status;
+	}
+
+	@Override
+	public String toString() {
+		return "DepairRsp{" +
+				"status=" + status +
+				'}';
+	}
+}

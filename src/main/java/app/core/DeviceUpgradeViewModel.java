@@ -1,0 +1,147 @@
+package app.core;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.calrovia.ble.bean.constant.DeviceUpgradeStatus;
+import com.torsazo.ticwear.wristband.connect.service.DataSyncService;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
+
+public class DeviceUpgradeViewModel extends BaseViewModel {
+    public final AssistantApi deviceApi;
+    public final AppConfig appConfig;
+    public String firmwareVersion;
+    public Map<UpgradeListener, UpgradeListener> callbacks = new HashMap<>();
+
+    public DeviceUpgradeViewModel(AssistantApi deviceApi, AppConfig appConfig) {
+        this.deviceApi = deviceApi;
+        this.appConfig = appConfig;
+    }
+
+    public static String normalizeVersion(String version) {
+        return version.replace("T", "");
+    }
+
+    public static Boolean isUpgradable(String deviceId) {
+        return ConnectionManager.isReady();
+    }
+
+    private rx.c createUpgradeRequest(DeviceInfoResult deviceInfo) {
+        firmwareVersion = deviceInfo.deviceInfo.getFirmwareVersion();
+        return deviceApi.fetchLatestVersion("TicBand",
+                SignatureBuilder.build(deviceInfo.deviceInfo.getModelNumber(), appConfig.getAppKey()),
+                deviceInfo.deviceInfo.getBroadcastID(),
+                normalizeVersion(deviceInfo.deviceInfo.getFirmwareVersion()));
+    }
+
+    private void handleUpgradeInfo(UpdateInfo2 updateInfo) {
+        if (updateInfo != null && !TextUtils.isEmpty(updateInfo.url)) {
+            UpgradeStateStore.setHasUpgrade(firmwareVersion, true);
+        } else {
+            UpgradeStateStore.setHasUpgrade(firmwareVersion, false);
+        }
+    }
+
+    public rx.c<UpdateInfo2> checkAndQueryUpgrade(String deviceId) {
+        return rx.c.M(deviceId)
+                .A(DeviceUpgradeViewModel::isUpgradable)
+                .C(this::queryUpgradeInfo);
+    }
+
+    public rx.c<UpdateInfo2> queryUpgradeInfo(String deviceId) {
+        ConnectionManager.prepare();
+        return deviceRepository.queryDevice(deviceId)
+                .y0(ThreadSchedulers.background())
+                .C(this::createUpgradeRequest)
+                .u(this::handleUpgradeInfo);
+    }
+
+    public void startDataSync(Context context, String broadcastId) {
+        DataSyncService.removeDevice(context, broadcastId);
+    }
+
+
+    public boolean isUpgrading(String broadcastId) {
+        return UpgradeStateStore.hasUpgrade(broadcastId);
+    }
+
+    private void fetchFirmware(
+            String downloadUrl,
+            String broadcastId,
+            UpgradeListener listener,
+            Subscriber3 subscriber) {
+
+        File firmware = OtaDiskUtils.getOtaFile(getApplication(), downloadUrl);
+        if (firmware == null) {
+            FirmwareData firmwareData = deviceApi.fetchUrl(downloadUrl).M0().b();
+            OtaDiskUtils.saveOtaFile(getApplication(), downloadUrl, firmwareData);
+            firmware = OtaDiskUtils.getOtaFile(getApplication(), downloadUrl);
+        }
+
+        if (subscriber.isUnsubscribed()) {
+            return;
+        }
+
+        if (firmware != null) {
+            startUpgrade(broadcastId, firmware, listener);
+        }
+
+        subscriber.onNext(firmware != null);
+        subscriber.onCompleted();
+
+    }
+
+    public rx.c<Boolean> downloadFirmware(
+            String broadcastId,
+            String downloadUrl,
+            UpgradeListener listener) {
+        DeviceUpgradeViewModel viewModel = this;
+        return rx.c.Q0((subscriber) -> viewModel.fetchFirmware(downloadUrl, broadcastId, listener, subscriber))
+                .y0(ThreadSchedulers.background());
+    }
+
+    public final void startUpgrade(String broadcastId, File firmware, UpgradeListener listener) {
+        Logger2.log("OtherViewModel", "Start upgrade device");
+        UpgradeListener callback = new UpgradeListener() {
+            @Override
+            public void onStatusChanged(String s, DeviceUpgradeStatus deviceUpgradeStatus, int i) {
+                if (DeviceUpgradeViewModel.getCallbacks(DeviceUpgradeViewModel.this).get(this) != null) {
+                    rx.c.M((UpgradeListener) DeviceUpgradeViewModel.getCallbacks(DeviceUpgradeViewModel.this).get(this))
+                            .V(SchedulerHolder.getScheduler())
+                            .s0((listener) -> listener.onStatusChanged(s, deviceUpgradeStatus, i));
+                }
+                switch (deviceUpgradeStatus) {
+                    case UPGRADE_SUCCESS:
+                    case UPGRADE_FAILURE:
+                        DataSyncService.startSyncService(getApplication(), broadcastId);
+                        break;
+                }
+            }
+
+            @Override
+            public void onProgress(int i) {
+                if (DeviceUpgradeViewModel.getCallbacks(DeviceUpgradeViewModel.this).get(this) != null) {
+                    rx.c.M((UpgradeListener) DeviceUpgradeViewModel.getCallbacks(DeviceUpgradeViewModel.this).get(this))
+                            .V(SchedulerHolder.getScheduler())
+                            .s0((listener) -> listener.onProgress(i));
+                }
+            }
+        };
+        callbacks.put(callback, listener);
+        UpgradeManager.upgrade(broadcastId, firmware, callback);
+    }
+
+    @Override
+    public void onCleared() {
+        super.onCleared();
+        UpgradeManager.release();
+        callbacks.clear();
+    }
+
+    public static Map getCallbacks(DeviceUpgradeViewModel viewModel) {
+        return viewModel.callbacks;
+    }
+}

@@ -1,0 +1,19 @@
+package app.core;
+
+import com.airbnb.lottie.model.DocumentData;
+
+import java.util.List;
+
+public class DocumentDataKeyframeAnimation extends KeyframeAnimation<DocumentData> {
+
+  public DocumentDataKeyframeAnimation(List<Keyframe<DocumentData>> keyframes) {
+    super(keyframes);
+  }
+
+  /**
+   * Text documents are not interpolated: the start value holds for the whole keyframe.
+   */
+  @Override public DocumentData getValue(Keyframe<DocumentData> keyframe, float keyframeProgress) {
+    return keyframe.startValue;
+  }
+}

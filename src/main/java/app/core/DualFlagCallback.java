@@ -1,0 +1,5 @@
+package app.core;
+
+public interface DualFlagCallback {
+    void onStateChanged(boolean enabled, boolean visible);
+}

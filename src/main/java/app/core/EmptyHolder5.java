@@ -1,0 +1,6 @@
+package app.core;
+
+/**
+ * Declares no fields or methods. Only the type itself can be referenced.
+ */
+public final class EmptyHolder5 {}

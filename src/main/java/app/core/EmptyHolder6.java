@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Final, with no members beyond the implicit constructor and Object's methods.
+ */
+final public class EmptyHolder6 {
+}

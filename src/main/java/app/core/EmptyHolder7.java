@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Declares no members and is final, so it carries no behaviour.
+ */
+public final class EmptyHolder7 {
+}

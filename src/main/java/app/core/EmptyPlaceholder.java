@@ -1,0 +1,5 @@
+package app.core;
+
+// nop
+public class EmptyPlaceholder {
+}

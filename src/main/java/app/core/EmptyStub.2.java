@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Declares no members or behaviour.
+ */
+public final class EmptyStub {
+}

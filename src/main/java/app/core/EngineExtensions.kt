@@ -1,0 +1,154 @@
+package app.core
+
+fun BleEngine.reportInfo(info: DeviceInfo) {
+    // Dropped silently unless function flag 2 is supported.
+    if (FeatureSupport.isFunction2Supported(AppContext.get(), 2)) {
+        getCommandSender().reportInfo(info)
+    }
+}
+
+/**
+ * The listed codes notify the listener. Code 78 also marks a pending health refresh. Any other
+ * code is ignored.
+ */
+fun handleKeyCode(keyCode: Int) {
+    when (keyCode) {
+        8, 89, 107, 125, 134, 84, 85, 25, 26, 27 -> {
+            BleEngine.getListenerRef().get()?.onAction()
+        }
+
+        78 -> {
+            // Set before notifying so the listener already sees the pending refresh.
+            HealthPrefs.setPendingRefresh(true)
+            BleEngine.getListenerRef().get()?.onAction()
+        }
+
+        else -> return
+    }
+}
+
+fun BleEngine.setFeatureEnabled(enable: Boolean) {
+    getCommandSender().setFeatureEnabled(enable)
+}
+
+fun BleEngine.sendSportParams(a: Boolean, b: Int, c: Int, d: Int, e: Int) {
+    // The first two flags are always false.
+    getCommandSender().sendSportParams(false, false, a, b, c, d, e)
+}
+
+fun BleEngine.sendStepGoal(steps: Int) {
+    // 0 means Celsius and 1 means any other unit.
+    val tempFormat = if (RegionUtils.isTempCelsius(AppContext.get())) 0 else 1
+    // The command carries every field, so the sport-target flag is re-sent from prefs alongside
+    // the new goal.
+    sendHealthSettings(valueC = steps, enabledA = HealthPrefs.isSportTargetOn(), valueH = tempFormat)
+}
+
+fun BleEngine.sendSportTarget(v: Boolean) {
+    val tempFormat = if (RegionUtils.isTempCelsius(AppContext.get())) 0 else 1
+    // Likewise, the stored step goal is re-sent with the new target flag.
+    sendHealthSettings(valueC = HealthPrefs.getStepGoal(), enabledA = v, valueH = tempFormat)
+}
+
+fun BleEngine.sendHeartAlert(
+    bloodOxygenMin: Int,
+    cleanTimeStart: Int,
+    cleanTimeEnd: Int,
+    func: Int,
+    age: Int,
+    nightModeEnabled: Boolean,
+) {
+    // Passed by position: bloodOxygenMin becomes clockTimerType, the next four fill the linkage
+    // slots, and interval keeps 60.
+    sendSedentaryConfig(bloodOxygenMin,cleanTimeStart,cleanTimeEnd,func,age,nightModeEnabled)
+}
+
+fun BleEngine.sendSedentaryConfig(
+    clockTimerType: Int,
+    linkageMcu1: Int,
+    linkageMcu2: Int,
+    linkageMcu3: Int,
+    linkageMcu4: Int,
+    nightModeEnabled: Boolean,
+    interval: Int = 60,
+) {
+    // The support checks below only log. The command is sent either way.
+    if (FeatureSupport.isFunctionSupported(
+            AppContext.get(),
+            65536
+        )
+    ) {
+        Logger2.debug(
+            "UTEBleEngine",
+            "IS_SUPPORT_SEDENTARY_REMINDER"
+        )
+    }
+    if (FeatureSupport.isFunction3Supported(
+            AppContext.get(),
+            16
+        )
+    ) {
+        Logger2.debug(
+            "UTEBleEngine",
+            "IS_SUPPORT_SIT_TIME_FUNCTION"
+        )
+    }
+    // interval goes second on the wire, although it is the last parameter here.
+    getCommandSender().sendSedentaryConfig(clockTimerType,interval,linkageMcu1,linkageMcu2,linkageMcu3,linkageMcu4, nightModeEnabled)
+}
+
+/**
+ * Height and weight defaults are read from prefs on each call. Only valueC, enabledA and valueH
+ * are required.
+ */
+fun BleEngine.sendHealthSettings(
+    valueA: Int = HealthPrefs.getHeight(),
+    valueB: Int = HealthPrefs.getWeight(),
+    valueC: Int,
+    valueD: Int = 10000,
+    enabledA: Boolean,
+    enabledB: Boolean = true,
+    valueE: Int = 150,
+    enabledC: Boolean = true,
+    valueF: Int = 20,
+    enabledD: Boolean = false,
+    enabledE: Boolean = true,
+    valueG: Int = 50,
+    valueH: Int,
+    enabledF: Boolean = true,
+) {
+    getCommandSender().sendHealthSettings(valueA, valueB, valueC, valueD, enabledA,enabledB, valueE, enabledC,
+        valueF,enabledD, enabledE, valueG, valueH,enabledF
+    )
+}
+
+fun BleEngine.setDisplayMode(dayMode: Int, nightMode: Int) {
+    getCommandSender().setDisplayMode(dayMode, nightMode)
+}
+
+fun BleEngine.setTimeFormat(timezone: Int) {
+    // Sent only when function3 flag 8 is supported.
+    if (FeatureSupport.isFunction3Supported(AppContext.get(), 8)) {
+        getCommandSender().setTimeFormat(timezone)
+    }
+}
+
+fun BleEngine.setSportsModes(enabled: Boolean, mode: Int, sportMode: Int) {
+    // Sent only when function4 flag 1 is supported. Otherwise nothing is logged either.
+    if (FeatureSupport.isFunction4Supported(AppContext.get(), 1)) {
+        Logger2.info("minos", "setMultipleSportsModes Support")
+        getCommandSender().setSportsModes(enabled, mode, sportMode)
+    }
+}
+
+fun BleEngine.setAutoAlarm(enable: Boolean, interval: Int) {
+    getCommandSender().setAutoAlarm(enable, interval)
+}
+
+fun BleEngine.setLiftWake(enableLiftWake: Boolean, listDataSize: Int) {
+    getCommandSender().setLiftWake(enableLiftWake, listDataSize)
+}
+
+fun BleEngine.setWristRaise(enable: Boolean, interval: Int) {
+    getCommandSender().setWristRaise(enable, interval)
+}

@@ -1,0 +1,17 @@
+package app.core;
+
+import java.util.List;
+
+/**
+ * Contract for checking and accepting Feature values against an integer feature list.
+ */
+public interface FeatureFilter {
+    void setFeatures(List<Integer> featureList);
+
+    int size();
+    boolean check(Feature feature);
+    boolean accept(Feature feature);
+    void reset();
+
+    boolean hasType(int type);
+}

@@ -1,0 +1,86 @@
+package app.core;
+
+import android.annotation.SuppressLint;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.util.Arrays;
+
+@SuppressLint("NewApi")
+public class FileLoadHandler extends Handler {
+    public final FileSender sender;
+
+    public FileLoadHandler(final FileSender sender, final Looper looper) {
+        super(looper);
+        this.sender = sender;
+    }
+
+    @Override
+    public void handleMessage(final Message message) {
+        if (message.arg1 == 1) {
+            InputStream fileInputStream = null;
+            byte[] array = null;
+            int n2 = 0;
+            try {
+                // ".bin" files are read directly. Other files go through WrappedInputStream with
+                // 4096.
+                if (FileSender.getFile(this.sender).getName().endsWith(".bin")) {
+                    fileInputStream = new FileInputStream(FileSender.getFile(this.sender));
+                } else {
+                    fileInputStream = new WrappedInputStream(new FileInputStream(FileSender.getFile(this.sender)), 4096);
+                }
+                // The payload buffer is sized from available() before any read.
+                n2 = fileInputStream.available();
+                final byte[] array2 = new byte[n2];
+                final byte[] array3 = new byte[1024];
+                int read;
+                int n4 = 0;
+                while ((read = fileInputStream.read(array3)) > 0) {
+                    System.arraycopy(array3, 0, array2, n4, read);
+                    n4 += read;
+                }
+                array = ByteUtils3.checksum(array2);
+                // Payload plus 4 checksum bytes. Only the first 4 bytes of the checksum are
+                // appended.
+                n2 = array2.length + 4;
+                final byte[] array4 = new byte[n2];
+                System.arraycopy(array2, 0, array4, 0, array2.length);
+                System.arraycopy(array, 0, array4, array2.length, 4);
+                // For example, 45 bytes give packets of 20, 20 and 5. 40 bytes give 20 and 20,
+                // with no empty tail. An empty file still yields one 4-byte packet.
+                int i = 0;
+                // Split into 20-byte packets; the last one may be shorter
+                while (i < array4.length - 20) {
+                    // Packets are appended to the sender's list, which this handler never clears.
+                    FileSender.getPackets(this.sender).add(Arrays.copyOfRange(array4, i, i + 20));
+                    i += 20;
+                }
+                FileSender.getPackets(this.sender).add(Arrays.copyOfRange(array4, i, array4.length));
+                FileSender.setPacketCount(this.sender, FileSender.getPackets(this.sender).size());
+            } catch (Exception ex3) {
+                ex3.printStackTrace();
+                final String name = ex3.getClass().getName();
+                if (FileSender.getCallback(this.sender) != null) {
+                    // Reports the size reached so far and the exception class name.
+                    FileSender.getCallback(this.sender).onResult(n2, null, 0, null, name);
+                }
+            } finally {
+                if (fileInputStream != null) {
+                    try {
+                        fileInputStream.close();
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
+                    }
+                }
+            }
+            // Also runs after a failure, so the callback then gets a second call with a null error
+            // name.
+            if (FileSender.getCallback(this.sender) != null) {
+                FileSender.getCallback(this.sender).onResult(n2, FileSender.getPackets(this.sender), FileSender.getPacketCount(this.sender), array, null);
+            }
+        }
+    }
+}

@@ -1,0 +1,162 @@
+package app.core;
+
+import java.io.InputStream;
+import java.util.Collections;
+import java.util.List;
+import java.util.Scanner;
+
+/**
+ * Reads the file list and disk usage published as data items. It sends subscribe and unsubscribe
+ * messages with empty payloads.
+ */
+public class FileManagerRepository {
+    public rx.Observable<DataEvent> listObservable;
+
+    /**
+     * Only logs how a sent message ended. The Integer is logged as the node it was sent to.
+     */
+    public final class MessageLogger implements ResultObserver<Integer> {
+        public final String topic;
+
+        public MessageLogger(String str) {
+            this.topic = str;
+        }
+
+        @Override
+        public void onCompleted() {
+        }
+
+        @Override
+        public void onError(Throwable throwable) {
+            TagLogger.tag("music.data.wear_list").error(throwable, "Error send message for %s", this.topic);
+        }
+
+        @Override
+        public void onNext(Integer num) {
+            TagLogger.tag("music.data.wear_list").info("Sent to node %d with message %s", num, this.topic);
+        }
+    }
+
+    public static rx.Single fileListOf(FileManagerRepository repository, RecordingInfo recordingInfo) {
+        return repository.decodeFileList(recordingInfo);
+    }
+
+    public static rx.Single diskUsageOf(FileManagerRepository repository, RecordingInfo recordingInfo) {
+        return repository.decodeDiskUsage(recordingInfo);
+    }
+
+    public static byte[] bytesOf(FileManagerRepository repository, DataApi.AssetResult result) {
+        return repository.readBytes(result);
+    }
+
+    /**
+     * A failed asset read yields an empty DiskUsage instead of an error.
+     */
+    public final rx.Single<DiskUsage> decodeDiskUsage(RecordingInfo recordingInfo) {
+        return Scheduler.dataApi.readAsset(recordingInfo.getAsset("object")).h(new MapFunction<DataApi.AssetResult, DiskUsage>() {
+            @Override
+            public DiskUsage call(DataApi.AssetResult result) {
+                return result.getStatus().isSuccess() ? JsonUtil.fromJson(FileManagerRepository.bytesOf(FileManagerRepository.this, result), DiskUsage.class) : new DiskUsage();
+            }
+        });
+    }
+
+    /**
+     * A failed asset read yields an empty list instead of an error.
+     */
+    public final rx.Single<List<MusicFileInfo>> decodeFileList(RecordingInfo recordingInfo) {
+        return Scheduler.dataApi.readAsset(recordingInfo.getAsset("object")).h(new MapFunction<DataApi.AssetResult, List<MusicFileInfo>>() {
+            @Override
+            public List<MusicFileInfo> call(DataApi.AssetResult result) {
+                if (!result.getStatus().isSuccess()) {
+                    return Collections.emptyList();
+                }
+                return ListUtil.fromArray(JsonUtil.fromJson(FileManagerRepository.bytesOf(FileManagerRepository.this, result), MusicFileRecord[].class));
+            }
+        });
+    }
+
+    /**
+     * Built on the first call and cached in listObservable, so later calls return the same
+     * instance and its subscribe and unsubscribe actions.
+     */
+    public final rx.Observable<DataEvent> fileUpdates() {
+        if (this.listObservable == null) {
+            this.listObservable = Scheduler.dataApi.dataEvents().v(new Action() {
+                @Override
+                public void call() {
+                    Scheduler.messageApi.sendMessage("/file_manager/list/subscribe", new byte[0]).v0(new MessageLogger("/file_manager/list/subscribe"));
+                }
+            }).x(new Action() {
+                @Override
+                public void call() {
+                    Scheduler.messageApi.sendMessage("/file_manager/list/unsubscribe", new byte[0]).v0(new MessageLogger("/file_manager/list/unsubscribe"));
+                }
+            }).n0();
+        }
+        return this.listObservable;
+    }
+
+    /**
+     * Reads the whole asset stream as one String and converts it back to bytes with the platform
+     * default charset. An empty stream gives a zero-length array. Closing the Scanner also closes
+     * the stream.
+     */
+    public final byte[] readBytes(DataApi.AssetResult result) {
+        InputStream inputStream = result.getInputStream();
+        // "\\A" makes the whole stream a single token
+        Scanner scanner = new Scanner(inputStream).useDelimiter("\\A");
+        String str = "";
+        if (scanner.hasNext()) {
+            str = scanner.next();
+        }
+        scanner.close();
+        return str.getBytes();
+    }
+
+    public rx.Observable<DiskUsage> diskUsageUpdates() {
+        return fileUpdates().A(new MapFunction<DataEvent, Boolean>() {
+            @Override
+            public Boolean call(DataEvent dataEvent) {
+                // Keeps only type 1 events on the disk usage path. Events without a data item are
+                // dropped before the path is read.
+                return Boolean.valueOf(dataEvent.getType() == 1 && dataEvent.getDataItem() != null && "/file_manager/disk/usage".equals(dataEvent.getDataItem().getUri().getPath()));
+            }
+        }).Q(new MapFunction<DataEvent, RecordingInfo>() {
+            @Override
+            public RecordingInfo call(DataEvent dataEvent) {
+                return RecordingFile.b(dataEvent.getDataItem().freeze()).c();
+            }
+        }).C(new MapFunction<RecordingInfo, rx.Observable<DiskUsage>>() {
+            @Override
+            public rx.Observable<DiskUsage> call(RecordingInfo recordingInfo) {
+                return FileManagerRepository.diskUsageOf(FileManagerRepository.this, recordingInfo).p();
+            }
+        });
+    }
+
+    public rx.Observable<List<MusicFileInfo>> fileListUpdates() {
+        return fileUpdates().A(new MapFunction<DataEvent, Boolean>() {
+            @Override
+            public Boolean call(DataEvent dataEvent) {
+                boolean z = false;
+                // Keeps only type 1 events on the file list update path. Events without a data
+                // item are dropped before the path is read.
+                if (dataEvent.getType() == 1 && dataEvent.getDataItem() != null && "/file_manager/list/update".equals(dataEvent.getDataItem().getUri().getPath())) {
+                    z = true;
+                }
+                return Boolean.valueOf(z);
+            }
+        }).Q(new MapFunction<DataEvent, RecordingInfo>() {
+            @Override
+            public RecordingInfo call(DataEvent dataEvent) {
+                return RecordingFile.b(dataEvent.getDataItem().freeze()).c();
+            }
+        }).C(new MapFunction<RecordingInfo, rx.Observable<List<MusicFileInfo>>>() {
+            @Override
+            public rx.Observable<List<MusicFileInfo>> call(RecordingInfo recordingInfo) {
+                return FileManagerRepository.fileListOf(FileManagerRepository.this, recordingInfo).p();
+            }
+        });
+    }
+}

@@ -1,0 +1,43 @@
+package app.core;
+
+import com.airbnb.lottie.parser.moshi.JsonReader;
+
+import java.io.IOException;
+
+public class FontParser {
+  /**
+   * The switch below matches fields by position in this list: 0 is fFamily, 1 fName, 2 fStyle, 3
+   * ascent.
+   */
+  public static final JsonReader.Options FIELD_NAMES = JsonReader.Options.of("fFamily", "fName", "fStyle", "ascent");
+
+  public static FontInfo parse(JsonReader reader) throws IOException {
+    reader.h();
+    String family = null;
+    String name = null;
+    String style = null;
+    // Fields missing from the input stay null, and ascent stays 0.
+    float ascent = 0f;
+    while (reader.n()) {
+      switch (reader.U(FIELD_NAMES)) {
+        case 0:
+          family = reader.E();
+          break;
+        case 1:
+          name = reader.E();
+          break;
+        case 2:
+          style = reader.E();
+          break;
+        case 3:
+          ascent = (float) reader.t();
+          break;
+        default:
+          reader.W();
+          reader.g0();
+      }
+    }
+    reader.m();
+    return new FontInfo(family, name, style, ascent);
+  }
+}

@@ -1,0 +1,61 @@
+package app.core;
+
+import com.torsazo.companion.aw.ui.medal.model.bean.CurrentWeekSportResponse;
+import com.torsazo.companion.aw.ui.medal.model.bean.SportMonthResponse;
+import com.torsazo.ticwear.wristband.api.HttpLoggingInterceptor;
+
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * Retrofit client for the health medal service.
+ */
+
+public class HealthApiClient2 {
+  public MedalApi api;
+  public static HealthApiClient2 instance;
+
+  /**
+   * Double-checked: the outer check skips the lock once an instance exists, and the inner check
+   * stops two threads that both passed the outer one from each creating one.
+   */
+  public static HealthApiClient2 getInstance() {
+    if (instance == null) {
+      synchronized (HealthApiClient2.class) {
+        if (instance == null) {
+          instance =  new HealthApiClient2();
+        }
+      }
+    }
+    return instance;
+  }
+
+  public HealthApiClient2() {
+    OkHttpClient client = new OkHttpClient.Builder()
+        .a(new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY))
+        .a(new OkHttpCallFactory())
+        .f(30, TimeUnit.SECONDS)
+        .j(20, TimeUnit.SECONDS)
+        .l(20, TimeUnit.SECONDS)
+        .build();
+    // Gson converts response bodies, and the RxJava adapter turns each call into an observable.
+    Retrofit retrofit = new Retrofit.Builder().client(client)
+        .baseUrl("http://health.example")
+        .addConverterFactory(GsonConverterFactory.create())
+        .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+        .build();
+    api = retrofit.create(MedalApi.class);
+  }
+
+  public rx.c<CurrentWeekSportResponse> getMedalList(String accountId) {
+    return api.getMedalList(accountId).y0(ThreadSchedulers.worker()).V(SchedulerHolder.getScheduler());
+  }
+
+  public rx.c<SportMonthResponse> getMedalDetail(String endTime, String timeZone, String accountId) {
+    return api.getMedalDetail(endTime, timeZone, accountId).y0(ThreadSchedulers.worker()).V(SchedulerHolder.getScheduler());
+  }
+}

@@ -1,0 +1,20 @@
+package app.core
+
+class InvokeOnCancel2(
+    val handler: (Throwable?) -> Unit
+) : CancelHandler() {
+    override fun onCancellation(cause: Throwable?) {
+        handler(cause)
+    }
+
+    override fun toString(): String {
+        return "InvokeOnCancel[${handler.simpleNameOf()}@${hexIdentityHash()}]"
+    }
+
+    /**
+     * Calling the handler object and cancelling both reach handler through onCancellation.
+     */
+    override fun invoke(cause: Throwable?) {
+        onCancellation(cause)
+    }
+}

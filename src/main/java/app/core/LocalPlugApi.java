@@ -1,0 +1,203 @@
+package app.core;
+
+import android.net.Network;
+
+import java.io.BufferedWriter;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
+
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+import rx.Emitter;
+import rx.Observable;
+import rx.functions.Action1;
+
+/**
+ * Pairing goes through Retrofit. Scan and config use raw HttpURLConnection so that each request
+ * can be bound to a given Network.
+ */
+public class LocalPlugApi {
+    public final PlugService service;
+
+    public LocalPlugApi() {
+        HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
+        // Logs complete request and response bodies, including the pairing payload.
+        logging.d(HttpLoggingInterceptor.Level.BODY);
+        OkHttpClient.Builder builder = new OkHttpClient.Builder()
+                .f(15000L, TimeUnit.MILLISECONDS)
+                .a(logging);
+
+        // The base URL must end in a slash for Retrofit to resolve the service's relative paths.
+        final String HOST = "http://10.10.10.1:80/";
+        Retrofit retrofit = new Retrofit.Builder()
+                .baseUrl(HOST)
+                .client(builder.d())
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                .build();
+        service = retrofit.create(PlugService.class);
+    }
+
+    public static LocalPlugApi getInstance() {
+        return InstanceHolder.get();
+    }
+
+    /**
+     * request pair information from plug
+     */
+    public Observable<PairingResponse> requestPairing(String token, PairingRequest pairingRequest) {
+        return service.pair(token, pairingRequest);
+    }
+
+
+    /**
+     * scan the hotspot for nearby wifi connections
+     */
+    public Observable<ScanResult2> scanWifiNetworks(final Network network) {
+        // DROP mode discards the emitted result if the subscriber has not requested anything yet.
+        return Observable.l(new Action1<Emitter<ScanResult2>>() {
+            @Override
+            public void call(Emitter<ScanResult2> emitter) {
+                scanWifi(network, emitter);
+            }
+        }, Emitter.BackpressureMode.DROP);
+    }
+
+    public static void scanWifi(final Network network, Emitter<ScanResult2> emitter) {
+        try {
+            URL url = new URL("http://10.10.10.1:80/scan");
+            HttpURLConnection conn;
+            // With a Network the connection is bound to that network. Without one it follows the
+            // default route.
+            if (network != null) {
+                conn = (HttpURLConnection) network.openConnection(url);
+            } else {
+                conn = (HttpURLConnection) url.openConnection();
+            }
+
+            conn.setRequestMethod("POST");
+            conn.setRequestProperty("Content-Type", "application/json;charset=utf-8");
+            conn.setRequestProperty("accept", "application/json");
+            conn.setDoOutput(true);
+            conn.setDoInput(true);
+            conn.setUseCaches(false);
+            // Only connecting is bounded, at 15 000 ms. Reading keeps the connection's default
+            // timeout.
+            conn.setConnectTimeout(15 * 1000);
+
+            OutputStream out = conn.getOutputStream();
+            OutputStreamWriter writer = new OutputStreamWriter(out, "UTF-8");
+            BufferedWriter buffer = new BufferedWriter(writer);
+            // The scan endpoint takes an empty JSON object as its body.
+            buffer.write("{}");
+            // Closing the writer flushes and closes the request body. This has to happen before
+            // getResponseCode.
+            buffer.close();
+
+            int responseCode = conn.getResponseCode();
+            if (responseCode == HttpURLConnection.HTTP_OK) {
+                InputStream stream = conn.getInputStream();
+                String result = StreamUtils.readString(stream);
+
+                stream.close();
+                conn.disconnect();
+
+                Logger3.debug("LocalPlugApiHelper", "Scan Wi-Fi Result : %s", result);
+                // Emits exactly one parsed reply, then completes.
+                emitter.onNext((ScanResult2) new JsonParser().fromJson(result, ScanResult2.class));
+                emitter.onCompleted();
+            } else {
+                Logger3.warnf("LocalPlugApiHelper", "Scan Wi-Fi Warning : ResponseCode = %s", responseCode);
+            }
+        } catch (Exception e) {
+            // Bad URL, I/O and parse failures all reach the subscriber as errors.
+            emitter.onError(e);
+            Logger3.error("LocalPlugApiHelper", "Scan Wi-Fi Error : ", e);
+        }
+    }
+
+
+    public Observable<ConfigResponse> fetchConfig(final ConfigRequest config, final Network network) {
+        return Observable.l(new Action1<Emitter<ConfigResponse>>() {
+            @Override
+            public void call(Emitter<ConfigResponse> emitter) {
+                requestConfig(network, config, emitter);
+            }
+        }, Emitter.BackpressureMode.DROP);
+    }
+
+    public static void requestConfig(final Network network, ConfigRequest config,
+                                     Emitter<ConfigResponse> emitter) {
+        try {
+            URL url = new URL("http://10.10.10.1:80/config");
+            HttpURLConnection conn;
+            if (network != null) {
+                conn = (HttpURLConnection) network.openConnection(url);
+            } else {
+                conn = (HttpURLConnection) url.openConnection();
+            }
+
+            conn.setRequestMethod("POST");
+            conn.setRequestProperty("Content-Type", "application/json;charset=utf-8");
+            conn.setRequestProperty("accept", "application/json");
+            conn.setDoOutput(true);
+            conn.setDoInput(true);
+            conn.setUseCaches(false);
+
+            // The body is the serialized ConfigRequest and is logged before it is sent.
+            String body = new JsonParser().toJson(config);
+            Logger3.debug("LocalPlugApiHelper", "Config Network RequestBody : %s", body);
+
+            OutputStream out = conn.getOutputStream();
+            OutputStreamWriter writer = new OutputStreamWriter(out, "UTF-8");
+            BufferedWriter buffer = new BufferedWriter(writer);
+            buffer.write(body);
+            buffer.close();
+
+            int responseCode = conn.getResponseCode();
+
+            Logger3.debug("LocalPlugApiHelper", "Config Network ResponseCode : %s", responseCode);
+            if (responseCode == HttpURLConnection.HTTP_OK) {
+                InputStream stream = conn.getInputStream();
+
+                String result = StreamUtils.readString(stream);
+
+                stream.close();
+                conn.disconnect();
+
+                Logger3.debug("LocalPlugApiHelper", "Config Network Result %s", result);
+                emitter.onNext((ConfigResponse) new JsonParser().fromJson(result, ConfigResponse.class));
+                emitter.onCompleted();
+            } else {
+                // A reply other than 200 becomes an error for subscribers here, which the scan
+                // call does not do.
+                String msg = "Config Network Warning : ResponseCode = " + responseCode;
+                emitter.onError(new Exception(msg));
+                Logger3.warn("LocalPlugApiHelper", msg);
+            }
+        } catch (Exception e) {
+            Logger3.error("LocalPlugApiHelper", "Config Network Error : ", e);
+        }
+    }
+
+    /**
+     * The instance is built when this holder class is first initialized, on the first get call.
+     * Class initialization runs only once, even across threads.
+     */
+    public static class InstanceHolder {
+        public final static LocalPlugApi INSTANCE = new LocalPlugApi();
+
+        public static LocalPlugApi get() {
+            return INSTANCE;
+        }
+    }
+}

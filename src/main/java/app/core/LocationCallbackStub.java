@@ -1,0 +1,53 @@
+package app.core;
+
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+import com.google.android.gms.location.LocationAvailability;
+import com.google.android.gms.location.LocationResult;
+
+/**
+ * Binder stub for location callbacks; a subclass implements onLocationResult and
+ * onLocationAvailability.
+ */
+public abstract class LocationCallbackStub extends BinderBase implements LocationCallback {
+    public LocationCallbackStub() {
+        attachInterface(this, "com.google.android.gms.location.ILocationCallback");
+    }
+
+    /**
+     * A null binder gives null, and a binder from the same process yields the local object; only a
+     * remote binder gets a proxy.
+     */
+    public static LocationCallback asInterface(IBinder binder) {
+        if (binder == null) {
+            return null;
+        }
+        IInterface queryLocalInterface = binder.queryLocalInterface("com.google.android.gms.location.ILocationCallback");
+        if (queryLocalInterface instanceof LocationCallback) {
+            return (LocationCallback) queryLocalInterface;
+        }
+        return new LocationCallbackProxy(binder);
+    }
+
+    @Override
+    public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
+        // Codes handled by dispatchTransact never reach the switch below.
+        if (dispatchTransact(i, parcel, parcel2, i2)) {
+            return true;
+        }
+        switch (i) {
+            case 1:
+                onLocationResult(ParcelHelper.readParcelable(parcel, LocationResult.CREATOR));
+                return true;
+            case 2:
+                onLocationAvailability(ParcelHelper.readParcelable(parcel, LocationAvailability.CREATOR));
+                return true;
+            default:
+                // Returning false reports the code as not handled by this stub.
+                return false;
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package app.core;
+
+import com.google.android.gms.wearable.internal.zzfe;
+
+public final class MessageReceivedNotifier implements ListenerNotifier {
+
+    public zzfe message;
+
+    public MessageReceivedNotifier(zzfe event) {
+        message = event;
+    }
+
+    /**
+     * obj must implement the cast listener type, or ClassCastException is thrown.
+     */
+    @Override
+    public final void notifyListener(Object obj) {
+        ((com.google.android.gms.wearable.d.a_2) obj).onMessageReceived(message);
+    }
+
+    @Override
+    public final void onNotifyFailed() {
+    }
+}

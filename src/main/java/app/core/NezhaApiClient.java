@@ -1,0 +1,82 @@
+package app.core;
+
+import com.torsazo.tickids.proto.AppManagementProto;
+import com.torsazo.tickids.proto.NezhaGrowthPlanProto;
+import com.torsazo.tickids.proto.NezhaKidsProto;
+import com.torsazo.tickids.proto.NezhaLocationProto;
+
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
+
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.converter.protobuf.ProtoConverterFactory;
+
+public class NezhaApiClient {
+    public KidsApiService service;
+
+    public NezhaApiClient() {
+        // The logging interceptor at BODY level logs full request and response bodies.
+        // RequestInterceptor is added after it.
+        OkHttpClient.Builder builder = new OkHttpClient.Builder().f(20L, TimeUnit.SECONDS).a(new HttpLoggingInterceptor().d(HttpLoggingInterceptor.Level.BODY)).a(new RequestInterceptor());
+        // Retrofit uses the first converter that accepts a type. The proto converter takes
+        // protobuf messages, and everything else falls to Gson. The base URL must end with "/", or
+        // Retrofit rejects it.
+        this.service = new Retrofit.Builder().client(builder.build()).baseUrl("https://api.kids.example/").addConverterFactory(ProtoConverterFactory.create()).addConverterFactory(GsonConverterFactory.create()).addCallAdapterFactory(RxJavaCallAdapterFactory.create()).build().create(KidsApiService.class);
+    }
+
+    /**
+     * The shared instance is created once, when SingletonHolder is first initialized. The
+     * constructor stays public, so separate instances can still be built.
+     */
+    public static NezhaApiClient getInstance() {
+        return SingletonHolder.getInstance();
+    }
+
+    /**
+     * Every call below is built the same way, with ThreadSchedulers.io() and SchedulerHolder's
+     * scheduler. New endpoints should follow the same pattern.
+     */
+    public rx.c<AppManagementProto.AppManagementResp> fetchAppManagement(String first, String second) {
+        return this.service.getAppManagement(first, second).y0(ThreadSchedulers.io()).V(SchedulerHolder.getScheduler());
+    }
+
+    public rx.c<NezhaGrowthPlanProto.GrowthPlanResp> fetchGrowthPlan(String first, String second, String third) {
+        return this.service.getGrowthPlanDetail(first, second, third).y0(ThreadSchedulers.io()).V(SchedulerHolder.getScheduler());
+    }
+
+    public rx.c<NezhaGrowthPlanProto.GrowthPlanResp> fetchGrowthPlanByFour(String first, String second, String third, String fourth) {
+        return this.service.getGrowthPlanSummary(first, second, third, fourth).y0(ThreadSchedulers.io()).V(SchedulerHolder.getScheduler());
+    }
+
+    public rx.c<AppManagementProto.AppFlowResp> fetchAppFlow(String first, String second) {
+        return this.service.getAppFlowData(first, second).y0(ThreadSchedulers.io()).V(SchedulerHolder.getScheduler());
+    }
+
+    public rx.c<NezhaLocationProto.LocationResp> fetchLocation(String first, String second) {
+        return this.service.getLocation(first, second).y0(ThreadSchedulers.io()).V(SchedulerHolder.getScheduler());
+    }
+
+    public rx.c<NezhaKidsProto.KidsResp> fetchKids(String first, String second, Long value) {
+        return this.service.getKidsData(first, second, value).y0(ThreadSchedulers.io()).V(SchedulerHolder.getScheduler());
+    }
+
+    public rx.c<AppManagementProto.AppManagementResp> postAppManagement(String first, AppManagementProto.AppManagementReq appManagementReq) {
+        return this.service.updateAppManagement(first, appManagementReq).y0(ThreadSchedulers.io()).V(SchedulerHolder.getScheduler());
+    }
+
+    public rx.c<AppManagementProto.AppFlowResp> postAppFlow(String first, AppManagementProto.AppFlowReq appFlowReq) {
+        return this.service.updateAppFlowData(first, appFlowReq).y0(ThreadSchedulers.io()).V(SchedulerHolder.getScheduler());
+    }
+
+    public static class SingletonHolder {
+        public static final NezhaApiClient INSTANCE = new NezhaApiClient();
+
+        public static NezhaApiClient getInstance() {
+            return INSTANCE;
+        }
+    }
+}

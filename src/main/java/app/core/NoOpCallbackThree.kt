@@ -1,0 +1,4 @@
+package app.core
+
+class NoOpCallbackThree : Callback<Operation<Any>> {
+}

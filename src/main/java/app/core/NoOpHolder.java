@@ -1,0 +1,9 @@
+package app.core;
+
+/**
+ * Holds no state, and its constructor does nothing.
+ */
+public class NoOpHolder {
+    public NoOpHolder() {
+    }
+}

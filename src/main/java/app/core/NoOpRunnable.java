@@ -1,0 +1,8 @@
+package app.core;
+
+public abstract class NoOpRunnable implements Runnable {
+    @Override
+    public void run() {
+        // do nothing
+    }
+}

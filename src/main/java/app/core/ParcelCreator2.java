@@ -1,0 +1,40 @@
+package app.core;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.android.gms.internal.zzecr;
+
+public final class ParcelCreator2 implements Parcelable.Creator {
+    @Override
+    public final Object createFromParcel(Parcel parcel) {
+        // Returns the parcel position where this object's fields end.
+        int end = ParcelReader.validateObjectHeader(parcel);
+        String str = null;
+        String str2 = null;
+        while (parcel.dataPosition() < end) {
+            int readInt = parcel.readInt();
+            // The low 16 bits of each header hold the field ID. Unknown IDs are skipped so extra
+            // fields are tolerated, and absent fields stay null.
+            switch (65535 & readInt) {
+                case 2:
+                    str = ParcelReader.createString(parcel, readInt);
+                    break;
+                case 3:
+                    str2 = ParcelReader.createString(parcel, readInt);
+                    break;
+                default:
+                    ParcelReader.skipUnknownField(parcel, readInt);
+                    break;
+            }
+        }
+        // Checks that reading stopped exactly at the end position.
+        ParcelReader.ensureAtEnd(parcel, end);
+        return new zzecr(str, str2);
+    }
+
+    @Override
+    public final Object[] newArray(int i) {
+        return new zzecr[i];
+    }
+}

@@ -1,0 +1,34 @@
+package app.core;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+
+public class PermissionUtils2 {
+    /**
+     * Returns the denied permissions in input order, keeping duplicates. Empty input gives an
+     * empty array.
+     */
+    public static String[] getDeniedPermissions(Context context, String... permissions) {
+        ArrayList arrayList = new ArrayList<>(permissions.length);
+        for (String permission : permissions) {
+            if (ColorUtils.checkSelfPermission(context, permission) == -1) {
+                arrayList.add(permission);
+            }
+        }
+        return (String[]) arrayList.toArray(new String[arrayList.size()]);
+    }
+
+    public static boolean hasAllPermissions(Context context, String... permissions) {
+        // An empty request counts as not granted.
+        if (permissions.length < 1) {
+            return false;
+        }
+        for (String permission : permissions) {
+            if (ColorUtils.checkSelfPermission(context, permission) == -1) {
+                return false;
+            }
+        }
+        return true;
+    }
+}

@@ -1,0 +1,6 @@
+package app.core;
+
+/**
+* This is empty
+*/
+public final class Placeholder {}

@@ -1,0 +1,17 @@
+package app.core;
+
+import org.java_websocket.enums.Opcode;
+
+public class PongFrame extends ControlFrame {
+    /**
+     * A pong answering a ping carries that ping's payload data.
+     */
+    public PongFrame(PingFrame pingFrame) {
+        super(Opcode.PONG);
+        setPayload(pingFrame.getPayloadData());
+    }
+
+    public PongFrame() {
+        super(Opcode.PONG);
+    }
+}

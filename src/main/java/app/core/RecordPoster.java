@@ -1,0 +1,58 @@
+package app.core;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class RecordPoster extends BaseRecordClient implements RecordUploader {
+
+    public ResultCallback<List<String>> callback;
+    public int sourceType;
+    public String tag;
+
+    public RecordPoster(Context context, SportType sportType, int sourceType, String tag) {
+        super(context, sportType);
+        this.sourceType = sourceType;
+        this.tag = tag;
+    }
+
+    @Override
+    public String getName() {
+        return tag;
+    }
+
+    @Override
+    public void postRecords(List<SportRecord> records) {
+        Logger2.info("fit.net.client", "postRecords, have %d records to post", records.size());
+        int sourceType1 = sourceType;
+        List<RecordSummary> recordSummaries = new ArrayList<RecordSummary>(records.size());
+        for (SportRecord record : records) {
+            // Records that are not uploadable are left out of the request.
+            if (record.isUploadable()) {
+                RecordSummary summary = RecordConverter.toSummary(record, sourceType1);
+                recordSummaries.add(summary);
+            }
+        }
+        RecordRequest recordRequest = new RecordRequest();
+        recordRequest.records = recordSummaries;
+        getApi().uploadRecords(recordRequest).enqueue(wrapCallback(callback, response -> {
+            // Reports the ids of all given records
+            List<String> ids = new ArrayList<>(records.size());
+            // Loops over every input record, not just the uploaded ones; records without a summary
+            // add no id.
+            for (SportRecord posted : records) {
+                SportSummary sportSummary = posted.getSummary();
+                if (sportSummary != null) {
+                    ids.add(sportSummary.id);
+                }
+            }
+            return ids;
+        }));
+    }
+
+    @Override
+    public void setCallback(ResultCallback<List<String>> callback) {
+        this.callback = callback;
+    }
+}

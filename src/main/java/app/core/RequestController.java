@@ -1,0 +1,8 @@
+package app.core;
+
+public interface RequestController {
+
+    void request(long timeDelta);
+
+    void cancel();
+}

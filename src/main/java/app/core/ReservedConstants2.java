@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Empty class with no members or constructors declared.
+ */
+public final class ReservedConstants2 {
+}

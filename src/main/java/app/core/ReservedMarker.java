@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Final and memberless, so only the type itself can be used.
+ */
+public final class ReservedMarker {
+}

@@ -1,0 +1,42 @@
+package app.core;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.android.gms.common.internal.zzbr;
+import com.google.android.gms.internal.zzcyu;
+
+public final class ResultParcelCreator implements Parcelable.Creator {
+    @Override
+    public final Object createFromParcel(Parcel parcel) {
+        // The header read returns the end offset of this object, and fields are read until the
+        // position reaches it.
+        int validateObjectHeader = ParcelReader.readObjectHeader(parcel);
+        int i = 0;
+        zzbr accountInfo = null;
+        while (parcel.dataPosition() < validateObjectHeader) {
+            int readInt = parcel.readInt();
+            // Casting to char keeps the low 16 bits of the field header, which hold the field id.
+            switch ((char) readInt) {
+                case 1:
+                    i = ParcelReader.readInt(parcel, readInt);
+                    break;
+                case 2:
+                    accountInfo = ParcelReader.readParcelable(parcel, readInt, zzbr.CREATOR);
+                    break;
+                default:
+                    // Unknown ids are skipped, so a parcel with extra fields still parses.
+                    ParcelReader.skipUnknownField(parcel, readInt);
+                    break;
+            }
+        }
+        ParcelReader.finishObjectHeader(parcel, validateObjectHeader);
+        // Absent fields fall back to 0 and null.
+        return new zzcyu(i, accountInfo);
+    }
+
+    @Override
+    public final Object[] newArray(int size) {
+        return new zzcyu[size];
+    }
+}

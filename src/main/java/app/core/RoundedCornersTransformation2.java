@@ -1,0 +1,44 @@
+package app.core;
+
+import android.graphics.Bitmap;
+
+import java.nio.ByteBuffer;
+import java.security.MessageDigest;
+
+public final class RoundedCornersTransformation2 extends ex {
+    /**
+     * These bytes, together with the radius, form the digest that identifies this transformation.
+     */
+    public static final byte[] ID_BYTES = "com.bumptech.glide.load.resource.bitmap.RoundedCorners".getBytes(fz2.a_5);
+    public final int radius;
+
+    public RoundedCornersTransformation2(int radius) {
+        // The radius must be positive.
+        um4.a(radius > 0, "roundingRadius must be greater than 0.");
+        this.radius = radius;
+    }
+
+    @Override
+    public void b(MessageDigest messageDigest) {
+        messageDigest.update(ID_BYTES);
+        // The radius is written as four big-endian bytes, so different radii give different
+        // digests.
+        messageDigest.update(ByteBuffer.allocate(4).putInt(this.radius).array());
+    }
+
+    @Override
+    public Bitmap c(zw bitmapPool, Bitmap bitmap, int width, int height) {
+        return lz6.o(bitmapPool, bitmap, this.radius);
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        // Equality and the hash depend on the radius alone, as the digest does.
+        return (obj instanceof RoundedCornersTransformation2) && this.radius == ((RoundedCornersTransformation2) obj).radius;
+    }
+
+    @Override
+    public int hashCode() {
+        return xa7.n(-569625254, xa7.m(this.radius));
+    }
+}

@@ -1,0 +1,22 @@
+package app.core;
+
+public final class SafeSubscriberAdapter<T> implements rx.c.a_2<T> {
+
+	public final rx.e.e_2<T> source;
+
+	public SafeSubscriberAdapter(final rx.e.e_2<T> source) {
+		this.source = source;
+	}
+
+	/**
+	 * The wrapper is added to actual before the source runs, so their lifetimes are tied from the
+	 * start.
+	 */
+	@Override
+	public void call(final Subscriber<? super T> actual) {
+
+		WrappingSubscriber<T> safe = new WrappingSubscriber<T>(actual);
+		actual.add(safe);
+		source.call(safe);
+	}
+}

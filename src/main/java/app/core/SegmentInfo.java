@@ -1,0 +1,18 @@
+package app.core;
+
+import java.util.List;
+
+/**
+ * Plain mutable holder; callers set the fields and nothing here checks them.
+ */
+public class SegmentInfo {
+
+    public long startTime;
+
+    public long duration;
+
+    public int sampleCount;
+
+    public List<Chunk> samples;
+
+}

@@ -1,0 +1,8 @@
+package app.core;
+
+/**
+ * Implemented by objects whose shape appearance model can be replaced.
+ */
+public interface ShapeAppearanceTarget {
+    void setShapeAppearanceModel(ShapeAppearance shapeAppearanceModel);
+}

@@ -1,0 +1,48 @@
+package app.core;
+
+import android.annotation.TargetApi;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
+
+import com.tencent.sonic.sdk.SonicSession;
+
+/**
+ * Connects a SonicSession to page loading. With a null session it behaves like the base client.
+ */
+public class SonicWebViewClient extends EventHandler {
+
+    public SonicSession session;
+
+    public SonicWebViewClient(SonicSession session) {
+        this.session = session;
+    }
+
+    @Override
+    public void onPageFinished(WebView webView, String s) {
+        super.onPageFinished(webView, s);
+        // Callback when page is loaded.
+        if (null != session) {
+            session.getSessionClient().pageFinish(s);
+        }
+    }
+
+    @TargetApi(21)
+    @Override
+    public WebResourceResponse shouldInterceptRequest(WebView webView, WebResourceRequest
+            webResourceRequest) {
+        // The API 21 overload delegates to the URL version, so both paths share one lookup.
+        return shouldInterceptRequest(webView, webResourceRequest.getUrl().toString());
+    }
+
+    @Override
+    public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
+        if (null != session) {
+            // The session client may supply the resource. A null result lets WebView load it
+            // normally.
+            return (WebResourceResponse) session.getSessionClient().requestResource(url);
+        }
+        return null;
+    }
+
+}

@@ -1,0 +1,87 @@
+package app.core;
+
+import com.torsazo.companion.proto.ConstantProto;
+import com.torsazo.companion.proto.ResponseProto;
+import com.torsazo.companion.proto.SoundProto;
+
+import java.util.Map;
+
+import retrofit2.http.Body;
+import retrofit2.http.DELETE;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.Headers;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.Part;
+import retrofit2.http.PartMap;
+import retrofit2.http.Query;
+
+/**
+ * Every call sends the fixed sign_appkey header plus the caller's token header.
+ */
+public interface SoundFileApi {
+
+    @Headers("sign_appkey: sign_appkey")
+    @GET("/sound/file")
+    rx.c<SoundProto.SoundFileResp> getSoundFiles(
+            @Header("token") String token,
+            @Query("page_no") int pageNo,
+            @Query("page_size") int pageSize,
+            @Query("device_type") ConstantProto.DeviceType deviceType);
+
+    /**
+     * Same path as getSoundFiles; only the extra keyword query differs.
+     */
+    @Headers("sign_appkey: sign_appkey")
+    @GET("/sound/file")
+    rx.c<SoundProto.SoundFileResp> searchSoundFiles(
+            @Header("token") String token,
+            @Query("page_no") int pageNo,
+            @Query("page_size") int pageSize,
+            @Query("device_type") ConstantProto.DeviceType deviceType,
+            @Query("keyword") String keyword);
+
+    /**
+     * Sends the params map as parts alongside one audio file part.
+     */
+    @Headers("sign_appkey: sign_appkey")
+    @Multipart
+    @POST("/sound/file")
+    rx.c<SoundProto.SoundFileResp> uploadSoundFile(
+            @Header("token") String token,
+            @PartMap Map<String, RequestBody> params,
+            @Part MultipartBody.Part audioFilePart);
+
+    /**
+     * Form-encoded, so device_id and device_type travel in the request body.
+     */
+    @Headers("sign_appkey: sign_appkey")
+    @FormUrlEncoded
+    @POST("/sound/file/device")
+    rx.c<ResponseProto.CommonResp> bindDevice(
+            @Header("token") String token,
+            @Field("device_id") String deviceId,
+            @Field("device_type") ConstantProto.DeviceType deviceType);
+
+    /**
+     * Unlike bindDevice, device_id goes in the query string.
+     */
+    @Headers("sign_appkey: sign_appkey")
+    @DELETE("/sound/file/device")
+    rx.c<ResponseProto.CommonResp> unbindDevice(
+            @Header("token") String token,
+            @Query("device_id") String deviceId);
+
+    /**
+     * The file id array is sent as the request body through the configured converter.
+     */
+    @Headers("sign_appkey: sign_appkey")
+    @POST("/sound/file/upload_status")
+    rx.c<SoundProto.SoundFileUploadStatusResp> reportUploadStatus(
+            @Header("token") String token,
+            @Body String[] fileIds);
+
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Holds no members or state.
+ */
+public final class Stub {
+}

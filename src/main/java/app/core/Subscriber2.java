@@ -1,0 +1,12 @@
+package app.core;
+
+/**
+ * Receives subscription, completion and error signals.
+ */
+public interface Subscriber2 {
+    void onCompleted();
+
+    void onError(Throwable throwable);
+
+    void onSubscribe(Subscription3 s);
+}

@@ -1,0 +1,5 @@
+package app.core;
+
+public interface Subscription2 {
+    void unsubscribe();
+}

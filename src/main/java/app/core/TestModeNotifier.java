@@ -1,0 +1,66 @@
+package app.core;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+
+import com.torsazo.companion.R;
+
+public class TestModeNotifier {
+    /**
+     * Derived from the time the class loads, so the ID differs in every process. The long-to-int
+     * cast truncates it and can make it negative.
+     */
+    public static final int notificationId = (int) System.currentTimeMillis();
+    public static TestModeNotifier instance;
+
+    public NotificationManager notificationManager;
+
+    /**
+     * Lazy and unsynchronized; meant to be called from one thread.
+     */
+    public static TestModeNotifier getInstance() {
+        if (instance == null) {
+            instance = new TestModeNotifier();
+        }
+        return instance;
+    }
+
+    public void updateTestNotification() {
+        if (RegionUtils.isTestMode(getContext())) {
+            showTestNotification();
+        } else {
+            cancelNotification();
+        }
+    }
+
+    /**
+     * The manager exists only after showTestNotification has run, so in a fresh process this
+     * cancels nothing.
+     */
+    public final void cancelNotification() {
+        if (notificationManager != null) {
+            notificationManager.cancel(notificationId);
+        }
+    }
+
+    public final void showTestNotification() {
+        if (notificationManager == null) {
+            notificationManager = (NotificationManager) getContext().getSystemService(Context.NOTIFICATION_SERVICE);
+        }
+        Notification notification = new Notifications.ChannelNotificationBuilder(getContext(), "other")
+                .setContentTitle(getContext().getResources().getString(R.string.test_mode_open))
+                .setAutoCancel(false)
+                .setSmallIcon(R.drawable.tic)
+                .setContentText(AppNameUtils.getAppName(AppContext.get()))
+                .build();
+        // Plain assignment replaces every flag the builder set with FLAG_NO_CLEAR alone.
+        notification.flags = Notification.FLAG_NO_CLEAR;
+        notificationManager.notify(notificationId, notification);
+    }
+
+    public final Context getContext() {
+        return AppContext.get();
+    }
+
+}

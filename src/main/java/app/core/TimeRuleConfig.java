@@ -1,0 +1,15 @@
+package app.core;
+
+import java.util.List;
+
+public class TimeRuleConfig extends BaseModel {
+
+    public TimeRuleConfig() {
+    }
+
+    /**
+     * Mapped to the time_rule key; each entry is a list of Long values.
+     */
+    @JsonKey("time_rule")
+    public List<List<Long>> timeRule;
+}

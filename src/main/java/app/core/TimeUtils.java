@@ -1,0 +1,16 @@
+package app.core;
+
+import java.util.concurrent.TimeUnit;
+
+public class TimeUtils {
+
+  public static int millisToMinutes(long millis) {
+    // Rounds to the nearest minute with halves going up; 90000 ms is 1.5 and gives 2.
+    return (int) Math.round(millis * 1.0 / TimeUnit.MINUTES.toMillis(1));
+  }
+
+  public static int secondsToMinutes(int seconds) {
+    // Rounds the same way; 89 seconds is about 1.48 and gives 1, and 30 seconds gives 1.
+    return Math.round(seconds / 60.0f);
+  }
+}

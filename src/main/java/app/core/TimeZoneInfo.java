@@ -1,0 +1,17 @@
+package app.core;
+
+import com.torsazo.android.common.json.JsonBean;
+
+/**
+ * The display_type and time_zone JSON keys map to the camel-case fields.
+ */
+public class TimeZoneInfo implements JsonBean {
+    public int id;
+    public String name;
+    public String zone;
+    public String room;
+    @JsonName("display_type")
+    public String displayType;
+    @JsonName("time_zone")
+    public String timezone;
+}

@@ -1,0 +1,8 @@
+package app.core;
+
+/**
+ * Implemented by types that supply a title string.
+ */
+public interface TitleProvider {
+    String getTitle();
+}

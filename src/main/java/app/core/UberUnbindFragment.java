@@ -1,0 +1,93 @@
+package app.core;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.torsazo.companion.CompanionApplication;
+import com.torsazo.companion.R;
+import com.torsazo.companion.account.network.api.ResponseBean;
+import com.torsazo.companion.magic.taxi.TaxiResponseBean;
+import com.torsazo.companion.setting.CompanionSetting;
+
+public class UberUnbindFragment extends Fragment {
+    private static final String TAG = "UberUnbindFragment";
+    public Button unbindButton;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_uber_unbind, container, false);
+        return view;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        unbindButton = view.findViewById(R.id.unbind_btn);
+        unbindButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                UberUnbindFragment.this.requestUnbind();
+                unbindButton.setEnabled(false);
+            }
+        });
+    }
+
+    public final void requestUnbind() {
+        String baseUrl = "https://taxi-service.example/taxi/unbind?source=uber&token=";
+        String url = baseUrl + AccountSettings.getInstance(getActivity()).getToken();
+
+        // The token is left out of the log
+        Logger2.log(TAG, "url = " + baseUrl + "***");
+
+        TextRequest unbindRequest = new TextRequest(
+                Request.Method.GET,
+                url,
+                null,
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String s) {
+                        Logger2.log(TAG, "response = " + s);
+                        ResponseBean response = null;
+                        if (s != null) {
+                            response = GsonUtils.fromJson(s, TaxiResponseBean.class);
+
+                            if (response != null && response.isSuccess()) {
+                                CompanionSetting.setUberBind(false);
+                                Toast.makeText(getActivity(), getString(R.string.magic_taxi_unbind_success),
+                                        Toast.LENGTH_SHORT).show();
+                                getActivity().finish();
+                                return;
+                            }
+                        }
+                        unbindButton.setEnabled(true);
+                        String toastMsg = getString(R.string.magic_taxi_unbind_fail);
+                        if (response != null && !TextUtils.isEmpty(response.getErrorMsg())) {
+                            toastMsg = response.getErrorMsg();
+                        }
+                        Toast.makeText(getActivity(), toastMsg, Toast.LENGTH_SHORT).show();
+                    }
+                },
+                new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError volleyError) {
+                        Logger2.log(TAG, "onErrorResponse = " + volleyError.getMessage());
+                        unbindButton.setEnabled(true);
+                        Toast.makeText(getActivity(), getString(R.string.magic_taxi_unbind_fail),
+                                Toast.LENGTH_SHORT).show();
+                    }
+                });
+
+        CompanionApplication.getInstance().appRequestQueue.add(unbindRequest);
+    }
+}

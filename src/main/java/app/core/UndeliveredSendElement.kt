@@ -1,0 +1,24 @@
+package app.core
+
+import kotlinx.coroutines.internal.callUndeliveredElement
+
+internal class UndeliveredSendElement<E>(
+    pollResult: E,
+    continuation: CancellableContinuation<Unit>,
+    private val onUndeliveredElement: (E) -> Unit
+) : SendElement<E>(pollResult, continuation) {
+
+    /**
+     * When the base resume succeeds, value goes straight to onUndeliveredElement in the
+     * continuation's context. A failed resume calls nothing.
+     */
+    override fun tryResumeSend(): Boolean {
+        if (!super.tryResumeSend()) return false
+        completeResumeSend()
+        return true
+    }
+
+    override fun completeResumeSend() {
+        onUndeliveredElement.callUndeliveredElement(value, continuation.context)
+    }
+}

@@ -1,0 +1,27 @@
+package app.core;
+
+import com.torsazo.android.common.json.JsonBean;
+
+public class UpdateInfo2 implements JsonBean {
+    public String app;
+    public String changelog;
+    public String channel;
+    public String compatibility;
+    public int counter;
+    @JsonName("created_at")
+    public String createdAt;
+    public String description;
+    @JsonName("diff_from")
+    public String diffFrom;
+    public boolean enabled;
+    @JsonName("force_update")
+    public boolean forceIpdate;
+    public String md5;
+    public int number;
+    public int size;
+    @JsonName("upload_status")
+    public String uploadStatus;
+    public String url;
+    public boolean valid;
+    public String version;
+}

@@ -1,0 +1,11 @@
+package app.core;
+
+import android.view.View;
+
+/**
+ * Two callbacks, each receiving a View.
+ */
+public interface ViewActionCallback extends BaseCallback {
+  void onPrimaryAction(View view);
+  void onSecondaryAction(View view);
+}

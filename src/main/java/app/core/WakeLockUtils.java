@@ -1,0 +1,27 @@
+package app.core;
+
+import android.content.Context;
+import android.os.PowerManager;
+import android.util.Log;
+
+public final class WakeLockUtils {
+    public static long wakeLockTimeoutMs = 3000;
+    public static String logTag = "SystemTools";
+
+    /**
+     * The lock releases itself after wakeLockTimeoutMs (3000 ms). Any failure is printed and
+     * logged, never thrown to the caller.
+     */
+    public static void acquireWakeLock(Context context) {
+        try {
+            PowerManager powerManager = (PowerManager) context.getSystemService("power");
+            // Full wake lock that turns the screen on and keeps it on briefly after release.
+            powerManager.newWakeLock(805306394, logTag).acquire(wakeLockTimeoutMs);
+        } catch (Exception e) {
+            e.printStackTrace();
+            if (Logger2.isDebugEnabled()) {
+                Log.d(logTag, "", e);
+            }
+        }
+    }
+}

@@ -1,0 +1,132 @@
+package app.core;
+
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+
+import com.torsazo.android.wearable.Asset;
+import com.torsazo.android.wearable.PutDataRequest;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+
+/**
+ * Sends files to, and deletes them from, the wearable data layer under
+ * "/file_manager/transfer/push".
+ */
+public class WearFileTransfer {
+
+    public static String getTransferPath(String path) throws Exception {
+        return buildTransferPath(path);
+    }
+
+    /**
+     * Emits one wear-scheme Uri for the encoded path. Encoding errors go to onError.
+     */
+    public static rx.e<Uri> toWearUri(final String str) {
+        return rx.e.b(new rx.e.e_2<Uri>() {
+            @Override
+            public void call(SubscriberBase<? super Uri> subscriber) {
+                String transferPath;
+                try {
+                    transferPath = getTransferPath(str);
+                } catch (Exception e) {
+                    subscriber.onError(e);
+                    return;
+                }
+                subscriber.onNext(new Uri.Builder().scheme("wear").path(transferPath).build());
+            }
+        });
+    }
+
+    public static rx.c<PutDataRequest> createPutRequest(final String str, final String filePath) {
+        return rx.c.m(new rx.c.a_2<PutDataRequest>() {
+            @Override
+            public void call(final Subscriber3<? super PutDataRequest> subscriber3) {
+                // str is the local file to send; filePath is stored separately under "file_path".
+                File file = new File(str);
+                try {
+                    // Opened read-only. The descriptor stays open after onNext, because the asset
+                    // reads from it.
+                    final ParcelFileDescriptor descriptor = ParcelFileDescriptor.open(file,
+                            ParcelFileDescriptor.MODE_READ_ONLY);
+                    Asset asset = Asset.createFromFd(descriptor);
+                    String transferPath;
+                    try {
+                        transferPath = getTransferPath(str);
+                    } catch (Exception e) {
+                        subscriber3.onError(e);
+                        return;
+                    }
+                    DataItemBuilder builder = DataItemBuilder.fromPath(transferPath);
+                    builder.getDataMap().putAsset("object", asset);
+                    builder.getDataMap().putString("file_path", filePath);
+                    subscriber3.onNext(builder.buildRequest());
+                    // The descriptor is closed only when the subscription is torn down, which ends
+                    // the put.
+                    subscriber3.add(Subscriptions.create(new Action() {
+                        @Override
+                        public void call() {
+                            try {
+                                Logs.forTag("music.msg.sender").info("Put finished, close fd");
+                                descriptor.close();
+                            } catch (IOException e) {
+                                Logs.forTag("music.msg.sender").error(e,
+                                        "Error closing file %s", str);
+                            }
+                        }
+                    }));
+                } catch (FileNotFoundException ex) {
+                    subscriber3.onError(ex);
+                }
+            }
+        });
+    }
+
+    public static String buildTransferPath(String str) throws Exception {
+        // For example, a path P becomes "/file_manager/transfer/push/" followed by the encoded P.
+        return String.format("%s/%s", "/file_manager/transfer/push", UriEncoder.encode(str));
+    }
+
+
+    /**
+     * Emits true when putDataItem returns a non-null item.
+     */
+    public static rx.e<Boolean> sendPutData(String str, String str2) {
+        return createPutRequest(str, str2)
+                .C(new MapFunction<PutDataRequest, rx.c<DataItem>>() {
+
+                    @Override
+                    public rx.c<DataItem> call(PutDataRequest putDataRequest) {
+                        Logs.forTag("music.msg.sender").debug("Put data request %s", putDataRequest.getUri());
+                        return Scheduler.DataClient.putDataItem(putDataRequest).toObservable();
+                    }
+                }).Q(new MapFunction<DataItem, Boolean>() {
+
+                    @Override
+                    public Boolean call(DataItem dataItem) {
+                        return dataItem != null;
+                    }
+                }).B().P0();
+    }
+
+    /**
+     * Emits true when at least one data item was deleted.
+     */
+    public static rx.e<Boolean> sendDeleteData(String str) {
+        return toWearUri(str).e(new MapFunction<Uri, rx.e<Integer>>() {
+
+            @Override
+            public rx.e<Integer> call(Uri uri) {
+                Logs.forTag("music.msg.sender").debug("Delete data request %s", uri);
+                return Scheduler.DataClient.deleteDataItem(uri);
+            }
+        }).h(new MapFunction<Integer, Boolean>() {
+
+            @Override
+            public Boolean call(Integer num) {
+                return num > 0;
+            }
+        });
+    }
+}

@@ -1,0 +1,73 @@
+package com.torsazo.assistant.engine.answer.data;
+
+import com.google.gson.reflect.TypeToken;
+
+import java.lang.reflect.Type;
+
+import app.core.AssistantContext;
+import app.core.JsonName;
+
+public class MusicOneData extends AnswerBaseData<MusicOneData.MusicOneItem> {
+
+	public MusicOneData(AssistantContext context) {
+		super("music_one", context);
+	}
+
+	/**
+	 * The anonymous TypeToken subclass keeps the generic item type for decoding.
+	 */
+	@Override
+	public Type getType() {
+		return new TypeToken<AnswerPage<MusicOneItem>>() {
+		}.getType();
+	}
+
+	/**
+	 * Requires title, artist, linkUrl and logo; id and audio may be empty.
+	 */
+	@Override
+	public void validateEntry(MusicOneItem entry) {
+		super.validateRequiredFields(entry);
+	}
+
+	public static class MusicOneItem extends AnswerItem {
+		@JsonName("title")
+		private String title;
+
+		@JsonName("artist")
+		private String artist;
+
+		@JsonName("linkUrl")
+		private String linkUrl;
+
+		@JsonName("logo")
+		private String logo;
+
+		@JsonName("id")
+		private String id;
+
+		@JsonName("audio")
+		private String audio;
+
+		@Override
+		public String getArtist() {
+			return artist;
+		}
+
+		@Override
+		public String getImageUrl() {
+			return logo;
+		}
+
+		@Override
+		public String getTitle() {
+			return title;
+		}
+
+		@Override
+		public String getWebPageUrl() {
+			return linkUrl;
+		}
+	}
+
+}

@@ -1,0 +1,91 @@
+package com.torsazo.assistant.engine.answer.data;
+
+import com.google.gson.reflect.TypeToken;
+
+import java.lang.reflect.Type;
+
+import app.core.AssistantContext;
+import app.core.JsonName;
+import app.core.JsonElement;
+
+public class PodcastData extends AnswerBaseData<PodcastData.PodcastItem> {
+
+    public PodcastData(AssistantContext assistantContext) {
+        super("podcast_one", assistantContext);
+    }
+
+    @Override
+    public Type getType() {
+        return new TypeToken<AnswerPage<PodcastItem>>() {
+        }.getType();
+    }
+
+    /**
+     * Copies podcast_detail under the details key only when it exists. If it is absent, details is
+     * left as it was.
+     */
+    @Override
+    public void preProcess(AssistantContext assistantContext) {
+        JsonElement detail = assistantContext.getElement("podcast_detail");
+        if (detail != null) {
+            assistantContext.put("details", detail);
+        }
+    }
+
+    /**
+     * Requires title, artist, url and image. media_url, podcast_id, offset and is_favorite are not
+     * checked.
+     */
+    @Override
+    public void validateEntry(PodcastItem entry) {
+        super.validateRequiredFields(entry);
+    }
+
+    public static class PodcastItem extends AnswerItem {
+
+        @JsonName("title")
+        private String title;
+
+        @JsonName("artist")
+        private String artist;
+
+        @JsonName("url")
+        private String url;
+
+        @JsonName("media_url")
+        private String mediaUrl;
+
+        @JsonName("image")
+        private String image;
+
+        @JsonName("podcast_id")
+        private String podcastId;
+
+        @JsonName("offset")
+        private long offset;
+
+        @JsonName("is_favorite")
+        private boolean isFavorite;
+
+        @Override
+        public String getArtist() {
+            return this.artist;
+        }
+
+        @Override
+        public String getImageUrl() {
+            return this.image;
+        }
+
+        @Override
+        public String getTitle() {
+            return this.title;
+        }
+
+        @Override
+        public String getWebPageUrl() {
+            return this.url;
+        }
+
+    }
+}

@@ -1,0 +1,200 @@
+package com.torsazo.assistant.ui.base;
+
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.torsazo.companion.ai.R;
+import com.torsazo.log.page.PageTracker;
+
+import java.lang.reflect.Field;
+
+import app.core.ActionBarCompat;
+import app.core.PageTrackerFactory;
+import app.core.PermissionUtil;
+import app.core.WindowAttributesCompat;
+
+/**
+ * Base for screens with an optional toolbar and title view. Subclasses supply the layout, module
+ * and page name that feed the page tracker.
+ */
+public abstract class BaseActivity extends AppCompatActivity {
+    public PageTracker pageTracker;
+    @BindView
+    protected TextView mTitleTv;
+    @BindView
+    protected Toolbar mToolbar;
+
+    /**
+     * True if either the window FLAG_FULLSCREEN (0x400) or the decor SYSTEM_UI_FLAG_FULLSCREEN (4)
+     * is set.
+     */
+    public boolean isFullScreen() {
+        return (getWindow().getAttributes().flags & 0x400) == 1024 || (getWindow().getDecorView().getSystemUiVisibility() & 4) != 0;
+    }
+
+    public void onActivityCanceled() {
+        finish();
+    }
+
+    public void onActivityConfirmed() {
+    }
+
+    public final void setImmersiveLayout() {
+        // Cutout modes exist only from API 28, and below that nothing changes. 1280 is
+        // LAYOUT_STABLE | LAYOUT_FULLSCREEN (256 + 1024).
+        if (Build.VERSION.SDK_INT >= 28) {
+            WindowManager.LayoutParams attributes = getWindow().getAttributes();
+            WindowAttributesCompat.setLayoutInDisplayCutoutMode(attributes, 1);
+            getWindow().setAttributes(attributes);
+            getWindow().getDecorView().setSystemUiVisibility(1280);
+        }
+    }
+
+    public abstract int getLayoutId();
+
+    public abstract String getModule();
+
+    public abstract String getPageName();
+
+    // Reads a private field of the toolbar by reflection.
+    public View getViewFromToolBar(String str) {
+        // Returns null when there is no toolbar or the field is absent. getDeclaredField searches
+        // only the runtime class, so a Toolbar subclass hides Toolbar's own fields.
+        if (this.mToolbar == null) {
+            return null;
+        }
+        try {
+            Field declaredField = this.mToolbar.getClass().getDeclaredField(str);
+            if (declaredField == null) {
+                return null;
+            }
+            declaredField.setAccessible(true);
+            return (View) declaredField.get(this.mToolbar);
+        } catch (IllegalAccessException | NoSuchFieldException ignored) {
+            return null;
+        }
+    }
+
+    @Override
+    public void onActivityResult(int i, int i2, Intent intent) {
+        super.onActivityResult(i, i2, intent);
+        // Only request 1000 is handled. RESULT_OK (-1) confirms, and any other result calls
+        // onActivityCanceled, which finishes by default.
+        if (i == 1000) {
+            if (i2 == -1) {
+                onActivityConfirmed();
+            } else {
+                onActivityCanceled();
+            }
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (getFragmentManager().getBackStackEntryCount() > 1) {
+            getFragmentManager().popBackStack();
+        } else {
+            PermissionUtil.finishActivity(this);
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        if (Build.VERSION.SDK_INT != 26) {
+            setRequestedOrientation(1);
+        }
+        // The layout must be set before ButterKnife.bind, and the tracker must exist before the
+        // pause, resume and destroy callbacks use it.
+        setContentView(getLayoutId());
+        ButterKnife.bind(this);
+        this.mTitleTv.setTextColor(getResources().getColor(R.color.black_text_color));
+        PageTracker tracker = PageTrackerFactory.getInstance().getTracker(getModule());
+        this.pageTracker = tracker;
+        tracker.onCreate(getPageName());
+        Toolbar toolbar = this.mToolbar;
+        if (toolbar != null) {
+            setSupportActionBar(toolbar);
+            ActionBarCompat supportActionBar = getSupportActionBar();
+            if (supportActionBar != null) {
+                boolean z = true;
+                // Up stays enabled only when the layout already gave the toolbar a navigation
+                // icon.
+                if (this.mToolbar.getNavigationIcon() == null) {
+                    this.mToolbar.setNavigationIcon(R.drawable.ic_toolbar_back);
+                    z = false;
+                }
+                supportActionBar.setDisplayHomeAsUpEnabled(z);
+                supportActionBar.setDisplayShowTitleEnabled(false);
+            }
+        }
+        if (isFullScreen()) {
+            setImmersiveLayout();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        this.pageTracker.onDestroy(getPageName());
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        if (menuItem.getItemId() == android.R.id.home) {
+            onBackPressed();
+            return true;
+        }
+        return super.onOptionsItemSelected(menuItem);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        this.pageTracker.onHide(getPageName());
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        this.pageTracker.onShow(getPageName());
+    }
+
+    @Override
+    public void setTitle(CharSequence charSequence) {
+        if (this.mTitleTv == null || this.mToolbar == null) {
+            return;
+        }
+        // With a logo, a non-empty title makes Toolbar create its internal title view, which is
+        // then fetched by name, centred and given the real text.
+        if (this.mToolbar.getLogo() != null) {
+            this.mTitleTv.setVisibility(8);
+            this.mToolbar.setTitle(com.tencent.imsdk.R.string.app_name);
+            TextView textView = (TextView) getViewFromToolBar("mTitleTextView");
+            ActionBarCompat.LayoutParams layoutParams = new Toolbar.LayoutParams(-2, -2);
+            layoutParams.gravity = 17;
+            textView.setLayoutParams(layoutParams);
+            textView.setText(charSequence);
+        } else {
+            this.mToolbar.setTitle("");
+            this.mTitleTv.setVisibility(0);
+            this.mTitleTv.setText(charSequence);
+        }
+    }
+
+    @Override
+    public void setTitle(int i) {
+        setTitle(getText(i));
+    }
+}

@@ -1,0 +1,12 @@
+package com.torsazo.assistant.ui.main.device;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * View holder for one item row of the device adapter's RecyclerView.
+ */
+class DeviceTypeView$DeviceAdapter$ItemVH extends RecyclerView.ViewHolder {
+    protected DeviceTypeView$DeviceAdapter$ItemVH() {
+        super(null);
+    }
+}

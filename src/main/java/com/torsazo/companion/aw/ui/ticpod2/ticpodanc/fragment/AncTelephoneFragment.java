@@ -1,0 +1,67 @@
+package com.torsazo.companion.aw.ui.ticpod2.ticpodanc.fragment;
+
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.torsazo.companion.ai.R;
+
+import app.core.BaseFragment;
+
+/**
+ * Shows the gesture for each call action. Each tap sets the text and loads the matching animation
+ * into lottie.
+ */
+public class AncTelephoneFragment extends BaseFragment {
+    @BindView(R.id.rv_answer) RelativeLayout rvAnswer;
+
+    @BindView(R.id.rv_reject) RelativeLayout rvReject;
+
+    @BindView(R.id.lottie) LottieAnimationView lottie;
+
+    @BindView(com.torsazo.companion.R.id.tv_des) TextView tvDes;
+
+    @BindView(R.id.tv_des_detail) TextView tvDesDetail;
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.fragment_telephone;
+    }
+
+    @Override
+    public String getModule() {
+        return "ticpods";
+    }
+
+    /**
+     * rv_answer reuses the double-tap text and animation that AncMusicFragment uses for rv_pause.
+     */
+    @OnClick({R.id.rv_answer, R.id.rv_reject})
+    public void onViewClicked(View view) {
+        switch (view.getId()) {
+            case R.id.rv_answer:
+                tvDesDetail.setText(R.string.ticpod_plus_telephone_fragment_double_click);
+                lottie.p();
+                lottie.setImageAssetsFolder("gesture/images");
+                lottie.setAnimation("gesture/ticpod_free_plus_right_double_tap.json");
+                // -1 is ValueAnimator.INFINITE, so the animation repeats until another tap
+                // replaces it.
+                lottie.setRepeatCount(-1);
+                lottie.q();
+                break;
+            case R.id.rv_reject:
+                tvDesDetail.setText(R.string.ticpod_plus_telephone_fragment_press);
+                lottie.p();
+                lottie.setImageAssetsFolder("gesture/images");
+                lottie.setAnimation("gesture/ticpod_free_plus_right_long_press.json");
+                lottie.setRepeatCount(-1);
+                lottie.q();
+                break;
+        }
+
+    }
+}

@@ -1,0 +1,12 @@
+package com.torsazo.companion.music.pojo;
+
+/**
+ * Reordering constants changes their ordinals. Unknown is first, at ordinal 0.
+ */
+public enum  StorageState {
+    Unknown,
+    Mobile,
+    Waiting,
+    Transfer,
+    Wear,
+}

@@ -1,0 +1,125 @@
+package com.torsazo.health.companion.heartrate.ui;
+
+import android.text.TextUtils;
+import android.widget.TextView;
+
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.torsazo.heartrate.data.view.HeartRateView;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import app.core.AccountManager;
+import app.core.AppContext;
+import app.core.HeartRateDayData;
+import app.core.HeartRateHistoryItem;
+import app.core.HeartRateSettings;
+import app.core.LayoutRes;
+import app.core.ResourceIds3;
+import app.core.StringRes;
+import app.core.TimeUtils2;
+
+public class HealthHeartRateHistoryAdapter extends BaseMultiItemQuickAdapter<HeartRateHistoryItem, BaseViewHolder> {
+    public String dataSource;
+    public final int startTime;
+    public List<HeartRateHistoryItem> items;
+
+    public HealthHeartRateHistoryAdapter(int days, List<HeartRateHistoryItem> list) {
+        super(list);
+        this.items = new ArrayList<>();
+        // Start of the time window in epoch seconds: the start of today minus the given number of
+        // whole days. For example, days = 7 subtracts 604,800,000 ms before dividing by 1000.
+        this.startTime = (int) ((TimeUtils2.getDayStartMillis(System.currentTimeMillis()) - TimeUnit.DAYS.toMillis(days)) / 1000);
+        // Types 1 and 2 share the record layout, but convert binds only type 0, so those rows keep
+        // whatever the layout defines.
+        addItemType(0, LayoutRes.item_heart_rate_chart);
+        addItemType(1, LayoutRes.item_heart_rate_record);
+        addItemType(2, LayoutRes.item_heart_rate_record);
+    }
+
+    @Override
+    public void convert(BaseViewHolder helper, HeartRateHistoryItem item) {
+        if (item.itemType == 0) {
+            HeartRateView heartRateView = (HeartRateView) helper.getView(ResourceIds3.heart_rate_view);
+            TextView textView = (TextView) helper.getView(ResourceIds3.average_value);
+            TextView textView2 = (TextView) helper.getView(ResourceIds3.minimum_value);
+            TextView textView3 = (TextView) helper.getView(ResourceIds3.resting_value);
+            TextView textView4 = (TextView) helper.getView(ResourceIds3.average_label);
+            HeartRateDayData data = item.data;
+            if (data != null) {
+                heartRateView.setHeartTrackingBackground(true);
+                heartRateView.setSummary(data.summary);
+                // A non-positive max heart rate from the current account's settings falls back to
+                // 25 before it reaches the chart.
+                int maxHr = HeartRateSettings.create("", "", "", AccountManager.getInstance().getAccount(heartRateView.getContext()).id).maxHeartRate;
+                if (maxHr <= 0) {
+                    maxHr = 25;
+                }
+                heartRateView.setData(data.records, maxHr, data.time);
+                // The "from_mcu" source swaps the first label and shows mcuAverage. Any other
+                // source, including null, keeps the layout's label and shows average. A missing
+                // field shows "-".
+                if (TextUtils.equals("from_mcu", this.dataSource)) {
+                    textView4.setText(AppContext.get().getString(StringRes.mcu_average));
+                    textView.setText(String.valueOf(!data.summary.hasMcuAverage() ? "-" : Integer.valueOf(data.summary.mcuAverage)));
+                } else {
+                    textView.setText(String.valueOf(!data.summary.hasAverage() ? "-" : Integer.valueOf(data.summary.average)));
+                }
+                textView2.setText(String.valueOf(!data.summary.hasMinimum() ? "-" : Integer.valueOf(data.summary.minimum)));
+                textView3.setText(String.valueOf(!data.summary.hasResting() ? "-" : Integer.valueOf(data.summary.resting)));
+            }
+        }
+    }
+
+    /**
+     * Returns the first item of the given type, or null if none matches.
+     */
+    public final HeartRateHistoryItem findItem(int type) {
+        List<HeartRateHistoryItem> list = this.items;
+        if (list != null) {
+            for (HeartRateHistoryItem item : list) {
+                int i = item.itemType;
+                if (i == type) {
+                    return item;
+                }
+            }
+            return null;
+        }
+        return null;
+    }
+
+    public void setHeartRateData(HeartRateDayData data) {
+        // Reuses an existing chart item, so repeated calls replace its data instead of adding a
+        // second chart row.
+        HeartRateHistoryItem item = findItem(0);
+        if (item != null) {
+            item.data = data;
+        } else {
+            HeartRateHistoryItem item2 = new HeartRateHistoryItem(0);
+            item2.data = data;
+            this.items.add(item2);
+        }
+        setNewData(this.items);
+    }
+
+    /**
+     * Counts this.items, not the list given to the constructor, so only items added through
+     * setHeartRateData are shown.
+     */
+    @Override
+    public int getItemCount() {
+        List<HeartRateHistoryItem> list = this.items;
+        if (list != null) {
+            return list.size();
+        }
+        return 0;
+    }
+
+    public void setDataSource(String source) {
+        this.dataSource = source;
+        // Rebinds every row so the average label and value follow the new source.
+        notifyDataSetChanged();
+    }
+}

@@ -1,0 +1,14 @@
+package com.torsazo.ticpod.ui.pair.twogen
+
+import app.core.PairLog
+import com.torsazo.companion.ticpod.ota.csr.twogen.GaiaBleHub.BleScanner.ScannedDevice
+
+/**
+ * Logs every scanned device at error level. It never filters anything out.
+ */
+object DeviceLogFilter : Function1<ScannedDevice, Boolean> {
+    override fun invoke(device: ScannedDevice): Boolean {
+        PairLog.e("Csr2GenPairController", device.toString())
+        return true
+    }
+}

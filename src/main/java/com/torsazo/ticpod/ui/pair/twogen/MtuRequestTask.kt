@@ -1,0 +1,48 @@
+package com.torsazo.ticpod.ui.pair.twogen
+
+import android.os.SystemClock
+import com.torsazo.ticpod.ble.fastble.data.BleDevice
+import com.torsazo.ticpod.ui.pair.twogen.PairController.GattConnection
+import java.lang.ref.WeakReference
+import java.util.concurrent.atomic.AtomicBoolean
+import app.core.BleClient
+import app.core.PacketCallback2
+
+/**
+ * Runs one MTU request with retries. run() blocks its thread until MtuRequestCallback sets
+ * finished.
+ */
+internal class MtuRequestTask(
+    var retryCount: Int,
+    private val controller: PairController,
+    private val device: BleDevice,
+    private val mtu: Int,
+    private val useWeakCallback: Boolean,
+    private val weakCallback: WeakReference<PacketCallback2?>,
+    private val callback: PacketCallback2,
+    private val connection: GattConnection,
+) : Runnable {
+    val finished = AtomicBoolean(false)
+
+    fun scheduleRequest() {
+        // Each attempt, including retries, waits 64 ms on the calling thread first.
+        SystemClock.sleep(64L)
+        // requestMtu is issued on the gaiaCallback handler.
+        PairController.gaiaCallback(controller).post {
+            BleClient.getInstance().requestMtu(
+                device,
+                mtu,
+                MtuRequestCallback(
+                    this, useWeakCallback, weakCallback, callback, connection
+                )
+            )
+        }
+    }
+
+    override fun run() {
+        scheduleRequest()
+        // Busy-waits until the request succeeds or its retries are used up.
+        while (!finished.get()) {
+        }
+    }
+}

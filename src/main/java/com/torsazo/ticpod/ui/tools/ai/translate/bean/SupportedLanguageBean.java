@@ -1,0 +1,62 @@
+package com.torsazo.ticpod.ui.tools.ai.translate.bean;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.core.JsonName;
+import app.core.ToStringHelper;
+
+public class SupportedLanguageBean implements Serializable {
+
+    private static final long serialVersionUID = -5192534567855075883L;
+
+    @JsonName("status")
+    public String status;
+
+    @JsonName("data")
+    public List<DataBean> data = new ArrayList<>();
+
+    @JsonName("errorMsg")
+    public ErrorMsgBean errorMsg;
+
+    @Override
+    public String toString() {
+        // Only data is printed; status and errorMsg are left out.
+        return ToStringHelper.of(this)
+                .add("data", data)
+                .toString();
+    }
+
+    public static class DataBean implements Serializable {
+
+        private static final long serialVersionUID = 2894386988476111596L;
+
+        @JsonName("chName")
+        public String chName;
+        @JsonName("enName")
+        public String enName;
+        @JsonName("code")
+        public String code;
+
+        @Override
+        public String toString() {
+            return ToStringHelper.of(this)
+                    .add("chName", chName)
+                    .add("enName", enName)
+                    .add("code", code)
+                    .toString();
+        }
+    }
+
+    public static class ErrorMsgBean implements Serializable {
+        private static final long serialVersionUID = 8238276443275530688L;
+
+        @JsonName("desc")
+        public String desc;
+
+        @JsonName("code")
+        public String code;
+    }
+
+}

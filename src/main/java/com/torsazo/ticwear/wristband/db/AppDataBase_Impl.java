@@ -1,0 +1,209 @@
+package com.torsazo.ticwear.wristband.db;
+
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomOpenHelper;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import app.core.SleepRawStore;
+import app.core.SleepRawDao;
+import app.core.DbUtil;
+import app.core.MigrationSpec;
+import app.core.SchemaMigration;
+import app.core.DeviceInfoStore;
+import app.core.SqlDatabase;
+import app.core.SqlOpenHelper;
+import app.core.TableSchema;
+import app.core.DeviceInfoDao;
+
+public final class AppDataBase_Impl extends AppDataBase {
+    /**
+     * Volatile for the double-checked creation in the DAO getters below.
+     */
+    public volatile SleepRawStore _sleepRawDao;
+
+    public volatile DeviceInfoStore _deviceInfoDao;
+
+    @Override
+    public SqlOpenHelper h(final DatabaseConfiguration configuration) {
+        // Schema version 1; the hash passed below must match the one written into
+        // room_master_table.
+        final RoomOpenHelper _openHelper = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(1) {
+            @Override
+            public void a(final SqlDatabase _db) {
+                // time is the primary key, so sleep_raw holds at most one row per time value.
+                _db.execSQL("CREATE TABLE IF NOT EXISTS `sleep_raw` (`time` INTEGER NOT NULL, `sleep` INTEGER NOT NULL, PRIMARY KEY(`time`))");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS `device_info` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `macAddress` TEXT, `notifications` TEXT, `wearingStyle` TEXT, `screenMode` TEXT, `pages` TEXT, `callReminderSetting` TEXT, `reminders` TEXT, `measureData` TEXT, `deviceInfo` TEXT, `nightMode` TEXT, `hrDetectionMode` TEXT, `sedentaryInfos` TEXT)");
+                // One device_info row per MAC address; because macAddress is nullable, SQLite
+                // still allows several rows with NULL there.
+                _db.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_device_info_macAddress` ON `device_info` (`macAddress`)");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+                // This identity hash and the one in the RoomOpenHelper arguments must change
+                // together whenever the tables change.
+                _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '320738dffdd7a86a6d789ba38f05af55')");
+            }
+
+            @Override
+            public void b(final SqlDatabase _db) {
+                // Drops both tables, losing all stored sleep and device data.
+                _db.execSQL("DROP TABLE IF EXISTS `sleep_raw`");
+                _db.execSQL("DROP TABLE IF EXISTS `device_info`");
+                if (h != null) {
+                    for (int _i = 0, _size = h.size(); _i < _size; _i++) {
+                        h.get(_i).b(_db);
+                    }
+                }
+            }
+
+            @Override
+            public void c(final SqlDatabase _db) {
+                if (h != null) {
+                    for (int _i = 0, _size = h.size(); _i < _size; _i++) {
+                        h.get(_i).a(_db);
+                    }
+                }
+            }
+
+            @Override
+            public void d(final SqlDatabase _db) {
+                AppDataBase_Impl.this.a = _db;
+                t(_db);
+                if (h != null) {
+                    for (int _i = 0, _size = h.size(); _i < _size; _i++) {
+                        h.get(_i).c(_db);
+                    }
+                }
+            }
+
+            @Override
+            public void e(final SqlDatabase _db) {
+            }
+
+            @Override
+            public void f(final SqlDatabase _db) {
+                DbUtil.afterMigrate(_db);
+            }
+
+            @Override
+            public RoomOpenHelper.ValidationResult g(final SqlDatabase _db) {
+                // The expected schema here mirrors the CREATE statements above; any column, key or
+                // index change there must be repeated here, or validation fails when the database
+                // opens.
+                final HashMap<String, TableSchema.Column> _columnsSleepRaw = new HashMap<String, TableSchema.Column>(2);
+                _columnsSleepRaw.put("time", new TableSchema.Column("time", "INTEGER", true, 1, null, 1));
+                _columnsSleepRaw.put("sleep", new TableSchema.Column("sleep", "INTEGER", true, 0, null, 1));
+                final HashSet<TableSchema.ForeignKey> _foreignKeysSleepRaw = new HashSet<TableSchema.ForeignKey>(0);
+                final HashSet<TableSchema.Index> _indicesSleepRaw = new HashSet<TableSchema.Index>(0);
+                final TableSchema _infoSleepRaw = new TableSchema("sleep_raw", _columnsSleepRaw, _foreignKeysSleepRaw, _indicesSleepRaw);
+                final TableSchema _existingSleepRaw = TableSchema.read(_db, "sleep_raw");
+                // Returns false with both schemas in the message, so the open fails instead of
+                // using a mismatched table.
+                if (!_infoSleepRaw.equals(_existingSleepRaw)) {
+                    return new RoomOpenHelper.ValidationResult(false, "sleep_raw(com.torsazo.ticwear.wristband.data.sleep.persistence.entity.SleepRawEntity).\n"
+                            + " Expected:\n" + _infoSleepRaw + "\n"
+                            + " Found:\n" + _existingSleepRaw);
+                }
+                final HashMap<String, TableSchema.Column> _columnsDeviceInfo = new HashMap<String, TableSchema.Column>(13);
+                _columnsDeviceInfo.put("id", new TableSchema.Column("id", "INTEGER", true, 1, null, 1));
+                _columnsDeviceInfo.put("macAddress", new TableSchema.Column("macAddress", "TEXT", false, 0, null, 1));
+                _columnsDeviceInfo.put("notifications", new TableSchema.Column("notifications", "TEXT", false, 0, null, 1));
+                _columnsDeviceInfo.put("wearingStyle", new TableSchema.Column("wearingStyle", "TEXT", false, 0, null, 1));
+                _columnsDeviceInfo.put("screenMode", new TableSchema.Column("screenMode", "TEXT", false, 0, null, 1));
+                _columnsDeviceInfo.put("pages", new TableSchema.Column("pages", "TEXT", false, 0, null, 1));
+                _columnsDeviceInfo.put("callReminderSetting", new TableSchema.Column("callReminderSetting", "TEXT", false, 0, null, 1));
+                _columnsDeviceInfo.put("reminders", new TableSchema.Column("reminders", "TEXT", false, 0, null, 1));
+                _columnsDeviceInfo.put("measureData", new TableSchema.Column("measureData", "TEXT", false, 0, null, 1));
+                _columnsDeviceInfo.put("deviceInfo", new TableSchema.Column("deviceInfo", "TEXT", false, 0, null, 1));
+                _columnsDeviceInfo.put("nightMode", new TableSchema.Column("nightMode", "TEXT", false, 0, null, 1));
+                _columnsDeviceInfo.put("hrDetectionMode", new TableSchema.Column("hrDetectionMode", "TEXT", false, 0, null, 1));
+                _columnsDeviceInfo.put("sedentaryInfos", new TableSchema.Column("sedentaryInfos", "TEXT", false, 0, null, 1));
+                final HashSet<TableSchema.ForeignKey> _foreignKeysDeviceInfo = new HashSet<TableSchema.ForeignKey>(0);
+                final HashSet<TableSchema.Index> _indicesDeviceInfo = new HashSet<TableSchema.Index>(1);
+                // Matches index_device_info_macAddress: unique, on macAddress ascending.
+                _indicesDeviceInfo.add(new TableSchema.Index("index_device_info_macAddress", true, Arrays.asList("macAddress"), Arrays.asList("ASC")));
+                final TableSchema _infoDeviceInfo = new TableSchema("device_info", _columnsDeviceInfo, _foreignKeysDeviceInfo, _indicesDeviceInfo);
+                final TableSchema _existingDeviceInfo = TableSchema.read(_db, "device_info");
+                if (!_infoDeviceInfo.equals(_existingDeviceInfo)) {
+                    return new RoomOpenHelper.ValidationResult(false, "device_info(com.torsazo.ticwear.wristband.device.settings.persistence.entity.DeviceInfoEntity).\n"
+                            + " Expected:\n" + _infoDeviceInfo + "\n"
+                            + " Found:\n" + _existingDeviceInfo);
+                }
+                return new RoomOpenHelper.ValidationResult(true, null);
+            }
+        }, "320738dffdd7a86a6d789ba38f05af55", "f890ccc82e33a43ecfbfddcd191b69ad");
+        final SqlOpenHelper.Configuration _sqliteConfig = SqlOpenHelper.Configuration.builder(configuration.b)
+                .name(configuration.c)
+                .callback(_openHelper)
+                .build();
+        final SqlOpenHelper _helper = configuration.a.create(_sqliteConfig);
+        return _helper;
+    }
+
+    @Override
+    public InvalidationTracker g() {
+        final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
+        final HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
+        // Observers only hear about changes to the tables named here; a new table must be added to
+        // this list.
+        return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "sleep_raw","device_info");
+    }
+
+    @Override
+    public DeviceInfoStore getDeviceInfoDao() {
+        // One DAO per database; the synchronized block rechecks the field so two threads never
+        // create two instances.
+        if (_deviceInfoDao != null) {
+            return _deviceInfoDao;
+        } else {
+            synchronized(this) {
+                if(_deviceInfoDao == null) {
+                    _deviceInfoDao = new DeviceInfoDao(this);
+                }
+                return _deviceInfoDao;
+            }
+        }
+    }
+
+    @Override
+    public SleepRawStore getSleepRawDao() {
+        if (_sleepRawDao != null) {
+            return _sleepRawDao;
+        } else {
+            synchronized(this) {
+                if(_sleepRawDao == null) {
+                    _sleepRawDao = new SleepRawDao(this);
+                }
+                return _sleepRawDao;
+            }
+        }
+    }
+
+    @Override
+    public Map<Class<?>, List<Class<?>>> o() {
+        // Each DAO registers the type converters it needs here.
+        final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
+        _typeConvertersMap.put(SleepRawStore.class, SleepRawDao.getRequiredConverters());
+        _typeConvertersMap.put(DeviceInfoStore.class, DeviceInfoDao.getRequiredConverters());
+        return _typeConvertersMap;
+    }
+
+    @Override
+    public Set<Class<? extends MigrationSpec>> n() {
+        final HashSet<Class<? extends MigrationSpec>> _autoMigrationSpecsSet = new HashSet<Class<? extends MigrationSpec>>();
+        return _autoMigrationSpecsSet;
+    }
+
+    @Override
+    public List<SchemaMigration> j(
+            final Map<Class<? extends MigrationSpec>, MigrationSpec> autoMigrationSpecs) {
+        // No automatic migrations are declared; the list is always empty.
+        final List<SchemaMigration> _autoMigrations = Arrays.asList(new SchemaMigration[0]);
+        return _autoMigrations;
+    }
+}
