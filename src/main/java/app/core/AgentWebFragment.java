@@ -38,7 +38,7 @@ public class AgentWebFragment extends BaseFragment3 {
     /**
      * Used only to turn values into JSON text for the log lines below.
      */
-    public JsonBuilder permissionChecker = new JsonBuilder();
+    public com.google.gson.Gson permissionChecker = new com.google.gson.Gson();
     public PermissionListener permissionListener = new PermissionListener() {
 
         @Override

@@ -4,9 +4,9 @@ public class BaseRespBean {
     /**
      * Maps the JSON keys err_code and err_msg to these fields.
      */
-    @JsonName(value = "err_code")
+    @com.google.gson.annotations.SerializedName(value = "err_code")
     private int errCode;
-    @JsonName(value = "err_msg")
+    @com.google.gson.annotations.SerializedName(value = "err_msg")
     private String errMsg;
 
     @Override

@@ -74,62 +74,62 @@ public class CalendarOneSkill extends AnswerHandlers.Answer<Void, CalendarOneSki
    */
   public static class CalendarResult extends ResponseWrapper<Void>
   {
-    @JsonName("month")
+    @com.google.gson.annotations.SerializedName("month")
     private String month;
-    @JsonName("day")
+    @com.google.gson.annotations.SerializedName("day")
     private String day;
-    @JsonName("week")
+    @com.google.gson.annotations.SerializedName("week")
     private String week;
-    @JsonName("festival")
+    @com.google.gson.annotations.SerializedName("festival")
     private String festival;
-    @JsonName("lunar")
+    @com.google.gson.annotations.SerializedName("lunar")
     private String lunar;
-    @JsonName("yellowDate")
+    @com.google.gson.annotations.SerializedName("yellowDate")
     private String yellowDate;
-    @JsonName("tts")
+    @com.google.gson.annotations.SerializedName("tts")
     private String tts;
-    @JsonName("fit")
+    @com.google.gson.annotations.SerializedName("fit")
     private String fit;
-    @JsonName("unfit")
+    @com.google.gson.annotations.SerializedName("unfit")
     private String unfit;
-    @JsonName("detail")
+    @com.google.gson.annotations.SerializedName("detail")
     private CalendarDetail detail;
 
     public static class CalendarDetail
     {
-      @JsonName("solarYear")
+      @com.google.gson.annotations.SerializedName("solarYear")
       private int solarYear;
-      @JsonName("solarMonth")
+      @com.google.gson.annotations.SerializedName("solarMonth")
       private int solarMonth;
-      @JsonName("solarDay")
+      @com.google.gson.annotations.SerializedName("solarDay")
       private int solarDay;
-      @JsonName("dayOfWeek")
+      @com.google.gson.annotations.SerializedName("dayOfWeek")
       private int dayOfWeek;
-      @JsonName("lunarMonth")
+      @com.google.gson.annotations.SerializedName("lunarMonth")
       private int lunarMonth;
-      @JsonName("lunarDay")
+      @com.google.gson.annotations.SerializedName("lunarDay")
       private int lunarDay;
-      @JsonName("chineseEra")
+      @com.google.gson.annotations.SerializedName("chineseEra")
       private String chineseEra;
-      @JsonName("chineseZodiac")
+      @com.google.gson.annotations.SerializedName("chineseZodiac")
       private String chineseZodiac;
-      @JsonName("constellation")
+      @com.google.gson.annotations.SerializedName("constellation")
       private String constellation;
-      @JsonName("festivals")
+      @com.google.gson.annotations.SerializedName("festivals")
       private List<String> festivals;
-      @JsonName("solarTerms")
+      @com.google.gson.annotations.SerializedName("solarTerms")
       private String solarTerms;
-      @JsonName("anniversaries")
+      @com.google.gson.annotations.SerializedName("anniversaries")
       private List<String> anniversaries;
-      @JsonName("isLegalHoliday")
+      @com.google.gson.annotations.SerializedName("isLegalHoliday")
       private boolean legalHoliday;
-      @JsonName("isRed")
+      @com.google.gson.annotations.SerializedName("isRed")
       private boolean red;
-      @JsonName("workStatus")
+      @com.google.gson.annotations.SerializedName("workStatus")
       private String workStatus;
-      @JsonName("fit")
+      @com.google.gson.annotations.SerializedName("fit")
       private String fit;
-      @JsonName("unfit")
+      @com.google.gson.annotations.SerializedName("unfit")
       private String unfit;
 
       public String getChineseEra()

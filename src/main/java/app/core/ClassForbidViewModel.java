@@ -94,6 +94,6 @@ public class ClassForbidViewModel extends BaseViewModel2 {
      */
     public final void uploadSetting(String kidsId, SettingProto.Setting setting) {
         WatchSetting watchSetting = WatchSetting.fromSetting(setting);
-        PushUtil.sendPushMessage(kidsId, "/tickids/disableInClass", new JsonBuilder().toJson(watchSetting));
+        PushUtil.sendPushMessage(kidsId, "/tickids/disableInClass", new com.google.gson.Gson().toJson(watchSetting));
     }
 }

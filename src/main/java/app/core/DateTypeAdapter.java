@@ -16,7 +16,7 @@ public final class DateTypeAdapter extends JsonTypeAdapter<Date> {
     public static final JsonTypeAdapterFactory FACTORY = new JsonTypeAdapterFactory() {
         @SuppressWarnings("unchecked") // we use a runtime check to make sure the 'T's equal
         @Override
-        public <T> JsonTypeAdapter<T> create(JsonBuilder gson, com.google.gson.reflect.TypeToken<T> typeToken) {
+        public <T> JsonTypeAdapter<T> create(com.google.gson.Gson gson, com.google.gson.reflect.TypeToken<T> typeToken) {
             return typeToken.getRawType() == Date.class ? (JsonTypeAdapter<T>) new DateTypeAdapter() : null;
         }
     };

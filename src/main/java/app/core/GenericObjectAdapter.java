@@ -15,7 +15,7 @@ public final class GenericObjectAdapter extends JsonTypeAdapter<Object> {
     public static final JsonAdapterFactory FACTORY = new JsonAdapterFactory() {
         @SuppressWarnings("unchecked")
         @Override
-        public <T> JsonTypeAdapter<T> create(JsonBuilder builder, com.google.gson.reflect.a_2<T> typeToken) {
+        public <T> JsonTypeAdapter<T> create(com.google.gson.Gson builder, com.google.gson.reflect.a_2<T> typeToken) {
             // Only the exact Object type is claimed. Null leaves every other type to other
             // factories.
             if (typeToken.getRawType() == Object.class) {
@@ -25,9 +25,9 @@ public final class GenericObjectAdapter extends JsonTypeAdapter<Object> {
         }
     };
 
-    public final JsonBuilder gson;
+    public final com.google.gson.Gson gson;
 
-    public GenericObjectAdapter(JsonBuilder builder) {
+    public GenericObjectAdapter(com.google.gson.Gson builder) {
         this.gson = builder;
     }
 

@@ -119,7 +119,7 @@ public class HouseCardPresenter implements HouseCardContract {
     }
     nsdPayload.deviceModel = item.model;
     nsdPayload.deviceType = item.type;
-    request.payload = new JsonBuilder().toJson(nsdPayload);
+    request.payload = new com.google.gson.Gson().toJson(nsdPayload);
     request.clientId = item.clientId;
     return LocalPlugApi.getInstance().requestPairing(nsdAddress + "control", request).C(item1 -> toSuccessResult(item1));
   }

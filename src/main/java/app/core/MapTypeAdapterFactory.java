@@ -23,7 +23,7 @@ public final class MapTypeAdapterFactory implements JsonTypeAdapterFactory {
   }
 
   @Override
-  public <T> JsonTypeAdapter<T> create(JsonBuilder gson, TypeToken<T> typeToken) {
+  public <T> JsonTypeAdapter<T> create(com.google.gson.Gson gson, TypeToken<T> typeToken) {
     Type type = typeToken.getType();
     if (Map.class.isAssignableFrom(typeToken.getRawType())) {
       Type[] types = TypeUtils.getMapKeyAndValueTypes(type, TypeUtils.getRawType(type));
@@ -35,7 +35,7 @@ public final class MapTypeAdapterFactory implements JsonTypeAdapterFactory {
     return null;
   }
 
-  public final JsonTypeAdapter<?> getKeyAdapter(JsonBuilder context, Type keyType) {
+  public final JsonTypeAdapter<?> getKeyAdapter(com.google.gson.Gson context, Type keyType) {
     // Boolean keys use the string form because JSON object names must be strings.
     return (keyType == Boolean.TYPE || keyType == Boolean.class) ? BuiltInAdapters.BOOLEAN_AS_STRING : context.getAdapter(TypeToken.get(keyType));
   }
@@ -46,7 +46,7 @@ public final class MapTypeAdapterFactory implements JsonTypeAdapterFactory {
     public final Supplier<? extends Map<K, V>> mapConstructor;
 
     public MapTypeAdapter(
-      JsonBuilder context,
+      com.google.gson.Gson context,
       Type keyType,
       JsonTypeAdapter<K> keyTypeAdapter,
       Type valueType,

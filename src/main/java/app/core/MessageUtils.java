@@ -341,7 +341,7 @@ public class MessageUtils {
                                                                                                             needNotify = true;
                                                                                                         } else {
                                                                                                             if ("/tickids/ota/update/result".equals(path)) {
-                                                                                                                JsonBuilder builder = new JsonBuilder();
+                                                                                                                com.google.gson.Gson builder = new com.google.gson.Gson();
                                                                                                                 // A payload that does not map to OtaResultBean
                                                                                                                 // leaves the title empty, so nothing is returned.
                                                                                                                 OtaResultBean resultBean = builder.fromJson(payload, OtaResultBean.class);
@@ -599,7 +599,7 @@ public class MessageUtils {
      */
     public static LocationBean parseLocation(String messageData) {
         try {
-            JsonBuilder builder = new JsonBuilder();
+            com.google.gson.Gson builder = new com.google.gson.Gson();
             return builder.fromJson(messageData, LocationBean.class);
         } catch (Exception e) {
             Logger2.error("MessageUtils", "Error parse PushBean.", e);
@@ -612,7 +612,7 @@ public class MessageUtils {
      */
     public static SmsBean parseSms(String messageData) {
         try {
-            JsonBuilder builder = new JsonBuilder();
+            com.google.gson.Gson builder = new com.google.gson.Gson();
             return builder.fromJson(messageData, SmsBean.class);
         } catch (Exception e) {
             Logger2.error("MessageUtils", "Error parse PushBean.", e);
@@ -625,7 +625,7 @@ public class MessageUtils {
      */
     public static NoticeBean parseNotice(String payload) {
         try {
-            JsonBuilder builder = new JsonBuilder();
+            com.google.gson.Gson builder = new com.google.gson.Gson();
             return builder.fromJson(payload, NoticeBean.class);
         } catch (Exception e) {
             Logger2.error("MessageUtils", "Error parse PushBean.", e);
@@ -639,7 +639,7 @@ public class MessageUtils {
      */
     public static VideoCallBean parseVideoCall(String payload) {
         try {
-            JsonBuilder builder = new JsonBuilder();
+            com.google.gson.Gson builder = new com.google.gson.Gson();
             return builder.fromJson(payload, VideoCallBean.class);
         } catch (Exception e) {
             Logger2.error("MessageUtils", "Error parse PushBean.", e);
@@ -672,7 +672,7 @@ public class MessageUtils {
      */
     public static String parseMsg(String messageData) {
         try {
-            JsonBuilder builder = new JsonBuilder();
+            com.google.gson.Gson builder = new com.google.gson.Gson();
             PushBean push = builder.fromJson(messageData, PushBean.class);
             if (push != null) {
                 return push.msg;
@@ -689,7 +689,7 @@ public class MessageUtils {
      */
     public static String parseKidsId(String messageData) {
         try {
-            JsonBuilder builder = new JsonBuilder();
+            com.google.gson.Gson builder = new com.google.gson.Gson();
             PushBean push = builder.fromJson(messageData, PushBean.class);
             if (push != null) {
                 return push.kids_id;

@@ -34,43 +34,43 @@ public class MovieOneRequest extends BaseRequest2<MovieOneRequest.MovieInfo> {
     }
 
     public static class MovieInfo {
-        @JsonName("id")
+        @com.google.gson.annotations.SerializedName("id")
         private String id;
 
-        @JsonName("heroes")
+        @com.google.gson.annotations.SerializedName("heroes")
         private Person[] heroes;
 
-        @JsonName("directors")
+        @com.google.gson.annotations.SerializedName("directors")
         private Person[] directors;
 
-        @JsonName("name")
+        @com.google.gson.annotations.SerializedName("name")
         private String name;
 
-        @JsonName("enName")
+        @com.google.gson.annotations.SerializedName("enName")
         private String englishName;
 
-        @JsonName("duration")
+        @com.google.gson.annotations.SerializedName("duration")
         private String duration;
 
-        @JsonName("score")
+        @com.google.gson.annotations.SerializedName("score")
         private String score;
 
-        @JsonName("tag")
+        @com.google.gson.annotations.SerializedName("tag")
         private String tag;
 
-        @JsonName("story")
+        @com.google.gson.annotations.SerializedName("story")
         private String story;
 
-        @JsonName("releaseTime")
+        @com.google.gson.annotations.SerializedName("releaseTime")
         private String releaseTime;
 
-        @JsonName("backgroundUrl")
+        @com.google.gson.annotations.SerializedName("backgroundUrl")
         private String backgroundUrl;
 
-        @JsonName("category")
+        @com.google.gson.annotations.SerializedName("category")
         private String category;
 
-        @JsonName("linkUrl")
+        @com.google.gson.annotations.SerializedName("linkUrl")
         private String linkUrl;
 
         public String getStory() {
@@ -83,9 +83,9 @@ public class MovieOneRequest extends BaseRequest2<MovieOneRequest.MovieInfo> {
     }
 
     public static class Person {
-        @JsonName("name")
+        @com.google.gson.annotations.SerializedName("name")
         public String name;
-        @JsonName("enName")
+        @com.google.gson.annotations.SerializedName("enName")
         public String englishName;
     }
 }

@@ -429,7 +429,7 @@ public class OnlineDialogEngine {
             param.setParam("TORSAZO_SDS_QUERY_TYPE", params.queryType);
         }
         if (params.qaParams != null) {
-            param.setParam("TORSAZO_SDS_QA_PARAMS", new JsonBuilder().toJson(params.qaParams));
+            param.setParam("TORSAZO_SDS_QA_PARAMS", new com.google.gson.Gson().toJson(params.qaParams));
         }
         if (!TextUtils.isEmpty(address)) {
             try {

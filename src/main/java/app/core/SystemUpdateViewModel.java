@@ -82,7 +82,7 @@ public class SystemUpdateViewModel extends BaseViewModel2 {
                                     if (response != null && response.getErrCode() == 0) {
                                         SettingClient.getInstance().setSetting(response.toBuilder().setSetting(setting).build());
                                         PushUtil.sendPushMessage(kidsId, "/tickids/upgrade",
-                                                new JsonBuilder().toJson(WatchSetting.fromSetting(setting)));
+                                                new com.google.gson.Gson().toJson(WatchSetting.fromSetting(setting)));
                                         settingResultOf(SystemUpdateViewModel.this).postValue(new Pair<>(true, ""));
 
                                     } else {

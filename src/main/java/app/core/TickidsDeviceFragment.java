@@ -94,7 +94,7 @@ public class TickidsDeviceFragment extends Fragment
     public TextView markerText;
 
     public DevicePagerAdapter pagerAdapter;
-    public JsonBuilder jsonParser = new JsonBuilder();
+    public com.google.gson.Gson jsonParser = new com.google.gson.Gson();
     public TickidsFragment detailFragment;
 
     public CompositeSubscription2 disposables = new CompositeSubscription2();

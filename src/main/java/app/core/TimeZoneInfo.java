@@ -10,8 +10,8 @@ public class TimeZoneInfo implements JsonBean {
     public String name;
     public String zone;
     public String room;
-    @JsonName("display_type")
+    @com.google.gson.annotations.SerializedName("display_type")
     public String displayType;
-    @JsonName("time_zone")
+    @com.google.gson.annotations.SerializedName("time_zone")
     public String timezone;
 }

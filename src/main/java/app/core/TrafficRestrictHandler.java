@@ -10,22 +10,22 @@ import java.lang.reflect.Type;
 public class TrafficRestrictHandler extends AssistantCard.EntryParser<TrafficRestrictHandler.RestrictQuery,
         TrafficRestrictHandler.RestrictDetails> {
     public static class RestrictQuery {
-        @JsonName("date")
+        @com.google.gson.annotations.SerializedName("date")
         private String date;
 
-        @JsonName("weekday")
+        @com.google.gson.annotations.SerializedName("weekday")
         private String weekday;
 
-        @JsonName("dateDesc")
+        @com.google.gson.annotations.SerializedName("dateDesc")
         private String dateDesc;
 
-        @JsonName("tailNumber")
+        @com.google.gson.annotations.SerializedName("tailNumber")
         private String tailNumber;
 
-        @JsonName("restrictDesc")
+        @com.google.gson.annotations.SerializedName("restrictDesc")
         private String restrictDesc;
 
-        @JsonName("isHighLight")
+        @com.google.gson.annotations.SerializedName("isHighLight")
         private boolean isHighLight;
 
         public String getDate() {
@@ -39,25 +39,25 @@ public class TrafficRestrictHandler extends AssistantCard.EntryParser<TrafficRes
     }
 
     public static class RestrictDetails extends ResponseWrapper<RestrictQuery> {
-        @JsonName("city")
+        @com.google.gson.annotations.SerializedName("city")
         private String city;
 
-        @JsonName("restrictRules")
+        @com.google.gson.annotations.SerializedName("restrictRules")
         private String restrictRules;
 
-        @JsonName("restrictLetter")
+        @com.google.gson.annotations.SerializedName("restrictLetter")
         private String restrictLetter;
 
         /**
          * 这儿返回的是区域
          */
-        @JsonName("restrictArea")
+        @com.google.gson.annotations.SerializedName("restrictArea")
         private String restrictArea;
 
         /**
          * 这儿返回的是时段
          */
-        @JsonName("restrictTime")
+        @com.google.gson.annotations.SerializedName("restrictTime")
         private String restrictTime;
     }
 

@@ -8,18 +8,18 @@ public class UpdateInfo2 implements JsonBean {
     public String channel;
     public String compatibility;
     public int counter;
-    @JsonName("created_at")
+    @com.google.gson.annotations.SerializedName("created_at")
     public String createdAt;
     public String description;
-    @JsonName("diff_from")
+    @com.google.gson.annotations.SerializedName("diff_from")
     public String diffFrom;
     public boolean enabled;
-    @JsonName("force_update")
+    @com.google.gson.annotations.SerializedName("force_update")
     public boolean forceIpdate;
     public String md5;
     public int number;
     public int size;
-    @JsonName("upload_status")
+    @com.google.gson.annotations.SerializedName("upload_status")
     public String uploadStatus;
     public String url;
     public boolean valid;

@@ -18,7 +18,7 @@ import app.core.BannerManager;
 import app.core.BannerPagerAdapter;
 import app.core.BaseAccountUtil;
 import app.core.IdRes;
-import app.core.JsonBuilder;
+import com.google.gson.Gson;
 import app.core.LayoutIds2;
 import app.core.Logger2;
 import app.core.RegionUtils;
@@ -77,7 +77,7 @@ public class WearableBannerView extends FrameLayout implements BannerManager.Ban
     // A null or empty result keeps the banners already shown.
     if (banners != null && !banners.isEmpty()) {
       if (Logger2.isLoggable()) {
-        Logger2.debug("Main.banner", new JsonBuilder().toJson(banners));
+        Logger2.debug("Main.banner", new Gson().toJson(banners));
       }
       this.banners.clear();
       this.banners.addAll(banners);

@@ -21,7 +21,7 @@ import app.core.DealWithEvent;
 import app.core.DealWithViewModel;
 import app.core.EventHost;
 import app.core.EventNotifier;
-import app.core.EventSubscribe;
+import org.greenrobot.eventbus.Subscribe;
 import app.core.LayoutIds3;
 import app.core.ResourceIds5;
 import app.core.StringIds2;
@@ -92,7 +92,7 @@ public class DealWithListActivity extends BaseActivity2 {
      * Sticky, so a list posted before register() is still delivered, on the main thread. A null
      * list keeps the current items.
      */
-    @EventSubscribe(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onDealWithEventReceive(DealWithEvent event) {
         if (event.items != null){
 

@@ -14,7 +14,7 @@ import com.torsazo.tickids.proto.SettingProto;
 
 import java.util.Date;
 
-import app.core.JsonBuilder;
+import com.google.gson.Gson;
 import app.core.DateFormatter;
 import app.core.ResourceIds5;
 import app.core.LayoutIds3;
@@ -147,7 +147,7 @@ public class LocationSettingsActivity extends BaseActivity2 implements View.OnCl
         Toast.makeText(this, StringIds2.save_success, Toast.LENGTH_SHORT).show();
 
         WatchSetting watchSetting = WatchSetting.from(builder.build());
-        String payloadString = new JsonBuilder().toJson(watchSetting);
+        String payloadString = new Gson().toJson(watchSetting);
         PushUtil.send(deviceInfo.kidsId,
                 "/tickids/setting/locationFrequency", payloadString);
 

@@ -13,7 +13,7 @@ import app.core.ApiClient;
 import app.core.ClipboardUtil;
 import app.core.CompositeDisposable;
 import app.core.DatabaseHolder;
-import app.core.JsonBuilder;
+import com.google.gson.Gson;
 import app.core.LayoutIds;
 import app.core.LoadingDialog;
 import app.core.Logger;
@@ -60,7 +60,7 @@ public class RequestBindWatchDialogActivity extends Activity {
         String payload = getIntent().getStringExtra("payload");
         // The family member sent to the server is built entirely from the fields of the payload
         // JSON.
-        bindInfo = new JsonBuilder().fromJson(payload, PushBean.class);
+        bindInfo = new Gson().fromJson(payload, PushBean.class);
         this.member = FamilyProto.FamilyMember.newBuilder()
                 .setKidsId(bindInfo.kids_id)
                 .setWwid(bindInfo.wwid)

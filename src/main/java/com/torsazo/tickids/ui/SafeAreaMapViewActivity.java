@@ -67,7 +67,7 @@ import app.core.ColorIds;
 import app.core.CompositeDisposable2;
 import app.core.DistancePickerDialog;
 import app.core.GridDividerDecoration;
-import app.core.JsonBuilder;
+import com.google.gson.Gson;
 import app.core.LayoutIds3;
 import app.core.Logger2;
 import app.core.MenuIds;
@@ -629,7 +629,7 @@ public class SafeAreaMapViewActivity extends BaseActivity2 {
         // The watch receives the setting from the updated settingResp as JSON under the given
         // path, keyed by the device's kidsId.
         WatchSetting tp = WatchSetting.fromSetting(settingResp.getSetting());
-        String s = new JsonBuilder().toJson(tp);
+        String s = new Gson().toJson(tp);
         Logger2.info("ConfigAddressActivity", "sendPushMessageToTickids, path = %s, message = %s", str, s);
         PushUtil.sendPushMessage(deviceInfo.kidsId, str, s);
     }

@@ -32,7 +32,7 @@ import app.core.ColorIds;
 import app.core.CompositeDisposable2;
 import app.core.DimensionUtil;
 import app.core.GridDividerDecoration;
-import app.core.JsonBuilder;
+import com.google.gson.Gson;
 import app.core.LayoutIds3;
 import app.core.Logger2;
 import app.core.MenuIds;
@@ -152,7 +152,7 @@ public class SafeAreaSettingsActivity extends BaseActivity2 {
 
   public final void sendPushMessage(SettingProto.SettingResp settingResp, String path) {
     WatchSetting watchSetting = WatchSetting.fromSetting(settingResp.getSetting());
-    JsonBuilder builder = new JsonBuilder();
+    Gson builder = new Gson();
     String message = builder.toJson(watchSetting);
     Logger2.debug(TAG, "sendPushMessageToTickids, path = %s, message = %s", path, message);
     PushUtil.sendPushMessage(deviceInfo.kidsId, path, message);

@@ -15,7 +15,7 @@ import java.util.List;
 import app.core.ColorIds;
 import app.core.CompositeDisposable2;
 import app.core.GoalStepMessage;
-import app.core.JsonBuilder;
+import com.google.gson.Gson;
 import app.core.LayoutIds3;
 import app.core.ListWheelAdapter;
 import app.core.PickerItem;
@@ -131,7 +131,7 @@ public class SetTargetStepsActivity extends BaseActivity2 {
     if (resp != null && resp.getErrCode() == 0) {
       PushUtil.sendPushMessage(kidsId,
           "/tickids/health/goalStep",
-          new JsonBuilder().toJson(new GoalStepMessage(date.getTimeOfDayStart(), steps)));
+          new Gson().toJson(new GoalStepMessage(date.getTimeOfDayStart(), steps)));
       Intent data = new Intent();
       data.putExtra("target_steps", steps);
       setResult(RESULT_OK, data);

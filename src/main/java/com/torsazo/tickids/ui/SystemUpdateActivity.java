@@ -26,7 +26,7 @@ import com.torsazo.tickids.ui.ota.OtaHistoryListActivity;
 import app.core.Analytics;
 import app.core.ConfirmDialog2;
 import app.core.DefaultSubscriber;
-import app.core.JsonBuilder;
+import com.google.gson.Gson;
 import app.core.LayoutIds3;
 import app.core.Logger2;
 import app.core.MapFunction;
@@ -69,7 +69,7 @@ public class SystemUpdateActivity extends BaseActivity2 implements PushManager.P
   private static final String TAG = "SystemUpdateActivity";
   private static final int WHAT_ACTION_TIMEOUT = 0x111;
 
-  public JsonBuilder gson;
+  public Gson gson;
   public SystemUpdateViewModel otaViewModel;
   public SettingResp setting;
   public boolean waiting = false;
@@ -212,7 +212,7 @@ public class SystemUpdateActivity extends BaseActivity2 implements PushManager.P
    * before requesting OTA info.
    */
   private void showUpdateInfo(OtaInfo info) {
-    Logger2.info(TAG, new JsonBuilder().toJson(info));
+    Logger2.info(TAG, new Gson().toJson(info));
     int local =
         TickidsPrefs.getInt2(
             String.format("%s_tickids_ota_vNum", device.kidsId), this);
@@ -344,7 +344,7 @@ public class SystemUpdateActivity extends BaseActivity2 implements PushManager.P
     loadSettings();
 
     // Assigned last. onVersionInfoReceived skips parsing while this is null.
-    gson = new JsonBuilder();
+    gson = new Gson();
   }
 
   /**
@@ -603,7 +603,7 @@ public class SystemUpdateActivity extends BaseActivity2 implements PushManager.P
               @Override
               public void onNext(SettingResp settingResp) {
                 Logger2.info(TAG, "get setting info from server: "
-                    + new JsonBuilder().toJson(settingResp));
+                    + new Gson().toJson(settingResp));
 
                 boolean autoUpdate = settingResp.getSetting().getUpgrade().getAutoUpgrade();
                 boolean onlyWifi = settingResp.getSetting().getUpgrade().getOnlyWifi();

@@ -7,7 +7,7 @@ import android.preference.PreferenceManager;
 import com.torsazo.android.common.json.JsonBean;
 
 import app.core.AppContext;
-import app.core.JsonBuilder;
+import com.google.gson.Gson;
 
 /**
  * Reads the stored location JSON from the default shared preferences and turns it into a
@@ -47,12 +47,12 @@ public class LocationUtil2 {
     }
 
     /**
-     * The stored JSON is passed to JsonBuilder as is. When nothing has been saved under the key,
+     * The stored JSON is passed to Gson as is. When nothing has been saved under the key,
      * that input is null.
      */
     public static LocationInfo getLocationInfo() {
         String json = getLocationJson();
-        return new JsonBuilder().fromJson(json,  LocationInfo.class);
+        return new Gson().fromJson(json,  LocationInfo.class);
     }
 
     public static String getLocationJson() {

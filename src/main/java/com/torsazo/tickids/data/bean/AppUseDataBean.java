@@ -4,13 +4,13 @@ import com.torsazo.android.common.json.JsonBean;
 
 import java.io.Serializable;
 
-import app.core.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * This holds usage data for one app. Its uniqueId field maps to the JSON key "unique_id".
  */
 public class AppUseDataBean implements JsonBean, Serializable {
-  @JsonName("unique_id")
+  @SerializedName("unique_id")
   public String uniqueId;
 
   public int number;

@@ -4,7 +4,7 @@ import com.torsazo.android.common.json.JsonBean;
 
 import java.io.Serializable;
 
-import app.core.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * This holds one app's control settings. The JSON key "unique_id" maps to uniqueId.
@@ -13,14 +13,14 @@ public class ApplicationBean implements JsonBean, Serializable {
 
   public String name;
 
-  @JsonName("unique_id")
+  @SerializedName("unique_id")
   public String uniqueId;
 
   /**
    * The JSON key is "switch", which is a Java keyword, so the field needs a different name and the
    * annotation.
    */
-  @JsonName("switch")
+  @SerializedName("switch")
   public SwitchBean switchX;
 
   /**
@@ -29,7 +29,7 @@ public class ApplicationBean implements JsonBean, Serializable {
   public static class SwitchBean implements JsonBean, Serializable {
     public boolean access;
 
-    @JsonName("data_upload")
+    @SerializedName("data_upload")
     public boolean dataUpload;
 
     @Override

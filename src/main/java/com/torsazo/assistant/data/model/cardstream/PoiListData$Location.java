@@ -2,7 +2,7 @@ package com.torsazo.assistant.data.model.cardstream;
 
 import java.io.Serializable;
 
-import app.core.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 public class PoiListData$Location
 implements Serializable {
@@ -11,21 +11,21 @@ implements Serializable {
      */
     public static final String POI_ALIAS_HOME = "\u5bb6";
     public static final String POI_ALIAS_WORK = "\u516c\u53f8";
-    @JsonName(value="address")
+    @SerializedName(value="address")
     public String address;
-    @JsonName(value="alias")
+    @SerializedName(value="alias")
     public String alias;
-    @JsonName(value="city")
+    @SerializedName(value="city")
     public String city;
     /**
      * Coordinates stay strings exactly as received; parse them before doing arithmetic.
      */
-    @JsonName(value="lat")
+    @SerializedName(value="lat")
     public String lat;
-    @JsonName(value="lng")
+    @SerializedName(value="lng")
     public String lng;
-    @JsonName(value="name")
+    @SerializedName(value="name")
     public String name;
-    @JsonName(value="type")
+    @SerializedName(value="type")
     public String type;
 }

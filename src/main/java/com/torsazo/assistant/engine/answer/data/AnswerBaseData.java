@@ -4,7 +4,7 @@ import com.torsazo.assistant.engine.AssistantException;
 
 import app.core.StringUtils;
 import app.core.AssistantContext;
-import app.core.JsonName;
+import com.google.gson.annotations.SerializedName;
 import app.core.ResponseWrapper;
 import app.core.BaseRequest;
 
@@ -46,7 +46,7 @@ public abstract class AnswerBaseData<E extends AnswerBaseData.AnswerItem> extend
      * Page that carries a playlist URL alongside the items.
      */
     public static class AnswerPage<E> extends ResponseWrapper<E> {
-        @JsonName("playListUrl")
+        @SerializedName("playListUrl")
         private String playListUrl;
     }
 }

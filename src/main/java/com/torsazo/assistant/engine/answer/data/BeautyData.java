@@ -9,7 +9,7 @@ import app.core.StringUtils;
 import app.core.AssistantContext;
 import app.core.BaseRequest2;
 import app.core.ResponseWrapper;
-import app.core.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Uses the plain ResponseWrapper page, so there is no playListUrl.
@@ -43,25 +43,25 @@ public class BeautyData extends BaseRequest2<BeautyData.BeautyItem> {
 
     public static class BeautyItem {
 
-        @JsonName("nameZh")
+        @SerializedName("nameZh")
         private String nameZh;
 
-        @JsonName("nameEn")
+        @SerializedName("nameEn")
         private String nameEn;
 
-        @JsonName("linkUrl")
+        @SerializedName("linkUrl")
         private String linkUrl;
 
-        @JsonName("backgroundUrl")
+        @SerializedName("backgroundUrl")
         private String backgroundUrl;
 
-        @JsonName("introduction")
+        @SerializedName("introduction")
         private String introduction;
 
-        @JsonName("moreInfo")
+        @SerializedName("moreInfo")
         private String moreInfo;
 
-        @JsonName("information")
+        @SerializedName("information")
         private String information;
 
         public String getNameZh() {

@@ -5,7 +5,7 @@ import com.google.gson.reflect.TypeToken;
 import java.lang.reflect.Type;
 
 import app.core.AssistantContext;
-import app.core.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 public class MusicOneData extends AnswerBaseData<MusicOneData.MusicOneItem> {
 
@@ -31,22 +31,22 @@ public class MusicOneData extends AnswerBaseData<MusicOneData.MusicOneItem> {
 	}
 
 	public static class MusicOneItem extends AnswerItem {
-		@JsonName("title")
+		@SerializedName("title")
 		private String title;
 
-		@JsonName("artist")
+		@SerializedName("artist")
 		private String artist;
 
-		@JsonName("linkUrl")
+		@SerializedName("linkUrl")
 		private String linkUrl;
 
-		@JsonName("logo")
+		@SerializedName("logo")
 		private String logo;
 
-		@JsonName("id")
+		@SerializedName("id")
 		private String id;
 
-		@JsonName("audio")
+		@SerializedName("audio")
 		private String audio;
 
 		@Override

@@ -7,7 +7,7 @@ import java.lang.reflect.Type;
 
 import app.core.StringUtils;
 import app.core.AssistantContext;
-import app.core.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 public class MusicTwoData extends AnswerBaseData<MusicTwoData.MusicTwoItem> {
 
@@ -51,25 +51,25 @@ public class MusicTwoData extends AnswerBaseData<MusicTwoData.MusicTwoItem> {
     }
 
     public static class MusicTwoItem extends AnswerItem {
-        @JsonName("title")
+        @SerializedName("title")
         private String title;
 
-        @JsonName("artist")
+        @SerializedName("artist")
         private String artist;
 
-        @JsonName("linkUrl")
+        @SerializedName("linkUrl")
         private String linkUrl;
 
-        @JsonName("logo")
+        @SerializedName("logo")
         private String logo;
 
-        @JsonName("id")
+        @SerializedName("id")
         private String id;
 
-        @JsonName("audio")
+        @SerializedName("audio")
         private String audio;
 
-        @JsonName("album")
+        @SerializedName("album")
         private String album;
 
         @Override

@@ -7,7 +7,7 @@ import java.lang.reflect.Type;
 
 import app.core.StringUtils;
 import app.core.AssistantContext;
-import app.core.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 public class NewsData extends AnswerBaseData<NewsData.NewsItem> {
 
@@ -34,40 +34,40 @@ public class NewsData extends AnswerBaseData<NewsData.NewsItem> {
 
 	public static class NewsItem extends AnswerItem {
 
-		@JsonName("title")
+		@SerializedName("title")
 		private String title;
 
-		@JsonName("images")
+		@SerializedName("images")
 		private String[] images;
 
-		@JsonName("summary")
+		@SerializedName("summary")
 		private String summary;
 
-		@JsonName("browserUrl")
+		@SerializedName("browserUrl")
 		private String browserUrl;
 
-		@JsonName("appUrl")
+		@SerializedName("appUrl")
 		private String appUrl;
 
-		@JsonName("tags")
+		@SerializedName("tags")
 		private String[] tags;
 
-		@JsonName("source")
+		@SerializedName("source")
 		private String source;
 
-		@JsonName("sourceHost")
+		@SerializedName("sourceHost")
 		private String sourceHost;
 
 		/**
 		 * Stays 0 unless the response sets it.
 		 */
-		@JsonName("publishDate")
+		@SerializedName("publishDate")
 		private long publishDate = 0;
 
-		@JsonName("tts")
+		@SerializedName("tts")
 		private String tts;
 
-		@JsonName("mediaUrl")
+		@SerializedName("mediaUrl")
 		private String mediaUrl;
 
 		public String imageUrl;

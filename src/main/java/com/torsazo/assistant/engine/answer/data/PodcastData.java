@@ -5,7 +5,7 @@ import com.google.gson.reflect.TypeToken;
 import java.lang.reflect.Type;
 
 import app.core.AssistantContext;
-import app.core.JsonName;
+import com.google.gson.annotations.SerializedName;
 import app.core.JsonElement;
 
 public class PodcastData extends AnswerBaseData<PodcastData.PodcastItem> {
@@ -43,28 +43,28 @@ public class PodcastData extends AnswerBaseData<PodcastData.PodcastItem> {
 
     public static class PodcastItem extends AnswerItem {
 
-        @JsonName("title")
+        @SerializedName("title")
         private String title;
 
-        @JsonName("artist")
+        @SerializedName("artist")
         private String artist;
 
-        @JsonName("url")
+        @SerializedName("url")
         private String url;
 
-        @JsonName("media_url")
+        @SerializedName("media_url")
         private String mediaUrl;
 
-        @JsonName("image")
+        @SerializedName("image")
         private String image;
 
-        @JsonName("podcast_id")
+        @SerializedName("podcast_id")
         private String podcastId;
 
-        @JsonName("offset")
+        @SerializedName("offset")
         private long offset;
 
-        @JsonName("is_favorite")
+        @SerializedName("is_favorite")
         private boolean isFavorite;
 
         @Override

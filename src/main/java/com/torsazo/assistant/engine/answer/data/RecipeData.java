@@ -9,7 +9,7 @@ import app.core.StringUtils;
 import app.core.AssistantContext;
 import app.core.BaseRequest2;
 import app.core.ResponseWrapper;
-import app.core.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 public class RecipeData extends BaseRequest2<RecipeData.RecipeItem> {
 
@@ -48,22 +48,22 @@ public class RecipeData extends BaseRequest2<RecipeData.RecipeItem> {
 
     public static class RecipeItem {
 
-        @JsonName("name")
+        @SerializedName("name")
         String name;
 
-        @JsonName("image")
+        @SerializedName("image")
         String image;
 
-        @JsonName("level")
+        @SerializedName("level")
         String level;
 
-        @JsonName("tags")
+        @SerializedName("tags")
         String[] tags;
 
-        @JsonName("source")
+        @SerializedName("source")
         RecipeSource[] source;
 
-        @JsonName("url")
+        @SerializedName("url")
         String url;
 
         public RecipeSource[] getSources() {
@@ -80,10 +80,10 @@ public class RecipeData extends BaseRequest2<RecipeData.RecipeItem> {
          */
         public static class RecipeSource {
 
-            @JsonName("key")
+            @SerializedName("key")
             public String key;
 
-            @JsonName("value")
+            @SerializedName("value")
             public String value;
 
         }

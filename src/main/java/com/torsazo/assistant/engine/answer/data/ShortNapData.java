@@ -10,7 +10,7 @@ import java.lang.reflect.Type;
 
 import app.core.StringUtils;
 import app.core.AssistantContext;
-import app.core.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Answer data for the "xiaoshuimian_one" request. Entries are checked by their own required-field
@@ -55,21 +55,21 @@ public class ShortNapData extends AnswerBaseData<ShortNapData.Entry> {
                 return new Entry[i];
             }
         };
-        @JsonName("imgUrl")
+        @SerializedName("imgUrl")
         private String imageUrl;
-        @JsonName("isFavorite")
+        @SerializedName("isFavorite")
         private boolean isFavorite;
-        @JsonName("docid")
+        @SerializedName("docid")
         private String docId;
-        @JsonName("playDuration")
+        @SerializedName("playDuration")
         private long playDuration;
-        @JsonName("playUrl")
+        @SerializedName("playUrl")
         private String playUrl;
-        @JsonName("source")
+        @SerializedName("source")
         private String source;
-        @JsonName("sourceHost")
+        @SerializedName("sourceHost")
         private String sourceHost;
-        @JsonName("title")
+        @SerializedName("title")
         private String title;
 
         @Override

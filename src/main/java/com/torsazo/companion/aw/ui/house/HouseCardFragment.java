@@ -45,7 +45,7 @@ import app.core.GridDividerDecoration2;
 import app.core.HouseCardPresenter;
 import app.core.HouseCardPresenterContract;
 import app.core.HouseCardView;
-import app.core.JsonBuilder;
+import com.google.gson.Gson;
 import app.core.ListDividerDecoration;
 import app.core.LocalBroadcastHelper;
 import app.core.Logger2;
@@ -80,7 +80,7 @@ public class HouseCardFragment extends BaseFragment4 implements HouseCardView {
                     try {
                         String payload = new String(Base64.decode(payloadBase64,
                                 Base64.DEFAULT));
-                        SyncPayload payLoad = new JsonBuilder().fromJson(payload,
+                        SyncPayload payLoad = new Gson().fromJson(payload,
                                 SyncPayload.class);
                         DeviceItem device = devicesById.get(payLoad.id);
                         // Redraws when the stored device is not online, or when the power state

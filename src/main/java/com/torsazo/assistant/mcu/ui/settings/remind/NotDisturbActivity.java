@@ -23,7 +23,7 @@ import app.core.BooleanHolder;
 import app.core.DateFormats;
 import app.core.EngineExtensionsKt;
 import app.core.EventHost;
-import app.core.EventSubscribe;
+import org.greenrobot.eventbus.Subscribe;
 import app.core.RemindPresenter;
 import app.core.RemindSettings;
 import app.core.ReportKeys;
@@ -198,7 +198,7 @@ public class NotDisturbActivity extends BaseLoadingActivity {
     /**
      * Delivered on the main thread because the handler changes mSwitch.
      */
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onJoinEvent(BooleanHolder bg){
         mSwitch.setChecked(bg.enabled);
     }

@@ -28,7 +28,7 @@ import app.core.ActionBarCompat;
 import app.core.BaseActivity2;
 import app.core.DeviceManager;
 import app.core.DeviceSection;
-import app.core.JsonBuilder;
+import com.google.gson.Gson;
 import app.core.StorageUtils;
 
 /**
@@ -67,7 +67,7 @@ public class UpgradeListActivity extends BaseActivity2 {
      */
     @Override
     public void initData() {
-        FirmwareResponse response = new JsonBuilder()
+        FirmwareResponse response = new Gson()
                 .fromJson(StorageUtils.getFirmwareCache(),
                         FirmwareResponse.class);
         if (response != null) {

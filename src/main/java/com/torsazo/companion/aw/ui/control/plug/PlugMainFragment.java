@@ -20,7 +20,7 @@ import com.torsazo.companion.aw.ui.house.model.DeviceItem;
 
 import java.util.concurrent.TimeUnit;
 
-import app.core.JsonBuilder;
+import com.google.gson.Gson;
 import app.core.LocalBroadcastHelper;
 import app.core.CloudControlResponse;
 import app.core.NsdScanner;
@@ -66,7 +66,7 @@ public class PlugMainFragment extends BasePlugFragment {
 				String payload = intent.getStringExtra("payload");
 				if (!TextUtils.isEmpty(payload)) {
 					try {
-						getFragmentDevice(PlugMainFragment.this).state = new JsonBuilder().fromJson(new String(Base64.decode(payload, 0)), SyncStatePush.class).state;
+						getFragmentDevice(PlugMainFragment.this).state = new Gson().fromJson(new String(Base64.decode(payload, 0)), SyncStatePush.class).state;
 						refreshPowerStateOf(PlugMainFragment.this);
 					} catch (Exception e) {
 						Logger2.error("PlugMainFragment", "parse push payload error : ", e);
@@ -274,7 +274,7 @@ public class PlugMainFragment extends BasePlugFragment {
 		payload.deviceType = deviceItem.type;
 		// The payload travels as a JSON string. The url is joined to "control" with no separator
 		// added.
-		request.payload = new JsonBuilder().toJson(payload);
+		request.payload = new Gson().toJson(payload);
 		request.clientId = deviceItem.clientId;
 		Logger2.info("PlugMainFragment", "controlDeviceThroughNsd : %s", request);
 		return LocalPlugApi.getInstance().requestPairing(url + "control", request).C(new Func1<NsdControlResponse, Observable<PenSyncInfo>>() {

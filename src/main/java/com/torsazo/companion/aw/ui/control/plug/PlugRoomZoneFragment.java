@@ -22,7 +22,7 @@ import com.torsazo.companion.aw.ui.house.model.DeviceItem;
 
 import java.util.List;
 
-import app.core.JsonBuilder;
+import com.google.gson.Gson;
 import app.core.ZoneRequest;
 import app.core.Subscription3;
 import app.core.ZoneList;
@@ -106,9 +106,9 @@ public class PlugRoomZoneFragment extends BasePlugFragment implements View.OnCli
       adapter.notifyItemRemoved(position + 1);
       // Saving the parent list stores the removal, because items is that list's own element list.
       if (isRoomList) {
-        PlugCache.saveRoomList(new JsonBuilder().toJson(roomList));
+        PlugCache.saveRoomList(new Gson().toJson(roomList));
       } else {
-        PlugCache.saveZoneList(new JsonBuilder().toJson(zoneList));
+        PlugCache.saveZoneList(new Gson().toJson(zoneList));
       }
 
       final TimeZoneInfo tzInfo = new TimeZoneInfo();
@@ -195,7 +195,7 @@ public class PlugRoomZoneFragment extends BasePlugFragment implements View.OnCli
     if (response.errCode == 0) {
       items.set(editPosition, value);
       adapter.notifyItemChanged(editPosition + 1);
-      PlugCache.saveRoomList(new JsonBuilder().toJson(roomList));
+      PlugCache.saveRoomList(new Gson().toJson(roomList));
       // A device that used the old name is moved to the new one, and the adapter selection
       // follows.
       if (TextUtils.equals(device.room, update.preValue)) {
@@ -213,7 +213,7 @@ public class PlugRoomZoneFragment extends BasePlugFragment implements View.OnCli
     dismissDialog();
     items.set(editPosition, value);
     adapter.notifyItemChanged(editPosition + 1);
-    PlugCache.saveZoneList(new JsonBuilder().toJson(zoneList));
+    PlugCache.saveZoneList(new Gson().toJson(zoneList));
     if (TextUtils.equals(device.zone, update.preValue)) {
         TimeZoneInfo tzInfo = new TimeZoneInfo();
         tzInfo.id = device.id;
@@ -361,7 +361,7 @@ public class PlugRoomZoneFragment extends BasePlugFragment implements View.OnCli
       // The new entry's index is size - 1, which is adapter position size because of the header.
       // With 3 items after adding, the insert is at position 3.
       adapter.notifyItemInserted(items.size());
-      PlugCache.saveRoomList(new JsonBuilder().toJson(roomList));
+      PlugCache.saveRoomList(new Gson().toJson(roomList));
     }
   }
 
@@ -386,7 +386,7 @@ public class PlugRoomZoneFragment extends BasePlugFragment implements View.OnCli
     dismissDialog();
     items.add(value);
     adapter.notifyItemInserted(items.size());
-    PlugCache.saveZoneList(new JsonBuilder().toJson(zoneList));
+    PlugCache.saveZoneList(new Gson().toJson(zoneList));
   }
 
   @Override
@@ -450,7 +450,7 @@ public class PlugRoomZoneFragment extends BasePlugFragment implements View.OnCli
     if (TextUtils.isEmpty(json)) {
       return RoomZoneApi.getInstance().getRoomList();
     }
-    return c.M(new JsonBuilder().fromJson(json,
+    return c.M(new Gson().fromJson(json,
         RoomList.class));
   }
 
@@ -463,7 +463,7 @@ public class PlugRoomZoneFragment extends BasePlugFragment implements View.OnCli
     if (TextUtils.isEmpty(json)) {
       return RoomZoneApi.getInstance().getZoneList();
     }
-    return c.M(new JsonBuilder().fromJson(json,
+    return c.M(new Gson().fromJson(json,
         ZoneList.class));
   }
 

@@ -19,7 +19,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import app.core.JsonBuilder;
+import com.google.gson.Gson;
 import app.core.TimeRule;
 import app.core.Subscription3;
 import app.core.SchedulerHolder;
@@ -157,7 +157,7 @@ public class PlugSettingFragment extends BasePlugFragment {
   }
 
   private void onTimeRuleLoaded(String timezone, TimeRule rule) {
-    String json = new JsonBuilder().toJson(rule);
+    String json = new Gson().toJson(rule);
     PlugCache.saveTimeRule(timezone, json);
     Logger2.debug(TAG, "getTimeRule TimeRule : %s", json);
     showLocalTime(timezone);
@@ -171,7 +171,7 @@ public class PlugSettingFragment extends BasePlugFragment {
    * Expects a cached rule for the zone. initView catches the failure when it is missing.
    */
   public final void showLocalTime(String timeZoneId) {
-    TimeRule rule = new JsonBuilder()
+    TimeRule rule = new Gson()
         .fromJson(PlugCache.getTimeRule(timeZoneId),
             TimeRule.class);
     long mills = 0;

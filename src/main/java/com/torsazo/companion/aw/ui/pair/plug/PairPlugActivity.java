@@ -42,7 +42,7 @@ import java.util.Set;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
-import app.core.JsonBuilder;
+import com.google.gson.Gson;
 import app.core.TimeRule;
 import app.core.PlugSetupState;
 import app.core.LocalBroadcastHelper;
@@ -528,7 +528,7 @@ public class PairPlugActivity extends BaseActivity2 implements
                         // Cached as JSON keyed by the default zone id, such as "Europe/Berlin", so
                         // later starts in that zone skip the request. A failure leaves the cache
                         // empty, so the next start asks again.
-                        final String timeRuleJson = new JsonBuilder().toJson(timeRule);
+                        final String timeRuleJson = new Gson().toJson(timeRule);
                         TimeRuleCache.put(time_zone_id, timeRuleJson);
                         Logger2.infoFormat(TAG, "getTimeRule TimeRule : %s", timeRuleJson);
                     }

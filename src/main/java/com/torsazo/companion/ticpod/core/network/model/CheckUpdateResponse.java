@@ -4,7 +4,7 @@ import com.torsazo.android.common.json.JsonBean;
 
 import java.io.Serializable;
 
-import app.core.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Serializable because instances travel as the "param" extra in Intents and as a serializable
@@ -12,44 +12,44 @@ import app.core.JsonName;
  */
 public class CheckUpdateResponse implements JsonBean, Serializable {
     /**
-     * Each field is filled from the JSON key named in its JsonName annotation, not from the Java
+     * Each field is filled from the JSON key named in its SerializedName annotation, not from the Java
      * field name.
      */
-    @JsonName(value = "number")
+    @SerializedName(value = "number")
     public String number;
 
     /**
      * Holds the version that is shown on the prepare screen and stored as the ignored firmware and
      * touch version.
      */
-    @JsonName(value = "app")
+    @SerializedName(value = "app")
     public String app;
 
-    @JsonName(value = "channel")
+    @SerializedName(value = "channel")
     public String channel;
 
-    @JsonName(value = "changelog")
+    @SerializedName(value = "changelog")
     public String changelog;
 
-    @JsonName(value = "description")
+    @SerializedName(value = "description")
     public String description;
 
-    @JsonName(value = "version")
+    @SerializedName(value = "version")
     public String version;
 
-    @JsonName(value = "url")
+    @SerializedName(value = "url")
     public String url;
 
-    @JsonName(value = "md5")
+    @SerializedName(value = "md5")
     public String md5;
 
     /**
      * Kept as a string exactly as received, so it is not parsed as a number here.
      */
-    @JsonName(value = "size")
+    @SerializedName(value = "size")
     public String size;
 
-    @JsonName(value = "force_update")
+    @SerializedName(value = "force_update")
     public boolean forceUpdate;
 
     @Override

@@ -2,31 +2,31 @@ package com.torsazo.companion.aw.ui.medal.model.bean;
 
 import com.torsazo.android.common.json.JsonBean;
 
-import app.core.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 public class CurrentWeekSportResponse implements JsonBean {
 
-    @JsonName("err_code")
+    @SerializedName("err_code")
     public int err_code;
-    @JsonName("err_msg")
+    @SerializedName("err_msg")
     public String err_msg;
     /**
      * The JSON key "obj" carries the single current-week entry.
      */
-    @JsonName("obj")
+    @SerializedName("obj")
     public CurrentWeekSportBean currentWeekSportCompleteBean;
     /**
      * Non-static inner class, so an instance needs an enclosing response instance.
      */
     public class CurrentWeekSportBean {
-        @JsonName("weekNum")
+        @SerializedName("weekNum")
         public int weekNum;
-        @JsonName("completeHSInMs")
+        @SerializedName("completeHSInMs")
         public long completeHours;
-        @JsonName("standardHSInMs")
+        @SerializedName("standardHSInMs")
         public long standardHours;
     }
 
-    @JsonName("status")
+    @SerializedName("status")
     public String status;
 }

@@ -4,42 +4,42 @@ import com.torsazo.android.common.json.JsonBean;
 
 import java.util.List;
 
-import app.core.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 public class SportMonthResponse implements JsonBean {
-    @JsonName("err_code")
+    @SerializedName("err_code")
     public int err_code;
-    @JsonName("err_msg")
+    @SerializedName("err_msg")
     public String err_msg;
-    @JsonName("status")
+    @SerializedName("status")
     public String status;
     /**
      * The JSON key "list" holds one entry per month.
      */
-    @JsonName("list")
+    @SerializedName("list")
     public List<MonthSportBean> sportWeekOfMonthCompleteBeans;
     public static class MonthSportBean{
-        @JsonName("month")
+        @SerializedName("month")
         public String month;
-        @JsonName("weekList")
+        @SerializedName("weekList")
         public List<WeekSportResponseBean> weekList;
         /**
          * Non-static inner class, so every instance is tied to an enclosing MonthSportBean
          * instance.
          */
         public class WeekSportResponseBean{
-            @JsonName("weekNum")
+            @SerializedName("weekNum")
             public int weekNum;
-            @JsonName("firstDate")
+            @SerializedName("firstDate")
             public String firstDate;
-            @JsonName("lastDate")
+            @SerializedName("lastDate")
             public String lastDate;
             /**
              * Filled from the key completeHSInMs. The value is stored exactly as received.
              */
-            @JsonName("completeHSInMs")
+            @SerializedName("completeHSInMs")
             public long completeHours;
-            @JsonName("standardHSInMs")
+            @SerializedName("standardHSInMs")
             public long standardHours;
         }
     }

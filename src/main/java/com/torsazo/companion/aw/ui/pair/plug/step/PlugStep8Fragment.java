@@ -26,7 +26,7 @@ import app.core.ClipboardUtil;
 import app.core.ConfigRequest;
 import app.core.DeviceUpdateResult;
 import app.core.DisplayUtils;
-import app.core.JsonBuilder;
+import com.google.gson.Gson;
 import app.core.LocalBroadcastHelper;
 import app.core.LocalPlugApi;
 import app.core.Logger2;
@@ -177,7 +177,7 @@ public class PlugStep8Fragment extends BasePlugStepFragment {
         // sent without timeRule.
         try {
             String rule = TimeZoneUtils.getTimeRule(tz);
-            JsonBuilder jb = new JsonBuilder();
+            Gson jb = new Gson();
             TimeRuleResponse response = jb.fromJson(rule, TimeRuleResponse.class);
             configRequest.timeRule = response.timeRule;
             Logger2.debug("PlugStep8Fragment", "Current TimeRuleResponse : %s", rule);

@@ -4,20 +4,20 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.core.JsonName;
+import com.google.gson.annotations.SerializedName;
 import app.core.ToStringHelper;
 
 public class SupportedLanguageBean implements Serializable {
 
     private static final long serialVersionUID = -5192534567855075883L;
 
-    @JsonName("status")
+    @SerializedName("status")
     public String status;
 
-    @JsonName("data")
+    @SerializedName("data")
     public List<DataBean> data = new ArrayList<>();
 
-    @JsonName("errorMsg")
+    @SerializedName("errorMsg")
     public ErrorMsgBean errorMsg;
 
     @Override
@@ -32,11 +32,11 @@ public class SupportedLanguageBean implements Serializable {
 
         private static final long serialVersionUID = 2894386988476111596L;
 
-        @JsonName("chName")
+        @SerializedName("chName")
         public String chName;
-        @JsonName("enName")
+        @SerializedName("enName")
         public String enName;
-        @JsonName("code")
+        @SerializedName("code")
         public String code;
 
         @Override
@@ -52,10 +52,10 @@ public class SupportedLanguageBean implements Serializable {
     public static class ErrorMsgBean implements Serializable {
         private static final long serialVersionUID = 8238276443275530688L;
 
-        @JsonName("desc")
+        @SerializedName("desc")
         public String desc;
 
-        @JsonName("code")
+        @SerializedName("code")
         public String code;
     }
 

@@ -42,7 +42,7 @@ import app.core.DisplayUtil
 import app.core.DrawableRes
 import app.core.HeadsetStateUtils
 import app.core.IdRes2
-import app.core.JsonBuilder
+import com.google.gson.Gson
 import app.core.KeyboardUtils
 import app.core.LayoutRes2
 import app.core.Logger2
@@ -522,7 +522,7 @@ class TranslateActivity : BaseActivity(), View.OnClickListener, ActionMenuView.O
             return
         }
 
-        val translation = JsonBuilder().fromJson(data, TranslateResult::class.java)
+        val translation = Gson().fromJson(data, TranslateResult::class.java)
 
         // Partial results update text only: no audio URL is passed and playback is skipped.
         // canStream stays false until the final result.

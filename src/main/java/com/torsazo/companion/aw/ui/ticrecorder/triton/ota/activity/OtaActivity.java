@@ -29,7 +29,7 @@ import app.core.BleDeviceManager;
 import app.core.DeviceListHolder;
 import app.core.FirmwareInfo;
 import app.core.FirmwareViewModel;
-import app.core.JsonBuilder;
+import com.google.gson.Gson;
 import app.core.Logger2;
 import app.core.OtaDownloadManager;
 import app.core.ProgressListener3;
@@ -304,7 +304,7 @@ public class OtaActivity extends WifiConnectActivity implements OtaDownloadManag
             updateContentView.setText(info.description);
         }
         refreshViews();
-        Logger2.info("OtaActivity", new JsonBuilder().toJson(info));
+        Logger2.info("OtaActivity", new Gson().toJson(info));
         Logger2.infoFormat("OtaActivity", "remoteVersionNum:%d,serialNumber:%s", info.number, serialNumber);
     }
 

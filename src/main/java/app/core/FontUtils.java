@@ -1,0 +1,58 @@
+package app.core;
+
+import android.content.Context;
+import android.graphics.Paint;
+import android.graphics.Typeface;
+import android.widget.TextView;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Sets typefaces from font files in the app's assets. A font file that can't be loaded leaves the
+ * default typeface.
+ */
+public class FontUtils {
+
+    private static final String DEFAULT_FONT = "fonts/google_sans_regular.ttf";
+    private static final Map<String, Typeface> CACHE = new HashMap<>();
+
+    public static void applyFont(TextView[] views, String fontPath) {
+        if (views.length == 0) {
+            return;
+        }
+        Typeface typeface = getTypeface(views[0].getContext(), fontPath);
+        if (typeface == null) {
+            return;
+        }
+        for (TextView view : views) {
+            if (view != null) {
+                view.setTypeface(typeface);
+            }
+        }
+    }
+
+    public static void setFont(TextView[] views, String fontPath) {
+        applyFont(views, fontPath);
+    }
+
+    public static void applyTypeface(Context context, Paint paint) {
+        Typeface typeface = getTypeface(context, DEFAULT_FONT);
+        if (typeface != null) {
+            paint.setTypeface(typeface);
+        }
+    }
+
+    private static synchronized Typeface getTypeface(Context context, String fontPath) {
+        if (!CACHE.containsKey(fontPath)) {
+            Typeface typeface = null;
+            try {
+                typeface = Typeface.createFromAsset(context.getApplicationContext().getAssets(), fontPath);
+            } catch (RuntimeException e) {
+                Logger2.warn("FontUtils", "Font %s not loaded: %s", fontPath, e.getMessage());
+            }
+            CACHE.put(fontPath, typeface);
+        }
+        return CACHE.get(fontPath);
+    }
+}

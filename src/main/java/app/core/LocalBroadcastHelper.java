@@ -1,0 +1,49 @@
+package app.core;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+/**
+ * In-process broadcasts: hands on to the app's {@link LocalBroadcastManager}.
+ */
+public class LocalBroadcastHelper {
+
+    private static volatile LocalBroadcastHelper instance;
+
+    private final LocalBroadcastManager manager;
+
+    private LocalBroadcastHelper(Context context) {
+        manager = LocalBroadcastManager.getInstance(context.getApplicationContext());
+    }
+
+    public static LocalBroadcastHelper getInstance(Context context) {
+        if (instance == null) {
+            synchronized (LocalBroadcastHelper.class) {
+                if (instance == null) {
+                    instance = new LocalBroadcastHelper(context);
+                }
+            }
+        }
+        return instance;
+    }
+
+    public void registerReceiver(BroadcastReceiver receiver, IntentFilter filter) {
+        manager.registerReceiver(receiver, filter);
+    }
+
+    public void unregisterReceiver(BroadcastReceiver receiver) {
+        manager.unregisterReceiver(receiver);
+    }
+
+    public boolean sendBroadcast(Intent intent) {
+        return manager.sendBroadcast(intent);
+    }
+
+    public boolean send(Intent intent) {
+        return manager.sendBroadcast(intent);
+    }
+}
