@@ -14,7 +14,7 @@ import java.lang.ref.WeakReference;
  * Base screen for watch requests: shows a non-cancelable loading dialog and reports failure when
  * no answer arrives within 3000 ms.
  */
-public abstract class BaseLoadingActivity extends BaseActivity<PageModel> implements ActionListener {
+public abstract class BaseLoadingActivity extends BaseActivity implements ActionListener {
     public boolean isPolling = false;
     public Handler mainHandler = new Handler(Looper.getMainLooper());
     public int currentRequestCode;
