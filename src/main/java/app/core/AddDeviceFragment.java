@@ -93,7 +93,7 @@ public class AddDeviceFragment extends BaseFragment4 {
 
         // The toolbar must become the action bar before getSupportActionBar can return it.
         host.setSupportActionBar(toolbar);
-        ActionBarCompat actionBar = host.getSupportActionBar();
+        androidx.appcompat.app.ActionBar actionBar = host.getSupportActionBar();
         // The up arrow is shown only when a user id is present.
         if (actionBar != null) {
              if (TextUtils.isEmpty(UserManager.getUserId())) {

@@ -88,7 +88,7 @@ import java.util.List;
 
 import app.core.AccountSettings;
 import app.core.AccountUtil;
-import app.core.ActionBarCompat;
+import androidx.appcompat.app.ActionBar;
 import app.core.ActionRouter;
 import app.core.AdStatus;
 import app.core.Analytics2;
@@ -337,7 +337,7 @@ public class MainActivity extends AppCompatActivity implements TorsazoApiClient.
         mToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
         // Hide the default title label.
-        ActionBarCompat ab = getSupportActionBar();
+        ActionBar ab = getSupportActionBar();
         if (ab != null) {
             ab.setDisplayShowTitleEnabled(false);
         }

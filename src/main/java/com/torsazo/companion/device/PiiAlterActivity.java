@@ -18,7 +18,7 @@ import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.core.ActionBarCompat;
+import androidx.appcompat.app.ActionBar;
 import app.core.Analytics2;
 import app.core.BaseCompatActivity;
 import app.core.DrawableIds;
@@ -63,7 +63,7 @@ public class PiiAlterActivity extends BaseCompatActivity {
     public final void initView() {
         Toolbar toolbar = (Toolbar) findViewById(IdRes.toolbar);
         setSupportActionBar(toolbar);
-        ActionBarCompat actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             // When the toolbar already has a navigation icon, up navigation is enabled. When
             // ic_back has to be supplied here, up display stays off.

@@ -30,7 +30,7 @@ import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.core.ActionBarCompat;
+import androidx.appcompat.app.ActionBar;
 import app.core.AppNameUtils;
 import app.core.BaseActivity3;
 import app.core.GsonUtils;
@@ -43,7 +43,7 @@ public class SearchLocationActivity extends BaseActivity3 implements View.OnClic
     public LocationAdapter adapter;
 
     public final void setActionBarCustomView(View custom) {
-        ActionBarCompat actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         if (null != actionBar && null != custom) {
             // 16: show the custom view in the action bar
             actionBar.setDisplayOptions(16);

@@ -21,7 +21,7 @@ import com.tencent.qcloud.uikit.common.component.video.util.LogUtil;
 import java.lang.reflect.Field;
 import java.util.LinkedHashSet;
 
-import app.core.ActionBarCompat;
+import androidx.appcompat.app.ActionBar;
 import app.core.Analytics4;
 import app.core.ColorIds;
 import app.core.CompatStatusBarManager;
@@ -226,7 +226,7 @@ public abstract class BaseActivity2  extends AppCompatActivity {
             mToolbar.setTitle(StringIds2.logoTitle);
             TextView mysTitleTextView = (TextView) getViewFromToolBar("mTitleTextView");
 
-            ActionBarCompat.LayoutParams lp = new Toolbar.LayoutParams(
+            ActionBar.LayoutParams lp = new Toolbar.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
             lp.gravity = Gravity.CENTER;
@@ -252,7 +252,7 @@ public abstract class BaseActivity2  extends AppCompatActivity {
         mToolbar = findViewById(ResourceIds5.toolbar);
         if (mToolbar != null) {
             setSupportActionBar(mToolbar);//把该控件传进去后，它就会帮助我们实现一些事件
-            ActionBarCompat actionBar = getSupportActionBar();
+            ActionBar actionBar = getSupportActionBar();
             if(actionBar != null) {
                 // If the layout gave no navigation icon, a back arrow is added and home-as-up
                 // stays off, so only one arrow shows.

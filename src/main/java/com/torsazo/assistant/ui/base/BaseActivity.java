@@ -19,7 +19,7 @@ import com.torsazo.log.page.PageTracker;
 
 import java.lang.reflect.Field;
 
-import app.core.ActionBarCompat;
+import androidx.appcompat.app.ActionBar;
 import app.core.PageTrackerFactory;
 import app.core.PermissionUtil;
 import app.core.WindowAttributesCompat;
@@ -126,7 +126,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         Toolbar toolbar = this.mToolbar;
         if (toolbar != null) {
             setSupportActionBar(toolbar);
-            ActionBarCompat supportActionBar = getSupportActionBar();
+            ActionBar supportActionBar = getSupportActionBar();
             if (supportActionBar != null) {
                 boolean z = true;
                 // Up stays enabled only when the layout already gave the toolbar a navigation
@@ -182,7 +182,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             this.mTitleTv.setVisibility(8);
             this.mToolbar.setTitle(com.tencent.imsdk.R.string.app_name);
             TextView textView = (TextView) getViewFromToolBar("mTitleTextView");
-            ActionBarCompat.LayoutParams layoutParams = new Toolbar.LayoutParams(-2, -2);
+            ActionBar.LayoutParams layoutParams = new Toolbar.LayoutParams(-2, -2);
             layoutParams.gravity = 17;
             textView.setLayoutParams(layoutParams);
             textView.setText(charSequence);

@@ -52,7 +52,7 @@ import java.util.Locale;
 
 import app.core.AppContext;
 import app.core.AppNameUtils;
-import app.core.ActionBarCompat;
+import androidx.appcompat.app.ActionBar;
 import app.core.ShareUtils;
 import app.core.RecordingInfo;
 import app.core.ContentDialog;
@@ -155,7 +155,7 @@ public class RecorderActivity extends AppCompatActivity
         timerFormat = getResources().getString(R.string.timer_format);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        ActionBarCompat ab = getSupportActionBar();
+        ActionBar ab = getSupportActionBar();
         ab.setHomeButtonEnabled(true);
         ab.setDisplayHomeAsUpEnabled(true);
         ab.setTitle(R.string.record_title);

@@ -22,7 +22,7 @@ import com.tencent.qcloud.uikit.common.component.video.util.LogUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.core.ActionBarCompat;
+import androidx.appcompat.app.ActionBar;
 import app.core.BaseActivity2;
 import app.core.BaseMapView;
 import app.core.MapViewFinder;
@@ -64,7 +64,7 @@ public class WorkShotActivity extends BaseActivity2 implements WorkShotHost {
         toolbar = findViewById(com.torsazo.wear.common.R.id.toolbar);
         toolbar.setNavigationIcon(com.torsazo.companion.R.drawable.ic_toolbar_back_black);
         setSupportActionBar(toolbar);
-        final ActionBarCompat actionBar = getSupportActionBar();
+        final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
             actionBar.setDisplayShowTitleEnabled(false);

@@ -20,7 +20,7 @@ import com.torsazo.companion.aw.ui.house.model.DeviceItem;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.core.ActionBarCompat;
+import androidx.appcompat.app.ActionBar;
 import app.core.BaseActivity2;
 import app.core.DeviceManager;
 import app.core.DisplayUtils;
@@ -114,7 +114,7 @@ public class DeviceListActivity extends BaseActivity2 implements DeviceManager.D
         mToolbar.setBackgroundColor(getResources().getColor(R.color.color_light_white));
         mToolbar.setNavigationIcon(com.torsazo.companion.R.drawable.ic_toolbar_back_black);
         setSupportActionBar(mToolbar);
-        ActionBarCompat actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
             actionBar.setDisplayShowTitleEnabled(false);

@@ -26,7 +26,7 @@ import com.torsazo.ticpod.service.PairService;
 import com.torsazo.ticpod.ui.pair.twogen.Csr2GenPairActivity;
 import com.torsazo.wear.common.base.TicwatchModels;
 
-import app.core.ActionBarCompat;
+import androidx.appcompat.app.ActionBar;
 import app.core.BaseAccountUtil;
 import app.core.BaseActivity2;
 import app.core.ComponentRegistry;
@@ -86,7 +86,7 @@ public class PairDeviceActivity extends BaseActivity2 {
     // Install the toolbar first so getSupportActionBar returns the toolbar's bar. It can still be
     // null, hence the check.
     setSupportActionBar(toolbar);
-    ActionBarCompat actionBar = getSupportActionBar();
+    ActionBar actionBar = getSupportActionBar();
     if (actionBar != null) {
       actionBar.setDisplayHomeAsUpEnabled(true);
       actionBar.setDisplayShowTitleEnabled(false);

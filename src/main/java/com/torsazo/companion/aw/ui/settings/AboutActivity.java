@@ -15,7 +15,7 @@ import com.torsazo.companion.ai.R;
 import app.core.Analytics2;
 import app.core.OldTracker;
 import app.core.BaseActivity2;
-import app.core.ActionBarCompat;
+import androidx.appcompat.app.ActionBar;
 
 /**
  * About screen with three link rows. Each row opens BrowserActivity with its URL and title and
@@ -92,7 +92,7 @@ public class AboutActivity extends BaseActivity2 {
     public void initView() {
         mToolbar.setNavigationIcon(com.torsazo.companion.R.drawable.ic_toolbar_back_black);
         setSupportActionBar(mToolbar);
-        ActionBarCompat actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
             // The toolbar's own title is hidden because mTitleTv shows the title instead.

@@ -22,7 +22,7 @@ import com.torsazo.companion.ai.R;
 import com.torsazo.companion.aw.ui.common.OverseaBrowserActivity;
 import com.torsazo.companion.base.perms.PermissionActivity;
 
-import app.core.ActionBarCompat;
+import androidx.appcompat.app.ActionBar;
 import app.core.ApiClient;
 import app.core.BaseAccountUtil;
 import app.core.BaseActivity2;
@@ -134,7 +134,7 @@ public class SettingAboutActivity extends BaseActivity2 {
 		checkForUpdate();
         mToolbar.setNavigationIcon(com.torsazo.companion.R.drawable.ic_toolbar_back_black);
         setSupportActionBar(mToolbar);
-        final ActionBarCompat actionBar = getSupportActionBar();
+        final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
             actionBar.setDisplayShowTitleEnabled(false);

@@ -18,7 +18,7 @@ import com.torsazo.companion.aw.ui.common.OverseaBrowserActivity;
 import com.torsazo.companion.ticpod.core.network.model.CheckUpdateResponse;
 import com.torsazo.companion.ticpod.ota.commonly.PrepareOTAActivity;
 
-import app.core.ActionBarCompat;
+import androidx.appcompat.app.ActionBar;
 import app.core.BaseActivity2;
 import app.core.ComponentRegistry;
 import app.core.Logger2;
@@ -78,7 +78,7 @@ public class TicpodSettingsActivity extends BaseActivity2 {
         mToolbar.setBackgroundColor(getResources().getColor(R.color.color_light_white));
         mToolbar.setNavigationIcon(com.torsazo.companion.R.drawable.ic_toolbar_back_black);
         setSupportActionBar(mToolbar);
-        ActionBarCompat actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
             actionBar.setDisplayShowTitleEnabled(false);

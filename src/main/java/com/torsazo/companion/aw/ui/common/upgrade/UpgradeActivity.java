@@ -15,7 +15,7 @@ import com.torsazo.companion.aw.ui.main.HomeActivity;
 
 import java.util.ArrayList;
 
-import app.core.ActionBarCompat;
+import androidx.appcompat.app.ActionBar;
 import app.core.BaseActivity2;
 import app.core.UpgradePresenter;
 import app.core.UpgradeView;
@@ -87,7 +87,7 @@ public class UpgradeActivity extends BaseActivity2 implements UpgradeView {
     @Override
     public void initView() {
         setSupportActionBar(mToolbar);
-        ActionBarCompat actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
             actionBar.setDisplayShowTitleEnabled(false);

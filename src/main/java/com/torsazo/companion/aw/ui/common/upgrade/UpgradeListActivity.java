@@ -24,7 +24,7 @@ import java.util.List;
 import java.util.ListIterator;
 import java.util.Map;
 
-import app.core.ActionBarCompat;
+import androidx.appcompat.app.ActionBar;
 import app.core.BaseActivity2;
 import app.core.DeviceManager;
 import app.core.DeviceSection;
@@ -98,7 +98,7 @@ public class UpgradeListActivity extends BaseActivity2 {
     public void initView() {
         mToolbar.setNavigationIcon(com.torsazo.companion.R.drawable.ic_toolbar_back_black);
         setSupportActionBar(mToolbar);
-        ActionBarCompat actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
             actionBar.setDisplayShowTitleEnabled(false);

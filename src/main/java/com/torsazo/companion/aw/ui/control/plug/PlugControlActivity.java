@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.core.BaseActivity2;
-import app.core.ActionBarCompat;
+import androidx.appcompat.app.ActionBar;
 import app.core.PlugFragmentFactory;
 import app.core.DeviceManager;
 import app.core.PermissionUtil;
@@ -86,7 +86,7 @@ public class PlugControlActivity extends BaseActivity2 implements BasePlugFragme
 	@Override
 	public void initView() {
 		setSupportActionBar(this.mToolbar);
-		ActionBarCompat supportActionBar = getSupportActionBar();
+		ActionBar supportActionBar = getSupportActionBar();
 		if (supportActionBar != null) {
 			supportActionBar.setDisplayHomeAsUpEnabled(true);
 			supportActionBar.setDisplayShowTitleEnabled(false);

@@ -48,7 +48,7 @@ import app.core.PlugSetupState;
 import app.core.LocalBroadcastHelper;
 import app.core.Subscription3;
 import app.core.BaseActivity2;
-import app.core.ActionBarCompat;
+import androidx.appcompat.app.ActionBar;
 import app.core.WifiStateHelper;
 import app.core.SchedulerHolder;
 import app.core.ScanResult2;
@@ -134,7 +134,7 @@ public class PairPlugActivity extends BaseActivity2 implements
     @Override
     public void initView() {
         setSupportActionBar(mToolbar);
-        ActionBarCompat actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
             actionBar.setDisplayShowTitleEnabled(false);

@@ -17,7 +17,7 @@ import com.torsazo.companion.aw.ui.common.InputActivity;
 
 import java.util.List;
 
-import app.core.ActionBarCompat;
+import androidx.appcompat.app.ActionBar;
 import app.core.BaseActivity2;
 import app.core.PermissionUtil;
 import app.core.RoutineFragmentFactory;
@@ -91,7 +91,7 @@ public class AddRoutineActivity extends BaseActivity2 implements RoutineFragment
   @Override
   public void initView() {
     setSupportActionBar(mToolbar);
-    ActionBarCompat actionBar = getSupportActionBar();
+    ActionBar actionBar = getSupportActionBar();
     if (actionBar != null) {
       actionBar.setDisplayHomeAsUpEnabled(true);
       actionBar.setDisplayShowTitleEnabled(false);
