@@ -40,9 +40,9 @@ abstract class BaseToolbarActivity : AppCompatActivity() {
                 super.setContentView(R.layout.activity_base_toolbar_layout)
                 setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
                 val actionBar: ActionBar? = getSupportActionBar()
-                actionBar?.v(true)
-                actionBar?.s(ColorDrawable(ColorUtils.getColor(this, R.color.white)))
-                actionBar?.z(false)
+                actionBar?.setDisplayHomeAsUpEnabled(true)
+                actionBar?.setBackgroundDrawable(ColorDrawable(ColorUtils.getColor(this, R.color.white)))
+                actionBar?.setDisplayShowTitleEnabled(false)
                 // The layout is inflated even when skipping is on, but it is then not attached.
                 val view: View? = LayoutInflater.from(this).inflate(i, null, false)
                 if (!shouldSkipContentAttach()) {
