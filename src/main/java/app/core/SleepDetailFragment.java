@@ -101,7 +101,7 @@ public class SleepDetailFragment extends PageTrackedActivity implements ItemBind
             public void bind(TimeType stage, SleepRecord record) {
                 this.stageText.setTextColor(SleepStageColors.getColor(this.stageText.getContext(), stage));
                 this.stageText.setText(TimeFormatUtils.getSleepLabel(this.stageText.getContext(), stage));
-                TimeFormatUtils.minutesFromMillis(record.getDurationMillis(stage));
+                TimeFormatUtils.minutesFromMillis(record.getDuration(stage));
             }
         }
 
@@ -113,7 +113,7 @@ public class SleepDetailFragment extends PageTrackedActivity implements ItemBind
             this.currentRecord = record;
             if (record == null) {
                 this.sleepState = new TimeType[0];
-            } else if (record.getSection(TimeType.Rem) == null) {
+            } else if (record.getSegments(TimeType.Rem) == null) {
                 this.sleepState = new TimeType[]{TimeType.Awake, TimeType.LightSleep, TimeType.DeepSleep, TimeType.InBed, TimeType.FallAsleep};
             } else {
                 this.sleepState = new TimeType[]{TimeType.Awake, TimeType.Rem, TimeType.LightSleep, TimeType.DeepSleep, TimeType.InBed, TimeType.FallAsleep};

@@ -65,7 +65,7 @@ public class SleepView extends View {
     public final void updateLegendTypes() {
         if (sleepRecord == null) {
             legendTypes = new MotionType[0];
-        } else if (sleepRecord.getTime(SleepRecord.TimeType.Rem) == null) {
+        } else if (sleepRecord.getSegments(SleepRecord.TimeType.Rem) == null) {
             legendTypes = new MotionType[] {
                 MotionType.Awake, MotionType.LightSleep, MotionType.DeepSleep
             };

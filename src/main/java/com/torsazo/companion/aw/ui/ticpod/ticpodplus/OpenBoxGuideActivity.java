@@ -103,7 +103,7 @@ public class OpenBoxGuideActivity extends BaseActivity2 {
                 public void onScanning(BleDevice bleDevice) {
                     // A device is only accepted when bytes 5 and 6 of its raw scan record hold
                     // these two signed byte values.
-                    byte[] scanRecord = bleDevice.f();
+                    byte[] scanRecord = bleDevice.getScanRecord();
                     if (scanRecord[5] == -89 && scanRecord[6] == -3) {
                         // The scan is stopped on the first match, so later matches in the same
                         // scan are not also connected; onStartConnect cancels it again as a

@@ -127,7 +127,7 @@ public class TicPodsPlusDeviceCardFragment extends BaseFragment4 {
       // Stored so onViewClicked and the delayed battery read use the connected device.
       TicPodsPlusDeviceCardFragment.this.device = device;
       Logger2.logFormat(TAG, "ble connect onConnectSuccess  name : %s, mac : %s", device
-          .d(), device.c());
+          .getName(), device.getAddress());
       if (tvBluetoothStatus != null) {
         tvBluetoothStatus.setText(R.string.ticpod_plus_connected);
         tvBluetoothStatus.setTextColor(getResources().getColor(R.color.color_btn_shape));
@@ -136,7 +136,7 @@ public class TicPodsPlusDeviceCardFragment extends BaseFragment4 {
         tvBluetoothStatus.setCompoundDrawables(iconDraw, null, null, null);
       }
       // Persisted so onResume can reconnect after the fragment or app is recreated.
-      PreferenceUtil.putString(requireActivity(), "mac", "mac", device.c());
+      PreferenceUtil.putString(requireActivity(), "mac", "mac", device.getAddress());
       // The read fires after 1000 ms and uses this.device as it is then, not the callback's device
       // argument.
       MainThreadHandler.get().postDelayed(() -> {

@@ -140,7 +140,7 @@ public class TicPodsAncDeviceCardFragment extends BaseFragment4 {
         @SuppressLint("LongLogTag")
         @Override
         public void onConnectSuccess(BleDevice bleDevice, BluetoothGatt gatt, int status) {
-            Logger2.d(TAG, "onConnectSuccess: %s", bleDevice.b());
+            Logger2.d(TAG, "onConnectSuccess: %s", bleDevice.getKey());
             // When the fragment is detached, this returns before the address is stored or views
             // are touched, so that connection is not remembered.
             if (getActivity() == null) {
@@ -150,7 +150,7 @@ public class TicPodsAncDeviceCardFragment extends BaseFragment4 {
             mNeedScan = false;
             mDevice = bleDevice;
             // onViewCreated reads this address back to restore the card's state.
-            PreferenceUtil.putString(getActivity(), "anc_mac", "mac", mDevice.c());
+            PreferenceUtil.putString(getActivity(), "anc_mac", "mac", mDevice.getAddress());
             if (tvBluetoothStatus != null) {
                 tvBluetoothStatus.setText(R.string.ticpod_plus_connected);// 连接
                 tvBluetoothStatus.setTextColor(getResources().getColor(R.color.color_btn_shape));
@@ -219,7 +219,7 @@ public class TicPodsAncDeviceCardFragment extends BaseFragment4 {
         @Override
         public void onScanning(BleDevice bleDevice) {
             // 通过广播数据判断是否是TicPods蓝牙
-            byte[] data = bleDevice.f();
+            byte[] data = bleDevice.getScanRecord();
             // Only a device whose scan record holds these two fixed bytes at indices 29 and 30 is
             // accepted. Nothing checks the length, and index 47 is read below, so the record must
             // be at least 48 bytes.
@@ -228,7 +228,7 @@ public class TicPodsAncDeviceCardFragment extends BaseFragment4 {
             }
 
             Logger2.i(TAG, "onScanning success: data[25]:" + data[47]);
-            Logger2.d(TAG, "%s, %s", bleDevice.a().getName(), bleDevice.a().getAddress());
+            Logger2.d(TAG, "%s, %s", bleDevice.getDevice().getName(), bleDevice.getDevice().getAddress());
             // Cleared before connecting, so onScanFinished does not close the gatt that connect is
             // about to return.
             mNeedScan = false;
@@ -350,7 +350,7 @@ public class TicPodsAncDeviceCardFragment extends BaseFragment4 {
             // If the manager knows no device for the address, the status view keeps its layout
             // default.
             if (mDevice != null) {
-                Logger2.d(TAG, "%s, %s", mDevice.d(), mDevice.c());
+                Logger2.d(TAG, "%s, %s", mDevice.getName(), mDevice.getAddress());
                 int state = BleManager.getInstance().getConnectState(mDevice);
                 Logger2.d(TAG, "onResume,state : %s", state);
                 if (state == BluetoothProfile.STATE_CONNECTED) {

@@ -1,0 +1,14 @@
+package com.torsazo.wear.info;
+
+/**
+ * What the watch reports about itself on "/companion/sync_wear_info", as JSON.
+ */
+public class WearInfo {
+    // Build number of the watch's system, compared against minimum versions.
+    public int wearVersionNumber;
+
+    @Override
+    public String toString() {
+        return "WearInfo{wearVersionNumber=" + wearVersionNumber + '}';
+    }
+}
