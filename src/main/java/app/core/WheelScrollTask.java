@@ -32,7 +32,7 @@ public final class WheelScrollTask extends TimerTask {
         if (!(Math.abs(this.currentVelocity) >= 0.0f && Math.abs(this.currentVelocity) <= 20.0f)) {
             int yOffset = (int) (this.currentVelocity / 100.0f);
             this.wheelView.setTotalScrollY(this.wheelView.getTotalScrollY() - ((float) yOffset));
-            if (!this.wheelView.j()) {
+            if (!this.wheelView.isLoop()) {
                 float itemHeight = this.wheelView.getItemHeight();
                 // Limits relative to the initial item, e.g. height 40, init position 2, 10 items:
                 // top -80, bottom 280.
@@ -62,7 +62,7 @@ public final class WheelScrollTask extends TimerTask {
             this.wheelView.getHandler().sendEmptyMessage(1000);
             return;
         }
-        this.wheelView.b();
+        this.wheelView.cancelFuture();
         this.wheelView.getHandler().sendEmptyMessage(2000);
     }
 }
