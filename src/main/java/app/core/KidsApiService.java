@@ -24,7 +24,7 @@ public interface KidsApiService {
     @Headers({
             "sign_appkey: sign_appkey",
     })
-    rx.c<NezhaKidsProto.KidsResp> getKidsData(@Header("token") String token, @Query("kids_id") String kidsId, @Query("timestamp") long timestamp);
+    rx.Observable<NezhaKidsProto.KidsResp> getKidsData(@Header("token") String token, @Query("kids_id") String kidsId, @Query("timestamp") long timestamp);
 
     /**
      * The PUT and GET methods share this path and are distinguished only by HTTP method.
@@ -33,25 +33,25 @@ public interface KidsApiService {
             "sign_appkey: sign_appkey"
     })
     @PUT("app/vpa/management")
-    rx.c<AppManagementProto.AppManagementResp> updateAppManagement(@Header("token") String token, @Body AppManagementProto.AppManagementReq appManagementReq);
+    rx.Observable<AppManagementProto.AppManagementResp> updateAppManagement(@Header("token") String token, @Body AppManagementProto.AppManagementReq appManagementReq);
 
     @GET("app/vpa/management")
     @Headers({
             "sign_appkey: sign_appkey"
     })
-    rx.c<AppManagementProto.AppManagementResp> getAppManagement(@Header("token") String token, @Query("kids_id") String kidsId);
+    rx.Observable<AppManagementProto.AppManagementResp> getAppManagement(@Header("token") String token, @Query("kids_id") String kidsId);
 
     @Headers({
             "sign_appkey: sign_appkey"
     })
     @PUT("app/vpa/flow-data")
-    rx.c<AppManagementProto.AppFlowResp> updateAppFlowData(@Header("token") String token, @Body AppManagementProto.AppFlowReq appFlowReq);
+    rx.Observable<AppManagementProto.AppFlowResp> updateAppFlowData(@Header("token") String token, @Body AppManagementProto.AppFlowReq appFlowReq);
 
     @GET("app/vpa/flow-data")
     @Headers({
             "sign_appkey: sign_appkey"
     })
-    rx.c<AppManagementProto.AppFlowResp> getAppFlowData(@Header("token") String token, @Query("kids_id") String kidsId);
+    rx.Observable<AppManagementProto.AppFlowResp> getAppFlowData(@Header("token") String token, @Query("kids_id") String kidsId);
 
     /**
      * num is passed as a string query value, not a number.
@@ -60,18 +60,18 @@ public interface KidsApiService {
     @Headers({
             "sign_appkey: sign_appkey",
     })
-    rx.c<NezhaGrowthPlanProto.GrowthPlanResp> getGrowthPlanSummary(@Header("token") String token, @Query("kids_id") String kidsId, @Query("date") String date, @Query("num") String num);
+    rx.Observable<NezhaGrowthPlanProto.GrowthPlanResp> getGrowthPlanSummary(@Header("token") String token, @Query("kids_id") String kidsId, @Query("date") String date, @Query("num") String num);
 
     @GET("kids/growth-plan/detail")
     @Headers({
             "sign_appkey: sign_appkey"
     })
-    rx.c<NezhaGrowthPlanProto.GrowthPlanResp> getGrowthPlanDetail(@Header("token") String token, @Query("kids_id") String kidsId, @Query("date") String date);
+    rx.Observable<NezhaGrowthPlanProto.GrowthPlanResp> getGrowthPlanDetail(@Header("token") String token, @Query("kids_id") String kidsId, @Query("date") String date);
 
 
     @GET("location")
     @Headers({
             "sign_appkey: sign_appkey",
     })
-    rx.c<NezhaLocationProto.LocationResp> getLocation(@Query("kids_id") String kidsId, @Query("date") String date);
+    rx.Observable<NezhaLocationProto.LocationResp> getLocation(@Query("kids_id") String kidsId, @Query("date") String date);
 }

@@ -88,7 +88,7 @@ class TranslateLanguageSheet(
                 viewToUse = view
                 holder = view.tag as ViewHolder
             }
-            val pair = data[position]
+            val pair = items[position]
             // Only the pair's first element is shown as the language name.
             holder.getLanguageView().text = pair.first
 

@@ -1,7 +1,6 @@
 package com.torsazo.log;
 
 import java.util.LinkedHashMap;
-import java.util.Map;
 
 /**
  * String-keyed values of an analytics event (properties, dimensions, ids), kept in insertion
@@ -9,11 +8,4 @@ import java.util.Map;
  */
 public class ValueMap extends LinkedHashMap<String, Object> {
     private static final long serialVersionUID = 1L;
-
-    public ValueMap() {
-    }
-
-    public ValueMap(Map<String, ?> map) {
-        super(map);
-    }
 }

@@ -28,10 +28,6 @@ public class Result {
         return code;
     }
 
-    public Object getData() {
-        return data;
-    }
-
     public byte[] toBytes() {
         return GSON.toJson(this).getBytes(StandardCharsets.UTF_8);
     }

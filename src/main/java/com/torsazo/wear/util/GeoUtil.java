@@ -17,7 +17,7 @@ public final class GeoUtil {
     /**
      * Points outside China have no offset, so they come back unchanged.
      */
-    public static GeoPoint convertGPSToMarsGeo(GeoPoint gps) {
+    private static GeoPoint convertGPSToMarsGeo(GeoPoint gps) {
         if (outOfChina(gps.getLat(), gps.getLng())) {
             return gps;
         }
@@ -42,7 +42,7 @@ public final class GeoUtil {
         return new GeoPoint(lat, lng);
     }
 
-    public static GeoPoint convertMarsGeoToBaiduGeo(GeoPoint mars) {
+    private static GeoPoint convertMarsGeoToBaiduGeo(GeoPoint mars) {
         double x = mars.getLng();
         double y = mars.getLat();
         double z = Math.sqrt(x * x + y * y) + 0.00002 * Math.sin(y * X_PI);

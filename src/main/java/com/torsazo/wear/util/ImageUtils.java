@@ -24,7 +24,7 @@ public final class ImageUtils {
      * Largest power-of-two sample size that keeps both sides at or above the requested size.
      * For example, 4000x3000 requested at 352x352 gives 8 (500x375).
      */
-    public static int calculateInSampleSize(BitmapFactory.Options options, int reqWidth, int reqHeight) {
+    private static int calculateInSampleSize(BitmapFactory.Options options, int reqWidth, int reqHeight) {
         int height = options.outHeight;
         int width = options.outWidth;
         int inSampleSize = 1;

@@ -52,12 +52,12 @@ public class McuSportItemViewHolder extends RecyclerView.ViewHolder {
         if (sportData != null) {
             Intent intent = new Intent(context, McuHealthSportDetailsActivity.class);
             intent.putExtra("sportId", sportData.sportId);
-            intent.putExtra("type", sportData.type);
+            intent.putExtra("type", sportData.sportType);
             context.startActivity(intent);
             // The analytics category comes from the SportType rebuilt from the type code.
             AnalyticsTracker.getInstance().module("fitness").click()
                     .page("health_center").button("fitness_detail_entrance")
-                    .category(CategoryMapper.toCategory(SportType.from(sportData.type.typeCode)))
+                    .category(CategoryMapper.toCategory(SportType.from(sportData.sportType.typeCode)))
                     .track();
         }
     }

@@ -52,11 +52,11 @@ public class SportItemViewHolder extends RecyclerView.ViewHolder {
         if (sportData != null) {
             Intent intent = new Intent(context, HealthSportDetailsActivity.class);
             intent.putExtra("sportId", sportData.sportId);
-            intent.putExtra("type", sportData.type);
+            intent.putExtra("type", sportData.sportType);
             context.startActivity(intent);
             AnalyticsTracker.getInstance().module("fitness").click()
                     .page("health_center").button("fitness_detail_entrance")
-                    .category(CategoryMapper.toCategory(sportData.type))
+                    .category(CategoryMapper.toCategory(sportData.sportType))
                     .track();
         }
     }

@@ -5,31 +5,20 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * A Bluetooth LE device as seen in a scan: the system device, its signal strength and the raw
- * advertisement bytes.
+ * A Bluetooth LE device as seen in a scan: the system device and the raw advertisement bytes.
  */
 public class BleDevice implements Parcelable {
     private final BluetoothDevice device;
-    private final int rssi;
     private final byte[] scanRecord;
-    private final long timestampNanos;
 
-    public BleDevice(BluetoothDevice device) {
-        this(device, 0, null, 0);
-    }
-
-    public BleDevice(BluetoothDevice device, int rssi, byte[] scanRecord, long timestampNanos) {
+    public BleDevice(BluetoothDevice device, byte[] scanRecord) {
         this.device = device;
-        this.rssi = rssi;
         this.scanRecord = scanRecord;
-        this.timestampNanos = timestampNanos;
     }
 
     protected BleDevice(Parcel in) {
         device = in.readParcelable(BluetoothDevice.class.getClassLoader());
-        rssi = in.readInt();
         scanRecord = in.createByteArray();
-        timestampNanos = in.readLong();
     }
 
     public static final Creator<BleDevice> CREATOR = new Creator<BleDevice>() {
@@ -66,16 +55,8 @@ public class BleDevice implements Parcelable {
         return device == null ? "" : device.getName() + device.getAddress();
     }
 
-    public int getRssi() {
-        return rssi;
-    }
-
     public byte[] getScanRecord() {
         return scanRecord;
-    }
-
-    public long getTimestampNanos() {
-        return timestampNanos;
     }
 
     @Override
@@ -86,8 +67,6 @@ public class BleDevice implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeParcelable(device, flags);
-        dest.writeInt(rssi);
         dest.writeByteArray(scanRecord);
-        dest.writeLong(timestampNanos);
     }
 }
