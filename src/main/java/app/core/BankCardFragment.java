@@ -426,7 +426,7 @@ public class BankCardFragment extends BaseFragment2 implements View.OnClickListe
     }
   }
 
-  private void addSubscription(Subscription3 sub) {
+  private void addSubscription(rx.Subscription sub) {
     if (subscriptions == null) {
       subscriptions = new CompositeDisposable2();
     }

@@ -72,7 +72,7 @@ public class DeviceUpgradeViewModel extends BaseViewModel {
             String downloadUrl,
             String broadcastId,
             UpgradeListener listener,
-            Subscriber3 subscriber) {
+            rx.Subscriber subscriber) {
 
         File firmware = OtaDiskUtils.getOtaFile(getApplication(), downloadUrl);
         if (firmware == null) {

@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModel;
 public abstract class DisposableViewModel extends ViewModel {
   public final CompositeDisposable2 disposables = new CompositeDisposable2();
 
-  public void addSubscription(Subscription3 s) {
+  public void addSubscription(rx.Subscription s) {
     disposables.add(s);
   }
 

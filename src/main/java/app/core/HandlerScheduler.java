@@ -29,7 +29,7 @@ public class HandlerScheduler extends Scheduler {
      * The posted runnable doubles as its own subscription, so cancelling it removes exactly this
      * callback.
      */
-    public static final class HandlerRunnable implements Runnable, Subscription3 {
+    public static final class HandlerRunnable implements Runnable, rx.Subscription {
 
         public final SchedulerAction action;
 
@@ -90,12 +90,12 @@ public class HandlerScheduler extends Scheduler {
         }
 
         @Override
-        public Subscription3 schedule(SchedulerAction action) {
+        public rx.Subscription schedule(SchedulerAction action) {
             return schedule(action, 0, TimeUnit.MILLISECONDS);
         }
 
         @Override
-        public Subscription3 schedule(SchedulerAction action, long delayTime, TimeUnit unit) {
+        public rx.Subscription schedule(SchedulerAction action, long delayTime, TimeUnit unit) {
             if (unsubscribed) {
                 return SubscriptionHelper.unsubscribed();
             }

@@ -169,7 +169,7 @@ public class KidsManagementViewModel extends BaseViewModel2 {
         if (TextUtils.isEmpty(token)) {
             return;
         }
-        addSubscription(repository.queryFamilyMembers(token, kidsId).w0(new Subscriber3<FamilyProto.FamilyMemberResp>() {
+        addSubscription(repository.queryFamilyMembers(token, kidsId).w0(new rx.Subscriber<FamilyProto.FamilyMemberResp>() {
             @Override
             public void onNext(FamilyProto.FamilyMemberResp resp) {
                 Logger2.log("FamilyMemberResp", resp == null ? "k" : resp.getErrMsg());
@@ -210,7 +210,7 @@ public class KidsManagementViewModel extends BaseViewModel2 {
         // The token is not checked for emptiness here, unlike in fetchFamilyMembers.
         builder.setToken(ClipboardUtil.getToken());
         addSubscription(repository.unbind(builder.build())
-                .w0(new Subscriber3<NezhaBindProto.NezhaBindResp>() {
+                .w0(new rx.Subscriber<NezhaBindProto.NezhaBindResp>() {
 
                     @Override
                     public void onError(Throwable e) {

@@ -72,7 +72,7 @@ public abstract class LoadingBaseActivity extends AppCompatActivity {
         if (this.getFragmentManager().getBackStackEntryCount() > 1) {
             this.getFragmentManager().popBackStack();
         } else {
-            PermissionUtil.finish(this);
+            PermissionUtil.finishAfterTransition(this);
         }
 
     }

@@ -21,7 +21,7 @@ public final class MappingOnSubscribe<T, R> implements Observable.OnSubscribe<R>
     }
 
     @Override
-    public void call(final Subscriber3<? super R> t)
+    public void call(final rx.Subscriber<? super R> t)
     {
         // Wraps the child so each item passes through the mapper.
         MappingSubscriber<T, R> parent = new MappingSubscriber<T, R>(t, mapper);
@@ -33,14 +33,14 @@ public final class MappingOnSubscribe<T, R> implements Observable.OnSubscribe<R>
         source.R0(parent);
     }
 
-    public static final class MappingSubscriber<T, R> extends Subscriber3<T>
+    public static final class MappingSubscriber<T, R> extends rx.Subscriber<T>
     {
-        public final Subscriber3<? super R> child;
+        public final rx.Subscriber<? super R> child;
         public final MapFunction<? super T, ? extends R> mapper;
 
         public boolean terminated;
 
-        public MappingSubscriber(Subscriber3<? super R> child, MapFunction<? super T, ? extends R> mapper)
+        public MappingSubscriber(rx.Subscriber<? super R> child, MapFunction<? super T, ? extends R> mapper)
         {
             this.child = child;
             this.mapper = mapper;

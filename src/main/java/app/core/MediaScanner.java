@@ -60,7 +60,7 @@ public class MediaScanner {
                                                        final Scheduler worker) {
     return Observable.create(new Observable.OnSubscribe<ScanResult2>() {
       @Override
-      public void call(final Subscriber3<? super ScanResult2> subscriber) {
+      public void call(final rx.Subscriber<? super ScanResult2> subscriber) {
         if (subscriber.isUnsubscribed()) {
           return;
         }
@@ -94,13 +94,13 @@ public class MediaScanner {
     private final Queue<File> pending;
     private final String filePattern;
     private final long total;
-    private final Subscriber3<? super ScanResult2> subscriber;
+    private final rx.Subscriber<? super ScanResult2> subscriber;
     private final Scheduler.Worker worker;
     private long scannedCount;
     private boolean verbose;
     private MediaScannerConnection scannerConnection;
 
-    public ScanTask(Queue<File> pending, String filePattern, long total, Subscriber3<? super ScanResult2> subscriber, Scheduler worker) {
+    public ScanTask(Queue<File> pending, String filePattern, long total, rx.Subscriber<? super ScanResult2> subscriber, Scheduler worker) {
       this.pending = pending;
       this.filePattern = filePattern;
       this.total = total;

@@ -38,7 +38,7 @@ public class OtaDownloadManager implements ProgressListener {
      }
 
      public OtaService api;
-     public Subscription3 subscription;
+     public rx.Subscription subscription;
      /**
      * 接收下载与同步状态消息的 handler
      */
@@ -92,7 +92,7 @@ public class OtaDownloadManager implements ProgressListener {
                  .k0(new ErrorRetryOperator())
                  .Q(body -> writeToFile(body))
                  .V(SchedulerHolder.getScheduler())
-                 .w0(new Subscriber3<DownloadInfo>() {
+                 .w0(new rx.Subscriber<DownloadInfo>() {
                      @Override
                      public void onNext(DownloadInfo downloadInfo) {
                          Logger2.verboseFormat("DownloadManager", "下载onNext downloadInfo = %s", downloadInfo);

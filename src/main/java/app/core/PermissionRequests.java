@@ -21,11 +21,11 @@ public class PermissionRequests {
         return true;
     }
 
-    public static void emitPermissionState(FragmentActivity activity, Subscriber3 subscriber) {
+    public static void emitPermissionState(FragmentActivity activity, rx.Subscriber subscriber) {
         subscriber.onNext(PermissionFragment.getInstance(activity));
     }
 
-    public static void emitPermissionStates(FragmentActivity activity, Subscriber3 subscriber) {
+    public static void emitPermissionStates(FragmentActivity activity, rx.Subscriber subscriber) {
         subscriber.onNext(PermissionFragment.getInstance(activity));
     }
 

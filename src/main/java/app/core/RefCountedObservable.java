@@ -19,7 +19,7 @@ public final class RefCountedObservable<T> implements rx.c.a_2<T> {
     }
 
     @Override
-    public void call(final Subscriber3<? super T> subscriber) {
+    public void call(final rx.Subscriber<? super T> subscriber) {
         // The count is changed under the lock, so only one caller sees 1 and connects.
         lock.lock();
         if (subscriberCount.incrementAndGet() == 1) {
@@ -44,7 +44,7 @@ public final class RefCountedObservable<T> implements rx.c.a_2<T> {
         }
     }
 
-    public final Subscription3 createDisconnectSubscription(final CompositeDisposable2 expected) {
+    public final rx.Subscription createDisconnectSubscription(final CompositeDisposable2 expected) {
         return SubscriptionHelper.create(new NoArgAction() {
             @Override
             public void call() {
@@ -53,8 +53,8 @@ public final class RefCountedObservable<T> implements rx.c.a_2<T> {
                     // The identity check ignores disconnects from an earlier connection after a
                     // reconnect.
                     if (connection == expected && subscriberCount.decrementAndGet() == 0) {
-                        if (source instanceof Subscription3) {
-                            ((Subscription3) source).unsubscribe();
+                        if (source instanceof rx.Subscription) {
+                            ((rx.Subscription) source).unsubscribe();
                         }
                         connection.unsubscribe();
                         // A fresh composite lets the next first subscriber start a new connection.
@@ -67,20 +67,20 @@ public final class RefCountedObservable<T> implements rx.c.a_2<T> {
         });
     }
 
-    public void connectAndSubscribe(Subscriber3<? super T> subscriber, final CompositeDisposable2 connection) {
-        final Subscriber3<? super T> s = subscriber;
+    public void connectAndSubscribe(rx.Subscriber<? super T> subscriber, final CompositeDisposable2 connection) {
+        final rx.Subscriber<? super T> s = subscriber;
         CompositeDisposable2 compositeDisposable2 = connection;
         // Unsubscribing this subscriber counts down against the connection it joined.
         subscriber.add(createDisconnectSubscription(compositeDisposable2));
         // Terminal events tear down the shared connection before they are forwarded, so later
         // subscribers reconnect.
-        source.subscribeDirect(new Subscriber3<T>(subscriber) {
+        source.subscribeDirect(new rx.Subscriber<T>(subscriber) {
             void cleanup() {
                 lock.lock();
                 try {
                     if (RefCountedObservable.this.connection == connection) {
-                        if (RefCountedObservable.this.source instanceof Subscription3) {
-                            ((Subscription3) RefCountedObservable.this.source).unsubscribe();
+                        if (RefCountedObservable.this.source instanceof rx.Subscription) {
+                            ((rx.Subscription) RefCountedObservable.this.source).unsubscribe();
                         }
                         RefCountedObservable.this.connection.unsubscribe();
                         RefCountedObservable.this.connection = new CompositeDisposable2();
@@ -112,10 +112,10 @@ public final class RefCountedObservable<T> implements rx.c.a_2<T> {
         });
     }
 
-    public final SingleArgAction<Subscription3> createConnectAction(final Subscriber3<? super T> subscriber, final AtomicBoolean writeLocked) {
-        return new SingleArgAction<Subscription3>() {
+    public final SingleArgAction<rx.Subscription> createConnectAction(final rx.Subscriber<? super T> subscriber, final AtomicBoolean writeLocked) {
+        return new SingleArgAction<rx.Subscription>() {
             @Override
-            public void call(Subscription3 subscription) {
+            public void call(rx.Subscription subscription) {
                 try {
                     // Added before subscribing so a disconnect also cancels the upstream
                     // subscription.

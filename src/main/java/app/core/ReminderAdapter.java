@@ -205,7 +205,7 @@ public class ReminderAdapter extends RecyclerView.g<ReminderAdapter.ReminderView
      * Subscriptions are kept in a lazily created composite.
      */
     public final void requestReminderUpdate(ReminderProto.Reminder reminder) {
-        Subscription3 observe = ReminderApi.getInstance().updateReminder(reminder.getId(), authToken)
+        rx.Subscription observe = ReminderApi.getInstance().updateReminder(reminder.getId(), authToken)
                 .subscribeOn(ThreadSchedulers.io())
                 .observeOn(SchedulerHolder.getScheduler())
                 .subscribe(this::onReminderResponse, this::onReminderError);

@@ -29,7 +29,7 @@ public abstract class RxHooks {
     }
 
     @Deprecated
-    public <T> Subscription3 onSingleHook(Subscription3 onSubscribe) {
+    public <T> rx.Subscription onSingleHook(rx.Subscription onSubscribe) {
         return onSubscribe;
     }
 

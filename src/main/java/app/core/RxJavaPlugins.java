@@ -12,13 +12,13 @@ public final class RxJavaPlugins {
     public static volatile MapFunction<rx.c.b, rx.c.b> singleOperatorFuncHook;
 
     public static volatile MapFunction<rx.c.a_2, rx.c.a_2> singleOnSubscribeHook;
-    public static volatile MapFunction<Subscription3, Subscription3> singleSubscriberHook;
+    public static volatile MapFunction<rx.Subscription, rx.Subscription> singleSubscriberHook;
 
     public static volatile BiMapFunction<rx.e, rx.e.e_2, rx.e.e_2> observableOperatorHook;
     public static volatile MapFunction<rx.c.b, rx.c.b> observableOperatorFuncHook;
 
     public static volatile MapFunction<rx.e.e_2, rx.e.e_2> observableOnSubscribeHook;
-    public static volatile MapFunction<Subscription3, Subscription3> observableSubscriberHook;
+    public static volatile MapFunction<rx.Subscription, rx.Subscription> observableSubscriberHook;
 
     public static volatile BiMapFunction<rx.b, rx.b.d, rx.b.d> completableOperatorHook;
     public static volatile MapFunction<rx.b.e, rx.b.e> completableOperatorFuncHook;
@@ -57,9 +57,9 @@ public final class RxJavaPlugins {
                 return HookRegistry.getInstance().getSingleHook().onStart(i, s);
             }
         };
-        singleSubscriberHook = new MapFunction<Subscription3, Subscription3>() {
+        singleSubscriberHook = new MapFunction<rx.Subscription, rx.Subscription>() {
             @Override
-            public Subscription3 call(final Subscription3 s) {
+            public rx.Subscription call(final rx.Subscription s) {
                 return HookRegistry.getInstance().getSingleHook().onReturn(s);
             }
         };
@@ -77,9 +77,9 @@ public final class RxJavaPlugins {
                 return new LiftedOnSubscribe<Object, Object>(error.onStart(i, new OnSubscribeWrapper<Object>(o)));
             }
         };
-        observableSubscriberHook = new MapFunction<Subscription3, Subscription3>() {
+        observableSubscriberHook = new MapFunction<rx.Subscription, rx.Subscription>() {
             @Override
-            public Subscription3 call(final Subscription3 s) {
+            public rx.Subscription call(final rx.Subscription s) {
                 return HookRegistry.getInstance().getObservableHook().onReturn(s);
             }
         };
@@ -224,8 +224,8 @@ public final class RxJavaPlugins {
         return f != null ? f.call(operator) : operator;
     }
 
-    public static Subscription3 onSingleSubscribe(final Subscription3 subscription) {
-        final MapFunction<Subscription3, Subscription3> f = singleSubscriberHook;
+    public static rx.Subscription onSingleSubscribe(final rx.Subscription subscription) {
+        final MapFunction<rx.Subscription, rx.Subscription> f = singleSubscriberHook;
         return f != null ? f.call(subscription) : subscription;
     }
 
@@ -244,8 +244,8 @@ public final class RxJavaPlugins {
         return f != null ? f.call(e) : e;
     }
 
-    public static Subscription3 onObservableSubscribe(final Subscription3 subscription) {
-        final MapFunction<Subscription3, Subscription3> f = observableSubscriberHook;
+    public static rx.Subscription onObservableSubscribe(final rx.Subscription subscription) {
+        final MapFunction<rx.Subscription, rx.Subscription> f = observableSubscriberHook;
         return f != null ? f.call(subscription) : subscription;
     }
 

@@ -1,5 +1,7 @@
 package app.core;
 
+import rx.Subscriber;
+
 public final class SafeSubscriberAdapter<T> implements rx.c.a_2<T> {
 
 	public final rx.e.e_2<T> source;

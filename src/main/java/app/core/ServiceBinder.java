@@ -35,7 +35,7 @@ public class ServiceBinder {
             final Context context,
             final Intent serviceIntent,
             final int flags,
-            final Subscriber3 subscriber) {
+            final rx.Subscriber subscriber) {
         final ServiceConnection serviceConnection =
                 new ServiceConnection() {
                     @Override

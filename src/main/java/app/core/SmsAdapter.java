@@ -83,7 +83,7 @@ public class SmsAdapter extends RecyclerView.Adapter<SmsViewHolder> {
         rx.c.m(subscriber -> SmsAdapter.emitMessages(messages, subscriber)).y0(ThreadSchedulers.io()).V(SchedulerHolder.mainThread()).t0(integer -> SmsAdapter.onSaved(integer), throwable -> SmsAdapter.logUpdateError(throwable));
     }
 
-    public static void emitMessages(ArrayList messages, Subscriber3 subscriber3) {
+    public static void emitMessages(ArrayList messages, rx.Subscriber subscriber3) {
         subscriber3.onNext(DatabaseHolder.getInstance().getDatabase().smsDao().updateAll(messages));
     }
 

@@ -8,5 +8,5 @@ public interface Subscriber2 {
 
     void onError(Throwable throwable);
 
-    void onSubscribe(Subscription3 s);
+    void onSubscribe(rx.Subscription s);
 }

@@ -5,7 +5,7 @@ package app.core;
  *
  * @param <T> 泛型
  */
-public abstract class SubscriberBase<T> implements Subscription3 {
+public abstract class SubscriberBase<T> implements rx.Subscription {
 
     /**
      * 保存添加的订阅。
@@ -17,7 +17,7 @@ public abstract class SubscriberBase<T> implements Subscription3 {
      *
      * @param s 订阅
      */
-    public final void addSubscription(Subscription3 s) {
+    public final void addSubscription(rx.Subscription s) {
         // All subscriptions live in one container, so unsubscribe and isUnsubscribed act on every
         // added subscription together.
         subscriptions.add(s);

@@ -1162,7 +1162,7 @@ public class TickidsDeviceFragment extends Fragment
         }
 
         Logger2.debug(TAG, "get latest location form server kidsId=" + obj.kidsId);
-        Subscription3 subscription = TickidsApi.getInstance().getLatestLocation(obj.kidsId)
+        rx.Subscription subscription = TickidsApi.getInstance().getLatestLocation(obj.kidsId)
                 .subscribe((response) -> onLatestLocationReceived(obj, response),
                         (throwable) -> onLatestLocationError(throwable));
         // Held in disposables so that clear in onDestroy drops a reply still in flight.
@@ -1235,7 +1235,7 @@ public class TickidsDeviceFragment extends Fragment
                 WechatProto.UpdateFollowerStatusReq.newBuilder();
         builder.setKidsId(kidsId).setOpenId(openId).setStatus(
                 approved ? WechatProto.FollowerStatus.APPROVED : WechatProto.FollowerStatus.REJECTED);
-        Subscription3 subscription = TickidsApi.getInstance()
+        rx.Subscription subscription = TickidsApi.getInstance()
                 .updateFollowerStatus(ClipboardUtil.getAccountId(), builder.build())
                 .subscribe((wechatDataResp) -> onFollowerStatusResponse(wechatDataResp),
                         (throwable) -> onWxRequestError(throwable));

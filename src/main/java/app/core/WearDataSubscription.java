@@ -1,5 +1,7 @@
 package app.core;
 
+import rx.Subscriber;
+
 import com.torsazo.android.common.api.TorsazoApiClient;
 import com.torsazo.android.common.api.ResultCallback;
 import com.torsazo.android.common.api.Status;

@@ -42,7 +42,7 @@ public class WearFileTransfer {
     public static rx.c<PutDataRequest> createPutRequest(final String str, final String filePath) {
         return rx.c.m(new rx.c.a_2<PutDataRequest>() {
             @Override
-            public void call(final Subscriber3<? super PutDataRequest> subscriber3) {
+            public void call(final rx.Subscriber<? super PutDataRequest> subscriber3) {
                 // str is the local file to send; filePath is stored separately under "file_path".
                 File file = new File(str);
                 try {

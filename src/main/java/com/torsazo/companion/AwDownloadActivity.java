@@ -87,7 +87,7 @@ public class AwDownloadActivity extends BaseActivity3 {
         	mProgressView[i] = (CircleProgressView) findViewById(CPV_IDS[i]);
         }
 
-        if (!NetworkUtils.isNetworkConnected(this)) {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
         	findViewById(R.id.aw_download_tips).setVisibility(View.VISIBLE);
         }
     }

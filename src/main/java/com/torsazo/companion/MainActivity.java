@@ -1626,7 +1626,7 @@ public class MainActivity extends AppCompatActivity implements TorsazoApiClient.
             startActivity(intent);
             OldTracker.get().trackClick("advance_setting_entry");
         } else if (id == R.id.check_update) {
-            if (NetworkUtils.isConnected(getApplicationContext())) {
+            if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
                 // The dialog is only shown here. It closes when the handler gets
                 // MSG_DISMISS_UPDATING_DIALOG or the user cancels it.
                 showUpgradingDialog();

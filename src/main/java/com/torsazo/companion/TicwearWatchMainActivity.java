@@ -85,7 +85,6 @@ import app.core.EventStream;
 import app.core.MemoryLogger;
 import app.core.WearApis;
 import app.core.CompositeReleasable;
-import app.core.Subscription3;
 import app.core.UserInfo2;
 import app.core.BannerAction;
 import app.core.GridDividerDecoration;
@@ -536,7 +535,7 @@ public class TicwearWatchMainActivity extends BaseActivity implements TorsazoApi
         mHealthDetailView.setVisibility(View.VISIBLE);
 
         mCompositeSubscription = new CompositeSubscription2();
-        Subscription3 subscription;
+        rx.Subscription subscription;
         if (AccountManager.getInstance().getAccountInfo() != null) {
             subscription = AccountManager.refreshAccount(this);
         } else {
@@ -587,7 +586,7 @@ public class TicwearWatchMainActivity extends BaseActivity implements TorsazoApi
             mStoreItem = TicwearMainUIHelper.getStoreItem(this);
             mTicMirrorItem = TicwearMainUIHelper.getTicMirrorItem(this, ClipboardUtil.getMirrorConfig());
             mMainAdapter.insertItem(mMainAdapter.getItemCount() - 1, mStoreItem);
-            if (!WearModelUtils.isAimokeModel(CompanionSetting.getWearModel())) {
+            if (!WearModelUtils.isPartnerModel(CompanionSetting.getWearModel())) {
                 mMainAdapter.insertItem(mMainAdapter.getItemCount() - 1, mTicMirrorItem);
             }
         }
@@ -992,7 +991,7 @@ public class TicwearWatchMainActivity extends BaseActivity implements TorsazoApi
         if (AppNameUtils.isHostApp(this)) {
             return;
         }
-        if (!WearModelUtils.isAimokeModel(CompanionSetting.getWearModel())) {
+        if (!WearModelUtils.isPartnerModel(CompanionSetting.getWearModel())) {
             mSloganBg.setVisibility(View.VISIBLE);
             mStoreItem.titleResId = R.string.item_wenwen_store;
             mMainAdapter.notifyItemChanged(mMainAdapter.getItemCount() - 3);

@@ -448,7 +448,7 @@ public class SleepWeeklyActivity extends Activity
 
         // Posted rather than called directly, so the adapter's pages can be created before the
         // data callback looks up a holder.
-        MainHandler.get().postDelayed(this::loadCachedNeighbors, 200);
+        MainHandler.getInstance().postDelayed(this::loadCachedNeighbors, 200);
     }
 
     @Override

@@ -10,8 +10,8 @@ import java.util.concurrent.TimeUnit;
 import java.util.zip.GZIPOutputStream;
 
 import app.core.Logger2;
-import app.core.aa5;
-import app.core.pg3;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -110,7 +110,7 @@ public abstract class TorsazoPayloadWriter extends BatchPayloadWriter {
         Request request = new Request.Builder()
                 .l(url)
                 .a("Content-Encoding", "gzip")
-                .i(aa5.create(pg3.c("text/plain;charset=UTF-8"), body))
+                .i(RequestBody.create(MediaType.parse("text/plain;charset=UTF-8"), body))
                 .b();
         // block here until we got response
         try (Response response = mHttpClient.newCall(request).execute()) {

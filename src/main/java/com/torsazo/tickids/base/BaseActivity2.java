@@ -289,7 +289,7 @@ public abstract class BaseActivity2  extends AppCompatActivity {
         if (getFragmentManager().getBackStackEntryCount() > 1) {
             getFragmentManager().popBackStack();
         } else {
-            PermissionUtil.finishActivity(this);
+            PermissionUtil.finishAfterTransition(this);
         }
     }
 

@@ -145,7 +145,7 @@ public class ChooseFamilyMemberActivity extends BaseActivity2 {
                 if (!isRelation) {
                     // The next step needs a network connection. This screen is finished so back
                     // does not return to it.
-                    if (NetworkUtils.isNetworkConnected(this)) {
+                    if (NetworkUtils.isNetworkAvailable(this)) {
                         Intent intent = new Intent(this, AddPhoneNumberActivity.class);
                         intent.putExtra("code", code);
                         intent.putExtra("name", selectedName);
@@ -209,7 +209,7 @@ public class ChooseFamilyMemberActivity extends BaseActivity2 {
     @Override
     public void onBackPressed() {
         // In the non-relation flow, back works only while offline. Online, the press is ignored.
-        if (isRelation || !NetworkUtils.isNetworkConnected(this)) {
+        if (isRelation || !NetworkUtils.isNetworkAvailable(this)) {
             super.onBackPressed();
         }
     }

@@ -28,7 +28,6 @@ import app.core.CompositeDisposable2;
 import app.core.LayoutIds3;
 import app.core.SettingClient;
 import app.core.StringIds2;
-import app.core.Subscription3;
 import app.core.ViewIds;
 
 /**
@@ -76,7 +75,7 @@ public class ClassForbidActivity extends BaseActivity2 implements View.OnClickLi
     viewModel.loadSettings(deviceInfo.kidsId);
 
     // Held in subscriptions so that onDestroy can release it.
-    Subscription3 subscription = SettingClient.getInstance().subscribeSetting(deviceInfo.kidsId);
+    rx.Subscription subscription = SettingClient.getInstance().subscribeSetting(deviceInfo.kidsId);
     subscriptions.add(subscription);
   }
 

@@ -16,7 +16,6 @@ import java.util.concurrent.TimeUnit;
 import app.core.LayoutIds3;
 import app.core.ResourceIds5;
 import app.core.SchedulerHolder;
-import app.core.Subscription3;
 import app.core.ThreadSchedulers;
 import app.core.ViewPagerAdapterBase;
 
@@ -29,7 +28,7 @@ public class DeviceBindGuideActivity extends BaseActivity2 {
 
     public ViewPager viewPager;
     public List<Integer> layoutIds = new ArrayList<>();
-    public Subscription3 timerSubscription;
+    public rx.Subscription timerSubscription;
 
     @Override
     public int getLayoutId() {

@@ -50,7 +50,6 @@ import app.core.ResIcons;
 import app.core.ResourceIds5;
 import app.core.SchedulerHolder;
 import app.core.StringIds2;
-import app.core.Subscription3;
 import app.core.ThreadSchedulers;
 import app.core.ThumbUtils;
 
@@ -173,7 +172,7 @@ public class GalleryActivity extends BaseActivity2 implements View.OnClickListen
 						}
 					}
 				}
-				Subscription3 subscription = NezhaClient.getInstance().deleteUploads(queryParams, ids.toString())
+				rx.Subscription subscription = NezhaClient.getInstance().deleteUploads(queryParams, ids.toString())
 					.subscribeOn(ThreadSchedulers.io())
 					.observeOn(SchedulerHolder.getScheduler())
 					.subscribe(this::onDeleteResult, this::onDeleteError);

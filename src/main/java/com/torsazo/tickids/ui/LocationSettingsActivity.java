@@ -18,7 +18,6 @@ import app.core.JsonBuilder;
 import app.core.DateFormatter;
 import app.core.ResourceIds5;
 import app.core.LayoutIds3;
-import app.core.Subscription3;
 import app.core.ClipboardUtil;
 import app.core.SchedulerHolder;
 import app.core.ThreadSchedulers;
@@ -75,7 +74,7 @@ public class LocationSettingsActivity extends BaseActivity2 implements View.OnCl
         }
         locationSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> onLocationSwitchChanged(buttonView, isChecked));
         // Requires the "params" extra, because kidsId is read from it immediately.
-        Subscription3 subscription = KidsApiClient.getInstance()
+        rx.Subscription subscription = KidsApiClient.getInstance()
                 .getSetting(deviceInfo.kidsId)
                 .subscribeOn(ThreadSchedulers.io())
                 .observeOn(SchedulerHolder.mainThread())
@@ -131,7 +130,7 @@ public class LocationSettingsActivity extends BaseActivity2 implements View.OnCl
 
         String accessToken = ClipboardUtil.getAccessToken();
         if (!TextUtils.isEmpty(accessToken)) {
-            Subscription3 subscription = KidsApiClient.getInstance()
+            rx.Subscription subscription = KidsApiClient.getInstance()
                     .updateSetting(accessToken, builder.build())
                     .subscribeOn(ThreadSchedulers.io()).observeOn(SchedulerHolder.mainThread()).subscribe(settingResp -> onSettingSaved(builder, settingResp));
             disposables.add(subscription);

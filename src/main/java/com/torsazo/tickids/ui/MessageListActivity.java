@@ -33,7 +33,6 @@ import app.core.SettingsStore;
 import app.core.SimpleSubscriber;
 import app.core.StringIds2;
 import app.core.Subscriber;
-import app.core.Subscription3;
 import app.core.ThreadSchedulers;
 
 import rx.c;
@@ -69,7 +68,7 @@ public class MessageListActivity extends BaseActivity2 {
         if (deviceInfo != null && !TextUtils.isEmpty(deviceInfo.kidsId)
                 && ClipboardUtil.getAccountId() != null) {
             final DeviceInfo info = deviceInfo;
-            Subscription3 subscription = PushRecordApi.getInstance().queryPushRecords(ClipboardUtil.getAccountId(),
+            rx.Subscription subscription = PushRecordApi.getInstance().queryPushRecords(ClipboardUtil.getAccountId(),
                     deviceInfo.kidsId, System.currentTimeMillis() - queryWindowMillis)
                     .t0(new Subscriber<NezhaNotiProto.PushRecordResp>() {
                         @Override

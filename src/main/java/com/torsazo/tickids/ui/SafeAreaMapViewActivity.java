@@ -78,7 +78,6 @@ import app.core.ResIcons;
 import app.core.SchedulerHolder;
 import app.core.SettingClient;
 import app.core.StringIds2;
-import app.core.Subscription3;
 import app.core.ThreadSchedulers;
 import app.core.ViewIds;
 import app.core.WatchSetting;
@@ -621,7 +620,7 @@ public class SafeAreaMapViewActivity extends BaseActivity2 {
             }
             builder.addSafeArea(newBuilder);
         }
-        Subscription3 s0 = ApiService.getInstance().updateSetting(ClipboardUtil.getText(), builder.build()).subscribeOn(ThreadSchedulers.background()).observeOn(SchedulerHolder.getScheduler()).subscribe(settingResp -> onSettingSaved(builder, "/tickids/safeArea/active", settingResp), th -> onSettingSaveFailed(th));
+        rx.Subscription s0 = ApiService.getInstance().updateSetting(ClipboardUtil.getText(), builder.build()).subscribeOn(ThreadSchedulers.background()).observeOn(SchedulerHolder.getScheduler()).subscribe(settingResp -> onSettingSaved(builder, "/tickids/safeArea/active", settingResp), th -> onSettingSaveFailed(th));
         disposables.add(s0);
     }
 

@@ -42,7 +42,6 @@ import app.core.ResourceIds5;
 import app.core.SchedulerHolder;
 import app.core.SettingClient;
 import app.core.StringIds2;
-import app.core.Subscription3;
 import app.core.ThreadSchedulers;
 import app.core.TickidsApi;
 import app.core.WatchSetting;
@@ -135,7 +134,7 @@ public class SafeAreaSettingsActivity extends BaseActivity2 {
    * Fetches the device setting from the server. The subscription is kept in disposables.
    */
   public final void loadSettings() {
-    final Subscription3 subscription = TickidsApi.getInstance().querySetting(deviceInfo.kidsId)
+    final rx.Subscription subscription = TickidsApi.getInstance().querySetting(deviceInfo.kidsId)
         .y0(ThreadSchedulers.io())
         .V(SchedulerHolder.getScheduler())
         .t0(this::handleQueryResult, this::handleQueryError);
@@ -218,7 +217,7 @@ public class SafeAreaSettingsActivity extends BaseActivity2 {
    * "/tickids/safeArea/active" path.
    */
   public final void updateSettings(SettingProto.SettingResp settingResp) {
-    final Subscription3 subscription =
+    final rx.Subscription subscription =
         TickidsApi.getInstance().updateSetting(ClipboardUtil.getAccountId(), settingResp.getSetting())
             .y0(ThreadSchedulers.io())
             .V(SchedulerHolder.getScheduler())

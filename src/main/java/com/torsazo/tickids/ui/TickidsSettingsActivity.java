@@ -65,8 +65,6 @@ import app.core.SchedulerHolder;
 import app.core.SimpleSubscriber;
 import app.core.StringIds2;
 import app.core.Subscriber;
-import app.core.Subscriber3;
-import app.core.Subscription3;
 import app.core.ThreadSchedulers;
 import app.core.TickidsApi;
 import app.core.TipDialog;
@@ -289,7 +287,7 @@ public class TickidsSettingsActivity extends BaseActivity2 implements View.OnCli
           TickidsSettingsActivity::logTemplateUpdateError);
   }
 
-  private void loadSmsFromDb(String kidsId, Subscriber3<? super List<SmsBean>> x) {
+  private void loadSmsFromDb(String kidsId, rx.Subscriber<? super List<SmsBean>> x) {
     smsList = DatabaseHolder.getInstance().getDatabase().smsDao().querySms(kidsId);
     // Reset here so that handleSmsList counts from zero on each load.
     unreadSmsCount = 0;
@@ -772,7 +770,7 @@ public class TickidsSettingsActivity extends BaseActivity2 implements View.OnCli
     super.setTickidsSettingsActivityName(getClass().getSimpleName());
     // A new setting subscription is added on every resume. All of them are released only by
     // compositeDisposable.clear() in onDestroy.
-    Subscription3 subscription = TickidsApi.getInstance().observeSetting(deviceInfo.kidsId)
+    rx.Subscription subscription = TickidsApi.getInstance().observeSetting(deviceInfo.kidsId)
         .y0(ThreadSchedulers.io()).V(SchedulerHolder.getScheduler()).t0(resp -> applySettings(resp),
                 new Subscriber<Throwable>() {
                   @Override

@@ -105,7 +105,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (getFragmentManager().getBackStackEntryCount() > 1) {
             getFragmentManager().popBackStack();
         } else {
-            PermissionUtil.finishActivity(this);
+            PermissionUtil.finishAfterTransition(this);
         }
     }
 

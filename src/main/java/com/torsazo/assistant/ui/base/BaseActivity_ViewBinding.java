@@ -9,7 +9,6 @@ import butterknife.Unbinder;
 
 import com.torsazo.companion.ai.R;
 
-import app.core.ViewFinder;
 
 public class BaseActivity_ViewBinding implements Unbinder {
 
@@ -20,8 +19,8 @@ public class BaseActivity_ViewBinding implements Unbinder {
      */
     public BaseActivity_ViewBinding(BaseActivity baseActivity, View view) {
         this.target = baseActivity;
-        baseActivity.mTitleTv = ViewFinder.findOptionalViewAsType(view, R.id.title_tv, "field 'mTitleTv'", TextView.class);
-        baseActivity.mToolbar = ViewFinder.findOptionalViewAsType(view, com.torsazo.wear.common.R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+        baseActivity.mTitleTv = butterknife.internal.Utils.findOptionalViewAsType(view, R.id.title_tv, "field 'mTitleTv'", TextView.class);
+        baseActivity.mToolbar = butterknife.internal.Utils.findOptionalViewAsType(view, com.torsazo.wear.common.R.id.toolbar, "field 'mToolbar'", Toolbar.class);
     }
 
     @Override

@@ -13,10 +13,10 @@ import app.core.MessageDao;
 import app.core.DbUtils;
 import app.core.MigrationSpec;
 import app.core.DbMigration;
-import app.core.SqlDatabase;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 import app.core.SmsDataSource;
 import app.core.SqliteOpenHelper;
-import app.core.TableSchema;
+import androidx.room.util.TableInfo;
 import app.core.SmsDao;
 import app.core.MessageDataSource;
 
@@ -34,7 +34,7 @@ public final class TickidsDatabase_Impl extends TickidsDatabase {
     // migration path that does not exist.
     final RoomOpenHelper _openCallback = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(5) {
       @Override
-      public void createAllTables(SqlDatabase _db) {
+      public void createAllTables(SupportSQLiteDatabase _db) {
         _db.execSql("CREATE TABLE IF NOT EXISTS `message` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `kidsId` TEXT, `timestamp` INTEGER NOT NULL, `path` TEXT, `payload` TEXT, `title` TEXT, `description` TEXT, `isHandle` INTEGER NOT NULL, `msgId` TEXT, `isRead` INTEGER NOT NULL, `point` TEXT)");
         _db.execSql("CREATE TABLE IF NOT EXISTS `sms` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `kidsId` TEXT, `mobile` TEXT, `content` TEXT, `date` INTEGER NOT NULL, `read` INTEGER NOT NULL, `formatDate` TEXT)");
         // The schema identity hash is stored in row 42. On open it must equal the first hash
@@ -44,7 +44,7 @@ public final class TickidsDatabase_Impl extends TickidsDatabase {
       }
 
       @Override
-      public void dropAllTables(SqlDatabase _db) {
+      public void dropAllTables(SupportSQLiteDatabase _db) {
         // Both tables are dropped, and then callbacks are told data was destroyed. This path runs
         // when no migration covers the upgrade.
         _db.execSql("DROP TABLE IF EXISTS `message`");
@@ -57,7 +57,7 @@ public final class TickidsDatabase_Impl extends TickidsDatabase {
       }
 
       @Override
-      public void onCreate(SqlDatabase _db) {
+      public void onCreate(SupportSQLiteDatabase _db) {
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
             mCallbacks.get(_i).onCreate(_db);
@@ -66,7 +66,7 @@ public final class TickidsDatabase_Impl extends TickidsDatabase {
       }
 
       @Override
-      public void onOpen(SqlDatabase _db) {
+      public void onOpen(SupportSQLiteDatabase _db) {
         // mDatabase must be set before the invalidation tracker starts, because the tracker works
         // through this database.
         mDatabase = _db;
@@ -79,55 +79,55 @@ public final class TickidsDatabase_Impl extends TickidsDatabase {
       }
 
       @Override
-      public void onPostMigrate(SqlDatabase _db) {
+      public void onPostMigrate(SupportSQLiteDatabase _db) {
       }
 
       @Override
-      public void onPreMigrate(SqlDatabase _db) {
+      public void onPreMigrate(SupportSQLiteDatabase _db) {
         // Triggers are removed before migration SQL runs, so they cannot fire during column
         // changes.
         DbUtils.dropFtsSyncTriggers(_db);
       }
 
       @Override
-      public RoomOpenHelper.ValidationResult onValidateSchema(SqlDatabase _db) {
+      public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
         // The capacity of 11 equals the number of columns in the message table.
-        final HashMap<String, TableSchema.Column> _columnsMessage = new HashMap<String, TableSchema.Column>(11);
+        final HashMap<String, TableInfo.Column> _columnsMessage = new HashMap<String, TableInfo.Column>(11);
         // Arguments are column name, SQL type, not-null flag, and position in the primary key,
         // where 0 means not part of it.
-        _columnsMessage.put("id", new TableSchema.Column("id", "INTEGER", true, 1, null, 1));
-        _columnsMessage.put("kidsId", new TableSchema.Column("kidsId", "TEXT", false, 0, null, 1));
-        _columnsMessage.put("timestamp", new TableSchema.Column("timestamp", "INTEGER", true, 0, null, 1));
-        _columnsMessage.put("path", new TableSchema.Column("path", "TEXT", false, 0, null, 1));
-        _columnsMessage.put("payload", new TableSchema.Column("payload", "TEXT", false, 0, null, 1));
-        _columnsMessage.put("title", new TableSchema.Column("title", "TEXT", false, 0, null, 1));
-        _columnsMessage.put("description", new TableSchema.Column("description", "TEXT", false, 0, null, 1));
-        _columnsMessage.put("isHandle", new TableSchema.Column("isHandle", "INTEGER", true, 0, null, 1));
-        _columnsMessage.put("msgId", new TableSchema.Column("msgId", "TEXT", false, 0, null, 1));
-        _columnsMessage.put("isRead", new TableSchema.Column("isRead", "INTEGER", true, 0, null, 1));
-        _columnsMessage.put("point", new TableSchema.Column("point", "TEXT", false, 0, null, 1));
-        final HashSet<TableSchema.ForeignKey> _foreignKeysMessage = new HashSet<TableSchema.ForeignKey>(0);
-        final HashSet<TableSchema.Index> _indicesMessage = new HashSet<TableSchema.Index>(0);
-        final TableSchema _infoMessage = new TableSchema("message", _columnsMessage, _foreignKeysMessage, _indicesMessage);
-        final TableSchema _existingMessage = TableSchema.read(_db, "message");
+        _columnsMessage.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
+        _columnsMessage.put("kidsId", new TableInfo.Column("kidsId", "TEXT", false, 0, null, 1));
+        _columnsMessage.put("timestamp", new TableInfo.Column("timestamp", "INTEGER", true, 0, null, 1));
+        _columnsMessage.put("path", new TableInfo.Column("path", "TEXT", false, 0, null, 1));
+        _columnsMessage.put("payload", new TableInfo.Column("payload", "TEXT", false, 0, null, 1));
+        _columnsMessage.put("title", new TableInfo.Column("title", "TEXT", false, 0, null, 1));
+        _columnsMessage.put("description", new TableInfo.Column("description", "TEXT", false, 0, null, 1));
+        _columnsMessage.put("isHandle", new TableInfo.Column("isHandle", "INTEGER", true, 0, null, 1));
+        _columnsMessage.put("msgId", new TableInfo.Column("msgId", "TEXT", false, 0, null, 1));
+        _columnsMessage.put("isRead", new TableInfo.Column("isRead", "INTEGER", true, 0, null, 1));
+        _columnsMessage.put("point", new TableInfo.Column("point", "TEXT", false, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysMessage = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesMessage = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoMessage = new TableInfo("message", _columnsMessage, _foreignKeysMessage, _indicesMessage);
+        final TableInfo _existingMessage = TableInfo.read(_db, "message");
         if (! _infoMessage.equals(_existingMessage)) {
           return new RoomOpenHelper.ValidationResult(false, "message(com.torsazo.tickids.data.bean.MessageBean).\n"
                   + " Expected:\n" + _infoMessage + "\n"
                   + " Found:\n" + _existingMessage);
         }
         // The capacity of 7 equals the number of columns in the sms table.
-        final HashMap<String, TableSchema.Column> _columnsSms = new HashMap<String, TableSchema.Column>(7);
-        _columnsSms.put("id", new TableSchema.Column("id", "INTEGER", true, 1, null, 1));
-        _columnsSms.put("kidsId", new TableSchema.Column("kidsId", "TEXT", false, 0, null, 1));
-        _columnsSms.put("mobile", new TableSchema.Column("mobile", "TEXT", false, 0, null, 1));
-        _columnsSms.put("content", new TableSchema.Column("content", "TEXT", false, 0, null, 1));
-        _columnsSms.put("date", new TableSchema.Column("date", "INTEGER", true, 0, null, 1));
-        _columnsSms.put("read", new TableSchema.Column("read", "INTEGER", true, 0, null, 1));
-        _columnsSms.put("formatDate", new TableSchema.Column("formatDate", "TEXT", false, 0, null, 1));
-        final HashSet<TableSchema.ForeignKey> _foreignKeysSms = new HashSet<TableSchema.ForeignKey>(0);
-        final HashSet<TableSchema.Index> _indicesSms = new HashSet<TableSchema.Index>(0);
-        final TableSchema _infoSms = new TableSchema("sms", _columnsSms, _foreignKeysSms, _indicesSms);
-        final TableSchema _existingSms = TableSchema.read(_db, "sms");
+        final HashMap<String, TableInfo.Column> _columnsSms = new HashMap<String, TableInfo.Column>(7);
+        _columnsSms.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
+        _columnsSms.put("kidsId", new TableInfo.Column("kidsId", "TEXT", false, 0, null, 1));
+        _columnsSms.put("mobile", new TableInfo.Column("mobile", "TEXT", false, 0, null, 1));
+        _columnsSms.put("content", new TableInfo.Column("content", "TEXT", false, 0, null, 1));
+        _columnsSms.put("date", new TableInfo.Column("date", "INTEGER", true, 0, null, 1));
+        _columnsSms.put("read", new TableInfo.Column("read", "INTEGER", true, 0, null, 1));
+        _columnsSms.put("formatDate", new TableInfo.Column("formatDate", "TEXT", false, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysSms = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesSms = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoSms = new TableInfo("sms", _columnsSms, _foreignKeysSms, _indicesSms);
+        final TableInfo _existingSms = TableInfo.read(_db, "sms");
         if (! _infoSms.equals(_existingSms)) {
           return new RoomOpenHelper.ValidationResult(false, "sms(com.torsazo.tickids.data.bean.SmsBean).\n"
                   + " Expected:\n" + _infoSms + "\n"

@@ -28,7 +28,6 @@ import app.core.ShareHelper;
 import app.core.StatusBarHelper;
 import app.core.StringIds2;
 import app.core.Subscriber;
-import app.core.Subscription3;
 import app.core.ThreadSchedulers;
 
 /**
@@ -88,7 +87,7 @@ public class GalleryDetailActivity extends BaseActivity2 implements View.OnClick
                     return;
                 }
                 final McloudContactProto.UploadData data = list.get(position);
-                Subscription3 subscription =
+                rx.Subscription subscription =
                         NezhaApi.getInstance()
                                 .deletePhoto(getKidsId(GalleryDetailActivity.this), String.valueOf(data.getId()))
                                 .subscribeOn(ThreadSchedulers.io())

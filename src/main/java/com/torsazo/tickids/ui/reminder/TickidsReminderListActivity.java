@@ -30,7 +30,6 @@ import app.core.ReminderApi;
 import app.core.ResourceIds5;
 import app.core.SchedulerHolder;
 import app.core.StringIds2;
-import app.core.Subscription3;
 import app.core.SwipeMenuHolder;
 import app.core.PreferenceUtil;
 import app.core.ThreadSchedulers;
@@ -124,7 +123,7 @@ public class TickidsReminderListActivity extends BaseActivity2 {
     }
 
     public final void loadReminders() {
-        Subscription3 sub = ReminderApi.getInstance()
+        rx.Subscription sub = ReminderApi.getInstance()
                 .fetchReminders(
                         PreferenceUtil.getString(AppContext.getContext(), KEY_ID, "kidsid_key", ""), false)
                 .subscribeOn(ThreadSchedulers.io())
@@ -274,7 +273,7 @@ public class TickidsReminderListActivity extends BaseActivity2 {
             return;
         }
 
-        Subscription3 sub = ReminderApi.getInstance()
+        rx.Subscription sub = ReminderApi.getInstance()
                 .deleteReminder(reminder.getId(),
                         PreferenceUtil.getString(AppContext.getContext(), KEY_ID, "kidsid_key", ""))
                 .subscribeOn(ThreadSchedulers.io())

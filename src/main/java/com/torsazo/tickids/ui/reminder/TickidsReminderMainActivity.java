@@ -16,7 +16,6 @@ import app.core.Logger2;
 import app.core.ReminderApi;
 import app.core.SchedulerHolder;
 import app.core.PreferenceUtil;
-import app.core.Subscription3;
 import app.core.ThreadSchedulers;
 
 /**
@@ -39,7 +38,7 @@ public class TickidsReminderMainActivity extends AppCompatActivity {
         // null and null is stored.
         PreferenceUtil.putString(AppContext.getContext(), "kidsid", "kidsid_key", params);
 
-        Subscription3 sub = ReminderApi.getInstance()
+        rx.Subscription sub = ReminderApi.getInstance()
                 .fetchReminders(params, false)
                 .subscribeOn(ThreadSchedulers.io())
                 .observeOn(SchedulerHolder.mainThread())

@@ -31,7 +31,6 @@ import app.core.CompositeDisposable2;
 import app.core.AppContext;
 import app.core.ResourceIds5;
 import app.core.LayoutIds3;
-import app.core.Subscription3;
 import app.core.SchedulerHolder;
 import app.core.OptionPickerDialog;
 import app.core.Logger2;
@@ -434,7 +433,7 @@ public class TickidsReminerSettingActivity extends BaseActivity2 {
         Reminder info = builder.build();
         showProgress();
 
-        Subscription3 subscription = ReminderRepository.getInstance()
+        rx.Subscription subscription = ReminderRepository.getInstance()
                 .save(info)
                 .subscribeOn(ThreadSchedulers.io())
                 .observeOn(SchedulerHolder.mainThread())

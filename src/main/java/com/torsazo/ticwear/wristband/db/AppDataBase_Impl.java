@@ -17,9 +17,9 @@ import app.core.DbUtil;
 import app.core.MigrationSpec;
 import app.core.SchemaMigration;
 import app.core.DeviceInfoStore;
-import app.core.SqlDatabase;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 import app.core.SqlOpenHelper;
-import app.core.TableSchema;
+import androidx.room.util.TableInfo;
 import app.core.DeviceInfoDao;
 
 public final class AppDataBase_Impl extends AppDataBase {
@@ -36,7 +36,7 @@ public final class AppDataBase_Impl extends AppDataBase {
         // room_master_table.
         final RoomOpenHelper _openHelper = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(1) {
             @Override
-            public void a(final SqlDatabase _db) {
+            public void a(final SupportSQLiteDatabase _db) {
                 // time is the primary key, so sleep_raw holds at most one row per time value.
                 _db.execSQL("CREATE TABLE IF NOT EXISTS `sleep_raw` (`time` INTEGER NOT NULL, `sleep` INTEGER NOT NULL, PRIMARY KEY(`time`))");
                 _db.execSQL("CREATE TABLE IF NOT EXISTS `device_info` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `macAddress` TEXT, `notifications` TEXT, `wearingStyle` TEXT, `screenMode` TEXT, `pages` TEXT, `callReminderSetting` TEXT, `reminders` TEXT, `measureData` TEXT, `deviceInfo` TEXT, `nightMode` TEXT, `hrDetectionMode` TEXT, `sedentaryInfos` TEXT)");
@@ -50,7 +50,7 @@ public final class AppDataBase_Impl extends AppDataBase {
             }
 
             @Override
-            public void b(final SqlDatabase _db) {
+            public void b(final SupportSQLiteDatabase _db) {
                 // Drops both tables, losing all stored sleep and device data.
                 _db.execSQL("DROP TABLE IF EXISTS `sleep_raw`");
                 _db.execSQL("DROP TABLE IF EXISTS `device_info`");
@@ -62,7 +62,7 @@ public final class AppDataBase_Impl extends AppDataBase {
             }
 
             @Override
-            public void c(final SqlDatabase _db) {
+            public void c(final SupportSQLiteDatabase _db) {
                 if (h != null) {
                     for (int _i = 0, _size = h.size(); _i < _size; _i++) {
                         h.get(_i).a(_db);
@@ -71,7 +71,7 @@ public final class AppDataBase_Impl extends AppDataBase {
             }
 
             @Override
-            public void d(final SqlDatabase _db) {
+            public void d(final SupportSQLiteDatabase _db) {
                 AppDataBase_Impl.this.a = _db;
                 t(_db);
                 if (h != null) {
@@ -82,26 +82,26 @@ public final class AppDataBase_Impl extends AppDataBase {
             }
 
             @Override
-            public void e(final SqlDatabase _db) {
+            public void e(final SupportSQLiteDatabase _db) {
             }
 
             @Override
-            public void f(final SqlDatabase _db) {
+            public void f(final SupportSQLiteDatabase _db) {
                 DbUtil.afterMigrate(_db);
             }
 
             @Override
-            public RoomOpenHelper.ValidationResult g(final SqlDatabase _db) {
+            public RoomOpenHelper.ValidationResult g(final SupportSQLiteDatabase _db) {
                 // The expected schema here mirrors the CREATE statements above; any column, key or
                 // index change there must be repeated here, or validation fails when the database
                 // opens.
-                final HashMap<String, TableSchema.Column> _columnsSleepRaw = new HashMap<String, TableSchema.Column>(2);
-                _columnsSleepRaw.put("time", new TableSchema.Column("time", "INTEGER", true, 1, null, 1));
-                _columnsSleepRaw.put("sleep", new TableSchema.Column("sleep", "INTEGER", true, 0, null, 1));
-                final HashSet<TableSchema.ForeignKey> _foreignKeysSleepRaw = new HashSet<TableSchema.ForeignKey>(0);
-                final HashSet<TableSchema.Index> _indicesSleepRaw = new HashSet<TableSchema.Index>(0);
-                final TableSchema _infoSleepRaw = new TableSchema("sleep_raw", _columnsSleepRaw, _foreignKeysSleepRaw, _indicesSleepRaw);
-                final TableSchema _existingSleepRaw = TableSchema.read(_db, "sleep_raw");
+                final HashMap<String, TableInfo.Column> _columnsSleepRaw = new HashMap<String, TableInfo.Column>(2);
+                _columnsSleepRaw.put("time", new TableInfo.Column("time", "INTEGER", true, 1, null, 1));
+                _columnsSleepRaw.put("sleep", new TableInfo.Column("sleep", "INTEGER", true, 0, null, 1));
+                final HashSet<TableInfo.ForeignKey> _foreignKeysSleepRaw = new HashSet<TableInfo.ForeignKey>(0);
+                final HashSet<TableInfo.Index> _indicesSleepRaw = new HashSet<TableInfo.Index>(0);
+                final TableInfo _infoSleepRaw = new TableInfo("sleep_raw", _columnsSleepRaw, _foreignKeysSleepRaw, _indicesSleepRaw);
+                final TableInfo _existingSleepRaw = TableInfo.read(_db, "sleep_raw");
                 // Returns false with both schemas in the message, so the open fails instead of
                 // using a mismatched table.
                 if (!_infoSleepRaw.equals(_existingSleepRaw)) {
@@ -109,26 +109,26 @@ public final class AppDataBase_Impl extends AppDataBase {
                             + " Expected:\n" + _infoSleepRaw + "\n"
                             + " Found:\n" + _existingSleepRaw);
                 }
-                final HashMap<String, TableSchema.Column> _columnsDeviceInfo = new HashMap<String, TableSchema.Column>(13);
-                _columnsDeviceInfo.put("id", new TableSchema.Column("id", "INTEGER", true, 1, null, 1));
-                _columnsDeviceInfo.put("macAddress", new TableSchema.Column("macAddress", "TEXT", false, 0, null, 1));
-                _columnsDeviceInfo.put("notifications", new TableSchema.Column("notifications", "TEXT", false, 0, null, 1));
-                _columnsDeviceInfo.put("wearingStyle", new TableSchema.Column("wearingStyle", "TEXT", false, 0, null, 1));
-                _columnsDeviceInfo.put("screenMode", new TableSchema.Column("screenMode", "TEXT", false, 0, null, 1));
-                _columnsDeviceInfo.put("pages", new TableSchema.Column("pages", "TEXT", false, 0, null, 1));
-                _columnsDeviceInfo.put("callReminderSetting", new TableSchema.Column("callReminderSetting", "TEXT", false, 0, null, 1));
-                _columnsDeviceInfo.put("reminders", new TableSchema.Column("reminders", "TEXT", false, 0, null, 1));
-                _columnsDeviceInfo.put("measureData", new TableSchema.Column("measureData", "TEXT", false, 0, null, 1));
-                _columnsDeviceInfo.put("deviceInfo", new TableSchema.Column("deviceInfo", "TEXT", false, 0, null, 1));
-                _columnsDeviceInfo.put("nightMode", new TableSchema.Column("nightMode", "TEXT", false, 0, null, 1));
-                _columnsDeviceInfo.put("hrDetectionMode", new TableSchema.Column("hrDetectionMode", "TEXT", false, 0, null, 1));
-                _columnsDeviceInfo.put("sedentaryInfos", new TableSchema.Column("sedentaryInfos", "TEXT", false, 0, null, 1));
-                final HashSet<TableSchema.ForeignKey> _foreignKeysDeviceInfo = new HashSet<TableSchema.ForeignKey>(0);
-                final HashSet<TableSchema.Index> _indicesDeviceInfo = new HashSet<TableSchema.Index>(1);
+                final HashMap<String, TableInfo.Column> _columnsDeviceInfo = new HashMap<String, TableInfo.Column>(13);
+                _columnsDeviceInfo.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
+                _columnsDeviceInfo.put("macAddress", new TableInfo.Column("macAddress", "TEXT", false, 0, null, 1));
+                _columnsDeviceInfo.put("notifications", new TableInfo.Column("notifications", "TEXT", false, 0, null, 1));
+                _columnsDeviceInfo.put("wearingStyle", new TableInfo.Column("wearingStyle", "TEXT", false, 0, null, 1));
+                _columnsDeviceInfo.put("screenMode", new TableInfo.Column("screenMode", "TEXT", false, 0, null, 1));
+                _columnsDeviceInfo.put("pages", new TableInfo.Column("pages", "TEXT", false, 0, null, 1));
+                _columnsDeviceInfo.put("callReminderSetting", new TableInfo.Column("callReminderSetting", "TEXT", false, 0, null, 1));
+                _columnsDeviceInfo.put("reminders", new TableInfo.Column("reminders", "TEXT", false, 0, null, 1));
+                _columnsDeviceInfo.put("measureData", new TableInfo.Column("measureData", "TEXT", false, 0, null, 1));
+                _columnsDeviceInfo.put("deviceInfo", new TableInfo.Column("deviceInfo", "TEXT", false, 0, null, 1));
+                _columnsDeviceInfo.put("nightMode", new TableInfo.Column("nightMode", "TEXT", false, 0, null, 1));
+                _columnsDeviceInfo.put("hrDetectionMode", new TableInfo.Column("hrDetectionMode", "TEXT", false, 0, null, 1));
+                _columnsDeviceInfo.put("sedentaryInfos", new TableInfo.Column("sedentaryInfos", "TEXT", false, 0, null, 1));
+                final HashSet<TableInfo.ForeignKey> _foreignKeysDeviceInfo = new HashSet<TableInfo.ForeignKey>(0);
+                final HashSet<TableInfo.Index> _indicesDeviceInfo = new HashSet<TableInfo.Index>(1);
                 // Matches index_device_info_macAddress: unique, on macAddress ascending.
-                _indicesDeviceInfo.add(new TableSchema.Index("index_device_info_macAddress", true, Arrays.asList("macAddress"), Arrays.asList("ASC")));
-                final TableSchema _infoDeviceInfo = new TableSchema("device_info", _columnsDeviceInfo, _foreignKeysDeviceInfo, _indicesDeviceInfo);
-                final TableSchema _existingDeviceInfo = TableSchema.read(_db, "device_info");
+                _indicesDeviceInfo.add(new TableInfo.Index("index_device_info_macAddress", true, Arrays.asList("macAddress"), Arrays.asList("ASC")));
+                final TableInfo _infoDeviceInfo = new TableInfo("device_info", _columnsDeviceInfo, _foreignKeysDeviceInfo, _indicesDeviceInfo);
+                final TableInfo _existingDeviceInfo = TableInfo.read(_db, "device_info");
                 if (!_infoDeviceInfo.equals(_existingDeviceInfo)) {
                     return new RoomOpenHelper.ValidationResult(false, "device_info(com.torsazo.ticwear.wristband.device.settings.persistence.entity.DeviceInfoEntity).\n"
                             + " Expected:\n" + _infoDeviceInfo + "\n"

@@ -7,7 +7,6 @@ import butterknife.Unbinder;
 
 import com.baidu.R;
 
-import app.core.ViewFinder;
 
 public class DeviceCardPopupWindow_ViewBinding implements Unbinder {
     /**
@@ -15,7 +14,7 @@ public class DeviceCardPopupWindow_ViewBinding implements Unbinder {
      * for the lookup.
      */
     public DeviceCardPopupWindow_ViewBinding(DeviceCardPopupWindow target, View source) {
-        ImageView image = ViewFinder.findView(source, R.id.image, "field 'mImage'", ImageView.class);
+        ImageView image = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.image, "field 'mImage'", ImageView.class);
         throw null;
     }
 

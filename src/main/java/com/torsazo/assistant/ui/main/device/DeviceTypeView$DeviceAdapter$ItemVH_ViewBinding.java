@@ -7,7 +7,6 @@ import butterknife.Unbinder;
 
 import com.torsazo.companion.ai.R;
 
-import app.core.ViewFinder;
 
 public class DeviceTypeView$DeviceAdapter$ItemVH_ViewBinding implements Unbinder {
     /**
@@ -15,7 +14,7 @@ public class DeviceTypeView$DeviceAdapter$ItemVH_ViewBinding implements Unbinder
      * for the lookup.
      */
     public DeviceTypeView$DeviceAdapter$ItemVH_ViewBinding(DeviceTypeView$DeviceAdapter$ItemVH target, View source) {
-        ImageView image = ViewFinder.findView(source, R.id.imag, "field 'img'", ImageView.class);
+        ImageView image = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.imag, "field 'img'", ImageView.class);
         throw null;
     }
 

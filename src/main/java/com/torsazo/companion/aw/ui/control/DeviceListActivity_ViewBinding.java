@@ -10,18 +10,17 @@ import butterknife.Unbinder;
 
 import com.torsazo.wear.common.R;
 
-import app.core.ViewFinder;
 
 public class DeviceListActivity_ViewBinding implements Unbinder {
     public DeviceListActivity target;
 
     public DeviceListActivity_ViewBinding(DeviceListActivity target, View view) {
         this.target = target;
-        target.mToolbar = ViewFinder.findView(view, R.id.toolbar,
+        target.mToolbar = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.toolbar,
                 "field 'mToolbar'", Toolbar.class);
-        target.mTitleTv = ViewFinder.findView(view, com.torsazo.companion.R.id.tv_toolbar_title,
+        target.mTitleTv = butterknife.internal.Utils.findRequiredViewAsType(view, com.torsazo.companion.R.id.tv_toolbar_title,
                 "field 'mTitleTv'", TextView.class);
-        target.mRecyclerView = ViewFinder.findView(view, com.torsazo.companion.ai.R.id.recycler_device,
+        target.mRecyclerView = butterknife.internal.Utils.findRequiredViewAsType(view, com.torsazo.companion.ai.R.id.recycler_device,
                 "field 'mRecyclerView'", RecyclerView.class);
     }
 

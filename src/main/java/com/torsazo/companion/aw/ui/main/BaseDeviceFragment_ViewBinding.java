@@ -11,7 +11,6 @@ import butterknife.Unbinder;
 
 import com.torsazo.companion.ai.R;
 
-import app.core.ViewFinder;
 
 /**
  * Binds the four list-screen views of BaseDeviceFragment from source and nulls them again in
@@ -23,10 +22,10 @@ public class BaseDeviceFragment_ViewBinding implements Unbinder {
   public BaseDeviceFragment_ViewBinding(BaseDeviceFragment target, View source) {
     this.target = target;
 
-    target.mRecyclerView = ViewFinder.findRequiredViewAsType(source, R.id.recyclerView_device, "field 'mRecyclerView'", RecyclerView.class);
-    target.mEmptyView = ViewFinder.findRequiredViewAsType(source, R.id.card_empty_device, "field 'mEmptyView'", CardView.class);
-    target.mLoadingTv = ViewFinder.findRequiredViewAsType(source, R.id.tv_loading_device, "field 'mLoadingTv'", TextView.class);
-    target.mAddDeviceBt = ViewFinder.findRequiredViewAsType(source, R.id.btn_add_device, "field 'mAddDeviceBt'", Button.class);
+    target.mRecyclerView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.recyclerView_device, "field 'mRecyclerView'", RecyclerView.class);
+    target.mEmptyView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.card_empty_device, "field 'mEmptyView'", CardView.class);
+    target.mLoadingTv = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_loading_device, "field 'mLoadingTv'", TextView.class);
+    target.mAddDeviceBt = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.btn_add_device, "field 'mAddDeviceBt'", Button.class);
   }
 
   @Override

@@ -12,7 +12,6 @@ import butterknife.Unbinder;
 import com.torsazo.companion.ai.R;
 import com.torsazo.companion.aw.widget.DeviceChangeView;
 
-import app.core.ViewFinder;
 
 /**
  * Binds the six views of DeviceMainFragment from source. unbind nulls them and may be called only
@@ -25,12 +24,12 @@ public class DeviceMainFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     // These ids must match the @BindView ids on the same fields in DeviceMainFragment.
-    target.mMineDevice = ViewFinder.findRequiredViewAsType(source, R.id.tv_toolbar_mine, "field 'mMineDevice'", DeviceChangeView.class);
-    target.mCareDevice = ViewFinder.findRequiredViewAsType(source, R.id.tv_toolbar_care, "field 'mCareDevice'", DeviceChangeView.class);
-    target.mAddDeviceIv = ViewFinder.findRequiredViewAsType(source, R.id.iv_toolbar_right, "field 'mAddDeviceIv'", ImageView.class);
-    target.mViewPager = ViewFinder.findRequiredViewAsType(source, R.id.viewpager, "field 'mViewPager'", ViewPager.class);
-    target.mContainer = ViewFinder.findRequiredViewAsType(source, R.id.pair_device_container, "field 'mContainer'", FrameLayout.class);
-    target.mToolbar = ViewFinder.findRequiredViewAsType(source, R.id.toolbar_device, "field 'mToolbar'", Toolbar.class);
+    target.mMineDevice = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_toolbar_mine, "field 'mMineDevice'", DeviceChangeView.class);
+    target.mCareDevice = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_toolbar_care, "field 'mCareDevice'", DeviceChangeView.class);
+    target.mAddDeviceIv = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.iv_toolbar_right, "field 'mAddDeviceIv'", ImageView.class);
+    target.mViewPager = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.viewpager, "field 'mViewPager'", ViewPager.class);
+    target.mContainer = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.pair_device_container, "field 'mContainer'", FrameLayout.class);
+    target.mToolbar = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.toolbar_device, "field 'mToolbar'", Toolbar.class);
   }
 
   @Override

@@ -9,7 +9,6 @@ import butterknife.Unbinder;
 
 import com.torsazo.companion.ai.R;
 
-import app.core.ViewFinder;
 
 /**
  * Fills the activity's bound view fields from the inflated source, by id.
@@ -20,9 +19,9 @@ public class MedalCenterActivity_ViewBinding implements Unbinder {
   public MedalCenterActivity_ViewBinding(MedalCenterActivity target, View source) {
     this.target = target;
 
-    target.mRvMedalList = ViewFinder.findRequiredViewAsType(source, R.id.rv_medal_list, "field 'mRvMedalList'", RecyclerView.class);
-    target.mTitleBg = ViewFinder.findRequiredView(source, R.id.tile_bg_layout, "field 'mTitleBg'");
-    target.mBackImage = ViewFinder.findRequiredViewAsType(source, R.id.back_img, "field 'mBackImage'", ImageView.class);
+    target.mRvMedalList = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.rv_medal_list, "field 'mRvMedalList'", RecyclerView.class);
+    target.mTitleBg = butterknife.internal.Utils.findRequiredView(source, R.id.tile_bg_layout, "field 'mTitleBg'");
+    target.mBackImage = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.back_img, "field 'mBackImage'", ImageView.class);
   }
 
   @Override

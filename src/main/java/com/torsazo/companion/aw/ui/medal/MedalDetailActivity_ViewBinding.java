@@ -10,7 +10,6 @@ import butterknife.Unbinder;
 
 import com.torsazo.companion.ai.R;
 
-import app.core.ViewFinder;
 
 /**
  * Fills the activity's nine bound view fields from the inflated source view, looking each one up
@@ -23,15 +22,15 @@ public class MedalDetailActivity_ViewBinding implements Unbinder {
   public MedalDetailActivity_ViewBinding(MedalDetailActivity target, View source) {
     this.target = target;
 
-    target.mContainer = ViewFinder.findRequiredViewAsType(source, R.id.container, "field 'mContainer'", ViewGroup.class);
-    target.mTitleBar = ViewFinder.findRequiredViewAsType(source, R.id.medal_detail_title_bar, "field 'mTitleBar'", ViewGroup.class);
-    target.mIvBack = ViewFinder.findRequiredViewAsType(source, R.id.iv_back, "field 'mIvBack'", ImageView.class);
-    target.mDetailBg = ViewFinder.findRequiredViewAsType(source, R.id.bg_medal_detail, "field 'mDetailBg'", ImageView.class);
-    target.mIvWeekMedal = ViewFinder.findRequiredViewAsType(source, R.id.iv_week_medal_detail, "field 'mIvWeekMedal'", ImageView.class);
-    target.mTvMonth = ViewFinder.findRequiredViewAsType(source, R.id.tv_current_month, "field 'mTvMonth'", TextView.class);
-    target.mTvWeek = ViewFinder.findRequiredViewAsType(source, R.id.tv_current_week, "field 'mTvWeek'", TextView.class);
-    target.mWeekSportTime = ViewFinder.findRequiredViewAsType(source, R.id.tv_week_sport_time, "field 'mWeekSportTime'", TextView.class);
-    target.mBtnGetMedal = ViewFinder.findRequiredViewAsType(source, R.id.btn_get_medal, "field 'mBtnGetMedal'", Button.class);
+    target.mContainer = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.container, "field 'mContainer'", ViewGroup.class);
+    target.mTitleBar = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.medal_detail_title_bar, "field 'mTitleBar'", ViewGroup.class);
+    target.mIvBack = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.iv_back, "field 'mIvBack'", ImageView.class);
+    target.mDetailBg = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.bg_medal_detail, "field 'mDetailBg'", ImageView.class);
+    target.mIvWeekMedal = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.iv_week_medal_detail, "field 'mIvWeekMedal'", ImageView.class);
+    target.mTvMonth = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_current_month, "field 'mTvMonth'", TextView.class);
+    target.mTvWeek = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_current_week, "field 'mTvWeek'", TextView.class);
+    target.mWeekSportTime = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_week_sport_time, "field 'mWeekSportTime'", TextView.class);
+    target.mBtnGetMedal = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.btn_get_medal, "field 'mBtnGetMedal'", Button.class);
   }
 
   @Override

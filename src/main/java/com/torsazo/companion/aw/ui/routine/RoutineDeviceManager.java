@@ -22,7 +22,6 @@ import app.core.LocalBroadcastHelper;
 import app.core.Logger2;
 import app.core.ScenariosResponse;
 import app.core.SchedulerHolder;
-import app.core.Subscriber3;
 import app.core.ThreadSchedulers;
 
 /**
@@ -177,7 +176,7 @@ public class RoutineDeviceManager implements Component {
         .getScenarios()
         .y0(ThreadSchedulers.background())
         .V(SchedulerHolder.getScheduler())
-        .w0(new Subscriber3<ScenariosResponse>() {
+        .w0(new rx.Subscriber<ScenariosResponse>() {
           @Override
           public void onNext(ScenariosResponse result) {
             if (result.statusCode == 0) {

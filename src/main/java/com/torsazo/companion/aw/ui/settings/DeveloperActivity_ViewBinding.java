@@ -11,7 +11,6 @@ import butterknife.Unbinder;
 import com.torsazo.wear.common.R;
 
 import app.core.ViewClickListener;
-import app.core.ViewFinder;
 
 /**
  * Binds DeveloperActivity's fields and sends clicks from five views to its onClickView. The view
@@ -31,14 +30,14 @@ public class DeveloperActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.mToolbar = ViewFinder.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
-        target.mTitleTv = ViewFinder.findRequiredViewAsType(source, com.torsazo.companion.R.id.tv_toolbar_title, "field 'mTitleTv'", TextView.class);
-        target.mWatchIdValue = ViewFinder.findRequiredViewAsType(source, com.torsazo.companion.ai.R.id.watch_id_value, "field 'mWatchIdValue'", TextView.class);
-        target.mPhoneIdValue = ViewFinder.findRequiredViewAsType(source, com.torsazo.companion.ai.R.id.phone_id_value, "field 'mPhoneIdValue'", TextView.class);
+        target.mToolbar = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+        target.mTitleTv = butterknife.internal.Utils.findRequiredViewAsType(source, com.torsazo.companion.R.id.tv_toolbar_title, "field 'mTitleTv'", TextView.class);
+        target.mWatchIdValue = butterknife.internal.Utils.findRequiredViewAsType(source, com.torsazo.companion.ai.R.id.watch_id_value, "field 'mWatchIdValue'", TextView.class);
+        target.mPhoneIdValue = butterknife.internal.Utils.findRequiredViewAsType(source, com.torsazo.companion.ai.R.id.phone_id_value, "field 'mPhoneIdValue'", TextView.class);
         // This switch is both a field and a click target, so it is looked up once and then cast to
         // Switch. The quoted text names it in the error thrown if it is missing.
-        view = ViewFinder.findRequiredView(source, com.torsazo.companion.ai.R.id.develop_server_switch, "field 'mDevelopServer' and method 'onClickView'");
-        target.mDevelopServer = ViewFinder.castView(view, com.torsazo.companion.ai.R.id.develop_server_switch, "field 'mDevelopServer'", Switch.class);
+        view = butterknife.internal.Utils.findRequiredView(source, com.torsazo.companion.ai.R.id.develop_server_switch, "field 'mDevelopServer' and method 'onClickView'");
+        target.mDevelopServer = butterknife.internal.Utils.castView(view, com.torsazo.companion.ai.R.id.develop_server_switch, "field 'mDevelopServer'", Switch.class);
         developServerView = view;
         view.setOnClickListener(new ViewClickListener() {
             @Override
@@ -48,7 +47,7 @@ public class DeveloperActivity_ViewBinding implements Unbinder {
         });
         // The remaining four views are click targets only, with no field on the activity, so
         // unbind has nothing to null on the target for them.
-        view = ViewFinder.findRequiredView(source, com.torsazo.companion.ai.R.id.develop_mode_switch, "method 'onClickView'");
+        view = butterknife.internal.Utils.findRequiredView(source, com.torsazo.companion.ai.R.id.develop_mode_switch, "method 'onClickView'");
         developModeView = view;
         view.setOnClickListener(new ViewClickListener() {
             @Override
@@ -56,7 +55,7 @@ public class DeveloperActivity_ViewBinding implements Unbinder {
                 target.onClickView(clickView);
             }
         });
-        view = ViewFinder.findRequiredView(source, com.torsazo.companion.ai.R.id.watch_id_fl, "method 'onClickView'");
+        view = butterknife.internal.Utils.findRequiredView(source, com.torsazo.companion.ai.R.id.watch_id_fl, "method 'onClickView'");
         watchIdView = view;
         view.setOnClickListener(new ViewClickListener() {
             @Override
@@ -64,7 +63,7 @@ public class DeveloperActivity_ViewBinding implements Unbinder {
                 target.onClickView(clickView);
             }
         });
-        view = ViewFinder.findRequiredView(source, com.torsazo.companion.ai.R.id.phone_id_fl, "method 'onClickView'");
+        view = butterknife.internal.Utils.findRequiredView(source, com.torsazo.companion.ai.R.id.phone_id_fl, "method 'onClickView'");
         phoneIdView = view;
         view.setOnClickListener(new ViewClickListener() {
             @Override
@@ -72,7 +71,7 @@ public class DeveloperActivity_ViewBinding implements Unbinder {
                 target.onClickView(clickView);
             }
         });
-        view = ViewFinder.findRequiredView(source, com.torsazo.companion.R.id.health_db, "method 'onClickView'");
+        view = butterknife.internal.Utils.findRequiredView(source, com.torsazo.companion.R.id.health_db, "method 'onClickView'");
         healthDbView = view;
         view.setOnClickListener(new ViewClickListener() {
             @Override

@@ -33,7 +33,6 @@ import app.core.Logger2;
 import app.core.PermissionUtils2;
 import app.core.RegionUtils;
 import app.core.SchedulerProvider;
-import app.core.Subscription3;
 import app.core.VersionInfo;
 
 /**
@@ -169,7 +168,7 @@ public class SettingAboutActivity extends BaseActivity2 {
 			showLoading(getString(R.string.ota_updating));
 			ClientInfo clientInfo = new ClientInfo();
 			clientInfo.version = "9.0.3-1845.852";
-			Subscription3 subscription = ApiClient.getInstance().checkAppVersion(clientInfo)
+			rx.Subscription subscription = ApiClient.getInstance().checkAppVersion(clientInfo)
 					.subscribeOn(SchedulerProvider.getInstance().io())
 					.observeOn(SchedulerProvider.getInstance().mainThread())
 					.subscribe(versionInfo -> {
@@ -258,7 +257,7 @@ public class SettingAboutActivity extends BaseActivity2 {
 	public final void checkForUpdate() {
 		ClientInfo clientInfo = new ClientInfo();
 		clientInfo.version = "9.0.3-1845.852";
-		Subscription3 subscription = ApiClient.getInstance().checkAppVersion(clientInfo)
+		rx.Subscription subscription = ApiClient.getInstance().checkAppVersion(clientInfo)
 				.subscribeOn(SchedulerProvider.getInstance().io())
 				.observeOn(SchedulerProvider.getInstance().mainThread())
 				.subscribe(versionInfo -> {

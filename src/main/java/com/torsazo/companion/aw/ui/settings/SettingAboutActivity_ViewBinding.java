@@ -9,7 +9,6 @@ import butterknife.Unbinder;
 
 import com.torsazo.companion.R;
 
-import app.core.ViewFinder;
 
 /**
  * Binds all fifteen view fields of SettingAboutActivity. No listeners are set here; the activity
@@ -26,21 +25,21 @@ public class SettingAboutActivity_ViewBinding implements Unbinder {
     public SettingAboutActivity_ViewBinding(SettingAboutActivity target, View source) {
         this.target = target;
 
-        target.mTitleTv = ViewFinder.findRequiredViewAsType(source, R.id.tv_toolbar_title, "field 'mTitleTv'", TextView.class);
-        target.mVersionTv = ViewFinder.findRequiredViewAsType(source, com.torsazo.companion.ai.R.id.tv_version, "field 'mVersionTv'", TextView.class);
-        target.mToolbar = ViewFinder.findRequiredViewAsType(source, com.torsazo.wear.common.R.id.toolbar, "field 'mToolbar'", Toolbar.class);
-        target.mCheckUpdateView = ViewFinder.findRequiredView(source, com.torsazo.companion.ai.R.id.check_for_update_view, "field 'mCheckUpdateView'");
-        target.mScoringStoreView = ViewFinder.findRequiredView(source, com.torsazo.companion.ai.R.id.scoring_on_store_view, "field 'mScoringStoreView'");
-        target.mPrivacyView = ViewFinder.findRequiredView(source, com.torsazo.companion.ai.R.id.privacy_policy_view, "field 'mPrivacyView'");
-        target.mConditionsView = ViewFinder.findRequiredView(source, com.torsazo.companion.ai.R.id.terms_and_conditions_view, "field 'mConditionsView'");
-        target.mOatVersionTv = ViewFinder.findRequiredViewAsType(source, com.torsazo.companion.ai.R.id.ota_version_text, "field 'mOatVersionTv'", TextView.class);
-        target.mDevelopLine = ViewFinder.findRequiredView(source, com.torsazo.companion.ai.R.id.develop_mode_line, "field 'mDevelopLine'");
-        target.mDevelopView = ViewFinder.findRequiredView(source, com.torsazo.companion.ai.R.id.develop_mode_view, "field 'mDevelopView'");
-        target.mCheckUpdateTv = ViewFinder.findRequiredViewAsType(source, com.torsazo.companion.ai.R.id.check_for_update_tv, "field 'mCheckUpdateTv'", TextView.class);
-        target.mScoringTv = ViewFinder.findRequiredViewAsType(source, com.torsazo.companion.ai.R.id.scoring_on_store_tv, "field 'mScoringTv'", TextView.class);
-        target.mPrivacyTv = ViewFinder.findRequiredViewAsType(source, com.torsazo.companion.ai.R.id.privacy_policy_tv, "field 'mPrivacyTv'", TextView.class);
-        target.mConditionsTv = ViewFinder.findRequiredViewAsType(source, com.torsazo.companion.ai.R.id.terms_and_conditions_tv, "field 'mConditionsTv'", TextView.class);
-        target.mDevelopTv = ViewFinder.findRequiredViewAsType(source, com.torsazo.companion.ai.R.id.develop_mode_tv, "field 'mDevelopTv'", TextView.class);
+        target.mTitleTv = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_toolbar_title, "field 'mTitleTv'", TextView.class);
+        target.mVersionTv = butterknife.internal.Utils.findRequiredViewAsType(source, com.torsazo.companion.ai.R.id.tv_version, "field 'mVersionTv'", TextView.class);
+        target.mToolbar = butterknife.internal.Utils.findRequiredViewAsType(source, com.torsazo.wear.common.R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+        target.mCheckUpdateView = butterknife.internal.Utils.findRequiredView(source, com.torsazo.companion.ai.R.id.check_for_update_view, "field 'mCheckUpdateView'");
+        target.mScoringStoreView = butterknife.internal.Utils.findRequiredView(source, com.torsazo.companion.ai.R.id.scoring_on_store_view, "field 'mScoringStoreView'");
+        target.mPrivacyView = butterknife.internal.Utils.findRequiredView(source, com.torsazo.companion.ai.R.id.privacy_policy_view, "field 'mPrivacyView'");
+        target.mConditionsView = butterknife.internal.Utils.findRequiredView(source, com.torsazo.companion.ai.R.id.terms_and_conditions_view, "field 'mConditionsView'");
+        target.mOatVersionTv = butterknife.internal.Utils.findRequiredViewAsType(source, com.torsazo.companion.ai.R.id.ota_version_text, "field 'mOatVersionTv'", TextView.class);
+        target.mDevelopLine = butterknife.internal.Utils.findRequiredView(source, com.torsazo.companion.ai.R.id.develop_mode_line, "field 'mDevelopLine'");
+        target.mDevelopView = butterknife.internal.Utils.findRequiredView(source, com.torsazo.companion.ai.R.id.develop_mode_view, "field 'mDevelopView'");
+        target.mCheckUpdateTv = butterknife.internal.Utils.findRequiredViewAsType(source, com.torsazo.companion.ai.R.id.check_for_update_tv, "field 'mCheckUpdateTv'", TextView.class);
+        target.mScoringTv = butterknife.internal.Utils.findRequiredViewAsType(source, com.torsazo.companion.ai.R.id.scoring_on_store_tv, "field 'mScoringTv'", TextView.class);
+        target.mPrivacyTv = butterknife.internal.Utils.findRequiredViewAsType(source, com.torsazo.companion.ai.R.id.privacy_policy_tv, "field 'mPrivacyTv'", TextView.class);
+        target.mConditionsTv = butterknife.internal.Utils.findRequiredViewAsType(source, com.torsazo.companion.ai.R.id.terms_and_conditions_tv, "field 'mConditionsTv'", TextView.class);
+        target.mDevelopTv = butterknife.internal.Utils.findRequiredViewAsType(source, com.torsazo.companion.ai.R.id.develop_mode_tv, "field 'mDevelopTv'", TextView.class);
     }
 
     @Override

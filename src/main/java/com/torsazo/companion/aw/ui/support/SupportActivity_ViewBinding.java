@@ -7,7 +7,6 @@ import butterknife.Unbinder;
 import com.torsazo.companion.ai.R;
 
 import app.core.ViewClickListener;
-import app.core.ViewFinder;
 
 /**
  * Binds the feedback and FAQ rows to their fields and routes both clicks to onClickView.
@@ -24,8 +23,8 @@ public class SupportActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = ViewFinder.findRequiredView(source, R.id.feedback, "field 'mFeedbackView' and method 'onClickView'");
-    target.mFeedbackView = ViewFinder.castView(view, R.id.feedback, "field 'mFeedbackView'", ItemView.class);
+    view = butterknife.internal.Utils.findRequiredView(source, R.id.feedback, "field 'mFeedbackView' and method 'onClickView'");
+    target.mFeedbackView = butterknife.internal.Utils.castView(view, R.id.feedback, "field 'mFeedbackView'", ItemView.class);
     // The views are kept so that unbind can detach their click listeners after the target fields
     // are cleared.
     viewFeedback = view;
@@ -35,8 +34,8 @@ public class SupportActivity_ViewBinding implements Unbinder {
         target.onClickView(p0);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.faq, "field 'mFaqiew' and method 'onClickView'");
-    target.mFaqiew = ViewFinder.castView(view, R.id.faq, "field 'mFaqiew'", ItemView.class);
+    view = butterknife.internal.Utils.findRequiredView(source, R.id.faq, "field 'mFaqiew' and method 'onClickView'");
+    target.mFaqiew = butterknife.internal.Utils.castView(view, R.id.faq, "field 'mFaqiew'", ItemView.class);
     viewFaq = view;
     view.setOnClickListener(new ViewClickListener() {
       @Override

@@ -10,7 +10,6 @@ import butterknife.Unbinder;
 
 import com.torsazo.wear.common.R;
 
-import app.core.ViewFinder;
 
 /**
  * Assigns the seven views of the settings screen. It sets no listeners, because initView attaches
@@ -24,13 +23,13 @@ public class TicpodSettingsActivity_ViewBinding implements Unbinder {
 
     // The toolbar id comes from a different R class than the other views, so it must exist in that
     // package's resources.
-    target.mToolbar = ViewFinder.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
-    target.mTitleTv = ViewFinder.findRequiredViewAsType(source, com.torsazo.companion.R.id.tv_toolbar_title, "field 'mTitleTv'", TextView.class);
-    target.mUpdate = ViewFinder.findRequiredViewAsType(source, com.torsazo.companion.ai.R.id.ll_firmware, "field 'mUpdate'", ViewGroup.class);
-    target.mDeleteDevice = ViewFinder.findRequiredViewAsType(source, com.torsazo.companion.ai.R.id.tv_delete_device, "field 'mDeleteDevice'", TextView.class);
-    target.mDot = ViewFinder.findRequiredView(source, com.torsazo.companion.ai.R.id.iv_update_dot, "field 'mDot'");
-    target.mVersion = ViewFinder.findRequiredViewAsType(source, com.torsazo.companion.ai.R.id.tv_version, "field 'mVersion'", TextView.class);
-    target.mGuide = ViewFinder.findRequiredViewAsType(source, com.torsazo.companion.ai.R.id.ll_guide, "field 'mGuide'", ViewGroup.class);
+    target.mToolbar = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+    target.mTitleTv = butterknife.internal.Utils.findRequiredViewAsType(source, com.torsazo.companion.R.id.tv_toolbar_title, "field 'mTitleTv'", TextView.class);
+    target.mUpdate = butterknife.internal.Utils.findRequiredViewAsType(source, com.torsazo.companion.ai.R.id.ll_firmware, "field 'mUpdate'", ViewGroup.class);
+    target.mDeleteDevice = butterknife.internal.Utils.findRequiredViewAsType(source, com.torsazo.companion.ai.R.id.tv_delete_device, "field 'mDeleteDevice'", TextView.class);
+    target.mDot = butterknife.internal.Utils.findRequiredView(source, com.torsazo.companion.ai.R.id.iv_update_dot, "field 'mDot'");
+    target.mVersion = butterknife.internal.Utils.findRequiredViewAsType(source, com.torsazo.companion.ai.R.id.tv_version, "field 'mVersion'", TextView.class);
+    target.mGuide = butterknife.internal.Utils.findRequiredViewAsType(source, com.torsazo.companion.ai.R.id.ll_guide, "field 'mGuide'", ViewGroup.class);
   }
 
   @Override

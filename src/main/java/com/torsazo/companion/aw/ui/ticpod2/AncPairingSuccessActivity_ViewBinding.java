@@ -10,7 +10,6 @@ import butterknife.Unbinder;
 import com.torsazo.wear.common.R;
 
 import app.core.ViewClickListener;
-import app.core.ViewFinder;
 
 /**
  * Binds the pairing screen's views. The toolbar id comes from com.torsazo.wear.common.R and the
@@ -26,9 +25,9 @@ public class AncPairingSuccessActivity_ViewBinding implements Unbinder {
 
         View view;
         // The toolbar gets no click binding here; its back-arrow listener is set in onCreate.
-        target.toolbar = ViewFinder.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-        view = ViewFinder.findRequiredView(source, com.torsazo.companion.ai.R.id.btn_next_step, "field 'btnNextStep' and method 'onViewClicked'");
-        target.btnNextStep = ViewFinder.castView(view, com.torsazo.companion.ai.R.id.btn_next_step, "field 'btnNextStep'", Button.class);
+        target.toolbar = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        view = butterknife.internal.Utils.findRequiredView(source, com.torsazo.companion.ai.R.id.btn_next_step, "field 'btnNextStep' and method 'onViewClicked'");
+        target.btnNextStep = butterknife.internal.Utils.castView(view, com.torsazo.companion.ai.R.id.btn_next_step, "field 'btnNextStep'", Button.class);
         btnNextStepView = view;
         // Only the button gets a listener, so unbind clears only btnNextStepView.
         view.setOnClickListener(new ViewClickListener() {

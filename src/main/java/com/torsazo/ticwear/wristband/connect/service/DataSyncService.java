@@ -31,7 +31,6 @@ import app.core.DataParser;
 import app.core.HandlerProvider;
 import app.core.BleState;
 import app.core.UpgradeStateStore;
-import app.core.Subscription3;
 import app.core.UserDataHandler;
 import app.core.BleStateMonitor;
 import app.core.SettingsSyncDispatcher;
@@ -54,7 +53,6 @@ import app.core.CompositeDisposable2;
 import app.core.SportStatus;
 import app.core.DefaultDeviceFinder;
 import app.core.ConnectStateTexts;
-import app.core.Subscriber3;
 import app.core.DataHandleCallback;
 import app.core.RegionUtils;
 
@@ -232,7 +230,7 @@ public class DataSyncService extends Service implements BleStateMonitor.Listener
      * Runs inside the search subscription. find may give null; that null is passed on in
      * ConnectResult and handled in onSearchResult.
      */
-    private void searchDevice(final String macAddress, Subscriber3<? super ConnectResult> subscriber) {
+    private void searchDevice(final String macAddress, rx.Subscriber<? super ConnectResult> subscriber) {
         DeviceConnectionHolder.getInstance().post(new ConnectStateInfo(0, macAddress));
         LsDeviceInfo deviceInfo = deviceLookup.find(macAddress);
 
@@ -372,7 +370,7 @@ public class DataSyncService extends Service implements BleStateMonitor.Listener
         // Subscribed after the clear above, so at most one state subscription exists at a time.
         subscribeStateEvents();
         //Subscribe to the device search link
-        Subscription3 subscription = c.Q0((Subscriber3<? super ConnectResult> subscriber) ->
+        rx.Subscription subscription = c.Q0((rx.Subscriber<? super ConnectResult> subscriber) ->
                 searchDevice(macAddress, subscriber))
                 .y0(ThreadSchedulers.background())
                 .V(SchedulerHolder.getScheduler()).t0(
@@ -400,7 +398,7 @@ public class DataSyncService extends Service implements BleStateMonitor.Listener
 
         // Each ConnectStateInfo posted to DeviceConnectionHolder becomes the text of the
         // foreground notification.
-        Subscription3 subscription =
+        rx.Subscription subscription =
                 DeviceConnectionHolder.getInstance().observe()
                         .A(DataSyncService::isStateEvent)
                         .Q(DataSyncService::asStateEvent)

@@ -7,7 +7,6 @@ import butterknife.Unbinder;
 
 import com.torsazo.companion.ai.R;
 
-import app.core.ViewFinder;
 
 /**
  * Binds check_box to mCheckBox. The lookup throws if the row layout lacks that view.
@@ -20,7 +19,7 @@ public class AlarmDetailActivity$RepeatItemAdapter$ItemViewHolder_ViewBinding
       AlarmDetailActivity.RepeatItemAdapter.ItemViewHolder target, View source) {
     this.target = target;
 
-    target.mCheckBox = ViewFinder.findRequiredViewAsType(source, R.id.check_box, "field 'mCheckBox'", CheckBox.class);
+    target.mCheckBox = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.check_box, "field 'mCheckBox'", CheckBox.class);
   }
 
   @Override

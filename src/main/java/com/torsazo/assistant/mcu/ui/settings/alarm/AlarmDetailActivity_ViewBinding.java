@@ -9,7 +9,6 @@ import com.torsazo.assistant.ui.base.BaseActivity_ViewBinding;
 import com.torsazo.companion.ai.R;
 
 import app.core.ViewClickListener;
-import app.core.ViewFinder;
 
 /**
  * Binds the three views and routes clicks on layout_time to target.onClick.
@@ -23,12 +22,12 @@ public class AlarmDetailActivity_ViewBinding extends BaseActivity_ViewBinding {
     super(target, source);
     this.target = target;
 
-    target.mTimeLabelTv = ViewFinder.findRequiredViewAsType(source, R.id.time_label, "field 'mTimeLabelTv'", TextView.class);
-    target.mTimeTv = ViewFinder.findRequiredViewAsType(source, com.baidu.R.id.time, "field 'mTimeTv'", TextView.class);
-    target.mRecyclerView = ViewFinder.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+    target.mTimeLabelTv = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.time_label, "field 'mTimeLabelTv'", TextView.class);
+    target.mTimeTv = butterknife.internal.Utils.findRequiredViewAsType(source, com.baidu.R.id.time, "field 'mTimeTv'", TextView.class);
+    target.mRecyclerView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
     View view;
     // Kept in a field so unbind can detach the listener later.
-    view = ViewFinder.findRequiredView(source, R.id.layout_time, "method 'onClick'");
+    view = butterknife.internal.Utils.findRequiredView(source, R.id.layout_time, "method 'onClick'");
     layoutTimeView = view;
     view.setOnClickListener(new ViewClickListener() {
       @Override

@@ -7,7 +7,6 @@ import com.torsazo.assistant.ui.base.BaseActivity_ViewBinding;
 import com.torsazo.assistant.ui.widget.switchbutton.SwitchButton;
 import com.torsazo.companion.ai.R;
 
-import app.core.ViewFinder;
 
 /**
  * Binds the vibrate switch of CallRemindActivity to its field and to onCompoundButtonSwitched.
@@ -24,8 +23,8 @@ public class CallRemindActivity_ViewBinding extends BaseActivity_ViewBinding{
 
         View view;
         // This one lookup serves both the field and the listener, so the description names both.
-        view = ViewFinder.findRequiredView(source, R.id.vibrate_switch, "field 'mVibrateSwitch' and method 'onCompoundButtonSwitched'");
-        activity.mVibrateSwitch = ViewFinder.castView(view, R.id.vibrate_switch, "field 'mVibrateSwitch'", SwitchButton.class);
+        view = butterknife.internal.Utils.findRequiredView(source, R.id.vibrate_switch, "field 'mVibrateSwitch' and method 'onCompoundButtonSwitched'");
+        activity.mVibrateSwitch = butterknife.internal.Utils.castView(view, R.id.vibrate_switch, "field 'mVibrateSwitch'", SwitchButton.class);
         vibrateSwitchView = view;
         ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener(){
             @Override

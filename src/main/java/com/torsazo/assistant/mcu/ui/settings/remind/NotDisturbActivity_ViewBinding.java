@@ -9,7 +9,6 @@ import com.torsazo.assistant.ui.widget.switchbutton.SwitchButton;
 import com.torsazo.companion.ai.R;
 
 import app.core.ViewClickListener;
-import app.core.ViewFinder;
 
 /**
  * Binds the DND switch, both time labels and both duration rows of NotDisturbActivity. unbind
@@ -27,8 +26,8 @@ public class NotDisturbActivity_ViewBinding extends BaseActivity_ViewBinding{
         this.target = activity;
 
         View view;
-        view = ViewFinder.findRequiredView(source, R.id.btn_switch, "field 'mSwitch' and method 'onCompoundButtonSwitched'");
-        activity.mSwitch = ViewFinder.castView(view, R.id.btn_switch, "field 'mSwitch'", SwitchButton.class);
+        view = butterknife.internal.Utils.findRequiredView(source, R.id.btn_switch, "field 'mSwitch' and method 'onCompoundButtonSwitched'");
+        activity.mSwitch = butterknife.internal.Utils.castView(view, R.id.btn_switch, "field 'mSwitch'", SwitchButton.class);
         switchView = view;
         ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener(){
             @Override
@@ -39,13 +38,13 @@ public class NotDisturbActivity_ViewBinding extends BaseActivity_ViewBinding{
         });
 
         // The labels only fill fields and get no listener, so unbind just nulls them.
-        activity.mStartTimeTv = ViewFinder.findRequiredViewAsType(source, R.id.tv_start_time, "field 'mStartTimeTv'", TextView.class);
+        activity.mStartTimeTv = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_start_time, "field 'mStartTimeTv'", TextView.class);
 
-        activity.mEndTimeTv = ViewFinder.findRequiredViewAsType(source, R.id.tv_end_time, "field 'mEndTimeTv'", TextView.class);
+        activity.mEndTimeTv = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_end_time, "field 'mEndTimeTv'", TextView.class);
 
 
         // Both rows route to the same onClick, which branches on the view id.
-        view = ViewFinder.findRequiredView(source, R.id.layout_duration_start, "method 'onClick'");
+        view = butterknife.internal.Utils.findRequiredView(source, R.id.layout_duration_start, "method 'onClick'");
         // The local view variable is reused, so each row is kept in its own field for unbind to
         // detach.
         startDurationView = view;
@@ -57,7 +56,7 @@ public class NotDisturbActivity_ViewBinding extends BaseActivity_ViewBinding{
 
         });
 
-        view = ViewFinder.findRequiredView(source, R.id.layout_duration_end, "method 'onClick'");
+        view = butterknife.internal.Utils.findRequiredView(source, R.id.layout_duration_end, "method 'onClick'");
         endDurationView = view;
         view.setOnClickListener(new ViewClickListener(){
             @Override

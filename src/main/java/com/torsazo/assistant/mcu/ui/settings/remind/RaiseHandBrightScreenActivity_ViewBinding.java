@@ -7,7 +7,6 @@ import com.torsazo.assistant.ui.base.BaseActivity_ViewBinding;
 import com.torsazo.assistant.ui.widget.switchbutton.SwitchButton;
 import com.torsazo.companion.ai.R;
 
-import app.core.ViewFinder;
 
 /**
  * Binds the btn_switch view of RaiseHandBrightScreenActivity to mSwitch and to
@@ -24,8 +23,8 @@ public class RaiseHandBrightScreenActivity_ViewBinding extends BaseActivity_View
 
         View view;
         // One lookup feeds both the field and the change listener.
-        view = ViewFinder.findRequiredView(source, R.id.btn_switch, "field 'mSwitch' and method 'onCompoundButtonSwitched'");
-        activity.mSwitch = ViewFinder.castView(view, R.id.btn_switch, "field 'mSwitch'", SwitchButton.class);
+        view = butterknife.internal.Utils.findRequiredView(source, R.id.btn_switch, "field 'mSwitch' and method 'onCompoundButtonSwitched'");
+        activity.mSwitch = butterknife.internal.Utils.castView(view, R.id.btn_switch, "field 'mSwitch'", SwitchButton.class);
         switchView = view;
         ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener(){
             @Override

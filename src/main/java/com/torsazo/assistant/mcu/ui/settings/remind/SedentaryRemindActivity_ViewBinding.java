@@ -9,7 +9,6 @@ import com.torsazo.assistant.ui.widget.switchbutton.SwitchButton;
 import com.torsazo.companion.ai.R;
 
 import app.core.ViewClickListener;
-import app.core.ViewFinder;
 
 /**
  * Binds the sedentary-reminder screen onto SedentaryRemindActivity. The base constructor runs
@@ -34,13 +33,13 @@ public class SedentaryRemindActivity_ViewBinding extends BaseActivity_ViewBindin
     public SedentaryRemindActivity_ViewBinding(SedentaryRemindActivity sedentaryRemindActivity, View view) {
         super(sedentaryRemindActivity, view);
         this.target = sedentaryRemindActivity;
-        sedentaryRemindActivity.mStartTimeTv = ViewFinder.findRequiredViewAsType(view, R.id.tv_start_time, "field 'mStartTimeTv'", TextView.class);
-        sedentaryRemindActivity.mEndTimeTv = ViewFinder.findRequiredViewAsType(view, R.id.tv_end_time, "field 'mEndTimeTv'", TextView.class);
+        sedentaryRemindActivity.mStartTimeTv = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.tv_start_time, "field 'mStartTimeTv'", TextView.class);
+        sedentaryRemindActivity.mEndTimeTv = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.tv_end_time, "field 'mEndTimeTv'", TextView.class);
         // Both switches feed the same onCompoundButtonSwitched, so the activity has to tell them
         // apart by view id. The view is cast to CompoundButton, so the layout must use one there
         // or binding throws ClassCastException.
-        View vibrateSwitch = ViewFinder.findRequiredView(view, R.id.vibrate_switch, "field 'mVibrateSwitch' and method 'onCompoundButtonSwitched'");
-        sedentaryRemindActivity.mVibrateSwitch = ViewFinder.castView(vibrateSwitch, R.id.vibrate_switch, "field 'mVibrateSwitch'", SwitchButton.class);
+        View vibrateSwitch = butterknife.internal.Utils.findRequiredView(view, R.id.vibrate_switch, "field 'mVibrateSwitch' and method 'onCompoundButtonSwitched'");
+        sedentaryRemindActivity.mVibrateSwitch = butterknife.internal.Utils.castView(vibrateSwitch, R.id.vibrate_switch, "field 'mVibrateSwitch'", SwitchButton.class);
         this.viewVibrateSwitch = vibrateSwitch;
         ((CompoundButton) vibrateSwitch).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -48,8 +47,8 @@ public class SedentaryRemindActivity_ViewBinding extends BaseActivity_ViewBindin
                 sedentaryRemindActivity.onCompoundButtonSwitched(compoundButton, z);
             }
         });
-        View disturbSwitch = ViewFinder.findRequiredView(view, R.id.disturb_switch, "field 'mDisturbSwitch' and method 'onCompoundButtonSwitched'");
-        sedentaryRemindActivity.mDisturbSwitch = ViewFinder.castView(disturbSwitch, R.id.disturb_switch, "field 'mDisturbSwitch'", SwitchButton.class);
+        View disturbSwitch = butterknife.internal.Utils.findRequiredView(view, R.id.disturb_switch, "field 'mDisturbSwitch' and method 'onCompoundButtonSwitched'");
+        sedentaryRemindActivity.mDisturbSwitch = butterknife.internal.Utils.castView(disturbSwitch, R.id.disturb_switch, "field 'mDisturbSwitch'", SwitchButton.class);
         this.viewDisturbSwitch = disturbSwitch;
         ((CompoundButton) disturbSwitch).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -59,7 +58,7 @@ public class SedentaryRemindActivity_ViewBinding extends BaseActivity_ViewBindin
         });
         // The duration rows get no field, only a click handler. Both share onClick and are told
         // apart by the clicked view.
-        View durationStart = ViewFinder.findRequiredView(view, R.id.layout_duration_start, "method 'onClick'");
+        View durationStart = butterknife.internal.Utils.findRequiredView(view, R.id.layout_duration_start, "method 'onClick'");
         this.viewDurationStart = durationStart;
         durationStart.setOnClickListener(new ViewClickListener() {
             @Override
@@ -67,7 +66,7 @@ public class SedentaryRemindActivity_ViewBinding extends BaseActivity_ViewBindin
                 sedentaryRemindActivity.onClick(view2);
             }
         });
-        View durationEnd = ViewFinder.findRequiredView(view, R.id.layout_duration_end, "method 'onClick'");
+        View durationEnd = butterknife.internal.Utils.findRequiredView(view, R.id.layout_duration_end, "method 'onClick'");
         this.viewDurationEnd = durationEnd;
         durationEnd.setOnClickListener(new ViewClickListener() {
             @Override

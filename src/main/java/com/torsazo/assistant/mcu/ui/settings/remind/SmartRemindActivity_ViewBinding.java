@@ -10,7 +10,6 @@ import com.torsazo.assistant.ui.base.BaseActivity_ViewBinding;
 import com.torsazo.assistant.ui.widget.switchbutton.SwitchButton;
 import com.torsazo.companion.ai.R;
 
-import app.core.ViewFinder;
 
 /**
  * Binds the smart-reminder screen onto SmartRemindActivity after the base binding has filled the
@@ -38,8 +37,8 @@ public class SmartRemindActivity_ViewBinding extends BaseActivity_ViewBinding {
         // All four switches route to the single onCompoundButtonSwitched, which dispatches on the
         // view id. A switch bound here with no matching case there has its changes ignored. Each
         // view is cast to CompoundButton, so the layout must provide one.
-        View callRemindSwitch = ViewFinder.findRequiredView(view, R.id.btn_switch_call_remind, "field 'mSmartCallRemindSwitch' and method 'onCompoundButtonSwitched'");
-        smartRemindActivity.mSmartCallRemindSwitch = ViewFinder.castView(callRemindSwitch, R.id.btn_switch_call_remind, "field 'mSmartCallRemindSwitch'", SwitchButton.class);
+        View callRemindSwitch = butterknife.internal.Utils.findRequiredView(view, R.id.btn_switch_call_remind, "field 'mSmartCallRemindSwitch' and method 'onCompoundButtonSwitched'");
+        smartRemindActivity.mSmartCallRemindSwitch = butterknife.internal.Utils.castView(callRemindSwitch, R.id.btn_switch_call_remind, "field 'mSmartCallRemindSwitch'", SwitchButton.class);
         this.viewCallRemindSwitch = callRemindSwitch;
         ((CompoundButton) callRemindSwitch).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -49,10 +48,10 @@ public class SmartRemindActivity_ViewBinding extends BaseActivity_ViewBinding {
         });
         // The two rows are bound as fields only. Their click listeners are set in initView, and
         // unbind does not clear them.
-        smartRemindActivity.mConstrainAppRemind = ViewFinder.findRequiredViewAsType(view, R.id.cst_app_remind, "field 'mConstrainAppRemind'", ConstraintLayout.class);
-        smartRemindActivity.mConstrainLongSitRemind = ViewFinder.findRequiredViewAsType(view, R.id.csl_long_sit_remind, "field 'mConstrainLongSitRemind'", ConstraintLayout.class);
-        View smsRemindSwitch = ViewFinder.findRequiredView(view, R.id.btn_switch_sms_remind, "field 'mSmsRemindSwitch' and method 'onCompoundButtonSwitched'");
-        smartRemindActivity.mSmsRemindSwitch = ViewFinder.castView(smsRemindSwitch, R.id.btn_switch_sms_remind, "field 'mSmsRemindSwitch'", SwitchButton.class);
+        smartRemindActivity.mConstrainAppRemind = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.cst_app_remind, "field 'mConstrainAppRemind'", ConstraintLayout.class);
+        smartRemindActivity.mConstrainLongSitRemind = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.csl_long_sit_remind, "field 'mConstrainLongSitRemind'", ConstraintLayout.class);
+        View smsRemindSwitch = butterknife.internal.Utils.findRequiredView(view, R.id.btn_switch_sms_remind, "field 'mSmsRemindSwitch' and method 'onCompoundButtonSwitched'");
+        smartRemindActivity.mSmsRemindSwitch = butterknife.internal.Utils.castView(smsRemindSwitch, R.id.btn_switch_sms_remind, "field 'mSmsRemindSwitch'", SwitchButton.class);
         this.viewSmsRemindSwitch = smsRemindSwitch;
         ((CompoundButton) smsRemindSwitch).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -60,8 +59,8 @@ public class SmartRemindActivity_ViewBinding extends BaseActivity_ViewBinding {
                 smartRemindActivity.onCompoundButtonSwitched(compoundButton, z);
             }
         });
-        View vibrateRemindSwitch = ViewFinder.findRequiredView(view, R.id.btn_switch_vibrate_remind, "field 'mVibrateRemindSwitch' and method 'onCompoundButtonSwitched'");
-        smartRemindActivity.mVibrateRemindSwitch = ViewFinder.castView(vibrateRemindSwitch, R.id.btn_switch_vibrate_remind, "field 'mVibrateRemindSwitch'", SwitchButton.class);
+        View vibrateRemindSwitch = butterknife.internal.Utils.findRequiredView(view, R.id.btn_switch_vibrate_remind, "field 'mVibrateRemindSwitch' and method 'onCompoundButtonSwitched'");
+        smartRemindActivity.mVibrateRemindSwitch = butterknife.internal.Utils.castView(vibrateRemindSwitch, R.id.btn_switch_vibrate_remind, "field 'mVibrateRemindSwitch'", SwitchButton.class);
         this.viewVibrateRemindSwitch = vibrateRemindSwitch;
         ((CompoundButton) vibrateRemindSwitch).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -70,9 +69,9 @@ public class SmartRemindActivity_ViewBinding extends BaseActivity_ViewBinding {
             }
         });
         // initView enables or greys out this label together with the vibrate switch.
-        smartRemindActivity.vibrateRemindText = ViewFinder.findRequiredViewAsType(view, R.id.text_vibrate_remind, "field 'vibrateRemindText'", TextView.class);
-        View syncNoDisturbSwitch = ViewFinder.findRequiredView(view, R.id.btn_sync_watchface_no_disturb, "field 'mSyncWatchfaceNoDisturb' and method 'onCompoundButtonSwitched'");
-        smartRemindActivity.mSyncWatchfaceNoDisturb = ViewFinder.castView(syncNoDisturbSwitch, R.id.btn_sync_watchface_no_disturb, "field 'mSyncWatchfaceNoDisturb'", SwitchButton.class);
+        smartRemindActivity.vibrateRemindText = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.text_vibrate_remind, "field 'vibrateRemindText'", TextView.class);
+        View syncNoDisturbSwitch = butterknife.internal.Utils.findRequiredView(view, R.id.btn_sync_watchface_no_disturb, "field 'mSyncWatchfaceNoDisturb' and method 'onCompoundButtonSwitched'");
+        smartRemindActivity.mSyncWatchfaceNoDisturb = butterknife.internal.Utils.castView(syncNoDisturbSwitch, R.id.btn_sync_watchface_no_disturb, "field 'mSyncWatchfaceNoDisturb'", SwitchButton.class);
         this.viewSyncNoDisturbSwitch = syncNoDisturbSwitch;
         ((CompoundButton) syncNoDisturbSwitch).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

@@ -9,7 +9,6 @@ import butterknife.Unbinder;
 
 import com.torsazo.wear.common.R;
 
-import app.core.ViewFinder;
 
 public class UpgradeActivity_ViewBinding implements Unbinder {
     public UpgradeActivity target;
@@ -19,9 +18,9 @@ public class UpgradeActivity_ViewBinding implements Unbinder {
 
         // The toolbar id comes from the wear common R and the title id from the companion R. Both
         // views must exist in activity_upgrade.
-        target.mToolbar = ViewFinder.findView(source, R.id.toolbar, "field 'mToolbar'",
+        target.mToolbar = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'",
                 Toolbar.class);
-        target.mTitleTv = ViewFinder.findView(source, com.torsazo.companion.R.id.tv_toolbar_title, "field 'mTitleTv'",
+        target.mTitleTv = butterknife.internal.Utils.findRequiredViewAsType(source, com.torsazo.companion.R.id.tv_toolbar_title, "field 'mTitleTv'",
                 TextView.class);
     }
 

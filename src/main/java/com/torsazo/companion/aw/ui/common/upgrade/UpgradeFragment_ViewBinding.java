@@ -9,7 +9,6 @@ import butterknife.Unbinder;
 
 import com.torsazo.companion.ai.R;
 
-import app.core.ViewFinder;
 
 public class UpgradeFragment_ViewBinding implements Unbinder {
     public UpgradeFragment target;
@@ -20,15 +19,15 @@ public class UpgradeFragment_ViewBinding implements Unbinder {
     public UpgradeFragment_ViewBinding(UpgradeFragment target, View source) {
         this.target = target;
 
-        target.mIconIv = ViewFinder.findView(source, R.id.iv_plug_icon, "field 'mIconIv'",
+        target.mIconIv = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.iv_plug_icon, "field 'mIconIv'",
                 ImageView.class);
-        target.mSyncIv = ViewFinder.findView(source, R.id.iv_plug_sync, "field 'mSyncIv'",
+        target.mSyncIv = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.iv_plug_sync, "field 'mSyncIv'",
                 ImageView.class);
-        target.mDescTv = ViewFinder.findView(source, R.id.tv_plug_desc, "field 'mDescTv'",
+        target.mDescTv = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_plug_desc, "field 'mDescTv'",
                 TextView.class);
-        target.mUpdateBt = ViewFinder.findView(source, R.id.bt_plug, "field 'mUpdateBt'",
+        target.mUpdateBt = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.bt_plug, "field 'mUpdateBt'",
                 Button.class);
-        target.mHintTv = ViewFinder.findView(source, R.id.tv_plug_hint, "field 'mHintTv'",
+        target.mHintTv = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_plug_hint, "field 'mHintTv'",
                 TextView.class);
     }
 

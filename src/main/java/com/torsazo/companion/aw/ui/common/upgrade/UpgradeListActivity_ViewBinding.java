@@ -10,7 +10,6 @@ import butterknife.Unbinder;
 
 import com.torsazo.wear.common.R;
 
-import app.core.ViewFinder;
 
 public class UpgradeListActivity_ViewBinding implements Unbinder {
     public UpgradeListActivity target;
@@ -19,11 +18,11 @@ public class UpgradeListActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         // The toolbar id comes from the wear common R; the other two ids come from the ai R.
-        target.mToolbar = ViewFinder.findView(source, R.id.toolbar, "field 'mToolbar'",
+        target.mToolbar = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'",
                 Toolbar.class);
-        target.mUpdateAllTv = ViewFinder.findView(source, com.torsazo.companion.ai.R.id.tv_update_all,
+        target.mUpdateAllTv = butterknife.internal.Utils.findRequiredViewAsType(source, com.torsazo.companion.ai.R.id.tv_update_all,
                 "field 'mUpdateAllTv'", TextView.class);
-        target.mRecyclerView = ViewFinder.findView(source, com.torsazo.companion.ai.R.id.recycler_upgrade_list,
+        target.mRecyclerView = butterknife.internal.Utils.findRequiredViewAsType(source, com.torsazo.companion.ai.R.id.recycler_upgrade_list,
                 "field 'mRecyclerView'", RecyclerView.class);
     }
 

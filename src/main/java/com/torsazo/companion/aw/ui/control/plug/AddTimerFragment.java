@@ -28,7 +28,6 @@ import app.core.DisplayUtils;
 import app.core.Logger2;
 import app.core.ScheduleUtils;
 import app.core.SchedulerHolder;
-import app.core.Subscription3;
 import app.core.ThreadSchedulers;
 import app.core.TimerRequest;
 
@@ -146,7 +145,7 @@ public class AddTimerFragment extends BasePlugFragment {
             // update id.
             editInfo.schedule.id = timerInfo.schedule.id;
             Logger2.debug("AddTimerFragment", "Edit Timer editInfo : %s", editInfo);
-            Subscription3 editTimerSubscription = DeviceApi.getInstance().editTimer(editInfo)
+            rx.Subscription editTimerSubscription = DeviceApi.getInstance().editTimer(editInfo)
                     .subscribeOn(ThreadSchedulers.io()).observeOn(SchedulerHolder.getScheduler())
                     .doOnSubscribe(this::showProgressDialog)
                     .doOnTerminate(this::dismissDialog)
@@ -156,7 +155,7 @@ public class AddTimerFragment extends BasePlugFragment {
         } else {
             // Add Timer.
             Logger2.debug("AddTimerFragment", "Add Timer controlInfo : %s", controlInfo);
-            Subscription3 addTimerSubscription = DeviceApi.getInstance().addTimer(controlInfo)
+            rx.Subscription addTimerSubscription = DeviceApi.getInstance().addTimer(controlInfo)
                     .subscribeOn(ThreadSchedulers.io()).observeOn(SchedulerHolder.getScheduler())
                     .doOnSubscribe(this::showProgressDialog)
                     .doOnTerminate(this::dismissDialog)

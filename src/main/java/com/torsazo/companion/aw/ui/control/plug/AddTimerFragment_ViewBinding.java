@@ -10,7 +10,6 @@ import butterknife.Unbinder;
 import com.torsazo.companion.R;
 import com.torsazo.companion.aw.widget.PickerView;
 
-import app.core.ViewFinder;
 
 public class AddTimerFragment_ViewBinding implements Unbinder {
   public AddTimerFragment target;
@@ -18,18 +17,18 @@ public class AddTimerFragment_ViewBinding implements Unbinder {
   public AddTimerFragment_ViewBinding(AddTimerFragment target, View source) {
     this.target = target;
 
-    target.mHourPicker = ViewFinder.findView(source, R.id.hour_picker, "field 'mHourPicker'", PickerView.class);
-    target.mMinutePicker = ViewFinder.findView(source, R.id.minute_picker, "field 'mMinutePicker'", PickerView.class);
-    target.mAmPmPicker = ViewFinder.findView(source, com.torsazo.companion.ai.R.id.am_pm_picker, "field 'mAmPmPicker'", PickerView.class);
-    target.mAddTimerBt = ViewFinder.findView(source, com.torsazo.companion.ai.R.id.bt_add_timer, "field 'mAddTimerBt'", Button.class);
-    target.mStatusRadioGroup = ViewFinder.findView(source, com.torsazo.companion.ai.R.id.rg_timer_status, "field 'mStatusRadioGroup'", RadioGroup.class);
-    target.mSunCheckBox = ViewFinder.findView(source, com.torsazo.companion.ai.R.id.check_box_sun, "field 'mSunCheckBox'", CheckBox.class);
-    target.mMonCheckBox = ViewFinder.findView(source, com.torsazo.companion.ai.R.id.check_box_mon, "field 'mMonCheckBox'", CheckBox.class);
-    target.mTueCheckBox = ViewFinder.findView(source, com.torsazo.companion.ai.R.id.check_box_tue, "field 'mTueCheckBox'", CheckBox.class);
-    target.mWenCheckBox = ViewFinder.findView(source, com.torsazo.companion.ai.R.id.check_box_wen, "field 'mWenCheckBox'", CheckBox.class);
-    target.mThrCheckBox = ViewFinder.findView(source, com.torsazo.companion.ai.R.id.check_box_thr, "field 'mThrCheckBox'", CheckBox.class);
-    target.mFriCheckBox = ViewFinder.findView(source, com.torsazo.companion.ai.R.id.check_box_fri, "field 'mFriCheckBox'", CheckBox.class);
-    target.mCheckBoxSat = ViewFinder.findView(source, com.torsazo.companion.ai.R.id.check_box_sat, "field 'mCheckBoxSat'", CheckBox.class);
+    target.mHourPicker = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.hour_picker, "field 'mHourPicker'", PickerView.class);
+    target.mMinutePicker = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.minute_picker, "field 'mMinutePicker'", PickerView.class);
+    target.mAmPmPicker = butterknife.internal.Utils.findRequiredViewAsType(source, com.torsazo.companion.ai.R.id.am_pm_picker, "field 'mAmPmPicker'", PickerView.class);
+    target.mAddTimerBt = butterknife.internal.Utils.findRequiredViewAsType(source, com.torsazo.companion.ai.R.id.bt_add_timer, "field 'mAddTimerBt'", Button.class);
+    target.mStatusRadioGroup = butterknife.internal.Utils.findRequiredViewAsType(source, com.torsazo.companion.ai.R.id.rg_timer_status, "field 'mStatusRadioGroup'", RadioGroup.class);
+    target.mSunCheckBox = butterknife.internal.Utils.findRequiredViewAsType(source, com.torsazo.companion.ai.R.id.check_box_sun, "field 'mSunCheckBox'", CheckBox.class);
+    target.mMonCheckBox = butterknife.internal.Utils.findRequiredViewAsType(source, com.torsazo.companion.ai.R.id.check_box_mon, "field 'mMonCheckBox'", CheckBox.class);
+    target.mTueCheckBox = butterknife.internal.Utils.findRequiredViewAsType(source, com.torsazo.companion.ai.R.id.check_box_tue, "field 'mTueCheckBox'", CheckBox.class);
+    target.mWenCheckBox = butterknife.internal.Utils.findRequiredViewAsType(source, com.torsazo.companion.ai.R.id.check_box_wen, "field 'mWenCheckBox'", CheckBox.class);
+    target.mThrCheckBox = butterknife.internal.Utils.findRequiredViewAsType(source, com.torsazo.companion.ai.R.id.check_box_thr, "field 'mThrCheckBox'", CheckBox.class);
+    target.mFriCheckBox = butterknife.internal.Utils.findRequiredViewAsType(source, com.torsazo.companion.ai.R.id.check_box_fri, "field 'mFriCheckBox'", CheckBox.class);
+    target.mCheckBoxSat = butterknife.internal.Utils.findRequiredViewAsType(source, com.torsazo.companion.ai.R.id.check_box_sat, "field 'mCheckBoxSat'", CheckBox.class);
   }
 
   @Override

@@ -12,8 +12,6 @@ import app.core.DeviceApi;
 import app.core.IconAdapter;
 import app.core.Logger2;
 import app.core.SchedulerHolder;
-import app.core.Subscriber3;
-import app.core.Subscription3;
 import app.core.ThreadSchedulers;
 import app.core.TimeZoneInfo;
 
@@ -54,9 +52,9 @@ public class PlugChangeIconFragment extends BasePlugFragment {
         TimeZoneInfo info = new TimeZoneInfo();
         info.id = deviceItem.id;
         info.displayType = deviceItem.displayType;
-        Subscription3 updateDeviceSubscription = DeviceApi.getInstance().updateDeviceInfo(info)
+        rx.Subscription updateDeviceSubscription = DeviceApi.getInstance().updateDeviceInfo(info)
                 .subscribeOn(ThreadSchedulers.io()).observeOn(SchedulerHolder.getScheduler())
-                .subscribe(new Subscriber3<ControlResponse>() {
+                .subscribe(new rx.Subscriber<ControlResponse>() {
                     @Override
                     public void onStart() {
                         super.onStart();

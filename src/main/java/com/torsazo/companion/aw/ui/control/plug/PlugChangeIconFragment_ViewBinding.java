@@ -7,7 +7,6 @@ import butterknife.Unbinder;
 
 import com.torsazo.companion.ai.R;
 
-import app.core.ViewFinder;
 
 /**
  * Fills mGridView for PlugChangeIconFragment. unbind clears it and throws if called a second time.
@@ -18,7 +17,7 @@ public class PlugChangeIconFragment_ViewBinding implements Unbinder {
   public PlugChangeIconFragment_ViewBinding(PlugChangeIconFragment target, View source) {
     this.target = target;
 
-    target.mGridView = ViewFinder.findView(source, R.id.grid_view_change_icon, "field 'mGridView'", GridView.class);
+    target.mGridView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.grid_view_change_icon, "field 'mGridView'", GridView.class);
   }
 
   @Override

@@ -214,7 +214,7 @@ public class PlugControlActivity extends BaseActivity2 implements BasePlugFragme
 		if (supportFragmentManager.d0() > 1 && !supportFragmentManager.w0()) {
 			supportFragmentManager.G0();
 		} else {
-			PermissionUtil.finishActivity(this);
+			PermissionUtil.finishAfterTransition(this);
 		}
 	}
 
@@ -235,7 +235,7 @@ public class PlugControlActivity extends BaseActivity2 implements BasePlugFragme
 	public void onInteractionDone() {
 		this.devices.remove(this.device);
 		this.deviceManager.removeDevice(this.device);
-		PermissionUtil.finishActivity(this);
+		PermissionUtil.finishAfterTransition(this);
 	}
 
 	public void setRightIconResource(int resId) {

@@ -11,19 +11,18 @@ import butterknife.Unbinder;
 
 import com.torsazo.wear.common.R;
 
-import app.core.ViewFinder;
 
 public class PlugControlActivity_ViewBinding implements Unbinder {
 	public PlugControlActivity target;
 
 	public PlugControlActivity_ViewBinding(PlugControlActivity plugControlActivity, View view) {
 		this.target = plugControlActivity;
-		plugControlActivity.mToolbar = ViewFinder.findRequiredViewAsType(view, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
-		plugControlActivity.mTitleIv = ViewFinder.findRequiredViewAsType(view, com.torsazo.companion.ai.R.id.iv_toolbar_title, "field 'mTitleIv'", ImageView.class);
-		plugControlActivity.mTitleTv = ViewFinder.findRequiredViewAsType(view, com.torsazo.companion.R.id.tv_toolbar_title, "field 'mTitleTv'", TextView.class);
-		plugControlActivity.mRightIv = ViewFinder.findRequiredViewAsType(view, com.torsazo.companion.ai.R.id.iv_toolbar_right, "field 'mRightIv'", ImageView.class);
-		plugControlActivity.mContainer = ViewFinder.findRequiredViewAsType(view, com.torsazo.companion.ai.R.id.fl_plug_control, "field 'mContainer'", FrameLayout.class);
-		plugControlActivity.mSaveTv = ViewFinder.findRequiredViewAsType(view, com.torsazo.companion.ai.R.id.tv_toolbar_save, "field 'mSaveTv'", TextView.class);
+		plugControlActivity.mToolbar = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+		plugControlActivity.mTitleIv = butterknife.internal.Utils.findRequiredViewAsType(view, com.torsazo.companion.ai.R.id.iv_toolbar_title, "field 'mTitleIv'", ImageView.class);
+		plugControlActivity.mTitleTv = butterknife.internal.Utils.findRequiredViewAsType(view, com.torsazo.companion.R.id.tv_toolbar_title, "field 'mTitleTv'", TextView.class);
+		plugControlActivity.mRightIv = butterknife.internal.Utils.findRequiredViewAsType(view, com.torsazo.companion.ai.R.id.iv_toolbar_right, "field 'mRightIv'", ImageView.class);
+		plugControlActivity.mContainer = butterknife.internal.Utils.findRequiredViewAsType(view, com.torsazo.companion.ai.R.id.fl_plug_control, "field 'mContainer'", FrameLayout.class);
+		plugControlActivity.mSaveTv = butterknife.internal.Utils.findRequiredViewAsType(view, com.torsazo.companion.ai.R.id.tv_toolbar_save, "field 'mSaveTv'", TextView.class);
 	}
 
 	@Override

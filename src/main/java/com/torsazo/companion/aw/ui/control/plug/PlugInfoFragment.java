@@ -21,7 +21,6 @@ import app.core.SmartHomeApi;
 import app.core.StreamUtils;
 import app.core.ThreadSchedulers;
 import app.core.Logger2;
-import app.core.Subscriber3;
 
 import rx.functions.Action1;
 
@@ -126,7 +125,7 @@ public class PlugInfoFragment extends BasePlugFragment {
 		this.subscriptions.add(SmartHomeApi.getInstance().checkFirmwareVersion(deviceItem.id).y0(ThreadSchedulers.background()).V(SchedulerHolder.getScheduler()).u(new Action1<FirmwareResponse>() {
 			public void call(FirmwareResponse firmwareResponse) {
 			}
-		}).w0(new Subscriber3<FirmwareResponse>() {
+		}).w0(new rx.Subscriber<FirmwareResponse>() {
 			@Override
 			public void onCompleted() {
 			}

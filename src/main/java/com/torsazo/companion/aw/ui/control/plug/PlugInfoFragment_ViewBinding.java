@@ -10,21 +10,20 @@ import butterknife.Unbinder;
 
 import com.torsazo.companion.ai.R;
 
-import app.core.ViewFinder;
 
 public class PlugInfoFragment_ViewBinding implements Unbinder {
 	public PlugInfoFragment target;
 
 	public PlugInfoFragment_ViewBinding(PlugInfoFragment plugInfoFragment, View view) {
 		this.target = plugInfoFragment;
-		plugInfoFragment.mWifiSignalTv = ViewFinder.findRequiredViewAsType(view, R.id.tv_wifi_signal, "field 'mWifiSignalTv'", TextView.class);
-		plugInfoFragment.mWifiSignalLl = ViewFinder.findRequiredViewAsType(view, R.id.ll_wifi_signal, "field 'mWifiSignalLl'", LinearLayout.class);
-		plugInfoFragment.mSignalArrowIv = ViewFinder.findRequiredViewAsType(view, R.id.iv_right_arrow, "field 'mSignalArrowIv'", ImageView.class);
-		plugInfoFragment.mDeviceModelTv = ViewFinder.findRequiredViewAsType(view, R.id.tv_device_model, "field 'mDeviceModelTv'", TextView.class);
-		plugInfoFragment.mFirmwareLeftTv = ViewFinder.findRequiredViewAsType(view, R.id.tv_device_firmware_left, "field 'mFirmwareLeftTv'", TextView.class);
-		plugInfoFragment.mFirmwareRightTv = ViewFinder.findRequiredViewAsType(view, R.id.tv_device_firmware_right, "field 'mFirmwareRightTv'", TextView.class);
-		plugInfoFragment.mFirmwareRl = ViewFinder.findRequiredViewAsType(view, R.id.rl_device_firmware, "field 'mFirmwareRl'", RelativeLayout.class);
-		plugInfoFragment.mDeviceMacTv = ViewFinder.findRequiredViewAsType(view, R.id.tv_device_mac, "field 'mDeviceMacTv'", TextView.class);
+		plugInfoFragment.mWifiSignalTv = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.tv_wifi_signal, "field 'mWifiSignalTv'", TextView.class);
+		plugInfoFragment.mWifiSignalLl = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.ll_wifi_signal, "field 'mWifiSignalLl'", LinearLayout.class);
+		plugInfoFragment.mSignalArrowIv = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.iv_right_arrow, "field 'mSignalArrowIv'", ImageView.class);
+		plugInfoFragment.mDeviceModelTv = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.tv_device_model, "field 'mDeviceModelTv'", TextView.class);
+		plugInfoFragment.mFirmwareLeftTv = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.tv_device_firmware_left, "field 'mFirmwareLeftTv'", TextView.class);
+		plugInfoFragment.mFirmwareRightTv = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.tv_device_firmware_right, "field 'mFirmwareRightTv'", TextView.class);
+		plugInfoFragment.mFirmwareRl = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.rl_device_firmware, "field 'mFirmwareRl'", RelativeLayout.class);
+		plugInfoFragment.mDeviceMacTv = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.tv_device_mac, "field 'mDeviceMacTv'", TextView.class);
 	}
 
 	@Override

@@ -9,7 +9,6 @@ import butterknife.Unbinder;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.torsazo.companion.ai.R;
 
-import app.core.ViewFinder;
 
 /**
  * Binds the plug main screen's status icon, timer button and power text from the inflated view.
@@ -21,11 +20,11 @@ public class PlugMainFragment_ViewBinding implements Unbinder {
   public PlugMainFragment_ViewBinding(PlugMainFragment target, View source) {
     this.target = target;
 
-    target.mDeviceStatusIv = ViewFinder.findRequiredViewAsType(source, R.id.cb_plug,
+    target.mDeviceStatusIv = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.cb_plug,
         "field 'mDeviceStatusIv'", ImageView.class);
-    target.mTimerFab = ViewFinder.findRequiredViewAsType(source, R.id.iv_plug_timer,
+    target.mTimerFab = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.iv_plug_timer,
         "field 'mTimerFab'", FloatingActionButton.class);
-    target.mPowerStatusTv = ViewFinder.findRequiredViewAsType(source, R.id.tv_plug_power_status,
+    target.mPowerStatusTv = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_plug_power_status,
         "field 'mPowerStatusTv'", TextView.class);
   }
 

@@ -8,7 +8,6 @@ import butterknife.Unbinder;
 
 import com.torsazo.companion.ai.R;
 
-import app.core.ViewFinder;
 
 /**
  * Binds the three views that initView fills. They are null before binding and again after unbind.
@@ -19,11 +18,11 @@ public class PlugPoorWifiFragment_ViewBinding implements Unbinder {
   public PlugPoorWifiFragment_ViewBinding(PlugPoorWifiFragment target, View source) {
     this.target = target;
 
-    target.mDescTv = ViewFinder.findRequiredViewAsType(source, R.id.tv_plug_desc,
+    target.mDescTv = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_plug_desc,
         "field 'mDescTv'", TextView.class);
-    target.mIconIv = ViewFinder.findRequiredViewAsType(source, R.id.iv_plug_icon,
+    target.mIconIv = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.iv_plug_icon,
         "field 'mIconIv'", ImageView.class);
-    target.mWifiTipsTv = ViewFinder.findRequiredViewAsType(source, R.id.tv_poor_wifi_tips,
+    target.mWifiTipsTv = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_poor_wifi_tips,
         "field 'mWifiTipsTv'", TextView.class);
   }
 

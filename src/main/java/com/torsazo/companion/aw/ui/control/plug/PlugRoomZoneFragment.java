@@ -24,7 +24,6 @@ import java.util.List;
 
 import app.core.JsonBuilder;
 import app.core.ZoneRequest;
-import app.core.Subscription3;
 import app.core.ZoneList;
 import app.core.RoomRequest;
 import app.core.RoomList;
@@ -81,7 +80,7 @@ public class PlugRoomZoneFragment extends BasePlugFragment implements View.OnCli
     c<BaseResponse> observable = isRoomList
         ? RoomZoneApi.getInstance().removeRoom(value)
         : RoomZoneApi.getInstance().removeZone(value);
-    Subscription3 sub = observable
+    rx.Subscription sub = observable
         .y0(ThreadSchedulers.background())
         .V(SchedulerHolder.mainThread())
         .t0(aBoolean -> onRemoveSuccess(value, position, aBoolean),
@@ -133,7 +132,7 @@ public class PlugRoomZoneFragment extends BasePlugFragment implements View.OnCli
    * isRoomList is copied back into device.
    */
   public final void updateDevice(final TimeZoneInfo tzInfo, final boolean finish) {
-    Subscription3 sub = DeviceApi.getInstance().updateDevice(tzInfo)
+    rx.Subscription sub = DeviceApi.getInstance().updateDevice(tzInfo)
         .y0(ThreadSchedulers.background())
         .V(SchedulerHolder.mainThread())
         .t0(response -> onDeviceUpdated(tzInfo, finish, response),
@@ -153,7 +152,7 @@ public class PlugRoomZoneFragment extends BasePlugFragment implements View.OnCli
     // device.room after items is renamed.
     update.preValue = items.get(editPosition);
     update.nowValue = value;
-    Subscription3 sub = RoomZoneApi.getInstance().updateRoom(update)
+    rx.Subscription sub = RoomZoneApi.getInstance().updateRoom(update)
         .y0(ThreadSchedulers.background())
         .V(SchedulerHolder.mainThread())
         .t0(
@@ -166,7 +165,7 @@ public class PlugRoomZoneFragment extends BasePlugFragment implements View.OnCli
     ZoneRequest update = new ZoneRequest();
     update.preValue = items.get(editPosition);
     update.nowValue = value;
-    Subscription3 sub = RoomZoneApi.getInstance().updateZone(update)
+    rx.Subscription sub = RoomZoneApi.getInstance().updateZone(update)
         .y0(ThreadSchedulers.background())
         .V(SchedulerHolder.mainThread())
         .t0(
@@ -339,7 +338,7 @@ public class PlugRoomZoneFragment extends BasePlugFragment implements View.OnCli
   public final void addRoom(final String value) {
     RoomRequest add = new RoomRequest();
     add.room = value;
-    Subscription3 sub = RoomZoneApi.getInstance().addRoom(add)
+    rx.Subscription sub = RoomZoneApi.getInstance().addRoom(add)
         .y0(ThreadSchedulers.background())
         .V(SchedulerHolder.mainThread())
         .t0(
@@ -368,7 +367,7 @@ public class PlugRoomZoneFragment extends BasePlugFragment implements View.OnCli
   public final void addZone(final String value) {
     ZoneRequest add = new ZoneRequest();
     add.zone = value;
-    Subscription3 sub = RoomZoneApi.getInstance().addZone(add)
+    rx.Subscription sub = RoomZoneApi.getInstance().addZone(add)
         .y0(ThreadSchedulers.background())
         .V(SchedulerHolder.mainThread())
         .t0(aBoolean -> onAddZoneSuccess(value, aBoolean),
@@ -402,14 +401,14 @@ public class PlugRoomZoneFragment extends BasePlugFragment implements View.OnCli
   @Override
   public void initView() {
     if (isRoomList) {
-      Subscription3 sub = loadRoomList()
+      rx.Subscription sub = loadRoomList()
           .y0(ThreadSchedulers.background())
           .V(SchedulerHolder.mainThread())
           .t0(roomList -> onRoomListLoaded(roomList),
               throwable -> onRoomListError(throwable));
       subscriptions.add(sub);
     } else {
-      Subscription3 sub = loadZoneList()
+      rx.Subscription sub = loadZoneList()
           .y0(ThreadSchedulers.background())
           .V(SchedulerHolder.mainThread())
           .t0(zoneList -> onZoneListLoaded(zoneList),

@@ -8,7 +8,6 @@ import butterknife.Unbinder;
 
 import com.torsazo.companion.ai.R;
 
-import app.core.ViewFinder;
 
 /**
  * Binds the recycler that setupList fills. It is null again after unbind, and unbinding twice
@@ -20,7 +19,7 @@ public class PlugRoomZoneFragment_ViewBinding implements Unbinder {
   public PlugRoomZoneFragment_ViewBinding(PlugRoomZoneFragment target, View source) {
     this.target = target;
 
-    target.mRecyclerView = ViewFinder.findRequiredViewAsType(source, R.id.recycler_room,
+    target.mRecyclerView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.recycler_room,
         "field 'mRecyclerView'", RecyclerView.class);
   }
 

@@ -21,7 +21,6 @@ import java.util.TimeZone;
 
 import app.core.JsonBuilder;
 import app.core.TimeRule;
-import app.core.Subscription3;
 import app.core.SchedulerHolder;
 import app.core.SmartDeviceUtils;
 import app.core.DeviceApi;
@@ -148,7 +147,7 @@ public class PlugSettingFragment extends BasePlugFragment {
   public final void loadTimeRule(String timeZoneId) {
     String json = PlugCache.getTimeRule(timeZoneId);
     if (TextUtils.isEmpty(json)) {
-      Subscription3 sub = DeviceApi.getInstance().getTimeRule(timeZoneId)
+      rx.Subscription sub = DeviceApi.getInstance().getTimeRule(timeZoneId)
           .y0(ThreadSchedulers.background())
           .V(SchedulerHolder.mainThread())
           .t0(rule -> onTimeRuleLoaded(timeZoneId, rule), throwable -> onTimeRuleError(throwable));
@@ -202,7 +201,7 @@ public class PlugSettingFragment extends BasePlugFragment {
     TimeZoneInfo tzInfo = new TimeZoneInfo();
     tzInfo.id = device.id;
     tzInfo.name = value;
-    Subscription3 sub = DeviceApi.getInstance().updateDevice(tzInfo)
+    rx.Subscription sub = DeviceApi.getInstance().updateDevice(tzInfo)
         .y0(ThreadSchedulers.background())
         .V(SchedulerHolder.mainThread())
         .v(() -> showProgressDialog())
@@ -249,7 +248,7 @@ public class PlugSettingFragment extends BasePlugFragment {
    * Removes only this device. The listener is told only on errCode 0; other codes give no message.
    */
   public final void removeDevice() {
-    Subscription3 sub = DeviceApi.getInstance().removeDevices(new int[]{device.id})
+    rx.Subscription sub = DeviceApi.getInstance().removeDevices(new int[]{device.id})
         .y0(ThreadSchedulers.background())
         .V(SchedulerHolder.mainThread())
         .t0(response -> onRemoveSuccess(response), throwable -> onRemoveError(throwable));

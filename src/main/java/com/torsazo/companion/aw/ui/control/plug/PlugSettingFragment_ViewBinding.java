@@ -9,7 +9,6 @@ import butterknife.Unbinder;
 
 import com.torsazo.companion.ai.R;
 
-import app.core.ViewFinder;
 
 /**
  * Binds the views of PlugSettingFragment by id. Every id used here must exist in the fragment's
@@ -23,19 +22,19 @@ public class PlugSettingFragment_ViewBinding implements Unbinder
     {
         this.target = target;
     
-        target.mIconIv = ViewFinder.findViewAsType( source, R.id.iv_plug_display_icon, "field 'mIconIv'", ImageView.class );
-        target.mIconLl = ViewFinder.findViewAsType( source, R.id.ll_change_icon, "field 'mIconLl'", LinearLayout.class );
-        target.mNameTv = ViewFinder.findViewAsType( source, R.id.tv_device_display_name, "field 'mNameTv'", TextView.class );
-        target.mNameLl = ViewFinder.findViewAsType( source, R.id.ll_device_name, "field 'mNameLl'", LinearLayout.class );
-        target.mRoomTv = ViewFinder.findViewAsType( source, R.id.tv_plug_room, "field 'mRoomTv'", TextView.class );
-        target.mRoomLl = ViewFinder.findViewAsType( source, R.id.ll_plug_room, "field 'mRoomLl'", LinearLayout.class );
-        target.mZoneTv = ViewFinder.findViewAsType( source, R.id.tv_plug_zone, "field 'mZoneTv'", TextView.class );
-        target.mZoneLl = ViewFinder.findViewAsType( source, R.id.ll_plug_zone, "field 'mZoneLl'", LinearLayout.class );
-        target.mTimeZoneTv = ViewFinder.findViewAsType( source, R.id.tv_plug_time_zone, "field 'mTimeZoneTv'", TextView.class );
-        target.mTimeZoneLl = ViewFinder.findViewAsType( source, R.id.ll_plug_time_zone, "field 'mTimeZoneLl'", LinearLayout.class );
-        target.mTimeTv = ViewFinder.findViewAsType( source, R.id.tv_plug_device_time, "field 'mTimeTv'", TextView.class );
-        target.mInfoLl = ViewFinder.findViewAsType( source, R.id.ll_plug_info, "field 'mInfoLl'", LinearLayout.class );
-        target.mRemoveTv = ViewFinder.findViewAsType( source, R.id.tv_plug_remove_device, "field 'mRemoveTv'", TextView.class );
+        target.mIconIv = butterknife.internal.Utils.findRequiredViewAsType( source, R.id.iv_plug_display_icon, "field 'mIconIv'", ImageView.class );
+        target.mIconLl = butterknife.internal.Utils.findRequiredViewAsType( source, R.id.ll_change_icon, "field 'mIconLl'", LinearLayout.class );
+        target.mNameTv = butterknife.internal.Utils.findRequiredViewAsType( source, R.id.tv_device_display_name, "field 'mNameTv'", TextView.class );
+        target.mNameLl = butterknife.internal.Utils.findRequiredViewAsType( source, R.id.ll_device_name, "field 'mNameLl'", LinearLayout.class );
+        target.mRoomTv = butterknife.internal.Utils.findRequiredViewAsType( source, R.id.tv_plug_room, "field 'mRoomTv'", TextView.class );
+        target.mRoomLl = butterknife.internal.Utils.findRequiredViewAsType( source, R.id.ll_plug_room, "field 'mRoomLl'", LinearLayout.class );
+        target.mZoneTv = butterknife.internal.Utils.findRequiredViewAsType( source, R.id.tv_plug_zone, "field 'mZoneTv'", TextView.class );
+        target.mZoneLl = butterknife.internal.Utils.findRequiredViewAsType( source, R.id.ll_plug_zone, "field 'mZoneLl'", LinearLayout.class );
+        target.mTimeZoneTv = butterknife.internal.Utils.findRequiredViewAsType( source, R.id.tv_plug_time_zone, "field 'mTimeZoneTv'", TextView.class );
+        target.mTimeZoneLl = butterknife.internal.Utils.findRequiredViewAsType( source, R.id.ll_plug_time_zone, "field 'mTimeZoneLl'", LinearLayout.class );
+        target.mTimeTv = butterknife.internal.Utils.findRequiredViewAsType( source, R.id.tv_plug_device_time, "field 'mTimeTv'", TextView.class );
+        target.mInfoLl = butterknife.internal.Utils.findRequiredViewAsType( source, R.id.ll_plug_info, "field 'mInfoLl'", LinearLayout.class );
+        target.mRemoveTv = butterknife.internal.Utils.findRequiredViewAsType( source, R.id.tv_plug_remove_device, "field 'mRemoveTv'", TextView.class );
     }
   
     @Override

@@ -22,14 +22,12 @@ import com.torsazo.companion.aw.ui.house.model.DeviceItem;
 
 import java.util.TimeZone;
 
-import app.core.Subscription3;
 import app.core.SchedulerHolder;
 import app.core.SmartHomeApi;
 import app.core.ThreadSchedulers;
 import app.core.Logger2;
 import app.core.DisplayUtils;
 import app.core.StatusResponse;
-import app.core.Subscriber3;
 import app.core.TimerPeriodUtils;
 
 import rx.c;
@@ -96,10 +94,10 @@ public class PlugTimerFragment extends BasePlugFragment implements View.OnClickL
         mAddTimerFab.setOnClickListener( v -> listener.updateDeviceFlag( 20006, Boolean.FALSE ) );
         // Loads the timers of the current device. The list view is built only after this request
         // succeeds or fails.
-        Subscription3 sub =
+        rx.Subscription sub =
             SmartHomeApi.getInstance().getDeviceTimer( deviceItem.id ).y0( ThreadSchedulers.background() )
                 .V( SchedulerHolder.getScheduler() )
-                .w0( new Subscriber3<TimerResponse>()
+                .w0( new rx.Subscriber<TimerResponse>()
                 {
                     @Override
                     public void onCompleted()
@@ -138,7 +136,7 @@ public class PlugTimerFragment extends BasePlugFragment implements View.OnClickL
         // position is an index into timerInfoList. The object is captured now so the later removal
         // takes that exact timer.
         TimerResponse.TimerInfo timerInfo = timerInfoList.get( position );
-        Subscription3 sub =
+        rx.Subscription sub =
             SmartHomeApi.getInstance().removeDeviceTimer( deviceItem.id, timerInfo.schedule.id )
                 .y0( ThreadSchedulers.background() )
                 .V( SchedulerHolder.getScheduler() )
@@ -151,7 +149,7 @@ public class PlugTimerFragment extends BasePlugFragment implements View.OnClickL
     {
         c.E( timerInfoList ).y0( ThreadSchedulers.background() )
             .V( SchedulerHolder.getScheduler() )
-            .w0( new Subscriber3<TimerResponse.TimerInfo>()
+            .w0( new rx.Subscriber<TimerResponse.TimerInfo>()
             {
                 @Override
                 public void onCompleted()
@@ -263,7 +261,7 @@ public class PlugTimerFragment extends BasePlugFragment implements View.OnClickL
             timerInfo.schedule.period = TimerPeriodUtils.buildPeriod( timerInfo.schedule );
         }
         Logger2.log( TAG, "updateDeviceTimer timerInfo : %s", timerInfo );
-        Subscription3 sub =
+        rx.Subscription sub =
             SmartHomeApi.getInstance().updateDeviceTimer( timerInfo ).y0( ThreadSchedulers.background() )
                 .V( SchedulerHolder.getScheduler() )
                 .t0( res -> onUpdateResult( res ), error -> onUpdateError( error ) );

@@ -10,7 +10,6 @@ import butterknife.Unbinder;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.torsazo.companion.ai.R;
 
-import app.core.ViewFinder;
 
 /**
  * Binds the recycler, FAB and progress bar of PlugTimerFragment.
@@ -23,9 +22,9 @@ public class PlugTimerFragment_ViewBinding implements Unbinder
     {
         this.target = target;
     
-        target.mRecyclerView = ViewFinder.findViewAsType( source, R.id.recycler_timer, "field 'mRecyclerView'", RecyclerView.class );
-        target.mAddTimerFab = ViewFinder.findViewAsType( source, R.id.fab_add_timer, "field 'mAddTimerFab'", FloatingActionButton.class );
-        target.mProgressBar = ViewFinder.findViewAsType( source, R.id.progress_timer, "field 'mProgressBar'", ProgressBar.class );
+        target.mRecyclerView = butterknife.internal.Utils.findRequiredViewAsType( source, R.id.recycler_timer, "field 'mRecyclerView'", RecyclerView.class );
+        target.mAddTimerFab = butterknife.internal.Utils.findRequiredViewAsType( source, R.id.fab_add_timer, "field 'mAddTimerFab'", FloatingActionButton.class );
+        target.mProgressBar = butterknife.internal.Utils.findRequiredViewAsType( source, R.id.progress_timer, "field 'mProgressBar'", ProgressBar.class );
     }
   
     @Override

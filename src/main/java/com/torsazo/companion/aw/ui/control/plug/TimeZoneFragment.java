@@ -19,7 +19,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
 
-import app.core.Subscription3;
 import app.core.TimezoneAdapter;
 import app.core.SchedulerHolder;
 import app.core.SmartHomeApi;
@@ -71,7 +70,7 @@ public class TimeZoneFragment extends BasePlugFragment
     {
         deviceItem = getDeviceItem();
         
-        Subscription3 sub = c.F( getResources().getStringArray( com.torsazo.companion.ai.R.array.timezone ) ).y0( ThreadSchedulers.background() )
+        rx.Subscription sub = c.F( getResources().getStringArray( com.torsazo.companion.ai.R.array.timezone ) ).y0( ThreadSchedulers.background() )
             .v( () -> clearTimezones() )
             .u( timezone -> addTimezone( timezone ) )
             .V( SchedulerHolder.getScheduler() )
@@ -146,7 +145,7 @@ public class TimeZoneFragment extends BasePlugFragment
         TimeZoneInfo timeZoneInfo = new TimeZoneInfo();
         timeZoneInfo.id = deviceItem.id;
         timeZoneInfo.timezone = timezone;
-        Subscription3 sub =
+        rx.Subscription sub =
             SmartHomeApi.getInstance().updateDeviceTimezone( timeZoneInfo )
                 .y0( ThreadSchedulers.background() )
                 .V( SchedulerHolder.getScheduler() )

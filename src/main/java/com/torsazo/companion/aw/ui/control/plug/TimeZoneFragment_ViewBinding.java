@@ -8,7 +8,6 @@ import butterknife.Unbinder;
 
 import com.torsazo.companion.ai.R;
 
-import app.core.ViewFinder;
 
 /**
  * Binds the list and the search field of TimeZoneFragment by id.
@@ -21,8 +20,8 @@ public class TimeZoneFragment_ViewBinding implements Unbinder
     {
         this.target = target;
     
-        target.mListView = ViewFinder.findViewAsType( source, R.id.list_time_zone, "field 'mListView'", ListView.class );
-        target.mSearchEt = ViewFinder.findViewAsType( source, R.id.et_search, "field 'mSearchEt'", EditText.class );
+        target.mListView = butterknife.internal.Utils.findRequiredViewAsType( source, R.id.list_time_zone, "field 'mListView'", ListView.class );
+        target.mSearchEt = butterknife.internal.Utils.findRequiredViewAsType( source, R.id.et_search, "field 'mSearchEt'", EditText.class );
     }
   
     @Override

@@ -46,7 +46,6 @@ import app.core.JsonBuilder;
 import app.core.TimeRule;
 import app.core.PlugSetupState;
 import app.core.LocalBroadcastHelper;
-import app.core.Subscription3;
 import app.core.BaseActivity2;
 import app.core.ActionBarCompat;
 import app.core.WifiStateHelper;
@@ -61,7 +60,6 @@ import app.core.ThreadSchedulers;
 import app.core.Logger2;
 import app.core.CompositeDisposable2;
 import app.core.PermissionUtil;
-import app.core.Subscriber3;
 import app.core.TimeRuleCache;
 import app.core.PlugStepFactory;
 
@@ -245,7 +243,7 @@ public class PairPlugActivity extends BaseActivity2 implements
         if (fm.d0() > 1 && !fm.w0()) {
             fm.G0();
         } else {
-            PermissionUtil.finishActivity(PairPlugActivity.this);
+            PermissionUtil.finishAfterTransition(PairPlugActivity.this);
         }
     }
 
@@ -366,7 +364,7 @@ public class PairPlugActivity extends BaseActivity2 implements
         // Results are deduplicated by SSID and empty SSIDs are skipped. The first result for a
         // name wins: two "Home" entries at -40 and -70 keep whichever arrived first.
         final Set<String> ssidSet = new HashSet<>();
-        Subscription3 subscription3 = LocalPlugApi.getInstance().scanWifiNetworks(network)
+        rx.Subscription subscription3 = LocalPlugApi.getInstance().scanWifiNetworks(network)
             .k0(new RetryWithDelay2(10, 1000))
             .H0(30L, TimeUnit.SECONDS)
             .v(() -> {
@@ -377,7 +375,7 @@ public class PairPlugActivity extends BaseActivity2 implements
             })
             .y0(ThreadSchedulers.io())
             .V(SchedulerHolder.getScheduler())
-            .w0(new Subscriber3<ScanResult2.ScannedWifi>() {
+            .w0(new rx.Subscriber<ScanResult2.ScannedWifi>() {
                 @Override
                 public void onCompleted() {
                     // The network callback is released here only. On error it stays registered
@@ -509,10 +507,10 @@ public class PairPlugActivity extends BaseActivity2 implements
         String time_zone_id = timeZone.getID();
         // Fetch the time rule only if none is cached for this time zone
         if (TextUtils.isEmpty(TimeRuleCache.get(time_zone_id))) {
-            Subscription3 subscription3 = TimeRuleApi.getInstance().getTimeRule(time_zone_id)
+            rx.Subscription subscription3 = TimeRuleApi.getInstance().getTimeRule(time_zone_id)
                 .y0(ThreadSchedulers.io())
                 .V(SchedulerHolder.getScheduler())
-                .w0(new Subscriber3<TimeRule>() {
+                .w0(new rx.Subscriber<TimeRule>() {
                     @Override
                     public void onError(Throwable e) {
                         Logger2.error(TAG, "getTimeRule error : ", e);
@@ -551,7 +549,7 @@ public class PairPlugActivity extends BaseActivity2 implements
         }
     }
 
-    private void enableNetwork(Subscriber3 subscriber) {
+    private void enableNetwork(rx.Subscriber subscriber) {
         wifiManager.enableNetwork(networkId, true);
     }
 

@@ -10,18 +10,17 @@ import butterknife.Unbinder;
 
 import com.torsazo.wear.common.R;
 
-import app.core.ViewFinder;
 
 public class PairPlugActivity_ViewBinding implements Unbinder {
     public PairPlugActivity target;
 
     public PairPlugActivity_ViewBinding(PairPlugActivity target, View source) {
         this.target = target;
-        target.mToolbar = ViewFinder.findViewAsType(source, R.id.toolbar, "field 'mToolbar'",
+        target.mToolbar = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'",
             Toolbar.class);
-        target.mTitleTv = ViewFinder.findViewAsType(source, com.torsazo.companion.R.id.tv_toolbar_title,
+        target.mTitleTv = butterknife.internal.Utils.findRequiredViewAsType(source, com.torsazo.companion.R.id.tv_toolbar_title,
             "field 'mTitleTv'", TextView.class);
-        target.mToolbarRightIv = ViewFinder.findViewAsType(source, com.torsazo.companion.ai.R.id.iv_toolbar_right,
+        target.mToolbarRightIv = butterknife.internal.Utils.findRequiredViewAsType(source, com.torsazo.companion.ai.R.id.iv_toolbar_right,
             "field 'mToolbarRightIv'", ImageView.class);
     }
 

@@ -185,7 +185,7 @@ public class AddRoutineActivity extends BaseActivity2 implements RoutineFragment
     if (fragmentManager.d0() > 1 && !fragmentManager.w0()) {
       fragmentManager.G0();
     } else {
-      PermissionUtil.finishActivity(this);
+      PermissionUtil.finishAfterTransition(this);
     }
   }
 

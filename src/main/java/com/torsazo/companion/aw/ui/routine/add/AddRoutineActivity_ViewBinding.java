@@ -9,7 +9,6 @@ import butterknife.Unbinder;
 
 import com.torsazo.wear.common.R;
 
-import app.core.ViewFinder;
 
 /**
  * Fills the toolbar fields from source. The ids come from three different R classes and must all
@@ -21,9 +20,9 @@ public class AddRoutineActivity_ViewBinding implements Unbinder {
   public AddRoutineActivity_ViewBinding(AddRoutineActivity target, View source) {
     this.target = target;
 
-    target.mToolbar = ViewFinder.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
-    target.mTitleTv = ViewFinder.findRequiredViewAsType(source, com.torsazo.companion.R.id.tv_toolbar_title, "field 'mTitleTv'", TextView.class);
-    target.mSaveTv = ViewFinder.findRequiredViewAsType(source, com.torsazo.companion.ai.R.id.tv_toolbar_save, "field 'mSaveTv'", TextView.class);
+    target.mToolbar = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+    target.mTitleTv = butterknife.internal.Utils.findRequiredViewAsType(source, com.torsazo.companion.R.id.tv_toolbar_title, "field 'mTitleTv'", TextView.class);
+    target.mSaveTv = butterknife.internal.Utils.findRequiredViewAsType(source, com.torsazo.companion.ai.R.id.tv_toolbar_save, "field 'mSaveTv'", TextView.class);
   }
 
   /**

@@ -8,7 +8,6 @@ import butterknife.Unbinder;
 import com.torsazo.companion.R;
 import com.torsazo.companion.aw.widget.PickerView;
 
-import app.core.ViewFinder;
 
 public class RoutineDelayFragment_ViewBinding implements Unbinder {
   public RoutineDelayFragment target;
@@ -16,9 +15,9 @@ public class RoutineDelayFragment_ViewBinding implements Unbinder {
   public RoutineDelayFragment_ViewBinding(RoutineDelayFragment target, View source) {
     this.target = target;
 
-    target.mMinutePicker = ViewFinder.findRequiredViewAsType(source, R.id.minute_picker, "field 'mMinutePicker'", PickerView.class);
-    target.mSecondPicker = ViewFinder.findRequiredViewAsType(source, R.id.second_picker, "field 'mSecondPicker'", PickerView.class);
-    target.mDeleteTv = ViewFinder.findRequiredViewAsType(source, com.torsazo.companion.ai.R.id.tv_remove_delay, "field 'mDeleteTv'", TextView.class);
+    target.mMinutePicker = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.minute_picker, "field 'mMinutePicker'", PickerView.class);
+    target.mSecondPicker = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.second_picker, "field 'mSecondPicker'", PickerView.class);
+    target.mDeleteTv = butterknife.internal.Utils.findRequiredViewAsType(source, com.torsazo.companion.ai.R.id.tv_remove_delay, "field 'mDeleteTv'", TextView.class);
   }
 
   @Override

@@ -38,7 +38,6 @@ import app.core.Logger2;
 import app.core.LocalBroadcastHelper;
 import app.core.ScenariosResponse;
 import app.core.SchedulerHolder;
-import app.core.Subscription3;
 import app.core.ThreadSchedulers;
 
 /**
@@ -116,7 +115,7 @@ public class RoutineSettingsFragment extends RoutineFragment {
       task = IotApiClient.getInstance().createScenario(scenario);
     }
     // Errors are only logged. The change broadcast goes out only for statusCode 0.
-    Subscription3 subscription = task
+    rx.Subscription subscription = task
         .y0(ThreadSchedulers.background())
         .V(SchedulerHolder.getScheduler())
         .w(this::onSaveCompleted)
@@ -222,7 +221,7 @@ public class RoutineSettingsFragment extends RoutineFragment {
    */
   public final void removeRoutine() {
     showLoading();
-    Subscription3 subscription = IotApiClient.getInstance()
+    rx.Subscription subscription = IotApiClient.getInstance()
         .getHistory(scenario.scenarioId)
         .y0(ThreadSchedulers.background())
         .V(SchedulerHolder.getScheduler())

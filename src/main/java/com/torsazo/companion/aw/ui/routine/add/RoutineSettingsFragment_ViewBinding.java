@@ -10,7 +10,6 @@ import butterknife.Unbinder;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.torsazo.companion.ai.R;
 
-import app.core.ViewFinder;
 
 /**
  * Binds the four views of RoutineSettingsFragment from the inflated layout. Every lookup is
@@ -22,10 +21,10 @@ public class RoutineSettingsFragment_ViewBinding implements Unbinder {
   public RoutineSettingsFragment_ViewBinding(RoutineSettingsFragment target, View source) {
     this.target = target;
 
-    target.mNameEt = ViewFinder.findRequiredViewAsType(source, R.id.et_routine_name, "field 'mNameEt'", EditText.class);
-    target.mRecyclerView = ViewFinder.findRequiredViewAsType(source, R.id.recycler_routine, "field 'mRecyclerView'", RecyclerView.class);
-    target.mActionFab = ViewFinder.findRequiredViewAsType(source, R.id.fab_add_action, "field 'mActionFab'", FloatingActionButton.class);
-    target.mDelayFab = ViewFinder.findRequiredViewAsType(source, R.id.fab_add_delay, "field 'mDelayFab'", FloatingActionButton.class);
+    target.mNameEt = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.et_routine_name, "field 'mNameEt'", EditText.class);
+    target.mRecyclerView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.recycler_routine, "field 'mRecyclerView'", RecyclerView.class);
+    target.mActionFab = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.fab_add_action, "field 'mActionFab'", FloatingActionButton.class);
+    target.mDelayFab = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.fab_add_delay, "field 'mDelayFab'", FloatingActionButton.class);
   }
 
   @Override

@@ -8,7 +8,6 @@ import butterknife.Unbinder;
 
 import com.torsazo.companion.ai.R;
 
-import app.core.ViewFinder;
 
 /**
  * Binds the radio group and the remove text. Both are required, so a layout without either id
@@ -20,8 +19,8 @@ public class SelectActionFragment_ViewBinding implements Unbinder {
   public SelectActionFragment_ViewBinding(SelectActionFragment target, View source) {
     this.target = target;
 
-    target.mTimerStatus = ViewFinder.findRequiredViewAsType(source, R.id.rg_timer_status, "field 'mTimerStatus'", RadioGroup.class);
-    target.mRemoveTv = ViewFinder.findRequiredViewAsType(source, R.id.tv_plug_remove_device, "field 'mRemoveTv'", TextView.class);
+    target.mTimerStatus = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.rg_timer_status, "field 'mTimerStatus'", RadioGroup.class);
+    target.mRemoveTv = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_plug_remove_device, "field 'mRemoveTv'", TextView.class);
   }
 
   @Override

@@ -8,7 +8,6 @@ import butterknife.Unbinder;
 
 import com.torsazo.companion.ai.R;
 
-import app.core.ViewFinder;
 
 /**
  * Binds the device list. A layout without recycler_select_device fails at bind time, and a second
@@ -20,7 +19,7 @@ public class SelectDeviceFragment_ViewBinding implements Unbinder {
   public SelectDeviceFragment_ViewBinding(SelectDeviceFragment target, View source) {
     this.target = target;
 
-    target.mRecyclerView = ViewFinder.findRequiredViewAsType(source, R.id.recycler_select_device, "field 'mRecyclerView'", RecyclerView.class);
+    target.mRecyclerView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.recycler_select_device, "field 'mRecyclerView'", RecyclerView.class);
   }
 
   @Override

@@ -12,7 +12,6 @@ import butterknife.Unbinder;
 import com.torsazo.wear.common.R;
 
 import app.core.ViewClickListener;
-import app.core.ViewFinder;
 
 /**
  * Binds the activity's package-private view fields, so it must stay in the same package as
@@ -27,13 +26,13 @@ public class OpenBoxGuideActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     // The toolbar id comes from a different R class than the other views.
-    target.toolbar = ViewFinder.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.tvName = ViewFinder.findRequiredViewAsType(source, com.torsazo.companion.ai.R.id.tv_name, "field 'tvName'", TextView.class);
-    target.ivPlus = ViewFinder.findRequiredViewAsType(source, com.torsazo.companion.ai.R.id.iv_plus, "field 'ivPlus'", ImageView.class);
-    target.tvGuideText = ViewFinder.findRequiredViewAsType(source, com.torsazo.companion.ai.R.id.tv_guide_text, "field 'tvGuideText'", TextView.class);
+    target.toolbar = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.tvName = butterknife.internal.Utils.findRequiredViewAsType(source, com.torsazo.companion.ai.R.id.tv_name, "field 'tvName'", TextView.class);
+    target.ivPlus = butterknife.internal.Utils.findRequiredViewAsType(source, com.torsazo.companion.ai.R.id.iv_plus, "field 'ivPlus'", ImageView.class);
+    target.tvGuideText = butterknife.internal.Utils.findRequiredViewAsType(source, com.torsazo.companion.ai.R.id.tv_guide_text, "field 'tvGuideText'", TextView.class);
     View view;
-    view = ViewFinder.findRequiredView(source, com.torsazo.companion.ai.R.id.btn_next_step, "field 'btnNextStep' and method 'onViewClicked'");
-    target.btnNextStep = ViewFinder.castView(view, com.torsazo.companion.ai.R.id.btn_next_step, "field 'btnNextStep'", Button.class);
+    view = butterknife.internal.Utils.findRequiredView(source, com.torsazo.companion.ai.R.id.btn_next_step, "field 'btnNextStep' and method 'onViewClicked'");
+    target.btnNextStep = butterknife.internal.Utils.castView(view, com.torsazo.companion.ai.R.id.btn_next_step, "field 'btnNextStep'", Button.class);
     // Kept so unbind can detach the click listener.
     btnNextStepView = view;
     view.setOnClickListener(new ViewClickListener() {

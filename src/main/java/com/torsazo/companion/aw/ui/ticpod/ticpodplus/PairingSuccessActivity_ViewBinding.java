@@ -10,7 +10,6 @@ import butterknife.Unbinder;
 import com.torsazo.wear.common.R;
 
 import app.core.ViewClickListener;
-import app.core.ViewFinder;
 
 /**
  * Must stay in the same package as PairingSuccessActivity to write its package-private view
@@ -24,10 +23,10 @@ public class PairingSuccessActivity_ViewBinding implements Unbinder {
   public PairingSuccessActivity_ViewBinding(PairingSuccessActivity target, View source) {
     this.target = target;
 
-    target.toolbar = ViewFinder.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.toolbar = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
     View view;
-    view = ViewFinder.findRequiredView(source, com.torsazo.companion.ai.R.id.btn_next_step, "field 'btnNextStep' and method 'onViewClicked'");
-    target.btnNextStep = ViewFinder.castView(view, com.torsazo.companion.ai.R.id.btn_next_step, "field 'btnNextStep'", Button.class);
+    view = butterknife.internal.Utils.findRequiredView(source, com.torsazo.companion.ai.R.id.btn_next_step, "field 'btnNextStep' and method 'onViewClicked'");
+    target.btnNextStep = butterknife.internal.Utils.castView(view, com.torsazo.companion.ai.R.id.btn_next_step, "field 'btnNextStep'", Button.class);
     // Kept so unbind can remove the listener after target is cleared.
     btnNextStepView = view;
     view.setOnClickListener(new ViewClickListener() {

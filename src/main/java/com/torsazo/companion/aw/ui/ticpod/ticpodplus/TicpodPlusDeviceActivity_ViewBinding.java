@@ -15,7 +15,6 @@ import com.torsazo.android.common.ui.widget.BatteryIconView;
 import com.torsazo.companion.ai.R;
 
 import app.core.ViewClickListener;
-import app.core.ViewFinder;
 
 /**
  * Finds each bound view by id and attaches click forwarding. Views that get a click listener are
@@ -34,11 +33,11 @@ public class TicpodPlusDeviceActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.switchView = ViewFinder.findRequiredViewAsType(source, R.id.switch_view, "field 'switchView'", Switch.class);
+    target.switchView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.switch_view, "field 'switchView'", Switch.class);
     // The same view fills the field and gets a listener that forwards to onViewClicked, which
     // tells the tabs apart by id.
-    view = ViewFinder.findRequiredView(source, R.id.tv_telephone, "field 'tvTelephone' and method 'onViewClicked'");
-    target.tvTelephone = ViewFinder.castView(view, R.id.tv_telephone, "field 'tvTelephone'", TextView.class);
+    view = butterknife.internal.Utils.findRequiredView(source, R.id.tv_telephone, "field 'tvTelephone' and method 'onViewClicked'");
+    target.tvTelephone = butterknife.internal.Utils.castView(view, R.id.tv_telephone, "field 'tvTelephone'", TextView.class);
     telephoneView = view;
     view.setOnClickListener(new ViewClickListener() {
       @Override
@@ -46,8 +45,8 @@ public class TicpodPlusDeviceActivity_ViewBinding implements Unbinder {
         target.onViewClicked(clickView);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.tv_music, "field 'tvMusic' and method 'onViewClicked'");
-    target.tvMusic = ViewFinder.castView(view, R.id.tv_music, "field 'tvMusic'", TextView.class);
+    view = butterknife.internal.Utils.findRequiredView(source, R.id.tv_music, "field 'tvMusic' and method 'onViewClicked'");
+    target.tvMusic = butterknife.internal.Utils.castView(view, R.id.tv_music, "field 'tvMusic'", TextView.class);
     musicView = view;
     view.setOnClickListener(new ViewClickListener() {
       @Override
@@ -55,8 +54,8 @@ public class TicpodPlusDeviceActivity_ViewBinding implements Unbinder {
         target.onViewClicked(clickView);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.tv_assistant, "field 'tvAssistant' and method 'onViewClicked'");
-    target.tvAssistant = ViewFinder.castView(view, R.id.tv_assistant, "field 'tvAssistant'", TextView.class);
+    view = butterknife.internal.Utils.findRequiredView(source, R.id.tv_assistant, "field 'tvAssistant' and method 'onViewClicked'");
+    target.tvAssistant = butterknife.internal.Utils.castView(view, R.id.tv_assistant, "field 'tvAssistant'", TextView.class);
     assistantView = view;
     view.setOnClickListener(new ViewClickListener() {
       @Override
@@ -66,15 +65,15 @@ public class TicpodPlusDeviceActivity_ViewBinding implements Unbinder {
     });
     // Uses the same R class as the @BindView on viewPager. A different id here would bind the
     // wrong view or none at all.
-    target.viewPager = ViewFinder.findRequiredViewAsType(source, com.torsazo.companion.R.id.view_pager, "field 'viewPager'", ViewPager.class);
-    target.tbBack = ViewFinder.findRequiredViewAsType(source, R.id.tb_back, "field 'tbBack'", Toolbar.class);
-    target.tvBluetoothStatus = ViewFinder.findRequiredViewAsType(source, R.id.tv_bluetooth_status, "field 'tvBluetoothStatus'", TextView.class);
-    target.batteryViewTicpodLeft = ViewFinder.findRequiredViewAsType(source, R.id.batteryViewTicpodLeft, "field 'batteryViewTicpodLeft'", BatteryIconView.class);
-    target.tvTicpodBatteryL = ViewFinder.findRequiredViewAsType(source, R.id.tv_ticpod_battery_l, "field 'tvTicpodBatteryL'", TextView.class);
-    target.batteryViewTicpodRight = ViewFinder.findRequiredViewAsType(source, R.id.batteryViewTicpodRight, "field 'batteryViewTicpodRight'", BatteryIconView.class);
-    target.tvTicpodBatteryR = ViewFinder.findRequiredViewAsType(source, R.id.tv_ticpod_battery_r, "field 'tvTicpodBatteryR'", TextView.class);
-    view = ViewFinder.findRequiredView(source, R.id.rl_title, "field 'rlTitle' and method 'onViewClicked'");
-    target.rlTitle = ViewFinder.castView(view, R.id.rl_title, "field 'rlTitle'", RelativeLayout.class);
+    target.viewPager = butterknife.internal.Utils.findRequiredViewAsType(source, com.torsazo.companion.R.id.view_pager, "field 'viewPager'", ViewPager.class);
+    target.tbBack = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tb_back, "field 'tbBack'", Toolbar.class);
+    target.tvBluetoothStatus = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_bluetooth_status, "field 'tvBluetoothStatus'", TextView.class);
+    target.batteryViewTicpodLeft = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.batteryViewTicpodLeft, "field 'batteryViewTicpodLeft'", BatteryIconView.class);
+    target.tvTicpodBatteryL = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_ticpod_battery_l, "field 'tvTicpodBatteryL'", TextView.class);
+    target.batteryViewTicpodRight = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.batteryViewTicpodRight, "field 'batteryViewTicpodRight'", BatteryIconView.class);
+    target.tvTicpodBatteryR = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_ticpod_battery_r, "field 'tvTicpodBatteryR'", TextView.class);
+    view = butterknife.internal.Utils.findRequiredView(source, R.id.rl_title, "field 'rlTitle' and method 'onViewClicked'");
+    target.rlTitle = butterknife.internal.Utils.castView(view, R.id.rl_title, "field 'rlTitle'", RelativeLayout.class);
     titleView = view;
     view.setOnClickListener(new ViewClickListener() {
       @Override

@@ -12,7 +12,6 @@ import butterknife.Unbinder;
 import com.torsazo.wear.common.R;
 
 import app.core.ViewClickListener;
-import app.core.ViewFinder;
 
 /**
  * Fills the activity's view fields and routes clicks on btn_next_step to onViewClicked. unbind
@@ -27,14 +26,14 @@ public class AncOpenBoxGuideActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.toolbar = ViewFinder.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.tvName = ViewFinder.findRequiredViewAsType(source, com.torsazo.companion.ai.R.id.tv_name, "field 'tvName'", TextView.class);
-    target.ivPlus = ViewFinder.findRequiredViewAsType(source, com.torsazo.companion.ai.R.id.iv_plus, "field 'ivPlus'", ImageView.class);
-    target.tvGuideText = ViewFinder.findRequiredViewAsType(source, com.torsazo.companion.ai.R.id.tv_guide_text, "field 'tvGuideText'", TextView.class);
+    target.toolbar = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.tvName = butterknife.internal.Utils.findRequiredViewAsType(source, com.torsazo.companion.ai.R.id.tv_name, "field 'tvName'", TextView.class);
+    target.ivPlus = butterknife.internal.Utils.findRequiredViewAsType(source, com.torsazo.companion.ai.R.id.iv_plus, "field 'ivPlus'", ImageView.class);
+    target.tvGuideText = butterknife.internal.Utils.findRequiredViewAsType(source, com.torsazo.companion.ai.R.id.tv_guide_text, "field 'tvGuideText'", TextView.class);
     // The button view is also kept in nextStepView, so unbind can still remove its listener after
     // the activity's field is cleared.
-    view = ViewFinder.findRequiredView(source, com.torsazo.companion.ai.R.id.btn_next_step, "field 'btnNextStep' and method 'onViewClicked'");
-    target.btnNextStep = ViewFinder.castView(view, com.torsazo.companion.ai.R.id.btn_next_step, "field 'btnNextStep'", Button.class);
+    view = butterknife.internal.Utils.findRequiredView(source, com.torsazo.companion.ai.R.id.btn_next_step, "field 'btnNextStep' and method 'onViewClicked'");
+    target.btnNextStep = butterknife.internal.Utils.castView(view, com.torsazo.companion.ai.R.id.btn_next_step, "field 'btnNextStep'", Button.class);
     nextStepView = view;
     view.setOnClickListener(new ViewClickListener() {
       @Override

@@ -10,7 +10,6 @@ import com.torsazo.android.common.ui.widget.BatteryIconView;
 import com.torsazo.companion.ai.R;
 
 import app.core.ViewClickListener;
-import app.core.ViewFinder;
 
 /**
  * Binds the card's views into the fragment and routes card clicks to onViewClicked; unbind
@@ -24,15 +23,15 @@ public class TicPodsAncDeviceCardFragment_ViewBinding implements Unbinder {
     public TicPodsAncDeviceCardFragment_ViewBinding(TicPodsAncDeviceCardFragment target, View source) {
         this.target = target;
 
-        target.tvBluetoothStatus = ViewFinder.findRequiredViewAsType(source, R.id.tv_bluetooth_status, "field 'tvBluetoothStatus'", TextView.class);
-        target.letterL = ViewFinder.findRequiredViewAsType(source, R.id.letter_l, "field 'letterL'", TextView.class);
-        target.batteryViewTicpodLeft = ViewFinder.findRequiredViewAsType(source, R.id.batteryViewTicpodLeft, "field 'batteryViewTicpodLeft'", BatteryIconView.class);
-        target.tvTicpodBatteryL = ViewFinder.findRequiredViewAsType(source, R.id.tv_ticpod_battery_l, "field 'tvTicpodBatteryL'", TextView.class);
-        target.letterR = ViewFinder.findRequiredViewAsType(source, R.id.letter_R, "field 'letterR'", TextView.class);
-        target.batteryViewTicpodRight = ViewFinder.findRequiredViewAsType(source, R.id.batteryViewTicpodRight, "field 'batteryViewTicpodRight'", BatteryIconView.class);
-        target.tvTicpodBatteryR = ViewFinder.findRequiredViewAsType(source, R.id.tv_ticpod_battery_r, "field 'tvTicpodBatteryR'", TextView.class);
-        View view = ViewFinder.findRequiredView(source, R.id.rl_card, "field 'rlCard' and method 'onViewClicked'");
-        target.rlCard = ViewFinder.castView(view, R.id.rl_card, "field 'rlCard'", RelativeLayout.class);
+        target.tvBluetoothStatus = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_bluetooth_status, "field 'tvBluetoothStatus'", TextView.class);
+        target.letterL = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.letter_l, "field 'letterL'", TextView.class);
+        target.batteryViewTicpodLeft = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.batteryViewTicpodLeft, "field 'batteryViewTicpodLeft'", BatteryIconView.class);
+        target.tvTicpodBatteryL = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_ticpod_battery_l, "field 'tvTicpodBatteryL'", TextView.class);
+        target.letterR = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.letter_R, "field 'letterR'", TextView.class);
+        target.batteryViewTicpodRight = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.batteryViewTicpodRight, "field 'batteryViewTicpodRight'", BatteryIconView.class);
+        target.tvTicpodBatteryR = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_ticpod_battery_r, "field 'tvTicpodBatteryR'", TextView.class);
+        View view = butterknife.internal.Utils.findRequiredView(source, R.id.rl_card, "field 'rlCard' and method 'onViewClicked'");
+        target.rlCard = butterknife.internal.Utils.castView(view, R.id.rl_card, "field 'rlCard'", RelativeLayout.class);
         // Kept only so unbind can remove the click listener.
         rlCardView = view;
         view.setOnClickListener(new ViewClickListener() {

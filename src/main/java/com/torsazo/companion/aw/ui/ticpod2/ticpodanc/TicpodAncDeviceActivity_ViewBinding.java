@@ -15,7 +15,6 @@ import com.torsazo.companion.R;
 import com.torsazo.companion.aw.ui.ticpod2.SlidingIndicator;
 
 import app.core.ViewClickListener;
-import app.core.ViewFinder;
 
 /**
  * Wires views from the activity's layout into its fields and sends clicks on rl_title to
@@ -34,15 +33,15 @@ public class TicpodAncDeviceActivity_ViewBinding implements Unbinder {
 
         // view_pager resolves through com.torsazo.companion.R and the rest through
         // com.torsazo.companion.ai.R. Swapping the R class changes which id is looked up.
-        target.viewPager = ViewFinder.findViewAsType(source, R.id.view_pager, "field 'viewPager'", ViewPager.class);
-        target.tbBack = ViewFinder.findViewAsType(source, com.torsazo.companion.ai.R.id.tb_back, "field 'tbBack'", Toolbar.class);
-        target.tvBluetoothStatus = ViewFinder.findViewAsType(source, com.torsazo.companion.ai.R.id.tv_bluetooth_status, "field 'tvBluetoothStatus'", TextView.class);
-        target.batteryViewTicpodLeft = ViewFinder.findViewAsType(source, com.torsazo.companion.ai.R.id.batteryViewTicpodLeft, "field 'batteryViewTicpodLeft'", BatteryIconView.class);
-        target.tvTicpodBatteryL = ViewFinder.findViewAsType(source, com.torsazo.companion.ai.R.id.tv_ticpod_battery_l, "field 'tvTicpodBatteryL'", TextView.class);
-        target.batteryViewTicpodRight = ViewFinder.findViewAsType(source, com.torsazo.companion.ai.R.id.batteryViewTicpodRight, "field 'batteryViewTicpodRight'", BatteryIconView.class);
-        target.tvTicpodBatteryR = ViewFinder.findViewAsType(source, com.torsazo.companion.ai.R.id.tv_ticpod_battery_r, "field 'tvTicpodBatteryR'", TextView.class);
-        View view = ViewFinder.findView(source, com.torsazo.companion.ai.R.id.rl_title, "field 'rlTitle' and method 'onViewClicked'");
-        target.rlTitle = ViewFinder.castView(view, com.torsazo.companion.ai.R.id.rl_title, "field 'rlTitle'", RelativeLayout.class);
+        target.viewPager = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'viewPager'", ViewPager.class);
+        target.tbBack = butterknife.internal.Utils.findRequiredViewAsType(source, com.torsazo.companion.ai.R.id.tb_back, "field 'tbBack'", Toolbar.class);
+        target.tvBluetoothStatus = butterknife.internal.Utils.findRequiredViewAsType(source, com.torsazo.companion.ai.R.id.tv_bluetooth_status, "field 'tvBluetoothStatus'", TextView.class);
+        target.batteryViewTicpodLeft = butterknife.internal.Utils.findRequiredViewAsType(source, com.torsazo.companion.ai.R.id.batteryViewTicpodLeft, "field 'batteryViewTicpodLeft'", BatteryIconView.class);
+        target.tvTicpodBatteryL = butterknife.internal.Utils.findRequiredViewAsType(source, com.torsazo.companion.ai.R.id.tv_ticpod_battery_l, "field 'tvTicpodBatteryL'", TextView.class);
+        target.batteryViewTicpodRight = butterknife.internal.Utils.findRequiredViewAsType(source, com.torsazo.companion.ai.R.id.batteryViewTicpodRight, "field 'batteryViewTicpodRight'", BatteryIconView.class);
+        target.tvTicpodBatteryR = butterknife.internal.Utils.findRequiredViewAsType(source, com.torsazo.companion.ai.R.id.tv_ticpod_battery_r, "field 'tvTicpodBatteryR'", TextView.class);
+        View view = butterknife.internal.Utils.findRequiredView(source, com.torsazo.companion.ai.R.id.rl_title, "field 'rlTitle' and method 'onViewClicked'");
+        target.rlTitle = butterknife.internal.Utils.castView(view, com.torsazo.companion.ai.R.id.rl_title, "field 'rlTitle'", RelativeLayout.class);
         rlTitleView = view;
         // The listener captures target, so the view keeps the activity reachable until unbind()
         // clears it.
@@ -52,8 +51,8 @@ public class TicpodAncDeviceActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(v);
             }
         });
-        target.rvProfilese = ViewFinder.findViewAsType(source, com.torsazo.companion.ai.R.id.rvProfiles, "field 'rvProfilese'", RecyclerView.class);
-        target.slidingIndicator = ViewFinder.findViewAsType(source, com.torsazo.companion.ai.R.id.SlidingIndicator, "field 'slidingIndicator'", SlidingIndicator.class);
+        target.rvProfilese = butterknife.internal.Utils.findRequiredViewAsType(source, com.torsazo.companion.ai.R.id.rvProfiles, "field 'rvProfilese'", RecyclerView.class);
+        target.slidingIndicator = butterknife.internal.Utils.findRequiredViewAsType(source, com.torsazo.companion.ai.R.id.SlidingIndicator, "field 'slidingIndicator'", SlidingIndicator.class);
     }
 
     @Override

@@ -70,7 +70,6 @@ import app.core.OtaGuideFragment;
 import app.core.OtaStartFragment;
 import app.core.OtaStrings;
 import app.core.OtaSuccessFragment2;
-import app.core.Subscription3;
 import app.core.ThreadSchedulers;
 import app.core.TicPodHelper;
 import app.core.UpgradeProgressListener;
@@ -112,7 +111,7 @@ public class Ticpod2OtaActivity extends BaseTicpodActivity {
     public ProgressDialog progressDialog;
     public Runnable connectTimeoutTask = this::onConnectTimeout;
     public OtaDialog finishDialog;
-    public Subscription3 upgradeSubscription;
+    public rx.Subscription upgradeSubscription;
 
     public boolean caseClosed;
     public OtaDialog connectTimeoutDialog;

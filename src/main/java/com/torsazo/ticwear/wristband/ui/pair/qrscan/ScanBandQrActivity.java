@@ -268,7 +268,7 @@ public class ScanBandQrActivity extends ToolbarActivity implements QRCodeReaderV
 
   private void onConnectError(Throwable error) {
     Logger2.report("ScanBandQrActivity", "Connect fail", error);
-    if (!NetworkUtils.isConnected(getApplicationContext())) {
+    if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
       showToast(ResStrings.networkUnavailable);
     } else {
       showToast(ResStrings.connectFailed);

@@ -293,7 +293,7 @@ public class OtherActivity extends BaseViewModelActivity<DeviceUpgradeViewModel>
     Logger2.warn("OtherActivity", "Check update error", throwable);
     // When the device is offline, the network message is shown in place of the generic upgrade
     // error.
-    if (!NetworkUtils.isConnected(getApplicationContext())) {
+    if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
       showToastRes(Strings.network_unavailable);
     } else {
       showToastRes(Strings.upgrade_error);

@@ -10,7 +10,6 @@ import butterknife.Unbinder;
 import com.torsazo.companion.ai.R;
 import com.torsazo.companion.aw.widget.BlinkingView;
 
-import app.core.ViewFinder;
 
 public class PlugBlinkFragment_ViewBinding implements Unbinder {
 
@@ -19,15 +18,15 @@ public class PlugBlinkFragment_ViewBinding implements Unbinder {
   public PlugBlinkFragment_ViewBinding(PlugBlinkFragment target, View source) {
     this.target = target;
 
-    target.mDescTv = ViewFinder.findRequiredViewAsType(source, R.id.tv_plug_desc,
+    target.mDescTv = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_plug_desc,
         "field 'mDescTv'", TextView.class);
-    target.mIconIv = ViewFinder.findRequiredViewAsType(source, R.id.iv_plug_icon,
+    target.mIconIv = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.iv_plug_icon,
         "field 'mIconIv'", ImageView.class);
-    target.mButton = ViewFinder.findRequiredViewAsType(source, R.id.bt_plug,
+    target.mButton = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.bt_plug,
         "field 'mButton'", Button.class);
-    target.mHintTv = ViewFinder.findRequiredViewAsType(source, R.id.tv_plug_hint,
+    target.mHintTv = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_plug_hint,
         "field 'mHintTv'", TextView.class);
-    target.mBlinkingView = ViewFinder.findRequiredViewAsType(source, R.id.blink_view,
+    target.mBlinkingView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.blink_view,
         "field 'mBlinkingView'", BlinkingView.class);
   }
 

@@ -8,7 +8,6 @@ import butterknife.Unbinder;
 
 import com.torsazo.companion.ai.R;
 
-import app.core.ViewFinder;
 
 /**
  * Binds the three views of PlugCheckNameFragment by id from the inflated view.
@@ -20,11 +19,11 @@ public class PlugCheckNameFragment_ViewBinding implements Unbinder {
   public PlugCheckNameFragment_ViewBinding(PlugCheckNameFragment target, View source) {
     this.target = target;
 
-    target.mDescTv = ViewFinder.findRequiredViewAsType(source, R.id.tv_plug_desc,
+    target.mDescTv = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_plug_desc,
         "field 'mDescTv'", TextView.class);
-    target.mIconIv = ViewFinder.findRequiredViewAsType(source, R.id.iv_plug_icon,
+    target.mIconIv = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.iv_plug_icon,
         "field 'mIconIv'", ImageView.class);
-    target.mHintTv = ViewFinder.findRequiredViewAsType(source, R.id.tv_plug_hint,
+    target.mHintTv = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_plug_hint,
         "field 'mHintTv'", TextView.class);
   }
 

@@ -9,7 +9,6 @@ import butterknife.Unbinder;
 
 import com.torsazo.companion.ai.R;
 
-import app.core.ViewFinder;
 
 /**
  * Binds the four views of PlugCheckRouterFragment by id. The button is bound to mRescanBt.
@@ -21,13 +20,13 @@ public class PlugCheckRouterFragment_ViewBinding implements Unbinder {
   public PlugCheckRouterFragment_ViewBinding(PlugCheckRouterFragment target, View source) {
     this.target = target;
 
-    target.mDescTv = ViewFinder.findRequiredViewAsType(source, R.id.tv_plug_desc,
+    target.mDescTv = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_plug_desc,
         "field 'mDescTv'", TextView.class);
-    target.mIconIv = ViewFinder.findRequiredViewAsType(source, R.id.iv_plug_icon,
+    target.mIconIv = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.iv_plug_icon,
         "field 'mIconIv'", ImageView.class);
-    target.mRescanBt = ViewFinder.findRequiredViewAsType(source, R.id.bt_plug,
+    target.mRescanBt = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.bt_plug,
         "field 'mRescanBt'", Button.class);
-    target.mHintTv = ViewFinder.findRequiredViewAsType(source, R.id.tv_plug_hint,
+    target.mHintTv = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_plug_hint,
         "field 'mHintTv'", TextView.class);
   }
 

@@ -8,7 +8,6 @@ import butterknife.Unbinder;
 
 import com.torsazo.companion.ai.R;
 
-import app.core.ViewFinder;
 
 /**
  * Binds the description, button and hint of PlugFailureFragment by id from the inflated view.
@@ -20,11 +19,11 @@ public class PlugFailureFragment_ViewBinding implements Unbinder {
   public PlugFailureFragment_ViewBinding(PlugFailureFragment target, View source) {
     this.target = target;
 
-    target.mDescTv = ViewFinder.findRequiredViewAsType(source, R.id.tv_plug_desc,
+    target.mDescTv = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_plug_desc,
         "field 'mDescTv'", TextView.class);
-    target.mButton = ViewFinder.findRequiredViewAsType(source, R.id.bt_plug,
+    target.mButton = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.bt_plug,
         "field 'mButton'", Button.class);
-    target.mHintTv = ViewFinder.findRequiredViewAsType(source, R.id.tv_plug_hint,
+    target.mHintTv = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_plug_hint,
         "field 'mHintTv'", TextView.class);
   }
 

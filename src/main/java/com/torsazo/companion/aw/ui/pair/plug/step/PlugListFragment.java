@@ -28,14 +28,12 @@ import java.util.ArrayList;
 
 import app.core.WifiListAdapter;
 import app.core.LocalBroadcastHelper;
-import app.core.Subscription3;
 import app.core.WifiUtils;
 import app.core.SchedulerHolder;
 import app.core.LoadingDialogHelper;
 import app.core.StreamUtils;
 import app.core.ThreadSchedulers;
 import app.core.Logger2;
-import app.core.Subscriber3;
 
 import rx.c;
 
@@ -309,11 +307,11 @@ public class PlugListFragment extends BasePlugStepFragment {
     // cleared and refilled in place rather than reassigned, so it stays the same list object the
     // adapter was built with.
     ArrayList<WifiItem> items = new ArrayList<>();
-    Subscription3 wifiSubscription = c.E(wifiManager.getScanResults())
+    rx.Subscription wifiSubscription = c.E(wifiManager.getScanResults())
         .A((scanResult -> PlugListFragment.isSsidValid(scanResult)))
         .y0(ThreadSchedulers.io())
         .V(SchedulerHolder.getScheduler())
-        .w0(new Subscriber3<ScanResult>() {
+        .w0(new rx.Subscriber<ScanResult>() {
           @Override
           public void onCompleted() {
             wifiItems.clear();

@@ -7,7 +7,6 @@ import butterknife.Unbinder;
 
 import com.torsazo.companion.ai.R;
 
-import app.core.ViewFinder;
 
 /**
  * Binds the single ListView of PlugListFragment by id from the inflated view.
@@ -19,7 +18,7 @@ public class PlugListFragment_ViewBinding implements Unbinder {
   public PlugListFragment_ViewBinding(PlugListFragment target, View source) {
     this.target = target;
 
-    target.mListView = ViewFinder.findRequiredViewAsType(source, R.id.list_add_plug,
+    target.mListView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.list_add_plug,
         "field 'mListView'", ListView.class);
   }
 

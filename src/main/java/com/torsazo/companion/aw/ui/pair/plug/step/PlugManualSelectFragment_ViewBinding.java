@@ -9,7 +9,6 @@ import butterknife.Unbinder;
 
 import com.torsazo.companion.ai.R;
 
-import app.core.ViewFinder;
 
 /**
  * Binds the four views of fragment_plug_standard by id. unbind() nulls them again, so the fragment
@@ -21,10 +20,10 @@ public class PlugManualSelectFragment_ViewBinding implements Unbinder {
   public PlugManualSelectFragment_ViewBinding(PlugManualSelectFragment target, View source) {
     this.target = target;
 
-    target.mTextViewDesc = ViewFinder.findViewAsType(source, R.id.tv_plug_desc, "field 'mTextViewDesc'", TextView.class);
-    target.mImageViewIcon = ViewFinder.findViewAsType(source, R.id.iv_plug_icon, "field 'mImageViewIcon'", ImageView.class);
-    target.mButton = ViewFinder.findViewAsType(source, R.id.bt_plug, "field 'mButton'", Button.class);
-    target.mTextViewHint = ViewFinder.findViewAsType(source, R.id.tv_plug_hint, "field 'mTextViewHint'", TextView.class);
+    target.mTextViewDesc = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_plug_desc, "field 'mTextViewDesc'", TextView.class);
+    target.mImageViewIcon = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.iv_plug_icon, "field 'mImageViewIcon'", ImageView.class);
+    target.mButton = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.bt_plug, "field 'mButton'", Button.class);
+    target.mTextViewHint = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_plug_hint, "field 'mTextViewHint'", TextView.class);
   }
 
   @Override

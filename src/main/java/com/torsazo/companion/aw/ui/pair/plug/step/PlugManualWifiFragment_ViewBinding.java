@@ -12,7 +12,6 @@ import butterknife.Unbinder;
 
 import com.torsazo.companion.ai.R;
 
-import app.core.ViewFinder;
 
 /**
  * Binds the eight views of fragment_plug_manual_config. pwd_switch is looked up in
@@ -24,14 +23,14 @@ public class PlugManualWifiFragment_ViewBinding implements Unbinder {
   public PlugManualWifiFragment_ViewBinding(PlugManualWifiFragment target, View source) {
     this.target = target;
 
-    target.mDescTv = ViewFinder.findViewAsType(source, R.id.tv_plug_desc, "field 'mDescTv'", TextView.class);
-    target.mSsidEt = ViewFinder.findViewAsType(source, R.id.et_manual_ssid, "field 'mSsidEt'", EditText.class);
-    target.mHintTv = ViewFinder.findViewAsType(source, R.id.tv_manual_hint, "field 'mHintTv'", TextView.class);
-    target.mPasswordEt = ViewFinder.findViewAsType(source, R.id.et_manual_password, "field 'mPasswordEt'", EditText.class);
-    target.mPasswordSwitch = ViewFinder.findViewAsType(source, com.torsazo.companion.R.id.pwd_switch, "field 'mPasswordSwitch'", ImageView.class);
-    target.mPasswordRl = ViewFinder.findViewAsType(source, R.id.rl_manual_wifi_pwd, "field 'mPasswordRl'", RelativeLayout.class);
-    target.mRadioGroup = ViewFinder.findViewAsType(source, R.id.rg_manual, "field 'mRadioGroup'", RadioGroup.class);
-    target.mButton = ViewFinder.findViewAsType(source, R.id.bt_manual_wifi, "field 'mButton'", Button.class);
+    target.mDescTv = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_plug_desc, "field 'mDescTv'", TextView.class);
+    target.mSsidEt = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.et_manual_ssid, "field 'mSsidEt'", EditText.class);
+    target.mHintTv = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_manual_hint, "field 'mHintTv'", TextView.class);
+    target.mPasswordEt = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.et_manual_password, "field 'mPasswordEt'", EditText.class);
+    target.mPasswordSwitch = butterknife.internal.Utils.findRequiredViewAsType(source, com.torsazo.companion.R.id.pwd_switch, "field 'mPasswordSwitch'", ImageView.class);
+    target.mPasswordRl = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.rl_manual_wifi_pwd, "field 'mPasswordRl'", RelativeLayout.class);
+    target.mRadioGroup = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.rg_manual, "field 'mRadioGroup'", RadioGroup.class);
+    target.mButton = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.bt_manual_wifi, "field 'mButton'", Button.class);
   }
 
   @Override

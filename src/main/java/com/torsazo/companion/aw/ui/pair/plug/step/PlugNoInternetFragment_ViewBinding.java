@@ -9,7 +9,6 @@ import butterknife.Unbinder;
 
 import com.torsazo.companion.ai.R;
 
-import app.core.ViewFinder;
 
 /**
  * Binds the views of fragment_no_internet, which has two buttons.
@@ -20,12 +19,12 @@ public class PlugNoInternetFragment_ViewBinding implements Unbinder {
   public PlugNoInternetFragment_ViewBinding(PlugNoInternetFragment target, View source) {
     this.target = target;
 
-    target.mDescTv = ViewFinder.findViewAsType(source, R.id.tv_plug_desc, "field 'mDescTv'", TextView.class);
-    target.mIconIv = ViewFinder.findViewAsType(source, R.id.iv_plug_icon, "field 'mIconIv'", ImageView.class);
-    target.mSettingsBt = ViewFinder.findViewAsType(source, R.id.bt_plug_to_wifi_settings, "field 'mSettingsBt'", Button.class);
+    target.mDescTv = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_plug_desc, "field 'mDescTv'", TextView.class);
+    target.mIconIv = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.iv_plug_icon, "field 'mIconIv'", ImageView.class);
+    target.mSettingsBt = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.bt_plug_to_wifi_settings, "field 'mSettingsBt'", Button.class);
     // The retry button uses bt_plug, the id that the standard layout gives its single main button.
-    target.mRetryBt = ViewFinder.findViewAsType(source, R.id.bt_plug, "field 'mRetryBt'", Button.class);
-    target.mHintTv = ViewFinder.findViewAsType(source, R.id.tv_plug_hint, "field 'mHintTv'", TextView.class);
+    target.mRetryBt = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.bt_plug, "field 'mRetryBt'", Button.class);
+    target.mHintTv = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_plug_hint, "field 'mHintTv'", TextView.class);
   }
 
   @Override

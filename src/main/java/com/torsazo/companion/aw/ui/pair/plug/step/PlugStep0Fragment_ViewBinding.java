@@ -9,7 +9,6 @@ import butterknife.Unbinder;
 
 import com.torsazo.companion.ai.R;
 
-import app.core.ViewFinder;
 
 /**
  * Binds the four views of fragment_plug_standard used by the first step.
@@ -20,10 +19,10 @@ public class PlugStep0Fragment_ViewBinding implements Unbinder {
   public PlugStep0Fragment_ViewBinding(PlugStep0Fragment target, View source) {
     this.target = target;
 
-    target.mDescTv = ViewFinder.findViewAsType(source, R.id.tv_plug_desc, "field 'mDescTv'", TextView.class);
-    target.mIconIv = ViewFinder.findViewAsType(source, R.id.iv_plug_icon, "field 'mIconIv'", ImageView.class);
-    target.mButton = ViewFinder.findViewAsType(source, R.id.bt_plug, "field 'mButton'", Button.class);
-    target.mHintTv = ViewFinder.findViewAsType(source, R.id.tv_plug_hint, "field 'mHintTv'", TextView.class);
+    target.mDescTv = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_plug_desc, "field 'mDescTv'", TextView.class);
+    target.mIconIv = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.iv_plug_icon, "field 'mIconIv'", ImageView.class);
+    target.mButton = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.bt_plug, "field 'mButton'", Button.class);
+    target.mHintTv = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_plug_hint, "field 'mHintTv'", TextView.class);
   }
 
   @Override

@@ -9,7 +9,6 @@ import butterknife.Unbinder;
 
 import com.torsazo.companion.ai.R;
 
-import app.core.ViewFinder;
 
 /**
  * Binds only three views. The layout's tv_plug_hint is never bound, because this step does not use
@@ -21,9 +20,9 @@ public class PlugStep1Fragment_ViewBinding implements Unbinder {
   public PlugStep1Fragment_ViewBinding(PlugStep1Fragment target, View source) {
     this.target = target;
 
-    target.mDescTv = ViewFinder.findViewAsType(source, R.id.tv_plug_desc, "field 'mDescTv'", TextView.class);
-    target.mIconIv = ViewFinder.findViewAsType(source, R.id.iv_plug_icon, "field 'mIconIv'", ImageView.class);
-    target.mButton = ViewFinder.findViewAsType(source, R.id.bt_plug, "field 'mButton'", Button.class);
+    target.mDescTv = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_plug_desc, "field 'mDescTv'", TextView.class);
+    target.mIconIv = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.iv_plug_icon, "field 'mIconIv'", ImageView.class);
+    target.mButton = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.bt_plug, "field 'mButton'", Button.class);
   }
 
   @Override

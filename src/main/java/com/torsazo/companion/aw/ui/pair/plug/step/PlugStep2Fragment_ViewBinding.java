@@ -9,17 +9,16 @@ import butterknife.Unbinder;
 
 import com.torsazo.companion.ai.R;
 
-import app.core.ViewFinder;
 
 public class PlugStep2Fragment_ViewBinding implements Unbinder {
     public PlugStep2Fragment target;
 
     public PlugStep2Fragment_ViewBinding(PlugStep2Fragment plugStep2Fragment, View view) {
         this.target = plugStep2Fragment;
-        plugStep2Fragment.mDescTv = ViewFinder.findRequiredViewAsType(view, R.id.tv_plug_desc, "field 'mDescTv'", TextView.class);
-        plugStep2Fragment.mIconIv = ViewFinder.findRequiredViewAsType(view, R.id.iv_plug_icon, "field 'mIconIv'", ImageView.class);
-        plugStep2Fragment.mButton = ViewFinder.findRequiredViewAsType(view, R.id.bt_plug, "field 'mButton'", Button.class);
-        plugStep2Fragment.mHintTv = ViewFinder.findRequiredViewAsType(view, R.id.tv_plug_hint, "field 'mHintTv'", TextView.class);
+        plugStep2Fragment.mDescTv = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.tv_plug_desc, "field 'mDescTv'", TextView.class);
+        plugStep2Fragment.mIconIv = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.iv_plug_icon, "field 'mIconIv'", ImageView.class);
+        plugStep2Fragment.mButton = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.bt_plug, "field 'mButton'", Button.class);
+        plugStep2Fragment.mHintTv = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.tv_plug_hint, "field 'mHintTv'", TextView.class);
     }
 
     @Override

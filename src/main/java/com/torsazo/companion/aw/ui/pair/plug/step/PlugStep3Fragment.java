@@ -21,7 +21,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import app.core.Subscription3;
 import app.core.WifiConnector;
 import app.core.SchedulerHolder;
 import app.core.ViewAnimations;
@@ -151,7 +150,7 @@ public class PlugStep3Fragment extends BasePlugStepFragment {
             startWifiScan();
         }
         // Reached on both branches above, including when wifiManager is null.
-        Subscription3 subscription = Observable.K0(30L, TimeUnit.SECONDS).V(SchedulerHolder.getScheduler())
+        rx.Subscription subscription = Observable.K0(30L, TimeUnit.SECONDS).V(SchedulerHolder.getScheduler())
                 .u(tick -> onScanTimeout(tick)).r0();
         this.subscriptions.add(subscription);
     }
@@ -183,7 +182,7 @@ public class PlugStep3Fragment extends BasePlugStepFragment {
 
     // Shows the message after a short delay, then leaves this step
     public final void showError(String message) {
-        Subscription3 subscription = Observable.K0(2000L, TimeUnit.MILLISECONDS).V(SchedulerHolder.getScheduler())
+        rx.Subscription subscription = Observable.K0(2000L, TimeUnit.MILLISECONDS).V(SchedulerHolder.getScheduler())
                 .u(tick -> showErrorAndGoBack(message, tick)).r0();
         this.subscriptions.add(subscription);
     }
@@ -196,7 +195,7 @@ public class PlugStep3Fragment extends BasePlugStepFragment {
             final ArrayList<WifiItem> arrayList = new ArrayList<>();
             // addScanResult fills arrayList with each result isValidScanResult accepts;
             // updateWifiList gets that same list.
-            Subscription3 subscription = Observable.E(scanResults).A(result -> isValidScanResult(result))
+            rx.Subscription subscription = Observable.E(scanResults).A(result -> isValidScanResult(result))
                     .u(result -> addScanResult(arrayList, result)).y0(ThreadSchedulers.background())
                     .V(SchedulerHolder.getScheduler()).s(() -> updateWifiList(arrayList)).r0();
             this.subscriptions.add(subscription);

@@ -8,16 +8,15 @@ import butterknife.Unbinder;
 
 import com.torsazo.companion.ai.R;
 
-import app.core.ViewFinder;
 
 public class PlugStep3Fragment_ViewBinding implements Unbinder {
     public PlugStep3Fragment target;
 
     public PlugStep3Fragment_ViewBinding(PlugStep3Fragment plugStep3Fragment, View view) {
         this.target = plugStep3Fragment;
-        plugStep3Fragment.mDescTv = ViewFinder.findRequiredViewAsType(view, R.id.tv_plug_desc, "field 'mDescTv'", TextView.class);
-        plugStep3Fragment.mIconIv = ViewFinder.findRequiredViewAsType(view, R.id.iv_plug_icon, "field 'mIconIv'", ImageView.class);
-        plugStep3Fragment.mSyncIv = ViewFinder.findRequiredViewAsType(view, R.id.iv_plug_sync, "field 'mSyncIv'", ImageView.class);
+        plugStep3Fragment.mDescTv = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.tv_plug_desc, "field 'mDescTv'", TextView.class);
+        plugStep3Fragment.mIconIv = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.iv_plug_icon, "field 'mIconIv'", ImageView.class);
+        plugStep3Fragment.mSyncIv = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.iv_plug_sync, "field 'mSyncIv'", ImageView.class);
     }
 
     @Override

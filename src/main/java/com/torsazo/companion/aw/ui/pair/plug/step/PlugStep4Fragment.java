@@ -22,7 +22,6 @@ import com.torsazo.companion.aw.ui.pair.plug.model.WifiItem;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
-import app.core.Subscription3;
 import app.core.WifiConnector;
 import app.core.SchedulerHolder;
 import app.core.LoadingDialogHelper;
@@ -85,7 +84,7 @@ public class PlugStep4Fragment extends BasePlugStepFragment {
             this.connector = new WifiConnector();
         }
         this.connector.connect(this.wifiManager, this.selectedItem.ssid);
-        Subscription3 subscription = Observable.K0(60L, TimeUnit.SECONDS).V(SchedulerHolder.getScheduler())
+        rx.Subscription subscription = Observable.K0(60L, TimeUnit.SECONDS).V(SchedulerHolder.getScheduler())
                 .u(tick -> onConnectTimeout(tick)).r0();
         this.subscriptions.add(subscription);
     }

@@ -9,18 +9,17 @@ import butterknife.Unbinder;
 
 import com.torsazo.companion.ai.R;
 
-import app.core.ViewFinder;
 
 public class PlugStep4Fragment_ViewBinding implements Unbinder {
     public PlugStep4Fragment target;
 
     public PlugStep4Fragment_ViewBinding(PlugStep4Fragment plugStep4Fragment, View view) {
         this.target = plugStep4Fragment;
-        plugStep4Fragment.mDescTv = ViewFinder.findRequiredViewAsType(view, R.id.tv_plug_desc, "field 'mDescTv'", TextView.class);
-        plugStep4Fragment.mButton = ViewFinder.findRequiredViewAsType(view, R.id.bt_plug, "field 'mButton'", Button.class);
-        plugStep4Fragment.mDeviceItemRl = ViewFinder.findRequiredViewAsType(view, R.id.rl_add_plug_device_item, "field 'mDeviceItemRl'", RelativeLayout.class);
-        plugStep4Fragment.mSsidTv = ViewFinder.findRequiredViewAsType(view, R.id.tv_add_plug_device_ssid, "field 'mSsidTv'", TextView.class);
-        plugStep4Fragment.mHintTv = ViewFinder.findRequiredViewAsType(view, R.id.tv_plug_hint, "field 'mHintTv'", TextView.class);
+        plugStep4Fragment.mDescTv = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.tv_plug_desc, "field 'mDescTv'", TextView.class);
+        plugStep4Fragment.mButton = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.bt_plug, "field 'mButton'", Button.class);
+        plugStep4Fragment.mDeviceItemRl = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.rl_add_plug_device_item, "field 'mDeviceItemRl'", RelativeLayout.class);
+        plugStep4Fragment.mSsidTv = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.tv_add_plug_device_ssid, "field 'mSsidTv'", TextView.class);
+        plugStep4Fragment.mHintTv = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.tv_plug_hint, "field 'mHintTv'", TextView.class);
     }
 
     @Override

@@ -10,17 +10,16 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.torsazo.companion.ai.R;
 
-import app.core.ViewFinder;
 
 public class PlugStep5Fragment_ViewBinding implements Unbinder {
     public PlugStep5Fragment target;
 
     public PlugStep5Fragment_ViewBinding(PlugStep5Fragment plugStep5Fragment, View view) {
         this.target = plugStep5Fragment;
-        plugStep5Fragment.mDescTv = ViewFinder.findRequiredViewAsType(view, R.id.tv_plug_desc, "field 'mDescTv'", TextView.class);
-        plugStep5Fragment.mRenameEt = ViewFinder.findRequiredViewAsType(view, R.id.et_rename_device, "field 'mRenameEt'", TextInputEditText.class);
-        plugStep5Fragment.mInputLayout = ViewFinder.findRequiredViewAsType(view, R.id.input_rename_device, "field 'mInputLayout'", TextInputLayout.class);
-        plugStep5Fragment.mNextBt = ViewFinder.findRequiredViewAsType(view, R.id.bt_rename_next, "field 'mNextBt'", Button.class);
+        plugStep5Fragment.mDescTv = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.tv_plug_desc, "field 'mDescTv'", TextView.class);
+        plugStep5Fragment.mRenameEt = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.et_rename_device, "field 'mRenameEt'", TextInputEditText.class);
+        plugStep5Fragment.mInputLayout = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.input_rename_device, "field 'mInputLayout'", TextInputLayout.class);
+        plugStep5Fragment.mNextBt = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.bt_rename_next, "field 'mNextBt'", Button.class);
     }
 
     @Override

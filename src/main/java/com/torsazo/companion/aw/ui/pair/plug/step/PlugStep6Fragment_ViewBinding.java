@@ -9,16 +9,15 @@ import butterknife.Unbinder;
 
 import com.torsazo.companion.ai.R;
 
-import app.core.ViewFinder;
 
 public class PlugStep6Fragment_ViewBinding implements Unbinder {
     public PlugStep6Fragment target;
 
     public PlugStep6Fragment_ViewBinding(PlugStep6Fragment plugStep6Fragment, View view) {
         this.target = plugStep6Fragment;
-        plugStep6Fragment.mDescTv = ViewFinder.findRequiredViewAsType(view, R.id.tv_plug_desc, "field 'mDescTv'", TextView.class);
-        plugStep6Fragment.mGridView = ViewFinder.findRequiredViewAsType(view, R.id.grid_icon, "field 'mGridView'", GridView.class);
-        plugStep6Fragment.mButton = ViewFinder.findRequiredViewAsType(view, R.id.bt_customize_icon, "field 'mButton'", Button.class);
+        plugStep6Fragment.mDescTv = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.tv_plug_desc, "field 'mDescTv'", TextView.class);
+        plugStep6Fragment.mGridView = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.grid_icon, "field 'mGridView'", GridView.class);
+        plugStep6Fragment.mButton = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.bt_customize_icon, "field 'mButton'", Button.class);
     }
 
     @Override

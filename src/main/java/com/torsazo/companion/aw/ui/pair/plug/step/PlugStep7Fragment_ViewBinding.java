@@ -12,7 +12,6 @@ import butterknife.Unbinder;
 
 import com.torsazo.companion.ai.R;
 
-import app.core.ViewFinder;
 
 /**
  * Fills PlugStep7Fragment's view fields from the inflated layout. Each field is looked up by id
@@ -24,18 +23,18 @@ public class PlugStep7Fragment_ViewBinding implements Unbinder {
     public PlugStep7Fragment_ViewBinding(PlugStep7Fragment target, View source) {
         this.target = target;
 
-        target.mProgressBar = ViewFinder.findRequiredViewAsType(source, R.id.progress_bar_plug_step_7, "field 'mProgressBar'", ProgressBar.class);
-        target.mRootRl = ViewFinder.findRequiredViewAsType(source, R.id.rl_plug_step_7, "field 'mRootRl'", RelativeLayout.class);
-        target.mDescTv = ViewFinder.findRequiredViewAsType(source, R.id.tv_plug_desc, "field 'mDescTv'", TextView.class);
-        target.mHintTv = ViewFinder.findRequiredViewAsType(source, R.id.tv_plug_join_wifi_hint, "field 'mHintTv'", TextView.class);
-        target.mButton = ViewFinder.findRequiredViewAsType(source, R.id.bt_plug_join_wifi, "field 'mButton'", Button.class);
-        target.mWifiSsidTv = ViewFinder.findRequiredViewAsType(source, R.id.tv_plug_wifi_ssid, "field 'mWifiSsidTv'", TextView.class);
-        target.mPasswordEt = ViewFinder.findRequiredViewAsType(source, R.id.et_plug_join_wifi_pwd, "field 'mPasswordEt'", EditText.class);
-        target.mWifiItemRl = ViewFinder.findRequiredViewAsType(source, R.id.rl_plug_join_wifi_item, "field 'mWifiItemRl'", RelativeLayout.class);
+        target.mProgressBar = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.progress_bar_plug_step_7, "field 'mProgressBar'", ProgressBar.class);
+        target.mRootRl = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.rl_plug_step_7, "field 'mRootRl'", RelativeLayout.class);
+        target.mDescTv = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_plug_desc, "field 'mDescTv'", TextView.class);
+        target.mHintTv = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_plug_join_wifi_hint, "field 'mHintTv'", TextView.class);
+        target.mButton = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.bt_plug_join_wifi, "field 'mButton'", Button.class);
+        target.mWifiSsidTv = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_plug_wifi_ssid, "field 'mWifiSsidTv'", TextView.class);
+        target.mPasswordEt = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.et_plug_join_wifi_pwd, "field 'mPasswordEt'", EditText.class);
+        target.mWifiItemRl = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.rl_plug_join_wifi_item, "field 'mWifiItemRl'", RelativeLayout.class);
         // This id comes from com.torsazo.companion.R. The other ids come from
         // com.torsazo.companion.ai.R.
-        target.mPasswordSwitch = ViewFinder.findRequiredViewAsType(source, com.torsazo.companion.R.id.pwd_switch, "field 'mPasswordSwitch'", ImageView.class);
-        target.mPasswordRl = ViewFinder.findRequiredViewAsType(source, R.id.rl_plug_join_wifi_pwd, "field 'mPasswordRl'", RelativeLayout.class);
+        target.mPasswordSwitch = butterknife.internal.Utils.findRequiredViewAsType(source, com.torsazo.companion.R.id.pwd_switch, "field 'mPasswordSwitch'", ImageView.class);
+        target.mPasswordRl = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.rl_plug_join_wifi_pwd, "field 'mPasswordRl'", RelativeLayout.class);
     }
 
     @Override

@@ -35,8 +35,6 @@ import app.core.PlugCloudApi;
 import app.core.PlugConfigResponse;
 import app.core.SchedulerHolder;
 import app.core.StreamUtils;
-import app.core.Subscriber3;
-import app.core.Subscription3;
 import app.core.ThreadSchedulers;
 import app.core.TimeRuleResponse;
 import app.core.TimeZoneInfo;
@@ -120,7 +118,7 @@ public class PlugStep8Fragment extends BasePlugStepFragment {
         if (wifiItem == null) {
             // With no selected network, the page waits 3000 ms and then goes to page 10010 through
             // onConfigTimeout.
-            Subscription3 subscription = Observable.K0(3000L, TimeUnit.MILLISECONDS)
+            rx.Subscription subscription = Observable.K0(3000L, TimeUnit.MILLISECONDS)
                     .V(SchedulerHolder.getScheduler())
                     .u(this::onConfigTimeout)
                     .r0();
@@ -184,11 +182,11 @@ public class PlugStep8Fragment extends BasePlugStepFragment {
         } catch (Exception e) {
             Logger2.error("PlugStep8Fragment", "TimeRuleResponse parse error", e);
         }
-        final Subscription3 subscription = LocalPlugApi.getInstance()
+        final rx.Subscription subscription = LocalPlugApi.getInstance()
                 .fetchConfig(configRequest, network)
                 .y0(ThreadSchedulers.background())
                 .V(SchedulerHolder.getScheduler())
-                .w0(new Subscriber3<PlugConfigResponse>() {
+                .w0(new rx.Subscriber<PlugConfigResponse>() {
                     @Override
                     public void onStart() {
                         super.onStart();
@@ -243,13 +241,13 @@ public class PlugStep8Fragment extends BasePlugStepFragment {
      */
     public final void startBindingCheck() {
         retryCount = 0;
-        Subscription3 subscription = Observable.J(3000L, TimeUnit.MILLISECONDS)
+        rx.Subscription subscription = Observable.J(3000L, TimeUnit.MILLISECONDS)
                 .D0(this::shouldStop)
                 .C(this::bindStatusRequest)
                 .retry(this::shouldRetry)
                 .y0(ThreadSchedulers.background())
                 .V(SchedulerHolder.getScheduler())
-                .w0(new Subscriber3<BindResponse>() {
+                .w0(new rx.Subscriber<BindResponse>() {
                     @Override
                     public void onNext(BindResponse bindResponse) {
                         Logger2.debug("PlugStep8Fragment", "bind device response %s", bindResponse);

@@ -8,7 +8,6 @@ import butterknife.Unbinder;
 
 import com.torsazo.companion.ai.R;
 
-import app.core.ViewFinder;
 
 /**
  * Fills PlugStep8Fragment's description, icon and sync image fields by id from the inflated
@@ -20,9 +19,9 @@ public class PlugStep8Fragment_ViewBinding implements Unbinder {
     public PlugStep8Fragment_ViewBinding(PlugStep8Fragment target, View source) {
         this.target = target;
 
-        target.mDescTv = ViewFinder.findRequiredViewAsType(source, R.id.tv_plug_desc, "field 'mDescTv'", TextView.class);
-        target.mIconIv = ViewFinder.findRequiredViewAsType(source, R.id.iv_plug_icon, "field 'mIconIv'", ImageView.class);
-        target.mSyncIv = ViewFinder.findRequiredViewAsType(source, R.id.iv_plug_sync, "field 'mSyncIv'", ImageView.class);
+        target.mDescTv = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_plug_desc, "field 'mDescTv'", TextView.class);
+        target.mIconIv = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.iv_plug_icon, "field 'mIconIv'", ImageView.class);
+        target.mSyncIv = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.iv_plug_sync, "field 'mSyncIv'", ImageView.class);
     }
 
     @Override

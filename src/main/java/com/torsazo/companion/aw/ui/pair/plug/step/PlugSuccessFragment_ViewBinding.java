@@ -9,7 +9,6 @@ import butterknife.Unbinder;
 
 import com.torsazo.companion.ai.R;
 
-import app.core.ViewFinder;
 
 /**
  * Fills PlugSuccessFragment's description, icon and button fields by id from the inflated layout.
@@ -20,9 +19,9 @@ public class PlugSuccessFragment_ViewBinding implements Unbinder {
     public PlugSuccessFragment_ViewBinding(PlugSuccessFragment target, View source) {
         this.target = target;
 
-        target.mDescTv = ViewFinder.findRequiredViewAsType(source, R.id.tv_plug_desc, "field 'mDescTv'", TextView.class);
-        target.mIconIv = ViewFinder.findRequiredViewAsType(source, R.id.iv_plug_icon, "field 'mIconIv'", ImageView.class);
-        target.mButton = ViewFinder.findRequiredViewAsType(source, R.id.bt_plug, "field 'mButton'", Button.class);
+        target.mDescTv = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_plug_desc, "field 'mDescTv'", TextView.class);
+        target.mIconIv = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.iv_plug_icon, "field 'mIconIv'", ImageView.class);
+        target.mButton = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.bt_plug, "field 'mButton'", Button.class);
     }
 
     @Override

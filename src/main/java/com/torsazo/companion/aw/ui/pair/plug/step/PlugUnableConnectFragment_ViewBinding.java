@@ -9,7 +9,6 @@ import butterknife.Unbinder;
 
 import com.torsazo.companion.ai.R;
 
-import app.core.ViewFinder;
 
 /**
  * Holds the fragment from binding until unbind and assigns its four views by id from the inflated
@@ -21,10 +20,10 @@ public class PlugUnableConnectFragment_ViewBinding implements Unbinder {
     public PlugUnableConnectFragment_ViewBinding(PlugUnableConnectFragment target, View source) {
         this.target = target;
 
-        target.mDescTv = ViewFinder.findRequiredViewAsType(source, R.id.tv_plug_desc, "field 'mDescTv'", TextView.class);
-        target.mIconIv = ViewFinder.findRequiredViewAsType(source, R.id.iv_plug_icon, "field 'mIconIv'", ImageView.class);
-        target.mButton = ViewFinder.findRequiredViewAsType(source, R.id.bt_plug, "field 'mButton'", Button.class);
-        target.mHintTv = ViewFinder.findRequiredViewAsType(source, R.id.tv_plug_hint, "field 'mHintTv'", TextView.class);
+        target.mDescTv = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_plug_desc, "field 'mDescTv'", TextView.class);
+        target.mIconIv = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.iv_plug_icon, "field 'mIconIv'", ImageView.class);
+        target.mButton = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.bt_plug, "field 'mButton'", Button.class);
+        target.mHintTv = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_plug_hint, "field 'mHintTv'", TextView.class);
     }
 
     @Override

@@ -12,7 +12,6 @@ import butterknife.Unbinder;
 
 import com.torsazo.companion.ai.R;
 
-import app.core.ViewFinder;
 
 /**
  * Holds the fragment from binding until unbind and assigns its nine views by id.
@@ -23,16 +22,16 @@ public class SelectTimeZoneFragment_ViewBinding implements Unbinder {
     public SelectTimeZoneFragment_ViewBinding(SelectTimeZoneFragment target, View source) {
         this.target = target;
 
-        target.mTimeZoneLl = ViewFinder.findRequiredViewAsType(source, R.id.timezone_ll, "field 'mTimeZoneLl'", LinearLayout.class);
-        target.mSelectTimeZone = ViewFinder.findRequiredViewAsType(source, R.id.select_timezone, "field 'mSelectTimeZone'", TextView.class);
-        target.mTimeTv = ViewFinder.findRequiredViewAsType(source, R.id.time_tv, "field 'mTimeTv'", TextView.class);
-        target.mTimeRl = ViewFinder.findRequiredViewAsType(source, R.id.time_rl, "field 'mTimeRl'", RelativeLayout.class);
-        target.mListRootLl = ViewFinder.findRequiredViewAsType(source, R.id.ll_timezone_list, "field 'mListRootLl'", LinearLayout.class);
-        target.mListView = ViewFinder.findRequiredViewAsType(source, R.id.list_time_zone, "field 'mListView'", ListView.class);
-        target.mSearchEt = ViewFinder.findRequiredViewAsType(source, R.id.et_search, "field 'mSearchEt'", EditText.class);
-        target.mButton = ViewFinder.findRequiredViewAsType(source, R.id.bt_plug, "field 'mButton'", Button.class);
+        target.mTimeZoneLl = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.timezone_ll, "field 'mTimeZoneLl'", LinearLayout.class);
+        target.mSelectTimeZone = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.select_timezone, "field 'mSelectTimeZone'", TextView.class);
+        target.mTimeTv = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.time_tv, "field 'mTimeTv'", TextView.class);
+        target.mTimeRl = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.time_rl, "field 'mTimeRl'", RelativeLayout.class);
+        target.mListRootLl = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.ll_timezone_list, "field 'mListRootLl'", LinearLayout.class);
+        target.mListView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.list_time_zone, "field 'mListView'", ListView.class);
+        target.mSearchEt = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.et_search, "field 'mSearchEt'", EditText.class);
+        target.mButton = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.bt_plug, "field 'mButton'", Button.class);
         // The divider is bound as a plain View because the fragment only changes its visibility.
-        target.mDividerBelow = ViewFinder.findRequiredView(source, R.id.divider_below, "field 'mDividerBelow'");
+        target.mDividerBelow = butterknife.internal.Utils.findRequiredView(source, R.id.divider_below, "field 'mDividerBelow'");
     }
 
     @Override

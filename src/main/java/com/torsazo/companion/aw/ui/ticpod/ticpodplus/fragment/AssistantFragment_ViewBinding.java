@@ -9,7 +9,6 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.torsazo.companion.ai.R;
 
 import app.core.ViewClickListener;
-import app.core.ViewFinder;
 
 /**
  * Connects AssistantFragment's views and its single click handler.
@@ -24,8 +23,8 @@ public class AssistantFragment_ViewBinding implements Unbinder {
 
         View view;
         // rv is both a field and the click source, so the view is also kept in rvView for unbind.
-        view = ViewFinder.findRequiredView(source, R.id.rv, "field 'rv' and method 'onViewClicked'");
-        target.rv = ViewFinder.castView(view, R.id.rv, "field 'rv'", RelativeLayout.class);
+        view = butterknife.internal.Utils.findRequiredView(source, R.id.rv, "field 'rv' and method 'onViewClicked'");
+        target.rv = butterknife.internal.Utils.castView(view, R.id.rv, "field 'rv'", RelativeLayout.class);
         rvView = view;
         view.setOnClickListener(new ViewClickListener() {
             @Override
@@ -33,7 +32,7 @@ public class AssistantFragment_ViewBinding implements Unbinder {
                 target.onViewClicked();
             }
         });
-        target.lottie = ViewFinder.findRequiredViewAsType(source, R.id.lottie, "field 'lottie'", LottieAnimationView.class);
+        target.lottie = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.lottie, "field 'lottie'", LottieAnimationView.class);
     }
 
     @Override

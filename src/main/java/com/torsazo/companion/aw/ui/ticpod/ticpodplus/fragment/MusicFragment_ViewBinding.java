@@ -10,7 +10,6 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.torsazo.companion.ai.R;
 
 import app.core.ViewClickListener;
-import app.core.ViewFinder;
 
 /**
  * Binds MusicFragment's views. Three buttons share one handler, which tells them apart by the
@@ -27,8 +26,8 @@ public class MusicFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        view = ViewFinder.findRequiredView(source, R.id.rv_pause, "field 'rvPause' and method 'onViewClicked'");
-        target.rvPause = ViewFinder.castView(view, R.id.rv_pause, "field 'rvPause'", RelativeLayout.class);
+        view = butterknife.internal.Utils.findRequiredView(source, R.id.rv_pause, "field 'rvPause' and method 'onViewClicked'");
+        target.rvPause = butterknife.internal.Utils.castView(view, R.id.rv_pause, "field 'rvPause'", RelativeLayout.class);
         rvPauseView = view;
         // v is the clicked view itself, so onViewClicked can switch on its id.
         view.setOnClickListener(new ViewClickListener() {
@@ -37,8 +36,8 @@ public class MusicFragment_ViewBinding implements Unbinder {
                 target.onViewClicked(v);
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.rv_previous, "field 'rvPrevious' and method 'onViewClicked'");
-        target.rvPrevious = ViewFinder.castView(view, R.id.rv_previous, "field 'rvPrevious'", RelativeLayout.class);
+        view = butterknife.internal.Utils.findRequiredView(source, R.id.rv_previous, "field 'rvPrevious' and method 'onViewClicked'");
+        target.rvPrevious = butterknife.internal.Utils.castView(view, R.id.rv_previous, "field 'rvPrevious'", RelativeLayout.class);
         rvPreviousView = view;
         view.setOnClickListener(new ViewClickListener() {
             @Override
@@ -46,8 +45,8 @@ public class MusicFragment_ViewBinding implements Unbinder {
                 target.onViewClicked(v);
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.rv_next, "field 'rvNext' and method 'onViewClicked'");
-        target.rvNext = ViewFinder.castView(view, R.id.rv_next, "field 'rvNext'", RelativeLayout.class);
+        view = butterknife.internal.Utils.findRequiredView(source, R.id.rv_next, "field 'rvNext' and method 'onViewClicked'");
+        target.rvNext = butterknife.internal.Utils.castView(view, R.id.rv_next, "field 'rvNext'", RelativeLayout.class);
         rvNextView = view;
         view.setOnClickListener(new ViewClickListener() {
             @Override
@@ -55,11 +54,11 @@ public class MusicFragment_ViewBinding implements Unbinder {
                 target.onViewClicked(v);
             }
         });
-        target.lottie = ViewFinder.findRequiredViewAsType(source, R.id.lottie, "field 'lottie'", LottieAnimationView.class);
+        target.lottie = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.lottie, "field 'lottie'", LottieAnimationView.class);
         // tv_des is taken from com.torsazo.companion.R, unlike the other ids, which come from the
         // ai module's R. It must still be present in the inflated layout.
-        target.tvDes = ViewFinder.findRequiredViewAsType(source, com.torsazo.companion.R.id.tv_des, "field 'tvDes'", TextView.class);
-        target.tvDesDetail = ViewFinder.findRequiredViewAsType(source, R.id.tv_des_detail, "field 'tvDesDetail'", TextView.class);
+        target.tvDes = butterknife.internal.Utils.findRequiredViewAsType(source, com.torsazo.companion.R.id.tv_des, "field 'tvDes'", TextView.class);
+        target.tvDesDetail = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_des_detail, "field 'tvDesDetail'", TextView.class);
     }
 
     @Override

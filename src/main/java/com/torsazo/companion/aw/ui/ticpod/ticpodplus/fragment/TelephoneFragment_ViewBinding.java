@@ -10,7 +10,6 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.torsazo.companion.ai.R;
 
 import app.core.ViewClickListener;
-import app.core.ViewFinder;
 
 /**
  * Binds TelephoneFragment's views. Answer and reject share onViewClicked, which switches on the
@@ -28,8 +27,8 @@ public class TelephoneFragment_ViewBinding implements Unbinder {
         View view;
         // The view is also kept in rvAnswerView, because unbind nulls target.rvAnswer before it
         // detaches the listener.
-        view = ViewFinder.findRequiredView(source, R.id.rv_answer, "field 'rvAnswer' and method 'onViewClicked'");
-        target.rvAnswer = ViewFinder.castView(view, R.id.rv_answer, "field 'rvAnswer'", RelativeLayout.class);
+        view = butterknife.internal.Utils.findRequiredView(source, R.id.rv_answer, "field 'rvAnswer' and method 'onViewClicked'");
+        target.rvAnswer = butterknife.internal.Utils.castView(view, R.id.rv_answer, "field 'rvAnswer'", RelativeLayout.class);
         rvAnswerView = view;
         view.setOnClickListener(new ViewClickListener() {
             @Override
@@ -37,8 +36,8 @@ public class TelephoneFragment_ViewBinding implements Unbinder {
                 target.onViewClicked(v);
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.rv_reject, "field 'rvReject' and method 'onViewClicked'");
-        target.rvReject = ViewFinder.castView(view, R.id.rv_reject, "field 'rvReject'", RelativeLayout.class);
+        view = butterknife.internal.Utils.findRequiredView(source, R.id.rv_reject, "field 'rvReject' and method 'onViewClicked'");
+        target.rvReject = butterknife.internal.Utils.castView(view, R.id.rv_reject, "field 'rvReject'", RelativeLayout.class);
         rvRejectView = view;
         view.setOnClickListener(new ViewClickListener() {
             @Override
@@ -46,11 +45,11 @@ public class TelephoneFragment_ViewBinding implements Unbinder {
                 target.onViewClicked(v);
             }
         });
-        target.lottie = ViewFinder.findRequiredViewAsType(source, R.id.lottie, "field 'lottie'", LottieAnimationView.class);
+        target.lottie = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.lottie, "field 'lottie'", LottieAnimationView.class);
         // tv_des comes from com.torsazo.companion.R, while the other ids come from the ai module's
         // R.
-        target.tvDes = ViewFinder.findRequiredViewAsType(source, com.torsazo.companion.R.id.tv_des, "field 'tvDes'", TextView.class);
-        target.tvDesDetail = ViewFinder.findRequiredViewAsType(source, R.id.tv_des_detail, "field 'tvDesDetail'", TextView.class);
+        target.tvDes = butterknife.internal.Utils.findRequiredViewAsType(source, com.torsazo.companion.R.id.tv_des, "field 'tvDes'", TextView.class);
+        target.tvDesDetail = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_des_detail, "field 'tvDesDetail'", TextView.class);
     }
 
     @Override

@@ -9,7 +9,6 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.torsazo.companion.ai.R;
 
 import app.core.ViewClickListener;
-import app.core.ViewFinder;
 
 public class AncAssistantFragment_ViewBinding implements Unbinder {
     public AncAssistantFragment target;
@@ -20,8 +19,8 @@ public class AncAssistantFragment_ViewBinding implements Unbinder {
 
         // rv is both a field and the click target. The listener calls the no-argument
         // onViewClicked, so the fragment cannot tell which view was tapped.
-        View view = ViewFinder.findView(source, R.id.rv, "field 'rv' and method 'onViewClicked'");
-        target.rv = ViewFinder.castView(view, R.id.rv, "field 'rv'", RelativeLayout.class);
+        View view = butterknife.internal.Utils.findRequiredView(source, R.id.rv, "field 'rv' and method 'onViewClicked'");
+        target.rv = butterknife.internal.Utils.castView(view, R.id.rv, "field 'rv'", RelativeLayout.class);
         rvView = view;
         view.setOnClickListener(new ViewClickListener() {
             @Override
@@ -29,7 +28,7 @@ public class AncAssistantFragment_ViewBinding implements Unbinder {
                 target.onViewClicked();
             }
         });
-        target.lottie = ViewFinder.findViewAsType(source, R.id.lottie, "field 'lottie'", LottieAnimationView.class);
+        target.lottie = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.lottie, "field 'lottie'", LottieAnimationView.class);
     }
 
     @Override

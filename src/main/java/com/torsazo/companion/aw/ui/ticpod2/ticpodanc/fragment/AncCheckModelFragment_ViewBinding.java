@@ -10,7 +10,6 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.torsazo.companion.ai.R;
 
 import app.core.ViewClickListener;
-import app.core.ViewFinder;
 
 /**
  * Binds four views and sends rv_reject clicks, with the clicked view, to onViewClicked. Views that
@@ -23,8 +22,8 @@ public class AncCheckModelFragment_ViewBinding implements Unbinder {
     public AncCheckModelFragment_ViewBinding(final AncCheckModelFragment target, View source) {
         this.target = target;
 
-        View view = ViewFinder.findView(source, R.id.rv_reject, "field 'rvReject' and method 'onViewClicked'");
-        target.rvReject = ViewFinder.castView(view, R.id.rv_reject, "field 'rvReject'", RelativeLayout.class);
+        View view = butterknife.internal.Utils.findRequiredView(source, R.id.rv_reject, "field 'rvReject' and method 'onViewClicked'");
+        target.rvReject = butterknife.internal.Utils.castView(view, R.id.rv_reject, "field 'rvReject'", RelativeLayout.class);
         rvRejectView = view;
         view.setOnClickListener(new ViewClickListener() {
             @Override
@@ -32,11 +31,11 @@ public class AncCheckModelFragment_ViewBinding implements Unbinder {
                 target.onViewClicked(v);
             }
         });
-        target.lottie = ViewFinder.findViewAsType(source, R.id.lottie, "field 'lottie'", LottieAnimationView.class);
+        target.lottie = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.lottie, "field 'lottie'", LottieAnimationView.class);
         // tv_des resolves through com.torsazo.companion.R, while the other ids use
         // com.torsazo.companion.ai.R. This matches the fragment's @BindView.
-        target.tvDes = ViewFinder.findViewAsType(source, com.torsazo.companion.R.id.tv_des, "field 'tvDes'", TextView.class);
-        target.tvDesDetail = ViewFinder.findViewAsType(source, R.id.tv_des_detail, "field 'tvDesDetail'", TextView.class);
+        target.tvDes = butterknife.internal.Utils.findRequiredViewAsType(source, com.torsazo.companion.R.id.tv_des, "field 'tvDes'", TextView.class);
+        target.tvDesDetail = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_des_detail, "field 'tvDesDetail'", TextView.class);
     }
 
     @Override

@@ -10,7 +10,6 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.torsazo.companion.ai.R;
 
 import app.core.ViewClickListener;
-import app.core.ViewFinder;
 
 /**
  * There is one stored View per clickable field, so unbind() can detach each listener after the
@@ -27,8 +26,8 @@ public class AncMusicFragment_ViewBinding implements Unbinder {
 
         // view is reused for each clickable id. All three listeners pass on the clicked view so
         // that onViewClicked can switch on its id.
-        View view = ViewFinder.findView(source, R.id.rv_pause, "field 'rvPause' and method 'onViewClicked'");
-        target.rvPause = ViewFinder.castView(view, R.id.rv_pause, "field 'rvPause'", RelativeLayout.class);
+        View view = butterknife.internal.Utils.findRequiredView(source, R.id.rv_pause, "field 'rvPause' and method 'onViewClicked'");
+        target.rvPause = butterknife.internal.Utils.castView(view, R.id.rv_pause, "field 'rvPause'", RelativeLayout.class);
         rvPauseView = view;
         view.setOnClickListener(new ViewClickListener() {
             @Override
@@ -36,8 +35,8 @@ public class AncMusicFragment_ViewBinding implements Unbinder {
                 target.onViewClicked(v);
             }
         });
-        view = ViewFinder.findView(source, R.id.rv_previous, "field 'rvPrevious' and method 'onViewClicked'");
-        target.rvPrevious = ViewFinder.castView(view, R.id.rv_previous, "field 'rvPrevious'", RelativeLayout.class);
+        view = butterknife.internal.Utils.findRequiredView(source, R.id.rv_previous, "field 'rvPrevious' and method 'onViewClicked'");
+        target.rvPrevious = butterknife.internal.Utils.castView(view, R.id.rv_previous, "field 'rvPrevious'", RelativeLayout.class);
         rvPreviousView = view;
         view.setOnClickListener(new ViewClickListener() {
             @Override
@@ -45,8 +44,8 @@ public class AncMusicFragment_ViewBinding implements Unbinder {
                 target.onViewClicked(v);
             }
         });
-        view = ViewFinder.findView(source, R.id.rv_next, "field 'rvNext' and method 'onViewClicked'");
-        target.rvNext = ViewFinder.castView(view, R.id.rv_next, "field 'rvNext'", RelativeLayout.class);
+        view = butterknife.internal.Utils.findRequiredView(source, R.id.rv_next, "field 'rvNext' and method 'onViewClicked'");
+        target.rvNext = butterknife.internal.Utils.castView(view, R.id.rv_next, "field 'rvNext'", RelativeLayout.class);
         rvNextView = view;
         view.setOnClickListener(new ViewClickListener() {
             @Override
@@ -56,9 +55,9 @@ public class AncMusicFragment_ViewBinding implements Unbinder {
         });
         // These views take no clicks, so typed lookups are enough. tv_des uses
         // com.torsazo.companion.R, and the others use com.torsazo.companion.ai.R.
-        target.lottie = ViewFinder.findViewAsType(source, R.id.lottie, "field 'lottie'", LottieAnimationView.class);
-        target.tvDes = ViewFinder.findViewAsType(source, com.torsazo.companion.R.id.tv_des, "field 'tvDes'", TextView.class);
-        target.tvDesDetail = ViewFinder.findViewAsType(source, R.id.tv_des_detail, "field 'tvDesDetail'", TextView.class);
+        target.lottie = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.lottie, "field 'lottie'", LottieAnimationView.class);
+        target.tvDes = butterknife.internal.Utils.findRequiredViewAsType(source, com.torsazo.companion.R.id.tv_des, "field 'tvDes'", TextView.class);
+        target.tvDesDetail = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_des_detail, "field 'tvDesDetail'", TextView.class);
     }
 
     @Override

@@ -10,7 +10,6 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.torsazo.companion.ai.R;
 
 import app.core.ViewClickListener;
-import app.core.ViewFinder;
 
 /**
  * Binds the call-action views and sends both clicks, with the clicked view, to one onViewClicked.
@@ -23,8 +22,8 @@ public class AncTelephoneFragment_ViewBinding implements Unbinder {
     public AncTelephoneFragment_ViewBinding(final AncTelephoneFragment target, View source) {
         this.target = target;
 
-        View view = ViewFinder.findView(source, R.id.rv_answer, "field 'rvAnswer' and method 'onViewClicked'");
-        target.rvAnswer = ViewFinder.castView(view, R.id.rv_answer, "field 'rvAnswer'", RelativeLayout.class);
+        View view = butterknife.internal.Utils.findRequiredView(source, R.id.rv_answer, "field 'rvAnswer' and method 'onViewClicked'");
+        target.rvAnswer = butterknife.internal.Utils.castView(view, R.id.rv_answer, "field 'rvAnswer'", RelativeLayout.class);
         rvAnswerView = view;
         view.setOnClickListener(new ViewClickListener() {
             @Override
@@ -34,8 +33,8 @@ public class AncTelephoneFragment_ViewBinding implements Unbinder {
         });
         // view is reused for the second lookup. rvAnswerView already holds the first one for
         // unbind().
-        view = ViewFinder.findView(source, R.id.rv_reject, "field 'rvReject' and method 'onViewClicked'");
-        target.rvReject = ViewFinder.castView(view, R.id.rv_reject, "field 'rvReject'", RelativeLayout.class);
+        view = butterknife.internal.Utils.findRequiredView(source, R.id.rv_reject, "field 'rvReject' and method 'onViewClicked'");
+        target.rvReject = butterknife.internal.Utils.castView(view, R.id.rv_reject, "field 'rvReject'", RelativeLayout.class);
         rvRejectView = view;
         view.setOnClickListener(new ViewClickListener() {
             @Override
@@ -43,10 +42,10 @@ public class AncTelephoneFragment_ViewBinding implements Unbinder {
                 target.onViewClicked(v);
             }
         });
-        target.lottie = ViewFinder.findViewAsType(source, R.id.lottie, "field 'lottie'", LottieAnimationView.class);
+        target.lottie = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.lottie, "field 'lottie'", LottieAnimationView.class);
         // tv_des resolves through com.torsazo.companion.R, unlike the other ids.
-        target.tvDes = ViewFinder.findViewAsType(source, com.torsazo.companion.R.id.tv_des, "field 'tvDes'", TextView.class);
-        target.tvDesDetail = ViewFinder.findViewAsType(source, R.id.tv_des_detail, "field 'tvDesDetail'", TextView.class);
+        target.tvDes = butterknife.internal.Utils.findRequiredViewAsType(source, com.torsazo.companion.R.id.tv_des, "field 'tvDes'", TextView.class);
+        target.tvDesDetail = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_des_detail, "field 'tvDesDetail'", TextView.class);
     }
 
     @Override

@@ -48,9 +48,9 @@ import app.core.SyncFileTailResponse;
 import app.core.TimedConsumer;
 import app.core.TransferStage;
 import app.core.WifiConnectActivity;
-import app.core.aa5;
+import okhttp3.RequestBody;
 import app.core.ka;
-import app.core.pg3;
+import okhttp3.MediaType;
 import app.core.pk5;
 
 /**
@@ -507,9 +507,9 @@ public class BleSyncActivity extends WifiConnectActivity implements SwipeRefresh
         adapter.markUploading(file);
     }
 
-    public final aa5 createTextPart(String value) {
+    public final RequestBody createTextPart(String value) {
         // Wraps a plain string as a form part with media type multipart/form-data.
-        return aa5.create(pg3.c("multipart/form-data"), value);
+        return RequestBody.create(MediaType.parse("multipart/form-data"), value);
     }
 
     public final void startNextTransfer() {
@@ -546,7 +546,7 @@ public class BleSyncActivity extends WifiConnectActivity implements SwipeRefresh
         final String fileId = FileNameFormatter.INSTANCE.getFileKey(file.getTime());
         final String fileName = FileNameFormatter.INSTANCE.getDisplayName(file.getTime() * 1000L);
 
-        Map<String, aa5> fields = new HashMap<>();
+        Map<String, RequestBody> fields = new HashMap<>();
         fields.put("file_id", createTextPart(fileId));
         fields.put("device_id", createTextPart(device.getSerialNumber()));
         fields.put("file_name", createTextPart(fileName));

@@ -547,7 +547,7 @@ class TranslatePresenter(view: AppCompatActivity) : BasePresenter(view) {
     }
 
     private fun isNetworkAvailable(): Boolean {
-        return NetworkUtils.isAvailable(activity)
+        return NetworkUtils.isNetworkAvailable(activity)
     }
 
     private fun isNamedDevice(device: BluetoothDevice?): Boolean {
