@@ -35,9 +35,9 @@ public class AssetDataRequest extends WearApiOnSubscribe<DataApi.GetFdForAssetRe
 
         // The asset takes precedence, and dataItem is used only when asset is null.
         if (asset != null) {
-            setResultCallback(WearApis.dataApi.getFdForAsset(client, asset), resultCallback);
+            setResultCallback(WearApis.DATA_API.getFdForAsset(client, asset), resultCallback);
         } else {
-            setResultCallback(WearApis.dataApi.getFdForDataItem(client, dataItem), resultCallback);
+            setResultCallback(WearApis.DATA_API.getFdForAsset(client, dataItem), resultCallback);
         }
     }
 }

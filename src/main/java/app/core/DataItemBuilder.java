@@ -31,7 +31,7 @@ public class DataItemBuilder {
     }
 
     public static DataItemBuilder fromPath(String path) {
-        return new DataItemBuilder(PutDataRequest.a(path), null);
+        return new DataItemBuilder(PutDataRequest.create(path), null);
     }
 
     /**
@@ -40,14 +40,14 @@ public class DataItemBuilder {
      */
     public static DataItemBuilder fromDataEvent(RecordingFile event) {
         return new DataItemBuilder(
-                PutDataRequest.b(event.getPath()), event.getRecordingInfo());
+                PutDataRequest.createFromUri(event.getPath()), event.getRecordingInfo());
     }
 
     /**
      * Create a new {@link DataItemBuilder} with the given uri, which must be {@link Uri}.
      */
     public static DataItemBuilder fromUri(Uri uri) {
-        return new DataItemBuilder(PutDataRequest.b(uri), null);
+        return new DataItemBuilder(PutDataRequest.createFromUri(uri), null);
     }
 
     /**
@@ -93,12 +93,12 @@ public class DataItemBuilder {
         collectAssets(dataMap, assets, "");
 
         byte[] bitmap = dataMap.toByteArray();
-        request.m(bitmap);
+        request.setData(bitmap);
 
         Iterator<String> iterator = assets.keySet().iterator();
         while (iterator.hasNext()) {
             String key = iterator.next();
-            request.k(key, assets.get(key));
+            request.putAsset(key, assets.get(key));
         }
 
         return request;

@@ -44,7 +44,7 @@ public class FileLazyUploadReceiver implements DataEventTargetReceiver {
                 for (Map.Entry<String, WearDataItem> entry : dataItem.getAssets().entrySet()) {
                     String fileName = entry.getKey();
                     // await() blocks this background thread until the asset's descriptor is ready.
-                    WearDataApi.AssetFdResult result = WearApis.dataApi.getFdForAsset(TorsazoClient.getInstance(), entry.getValue()).await();
+                    DataApi.GetFdForAssetResult result = WearApis.DATA_API.getFdForAsset(TorsazoClient.getInstance(), entry.getValue()).await();
                     try {
                         if (!uploadDir.exists()) {
                             uploadDir.mkdir();
@@ -77,7 +77,7 @@ public class FileLazyUploadReceiver implements DataEventTargetReceiver {
                     }
                 }
                 // Runs once every asset has been tried, even if some failed or were skipped.
-                WearApis.dataApi.deleteDataItems(TorsazoClient.getInstance(), event.getDataItem().getUri());
+                WearApis.DATA_API.deleteDataItems(TorsazoClient.getInstance(), event.getDataItem().getUri());
                 return null;
             }
         }.execute(new Void[0]);

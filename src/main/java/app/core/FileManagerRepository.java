@@ -45,7 +45,7 @@ public class FileManagerRepository {
         return repository.decodeDiskUsage(recordingInfo);
     }
 
-    public static byte[] bytesOf(FileManagerRepository repository, DataApi.AssetResult result) {
+    public static byte[] bytesOf(FileManagerRepository repository, DataApi.GetFdForAssetResult result) {
         return repository.readBytes(result);
     }
 
@@ -53,9 +53,9 @@ public class FileManagerRepository {
      * A failed asset read yields an empty DiskUsage instead of an error.
      */
     public final rx.Single<DiskUsage> decodeDiskUsage(RecordingInfo recordingInfo) {
-        return Scheduler.dataApi.readAsset(recordingInfo.getAsset("object")).h(new MapFunction<DataApi.AssetResult, DiskUsage>() {
+        return Scheduler.dataApi.readAsset(recordingInfo.getAsset("object")).h(new MapFunction<DataApi.GetFdForAssetResult, DiskUsage>() {
             @Override
-            public DiskUsage call(DataApi.AssetResult result) {
+            public DiskUsage call(DataApi.GetFdForAssetResult result) {
                 return result.getStatus().isSuccess() ? JsonUtil.fromJson(FileManagerRepository.bytesOf(FileManagerRepository.this, result), DiskUsage.class) : new DiskUsage();
             }
         });
@@ -65,9 +65,9 @@ public class FileManagerRepository {
      * A failed asset read yields an empty list instead of an error.
      */
     public final rx.Single<List<MusicFileInfo>> decodeFileList(RecordingInfo recordingInfo) {
-        return Scheduler.dataApi.readAsset(recordingInfo.getAsset("object")).h(new MapFunction<DataApi.AssetResult, List<MusicFileInfo>>() {
+        return Scheduler.dataApi.readAsset(recordingInfo.getAsset("object")).h(new MapFunction<DataApi.GetFdForAssetResult, List<MusicFileInfo>>() {
             @Override
-            public List<MusicFileInfo> call(DataApi.AssetResult result) {
+            public List<MusicFileInfo> call(DataApi.GetFdForAssetResult result) {
                 if (!result.getStatus().isSuccess()) {
                     return Collections.emptyList();
                 }
@@ -102,7 +102,7 @@ public class FileManagerRepository {
      * default charset. An empty stream gives a zero-length array. Closing the Scanner also closes
      * the stream.
      */
-    public final byte[] readBytes(DataApi.AssetResult result) {
+    public final byte[] readBytes(DataApi.GetFdForAssetResult result) {
         InputStream inputStream = result.getInputStream();
         // "\\A" makes the whole stream a single token
         Scanner scanner = new Scanner(inputStream).useDelimiter("\\A");

@@ -333,9 +333,9 @@ public class LocationServiceStub extends LocationService.Stub implements Locatio
                         throw (PackageManager.NameNotFoundException) null;
                     }
                     lastReportedLocation = location;
-                    PutDataRequest request = PutDataRequest.a("/mms/location/set");
-                    request.m(serializeAddress(address).getBytes());
-                    request.n();
+                    PutDataRequest request = PutDataRequest.create("/mms/location/set");
+                    request.setData(serializeAddress(address).getBytes());
+                    request.setUrgent();
                     ApiClientProvider.get();
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();

@@ -64,7 +64,7 @@ public class OutCallingReceiver implements MessageTargetReceiver {
         if (1 == Settings.System.getInt(context2.getContentResolver(), "airplane_mode_on", 0)) {
             bArr[2] = 1;
         }
-        WearApis.messageApi.sendMessage(TorsazoClient.getInstance(context2.getApplicationContext()), "default_node", "/call/phone_status", bArr);
+        WearApis.MESSAGE_API.sendMessage(TorsazoClient.getInstance(context2.getApplicationContext()), "default_node", "/call/phone_status", bArr);
     }
 
     public final void callPhone(MessageDispatcher.MessageContext context) {
@@ -83,7 +83,7 @@ public class OutCallingReceiver implements MessageTargetReceiver {
 
     public final void handleDualCardQuery(MessageDispatcher.MessageContext context) {
         if (1 == CompanionSetting.getIsDualCard(context.getContext())) {
-            WearApis.messageApi.sendMessage(TorsazoClient.getInstance(context.getContext().getApplicationContext()), "default_node", "/call/is_dual_card", new byte[0]);
+            WearApis.MESSAGE_API.sendMessage(TorsazoClient.getInstance(context.getContext().getApplicationContext()), "default_node", "/call/is_dual_card", new byte[0]);
             if (!CompanionSetting.getNotRemind(context.getContext())) {
                 Intent intent = new Intent(context.getContext(), DualCardActivity.class);
                 intent.addFlags(268435456);

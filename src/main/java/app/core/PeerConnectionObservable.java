@@ -25,7 +25,7 @@ public class PeerConnectionObservable extends WearRxOperation<PeerEvent> {
 
     @Override
     public void unsubscribe(TorsazoApiClient client) {
-        WearApis.nodeService.removeListener(client, peerConnectionListener);
+        WearApis.NODE_API.removeListener(client, peerConnectionListener);
     }
 
     @Override
@@ -54,7 +54,7 @@ public class PeerConnectionObservable extends WearRxOperation<PeerEvent> {
                     subscriber.onError(new StatusException(status));
             }
         };
-        execute(WearApis.nodeService.addListener(client, peerConnectionListener), statusResultCallback);
+        execute(WearApis.NODE_API.addListener(client, peerConnectionListener), statusResultCallback);
 
     }
 }

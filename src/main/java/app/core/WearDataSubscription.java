@@ -14,7 +14,7 @@ import java.util.concurrent.TimeUnit;
  * stream with StatusException.
  */
 public class WearDataSubscription extends WearRxOperation<DataItem> {
-    public WearDataApi.DataListener dataListener;
+    public DataApi.DataListener dataListener;
 
     public WearDataSubscription(Scheduler scheduler, Long timeout, TimeUnit timeUnit) {
         super(scheduler, timeout, timeUnit);
@@ -22,7 +22,7 @@ public class WearDataSubscription extends WearRxOperation<DataItem> {
 
     @Override
     public void subscribe(TorsazoApiClient apiClient, final Subscriber<? super DataItem> subscriber) {
-        this.dataListener = new WearDataApi.DataListener() {
+        this.dataListener = new DataApi.DataListener() {
             @Override
             public void onDataChanged(DataEventBuffer dataEventBuffer) {
                 // Every entry is emitted in buffer order, each frozen before it leaves the
@@ -43,12 +43,12 @@ public class WearDataSubscription extends WearRxOperation<DataItem> {
             }
         };
 
-        setupPendingResult(WearApis.dataApi.addListener(apiClient, dataListener), callback);
+        setupPendingResult(WearApis.DATA_API.addListener(apiClient, dataListener), callback);
     }
 
     @Override
     public void unsubscribe(TorsazoApiClient apiClient) {
         // Removes the instance stored by subscribe; dataListener is null if subscribe never ran.
-        WearApis.dataApi.removeListener(apiClient, dataListener);
+        WearApis.DATA_API.removeListener(apiClient, dataListener);
     }
 }

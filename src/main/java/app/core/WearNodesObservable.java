@@ -18,9 +18,9 @@ public class WearNodesObservable extends WearApiOnSubscribe<List<WearNode>> {
      */
     @Override
     public void fetchNodes(TorsazoApiClient client, final SubscriberBase<? super List<WearNode>> subscriber) {
-        setResultCallback(WearApis.nodeApi.getConnectedNodes(client), new ResultCallback<WearNodeApi.NodeListResult>() {
+        setResultCallback(WearApis.NODE_API.getConnectedNodes(client), new ResultCallback<NodeApi.NodeListResult>() {
             @Override
-            public void onResult(WearNodeApi.NodeListResult nodeListResult) {
+            public void onResult(NodeApi.NodeListResult nodeListResult) {
                 if (!nodeListResult.getStatus().isSuccess()) {
                     // A failed status becomes an error carrying that status, not an empty list.
                     subscriber.onError(new StatusException(nodeListResult.getStatus()));

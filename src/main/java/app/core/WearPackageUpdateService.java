@@ -306,7 +306,7 @@ public class WearPackageUpdateService extends BaseIntentServiceCompat {
                 // a closing tag yields at most one asset.
                 if (path != null) {
                     try {
-                        asset = Asset.b(new FileAssetSource(resources, path).openFileDescriptor());
+                        asset = Asset.createFromFd(new FileAssetSource(resources, path).openFileDescriptor());
                     } catch (IOException e) {
                         Logger2.error(TAG, "IOException when create asset from fd.", e);
                         asset = null;
@@ -316,7 +316,7 @@ public class WearPackageUpdateService extends BaseIntentServiceCompat {
                     try {
                         // originalPackageName stays null unless an originalPackageName tag came
                         // earlier.
-                        asset = Asset.b(new AssetAssetSource(resources, packageName, originalPackageName, rawPathResId).openFileDescriptor());
+                        asset = Asset.createFromFd(new AssetAssetSource(resources, packageName, originalPackageName, rawPathResId).openFileDescriptor());
                     } catch (IOException | Resources.NotFoundException e) {
                         Logger2.error(TAG, (e instanceof IOException ? "IOException" : "NotFoundException") + "IOException when create asset from fd.", e);
                         asset = null;

@@ -140,7 +140,7 @@ public class AWSwitchService extends IntentService {
             Toast.makeText(this, getString(R.string.restart_watch), 0).show();
         }
         TorsazoApiClient client = TorsazoClient.getInstance(getApplicationContext());
-        WearApis.messageApi.sendMessage(client, "reboot", "/companion/request_restart", new byte[]{1});
+        WearApis.MESSAGE_API.sendMessage(client, "reboot", "/companion/request_restart", new byte[]{1});
         // Reset before polling so each restart gets the full 16 checks.
         this.mCountNum = 0;
         startSyncApp();

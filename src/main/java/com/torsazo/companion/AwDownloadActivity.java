@@ -267,7 +267,7 @@ public class AwDownloadActivity extends BaseActivity3 {
         dismissCheckAwProgress();
 
         TorsazoApiClient client = TorsazoClient.getInstance(getApplicationContext());
-        WearApis.messageApi.sendMessage(client, "reboot", "/companion/request_restart", new byte[] { 1 });
+        WearApis.MESSAGE_API.sendMessage(client, "reboot", "/companion/request_restart", new byte[] { 1 });
 
         // Only one reconnection poll runs at a time; cancel(true) interrupts the old one's sleep.
         if(null != mRebootingCheckTask) {
@@ -280,9 +280,9 @@ public class AwDownloadActivity extends BaseActivity3 {
     private void enableAw() {
         // The result callback is empty, so whether the mode change was delivered is never checked.
         WearPackageUpdateService.setCompatModeAsync(true).setResultCallback(
-                new ResultCallback<DataApi.DataApiResult>() {
+                new ResultCallback<DataApi.DataItemResult>() {
             @Override
-            public void onResult(DataApi.DataApiResult dataApiResult) {
+            public void onResult(DataApi.DataItemResult dataApiResult) {
             }
                 },
                 (long) (4000),

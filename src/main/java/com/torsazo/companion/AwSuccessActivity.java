@@ -138,9 +138,9 @@ public class AwSuccessActivity extends BaseActivity3 implements View.OnClickList
         // The empty callback means the outcome is not checked; the reboot is sent 5000 ms later
         // regardless.
         WearPackageUpdateService.setCompatModeAsync(false)
-                .setResultCallback(new ResultCallback<DataApi.DataApiResult>() {
+                .setResultCallback(new ResultCallback<DataApi.DataItemResult>() {
             @Override
-            public void onResult(DataApi.DataApiResult dataApiResult) {
+            public void onResult(DataApi.DataItemResult dataApiResult) {
             }
         }, (long) (5000), TimeUnit.SECONDS);
 
@@ -183,7 +183,7 @@ public class AwSuccessActivity extends BaseActivity3 implements View.OnClickList
 
         TorsazoApiClient client = TorsazoClient
                 .getInstance(getApplicationContext());
-        WearApis.messageApi.sendMessage(client, "reboot", "/companion/request_restart",
+        WearApis.MESSAGE_API.sendMessage(client, "reboot", "/companion/request_restart",
                 new byte[] { 1 });
 
         if (null != mRebootingCheckTask) {

@@ -756,7 +756,7 @@ public class CardManageActivity extends BaseActivity3 implements DragStartListen
             }
 
             // Load all data items, then resolve the peer id if it is not known yet.
-            DataItemBuffer result = WearApis.dataApi.getDataItems(mClient).await();
+            DataItemBuffer result = WearApis.DATA_API.getDataItems(mClient).await();
             if (!result.getStatus().isSuccess()) {
                 // The buffer is released on failure. On success it stays open while it is iterated
                 // below.
@@ -767,7 +767,7 @@ public class CardManageActivity extends BaseActivity3 implements DragStartListen
             // Resolves the peer only once. After a successful load the activity passes the id back
             // in, so later loads skip this step.
             if (mPeerId == null) {
-                NodeApi.NodeListResult nodes = WearApis.nodeApi.getConnectedNodes(TorsazoClient.getInstance()).await();
+                NodeApi.NodeListResult nodes = WearApis.NODE_API.getConnectedNodes(TorsazoClient.getInstance()).await();
                 if (nodes.getStatus().isSuccess() && nodes.getNodes().size() > 0) {
                     mPeerId = nodes.getNodes().get(0).getId();
                 }

@@ -832,7 +832,7 @@ public class MainActivity extends AppCompatActivity implements TorsazoApiClient.
         // after each connect.
         if (mApiClient != null) {
             WearApis.NODE_API.removeListener(mApiClient, this);
-            WearApis.MESSAGE_API.removeListener(mApiClient, this);
+            WearApis.MESSAGE_API.removeMessageListener(mApiClient, this);
             mApiClient.disconnect();
         }
     }
@@ -1460,7 +1460,7 @@ public class MainActivity extends AppCompatActivity implements TorsazoApiClient.
         // Listeners are added on every connect, since onStart connects each time and unInitModel
         // removes them.
         WearApis.NODE_API.addListener(mApiClient, this);
-        WearApis.MESSAGE_API.addListener(mApiClient, this);
+        WearApis.MESSAGE_API.addMessageListener(mApiClient, this);
         setDeviceName();
         // Peer callbacks report only changes, so the current connection state has to be queried
         // once per connect.

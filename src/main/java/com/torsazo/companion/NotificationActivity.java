@@ -26,7 +26,7 @@ import app.core.MessageEvent;
 import app.core.NodeApi;
 import app.core.NotificationBuilders;
 import app.core.NotificationListenerHelper;
-import app.core.Peer;
+import app.core.Node;
 import app.core.WearApis;
 
 /**
@@ -434,7 +434,7 @@ public class NotificationActivity extends BaseActivity3 implements
 		// ones added here, unless TorsazoClient.destroy() ran in between.
 		WearApis.MESSAGE_API.addMessageListener(
 				TorsazoClient.getInstance(), this);
-		WearApis.NODE_API.addNodeListener(TorsazoClient.getInstance(), this);
+		WearApis.NODE_API.addListener(TorsazoClient.getInstance(), this);
 	}
 
 	@Override
@@ -442,7 +442,7 @@ public class NotificationActivity extends BaseActivity3 implements
 		super.onDestroy();
 		WearApis.MESSAGE_API.removeMessageListener(
 				TorsazoClient.getInstance(), this);
-		WearApis.NODE_API.removeNodeListener(TorsazoClient.getInstance(), this);
+		WearApis.NODE_API.removeListener(TorsazoClient.getInstance(), this);
 	}
 
 	@Override
@@ -464,7 +464,7 @@ public class NotificationActivity extends BaseActivity3 implements
 	}
 
 	@Override
-	public void onPeerConnected(Peer peer) {
+	public void onPeerConnected(Node peer) {
 		// An empty payload on the privacy path asks the watch for its current value, which arrives
 		// in onMessageReceived.
 		TransmitionClient.getInstance().sendMessage(
@@ -472,7 +472,7 @@ public class NotificationActivity extends BaseActivity3 implements
 	}
 
 	@Override
-	public void onPeerDisconnected(Peer peer) {
+	public void onPeerDisconnected(Node peer) {
 		return;
 	}
 

@@ -626,7 +626,7 @@ public class TicwearCardFragment extends CompanionBaseFragment implements Torsaz
 
     if (mApiClient != null) {
       WearApis.NODE_API.removeListener(mApiClient, this);
-      WearApis.MESSAGE_API.removeListener(mApiClient, this);
+      WearApis.MESSAGE_API.removeMessageListener(mApiClient, this);
       mApiClient.disconnect();
     }
   }
@@ -739,7 +739,7 @@ public class TicwearCardFragment extends CompanionBaseFragment implements Torsaz
     Logger2.debug(TAG, "onConnected: " + this);
 
     WearApis.NODE_API.addListener(mApiClient, this);
-    WearApis.MESSAGE_API.addListener(mApiClient, this);
+    WearApis.MESSAGE_API.addMessageListener(mApiClient, this);
     setInitStatus();
     refreshDataList();
   }

@@ -655,7 +655,7 @@ public class TicwearWatchMainActivity extends BaseActivity implements TorsazoApi
             return true;
         } else if (id == R.id.disconnect_device) {
             DataLayerListenerService.sDisconnectByUser.set(true);
-            WearApis.CONNECTION_API.disable(mApiClient).setResultCallback(
+            WearApis.CONNECTION_API.disableConnection(mApiClient).setResultCallback(
                     new ResultCallback<Status>() {
                         @Override
                         public void onResult(Status status) {
@@ -678,7 +678,7 @@ public class TicwearWatchMainActivity extends BaseActivity implements TorsazoApi
     public void onConnected(Bundle arg0) {
         Logger3.debug(TAG, "onConnected: " + this);
         WearApis.NODE_API.addListener(this.mApiClient, this);
-        WearApis.MESSAGE_API.addListener(this.mApiClient, this);
+        WearApis.MESSAGE_API.addMessageListener(this.mApiClient, this);
         setDeviceName();
         setInitStatus();
         update3gCenter();
@@ -937,7 +937,7 @@ public class TicwearWatchMainActivity extends BaseActivity implements TorsazoApi
 
     private void disconnectDevice() {
         DataLayerListenerService.sDisconnectByUser.set(true);
-        WearApis.CONNECTION_API.disable(mApiClient).setResultCallback(
+        WearApis.CONNECTION_API.disableConnection(mApiClient).setResultCallback(
                 new ResultCallback<Status>() {
 
                     @Override
@@ -1432,7 +1432,7 @@ public class TicwearWatchMainActivity extends BaseActivity implements TorsazoApi
 
         if (mApiClient != null) {
             WearApis.NODE_API.removeListener(mApiClient, this);
-            WearApis.MESSAGE_API.removeListener(mApiClient, this);
+            WearApis.MESSAGE_API.removeMessageListener(mApiClient, this);
             mApiClient.disconnect();
         }
     }

@@ -54,7 +54,7 @@ public class TorsazoClient implements TorsazoApiClient.ConnectionCallbacks,
 		if (torsazoApiClient == null) {
 			instance.mContext = context;
 			torsazoApiClient = new TorsazoApiClient.Builder(context)
-					.addApi(WearApis.WEAR_API)
+					.addApi(WearApis.API)
 					.addApi(CompanionApis.COMPANION_API)
 					.addApi(SearchApi.SEARCH_API)
 					.addApi(PushApis.PUSH_API)
@@ -76,11 +76,11 @@ public class TorsazoClient implements TorsazoApiClient.ConnectionCallbacks,
 
 		ConnectionApi connectionApi = WearApis.CONNECTION_API;
 
-		connectionApi.setEnabled(torsazoApiClient, true);
+		connectionApi.enableConnection(torsazoApiClient);
 
 		config = new ConnectionConfiguration("", "", 1, 5002, true);
 
-		connectionApi.setConnectionConfiguration(torsazoApiClient, config);
+		connectionApi.connect(torsazoApiClient, config);
 	}
 
 	@Override

@@ -60,10 +60,10 @@ import app.core.NotificationSupport;
 import app.core.SmsContract;
 import app.core.WearApis;
 import app.core.WearDataItem;
-import app.core.WearDataItemBuffer;
+import app.core.DataItemBuffer;
 import app.core.WearDataMap;
 import app.core.WearDataMapItem;
-import app.core.WearNodeApi;
+import app.core.NodeApi;
 import app.core.WearRemoteInput;
 
 /**
@@ -99,7 +99,7 @@ public class StreamManagerReceiver implements MessageTargetReceiver {
         }
         TorsazoApiClient client = TorsazoClient.getInstance(context);
         // await() blocks the calling thread until the item list arrives.
-        DataBuffer dataItems = (WearDataItemBuffer) WearApis.dataApi.getDataItems(client).await();
+        DataBuffer dataItems = (DataItemBuffer) WearApis.DATA_API.getDataItems(client).await();
         if(dataItems != null) {
             for(int j = 0; j < dataItems.getCount(); ++j) {
                 WearDataItem dataItem = (WearDataItem) dataItems.get(j);
@@ -108,7 +108,7 @@ public class StreamManagerReceiver implements MessageTargetReceiver {
                         // Each delete has its own try, so one failure does not stop the rest of
                         // the sweep.
                         try {
-                            WearApis.dataApi.deleteDataItems(client, dataItem.getUri());
+                            WearApis.DATA_API.deleteDataItems(client, dataItem.getUri());
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -528,17 +528,17 @@ public class StreamManagerReceiver implements MessageTargetReceiver {
      */
     private static void postNotification(Context context, NotificationData PstNotificationData) {
         TorsazoApiClient client = TorsazoClient.getInstance(context);
-        PutDataRequest dataRequest = PutDataRequest.a("/notify/" + getNotificationKey(PstNotificationData));
+        PutDataRequest dataRequest = PutDataRequest.create("/notify/" + getNotificationKey(PstNotificationData));
         Parcel dataParcel = Parcel.obtain();
         PstNotificationData.writeToParcel(dataParcel, 0);
         dataParcel.setDataPosition(0);
         byte[] data = dataParcel.marshall();
         // Recycled after marshall, since marshall returns the bytes in a new array.
         dataParcel.recycle();
-        dataRequest.m(data);
-        dataRequest.n();
-        Logger2.debug(TAG, "put data request: " + dataRequest.g());
-        WearApis.dataApi.putDataItem(client, dataRequest);
+        dataRequest.setData(data);
+        dataRequest.setUrgent();
+        Logger2.debug(TAG, "put data request: " + dataRequest.toString());
+        WearApis.DATA_API.putDataItem(client, dataRequest);
     }
 
     /**
@@ -594,7 +594,7 @@ public class StreamManagerReceiver implements MessageTargetReceiver {
             dataMap.putDataMapArrayList("pages", pageDataList);
         }
         // Built last, after every field and page has gone into the map.
-        WearApis.dataApi.putDataItem(client, builder.buildRequest());
+        WearApis.DATA_API.putDataItem(client, builder.buildRequest());
     }
 
     /**
@@ -684,7 +684,7 @@ public class StreamManagerReceiver implements MessageTargetReceiver {
         String data = JSON.toJSONString(dateTimeData);
 
         Logger2.info(TAG, "syncTimeToWear %s", data);
-        WearApis.messageApi.sendMessage(client, "xxx", "/datetime/time_changed", data.getBytes());
+        WearApis.MESSAGE_API.sendMessage(client, "xxx", "/datetime/time_changed", data.getBytes());
     }
 
     @Override
@@ -821,9 +821,9 @@ public class StreamManagerReceiver implements MessageTargetReceiver {
         // Prepare the data uri of the notification
         final String notificationKey = getNotificationKey(bundle);
         final String path = "/notify/" + notificationKey;
-        WearApis.nodeApi.getLocalNode(client).setResultCallback(new ResultCallback<WearNodeApi.LocalNodeResult>() {
+        WearApis.NODE_API.getLocalNode(client).setResultCallback(new ResultCallback<NodeApi.NodeResult>() {
             @Override
-            public void onResult(WearNodeApi.LocalNodeResult getLocalNodeResult) {
+            public void onResult(NodeApi.NodeResult getLocalNodeResult) {
                 if (getLocalNodeResult.getStatus().isSuccess()) {
                     Uri uri = new Uri.Builder()
                             .scheme("wear")
@@ -832,7 +832,7 @@ public class StreamManagerReceiver implements MessageTargetReceiver {
                             .build();
                     Logger2.debug(TAG, "delete data request: " + uri);
 
-                    WearApis.dataApi.deleteDataItems(client, uri);
+                    WearApis.DATA_API.deleteDataItems(client, uri);
                 }
             }
         });
@@ -894,7 +894,7 @@ public class StreamManagerReceiver implements MessageTargetReceiver {
                 .build();
         Logger2.debug(TAG, "delete data request: " + uri);
 
-        WearApis.dataApi.deleteDataItems(client, uri);
+        WearApis.DATA_API.deleteDataItems(client, uri);
 
         return path;
     }

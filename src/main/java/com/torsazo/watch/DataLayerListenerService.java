@@ -76,7 +76,7 @@ public class DataLayerListenerService extends BaseWearableService {
     RecordingInfo dataMap = builder.getDataMap();
     dataMap.putInt("btHeadsetState", btHeadsetState);
     dataMap.putInt("wiredHeadsetState", wiredHeadset);
-    WearApis.DATA.putDataItem(TorsazoClient.getInstance(), builder.buildRequest());
+    WearApis.DATA_API.putDataItem(TorsazoClient.getInstance(), builder.buildRequest());
   }
 
   private void sendPhoneVersion() {
@@ -86,7 +86,7 @@ public class DataLayerListenerService extends BaseWearableService {
     RecordingInfo dataMap = builder.getDataMap();
     // Always 1 here.
     dataMap.putInt("isLollipop", 1);
-    WearApis.DATA.putDataItem(TorsazoClient.getInstance(), builder.buildRequest());
+    WearApis.DATA_API.putDataItem(TorsazoClient.getInstance(), builder.buildRequest());
   }
 
   @Override

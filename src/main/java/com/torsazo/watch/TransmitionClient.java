@@ -16,7 +16,7 @@ public class TransmitionClient {
 
   private static TransmitionClient sInstance = null;
   /**
-   * Node id used when the caller gives none; it is passed to WearApis.MESSAGE as is.
+   * Node id used when the caller gives none; it is passed to WearApis.MESSAGE_API as is.
    */
   private static final String DEFAULT_NODE = "default_node";
   private static String TAG = "TransmitionClient";
@@ -86,7 +86,7 @@ public class TransmitionClient {
       Logger2.info(TAG, String.format("sendMessage() path: %s;data.length: %s", path, length));
     }
 
-    WearApis.MESSAGE.sendMessage(TorsazoClient.getInstance(), nodeId, path, content);
+    WearApis.MESSAGE_API.sendMessage(TorsazoClient.getInstance(), nodeId, path, content);
 
   }
 }

@@ -626,10 +626,10 @@ public class OtaUpdateManager {
                 mContext.startActivity(in);
             }
         } else if (file.toString().endsWith(".zip")) {
-            PutDataRequest request = PutDataRequest.a("/companion");
-            request.n();
+            PutDataRequest request = PutDataRequest.create("/companion");
+            request.setUrgent();
             try {
-                request.k("ticwearupdate", Asset.b(
+                request.putAsset("ticwearupdate", Asset.createFromFd(
                         ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY)));
             } catch (FileNotFoundException e) {
             }

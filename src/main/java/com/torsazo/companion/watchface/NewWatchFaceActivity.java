@@ -478,7 +478,7 @@ public class NewWatchFaceActivity extends BaseActivity3 implements WatchFaceLoad
         super.onResume();
         // The data listener is added on resume and removed in onPause, so it is only registered
         // while the screen is in the foreground.
-        WearApis.dataApi.addListener(TorsazoClient.getInstance(), this);
+        WearApis.DATA_API.addListener(TorsazoClient.getInstance(), this);
         if (TransmitionClient.getInstance().isConnected()) {
             // While disconnected, no load starts and the disconnected view replaces the grid.
             startLoading();
@@ -491,7 +491,7 @@ public class NewWatchFaceActivity extends BaseActivity3 implements WatchFaceLoad
     @Override
     public void onPause() {
         cancelLoading();
-        WearApis.dataApi.removeListener(TorsazoClient.getInstance(), this);
+        WearApis.DATA_API.removeListener(TorsazoClient.getInstance(), this);
         super.onPause();
     }
 

@@ -552,7 +552,7 @@ public class WeatherLocationActivity extends BaseActivity3 implements DragStartL
             List<String> mLocations = null;
 
             // await() blocks, so this must stay on the background thread.
-            final DataItemBuffer dibuf = (DataItemBuffer) WearApis.dataApi
+            final DataItemBuffer dibuf = (DataItemBuffer) WearApis.DATA_API
                     .getDataItems(apiClient).await();
 
             if (!dibuf.getStatus().isSuccess()){
@@ -563,10 +563,10 @@ public class WeatherLocationActivity extends BaseActivity3 implements DragStartL
             if (null == nodeId) {
                 // With no known node id, the local node's id is used, but only while at least one
                 // node is connected. Otherwise nodeId stays null and no data item matches.
-                final NodeApi.NodeListResult listResult = (NodeApi.NodeListResult) WearApis.nodeApi.getConnectedNodes(
+                final NodeApi.NodeListResult listResult = (NodeApi.NodeListResult) WearApis.NODE_API.getConnectedNodes(
                     TorsazoClient.getInstance()).await();
                 if (listResult.getStatus().isSuccess() && listResult.getNodes().size() > 0) {
-                    final NodeApi.NodeResult nodeResult = (NodeApi.NodeResult) WearApis.nodeApi.getLocalNode(
+                    final NodeApi.NodeResult nodeResult = (NodeApi.NodeResult) WearApis.NODE_API.getLocalNode(
                         TorsazoClient.getInstance()).await();
                     nodeId = nodeResult.getNode().getId();
                 }

@@ -24,7 +24,7 @@ import java.util.UUID;
 import java.util.concurrent.atomic.AtomicReference;
 
 import app.core.AdbSettingsHelper;
-import app.core.ConfigApi;
+import app.core.ConnectionApi;
 import app.core.Logger2;
 import app.core.PipeHub;
 import app.core.StreamPump;
@@ -387,7 +387,7 @@ public class AdbHubService extends Service {
 
         public final BluetoothDevice getConnectedDevice() {
             // await() blocks; this runs on the Bluetooth connect thread, not on the main thread.
-            ConfigApi.ConfigResult result = WearApis.configApi.getConfig(TorsazoClient.getInstance()).await();
+            ConnectionApi.ConfigResult result = WearApis.CONNECTION_API.getConfig(TorsazoClient.getInstance()).await();
             if (!result.getStatus().isSuccess()) {
                 Log.w("AdbHubService", "get config failed.");
                 return null;

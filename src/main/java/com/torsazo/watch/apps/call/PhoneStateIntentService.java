@@ -92,7 +92,7 @@ public class PhoneStateIntentService extends BaseIntentServiceCompat {
     byte rejectCallData = -1;
     Logger2.log(TAG, "endCallerInfo ");
     String path = "/incomingcall/incoming_call/reject_call_action";
-    WearApis.messageApi
+    WearApis.MESSAGE_API
         .sendMessage(TorsazoClient.getInstance(this.getApplicationContext()),
                      incomingSource, path,
                      new byte[]{rejectCallData});

@@ -91,13 +91,13 @@ public class RecorderLoadTask extends AsyncTask<Void, Void, List<RecordingFile>>
     }
     File voiceDir = new File(ShareUtils.voiceDirPath);
     final Uri.Builder builder = new Uri.Builder();
-    NodeApi.NodeListResult result = (NodeApi.NodeListResult) WearApis.nodeApi.getConnectedNodes(
+    NodeApi.NodeListResult result = (NodeApi.NodeListResult) WearApis.NODE_API.getConnectedNodes(
         TorsazoClient.getInstance()).await();
     if (result.getStatus().isSuccess()) {
       if (!result.getNodes().isEmpty()) {
         List<?> nodes = result.getNodes();
         String mobileNodeId = ((Node) nodes.get(0)).getId();
-        DataApi.DataItemResult itemResult = (DataApi.DataItemResult) WearApis.dataApi.getDataItem(
+        DataApi.DataItemResult itemResult = (DataApi.DataItemResult) WearApis.DATA_API.getDataItem(
             TorsazoClient.getInstance(),
             WearPathUtils.wearUri(mobileNodeId, "/voice_recorder/list")).await();
         List<RecordingFile> recordingFiles;
@@ -107,7 +107,7 @@ public class RecorderLoadTask extends AsyncTask<Void, Void, List<RecordingFile>>
           // starts with voice_recorder.
           if (itemResult.getDataItem() == null) {
             Log.e("VoiceRecorderLoadTask", "get dataitem null");
-            DataItemBuffer allMapResult = (DataItemBuffer) WearApis.dataApi.getAllDataItems(
+            DataItemBuffer allMapResult = (DataItemBuffer) WearApis.DATA_API.getDataItems(
                 TorsazoClient.getInstance()).await();
             if (allMapResult.getStatus().isSuccess()) {
               for (DataItem dataItem : allMapResult) {
@@ -148,7 +148,7 @@ public class RecorderLoadTask extends AsyncTask<Void, Void, List<RecordingFile>>
             if (dataMap != null && dataMap.size() > 0) {
               Log.e("VoiceRecorderLoadTask", "get dataitem dataMap = " + dataMap);
               for (String key : dataMap.keys()) {
-                DataApi.DataItemResult result2 = (DataApi.DataItemResult) WearApis.dataApi.getDataItem(
+                DataApi.DataItemResult result2 = (DataApi.DataItemResult) WearApis.DATA_API.getDataItem(
                     TorsazoClient.getInstance(),
                     WearPathUtils.wearUri(mobileNodeId, toVoicePath(key))).await();
                 if (result2.getStatus().isSuccess() && result2.getDataItem() != null) {

@@ -63,7 +63,7 @@ public class BluetoothPairManager implements NodeApi.NodeListener {
         intentFilter.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
         intentFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
         mContext.registerReceiver(mBondActionReceiver, intentFilter);
-        WearApis.nodeApi.addListener(TorsazoClient.getInstance(), this);
+        WearApis.NODE_API.addListener(TorsazoClient.getInstance(), this);
     }
 
     /**
@@ -186,7 +186,7 @@ public class BluetoothPairManager implements NodeApi.NodeListener {
             onBonded(btDevice);
         } else {
             Logger2.debug(TAG, "Will disable connection then createBond.");
-            WearApis.connectionApi.disableConnection(TorsazoClient.getInstance())
+            WearApis.CONNECTION_API.disableConnection(TorsazoClient.getInstance())
                     .setResultCallback(new ResultCallback<com.torsazo.android.common.api.Status>() {
                 @Override
                 public void onResult(com.torsazo.android.common.api.Status status) {
@@ -340,7 +340,7 @@ public class BluetoothPairManager implements NodeApi.NodeListener {
         Logger2.debug(TAG, "release");
         mPairStarted = false;
         mContext.unregisterReceiver(mBondActionReceiver);
-        WearApis.nodeApi.removeListener(TorsazoClient.getInstance(), this);
+        WearApis.NODE_API.removeListener(TorsazoClient.getInstance(), this);
         if (mCheckHandler != null) {
             mCheckHandler.removeCallbacksAndMessages(null);
             mCheckHandler.getLooper().quit();
@@ -387,7 +387,7 @@ public class BluetoothPairManager implements NodeApi.NodeListener {
                     1,
                     5002,
                     true);
-            WearApis.connectionApi.putConfig(TorsazoClient.getInstance(), config);
+            WearApis.CONNECTION_API.connect(TorsazoClient.getInstance(), config);
             Logger2.debug(TAG, "is not nearby, Set config to connect to " + mBluetoothDevice.getName());
         }
     }
@@ -422,14 +422,14 @@ public class BluetoothPairManager implements NodeApi.NodeListener {
                     case MSG_CHECK_CONNECT:
 
                         TorsazoApiClient apiClient = TorsazoClient.getInstance(bluetoothPairManager.mContext);
-                        NodeApi.NodeListResult nodeList = WearApis.nodeApi
+                        NodeApi.NodeListResult nodeList = WearApis.NODE_API
                                 .getConnectedNodes(apiClient).await(5, TimeUnit.SECONDS);
                         boolean isLogin = false;
                         if (nodeList.getStatus().isSuccess() && !nodeList.getNodes().isEmpty()) {
                             Node companion = (Node) nodeList.getNodes().get(0);
 
                             if (companion.isNearby()) {
-                                ConnectionApi.ConfigResult s = (ConnectionApi.ConfigResult) WearApis.connectionApi.getConfig(apiClient).await(5, TimeUnit.SECONDS);
+                                ConnectionApi.ConfigResult s = (ConnectionApi.ConfigResult) WearApis.CONNECTION_API.getConfig(apiClient).await(5, TimeUnit.SECONDS);
                                 if (s.getStatus().isSuccess()) {
                                     Logger2.debug(TAG, "mms connect success.");
                                     ConnectionConfiguration config = s.getConfiguration();
@@ -454,7 +454,7 @@ public class BluetoothPairManager implements NodeApi.NodeListener {
                                     1,
                                     5002,
                                     true);
-                            WearApis.connectionApi.putConfig(apiClient, config);
+                            WearApis.CONNECTION_API.connect(apiClient, config);
                             Logger2.debug(TAG, "Set config to connect to " + bluetoothPairManager.mBluetoothDevice.getName());
                             // Each failed check uses one unit of count, which starts at 6. Checks
                             // 1 to 6 take it down to 0, and the 7th failed check reports a

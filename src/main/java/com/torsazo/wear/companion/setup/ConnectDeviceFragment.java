@@ -35,7 +35,7 @@ import java.util.concurrent.TimeUnit;
 import app.core.AlertDialog2;
 import app.core.BluetoothDeviceUtils;
 import app.core.BluetoothNotifier;
-import app.core.ConfigApi;
+import app.core.ConnectionApi;
 import app.core.Logger2;
 import app.core.NodeApi;
 import app.core.WearApis;
@@ -176,7 +176,7 @@ public class ConnectDeviceFragment extends Fragment
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mApiClient = new TorsazoApiClient.Builder(getActivity())
-                .addApi(WearApis.WEAR_API)
+                .addApi(WearApis.API)
                 .addConnectionCallbacks(this)
                 .addOnConnectionFailedListener(this)
                 .build();
@@ -209,7 +209,7 @@ public class ConnectDeviceFragment extends Fragment
             final BluetoothDevice finalDevice = device;
             // The existing wear connection is disabled before bonding. The bond is started in the
             // callback whether or not the disable succeeded.
-            WearApis.connectionApi.disableConnection(TorsazoClient.getInstance())
+            WearApis.CONNECTION_API.disableConnection(TorsazoClient.getInstance())
                     .setResultCallback(new ResultCallback<Status>() {
                         @Override
                         public void onResult(Status status) {
@@ -267,7 +267,7 @@ public class ConnectDeviceFragment extends Fragment
                     1,
                     5002,
                     true);
-            WearApis.connectionApi.connect(mApiClient, config);
+            WearApis.CONNECTION_API.connect(mApiClient, config);
             Logger2.log(TAG, "is not nearby, Set config to connect to "
                     + mBluetoothDevice.getName());
         }
@@ -281,7 +281,7 @@ public class ConnectDeviceFragment extends Fragment
     @Override
     public void onConnected(Bundle bundle) {
         // The node listener can only be added once the API client is connected.
-        WearApis.nodeApi.addListener(mApiClient, this);
+        WearApis.NODE_API.addListener(mApiClient, this);
     }
 
     @Override
@@ -396,20 +396,20 @@ public class ConnectDeviceFragment extends Fragment
             }
             TorsazoApiClient client = TorsazoClient.getInstance(theFragment.getActivity());
             NodeApi.NodeListResult nodesResult =
-                    WearApis.nodeApi.getNodes(client).await(5, TimeUnit.SECONDS);
+                    WearApis.NODE_API.getConnectedNodes(client).await(5, TimeUnit.SECONDS);
             // Only the first node is checked. Success also needs the configured address to equal
             // the bonded device's address.
             if (nodesResult.getStatus().isSuccess()
                     && !nodesResult.getNodes().isEmpty()
                     && nodesResult.getNodes().get(0).isNearby()) {
-                ConfigApi.ConfigResult configResult =
-                        WearApis.connectionApi.getConnectionConfig(client).await(5,
+                ConnectionApi.ConfigResult configResult =
+                        WearApis.CONNECTION_API.getConfig(client).await(5,
                                 TimeUnit.SECONDS);
                 if (configResult.getStatus().isSuccess()) {
                     Logger2.log(TAG, "mms connect success.");
                     ConnectionConfiguration config =
                             configResult.getConfiguration();
-                    if (config.a() != null && config.a().equals(theFragment.mBluetoothDevice.getAddress())) {
+                    if (config.getAddress() != null && config.getAddress().equals(theFragment.mBluetoothDevice.getAddress())) {
                         Logger2.log(TAG, "mms getAddress success.");
                         if (theFragment.getActivity() != null){
                             TransmitionClient.getInstance().setIsConnected(true);
@@ -433,7 +433,7 @@ public class ConnectDeviceFragment extends Fragment
                         1,
                         5002,
                         true);
-                WearApis.connectionApi.connect(client, config);
+                WearApis.CONNECTION_API.connect(client, config);
                 Logger2.log(TAG, "Set config to connect to " + theFragment.mBluetoothDevice.getName());
             }
 

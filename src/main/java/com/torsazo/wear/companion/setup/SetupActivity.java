@@ -334,7 +334,7 @@ public class SetupActivity extends BaseActivity3
         } else {
             switchFragmentByKey(KEY_CONNECT_DEVICE);
         }
-        WearApis.MESSAGE_API.addListener(TorsazoClient.getInstance(), this);
+        WearApis.MESSAGE_API.addMessageListener(TorsazoClient.getInstance(), this);
         WearApis.NODE_API.addListener(TorsazoClient.getInstance(), this);
 
     }
@@ -342,7 +342,7 @@ public class SetupActivity extends BaseActivity3
     @Override
     public void onDestroy() {
         super.onDestroy();
-        WearApis.MESSAGE_API.removeListener(TorsazoClient.getInstance(), this);
+        WearApis.MESSAGE_API.removeMessageListener(TorsazoClient.getInstance(), this);
         WearApis.NODE_API.removeListener(TorsazoClient.getInstance(), this);
         // Stops the pending sync loop so it cannot fire after the activity is gone.
         mHandler.removeCallbacks(mSyncWearInfoRunnable);

@@ -25,7 +25,7 @@ import java.util.List;
 import app.core.ConfirmDialog;
 import app.core.Logger2;
 import app.core.NodeApi;
-import app.core.Peer;
+import app.core.Node;
 import app.core.WearApis;
 
 /**
@@ -75,22 +75,22 @@ public class SettingsFragment extends Fragment implements NodeApi.PeerListener {
         super.onCreate(savedInstanceState);
         // Registered in onCreate and removed in onDestroy, so the listener spans the fragment's
         // whole lifetime, not just its view.
-        WearApis.peers.addListener(TorsazoClient.getInstance(), this);
+        WearApis.NODE_API.addListener(TorsazoClient.getInstance(), this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        WearApis.peers.removeListener(TorsazoClient.getInstance(), this);
+        WearApis.NODE_API.removeListener(TorsazoClient.getInstance(), this);
     }
 
     @Override
-    public void onPeerConnected(Peer peer) {
+    public void onPeerConnected(Node peer) {
 
     }
 
     @Override
-    public void onPeerDisconnected(Peer peer) {
+    public void onPeerDisconnected(Node peer) {
         Logger2.info(TAG, "onPeerDisconnected(), syncDone = " + mSyncDone);
         // After sync is marked done, or while this fragment is hidden, a dropped peer is ignored.
         if (mSyncDone || !isVisible()) {
@@ -98,7 +98,7 @@ public class SettingsFragment extends Fragment implements NodeApi.PeerListener {
         }
         // The connection is closed before the dialog check, so this still runs when a dialog is
         // already showing.
-        WearApis.connection.disconnect(TorsazoClient.getInstance());
+        WearApis.CONNECTION_API.disconnect(TorsazoClient.getInstance());
         // At most one disconnect dialog is shown. A repeat event while it is up adds nothing.
         if (mDisConnectDialog != null && mDisConnectDialog.isShowing()) {
             return;

@@ -174,9 +174,9 @@ public class SyncStartFragment extends Fragment implements View.OnClickListener,
     SettingsInfo settingsInfo = activity.getSettingsInfo();
     if (settingsInfo != null) {
       WearApis.MESSAGE_API.sendMessage(TorsazoClient.getInstance(), "default", "/setup/msg_sync_settings", JSON.toJSONString(
-          settingsInfo).getBytes()).setResultCallback(new ResultCallback<MessageApi.SendResult>() {
+          settingsInfo).getBytes()).setResultCallback(new ResultCallback<MessageApi.SendMessageResult>() {
         @Override
-        public void onResult(MessageApi.SendResult sendResult) {
+        public void onResult(MessageApi.SendMessageResult sendResult) {
           // Results that arrive after the page stops being visible are dropped, which also ends
           // any retry.
           if (!isVisible()) {

@@ -1,0 +1,555 @@
+/*
+ * STAND-IN for the watch link: the wearable service of the host program and the watch behind it,
+ * which cannot be had here. It is not the product's transport. It keeps what the app sends (data
+ * items put, messages sent, the connection configuration) in memory and hands data changes to the
+ * registered listeners, as the service does for changes of the local node.
+ *
+ * The watch is connected only when a node is set: the system property "torsazo.watch.node"
+ * ("<id>" or "<id>:<display name>") or setConnectedNode(). By default there is none, so messages
+ * fail with "target node not connected" as they do with no watch in reach. deliverMessage() hands
+ * a message from the watch to the registered message listeners.
+ */
+package com.torsazo.wear.standin;
+
+import android.content.Context;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.ParcelFileDescriptor;
+
+import com.torsazo.android.common.api.Api;
+import com.torsazo.android.common.api.PendingResult;
+import com.torsazo.android.common.api.Result;
+import com.torsazo.android.common.api.ResultCallback;
+import com.torsazo.android.common.api.Status;
+import com.torsazo.android.common.api.TorsazoApiClient;
+import com.torsazo.android.wearable.Asset;
+import com.torsazo.android.wearable.PutDataRequest;
+import com.torsazo.android.wearable.internal.ConnectionConfiguration;
+
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import app.core.ConnectionApi;
+import app.core.DataApi;
+import app.core.DataEvent;
+import app.core.DataEventBuffer;
+import app.core.DataItem;
+import app.core.DataItemBuffer;
+import app.core.MessageApi;
+import app.core.MessageEvent;
+import app.core.WearDataItem;
+
+public final class WatchLink implements DataApi, MessageApi, ConnectionApi {
+    public static final String LOCAL_NODE_ID = "local";
+    public static final int TARGET_NODE_NOT_CONNECTED = 4000;
+    public static final int DATA_ITEM_NOT_FOUND = 4005;
+
+    private static final WatchLink INSTANCE = new WatchLink();
+
+    /** Creates the client's connection to the (stand-in) wearable service. */
+    public static final Api.Builder<Connection> CONNECTION_BUILDER = new Api.Builder<Connection>() {
+        @Override
+        public Connection build(Context context, Looper looper, TorsazoApiClient.ConnectionCallbacks callbacks,
+                TorsazoApiClient.OnConnectionFailedListener listener) {
+            return new Connection();
+        }
+
+        @Override
+        public int getPriority() {
+            return Integer.MAX_VALUE;
+        }
+    };
+
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private final Map<Uri, StoredItem> items = new LinkedHashMap<>();
+    private final Map<String, Asset> assets = new HashMap<>();
+    private final List<SentMessage> sentMessages = new CopyOnWriteArrayList<>();
+    private final List<DataListener> dataListeners = new CopyOnWriteArrayList<>();
+    private final List<MessageListener> messageListeners = new CopyOnWriteArrayList<>();
+    private final AtomicInteger requestIds = new AtomicInteger();
+    private final AtomicInteger assetIds = new AtomicInteger();
+    private volatile String connectedNodeId;
+    private volatile ConnectionConfiguration configuration;
+    private volatile boolean connectionEnabled;
+
+    private WatchLink() {
+        String node = System.getProperty("torsazo.watch.node");
+        if (node != null && !node.isEmpty()) {
+            int colon = node.indexOf(':');
+            connectedNodeId = colon < 0 ? node : node.substring(0, colon);
+        }
+    }
+
+    public static WatchLink get() {
+        return INSTANCE;
+    }
+
+    /** Sets the id of the connected watch, or null when none is connected. */
+    public void setConnectedNode(String nodeId) {
+        connectedNodeId = nodeId;
+    }
+
+    public String getConnectedNode() {
+        return connectedNodeId;
+    }
+
+    /** The messages sent to the watch so far, oldest first. */
+    public List<SentMessage> getSentMessages() {
+        return Collections.unmodifiableList(new ArrayList<>(sentMessages));
+    }
+
+    public boolean isConnectionEnabled() {
+        return connectionEnabled;
+    }
+
+    /** Hands a message from the watch to every registered message listener on the main thread. */
+    public void deliverMessage(final String sourceNodeId, final String path, final byte[] data) {
+        final MessageEvent event = new MessageEvent() {
+            @Override
+            public byte[] getData() {
+                return data;
+            }
+
+            @Override
+            public String getPath() {
+                return path;
+            }
+
+            @Override
+            public String getSourceNodeId() {
+                return sourceNodeId;
+            }
+        };
+        for (final MessageListener listener : messageListeners) {
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onMessageReceived(event);
+                }
+            });
+        }
+    }
+
+    // DataApi
+
+    @Override
+    public PendingResult<Status> addListener(TorsazoApiClient client, DataListener listener) {
+        if (!dataListeners.contains(listener)) {
+            dataListeners.add(listener);
+        }
+        return done(Status.ST_SUCCESS);
+    }
+
+    @Override
+    public PendingResult<Status> removeListener(TorsazoApiClient client, DataListener listener) {
+        dataListeners.remove(listener);
+        return done(Status.ST_SUCCESS);
+    }
+
+    @Override
+    public PendingResult<DataItemResult> putDataItem(TorsazoApiClient client, PutDataRequest request) {
+        Uri uri = request.getUri();
+        if (uri.getAuthority() == null || uri.getAuthority().isEmpty()) {
+            uri = uri.buildUpon().authority(LOCAL_NODE_ID).build();
+        }
+        Map<String, WearDataItem> itemAssets = new HashMap<>();
+        for (Map.Entry<String, Asset> entry : request.getAssets().entrySet()) {
+            String id = "asset-" + assetIds.incrementAndGet();
+            synchronized (assets) {
+                assets.put(id, entry.getValue());
+            }
+            itemAssets.put(entry.getKey(), new StoredAsset(entry.getKey(), id));
+        }
+        StoredItem item = new StoredItem(uri, request.getData(), itemAssets);
+        synchronized (items) {
+            items.put(uri, item);
+        }
+        dispatch(Collections.<DataEvent>singletonList(new StoredEvent(DataEvent.TYPE_CHANGED, item)));
+        return done(itemResult(Status.ST_SUCCESS, item));
+    }
+
+    @Override
+    public PendingResult<DataItemResult> getDataItem(TorsazoApiClient client, Uri uri) {
+        List<StoredItem> found = find(uri);
+        if (found.isEmpty()) {
+            return done(itemResult(new Status(DATA_ITEM_NOT_FOUND), null));
+        }
+        return done(itemResult(Status.ST_SUCCESS, found.get(0)));
+    }
+
+    @Override
+    public PendingResult<DataItemBuffer> getDataItems(TorsazoApiClient client) {
+        synchronized (items) {
+            return done(new DataItemBuffer(new ArrayList<DataItem>(items.values()), Status.ST_SUCCESS));
+        }
+    }
+
+    @Override
+    public PendingResult<DeleteDataItemsResult> deleteDataItems(TorsazoApiClient client, Uri uri) {
+        final List<StoredItem> found = find(uri);
+        List<DataEvent> events = new ArrayList<>();
+        synchronized (items) {
+            for (StoredItem item : found) {
+                items.remove(item.uri);
+                events.add(new StoredEvent(DataEvent.TYPE_DELETED, item));
+            }
+        }
+        if (!events.isEmpty()) {
+            dispatch(events);
+        }
+        return done((DeleteDataItemsResult) new DeleteDataItemsResult() {
+            @Override
+            public int getNumDeleted() {
+                return found.size();
+            }
+
+            @Override
+            public Status getStatus() {
+                return Status.ST_SUCCESS;
+            }
+        });
+    }
+
+    @Override
+    public PendingResult<GetFdForAssetResult> getFdForAsset(TorsazoApiClient client, Asset asset) {
+        return done(fdResult(asset));
+    }
+
+    @Override
+    public PendingResult<GetFdForAssetResult> getFdForAsset(TorsazoApiClient client, WearDataItem asset) {
+        Asset stored;
+        synchronized (assets) {
+            stored = assets.get(asset.getId());
+        }
+        return done(fdResult(stored));
+    }
+
+    // MessageApi
+
+    @Override
+    public PendingResult<Status> addMessageListener(TorsazoApiClient client, MessageListener listener) {
+        if (!messageListeners.contains(listener)) {
+            messageListeners.add(listener);
+        }
+        return done(Status.ST_SUCCESS);
+    }
+
+    @Override
+    public PendingResult<Status> removeMessageListener(TorsazoApiClient client, MessageListener listener) {
+        messageListeners.remove(listener);
+        return done(Status.ST_SUCCESS);
+    }
+
+    @Override
+    public PendingResult<SendMessageResult> sendMessage(TorsazoApiClient client, String targetNodeId, String path,
+            byte[] data) {
+        final String node = connectedNodeId;
+        final Status status;
+        final int requestId;
+        if (node == null) {
+            status = new Status(TARGET_NODE_NOT_CONNECTED, "target node not connected");
+            requestId = -1;
+        } else {
+            requestId = requestIds.incrementAndGet();
+            sentMessages.add(new SentMessage(requestId, targetNodeId, path, data));
+            status = Status.ST_SUCCESS;
+        }
+        return done((SendMessageResult) new SendMessageResult() {
+            @Override
+            public int getRequestId() {
+                return requestId;
+            }
+
+            @Override
+            public Status getStatus() {
+                return status;
+            }
+        });
+    }
+
+    // ConnectionApi
+
+    @Override
+    public PendingResult<Status> connect(TorsazoApiClient client, ConnectionConfiguration configuration) {
+        this.configuration = configuration;
+        return done(Status.ST_SUCCESS);
+    }
+
+    @Override
+    public PendingResult<Status> disconnect(TorsazoApiClient client) {
+        connectedNodeId = null;
+        return done(Status.ST_SUCCESS);
+    }
+
+    @Override
+    public PendingResult<ConfigResult> getConfig(TorsazoApiClient client) {
+        final ConnectionConfiguration config = configuration;
+        return done((ConfigResult) new ConfigResult() {
+            @Override
+            public ConnectionConfiguration getConfiguration() {
+                return config;
+            }
+
+            @Override
+            public Status getStatus() {
+                return Status.ST_SUCCESS;
+            }
+        });
+    }
+
+    @Override
+    public PendingResult<Status> enableConnection(TorsazoApiClient client) {
+        connectionEnabled = true;
+        return done(Status.ST_SUCCESS);
+    }
+
+    @Override
+    public PendingResult<Status> disableConnection(TorsazoApiClient client) {
+        connectionEnabled = false;
+        return done(Status.ST_SUCCESS);
+    }
+
+    private List<StoredItem> find(Uri uri) {
+        String host = uri.getAuthority();
+        List<StoredItem> found = new ArrayList<>();
+        synchronized (items) {
+            for (StoredItem item : items.values()) {
+                boolean samePath = item.uri.getPath() != null && item.uri.getPath().equals(uri.getPath());
+                boolean sameHost = host == null || host.isEmpty() || host.equals(item.uri.getAuthority());
+                if (samePath && sameHost) {
+                    found.add(item);
+                }
+            }
+        }
+        return found;
+    }
+
+    private void dispatch(List<DataEvent> events) {
+        final DataEventBuffer buffer = new DataEventBuffer(events, Status.ST_SUCCESS);
+        for (final DataListener listener : dataListeners) {
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onDataChanged(buffer);
+                }
+            });
+        }
+    }
+
+    private static DataItemResult itemResult(final Status status, final DataItem item) {
+        return new DataItemResult() {
+            @Override
+            public DataItem getDataItem() {
+                return item;
+            }
+
+            @Override
+            public Status getStatus() {
+                return status;
+            }
+        };
+    }
+
+    private static GetFdForAssetResult fdResult(final Asset asset) {
+        final Status status = asset == null ? new Status(DATA_ITEM_NOT_FOUND) : Status.ST_SUCCESS;
+        return new GetFdForAssetResult() {
+            @Override
+            public InputStream getInputStream() {
+                return asset == null ? null : new ParcelFileDescriptor.AutoCloseInputStream(asset.getFd());
+            }
+
+            @Override
+            public Status getStatus() {
+                return status;
+            }
+        };
+    }
+
+    private <R extends Result> PendingResult<R> done(R result) {
+        return new DonePendingResult<>(result, mainHandler);
+    }
+
+    /** The client's connection to the stand-in service; it is there as soon as it is asked for. */
+    public static final class Connection implements Api.Connection {
+        private volatile boolean connected;
+
+        @Override
+        public void connect() {
+            connected = true;
+        }
+
+        @Override
+        public void disconnect() {
+            connected = false;
+        }
+
+        @Override
+        public boolean isConnected() {
+            return connected;
+        }
+    }
+
+    /** A message the app sent to the watch. */
+    public static final class SentMessage {
+        public final int requestId;
+        public final String targetNodeId;
+        public final String path;
+        public final byte[] data;
+
+        SentMessage(int requestId, String targetNodeId, String path, byte[] data) {
+            this.requestId = requestId;
+            this.targetNodeId = targetNodeId;
+            this.path = path;
+            this.data = data;
+        }
+    }
+
+    /** A result that is ready at once; callbacks still run later, on the main thread. */
+    static final class DonePendingResult<R extends Result> implements PendingResult<R> {
+        private final R result;
+        private final Handler handler;
+        private volatile boolean canceled;
+
+        DonePendingResult(R result, Handler handler) {
+            this.result = result;
+            this.handler = handler;
+        }
+
+        @Override
+        public R await() {
+            return result;
+        }
+
+        @Override
+        public R await(long time, TimeUnit unit) {
+            return result;
+        }
+
+        @Override
+        public void cancel() {
+            canceled = true;
+        }
+
+        @Override
+        public boolean isCanceled() {
+            return canceled;
+        }
+
+        @Override
+        public void setResultCallback(final ResultCallback<? super R> callback) {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (!canceled) {
+                        callback.onResult(result);
+                    }
+                }
+            });
+        }
+
+        @Override
+        public void setResultCallback(ResultCallback<? super R> callback, long time, TimeUnit unit) {
+            setResultCallback(callback);
+        }
+    }
+
+    static final class StoredAsset implements WearDataItem {
+        private final String key;
+        private final String id;
+
+        StoredAsset(String key, String id) {
+            this.key = key;
+            this.id = id;
+        }
+
+        @Override
+        public String getDataItemKey() {
+            return key;
+        }
+
+        @Override
+        public String getId() {
+            return id;
+        }
+
+        @Override
+        public WearDataItem freeze() {
+            return this;
+        }
+
+        public boolean isDataValid() {
+            return true;
+        }
+    }
+
+    static final class StoredItem implements DataItem {
+        final Uri uri;
+        final byte[] data;
+        final Map<String, WearDataItem> itemAssets;
+
+        StoredItem(Uri uri, byte[] data, Map<String, WearDataItem> itemAssets) {
+            this.uri = uri;
+            this.data = data;
+            this.itemAssets = Collections.unmodifiableMap(itemAssets);
+        }
+
+        @Override
+        public Uri getUri() {
+            return uri;
+        }
+
+        @Override
+        public byte[] getData() {
+            return data;
+        }
+
+        @Override
+        public Map<String, WearDataItem> getAssets() {
+            return itemAssets;
+        }
+
+        @Override
+        public DataItem freeze() {
+            return this;
+        }
+
+        public boolean isDataValid() {
+            return true;
+        }
+
+        @Override
+        public String toString() {
+            return "DataItem{uri=" + uri + ", dataSz=" + (data == null ? "null" : data.length)
+                    + ", numAssets=" + itemAssets.size() + "}";
+        }
+    }
+
+    static final class StoredEvent implements DataEvent {
+        private final int type;
+        private final DataItem item;
+
+        StoredEvent(int type, DataItem item) {
+            this.type = type;
+            this.item = item;
+        }
+
+        @Override
+        public int getType() {
+            return type;
+        }
+
+        @Override
+        public DataItem getDataItem() {
+            return item;
+        }
+    }
+}
