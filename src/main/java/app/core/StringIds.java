@@ -1,0 +1,103 @@
+package app.core;
+
+/**
+ * String resource ids under the names the code uses.
+ */
+public final class StringIds {
+    public static final int BLOCKED = R.string.BLOCKED;
+    public static final int DURATION_FORMAT = R.string.DURATION_FORMAT;
+    public static final int INCOMING = R.string.INCOMING;
+    public static final int MISSED = R.string.MISSED;
+    public static final int OTHER_CALL = R.string.OTHER_CALL;
+    public static final int OUTGOING = R.string.OUTGOING;
+    public static final int REJECTED = R.string.REJECTED;
+    public static final int UNKNOWN_CALL = R.string.UNKNOWN_CALL;
+    public static final int VOICEMAIL = R.string.VOICEMAIL;
+    public static final int VOICEMAIL_MISSED = R.string.VOICEMAIL_MISSED;
+    public static final int VOICEMAIL_REJECTED = R.string.VOICEMAIL_REJECTED;
+    public static final int accept = R.string.accept;
+    public static final int addManuallyTitle = R.string.addManuallyTitle;
+    public static final int answer = R.string.answer;
+    public static final int answer_call_message = R.string.answer_call_message;
+    public static final int answer_call_title = R.string.answer_call_title;
+    public static final int batteryLevelFormat = R.string.batteryLevelFormat;
+    public static final int battery_suffix = R.string.battery_suffix;
+    public static final int battery_unknown = R.string.battery_unknown;
+    public static final int bindCodeBound = R.string.bindCodeBound;
+    public static final int bindCodeEmpty = R.string.bindCodeEmpty;
+    public static final int bindCodeExpired = R.string.bindCodeExpired;
+    public static final int bindCodeInvalid = R.string.bindCodeInvalid;
+    public static final int bindDialogButton = R.string.bindDialogButton;
+    public static final int bindDialogTitle = R.string.bindDialogTitle;
+    public static final int birthday_picker = R.string.birthday_picker;
+    public static final int call_established_description = R.string.call_established_description;
+    public static final int call_waiting_description = R.string.call_waiting_description;
+    public static final int centimeters = R.string.centimeters;
+    public static final int classForbidInvalid = R.string.classForbidInvalid;
+    public static final int classForbidTitle = R.string.classForbidTitle;
+    public static final int daily_title = R.string.daily_title;
+    public static final int daysFormat = R.string.daysFormat;
+    public static final int device_not_connected = R.string.device_not_connected;
+    public static final int export_db_failed = R.string.export_db_failed;
+    public static final int export_db_success = R.string.export_db_success;
+    public static final int female = R.string.female;
+    public static final int hang_up = R.string.hang_up;
+    public static final int healthInfoTitle = R.string.healthInfoTitle;
+    public static final int health_count_format = R.string.health_count_format;
+    public static final int health_info_complete_title = R.string.health_info_complete_title;
+    public static final int heart_rate_setting = R.string.heart_rate_setting;
+    public static final int height = R.string.height;
+    public static final int height_title = R.string.height_title;
+    public static final int height_unit = R.string.height_unit;
+    public static final int high_intensity_percent = R.string.high_intensity_percent;
+    public static final int labelSubtitle = R.string.labelSubtitle;
+    public static final int labelTitle = R.string.labelTitle;
+    public static final int locationTypeCell = R.string.locationTypeCell;
+    public static final int locationTypeGps = R.string.locationTypeGps;
+    public static final int locationTypeOther = R.string.locationTypeOther;
+    public static final int locationTypeWifi = R.string.locationTypeWifi;
+    public static final int male = R.string.male;
+    public static final int minutesFormat = R.string.minutesFormat;
+    public static final int movementDefault = R.string.movementDefault;
+    public static final int movementHighSpeedRail = R.string.movementHighSpeedRail;
+    public static final int movementInCar = R.string.movementInCar;
+    public static final int movementStandBy = R.string.movementStandBy;
+    public static final int movementStep = R.string.movementStep;
+    public static final int network_error = R.string.network_error;
+    public static final int no_repeat = R.string.no_repeat;
+    public static final int notification_title = R.string.notification_title;
+    public static final int operation_failed = R.string.operation_failed;
+    public static final int permission_denied = R.string.permission_denied;
+    public static final int pii_rule = R.string.pii_rule;
+    public static final int query_date_format = R.string.query_date_format;
+    public static final int recommend_list_title = R.string.recommend_list_title;
+    public static final int reject = R.string.reject;
+    public static final int request_bind_message = R.string.request_bind_message;
+    public static final int request_bind_title = R.string.request_bind_title;
+    public static final int safeAreaEvent = R.string.safeAreaEvent;
+    public static final int saveFailed = R.string.saveFailed;
+    public static final int saveSuccess = R.string.saveSuccess;
+    public static final int sedentary_reminder = R.string.sedentary_reminder;
+    public static final int stepGoalFormat = R.string.stepGoalFormat;
+    public static final int step_five_title = R.string.step_five_title;
+    public static final int step_one_title = R.string.step_one_title;
+    public static final int step_three_title = R.string.step_three_title;
+    public static final int step_two_title = R.string.step_two_title;
+    public static final int storage_permission_rationale = R.string.storage_permission_rationale;
+    public static final int sync_complete = R.string.sync_complete;
+    public static final int sync_countdown = R.string.sync_countdown;
+    public static final int sync_success = R.string.sync_success;
+    public static final int unitImperial = R.string.unitImperial;
+    public static final int unitMetric = R.string.unitMetric;
+    public static final int watch_debug_title = R.string.watch_debug_title;
+    public static final int wechatBound = R.string.wechatBound;
+    public static final int wechatUnbound = R.string.wechatUnbound;
+    public static final int wechat_bound = R.string.wechat_bound;
+    public static final int wechat_unbound = R.string.wechat_unbound;
+    public static final int weightFormat = R.string.weightFormat;
+    public static final int weight_title = R.string.weight_title;
+    public static final int yesterday = R.string.yesterday;
+
+    private StringIds() {
+    }
+}
