@@ -231,7 +231,7 @@ public class BankCardManager {
         }
         String appletJson = JsonUtils.toJson(appletInfoList);
         // Saved locally before sending, so getBankCardInfo() returns the last synced JSON.
-        PrefsStore.putString(AppContext.getApplication(), "ticpay",
+        PreferenceUtil.putString(AppContext.getApplication(), "ticpay",
                 "bank_card_info", appletJson);
         Logger3.info(TAG, "sync applet info to wear: " + appletJson);
         byte[] obj = appletJson.getBytes(Charset.forName("UTF-8"));
@@ -308,7 +308,7 @@ public class BankCardManager {
      */
     public static String getBankCardInfo() {
         // Returns null until syncCardsToWear has run at least once.
-        return PrefsStore.getString(AppContext.getApplication(), "ticpay",
+        return PreferenceUtil.getString(AppContext.getApplication(), "ticpay",
                 "bank_card_info", null);
     }
 }

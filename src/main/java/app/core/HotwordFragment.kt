@@ -62,7 +62,7 @@ class HotwordFragment : AbsImmersiveFragment() {
 
     fun restoreSwitchState() {
         // When nothing has been saved yet for this device, the switch starts on.
-        val state = PrefsStore.getBoolean(
+        val state = PreferenceUtil.getBoolean(
             getConfigActivity(),
             "ticpod_service_fastpair",
             hotwordKey,
@@ -120,7 +120,7 @@ class HotwordFragment : AbsImmersiveFragment() {
             // and write to the device again.
             host.switchButton.setCheckedImmediatelyNoEvent(hotwordEnabled)
 
-            PrefsStore.putBoolean(
+            PreferenceUtil.putBoolean(
                 host.getConfigActivity(),
                 "ticpod_service_fastpair",
                 host.hotwordKey,

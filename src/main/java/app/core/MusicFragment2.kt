@@ -49,7 +49,7 @@ class MusicFragment2 : BaseFragment() {
     fun refreshSelection() {
         val svc = getDevice()
         val key = svc.getAddress()
-        val command = PrefsStore.getString(mActivity, "ticpod_service_fastpair", key, null)
+        val command = PreferenceUtil.getString(mActivity, "ticpod_service_fastpair", key, null)
         val bytes = HexCodec.fromHex(command)
         Logger3.debug(TAG, "readBleData: $command")
 
@@ -274,7 +274,7 @@ class MusicFragment2 : BaseFragment() {
 
             // Stored as hex of the full written payload, which is the format refreshSelection
             // parses.
-            PrefsStore.putString(owner.mActivity, "ticpod_service_fastpair",
+            PreferenceUtil.putString(owner.mActivity, "ticpod_service_fastpair",
                 owner.getDevice().getAddress(), text)
         }
 

@@ -27,7 +27,7 @@ public class TestModeNotifier {
     }
 
     public void updateTestNotification() {
-        if (RegionUtils.isTestMode(getContext())) {
+        if (RegionUtils.isDevelopMode(getContext())) {
             showTestNotification();
         } else {
             cancelNotification();

@@ -43,7 +43,7 @@ import app.core.BleWriteCallback;
 import app.core.HexUtil;
 import app.core.Logger3;
 import app.core.MainHandler;
-import app.core.PrefsStore;
+import app.core.PreferenceUtil;
 
 /**
  * Shows the device's connection state, left and right battery levels and a toggle stored on the
@@ -141,7 +141,7 @@ public class TicpodPlusDeviceActivity extends BaseActivity2 {
         tvBluetoothStatus.setCompoundDrawables(ic_ticpod_connected, null, null, null);
       }
       // Saves the connected address under the same store name and key that initData uses.
-      PrefsStore.put(TicpodPlusDeviceActivity.this, KEY_MAC, KEY_MAC, bleDevice.getAddress());
+      PreferenceUtil.putString(TicpodPlusDeviceActivity.this, KEY_MAC, KEY_MAC, bleDevice.getAddress());
       // Listening starts one second after the connection succeeds, not at once. It uses the device
       // field set just above.
       MainHandler.getInstance().postDelayed(this::enableNotify, 1000);
@@ -286,8 +286,8 @@ public class TicpodPlusDeviceActivity extends BaseActivity2 {
     // store name and the key, and the screen closes if the saved value reads back empty.
     BleDevice bleDevice = getIntent().getParcelableExtra("device");
     device = bleDevice;
-    PrefsStore.put(this, KEY_MAC, KEY_MAC, bleDevice.getAddress());
-    if (TextUtils.isEmpty(PrefsStore.get(this, KEY_MAC, KEY_MAC, ""))) {
+    PreferenceUtil.putString(this, KEY_MAC, KEY_MAC, bleDevice.getAddress());
+    if (TextUtils.isEmpty(PreferenceUtil.getString(this, KEY_MAC, KEY_MAC, ""))) {
       finish();
     }
   }

@@ -53,7 +53,7 @@ import app.core.DensityUtils;
 import app.core.HexUtils;
 import app.core.LocalBroadcastHelper;
 import app.core.Logger3;
-import app.core.PrefsStore;
+import app.core.PreferenceUtil;
 
 public class TicpodAncDeviceActivity extends BaseActivity2 {
     @BindView
@@ -106,7 +106,7 @@ public class TicpodAncDeviceActivity extends BaseActivity2 {
         batteryLevel = getIntent().getIntExtra("battery", 0);
         String mac = bleDevice.getAddress();
         // Each visit overwrites the stored address with this device's.
-        PrefsStore.put(this, "anc_mac", "mac", mac);
+        PreferenceUtil.putString(this, "anc_mac", "mac", mac);
         Log.d("TicpodAncDeviceActivity", "initData: anc_mac\u662f\uff1a" + mac);
         slidingIndicator.init();
         // Pages are addressed by index. AncPagerAdapter reports a fixed count of 4, so adding or

@@ -195,7 +195,7 @@ public class ChooseCountryFragment extends Fragment implements TextWatcher {
             country = currentCountryList.get(getAdapterPosition()).getName();
             // The choice is stored at once. ChooseLanguageFragment reads this key later and uses
             // "American" when it is absent.
-            PreferenceUtil.put(getActivity(), "settings", "country", country);
+            PreferenceUtil.putString(getActivity(), "settings", "country", country);
             notifyDataSetChanged();
             hideInputMethod();
           }

@@ -171,7 +171,7 @@ public class ChooseLanguageFragment extends Fragment implements View.OnClickList
                         list.get(position).isCheck = true;
                         mCurrentLan = list.get(getAdapterPosition()).key;
                         // The stored value is the key, such as "chinese.tw", not the display name.
-                        PreferenceUtil.put(getActivity(), "settings", "language", mCurrentLan);
+                        PreferenceUtil.putString(getActivity(), "settings", "language", mCurrentLan);
                         notifyDataSetChanged();
                     }
                 });
@@ -241,8 +241,8 @@ public class ChooseLanguageFragment extends Fragment implements View.OnClickList
         }
         settingsInfo.language = mCurrentLan;
         Logger2.d(TAG, "selected language is: " + settingsInfo.language);
-        settingsInfo.country = PreferenceUtil.get(getActivity(), "settings", "country", "American");
-        String ui_units = PreferenceUtil.get(getActivity(), "settings", "units", "");
+        settingsInfo.country = PreferenceUtil.getString(getActivity(), "settings", "country", "American");
+        String ui_units = PreferenceUtil.getString(getActivity(), "settings", "units", "");
         Logger2.d(TAG, "(Before)setting unit is: " + ui_units);
         // A stored unit wins only if it is "metric" or "imperial". Otherwise the backup's unit
         // goes to getUnit, which keeps it only under the same rule and else uses the country
@@ -254,15 +254,15 @@ public class ChooseLanguageFragment extends Fragment implements View.OnClickList
         settingsInfo.units = getUnit(settingsInfo.country, ui_units);
 
         Logger2.d(TAG, "unit is: " + settingsInfo.units);
-        PreferenceUtil.put(getActivity(), "settings", "units", settingsInfo.units);
+        PreferenceUtil.putString(getActivity(), "settings", "units", settingsInfo.units);
         settingsInfo.temperature = getTemperature(settingsInfo.country);
         settingsInfo.dateFormat = getDateFormat(settingsInfo.country);
         LogUtils3.log("单位:" + settingsInfo.units);
         LogUtils3.log("单位:" + settingsInfo.temperature);
         LogUtils3.log("单位:" + settingsInfo.dateFormat);
-        PreferenceUtil.put(getActivity(), "settings", "units", settingsInfo.units);
-        PreferenceUtil.put(getActivity(), "settings", "temperature", settingsInfo.temperature);
-        PreferenceUtil.put(getActivity(), "settings", "date_format", settingsInfo.dateFormat);
+        PreferenceUtil.putString(getActivity(), "settings", "units", settingsInfo.units);
+        PreferenceUtil.putString(getActivity(), "settings", "temperature", settingsInfo.temperature);
+        PreferenceUtil.putString(getActivity(), "settings", "date_format", settingsInfo.dateFormat);
 
         // The watch receives every value before the server upload starts, whatever the upload's
         // outcome.
