@@ -832,7 +832,7 @@ public class MainActivity extends AppCompatActivity implements TorsazoApiClient.
         // after each connect.
         if (mApiClient != null) {
             WearApis.NODE_API.removeListener(mApiClient, this);
-            WearApis.MESSAGE_API.removeListener(mApiClient, this);
+            WearApis.MESSAGE_API.removeMessageListener(mApiClient, this);
             mApiClient.disconnect();
         }
     }
@@ -1460,7 +1460,7 @@ public class MainActivity extends AppCompatActivity implements TorsazoApiClient.
         // Listeners are added on every connect, since onStart connects each time and unInitModel
         // removes them.
         WearApis.NODE_API.addListener(mApiClient, this);
-        WearApis.MESSAGE_API.addListener(mApiClient, this);
+        WearApis.MESSAGE_API.addMessageListener(mApiClient, this);
         setDeviceName();
         // Peer callbacks report only changes, so the current connection state has to be queried
         // once per connect.
@@ -1626,7 +1626,7 @@ public class MainActivity extends AppCompatActivity implements TorsazoApiClient.
             startActivity(intent);
             OldTracker.get().trackClick("advance_setting_entry");
         } else if (id == R.id.check_update) {
-            if (NetworkUtils.isConnected(getApplicationContext())) {
+            if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
                 // The dialog is only shown here. It closes when the handler gets
                 // MSG_DISMISS_UPDATING_DIALOG or the user cancels it.
                 showUpgradingDialog();

@@ -85,7 +85,6 @@ import app.core.EventStream;
 import app.core.MemoryLogger;
 import app.core.WearApis;
 import app.core.CompositeReleasable;
-import app.core.Subscription3;
 import app.core.UserInfo2;
 import app.core.BannerAction;
 import app.core.GridDividerDecoration;
@@ -536,7 +535,7 @@ public class TicwearWatchMainActivity extends BaseActivity implements TorsazoApi
         mHealthDetailView.setVisibility(View.VISIBLE);
 
         mCompositeSubscription = new CompositeSubscription2();
-        Subscription3 subscription;
+        rx.Subscription subscription;
         if (AccountManager.getInstance().getAccountInfo() != null) {
             subscription = AccountManager.refreshAccount(this);
         } else {
@@ -587,7 +586,7 @@ public class TicwearWatchMainActivity extends BaseActivity implements TorsazoApi
             mStoreItem = TicwearMainUIHelper.getStoreItem(this);
             mTicMirrorItem = TicwearMainUIHelper.getTicMirrorItem(this, ClipboardUtil.getMirrorConfig());
             mMainAdapter.insertItem(mMainAdapter.getItemCount() - 1, mStoreItem);
-            if (!WearModelUtils.isAimokeModel(CompanionSetting.getWearModel())) {
+            if (!WearModelUtils.isPartnerModel(CompanionSetting.getWearModel())) {
                 mMainAdapter.insertItem(mMainAdapter.getItemCount() - 1, mTicMirrorItem);
             }
         }
@@ -656,7 +655,7 @@ public class TicwearWatchMainActivity extends BaseActivity implements TorsazoApi
             return true;
         } else if (id == R.id.disconnect_device) {
             DataLayerListenerService.sDisconnectByUser.set(true);
-            WearApis.CONNECTION_API.disable(mApiClient).setResultCallback(
+            WearApis.CONNECTION_API.disableConnection(mApiClient).setResultCallback(
                     new ResultCallback<Status>() {
                         @Override
                         public void onResult(Status status) {
@@ -679,7 +678,7 @@ public class TicwearWatchMainActivity extends BaseActivity implements TorsazoApi
     public void onConnected(Bundle arg0) {
         Logger3.debug(TAG, "onConnected: " + this);
         WearApis.NODE_API.addListener(this.mApiClient, this);
-        WearApis.MESSAGE_API.addListener(this.mApiClient, this);
+        WearApis.MESSAGE_API.addMessageListener(this.mApiClient, this);
         setDeviceName();
         setInitStatus();
         update3gCenter();
@@ -938,7 +937,7 @@ public class TicwearWatchMainActivity extends BaseActivity implements TorsazoApi
 
     private void disconnectDevice() {
         DataLayerListenerService.sDisconnectByUser.set(true);
-        WearApis.CONNECTION_API.disable(mApiClient).setResultCallback(
+        WearApis.CONNECTION_API.disableConnection(mApiClient).setResultCallback(
                 new ResultCallback<Status>() {
 
                     @Override
@@ -992,7 +991,7 @@ public class TicwearWatchMainActivity extends BaseActivity implements TorsazoApi
         if (AppNameUtils.isHostApp(this)) {
             return;
         }
-        if (!WearModelUtils.isAimokeModel(CompanionSetting.getWearModel())) {
+        if (!WearModelUtils.isPartnerModel(CompanionSetting.getWearModel())) {
             mSloganBg.setVisibility(View.VISIBLE);
             mStoreItem.titleResId = R.string.item_wenwen_store;
             mMainAdapter.notifyItemChanged(mMainAdapter.getItemCount() - 3);
@@ -1433,7 +1432,7 @@ public class TicwearWatchMainActivity extends BaseActivity implements TorsazoApi
 
         if (mApiClient != null) {
             WearApis.NODE_API.removeListener(mApiClient, this);
-            WearApis.MESSAGE_API.removeListener(mApiClient, this);
+            WearApis.MESSAGE_API.removeMessageListener(mApiClient, this);
             mApiClient.disconnect();
         }
     }
