@@ -1,0 +1,26 @@
+package com.qualcomm.qti.gaiaclient.core.bluetooth.data;
+
+/**
+ * <p>The Bluetooth connection states of a remote device.</p>
+ */
+public enum ConnectionState {
+    /**
+     * <p>The device is not connected.</p>
+     */
+    DISCONNECTED,
+
+    /**
+     * <p>A connection to the device is being made.</p>
+     */
+    CONNECTING,
+
+    /**
+     * <p>The device is connected.</p>
+     */
+    CONNECTED,
+
+    /**
+     * <p>The connection to the device is being closed.</p>
+     */
+    DISCONNECTING
+}

@@ -1,0 +1,7 @@
+// Stand-in for the vendor BLE health-device SDK (not served): the phone's GPS state told to the device.
+package com.calrovia.ble.bean.constant;
+
+public enum PhoneGpsStatus {
+    Unavailable,
+    PositioningFailure
+}
