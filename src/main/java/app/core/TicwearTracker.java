@@ -45,12 +45,12 @@ public class TicwearTracker extends AnalyticsTracker {
             @Override
             public void onLocation(SpeechLocation speechLocation) {
                 if (speechLocation != null) {
-                    LocationInfo locationInfo = speechLocation.d();
+                    LocationInfo locationInfo = speechLocation.getLocationInfo();
                     // Missing location info sends 0, 0. A null speechLocation skips the update
                     // entirely.
                     double lat = locationInfo == null ? 0 : locationInfo.getLatitude();
                     double lng = locationInfo == null ? 0 : locationInfo.getLongitude();
-                    updateLocation(lat, lng, speechLocation.c());
+                    updateLocation(lat, lng, speechLocation.getTime());
                 }
             }
 

@@ -1,0 +1,113 @@
+package com.torsazo.assistant.account.data;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.core.Subscription3;
+import app.core.UserInfo2;
+
+/**
+ * Stand-in for the account service (sign-in can't be had here): keeps the signed-in account in
+ * memory and tells the registered listeners when it logs out. No account is ever signed in
+ * through it, so getAccountInfo stays null until one is set by a sign-in.
+ */
+public class AccountManager {
+    private static final AccountManager INSTANCE = new AccountManager();
+
+    private final List<AccountListener> listeners = new ArrayList<>();
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private UserInfo2 accountInfo;
+
+    public static AccountManager getInstance() {
+        return INSTANCE;
+    }
+
+    public synchronized void addListener(AccountListener listener) {
+        if (listener != null && !listeners.contains(listener)) {
+            listeners.add(listener);
+        }
+    }
+
+    public synchronized UserInfo2 getAccountInfo() {
+        return accountInfo;
+    }
+
+    /** Forgets the signed-in account. */
+    public synchronized void clearAccount() {
+        accountInfo = null;
+    }
+
+    /**
+     * Tells every listener of the logout, then, on the main thread, the callback that the
+     * clean-up is done. Cancelling the returned task before then keeps the callback from running.
+     */
+    public CancellableTask sendLogoutEvent(final CleanFinishedCallback callback) {
+        final List<AccountListener> targets;
+        synchronized (this) {
+            targets = new ArrayList<>(listeners);
+        }
+        for (AccountListener listener : targets) {
+            listener.onEvent(AccountChangeEvent.OnLogout, new EventData());
+        }
+        final boolean[] cancelled = {false};
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (!cancelled[0] && callback != null) {
+                    callback.onCleanFinished();
+                }
+            }
+        });
+        return new CancellableTask() {
+            @Override
+            public void cancel() {
+                cancelled[0] = true;
+            }
+        };
+    }
+
+    /**
+     * Refreshes the signed-in account from the account server. There is no server here, so
+     * nothing runs and no subscription is returned.
+     */
+    public static Subscription3 refreshAccount(Context context) {
+        return null;
+    }
+
+    /**
+     * Refreshes the guest profile from the account server. There is no server here, so nothing
+     * runs and no subscription is returned.
+     */
+    public static Subscription3 refreshGuest(Context context) {
+        return null;
+    }
+
+    /** The account changes listeners are told of. */
+    public enum AccountChangeEvent {
+        OnLogin,
+        OnLogout,
+        OnForceLogout
+    }
+
+    /** What comes with an account change. */
+    public static class EventData {
+    }
+
+    public interface AccountListener {
+        void onEvent(AccountChangeEvent accountChangeEvent, EventData data);
+
+        void onCancel();
+    }
+
+    public interface CleanFinishedCallback {
+        void onCleanFinished();
+    }
+
+    public interface CancellableTask {
+        void cancel();
+    }
+}
