@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class ImageCacheUtil {
 
-    public static void saveBitmap(Bitmap bitmap, ImageInfo imageInfo) {
+    public static void saveBitmap(Bitmap bitmap, ImageInfo2 imageInfo) {
         writeBitmap(bitmap, imageInfo);
     }
 
@@ -26,11 +26,11 @@ public class ImageCacheUtil {
      * The cache key is imageInfo.hashCode(), so a file is found again only while hashCode gives
      * the same value for that image; equal hash codes share one file.
      */
-    public static String getCachePath(ImageInfo imageInfo) {
+    public static String getCachePath(ImageInfo2 imageInfo) {
         return Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + "companion/AD/" + String.valueOf(imageInfo.hashCode());
     }
 
-    public static boolean isCached(ImageInfo imageInfo) {
+    public static boolean isCached(ImageInfo2 imageInfo) {
         // Without mounted external storage an image always counts as not cached.
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + "companion/AD/" + imageInfo.hashCode();
@@ -42,7 +42,7 @@ public class ImageCacheUtil {
         return false;
     }
 
-    public static void cacheImages(final List<ImageInfo> images) {
+    public static void cacheImages(final List<ImageInfo2> images) {
         // The lock covers only starting the thread; the downloads themselves run unlocked. A null
         // list starts nothing.
         synchronized ("ImageLoadUtil") {
@@ -50,7 +50,7 @@ public class ImageCacheUtil {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        for (ImageInfo imageInfo : images) {
+                        for (ImageInfo2 imageInfo : images) {
                             downloadImage(imageInfo);
                         }
                     }
@@ -59,7 +59,7 @@ public class ImageCacheUtil {
         }
     }
 
-    public static void downloadImage(final ImageInfo imageInfo) {
+    public static void downloadImage(final ImageInfo2 imageInfo) {
         // Already cached images are not requested again.
         if (!isCached(imageInfo)) {
             LogUtil.d("ImageLoadUtil", "start load image: " + imageInfo.imageUrl);
@@ -81,7 +81,7 @@ public class ImageCacheUtil {
         }
     }
 
-    public static void writeBitmap(Bitmap bitmap, ImageInfo imageInfo) {
+    public static void writeBitmap(Bitmap bitmap, ImageInfo2 imageInfo) {
         // Nothing is written when external storage is not mounted.
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + "companion/AD/";

@@ -442,7 +442,7 @@ public class MainActivity extends AppCompatActivity implements TorsazoApiClient.
             }
             // The cache is trimmed only when a shown history exists. With no history this step is
             // skipped.
-            ImageCacheUtil.trimCache(mPopList);
+            ImageCacheUtil.cacheImages(mPopList);
             if (needToDelete != null) {
                 showned.remove(needToDelete);
                 CompanionSetting.setShownedPopList(GsonUtils.toJson(showned));
@@ -454,7 +454,7 @@ public class MainActivity extends AppCompatActivity implements TorsazoApiClient.
             if (ImageCacheUtil.isCached(mCurrentPopAd)) {
                 mPopUpManager.offerTask(PopUpMananger.PopUpTask.AD);
             } else {
-                ImageCacheUtil.preload(mCurrentPopAd);
+                ImageCacheUtil.downloadImage(mCurrentPopAd);
             }
         }
     }
@@ -1707,7 +1707,7 @@ public class MainActivity extends AppCompatActivity implements TorsazoApiClient.
         } else if (item.getItemId() == R.id.find_watch) {
             // The helper is given the handler and MSG_DISMISS_FIND_DIALOG so that it can close its
             // own dialog through handleMessage.
-            mFindWatchHelper.startFinding(mUIHandler, MSG_DISMISS_FIND_DIALOG);
+            mFindWatchHelper.findWatch(mUIHandler, MSG_DISMISS_FIND_DIALOG);
             return true;
         }
         return super.onOptionsItemSelected(item);

@@ -21,7 +21,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
-import app.core.ActionHelper;
+import app.core.ActionRouter;
 import app.core.AdButton;
 import app.core.Analytics2;
 import app.core.BaseActivity3;
@@ -200,7 +200,7 @@ public class PushAdActivity extends BaseActivity3 {
                                 mDoubleLeftBtn.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        ActionHelper.handleAction(PushAdActivity.this, null,
+                                        ActionRouter.open(PushAdActivity.this, null,
                                                 leftButton.action);
                                         OldTracker.get().trackClick("pop_ad_left");
                                         finish();
@@ -211,7 +211,7 @@ public class PushAdActivity extends BaseActivity3 {
                                 mDoubleRightBtn.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        ActionHelper.handleAction(PushAdActivity.this, null,
+                                        ActionRouter.open(PushAdActivity.this, null,
                                                 rightButton.action);
                                         OldTracker.get().trackClick("pop_ad_right");
                                         finish();
@@ -224,7 +224,7 @@ public class PushAdActivity extends BaseActivity3 {
                                 mSingleBtn.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        ActionHelper.handleAction(PushAdActivity.this, null,
+                                        ActionRouter.open(PushAdActivity.this, null,
                                                 singleButton.action);
                                         OldTracker.get().trackClick("pop_ad_single");
                                         finish();
@@ -239,7 +239,7 @@ public class PushAdActivity extends BaseActivity3 {
                     imageView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            ActionHelper.handleAction(PushAdActivity.this,
+                            ActionRouter.open(PushAdActivity.this,
                                     adResponse.title, adResponse.action);
                             Properties properties = new Properties();
                             properties.put("pop_click_event", adResponse.id);

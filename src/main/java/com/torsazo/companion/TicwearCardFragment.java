@@ -68,7 +68,7 @@ import app.core.MemoryLogger;
 import app.core.MessageApi;
 import app.core.MessageEvent;
 import app.core.NodeApi;
-import app.core.NodeInfo;
+import app.core.Node;
 import app.core.NodeTracker;
 import app.core.NotificationListenerHelper;
 import app.core.OldTracker;
@@ -233,7 +233,7 @@ public class TicwearCardFragment extends CompanionBaseFragment implements Torsaz
 
     if (NotificationDataSetting.needUpdateBlackListFromServer(AppContext.getContext())) {
       NotificationDataSetting.updateBlackListFromServer(AppContext.getContext(),
-          AppInitializer.getInstance(AppContext.getContext()).appRequestQueue);
+          CompanionApplication.getInstance().appRequestQueue);
     }
 
     mPopUpManager.setEnabled(true);
@@ -274,7 +274,7 @@ public class TicwearCardFragment extends CompanionBaseFragment implements Torsaz
    * "action_pop_ready" broadcast, and the receiver is unregistered in onDestroy.
    */
   private void initPopAdList() {
-    String popList = RequestQueueProvider.getInstance().getPopList();
+    String popList = RequestQueueProvider.getInstance().getPopListJson();
     if (TextUtils.isEmpty(popList)) {
       CompanionApplication.getInstance().appRequestQueue.add(
           RequestFactory.createRequest(AppContext.getContext(), 2));
@@ -283,7 +283,7 @@ public class TicwearCardFragment extends CompanionBaseFragment implements Torsaz
         @Override
         public void onReceive(Context context, Intent intent) {
           if ("action_pop_ready".equals(intent.getAction())) {
-            mPopList = parsePopList(RequestQueueProvider.getInstance().getPopList());
+            mPopList = parsePopList(RequestQueueProvider.getInstance().getPopListJson());
             Logger2.debug(TAG, "fetch pop list success");
             loadPopAdImageFromNetwork();
           }
@@ -365,7 +365,7 @@ public class TicwearCardFragment extends CompanionBaseFragment implements Torsaz
    * Null peers are ignored. A nearby peer maps to ConnectedNearby, any other to ConnectedCloud,
    * and each update asks the watch for its battery level.
    */
-  private void refreshCurrentWearNode(NodeInfo peer) {
+  private void refreshCurrentWearNode(Node peer) {
     if (peer == null) {
       return;
     }
@@ -398,10 +398,10 @@ public class TicwearCardFragment extends CompanionBaseFragment implements Torsaz
    */
   private void saveOperationPopList() {
     if (mPopList.isEmpty()) {
-      RequestQueueProvider.getInstance().setPopList("");
+      RequestQueueProvider.getInstance().setPopListJson("");
     } else {
       String json = GsonUtils.toJson(mPopList);
-      RequestQueueProvider.getInstance().setPopList(json);
+      RequestQueueProvider.getInstance().setPopListJson(json);
     }
   }
 
@@ -444,7 +444,7 @@ public class TicwearCardFragment extends CompanionBaseFragment implements Torsaz
 
               if (!getConnectedNodeResult.getNodes().isEmpty()) {
                 Logger2.debugFormat(TAG, "GetConnectedNodeResult connected, status = %s", STATUS);
-                NodeInfo peer = getConnectedNodeResult.getNodes().get(0);
+                Node peer = getConnectedNodeResult.getNodes().get(0);
                 refreshCurrentWearNode(peer);
                 NodeTracker.getInstance().updateNodeId(peer.getId());
               } else {
@@ -860,7 +860,7 @@ public class TicwearCardFragment extends CompanionBaseFragment implements Torsaz
 
   @SuppressWarnings("NullableProblems")
   @Override
-  public void onPeerConnected(NodeInfo nodeInfo) {
+  public void onPeerConnected(Node nodeInfo) {
     Logger2.debug(TAG, "onPeerConnected " + Thread.currentThread().getName());
     synchronized (mLock) {
       // Invalidates any getConnectedNodes result still in flight, because this event is newer.
@@ -872,7 +872,7 @@ public class TicwearCardFragment extends CompanionBaseFragment implements Torsaz
 
   @SuppressWarnings("NullableProblems")
   @Override
-  public void onPeerDisconnected(NodeInfo nodeInfo) {
+  public void onPeerDisconnected(Node nodeInfo) {
     Logger2.debug(TAG, "onPeerDisconnected");
     synchronized (mLock) {
       mBegingGettingNodes = false;

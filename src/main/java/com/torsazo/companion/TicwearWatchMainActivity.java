@@ -7,7 +7,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
 import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -36,6 +38,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.fastjson.JSON;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.torsazo.android.common.ConnectionResult;
 import com.torsazo.android.common.api.TorsazoApiClient;
 import com.torsazo.android.common.api.ResultCallback;
@@ -72,7 +75,6 @@ import app.core.Analytics2;
 import app.core.DeviceHelper;
 import app.core.ActionItem;
 import app.core.ImageCacheUtil;
-import app.core.GlideRequest;
 import app.core.MessageEvent;
 import app.core.RegionUtils;
 import app.core.AppNameUtils;
@@ -81,30 +83,30 @@ import app.core.OldTracker;
 import app.core.LocalBroadcastHelper;
 import app.core.AdStatus;
 import app.core.AppContext;
-import app.core.EventStream;
+import app.core.HealthDataCenter;
 import app.core.MemoryLogger;
 import app.core.WearApis;
 import app.core.CompositeReleasable;
 import app.core.Subscription3;
 import app.core.UserInfo2;
-import app.core.BannerAction;
+import app.core.ClickAction;
 import app.core.GridDividerDecoration;
 import app.core.HealthManager;
 import app.core.ConfirmDialog;
 import app.core.FindWatchHelper;
 import app.core.ClipboardUtil;
 import app.core.NodeManager;
-import app.core.ActivityHelper;
+import app.core.ResumeChecks;
 import app.core.BaseActivity;
-import app.core.PopRequestFactory;
+import app.core.OperationRequests;
 import app.core.BluetoothNotifier;
 import app.core.DataEvent;
 import app.core.WearModelUtils;
 import app.core.PermissionUtils2;
 import app.core.BatteryOptimizeUtil;
-import app.core.BannerNavigator;
-import app.core.NodeInfo;
-import app.core.UpdateChecker;
+import app.core.ActionRouter;
+import app.core.Node;
+import app.core.UpdateIntentHandler;
 import app.core.TimeUtils2;
 import app.core.ImageTransformation;
 import app.core.AccountSettings;
@@ -115,7 +117,7 @@ import app.core.NotificationListenerHelper;
 import app.core.BannerItem;
 import app.core.HealthDataStats;
 import app.core.MessageApi;
-import app.core.SessionTracker;
+import app.core.AppInitializer;
 import app.core.CompositeSubscription2;
 import app.core.ImageInfo2;
 import app.core.PopupMenuHelper;
@@ -165,7 +167,7 @@ public class TicwearWatchMainActivity extends BaseActivity implements TorsazoApi
 
     private BannerManager mBannerFetcher;
 
-    private NodeInfo mConnectedNode;
+    private Node mConnectedNode;
 
     private static final int STATUS_BT_CONNECTED = 1;
 
@@ -304,7 +306,7 @@ public class TicwearWatchMainActivity extends BaseActivity implements TorsazoApi
         mUIHandler = new UIHandler(this);
         Intent intent = getIntent();
         if (TextUtils.equals(intent.getAction(), "com.torsazo.companion.action.CHECK_UPDATE")) {
-            UpdateChecker.handleIntent(intent);
+            UpdateIntentHandler.handle(intent);
         }
         mBatteryIcon = (BatteryIconView) findViewById(R.id.battery_icon);
         mBatteryIcon.setBattery(mBatteryLevel);
@@ -360,7 +362,7 @@ public class TicwearWatchMainActivity extends BaseActivity implements TorsazoApi
     private List<ImageInfo2> loadPopAdList() {
         String popListStr = RequestQueueProvider.getInstance().getPopListJson();
         if (TextUtils.isEmpty(popListStr)) {
-            CompanionApplication.getInstance().appRequestQueue.add(PopRequestFactory.createRequest(getApplicationContext(), 2));
+            CompanionApplication.getInstance().appRequestQueue.add(OperationRequests.create(getApplicationContext(), 2));
             IntentFilter intentFilter = new IntentFilter("action_pop_ready");
             mPopSyncReceiver = new BroadcastReceiver() {
                 @Override
@@ -477,7 +479,7 @@ public class TicwearWatchMainActivity extends BaseActivity implements TorsazoApi
 
         MemoryLogger.logMemoryInfo();
         DataEventDispatcher.registerReceiver(this);
-        SessionTracker.start();
+        AppInitializer.init();
         OldTracker.get().trackPageEvent(getClass().getName(),
                 "page_create");
         
@@ -490,7 +492,7 @@ public class TicwearWatchMainActivity extends BaseActivity implements TorsazoApi
         LocalBroadcastHelper.getInstance(this).registerReceiver(mNotificationReceiver, filter);
 
         if (NotificationDataSetting.needUpdateBlackListFromServer(AppContext.get())) {
-            NotificationDataSetting.updateBlackListFromServer(AppContext.get(), AppInitializer.getInstance(this).appRequestQueue);
+            NotificationDataSetting.updateBlackListFromServer(AppContext.get(), CompanionApplication.getInstance().appRequestQueue);
         }
 
         mPopUpManager.setEnabled(true);
@@ -517,9 +519,9 @@ public class TicwearWatchMainActivity extends BaseActivity implements TorsazoApi
             return;
         }
         if (!TextUtils.isEmpty(url)) {
-            GlideRequest request = (GlideRequest) ((GlideRequest) Glide.with(this)
+            RequestBuilder<Drawable> request = Glide.with(this)
                     .load(url)
-                    .V(R.drawable.ic_head_big))
+                    .placeholder(R.drawable.ic_head_big)
                     .transform(new ImageTransformation());
             request.into(mUserHeadImg);
         } else {
@@ -531,7 +533,7 @@ public class TicwearWatchMainActivity extends BaseActivity implements TorsazoApi
         mAccountInfo = AccountManager.getInstance().getAccountInfo();
 
         mRegistrationHub.add(
-                EventStream.getInstance().subscribe((cv, array) -> updateTodayData(array)));
+                HealthDataCenter.getInstance().observeDailyStats((cv, array) -> updateTodayData(array)));
 
         mHealthDetailView.setVisibility(View.VISIBLE);
 
@@ -642,7 +644,7 @@ public class TicwearWatchMainActivity extends BaseActivity implements TorsazoApi
         mPopUpManager.showPopUpDialogs(this, mUIHandler);
         requestSyncBattery();
         checkBatteryOptimization();
-        ActivityHelper.onResumed(this);
+        ResumeChecks.run(this);
     }
 
     @Override
@@ -731,7 +733,7 @@ public class TicwearWatchMainActivity extends BaseActivity implements TorsazoApi
     }
 
     @Override
-    public void onPeerConnected(NodeInfo node) {
+    public void onPeerConnected(Node node) {
         Logger3.debug(TAG, "onPeerConnected " + Thread.currentThread().getName());
         synchronized (mLock) {
             mBegingGettingNodes = false;
@@ -746,7 +748,7 @@ public class TicwearWatchMainActivity extends BaseActivity implements TorsazoApi
     }
 
     @Override
-    public void onPeerDisconnected(NodeInfo node) {
+    public void onPeerDisconnected(Node node) {
         Logger3.debug(TAG, "onPeerDisconnected");
         synchronized (mLock) {
             mBegingGettingNodes = false;
@@ -1279,22 +1281,22 @@ public class TicwearWatchMainActivity extends BaseActivity implements TorsazoApi
                 BannerItem bannerResponse = mBannerList.get(i);
                 String imageUrl = bannerResponse.imageUrl;
                 final String link = bannerResponse.link;
-                final BannerAction action = new BannerAction();
+                final ClickAction action = new ClickAction();
                 action.target = 1;
                 action.link = link;
                 final String title = bannerResponse.title;
                 if (!TextUtils.isEmpty(imageUrl)) {
-                    GlideRequest request = (GlideRequest) Glide.with(TicwearWatchMainActivity.this)
-                            .k()
+                    RequestBuilder<Bitmap> request = Glide.with(TicwearWatchMainActivity.this)
+                            .asBitmap()
                             .load(imageUrl)
-                            .V(R.drawable.banner_default);
+                            .placeholder(R.drawable.banner_default);
                     request.into(image);
                 }
                 image.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
-                        BannerNavigator.navigate(TicwearWatchMainActivity.this, title, action);
+                        ActionRouter.open(TicwearWatchMainActivity.this, title, action);
                         Properties props = new Properties();
                         props.put("banner_click_event", bannerResponse.id);
                         Analytics2.getInstance().getTracker("companion").simple().key("banner_pop_event").extras(props).track();
@@ -1440,7 +1442,7 @@ public class TicwearWatchMainActivity extends BaseActivity implements TorsazoApi
 
     @Override
     public void onBackPressed() {
-        AppInitializer.getInstance(this).appExit();
+        CompanionApplication.getInstance().appExit();
         super.onBackPressed();
     }
 

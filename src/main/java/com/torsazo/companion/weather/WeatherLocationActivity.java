@@ -23,7 +23,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.torsazo.android.common.api.TorsazoApiClient;
-import com.torsazo.companion.AppInitializer;
+import com.torsazo.companion.CompanionApplication;
 import com.torsazo.companion.TorsazoClient;
 import com.torsazo.companion.R;
 import com.torsazo.watch.TransmitionClient;
@@ -773,7 +773,7 @@ public class WeatherLocationActivity extends BaseActivity3 implements DragStartL
                 Logger2.error("WeatherLocationActivity", error.getMessage() == null ? "location to city error." : error.getMessage());
             }
         });
-        AppInitializer.getInstance(this).appRequestQueue.add(request);
+        CompanionApplication.getInstance().appRequestQueue.add(request);
 
     }
     public LocationInfo getCurrentLocation(){

@@ -1,0 +1,51 @@
+package app.core;
+
+import android.content.Context;
+
+import com.evernote.android.job.JobManager;
+import com.torsazo.companion.CompanionApplication;
+import com.torsazo.stream.StreamManagerReceiver;
+import com.torsazo.watch.DataEventDispatcher;
+import com.torsazo.watch.MessageDispatcher;
+import com.torsazo.wear.companion.setup.settings.DateFormatReceiver;
+import com.torsazo.wear.companion.setup.settings.UnitsReceiver;
+import com.torsazo.wear.host.WearableHost;
+
+/**
+ * The app-wide setup. init runs it once per process, from the Application and again harmlessly
+ * from the home screens.
+ */
+public class AppInitializer {
+    private static final String TAG = "AppInitializer";
+    private static boolean sInitialized;
+
+    /**
+     * Registers the receivers for watch messages that no other code registers, starts the wear
+     * host, the log manager and the job creator.
+     */
+    public static synchronized void init() {
+        if (sInitialized) {
+            return;
+        }
+        sInitialized = true;
+        Context context = CompanionApplication.getInstance();
+        Logger2.log(TAG, "init");
+
+        WearableHost.initialize(context);
+        LogManager.init(context);
+
+        MessageDispatcher.registerReceiver("/notify", new StreamManagerReceiver());
+        MessageDispatcher.registerReceiver("/incomingcall", new IncomingCallReceiver());
+        MessageDispatcher.registerReceiver("/call", new OutCallingReceiver());
+        MessageDispatcher.registerReceiver("/music_player", new MusicMessageReceiver());
+        MessageDispatcher.registerReceiver("/tic_watchface_market", new PaymentMessageReceiver());
+        MessageDispatcher.registerReceiver("/taxi", new TaxiOrderReceiver());
+        MessageDispatcher.registerReceiver("/sglocation", new SgLocationReceiver());
+        MessageDispatcher.registerReceiver("/news", new NewsFetcher());
+        MessageDispatcher.registerReceiver("/setup/msg_units", new UnitsReceiver());
+        MessageDispatcher.registerReceiver("/setup/msg_date_format", new DateFormatReceiver());
+        DataEventDispatcher.registerReceiver(new FileLazyUploadReceiver());
+
+        JobManager.create(context).addJobCreator(new JobCreatorImpl());
+    }
+}

@@ -1,0 +1,14 @@
+package app.core;
+
+
+/**
+ * The signed-in user's profile as the account server returns it.
+ */
+public class UserInfo2 {
+    public String wwid;
+    public String nickname;
+    public String headUrl;
+    public String phoneNumber;
+    public String birthday;
+    public String height;
+}
