@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.evernote.android.job.JobManager;
 import com.torsazo.companion.CompanionApplication;
+import com.torsazo.companion.ota.OtaUpdateManager;
 import com.torsazo.stream.StreamManagerReceiver;
 import com.torsazo.watch.DataEventDispatcher;
 import com.torsazo.watch.MessageDispatcher;
@@ -21,7 +22,7 @@ public class AppInitializer {
 
     /**
      * Registers the receivers for watch messages that no other code registers, starts the wear
-     * host, the log manager and the job creator.
+     * host, the log and update managers and the job creator.
      */
     public static synchronized void init() {
         if (sInitialized) {
@@ -33,6 +34,7 @@ public class AppInitializer {
 
         WearableHost.initialize(context);
         LogManager.init(context);
+        OtaUpdateManager.getInstance().init(context);
 
         MessageDispatcher.registerReceiver("/notify", new StreamManagerReceiver());
         MessageDispatcher.registerReceiver("/incomingcall", new IncomingCallReceiver());

@@ -61,6 +61,7 @@ import com.torsazo.companion.lpa.SimOpenBaseActivity;
 import com.torsazo.companion.magic.MagicActivity;
 import com.torsazo.companion.music.ui.MusicCenterActivity;
 import com.torsazo.companion.operation.PopUpMananger;
+import com.torsazo.companion.ota.OtaUpdateManager;
 import com.torsazo.companion.setting.CompanionSetting;
 import com.torsazo.companion.ticpay.ui.PayActivity;
 import com.torsazo.companion.ticpay.ui.PaymentCenterActivity;
@@ -866,8 +867,8 @@ public class MainActivity extends AppCompatActivity implements TorsazoApiClient.
             Glide.with(
                     MainActivity.this)
                     .load(url)
-                    .V(R.drawable.ic_head_big)
-                    .i0(new AvatarTransformation())
+                    .placeholder(R.drawable.ic_head_big)
+                    .transform(new AvatarTransformation())
                     .into(mUserPic);
         } else {
             //set to default dummy head url
@@ -1098,13 +1099,13 @@ public class MainActivity extends AppCompatActivity implements TorsazoApiClient.
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mDrawerLayout.K(GravityCompat.START);
+                mDrawerLayout.openDrawer(GravityCompat.START);
                 OldTracker.get().trackClick("home");
             }
         });
 
-        mDrawerLayout.a(toggle);
-        toggle.i();
+        mDrawerLayout.addDrawerListener(toggle);
+        toggle.syncState();
 
         mNavigationView = (NavigationView) findViewById(R.id.nav_view);
         invalidateNavigationMenu();
@@ -1127,7 +1128,7 @@ public class MainActivity extends AppCompatActivity implements TorsazoApiClient.
             mToolBarRedPoint.setVisibility(View.VISIBLE);
             mMenuRedPoint.setVisibility(View.VISIBLE);
         }
-        View headerView = mNavigationView.g(R.layout.nav_header_main);
+        View headerView = mNavigationView.inflateHeaderView(R.layout.nav_header_main);
         headerView.findViewById(R.id.header_layout).setOnClickListener(this);
         mUserPic = (ImageView) headerView.findViewById(R.id.user_pic);
         mAccountTv = (TextView) headerView.findViewById(R.id.user_nickname);
@@ -1365,8 +1366,8 @@ public class MainActivity extends AppCompatActivity implements TorsazoApiClient.
     public void onBackPressed() {
         // Back closes an open drawer first. Only then does it exit the app.
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        if (drawer.F(GravityCompat.START)) {
-            drawer.d(GravityCompat.START);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else {
             CompanionApplication.getInstance().appExit();
             super.onBackPressed();
@@ -1388,7 +1389,7 @@ public class MainActivity extends AppCompatActivity implements TorsazoApiClient.
         int id = v.getId();
         if (id == R.id.header_layout) {
             WearableUiUtils.openProfile(MainActivity.this, null);
-            mDrawerLayout.d(GravityCompat.START);
+            mDrawerLayout.closeDrawer(GravityCompat.START);
             OldTracker.get().trackClick("profile_entry");
         } else if (id == R.id.version_tv) {
             clickCount++;
@@ -1630,6 +1631,7 @@ public class MainActivity extends AppCompatActivity implements TorsazoApiClient.
                 // The dialog is only shown here. It closes when the handler gets
                 // MSG_DISMISS_UPDATING_DIALOG or the user cancels it.
                 showUpgradingDialog();
+                OtaUpdateManager.getInstance().checkUpdate(mUIHandler, true);
             } else {
                 Toast.makeText(getApplicationContext(), R.string.net_error, Toast.LENGTH_SHORT).show();
             }
@@ -1672,7 +1674,7 @@ public class MainActivity extends AppCompatActivity implements TorsazoApiClient.
 
 
         // Every drawer item closes the drawer, including ones that matched no branch.
-        mDrawerLayout.d(GravityCompat.START);
+        mDrawerLayout.closeDrawer(GravityCompat.START);
         return true;
     }
 
@@ -2058,7 +2060,7 @@ public class MainActivity extends AppCompatActivity implements TorsazoApiClient.
                 if (!TextUtils.isEmpty(imageUrl)) {
                     Glide.with(MainActivity.this)
                             .load(imageUrl)
-                            .V(R.drawable.banner_default)
+                            .placeholder(R.drawable.banner_default)
                             .into(imageView);
                 }
                 imageView.setOnClickListener(new View.OnClickListener() {
