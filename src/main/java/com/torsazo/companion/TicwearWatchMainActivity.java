@@ -1407,7 +1407,7 @@ public class TicwearWatchMainActivity extends BaseActivity implements TorsazoApi
     }
 
     private void checkBatteryOptimization() {
-        if (BatteryOptimizeUtil.isIgnoringBatteryOptimizations(this)) {
+        if (BatteryOptimizeUtil.canIgnoreBatteryOptimizations(this)) {
             mBatteryOptimizeLayout.setVisibility(View.GONE);
         } else {
             mBatteryOptimizeLayout.setVisibility(View.VISIBLE);
