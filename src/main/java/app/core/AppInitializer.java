@@ -21,8 +21,8 @@ public class AppInitializer {
     private static boolean sInitialized;
 
     /**
-     * Registers the receivers for watch messages that no other code registers, starts the wear
-     * host, the log and update managers and the job creator.
+     * Sets up the app's analytics, registers the receivers for watch messages that no other code
+     * registers, starts the wear host, the log and update managers and the job creator.
      */
     public static synchronized void init() {
         if (sInitialized) {
@@ -32,6 +32,8 @@ public class AppInitializer {
         Context context = CompanionApplication.getInstance();
         Logger2.log(TAG, "init");
 
+        // OldTracker throws until it is given the app's analytics.
+        OldTracker.init(new AppAnalytics(context, "companion", AppContext.getVersionName()));
         WearableHost.initialize(context);
         LogManager.init(context);
         OtaUpdateManager.getInstance().init(context);
