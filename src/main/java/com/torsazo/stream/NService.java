@@ -52,7 +52,7 @@ import app.core.RemoteInputCompat;
 import app.core.Subscriber;
 import app.core.WakeLockUtils;
 
-import rx.subjects.b;
+import rx.subjects.PublishSubject;
 
 public class NService extends NotificationHandler {
 
@@ -158,9 +158,9 @@ public class NService extends NotificationHandler {
       return;
     }
     isInitted = true;
-    mSbnSubject = b.Z0();
-    mSbnSubject.p(MIN_NOTIFICATION_POST_REMOVE_TIME, TimeUnit.MILLISECONDS)
-    .A(new MapFunction<StatusBarNotification, Boolean>() {
+    mSbnSubject = PublishSubject.create();
+    mSbnSubject.delay(MIN_NOTIFICATION_POST_REMOVE_TIME, TimeUnit.MILLISECONDS)
+    .filter(new MapFunction<StatusBarNotification, Boolean>() {
 
       // Returns true only when the notification is still active when this runs. A false return
       // also covers the cases where the listener is unbound or the service reference has been
@@ -208,7 +208,7 @@ public class NService extends NotificationHandler {
         }
         return false;
       }
-    }).t0(new Subscriber<StatusBarNotification>() {
+    }).subscribe(new Subscriber<StatusBarNotification>() {
       @Override public void call(StatusBarNotification sbn) {
         Logger2.d(TAG, "call postNotificationToWatch2");
         if (mNotifyService.get() != null) {
@@ -896,7 +896,7 @@ public class NService extends NotificationHandler {
     return activeNotifications;
   }
 
-  private b<StatusBarNotification> mSbnSubject;
+  private PublishSubject<StatusBarNotification> mSbnSubject;
 
   private boolean skipWhenScreenAwake(Context context) {
     return NotificationDataSetting.isSkipWhenScreenOn(context) && mIsScreenOn;
