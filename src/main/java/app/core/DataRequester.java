@@ -7,5 +7,5 @@ public interface DataRequester extends TitleProvider {
      */
     void requestData(ValueCallback<String> valueCallback);
 
-    void setListener(RequestListener listener);
+    void setListener(DataRequestListener listener);
 }

@@ -83,16 +83,16 @@ public abstract class DelegatingCollection<E> extends DelegatingObject implement
 
   /** addAll over the given collection's iterator, adding into this collection. */
   public boolean addAllStandard(Collection<? extends E> collection) {
-    return IteratorUtils.addAll(this, collection.iterator());
+    return com.google.common.collect.Iterators.addAll(this, collection.iterator());
   }
 
   public boolean removeAllStandard(Collection<?> collection) {
-    return com.google.common.collect.k.b(this, collection);
+    for (Object o : collection) { if (!contains(o)) { return false; } } return true;
   }
 
   /** Works on this collection's own iterator. */
   public boolean removeAllFromIterator(Collection<?> collection) {
-    return IteratorUtils.removeAll(iterator(), collection);
+    return com.google.common.collect.Iterators.removeAll(iterator(), collection);
   }
 
   /**
@@ -107,6 +107,6 @@ public abstract class DelegatingCollection<E> extends DelegatingObject implement
   }
 
   public String standardToString() {
-    return com.google.common.collect.k.f(this);
+    return com.google.common.base.Joiner.on(", ").useForNull("null").appendTo(new StringBuilder("["), this).append(']').toString();
   }
 }

@@ -1,14 +1,15 @@
 package app.core;
 
 import com.google.zxing.FormatException;
+import com.google.zxing.common.BitArray;
 import com.google.zxing.NotFoundException;
 
 public abstract class ExpandedDecoder {
 
-    public final BitBuffer information;
+    public final BitArray information;
     public final GeneralDecoder generalDecoder;
 
-    public ExpandedDecoder(BitBuffer information) {
+    public ExpandedDecoder(BitArray information) {
         this.information = information;
         this.generalDecoder = new GeneralDecoder(information);
     }
@@ -17,7 +18,7 @@ public abstract class ExpandedDecoder {
      * Reads the header bits from position 1 onward. Shorter codes are tested first, because each
      * longer value starts with the bits already tested.
      */
-    public static ExpandedDecoder createDecoder(BitBuffer information) {
+    public static ExpandedDecoder createDecoder(BitArray information) {
         if (information.get(1)) {
             return new OtaState(information);
         }
@@ -68,7 +69,7 @@ public abstract class ExpandedDecoder {
 
     public abstract String parseInformation() throws NotFoundException, FormatException;
 
-    public final BitBuffer getInformation() {
+    public final BitArray getInformation() {
         return information;
     }
 

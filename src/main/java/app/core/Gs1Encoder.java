@@ -1,7 +1,7 @@
 package app.core;
 
 public abstract class Gs1Encoder extends ExpandedDecoder {
-    public Gs1Encoder(BitSequence information) {
+    public Gs1Encoder(com.google.zxing.common.BitArray information) {
         super(information);
     }
 

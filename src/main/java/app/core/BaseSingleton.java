@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Base of the classes that are used as one shared instance.
+ */
+public class BaseSingleton {
+}

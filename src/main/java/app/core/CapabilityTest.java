@@ -1,0 +1,8 @@
+package app.core;
+
+/**
+ * A check of one device capability.
+ */
+public interface CapabilityTest {
+    boolean test() throws Throwable;
+}

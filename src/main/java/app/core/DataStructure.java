@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * The type of a parsed data layout such as DataStructureSingle.
+ */
+public interface DataStructure {
+}

@@ -1,7 +1,0 @@
-package app.core;
-
-/**
- * Declares no members or behaviour.
- */
-public final class EmptyMarker {
-}
