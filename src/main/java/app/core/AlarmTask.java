@@ -1,5 +1,7 @@
 package app.core;
 
+import com.google.gson.annotations.SerializedName;
+
 import com.google.gson.reflect.TypeToken;
 import com.torsazo.assistant.engine.AssistantException;
 
@@ -33,19 +35,19 @@ public class AlarmTask extends BaseRequest2<AlarmTask.AlarmData> {
     }
 
     public static class AlarmData {
-        @JsonKey("alarmTime")
+        @SerializedName("alarmTime")
         private long alarmTime;
 
-        @JsonKey("repeatDays")
+        @SerializedName("repeatDays")
         private String repeatDays;
 
-        @JsonKey("tag")
+        @SerializedName("tag")
         private String tag;
 
-        @JsonKey("isActive")
+        @SerializedName("isActive")
         private int isActive;
 
-        @JsonKey("id")
+        @SerializedName("id")
         private String id;
 
         /**

@@ -1,14 +1,16 @@
 package app.core;
 
+import com.google.gson.annotations.SerializedName;
+
 import com.torsazo.android.common.json.JsonBean;
 
 /**
  * Base JSON response; errCode 0 means success, and any other value means failure with errMsg.
  */
 public class BaseResponse2 implements JsonBean {
-    @JsonKey("errCode")
+    @SerializedName("errCode")
     public int errCode;
-    @JsonKey("errMsg")
+    @SerializedName("errMsg")
     public String errMsg;
 
     public boolean isSuccess() {

@@ -1,10 +1,12 @@
 package app.core
 
+import com.google.gson.annotations.SerializedName
+
 import com.torsazo.android.common.json.JsonBean
 
 class BoxCardBean(
-    @JsonKey("boxType") var boxType: Int? = null,
-    @JsonKey("card") var card: String? = null,
+    @SerializedName("boxType") var boxType: Int? = null,
+    @SerializedName("card") var card: String? = null,
 ) : JsonBean {
 
     /**

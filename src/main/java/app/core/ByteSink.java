@@ -11,11 +11,11 @@ public interface ByteSink extends Closeable, Flushable {
   /**
    * Extends Closeable and Flushable, so try-with-resources can close it.
    */
-  void write(Buffer2 source, long byteCount) throws IOException;
+  void write(okio.Buffer source, long byteCount) throws IOException;
 
   @Override void flush() throws IOException;
 
-  IoTimeout timeout();
+  okio.Timeout timeout();
 
   @Override void close() throws IOException;
 }

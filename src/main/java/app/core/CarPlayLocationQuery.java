@@ -1,5 +1,7 @@
 package app.core;
 
+import com.google.gson.annotations.SerializedName;
+
 import com.torsazo.assistant.engine.AssistantException;
 
 import java.lang.reflect.Type;
@@ -31,46 +33,46 @@ public class CarPlayLocationQuery extends AssistantCard.EntryParser<Void, CarPla
    */
   public static class LocationResponse extends ResponseWrapper<Void> {
 
-    @JsonKey("tts")
+    @SerializedName("tts")
     private String tts;
 
-    @JsonKey("brand")
+    @SerializedName("brand")
     private String brand;
 
-    @JsonKey("brand_logo_url")
+    @SerializedName("brand_logo_url")
     private String brandLogoUrl;
 
-    @JsonKey("bound")
+    @SerializedName("bound")
     private boolean bound;
 
-    @JsonKey("location")
+    @SerializedName("location")
     private String location;
 
-    @JsonKey("address")
+    @SerializedName("address")
     private String address;
 
-    @JsonKey("latlng")
+    @SerializedName("latlng")
     private String latlng;
 
-    @JsonKey("timestamp")
+    @SerializedName("timestamp")
     private String timestamp;
 
-    @JsonKey("restrict")
+    @SerializedName("restrict")
     private String restrict;
 
-    @JsonKey("restrict_num")
+    @SerializedName("restrict_num")
     private String restrictNum;
 
-    @JsonKey("number")
+    @SerializedName("number")
     private String number;
 
-    @JsonKey("date")
+    @SerializedName("date")
     private String date;
 
-    @JsonKey("my_location")
+    @SerializedName("my_location")
     private String myLocation;
 
-    @JsonKey("distance")
+    @SerializedName("distance")
     private String distance;
   }
 }

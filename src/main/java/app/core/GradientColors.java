@@ -25,7 +25,7 @@ public class GradientColors {
         if (gradientColor1.colors.length == gradientColor2.colors.length) {
             for (int i = 0; i < gradientColor1.colors.length; i++) {
                 this.positions[i] = MathUtil.lerpFloat(gradientColor1.positions[i], gradientColor2.positions[i], f);
-                this.colors[i] = ColorEvaluator.evaluate(f, gradientColor1.colors[i], gradientColor2.colors[i]);
+                this.colors[i] = com.airbnb.lottie.utils.GammaEvaluator.evaluate(f, gradientColor1.colors[i], gradientColor2.colors[i]);
             }
             return;
         }

@@ -1,0 +1,8 @@
+package app.core;
+
+/**
+ * An action that can be cancelled.
+ */
+public interface Cancelable {
+    void cancel();
+}

@@ -1,0 +1,9 @@
+package app.core;
+
+/**
+ * A descriptor that has a text value.
+ */
+public abstract class DescriptorBase {
+
+    public abstract String getValue();
+}

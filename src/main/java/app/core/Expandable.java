@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * A view that can be expanded; ExpandableHelper keeps its state.
+ */
+public interface Expandable {
+}

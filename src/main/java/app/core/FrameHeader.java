@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * The header block that goes with a SYN_STREAM frame.
+ */
+public class FrameHeader {
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Where a download task's message handler posts its snapshots.
+ */
+public interface MessageQueue {
+}

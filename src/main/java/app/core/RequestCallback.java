@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Told the outcome of an HttpRequest.
+ */
+public interface RequestCallback {
+}

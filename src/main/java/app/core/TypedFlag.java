@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Base of the flag readers, by the type of value they read.
+ */
+public abstract class TypedFlag<T> {
+}
