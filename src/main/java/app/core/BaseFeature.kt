@@ -1,0 +1,6 @@
+package app.core
+
+/**
+ * Base of the feature types.
+ */
+abstract class BaseFeature
