@@ -63,9 +63,9 @@ public abstract class BinarySeeker {
   /** Performs a single step of the seek operation. */
   public int performSeek(ExtractorInput input, PositionHolder seekPositionHolder, SeekOptions seekOptions)
       throws InterruptedException, IOException {
-    SeekOperation seekOperation = Assertions.e(this.seekOperation);
+    SeekOperation seekOperation = Assertions.checkStateNotNull(this.seekOperation);
     while (true) {
-      SearchState searchState = Assertions.e(this.searchState);
+      SearchState searchState = Assertions.checkStateNotNull(this.searchState);
       // getLowTimeUs and getHighTimeUs return the floor and ceiling byte positions, so the
       // threshold test below compares bytes.
       long floorPosition = searchState.getLowTimeUs();

@@ -1,5 +1,7 @@
 package app.core;
 
+import io.reactivex.Observer;
+
 import io.reactivex.internal.util.NotificationLite;
 
 /**
@@ -34,7 +36,7 @@ public class LinkedArrayBuffer<T> {
         this.tail = array;
     }
 
-    public <U> boolean anyAccepted(Observer2<? super U> observer) {
+    public <U> boolean anyAccepted(Observer<? super U> observer) {
         Object[] segment = this.head;
         int size = this.capacity;
         while (segment != null) {

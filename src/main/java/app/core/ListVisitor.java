@@ -8,5 +8,5 @@ import java.util.ListIterator;
  */
 public interface ListVisitor {
 
-    void visit(ListIterator<ListItem> iterator);
+    void visit(ListIterator<Content> iterator);
 }

@@ -1,7 +1,9 @@
 package app.core;
 
+import io.reactivex.Observer;
+
 public abstract class ObservableBase<T> extends ApiCall<T>
-        implements Observer2<T>  {
+        implements Observer<T>  {
 
     /**
      * Returns this instance if it is already wrapped, otherwise wraps it.

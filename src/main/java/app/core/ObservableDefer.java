@@ -1,5 +1,9 @@
 package app.core;
 
+import io.reactivex.Observer;
+
+import io.reactivex.ObservableSource;
+
 import io.reactivex.internal.disposables.EmptyDisposable;
 
 import java.util.concurrent.Callable;
@@ -15,7 +19,7 @@ public final class ObservableDefer<T> extends ApiCall<T> {
     }
 
     @Override
-    public void subscribeActual(Observer2<? super T> observer) {
+    public void subscribeActual(Observer<? super T> observer) {
         SubscribableSource<? extends T> pub;
 
         try {

@@ -4,7 +4,7 @@ package app.core;
  * Returns two values of the same type, named primary and secondary.
  */
 public interface ObservableProvider {
-    rx.d getPrimary();
+    rx.Scheduler getPrimary();
 
-    rx.d getSecondary();
+    rx.Scheduler getSecondary();
 }

@@ -1,8 +1,8 @@
 package app.core;
 
-import app.core.ObservableSource;
+import io.reactivex.ObservableSource;
 import io.reactivex.Observer;
-import app.core.Disposable;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.internal.disposables.DisposableHelper;
 import app.core.AbstractObservableWithUpstream;
 import io.reactivex.internal.util.EmptyComponent;

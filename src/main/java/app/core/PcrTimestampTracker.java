@@ -39,7 +39,7 @@ public final class PcrTimestampTracker {
     }
 
     public synchronized void setFirstTimestamp(long firstTimestamp) {
-        Assertions.g(this.lastPcr == -9223372036854775807L);
+        Assertions.checkState(this.lastPcr == -9223372036854775807L);
         this.firstTimestamp = firstTimestamp;
     }
 

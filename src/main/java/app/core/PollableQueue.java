@@ -1,9 +1,15 @@
 package app.core;
 
+import io.reactivex.internal.fuseable.SimpleQueue;
+
 /**
- * Redeclares poll from SimpleQueue and adds no other members.
+ * @Description 队列
+ * Redeclares poll from SimpleQueue without the checked exception.
  */
 public interface PollableQueue<T> extends SimpleQueue<T> {
+    boolean offer(T t);
     @Override
     T poll();
+    boolean isEmpty();
+    void clear();
 }

@@ -1,5 +1,9 @@
 package app.core;
 
+import io.reactivex.ObservableSource;
+
+import io.reactivex.disposables.Disposable;
+
 import io.reactivex.internal.disposables.DisposableHelper;
 
 /**

@@ -1,5 +1,11 @@
 package app.core;
 
+import io.reactivex.Observer;
+
+import io.reactivex.ObservableSource;
+
+import io.reactivex.disposables.Disposable;
+
 import io.reactivex.internal.disposables.SequentialDisposable;
 
 /**
@@ -17,7 +23,7 @@ public final class SwitchIfEmptyObservable<T> extends AbstractObservableWithUpst
     }
 
     @Override
-    public void subscribeActual(Observer2<? super T> observer) {
+    public void subscribeActual(Observer<? super T> observer) {
 
         SwitchIfEmptyObserver<T> allObserver = new SwitchIfEmptyObserver<T>(observer, fallback);
         // The downstream gets the serial container before the main source is subscribed, so a
@@ -26,8 +32,8 @@ public final class SwitchIfEmptyObservable<T> extends AbstractObservableWithUpst
         source.subscribe(allObserver);
     }
 
-    public static final class SwitchIfEmptyObserver<T> implements Observer2<T> {
-        public final Observer2<? super T> downstream;
+    public static final class SwitchIfEmptyObserver<T> implements Observer<T> {
+        public final Observer<? super T> downstream;
 
         public final ObservableSource<? extends T> fallback;
 
@@ -35,7 +41,7 @@ public final class SwitchIfEmptyObservable<T> extends AbstractObservableWithUpst
 
         public boolean empty;
 
-        public SwitchIfEmptyObserver(Observer2<? super T> actual, ObservableSource<? extends T> fallback) {
+        public SwitchIfEmptyObserver(Observer<? super T> actual, ObservableSource<? extends T> fallback) {
             this.downstream = actual;
             this.fallback = fallback;
             this.empty = true;

@@ -5,11 +5,11 @@ import androidx.viewpager2.widget.ViewPager2;
 
 // Bundles a ViewPager2 together with a paging helper and its inner RecyclerView.
 public final class ViewPagerHolder {
-    public final androidx.viewpager2.widget.c pageCallback;
+    public final RecyclerView.OnScrollListener pageCallback;
     public final ViewPager2 viewPager;
     public final RecyclerView recyclerView;
 
-    public ViewPagerHolder(ViewPager2 viewPager, androidx.viewpager2.widget.c pageCallback, RecyclerView recyclerView) {
+    public ViewPagerHolder(ViewPager2 viewPager, RecyclerView.OnScrollListener pageCallback, RecyclerView recyclerView) {
         this.viewPager = viewPager;
         this.pageCallback = pageCallback;
         this.recyclerView = recyclerView;
@@ -19,6 +19,6 @@ public final class ViewPagerHolder {
      * The result comes straight from pageCallback; this holder keeps no state of its own.
      */
     public boolean isIdle() {
-        return pageCallback.g();
+        return viewPager.getScrollState() == ViewPager2.SCROLL_STATE_IDLE;
     }
 }

@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * The result that a ResultCallback4 handles.
+ */
+public class CallbackResult {
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Marker base of the nested scroll callbacks.
+ */
+public interface NestedScrollBase {
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * One item of a paged result.
+ */
+public class ResultItem {
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Base interface; it declares no members.
+ */
+public interface Source {
+}
