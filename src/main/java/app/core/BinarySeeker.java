@@ -84,7 +84,7 @@ public abstract class BinarySeeker {
         // Too far to skip; the input has to be repositioned.
         return resolvePosition(input, searchPosition, seekPositionHolder);
       }
-      input.b();
+      input.resetPeekPosition();
       // The operation receives the mapped target time kept as estimatedPosition, not the
       // interpolated byte position.
       SeekResult seekResult = seekOperation.seekTo(input, SearchState.getEstimatedPosition(searchState), seekOptions);
@@ -187,7 +187,7 @@ public abstract class BinarySeeker {
     // bound also keeps the int cast exact.
     long bytesToSkip = position - input.getPosition();
     if (bytesToSkip >= 0 && bytesToSkip <= 256*1024) {
-      input.g((int) bytesToSkip);
+      input.skipFully((int) bytesToSkip);
       return true;
     }
     return false;

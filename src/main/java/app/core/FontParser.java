@@ -12,32 +12,32 @@ public class FontParser {
   public static final JsonReader.Options FIELD_NAMES = JsonReader.Options.of("fFamily", "fName", "fStyle", "ascent");
 
   public static FontInfo parse(JsonReader reader) throws IOException {
-    reader.h();
+    reader.beginObject();
     String family = null;
     String name = null;
     String style = null;
     // Fields missing from the input stay null, and ascent stays 0.
     float ascent = 0f;
-    while (reader.n()) {
-      switch (reader.U(FIELD_NAMES)) {
+    while (reader.hasNext()) {
+      switch (reader.selectName(FIELD_NAMES)) {
         case 0:
-          family = reader.E();
+          family = reader.nextString();
           break;
         case 1:
-          name = reader.E();
+          name = reader.nextString();
           break;
         case 2:
-          style = reader.E();
+          style = reader.nextString();
           break;
         case 3:
-          ascent = (float) reader.t();
+          ascent = (float) reader.nextDouble();
           break;
         default:
-          reader.W();
-          reader.g0();
+          reader.skipName();
+          reader.skipValue();
       }
     }
-    reader.m();
+    reader.endObject();
     return new FontInfo(family, name, style, ascent);
   }
 }

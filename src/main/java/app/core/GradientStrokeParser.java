@@ -33,35 +33,35 @@ public class GradientStrokeParser {
         float miterLimit = 0f;
         boolean hidden = false;
 
-        while (reader.n()) {
-            switch (reader.U(topLevelOptions)) {
+        while (reader.hasNext()) {
+            switch (reader.selectName(topLevelOptions)) {
                 case 0:
-                    name = reader.E();
+                    name = reader.nextString();
                     break;
                 case 1:
                     int id = -1;
-                    reader.h();
-                    while (reader.n()) {
-                        int selector = reader.U(indexOptions);
+                    reader.beginObject();
+                    while (reader.hasNext()) {
+                        int selector = reader.selectName(indexOptions);
                         switch (selector) {
                             case 0:
-                                id = reader.A();
+                                id = reader.nextInt();
                                 break;
                             case 1:
                                 lineDashPattern = KeyframeParser.parseDashValue(reader, composition, id);
                                 break;
                             default:
-                                reader.W();
-                                reader.g0();
+                                reader.skipName();
+                                reader.skipValue();
                         }
                     }
-                    reader.m();
+                    reader.endObject();
                     break;
                 case 2:
                     opacity = KeyframeParser.parseIntegerValue(reader, composition);
                     break;
                 case 3:
-                    gradientType = reader.A() == 1 ? GradientType.LINEAR :
+                    gradientType = reader.nextInt() == 1 ? GradientType.LINEAR :
                             GradientType.RADIAL;
                     break;
                 case 4:
@@ -74,40 +74,40 @@ public class GradientStrokeParser {
                     width = KeyframeParser.parseShapeValue(reader, composition);
                     break;
                 case 7:
-                    lineCapType = ShapeStroke.LineCapType.values()[reader.A() - 1];
+                    lineCapType = ShapeStroke.LineCapType.values()[reader.nextInt() - 1];
                     break;
                 case 8:
-                    lineJoinType = ShapeStroke.LineJoinType.values()[reader.A() - 1];
+                    lineJoinType = ShapeStroke.LineJoinType.values()[reader.nextInt() - 1];
                     break;
                 case 9:
-                    miterLimit = (float) reader.t();
+                    miterLimit = (float) reader.nextDouble();
                     break;
                 case 10:
-                    hidden = reader.q();
+                    hidden = reader.nextBoolean();
                     break;
                 case 11:
-                    reader.e();
-                    while (reader.n()) {
-                        reader.h();
+                    reader.beginArray();
+                    while (reader.hasNext()) {
+                        reader.beginObject();
                         String n = null;
                         AnimatableShapeValue pos = null;
 
-                        while (reader.n()) {
-                            int selector = reader.U(dashOptions);
+                        while (reader.hasNext()) {
+                            int selector = reader.selectName(dashOptions);
                             switch (selector) {
                                 case 0:
-                                    n = reader.E();
+                                    n = reader.nextString();
                                     break;
                                 case 1:
                                     pos = KeyframeParser.parseShapeValue(reader, composition);
                                     break;
                                 default:
-                                    reader.W();
-                                    reader.g0();
+                                    reader.skipName();
+                                    reader.skipValue();
                             }
                         }
 
-                        reader.m();
+                        reader.endObject();
 
                         if(n.equals("")){
                             offset = pos;
@@ -116,14 +116,14 @@ public class GradientStrokeParser {
                             dashValues.add(pos);
                         }
                     }
-                    reader.l();
+                    reader.endArray();
                     if (dashValues.size() == 1) {
                         dashValues.add(dashValues.get(0));
                     }
                     break;
                 default:
-                    reader.W();
-                    reader.g0();
+                    reader.skipName();
+                    reader.skipValue();
             }
         }
 

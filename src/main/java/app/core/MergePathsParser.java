@@ -16,21 +16,21 @@ public class MergePathsParser {
         boolean hidden = false;
         String name = null;
         MergePaths.MergePathsMode mergePathsMode = null;
-        while (reader.n()) {
+        while (reader.hasNext()) {
             switch (reader.selectName(NAMES)) {
                 case 0:
-                    name = reader.E();
+                    name = reader.nextString();
                     break;
                 case 1:
-                    mergePathsMode = MergePaths.MergePathsMode.forId(reader.A());
+                    mergePathsMode = MergePaths.MergePathsMode.forId(reader.nextInt());
                     break;
                 case 2:
-                    hidden = reader.q();
+                    hidden = reader.nextBoolean();
                     break;
                 // Unknown keys take this branch so the loop can go on to the next name.
                 default:
-                    reader.W();
-                    reader.g0();
+                    reader.skipName();
+                    reader.skipValue();
                     break;
             }
         }

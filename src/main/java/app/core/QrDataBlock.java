@@ -1,6 +1,7 @@
 package app.core;
 
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
+import com.google.zxing.qrcode.decoder.Version;
 
 /**
  * One Reed-Solomon block, with its data codewords first and its error-correction codewords after.
@@ -19,26 +20,26 @@ public final class QrDataBlock {
      * length differs from the version's total.
      */
     public static QrDataBlock[] splitIntoBlocks(byte[] rawCodewords,
-                                                QrVersion version,
+                                                Version version,
                                                 ErrorCorrectionLevel ecLevel) {
 
         if (rawCodewords.length != version.getTotalCodewords()) {
             throw new IllegalArgumentException();
         }
-        QrVersion.EcBlocks ecBlocks = version.getEcBlocksForLevel(ecLevel);
-        QrVersion.EcBlock[] ecBlockArray = ecBlocks.getEcBlocks();
+        Version.ECBlocks ecBlocks = version.getECBlocksForLevel(ecLevel);
+        Version.ECB[] ecBlockArray = ecBlocks.getECBlocks();
 
         int totalBlocks = 0;
-        for (QrVersion.EcBlock ecBlock : ecBlockArray) {
+        for (Version.ECB ecBlock : ecBlockArray) {
             totalBlocks = totalBlocks + ecBlock.getCount();
         }
 
         QrDataBlock[] result = new QrDataBlock[totalBlocks];
         int numResultBlocks = 0;
-        for (QrVersion.EcBlock ecBlock : ecBlockArray) {
+        for (Version.ECB ecBlock : ecBlockArray) {
             for (int i = 0; i < ecBlock.getCount(); i++) {
                 int numDataCodewords = ecBlock.getDataCodewords();
-                int numBlockCodewords = ecBlocks.getEcCodewordsPerBlock() + numDataCodewords;
+                int numBlockCodewords = ecBlocks.getECCodewordsPerBlock() + numDataCodewords;
                 result[numResultBlocks] = new QrDataBlock(numDataCodewords, new byte[numBlockCodewords]);
                 numResultBlocks++;
             }
@@ -57,7 +58,7 @@ public final class QrDataBlock {
         }
         longerBlocksStartAt++;
 
-        int shorterBlocksNumDataCodewords = shorterBlocksTotalCodewords - ecBlocks.getEcCodewordsPerBlock();
+        int shorterBlocksNumDataCodewords = shorterBlocksTotalCodewords - ecBlocks.getECCodewordsPerBlock();
         int rawCodewordsOffset = 0;
         // Codewords are interleaved: byte i of every block in turn.
         for (int i = 0; i < shorterBlocksNumDataCodewords; i++) {

@@ -1,13 +1,15 @@
 package app.core;
 
+import com.google.gson.annotations.SerializedName;
+
 public class Response2 {
-   @JsonKey("err_code")
+   @SerializedName("err_code")
    public int errCode;
-   @JsonKey("err_msg")
+   @SerializedName("err_msg")
    public String errMsg;
-   @JsonKey("result")
+   @SerializedName("result")
    public Response2.Result2 result;
-   @JsonKey("status")
+   @SerializedName("status")
    public String status;
 
    /**
@@ -61,7 +63,7 @@ public class Response2 {
    }
 
    public static class Result2 {
-      @JsonKey("is_confirmed")
+      @SerializedName("is_confirmed")
       public int isConfirmed;
    }
 }

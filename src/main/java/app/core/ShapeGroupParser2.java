@@ -17,22 +17,22 @@ public class ShapeGroupParser2 {
         ShapeValue shapePath = null;
         boolean hidden = false;
 
-        while (reader.n()) {
-            switch (reader.U(NAMES)) {
+        while (reader.hasNext()) {
+            switch (reader.selectName(NAMES)) {
                 case 0:
-                    name = reader.E();
+                    name = reader.nextString();
                     break;
                 case 1:
-                    index = reader.A();
+                    index = reader.nextInt();
                     break;
                 case 2:
                     shapePath = KeyframeParser.parseMaskKeyframes(reader, composition);
                     break;
                 case 3:
-                    hidden = reader.q();
+                    hidden = reader.nextBoolean();
                     break;
                 default:
-                    reader.g0();
+                    reader.skipValue();
                     break;
             }
         }

@@ -24,11 +24,11 @@ public class ShapeParser {
     AnimatableShapeValue shapePath = null;
     boolean hidden = false;
 
-    while (reader.n()) {
+    while (reader.hasNext()) {
       // Keys not listed in NAMES go to the default branch.
-      switch (reader.U(NAMES)) {
+      switch (reader.selectName(NAMES)) {
         case 0:
-          name = reader.E();
+          name = reader.nextString();
           break;
         case 1:
           position = PointParser.parse(reader, composition);
@@ -40,10 +40,10 @@ public class ShapeParser {
           shapePath = KeyframeParser.parseShapeKeyframes(reader, composition);
           break;
         case 4:
-          hidden = reader.q();
+          hidden = reader.nextBoolean();
           break;
         default:
-          reader.g0();
+          reader.skipValue();
       }
     }
 

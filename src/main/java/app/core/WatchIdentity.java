@@ -1,5 +1,7 @@
 package app.core;
 
+import com.google.gson.annotations.SerializedName;
+
 public class WatchIdentity {
     /**
      * The annotations fix the JSON keys as wwid and watch_id.

@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * State of the page that a WebViewListener follows.
+ */
+public class WebPageState {
+}
