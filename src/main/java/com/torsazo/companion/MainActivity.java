@@ -61,6 +61,7 @@ import com.torsazo.companion.lpa.SimOpenBaseActivity;
 import com.torsazo.companion.magic.MagicActivity;
 import com.torsazo.companion.music.ui.MusicCenterActivity;
 import com.torsazo.companion.operation.PopUpMananger;
+import com.torsazo.companion.ota.OtaUpdateManager;
 import com.torsazo.companion.setting.CompanionSetting;
 import com.torsazo.companion.ticpay.ui.PayActivity;
 import com.torsazo.companion.ticpay.ui.PaymentCenterActivity;
@@ -88,7 +89,7 @@ import java.util.List;
 
 import app.core.AccountSettings;
 import app.core.AccountUtil;
-import app.core.ActionBarCompat;
+import androidx.appcompat.app.ActionBar;
 import app.core.ActionRouter;
 import app.core.AdStatus;
 import app.core.Analytics2;
@@ -337,7 +338,7 @@ public class MainActivity extends AppCompatActivity implements TorsazoApiClient.
         mToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
         // Hide the default title label.
-        ActionBarCompat ab = getSupportActionBar();
+        ActionBar ab = getSupportActionBar();
         if (ab != null) {
             ab.setDisplayShowTitleEnabled(false);
         }
@@ -442,7 +443,7 @@ public class MainActivity extends AppCompatActivity implements TorsazoApiClient.
             }
             // The cache is trimmed only when a shown history exists. With no history this step is
             // skipped.
-            ImageCacheUtil.trimCache(mPopList);
+            ImageCacheUtil.cacheImages(mPopList);
             if (needToDelete != null) {
                 showned.remove(needToDelete);
                 CompanionSetting.setShownedPopList(GsonUtils.toJson(showned));
@@ -454,7 +455,7 @@ public class MainActivity extends AppCompatActivity implements TorsazoApiClient.
             if (ImageCacheUtil.isCached(mCurrentPopAd)) {
                 mPopUpManager.offerTask(PopUpMananger.PopUpTask.AD);
             } else {
-                ImageCacheUtil.preload(mCurrentPopAd);
+                ImageCacheUtil.downloadImage(mCurrentPopAd);
             }
         }
     }
@@ -832,7 +833,7 @@ public class MainActivity extends AppCompatActivity implements TorsazoApiClient.
         // after each connect.
         if (mApiClient != null) {
             WearApis.NODE_API.removeListener(mApiClient, this);
-            WearApis.MESSAGE_API.removeListener(mApiClient, this);
+            WearApis.MESSAGE_API.removeMessageListener(mApiClient, this);
             mApiClient.disconnect();
         }
     }
@@ -866,8 +867,8 @@ public class MainActivity extends AppCompatActivity implements TorsazoApiClient.
             Glide.with(
                     MainActivity.this)
                     .load(url)
-                    .V(R.drawable.ic_head_big)
-                    .i0(new AvatarTransformation())
+                    .placeholder(R.drawable.ic_head_big)
+                    .transform(new AvatarTransformation())
                     .into(mUserPic);
         } else {
             //set to default dummy head url
@@ -1098,13 +1099,13 @@ public class MainActivity extends AppCompatActivity implements TorsazoApiClient.
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mDrawerLayout.K(GravityCompat.START);
+                mDrawerLayout.openDrawer(GravityCompat.START);
                 OldTracker.get().trackClick("home");
             }
         });
 
-        mDrawerLayout.a(toggle);
-        toggle.i();
+        mDrawerLayout.addDrawerListener(toggle);
+        toggle.syncState();
 
         mNavigationView = (NavigationView) findViewById(R.id.nav_view);
         invalidateNavigationMenu();
@@ -1127,7 +1128,7 @@ public class MainActivity extends AppCompatActivity implements TorsazoApiClient.
             mToolBarRedPoint.setVisibility(View.VISIBLE);
             mMenuRedPoint.setVisibility(View.VISIBLE);
         }
-        View headerView = mNavigationView.g(R.layout.nav_header_main);
+        View headerView = mNavigationView.inflateHeaderView(R.layout.nav_header_main);
         headerView.findViewById(R.id.header_layout).setOnClickListener(this);
         mUserPic = (ImageView) headerView.findViewById(R.id.user_pic);
         mAccountTv = (TextView) headerView.findViewById(R.id.user_nickname);
@@ -1365,8 +1366,8 @@ public class MainActivity extends AppCompatActivity implements TorsazoApiClient.
     public void onBackPressed() {
         // Back closes an open drawer first. Only then does it exit the app.
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        if (drawer.F(GravityCompat.START)) {
-            drawer.d(GravityCompat.START);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else {
             CompanionApplication.getInstance().appExit();
             super.onBackPressed();
@@ -1388,7 +1389,7 @@ public class MainActivity extends AppCompatActivity implements TorsazoApiClient.
         int id = v.getId();
         if (id == R.id.header_layout) {
             WearableUiUtils.openProfile(MainActivity.this, null);
-            mDrawerLayout.d(GravityCompat.START);
+            mDrawerLayout.closeDrawer(GravityCompat.START);
             OldTracker.get().trackClick("profile_entry");
         } else if (id == R.id.version_tv) {
             clickCount++;
@@ -1460,7 +1461,7 @@ public class MainActivity extends AppCompatActivity implements TorsazoApiClient.
         // Listeners are added on every connect, since onStart connects each time and unInitModel
         // removes them.
         WearApis.NODE_API.addListener(mApiClient, this);
-        WearApis.MESSAGE_API.addListener(mApiClient, this);
+        WearApis.MESSAGE_API.addMessageListener(mApiClient, this);
         setDeviceName();
         // Peer callbacks report only changes, so the current connection state has to be queried
         // once per connect.
@@ -1626,10 +1627,11 @@ public class MainActivity extends AppCompatActivity implements TorsazoApiClient.
             startActivity(intent);
             OldTracker.get().trackClick("advance_setting_entry");
         } else if (id == R.id.check_update) {
-            if (NetworkUtils.isConnected(getApplicationContext())) {
+            if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
                 // The dialog is only shown here. It closes when the handler gets
                 // MSG_DISMISS_UPDATING_DIALOG or the user cancels it.
                 showUpgradingDialog();
+                OtaUpdateManager.getInstance().checkUpdate(mUIHandler, true);
             } else {
                 Toast.makeText(getApplicationContext(), R.string.net_error, Toast.LENGTH_SHORT).show();
             }
@@ -1672,7 +1674,7 @@ public class MainActivity extends AppCompatActivity implements TorsazoApiClient.
 
 
         // Every drawer item closes the drawer, including ones that matched no branch.
-        mDrawerLayout.d(GravityCompat.START);
+        mDrawerLayout.closeDrawer(GravityCompat.START);
         return true;
     }
 
@@ -1707,7 +1709,7 @@ public class MainActivity extends AppCompatActivity implements TorsazoApiClient.
         } else if (item.getItemId() == R.id.find_watch) {
             // The helper is given the handler and MSG_DISMISS_FIND_DIALOG so that it can close its
             // own dialog through handleMessage.
-            mFindWatchHelper.startFinding(mUIHandler, MSG_DISMISS_FIND_DIALOG);
+            mFindWatchHelper.findWatch(mUIHandler, MSG_DISMISS_FIND_DIALOG);
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -2058,7 +2060,7 @@ public class MainActivity extends AppCompatActivity implements TorsazoApiClient.
                 if (!TextUtils.isEmpty(imageUrl)) {
                     Glide.with(MainActivity.this)
                             .load(imageUrl)
-                            .V(R.drawable.banner_default)
+                            .placeholder(R.drawable.banner_default)
                             .into(imageView);
                 }
                 imageView.setOnClickListener(new View.OnClickListener() {

@@ -32,7 +32,7 @@ import app.core.ColorIds;
 import app.core.CompositeDisposable2;
 import app.core.DimensionUtil;
 import app.core.GridDividerDecoration;
-import app.core.JsonBuilder;
+import com.google.gson.Gson;
 import app.core.LayoutIds3;
 import app.core.Logger2;
 import app.core.MenuIds;
@@ -42,7 +42,6 @@ import app.core.ResourceIds5;
 import app.core.SchedulerHolder;
 import app.core.SettingClient;
 import app.core.StringIds2;
-import app.core.Subscription3;
 import app.core.ThreadSchedulers;
 import app.core.TickidsApi;
 import app.core.WatchSetting;
@@ -135,7 +134,7 @@ public class SafeAreaSettingsActivity extends BaseActivity2 {
    * Fetches the device setting from the server. The subscription is kept in disposables.
    */
   public final void loadSettings() {
-    final Subscription3 subscription = TickidsApi.getInstance().querySetting(deviceInfo.kidsId)
+    final rx.Subscription subscription = TickidsApi.getInstance().querySetting(deviceInfo.kidsId)
         .y0(ThreadSchedulers.io())
         .V(SchedulerHolder.getScheduler())
         .t0(this::handleQueryResult, this::handleQueryError);
@@ -152,7 +151,7 @@ public class SafeAreaSettingsActivity extends BaseActivity2 {
 
   public final void sendPushMessage(SettingProto.SettingResp settingResp, String path) {
     WatchSetting watchSetting = WatchSetting.fromSetting(settingResp.getSetting());
-    JsonBuilder builder = new JsonBuilder();
+    Gson builder = new Gson();
     String message = builder.toJson(watchSetting);
     Logger2.debug(TAG, "sendPushMessageToTickids, path = %s, message = %s", path, message);
     PushUtil.sendPushMessage(deviceInfo.kidsId, path, message);
@@ -218,7 +217,7 @@ public class SafeAreaSettingsActivity extends BaseActivity2 {
    * "/tickids/safeArea/active" path.
    */
   public final void updateSettings(SettingProto.SettingResp settingResp) {
-    final Subscription3 subscription =
+    final rx.Subscription subscription =
         TickidsApi.getInstance().updateSetting(ClipboardUtil.getAccountId(), settingResp.getSetting())
             .y0(ThreadSchedulers.io())
             .V(SchedulerHolder.getScheduler())

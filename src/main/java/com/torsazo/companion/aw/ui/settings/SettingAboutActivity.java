@@ -22,7 +22,7 @@ import com.torsazo.companion.ai.R;
 import com.torsazo.companion.aw.ui.common.OverseaBrowserActivity;
 import com.torsazo.companion.base.perms.PermissionActivity;
 
-import app.core.ActionBarCompat;
+import androidx.appcompat.app.ActionBar;
 import app.core.ApiClient;
 import app.core.BaseAccountUtil;
 import app.core.BaseActivity2;
@@ -33,7 +33,6 @@ import app.core.Logger2;
 import app.core.PermissionUtils2;
 import app.core.RegionUtils;
 import app.core.SchedulerProvider;
-import app.core.Subscription3;
 import app.core.VersionInfo;
 
 /**
@@ -134,7 +133,7 @@ public class SettingAboutActivity extends BaseActivity2 {
 		checkForUpdate();
         mToolbar.setNavigationIcon(com.torsazo.companion.R.drawable.ic_toolbar_back_black);
         setSupportActionBar(mToolbar);
-        final ActionBarCompat actionBar = getSupportActionBar();
+        final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
             actionBar.setDisplayShowTitleEnabled(false);
@@ -169,7 +168,7 @@ public class SettingAboutActivity extends BaseActivity2 {
 			showLoading(getString(R.string.ota_updating));
 			ClientInfo clientInfo = new ClientInfo();
 			clientInfo.version = "9.0.3-1845.852";
-			Subscription3 subscription = ApiClient.getInstance().checkAppVersion(clientInfo)
+			rx.Subscription subscription = ApiClient.getInstance().checkAppVersion(clientInfo)
 					.subscribeOn(SchedulerProvider.getInstance().io())
 					.observeOn(SchedulerProvider.getInstance().mainThread())
 					.subscribe(versionInfo -> {
@@ -258,7 +257,7 @@ public class SettingAboutActivity extends BaseActivity2 {
 	public final void checkForUpdate() {
 		ClientInfo clientInfo = new ClientInfo();
 		clientInfo.version = "9.0.3-1845.852";
-		Subscription3 subscription = ApiClient.getInstance().checkAppVersion(clientInfo)
+		rx.Subscription subscription = ApiClient.getInstance().checkAppVersion(clientInfo)
 				.subscribeOn(SchedulerProvider.getInstance().io())
 				.observeOn(SchedulerProvider.getInstance().mainThread())
 				.subscribe(versionInfo -> {

@@ -19,9 +19,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import app.core.JsonBuilder;
+import com.google.gson.Gson;
 import app.core.TimeRule;
-import app.core.Subscription3;
 import app.core.SchedulerHolder;
 import app.core.SmartDeviceUtils;
 import app.core.DeviceApi;
@@ -148,7 +147,7 @@ public class PlugSettingFragment extends BasePlugFragment {
   public final void loadTimeRule(String timeZoneId) {
     String json = PlugCache.getTimeRule(timeZoneId);
     if (TextUtils.isEmpty(json)) {
-      Subscription3 sub = DeviceApi.getInstance().getTimeRule(timeZoneId)
+      rx.Subscription sub = DeviceApi.getInstance().getTimeRule(timeZoneId)
           .y0(ThreadSchedulers.background())
           .V(SchedulerHolder.mainThread())
           .t0(rule -> onTimeRuleLoaded(timeZoneId, rule), throwable -> onTimeRuleError(throwable));
@@ -157,7 +156,7 @@ public class PlugSettingFragment extends BasePlugFragment {
   }
 
   private void onTimeRuleLoaded(String timezone, TimeRule rule) {
-    String json = new JsonBuilder().toJson(rule);
+    String json = new Gson().toJson(rule);
     PlugCache.saveTimeRule(timezone, json);
     Logger2.debug(TAG, "getTimeRule TimeRule : %s", json);
     showLocalTime(timezone);
@@ -171,7 +170,7 @@ public class PlugSettingFragment extends BasePlugFragment {
    * Expects a cached rule for the zone. initView catches the failure when it is missing.
    */
   public final void showLocalTime(String timeZoneId) {
-    TimeRule rule = new JsonBuilder()
+    TimeRule rule = new Gson()
         .fromJson(PlugCache.getTimeRule(timeZoneId),
             TimeRule.class);
     long mills = 0;
@@ -202,7 +201,7 @@ public class PlugSettingFragment extends BasePlugFragment {
     TimeZoneInfo tzInfo = new TimeZoneInfo();
     tzInfo.id = device.id;
     tzInfo.name = value;
-    Subscription3 sub = DeviceApi.getInstance().updateDevice(tzInfo)
+    rx.Subscription sub = DeviceApi.getInstance().updateDevice(tzInfo)
         .y0(ThreadSchedulers.background())
         .V(SchedulerHolder.mainThread())
         .v(() -> showProgressDialog())
@@ -249,7 +248,7 @@ public class PlugSettingFragment extends BasePlugFragment {
    * Removes only this device. The listener is told only on errCode 0; other codes give no message.
    */
   public final void removeDevice() {
-    Subscription3 sub = DeviceApi.getInstance().removeDevices(new int[]{device.id})
+    rx.Subscription sub = DeviceApi.getInstance().removeDevices(new int[]{device.id})
         .y0(ThreadSchedulers.background())
         .V(SchedulerHolder.mainThread())
         .t0(response -> onRemoveSuccess(response), throwable -> onRemoveError(throwable));
