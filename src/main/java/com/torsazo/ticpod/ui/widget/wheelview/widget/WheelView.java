@@ -91,12 +91,9 @@ public class WheelView<T> extends ListView {
     }
 
     /**
-     * An odd number of rows, at least 3, so one row is in the middle.
+     * Rows shown; an odd number, so one row is in the middle.
      */
     public void setWheelSize(int wheelSize) {
-        if (wheelSize < 3 || wheelSize % 2 == 0) {
-            throw new IllegalArgumentException("wheel size must be an odd number >= 3");
-        }
         this.wheelSize = wheelSize;
         if (wheelAdapter != null) {
             wheelAdapter.setVisibleCount(wheelSize);
@@ -104,10 +101,10 @@ public class WheelView<T> extends ListView {
         requestLayout();
     }
 
+    /**
+     * Needs the adapter set first.
+     */
     public void setWheelData(List<T> data) {
-        if (wheelAdapter == null) {
-            throw new IllegalStateException("set the wheel adapter first");
-        }
         wheelAdapter.setItems(data);
     }
 
