@@ -1,12 +1,17 @@
 package app.core;
 
 /**
- * Argument, state and null checks that throw at once, and the two rounding checks of the double
- * conversions.
+ * Argument, state and range checks that throw when the condition fails.
  */
 public final class Checks {
 
     private Checks() {
+    }
+
+    public static void check(boolean expression) {
+        if (!expression) {
+            throw new IllegalArgumentException();
+        }
     }
 
     public static void checkArgument(boolean expression) {
@@ -15,24 +20,21 @@ public final class Checks {
         }
     }
 
-    /**
-     * The message is a format whose %s take the arguments.
-     */
-    public static void checkArgument(boolean expression, String message, Object... args) {
+    public static void checkArgument(boolean expression, Object message) {
         if (!expression) {
-            throw new IllegalArgumentException(Logger2.format(message, args));
+            throw new IllegalArgumentException(String.valueOf(message));
         }
     }
 
-    public static void checkState(boolean expression, String message) {
+    public static void checkArgument(boolean expression, String template, Object... args) {
         if (!expression) {
-            throw new IllegalStateException(message);
+            throw new IllegalArgumentException(String.format(template, args));
         }
     }
 
-    public static void check(boolean expression) {
+    public static void checkState(boolean expression, Object message) {
         if (!expression) {
-            throw new IllegalStateException();
+            throw new IllegalStateException(String.valueOf(message));
         }
     }
 
@@ -43,9 +45,9 @@ public final class Checks {
         return reference;
     }
 
-    public static <T> T checkNotNull(T reference, String message) {
+    public static <T> T checkNotNull(T reference, Object message) {
         if (reference == null) {
-            throw new NullPointerException(message);
+            throw new NullPointerException(String.valueOf(message));
         }
         return reference;
     }
@@ -54,15 +56,15 @@ public final class Checks {
         return checkNotNull(reference, message);
     }
 
-    public static void checkRoundingUnnecessary(boolean condition) {
-        if (!condition) {
-            throw new ArithmeticException("mode was UNNECESSARY, but rounding was necessary");
-        }
-    }
-
     public static void checkInRange(boolean condition) {
         if (!condition) {
             throw new ArithmeticException("not in range");
+        }
+    }
+
+    public static void checkRoundingUnnecessary(boolean condition) {
+        if (!condition) {
+            throw new ArithmeticException("mode was UNNECESSARY, but rounding was necessary");
         }
     }
 }
