@@ -3,7 +3,7 @@ package app.core;
 import com.torsazo.companion.R;
 
 /**
- * The app's colour resources under the names its screens use.
+ * Resource ids under the names the app's screens use.
  */
 public final class ColorRes {
     public static final int COLOR_NAME = R.color.COLOR_NAME;

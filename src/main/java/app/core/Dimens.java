@@ -3,7 +3,7 @@ package app.core;
 import com.torsazo.companion.R;
 
 /**
- * The app's dimension resources under the names its screens use.
+ * Resource ids under the names the app's screens use.
  */
 public final class Dimens {
     public static final int BITMAP_SPACING = R.dimen.BITMAP_SPACING;

@@ -3,7 +3,7 @@ package app.core;
 import com.torsazo.companion.R;
 
 /**
- * The app's drawable resources under the names its screens use.
+ * Resource ids under the names the app's screens use.
  */
 public final class DrawableIds {
     public static final int default_avatar = R.drawable.default_avatar;
@@ -12,7 +12,7 @@ public final class DrawableIds {
     public static final int google = R.drawable.google;
     public static final int ic_back = R.drawable.ic_back;
     public static final int ic_navigation_back = R.drawable.ic_navigation_back;
-    public static final int labelBackground = R.drawable.labelBackground;
+    public static final int labelBackground = R.color.labelBackground;
     public static final int navigationIcon = R.drawable.navigationIcon;
     public static final int scanFrame = R.drawable.scanFrame;
     public static final int subtitleBackground = R.drawable.subtitleBackground;

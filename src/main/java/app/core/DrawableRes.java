@@ -3,7 +3,7 @@ package app.core;
 import com.torsazo.companion.R;
 
 /**
- * The app's drawable resources under the names its screens use.
+ * Resource ids under the names the app's screens use.
  */
 public final class DrawableRes {
     public static final int bg_day_plain = R.drawable.bg_day_plain;

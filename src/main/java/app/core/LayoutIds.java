@@ -3,7 +3,7 @@ package app.core;
 import com.torsazo.companion.R;
 
 /**
- * The app's layout resources under the names its screens use.
+ * Resource ids under the names the app's screens use.
  */
 public final class LayoutIds {
     public static final int ADDRESS_CONNECT = R.layout.ADDRESS_CONNECT;

@@ -1,0 +1,88 @@
+package app.core;
+
+import com.torsazo.companion.R;
+
+/**
+ * Resource ids under the names the app's screens use.
+ */
+public final class LayoutIds3 {
+    public static final int GALLERY_DETAIL = R.layout.GALLERY_DETAIL;
+    public static final int OPTION_PICKER_DIALOG = R.layout.OPTION_PICKER_DIALOG;
+    public static final int OTA_HISTORY_LIST = R.layout.OTA_HISTORY_LIST;
+    public static final int OTA_VERSION_ITEM = R.layout.OTA_VERSION_ITEM;
+    public static final int PANEL_LOCATION = R.layout.PANEL_LOCATION;
+    public static final int PANEL_LOCATION_FAKE_TITLE = R.layout.PANEL_LOCATION_FAKE_TITLE;
+    public static final int PLAYER = R.layout.PLAYER;
+    public static final int activityDateRemindSetting = R.layout.activityDateRemindSetting;
+    public static final int activityDealWithList = R.layout.activityDealWithList;
+    public static final int activityDeviceBindGuide = R.layout.activityDeviceBindGuide;
+    public static final int activityGallery = R.layout.activityGallery;
+    public static final int activity_add_phone_number = R.layout.activity_add_phone_number;
+    public static final int activity_address_book = R.layout.activity_address_book;
+    public static final int activity_app_control = R.layout.activity_app_control;
+    public static final int activity_application_settings = R.layout.activity_application_settings;
+    public static final int activity_bind_devices = R.layout.activity_bind_devices;
+    public static final int activity_choose_family_member = R.layout.activity_choose_family_member;
+    public static final int activity_choose_location_frequency = R.layout.activity_choose_location_frequency;
+    public static final int activity_choose_other_manager = R.layout.activity_choose_other_manager;
+    public static final int activity_class_forbid = R.layout.activity_class_forbid;
+    public static final int activity_data_monitor = R.layout.activity_data_monitor;
+    public static final int activity_friend_list = R.layout.activity_friend_list;
+    public static final int activity_friend_msg = R.layout.activity_friend_msg;
+    public static final int activity_group_manager = R.layout.activity_group_manager;
+    public static final int activity_input_kids_message = R.layout.activity_input_kids_message;
+    public static final int activity_location_settings = R.layout.activity_location_settings;
+    public static final int activity_map_view = R.layout.activity_map_view;
+    public static final int activity_member_msg = R.layout.activity_member_msg;
+    public static final int activity_message_list = R.layout.activity_message_list;
+    public static final int activity_message_settings = R.layout.activity_message_settings;
+    public static final int activity_more_settings = R.layout.activity_more_settings;
+    public static final int activity_recommend_help = R.layout.activity_recommend_help;
+    public static final int activity_reminder_list = R.layout.activity_reminder_list;
+    public static final int activity_reminder_repeat = R.layout.activity_reminder_repeat;
+    public static final int activity_reminder_setting = R.layout.activity_reminder_setting;
+    public static final int activity_safe_area_map = R.layout.activity_safe_area_map;
+    public static final int activity_safe_area_settings = R.layout.activity_safe_area_settings;
+    public static final int activity_scan_code = R.layout.activity_scan_code;
+    public static final int activity_set_target_steps = R.layout.activity_set_target_steps;
+    public static final int activity_sms_detail = R.layout.activity_sms_detail;
+    public static final int activity_sms_group_list = R.layout.activity_sms_group_list;
+    public static final int activity_sport = R.layout.activity_sport;
+    public static final int activity_system_update = R.layout.activity_system_update;
+    public static final int activity_tickids_history = R.layout.activity_tickids_history;
+    public static final int activity_tickids_home = R.layout.activity_tickids_home;
+    public static final int activity_tickids_settings = R.layout.activity_tickids_settings;
+    public static final int activity_timing_switching_machine = R.layout.activity_timing_switching_machine;
+    public static final int activity_track_detail = R.layout.activity_track_detail;
+    public static final int activity_voice_detail = R.layout.activity_voice_detail;
+    public static final int activity_watch_bind_code = R.layout.activity_watch_bind_code;
+    public static final int custom_marker_for_map = R.layout.custom_marker_for_map;
+    public static final int date_popup = R.layout.date_popup;
+    public static final int dialogNumberInput = R.layout.dialogNumberInput;
+    public static final int fragment_group_info = R.layout.fragment_group_info;
+    public static final int fragment_tickids = R.layout.fragment_tickids;
+    public static final int gif_page = R.layout.gif_page;
+    public static final int guidePage1 = R.layout.guidePage1;
+    public static final int guidePage2 = R.layout.guidePage2;
+    public static final int guidePage3 = R.layout.guidePage3;
+    public static final int guidePage4 = R.layout.guidePage4;
+    public static final int guidePage5 = R.layout.guidePage5;
+    public static final int guidePage6 = R.layout.guidePage6;
+    public static final int itemAppUsage = R.layout.itemAppUsage;
+    public static final int itemGalleryPhoto = R.layout.itemGalleryPhoto;
+    public static final int itemGalleryTitle = R.layout.itemGalleryTitle;
+    public static final int itemMessage = R.layout.itemMessage;
+    public static final int itemSosMessage = R.layout.itemSosMessage;
+    public static final int item_address_suggestion = R.layout.item_address_suggestion;
+    public static final int item_class_forbid_item = R.layout.item_class_forbid_item;
+    public static final int item_group_member = R.layout.item_group_member;
+    public static final int item_reminder_repeat = R.layout.item_reminder_repeat;
+    public static final int item_safe_area = R.layout.item_safe_area;
+    public static final int item_sms_group = R.layout.item_sms_group;
+    public static final int mapInfoWindow = R.layout.mapInfoWindow;
+    public static final int message_card = R.layout.message_card;
+    public static final int photo_page = R.layout.photo_page;
+    public static final int reminderItem = R.layout.reminderItem;
+    public static final int safeAreaLabel = R.layout.safeAreaLabel;
+    public static final int toastLayout = R.layout.toastLayout;
+}
