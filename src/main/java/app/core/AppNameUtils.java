@@ -109,6 +109,22 @@ public class AppNameUtils {
         return bitmap;
     }
 
+    public static boolean isAppNameEmpty(Context context) {
+        return TextUtils.isEmpty(getAppName(context));
+    }
+
+    public static boolean isAppNameHidden(Context context) {
+        return isAppNameEmpty(context);
+    }
+
+    /**
+     * Without the Wear OS app, the watch needs the companion's own compat link, which the China
+     * build offers.
+     */
+    public static boolean isCompatRequired(Context context) {
+        return !isOverseaApp(context);
+    }
+
     public static String getVersionName() {
         return AppContext.getVersionName();
     }

@@ -188,6 +188,10 @@ public class ConfirmDialog extends Dialog {
         setMessage(message);
     }
 
+    public void setContent(CharSequence message) {
+        setMessage(message);
+    }
+
     public void setContent(CharSequence title, CharSequence message) {
         setTitle(title);
         setMessage(message);
@@ -199,6 +203,10 @@ public class ConfirmDialog extends Dialog {
 
     public void setTitleAndContent(CharSequence title, CharSequence message) {
         setContent(title, message);
+    }
+
+    public void setTitleRes(int titleId) {
+        setTitle(titleId);
     }
 
     public void setTitleAndContentRes(int titleId, int messageId) {
@@ -234,6 +242,26 @@ public class ConfirmDialog extends Dialog {
         setSingleButtonText(text);
     }
 
+    public void setSingleButton(CharSequence text) {
+        setSingleButtonText(text);
+    }
+
+    public void setButtonRes(int textId) {
+        setSingleButtonText(getContext().getText(textId));
+    }
+
+    public void setSubmitText(CharSequence text) {
+        submitButton.setText(text);
+    }
+
+    public void setConfirmText(CharSequence text) {
+        submitButton.setText(text);
+    }
+
+    public void setPositiveText(CharSequence text) {
+        submitButton.setText(text);
+    }
+
     // Other contents.
 
     public void setCustomView(View view) {
@@ -264,6 +292,10 @@ public class ConfirmDialog extends Dialog {
         progressLayout.setVisibility(View.VISIBLE);
         cancelButton.setVisibility(View.GONE);
         submitButton.setVisibility(View.GONE);
+    }
+
+    public void setLoadingText(int messageId) {
+        setProgressMessage(messageId);
     }
 
     // Cancel behaviour.

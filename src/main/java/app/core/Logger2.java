@@ -17,6 +17,12 @@ public class Logger2 {
 
     private static Boolean debuggable;
 
+    /**
+     * Off drops every line; lines below the level (a {@link Log} priority) are dropped too.
+     */
+    public static volatile boolean enabled = true;
+    public static volatile int level = Log.VERBOSE;
+
     public static boolean isDebuggable() {
         if (debuggable == null) {
             android.app.Application app = AppContext.getApplication();
@@ -454,6 +460,9 @@ public class Logger2 {
     }
 
     static void print(int priority, String tag, Throwable throwable, String message, Object[] args) {
+        if (!enabled || priority < level) {
+            return;
+        }
         if (throwable == null && args != null && args.length > countSpecifiers(message)) {
             // A Throwable that no specifier takes is the exception of this line.
             if (args[args.length - 1] instanceof Throwable) {

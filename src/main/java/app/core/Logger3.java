@@ -160,6 +160,18 @@ public class Logger3 {
         Logger2.print(Log.INFO, tag, throwable, message, args);
     }
 
+    public static void w(String tag, String message, Object... args) {
+        Logger2.print(Log.WARN, tag, null, message, args);
+    }
+
+    public static void w(String tag, Throwable throwable) {
+        Logger2.print(Log.WARN, tag, throwable, "", new Object[0]);
+    }
+
+    public static void w(String tag, Throwable throwable, String message, Object... args) {
+        Logger2.print(Log.WARN, tag, throwable, message, args);
+    }
+
     public static void warn(String tag, String message, Object... args) {
         Logger2.print(Log.WARN, tag, null, message, args);
     }
