@@ -26,7 +26,7 @@ public class LoadingDialogHelper {
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_loading, null, false);
         ImageView icon = view.findViewById(R.id.iv_loading);
         ViewAnimations.startSpin(icon);
-        dialog = new AlertDialog.Builder(context, R.style.WrapperDialogStyle).s(view).a();
+        dialog = new AlertDialog.Builder(context, R.style.WrapperDialogStyle).setView(view).create();
         return dialog;
     }
 }
