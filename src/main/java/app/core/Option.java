@@ -24,9 +24,9 @@ public final class Option<T> {
     public Option(String key, T value, Updater<T> updater) {
         // The key must be non-empty and the updater non-null. The value may be null, as withKey
         // shows.
-        this.key = Preconditions4.checkNotEmpty(key);
+        this.key = com.bumptech.glide.util.Preconditions.checkNotEmpty(key);
         this.value = value;
-        this.updater = Preconditions4.checkNotNull(updater);
+        this.updater = com.bumptech.glide.util.Preconditions.checkNotNull(updater);
     }
 
     public static <T> Option<T> create (String key, T value, Updater<T> updater){
@@ -52,7 +52,7 @@ public final class Option<T> {
     }
     public final byte[] getKeyBytes(){
         if(keyBytes == null){
-            keyBytes = key.getBytes(CacheKey.CHARSET);
+            keyBytes = key.getBytes(com.bumptech.glide.load.Key.CHARSET);
         }
         return keyBytes;
     }

@@ -2,6 +2,8 @@ package app.core;
 
 import android.content.Context;
 
+import androidx.core.content.ContextCompat;
+
 public class PermissionUtils {
     /**
      * An empty list returns false. Every permission is checked, even after one is denied.
@@ -13,7 +15,7 @@ public class PermissionUtils {
         boolean result = true;
         for (String permission : permissions) {
             // Only -1 counts as denied.
-            if (ColorUtils.checkSelfPermission(context, permission) == -1) {
+            if (ContextCompat.checkSelfPermission(context, permission) == -1) {
                 result = false;
             }
         }

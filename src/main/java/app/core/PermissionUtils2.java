@@ -2,6 +2,8 @@ package app.core;
 
 import android.content.Context;
 
+import androidx.core.content.ContextCompat;
+
 import java.util.ArrayList;
 
 public class PermissionUtils2 {
@@ -12,7 +14,7 @@ public class PermissionUtils2 {
     public static String[] getDeniedPermissions(Context context, String... permissions) {
         ArrayList arrayList = new ArrayList<>(permissions.length);
         for (String permission : permissions) {
-            if (ColorUtils.checkSelfPermission(context, permission) == -1) {
+            if (ContextCompat.checkSelfPermission(context, permission) == -1) {
                 arrayList.add(permission);
             }
         }
@@ -25,7 +27,7 @@ public class PermissionUtils2 {
             return false;
         }
         for (String permission : permissions) {
-            if (ColorUtils.checkSelfPermission(context, permission) == -1) {
+            if (ContextCompat.checkSelfPermission(context, permission) == -1) {
                 return false;
             }
         }

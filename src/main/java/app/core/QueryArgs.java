@@ -1,5 +1,9 @@
 package app.core;
 
+import androidx.sqlite.db.SupportSQLiteProgram;
+import androidx.sqlite.db.SupportSQLiteQuery;
+
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.TreeMap;
@@ -8,7 +12,7 @@ import java.util.TreeMap;
  * 可复用的 SQL 查询及其绑定参数，实例按容量放在池中复用
  */
 
-public class QueryArgs implements QueryProgram, ProgramBinder {
+public class QueryArgs implements SupportSQLiteQuery, SupportSQLiteProgram {
     private static final int POOL_LIMIT = 15;
     private static final int POOL_TRIM_THRESHOLD = 10;
 
@@ -127,7 +131,19 @@ public class QueryArgs implements QueryProgram, ProgramBinder {
     }
 
     @Override
-    public void bindTo(ProgramBinder binder) {
+    public void clearBindings() {
+        Arrays.fill(bindTypes, TYPE_NULL);
+        Arrays.fill(stringArgs, null);
+        Arrays.fill(blobArgs, null);
+    }
+
+    @Override
+    public int getArgCount() {
+        return argCount;
+    }
+
+    @Override
+    public void bindTo(SupportSQLiteProgram binder) {
         for (int i = 1; i <= argCount; i++) {
             switch (bindTypes[i]) {
                 case TYPE_NULL:

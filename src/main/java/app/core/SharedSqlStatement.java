@@ -1,6 +1,7 @@
 package app.core;
 
 import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -9,7 +10,7 @@ public abstract class SharedSqlStatement {
   public final RoomDatabase database;
   public final AtomicBoolean inProgress = new AtomicBoolean(false);
 
-  public volatile SqlStatement cachedStatement;
+  public volatile SupportSQLiteStatement cachedStatement;
 
   public SharedSqlStatement(RoomDatabase database) {
     this.database = database;
@@ -21,24 +22,24 @@ public abstract class SharedSqlStatement {
    * The first caller gets the shared cached statement. A caller arriving while it is taken gets a
    * newly compiled one instead.
    */
-  public SqlStatement acquire() {
+  public SupportSQLiteStatement acquire() {
     this.assertNotMainThread();
 
     return this.getOrCreate(this.inProgress.compareAndSet(false, true));
   }
 
   public void assertNotMainThread() {
-    this.database.c();
+    this.database.assertNotMainThread();
   }
 
-  public final SqlStatement createNewStatement() {
+  public final SupportSQLiteStatement createNewStatement() {
     String query = this.createQuery();
 
     return this.database.compileStatement(query);
   }
 
-  public final SqlStatement getOrCreate(boolean canUseCached) {
-    SqlStatement statement;
+  public final SupportSQLiteStatement getOrCreate(boolean canUseCached) {
+    SupportSQLiteStatement statement;
     if (canUseCached) {
       if (this.cachedStatement == null) {
         this.cachedStatement = this.createNewStatement();
@@ -55,7 +56,7 @@ public abstract class SharedSqlStatement {
    * Only releasing the cached statement frees it. A statement compiled for an overlapping caller
    * just drops the reference.
    */
-  public void release(SqlStatement statement) {
+  public void release(SupportSQLiteStatement statement) {
     if (statement == this.cachedStatement) {
       this.inProgress.set(false);
     }

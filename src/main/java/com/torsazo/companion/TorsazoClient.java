@@ -56,7 +56,7 @@ public class TorsazoClient implements TorsazoApiClient.ConnectionCallbacks,
 			torsazoApiClient = new TorsazoApiClient.Builder(context)
 					.addApi(WearApis.API)
 					.addApi(CompanionApis.COMPANION_API)
-					.addApi(SearchApi.SEARCH_API)
+					.addApi(SearchApi.searchApi)
 					.addApi(PushApis.PUSH_API)
 					.addConnectionCallbacks(instance)
 					.addOnConnectionFailedListener(instance).build();

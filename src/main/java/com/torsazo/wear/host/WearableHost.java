@@ -235,7 +235,7 @@ public class WearableHost {
                 .createClient(
                         s,
                         new TorsazoApiClient.Builder(context)
-                        .addApi(WearApis.API).addApi(SearchApi.API).addApi(ExtraApis.API));
+                        .addApi(WearApis.API).addApi(SearchApi.searchApi).addApi(ExtraApis.API));
     }
 
     public void removeClientConnectListener(final ConnectListener connectListener) {

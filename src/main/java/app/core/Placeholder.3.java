@@ -1,6 +1,0 @@
-package app.core;
-
-/**
-* This is empty
-*/
-public final class Placeholder {}

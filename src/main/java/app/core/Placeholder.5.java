@@ -1,7 +1,0 @@
-package app.core;
-
-/**
- * Has no members; only its type can be referenced.
- */
-public class Placeholder {
-}

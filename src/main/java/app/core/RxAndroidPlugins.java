@@ -1,0 +1,28 @@
+package app.core;
+
+import rx.Scheduler;
+
+/**
+ * RxAndroid's plugin registry: the hook that may replace the main-thread scheduler. The default
+ * hook replaces nothing.
+ */
+public final class RxAndroidPlugins {
+    private static final RxAndroidPlugins INSTANCE = new RxAndroidPlugins();
+
+    private final SchedulersHook schedulersHook = new SchedulersHook();
+
+    public static RxAndroidPlugins getInstance() {
+        return INSTANCE;
+    }
+
+    public SchedulersHook getSchedulersHook() {
+        return schedulersHook;
+    }
+
+    public static class SchedulersHook {
+        /** The scheduler to use for the main thread, or null to use the default one. */
+        public Scheduler getMainThreadScheduler() {
+            return null;
+        }
+    }
+}
