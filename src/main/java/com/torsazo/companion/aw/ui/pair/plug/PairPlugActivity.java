@@ -42,12 +42,12 @@ import java.util.Set;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
-import app.core.JsonBuilder;
+import com.google.gson.Gson;
 import app.core.TimeRule;
 import app.core.PlugSetupState;
 import app.core.LocalBroadcastHelper;
 import app.core.BaseActivity2;
-import app.core.ActionBarCompat;
+import androidx.appcompat.app.ActionBar;
 import app.core.WifiStateHelper;
 import app.core.SchedulerHolder;
 import app.core.ScanResult2;
@@ -132,7 +132,7 @@ public class PairPlugActivity extends BaseActivity2 implements
     @Override
     public void initView() {
         setSupportActionBar(mToolbar);
-        ActionBarCompat actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
             actionBar.setDisplayShowTitleEnabled(false);
@@ -526,7 +526,7 @@ public class PairPlugActivity extends BaseActivity2 implements
                         // Cached as JSON keyed by the default zone id, such as "Europe/Berlin", so
                         // later starts in that zone skip the request. A failure leaves the cache
                         // empty, so the next start asks again.
-                        final String timeRuleJson = new JsonBuilder().toJson(timeRule);
+                        final String timeRuleJson = new Gson().toJson(timeRule);
                         TimeRuleCache.put(time_zone_id, timeRuleJson);
                         Logger2.infoFormat(TAG, "getTimeRule TimeRule : %s", timeRuleJson);
                     }
