@@ -4,7 +4,7 @@ package app.core;
  * Menu resource ids under the names the code uses.
  */
 public final class MenuIds {
-    public static final int classForbid = R.menu.classForbid;
+    public static final int classForbid = R.menu.class_forbid;
     public static final int gallery = R.menu.gallery;
     public static final int member_msg = R.menu.member_msg;
     public static final int menu_choose = R.menu.menu_choose;
