@@ -138,13 +138,13 @@ public abstract class HistoryViewModel extends BaseViewModel {
     public void bindLifecycle(CompositeReleasable g) {
         rebuildCalendar();
         //the fetch data event
-        g.add(ObservableHelper.observe(HealthRecordRepository.getInstance().getObservable(),
+        g.add(ObservableHelper.subscribe(HealthRecordRepository.getInstance().getObservable(),
                 this::onRangeChanged));
 
         // Kept in a field so saveRangeToDb can hand the same observer to the store. Once
         // resetState clears it, saveRangeToDb does nothing.
         dataObserver = this::onSparseChanged;
-        g.add(ObservableHelper.observe(SparseDataStore.getInstance().getObservable(), dataObserver));
+        g.add(ObservableHelper.subscribe(SparseDataStore.getInstance().getObservable(), dataObserver));
         // Runs when the group is released. It clears the range and observer so late callbacks and
         // saveRangeToDb stop acting.
         g.add(TaskFactory.wrap(this::resetState));

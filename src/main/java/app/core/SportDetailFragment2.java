@@ -321,18 +321,18 @@ public class SportDetailFragment2 extends BaseActivity4 implements ItemBinder<Sp
             disposables.add(ObservableHelper
                     .subscribeWithObservable(dataModel.observeHeartRates(), this::updateHeartRate));
 
-            disposables.add(ObservableHelper.subscribeWithObservable(dataModel.observeSummary(),
+            disposables.add(ObservableHelper.subscribe(dataModel.observeSummary(),
                     this::updateSummary));
 
             disposables.add(
-                    ObservableHelper.subscribeWithObservable(dataModel.observeLaps(), this::updateLaps));
+                    ObservableHelper.subscribe(dataModel.observeLaps(), this::updateLaps));
 
             // Only Swimming gets these streams, not AutoSwimming, because the check compares
             // sportType to Swimming alone.
             if (sportType == SportType.Swimming) {
-                disposables.add(ObservableHelper.subscribeWithObservable(dataModel.observeSwimPaces(),
+                disposables.add(ObservableHelper.subscribe(dataModel.observeSwimPaces(),
                         this::updatePace));
-                disposables.add(ObservableHelper.subscribeWithObservable(dataModel.observeIgnored(),
+                disposables.add(ObservableHelper.subscribe(dataModel.observeIgnored(),
                         SportDetailFragment2::ignoreCallback));
             }
 
