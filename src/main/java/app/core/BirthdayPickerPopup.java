@@ -134,7 +134,7 @@ public class BirthdayPickerPopup extends BasePopup {
             listener.onValueChanged(2, this.birthdayTimestamp);
         }
 
-        UserInfo userInfo = UserManager.getUserInfo();
+        UserInfo2 userInfo = UserManager.getUserInfo();
         userInfo.birthday = birthdayStr;
         saver.save(userInfo);
 

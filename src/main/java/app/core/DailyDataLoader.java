@@ -238,7 +238,7 @@ public class DailyDataLoader extends ItemSource {
     private void loadStepDays(long startTime, long endTime) {
         HealthDataQuery query = new HealthDataQuery(AppContext.getContext(), DataManager.getInstance());
         query.setRange(startTime, endTime);
-        query.load(UserManager.getCurrentUser(), null);
+        query.load(UserManager.getUserId(), null);
         SparseArray<HealthDataStats> stats = query.getResults();
         List<Integer> days = new ArrayList();
         if (stats != null && stats.size() > 0) {
