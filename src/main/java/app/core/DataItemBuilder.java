@@ -109,18 +109,18 @@ public class DataItemBuilder {
     }
 
     public Uri getUri() {
-        return request.g();
+        return request.getUri();
     }
 
     public boolean isUrgent() {
-        return request.j();
+        return request.isUrgent();
     }
 
     /**
      * Sets the data item to be urgent.
      */
     public DataItemBuilder setUrgent() {
-        request.n();
+        request.setUrgent();
         return this;
     }
 }

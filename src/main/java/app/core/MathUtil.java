@@ -103,7 +103,7 @@ public class MathUtil {
     }
 
     public static void collectMatches(NodeFilter self, int lastDepth, List<NodeFilter> passedFilters,
-                                      NodeFilter childFilter, Node cursorNode) {
+                                      NodeFilter childFilter, com.airbnb.lottie.animation.content.KeyPathElementContent cursorNode) {
         if (self.matchesFully(cursorNode.getName(), lastDepth)) {
             passedFilters.add(childFilter.addKey(cursorNode.getName()).resolve(cursorNode));
         }

@@ -16,7 +16,7 @@ import java.util.List;
 public class PolystarContent
 implements PathContent,
 BaseKeyframeAnimation.AnimationListener,
-Node {
+com.airbnb.lottie.animation.content.KeyPathElementContent {
     public final manager drawable;
     public final BaseKeyframeAnimation<?, Float> innerRadius;
     public final BaseKeyframeAnimation<?, Float> innerRoundness;

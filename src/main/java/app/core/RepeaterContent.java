@@ -15,7 +15,7 @@ import java.util.ListIterator;
  * transform and opacity.
  */
 public class RepeaterContent implements DrawingContent, PathContent, ListVisitor,
-        BaseKeyframeAnimation.AnimationListener, Node {
+        BaseKeyframeAnimation.AnimationListener, com.airbnb.lottie.animation.content.KeyPathElementContent {
     public final Matrix matrix = new Matrix();
     public final Path path = new Path();
 

@@ -172,7 +172,7 @@ public class WearPackageUpdateService extends BaseIntentServiceCompat {
         DataItemBuilder builder = DataItemBuilder.fromPath("/aw_compat/enable_compat_mode");
         builder.setUrgent();
         builder.getDataMap().putBoolean("enable_compat_mode", enable);
-        return WearApis.DATA_API.putDataItem(TorsazoClient.getInstance(), builder.buildRequest().asPutDataRequest());
+        return WearApis.DATA_API.putDataItem(TorsazoClient.getInstance(), builder.buildRequest());
     }
 
     /**
@@ -190,7 +190,7 @@ public class WearPackageUpdateService extends BaseIntentServiceCompat {
             DataMap dataMap = buildRequest.getDataMap().getDataMap("wearables");
             if (dataMap.size() > 0) {
                 Logger2.info(TAG, "success install app %s", packageName);
-                return ((DataApi.DataItemResult) WearApis.DATA_API.putDataItem(TorsazoClient.getInstance(), buildRequest.buildRequest().asPutDataRequest()).await()).getStatus().isSuccess();
+                return ((DataApi.DataItemResult) WearApis.DATA_API.putDataItem(TorsazoClient.getInstance(), buildRequest.buildRequest()).await()).getStatus().isSuccess();
             }
         }
         return true;
@@ -394,7 +394,7 @@ public class WearPackageUpdateService extends BaseIntentServiceCompat {
         DataMap wearables = new DataMap();
         dataMap.putDataMap("wearables", wearables);
         wearables.putDataMap(packageName, new DataMap());
-        return ((DataApi.DataItemResult) WearApis.DATA_API.putDataItem(TorsazoClient.getInstance(), builder.buildRequest().asPutDataRequest()).await()).getStatus().isSuccess();
+        return ((DataApi.DataItemResult) WearApis.DATA_API.putDataItem(TorsazoClient.getInstance(), builder.buildRequest()).await()).getStatus().isSuccess();
     }
 
     @Override

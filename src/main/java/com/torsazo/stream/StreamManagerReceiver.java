@@ -185,7 +185,7 @@ public class StreamManagerReceiver implements MessageTargetReceiver {
     private static String getNotiDataUri(StatusBarNotification sbn) {
         DataItemBuilder builder = DataItemBuilder.fromPath("/notify/" + getNotificationKey(sbn));
         builder.setUrgent();
-        return builder.buildRequest().g().getPath();
+        return builder.buildRequest().getUri().getPath();
     }
 
     /**
@@ -537,7 +537,7 @@ public class StreamManagerReceiver implements MessageTargetReceiver {
         dataParcel.recycle();
         dataRequest.setData(data);
         dataRequest.setUrgent();
-        Logger2.debug(TAG, "put data request: " + dataRequest.toString());
+        Logger2.debug(TAG, "put data request: " + dataRequest.getUri());
         WearApis.DATA_API.putDataItem(client, dataRequest);
     }
 

@@ -393,7 +393,7 @@ public class AdbHubService extends Service {
                 return null;
             }
             // An empty address or a failed config lookup yields null, and no connect is attempted.
-            String address = result.getConfig().getBtAddress();
+            String address = result.getConfiguration().getAddress();
             if (TextUtils.isEmpty(address)) {
                 return null;
             }
