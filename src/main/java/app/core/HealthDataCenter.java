@@ -70,7 +70,7 @@ public class HealthDataCenter {
             c.add(Calendar.DAY_OF_MONTH, 1);
             HealthDataQuery query = new HealthDataQuery(AppContext.getContext(), DataManager.getInstance());
             query.setRange(start, c.getTimeInMillis());
-            query.load(UserManager.getCurrentUser(), null);
+            query.load(UserManager.getUserId(), null);
             SparseArray<HealthDataStats> result = query.getResults();
             final SparseArray<HealthDataStats> stats = result != null ? result : new SparseArray<>();
             dailyStats = stats;

@@ -16,9 +16,9 @@ public class HouseCardFragment_ViewBinding implements Unbinder {
   public HouseCardFragment_ViewBinding(HouseCardFragment target, View source) {
     this.target = target;
 
-    target.mRecyclerView = butterknife.internal.Utils.findRequiredView(source, R.id.recycler_view_device, "field 'mRecyclerView'", RecyclerView.class);
-    target.mSortIv = butterknife.internal.Utils.findRequiredView(source, R.id.iv_device_sort, "field 'mSortIv'", ImageView.class);
-    target.mGroupIv = butterknife.internal.Utils.findRequiredView(source, R.id.iv_device_group, "field 'mGroupIv'", ImageView.class);
+    target.mRecyclerView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.recycler_view_device, "field 'mRecyclerView'", RecyclerView.class);
+    target.mSortIv = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.iv_device_sort, "field 'mSortIv'", ImageView.class);
+    target.mGroupIv = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.iv_device_group, "field 'mGroupIv'", ImageView.class);
   }
 
   /**
