@@ -8,19 +8,11 @@ import android.app.PendingIntent;
  */
 public final class ConnectionResult {
     public static final int SUCCESS = 0;
-    public static final int SERVICE_MISSING = 1;
-    public static final int INTERNAL_ERROR = 8;
-    public static final int CANCELED = 13;
-    public static final int TIMEOUT = 14;
 
     public static final ConnectionResult RESULT_SUCCESS = new ConnectionResult(SUCCESS, null);
 
     private final int errorCode;
     private final PendingIntent resolution;
-
-    public ConnectionResult(int errorCode) {
-        this(errorCode, null);
-    }
 
     public ConnectionResult(int errorCode, PendingIntent resolution) {
         this.errorCode = errorCode;
@@ -29,18 +21,6 @@ public final class ConnectionResult {
 
     public int getErrorCode() {
         return errorCode;
-    }
-
-    public PendingIntent getResolution() {
-        return resolution;
-    }
-
-    public boolean hasResolution() {
-        return errorCode != SUCCESS && resolution != null;
-    }
-
-    public boolean isSuccess() {
-        return errorCode == SUCCESS;
     }
 
     @Override

@@ -16,9 +16,6 @@ public final class Asset implements Parcelable {
     }
 
     public static Asset createFromFd(ParcelFileDescriptor fd) {
-        if (fd == null) {
-            throw new IllegalArgumentException("Asset fd cannot be null");
-        }
         return new Asset(fd);
     }
 

@@ -29,11 +29,8 @@ public final class PutDataRequest implements Parcelable {
         this.urgent = urgent;
     }
 
-    /** A request for the path on the local node; the path must start with a slash. */
+    /** A request for the path (starting with a slash) on the local node. */
     public static PutDataRequest create(String path) {
-        if (path == null || !path.startsWith("/")) {
-            throw new IllegalArgumentException("A data item path must start with '/': " + path);
-        }
         return createFromUri(new Uri.Builder().scheme(WEAR_URI_SCHEME).path(path).build());
     }
 
@@ -55,19 +52,8 @@ public final class PutDataRequest implements Parcelable {
     }
 
     public PutDataRequest putAsset(String key, Asset asset) {
-        if (key == null || asset == null) {
-            throw new NullPointerException("key and asset must not be null");
-        }
         assets.put(key, asset);
         return this;
-    }
-
-    public Asset getAsset(String key) {
-        return assets.get(key);
-    }
-
-    public boolean hasAsset(String key) {
-        return assets.containsKey(key);
     }
 
     public Map<String, Asset> getAssets() {

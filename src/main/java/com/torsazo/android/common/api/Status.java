@@ -9,9 +9,6 @@ import android.os.Parcelable;
  */
 public final class Status implements Result, Parcelable {
     public static final int SUCCESS = 0;
-    public static final int INTERNAL_ERROR = 8;
-    public static final int TIMEOUT = 15;
-    public static final int CANCELED = 16;
 
     public static final Status ST_SUCCESS = new Status(SUCCESS);
 
@@ -36,20 +33,8 @@ public final class Status implements Result, Parcelable {
         return statusCode;
     }
 
-    public String getStatusMessage() {
-        return statusMessage;
-    }
-
     public boolean isSuccess() {
         return statusCode <= SUCCESS;
-    }
-
-    public boolean isCanceled() {
-        return statusCode == CANCELED;
-    }
-
-    public boolean isInterrupted() {
-        return statusCode == TIMEOUT;
     }
 
     @Override

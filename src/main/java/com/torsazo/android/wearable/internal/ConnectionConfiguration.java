@@ -36,40 +36,8 @@ public final class ConnectionConfiguration implements Parcelable {
         this.nodeId = nodeId;
     }
 
-    public String getName() {
-        return name;
-    }
-
     public String getAddress() {
         return address;
-    }
-
-    public int getType() {
-        return type;
-    }
-
-    public int getRole() {
-        return role;
-    }
-
-    public boolean isEnabled() {
-        return enabled;
-    }
-
-    public boolean isConnected() {
-        return connected;
-    }
-
-    public String getPeerNodeId() {
-        return peerNodeId;
-    }
-
-    public boolean getBtlePriority() {
-        return btlePriority;
-    }
-
-    public String getNodeId() {
-        return nodeId;
     }
 
     @Override

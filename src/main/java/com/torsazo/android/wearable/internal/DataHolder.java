@@ -22,22 +22,6 @@ public final class DataHolder implements Parcelable {
         this.rows = rows;
     }
 
-    public int getStatusCode() {
-        return statusCode;
-    }
-
-    public Bundle getMetadata() {
-        return metadata;
-    }
-
-    public int getCount() {
-        return rows.size();
-    }
-
-    public Bundle getRow(int position) {
-        return rows.get(position);
-    }
-
     @Override
     public int describeContents() {
         return 0;
