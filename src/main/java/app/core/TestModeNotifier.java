@@ -48,7 +48,7 @@ public class TestModeNotifier {
         if (notificationManager == null) {
             notificationManager = (NotificationManager) getContext().getSystemService(Context.NOTIFICATION_SERVICE);
         }
-        Notification notification = new Notifications.ChannelNotificationBuilder(getContext(), "other")
+        Notification notification = new NotificationBuilders.ChannelNotificationBuilder(getContext(), "other")
                 .setContentTitle(getContext().getResources().getString(R.string.test_mode_open))
                 .setAutoCancel(false)
                 .setSmallIcon(R.drawable.tic)

@@ -146,7 +146,7 @@ public class TickidsNotifier {
         NotificationBuilders.BigTextStyle bigTextStyle = new NotificationBuilders.BigTextStyle();
         bigTextStyle.bigText(messageBean.description);
         final NotificationBuilders.Builder builder =
-                new ChannelNotifications.ChannelNotificationBuilder(context, "kids_chat");
+                new NotificationBuilders.ChannelNotificationBuilder(context, "kids_chat");
 
         builder.setContentTitle(context.getString(StringRes.NOTIFICATION_TITLE))
                 .setContentText(messageBean.description)
