@@ -28,7 +28,7 @@ public class WearDataSubscription extends WearRxOperation<DataItem> {
                 // Every entry is emitted in buffer order, each frozen before it leaves the
                 // callback.
                 for(int i = 0; i < dataEventBuffer.getCount(); ++i) {
-                    subscriber.onNext(((DataItem) dataEventBuffer.get(i)).freeze());
+                    subscriber.onNext(dataEventBuffer.get(i).getDataItem().freeze());
                 }
             }
         };
