@@ -7,7 +7,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
 import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -36,6 +38,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.fastjson.JSON;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.torsazo.android.common.ConnectionResult;
 import com.torsazo.android.common.api.TorsazoApiClient;
 import com.torsazo.android.common.api.ResultCallback;
@@ -72,7 +75,6 @@ import app.core.Analytics2;
 import app.core.DeviceHelper;
 import app.core.ActionItem;
 import app.core.ImageCacheUtil;
-import app.core.GlideRequest;
 import app.core.MessageEvent;
 import app.core.RegionUtils;
 import app.core.AppNameUtils;
@@ -81,30 +83,29 @@ import app.core.OldTracker;
 import app.core.LocalBroadcastHelper;
 import app.core.AdStatus;
 import app.core.AppContext;
-import app.core.EventStream;
+import app.core.HealthDataCenter;
 import app.core.MemoryLogger;
 import app.core.WearApis;
 import app.core.CompositeReleasable;
-import app.core.Subscription3;
 import app.core.UserInfo2;
-import app.core.BannerAction;
+import app.core.ClickAction;
 import app.core.GridDividerDecoration;
 import app.core.HealthManager;
 import app.core.ConfirmDialog;
 import app.core.FindWatchHelper;
 import app.core.ClipboardUtil;
 import app.core.NodeManager;
-import app.core.ActivityHelper;
+import app.core.ResumeChecks;
 import app.core.BaseActivity;
-import app.core.PopRequestFactory;
+import app.core.OperationRequests;
 import app.core.BluetoothNotifier;
 import app.core.DataEvent;
 import app.core.WearModelUtils;
 import app.core.PermissionUtils2;
 import app.core.BatteryOptimizeUtil;
-import app.core.BannerNavigator;
-import app.core.NodeInfo;
-import app.core.UpdateChecker;
+import app.core.ActionRouter;
+import app.core.Node;
+import app.core.UpdateIntentHandler;
 import app.core.TimeUtils2;
 import app.core.ImageTransformation;
 import app.core.AccountSettings;
@@ -115,7 +116,7 @@ import app.core.NotificationListenerHelper;
 import app.core.BannerItem;
 import app.core.HealthDataStats;
 import app.core.MessageApi;
-import app.core.SessionTracker;
+import app.core.AppInitializer;
 import app.core.CompositeSubscription2;
 import app.core.ImageInfo2;
 import app.core.PopupMenuHelper;
@@ -165,7 +166,7 @@ public class TicwearWatchMainActivity extends BaseActivity implements TorsazoApi
 
     private BannerManager mBannerFetcher;
 
-    private NodeInfo mConnectedNode;
+    private Node mConnectedNode;
 
     private static final int STATUS_BT_CONNECTED = 1;
 
@@ -304,7 +305,7 @@ public class TicwearWatchMainActivity extends BaseActivity implements TorsazoApi
         mUIHandler = new UIHandler(this);
         Intent intent = getIntent();
         if (TextUtils.equals(intent.getAction(), "com.torsazo.companion.action.CHECK_UPDATE")) {
-            UpdateChecker.handleIntent(intent);
+            UpdateIntentHandler.handle(intent);
         }
         mBatteryIcon = (BatteryIconView) findViewById(R.id.battery_icon);
         mBatteryIcon.setBattery(mBatteryLevel);
@@ -360,7 +361,7 @@ public class TicwearWatchMainActivity extends BaseActivity implements TorsazoApi
     private List<ImageInfo2> loadPopAdList() {
         String popListStr = RequestQueueProvider.getInstance().getPopListJson();
         if (TextUtils.isEmpty(popListStr)) {
-            CompanionApplication.getInstance().appRequestQueue.add(PopRequestFactory.createRequest(getApplicationContext(), 2));
+            CompanionApplication.getInstance().appRequestQueue.add(OperationRequests.create(getApplicationContext(), 2));
             IntentFilter intentFilter = new IntentFilter("action_pop_ready");
             mPopSyncReceiver = new BroadcastReceiver() {
                 @Override
@@ -477,7 +478,7 @@ public class TicwearWatchMainActivity extends BaseActivity implements TorsazoApi
 
         MemoryLogger.logMemoryInfo();
         DataEventDispatcher.registerReceiver(this);
-        SessionTracker.start();
+        AppInitializer.init();
         OldTracker.get().trackPageEvent(getClass().getName(),
                 "page_create");
         
@@ -490,7 +491,7 @@ public class TicwearWatchMainActivity extends BaseActivity implements TorsazoApi
         LocalBroadcastHelper.getInstance(this).registerReceiver(mNotificationReceiver, filter);
 
         if (NotificationDataSetting.needUpdateBlackListFromServer(AppContext.get())) {
-            NotificationDataSetting.updateBlackListFromServer(AppContext.get(), AppInitializer.getInstance(this).appRequestQueue);
+            NotificationDataSetting.updateBlackListFromServer(AppContext.get(), CompanionApplication.getInstance().appRequestQueue);
         }
 
         mPopUpManager.setEnabled(true);
@@ -517,9 +518,9 @@ public class TicwearWatchMainActivity extends BaseActivity implements TorsazoApi
             return;
         }
         if (!TextUtils.isEmpty(url)) {
-            GlideRequest request = (GlideRequest) ((GlideRequest) Glide.with(this)
+            RequestBuilder<Drawable> request = Glide.with(this)
                     .load(url)
-                    .V(R.drawable.ic_head_big))
+                    .placeholder(R.drawable.ic_head_big)
                     .transform(new ImageTransformation());
             request.into(mUserHeadImg);
         } else {
@@ -531,12 +532,12 @@ public class TicwearWatchMainActivity extends BaseActivity implements TorsazoApi
         mAccountInfo = AccountManager.getInstance().getAccountInfo();
 
         mRegistrationHub.add(
-                EventStream.getInstance().subscribe((cv, array) -> updateTodayData(array)));
+                HealthDataCenter.getInstance().observeDailyStats((cv, array) -> updateTodayData(array)));
 
         mHealthDetailView.setVisibility(View.VISIBLE);
 
         mCompositeSubscription = new CompositeSubscription2();
-        Subscription3 subscription;
+        rx.Subscription subscription;
         if (AccountManager.getInstance().getAccountInfo() != null) {
             subscription = AccountManager.refreshAccount(this);
         } else {
@@ -587,7 +588,7 @@ public class TicwearWatchMainActivity extends BaseActivity implements TorsazoApi
             mStoreItem = TicwearMainUIHelper.getStoreItem(this);
             mTicMirrorItem = TicwearMainUIHelper.getTicMirrorItem(this, ClipboardUtil.getMirrorConfig());
             mMainAdapter.insertItem(mMainAdapter.getItemCount() - 1, mStoreItem);
-            if (!WearModelUtils.isAimokeModel(CompanionSetting.getWearModel())) {
+            if (!WearModelUtils.isPartnerModel(CompanionSetting.getWearModel())) {
                 mMainAdapter.insertItem(mMainAdapter.getItemCount() - 1, mTicMirrorItem);
             }
         }
@@ -642,7 +643,7 @@ public class TicwearWatchMainActivity extends BaseActivity implements TorsazoApi
         mPopUpManager.showPopUpDialogs(this, mUIHandler);
         requestSyncBattery();
         checkBatteryOptimization();
-        ActivityHelper.onResumed(this);
+        ResumeChecks.run(this);
     }
 
     @Override
@@ -656,7 +657,7 @@ public class TicwearWatchMainActivity extends BaseActivity implements TorsazoApi
             return true;
         } else if (id == R.id.disconnect_device) {
             DataLayerListenerService.sDisconnectByUser.set(true);
-            WearApis.CONNECTION_API.disable(mApiClient).setResultCallback(
+            WearApis.CONNECTION_API.disableConnection(mApiClient).setResultCallback(
                     new ResultCallback<Status>() {
                         @Override
                         public void onResult(Status status) {
@@ -679,7 +680,7 @@ public class TicwearWatchMainActivity extends BaseActivity implements TorsazoApi
     public void onConnected(Bundle arg0) {
         Logger3.debug(TAG, "onConnected: " + this);
         WearApis.NODE_API.addListener(this.mApiClient, this);
-        WearApis.MESSAGE_API.addListener(this.mApiClient, this);
+        WearApis.MESSAGE_API.addMessageListener(this.mApiClient, this);
         setDeviceName();
         setInitStatus();
         update3gCenter();
@@ -731,7 +732,7 @@ public class TicwearWatchMainActivity extends BaseActivity implements TorsazoApi
     }
 
     @Override
-    public void onPeerConnected(NodeInfo node) {
+    public void onPeerConnected(Node node) {
         Logger3.debug(TAG, "onPeerConnected " + Thread.currentThread().getName());
         synchronized (mLock) {
             mBegingGettingNodes = false;
@@ -746,7 +747,7 @@ public class TicwearWatchMainActivity extends BaseActivity implements TorsazoApi
     }
 
     @Override
-    public void onPeerDisconnected(NodeInfo node) {
+    public void onPeerDisconnected(Node node) {
         Logger3.debug(TAG, "onPeerDisconnected");
         synchronized (mLock) {
             mBegingGettingNodes = false;
@@ -938,7 +939,7 @@ public class TicwearWatchMainActivity extends BaseActivity implements TorsazoApi
 
     private void disconnectDevice() {
         DataLayerListenerService.sDisconnectByUser.set(true);
-        WearApis.CONNECTION_API.disable(mApiClient).setResultCallback(
+        WearApis.CONNECTION_API.disableConnection(mApiClient).setResultCallback(
                 new ResultCallback<Status>() {
 
                     @Override
@@ -992,7 +993,7 @@ public class TicwearWatchMainActivity extends BaseActivity implements TorsazoApi
         if (AppNameUtils.isHostApp(this)) {
             return;
         }
-        if (!WearModelUtils.isAimokeModel(CompanionSetting.getWearModel())) {
+        if (!WearModelUtils.isPartnerModel(CompanionSetting.getWearModel())) {
             mSloganBg.setVisibility(View.VISIBLE);
             mStoreItem.titleResId = R.string.item_wenwen_store;
             mMainAdapter.notifyItemChanged(mMainAdapter.getItemCount() - 3);
@@ -1279,22 +1280,22 @@ public class TicwearWatchMainActivity extends BaseActivity implements TorsazoApi
                 BannerItem bannerResponse = mBannerList.get(i);
                 String imageUrl = bannerResponse.imageUrl;
                 final String link = bannerResponse.link;
-                final BannerAction action = new BannerAction();
+                final ClickAction action = new ClickAction();
                 action.target = 1;
                 action.link = link;
                 final String title = bannerResponse.title;
                 if (!TextUtils.isEmpty(imageUrl)) {
-                    GlideRequest request = (GlideRequest) Glide.with(TicwearWatchMainActivity.this)
-                            .k()
+                    RequestBuilder<Bitmap> request = Glide.with(TicwearWatchMainActivity.this)
+                            .asBitmap()
                             .load(imageUrl)
-                            .V(R.drawable.banner_default);
+                            .placeholder(R.drawable.banner_default);
                     request.into(image);
                 }
                 image.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
-                        BannerNavigator.navigate(TicwearWatchMainActivity.this, title, action);
+                        ActionRouter.open(TicwearWatchMainActivity.this, title, action);
                         Properties props = new Properties();
                         props.put("banner_click_event", bannerResponse.id);
                         Analytics2.getInstance().getTracker("companion").simple().key("banner_pop_event").extras(props).track();
@@ -1405,7 +1406,7 @@ public class TicwearWatchMainActivity extends BaseActivity implements TorsazoApi
     }
 
     private void checkBatteryOptimization() {
-        if (BatteryOptimizeUtil.isIgnoringBatteryOptimizations(this)) {
+        if (BatteryOptimizeUtil.canIgnoreBatteryOptimizations(this)) {
             mBatteryOptimizeLayout.setVisibility(View.GONE);
         } else {
             mBatteryOptimizeLayout.setVisibility(View.VISIBLE);
@@ -1433,14 +1434,14 @@ public class TicwearWatchMainActivity extends BaseActivity implements TorsazoApi
 
         if (mApiClient != null) {
             WearApis.NODE_API.removeListener(mApiClient, this);
-            WearApis.MESSAGE_API.removeListener(mApiClient, this);
+            WearApis.MESSAGE_API.removeMessageListener(mApiClient, this);
             mApiClient.disconnect();
         }
     }
 
     @Override
     public void onBackPressed() {
-        AppInitializer.getInstance(this).appExit();
+        CompanionApplication.getInstance().appExit();
         super.onBackPressed();
     }
 
