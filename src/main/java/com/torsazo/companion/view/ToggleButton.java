@@ -63,6 +63,16 @@ public class ToggleButton extends SwitchCompat {
         setQuietly(false);
     }
 
+    /** Puts the switch back on, as when a change could not be carried out. */
+    public void revertOn() {
+        setQuietly(true);
+    }
+
+    /** Puts the switch back off, as when a change could not be carried out. */
+    public void revertOff() {
+        setQuietly(false);
+    }
+
     /** Shows the state this switch had last; off when it has none. */
     public void reload() {
         if (getId() != NO_ID) {
