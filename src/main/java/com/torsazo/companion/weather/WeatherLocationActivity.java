@@ -23,7 +23,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.torsazo.android.common.api.TorsazoApiClient;
-import com.torsazo.companion.AppInitializer;
+import com.torsazo.companion.CompanionApplication;
 import com.torsazo.companion.TorsazoClient;
 import com.torsazo.companion.R;
 import com.torsazo.watch.TransmitionClient;
@@ -552,7 +552,7 @@ public class WeatherLocationActivity extends BaseActivity3 implements DragStartL
             List<String> mLocations = null;
 
             // await() blocks, so this must stay on the background thread.
-            final DataItemBuffer dibuf = (DataItemBuffer) WearApis.dataApi
+            final DataItemBuffer dibuf = (DataItemBuffer) WearApis.DATA_API
                     .getDataItems(apiClient).await();
 
             if (!dibuf.getStatus().isSuccess()){
@@ -563,10 +563,10 @@ public class WeatherLocationActivity extends BaseActivity3 implements DragStartL
             if (null == nodeId) {
                 // With no known node id, the local node's id is used, but only while at least one
                 // node is connected. Otherwise nodeId stays null and no data item matches.
-                final NodeApi.NodeListResult listResult = (NodeApi.NodeListResult) WearApis.nodeApi.getConnectedNodes(
+                final NodeApi.NodeListResult listResult = (NodeApi.NodeListResult) WearApis.NODE_API.getConnectedNodes(
                     TorsazoClient.getInstance()).await();
                 if (listResult.getStatus().isSuccess() && listResult.getNodes().size() > 0) {
-                    final NodeApi.NodeResult nodeResult = (NodeApi.NodeResult) WearApis.nodeApi.getLocalNode(
+                    final NodeApi.NodeResult nodeResult = (NodeApi.NodeResult) WearApis.NODE_API.getLocalNode(
                         TorsazoClient.getInstance()).await();
                     nodeId = nodeResult.getNode().getId();
                 }
@@ -773,7 +773,7 @@ public class WeatherLocationActivity extends BaseActivity3 implements DragStartL
                 Logger2.error("WeatherLocationActivity", error.getMessage() == null ? "location to city error." : error.getMessage());
             }
         });
-        AppInitializer.getInstance(this).appRequestQueue.add(request);
+        CompanionApplication.getInstance().appRequestQueue.add(request);
 
     }
     public LocationInfo getCurrentLocation(){

@@ -22,9 +22,8 @@ import com.torsazo.companion.aw.ui.house.model.DeviceItem;
 
 import java.util.List;
 
-import app.core.JsonBuilder;
+import com.google.gson.Gson;
 import app.core.ZoneRequest;
-import app.core.Subscription3;
 import app.core.ZoneList;
 import app.core.RoomRequest;
 import app.core.RoomList;
@@ -81,7 +80,7 @@ public class PlugRoomZoneFragment extends BasePlugFragment implements View.OnCli
     c<BaseResponse> observable = isRoomList
         ? RoomZoneApi.getInstance().removeRoom(value)
         : RoomZoneApi.getInstance().removeZone(value);
-    Subscription3 sub = observable
+    rx.Subscription sub = observable
         .y0(ThreadSchedulers.background())
         .V(SchedulerHolder.mainThread())
         .t0(aBoolean -> onRemoveSuccess(value, position, aBoolean),
@@ -106,9 +105,9 @@ public class PlugRoomZoneFragment extends BasePlugFragment implements View.OnCli
       adapter.notifyItemRemoved(position + 1);
       // Saving the parent list stores the removal, because items is that list's own element list.
       if (isRoomList) {
-        PlugCache.saveRoomList(new JsonBuilder().toJson(roomList));
+        PlugCache.saveRoomList(new Gson().toJson(roomList));
       } else {
-        PlugCache.saveZoneList(new JsonBuilder().toJson(zoneList));
+        PlugCache.saveZoneList(new Gson().toJson(zoneList));
       }
 
       final TimeZoneInfo tzInfo = new TimeZoneInfo();
@@ -133,7 +132,7 @@ public class PlugRoomZoneFragment extends BasePlugFragment implements View.OnCli
    * isRoomList is copied back into device.
    */
   public final void updateDevice(final TimeZoneInfo tzInfo, final boolean finish) {
-    Subscription3 sub = DeviceApi.getInstance().updateDevice(tzInfo)
+    rx.Subscription sub = DeviceApi.getInstance().updateDevice(tzInfo)
         .y0(ThreadSchedulers.background())
         .V(SchedulerHolder.mainThread())
         .t0(response -> onDeviceUpdated(tzInfo, finish, response),
@@ -153,7 +152,7 @@ public class PlugRoomZoneFragment extends BasePlugFragment implements View.OnCli
     // device.room after items is renamed.
     update.preValue = items.get(editPosition);
     update.nowValue = value;
-    Subscription3 sub = RoomZoneApi.getInstance().updateRoom(update)
+    rx.Subscription sub = RoomZoneApi.getInstance().updateRoom(update)
         .y0(ThreadSchedulers.background())
         .V(SchedulerHolder.mainThread())
         .t0(
@@ -166,7 +165,7 @@ public class PlugRoomZoneFragment extends BasePlugFragment implements View.OnCli
     ZoneRequest update = new ZoneRequest();
     update.preValue = items.get(editPosition);
     update.nowValue = value;
-    Subscription3 sub = RoomZoneApi.getInstance().updateZone(update)
+    rx.Subscription sub = RoomZoneApi.getInstance().updateZone(update)
         .y0(ThreadSchedulers.background())
         .V(SchedulerHolder.mainThread())
         .t0(
@@ -195,7 +194,7 @@ public class PlugRoomZoneFragment extends BasePlugFragment implements View.OnCli
     if (response.errCode == 0) {
       items.set(editPosition, value);
       adapter.notifyItemChanged(editPosition + 1);
-      PlugCache.saveRoomList(new JsonBuilder().toJson(roomList));
+      PlugCache.saveRoomList(new Gson().toJson(roomList));
       // A device that used the old name is moved to the new one, and the adapter selection
       // follows.
       if (TextUtils.equals(device.room, update.preValue)) {
@@ -213,7 +212,7 @@ public class PlugRoomZoneFragment extends BasePlugFragment implements View.OnCli
     dismissDialog();
     items.set(editPosition, value);
     adapter.notifyItemChanged(editPosition + 1);
-    PlugCache.saveZoneList(new JsonBuilder().toJson(zoneList));
+    PlugCache.saveZoneList(new Gson().toJson(zoneList));
     if (TextUtils.equals(device.zone, update.preValue)) {
         TimeZoneInfo tzInfo = new TimeZoneInfo();
         tzInfo.id = device.id;
@@ -339,7 +338,7 @@ public class PlugRoomZoneFragment extends BasePlugFragment implements View.OnCli
   public final void addRoom(final String value) {
     RoomRequest add = new RoomRequest();
     add.room = value;
-    Subscription3 sub = RoomZoneApi.getInstance().addRoom(add)
+    rx.Subscription sub = RoomZoneApi.getInstance().addRoom(add)
         .y0(ThreadSchedulers.background())
         .V(SchedulerHolder.mainThread())
         .t0(
@@ -361,14 +360,14 @@ public class PlugRoomZoneFragment extends BasePlugFragment implements View.OnCli
       // The new entry's index is size - 1, which is adapter position size because of the header.
       // With 3 items after adding, the insert is at position 3.
       adapter.notifyItemInserted(items.size());
-      PlugCache.saveRoomList(new JsonBuilder().toJson(roomList));
+      PlugCache.saveRoomList(new Gson().toJson(roomList));
     }
   }
 
   public final void addZone(final String value) {
     ZoneRequest add = new ZoneRequest();
     add.zone = value;
-    Subscription3 sub = RoomZoneApi.getInstance().addZone(add)
+    rx.Subscription sub = RoomZoneApi.getInstance().addZone(add)
         .y0(ThreadSchedulers.background())
         .V(SchedulerHolder.mainThread())
         .t0(aBoolean -> onAddZoneSuccess(value, aBoolean),
@@ -386,7 +385,7 @@ public class PlugRoomZoneFragment extends BasePlugFragment implements View.OnCli
     dismissDialog();
     items.add(value);
     adapter.notifyItemInserted(items.size());
-    PlugCache.saveZoneList(new JsonBuilder().toJson(zoneList));
+    PlugCache.saveZoneList(new Gson().toJson(zoneList));
   }
 
   @Override
@@ -402,14 +401,14 @@ public class PlugRoomZoneFragment extends BasePlugFragment implements View.OnCli
   @Override
   public void initView() {
     if (isRoomList) {
-      Subscription3 sub = loadRoomList()
+      rx.Subscription sub = loadRoomList()
           .y0(ThreadSchedulers.background())
           .V(SchedulerHolder.mainThread())
           .t0(roomList -> onRoomListLoaded(roomList),
               throwable -> onRoomListError(throwable));
       subscriptions.add(sub);
     } else {
-      Subscription3 sub = loadZoneList()
+      rx.Subscription sub = loadZoneList()
           .y0(ThreadSchedulers.background())
           .V(SchedulerHolder.mainThread())
           .t0(zoneList -> onZoneListLoaded(zoneList),
@@ -450,7 +449,7 @@ public class PlugRoomZoneFragment extends BasePlugFragment implements View.OnCli
     if (TextUtils.isEmpty(json)) {
       return RoomZoneApi.getInstance().getRoomList();
     }
-    return c.M(new JsonBuilder().fromJson(json,
+    return c.M(new Gson().fromJson(json,
         RoomList.class));
   }
 
@@ -463,7 +462,7 @@ public class PlugRoomZoneFragment extends BasePlugFragment implements View.OnCli
     if (TextUtils.isEmpty(json)) {
       return RoomZoneApi.getInstance().getZoneList();
     }
-    return c.M(new JsonBuilder().fromJson(json,
+    return c.M(new Gson().fromJson(json,
         ZoneList.class));
   }
 
