@@ -1,5 +1,7 @@
 package app.core;
 
+import com.google.gson.annotations.SerializedName;
+
 import com.torsazo.android.common.json.JsonBean;
 
 public class AccountRequest implements JsonBean {
@@ -10,9 +12,9 @@ public class AccountRequest implements JsonBean {
     public String password;
     public String region;
     public boolean agree;
-    @JsonField("need_captcha")
+    @SerializedName("need_captcha")
     public boolean needCaptcha;
-    @JsonField("captcha_type")
+    @SerializedName("captcha_type")
     public String captchaType;
     public String captcha;
 }

@@ -1,5 +1,7 @@
 package app.core
 
+import com.google.gson.annotations.SerializedName
+
 import com.torsazo.android.common.json.JsonBean
 
 class AppInfoResponse : JsonBean {
@@ -7,6 +9,6 @@ class AppInfoResponse : JsonBean {
     /**
      * List read from the "app_infos" JSON key. It is null by default.
      */
-    @JsonField("app_infos")
+    @SerializedName("app_infos")
     val data: List<AppInfo>? = null
 }

@@ -34,7 +34,7 @@ public abstract class BaseRetrofitApi {
                 }
             });
             httpLoggingInterceptor.setLevel(level);
-            builder.a(httpLoggingInterceptor);
+            builder.addInterceptor(httpLoggingInterceptor);
         }
         return builder.build();
     }

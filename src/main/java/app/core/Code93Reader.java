@@ -5,6 +5,10 @@ import com.google.zxing.ChecksumException;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.FormatException;
 import com.google.zxing.NotFoundException;
+import com.google.zxing.Result;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.common.BitArray;
+import com.google.zxing.oned.OneDReader;
 
 import java.util.Arrays;
 import java.util.Map;
@@ -175,7 +179,7 @@ public final class Code93Reader extends OneDReader {
         return pattern;
     }
 
-    @Override // app.core.OneDReader
+    @Override // com.google.zxing.oned.OneDReader
     
     public Result decodeRow(int rowNumber, BitArray row, Map<DecodeHintType, ?> hints) throws NotFoundException, ChecksumException, FormatException {
         int[] start = findStartPattern(row);

@@ -1,5 +1,6 @@
 package app.core;
 
+import com.airbnb.lottie.model.Font;
 import com.airbnb.lottie.parser.moshi.JsonReader;
 
 import java.io.IOException;
@@ -11,7 +12,7 @@ public class FontParser {
    */
   public static final JsonReader.Options FIELD_NAMES = JsonReader.Options.of("fFamily", "fName", "fStyle", "ascent");
 
-  public static FontInfo parse(JsonReader reader) throws IOException {
+  public static Font parse(JsonReader reader) throws IOException {
     reader.beginObject();
     String family = null;
     String name = null;
@@ -38,6 +39,6 @@ public class FontParser {
       }
     }
     reader.endObject();
-    return new FontInfo(family, name, style, ascent);
+    return new Font(family, name, style, ascent);
   }
 }
