@@ -25,7 +25,7 @@ public class DownloadDispatcher {
     public void dispatch(MessageSnapshot snapshot) {
         // Completed snapshots skip the dispatcher and reach the listener directly on the calling
         // thread.
-        if (snapshot instanceof CompletedSnapshot) {
+        if (snapshot instanceof com.liulishuo.filedownloader.message.IFlowDirectly) {
             if (this.listener != null) {
                 listener.onMessage(snapshot);
             }

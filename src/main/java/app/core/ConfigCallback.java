@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Callback kept with an app configuration.
+ */
+public interface ConfigCallback {
+}

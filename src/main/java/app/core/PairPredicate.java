@@ -1,0 +1,8 @@
+package app.core;
+
+/**
+ * A test of two values.
+ */
+public interface PairPredicate<A, B> {
+    boolean test(A a, B b);
+}
