@@ -11,11 +11,11 @@ import com.google.android.gms.maps.model.LatLngBounds;
  * process.
  */
 public interface ICameraUpdateFactoryDelegate extends IInterface {
-    CameraUpdateHandle newLatLngZoom(LatLng latLng, float zoom) throws RemoteException;
+    IObjectWrapper newLatLngZoom(LatLng latLng, float zoom) throws RemoteException;
 
-    CameraUpdateHandle newLatLngZoomSize(float x, float y) throws RemoteException;
+    IObjectWrapper newLatLngZoomSize(float x, float y) throws RemoteException;
 
-    CameraUpdateHandle newLatLngBoundsWithSize(LatLngBounds bounds, int width, int height, int padding) throws RemoteException;
+    IObjectWrapper newLatLngBoundsWithSize(LatLngBounds bounds, int width, int height, int padding) throws RemoteException;
 
-    CameraUpdateHandle newLatLngBounds(LatLngBounds bounds, int padding) throws RemoteException;
+    IObjectWrapper newLatLngBounds(LatLngBounds bounds, int padding) throws RemoteException;
 }

@@ -1,5 +1,7 @@
 package app.core;
 
+import io.reactivex.functions.Predicate;
+
 import io.reactivex.Observer;
 
 import io.reactivex.internal.util.NotificationLite;

@@ -1,5 +1,7 @@
 package app.core;
 
+import androidx.core.app.AppOpsManagerCompat;
+
 import android.content.Context;
 import android.os.Process;
 
@@ -12,7 +14,7 @@ public final class PermissionChecker {
         if (context.checkPermission(permission, pid, uid) == -1) {
             return -1;
         }
-        String op = AppOpsHelper.permissionToOp(permission);
+        String op = AppOpsManagerCompat.permissionToOp(permission);
         // A permission with no app op is decided by the permission check alone.
         if (op == null) {
             return 0;
@@ -25,7 +27,7 @@ public final class PermissionChecker {
             // With no package name given, the first package of the uid is used.
             packageName = packagesForUid[0];
         }
-        return AppOpsHelper.noteProxyOp(context, op, packageName) != 0 ? -2 : 0;
+        return AppOpsManagerCompat.noteProxyOp(context, op, packageName) != 0 ? -2 : 0;
     }
 
     public static int checkPermission(Context context, String permission) {

@@ -1,5 +1,7 @@
 package app.core;
 
+import com.bumptech.glide.request.Request;
+
 import android.graphics.drawable.Drawable;
 
 import com.bumptech.glide.load.DataSource;
@@ -23,7 +25,7 @@ public class RequestFuture<R> implements ResultFuture<R>, Target2<R> {
   public final boolean checkMainThread;
   public final Waiter waiter;
 
-  public Request2 request;
+  public Request request;
   public R resource;
   public GlideException exception;
   public boolean resourceReady;
@@ -43,7 +45,7 @@ public class RequestFuture<R> implements ResultFuture<R>, Target2<R> {
 
   @Override
   public boolean cancel(boolean mayInterruptIfRunning) {
-    Request2 toClearRequest = null;
+    Request toClearRequest = null;
     synchronized (this) {
       // A future that is already done is left unchanged and reports false.
       if (isDone()) {
@@ -125,12 +127,12 @@ public class RequestFuture<R> implements ResultFuture<R>, Target2<R> {
   }
 
   @Override
-  public synchronized void setRequest(Request2 request) {
+  public synchronized void setRequest(Request request) {
     this.request = request;
   }
 
   @Override
-  public synchronized Request2 getRequest() {
+  public synchronized Request getRequest() {
     return request;
   }
 

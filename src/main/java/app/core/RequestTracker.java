@@ -1,5 +1,7 @@
 package app.core;
 
+import com.bumptech.glide.request.Request;
+
 import android.util.Log;
 
 import java.util.ArrayList;
@@ -10,23 +12,23 @@ import java.util.Set;
 import java.util.WeakHashMap;
 
 /**
- * Tracks Request2 objects and starts, pauses, resumes or retries them together according to the
+ * Tracks Request objects and starts, pauses, resumes or retries them together according to the
  * paused flag.
  */
 public class RequestTracker {
    public boolean paused;
-   public final List<Request2> pendingRequests = new ArrayList<>();
+   public final List<Request> pendingRequests = new ArrayList<>();
    /**
     * Requests are held weakly, so an entry disappears once nothing else refers to it. Requests in
     * pendingRequests are held strongly until resume or clear.
     */
-   public final Set<Request2> requests = Collections.newSetFromMap(new WeakHashMap<>());
+   public final Set<Request> requests = Collections.newSetFromMap(new WeakHashMap<>());
 
    /**
     * Null counts as removed. clear() runs only if the request was in either collection; otherwise
     * returns false.
     */
-   public boolean removeRequest(Request2 request) {
+   public boolean removeRequest(Request request) {
       boolean removed = true;
       if (request == null) {
     	  removed = true;
@@ -50,7 +52,7 @@ public class RequestTracker {
       Iterator iterator = QueueFactory.getSnapshot(this.requests).iterator();
 
       while(iterator.hasNext()) {
-         this.removeRequest((Request2)iterator.next());
+         this.removeRequest((Request)iterator.next());
       }
 
       this.pendingRequests.clear();
@@ -65,7 +67,7 @@ public class RequestTracker {
       Iterator iterator = QueueFactory.getSnapshot(this.requests).iterator();
 
       while(iterator.hasNext()) {
-         Request2 request = (Request2)iterator.next();
+         Request request = (Request)iterator.next();
          if (request.isRunning() || request.isComplete()) {
             request.clear();
             this.pendingRequests.add(request);
@@ -79,7 +81,7 @@ public class RequestTracker {
       Iterator iterator = QueueFactory.getSnapshot(this.requests).iterator();
 
       while(iterator.hasNext()) {
-         Request2 request = (Request2)iterator.next();
+         Request request = (Request)iterator.next();
          if (request.isRunning()) {
             request.pause();
             this.pendingRequests.add(request);
@@ -96,7 +98,7 @@ public class RequestTracker {
       Iterator iterator = QueueFactory.getSnapshot(this.requests).iterator();
 
       while(iterator.hasNext()) {
-         Request2 request = (Request2)iterator.next();
+         Request request = (Request)iterator.next();
          if (!request.isComplete() && !request.isCleared()) {
             request.clear();
             if (this.paused) {
@@ -118,7 +120,7 @@ public class RequestTracker {
       Iterator iterator = QueueFactory.getSnapshot(this.requests).iterator();
 
       while(iterator.hasNext()) {
-         Request2 request = (Request2)iterator.next();
+         Request request = (Request)iterator.next();
          if (!request.isComplete() && !request.isRunning()) {
             request.begin();
          }
@@ -127,7 +129,7 @@ public class RequestTracker {
       this.pendingRequests.clear();
    }
 
-   public void runRequest(Request2 request) {
+   public void runRequest(Request request) {
       // Added to the tracked set first, so the request is tracked whether it starts now or waits.
       this.requests.add(request);
       if (!this.paused) {

@@ -13,7 +13,7 @@ public abstract class RingBufferQueue<E> extends AbstractQueue<E> {
     public final AtomicReferenceArray<E> buffer;
 
     public RingBufferQueue(int size) {
-        int capacity = MathUtils.roundToPowerOfTwo(size);
+        int capacity = rx.internal.util.unsafe.Pow2.roundToPowerOfTwo(size);
         this.mask = capacity - 1;
         this.buffer = new AtomicReferenceArray<>(capacity);
     }

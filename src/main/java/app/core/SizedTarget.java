@@ -1,5 +1,7 @@
 package app.core;
 
+import com.bumptech.glide.request.Request;
+
 import android.graphics.drawable.Drawable;
 
 /**
@@ -11,7 +13,7 @@ public abstract class SizedTarget<R> implements RequestListener<R> {
   public final int width;
   public final int height;
 
-  public Request2 request;
+  public Request request;
 
   /**
    * Constructor that defaults to overriding both dimensions.
@@ -45,7 +47,7 @@ public abstract class SizedTarget<R> implements RequestListener<R> {
   }
 
   @Override
-  public final void setRequest(Request2 request) {
+  public final void setRequest(Request request) {
     // Only stored; getRequest returns null until this is called.
     this.request = request;
   }
@@ -78,7 +80,7 @@ public abstract class SizedTarget<R> implements RequestListener<R> {
   }
 
   @Override
-  public final Request2 getRequest() {
+  public final Request getRequest() {
     return request;
   }
 

@@ -1,12 +1,14 @@
 package app.core;
 
+import androidx.appcompat.view.ActionMode;
+
 /**
  * Hooks for a host as support action modes start and finish, with a chance to supply its own mode.
  */
 public interface SupportActionModeCallback {
-    void onSupportActionModeFinished(SupportActionMode mode);
+    void onSupportActionModeFinished(ActionMode mode);
 
-    void onSupportActionModeStarted(SupportActionMode mode);
+    void onSupportActionModeStarted(ActionMode mode);
 
-    SupportActionMode onWindowStartingSupportActionMode(SupportActionMode.Callback callback);
+    ActionMode onWindowStartingSupportActionMode(ActionMode.Callback callback);
 }

@@ -1,6 +1,8 @@
 package app.core;
 
-public final class WeightedPoint extends FloatPoint {
+import com.google.zxing.ResultPoint;
+
+public final class WeightedPoint extends ResultPoint {
 
    public final float weight;
 
