@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Generic base type of the no-op callbacks; it declares no members.
+ */
+public interface Operation<T> {
+}
