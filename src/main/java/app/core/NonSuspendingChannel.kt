@@ -7,11 +7,11 @@ internal open class NonSuspendingChannel<E>(
     /**
      * All four overrides are fixed to true and final, so subclasses cannot change them.
      */
-    final override fun q(): Boolean = true
+    final override val isBufferAlwaysEmpty: Boolean get() = true
 
-    final override fun p(): Boolean = true
+    final override val isBufferEmpty: Boolean get() = true
 
-    final override fun D(): Boolean = true
+    final override val isBufferAlwaysFull: Boolean get() = true
 
-    final override fun C(): Boolean = true
+    final override val isBufferFull: Boolean get() = true
 }
