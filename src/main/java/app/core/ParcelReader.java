@@ -100,6 +100,10 @@ public class ParcelReader {
         ensureAtEnd(parcel, end);
     }
 
+    public static void validateObjectHeader(Parcel parcel, int end) {
+        ensureAtEnd(parcel, end);
+    }
+
     // skipping a field
 
     public static void skipUnknownField(Parcel parcel, int header) {

@@ -1,0 +1,41 @@
+/*
+ * Stand-in for an internal parcelable value (Google Play services internal class of the 11.x era; the served 17.x
+ * differs). Nothing in the code reads its fields, so it holds none: it is written as an empty
+ * safe-parcel object and read back skipping whatever fields the object has.
+ */
+package com.google.android.gms.internal;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+
+import app.core.ParcelReader;
+
+public class zzbhq implements Parcelable {
+    public static final Parcelable.Creator<zzbhq> CREATOR = new Parcelable.Creator<zzbhq>() {
+        @Override
+        public zzbhq createFromParcel(Parcel parcel) {
+            int end = ParcelReader.validateObjectHeader(parcel);
+            while (parcel.dataPosition() < end) {
+                ParcelReader.skipUnknownField(parcel, parcel.readInt());
+            }
+            ParcelReader.ensureAtEnd(parcel, end);
+            return new zzbhq();
+        }
+
+        @Override
+        public zzbhq[] newArray(int size) {
+            return new zzbhq[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel out, int flags) {
+        SafeParcelWriter.finishObjectHeader(out, SafeParcelWriter.beginObjectHeader(out));
+    }
+}
