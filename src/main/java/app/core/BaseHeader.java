@@ -1,7 +1,7 @@
 package app.core;
 
 /**
- * Base of the typed header values; the type is fixed at construction.
+ * Base of the decoded values that carry a leading int (a type or format number).
  */
 public abstract class BaseHeader {
     public final int type;

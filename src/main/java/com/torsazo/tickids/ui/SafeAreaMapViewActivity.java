@@ -67,7 +67,7 @@ import app.core.ColorIds;
 import app.core.CompositeDisposable2;
 import app.core.DistancePickerDialog;
 import app.core.GridDividerDecoration;
-import app.core.JsonBuilder;
+import com.google.gson.Gson;
 import app.core.LayoutIds3;
 import app.core.Logger2;
 import app.core.MenuIds;
@@ -78,7 +78,6 @@ import app.core.ResIcons;
 import app.core.SchedulerHolder;
 import app.core.SettingClient;
 import app.core.StringIds2;
-import app.core.Subscription3;
 import app.core.ThreadSchedulers;
 import app.core.ViewIds;
 import app.core.WatchSetting;
@@ -621,7 +620,7 @@ public class SafeAreaMapViewActivity extends BaseActivity2 {
             }
             builder.addSafeArea(newBuilder);
         }
-        Subscription3 s0 = ApiService.getInstance().updateSetting(ClipboardUtil.getText(), builder.build()).subscribeOn(ThreadSchedulers.background()).observeOn(SchedulerHolder.getScheduler()).subscribe(settingResp -> onSettingSaved(builder, "/tickids/safeArea/active", settingResp), th -> onSettingSaveFailed(th));
+        rx.Subscription s0 = ApiService.getInstance().updateSetting(ClipboardUtil.getText(), builder.build()).subscribeOn(ThreadSchedulers.background()).observeOn(SchedulerHolder.getScheduler()).subscribe(settingResp -> onSettingSaved(builder, "/tickids/safeArea/active", settingResp), th -> onSettingSaveFailed(th));
         disposables.add(s0);
     }
 
@@ -629,7 +628,7 @@ public class SafeAreaMapViewActivity extends BaseActivity2 {
         // The watch receives the setting from the updated settingResp as JSON under the given
         // path, keyed by the device's kidsId.
         WatchSetting tp = WatchSetting.fromSetting(settingResp.getSetting());
-        String s = new JsonBuilder().toJson(tp);
+        String s = new Gson().toJson(tp);
         Logger2.info("ConfigAddressActivity", "sendPushMessageToTickids, path = %s, message = %s", str, s);
         PushUtil.sendPushMessage(deviceInfo.kidsId, str, s);
     }
