@@ -289,10 +289,10 @@ public class NewWatchFaceActivity extends BaseActivity3 implements WatchFaceLoad
                         }
                     }
                 });
-                Glide.w(activity)
-                        .t(info)
-                        .i0(new ImageTransformation())
-                        .y0(previewImage);
+                Glide.with(activity)
+                        .load(info)
+                        .transform(new ImageTransformation())
+                        .into(previewImage);
                 String htmlStr = info.mDisplayName;
                 // Names longer than 15 characters keep their first 14 and get "..." appended. A
                 // 20-character name shows as 17 characters, and a name of exactly 15 is shown

@@ -35,7 +35,7 @@ public class MusicCenterActivity extends BaseActivity {
     uiState = 0;
     connectionSubscription =
         NearbyState.observeNearby()
-            .V(SchedulerHolder.getScheduler())
+            .observeOn(SchedulerHolder.getScheduler())
             .subscribe(
                 new Action1<Boolean>() {
                   @Override

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.l;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.torsazo.companion.TorsazoClient;
@@ -168,7 +168,7 @@ public class SettingsFragment extends Fragment implements NodeApi.PeerListener {
      * Serves pages from a list that callers can fetch with getData and mutate. setData must follow
      * to refresh the pager.
      */
-    public static class FragmentAdapter extends l {
+    public static class FragmentAdapter extends FragmentPagerAdapter {
         List<Fragment> mList = new ArrayList<>();
 
         public FragmentAdapter(FragmentManager fm) {
