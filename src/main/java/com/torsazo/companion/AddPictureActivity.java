@@ -121,11 +121,11 @@ public class AddPictureActivity extends BaseActivity3 implements AdapterView.OnI
 
     public void pushPicture(File file) {
         // Data item path "/picture" carries the image as an asset under the key "picture".
-        PutDataRequest request = PutDataRequest.a("/picture");
-        request.n();
+        PutDataRequest request = PutDataRequest.create("/picture");
+        request.setUrgent();
         try {
             // 268435456 is ParcelFileDescriptor.MODE_READ_ONLY.
-            request.k("picture", Asset.b(ParcelFileDescriptor.open(file, 268435456)));
+            request.putAsset("picture", Asset.createFromFd(ParcelFileDescriptor.open(file, 268435456)));
         } catch (FileNotFoundException e) {
         }
         TorsazoApiClient client = TorsazoClient.getInstance();

@@ -185,7 +185,7 @@ public class StreamManagerReceiver implements MessageTargetReceiver {
     private static String getNotiDataUri(StatusBarNotification sbn) {
         DataItemBuilder builder = DataItemBuilder.fromPath("/notify/" + getNotificationKey(sbn));
         builder.setUrgent();
-        return builder.buildRequest().g().getPath();
+        return builder.buildRequest().getUri().getPath();
     }
 
     /**
@@ -528,16 +528,16 @@ public class StreamManagerReceiver implements MessageTargetReceiver {
      */
     private static void postNotification(Context context, NotificationData PstNotificationData) {
         TorsazoApiClient client = TorsazoClient.getInstance(context);
-        PutDataRequest dataRequest = PutDataRequest.a("/notify/" + getNotificationKey(PstNotificationData));
+        PutDataRequest dataRequest = PutDataRequest.create("/notify/" + getNotificationKey(PstNotificationData));
         Parcel dataParcel = Parcel.obtain();
         PstNotificationData.writeToParcel(dataParcel, 0);
         dataParcel.setDataPosition(0);
         byte[] data = dataParcel.marshall();
         // Recycled after marshall, since marshall returns the bytes in a new array.
         dataParcel.recycle();
-        dataRequest.m(data);
-        dataRequest.n();
-        Logger2.debug(TAG, "put data request: " + dataRequest.g());
+        dataRequest.setData(data);
+        dataRequest.setUrgent();
+        Logger2.debug(TAG, "put data request: " + dataRequest.getUri());
         WearApis.dataApi.putDataItem(client, dataRequest);
     }
 

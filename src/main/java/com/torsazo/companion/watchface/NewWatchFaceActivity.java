@@ -689,11 +689,11 @@ public class NewWatchFaceActivity extends BaseActivity3 implements WatchFaceLoad
                                    RecyclerView.State state) {
             RecyclerView.LayoutParams params =
                     (RecyclerView.LayoutParams)view.getLayoutParams();
-            int column = params.b();
+            int column = params.getViewLayoutPosition();
             int span = 1;
             if (params instanceof GridLayoutManager.LayoutParams) {
-                span = ((GridLayoutManager.LayoutParams)params).g();
-                column = ((GridLayoutManager.LayoutParams)params).f();
+                span = ((GridLayoutManager.LayoutParams)params).getSpanSize();
+                column = ((GridLayoutManager.LayoutParams)params).getSpanIndex();
             }
             // Items whose span or column is not valid get no offsets.
             if (span < 1 || column < 0) {

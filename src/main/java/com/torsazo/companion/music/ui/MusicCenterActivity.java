@@ -82,7 +82,7 @@ public class MusicCenterActivity extends BaseActivity {
     }
     setContentView(R.layout.activity_fragment);
     connectedFragment = new ConnectedMusicFragment();
-    getSupportFragmentManager().i().b(R.id.container, connectedFragment).k();
+    getSupportFragmentManager().beginTransaction().add(R.id.container, connectedFragment).commitAllowingStateLoss();
     uiState = 1;
     Logger.forTag("music.ui.act.main").info("UI changed to connected");
   }
@@ -122,7 +122,7 @@ public class MusicCenterActivity extends BaseActivity {
     // The connected fragment is removed only when it was added. In the initial state there is
     // none.
     if (uiState == 1) {
-      getSupportFragmentManager().i().s(connectedFragment).k();
+      getSupportFragmentManager().beginTransaction().remove(connectedFragment).commitAllowingStateLoss();
       connectedFragment = null;
     }
     setContentView(R.layout.activity_fragment_with_action_bar);

@@ -409,7 +409,7 @@ public class ConnectDeviceFragment extends Fragment
                     Logger2.log(TAG, "mms connect success.");
                     ConnectionConfiguration config =
                             configResult.getConfiguration();
-                    if (config.a() != null && config.a().equals(theFragment.mBluetoothDevice.getAddress())) {
+                    if (config.getAddress() != null && config.getAddress().equals(theFragment.mBluetoothDevice.getAddress())) {
                         Logger2.log(TAG, "mms getAddress success.");
                         if (theFragment.getActivity() != null){
                             TransmitionClient.getInstance().setIsConnected(true);

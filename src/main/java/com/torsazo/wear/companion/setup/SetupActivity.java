@@ -237,10 +237,10 @@ public class SetupActivity extends BaseActivity3
 
     private void switchFragment(final Fragment fragment) {
         FragmentManager ft = getSupportFragmentManager();
-        FragmentTransaction transaction = ft.i();
-        transaction.t(R.id.fragment_container, fragment);
-        transaction.h(null);
-        transaction.k();
+        FragmentTransaction transaction = ft.beginTransaction();
+        transaction.replace(R.id.fragment_container, fragment);
+        transaction.addToBackStack(null);
+        transaction.commitAllowingStateLoss();
     }
 
     private void switchFragmentByKey(String key) {

@@ -230,9 +230,9 @@ public class ScanQrActivity extends BaseActivity3 {
   }
 
   private void switchFragment(Fragment fragment) {
-    FragmentTransaction transaction = getSupportFragmentManager().i();
-    transaction.t(R.id.fragment_container, fragment);
-    transaction.h(null);
-    transaction.k();
+    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+    transaction.replace(R.id.fragment_container, fragment);
+    transaction.addToBackStack(null);
+    transaction.commitAllowingStateLoss();
   }
 }
