@@ -63,9 +63,9 @@ public abstract class BinarySeeker {
   /** Performs a single step of the seek operation. */
   public int performSeek(ExtractorInput input, PositionHolder seekPositionHolder, SeekOptions seekOptions)
       throws InterruptedException, IOException {
-    SeekOperation seekOperation = Assertions.e(this.seekOperation);
+    SeekOperation seekOperation = Assertions.checkStateNotNull(this.seekOperation);
     while (true) {
-      SearchState searchState = Assertions.e(this.searchState);
+      SearchState searchState = Assertions.checkStateNotNull(this.searchState);
       // getLowTimeUs and getHighTimeUs return the floor and ceiling byte positions, so the
       // threshold test below compares bytes.
       long floorPosition = searchState.getLowTimeUs();
@@ -84,7 +84,7 @@ public abstract class BinarySeeker {
         // Too far to skip; the input has to be repositioned.
         return resolvePosition(input, searchPosition, seekPositionHolder);
       }
-      input.b();
+      input.resetPeekPosition();
       // The operation receives the mapped target time kept as estimatedPosition, not the
       // interpolated byte position.
       SeekResult seekResult = seekOperation.seekTo(input, SearchState.getEstimatedPosition(searchState), seekOptions);
@@ -187,7 +187,7 @@ public abstract class BinarySeeker {
     // bound also keeps the int cast exact.
     long bytesToSkip = position - input.getPosition();
     if (bytesToSkip >= 0 && bytesToSkip <= 256*1024) {
-      input.g((int) bytesToSkip);
+      input.skipFully((int) bytesToSkip);
       return true;
     }
     return false;

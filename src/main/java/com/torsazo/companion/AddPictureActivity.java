@@ -129,7 +129,7 @@ public class AddPictureActivity extends BaseActivity3 implements AdapterView.OnI
         } catch (FileNotFoundException e) {
         }
         TorsazoApiClient client = TorsazoClient.getInstance();
-        WearApis.dataApi.putData(client, request);
+        WearApis.DATA_API.putDataItem(client, request);
         // The toast appears as soon as the put is issued, not when the watch receives it.
         Toast.makeText(this, R.string.picture_sending, 1).show();
     }
