@@ -185,7 +185,7 @@ public class StreamManagerReceiver implements MessageTargetReceiver {
     private static String getNotiDataUri(StatusBarNotification sbn) {
         DataItemBuilder builder = DataItemBuilder.fromPath("/notify/" + getNotificationKey(sbn));
         builder.setUrgent();
-        return builder.buildRequest().g().getPath();
+        return builder.buildRequest().getUri().getPath();
     }
 
     /**
