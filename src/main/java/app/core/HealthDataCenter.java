@@ -4,7 +4,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.SparseArray;
 
-import java.util.Calendar;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -61,15 +60,9 @@ public class HealthDataCenter {
      */
     public void refresh() {
         DataManager.getInstance().getWorkHandler().post(() -> {
-            Calendar c = Calendar.getInstance();
-            c.set(Calendar.HOUR_OF_DAY, 0);
-            c.set(Calendar.MINUTE, 0);
-            c.set(Calendar.SECOND, 0);
-            c.set(Calendar.MILLISECOND, 0);
-            long start = c.getTimeInMillis();
-            c.add(Calendar.DAY_OF_MONTH, 1);
+            long start = TimeUtils2.getDayStartMillis(System.currentTimeMillis());
             HealthDataQuery query = new HealthDataQuery(AppContext.getContext(), DataManager.getInstance());
-            query.setRange(start, c.getTimeInMillis());
+            query.setRange(start, start + TimeUtils2.SECONDS_PER_DAY * 1000L);
             query.load(UserManager.getCurrentUser(), null);
             SparseArray<HealthDataStats> result = query.getResults();
             final SparseArray<HealthDataStats> stats = result != null ? result : new SparseArray<>();

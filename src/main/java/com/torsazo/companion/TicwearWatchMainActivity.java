@@ -842,7 +842,7 @@ public class TicwearWatchMainActivity extends BaseActivity implements TorsazoApi
     private void updateTodayData(SparseArray<HealthDataStats> arrayStats) {
         if (arrayStats.size() > 0) {
             HealthDataStats todayStats = arrayStats
-                    .get(TimeUtils2.getTodayKey());
+                    .get(TimeUtils2.getTodayStartSeconds());
             mHealthDetailView.setDataForDay(todayStats);
         }
     }
