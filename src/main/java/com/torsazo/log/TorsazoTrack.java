@@ -21,7 +21,7 @@ import app.core.Checks;
 public class TorsazoTrack {
 
     private static Tracker sTracker = new DefaultTracker();
-    private static final Pattern EVENT_KEY_VALID_PATTERN = Pattern.compile("");
+    private static final Pattern EVENT_KEY_VALID_PATTERN = Pattern.compile("\\w+");
 
     private static void checkValidity(String event, Properties properties) {
         if (!EVENT_KEY_VALID_PATTERN.matcher(event).matches()) {
