@@ -94,7 +94,7 @@ public class WearableHost {
         // Every call to scheduleConnectCheck reuses this PendingIntent. AlarmManager replaces a
         // pending alarm for an equal intent, so at most one check is waiting. setPackage keeps the
         // broadcast inside this app.
-        this.mClientConnectIntent = PendingIntent.getBroadcast(context, 0, new Intent("com.torsazo.wear.host.ACTION_MMS_RECONNECT").setPackage(context.getPackageName()), 0);
+        this.mClientConnectIntent = PendingIntent.getBroadcast(context, 0, new Intent("com.torsazo.wear.host.ACTION_MMS_RECONNECT").setPackage(context.getPackageName()), PendingIntent.FLAG_IMMUTABLE);
         final IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.torsazo.wear.host.ACTION_MMS_RECONNECT");
         this.mContext.registerReceiver(new BroadcastReceiver() {
