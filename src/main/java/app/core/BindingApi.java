@@ -16,12 +16,12 @@ public interface BindingApi {
       "Accept: application/x-protobuf"
   })
   @POST("bind")
-  rx.c<ConstantsProto.TicAssistantResponse> bind(@Body ConstantsProto.TicAssistantRequest requestWithWearableId);
+  rx.Observable<ConstantsProto.TicAssistantResponse> bind(@Body ConstantsProto.TicAssistantRequest requestWithWearableId);
 
   @Headers({
       "Content-Type: application/x-protobuf",
       "Accept: application/x-protobuf"
   })
   @PUT("unbind")
-  rx.c<ConstantsProto.TicAssistantResponse> unbind(@Body ConstantsProto.TicAssistantRequest requestWithWearableId);
+  rx.Observable<ConstantsProto.TicAssistantResponse> unbind(@Body ConstantsProto.TicAssistantRequest requestWithWearableId);
 }

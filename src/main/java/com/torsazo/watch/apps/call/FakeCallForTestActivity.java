@@ -52,15 +52,15 @@ public class FakeCallForTestActivity extends BaseActivity3
     } else if (id == R.id.incoming_btn) {
       androidx.appcompat.app.AlertDialog.Builder builder =
           new androidx.appcompat.app.AlertDialog.Builder(this);
-      builder.q(getResources().getString(R.string.edit_incoming_info));
+      builder.setTitle(getResources().getString(R.string.edit_incoming_info));
       View alertDialogView =
           LayoutInflater.from(this).inflate(R.layout.alert_dialog_view, null);
       // The OK listener below captures this field and reads it only when OK is pressed, so the
       // number sent is whatever is typed at that moment.
       EditText editNumber = (EditText) alertDialogView
           .findViewById(R.id.edit_number);
-      builder.s(alertDialogView);
-      builder.n(getResources().getString(R.string.common_btn_ok),
+      builder.setView(alertDialogView);
+      builder.setPositiveButton(getResources().getString(R.string.common_btn_ok),
                 (DialogInterface dialog, int which) -> {
                   Intent intent = new Intent(FakeCallForTestActivity.this,
                                              PhoneStateIntentService.class);
@@ -74,11 +74,11 @@ public class FakeCallForTestActivity extends BaseActivity3
                   dialog.dismiss();
                 });
 
-      builder.j(getResources().getString(R.string.common_btn_cancel),
+      builder.setNegativeButton(getResources().getString(R.string.common_btn_cancel),
                 (DialogInterface dialog, int which) -> {
                   dialog.dismiss();
                 });
-      builder.t();
+      builder.show();
     } else if (id == R.id.stop_call_btn) {
       // Sends IDLE with an empty number. The service drops a state equal to the last one it
       // handled, so only the first of two stop presses in a row takes effect.
