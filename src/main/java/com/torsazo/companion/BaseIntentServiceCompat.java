@@ -48,8 +48,10 @@ public abstract class BaseIntentServiceCompat extends IntentService {
                 manager.createNotificationChannel(new NotificationChannel(channelId, channelId,
                         NotificationManager.IMPORTANCE_LOW));
             }
+            // An app without its own icon shows the system's sync icon.
+            int icon = getApplicationInfo().icon != 0 ? getApplicationInfo().icon : android.R.drawable.stat_notify_sync;
             Notification notification = new Notification.Builder(this, channelId)
-                    .setSmallIcon(getApplicationInfo().icon)
+                    .setSmallIcon(icon)
                     .setContentTitle(getApplicationInfo().loadLabel(getPackageManager()))
                     .setContentText(getContentText())
                     .build();
