@@ -18,8 +18,8 @@ import app.core.ClipboardUtil;
 public class WearableUiUtils {
 
     /**
-     * Opens the sign-in screen. nextIntent is the screen the caller goes on to; the sign-in screen
-     * returns to the caller, which opens it again once signed in.
+     * Opens the sign-in screen. nextIntent, the screen the caller wants after signing in, is not
+     * carried over: once signed in, the user is back on the caller's screen.
      */
     public static void startLogin(Context context, Intent nextIntent) {
         Intent intent = new Intent(context, AccountHomeActivity.class);
