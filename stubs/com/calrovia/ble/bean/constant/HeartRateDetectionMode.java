@@ -2,6 +2,5 @@
 package com.calrovia.ble.bean.constant;
 
 public enum HeartRateDetectionMode {
-    OPEN,
-    CLOSE
+    OPEN
 }

@@ -10,17 +10,7 @@ public enum ConnectionState {
     DISCONNECTED,
 
     /**
-     * <p>A connection to the device is being made.</p>
-     */
-    CONNECTING,
-
-    /**
      * <p>The device is connected.</p>
      */
-    CONNECTED,
-
-    /**
-     * <p>The connection to the device is being closed.</p>
-     */
-    DISCONNECTING
+    CONNECTED
 }
