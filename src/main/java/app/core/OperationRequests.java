@@ -10,14 +10,13 @@ import com.torsazo.companion.setting.CompanionSetting;
 
 /**
  * Requests to the operation server, which lists the home banners and pop-up ads. The server's base
- * URL is the "operation_base_url" setting (preferences "server_urls"), so another server can
- * stand in for it.
+ * URL is the system property "companion.operation.base_url" (ending with a slash), so another
+ * server can stand in for it; by default it is this machine.
  */
 public class OperationRequests {
     private static final String TAG = "OperationRequests";
-    public static final String PREFS = "server_urls";
-    public static final String KEY_BASE_URL = "operation_base_url";
-    public static final String DEFAULT_BASE_URL = "https://ops.example";
+    public static final String BASE_URL_PROPERTY = "companion.operation.base_url";
+    public static final String DEFAULT_BASE_URL = "http://127.0.0.1:8092/operation/";
 
     /** Home banners. */
     public static final int TYPE_BANNER = 1;
@@ -26,18 +25,16 @@ public class OperationRequests {
 
     public static final String ACTION_POP_READY = "action_pop_ready";
 
-    public static String getBaseUrl(Context context) {
-        return context.getApplicationContext()
-                .getSharedPreferences(PREFS, Context.MODE_PRIVATE)
-                .getString(KEY_BASE_URL, DEFAULT_BASE_URL);
+    public static String getBaseUrl() {
+        return System.getProperty(BASE_URL_PROPERTY, DEFAULT_BASE_URL);
     }
 
     /**
      * The list of one type for this app, as a JSON array.
      */
     public static String getListUrl(Context context, int type) {
-        return Uri.parse(getBaseUrl(context)).buildUpon()
-                .appendEncodedPath("api/operation/list")
+        return Uri.parse(getBaseUrl()).buildUpon()
+                .appendEncodedPath("list")
                 .appendQueryParameter("type", String.valueOf(type))
                 .appendQueryParameter("app", AppNameUtils.isOverseas(context) ? "companion_oversea" : "companion")
                 .build().toString();
