@@ -31,7 +31,7 @@ public abstract class GaiaPacket {
    public abstract GaiaPdu getPdu();
 
    public int getPduId() {
-      return this.getPdu().getId();
+      return this.getPdu().getCommandValue();
    }
 
    public final byte[] toBytes() {

@@ -49,13 +49,13 @@ public class GaiaPdu extends VendorPacket {
 
     @Override
     public int getCommandValue() {
-        return this.header.getCommandValue();
+        return this.header.getHeaderValue();
     }
 
     @Override
     public boolean matches(VendorPacket other) {
         // Only the headers are compared; vendor and payload are ignored.
-        return other instanceof GaiaPdu && this.header.matches(((GaiaPdu) other).header);
+        return other instanceof GaiaPdu && this.header.isSameFeature(((GaiaPdu) other).header);
     }
 
     @Override
