@@ -1,5 +1,10 @@
 package app.core;
 
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.util.Preconditions;
+
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -17,17 +22,17 @@ public class BitmapDrawableDecoder<DataType> implements ResourceDecoder<DataType
     public BitmapDrawableDecoder(Resources resources, ResourceDecoder<DataType, Bitmap> decoder) {
         // Both arguments are checked here, so a missing one fails at construction rather than at
         // decode time.
-        this.resources = Preconditions4.checkNotNull(resources);
-        this.decoder = Preconditions4.checkNotNull(decoder);
+        this.resources = Preconditions.checkNotNull(resources);
+        this.decoder = Preconditions.checkNotNull(decoder);
     }
 
     @Override
-    public boolean isDecodable(DataType source, DecodeOptions options) throws IOException {
-        return this.decoder.isDecodable(source, options);
+    public boolean handles(DataType source, Options options) throws IOException {
+        return this.decoder.handles(source, options);
     }
 
     @Override
-    public Resource<BitmapDrawable> decode(DataType source, int width, int height, DecodeOptions options) throws IOException {
+    public Resource<BitmapDrawable> decode(DataType source, int width, int height, Options options) throws IOException {
         Resource<Bitmap> bitmapResource = this.decoder.decode(source, width, height, options);
         return BitmapDrawableResource.obtain(this.resources, bitmapResource);
     }

@@ -1,5 +1,10 @@
 package app.core;
 
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.util.Preconditions;
+
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -13,11 +18,11 @@ public class BitmapDrawableTranscoder implements ResourceTranscoder<Bitmap, Bitm
 
     public BitmapDrawableTranscoder(Resources resources) {
         // Fails fast on null Resources so transcode never runs without them.
-        this.resources = Preconditions4.checkNotNull(resources);
+        this.resources = Preconditions.checkNotNull(resources);
     }
 
     @Override
-    public Resource<BitmapDrawable> transcode(Resource<Bitmap> resource, DecodeOptions decodeOptions) {
+    public Resource<BitmapDrawable> transcode(Resource<Bitmap> resource, Options decodeOptions) {
         return BitmapDrawableResource.obtain(this.resources, resource);
     }
 }
