@@ -1,9 +1,11 @@
 package app.core;
 
+import com.google.gson.annotations.SerializedName;
+
 import com.torsazo.android.common.json.JsonBean;
 
 /**
- * Fields marked JsonField use the given name as their JSON key.
+ * Fields marked SerializedName use the given name as their JSON key.
  */
 public class LoginRequest implements JsonBean{
 
@@ -14,8 +16,8 @@ public class LoginRequest implements JsonBean{
     public String uid;
     public String usage;
     public String captcha;
-    @JsonField("captcha_type")
+    @SerializedName("captcha_type")
     public String captchatype;
-    @JsonField("thirdparty_type")
+    @SerializedName("thirdparty_type")
     public String thirdpartytype;
 }

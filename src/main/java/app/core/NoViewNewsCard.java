@@ -1,5 +1,7 @@
 package app.core;
 
+import com.google.gson.annotations.SerializedName;
+
 import com.google.gson.reflect.TypeToken;
 import com.torsazo.assistant.engine.AssistantException;
 
@@ -12,25 +14,25 @@ public class NoViewNewsCard extends BaseRequest2<NoViewNewsCard.NewsItem> {
 
     public static class NewsItem {
 
-        @JsonKey("title")
+        @SerializedName("title")
         private String title;
 
-        @JsonKey("sourceHost")
+        @SerializedName("sourceHost")
         private String sourceHost;
 
-        @JsonKey("source")
+        @SerializedName("source")
         private String source;
 
-        @JsonKey("publishDate")
+        @SerializedName("publishDate")
         private long publishDate = 0;
 
-        @JsonKey("mediaUrl")
+        @SerializedName("mediaUrl")
         private String mediaUrl;
 
-        @JsonKey("summary")
+        @SerializedName("summary")
         private String summary;
 
-        @JsonKey("tts")
+        @SerializedName("tts")
         private String tts;
 
         public String getTitle() {

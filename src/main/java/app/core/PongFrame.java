@@ -1,6 +1,7 @@
 package app.core;
 
 import org.java_websocket.enums.Opcode;
+import org.java_websocket.framing.PingFrame;
 
 public class PongFrame extends ControlFrame {
     /**

@@ -1,5 +1,7 @@
 package app.core;
 
+import com.google.gson.annotations.SerializedName;
+
 import com.torsazo.assistant.engine.AssistantException;
 
 import java.lang.reflect.Type;
@@ -9,19 +11,19 @@ import java.lang.reflect.Type;
  */
 public class SearchOneSkill extends BaseRequest2<SearchOneSkill.SearchResultItem> {
     public static class SearchResultItem {
-        @JsonKey("linkUrl")
+        @SerializedName("linkUrl")
         private String linkUrl;
 
-        @JsonKey("title")
+        @SerializedName("title")
         private String title;
 
-        @JsonKey("source")
+        @SerializedName("source")
         private String source;
 
-        @JsonKey("summary")
+        @SerializedName("summary")
         private String summary;
 
-        @JsonKey("sourceHost")
+        @SerializedName("sourceHost")
         private String sourceHost;
 
         public String getTitle() {

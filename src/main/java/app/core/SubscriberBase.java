@@ -10,7 +10,7 @@ public abstract class SubscriberBase<T> implements rx.Subscription {
     /**
      * 保存添加的订阅。
      */
-    public final SubscriptionContainer subscriptions = new SubscriptionContainer();
+    public final rx.internal.util.SubscriptionList subscriptions = new rx.internal.util.SubscriptionList();
 
     /**
      * 添加订阅。

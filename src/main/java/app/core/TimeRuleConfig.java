@@ -1,5 +1,7 @@
 package app.core;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 public class TimeRuleConfig extends BaseModel {
@@ -10,6 +12,6 @@ public class TimeRuleConfig extends BaseModel {
     /**
      * Mapped to the time_rule key; each entry is a list of Long values.
      */
-    @JsonKey("time_rule")
+    @SerializedName("time_rule")
     public List<List<Long>> timeRule;
 }

@@ -1,5 +1,7 @@
 package app.core;
 
+import com.google.gson.annotations.SerializedName;
+
 import com.torsazo.android.common.json.JsonBean;
 
 public class TokenResponse implements JsonBean {
@@ -7,10 +9,10 @@ public class TokenResponse implements JsonBean {
     /**
      * JSON keys use snake_case ("err_code", "err_msg"), unlike the field names.
      */
-    @JsonField("err_code")
+    @SerializedName("err_code")
     public int errorCode;
 
-    @JsonField("err_msg")
+    @SerializedName("err_msg")
     public String errorMessage;
 
     public String status;

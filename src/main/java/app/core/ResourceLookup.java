@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Looks up registered resources by key; ResourceRegistry is the implementation.
+ */
+public interface ResourceLookup {
+}
