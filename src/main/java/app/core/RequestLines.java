@@ -5,27 +5,27 @@ import java.net.Proxy;
 public final class RequestLines {
 
     /**
-     * Builds "<g()> <target> HTTP/1.1". The target is the full j() value when usesProxy is true,
+     * Builds "<method> <target> HTTP/1.1". The target is the full URL when usesProxy is true,
      * otherwise only the path and query.
      */
-    public static String getRequestLine(okhttp3.i request,
+    public static String getRequestLine(okhttp3.Request request,
                                    Proxy.Type proxyType) {
         StringBuilder builder = new StringBuilder();
-        builder.append(request.g());
+        builder.append(request.method());
         builder.append(' ');
         if (usesProxy(request, proxyType)) {
-            builder.append(request.j());
+            builder.append(request.url());
         } else {
-            builder.append(getPathAndQuery(request.j()));
+            builder.append(getPathAndQuery(request.url()));
         }
         builder.append(" HTTP/1.1");
         return builder.toString();
     }
 
-    public static boolean usesProxy(okhttp3.i request,
+    public static boolean usesProxy(okhttp3.Request request,
                                Proxy.Type proxyType) {
-        // True only when f() is false and the proxy type is HTTP.
-        return !request.f() && proxyType == Proxy.Type.HTTP;
+        // True only when the request is not HTTPS and the proxy type is HTTP.
+        return !request.isHttps() && proxyType == Proxy.Type.HTTP;
     }
 
 
@@ -33,7 +33,7 @@ public final class RequestLines {
      * Returns the path alone when the query is null. For example, "/a" with "x=1" gives "/a?x=1",
      * and an empty query gives "/a?".
      */
-    public static String getPathAndQuery(RequestUrl url) {
+    public static String getPathAndQuery(okhttp3.HttpUrl url) {
         String path = url.encodedPath();
         String query = url.encodedQuery();
         return query != null ? path + "?" + query : path;
