@@ -4,6 +4,10 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.appcompat.view.ContextThemeWrapper;
+import androidx.core.content.res.ResourcesCompat;
+
 public final class DrawableLoader {
     public static volatile boolean vectorEnabled = true;
 
@@ -43,11 +47,11 @@ public final class DrawableLoader {
     }
 
     public static Drawable loadFromResources(Context context, int id, Resources.Theme theme) {
-        return ResourceDrawables.load(context.getResources(), id, theme);
+        return ResourcesCompat.getDrawable(context.getResources(), id, theme);
     }
 
     public static Drawable loadFromCompat(Context context, int id, Resources.Theme theme) {
-        Context effectiveContext = theme != null ? new ThemeContextWrapper(context, theme) : context;
-        return VectorDrawables.load(effectiveContext, id);
+        Context effectiveContext = theme != null ? new ContextThemeWrapper(context, theme) : context;
+        return AppCompatResources.getDrawable(effectiveContext, id);
     }
 }

@@ -83,17 +83,17 @@ public class PressureRateViewHolder extends DayTimeRangePresenter<PressureDataLo
                         if (data != null && data.size() > 0) {
                             Map<Integer, PressureSample> hashMap = new HashMap<>();
                             for (PressureSample dataItem : data) {
-                                int key = dataItem.bucket;
+                                int key = dataItem.index;
                                 if (hashMap.containsKey(key)) {
                                     PressureSample mapData = hashMap.get(key);
-                                    float value1 = (mapData.percent - dataItem.percent) > 0 ?
-                                            mapData.percent : dataItem.percent;
-                                    mapData.percent = value1;
+                                    float value1 = (mapData.value - dataItem.value) > 0 ?
+                                            mapData.value : dataItem.value;
+                                    mapData.value = value1;
                                 } else {
                                     PressureSample pressureSample = new PressureSample(
-                                            dataItem.timestamp,
-                                            dataItem.percent,
-                                            dataItem.bucket);
+                                            dataItem.time,
+                                            dataItem.value,
+                                            dataItem.index);
                                     hashMap.put(key, pressureSample);
                                 }
                             }
@@ -118,7 +118,7 @@ public class PressureRateViewHolder extends DayTimeRangePresenter<PressureDataLo
                             // under 50 is low, and anything lower is relax. E.g. percents 10, 30,
                             // 60 and 80 put one sample in each level.
                             for (PressureSample dataItem : data) {
-                                percent = dataItem.percent;
+                                percent = dataItem.value;
                                 if (percent >= 75) {
                                     highNum += 1;
                                 } else if (percent >= 50 && percent < 75) {

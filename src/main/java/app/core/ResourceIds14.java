@@ -132,4 +132,21 @@ public final class ResourceIds14 {
     public static final int resIdLowerY = 2131231501;
     public static final int resIdLowerZ0 = 2131232539;
     public static final int resIdLowerZ = 2131231502;
+
+    // Drawables under the names the screens use
+    public static final int divider = R.color.divider;
+    public static final int detailBannerIcon = R.drawable.detail_banner_icon;
+    public static final int dialogBackground = R.drawable.dialog_background;
+    public static final int icPeriodMenstruaOvulation = R.drawable.ic_period_menstrua_ovulation;
+    public static final int icPeriodMenstruation = R.drawable.ic_period_menstruation;
+    public static final int icPeriodOvulation = R.drawable.ic_period_ovulation;
+    public static final int icPeriodSafe = R.drawable.ic_period_safe;
+    public static final int offsetNegativeIcon = R.drawable.offset_negative_icon;
+    public static final int offsetPositiveIcon = R.drawable.offset_positive_icon;
+    public static final int secondBannerIcon = R.drawable.second_banner_icon;
+    public static final int select_date_indicator = R.drawable.select_date_indicator;
+    public static final int shape_black_date_dot = R.drawable.shape_black_date_dot;
+    public static final int shape_red_date_dot = R.drawable.shape_red_date_dot;
+    public static final int share_grid_icon = R.drawable.share_grid_icon;
+    public static final int thirdBannerIcon = R.drawable.third_banner_icon;
 }

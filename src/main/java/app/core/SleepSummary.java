@@ -17,6 +17,17 @@ public class SleepSummary {
 
     public String date;
 
+    // The week's nights against the expected bedtime and get-up time. Times are milliseconds after
+    // midnight of a night's first day, so a get-up time after midnight is more than 24 hours.
+    public long expectedSleepTime;
+    public long expectedGetUpTime;
+    public String expectedSleepTimeStr;
+    public String expectedGetUpTimeStr;
+    public java.util.List<WeekSleepRecord> weekRecordList;
+    public long earlySleepTime;
+    public long lateGetUpTime;
+    public int regularDayCount;
+
     /**
      * Week-level averages, offsets and extremes. Durations and clock times are long, while scores
      * and stage times are int.

@@ -18,7 +18,7 @@ import app.core.ActivityLauncher;
 import app.core.DataLoadListener;
 import app.core.LoadCallback;
 import app.core.R;
-import app.core.TypefaceHelper;
+import app.core.FontUtils;
 import app.core.ViewHolder2;
 import app.core.ViewPagerAdapterBase;
 
@@ -96,10 +96,10 @@ public class NoiseDetailActivity extends ActivityLauncher implements DataLoadLis
       fifthLabelText = (TextView) itemView.findViewById(R.id.noise_label_fifth);
       sixthLabelText = (TextView) itemView.findViewById(R.id.noise_label_sixth);
 
-      TypefaceHelper.apply(
+      FontUtils.applyFont(
           new TextView[]{rangeText, titleText},
           "fonts/GoogleSans-Medium.ttf");
-      TypefaceHelper.apply(
+      FontUtils.applyFont(
           new TextView[]{timeText, averageText, firstLabelText, secondLabelText, thirdLabelText,
               fourthLabelText, fifthLabelText, sixthLabelText},
           "fonts/google_sans_regular.ttf");

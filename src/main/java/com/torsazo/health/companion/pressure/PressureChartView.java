@@ -150,8 +150,8 @@ public class PressureChartView extends View {
             float size = getResources().getDimension(DimenRes.pressure_chart_line_width);
             final float dw = (chartRight - chartLeft) / 47f;
             for (final PressureSample entry : entries) {
-                float b = entry.startValue;
-                float e = entry.endValue;
+                float b = entry.value;
+                float e = entry.maxValue;
                 int index = entry.index;
                 // A sample with a start or end value of 0 or below gets no new path. It keeps
                 // whatever path it already had, and drawChart skips null paths.
@@ -167,7 +167,7 @@ public class PressureChartView extends View {
                     path.lineTo(x, eTop);
                     // Markers are placed only when min and max differ in start value. The min
                     // marker goes on its segment end, and the max marker on its segment start.
-                    if (firstEntry != null && secondEntry != null && secondEntry.startValue != firstEntry.startValue) {
+                    if (firstEntry != null && secondEntry != null && secondEntry.value != firstEntry.value) {
                         if (firstEntry != null && firstEntry.index == index) {
                             firstMarker = new PointF(x, eTop);
                         }

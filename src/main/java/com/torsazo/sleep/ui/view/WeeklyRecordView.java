@@ -19,14 +19,14 @@ import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
 
 import app.core.Colors;
-import app.core.CustomDrawable;
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 import app.core.Dimens;
 import app.core.DrawableLoader;
 import app.core.Icons;
 import app.core.StringArrays;
 import app.core.TimeUtils2;
-import app.core.WeekData;
-import app.core.WeekRecord;
+import app.core.SleepSummary;
+import app.core.WeekSleepRecord;
 
 /**
  * Weekly sleep chart with seven day columns along x, Monday first. Time runs along y, from the
@@ -62,7 +62,7 @@ public class WeeklyRecordView extends View {
     public float leftX;
     public float rightX;
 
-    public WeekData weekData;
+    public SleepSummary weekData;
 
     public float sleepLineY;
     public float wakeLineY;
@@ -92,11 +92,11 @@ public class WeeklyRecordView extends View {
     }
 
     /**
-     * Vector and CustomDrawable resources are rasterized at their intrinsic size. Any other
+     * Vector and VectorDrawableCompat resources are rasterized at their intrinsic size. Any other
      * drawable type throws, which makes the constructor fail.
      */
     public Bitmap loadBitmap(Context context, int res) {
-        Drawable drawable = DrawableLoader.getDrawable(context, res);
+        Drawable drawable = DrawableLoader.getDrawable(context, res, null);
         if (drawable instanceof BitmapDrawable) {
             return ((BitmapDrawable) drawable).getBitmap();
         } else if (drawable instanceof VectorDrawable) {
@@ -105,7 +105,7 @@ public class WeeklyRecordView extends View {
             drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
             drawable.draw(canvas);
             return bitmap;
-        } else if (drawable instanceof CustomDrawable) {
+        } else if (drawable instanceof VectorDrawableCompat) {
             Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
             drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
@@ -254,7 +254,7 @@ public class WeeklyRecordView extends View {
 
         if (weekData != null && weekData.weekRecordList != null) {
             for (int i = 0; i < weekData.weekRecordList.size(); i++) {
-                WeekRecord record = weekData.weekRecordList.get(i);
+                WeekSleepRecord record = weekData.weekRecordList.get(i);
                 canvas.drawPath(record.path, curvePaint);
                 if (record.showIcon && record.iconRect != null) {
                     canvas.drawBitmap(recordBitmap, recordSrcRect, record.iconRect, textPaint);
@@ -328,7 +328,7 @@ public class WeeklyRecordView extends View {
                     recordSrcRect = new Rect(0, 0, recordBitmap.getWidth(), recordBitmap.getHeight());
                     float dayRange = (rightX - leftX - innerPadding - strokeWidth) / 6;
                     for (int i = 0; i < weekData.weekRecordList.size(); i++) {
-                        WeekRecord record = weekData.weekRecordList.get(i);
+                        WeekSleepRecord record = weekData.weekRecordList.get(i);
                         int dayOfWeek = TimeUtils2.getDayStart(record.date).get(Calendar.DAY_OF_WEEK);
                         // Columns start on Monday; Sunday goes to the last column
                         dayOfWeek = dayOfWeek == 1 ? 6 : dayOfWeek - 2;
@@ -390,7 +390,7 @@ public class WeeklyRecordView extends View {
         updateLayout();
     }
 
-    public void setData(WeekData weekData) {
+    public void setData(SleepSummary weekData) {
         this.weekData = weekData;
         updateLayout();
     }

@@ -21,7 +21,7 @@ import java.util.List;
 import app.core.ArrayRes;
 import app.core.ColorRes;
 import app.core.DimenRes;
-import app.core.FontHelper;
+import app.core.FontUtils;
 import app.core.Logger2;
 
 /**
@@ -378,7 +378,7 @@ public class CalendarView extends View implements View.OnTouchListener {
         dayPaint.setColor(dayTextColor);
         dayPaint.setAntiAlias(true);
         dayPaint.setTextSize(dayTextSize);
-        FontHelper.applyFont(getContext(), dayPaint);
+        FontUtils.applyTypeface(getContext(), dayPaint);
 
         selectPaint = new Paint();
         selectPaint.setAntiAlias(true);

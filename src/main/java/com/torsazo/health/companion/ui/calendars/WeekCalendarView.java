@@ -6,8 +6,8 @@ import android.widget.FrameLayout;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.n;
-import androidx.recyclerview.widget.q;
+import androidx.recyclerview.widget.PagerSnapHelper;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import app.core.IdRes;
 import app.core.LayoutRes;
@@ -48,8 +48,8 @@ public class WeekCalendarView extends FrameLayout {
         new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
     recyclerView.setLayoutManager(layoutManager);
 
-    q itemAnimator = (q) recyclerView.getItemAnimator();
-    itemAnimator.R(false);
+    SimpleItemAnimator itemAnimator = (SimpleItemAnimator) recyclerView.getItemAnimator();
+    itemAnimator.setSupportsChangeAnimations(false);
   }
 
   public void selectPosition(int position) {
@@ -75,7 +75,7 @@ public class WeekCalendarView extends FrameLayout {
     // The adapter is attached only here. setAdapter and setOnDateUpdateListener must both run
     // before this view is attached to a window.
     recyclerView.setAdapter(adapter);
-    new n().b(recyclerView);
+    new PagerSnapHelper().attachToRecyclerView(recyclerView);
     selectLastDay();
   }
 
