@@ -289,10 +289,10 @@ public class NewWatchFaceActivity extends BaseActivity3 implements WatchFaceLoad
                         }
                     }
                 });
-                Glide.w(activity)
-                        .t(info)
-                        .i0(new ImageTransformation())
-                        .y0(previewImage);
+                Glide.with(activity)
+                        .load(info)
+                        .transform(new ImageTransformation())
+                        .into(previewImage);
                 String htmlStr = info.mDisplayName;
                 // Names longer than 15 characters keep their first 14 and get "..." appended. A
                 // 20-character name shows as 17 characters, and a name of exactly 15 is shown
@@ -689,11 +689,11 @@ public class NewWatchFaceActivity extends BaseActivity3 implements WatchFaceLoad
                                    RecyclerView.State state) {
             RecyclerView.LayoutParams params =
                     (RecyclerView.LayoutParams)view.getLayoutParams();
-            int column = params.b();
+            int column = params.getViewLayoutPosition();
             int span = 1;
             if (params instanceof GridLayoutManager.LayoutParams) {
-                span = ((GridLayoutManager.LayoutParams)params).g();
-                column = ((GridLayoutManager.LayoutParams)params).f();
+                span = ((GridLayoutManager.LayoutParams)params).getSpanSize();
+                column = ((GridLayoutManager.LayoutParams)params).getSpanIndex();
             }
             // Items whose span or column is not valid get no offsets.
             if (span < 1 || column < 0) {
