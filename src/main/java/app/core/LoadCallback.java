@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * The observable that a loader posts its results to.
+ */
+public class LoadCallback<T> extends ListObservable<T> {
+}
