@@ -6,5 +6,5 @@ import com.torsazo.companion.R;
  * Resource ids under the names the app's screens use.
  */
 public final class AppLayouts {
-    public static final int sportItem = R.layout.sportItem;
+    public static final int sportItem = R.layout.sport_item;
 }

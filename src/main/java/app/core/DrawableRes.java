@@ -15,7 +15,7 @@ public final class DrawableRes {
     public static final int bg_mixed_language2 = R.drawable.bg_mixed_language2;
     public static final int bg_voice_language1 = R.drawable.bg_voice_language1;
     public static final int bg_voice_language2 = R.drawable.bg_voice_language2;
-    public static final int durationIcon = R.drawable.durationIcon;
+    public static final int durationIcon = R.drawable.duration_icon;
     public static final int ic_left_ear = R.drawable.ic_left_ear;
     public static final int ic_oxygen_low = R.drawable.ic_oxygen_low;
     public static final int ic_oxygen_normal = R.drawable.ic_oxygen_normal;
