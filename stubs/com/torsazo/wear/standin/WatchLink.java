@@ -6,8 +6,8 @@
  *
  * The watch is connected only when a node is set: the system property "torsazo.watch.node"
  * ("<id>" or "<id>:<display name>") or setConnectedNode(). By default there is none, so messages
- * fail with "target node not connected" as they do with no watch in reach. deliverMessage() hands
- * a message from the watch to the registered message listeners.
+ * fail with "target node not connected" as they do with no watch in reach, and no node is listed.
+ * deliverMessage() hands a message from the watch to the registered message listeners.
  */
 package com.torsazo.wear.standin;
 
@@ -44,11 +44,14 @@ import app.core.DataEvent;
 import app.core.DataEventBuffer;
 import app.core.DataItem;
 import app.core.DataItemBuffer;
+import app.core.DeviceInfoApi;
+import app.core.Node;
+import app.core.NodeApi;
 import app.core.MessageApi;
 import app.core.MessageEvent;
 import app.core.WearDataItem;
 
-public final class WatchLink implements DataApi, MessageApi, ConnectionApi {
+public final class WatchLink implements DataApi, MessageApi, ConnectionApi, NodeApi, DeviceInfoApi {
     public static final String LOCAL_NODE_ID = "local";
     public static final int TARGET_NODE_NOT_CONNECTED = 4000;
     public static final int DATA_ITEM_NOT_FOUND = 4005;
@@ -77,7 +80,9 @@ public final class WatchLink implements DataApi, MessageApi, ConnectionApi {
     private final List<MessageListener> messageListeners = new CopyOnWriteArrayList<>();
     private final AtomicInteger requestIds = new AtomicInteger();
     private final AtomicInteger assetIds = new AtomicInteger();
+    private final List<NodeListener> nodeListeners = new CopyOnWriteArrayList<>();
     private volatile String connectedNodeId;
+    private volatile String connectedNodeName;
     private volatile ConnectionConfiguration configuration;
     private volatile boolean connectionEnabled;
 
@@ -86,6 +91,7 @@ public final class WatchLink implements DataApi, MessageApi, ConnectionApi {
         if (node != null && !node.isEmpty()) {
             int colon = node.indexOf(':');
             connectedNodeId = colon < 0 ? node : node.substring(0, colon);
+            connectedNodeName = colon < 0 ? node : node.substring(colon + 1);
         }
     }
 
@@ -93,9 +99,32 @@ public final class WatchLink implements DataApi, MessageApi, ConnectionApi {
         return INSTANCE;
     }
 
-    /** Sets the id of the connected watch, or null when none is connected. */
-    public void setConnectedNode(String nodeId) {
+    /**
+     * Sets the id and name of the connected watch, or null when none is connected; node listeners
+     * hear of the change.
+     */
+    public void setConnectedNode(String nodeId, String displayName) {
+        final Node old = node(connectedNodeId, connectedNodeName);
         connectedNodeId = nodeId;
+        connectedNodeName = displayName == null ? nodeId : displayName;
+        final Node now = node(connectedNodeId, connectedNodeName);
+        for (final NodeListener listener : nodeListeners) {
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (old != null) {
+                        listener.onPeerDisconnected(old);
+                    }
+                    if (now != null) {
+                        listener.onPeerConnected(now);
+                    }
+                }
+            });
+        }
+    }
+
+    public void setConnectedNode(String nodeId) {
+        setConnectedNode(nodeId, null);
     }
 
     public String getConnectedNode() {
@@ -286,7 +315,7 @@ public final class WatchLink implements DataApi, MessageApi, ConnectionApi {
 
     @Override
     public PendingResult<Status> disconnect(TorsazoApiClient client) {
-        connectedNodeId = null;
+        setConnectedNode(null);
         return done(Status.ST_SUCCESS);
     }
 
@@ -316,6 +345,110 @@ public final class WatchLink implements DataApi, MessageApi, ConnectionApi {
     public PendingResult<Status> disableConnection(TorsazoApiClient client) {
         connectionEnabled = false;
         return done(Status.ST_SUCCESS);
+    }
+
+    // NodeApi
+
+    @Override
+    public PendingResult<NodeListResult> getConnectedNodes(TorsazoApiClient client) {
+        Node connected = node(connectedNodeId, connectedNodeName);
+        final List<Node> nodes = connected == null ? Collections.<Node>emptyList()
+                : Collections.singletonList(connected);
+        return done((NodeListResult) new NodeListResult() {
+            @Override
+            public List<Node> getNodes() {
+                return nodes;
+            }
+
+            @Override
+            public Status getStatus() {
+                return Status.ST_SUCCESS;
+            }
+        });
+    }
+
+    @Override
+    public PendingResult<NodeResult> getLocalNode(TorsazoApiClient client) {
+        final Node local = node(LOCAL_NODE_ID, LOCAL_NODE_ID);
+        return done((NodeResult) new NodeResult() {
+            @Override
+            public Node getNode() {
+                return local;
+            }
+
+            @Override
+            public Status getStatus() {
+                return Status.ST_SUCCESS;
+            }
+        });
+    }
+
+    @Override
+    public PendingResult<Status> addListener(TorsazoApiClient client, NodeListener listener) {
+        if (!nodeListeners.contains(listener)) {
+            nodeListeners.add(listener);
+        }
+        return done(Status.ST_SUCCESS);
+    }
+
+    @Override
+    public PendingResult<Status> removeListener(TorsazoApiClient client, NodeListener listener) {
+        nodeListeners.remove(listener);
+        return done(Status.ST_SUCCESS);
+    }
+
+    // DeviceInfoApi
+
+    /** The connected watch's name; it has no address here, so the address is its node id. */
+    @Override
+    public PendingResult<DeviceInfoResult> getDeviceInfo(TorsazoApiClient client) {
+        final String id = connectedNodeId;
+        final String name = connectedNodeName;
+        final Status status = id == null ? new Status(TARGET_NODE_NOT_CONNECTED, "target node not connected")
+                : Status.ST_SUCCESS;
+        return done((DeviceInfoResult) new DeviceInfoResult() {
+            @Override
+            public DeviceInfo getDeviceInfo() {
+                return new DeviceInfo() {
+                    @Override
+                    public String getDeviceName() {
+                        return name;
+                    }
+
+                    @Override
+                    public String getDeviceAddress() {
+                        return id;
+                    }
+                };
+            }
+
+            @Override
+            public Status getStatus() {
+                return status;
+            }
+        });
+    }
+
+    private static Node node(final String id, final String name) {
+        if (id == null) {
+            return null;
+        }
+        return new Node() {
+            @Override
+            public String getDisplayName() {
+                return name;
+            }
+
+            @Override
+            public String getId() {
+                return id;
+            }
+
+            @Override
+            public boolean isNearby() {
+                return true;
+            }
+        };
     }
 
     private List<StoredItem> find(Uri uri) {
@@ -485,10 +618,6 @@ public final class WatchLink implements DataApi, MessageApi, ConnectionApi {
         public WearDataItem freeze() {
             return this;
         }
-
-        public boolean isDataValid() {
-            return true;
-        }
     }
 
     static final class StoredItem implements DataItem {
@@ -520,10 +649,6 @@ public final class WatchLink implements DataApi, MessageApi, ConnectionApi {
         @Override
         public DataItem freeze() {
             return this;
-        }
-
-        public boolean isDataValid() {
-            return true;
         }
 
         @Override
