@@ -1,5 +1,7 @@
 package app.core;
 
+import androidx.core.provider.FontRequest;
+
 import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.util.Base64;
@@ -124,11 +126,11 @@ public class FontXmlParser {
      * When the XML omits them, strategy defaults to 1 and the timeout to 500 ms.
      */
     public static final class FontRequestResult implements FontResult {
-        public final FontProviderRequest request;
+        public final FontRequest request;
         public final int strategy;
         public final int timeoutMs;
 
-        public FontRequestResult(FontProviderRequest request, int strategy, int timeoutMs) {
+        public FontRequestResult(FontRequest request, int strategy, int timeoutMs) {
             this.request = request;
             this.strategy = strategy;
             this.timeoutMs = timeoutMs;
@@ -138,7 +140,7 @@ public class FontXmlParser {
             return strategy;
         }
 
-        public FontProviderRequest getRequest() {
+        public FontRequest getRequest() {
             return request;
         }
 
@@ -202,7 +204,7 @@ public class FontXmlParser {
             // A certs resource id of 0 yields an empty certificate list.
             final List<List<byte[]>> certs = loadCertificateArrays(resources, resourceId);
             return new FontRequestResult(
-                    new FontProviderRequest(authority, providerPackage, query, certs), strategy, timeoutMs);
+                    new FontRequest(authority, providerPackage, query, certs), strategy, timeoutMs);
         } else {
             final List<FontFileEntry> result = new ArrayList<>();
             while (parser.next() != XmlPullParser.END_TAG) {
