@@ -1,5 +1,8 @@
 package app.core
 
+import kotlinx.coroutines.CancelHandler
+import kotlinx.coroutines.CancellableContinuationImpl
+
 internal data class CompletedContinuation(
     @JvmField val result: Any?,
 

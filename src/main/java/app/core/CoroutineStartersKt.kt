@@ -3,6 +3,7 @@ package app.core
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.createCoroutineUnintercepted
 import kotlin.coroutines.intrinsics.intercepted
+import kotlinx.coroutines.internal.resumeCancellableWith
 
 // Resumes the completion with the failure and rethrows it to the caller.
 private fun <T> Continuation<T>.resumeWithException(exception: Throwable) {
