@@ -12,9 +12,9 @@ public class MapKeyInitializer {
     public static void initMapKeys(Context context) {
         String google_geo_api_key = context.getString(R.string.google_geo_api_key);
         String google_app_token = context.getString(R.string.google_app_token);
-        SocialLoginManager.getInstance(context).addPlatform("google", google_geo_api_key, google_app_token);
+        SocialLoginManager.getInstance(context).configureProvider("google", google_geo_api_key, google_app_token);
         String facebook_app_id = context.getString(R.string.facebook_app_id);
-        SocialLoginManager.getInstance(context).addPlatform("facebook", facebook_app_id, "");
-        SocialLoginManager.getInstance(context).initialize();
+        SocialLoginManager.getInstance(context).configureProvider("facebook", facebook_app_id, "");
+        SocialLoginManager.getInstance(context).initSdks();
     }
 }

@@ -7,7 +7,7 @@ public interface ObjectPool2<T> {
 
     T acquire();
 
-    void fill(T[] array, int position);
+    void releaseAll(T[] array, int position);
 
     boolean release(T item);
 }

@@ -10,7 +10,7 @@ import android.text.TextUtils;
  * Passes any device without the telephony feature. It fails only a phone-type device that reports
  * neither a device ID nor a subscriber ID.
  */
-public class PhoneFeatureCheck implements kd4 {
+public class PhoneFeatureCheck implements CapabilityTest {
     public Context context;
 
     public PhoneFeatureCheck(Context context) {

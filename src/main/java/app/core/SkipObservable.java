@@ -1,5 +1,7 @@
 package app.core;
 
+import io.reactivex.Observer;
+
 import io.reactivex.ObservableSource;
 
 import io.reactivex.disposables.Disposable;
@@ -18,18 +20,18 @@ public final class SkipObservable<T> extends AbstractObservableWithUpstream<T, T
     }
 
     @Override
-    public void subscribeActual(Observer2Androix<? super T> observer) {
+    public void subscribeActual(Observer<? super T> observer) {
         this.source.subscribe(new SkipObserver<>(observer, this.count));
     }
 
-    public static final class SkipObserver<T> implements Observer2Androix<T>, Disposable {
-        public final Observer2Androix<? super T> downstream;
+    public static final class SkipObserver<T> implements Observer<T>, Disposable {
+        public final Observer<? super T> downstream;
 
         public long remaining;
 
         public Disposable upstream;
 
-        public SkipObserver(Observer2Androix<? super T> observer2Androix, long count) {
+        public SkipObserver(Observer<? super T> observer2Androix, long count) {
             this.downstream = observer2Androix;
             this.remaining = count;
         }
