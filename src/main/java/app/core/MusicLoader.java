@@ -144,7 +144,7 @@ public class MusicLoader {
      * Queries all external audio with no selection and no sort order. Filtering happens per row in
      * buildSongInfo.
      */
-    public final rx.c<QueryFactory.Query> queryMusic(ContentResolver resolver, rx.d scheduler) {
+    public final rx.Observable<QueryFactory.Query> queryMusic(ContentResolver resolver, rx.Scheduler scheduler) {
         ContentQueryResolver queryResolver = QueryFactory.getInstance().wrap(resolver, scheduler);
         queryResolver.setLoggingEnabled(this.enableLogging);
         return queryResolver.createQuery(getContentUri(), getProjection(), getSelection(), getSelectionArgs(), null, false);
@@ -154,10 +154,10 @@ public class MusicLoader {
      * Each query emission becomes its own stream of songs, so a changed result set arrives as a
      * new inner stream.
      */
-    public rx.c<rx.c<SongInfo>> loadMusicObservable(ContentResolver resolver, rx.d scheduler) {
-        return queryMusic(resolver, scheduler).Q(new MapFunction<QueryFactory.Query, rx.c<SongInfo>>() {
+    public rx.Observable<rx.Observable<SongInfo>> loadMusicObservable(ContentResolver resolver, rx.Scheduler scheduler) {
+        return queryMusic(resolver, scheduler).Q(new MapFunction<QueryFactory.Query, rx.Observable<SongInfo>>() {
             @Override
-            public rx.c<SongInfo> call(QueryFactory.Query query) {
+            public rx.Observable<SongInfo> call(QueryFactory.Query query) {
                 return query.mapRows(new MapFunction<Cursor, SongInfo>() {
                     @Override
                     public SongInfo call(Cursor cursor) {

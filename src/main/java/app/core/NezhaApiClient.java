@@ -21,7 +21,7 @@ public class NezhaApiClient {
     public NezhaApiClient() {
         // The logging interceptor at BODY level logs full request and response bodies.
         // RequestInterceptor is added after it.
-        OkHttpClient.Builder builder = new OkHttpClient.Builder().f(20L, TimeUnit.SECONDS).a(new HttpLoggingInterceptor().d(HttpLoggingInterceptor.Level.BODY)).a(new RequestInterceptor());
+        OkHttpClient.Builder builder = new OkHttpClient.Builder().connectTimeout(20L, TimeUnit.SECONDS).addInterceptor(new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY)).addInterceptor(new RequestInterceptor());
         // Retrofit uses the first converter that accepts a type. The proto converter takes
         // protobuf messages, and everything else falls to Gson. The base URL must end with "/", or
         // Retrofit rejects it.
@@ -40,35 +40,35 @@ public class NezhaApiClient {
      * Every call below is built the same way, with ThreadSchedulers.io() and SchedulerHolder's
      * scheduler. New endpoints should follow the same pattern.
      */
-    public rx.c<AppManagementProto.AppManagementResp> fetchAppManagement(String first, String second) {
+    public rx.Observable<AppManagementProto.AppManagementResp> fetchAppManagement(String first, String second) {
         return this.service.getAppManagement(first, second).y0(ThreadSchedulers.io()).V(SchedulerHolder.getScheduler());
     }
 
-    public rx.c<NezhaGrowthPlanProto.GrowthPlanResp> fetchGrowthPlan(String first, String second, String third) {
+    public rx.Observable<NezhaGrowthPlanProto.GrowthPlanResp> fetchGrowthPlan(String first, String second, String third) {
         return this.service.getGrowthPlanDetail(first, second, third).y0(ThreadSchedulers.io()).V(SchedulerHolder.getScheduler());
     }
 
-    public rx.c<NezhaGrowthPlanProto.GrowthPlanResp> fetchGrowthPlanByFour(String first, String second, String third, String fourth) {
+    public rx.Observable<NezhaGrowthPlanProto.GrowthPlanResp> fetchGrowthPlanByFour(String first, String second, String third, String fourth) {
         return this.service.getGrowthPlanSummary(first, second, third, fourth).y0(ThreadSchedulers.io()).V(SchedulerHolder.getScheduler());
     }
 
-    public rx.c<AppManagementProto.AppFlowResp> fetchAppFlow(String first, String second) {
+    public rx.Observable<AppManagementProto.AppFlowResp> fetchAppFlow(String first, String second) {
         return this.service.getAppFlowData(first, second).y0(ThreadSchedulers.io()).V(SchedulerHolder.getScheduler());
     }
 
-    public rx.c<NezhaLocationProto.LocationResp> fetchLocation(String first, String second) {
+    public rx.Observable<NezhaLocationProto.LocationResp> fetchLocation(String first, String second) {
         return this.service.getLocation(first, second).y0(ThreadSchedulers.io()).V(SchedulerHolder.getScheduler());
     }
 
-    public rx.c<NezhaKidsProto.KidsResp> fetchKids(String first, String second, Long value) {
+    public rx.Observable<NezhaKidsProto.KidsResp> fetchKids(String first, String second, Long value) {
         return this.service.getKidsData(first, second, value).y0(ThreadSchedulers.io()).V(SchedulerHolder.getScheduler());
     }
 
-    public rx.c<AppManagementProto.AppManagementResp> postAppManagement(String first, AppManagementProto.AppManagementReq appManagementReq) {
+    public rx.Observable<AppManagementProto.AppManagementResp> postAppManagement(String first, AppManagementProto.AppManagementReq appManagementReq) {
         return this.service.updateAppManagement(first, appManagementReq).y0(ThreadSchedulers.io()).V(SchedulerHolder.getScheduler());
     }
 
-    public rx.c<AppManagementProto.AppFlowResp> postAppFlow(String first, AppManagementProto.AppFlowReq appFlowReq) {
+    public rx.Observable<AppManagementProto.AppFlowResp> postAppFlow(String first, AppManagementProto.AppFlowReq appFlowReq) {
         return this.service.updateAppFlowData(first, appFlowReq).y0(ThreadSchedulers.io()).V(SchedulerHolder.getScheduler());
     }
 

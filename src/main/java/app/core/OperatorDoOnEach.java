@@ -8,27 +8,27 @@ import rx.exceptions.CompositeException;
  * Passes every event of the source to the given observer before handing it on to the child subscriber.
  * @param <T> the value type
  */
-public class OperatorDoOnEach<T> implements rx.c.a_2<T> {
-    public final oy3<? super T> observer;
-    public final rx.c<T> source;
+public class OperatorDoOnEach<T> implements rx.Observable.OnSubscribe<T> {
+    public final rx.Observer<? super T> observer;
+    public final rx.Observable<T> source;
 
-    public OperatorDoOnEach(rx.c<T> source, oy3<? super T> doOnEachObserver) {
+    public OperatorDoOnEach(rx.Observable<T> source, rx.Observer<? super T> doOnEachObserver) {
         this.source = source;
         this.observer = doOnEachObserver;
     }
 
     @Override
-    public void call(x86<? super T> observer) {
-        source.R0(new DoOnEachSubscriber<T>(observer, this.observer));
+    public void call(rx.Subscriber<? super T> observer) {
+        source.unsafeSubscribe(new DoOnEachSubscriber<T>(observer, this.observer));
     }
 
 
-    public static final class DoOnEachSubscriber<T> extends x86<T> {
-        public final x86<? super T> child;
-        public final oy3<? super T> observer;
+    public static final class DoOnEachSubscriber<T> extends rx.Subscriber<T> {
+        public final rx.Subscriber<? super T> child;
+        public final rx.Observer<? super T> observer;
         public boolean done;
 
-        public DoOnEachSubscriber(x86<? super T> child, oy3<? super T> observer) {
+        public DoOnEachSubscriber(rx.Subscriber<? super T> child, rx.Observer<? super T> observer) {
             super(child);
             this.child = child;
             this.observer = observer;
@@ -42,7 +42,7 @@ public class OperatorDoOnEach<T> implements rx.c.a_2<T> {
             try {
                 observer.onNext(value);
             } catch (Throwable e) {
-                qh1.g(e, this, value);
+                rx.exceptions.Exceptions.throwOrReport(e, this, value);
                 return;
             }
 
@@ -52,16 +52,16 @@ public class OperatorDoOnEach<T> implements rx.c.a_2<T> {
         @Override
         public void onError(Throwable e) {
             if (done) {
-                sg5.g(e);
+                rx.plugins.RxJavaHooks.onError(e);
                 return;
             }
-            // done is set before the observer runs, so a second terminal event goes to sg5.g and
+            // done is set before the observer runs, so a second terminal event goes to RxJavaHooks.onError and
             // never reaches the child.
             done = true;
             try {
                 observer.onError(e);
             } catch (Throwable e2) {
-                qh1.e(e2);
+                rx.exceptions.Exceptions.throwIfFatal(e2);
                 child.onError(new CompositeException(Arrays.asList(e, e2)));
                 return;
             }
@@ -78,7 +78,7 @@ public class OperatorDoOnEach<T> implements rx.c.a_2<T> {
             try {
                 observer.onCompleted();
             } catch (Throwable e) {
-                qh1.f(e, this);
+                rx.exceptions.Exceptions.throwOrReport(e, this);
                 return;
             }
             done = true;

@@ -5,21 +5,21 @@ import android.graphics.Bitmap;
 import java.nio.ByteBuffer;
 import java.security.MessageDigest;
 
-public final class RoundedCornersTransformation2 extends ex {
+public final class RoundedCornersTransformation2 extends com.bumptech.glide.load.resource.bitmap.BitmapTransformation {
     /**
      * These bytes, together with the radius, form the digest that identifies this transformation.
      */
-    public static final byte[] ID_BYTES = "com.bumptech.glide.load.resource.bitmap.RoundedCorners".getBytes(fz2.a_5);
+    public static final byte[] ID_BYTES = "com.bumptech.glide.load.resource.bitmap.RoundedCorners".getBytes(com.bumptech.glide.load.Key.CHARSET);
     public final int radius;
 
     public RoundedCornersTransformation2(int radius) {
         // The radius must be positive.
-        um4.a(radius > 0, "roundingRadius must be greater than 0.");
+        com.bumptech.glide.util.Preconditions.checkArgument(radius > 0, "roundingRadius must be greater than 0.");
         this.radius = radius;
     }
 
     @Override
-    public void b(MessageDigest messageDigest) {
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
         messageDigest.update(ID_BYTES);
         // The radius is written as four big-endian bytes, so different radii give different
         // digests.
@@ -27,8 +27,8 @@ public final class RoundedCornersTransformation2 extends ex {
     }
 
     @Override
-    public Bitmap c(zw bitmapPool, Bitmap bitmap, int width, int height) {
-        return lz6.o(bitmapPool, bitmap, this.radius);
+    public Bitmap transform(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool bitmapPool, Bitmap bitmap, int width, int height) {
+        return com.bumptech.glide.load.resource.bitmap.TransformationUtils.roundedCorners(bitmapPool, bitmap, this.radius);
     }
 
     @Override
@@ -39,6 +39,6 @@ public final class RoundedCornersTransformation2 extends ex {
 
     @Override
     public int hashCode() {
-        return xa7.n(-569625254, xa7.m(this.radius));
+        return com.bumptech.glide.util.Util.hashCode(-569625254, com.bumptech.glide.util.Util.hashCode(this.radius));
     }
 }

@@ -13,11 +13,11 @@ public class SchedulerProvider2 {
         return instance;
     }
 
-    public rx.d getIoScheduler() {
+    public rx.Scheduler getIoScheduler() {
         return ThreadSchedulers.io();
     }
 
-    public rx.d getComputationScheduler() {
+    public rx.Scheduler getComputationScheduler() {
         return SchedulerHolder.getScheduler();
     }
 }

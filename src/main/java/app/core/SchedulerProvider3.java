@@ -12,12 +12,12 @@ public class SchedulerProvider3 implements SchedulerProvider {
     }
 
     @Override
-    public rx.d mainScheduler() {
+    public rx.Scheduler mainScheduler() {
         return MainScheduler.mainThread();
     }
 
     @Override
-    public rx.d ioScheduler() {
+    public rx.Scheduler ioScheduler() {
         return IoScheduler.io();
     }
 }

@@ -6,6 +6,9 @@ import com.torsazo.companion.proto.SoundProto;
 
 import java.util.Map;
 
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+
 import retrofit2.http.Body;
 import retrofit2.http.DELETE;
 import retrofit2.http.Field;
@@ -26,7 +29,7 @@ public interface SoundFileApi {
 
     @Headers("sign_appkey: sign_appkey")
     @GET("/sound/file")
-    rx.c<SoundProto.SoundFileResp> getSoundFiles(
+    rx.Observable<SoundProto.SoundFileResp> getSoundFiles(
             @Header("token") String token,
             @Query("page_no") int pageNo,
             @Query("page_size") int pageSize,
@@ -37,7 +40,7 @@ public interface SoundFileApi {
      */
     @Headers("sign_appkey: sign_appkey")
     @GET("/sound/file")
-    rx.c<SoundProto.SoundFileResp> searchSoundFiles(
+    rx.Observable<SoundProto.SoundFileResp> searchSoundFiles(
             @Header("token") String token,
             @Query("page_no") int pageNo,
             @Query("page_size") int pageSize,
@@ -50,7 +53,7 @@ public interface SoundFileApi {
     @Headers("sign_appkey: sign_appkey")
     @Multipart
     @POST("/sound/file")
-    rx.c<SoundProto.SoundFileResp> uploadSoundFile(
+    rx.Observable<SoundProto.SoundFileResp> uploadSoundFile(
             @Header("token") String token,
             @PartMap Map<String, RequestBody> params,
             @Part MultipartBody.Part audioFilePart);
@@ -61,7 +64,7 @@ public interface SoundFileApi {
     @Headers("sign_appkey: sign_appkey")
     @FormUrlEncoded
     @POST("/sound/file/device")
-    rx.c<ResponseProto.CommonResp> bindDevice(
+    rx.Observable<ResponseProto.CommonResp> bindDevice(
             @Header("token") String token,
             @Field("device_id") String deviceId,
             @Field("device_type") ConstantProto.DeviceType deviceType);
@@ -71,7 +74,7 @@ public interface SoundFileApi {
      */
     @Headers("sign_appkey: sign_appkey")
     @DELETE("/sound/file/device")
-    rx.c<ResponseProto.CommonResp> unbindDevice(
+    rx.Observable<ResponseProto.CommonResp> unbindDevice(
             @Header("token") String token,
             @Query("device_id") String deviceId);
 
@@ -80,7 +83,7 @@ public interface SoundFileApi {
      */
     @Headers("sign_appkey: sign_appkey")
     @POST("/sound/file/upload_status")
-    rx.c<SoundProto.SoundFileUploadStatusResp> reportUploadStatus(
+    rx.Observable<SoundProto.SoundFileUploadStatusResp> reportUploadStatus(
             @Header("token") String token,
             @Body String[] fileIds);
 

@@ -50,7 +50,7 @@ public class UpdateApiClient {
         return ServiceHolder.getInstance();
     }
 
-    public rx.c<CheckUpdateResponse> checkUpdate(String packageName, String platform,
+    public rx.Observable<CheckUpdateResponse> checkUpdate(String packageName, String platform,
                                                          String version, int versionCode) {
         return service.checkUpdate(packageName, platform, version, versionCode);
     }

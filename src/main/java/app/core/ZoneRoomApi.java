@@ -15,29 +15,29 @@ import retrofit2.http.Query;
  */
 public interface ZoneRoomApi {
     @GET("v1/api/user/zone")
-    rx.c<ZoneList> getZone();
+    rx.Observable<ZoneList> getZone();
 
     @POST("v1/api/user/zone")
-    rx.c<BaseResponse> addZone(@Body Zone zone);
+    rx.Observable<BaseResponse> addZone(@Body Zone zone);
 
     @PUT("v1/api/user/zone")
-    rx.c<BaseResponse> updateZone(@Body Zone zone);
+    rx.Observable<BaseResponse> updateZone(@Body Zone zone);
 
     @DELETE("v1/api/user/zone")
-    rx.c<BaseResponse> deleteZone(@Query("zone") String zone);
+    rx.Observable<BaseResponse> deleteZone(@Query("zone") String zone);
 
     @GET("v1/api/user/room")
-    rx.c<RoomList> getRooms();
+    rx.Observable<RoomList> getRooms();
 
     @POST("v1/api/user/room")
-    rx.c<BaseResponse> addRoom(@Body Room room);
+    rx.Observable<BaseResponse> addRoom(@Body Room room);
 
     @PUT("v1/api/user/room")
-    rx.c<BaseResponse> updateRoom(@Body Room room);
+    rx.Observable<BaseResponse> updateRoom(@Body Room room);
 
     @DELETE("v1/api/user/room")
-    rx.c<BaseResponse> deleteRoom(@Query("room") String room);
+    rx.Observable<BaseResponse> deleteRoom(@Query("room") String room);
 
     @GET("v1/app/mall/url")
-    rx.c<StoreUrlResponse> getMallUrl();
+    rx.Observable<StoreUrlResponse> getMallUrl();
 }
