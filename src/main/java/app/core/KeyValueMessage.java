@@ -1,11 +1,14 @@
 package app.core;
 
+import com.google.protobuf.nano.CodedInputByteBufferNano;
 import com.google.protobuf.nano.CodedOutputByteBufferNano;
+import com.google.protobuf.nano.InternalNano;
+import com.google.protobuf.nano.WireFormatNano;
 
 import java.io.IOException;
 
 @SuppressWarnings("hiding")
-public final class KeyValueMessage extends com.google.protobuf.nano.a_2 {
+public final class KeyValueMessage extends com.google.protobuf.nano.MessageNano {
   public static volatile KeyValueMessage[] cachedEmpty;
   public String key;
   public String value;
@@ -17,7 +20,7 @@ public final class KeyValueMessage extends com.google.protobuf.nano.a_2 {
   public static KeyValueMessage[] emptyArray() {
     // Lazily initializes the empty array
     if (cachedEmpty == null) {
-      synchronized (NanoInternal.LAZY_INIT_LOCK) {
+      synchronized (InternalNano.LAZY_INIT_LOCK) {
         if (cachedEmpty == null) {
           cachedEmpty = new KeyValueMessage[0];
         }
@@ -44,7 +47,7 @@ public final class KeyValueMessage extends com.google.protobuf.nano.a_2 {
   }
 
   @Override
-  public KeyValueMessage mergeFrom(final NanoInputBuffer input)
+  public KeyValueMessage mergeFrom(final CodedInputByteBufferNano input)
       throws IOException {
     while (true) {
       // Tag 0 means end of input. Tag 10 is field 1 and tag 18 is field 2, both length-delimited
@@ -55,7 +58,7 @@ public final class KeyValueMessage extends com.google.protobuf.nano.a_2 {
           return this;
         default: {
           // Unknown fields are skipped. A false return stops parsing and keeps what was read.
-          if (!NanoWireFormat.parseUnknownField(input, tag)) {
+          if (!WireFormatNano.parseUnknownField(input, tag)) {
             return this;
           }
           break;

@@ -1,6 +1,9 @@
 package app.core;
 
+import com.google.protobuf.nano.CodedInputByteBufferNano;
 import com.google.protobuf.nano.CodedOutputByteBufferNano;
+import com.google.protobuf.nano.InternalNano;
+import com.google.protobuf.nano.WireFormatNano;
 import com.google.protobuf.nano.MessageNano;
 
 import java.io.IOException;
@@ -34,7 +37,7 @@ extends MessageNano {
         this.name = "";
         this.enabled = false;
         this.duration = 0L;
-        this.payload = ProtoWireFormat.EMPTY_BYTES;
+        this.payload = WireFormatNano.EMPTY_BYTES;
         this.title = "";
         this.subtitle = "";
         this.summary = "";
@@ -45,7 +48,7 @@ extends MessageNano {
     }
 
     @Override
-    public KidsDataMessage mergeFrom(ProtoInput input) throws IOException {
+    public KidsDataMessage mergeFrom(CodedInputByteBufferNano input) throws IOException {
         // Each tag is the field number shifted left by 3, combined with the wire type. For
         // example, 10 = field 1 length-delimited, 16 = field 2 varint, 66 = field 8
         // length-delimited, and 72 = field 9 varint.
@@ -86,7 +89,7 @@ extends MessageNano {
                 }
                 case 66: {
                     // Repeated field 8: grow the array and read the new elements in place
-                    int count = ProtoWireFormat.getRepeatedFieldArrayLength(input, 66);
+                    int count = WireFormatNano.getRepeatedFieldArrayLength(input, 66);
                     // New items are appended after any already merged. For example, 2 existing
                     // items and a count of 3 give a 5-slot array, with slots 2 to 4 read here.
                     int index = this.items == null ? 0 : this.items.length;
@@ -114,7 +117,7 @@ extends MessageNano {
                 // Unknown fields are skipped. If skipField returns false, parsing stops and the
                 // fields read so far are kept.
                 default: {
-                    if (!ProtoWireFormat.skipField(input, tag)) {
+                    if (!WireFormatNano.parseUnknownField(input, tag)) {
                         return this;
                     }
                     break;
@@ -135,11 +138,11 @@ extends MessageNano {
             size += CodedOutputByteBufferNano.computeBoolSize(2, this.enabled);
         }
         if (this.duration != 0L) {
-            size += CodedOutputByteBufferNano.j(3, this.duration);
+            size += CodedOutputByteBufferNano.computeInt64Size(3, this.duration);
         }
         // The payload is compared by content, so any zero-length array is omitted, not just the
         // shared empty instance.
-        if (!Arrays.equals(this.payload, ProtoWireFormat.EMPTY_BYTES)) {
+        if (!Arrays.equals(this.payload, WireFormatNano.EMPTY_BYTES)) {
             size += CodedOutputByteBufferNano.computeBytesSize(4, this.payload);
         }
         if (!this.title.equals("")) {
@@ -163,7 +166,7 @@ extends MessageNano {
             }
         }
         if (this.timeout == 0L) return size;
-        return size + CodedOutputByteBufferNano.j(9, this.timeout);
+        return size + CodedOutputByteBufferNano.computeInt64Size(9, this.timeout);
     }
 
     @Override
@@ -175,9 +178,9 @@ extends MessageNano {
             output.writeBool(2, this.enabled);
         }
         if (this.duration != 0L) {
-            output.O(3, this.duration);
+            output.writeInt64(3, this.duration);
         }
-        if (!Arrays.equals(this.payload, ProtoWireFormat.EMPTY_BYTES)) {
+        if (!Arrays.equals(this.payload, WireFormatNano.EMPTY_BYTES)) {
             output.writeBytes(4, this.payload);
         }
         if (!this.title.equals("")) {
@@ -200,7 +203,7 @@ extends MessageNano {
             }
         }
         if (this.timeout != 0L) {
-            output.O(9, this.timeout);
+            output.writeInt64(9, this.timeout);
         }
         super.writeTo(output);
     }

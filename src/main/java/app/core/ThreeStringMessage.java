@@ -1,10 +1,13 @@
 package app.core;
 
+import com.google.protobuf.nano.CodedInputByteBufferNano;
 import com.google.protobuf.nano.CodedOutputByteBufferNano;
+import com.google.protobuf.nano.InternalNano;
+import com.google.protobuf.nano.WireFormatNano;
 
 import java.io.IOException;
 
-public final class ThreeStringMessage extends com.google.protobuf.nano.a_2 {
+public final class ThreeStringMessage extends com.google.protobuf.nano.MessageNano {
 
     public String name;
 
@@ -54,7 +57,7 @@ public final class ThreeStringMessage extends com.google.protobuf.nano.a_2 {
     }
 
     @Override
-    public ThreeStringMessage mergeFrom(ProtoInput input) throws IOException {
+    public ThreeStringMessage mergeFrom(CodedInputByteBufferNano input) throws IOException {
         while (true) {
             // Tag 0 means end of input. Fields are not cleared first, so a field seen twice keeps
             // its last value.
@@ -68,7 +71,7 @@ public final class ThreeStringMessage extends com.google.protobuf.nano.a_2 {
                     if (readTag != 26) {
                         // Unknown fields are skipped; a false result stops parsing and returns
                         // what was read so far.
-                        if (!ProtoWireFormat.skipField(input, readTag)) {
+                        if (!WireFormatNano.parseUnknownField(input, readTag)) {
                             return this;
                         }
                     } else {
