@@ -3,7 +3,7 @@ package app.core;
 import com.torsazo.companion.R;
 
 /**
- * The app's drawable resources under the names its screens use.
+ * Resource ids under the names the app's screens use.
  */
 public final class DrawableRes {
     public static final int bg_day_plain = R.drawable.bg_day_plain;
@@ -15,7 +15,7 @@ public final class DrawableRes {
     public static final int bg_mixed_language2 = R.drawable.bg_mixed_language2;
     public static final int bg_voice_language1 = R.drawable.bg_voice_language1;
     public static final int bg_voice_language2 = R.drawable.bg_voice_language2;
-    public static final int durationIcon = R.drawable.durationIcon;
+    public static final int durationIcon = R.drawable.duration_icon;
     public static final int ic_left_ear = R.drawable.ic_left_ear;
     public static final int ic_oxygen_low = R.drawable.ic_oxygen_low;
     public static final int ic_oxygen_normal = R.drawable.ic_oxygen_normal;
