@@ -152,7 +152,7 @@ public class RequestFuture<R> implements ResultFuture<R>, Target2<R> {
   }
 
   @Override
-  public synchronized void onResourceLoaded(R resource, ResourceTransition<? super R> transition) {
+  public synchronized void onResourceLoaded(R resource, com.bumptech.glide.request.transition.Transition<? super R> transition) {
     // Do nothing.
   }
 

@@ -10,5 +10,5 @@ public interface ResourceSource<Resource> {
      * Returns the transition for a resource loaded from the given data source, given the caller's
      * flag.
      */
-    ResourceTransition<Resource> open(DataSource dataSource, boolean isRequired);
+    com.bumptech.glide.request.transition.Transition<Resource> open(DataSource dataSource, boolean isRequired);
 }

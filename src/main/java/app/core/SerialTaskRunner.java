@@ -5,21 +5,21 @@ import android.os.Looper;
 import android.os.Message;
 
 /**
- * A release started while another is running on the same thread is posted to the main thread
+ * A recycle started while another is running on the same thread is posted to the main thread
  * instead of running nested.
  */
 public class SerialTaskRunner {
     public final Handler handler = new Handler(Looper.getMainLooper(), new MainThreadCallback());
     public boolean running;
 
-    public synchronized void runTask(Resource<?> resource) {
+    public synchronized void runTask(com.bumptech.glide.load.engine.Resource<?> resource) {
         if (this.running) {
             // what 1 is the only code MainThreadCallback handles.
             this.handler.obtainMessage(1, resource).sendToTarget();
             return;
         }
         this.running = true;
-        resource.release();
+        resource.recycle();
         this.running = false;
     }
 
@@ -27,7 +27,7 @@ public class SerialTaskRunner {
         @Override
         public boolean handleMessage(Message message) {
             if (message.what == 1) {
-                ((Resource) message.obj).release();
+                ((com.bumptech.glide.load.engine.Resource<?>) message.obj).recycle();
                 return true;
             } else {
                 return false;
