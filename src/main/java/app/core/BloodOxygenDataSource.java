@@ -2,7 +2,7 @@ package app.core;
 
 import com.torsazo.health.common.data.pojo.DataType;
 
-public class BloodOxygenDataSource extends ItemSource {
+public class BloodOxygenDataSource extends HistoryViewModel {
 
     /**
      * The cloud fetch goes through DataManager for the BloodOxygen type over stTime..edTime.

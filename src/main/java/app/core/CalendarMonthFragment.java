@@ -23,7 +23,7 @@ import java.util.List;
  * Shows one month of records as a list grouped by day, with a header row per day, next to a
  * calendar that marks the days that have records.
  */
-public abstract class CalendarMonthFragment<TVM extends ItemSource, TItem extends DatedRecord>
+public abstract class CalendarMonthFragment<TVM extends HistoryViewModel, TItem extends DatedRecord>
         extends BaseActivity4 implements ItemBinder<TVM> {
     public List<RecordEntry<TItem>> items = new ArrayList<>();
     public List<Integer> dates = new ArrayList<>();

@@ -2,7 +2,7 @@ package app.core;
 
 import android.view.View;
 
-public abstract class DayTimeRangePresenter<VM extends ItemSource> implements ItemBinder<VM> {
+public abstract class DayTimeRangePresenter<VM extends HistoryViewModel> implements ItemBinder<VM> {
     public final long startMillis;
     public final long endMillis;
 
@@ -17,6 +17,13 @@ public abstract class DayTimeRangePresenter<VM extends ItemSource> implements It
     public DayTimeRangePresenter(int offsetFromNow) {
         this.startMillis = TimeUtils2.getDayStartMillis(TimeUtils2.getDayStartMillis(System.currentTimeMillis()) - (((long) offsetFromNow) * 86400000));
         this.endMillis = this.startMillis + 86400000;
+    }
+
+    /**
+     * The pager hands the selected page its view model, and null when the page is left.
+     */
+    public void setViewModel(VM vm) {
+        bind(vm);
     }
 
     public long getStartMillis() {

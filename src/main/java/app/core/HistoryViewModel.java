@@ -1155,7 +1155,7 @@ public abstract class HistoryViewModel extends BaseViewModel {
         public int end = 0;
     }
 
-    public static class SleepItem extends BaseTimeItem {
+    public static class SleepItem extends DatedItem {
         public final SleepRecord sleepRecord;
 
         public SleepItem(SleepRecord sleepRecord) {

@@ -4,7 +4,7 @@ import com.torsazo.health.common.data.pojo.DataType;
 
 import java.util.Date;
 
-public class PressureDataLoader extends ItemSource {
+public class PressureDataLoader extends HistoryViewModel {
     @Override
     public void fetchFromCloud(long startTime, long endTime) {
         DataManager.getInstance().syncData(startTime, endTime, DataType.Pressure);

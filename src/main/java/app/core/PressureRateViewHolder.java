@@ -64,7 +64,7 @@ public class PressureRateViewHolder extends DayTimeRangePresenter<PressureDataLo
     }
 
     @Override
-    public void bindData(PressureDataLoader model) {
+    public void bind(PressureDataLoader model) {
         // Cleared first, so a rebound holder keeps only the subscription for the current model.
         subscriptions.clear();
         if (model != null) {
@@ -174,7 +174,7 @@ public class PressureRateViewHolder extends DayTimeRangePresenter<PressureDataLo
             }));
         }
 
-        super.bindData(model);
+        super.bind(model);
     }
 
     private TextView getMaxText() {

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-public class RangeSelector extends ItemSource {
+public class RangeSelector extends HistoryViewModel {
     public long startMillis;
     public long endMillis;
 

@@ -101,7 +101,7 @@ public class PressureDetailActivity extends ActivityLauncher implements LoadObse
             super.setPosition(position);
         }
 
-        @Override public void bindData(final PressureDayData data) {
+        @Override public void bind(final PressureDayData data) {
             // The chart is given the data even when it is null. In that case every other view
             // keeps its earlier text and only the hint is hidden.
             chartView.setData(data, rangeType);
@@ -145,7 +145,7 @@ public class PressureDetailActivity extends ActivityLauncher implements LoadObse
         // data.
         ViewHolder2 holder = holders.get(getCurrentPosition());
         if (holder != null && holder instanceof PressureDayHolder) {
-            holder.bindData(val);
+            holder.bind(val);
         }
     }
 
