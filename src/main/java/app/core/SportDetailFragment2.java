@@ -475,7 +475,7 @@ public class SportDetailFragment2 extends BaseActivity4 implements ItemBinder<Sp
             float sum = 0.0F;
             count = calibrated.size();
             for (HeartRateSample sample : calibrated) {
-                sum += sample.value;
+                sum += sample.heartRate;
             }
             float paceValue = sum / count;
             swimPace = (int) paceValue;

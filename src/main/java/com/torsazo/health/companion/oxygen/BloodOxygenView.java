@@ -30,7 +30,7 @@ import app.core.BloodOxygenSample;
 import app.core.ChartStrings;
 import app.core.Colors;
 import app.core.Dimens;
-import app.core.HourlyRange;
+import app.core.MinMaxRate;
 
 /**
  * 血氧折线图显示
@@ -179,7 +179,7 @@ public class BloodOxygenView extends View {
         // on each side. With gridWidth 80 and gap 5 a slot is 14 px, so hour 13 (column 2, slot 1)
         // sits at left + 160 + 5 + 14. gridWidth comes from integer division, so leftover pixels
         // are dropped.
-        Map<Integer, HourlyRange> aggPoint = new HashMap<>();
+        Map<Integer, MinMaxRate> aggPoint = new HashMap<>();
         for (int i = 0; i < recordSize; i++) {
             BloodOxygenSample e = records.get(i);
             long cts = e.time - startTime;
@@ -188,10 +188,10 @@ public class BloodOxygenView extends View {
             int hours = (int) (cts / (3600 * 1000));
             if (!aggPoint.containsKey(hours)) {
                 // The first sample of an hour starts both its min and max.
-                HourlyRange p = new HourlyRange(startTime + hours * 3600000, e.value, e.value, hours);
+                MinMaxRate p = new MinMaxRate(startTime + hours * 3600000, e.value, e.value, hours);
                 aggPoint.put(hours, p);
             } else {
-                HourlyRange p = aggPoint.get(hours);
+                MinMaxRate p = aggPoint.get(hours);
                 if (e.value > p.max) {
                     p.max = e.value;
                 } else if (e.value < p.min) {
@@ -223,8 +223,8 @@ public class BloodOxygenView extends View {
 
         // HashMap order is arbitrary. Each bar is its own Path, so drawing order does not matter.
         paths.clear();
-        for (Map.Entry<Integer, HourlyRange> entry : aggPoint.entrySet()) {
-            HourlyRange p = entry.getValue();
+        for (Map.Entry<Integer, MinMaxRate> entry : aggPoint.entrySet()) {
+            MinMaxRate p = entry.getValue();
             int i = entry.getKey();
             //获取格子角标
             int index = i / 6;
