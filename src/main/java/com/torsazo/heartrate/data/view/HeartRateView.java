@@ -33,7 +33,7 @@ import app.core.HeartRatePoint;
 import app.core.HeartRateStrings;
 import app.core.MinMaxRate;
 import app.core.StepPoint;
-import app.core.TimeUtils;
+import app.core.TimeFormatter;
 
 public class HeartRateView extends View {
 
@@ -718,7 +718,7 @@ public class HeartRateView extends View {
         public String toString() {
             // Locale.US keeps the number format the same on every device.
             return String.format(Locale.US, "HeartSummary[uploadTime=%s, maxRate=%s, minRate=%s, restRate=%s]",
-                    TimeUtils.format(uploadTime), maxRate, minRate, restRate);
+                    TimeFormatter.format(uploadTime), maxRate, minRate, restRate);
         }
     }
 }
