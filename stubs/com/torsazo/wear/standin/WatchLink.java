@@ -547,12 +547,12 @@ public final class WatchLink implements DataApi, MessageApi, ConnectionApi, Node
     }
 
     /** A result that is ready at once; callbacks still run later, on the main thread. */
-    static final class DonePendingResult<R extends Result> implements PendingResult<R> {
+    public static final class DonePendingResult<R extends Result> implements PendingResult<R> {
         private final R result;
         private final Handler handler;
         private volatile boolean canceled;
 
-        DonePendingResult(R result, Handler handler) {
+        public DonePendingResult(R result, Handler handler) {
             this.result = result;
             this.handler = handler;
         }

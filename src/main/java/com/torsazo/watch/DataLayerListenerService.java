@@ -13,7 +13,7 @@ import com.torsazo.wear.msgproxy.server.MmsWearableClient;
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import app.core.BaseWearableService;
+import app.core.WearableListenerService;
 import app.core.BluetoothNotifier;
 import app.core.CalendarSyncManager;
 import app.core.DataEventBuffer;
@@ -22,7 +22,7 @@ import app.core.DeviceInfoApi;
 import app.core.Logger2;
 import app.core.MessageEvent;
 import app.core.OldTracker;
-import app.core.PeerNode;
+import app.core.Node;
 import app.core.RecordingInfo;
 import app.core.ServiceLocator;
 import app.core.ServiceStarter;
@@ -30,7 +30,7 @@ import app.core.StringUtils2;
 import app.core.WatchFaceSync;
 import app.core.WearApis;
 
-public class DataLayerListenerService extends BaseWearableService {
+public class DataLayerListenerService extends WearableListenerService {
   private static final String TAG = "DataLayerService";
   /**
    * Set before a user-initiated disconnect; onPeerDisconnected reads and resets it in one
@@ -117,7 +117,7 @@ public class DataLayerListenerService extends BaseWearableService {
   }
 
   @Override
-  public void onPeerConnected(PeerNode peer) {
+  public void onPeerConnected(Node peer) {
     Logger2.info(TAG, "onPeerConnected");
     // Runs first, so the client is marked connected and the media controller initialised before
     // the sends below.
@@ -142,7 +142,7 @@ public class DataLayerListenerService extends BaseWearableService {
   }
 
   @Override
-  public void onPeerDisconnected(PeerNode peer) {
+  public void onPeerDisconnected(Node peer) {
     Logger2.infof(TAG, "onPeerDisconnected %s", sDisconnectByUser.get());
     TransmitionClient.getInstance().setIsConnected(false);
     TimeSyncManager.onPeerDisconnected(this);
@@ -152,7 +152,7 @@ public class DataLayerListenerService extends BaseWearableService {
     ServiceLocator.getInstance().stopSync();
     ServiceLocator.getInstance().release();
     // An empty list reports that no node is connected.
-    MmsWearableClient.getInstance(this).updateConnectedNodes(java.util.Collections.<PeerNode>emptyList
+    MmsWearableClient.getInstance(this).updateConnectedNodes(java.util.Collections.<Node>emptyList
         ());
   }
 

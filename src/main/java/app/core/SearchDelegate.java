@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * The search side of SearchApi, handed out as SearchApi.searchDelegate.
+ */
+public interface SearchDelegate {
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * The SearchDelegate that SearchApi hands out.
+ */
+public class SearchDelegateImpl implements SearchDelegate {
+}

@@ -1,0 +1,30 @@
+/*
+ * STAND-IN for the companion API of the host program's service, which cannot be had here. Its
+ * connection is there as soon as it is asked for; the app calls nothing on it beyond connecting.
+ */
+package app.core;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.torsazo.android.common.api.Api;
+import com.torsazo.android.common.api.TorsazoApiClient;
+import com.torsazo.wear.standin.WatchLink;
+
+public final class CompanionApis {
+    public static final Api COMPANION_API = new Api<>(new Api.Builder<WatchLink.Connection>() {
+        @Override
+        public WatchLink.Connection build(Context context, Looper looper, TorsazoApiClient.ConnectionCallbacks callbacks,
+                TorsazoApiClient.OnConnectionFailedListener listener) {
+            return new WatchLink.Connection();
+        }
+
+        @Override
+        public int getPriority() {
+            return 0;
+        }
+    }, new Api.Key<WatchLink.Connection>("Companion.API"));
+
+    private CompanionApis() {
+    }
+}
