@@ -205,14 +205,14 @@ public class MediaControlBridge implements MediaClientListener, MessageTargetRec
                 mediaState.artwork,
                 mediaState.appIcon);
             final DataItemBuilder builder = DataItemBuilder.
-                create("/mediacontrols/media_data");
+                fromPath("/mediacontrols/media_data");
             builder.setUrgent();
             RecordingInfo info = builder.getDataMap();
             fillClientInfo(info, mediaState);
             fillPlayState(info, mediaState);
             WearApis.DATA_API.
                 putDataItem(TorsazoClient.getInstance(),
-                    builder.asPutDataRequest()).
+                    builder.buildRequest()).
                 setResultCallback(new ResultCallback<DataApi.DataItemResult>() {
                     @Override
                     public void onResult(DataApi.DataItemResult result) {
@@ -233,7 +233,7 @@ public class MediaControlBridge implements MediaClientListener, MessageTargetRec
             // The builder is cached on MediaState and reused until clear() drops it.
             if (mediaState.metadataData == null) {
                 mediaState.metadataData = DataItemBuilder.
-                    create("/mediacontrols/media_metadata");
+                    fromPath("/mediacontrols/media_metadata");
                 mediaState.metadataData.setUrgent();
             }
             final DataItemBuilder builder = mediaState.metadataData;
@@ -241,7 +241,7 @@ public class MediaControlBridge implements MediaClientListener, MessageTargetRec
             fillClientInfo(info, mediaState);
             WearApis.DATA_API.
                 putDataItem(TorsazoClient.getInstance(),
-                    builder.asPutDataRequest()).
+                    builder.buildRequest()).
                 setResultCallback(new ResultCallback<DataApi.DataItemResult>() {
                     @Override
                     public void onResult(DataApi.DataItemResult result) {
@@ -261,7 +261,7 @@ public class MediaControlBridge implements MediaClientListener, MessageTargetRec
                 MediaControlUtils.flagsToString(mediaState.capabilities));
             if (mediaState.playStateData == null) {
                 mediaState.playStateData = DataItemBuilder.
-                    create("/mediacontrols/media_play_state");
+                    fromPath("/mediacontrols/media_play_state");
                 mediaState.playStateData.setUrgent();
             }
             final DataItemBuilder builder = mediaState.playStateData;
@@ -269,7 +269,7 @@ public class MediaControlBridge implements MediaClientListener, MessageTargetRec
             fillPlayState(info, mediaState);
             WearApis.DATA_API.
                 putDataItem(TorsazoClient.getInstance(),
-                    builder.asPutDataRequest()).
+                    builder.buildRequest()).
                 setResultCallback(new ResultCallback<DataApi.DataItemResult>() {
                     @Override
                     public void onResult(DataApi.DataItemResult result) {
