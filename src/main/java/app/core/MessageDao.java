@@ -2,7 +2,12 @@ package app.core;
 
 import android.database.Cursor;
 
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.torsazo.tickids.data.bean.MessageBean;
 
@@ -17,26 +22,26 @@ import java.util.List;
 public final class MessageDao implements MessageDataSource {
   public final RoomDatabase __db;
 
-  public final InsertionAdapter<MessageBean> __insertionAdapterOfMessageBean;
+  public final EntityInsertionAdapter<MessageBean> __insertionAdapterOfMessageBean;
 
-  public final InsertionAdapter<MessageBean> __abortInsertionAdapterOfMessageBean;
+  public final EntityInsertionAdapter<MessageBean> __abortInsertionAdapterOfMessageBean;
 
-  public final DeleteOrUpdateAdapter<MessageBean> __deletionAdapterOfMessageBean;
+  public final EntityDeletionOrUpdateAdapter<MessageBean> __deletionAdapterOfMessageBean;
 
-  public final DeleteOrUpdateAdapter<MessageBean> __updateAdapterOfMessageBean;
+  public final EntityDeletionOrUpdateAdapter<MessageBean> __updateAdapterOfMessageBean;
 
   public final SharedSqlStatement __preparedStmtOfDeleteByKidsId;
 
   public MessageDao(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfMessageBean = new InsertionAdapter<MessageBean>(__db) {
+    this.__insertionAdapterOfMessageBean = new EntityInsertionAdapter<MessageBean>(__db) {
       @Override
       public String createQuery() {
         return "INSERT OR REPLACE INTO `message` (`id`,`kidsId`,`timestamp`,`path`,`payload`,`title`,`description`,`isHandle`,`msgId`,`isRead`,`point`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?)";
       }
 
       @Override
-      public void bind(SqlStatement stmt, MessageBean value) {
+      public void bind(SupportSQLiteStatement stmt, MessageBean value) {
         stmt.bindLong(1, value.id);
         if (value.kidsId == null) {
           stmt.bindNull(2);
@@ -78,14 +83,14 @@ public final class MessageDao implements MessageDataSource {
         }
       }
     };
-    this.__abortInsertionAdapterOfMessageBean = new InsertionAdapter<MessageBean>(__db) {
+    this.__abortInsertionAdapterOfMessageBean = new EntityInsertionAdapter<MessageBean>(__db) {
       @Override
       public String createQuery() {
         return "INSERT OR ABORT INTO `message` (`id`,`kidsId`,`timestamp`,`path`,`payload`,`title`,`description`,`isHandle`,`msgId`,`isRead`,`point`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?)";
       }
 
       @Override
-      public void bind(SqlStatement stmt, MessageBean value) {
+      public void bind(SupportSQLiteStatement stmt, MessageBean value) {
         stmt.bindLong(1, value.id);
         if (value.kidsId == null) {
           stmt.bindNull(2);
@@ -127,25 +132,25 @@ public final class MessageDao implements MessageDataSource {
         }
       }
     };
-    this.__deletionAdapterOfMessageBean = new DeleteOrUpdateAdapter<MessageBean>(__db) {
+    this.__deletionAdapterOfMessageBean = new EntityDeletionOrUpdateAdapter<MessageBean>(__db) {
       @Override
       public String createQuery() {
         return "DELETE FROM `message` WHERE `id` = ?";
       }
 
       @Override
-      public void bind(SqlStatement stmt, MessageBean value) {
+      public void bind(SupportSQLiteStatement stmt, MessageBean value) {
         stmt.bindLong(1, value.id);
       }
     };
-    this.__updateAdapterOfMessageBean = new DeleteOrUpdateAdapter<MessageBean>(__db) {
+    this.__updateAdapterOfMessageBean = new EntityDeletionOrUpdateAdapter<MessageBean>(__db) {
       @Override
       public String createQuery() {
         return "UPDATE OR ABORT `message` SET `id` = ?,`kidsId` = ?,`timestamp` = ?,`path` = ?,`payload` = ?,`title` = ?,`description` = ?,`isHandle` = ?,`msgId` = ?,`isRead` = ?,`point` = ? WHERE `id` = ?";
       }
 
       @Override
-      public void bind(SqlStatement stmt, MessageBean value) {
+      public void bind(SupportSQLiteStatement stmt, MessageBean value) {
         stmt.bindLong(1, value.id);
         if (value.kidsId == null) {
           stmt.bindNull(2);
@@ -211,20 +216,20 @@ public final class MessageDao implements MessageDataSource {
     } else {
       _statement.bindString(_argIndex, kidsId);
     }
-    __db.d();
-    final Cursor _cursor = DbUtils.query(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = CursorHelper.getColumnIndexOrThrow(_cursor, "id");
-      final int _cursorIndexOfKidsId = CursorHelper.getColumnIndexOrThrow(_cursor, "kidsId");
-      final int _cursorIndexOfTimestamp = CursorHelper.getColumnIndexOrThrow(_cursor, "timestamp");
-      final int _cursorIndexOfPath = CursorHelper.getColumnIndexOrThrow(_cursor, "path");
-      final int _cursorIndexOfPayload = CursorHelper.getColumnIndexOrThrow(_cursor, "payload");
-      final int _cursorIndexOfTitle = CursorHelper.getColumnIndexOrThrow(_cursor, "title");
-      final int _cursorIndexOfDescription = CursorHelper.getColumnIndexOrThrow(_cursor, "description");
-      final int _cursorIndexOfIsHandle = CursorHelper.getColumnIndexOrThrow(_cursor, "isHandle");
-      final int _cursorIndexOfMsgId = CursorHelper.getColumnIndexOrThrow(_cursor, "msgId");
-      final int _cursorIndexOfIsRead = CursorHelper.getColumnIndexOrThrow(_cursor, "isRead");
-      final int _cursorIndexOfPoint = CursorHelper.getColumnIndexOrThrow(_cursor, "point");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfKidsId = CursorUtil.getColumnIndexOrThrow(_cursor, "kidsId");
+      final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
+      final int _cursorIndexOfPath = CursorUtil.getColumnIndexOrThrow(_cursor, "path");
+      final int _cursorIndexOfPayload = CursorUtil.getColumnIndexOrThrow(_cursor, "payload");
+      final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+      final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+      final int _cursorIndexOfIsHandle = CursorUtil.getColumnIndexOrThrow(_cursor, "isHandle");
+      final int _cursorIndexOfMsgId = CursorUtil.getColumnIndexOrThrow(_cursor, "msgId");
+      final int _cursorIndexOfIsRead = CursorUtil.getColumnIndexOrThrow(_cursor, "isRead");
+      final int _cursorIndexOfPoint = CursorUtil.getColumnIndexOrThrow(_cursor, "point");
       final List<MessageBean> _result = new ArrayList<MessageBean>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final MessageBean _item;
@@ -287,8 +292,8 @@ public final class MessageDao implements MessageDataSource {
     } else {
       _statement.bindString(_argIndex, msgId);
     }
-    __db.d();
-    final Cursor _cursor = DbUtils.query(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final int _result;
       if(_cursor.moveToFirst()) {
@@ -305,33 +310,33 @@ public final class MessageDao implements MessageDataSource {
 
   @Override
   public void deleteByKidsId(String kidsId) {
-    __db.d();
-    final SqlStatement _stmt = __preparedStmtOfDeleteByKidsId.acquire();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByKidsId.acquire();
     int _argIndex = 1;
     if (kidsId == null) {
       _stmt.bindNull(_argIndex);
     } else {
       _stmt.bindString(_argIndex, kidsId);
     }
-    __db.e();
+    __db.beginTransaction();
     try {
       _stmt.executeUpdateDelete();
-      __db.B();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
       __preparedStmtOfDeleteByKidsId.release(_stmt);
     }
   }
 
   @Override
   public void update(MessageBean msg) {
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
       __updateAdapterOfMessageBean.handle(msg);
-      __db.B();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
@@ -347,7 +352,7 @@ public final class MessageDao implements MessageDataSource {
     } else {
       _statement.bindString(_argIndex, kidsId);
     }
-    final Cursor _cursor = __db.y(_statement);
+    final Cursor _cursor = __db.query(_statement);
     return _cursor;
   }
 
@@ -361,20 +366,20 @@ public final class MessageDao implements MessageDataSource {
     } else {
       _statement.bindString(_argIndex, kidsId);
     }
-    __db.d();
-    final Cursor _cursor = DbUtils.query(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = CursorHelper.getColumnIndexOrThrow(_cursor, "id");
-      final int _cursorIndexOfKidsId = CursorHelper.getColumnIndexOrThrow(_cursor, "kidsId");
-      final int _cursorIndexOfTimestamp = CursorHelper.getColumnIndexOrThrow(_cursor, "timestamp");
-      final int _cursorIndexOfPath = CursorHelper.getColumnIndexOrThrow(_cursor, "path");
-      final int _cursorIndexOfPayload = CursorHelper.getColumnIndexOrThrow(_cursor, "payload");
-      final int _cursorIndexOfTitle = CursorHelper.getColumnIndexOrThrow(_cursor, "title");
-      final int _cursorIndexOfDescription = CursorHelper.getColumnIndexOrThrow(_cursor, "description");
-      final int _cursorIndexOfIsHandle = CursorHelper.getColumnIndexOrThrow(_cursor, "isHandle");
-      final int _cursorIndexOfMsgId = CursorHelper.getColumnIndexOrThrow(_cursor, "msgId");
-      final int _cursorIndexOfIsRead = CursorHelper.getColumnIndexOrThrow(_cursor, "isRead");
-      final int _cursorIndexOfPoint = CursorHelper.getColumnIndexOrThrow(_cursor, "point");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfKidsId = CursorUtil.getColumnIndexOrThrow(_cursor, "kidsId");
+      final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
+      final int _cursorIndexOfPath = CursorUtil.getColumnIndexOrThrow(_cursor, "path");
+      final int _cursorIndexOfPayload = CursorUtil.getColumnIndexOrThrow(_cursor, "payload");
+      final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+      final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+      final int _cursorIndexOfIsHandle = CursorUtil.getColumnIndexOrThrow(_cursor, "isHandle");
+      final int _cursorIndexOfMsgId = CursorUtil.getColumnIndexOrThrow(_cursor, "msgId");
+      final int _cursorIndexOfIsRead = CursorUtil.getColumnIndexOrThrow(_cursor, "isRead");
+      final int _cursorIndexOfPoint = CursorUtil.getColumnIndexOrThrow(_cursor, "point");
       final List<MessageBean> _result = new ArrayList<MessageBean>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final MessageBean _item;
@@ -429,28 +434,28 @@ public final class MessageDao implements MessageDataSource {
 
   @Override
   public int updateAll(List<MessageBean> msgs) {
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
       int _total = 0;
       _total += __updateAdapterOfMessageBean.handleMultiple(msgs);
-      __db.B();
+      __db.setTransactionSuccessful();
       return _total;
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
   @Override
   public long insert(MessageBean msg) {
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
       long _result = __insertionAdapterOfMessageBean.insertAndReturnId(msg);
-      __db.B();
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 }

@@ -9,13 +9,13 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import androidx.room.migration.Migration;
 import app.core.MessageDao;
-import app.core.DbUtils;
 import app.core.MigrationSpec;
-import app.core.DbMigration;
+import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 import app.core.SmsDataSource;
-import app.core.SqliteOpenHelper;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 import androidx.room.util.TableInfo;
 import app.core.SmsDao;
 import app.core.MessageDataSource;
@@ -29,26 +29,26 @@ public final class TickidsDatabase_Impl extends TickidsDatabase {
   public volatile SmsDataSource smsDao;
 
   @Override
-  public SqliteOpenHelper createOpenHelper(androidx.room.DatabaseConfiguration config) {
+  public SupportSQLiteOpenHelper createOpenHelper(androidx.room.DatabaseConfiguration config) {
     // Version 5 must match the last migration target, MIGRATION_4_5. Otherwise opening needs a
     // migration path that does not exist.
     final RoomOpenHelper _openCallback = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(5) {
       @Override
       public void createAllTables(SupportSQLiteDatabase _db) {
-        _db.execSql("CREATE TABLE IF NOT EXISTS `message` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `kidsId` TEXT, `timestamp` INTEGER NOT NULL, `path` TEXT, `payload` TEXT, `title` TEXT, `description` TEXT, `isHandle` INTEGER NOT NULL, `msgId` TEXT, `isRead` INTEGER NOT NULL, `point` TEXT)");
-        _db.execSql("CREATE TABLE IF NOT EXISTS `sms` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `kidsId` TEXT, `mobile` TEXT, `content` TEXT, `date` INTEGER NOT NULL, `read` INTEGER NOT NULL, `formatDate` TEXT)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `message` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `kidsId` TEXT, `timestamp` INTEGER NOT NULL, `path` TEXT, `payload` TEXT, `title` TEXT, `description` TEXT, `isHandle` INTEGER NOT NULL, `msgId` TEXT, `isRead` INTEGER NOT NULL, `point` TEXT)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `sms` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `kidsId` TEXT, `mobile` TEXT, `content` TEXT, `date` INTEGER NOT NULL, `read` INTEGER NOT NULL, `formatDate` TEXT)");
         // The schema identity hash is stored in row 42. On open it must equal the first hash
         // passed to RoomOpenHelper below, or the open fails.
-        _db.execSql("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
-        _db.execSql("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'ec8cfd604a41b5ef30628873dded2de6')");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'ec8cfd604a41b5ef30628873dded2de6')");
       }
 
       @Override
       public void dropAllTables(SupportSQLiteDatabase _db) {
         // Both tables are dropped, and then callbacks are told data was destroyed. This path runs
         // when no migration covers the upgrade.
-        _db.execSql("DROP TABLE IF EXISTS `message`");
-        _db.execSql("DROP TABLE IF EXISTS `sms`");
+        _db.execSQL("DROP TABLE IF EXISTS `message`");
+        _db.execSQL("DROP TABLE IF EXISTS `sms`");
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
             mCallbacks.get(_i).onDestructiveMigration(_db);
@@ -86,7 +86,7 @@ public final class TickidsDatabase_Impl extends TickidsDatabase {
       public void onPreMigrate(SupportSQLiteDatabase _db) {
         // Triggers are removed before migration SQL runs, so they cannot fire during column
         // changes.
-        DbUtils.dropFtsSyncTriggers(_db);
+        DBUtil.dropFtsSyncTriggers(_db);
       }
 
       @Override
@@ -136,9 +136,27 @@ public final class TickidsDatabase_Impl extends TickidsDatabase {
         return new RoomOpenHelper.ValidationResult(true, null);
       }
     }, "ec8cfd604a41b5ef30628873dded2de6", "8ac01d307919976fdeeb74993aeb9515");
-    final SqliteOpenHelper.Configuration _sqliteConfig = SqliteOpenHelper.Configuration.builder(config.context).name(config.name).callback(_openCallback).build();
-    final SqliteOpenHelper _helper = config.sqliteOpenHelperFactory.create(_sqliteConfig);
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(config.context).name(config.name).callback(_openCallback).build();
+    final SupportSQLiteOpenHelper _helper = config.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
+  }
+
+  @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `message`");
+      _db.execSQL("DELETE FROM `sms`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
   }
 
   @Override
@@ -149,7 +167,7 @@ public final class TickidsDatabase_Impl extends TickidsDatabase {
     return new androidx.room.InvalidationTracker(this, _shadowTablesMap, _viewTables, "message","sms");
   }
 
-  @Override
+  // Room 2.2 asks for no converters or auto-migrations; kept as generated.
   public Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
     final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
     _typeConvertersMap.put(MessageDataSource.class, MessageDao.getRequiredConverters());
@@ -157,14 +175,14 @@ public final class TickidsDatabase_Impl extends TickidsDatabase {
     return _typeConvertersMap;
   }
 
-  @Override
+  // Room 2.2 asks for no converters or auto-migrations; kept as generated.
   public Set<Class<? extends MigrationSpec>> getRequiredAutoMigrationSpecs() {
     final HashSet<Class<? extends MigrationSpec>> _autoMigrationSpecsSet = new HashSet<Class<? extends MigrationSpec>>();
     return _autoMigrationSpecsSet;
   }
 
-  @Override
-  public List<DbMigration> getAutoMigrations(
+  // Room 2.2 asks for no converters or auto-migrations; kept as generated.
+  public List<Migration> getAutoMigrations(
       Map<Class<? extends MigrationSpec>, MigrationSpec> autoMigrationSpecs) {
     // There are no automatic migrations. Every upgrade goes through the manual DbMigration steps.
     return Arrays.asList();
