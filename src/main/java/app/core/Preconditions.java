@@ -1,5 +1,6 @@
 package app.core;
 
+import android.os.Looper;
 import android.text.TextUtils;
 
 public final class Preconditions {
@@ -57,5 +58,14 @@ public final class Preconditions {
             return reference;
         }
         throw new NullPointerException(String.valueOf(errorMessage));
+    }
+
+    /**
+     * Throws unless called on the main (UI) thread.
+     */
+    public static void checkMainThread() {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            throw new IllegalStateException("Must be called on the main thread.");
+        }
     }
 }

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 
 public class TicautoDispatchStrategy extends DispatchStrategy{
 
-    private final static String HEARTBEAT_URL= "http://heartbeat.example/log/realtime";
+    private final static String HEARTBEAT_URL= System.getProperty("companion.heartbeat.base_url", "http://heartbeat.example") + "/log/realtime";
     private final static String TOPIC = "ticauto_log";
     public TicautoDispatchStrategy(Context context) {
         super(context);

@@ -4,7 +4,7 @@ import org.json.JSONObject;
 
 public class TicautoPayloadWriter extends TorsazoPayloadWriter {
 
-    private final static String HEARTBEAT_URL = "http://heartbeat.example/log/realtime";
+    private final static String HEARTBEAT_URL = System.getProperty("companion.heartbeat.base_url", "http://heartbeat.example") + "/log/realtime";
 
     final private String mTopic;
 

@@ -7,7 +7,7 @@ import java.util.Map;
 
 public class TorsazoDispatchStrategy extends DispatchStrategy{
 
-    private final static String HEARTBEAT_URL = "https://log-transfer.example/log";
+    private final static String HEARTBEAT_URL = System.getProperty("companion.log_transfer.base_url", "https://log-transfer.example") + "/log";
 
     public TorsazoDispatchStrategy(Context context) {
         super(context);

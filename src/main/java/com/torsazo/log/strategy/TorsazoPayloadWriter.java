@@ -32,10 +32,10 @@ public abstract class TorsazoPayloadWriter extends BatchPayloadWriter {
     public TorsazoPayloadWriter(int retryTime) {
         Logger2.debug(TAG, "Create TorsazoPayloadWriter for %dth retry", retryTime);
         mHttpClient = new OkHttpClient.Builder()
-                .f(15, TimeUnit.SECONDS)
-                .l(60, TimeUnit.SECONDS)
-                .j(30, TimeUnit.SECONDS)
-                .d();
+                .connectTimeout(15, TimeUnit.SECONDS)
+                .writeTimeout(60, TimeUnit.SECONDS)
+                .readTimeout(30, TimeUnit.SECONDS)
+                .build();
     }
 
     /**
@@ -108,10 +108,10 @@ public abstract class TorsazoPayloadWriter extends BatchPayloadWriter {
         long start = SystemClock.elapsedRealtime();
         // The body is always gzipped, which matches the Content-Encoding header.
         Request request = new Request.Builder()
-                .l(url)
-                .a("Content-Encoding", "gzip")
-                .i(RequestBody.create(MediaType.parse("text/plain;charset=UTF-8"), body))
-                .b();
+                .url(url)
+                .addHeader("Content-Encoding", "gzip")
+                .post(RequestBody.create(MediaType.parse("text/plain;charset=UTF-8"), body))
+                .build();
         // block here until we got response
         try (Response response = mHttpClient.newCall(request).execute()) {
             float time = (SystemClock.elapsedRealtime() - start) / 1000.0f;
