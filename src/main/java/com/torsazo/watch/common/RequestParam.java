@@ -1,39 +1,33 @@
 package com.torsazo.watch.common;
 
-import java.io.ByteArrayInputStream;
-import java.io.IOException;
-import java.io.ObjectInputStream;
-import java.io.Serializable;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+
+import java.nio.charset.StandardCharsets;
 
 /**
- * The parameter of a watch request: one serializable object, sent as the Java serialization of
- * this holder. Bytes that don't hold one give a parameter without data.
+ * A request from the watch, the counterpart of Result: UTF-8 JSON such as {"data":42}. The data
+ * reads back as Gson parses an untyped value (number, string, list or map).
  */
-public class RequestParam implements Serializable {
-    private static final long serialVersionUID = 1L;
+public class RequestParam {
+    private static final Gson GSON = new Gson();
 
-    private final Object data;
+    private Object data;
 
-    public RequestParam(Object data) {
-        this.data = data;
+    /** An empty or unreadable payload gives a request without data. */
+    public static RequestParam fromBytes(byte[] bytes) {
+        if (bytes == null || bytes.length == 0) {
+            return new RequestParam();
+        }
+        try {
+            RequestParam param = GSON.fromJson(new String(bytes, StandardCharsets.UTF_8), RequestParam.class);
+            return param == null ? new RequestParam() : param;
+        } catch (JsonSyntaxException e) {
+            return new RequestParam();
+        }
     }
 
     public Object getData() {
         return data;
-    }
-
-    public static RequestParam fromBytes(byte[] bytes) {
-        if (bytes == null || bytes.length == 0) {
-            return new RequestParam(null);
-        }
-        try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(bytes))) {
-            Object read = in.readObject();
-            if (read instanceof RequestParam) {
-                return (RequestParam) read;
-            }
-            return new RequestParam(read);
-        } catch (IOException | ClassNotFoundException e) {
-            return new RequestParam(null);
-        }
     }
 }
