@@ -118,11 +118,11 @@ public class ChooseDialog<T extends CardItem> extends Dialog implements View.OnC
         public final void loadPreview(T card, ImageView preview) {
             String url = card.getPreviewUrl();
             if(!TextUtils.isEmpty(card.getPreviewUrl())) {
-                com.bumptech.glide.a_2.u(ChooseDialog.this.getContext())
-                    .u(url)
-                        .V(R.drawable.bank_card_empty)
-                            .i0(new RoundedCornersTransformation(ChooseDialog.this.getContext(), ChooseDialog.this.getContext().getResources().getDimensionPixelSize(R.dimen.bank_card_preview_small_corner), 0))
-                                .y0(preview);
+                com.bumptech.glide.Glide.with(ChooseDialog.this.getContext())
+                    .load(url)
+                        .placeholder(R.drawable.bank_card_empty)
+                            .transform(new RoundedCornersTransformation(ChooseDialog.this.getContext(), ChooseDialog.this.getContext().getResources().getDimensionPixelSize(R.dimen.bank_card_preview_small_corner), 0))
+                                .into(preview);
             } else if(card instanceof IconCard) {
                 preview.setImageResource(((IconCard)card).iconRes);
             }

@@ -1,5 +1,7 @@
 package app.core;
 
+import com.qualcomm.qti.gaiaclient.core.gaia.Feature;
+
 import java.util.List;
 
 /**
