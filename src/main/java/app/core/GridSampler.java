@@ -1,6 +1,8 @@
 package app.core;
 
 import com.google.zxing.NotFoundException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.PerspectiveTransform;
 
 /**
  * Samples a grid of points from an image. The shared implementation is returned by
