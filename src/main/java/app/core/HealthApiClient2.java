@@ -2,7 +2,7 @@ package app.core;
 
 import com.torsazo.companion.aw.ui.medal.model.bean.CurrentWeekSportResponse;
 import com.torsazo.companion.aw.ui.medal.model.bean.SportMonthResponse;
-import com.torsazo.ticwear.wristband.api.HttpLoggingInterceptor;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import java.util.concurrent.TimeUnit;
 
@@ -36,11 +36,11 @@ public class HealthApiClient2 {
 
   public HealthApiClient2() {
     OkHttpClient client = new OkHttpClient.Builder()
-        .a(new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY))
-        .a(new OkHttpCallFactory())
-        .f(30, TimeUnit.SECONDS)
-        .j(20, TimeUnit.SECONDS)
-        .l(20, TimeUnit.SECONDS)
+        .addInterceptor(new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY))
+        .addInterceptor(new OkHttpCallFactory())
+        .connectTimeout(30, TimeUnit.SECONDS)
+        .readTimeout(20, TimeUnit.SECONDS)
+        .writeTimeout(20, TimeUnit.SECONDS)
         .build();
     // Gson converts response bodies, and the RxJava adapter turns each call into an observable.
     Retrofit retrofit = new Retrofit.Builder().client(client)
