@@ -35,8 +35,8 @@ class ShareBrowserDialogFragment(private val saveLocalBlock: Block0<UnitResult>,
 
   override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
     return inflater.inflate(com.torsazo.companion.ai.R.layout.layout_share_browser_operation, container, false).apply {
-      findViewById<View>(com.torsazo.companion.ai.R.id.tvSavePicLocal).setOnClickListener { onSaveLocalClick(it) }
-      findViewById<View>(com.torsazo.companion.ai.R.id.tvMore).setOnClickListener { onMoreClick(it) }
+      findViewById<View>(com.torsazo.companion.ai.R.id.tvSavePicLocal)!!.setOnClickListener { onSaveLocalClick(it) }
+      findViewById<View>(com.torsazo.companion.ai.R.id.tvMore)!!.setOnClickListener { onMoreClick(it) }
     }
   }
 

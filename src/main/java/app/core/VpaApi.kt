@@ -16,10 +16,10 @@ interface VpaApi {
         @Query("pkg") pkg: String,
         @Query("version") version: String,
         @Query("language") language: String
-    ): rx.c<WatchBannerResponse>
+    ): rx.Observable<WatchBannerResponse>
 
     @GET("/v1/api/user/vpa/home_card")
-    fun getHomeCard(@Query("wwid") wwid: String): rx.c<CardListResponse>
+    fun getHomeCard(@Query("wwid") wwid: String): rx.Observable<CardListResponse>
 
     /**
      * The URL is given per call, and sessionId is added to it as a query parameter.
@@ -28,5 +28,5 @@ interface VpaApi {
     fun getUrlWithSession(
         @Url url: String,
         @Query("sessionId") sessionId: String
-    ): rx.c<ObjectResponse>
+    ): rx.Observable<ObjectResponse>
 }
