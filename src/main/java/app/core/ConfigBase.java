@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Base of the plain configuration values read from settings.
+ */
+public abstract class ConfigBase {
+}
