@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Details of a connection that IRemoteCallbacks.onConnected passes along.
+ */
+public class ConnectionInfo {
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * The result of a remote call, handed to IRemoteCallbacks.onResult.
+ */
+public interface RemoteResult {
+}
