@@ -73,11 +73,11 @@ public class PressureRateViewHolder extends DayTimeRangePresenter<PressureDataLo
                 @Override
                 public void call(LocationRecord pressureData) {
                     if (pressureData != null) {
-                        getMaxText().setText(String.valueOf(pressureData.priority));
-                        getMinText().setText(String.valueOf(pressureData.kind));
-                        getAvgText().setText(String.valueOf(pressureData.status));
+                        getMaxText().setText(String.valueOf(pressureData.max));
+                        getMinText().setText(String.valueOf(pressureData.min));
+                        getAvgText().setText(String.valueOf(pressureData.average));
 
-                        List<PressureSample> data = pressureData.pendingEntries;
+                        List<PressureSample> data = pressureData.samples;
 
                         List<PressureSample> newData = new ArrayList<>();
                         if (data != null && data.size() > 0) {
@@ -104,8 +104,8 @@ public class PressureRateViewHolder extends DayTimeRangePresenter<PressureDataLo
 
                         // The chart gets the archived entries and both end items even when there
                         // are no pending samples.
-                        getChart().setData(pressureData.archivedEntries,
-                                pressureData.firstItem, pressureData.lastItem);
+                        getChart().setData(pressureData.halfHourSamples,
+                                pressureData.minSample, pressureData.maxSample);
 
                         // Will create different type of level, and it's percent of data
                         List<PressureLevelPercent> valueSum = new ArrayList<>();
