@@ -8,8 +8,8 @@ import android.telephony.TelephonyManager;
 
 import com.torsazo.companion.TorsazoClient;
 
-import app.core.CallStateTracker;
-import app.core.PutDataMapRequest;
+import com.torsazo.watch.apps.call.PhoneStateIntentService;
+import app.core.DataItemBuilder;
 import app.core.RecordingInfo;
 import app.core.WearApis;
 
@@ -25,7 +25,7 @@ public class WiredHeadsetPlugReceiver extends BroadcastReceiver {
 
         // Only while off-hook: plugged (1) takes call audio off Bluetooth SCO, and unplugged (0)
         // puts it back. Other values change no routing but are still sent.
-        if (TelephonyManager.EXTRA_STATE_OFFHOOK.equals(CallStateTracker.currentState)) {
+        if (TelephonyManager.EXTRA_STATE_OFFHOOK.equals(PhoneStateIntentService.lastState)) {
             if (1 == state) {
                 audioManager.setMode(AudioManager.MODE_IN_CALL);
                 audioManager.setBluetoothScoOn(false);
@@ -35,7 +35,7 @@ public class WiredHeadsetPlugReceiver extends BroadcastReceiver {
             }
         }
 
-        PutDataMapRequest request = PutDataMapRequest
+        DataItemBuilder request = DataItemBuilder
                 .fromPath("/incomingcall/incoming_call/headset_state");
         request.setUrgent();
         RecordingInfo dataMap = request.getDataMap();

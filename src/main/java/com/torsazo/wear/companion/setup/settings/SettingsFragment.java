@@ -104,7 +104,7 @@ public class SettingsFragment extends Fragment implements NodeApi.PeerListener {
             return;
         }
         mDisConnectDialog = new ConfirmDialog(getActivity());
-        mDisConnectDialog.setTitleAndContent(R.string.bluetooth_disconnect_title,
+        mDisConnectDialog.setTitleAndContentRes(R.string.bluetooth_disconnect_title,
                 R.string.bluetooth_disconnect_content);
         mDisConnectDialog.setSubmitText(getString(R.string.pair_retry));
         mDisConnectDialog.setListener(new ConfirmDialog.DialogActionListener() {
