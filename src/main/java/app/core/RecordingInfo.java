@@ -1,11 +1,16 @@
 package app.core;
 
 import android.os.Bundle;
-import android.os.Parcel;
 
 import com.torsazo.android.wearable.Asset;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
@@ -37,64 +42,134 @@ public class RecordingInfo {
         if (bytes == null) {
             return null;
         }
-        Parcel parcel = Parcel.obtain();
         try {
-            parcel.unmarshall(bytes, 0, bytes.length);
-            parcel.setDataPosition(0);
-            Bundle bundle = parcel.readBundle(RecordingInfo.class.getClassLoader());
-            return bundle == null ? null : fromBundle(bundle);
-        } catch (RuntimeException e) {
+            DataInputStream in = new DataInputStream(new ByteArrayInputStream(bytes));
+            RecordingInfo info = read(in);
+            return in.available() == 0 ? info : null;
+        } catch (IOException | RuntimeException e) {
             return null;
-        } finally {
-            parcel.recycle();
         }
     }
 
+    /** The entries as bytes: a count, then each key with a type tag and its value. */
     public byte[] toByteArray() {
-        Parcel parcel = Parcel.obtain();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try {
-            parcel.writeBundle(toBundle());
-            return parcel.marshall();
-        } finally {
-            parcel.recycle();
+            write(new DataOutputStream(bytes));
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
         }
+        return bytes.toByteArray();
     }
 
-    public Bundle toBundle() {
-        Bundle bundle = new Bundle();
+    private static final int TYPE_INT = 1;
+    private static final int TYPE_LONG = 2;
+    private static final int TYPE_BOOLEAN = 3;
+    private static final int TYPE_STRING = 4;
+    private static final int TYPE_MAP = 5;
+    private static final int TYPE_FLOAT = 6;
+    private static final int TYPE_DOUBLE = 7;
+    private static final int TYPE_BYTES = 8;
+    private static final int TYPE_STRING_LIST = 9;
+
+    private void write(DataOutputStream out) throws IOException {
+        Map<String, Object> kept = new LinkedHashMap<>();
         for (Map.Entry<String, Object> entry : map.entrySet()) {
             Object value = entry.getValue();
-            String key = entry.getKey();
-            if (value instanceof RecordingInfo) {
-                bundle.putBundle(key, ((RecordingInfo) value).toBundle());
-            } else if (value instanceof Integer) {
-                bundle.putInt(key, (Integer) value);
-            } else if (value instanceof Long) {
-                bundle.putLong(key, (Long) value);
-            } else if (value instanceof Boolean) {
-                bundle.putBoolean(key, (Boolean) value);
-            } else if (value instanceof Float) {
-                bundle.putFloat(key, (Float) value);
-            } else if (value instanceof Double) {
-                bundle.putDouble(key, (Double) value);
-            } else if (value instanceof String) {
-                bundle.putString(key, (String) value);
-            } else if (value instanceof byte[]) {
-                bundle.putByteArray(key, (byte[]) value);
-            } else if (value instanceof ArrayList) {
-                ArrayList<?> list = (ArrayList<?>) value;
-                ArrayList<String> strings = new ArrayList<>();
-                for (Object o : list) {
-                    if (o instanceof String) {
-                        strings.add((String) o);
-                    }
-                }
-                bundle.putStringArrayList(key, strings);
-            } else if (value instanceof CharSequence) {
-                bundle.putString(key, value.toString());
+            // Assets travel beside the bytes, not in them.
+            if (!(value instanceof Asset) && !(value instanceof WearDataItem)) {
+                kept.put(entry.getKey(), value);
             }
         }
-        return bundle;
+        out.writeInt(kept.size());
+        for (Map.Entry<String, Object> entry : kept.entrySet()) {
+            out.writeUTF(entry.getKey());
+            Object value = entry.getValue();
+            if (value instanceof Integer) {
+                out.writeByte(TYPE_INT);
+                out.writeInt((Integer) value);
+            } else if (value instanceof Long) {
+                out.writeByte(TYPE_LONG);
+                out.writeLong((Long) value);
+            } else if (value instanceof Boolean) {
+                out.writeByte(TYPE_BOOLEAN);
+                out.writeBoolean((Boolean) value);
+            } else if (value instanceof RecordingInfo) {
+                out.writeByte(TYPE_MAP);
+                ((RecordingInfo) value).write(out);
+            } else if (value instanceof Float) {
+                out.writeByte(TYPE_FLOAT);
+                out.writeFloat((Float) value);
+            } else if (value instanceof Double) {
+                out.writeByte(TYPE_DOUBLE);
+                out.writeDouble((Double) value);
+            } else if (value instanceof byte[]) {
+                out.writeByte(TYPE_BYTES);
+                out.writeInt(((byte[]) value).length);
+                out.write((byte[]) value);
+            } else if (value instanceof List) {
+                List<?> list = (List<?>) value;
+                out.writeByte(TYPE_STRING_LIST);
+                out.writeInt(list.size());
+                for (Object o : list) {
+                    out.writeUTF(String.valueOf(o));
+                }
+            } else {
+                out.writeByte(TYPE_STRING);
+                out.writeUTF(String.valueOf(value));
+            }
+        }
+    }
+
+    private static RecordingInfo read(DataInputStream in) throws IOException {
+        RecordingInfo info = new RecordingInfo();
+        int count = in.readInt();
+        if (count < 0) {
+            throw new IOException("bad count " + count);
+        }
+        for (int i = 0; i < count; i++) {
+            String key = in.readUTF();
+            int type = in.readByte();
+            switch (type) {
+                case TYPE_INT:
+                    info.map.put(key, in.readInt());
+                    break;
+                case TYPE_LONG:
+                    info.map.put(key, in.readLong());
+                    break;
+                case TYPE_BOOLEAN:
+                    info.map.put(key, in.readBoolean());
+                    break;
+                case TYPE_STRING:
+                    info.map.put(key, in.readUTF());
+                    break;
+                case TYPE_MAP:
+                    info.map.put(key, read(in));
+                    break;
+                case TYPE_FLOAT:
+                    info.map.put(key, in.readFloat());
+                    break;
+                case TYPE_DOUBLE:
+                    info.map.put(key, in.readDouble());
+                    break;
+                case TYPE_BYTES:
+                    byte[] bytes = new byte[in.readInt()];
+                    in.readFully(bytes);
+                    info.map.put(key, bytes);
+                    break;
+                case TYPE_STRING_LIST:
+                    int size = in.readInt();
+                    ArrayList<String> list = new ArrayList<>();
+                    for (int j = 0; j < size; j++) {
+                        list.add(in.readUTF());
+                    }
+                    info.map.put(key, list);
+                    break;
+                default:
+                    throw new IOException("unknown type " + type);
+            }
+        }
+        return info;
     }
 
     public Set<String> keys() {

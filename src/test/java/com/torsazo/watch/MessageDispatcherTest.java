@@ -1,0 +1,114 @@
+package com.torsazo.watch;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+
+import android.content.Context;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.torsazo.watch.common.RequestParam;
+import com.torsazo.watch.common.Result;
+import com.torsazo.wear.standin.WatchLink;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.core.MessageEvent;
+
+@RunWith(RobolectricTestRunner.class)
+public class MessageDispatcherTest {
+    private final List<MessageDispatcher.MessageContext> received = new ArrayList<>();
+    private final MessageTargetReceiver receiver = new MessageTargetReceiver() {
+        @Override
+        public void receiveMessage(MessageDispatcher.MessageContext messageContext) {
+            received.add(messageContext);
+        }
+    };
+
+    @After
+    public void tearDown() {
+        MessageDispatcher.removeReceiver("/taxi");
+        WatchLink.get().setConnectedNode(null);
+    }
+
+    private static MessageEvent event(final String node, final String path, final byte[] data) {
+        return new MessageEvent() {
+            @Override
+            public byte[] getData() {
+                return data;
+            }
+
+            @Override
+            public String getPath() {
+                return path;
+            }
+
+            @Override
+            public String getSourceNodeId() {
+                return node;
+            }
+        };
+    }
+
+    @Test
+    public void aMessageGoesToTheReceiverOfItsPathPrefixWithOrWithoutAction() {
+        Context context = RuntimeEnvironment.getApplication();
+        MessageDispatcher.registerReceiver("/taxi", receiver);
+
+        MessageDispatcher.dispatchMessage(event("w1", "/taxi/create_order", null), context);
+        MessageDispatcher.dispatchMessage(event("w1", "/action/taxi/cancel", null), context);
+        MessageDispatcher.dispatchMessage(event("w1", "/music/play", null), context);
+
+        assertEquals(2, received.size());
+        assertEquals("create_order", received.get(0).getAction());
+        assertEquals("cancel", received.get(1).getAction());
+        assertSame(context, received.get(0).getContext());
+    }
+
+    @Test
+    public void aRemovedReceiverHearsNothing() {
+        MessageDispatcher.registerReceiver("/taxi", receiver);
+        MessageDispatcher.removeReceiver("/taxi");
+
+        MessageDispatcher.dispatchMessage(event("w1", "/taxi/create_order", null),
+                RuntimeEnvironment.getApplication());
+
+        assertEquals(0, received.size());
+    }
+
+    @Test
+    public void aResultIsSentBackToTheSenderOnTheRequestPath() {
+        WatchLink.get().setConnectedNode("w1");
+        int before = WatchLink.get().getSentMessages().size();
+        MessageDispatcher.MessageContext request = new MessageDispatcher.MessageContext(
+                event("w1", "/taxi/create_order", "{\"data\":7}".getBytes(StandardCharsets.UTF_8)),
+                RuntimeEnvironment.getApplication());
+
+        MessageDispatcher.MessageContext.sendResult(request, new Result(0, "ok"));
+
+        List<WatchLink.SentMessage> sent = WatchLink.get().getSentMessages();
+        assertEquals(before + 1, sent.size());
+        WatchLink.SentMessage reply = sent.get(sent.size() - 1);
+        assertEquals("w1", reply.targetNodeId);
+        assertEquals("/taxi/create_order", reply.path);
+        assertArrayEquals("{\"code\":0,\"data\":\"ok\"}".getBytes(StandardCharsets.UTF_8), reply.data);
+        assertEquals(7.0, request.getParam().getData());
+    }
+
+    @Test
+    public void aRequestWithoutReadableJsonHasNoData() {
+        assertNull(RequestParam.fromBytes(null).getData());
+        assertNull(RequestParam.fromBytes(new byte[0]).getData());
+        assertNull(RequestParam.fromBytes("not json{".getBytes(StandardCharsets.UTF_8)).getData());
+        assertEquals("a", RequestParam.fromBytes("{\"data\":\"a\"}".getBytes(StandardCharsets.UTF_8)).getData());
+    }
+}
