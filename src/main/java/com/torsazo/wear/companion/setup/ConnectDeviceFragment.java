@@ -32,14 +32,14 @@ import com.torsazo.watch.TransmitionClient;
 import java.lang.ref.WeakReference;
 import java.util.concurrent.TimeUnit;
 
-import app.core.AlertDialog2;
+import app.core.ConfirmDialog;
 import app.core.BluetoothDeviceUtils;
 import app.core.BluetoothNotifier;
 import app.core.ConnectionApi;
 import app.core.Logger2;
 import app.core.NodeApi;
 import app.core.WearApis;
-import app.core.WearNode;
+import app.core.Node;
 
 /**
  * Pairing screen: bonds the device over Bluetooth, then polls the wear connection until the first
@@ -60,7 +60,7 @@ public class ConnectDeviceFragment extends Fragment
     private static final int MAX_BOND_RETRY_COUNT = 3;
 
     private TorsazoApiClient mApiClient;
-    private AlertDialog2 mTimeoutDialog;
+    private ConfirmDialog mTimeoutDialog;
     private boolean mHasShowTimeoutDialog;
     private CheckHandler mCheckHandler;
     private StateCallback mStateCallback;
@@ -251,7 +251,7 @@ public class ConnectDeviceFragment extends Fragment
     }
 
     @Override
-    public void onPeerConnected(WearNode wearNode) {
+    public void onPeerConnected(Node wearNode) {
         Logger2.log(TAG, "onPeerConnected()");
         boolean result = wearNode.isNearby();
         if (result) {
@@ -274,7 +274,7 @@ public class ConnectDeviceFragment extends Fragment
     }
 
     @Override
-    public void onPeerDisconnected(WearNode wearNode) {
+    public void onPeerDisconnected(Node wearNode) {
 
     }
 
@@ -460,11 +460,11 @@ public class ConnectDeviceFragment extends Fragment
         // Shown at most once per fragment instance because mHasShowTimeoutDialog is never reset.
         if (!mHasShowTimeoutDialog && (mTimeoutDialog == null || !mTimeoutDialog.isShowing())) {
             mHasShowTimeoutDialog = true;
-            mTimeoutDialog = new AlertDialog2(getActivity());
-            mTimeoutDialog.setTitleAndMessage(
+            mTimeoutDialog = new ConfirmDialog(getActivity());
+            mTimeoutDialog.setTitleAndContentRes(
                     R.string.pair_time_out_title, R.string.pair_time_out_content);
             mTimeoutDialog.setConfirmText(getString(R.string.pair_time_out_confirm));
-            mTimeoutDialog.setCallback(new AlertDialog2.DialogCallback() {
+            mTimeoutDialog.setDialogCallback(new ConfirmDialog.DialogCallback() {
                 @Override
                 public void onCancel() {
                 }
