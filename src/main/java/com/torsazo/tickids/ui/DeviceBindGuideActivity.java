@@ -19,7 +19,7 @@ import app.core.SchedulerHolder;
 import app.core.ThreadSchedulers;
 import app.core.ViewPagerAdapterBase;
 
-import rx.c;
+import rx.Observable;
 
 /**
  * A six-page guide that advances one page per timer tick.
@@ -53,10 +53,10 @@ public class DeviceBindGuideActivity extends BaseActivity2 {
         // The guard keeps a second timer from starting while one is still live.
         if (timerSubscription == null || timerSubscription.isUnsubscribed()) {
             // advancePage runs on each tick. The subscription is kept so onDestroy can stop it.
-            timerSubscription = c.H(5000, 5000, TimeUnit.MILLISECONDS)
-                    .y0(ThreadSchedulers.background())
-                    .V(SchedulerHolder.getScheduler())
-                    .s0(this::advancePage);
+            timerSubscription = Observable.interval(5000, 5000, TimeUnit.MILLISECONDS)
+                    .subscribeOn(ThreadSchedulers.background())
+                    .observeOn(SchedulerHolder.getScheduler())
+                    .subscribe(this::advancePage);
         }
     }
 
