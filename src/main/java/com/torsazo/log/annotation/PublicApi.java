@@ -5,8 +5,7 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
 /**
- * Marks a class or method of the log library that other modules may call; the value is the API
- * version that brought it in.
+ * Marks a type as part of the log SDK's public surface; the value is the API level it appeared in.
  */
 @Documented
 @Retention(RetentionPolicy.CLASS)

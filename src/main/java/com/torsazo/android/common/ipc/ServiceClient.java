@@ -4,22 +4,30 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
 import android.os.IBinder;
 import android.os.IInterface;
 
 import java.util.List;
 
+import app.core.Logger2;
+
 /**
- * Binds to a service of another app (named by getServiceIntent) and hands out its interface.
- * Connect states: 0 idle, 1 connecting, 3 connected.
+ * Binds a service found by {@link #getServiceIntent()} and hands out its binder interface. The
+ * connect state is 1 (disconnected), 2 (connecting) or 3 (connected).
  */
 public abstract class ServiceClient<T extends IInterface> {
-    private static final long CONNECT_TIMEOUT_MS = 5000L;
+    public static final int STATE_DISCONNECTED = 1;
+    public static final int STATE_CONNECTING = 2;
+    public static final int STATE_CONNECTED = 3;
+
+    private static final long CONNECT_TIMEOUT_MILLIS = 10000L;
 
     private final Context context;
     private final String tag;
     private final Object lock = new Object();
-    private volatile int connectState = 0;
+    private volatile int connectState = STATE_DISCONNECTED;
     private volatile T service;
 
     private final ServiceConnection connection = new ServiceConnection() {
@@ -27,7 +35,7 @@ public abstract class ServiceClient<T extends IInterface> {
         public void onServiceConnected(ComponentName name, IBinder binder) {
             synchronized (lock) {
                 service = asInterface(binder);
-                connectState = 3;
+                connectState = STATE_CONNECTED;
                 lock.notifyAll();
             }
         }
@@ -36,7 +44,7 @@ public abstract class ServiceClient<T extends IInterface> {
         public void onServiceDisconnected(ComponentName name) {
             synchronized (lock) {
                 service = null;
-                connectState = 0;
+                connectState = STATE_DISCONNECTED;
                 lock.notifyAll();
             }
         }
@@ -52,39 +60,54 @@ public abstract class ServiceClient<T extends IInterface> {
     public abstract T asInterface(IBinder binder);
 
     /**
-     * True when some installed app answers the service intent.
+     * The resolved service, or null when no installed service answers the intent.
      */
+    private ServiceInfo resolveService() {
+        Intent intent = getServiceIntent();
+        if (intent == null || (intent.getAction() == null || intent.getAction().isEmpty())
+                && intent.getComponent() == null) {
+            return null;
+        }
+        List<ResolveInfo> infos = context.getPackageManager().queryIntentServices(intent, 0);
+        if (infos == null || infos.isEmpty()) {
+            return null;
+        }
+        return infos.get(0).serviceInfo;
+    }
+
     public boolean isServiceExist() {
-        List<?> services = context.getPackageManager().queryIntentServices(getServiceIntent(), 0);
-        return services != null && !services.isEmpty();
+        return resolveService() != null;
     }
 
     public int getConnectState() {
         return connectState;
     }
 
+    public T getService() {
+        return service;
+    }
+
     /**
-     * Binds if not yet bound and blocks until connected, or for at most five seconds.
+     * Binds if not yet bound, then blocks until connected, or for at most ten seconds.
      */
     public void waitForConnected() {
         synchronized (lock) {
-            if (connectState == 0) {
-                Intent intent = getServiceIntent();
-                if (intent.getPackage() == null && intent.getComponent() == null) {
-                    List<android.content.pm.ResolveInfo> infos = context.getPackageManager().queryIntentServices(intent, 0);
-                    if (infos == null || infos.isEmpty()) {
-                        return;
-                    }
-                    intent.setPackage(infos.get(0).serviceInfo.packageName);
-                }
-                if (!context.bindService(intent, connection, Context.BIND_AUTO_CREATE)) {
+            if (connectState == STATE_DISCONNECTED) {
+                ServiceInfo info = resolveService();
+                if (info == null) {
                     return;
                 }
-                connectState = 1;
+                Intent intent = new Intent(getServiceIntent())
+                        .setComponent(new ComponentName(info.packageName, info.name));
+                if (!context.bindService(intent, connection, Context.BIND_AUTO_CREATE)) {
+                    Logger2.warn(tag, "bind service failed: %s", intent);
+                    return;
+                }
+                connectState = STATE_CONNECTING;
             }
-            long end = System.currentTimeMillis() + CONNECT_TIMEOUT_MS;
-            while (connectState != 3) {
-                long left = end - System.currentTimeMillis();
+            long deadline = System.currentTimeMillis() + CONNECT_TIMEOUT_MILLIS;
+            while (connectState == STATE_CONNECTING) {
+                long left = deadline - System.currentTimeMillis();
                 if (left <= 0) {
                     break;
                 }
@@ -92,17 +115,9 @@ public abstract class ServiceClient<T extends IInterface> {
                     lock.wait(left);
                 } catch (InterruptedException e) {
                     Thread.currentThread().interrupt();
-                    break;
+                    return;
                 }
             }
         }
-    }
-
-    public T getService() {
-        return service;
-    }
-
-    public String getTag() {
-        return tag;
     }
 }
