@@ -131,7 +131,7 @@ public class DateRemindSettingActivity extends BaseActivity2 implements View.OnC
         //自定义
         if(i == ResourceIds5.customOption){
             NumberInputDialog numberInputDialog = new NumberInputDialog(DateRemindSettingActivity.this);
-            numberInputDialog.setInputListener(new NumberInputDialog.InputListener() {
+            numberInputDialog.setListener(new NumberInputDialog.InputListener() {
                 @Override
                 public void onInput(String data) {
                     // Null or empty input is ignored and the screen stays open.
