@@ -7,6 +7,9 @@ import android.os.Message;
 import java.util.concurrent.TimeUnit;
 
 import rx.Scheduler;
+import rx.functions.Action0;
+import rx.plugins.RxJavaPlugins;
+import rx.subscriptions.Subscriptions;
 import rx.exceptions.OnErrorNotImplementedException;
 
 public class HandlerScheduler extends Scheduler {
@@ -31,13 +34,13 @@ public class HandlerScheduler extends Scheduler {
      */
     public static final class HandlerRunnable implements Runnable, rx.Subscription {
 
-        public final SchedulerAction action;
+        public final Action0 action;
 
         public final Handler handler;
         public volatile boolean unsubscribed;
 
 
-        public HandlerRunnable(SchedulerAction action, Handler handler) {
+        public HandlerRunnable(Action0 action, Handler handler) {
             this.action = action;
             this.handler = handler;
         }
@@ -55,7 +58,7 @@ public class HandlerScheduler extends Scheduler {
                 } else {
                     ie = new IllegalStateException("Fatal Exception thrown on Scheduler.Worker thread.", e);
                 }
-                RxPluginRegistry.getInstance().getErrorHandler().handleError(ie);
+                RxJavaPlugins.getInstance().getErrorHandler().handleError(ie);
                 Thread thread = Thread.currentThread();
                 // Errors are never swallowed: after the plugin handler sees them, the thread's
                 // uncaught handler receives them, which by default ends the process.
@@ -77,7 +80,7 @@ public class HandlerScheduler extends Scheduler {
     }
 
     public static class HandlerWorker extends Worker {
-        public final ActionScheduler scheduler;
+        public final RxAndroidPlugins.SchedulersHook scheduler;
         public final Handler handler;
 
         public volatile boolean unsubscribed;
@@ -86,18 +89,18 @@ public class HandlerScheduler extends Scheduler {
             this.handler = handler;
             // The hook is read once per worker; every scheduled action passes through its
             // onSchedule.
-            this.scheduler = SchedulerHooks.getInstance().getSchedulersHook();
+            this.scheduler = RxAndroidPlugins.getInstance().getSchedulersHook();
         }
 
         @Override
-        public rx.Subscription schedule(SchedulerAction action) {
+        public rx.Subscription schedule(Action0 action) {
             return schedule(action, 0, TimeUnit.MILLISECONDS);
         }
 
         @Override
-        public rx.Subscription schedule(SchedulerAction action, long delayTime, TimeUnit unit) {
+        public rx.Subscription schedule(Action0 action, long delayTime, TimeUnit unit) {
             if (unsubscribed) {
-                return SubscriptionHelper.unsubscribed();
+                return Subscriptions.unsubscribed();
             }
             action = scheduler.onSchedule(action);
             HandlerRunnable runnable = new HandlerRunnable(action, handler);
@@ -110,7 +113,7 @@ public class HandlerScheduler extends Scheduler {
             // send, its removal may have missed this message, so it is removed here.
             if (unsubscribed) {
                 handler.removeCallbacks(runnable);
-                return SubscriptionHelper.unsubscribed();
+                return Subscriptions.unsubscribed();
             }
 
             return runnable;

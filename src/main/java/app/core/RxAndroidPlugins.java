@@ -1,6 +1,7 @@
 package app.core;
 
 import rx.Scheduler;
+import rx.functions.Action0;
 
 /**
  * RxAndroid's plugin registry: the hook that may replace the main-thread scheduler. The default
@@ -23,6 +24,11 @@ public final class RxAndroidPlugins {
         /** The scheduler to use for the main thread, or null to use the default one. */
         public Scheduler getMainThreadScheduler() {
             return null;
+        }
+
+        /** The action a main-thread worker runs in place of the given one; the same by default. */
+        public Action0 onSchedule(Action0 action) {
+            return action;
         }
     }
 }
