@@ -1,0 +1,41 @@
+package com.torsazo.tickids.ui;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * J39's last step: the watch guide that the child-profile screen opens after a bind.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceBindGuideTest {
+
+    @Test
+    public void theGuideTurnsItsPagesByItselfAndStopsWhenClosed() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceBindGuideActivity.class);
+        ActivityController<DeviceBindGuideActivity> controller =
+                Robolectric.buildActivity(DeviceBindGuideActivity.class, intent).setup().visible();
+        DeviceBindGuideActivity activity = controller.get();
+        assertEquals(6, activity.viewPager.getAdapter().getCount());
+        assertEquals(0, activity.viewPager.getCurrentItem());
+
+        // The timer ticks every five seconds on a background thread.
+        long end = System.currentTimeMillis() + 9000;
+        while (activity.viewPager.getCurrentItem() == 0 && System.currentTimeMillis() < end) {
+            Thread.sleep(200);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(1, activity.viewPager.getCurrentItem());
+
+        controller.pause().stop().destroy();
+        assertEquals(true, activity.timerSubscription.isUnsubscribed());
+    }
+}
