@@ -24,8 +24,8 @@ public class NezhaApiClient {
         OkHttpClient.Builder builder = new OkHttpClient.Builder().connectTimeout(20L, TimeUnit.SECONDS).addInterceptor(new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY)).addInterceptor(new RequestInterceptor());
         // Retrofit uses the first converter that accepts a type. The proto converter takes
         // protobuf messages, and everything else falls to Gson. The base URL must end with "/", or
-        // Retrofit rejects it.
-        this.service = new Retrofit.Builder().client(builder.build()).baseUrl("https://api.kids.example/").addConverterFactory(ProtoConverterFactory.create()).addConverterFactory(GsonConverterFactory.create()).addCallAdapterFactory(RxJavaCallAdapterFactory.create()).build().create(KidsApiService.class);
+        // Retrofit rejects it; the setting companion.kids.base_url can point it elsewhere.
+        this.service = new Retrofit.Builder().client(builder.build()).baseUrl(System.getProperty("companion.kids.base_url", "https://api.kids.example/")).addConverterFactory(ProtoConverterFactory.create()).addConverterFactory(GsonConverterFactory.create()).addCallAdapterFactory(RxJavaCallAdapterFactory.create()).build().create(KidsApiService.class);
     }
 
     /**
@@ -41,35 +41,35 @@ public class NezhaApiClient {
      * scheduler. New endpoints should follow the same pattern.
      */
     public rx.Observable<AppManagementProto.AppManagementResp> fetchAppManagement(String first, String second) {
-        return this.service.getAppManagement(first, second).y0(ThreadSchedulers.io()).V(SchedulerHolder.getScheduler());
+        return this.service.getAppManagement(first, second).subscribeOn(ThreadSchedulers.io()).observeOn(SchedulerHolder.getScheduler());
     }
 
     public rx.Observable<NezhaGrowthPlanProto.GrowthPlanResp> fetchGrowthPlan(String first, String second, String third) {
-        return this.service.getGrowthPlanDetail(first, second, third).y0(ThreadSchedulers.io()).V(SchedulerHolder.getScheduler());
+        return this.service.getGrowthPlanDetail(first, second, third).subscribeOn(ThreadSchedulers.io()).observeOn(SchedulerHolder.getScheduler());
     }
 
     public rx.Observable<NezhaGrowthPlanProto.GrowthPlanResp> fetchGrowthPlanByFour(String first, String second, String third, String fourth) {
-        return this.service.getGrowthPlanSummary(first, second, third, fourth).y0(ThreadSchedulers.io()).V(SchedulerHolder.getScheduler());
+        return this.service.getGrowthPlanSummary(first, second, third, fourth).subscribeOn(ThreadSchedulers.io()).observeOn(SchedulerHolder.getScheduler());
     }
 
     public rx.Observable<AppManagementProto.AppFlowResp> fetchAppFlow(String first, String second) {
-        return this.service.getAppFlowData(first, second).y0(ThreadSchedulers.io()).V(SchedulerHolder.getScheduler());
+        return this.service.getAppFlowData(first, second).subscribeOn(ThreadSchedulers.io()).observeOn(SchedulerHolder.getScheduler());
     }
 
     public rx.Observable<NezhaLocationProto.LocationResp> fetchLocation(String first, String second) {
-        return this.service.getLocation(first, second).y0(ThreadSchedulers.io()).V(SchedulerHolder.getScheduler());
+        return this.service.getLocation(first, second).subscribeOn(ThreadSchedulers.io()).observeOn(SchedulerHolder.getScheduler());
     }
 
     public rx.Observable<NezhaKidsProto.KidsResp> fetchKids(String first, String second, Long value) {
-        return this.service.getKidsData(first, second, value).y0(ThreadSchedulers.io()).V(SchedulerHolder.getScheduler());
+        return this.service.getKidsData(first, second, value).subscribeOn(ThreadSchedulers.io()).observeOn(SchedulerHolder.getScheduler());
     }
 
     public rx.Observable<AppManagementProto.AppManagementResp> postAppManagement(String first, AppManagementProto.AppManagementReq appManagementReq) {
-        return this.service.updateAppManagement(first, appManagementReq).y0(ThreadSchedulers.io()).V(SchedulerHolder.getScheduler());
+        return this.service.updateAppManagement(first, appManagementReq).subscribeOn(ThreadSchedulers.io()).observeOn(SchedulerHolder.getScheduler());
     }
 
     public rx.Observable<AppManagementProto.AppFlowResp> postAppFlow(String first, AppManagementProto.AppFlowReq appFlowReq) {
-        return this.service.updateAppFlowData(first, appFlowReq).y0(ThreadSchedulers.io()).V(SchedulerHolder.getScheduler());
+        return this.service.updateAppFlowData(first, appFlowReq).subscribeOn(ThreadSchedulers.io()).observeOn(SchedulerHolder.getScheduler());
     }
 
     public static class SingletonHolder {
