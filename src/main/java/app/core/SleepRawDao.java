@@ -2,7 +2,11 @@ package app.core;
 
 import android.database.Cursor;
 
+import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -11,7 +15,7 @@ import java.util.List;
 /**
  * Reads and writes sleep_raw rows; every time range includes both ends.
  */
-public final class SleepRawDao implements SleepDao {
+public final class SleepRawDao implements SleepRawStore {
     public final RoomDatabase database;
     public final EntityInsertionAdapter<SleepRaw> insertAdapter;
     public final SharedSqlStatement deleteAdapter;
@@ -27,10 +31,10 @@ public final class SleepRawDao implements SleepDao {
             }
 
             @Override
-            public void bind(SqlStatement statement, SleepRaw value) {
+            public void bind(SupportSQLiteStatement statement, SleepRaw value) {
                 // Parameter indexes start at 1 and follow the column order in the query.
-                statement.bind(1, value.time);
-                statement.bind(2, value.sleep);
+                statement.bindLong(1, value.time);
+                statement.bindLong(2, value.sleep);
             }
         };
         this.deleteAdapter = new SharedSqlStatement(database) {
@@ -43,16 +47,16 @@ public final class SleepRawDao implements SleepDao {
 
     @Override
     public void insertAll(List<SleepRaw> sleepRawList) {
-        this.database.d();
-        this.database.e();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
 
-        // B() runs only if the insert completes; i() runs in every case, including when the insert
+        // setTransactionSuccessful runs only if the insert completes; endTransaction runs in every case, including when the insert
         // throws.
         try {
             this.insertAdapter.insert(sleepRawList);
-            this.database.B();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.i();
+            this.database.endTransaction();
         }
 
     }
@@ -62,15 +66,15 @@ public final class SleepRawDao implements SleepDao {
         String _sql = "select * from sleep_raw where time >= ? and time <= ? order by time asc";
         final QueryArgs _statement = QueryArgs.obtain(_sql, 2);
         int _argIndex = 1;
-        _statement.bind(_argIndex, start);
+        _statement.bindLong(_argIndex, start);
         _argIndex = 2;
-        _statement.bind(_argIndex, end);
-        this.database.d();
-        Cursor _cursor = DbUtil.query(this.database, _statement, false, null);
+        _statement.bindLong(_argIndex, end);
+        this.database.assertNotSuspendingTransaction();
+        Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
 
         try {
-            final int _cursorIndexOfTime = CursorUtil.e(_cursor, "time");
-            final int _cursorIndexOfSleep = CursorUtil.e(_cursor, "sleep");
+            final int _cursorIndexOfTime = CursorUtil.getColumnIndexOrThrow(_cursor, "time");
+            final int _cursorIndexOfSleep = CursorUtil.getColumnIndexOrThrow(_cursor, "sleep");
             // Sized from the row count; an empty range yields an empty list, never null.
             final List<SleepRaw> _result = new ArrayList<>(_cursor.getCount());
 
@@ -89,21 +93,21 @@ public final class SleepRawDao implements SleepDao {
 
     @Override
     public void deleteBetween(long start, long end) {
-        this.database.d();
-        // Arguments are bound before e(), and the statement goes back to deleteAdapter in finally,
+        this.database.assertNotSuspendingTransaction();
+        // Arguments are bound before beginTransaction(), and the statement goes back to deleteAdapter in finally,
         // even on failure.
-        SqlStatement _stmt = this.deleteAdapter.acquire();
+        SupportSQLiteStatement _stmt = this.deleteAdapter.acquire();
         int _argIndex = 1;
-        _stmt.bind(_argIndex, start);
+        _stmt.bindLong(_argIndex, start);
         _argIndex = 2;
-        _stmt.bind(_argIndex, end);
-        this.database.e();
+        _stmt.bindLong(_argIndex, end);
+        this.database.beginTransaction();
 
         try {
             _stmt.execute();
-            this.database.B();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.i();
+            this.database.endTransaction();
             this.deleteAdapter.release(_stmt);
         }
 

@@ -32,7 +32,7 @@ public abstract class AppDataBase extends RoomDatabase {
                     // Activity or Service.
                     instance = Room.databaseBuilder(context.getApplicationContext(),
                             AppDataBase.class, "tic_band.db")
-                            .c();
+                            .build();
                 }
             }
 

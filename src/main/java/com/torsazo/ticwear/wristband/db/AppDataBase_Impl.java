@@ -13,12 +13,12 @@ import java.util.Set;
 
 import app.core.SleepRawStore;
 import app.core.SleepRawDao;
-import app.core.DbUtil;
+import androidx.room.util.DBUtil;
 import app.core.MigrationSpec;
-import app.core.SchemaMigration;
+import androidx.room.migration.Migration;
 import app.core.DeviceInfoStore;
 import androidx.sqlite.db.SupportSQLiteDatabase;
-import app.core.SqlOpenHelper;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 import androidx.room.util.TableInfo;
 import app.core.DeviceInfoDao;
 
@@ -31,12 +31,12 @@ public final class AppDataBase_Impl extends AppDataBase {
     public volatile DeviceInfoStore _deviceInfoDao;
 
     @Override
-    public SqlOpenHelper h(final DatabaseConfiguration configuration) {
+    protected SupportSQLiteOpenHelper createOpenHelper(final DatabaseConfiguration configuration) {
         // Schema version 1; the hash passed below must match the one written into
         // room_master_table.
         final RoomOpenHelper _openHelper = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(1) {
             @Override
-            public void a(final SupportSQLiteDatabase _db) {
+            public void createAllTables(final SupportSQLiteDatabase _db) {
                 // time is the primary key, so sleep_raw holds at most one row per time value.
                 _db.execSQL("CREATE TABLE IF NOT EXISTS `sleep_raw` (`time` INTEGER NOT NULL, `sleep` INTEGER NOT NULL, PRIMARY KEY(`time`))");
                 _db.execSQL("CREATE TABLE IF NOT EXISTS `device_info` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `macAddress` TEXT, `notifications` TEXT, `wearingStyle` TEXT, `screenMode` TEXT, `pages` TEXT, `callReminderSetting` TEXT, `reminders` TEXT, `measureData` TEXT, `deviceInfo` TEXT, `nightMode` TEXT, `hrDetectionMode` TEXT, `sedentaryInfos` TEXT)");
@@ -50,48 +50,48 @@ public final class AppDataBase_Impl extends AppDataBase {
             }
 
             @Override
-            public void b(final SupportSQLiteDatabase _db) {
+            public void dropAllTables(final SupportSQLiteDatabase _db) {
                 // Drops both tables, losing all stored sleep and device data.
                 _db.execSQL("DROP TABLE IF EXISTS `sleep_raw`");
                 _db.execSQL("DROP TABLE IF EXISTS `device_info`");
-                if (h != null) {
-                    for (int _i = 0, _size = h.size(); _i < _size; _i++) {
-                        h.get(_i).b(_db);
+                if (mCallbacks != null) {
+                    for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
+                        mCallbacks.get(_i).onDestructiveMigration(_db);
                     }
                 }
             }
 
             @Override
-            public void c(final SupportSQLiteDatabase _db) {
-                if (h != null) {
-                    for (int _i = 0, _size = h.size(); _i < _size; _i++) {
-                        h.get(_i).a(_db);
+            protected void onCreate(final SupportSQLiteDatabase _db) {
+                if (mCallbacks != null) {
+                    for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
+                        mCallbacks.get(_i).onCreate(_db);
                     }
                 }
             }
 
             @Override
-            public void d(final SupportSQLiteDatabase _db) {
-                AppDataBase_Impl.this.a = _db;
-                t(_db);
-                if (h != null) {
-                    for (int _i = 0, _size = h.size(); _i < _size; _i++) {
-                        h.get(_i).c(_db);
+            protected void onOpen(final SupportSQLiteDatabase _db) {
+                mDatabase = _db;
+                internalInitInvalidationTracker(_db);
+                if (mCallbacks != null) {
+                    for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
+                        mCallbacks.get(_i).onOpen(_db);
                     }
                 }
             }
 
             @Override
-            public void e(final SupportSQLiteDatabase _db) {
+            public void onPreMigrate(final SupportSQLiteDatabase _db) {
             }
 
             @Override
-            public void f(final SupportSQLiteDatabase _db) {
-                DbUtil.afterMigrate(_db);
+            public void onPostMigrate(final SupportSQLiteDatabase _db) {
+                DBUtil.dropFtsSyncTriggers(_db);
             }
 
             @Override
-            public RoomOpenHelper.ValidationResult g(final SupportSQLiteDatabase _db) {
+            protected RoomOpenHelper.ValidationResult onValidateSchema(final SupportSQLiteDatabase _db) {
                 // The expected schema here mirrors the CREATE statements above; any column, key or
                 // index change there must be repeated here, or validation fails when the database
                 // opens.
@@ -126,7 +126,7 @@ public final class AppDataBase_Impl extends AppDataBase {
                 final HashSet<TableInfo.ForeignKey> _foreignKeysDeviceInfo = new HashSet<TableInfo.ForeignKey>(0);
                 final HashSet<TableInfo.Index> _indicesDeviceInfo = new HashSet<TableInfo.Index>(1);
                 // Matches index_device_info_macAddress: unique, on macAddress ascending.
-                _indicesDeviceInfo.add(new TableInfo.Index("index_device_info_macAddress", true, Arrays.asList("macAddress"), Arrays.asList("ASC")));
+                _indicesDeviceInfo.add(new TableInfo.Index("index_device_info_macAddress", true, Arrays.asList("macAddress")));
                 final TableInfo _infoDeviceInfo = new TableInfo("device_info", _columnsDeviceInfo, _foreignKeysDeviceInfo, _indicesDeviceInfo);
                 final TableInfo _existingDeviceInfo = TableInfo.read(_db, "device_info");
                 if (!_infoDeviceInfo.equals(_existingDeviceInfo)) {
@@ -137,21 +137,39 @@ public final class AppDataBase_Impl extends AppDataBase {
                 return new RoomOpenHelper.ValidationResult(true, null);
             }
         }, "320738dffdd7a86a6d789ba38f05af55", "f890ccc82e33a43ecfbfddcd191b69ad");
-        final SqlOpenHelper.Configuration _sqliteConfig = SqlOpenHelper.Configuration.builder(configuration.b)
-                .name(configuration.c)
+        final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context)
+                .name(configuration.name)
                 .callback(_openHelper)
                 .build();
-        final SqlOpenHelper _helper = configuration.a.create(_sqliteConfig);
+        final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
         return _helper;
     }
 
     @Override
-    public InvalidationTracker g() {
+    protected InvalidationTracker createInvalidationTracker() {
         final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
         final HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
         // Observers only hear about changes to the tables named here; a new table must be added to
         // this list.
         return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "sleep_raw","device_info");
+    }
+
+    @Override
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            _db.execSQL("DELETE FROM `sleep_raw`");
+            _db.execSQL("DELETE FROM `device_info`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+            _db.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!_db.inTransaction()) {
+                _db.execSQL("VACUUM");
+            }
+        }
     }
 
     @Override
@@ -184,7 +202,6 @@ public final class AppDataBase_Impl extends AppDataBase {
         }
     }
 
-    @Override
     public Map<Class<?>, List<Class<?>>> o() {
         // Each DAO registers the type converters it needs here.
         final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
@@ -193,17 +210,15 @@ public final class AppDataBase_Impl extends AppDataBase {
         return _typeConvertersMap;
     }
 
-    @Override
     public Set<Class<? extends MigrationSpec>> n() {
         final HashSet<Class<? extends MigrationSpec>> _autoMigrationSpecsSet = new HashSet<Class<? extends MigrationSpec>>();
         return _autoMigrationSpecsSet;
     }
 
-    @Override
-    public List<SchemaMigration> j(
+    public List<Migration> j(
             final Map<Class<? extends MigrationSpec>, MigrationSpec> autoMigrationSpecs) {
         // No automatic migrations are declared; the list is always empty.
-        final List<SchemaMigration> _autoMigrations = Arrays.asList(new SchemaMigration[0]);
+        final List<Migration> _autoMigrations = Arrays.asList(new Migration[0]);
         return _autoMigrations;
     }
 }
