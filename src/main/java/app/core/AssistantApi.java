@@ -2,6 +2,7 @@ package app.core;
 
 import com.torsazo.companion.ConstantsProto;
 
+import okhttp3.ResponseBody;
 import retrofit2.http.Body;
 import retrofit2.http.GET;
 import retrofit2.http.Header;
@@ -26,7 +27,7 @@ public interface AssistantApi {
    * The whole URL comes from the caller.
    */
   @GET
-  Observable<FirmwareData> fetchUrl(@Url String url);
+  Observable<ResponseBody> fetchUrl(@Url String url);
 
 
   /**

@@ -32,14 +32,14 @@ public class ApiManager {
                             .BODY : HttpLoggingInterceptor.Level.NONE);
 
                     OkHttpClient client = new OkHttpClient.Builder()
-                            .a(interceptor)
+                            .addInterceptor(interceptor)
                             .build();
 
                     // Retrofit tries converters in the order they are added. Protobuf types go to
                     // the proto converter and everything else falls through to Gson, which must
                     // stay last.
                     Retrofit retrofit = new Retrofit.Builder()
-                            .baseUrl("http://api.example/")
+                            .baseUrl(System.getProperty("companion.assistant.base_url", "http://api.example/"))
                             .addConverterFactory(ProtoConverterFactory.create())
                             .addConverterFactory(GsonConverterFactory.create())
                             .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
