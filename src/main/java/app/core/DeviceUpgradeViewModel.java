@@ -76,7 +76,7 @@ public class DeviceUpgradeViewModel extends BaseViewModel {
 
         File firmware = OtaDiskUtils.getOtaFile(getApplication(), downloadUrl);
         if (firmware == null) {
-            FirmwareData firmwareData = deviceApi.fetchUrl(downloadUrl).M0().b();
+            okhttp3.ResponseBody firmwareData = deviceApi.fetchUrl(downloadUrl).M0().b();
             OtaDiskUtils.saveOtaFile(getApplication(), downloadUrl, firmwareData);
             firmware = OtaDiskUtils.getOtaFile(getApplication(), downloadUrl);
         }

@@ -72,7 +72,7 @@ public class OtaDiskUtils
   }
 
   public static void saveOtaFile(Context context, String btDevAddr,
-      FirmwareData firmwareData)
+      okhttp3.ResponseBody firmwareData)
   {
     File cacheDir = getOtaCacheDir(context);
     File file = new File(cacheDir, toDirName(btDevAddr));
