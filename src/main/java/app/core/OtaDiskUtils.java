@@ -39,7 +39,7 @@ public class OtaDiskUtils
 
   public static String toDirName(String mac)
   {
-    return NameHasher.hash(mac);
+    return HashUtils.md5Utf8(mac);
   }
 
   /**
