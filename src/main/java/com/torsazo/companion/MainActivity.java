@@ -1037,10 +1037,10 @@ public class MainActivity extends AppCompatActivity implements TorsazoApiClient.
     public void initView() {
         mUIHandler = new UIHandler(this);
 
-        Intent intent = getIntent();
-        String action = intent.getAction();
+        Intent launchIntent = getIntent();
+        String action = launchIntent.getAction();
         if (TextUtils.equals(action, "com.torsazo.companion.action.CHECK_UPDATE")) {
-            UpdateIntentHandler.handle(intent);
+            UpdateIntentHandler.handle(launchIntent);
         }
 
         initToolBar();
