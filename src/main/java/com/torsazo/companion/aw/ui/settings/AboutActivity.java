@@ -23,9 +23,9 @@ import androidx.appcompat.app.ActionBar;
  */
 public class AboutActivity extends BaseActivity2 {
 
-    @BindView
+    @BindView(R.id.toolbar)
     Toolbar mToolbar;
-    @BindView
+    @BindView(com.torsazo.companion.R.id.tv_toolbar_title)
     TextView mTitleTv;
 
     public View.OnClickListener linkClickListener = new View.OnClickListener() {

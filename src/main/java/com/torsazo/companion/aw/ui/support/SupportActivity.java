@@ -111,9 +111,9 @@ public class SupportActivity extends BaseCenterTitleActivity {
     /**
      * SupportActivity_ViewBinding assigns these fields and wires the click handler.
      */
-    @BindView
+    @BindView(R.id.feedback)
     ItemView mFeedbackView;
-    @BindView
+    @BindView(R.id.faq)
     ItemView mFaqiew;
 
     @Override

@@ -28,19 +28,19 @@ import app.core.TicPodHelper;
  * Settings screen for paired TicPods. It needs the update check result passed to start.
  */
 public class TicpodSettingsActivity extends BaseActivity2 {
-    @BindView
+    @BindView(R.id.toolbar)
     Toolbar mToolbar;
-    @BindView
+    @BindView(com.torsazo.companion.R.id.tv_toolbar_title)
     TextView mTitleTv;
-    @BindView
+    @BindView(com.torsazo.companion.ai.R.id.ll_firmware)
     ViewGroup mUpdate;
-    @BindView
+    @BindView(com.torsazo.companion.ai.R.id.tv_delete_device)
     TextView mDeleteDevice;
-    @BindView
+    @BindView(com.torsazo.companion.ai.R.id.iv_update_dot)
     View mDot;
-    @BindView
+    @BindView(com.torsazo.companion.ai.R.id.tv_version)
     TextView mVersion;
-    @BindView
+    @BindView(com.torsazo.companion.ai.R.id.ll_guide)
     ViewGroup mGuide;
     public CheckUpdateResponse updateInfo;
 

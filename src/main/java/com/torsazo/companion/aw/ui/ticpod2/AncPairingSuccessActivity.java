@@ -22,9 +22,9 @@ import com.torsazo.ticpod.ble.fastble.data.BleDevice;
  */
 public class AncPairingSuccessActivity extends AppCompatActivity {
 
-    @BindView
+    @BindView(R.id.toolbar)
     Toolbar toolbar;
-    @BindView
+    @BindView(com.torsazo.companion.ai.R.id.btn_next_step)
     Button btnNextStep;
 
     @Override

@@ -24,9 +24,9 @@ import app.core.UpgradeView;
  * 固件升级界面
  */
 public class UpgradeActivity extends BaseActivity2 implements UpgradeView {
-    @BindView
+    @BindView(R.id.toolbar)
     Toolbar mToolbar;
-    @BindView
+    @BindView(com.torsazo.companion.R.id.tv_toolbar_title)
     TextView mTitleTv;
 
     public int from;

@@ -20,15 +20,15 @@ import app.core.ViewAnimations;
  * Shows one step of the upgrade flow, chosen by the status passed in newInstance.
  */
 public class UpgradeFragment extends BaseFragment {
-    @BindView
+    @BindView(R.id.iv_plug_icon)
     ImageView mIconIv;
-    @BindView
+    @BindView(R.id.iv_plug_sync)
     ImageView mSyncIv;
-    @BindView
+    @BindView(R.id.tv_plug_desc)
     TextView mDescTv;
-    @BindView
+    @BindView(R.id.bt_plug)
     Button mUpdateBt;
-    @BindView
+    @BindView(R.id.tv_plug_hint)
     TextView mHintTv;
 
     public int status;

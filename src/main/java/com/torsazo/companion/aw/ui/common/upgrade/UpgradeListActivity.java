@@ -35,11 +35,11 @@ import app.core.StorageUtils;
  * 固件升级 list
  */
 public class UpgradeListActivity extends BaseActivity2 {
-    @BindView
+    @BindView(R.id.toolbar)
     Toolbar mToolbar;
-    @BindView
+    @BindView(com.torsazo.companion.ai.R.id.tv_update_all)
     TextView mUpdateAllTv;
-    @BindView
+    @BindView(com.torsazo.companion.ai.R.id.recycler_upgrade_list)
     RecyclerView mRecyclerView;
 
     public List<MultiItemEntity> items;

@@ -49,11 +49,11 @@ import rx.functions.Func1;
  * pushes from the sync_state broadcast.
  */
 public class PlugMainFragment extends BasePlugFragment {
-	@BindView
+	@BindView(R.id.cb_plug)
 	ImageView mDeviceStatusIv;
-	@BindView
+	@BindView(R.id.tv_plug_power_status)
 	TextView mPowerStatusTv;
-	@BindView
+	@BindView(R.id.iv_plug_timer)
 	FloatingActionButton mTimerFab;
 	public DeviceItem device;
 	public BroadcastReceiver syncReceiver = new BroadcastReceiver() {

@@ -11,13 +11,13 @@ import com.torsazo.companion.ai.R;
  * Fixed page for a weak Wi-Fi signal. Every text and image comes from resources set in initView.
  */
 public class PlugPoorWifiFragment extends BasePlugFragment {
-  @BindView
+  @BindView(R.id.tv_plug_desc)
   TextView mDescTv;
 
-  @BindView
+  @BindView(R.id.iv_plug_icon)
   ImageView mIconIv;
 
-  @BindView
+  @BindView(R.id.tv_poor_wifi_tips)
   TextView mWifiTipsTv;
 
   @Override

@@ -49,7 +49,7 @@ public class PlugRoomZoneFragment extends BasePlugFragment implements View.OnCli
 
   private static final String TAG = "PlugRoomZoneFragment";
 
-  @BindView
+  @BindView(R.id.recycler_room)
   RecyclerView mRecyclerView;
 
   public RoomZoneAdapter adapter;

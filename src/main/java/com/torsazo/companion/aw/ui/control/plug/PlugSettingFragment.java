@@ -39,43 +39,43 @@ public class PlugSettingFragment extends BasePlugFragment {
 
   private static final String TAG = "PlugSettingFragment";
 
-  @BindView
+  @BindView(R.id.iv_plug_display_icon)
   ImageView mIconIv;
 
-  @BindView
+  @BindView(R.id.ll_change_icon)
   LinearLayout mIconLl;
 
-  @BindView
+  @BindView(R.id.ll_device_name)
   LinearLayout mNameLl;
 
-  @BindView
+  @BindView(R.id.tv_device_display_name)
   TextView mNameTv;
 
-  @BindView
+  @BindView(R.id.ll_plug_room)
   LinearLayout mRoomLl;
 
-  @BindView
+  @BindView(R.id.tv_plug_room)
   TextView mRoomTv;
 
-  @BindView
+  @BindView(R.id.ll_plug_zone)
   LinearLayout mZoneLl;
 
-  @BindView
+  @BindView(R.id.tv_plug_zone)
   TextView mZoneTv;
 
-  @BindView
+  @BindView(R.id.ll_plug_time_zone)
   LinearLayout mTimeZoneLl;
 
-  @BindView
+  @BindView(R.id.tv_plug_time_zone)
   TextView mTimeZoneTv;
 
-  @BindView
+  @BindView(R.id.ll_plug_info)
   LinearLayout mInfoLl;
 
-  @BindView
+  @BindView(R.id.tv_plug_remove_device)
   TextView mRemoveTv;
 
-  @BindView
+  @BindView(R.id.tv_plug_device_time)
   TextView mTimeTv;
 
   public DeviceItem device;

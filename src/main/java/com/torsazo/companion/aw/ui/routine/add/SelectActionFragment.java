@@ -17,9 +17,9 @@ import com.torsazo.companion.aw.ui.house.model.DeviceItem;
  * the arguments or builds a new one for the passed device.
  */
 public class SelectActionFragment extends RoutineFragment {
-    @BindView
+    @BindView(R.id.rg_timer_status)
     RadioGroup mTimerStatus;
-    @BindView
+    @BindView(R.id.tv_plug_remove_device)
     TextView mRemoveTv;
     public DeviceItem deviceItem;
     public ScenariosItem.ActionItem actionItem;

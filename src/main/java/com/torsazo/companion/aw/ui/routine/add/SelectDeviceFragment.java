@@ -28,7 +28,7 @@ import app.core.HouseDeviceManager;
  */
 public class SelectDeviceFragment extends RoutineFragment {
 
-    @BindView
+    @BindView(R.id.recycler_select_device)
     RecyclerView mRecyclerView;
     public List<DeviceItem> devices = new ArrayList<>();
 

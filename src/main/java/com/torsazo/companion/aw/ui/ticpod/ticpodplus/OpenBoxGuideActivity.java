@@ -36,15 +36,15 @@ import app.core.BleConnectCallback;
  */
 public class OpenBoxGuideActivity extends BaseActivity2 {
 
-    @BindView
+    @BindView(R.id.toolbar)
     Toolbar toolbar;
-    @BindView
+    @BindView(com.torsazo.companion.ai.R.id.tv_name)
     TextView tvName;
-    @BindView
+    @BindView(com.torsazo.companion.ai.R.id.iv_plus)
     ImageView ivPlus;
-    @BindView
+    @BindView(com.torsazo.companion.ai.R.id.tv_guide_text)
     TextView tvGuideText;
-    @BindView
+    @BindView(com.torsazo.companion.ai.R.id.btn_next_step)
     Button btnNextStep;
     public androidx.appcompat.app.b loadingDialog;
 

@@ -40,21 +40,21 @@ public class TicPodsPlusDeviceCardFragment extends BaseFragment4 {
    * Empty until onResume fills it from preferences. connect() relies on it being set.
    */
   public String mac;
-  @BindView
+  @BindView(R.id.tv_bluetooth_status)
   TextView tvBluetoothStatus;
-  @BindView
+  @BindView(R.id.letter_l)
   TextView letterL;
-  @BindView
+  @BindView(R.id.batteryViewTicpodLeft)
   BatteryIconView batteryViewTicpodLeft;
-  @BindView
+  @BindView(R.id.tv_ticpod_battery_l)
   TextView tvTicpodBatteryL;
-  @BindView
+  @BindView(R.id.letter_R)
   TextView letterR;
-  @BindView
+  @BindView(R.id.batteryViewTicpodRight)
   BatteryIconView batteryViewTicpodRight;
-  @BindView
+  @BindView(R.id.tv_ticpod_battery_r)
   TextView tvTicpodBatteryR;
-  @BindView
+  @BindView(R.id.rl_card)
   RelativeLayout rlCard;
   public BleDevice device;
 

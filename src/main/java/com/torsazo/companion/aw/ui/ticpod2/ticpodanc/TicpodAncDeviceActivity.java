@@ -56,25 +56,25 @@ import app.core.Logger3;
 import app.core.PreferenceUtil;
 
 public class TicpodAncDeviceActivity extends BaseActivity2 {
-    @BindView
+    @BindView(com.torsazo.companion.ai.R.id.tb_back)
     Toolbar tbBack;
-    @BindView
+    @BindView(com.torsazo.companion.ai.R.id.rl_title)
     RelativeLayout rlTitle;
-    @BindView
+    @BindView(com.torsazo.companion.ai.R.id.tv_bluetooth_status)
     TextView tvBluetoothStatus;
-    @BindView
+    @BindView(com.torsazo.companion.ai.R.id.tv_ticpod_battery_l)
     TextView tvTicpodBatteryL;
-    @BindView
+    @BindView(com.torsazo.companion.ai.R.id.tv_ticpod_battery_r)
     TextView tvTicpodBatteryR;
-    @BindView
+    @BindView(com.torsazo.companion.ai.R.id.batteryViewTicpodLeft)
     BatteryIconView batteryViewTicpodLeft;
-    @BindView
+    @BindView(com.torsazo.companion.ai.R.id.batteryViewTicpodRight)
     BatteryIconView batteryViewTicpodRight;
-    @BindView
+    @BindView(com.torsazo.companion.ai.R.id.rvProfiles)
     RecyclerView rvProfilese;
-    @BindView
+    @BindView(R.id.view_pager)
     ViewPager viewPager;
-    @BindView
+    @BindView(com.torsazo.companion.ai.R.id.SlidingIndicator)
     SlidingIndicator slidingIndicator;
 
     public BleDevice bleDevice;

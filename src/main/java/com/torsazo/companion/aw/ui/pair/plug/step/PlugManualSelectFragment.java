@@ -18,16 +18,16 @@ import app.core.StreamUtils;
  */
 public class PlugManualSelectFragment extends BasePlugStepFragment {
 
-  @BindView
+  @BindView(R.id.tv_plug_desc)
   TextView mTextViewDesc;
 
-  @BindView
+  @BindView(R.id.iv_plug_icon)
   ImageView mImageViewIcon;
 
-  @BindView
+  @BindView(R.id.bt_plug)
   Button mButton;
 
-  @BindView
+  @BindView(R.id.tv_plug_hint)
   TextView mTextViewHint;
 
   @Override

@@ -29,28 +29,28 @@ import app.core.ByteEncoder;
 public class PlugManualWifiFragment extends BasePlugStepFragment {
   public boolean passwordVisible;
 
-  @BindView
+  @BindView(R.id.tv_plug_desc)
   TextView mDescTv;
 
-  @BindView
+  @BindView(R.id.et_manual_ssid)
   EditText mSsidEt;
 
-  @BindView
+  @BindView(R.id.tv_manual_hint)
   TextView mHintTv;
 
-  @BindView
+  @BindView(R.id.rl_manual_wifi_pwd)
   RelativeLayout mPasswordRl;
 
-  @BindView
+  @BindView(R.id.et_manual_password)
   EditText mPasswordEt;
 
-  @BindView
+  @BindView(com.torsazo.companion.R.id.pwd_switch)
   ImageView mPasswordSwitch;
 
-  @BindView
+  @BindView(R.id.rg_manual)
   RadioGroup mRadioGroup;
 
-  @BindView
+  @BindView(R.id.bt_manual_wifi)
   Button mButton;
 
   /**

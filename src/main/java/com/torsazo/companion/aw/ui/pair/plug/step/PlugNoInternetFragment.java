@@ -15,15 +15,15 @@ import com.torsazo.companion.ai.R;
  */
 public class PlugNoInternetFragment extends BasePlugStepFragment {
 
-    @BindView
+    @BindView(R.id.tv_plug_desc)
     TextView mDescTv;
-    @BindView
+    @BindView(R.id.iv_plug_icon)
     ImageView mIconIv;
-    @BindView
+    @BindView(R.id.bt_plug_to_wifi_settings)
     Button mSettingsBt;
-    @BindView
+    @BindView(R.id.bt_plug)
     Button mRetryBt;
-    @BindView
+    @BindView(R.id.tv_plug_hint)
     TextView mHintTv;
 
     @Override

@@ -16,13 +16,13 @@ import com.torsazo.companion.ai.R;
  */
 public class PlugStep0Fragment extends BasePlugStepFragment {
 
-    @BindView
+    @BindView(R.id.tv_plug_desc)
     TextView mDescTv;
-    @BindView
+    @BindView(R.id.iv_plug_icon)
     ImageView mIconIv;
-    @BindView
+    @BindView(R.id.bt_plug)
     Button mButton;
-    @BindView
+    @BindView(R.id.tv_plug_hint)
     TextView mHintTv;
 
     @Override

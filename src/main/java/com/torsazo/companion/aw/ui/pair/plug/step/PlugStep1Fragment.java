@@ -13,11 +13,11 @@ import com.torsazo.companion.R;
  */
 public class PlugStep1Fragment extends BasePlugStepFragment {
 
-    @BindView
+    @BindView(R.id.tv_plug_desc)
     TextView mDescTv;
-    @BindView
+    @BindView(R.id.iv_plug_icon)
     ImageView mIconIv;
-    @BindView
+    @BindView(R.id.bt_plug)
     Button mButton;
 
     @Override

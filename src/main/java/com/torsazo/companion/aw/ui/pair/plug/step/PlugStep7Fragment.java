@@ -35,25 +35,25 @@ import app.core.WifiUtils;
  * enters its password. The chosen item goes to the next step under "wifi_item_selected".
  */
 public class PlugStep7Fragment extends BasePlugStepFragment {
-    @BindView
+    @BindView(R.id.rl_plug_step_7)
     RelativeLayout mRootRl;
-    @BindView
+    @BindView(R.id.tv_plug_desc)
     TextView mDescTv;
-    @BindView
+    @BindView(R.id.tv_plug_join_wifi_hint)
     TextView mHintTv;
-    @BindView
+    @BindView(R.id.bt_plug_join_wifi)
     Button mButton;
-    @BindView
+    @BindView(R.id.tv_plug_wifi_ssid)
     TextView mWifiSsidTv;
-    @BindView
+    @BindView(R.id.et_plug_join_wifi_pwd)
     EditText mPasswordEt;
-    @BindView
+    @BindView(R.id.rl_plug_join_wifi_item)
     RelativeLayout mWifiItemRl;
-    @BindView
+    @BindView(com.torsazo.companion.R.id.pwd_switch)
     ImageView mPasswordSwitch;
-    @BindView
+    @BindView(R.id.rl_plug_join_wifi_pwd)
     RelativeLayout mPasswordRl;
-    @BindView
+    @BindView(R.id.progress_bar_plug_step_7)
     ProgressBar mProgressBar;
 
     public ArrayList<WifiItem> wifiItems = new ArrayList<>();

@@ -53,11 +53,11 @@ public class PlugStep8Fragment extends BasePlugStepFragment {
      */
     public String clientId;
 
-    @BindView
+    @BindView(R.id.tv_plug_desc)
     TextView mDescTv;
-    @BindView
+    @BindView(R.id.iv_plug_icon)
     ImageView mIconIv;
-    @BindView
+    @BindView(R.id.iv_plug_sync)
     ImageView mSyncIv;
 
     /**

@@ -22,16 +22,16 @@ import app.core.StreamUtils;
  */
 public class PlugUnableConnectFragment extends BasePlugStepFragment {
 
-    @BindView
+    @BindView(R.id.bt_plug)
     Button mButton;
 
-    @BindView
+    @BindView(R.id.tv_plug_desc)
     TextView mDescTv;
 
-    @BindView
+    @BindView(R.id.iv_plug_icon)
     ImageView mIconIv;
 
-    @BindView
+    @BindView(R.id.tv_plug_hint)
     TextView mHintTv;
 
     @Override

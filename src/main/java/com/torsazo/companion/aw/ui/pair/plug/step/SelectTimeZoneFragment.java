@@ -36,31 +36,31 @@ import rx.Observable;
  */
 public class SelectTimeZoneFragment extends BasePlugStepFragment {
 
-    @BindView
+    @BindView(R.id.bt_plug)
     Button mButton;
 
-    @BindView
+    @BindView(R.id.list_time_zone)
     ListView mListView;
 
-    @BindView
+    @BindView(R.id.et_search)
     EditText mSearchEt;
 
-    @BindView
+    @BindView(R.id.ll_timezone_list)
     LinearLayout mListRootLl;
 
-    @BindView
+    @BindView(R.id.select_timezone)
     TextView mSelectTimeZone;
 
-    @BindView
+    @BindView(R.id.time_tv)
     TextView mTimeTv;
 
-    @BindView
+    @BindView(R.id.timezone_ll)
     LinearLayout mTimeZoneLl;
 
-    @BindView
+    @BindView(R.id.time_rl)
     RelativeLayout mTimeRl;
 
-    @BindView
+    @BindView(R.id.divider_below)
     View mDividerBelow;
 
     public String selectedTimeZone;

@@ -19,9 +19,9 @@ import app.core.BaseFragment4;
  * fields are filled by AssistantFragment_ViewBinding and are null before binding and after unbind.
  */
 public class AssistantFragment extends BaseFragment4 {
-    @BindView
+    @BindView(R.id.lottie)
     LottieAnimationView lottie;
-    @BindView
+    @BindView(R.id.rv)
     RelativeLayout rv;
 
     @Override

@@ -20,17 +20,17 @@ import app.core.BaseFragment4;
  * animation. Fields are bound by MusicFragment_ViewBinding.
  */
 public class MusicFragment extends BaseFragment4 {
-    @BindView
+    @BindView(R.id.rv_pause)
     RelativeLayout rvPause;
-    @BindView
+    @BindView(R.id.rv_previous)
     RelativeLayout rvPrevious;
-    @BindView
+    @BindView(R.id.rv_next)
     RelativeLayout rvNext;
-    @BindView
+    @BindView(R.id.lottie)
     LottieAnimationView lottie;
-    @BindView
+    @BindView(com.torsazo.companion.R.id.tv_des)
     TextView tvDes;
-    @BindView
+    @BindView(R.id.tv_des_detail)
     TextView tvDesDetail;
 
     @Override

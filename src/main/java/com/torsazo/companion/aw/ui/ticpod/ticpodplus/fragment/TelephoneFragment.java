@@ -17,15 +17,15 @@ import app.core.BaseFragment4;
  * inflation is used as is.
  */
 public class TelephoneFragment extends BaseFragment4 {
-    @BindView
+    @BindView(R.id.rv_answer)
     RelativeLayout rvAnswer;
-    @BindView
+    @BindView(R.id.rv_reject)
     RelativeLayout rvReject;
-    @BindView
+    @BindView(R.id.lottie)
     LottieAnimationView lottie;
-    @BindView
+    @BindView(com.torsazo.companion.R.id.tv_des)
     TextView tvDes;
-    @BindView
+    @BindView(R.id.tv_des_detail)
     TextView tvDesDetail;
 
     @Override
