@@ -47,7 +47,7 @@ class BluetoothStatusActivity : WifiConnectActivity() {
     }
 
     private fun BluetoothStatusActivity.updateStatusText() {
-        val statusText = findViewById<TextView>(R.id.status)
+        val statusText = findViewById<TextView>(R.id.status)!!
         if (BleDeviceManager.getInstance().isConnected()) {
             statusText.setTextColor(ColorUtils.getColor(this,com.torsazo.companion.ai.R.color.common_text_yes))
             statusText.setText(com.torsazo.companion.ai.R.string.triton_connected)
@@ -61,7 +61,7 @@ class BluetoothStatusActivity : WifiConnectActivity() {
         super.onCreate(savedInstanceState)
         setContentView(com.torsazo.companion.ai.R.layout.activity_bluetooth_status)
 
-        findViewById<View>(com.torsazo.companion.ai.R.id.back).setOnClickListener { view ->
+        findViewById<View>(com.torsazo.companion.ai.R.id.back)!!.setOnClickListener { view ->
             this.onBackClicked(view)
         }
     }

@@ -5,6 +5,7 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
+import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import app.core.LayoutFragment
 import app.core.WifiConnectActivity
@@ -18,7 +19,7 @@ class RecorderTutorialActivity : WifiConnectActivity() {
         super.onCreate(savedInstanceState)
         setContentView(com.torsazo.companion.ai.R.layout.activity_recorder_tutorial)
 
-        val pager = findViewById<ViewPager2>(com.torsazo.companion.ai.R.id.pager)
+        val pager = findViewById<ViewPager2>(com.torsazo.companion.ai.R.id.pager)!!
         pager.adapter = object : FragmentStateAdapter(this) {
             // Position n shows layout_recorder_tutorial_(n+1). Any other position throws.
             override fun createFragment(pos: Int): Fragment = when (pos) {
@@ -38,11 +39,11 @@ class RecorderTutorialActivity : WifiConnectActivity() {
         }
 
         // The tab setup lambda is empty, so the tabs carry no text and only mark the current page.
-        TabLayoutMediator(findViewById(com.torsazo.companion.ai.R.id.tab_layout), pager) { tab, position ->
+        TabLayoutMediator(findViewById<TabLayout>(com.torsazo.companion.ai.R.id.tab_layout)!!, pager) { tab, position ->
 
         }.attach()
 
-        findViewById<View>(com.torsazo.companion.ai.R.id.back).setOnClickListener { view ->
+        findViewById<View>(com.torsazo.companion.ai.R.id.back)!!.setOnClickListener { view ->
             this@RecorderTutorialActivity.onBackClicked(view)
         }
     }

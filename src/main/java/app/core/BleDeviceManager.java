@@ -1,0 +1,50 @@
+package app.core;
+
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * The one link to the voice recorder: whether it is connected, and the listeners that follow its
+ * Wi-Fi hand-over and its transfer progress.
+ */
+public class BleDeviceManager {
+    private static volatile BleDeviceManager instance;
+
+    private final CopyOnWriteArrayList<WifiConnectListener> wifiListeners = new CopyOnWriteArrayList<>();
+    private final CopyOnWriteArrayList<TransferProgressListener> progressListeners = new CopyOnWriteArrayList<>();
+    private volatile boolean connected;
+
+    public static BleDeviceManager getInstance() {
+        if (instance == null) {
+            synchronized (BleDeviceManager.class) {
+                if (instance == null) {
+                    instance = new BleDeviceManager();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public boolean isConnected() {
+        return connected;
+    }
+
+    public void registerListener(WifiConnectListener listener) {
+        if (listener != null && !wifiListeners.contains(listener)) {
+            wifiListeners.add(listener);
+        }
+    }
+
+    public void unregisterListener(WifiConnectListener listener) {
+        wifiListeners.remove(listener);
+    }
+
+    public void addListener(TransferProgressListener listener) {
+        if (listener != null && !progressListeners.contains(listener)) {
+            progressListeners.add(listener);
+        }
+    }
+
+    public void removeListener(TransferProgressListener listener) {
+        progressListeners.remove(listener);
+    }
+}
