@@ -39,7 +39,7 @@ public class OtaDiskUtils
 
   public static String toDirName(String mac)
   {
-    return NameHasher.hash(mac);
+    return HashUtils.md5Utf8(mac);
   }
 
   /**
@@ -72,7 +72,7 @@ public class OtaDiskUtils
   }
 
   public static void saveOtaFile(Context context, String btDevAddr,
-      FirmwareData firmwareData)
+      okhttp3.ResponseBody firmwareData)
   {
     File cacheDir = getOtaCacheDir(context);
     File file = new File(cacheDir, toDirName(btDevAddr));
