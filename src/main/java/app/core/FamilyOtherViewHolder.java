@@ -32,7 +32,7 @@ public class FamilyOtherViewHolder extends ItemViewHolder {
 
             // -1 means nothing is selected. Otherwise every other row is cleared as it binds, and
             // that changes the item itself, not just the view.
-            if (ListState.selectedPosition != -1 && position != ListState.selectedPosition) {
+            if (ListState.selectedIndex != -1 && position != ListState.selectedIndex) {
                 familyItem.setChoose(false);
                 familyItem.setOtherName("");
             }
