@@ -25,15 +25,15 @@ public class RecoveryLoadingDialogActivity extends Activity {
     }
 
     public final void playLoadingAnimation() {
-        if (animationView.n()) {
-            animationView.h();
+        if (animationView.isAnimating()) {
+            animationView.cancelAnimation();
         }
         animationView.setImageAssetsFolder("lottie/recovery/recovery_loading/images");
         animationView.setAnimation("lottie/recovery/recovery_loading/recovery_loading.json");
-        animationView.q();
+        animationView.playAnimation();
         // Only the end callback finishes the activity. A cancelled animation leaves this screen
         // open.
-        animationView.f(new Animator.AnimatorListener() {
+        animationView.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {
 
