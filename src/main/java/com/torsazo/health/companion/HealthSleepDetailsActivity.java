@@ -33,9 +33,9 @@ public class HealthSleepDetailsActivity extends BaseToolbarActivity {
             // The sportId extra is forwarded as is; it is null when the caller sets none.
             args.putString("sportId", getIntent().getStringExtra("sportId"));
             fragment.setArguments(args);
-            getSupportFragmentManager().i()
-                    .b(ResourceIds3.toolbar_campaign_fragment_host, fragment)
-                    .k();
+            getSupportFragmentManager().beginTransaction()
+                    .add(ResourceIds3.toolbar_campaign_fragment_host, fragment)
+                    .commitAllowingStateLoss();
         }
     }
 }

@@ -32,9 +32,9 @@ public class HealthSleepSharesActivity extends BaseToolbarActivity {
             // The sleepId extra is forwarded as is; it is null when absent.
             args.putString("sleepId", getIntent().getStringExtra("sleepId"));
             fragment.setArguments(args);
-            getSupportFragmentManager().i()
-                    .b(ResourceIds3.toolbar_campaign_fragment_host, fragment)
-                    .j();
+            getSupportFragmentManager().beginTransaction()
+                    .add(ResourceIds3.toolbar_campaign_fragment_host, fragment)
+                    .commit();
         }
     }
 }

@@ -38,9 +38,9 @@ public class HealthSportDetailsActivity extends BaseToolbarActivity {
             String tailor = CategoryMapper.fromSportType(type);
             setCategory(tailor);
 
-            getSupportFragmentManager().i()
-                    .b(android.R.id.content, fragment)
-                    .j();
+            getSupportFragmentManager().beginTransaction()
+                    .add(android.R.id.content, fragment)
+                    .commit();
         }
     }
 }

@@ -42,9 +42,9 @@ public class HealthSportSharesActivity extends BaseToolbarActivity {
                 String tailor = CategoryMapper.fromSportType(type);
                 setCategory(tailor);
 
-                getSupportFragmentManager().i()
-                        .b(android.R.id.content, fragment)
-                        .j();
+                getSupportFragmentManager().beginTransaction()
+                        .add(android.R.id.content, fragment)
+                        .commit();
             }
         } else {
             Toast.makeText(this, StringRes.network_error, Toast.LENGTH_SHORT).show();

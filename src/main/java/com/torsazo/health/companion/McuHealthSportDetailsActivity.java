@@ -43,7 +43,7 @@ public class McuHealthSportDetailsActivity extends BaseTrackedActivity {
 
             // The "type" extra is required: without it, type is null and this line throws.
             setCategory(CategoryMapper.fromSportType(SportType.from(type.typeCode)));
-            getSupportFragmentManager().i().b(ResourceIds3.fragmentContainer, sportDetailFragment).j();
+            getSupportFragmentManager().beginTransaction().add(ResourceIds3.fragmentContainer, sportDetailFragment).commit();
         }
     }
 }
