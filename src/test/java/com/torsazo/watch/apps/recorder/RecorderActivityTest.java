@@ -1,0 +1,94 @@
+package com.torsazo.watch.apps.recorder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.ParcelFileDescriptor;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.torsazo.android.wearable.Asset;
+import com.torsazo.android.wearable.PutDataRequest;
+import com.torsazo.companion.R;
+import com.torsazo.companion.TorsazoClient;
+import com.torsazo.watch.TransmitionClient;
+import com.torsazo.wear.standin.WatchLink;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+
+import app.core.RecordingInfo;
+import app.core.WearApis;
+
+@RunWith(RobolectricTestRunner.class)
+public class RecorderActivityTest {
+    private static final Uri WATCH = Uri.parse("wear://watch1/");
+
+    @After
+    public void tearDown() {
+        WatchLink.get().deleteDataItems(null, Uri.parse("wear:///voice_recorder/list"));
+        WatchLink.get().deleteDataItems(null, Uri.parse("wear:///voice_recorder/voice/standup.amr"));
+        WatchLink.get().setConnectedNode(null);
+        TransmitionClient.getInstance().setIsConnected(false);
+    }
+
+    private static void watchPuts(String path, RecordingInfo info, Asset file) {
+        PutDataRequest request = PutDataRequest.createFromUri(WATCH.buildUpon().path(path).build());
+        request.setData(info.toByteArray());
+        if (file != null) {
+            request.putAsset("file", file);
+        }
+        WearApis.DATA_API.putDataItem(TorsazoClient.getInstance(), request);
+    }
+
+    @Test
+    public void theWatchsRecordingsAreListedWhenTheScreenOpens() throws Exception {
+        // A watch is connected (DataLayerListenerService.onPeerConnected marks the client) and holds
+        // one recording.
+        WatchLink.get().setConnectedNode("watch1");
+        TransmitionClient.getInstance().setIsConnected(true);
+        File source = File.createTempFile("rec", ".amr");
+        try (FileOutputStream out = new FileOutputStream(source)) {
+            out.write("AMR".getBytes(StandardCharsets.UTF_8));
+        }
+        RecordingInfo recording = new RecordingInfo();
+        recording.putString("title", "standup.amr");
+        recording.putInt("duration", 65);
+        recording.putLong("create_time", 1700000000000L);
+        watchPuts("/voice_recorder/voice/standup.amr", recording,
+                Asset.createFromFd(ParcelFileDescriptor.open(source, ParcelFileDescriptor.MODE_READ_ONLY)));
+        RecordingInfo list = new RecordingInfo();
+        list.putLong("standup.amr", 1L);
+        watchPuts("/voice_recorder/list", list, null);
+
+        // MainActivity's grid opens the recorder with a plain intent.
+        RecorderActivity activity = Robolectric.buildActivity(RecorderActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RecorderActivity.class)).setup().get();
+        View progress = activity.findViewById(R.id.progress_bar);
+        for (int i = 0; i < 100 && progress.getVisibility() == View.VISIBLE; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals(View.GONE, activity.findViewById(R.id.view_disconnected).getVisibility());
+        ListView listView = activity.findViewById(R.id.audio_list);
+        int rows = listView.getAdapter().getCount() - listView.getHeaderViewsCount() - listView.getFooterViewsCount();
+        assertEquals(1, rows);
+        View row = listView.getAdapter().getView(listView.getHeaderViewsCount(), null, listView);
+        assertEquals("standup.amr", ((TextView) row.findViewById(R.id.tv_main_list_title)).getText().toString());
+        assertTrue(new File(app.core.ShareUtils.voiceDirPath, "standup.amr").exists());
+    }
+}
