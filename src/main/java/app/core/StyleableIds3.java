@@ -1,5 +1,7 @@
 package app.core;
 
+import com.torsazo.companion.R;
+
 public final class StyleableIds3 {
    /**
     * Listed in string order, so INDEX_10 follows INDEX_1. The values run 0 to 10.
@@ -36,4 +38,19 @@ public final class StyleableIds3 {
    public static final int[] attrsX = new int[]{2130969190, 2130969191, 2130969192, 2130969193, 2130969194, 2130969195, 2130969196, 2130969197, 2130969198, 2130969199, 2130969200, 2130969201};
    public static final int[] attrsY = new int[]{2130969684, 2130969685, 2130969686, 2130969687, 2130969688, 2130969689, 2130969690, 2130969691, 2130969692, 2130969693, 2130969694, 2130969695, 2130969696};
    public static final int[] attrsZ = new int[]{2130969202, 2130969203, 2130969204, 2130969205, 2130969206, 2130969207, 2130969208, 2130969658};
+   /**
+    * PeriodCycleView's attributes (res/values/attrs.xml).
+    */
+   public static final int[] periodCycleView = R.styleable.PeriodCycleView;
+   public static final int periodCycleViewBaseColor = R.styleable.PeriodCycleView_baseColor;
+   public static final int periodCycleViewCurrentDayColor = R.styleable.PeriodCycleView_currentDayColor;
+   public static final int periodCycleViewIndicator = R.styleable.PeriodCycleView_indicator;
+   public static final int periodCycleViewMenstruationColor = R.styleable.PeriodCycleView_menstruationColor;
+   public static final int periodCycleViewOvulationColor = R.styleable.PeriodCycleView_ovulationColor;
+   public static final int periodCycleViewProgressColor = R.styleable.PeriodCycleView_progressColor;
+   public static final int periodCycleViewRingPadding = R.styleable.PeriodCycleView_ringPadding;
+   public static final int periodCycleViewRingWidth = R.styleable.PeriodCycleView_ringWidth;
+   public static final int periodCycleViewSafeColor = R.styleable.PeriodCycleView_safeColor;
+   public static final int periodCycleViewStartAngle = R.styleable.PeriodCycleView_startAngle;
+   public static final int periodCycleViewSweepAngle = R.styleable.PeriodCycleView_sweepAngle;
 }
