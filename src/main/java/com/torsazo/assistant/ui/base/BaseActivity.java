@@ -20,7 +20,7 @@ import com.torsazo.log.page.PageTracker;
 import java.lang.reflect.Field;
 
 import androidx.appcompat.app.ActionBar;
-import app.core.PageTrackerFactory;
+import app.core.Analytics;
 import app.core.PermissionUtil;
 import app.core.WindowAttributesCompat;
 
@@ -30,9 +30,9 @@ import app.core.WindowAttributesCompat;
  */
 public abstract class BaseActivity extends AppCompatActivity {
     public PageTracker pageTracker;
-    @BindView
+    @BindView(R.id.title_tv)
     protected TextView mTitleTv;
-    @BindView
+    @BindView(com.torsazo.wear.common.R.id.toolbar)
     protected Toolbar mToolbar;
 
     /**
@@ -120,7 +120,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         setContentView(getLayoutId());
         ButterKnife.bind(this);
         this.mTitleTv.setTextColor(getResources().getColor(R.color.black_text_color));
-        PageTracker tracker = PageTrackerFactory.getInstance().getTracker(getModule());
+        PageTracker tracker = Analytics.getInstance().pageTracker(getModule());
         this.pageTracker = tracker;
         tracker.onCreate(getPageName());
         Toolbar toolbar = this.mToolbar;
@@ -180,7 +180,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         // then fetched by name, centred and given the real text.
         if (this.mToolbar.getLogo() != null) {
             this.mTitleTv.setVisibility(8);
-            this.mToolbar.setTitle(com.tencent.imsdk.R.string.app_name);
+            this.mToolbar.setTitle(R.string.app_name);
             TextView textView = (TextView) getViewFromToolBar("mTitleTextView");
             ActionBar.LayoutParams layoutParams = new Toolbar.LayoutParams(-2, -2);
             layoutParams.gravity = 17;
