@@ -93,7 +93,7 @@ public interface CommonLogConstants {
      * Common property keys.
      */
     interface Key {
-        String PRESERVED_PREFIX = "";
+        String PRESERVED_PREFIX = "_ta_";
         String CATEGORY = "_ta_category";
         String REFERRER = "_ta_referrer";
         String PAGE = "_ta_page";

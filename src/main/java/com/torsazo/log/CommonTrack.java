@@ -12,7 +12,7 @@ import app.core.Logger2;
 public class CommonTrack {
     private static final String TAG = "CommonTrack";
     // Pattern of characters that are replaced in parameters.
-    private static final String INVALID_CHARS = "";
+    private static final String INVALID_CHARS = "\\p{Cntrl}";
 
     private String event;
     private Properties properties;
@@ -53,7 +53,7 @@ public class CommonTrack {
             this.extras = extras;
             if (extras != null) {
                 for (String key : extras.keySet()) {
-                    if (key.startsWith("")) {
+                    if (key.startsWith(CommonLogConstants.Key.PRESERVED_PREFIX)) {
                         throw new IllegalArgumentException("prefix _ta_ of property key "
                                 + key + " is preserved");
                     }
@@ -92,7 +92,7 @@ public class CommonTrack {
             Properties properties = new Properties();
             fillProperties(properties);
 
-            String event = String.format(Locale.US, "",
+            String event = String.format(Locale.US, "%s_%s_%s",
                     module, environment, getEventType());
             return new CommonTrack(analytics, event, properties);
         }

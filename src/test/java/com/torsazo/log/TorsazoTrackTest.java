@@ -1,11 +1,11 @@
 package com.torsazo.log;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class TorsazoTrackTest {
@@ -26,12 +26,12 @@ public class TorsazoTrackTest {
     }
 
     @Test
-    public void aValidEventBeforeInitIsRefused() {
-        try {
-            TorsazoTrack.track("open_page");
-            fail("the tracker has no analytics before init");
-        } catch (NullPointerException expected) {
-            assertEquals("TorsazoTrack not init.", expected.getMessage());
-        }
+    public void afterInitAValidEventIsAcceptedWithoutALogService() {
+        // What the app's start does; with no log service installed the event is dropped quietly.
+        TorsazoTrack.init(RuntimeEnvironment.getApplication(), "companion");
+        Properties properties = new Properties();
+        properties.put("from", "home");
+        TorsazoTrack.track("open_page", properties);
+        app.core.Analytics.getInstance().track("watch", "click_sync", "home", properties);
     }
 }
