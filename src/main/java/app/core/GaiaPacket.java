@@ -86,6 +86,30 @@ public abstract class GaiaPacket {
       return this.cachedBytes;
    }
 
+   /**
+    * The command id without the acknowledgement bit (0x8000): an acknowledgement of 0x0302 gives
+    * 0x0302.
+    */
+   public int getCommand() {
+      return this.getPduId() & 0x7FFF;
+   }
+
+   /** Whether the command id carries the acknowledgement bit. */
+   public boolean isAcknowledgement() {
+      return (this.getPduId() & 0x8000) != 0;
+   }
+
+   /** An acknowledgement's status: payload byte 0, or -1 without payload. */
+   public int getStatus() {
+      byte[] payload = this.getPayload();
+      return payload == null || payload.length == 0 ? -1 : payload[0] & 0xFF;
+   }
+
+   /** A notification's event id: payload byte 0, or -1 without payload. */
+   public int getEvent() {
+      return this.getStatus();
+   }
+
    public int getVersion() {
       return this.version;
    }

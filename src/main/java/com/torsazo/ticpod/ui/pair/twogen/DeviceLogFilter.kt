@@ -1,6 +1,6 @@
 package com.torsazo.ticpod.ui.pair.twogen
 
-import app.core.PairLog
+import app.core.Logger2
 import com.torsazo.companion.ticpod.ota.csr.twogen.GaiaBleHub.BleScanner.ScannedDevice
 
 /**
@@ -8,7 +8,7 @@ import com.torsazo.companion.ticpod.ota.csr.twogen.GaiaBleHub.BleScanner.Scanned
  */
 object DeviceLogFilter : Function1<ScannedDevice, Boolean> {
     override fun invoke(device: ScannedDevice): Boolean {
-        PairLog.e("Csr2GenPairController", device.toString())
+        Logger2.e("Csr2GenPairController", device.toString())
         return true
     }
 }

@@ -1,7 +1,7 @@
 package com.torsazo.ticpod.ui.pair.twogen
 
 import app.core.DistanceCalculator
-import app.core.PairLog
+import app.core.Logger2
 import com.torsazo.companion.ticpod.ota.csr.twogen.GaiaBleHub.BleScanner.ScannedDevice
 import com.torsazo.companion.ticpod.ota.csr.twogen.PairFilterDevice
 
@@ -21,8 +21,8 @@ class DistanceFilter(
             else -> {
                 // Estimate from advertised tx power and measured RSSI. Only unbonded devices reach
                 // here.
-                val distance = distanceCalculator.calculate(device.txPower, device.rssi)
-                PairLog.d("Csr2GenPairController", 
+                val distance = distanceCalculator.calculate(device.rssi, device.txPower)
+                Logger2.d("Csr2GenPairController", 
                     "filterBleDevice: distance = $distance, ${filterDevice.classicDevice} :: ${filterDevice.classicDevice2}")
                 // The bound is inclusive: exactly 15.0 still passes.
                 distance <= 15.0

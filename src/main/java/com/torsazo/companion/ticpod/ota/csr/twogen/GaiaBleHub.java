@@ -28,7 +28,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.core.BluetoothService;
 import app.core.ByteUtil;
-import app.core.GaiaProtocolManager;
+import app.core.MainGaiaManager;
 import app.core.LeScannerWrapper;
 import app.core.LocationUtil;
 import app.core.LogFlags;
@@ -406,7 +406,7 @@ public class GaiaBleHub {
     public Context context;
     public BleServiceConnection connection;
     public BluetoothService gattService;
-    public GaiaProtocolManager gaiaClient;
+    public MainGaiaManager gaiaClient;
     public Class<? extends BluetoothService> gattServiceClass;
     public GaiaMessageHandler messageHandler;
     public HandlerThread workThread;
@@ -532,7 +532,7 @@ public class GaiaBleHub {
       }
     }
 
-    public GaiaProtocolManager.GaiaCallback gaiaListener = new GaiaProtocolManager.GaiaCallback() {
+    public MainGaiaManager.GaiaCallback gaiaListener = new MainGaiaManager.GaiaCallback() {
 
       // Raw battery value is scaled against 3700.
       @Override
@@ -832,7 +832,7 @@ public class GaiaBleHub {
         // GattCallbackHost, or these casts throw.
         gattService = ((BluetoothService.ServiceBinder) service).getService();
         gattService.addHandler(messageHandler);
-        gaiaClient = new GaiaProtocolManager(gaiaListener, 0);
+        gaiaClient = new MainGaiaManager(gaiaListener, 0);
         getGattBleService().setHandler(handler);
 
         // Listeners are told only after the service, its handlers and gaiaClient are in place.
