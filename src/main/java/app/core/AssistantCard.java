@@ -1,5 +1,7 @@
 package app.core;
 
+import com.google.gson.Gson;
+import com.google.gson.annotations.SerializedName;
 import com.torsazo.assistant.engine.AssistantException;
 
 import java.lang.reflect.Type;
@@ -47,7 +49,7 @@ public class AssistantCard extends BaseCard {
          * parseParams, preParse and storeParams run during construction, before a subclass's own
          * field initializers, so overrides must not rely on those fields.
          */
-        public EntryParser(String name, ay2 assistantContext) {
+        public EntryParser(String name, AssistantContext assistantContext) {
             this.name = name;
             this.params = parseParams(assistantContext);
             storeParams(params);
@@ -57,16 +59,16 @@ public class AssistantCard extends BaseCard {
 
         public abstract void storeParams(Params params);
 
-        public void preParse(ay2 assistantContext) {
+        public void preParse(AssistantContext assistantContext) {
         }
 
         /**
-         * preParse always runs before the context is passed to a52 with the type from
+         * preParse always runs before the context is passed to Gson with the type from
          * getParamsType.
          */
-        public Params parseParams(ay2 assistantContext) {
+        public Params parseParams(AssistantContext assistantContext) {
             preParse(assistantContext);
-            return (Params) new a52().k(assistantContext, getParamsType());
+            return (Params) new Gson().fromJson(assistantContext.getJson(), getParamsType());
         }
 
         /**
@@ -95,24 +97,24 @@ public class AssistantCard extends BaseCard {
             this.value = value;
         }
 
-        public void onParsed(ay2 assistantContext) {
+        public void onParsed(AssistantContext assistantContext) {
         }
 
         public void onReset() {
         }
 
         /**
-         * Returns null when assistantContext.s(key) is false.
+         * Returns null when assistantContext.has(key) is false.
          */
-        public static String extractIfPresent(ay2 assistantContext, String key) {
-            return assistantContext.s(key) ? extractValue(assistantContext, key) : null;
+        public static String extractIfPresent(AssistantContext assistantContext, String key) {
+            return assistantContext.has(key) ? extractValue(assistantContext, key) : null;
         }
 
         // Returns the part after "::" in the value stored under the key.
-        public static String extractValue(ay2 assistantContext, String key) {
+        public static String extractValue(AssistantContext assistantContext, String key) {
             // "a::b::c" yields "b"; a value without "::", or like "a::", leaves one piece and
             // throws ArrayIndexOutOfBoundsException.
-            return assistantContext.o(key).g().split("::")[1];
+            return assistantContext.get(key).getAsString().split("::")[1];
         }
     }
 
@@ -146,27 +148,27 @@ public class AssistantCard extends BaseCard {
         /**
          * Absent keys leave silenceTime at 0 and noSpeechAction null.
          */
-        public SilenceSettings(ay2 assistantContext) {
-            if (assistantContext.s("silenceTime")) {
-                silenceTime = assistantContext.o("silenceTime").f();
+        public SilenceSettings(AssistantContext assistantContext) {
+            if (assistantContext.has("silenceTime")) {
+                silenceTime = assistantContext.get("silenceTime").getAsLong();
             }
-            if (assistantContext.s("stateActionMap")) {
-                ay2 stateActionMap = assistantContext.r("stateActionMap");
-                if (stateActionMap.s("noSpeech")) {
-                    noSpeechAction = (ActionDto) new a52().j(stateActionMap.o("noSpeech"), ActionDto.class);
+            if (assistantContext.has("stateActionMap")) {
+                AssistantContext stateActionMap = assistantContext.getObject("stateActionMap");
+                if (stateActionMap.has("noSpeech")) {
+                    noSpeechAction = (ActionDto) new Gson().fromJson(stateActionMap.get("noSpeech").getJson(), ActionDto.class);
                 }
             }
         }
     }
 
     public static class ActionDto {
-        @xn5("type")
+        @SerializedName("type")
         public String type;
-        @xn5("text")
+        @SerializedName("text")
         public String text;
-        @xn5("url")
+        @SerializedName("url")
         public String url;
-        @xn5("textQuery")
+        @SerializedName("textQuery")
         public String textQuery;
     }
 
@@ -219,17 +221,17 @@ public class AssistantCard extends BaseCard {
     }
 
     public static class InformHolder {
-        public ay2 payload;
-        public ay2 informPayload;
+        public AssistantContext payload;
+        public AssistantContext informPayload;
 
         /**
          * informPayload is only assigned when "inform" is present, so an earlier value remains
          * otherwise.
          */
-        public void setPayload(ay2 assistantContext) {
+        public void setPayload(AssistantContext assistantContext) {
             payload = assistantContext;
-            if (assistantContext.s("inform")) {
-                informPayload = assistantContext.r("inform");
+            if (assistantContext.has("inform")) {
+                informPayload = assistantContext.getObject("inform");
             }
         }
     }
