@@ -16,7 +16,7 @@ public class AlarmTask extends BaseRequest2<AlarmTask.AlarmData> {
     }
 
     @Override
-    public Type getType2() {
+    public Type getResponseType() {
         // The anonymous subclass keeps the full generic type, including AlarmData, at runtime for
         // Gson.
         return new TypeToken<ResponseWrapper<AlarmData>>() {

@@ -36,6 +36,10 @@ public class AssistantContext {
         return value == null ? null : value.asArray();
     }
 
+    public void add(String key, JsonValue value) {
+        json.add(key, value.getJson());
+    }
+
     public int size() {
         return json.size();
     }

@@ -1,5 +1,6 @@
 package app.core;
 
+import com.google.gson.annotations.SerializedName;
 import com.google.gson.reflect.TypeToken;
 import com.torsazo.assistant.engine.AssistantException;
 
@@ -46,37 +47,37 @@ public class GameScoreRequest extends BaseRequest2<GameScoreRequest.GameScoreDat
     }
 
     public static class GameScoreData {
-        @JsonField("gameTitle")
+        @SerializedName("gameTitle")
         private String gameTitle;
 
-        @JsonField("title")
+        @SerializedName("title")
         private String title;
 
-        @JsonField("startTime")
+        @SerializedName("startTime")
         private String startTime;
 
-        @JsonField("gameType")
+        @SerializedName("gameType")
         private String gameType;
 
-        @JsonField("homeTeamLogo")
+        @SerializedName("homeTeamLogo")
         private String homeTeamLogo;
 
-        @JsonField("awayTeamLogo")
+        @SerializedName("awayTeamLogo")
         private String awayTeamLogo;
 
-        @JsonField("homeTeamName")
+        @SerializedName("homeTeamName")
         private String homeTeamName;
 
-        @JsonField("awayTeamName")
+        @SerializedName("awayTeamName")
         private String awayTeamName;
 
-        @JsonField("homeTeamPoints")
+        @SerializedName("homeTeamPoints")
         private String homeTeamPoints;
 
-        @JsonField("awayTeamPoints")
+        @SerializedName("awayTeamPoints")
         private String awayTeamPoints;
 
-        @JsonField("gameStatus")
+        @SerializedName("gameStatus")
         private String gameStatus;
 
         public String getAwayTeamName() {

@@ -16,7 +16,7 @@ public class MovieOneRequest extends BaseRequest2<MovieOneRequest.MovieInfo> {
     }
 
     @Override
-    public Type getType() {
+    public Type getResponseType() {
         // The anonymous TypeToken subclass keeps the generic argument, so the wrapper parses into
         // MovieInfo and not a raw map.
         return new TypeToken<ResponseWrapper<MovieInfo>>() {

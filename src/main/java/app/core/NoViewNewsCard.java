@@ -46,7 +46,7 @@ public class NoViewNewsCard extends BaseRequest2<NoViewNewsCard.NewsItem> {
 
     @Override
     public void validate(NewsItem args) {
-        if (TextUtil.isEmpty(args.getTitle())) {
+        if (StringUtils.isEmpty(args.getTitle())) {
             throw new AssistantException("no [title]");
         }
     }

@@ -1,6 +1,6 @@
 package app.core;
 
-public class SelectionHandler extends Semantics.ActionRef {
+public class SelectionHandler extends AssistantCard.ActionRef {
 
     public int index;
 

@@ -11,8 +11,8 @@ public class ToggleAppAction extends ActionEvent {
     }
 
     @Override
-    public void parse(AssistantContext context) {
-        super.parse(context);
+    public void onParsed(AssistantContext context) {
+        super.onParsed(context);
         // Only turn_on and turn_off are valid; any other value, including null, throws.
         if ("turn_on".equals(action)) {
             turnOn = true;
@@ -22,6 +22,6 @@ public class ToggleAppAction extends ActionEvent {
             throw new AssistantException("Bad action = " + action);
         }
 
-        appName = target;
+        appName = object;
     }
 }

@@ -80,7 +80,7 @@ public class TrafficRestrictHandler extends AssistantCard.EntryParser<TrafficRes
      */
     @Override
     public void preParse(AssistantContext c) {
-        final JsonElement rawQuery = c.get("restrictItems");
+        final JsonValue rawQuery = c.get("restrictItems");
         if (rawQuery != null) {
             c.add("details", rawQuery);
         }
