@@ -1208,4 +1208,14 @@ public final class StyleableIds2 {
             0x7f0300a0, 0x7f0300ab, 0x7f0300ae, 0x7f0300b1, 0x7f0300b6,
             0x7f0300b9, 0x7f0300bc
     };
+
+    /**
+     * The host's own view attributes, as declared for each view; the views read them by index.
+     */
+    public static final int[] BlinkingView = com.torsazo.companion.ai.R.styleable.BlinkingView;
+    public static final int[] DeviceChangeView = com.torsazo.companion.ai.R.styleable.DeviceChangeView;
+    public static final int[] PickerView = com.torsazo.companion.ai.R.styleable.PickerView;
+    public static final int[] itemViewAttrs = com.torsazo.companion.ai.R.styleable.ItemView;
+    public static final int[] AccountCareRecordView = com.torsazo.companion.ai.R.styleable.AccountCareRecordView;
+    public static final int[] AccountCommonSettingView = com.torsazo.companion.ai.R.styleable.AccountCommonSettingView;
 }
