@@ -3,14 +3,15 @@ package app.core;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * The one link to the voice recorder: whether it is connected, and the listeners that follow its
- * Wi-Fi hand-over and its transfer progress.
+ * The one link to the voice recorder: whether it is connected, and the listeners that follow the
+ * link, its Wi-Fi hand-over and its transfer progress.
  */
 public class BleDeviceManager {
     private static volatile BleDeviceManager instance;
 
     private final CopyOnWriteArrayList<WifiConnectListener> wifiListeners = new CopyOnWriteArrayList<>();
     private final CopyOnWriteArrayList<TransferProgressListener> progressListeners = new CopyOnWriteArrayList<>();
+    private final CopyOnWriteArrayList<ConnectStatusListener> connectListeners = new CopyOnWriteArrayList<>();
     private volatile boolean connected;
 
     public static BleDeviceManager getInstance() {
@@ -46,5 +47,15 @@ public class BleDeviceManager {
 
     public void removeListener(TransferProgressListener listener) {
         progressListeners.remove(listener);
+    }
+
+    public void addConnectListener(ConnectStatusListener listener) {
+        if (listener != null && !connectListeners.contains(listener)) {
+            connectListeners.add(listener);
+        }
+    }
+
+    public void removeConnectListener(ConnectStatusListener listener) {
+        connectListeners.remove(listener);
     }
 }

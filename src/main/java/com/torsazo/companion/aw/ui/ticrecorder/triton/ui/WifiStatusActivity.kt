@@ -58,7 +58,7 @@ class WifiStatusActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_wifi_status)
-        findViewById<View>(R.id.back).setOnClickListener { onBackClicked(it) }
+        findViewById<View>(R.id.back)!!.setOnClickListener { onBackClicked(it) }
         // 注册连接状态监听
         BleDeviceManager.getInstance().addConnectListener(statusListener)
     }
@@ -92,7 +92,7 @@ class WifiStatusActivity : AppCompatActivity() {
 
     private fun refreshStatus() {
         // 根据连接状态刷新文本颜色
-        val statusView = findViewById<TextView>(R.id.status)
+        val statusView = findViewById<TextView>(R.id.status)!!
         if (BleDeviceManager.getInstance().isConnected()) {
             statusView.setTextColor(ColorUtils.getColor(this, R.color.common_text_yes))
             statusView.setText(R.string.triton_connected)
@@ -108,9 +108,9 @@ class WifiStatusActivity : AppCompatActivity() {
     private fun showConnectingDialog() {
         if (connectingDialog == null) {
             val builder = AlertDialog.Builder(this)
-            builder.r(R.layout.dialog_wifi_connecting)
-            builder.d(false)
-            connectingDialog = builder.a()
+            builder.setView(R.layout.dialog_wifi_connecting)
+            builder.setCancelable(false)
+            connectingDialog = builder.create()
         }
         connectingDialog?.show()
     }

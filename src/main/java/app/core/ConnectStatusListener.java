@@ -1,0 +1,14 @@
+package app.core;
+
+/**
+ * Hears the recorder link being made, made, failing and dropping.
+ */
+public interface ConnectStatusListener {
+    void onConnectStart();
+
+    void onConnectFailed();
+
+    void onDisconnected();
+
+    void onConnectSucceeded();
+}
