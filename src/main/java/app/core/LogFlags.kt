@@ -6,10 +6,12 @@ object LogFlags {
     var bleScanLoggable = false
     var fastPairLoggable = false
 
+    @JvmStatic
     fun isBleScanLoggable(): Boolean {
         return bleScanLoggable
     }
 
+    @JvmStatic
     fun isFastPairLoggable(): Boolean {
         return fastPairLoggable
     }
@@ -17,6 +19,7 @@ object LogFlags {
     /**
      * Level 2 is VERBOSE; both flags keep this result until refresh runs again.
      */
+    @JvmStatic
     fun refresh() {
         bleScanLoggable = Log.isLoggable("Ticpod.BleScan", 2)
         fastPairLoggable = Log.isLoggable("Ticpod.FastPair", 2)

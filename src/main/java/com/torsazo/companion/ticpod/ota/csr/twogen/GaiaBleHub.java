@@ -116,8 +116,8 @@ public class GaiaBleHub {
         // anything.
         if (null != listener) {
           listener.onScanBatchComplete();
-          rx.c.E(scannedDevices.entrySet())
-              .D(entry -> {
+          rx.Observable.from(scannedDevices.entrySet())
+              .forEach(entry -> {
                 Set<ScannedDevice> scannedDevices = entry.getValue();
                 scannedDevices.clear();
               });
