@@ -42,7 +42,7 @@ public final class ApiAvailabilityTracker {
         apiResults.put(key, result);
         apiMessages.put(key, message);
         pendingCount--;
-        if (!result.G0()) {
+        if (!result.isSuccess()) {
             this.hasFailure = true;
         }
         if (pendingCount == 0) {

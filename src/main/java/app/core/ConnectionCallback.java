@@ -12,9 +12,9 @@ public final class ConnectionCallback implements ConnectionFailedListener {
 
     @Override
     public final void onConnectionFailed(ConnectionResult result) {
-        // When G0() is true, notifyConnected is called instead. Otherwise the failure is forwarded
+        // When isSuccess() is true, notifyConnected is called instead. Otherwise the failure is forwarded
         // only if a failure listener is set.
-        if (result.G0()) {
+        if (result.isSuccess()) {
             client.notifyConnected(null, client.getClientId());
         } else if (ConnectionManager.getFailureListener(client) != null) {
             ConnectionManager.getFailureListener(client).onConnectionFailed(result);

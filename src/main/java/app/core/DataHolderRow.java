@@ -15,22 +15,22 @@ public class DataHolderRow {
     }
 
     public final byte[] getBytes(String str) {
-        return this.dataHolder.I0(str, this.dataRow, this.windowIndex);
+        return this.dataHolder.getByteArray(str, this.dataRow, this.windowIndex);
     }
 
     public final int getInteger(String str) {
-        return this.dataHolder.G0(str, this.dataRow, this.windowIndex);
+        return this.dataHolder.getInteger(str, this.dataRow, this.windowIndex);
     }
 
     public final String getString(String str) {
-        return this.dataHolder.H0(str, this.dataRow, this.windowIndex);
+        return this.dataHolder.getString(str, this.dataRow, this.windowIndex);
     }
 
     public final void setPosition(int i) {
-        boolean inRange = i >= 0 && i < this.dataHolder.h;
+        boolean inRange = i >= 0 && i < this.dataHolder.getCount();
         Preconditions3.checkState(inRange);
         this.dataRow = i;
-        this.windowIndex = this.dataHolder.E0(this.dataRow);
+        this.windowIndex = this.dataHolder.getWindowIndex(this.dataRow);
     }
 
     @Override

@@ -35,7 +35,7 @@ public final class GoogleConnectionCallback implements ConnectionFailedListener 
 
 			try {
 				if(GoogleApiClientImpl.isInState(client, 0)) {
-					if(!result.G0()) {
+					if(!result.isSuccess()) {
 						GoogleApiClientImpl.handleConnectionFailure(client, result, this.api, autoManage);
 					}
 
