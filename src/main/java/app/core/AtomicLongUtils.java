@@ -49,7 +49,7 @@ public final class AtomicLongUtils {
             }
             newValue = current - delta;
             if (newValue < 0) {
-                RxJavaPlugins2.onError(new IllegalStateException("More produced than requested: " + newValue));
+                io.reactivex.plugins.RxJavaPlugins.onError(new IllegalStateException("More produced than requested: " + newValue));
                 newValue = 0;
             }
         } while (!value.compareAndSet(current, newValue));

@@ -21,7 +21,7 @@ public final class CallableObservable<T> extends ApiCall<T> implements Callable<
     }
 
     @Override
-    public void subscribeActual(final Observer2<? super T> observer) {
+    public void subscribeActual(final io.reactivex.Observer<? super T> observer) {
         final DeferredScalarDisposable<T> d = new DeferredScalarDisposable<>(observer);
         observer.onSubscribe(d);
         // The observer may dispose inside onSubscribe. In that case the source is never called.
@@ -36,11 +36,11 @@ public final class CallableObservable<T> extends ApiCall<T> implements Callable<
         } catch (final Throwable e) {
             // Fatal errors are rethrown. Once disposed, an error goes to RxJavaPlugins2 instead of
             // the observer.
-            RxExceptions.throwIfFatal(e);
+            io.reactivex.exceptions.Exceptions.throwIfFatal(e);
             if (!d.isDisposed()) {
                 observer.onError(e);
             } else {
-                RxJavaPlugins2.onError(e);
+                io.reactivex.plugins.RxJavaPlugins.onError(e);
             }
             return;
         }
