@@ -1,0 +1,20 @@
+/*
+ * STAND-IN for the Baidu map SDK (renderer and map service), which is not served here.
+ * Only the members that the app calls. No tiles are drawn; geometry and distances are real.
+ */
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+
+public final class MapPoi {
+    String name;
+    LatLng position;
+
+    public String getName() {
+        return name;
+    }
+
+    public LatLng getPosition() {
+        return position;
+    }
+}
