@@ -76,7 +76,7 @@ public abstract class BaseFragment4 extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(getLayoutId(), container, false);
-        unbinder = ButterKnife.c(this, view);
+        unbinder = ButterKnife.bind(this, view);
         pageTracker = Analytics3.getInstance().createPageTracker(getModule());
         // Page tracking runs only when getPageName is non-empty. The default null turns it off in
         // every lifecycle hook below.
@@ -91,7 +91,7 @@ public abstract class BaseFragment4 extends Fragment {
         super.onDestroyView();
         // unbinder stays null when no view was ever created.
         if (unbinder != null) {
-            unbinder.a();
+            unbinder.unbind();
         }
         // pageTracker is set only in onCreateView, so these tracker calls assume a view was
         // created first.

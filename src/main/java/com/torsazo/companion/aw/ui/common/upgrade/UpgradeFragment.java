@@ -12,14 +12,14 @@ import butterknife.BindView;
 import com.torsazo.companion.ai.R;
 import com.torsazo.companion.aw.analytics.Module;
 
-import app.core.BaseFragment;
+import app.core.BaseFragment4;
 import app.core.DisplayUtils;
 import app.core.ViewAnimations;
 
 /**
  * Shows one step of the upgrade flow, chosen by the status passed in newInstance.
  */
-public class UpgradeFragment extends BaseFragment {
+public class UpgradeFragment extends BaseFragment4 {
     @BindView(R.id.iv_plug_icon)
     ImageView mIconIv;
     @BindView(R.id.iv_plug_sync)

@@ -13,7 +13,7 @@ import com.torsazo.companion.aw.ui.house.model.DeviceItem;
 
 import java.util.List;
 
-import app.core.BaseFragment;
+import app.core.BaseFragment4;
 import app.core.LocalBroadcastHelper;
 import app.core.Analytics3;
 import app.core.LoadingDialogHelper;
@@ -23,7 +23,7 @@ import app.core.CompositeDisposable2;
  * Base for the plug control pages. The host must be a PlugControlActivity that implements the
  * interaction listener; onAttach enforces both.
  */
-public abstract class BasePlugFragment extends BaseFragment
+public abstract class BasePlugFragment extends BaseFragment4
 {
     public interface OnFragmentActivityInteractListener
     {

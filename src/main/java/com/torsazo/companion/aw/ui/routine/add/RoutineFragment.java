@@ -7,13 +7,13 @@ import android.widget.TextView;
 
 import com.torsazo.companion.aw.network.model.ScenariosItem;
 
-import app.core.BaseFragment;
+import app.core.BaseFragment4;
 import app.core.CompositeDisposable2;
 
 /**
  * Base for the pages hosted by AddRoutineActivity. The host activity must also implement Host.
  */
-public abstract class RoutineFragment extends BaseFragment {
+public abstract class RoutineFragment extends BaseFragment4 {
 
     public AddRoutineActivity activity;
     public Host listener;

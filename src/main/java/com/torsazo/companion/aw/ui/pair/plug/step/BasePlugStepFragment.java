@@ -17,7 +17,7 @@ import com.torsazo.companion.aw.ui.pair.plug.model.WifiItem;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
-import app.core.BaseFragment;
+import app.core.BaseFragment4;
 import app.core.CompositeDisposable2;
 import app.core.SchedulerProvider;
 
@@ -27,7 +27,7 @@ import rx.Observable;
  * Base for every step of the plug pairing flow. The host activity must be a PairPlugActivity that
  * also implements PlugStepListener; most helpers below just forward to that activity.
  */
-public abstract class BasePlugStepFragment extends BaseFragment {
+public abstract class BasePlugStepFragment extends BaseFragment4 {
 
     public interface PlugStepListener {
         void onStepSelected(int position);

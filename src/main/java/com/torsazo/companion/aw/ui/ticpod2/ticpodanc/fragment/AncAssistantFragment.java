@@ -12,9 +12,9 @@ import butterknife.OnClick;
 import com.airbnb.lottie.LottieAnimationView;
 import com.torsazo.companion.ai.R;
 
-import app.core.BaseFragment;
+import app.core.BaseFragment4;
 
-public class AncAssistantFragment extends BaseFragment {
+public class AncAssistantFragment extends BaseFragment4 {
     @BindView(R.id.rv) RelativeLayout rv;
 
     @BindView(R.id.lottie) LottieAnimationView lottie;

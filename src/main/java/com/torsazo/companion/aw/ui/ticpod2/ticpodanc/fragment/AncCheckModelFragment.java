@@ -10,9 +10,9 @@ import butterknife.OnClick;
 import com.airbnb.lottie.LottieAnimationView;
 import com.torsazo.companion.ai.R;
 
-import app.core.BaseFragment;
+import app.core.BaseFragment4;
 
-public class AncCheckModelFragment extends BaseFragment {
+public class AncCheckModelFragment extends BaseFragment4 {
 
     @BindView(R.id.rv_reject) RelativeLayout rvReject;
 

@@ -13,12 +13,12 @@ import butterknife.OnClick;
 import com.airbnb.lottie.LottieAnimationView;
 import com.torsazo.companion.ai.R;
 
-import app.core.BaseFragment;
+import app.core.BaseFragment4;
 
 /**
  * Each music control sets the description text and swaps the gesture animation shown in lottie.
  */
-public class AncMusicFragment extends BaseFragment {
+public class AncMusicFragment extends BaseFragment4 {
 
     @BindView(R.id.rv_pause) RelativeLayout rvPause;
 

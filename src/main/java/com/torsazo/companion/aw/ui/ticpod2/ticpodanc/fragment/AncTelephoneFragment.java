@@ -10,13 +10,13 @@ import butterknife.OnClick;
 import com.airbnb.lottie.LottieAnimationView;
 import com.torsazo.companion.ai.R;
 
-import app.core.BaseFragment;
+import app.core.BaseFragment4;
 
 /**
  * Shows the gesture for each call action. Each tap sets the text and loads the matching animation
  * into lottie.
  */
-public class AncTelephoneFragment extends BaseFragment {
+public class AncTelephoneFragment extends BaseFragment4 {
     @BindView(R.id.rv_answer) RelativeLayout rvAnswer;
 
     @BindView(R.id.rv_reject) RelativeLayout rvReject;
