@@ -16,16 +16,16 @@ import app.core.PairingCondition;
  * 10021.
  */
 public class PlugStep2Fragment extends BasePlugStepFragment {
-    @BindView
+    @BindView(R.id.bt_plug)
     Button mButton;
 
-    @BindView
+    @BindView(R.id.tv_plug_desc)
     TextView mDescTv;
 
-    @BindView
+    @BindView(R.id.tv_plug_hint)
     TextView mHintTv;
 
-    @BindView
+    @BindView(R.id.iv_plug_icon)
     ImageView mIconIv;
 
     // Picks the following step depending on the pairing precondition

@@ -39,13 +39,13 @@ public class PlugStep3Fragment extends BasePlugStepFragment {
     private static final String TAG = "PlugStep3Fragment";
     public WifiConnector connector;
 
-    @BindView
+    @BindView(R.id.tv_plug_desc)
     TextView mDescTv;
 
-    @BindView
+    @BindView(R.id.iv_plug_icon)
     ImageView mIconIv;
 
-    @BindView
+    @BindView(R.id.iv_plug_sync)
     ImageView mSyncIv;
     public String selectedSsid;
     /**

@@ -40,19 +40,19 @@ public class PlugStep4Fragment extends BasePlugStepFragment {
     public b dialog;
     public WifiConnector connector;
 
-    @BindView
+    @BindView(R.id.bt_plug)
     Button mButton;
 
-    @BindView
+    @BindView(R.id.tv_plug_desc)
     TextView mDescTv;
 
-    @BindView
+    @BindView(R.id.rl_add_plug_device_item)
     RelativeLayout mDeviceItemRl;
 
-    @BindView
+    @BindView(R.id.tv_plug_hint)
     TextView mHintTv;
 
-    @BindView
+    @BindView(R.id.tv_add_plug_device_ssid)
     TextView mSsidTv;
     public boolean receiverRegistered = false;
     public WifiItem selectedItem;

@@ -21,16 +21,16 @@ import app.core.PlugSetupStore;
  * stored before moving on.
  */
 public class PlugStep5Fragment extends BasePlugStepFragment {
-    @BindView
+    @BindView(R.id.tv_plug_desc)
     TextView mDescTv;
 
-    @BindView
+    @BindView(R.id.input_rename_device)
     TextInputLayout mInputLayout;
 
-    @BindView
+    @BindView(R.id.bt_rename_next)
     Button mNextBt;
 
-    @BindView
+    @BindView(R.id.et_rename_device)
     TextInputEditText mRenameEt;
 
     // The name must start with a CJK character, letter or digit and be at most 25 characters long

@@ -17,13 +17,13 @@ import app.core.PlugSetupStore;
  * on.
  */
 public class PlugStep6Fragment extends BasePlugStepFragment {
-    @BindView
+    @BindView(R.id.bt_customize_icon)
     Button mButton;
 
-    @BindView
+    @BindView(R.id.tv_plug_desc)
     TextView mDescTv;
 
-    @BindView
+    @BindView(R.id.grid_icon)
     GridView mGridView;
 
     private void onIconConfirmed(IconAdapter adapter, View view) {
