@@ -1,10 +1,9 @@
 package app.core;
 
-import java.nio.charset.StandardCharsets;
 import java.util.zip.CRC32;
 
 /**
- * Byte helpers of the earbud code: hex text, CRC32 and sums over packets, text from bytes.
+ * Byte helpers of the earbud code: hex text, CRC32 and sums over packets.
  */
 public final class ByteUtil {
     private static final char[] HEX = "0123456789ABCDEF".toCharArray();
@@ -45,16 +44,12 @@ public final class ByteUtil {
         return bytes;
     }
 
-    /** The bytes read as UTF-8 text, up to the first zero byte; null gives "". */
+    /**
+     * The bytes as upper-case hex text, the form the earbuds' product id and wwid are shown and
+     * compared in: {(byte) 0xFD, (byte) 0xA7} gives "FDA7".
+     */
     public static String bytesToString(byte[] data) {
-        if (data == null) {
-            return "";
-        }
-        int end = 0;
-        while (end < data.length && data[end] != 0) {
-            end++;
-        }
-        return new String(data, 0, end, StandardCharsets.UTF_8);
+        return toHex(data);
     }
 
     /** CRC32 of length bytes from offset. */
