@@ -33,6 +33,9 @@ public class TextureMapView extends FrameLayout {
     public void showZoomControls(boolean show) {
     }
 
+    public void showScaleControl(boolean show) {
+    }
+
     public void onResume() {
     }
 
