@@ -59,7 +59,7 @@ public class KidsManagementViewModel extends BaseViewModel2 {
 
     // Deletes the locally stored record of the given kid.
     public static void removeLocalKid(String kidsId, String emitted) {
-        DatabaseHolder.getInstance().getDatabase().kidsDao().deleteByKidsId(kidsId);
+        DatabaseHolder.getInstance().getDatabase().messageDao().deleteByKidsId(kidsId);
     }
 
     /**
