@@ -34,10 +34,10 @@ import app.core.SwipeMenuHolder;
 import app.core.PreferenceUtil;
 import app.core.ThreadSchedulers;
 import app.core.ToastUtils;
-import app.core.ac6;
-import app.core.xb6;
-import app.core.yb6;
-import app.core.zb6;
+import app.core.SwipeMenuEntry;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuBridge;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuCreator;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuItemClickListener;
 
 /**
  * Shows the reminders for the id stored in preferences under the same keys
@@ -212,7 +212,7 @@ public class TickidsReminderListActivity extends BaseActivity2 {
         });
     }
 
-    public final yb6 createMenuCreator() {
+    public final SwipeMenuCreator createMenuCreator() {
         // Every row gets the same single right-side delete item, whatever its viewType.
         return (leftMenu, rightMenu, position) -> onCreateMenu(leftMenu, rightMenu, position);
     }
@@ -225,26 +225,26 @@ public class TickidsReminderListActivity extends BaseActivity2 {
     public final void buildDeleteButton(SwipeMenuHolder holder) {
         int width = getResources().getDimensionPixelOffset(DimenIds.swipe_menu_width);
         int height = getResources().getDimensionPixelOffset(DimenIds.swipe_menu_height);
-        zb6 deleteItem = new zb6(this)
-                .k(android.R.color.holo_red_light)
-                .n(StringIds2.menu_delete)
-                .p(Color.WHITE)
-                .q(18)
-                .r(width)
-                .m(height);
+        SwipeMenuEntry deleteItem = new SwipeMenuEntry(this)
+                .setBackground(android.R.color.holo_red_light)
+                .setText(StringIds2.menu_delete)
+                .setTextColor(Color.WHITE)
+                .setTextSize(18)
+                .setWidth(width)
+                .setHeight(height);
         holder.addItem(deleteItem);
     }
 
-    public final ac6 createMenuItemClickListener() {
+    public final SwipeMenuItemClickListener createMenuItemClickListener() {
         return (bridge, position) ->
                 onMenuItemClick(bridge, position);
     }
 
-    private void onMenuItemClick(xb6 bridge, int position) {
+    private void onMenuItemClick(SwipeMenuBridge bridge, int position) {
         showDeleteDialog(bridge, position);
     }
 
-    public final void showDeleteDialog(xb6 bridge, int position) {
+    public final void showDeleteDialog(SwipeMenuBridge bridge, int position) {
         ConfirmDialog2 dialog = new ConfirmDialog2(this);
         dialog.setListener(new ConfirmDialog2.ConfirmDialogListener() {
             @Override
@@ -263,13 +263,13 @@ public class TickidsReminderListActivity extends BaseActivity2 {
         dialog.setConfirmText(StringIds2.delete_dialog_confirm);
     }
 
-    public final void deleteReminder(xb6 bridge, int position) {
+    public final void deleteReminder(SwipeMenuBridge bridge, int position) {
         // A reminder at position must exist, or List.get throws. The request is sent only when
-        // bridge.b() returns -1; otherwise nothing is deleted.
-        bridge.a();
+        // the item is on the right-side menu; otherwise nothing is deleted.
+        bridge.closeMenu();
         ReminderProto.Reminder reminder =
                 reminders.get(position);
-        if (bridge.b() != -1) {
+        if (bridge.getDirection() != SwipeMenuRecyclerView.RIGHT_DIRECTION) {
             return;
         }
 
@@ -321,7 +321,7 @@ public class TickidsReminderListActivity extends BaseActivity2 {
         return activity.editButton;
     }
 
-    public static void deleteReminderAt(TickidsReminderListActivity activity, xb6 bridge, int position) {
+    public static void deleteReminderAt(TickidsReminderListActivity activity, SwipeMenuBridge bridge, int position) {
         activity.deleteReminder(bridge, position);
     }
 }
