@@ -39,7 +39,7 @@ public class UpdateAgent {
 
     public BroadcastReceiver downloadReceiver;
 
-    public UpdateListener callback;
+    public UpdateCallback callback;
 
     public UpdateAgent(Context context) {
         this.context = context.getApplicationContext();
@@ -293,11 +293,11 @@ public class UpdateAgent {
         return agent.getVersionCode();
     }
 
-    public void setCallback(UpdateListener callback) {
+    public void setCallback(UpdateCallback callback) {
         this.callback = callback;
     }
 
-    public static UpdateListener getCallback(UpdateAgent agent) {
+    public static UpdateCallback getCallback(UpdateAgent agent) {
         return agent.callback;
     }
 

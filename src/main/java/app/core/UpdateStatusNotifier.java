@@ -30,7 +30,7 @@ public class UpdateStatusNotifier implements Runnable {
             }
         } else {
             if (UpdateAgent.getCallback(checkThread.updateAgent) != null) {
-                UpdateAgent.getCallback(checkThread.updateAgent).onUpdateStatus(status, UpdateAgent.getResponse(checkThread.updateAgent));
+                UpdateAgent.getCallback(checkThread.updateAgent).onUpdateResult(status, UpdateAgent.getResponse(checkThread.updateAgent));
             }
         }
     }
