@@ -9,6 +9,6 @@ public class FloatParser implements ValueParser<Float> {
 
   @Override
   public Float parse(JsonReader reader, float scale) throws IOException {
-    return PointParser.readValue(reader) * scale;
+    return PointParser.parseFloatValue(reader) * scale;
   }
 }

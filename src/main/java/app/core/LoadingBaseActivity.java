@@ -88,8 +88,8 @@ public abstract class LoadingBaseActivity extends AppCompatActivity {
             this.toolbar.setNavigationIcon(DrawableIds.navigationIcon);
             this.setSupportActionBar(this.toolbar);
             ActionBar supportActionBar = this.getSupportActionBar();
-            supportActionBar.v(true);
-            supportActionBar.z(false);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
+            supportActionBar.setDisplayShowTitleEnabled(false);
         }
 
         if (this.subtitleView != null) {
