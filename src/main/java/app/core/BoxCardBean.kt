@@ -1,5 +1,6 @@
 package app.core
 
+import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
 import com.torsazo.android.common.json.JsonBean
@@ -12,6 +13,6 @@ class BoxCardBean(
     /**
      * Excluded from JSON in both directions, so it must be set in code after parsing.
      */
-    @JsonExpose(serialize = false, deserialize = false)
+    @Expose(serialize = false, deserialize = false)
     var data: ValueHolder2<*>? = null
 }
