@@ -1,9 +1,11 @@
 package app.core
 
-class InvokeOnCancel2(
+import kotlinx.coroutines.CancelHandler
+
+internal class InvokeOnCancel2(
     val handler: (Throwable?) -> Unit
 ) : CancelHandler() {
-    override fun onCancellation(cause: Throwable?) {
+    fun onCancellation(cause: Throwable?) {
         handler(cause)
     }
 

@@ -1,14 +1,16 @@
 package app.core
 
+import kotlin.coroutines.CoroutineContext
+
 internal class ThrowableContextElement(
     val exception: Throwable?
-): ExecutionContext.Element {
+): CoroutineContext.Element {
 
     /**
      * The companion is the key, so a lookup by ThrowableContextElement.Key finds this element.
      * exception may be null.
      */
-    override val key: ExecutionContext.Key<*> = Key
+    override val key: CoroutineContext.Key<*> = Key
 
-    companion object Key : ExecutionContext.Key<ThrowableContextElement>
+    companion object Key : CoroutineContext.Key<ThrowableContextElement>
 }
