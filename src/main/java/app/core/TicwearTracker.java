@@ -43,7 +43,7 @@ public class TicwearTracker extends AnalyticsTracker {
         super.init();
         ServiceLocator.getInstance().requestLocation(new SpeechLocationListener() {
             @Override
-            public void onLocation(SpeechLocation speechLocation) {
+            public void onLocationChanged(SpeechLocation speechLocation) {
                 if (speechLocation != null) {
                     LocationInfo locationInfo = speechLocation.getLocationInfo();
                     // Missing location info sends 0, 0. A null speechLocation skips the update
