@@ -1,0 +1,164 @@
+package app.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+
+import com.torsazo.android.common.location.SpeechLocation;
+import com.torsazo.watch.MessageDispatcher;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLocationManager;
+
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The watch's "/sglocation/start|stop" requests, run through ServiceLocator over LocationManager. */
+@RunWith(RobolectricTestRunner.class)
+public class SgLocationReceiverTest {
+    private final SgLocationReceiver receiver = new SgLocationReceiver();
+    private final List<SpeechLocation> fixes = new ArrayList<>();
+    private int failures;
+    private final SpeechLocationListener listener = new SpeechLocationListener() {
+        @Override
+        public void onLocationChanged(SpeechLocation location) {
+            fixes.add(location);
+        }
+
+        @Override
+        public void onFail() {
+            failures++;
+        }
+    };
+    private ShadowLocationManager locationManager;
+
+    @Before
+    public void setUp() throws Exception {
+        Field field = ServiceLocator.class.getDeclaredField("instance");
+        field.setAccessible(true);
+        Application app = RuntimeEnvironment.getApplication();
+        field.set(null, new ServiceLocator(app));
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        locationManager = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+        locationManager.setLocationEnabled(true);
+        locationManager.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        locationManager.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        ServiceLocator.getInstance().addListener(listener);
+    }
+
+    @After
+    public void tearDown() {
+        ServiceLocator.getInstance().removeListener(listener);
+    }
+
+    private void send(String path, String data) {
+        MessageEvent event = new MessageEvent() {
+            @Override
+            public byte[] getData() {
+                return data.getBytes(StandardCharsets.UTF_8);
+            }
+
+            @Override
+            public String getPath() {
+                return path;
+            }
+
+            @Override
+            public String getSourceNodeId() {
+                return "watch";
+            }
+        };
+        receiver.receiveMessage(new MessageDispatcher.MessageContext(event, RuntimeEnvironment.getApplication()));
+    }
+
+    private static Location fix(String provider, double lat, double lng) {
+        Location location = new Location(provider);
+        location.setLatitude(lat);
+        location.setLongitude(lng);
+        location.setTime(System.currentTimeMillis());
+        return location;
+    }
+
+    @Test
+    public void startTakesPeriodicFixesByTheAskedProviderAndHandsThemToListeners() {
+        send("/sglocation/start", "{\"priority\":100,\"interval\":5000}");
+
+        assertEquals(100, ServiceLocator.getInstance().getPriority());
+        assertEquals(5000, ServiceLocator.getInstance().getInterval());
+        assertEquals(1, locationManager.getLocationRequests(LocationManager.GPS_PROVIDER).size());
+        assertEquals(5000, locationManager.getLocationRequests(LocationManager.GPS_PROVIDER).get(0).getIntervalMillis());
+
+        locationManager.simulateLocation(LocationManager.GPS_PROVIDER, fix(LocationManager.GPS_PROVIDER, 31.2, 121.5));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, fixes.size());
+        assertEquals(31.2, fixes.get(0).getLocationInfo().getLatitude(), 1e-9);
+        assertEquals(121.5, fixes.get(0).getLocationInfo().getLongitude(), 1e-9);
+    }
+
+    @Test
+    public void samePriorityNewIntervalOnlyChangesTheInterval() {
+        send("/sglocation/start", "{\"priority\":102,\"interval\":5000}");
+        send("/sglocation/start", "{\"priority\":102,\"interval\":20000}");
+
+        assertEquals(102, ServiceLocator.getInstance().getPriority());
+        assertEquals(20000, ServiceLocator.getInstance().getInterval());
+        assertEquals(1, locationManager.getLocationRequests(LocationManager.NETWORK_PROVIDER).size());
+        assertEquals(20000, locationManager.getLocationRequests(LocationManager.NETWORK_PROVIDER).get(0).getIntervalMillis());
+    }
+
+    @Test
+    public void zeroIntervalCancelsThePeriodicFixesAndStopForgetsTheRequest() {
+        send("/sglocation/start", "{\"priority\":100,\"interval\":5000}");
+        send("/sglocation/start", "{\"priority\":100,\"interval\":0}");
+
+        assertEquals(100, ServiceLocator.getInstance().getPriority());
+        assertEquals(0, ServiceLocator.getInstance().getInterval());
+        assertTrue(locationManager.getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
+
+        send("/sglocation/start", "{\"priority\":100,\"interval\":5000}");
+        send("/sglocation/stop", "");
+
+        assertEquals(-1, ServiceLocator.getInstance().getPriority());
+        assertEquals(0, ServiceLocator.getInstance().getInterval());
+        assertTrue(locationManager.getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
+    }
+
+    @Test
+    public void noEnabledProviderGivesListenersTheFailurePath() {
+        locationManager.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        locationManager.setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+
+        send("/sglocation/start", "{\"priority\":100,\"interval\":5000}");
+
+        assertEquals(1, failures);
+        assertTrue(fixes.isEmpty());
+        assertNull(ServiceLocator.getInstance().getLastLocation().getLocationInfo());
+    }
+
+    @Test
+    public void gpsOffFallsBackToTheNetwork() {
+        locationManager.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+
+        send("/sglocation/start", "{\"priority\":100,\"interval\":5000}");
+
+        assertEquals(0, failures);
+        assertEquals(1, locationManager.getLocationRequests(LocationManager.NETWORK_PROVIDER).size());
+    }
+}
