@@ -14,6 +14,12 @@ import android.os.Looper;
 
 import com.torsazo.android.common.location.SpeechLocation;
 import com.torsazo.watch.MessageDispatcher;
+import com.torsazo.wear.msgproxy.MessageInfo;
+import com.torsazo.wear.msgproxy.MessageProxyClient;
+import com.torsazo.wear.msgproxy.MessageProxyDispatcher;
+import com.torsazo.wear.msgproxy.MessageProxyListener;
+import com.torsazo.wear.msgproxy.NodeInfo;
+import com.torsazo.wear.msgproxy.server.MmsWearableClient;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,11 +32,15 @@ import org.robolectric.shadows.ShadowLocationManager;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
-/** The watch's "/sglocation/start|stop" requests, run through ServiceLocator over LocationManager. */
+/**
+ * Jobs on the watch link: the watch's "/sglocation/start|stop" requests, run through ServiceLocator
+ * over LocationManager; watch messages and connected nodes handed on to the message proxy listeners.
+ */
 @RunWith(RobolectricTestRunner.class)
-public class SgLocationReceiverTest {
+public class WatchLinkJobsTest {
     private final SgLocationReceiver receiver = new SgLocationReceiver();
     private final List<SpeechLocation> fixes = new ArrayList<>();
     private int failures;
@@ -160,5 +170,56 @@ public class SgLocationReceiverTest {
 
         assertEquals(0, failures);
         assertEquals(1, locationManager.getLocationRequests(LocationManager.NETWORK_PROVIDER).size());
+    }
+
+    @Test
+    public void watchMessagesAndConnectedNodesReachTheProxyListeners() {
+        final List<MessageInfo> messages = new ArrayList<>();
+        final List<List<NodeInfo>> nodeLists = new ArrayList<>();
+        MessageProxyListener proxyListener = new MessageProxyListener() {
+            @Override
+            public void onConnectedNodesChanged(List<NodeInfo> nodes) {
+                nodeLists.add(nodes);
+            }
+
+            @Override
+            public void onMessageReceived(MessageInfo message) {
+                messages.add(message);
+            }
+        };
+        Context context = RuntimeEnvironment.getApplication();
+        MessageProxyClient.getInstance().addListener(proxyListener);
+        try {
+            MessageProxyDispatcher.getInstance(context).onMessageReceived("node-1",
+                    "/Recorder/sync_record_install_info", "true".getBytes(StandardCharsets.UTF_8));
+            Node peer = new Node() {
+                @Override
+                public String getDisplayName() {
+                    return "watch";
+                }
+
+                @Override
+                public String getId() {
+                    return "node-1";
+                }
+
+                @Override
+                public boolean isNearby() {
+                    return true;
+                }
+            };
+            MmsWearableClient.getInstance(context).updateConnectedNodes(Collections.singletonList(peer));
+            MmsWearableClient.getInstance(context).updateConnectedNodes(Collections.<Node>emptyList());
+        } finally {
+            MessageProxyClient.getInstance().removeListener(proxyListener);
+        }
+
+        assertEquals(1, messages.size());
+        assertEquals("node-1", messages.get(0).getNodeId());
+        assertEquals("/Recorder/sync_record_install_info", messages.get(0).getPath());
+        assertEquals("true", new String(messages.get(0).getPayload(), StandardCharsets.UTF_8));
+        assertEquals(2, nodeLists.size());
+        assertEquals("node-1", nodeLists.get(0).get(0).getNodeId());
+        assertTrue(nodeLists.get(1).isEmpty());
     }
 }
