@@ -166,7 +166,7 @@ public class IncomingCallReceiver implements MessageTargetReceiver {
 
         notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        NotificationSupport.Builder nBuilder = new NotificationBuilders.ChannelNotificationBuilder(context, "call")
+        NotificationBuilders.Builder nBuilder = new NotificationBuilders.ChannelNotificationBuilder(context, "call")
                 .setSmallIcon(R.drawable.call)
                 .setContentTitle(context.getResources().getString(R.string.remind_call))
                 .setContentText(text)
@@ -229,7 +229,7 @@ public class IncomingCallReceiver implements MessageTargetReceiver {
             values.put("type", 2); // 2 means sent message
             values.put("address", number);
             values.put("body", smsMsg);
-            context.getContentResolver().insert(SmsStore.CONTENT_URI, values);
+            context.getContentResolver().insert(android.provider.Telephony.Sms.CONTENT_URI, values);
 
         } catch (Exception e) {
             Logger2.warn("InCallingReceiver", "Failed to send a text message:  " + e);
