@@ -1,6 +1,8 @@
 package app.core;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,10 +12,15 @@ import android.app.Application;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.content.Intent;
+import android.media.AudioManager;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 
 import com.torsazo.android.common.location.SpeechLocation;
 import com.torsazo.watch.MessageDispatcher;
+import com.torsazo.watch.apps.call.PhoneStateIntentService;
+import com.torsazo.wear.standin.WatchLink;
 import com.torsazo.wear.msgproxy.MessageInfo;
 import com.torsazo.wear.msgproxy.MessageProxyClient;
 import com.torsazo.wear.msgproxy.MessageProxyDispatcher;
@@ -25,6 +32,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLocationManager;
@@ -221,5 +229,44 @@ public class WatchLinkJobsTest {
         assertEquals(2, nodeLists.size());
         assertEquals("node-1", nodeLists.get(0).get(0).getNodeId());
         assertTrue(nodeLists.get(1).isEmpty());
+    }
+
+    private static Intent callState(String state) {
+        Intent intent = new Intent();
+        intent.putExtra("state", state);
+        intent.putExtra("incoming_number", "13800001234");
+        return intent;
+    }
+
+    @Test
+    public void aCallEndingTellsTheWatchAndGivesBackTheRingerTheWatchSilenced() {
+        WatchLink.get().setConnectedNode("w1");
+        PhoneStateIntentService.lastState = "";
+        PhoneStateIntentService.ringing = false;
+        AudioManager audioManager = (AudioManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.AUDIO_SERVICE);
+        audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
+        IncomingCallReceiver.isSilencing = true;
+        IncomingCallReceiver.savedRingerMode = AudioManager.RINGER_MODE_NORMAL;
+        PhoneStateIntentService service = Robolectric.buildService(PhoneStateIntentService.class).create().get();
+        int before = WatchLink.get().getSentMessages().size();
+
+        try {
+            service.onHandleIntent(callState(TelephonyManager.EXTRA_STATE_RINGING));
+            assertTrue(PhoneStateIntentService.ringing);
+            assertEquals(before, WatchLink.get().getSentMessages().size());
+
+            service.onHandleIntent(callState(TelephonyManager.EXTRA_STATE_IDLE));
+            service.onHandleIntent(callState(TelephonyManager.EXTRA_STATE_IDLE));
+        } finally {
+            WatchLink.get().setConnectedNode(null);
+        }
+
+        List<WatchLink.SentMessage> sent = WatchLink.get().getSentMessages();
+        assertEquals(before + 1, sent.size());
+        assertEquals("/incomingcall/incoming_call/reject_call_action", sent.get(sent.size() - 1).path);
+        assertArrayEquals(new byte[]{-1}, sent.get(sent.size() - 1).data);
+        assertEquals(AudioManager.RINGER_MODE_NORMAL, audioManager.getRingerMode());
+        assertFalse(IncomingCallReceiver.isSilencing);
     }
 }
