@@ -1,26 +1,19 @@
 /*
  * Stand-in for the clearcut logger's context (Google Play services 11.x internal class zzbfv); the logging and
  * experiment services can't be had here. Nothing in the code reads its fields, so it holds none:
- * it is written as an empty safe-parcel object and read back skipping whatever fields it has.
+ * see EmptySafeParcelable.
  */
 package com.google.android.gms.internal;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import com.google.android.gms.common.internal.safeparcel.EmptySafeParcelable;
 
-import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
-
-import app.core.ParcelReader;
-
-public class zzbfv implements Parcelable {
+public class zzbfv extends EmptySafeParcelable {
     public static final Parcelable.Creator<zzbfv> CREATOR = new Parcelable.Creator<zzbfv>() {
         @Override
         public zzbfv createFromParcel(Parcel parcel) {
-            int end = ParcelReader.validateObjectHeader(parcel);
-            while (parcel.dataPosition() < end) {
-                ParcelReader.skipUnknownField(parcel, parcel.readInt());
-            }
-            ParcelReader.ensureAtEnd(parcel, end);
+            skipObject(parcel);
             return new zzbfv();
         }
 
@@ -29,14 +22,4 @@ public class zzbfv implements Parcelable {
             return new zzbfv[size];
         }
     };
-
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel out, int flags) {
-        SafeParcelWriter.finishObjectHeader(out, SafeParcelWriter.beginObjectHeader(out));
-    }
 }

@@ -1,25 +1,18 @@
 /*
  * Stand-in for an internal account holder (Google Play services internal class of the 11.x era; the served 17.x
- * differs). Nothing in the code reads its fields, so it holds none: it is written as an empty
- * safe-parcel object and read back skipping whatever fields the object has.
+ * differs). Nothing in the code reads its fields, so it holds none: see EmptySafeParcelable.
  */
 package com.google.android.gms.common.internal;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+import com.google.android.gms.common.internal.safeparcel.EmptySafeParcelable;
 
-import app.core.ParcelReader;
-
-public class zzbr implements Parcelable {
+public class zzbr extends EmptySafeParcelable {
     public static final Parcelable.Creator<zzbr> CREATOR = new Parcelable.Creator<zzbr>() {
         @Override
         public zzbr createFromParcel(Parcel parcel) {
-            int end = ParcelReader.validateObjectHeader(parcel);
-            while (parcel.dataPosition() < end) {
-                ParcelReader.skipUnknownField(parcel, parcel.readInt());
-            }
-            ParcelReader.ensureAtEnd(parcel, end);
+            skipObject(parcel);
             return new zzbr();
         }
 
@@ -28,14 +21,4 @@ public class zzbr implements Parcelable {
             return new zzbr[size];
         }
     };
-
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel out, int flags) {
-        SafeParcelWriter.finishObjectHeader(out, SafeParcelWriter.beginObjectHeader(out));
-    }
 }

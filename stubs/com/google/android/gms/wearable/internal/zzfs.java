@@ -1,25 +1,18 @@
 /*
  * Stand-in for a wearable internal node entry (Google Play services internal class of the 11.x era; the served 17.x
- * differs). Nothing in the code reads its fields, so it holds none: it is written as an empty
- * safe-parcel object and read back skipping whatever fields the object has.
+ * differs). Nothing in the code reads its fields, so it holds none: see EmptySafeParcelable.
  */
 package com.google.android.gms.wearable.internal;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+import com.google.android.gms.common.internal.safeparcel.EmptySafeParcelable;
 
-import app.core.ParcelReader;
-
-public class zzfs implements Parcelable {
+public class zzfs extends EmptySafeParcelable {
     public static final Parcelable.Creator<zzfs> CREATOR = new Parcelable.Creator<zzfs>() {
         @Override
         public zzfs createFromParcel(Parcel parcel) {
-            int end = ParcelReader.validateObjectHeader(parcel);
-            while (parcel.dataPosition() < end) {
-                ParcelReader.skipUnknownField(parcel, parcel.readInt());
-            }
-            ParcelReader.ensureAtEnd(parcel, end);
+            skipObject(parcel);
             return new zzfs();
         }
 
@@ -28,14 +21,4 @@ public class zzfs implements Parcelable {
             return new zzfs[size];
         }
     };
-
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel out, int flags) {
-        SafeParcelWriter.finishObjectHeader(out, SafeParcelWriter.beginObjectHeader(out));
-    }
 }
