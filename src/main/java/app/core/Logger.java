@@ -6,11 +6,7 @@ import android.util.Log;
  * Static log facade; works as {@link Logger2}. {@link #forTag} and {@link #tag} give a logger bound
  * to one tag.
  */
-public class Logger {
-
-    public static boolean isDebug() {
-        return Logger2.isDebuggable();
-    }
+public class Logger extends Logger2 {
 
     public static Tagged forTag(String tag) {
         return new Tagged(tag);
@@ -18,126 +14,6 @@ public class Logger {
 
     public static Tagged tag(String tag) {
         return new Tagged(tag);
-    }
-
-    public static void d(String tag, String message, Object... args) {
-        Logger2.print(Log.DEBUG, tag, null, message, args);
-    }
-
-    public static void d(String tag, Throwable throwable) {
-        Logger2.print(Log.DEBUG, tag, throwable, "", new Object[0]);
-    }
-
-    public static void d(String tag, Throwable throwable, String message, Object... args) {
-        Logger2.print(Log.DEBUG, tag, throwable, message, args);
-    }
-
-    public static void debug(String tag, String message, Object... args) {
-        Logger2.print(Log.DEBUG, tag, null, message, args);
-    }
-
-    public static void debug(String tag, Throwable throwable) {
-        Logger2.print(Log.DEBUG, tag, throwable, "", new Object[0]);
-    }
-
-    public static void debug(String tag, Throwable throwable, String message, Object... args) {
-        Logger2.print(Log.DEBUG, tag, throwable, message, args);
-    }
-
-    public static void i(String tag, String message, Object... args) {
-        Logger2.print(Log.INFO, tag, null, message, args);
-    }
-
-    public static void i(String tag, Throwable throwable) {
-        Logger2.print(Log.INFO, tag, throwable, "", new Object[0]);
-    }
-
-    public static void i(String tag, Throwable throwable, String message, Object... args) {
-        Logger2.print(Log.INFO, tag, throwable, message, args);
-    }
-
-    public static void info(String tag, String message, Object... args) {
-        Logger2.print(Log.INFO, tag, null, message, args);
-    }
-
-    public static void info(String tag, Throwable throwable) {
-        Logger2.print(Log.INFO, tag, throwable, "", new Object[0]);
-    }
-
-    public static void info(String tag, Throwable throwable, String message, Object... args) {
-        Logger2.print(Log.INFO, tag, throwable, message, args);
-    }
-
-    public static void log(String tag, String message, Object... args) {
-        Logger2.print(Log.INFO, tag, null, message, args);
-    }
-
-    public static void log(String tag, Throwable throwable) {
-        Logger2.print(Log.INFO, tag, throwable, "", new Object[0]);
-    }
-
-    public static void log(String tag, Throwable throwable, String message, Object... args) {
-        Logger2.print(Log.INFO, tag, throwable, message, args);
-    }
-
-    public static void w(String tag, String message, Object... args) {
-        Logger2.print(Log.WARN, tag, null, message, args);
-    }
-
-    public static void w(String tag, Throwable throwable) {
-        Logger2.print(Log.WARN, tag, throwable, "", new Object[0]);
-    }
-
-    public static void w(String tag, Throwable throwable, String message, Object... args) {
-        Logger2.print(Log.WARN, tag, throwable, message, args);
-    }
-
-    public static void warn(String tag, String message, Object... args) {
-        Logger2.print(Log.WARN, tag, null, message, args);
-    }
-
-    public static void warn(String tag, Throwable throwable) {
-        Logger2.print(Log.WARN, tag, throwable, "", new Object[0]);
-    }
-
-    public static void warn(String tag, Throwable throwable, String message, Object... args) {
-        Logger2.print(Log.WARN, tag, throwable, message, args);
-    }
-
-    public static void e(String tag, String message, Object... args) {
-        Logger2.print(Log.ERROR, tag, null, message, args);
-    }
-
-    public static void e(String tag, Throwable throwable) {
-        Logger2.print(Log.ERROR, tag, throwable, "", new Object[0]);
-    }
-
-    public static void e(String tag, Throwable throwable, String message, Object... args) {
-        Logger2.print(Log.ERROR, tag, throwable, message, args);
-    }
-
-    public static void error(String tag, String message, Object... args) {
-        Logger2.print(Log.ERROR, tag, null, message, args);
-    }
-
-    public static void error(String tag, Throwable throwable) {
-        Logger2.print(Log.ERROR, tag, throwable, "", new Object[0]);
-    }
-
-    public static void error(String tag, Throwable throwable, String message, Object... args) {
-        Logger2.print(Log.ERROR, tag, throwable, message, args);
-    }
-
-    public static void errorFormat(String tag, String message, Object... args) {
-        Logger2.print(Log.ERROR, tag, null, message, args);
-    }
-
-    public static void errorFormat(String tag, Throwable throwable) {
-        Logger2.print(Log.ERROR, tag, throwable, "", new Object[0]);
-    }
-
-    public static void errorFormat(String tag, Throwable throwable, String message, Object... args) {
-        Logger2.print(Log.ERROR, tag, throwable, message, args);
     }
 
     public static void errorWithMessage(String tag, String message, Object... args) {

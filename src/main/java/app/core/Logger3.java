@@ -6,19 +6,11 @@ import android.util.Log;
  * Static log facade of the device and sync code. Works as {@link Logger2}; the level-numbered
  * methods take 1 = error, 2 = info, 3 = debug and use the source's class name as the tag.
  */
-public class Logger3 {
+public class Logger3 extends Logger2 {
 
     private static long startTime;
 
-    public static boolean isDebug() {
-        return Logger2.isDebuggable();
-    }
-
     public static boolean isDebuggable() {
-        return Logger2.isDebuggable();
-    }
-
-    public static boolean isLoggable() {
         return Logger2.isDebuggable();
     }
 
@@ -64,126 +56,6 @@ public class Logger3 {
         return type.getSimpleName();
     }
 
-    public static void verbose(String tag, String message, Object... args) {
-        Logger2.print(Log.VERBOSE, tag, null, message, args);
-    }
-
-    public static void verbose(String tag, Throwable throwable) {
-        Logger2.print(Log.VERBOSE, tag, throwable, "", new Object[0]);
-    }
-
-    public static void verbose(String tag, Throwable throwable, String message, Object... args) {
-        Logger2.print(Log.VERBOSE, tag, throwable, message, args);
-    }
-
-    public static void d(String tag, String message, Object... args) {
-        Logger2.print(Log.DEBUG, tag, null, message, args);
-    }
-
-    public static void d(String tag, Throwable throwable) {
-        Logger2.print(Log.DEBUG, tag, throwable, "", new Object[0]);
-    }
-
-    public static void d(String tag, Throwable throwable, String message, Object... args) {
-        Logger2.print(Log.DEBUG, tag, throwable, message, args);
-    }
-
-    public static void debug(String tag, String message, Object... args) {
-        Logger2.print(Log.DEBUG, tag, null, message, args);
-    }
-
-    public static void debug(String tag, Throwable throwable) {
-        Logger2.print(Log.DEBUG, tag, throwable, "", new Object[0]);
-    }
-
-    public static void debug(String tag, Throwable throwable, String message, Object... args) {
-        Logger2.print(Log.DEBUG, tag, throwable, message, args);
-    }
-
-    public static void debugFormat(String tag, String message, Object... args) {
-        Logger2.print(Log.DEBUG, tag, null, message, args);
-    }
-
-    public static void debugFormat(String tag, Throwable throwable) {
-        Logger2.print(Log.DEBUG, tag, throwable, "", new Object[0]);
-    }
-
-    public static void debugFormat(String tag, Throwable throwable, String message, Object... args) {
-        Logger2.print(Log.DEBUG, tag, throwable, message, args);
-    }
-
-    public static void i(String tag, String message, Object... args) {
-        Logger2.print(Log.INFO, tag, null, message, args);
-    }
-
-    public static void i(String tag, Throwable throwable) {
-        Logger2.print(Log.INFO, tag, throwable, "", new Object[0]);
-    }
-
-    public static void i(String tag, Throwable throwable, String message, Object... args) {
-        Logger2.print(Log.INFO, tag, throwable, message, args);
-    }
-
-    public static void info(String tag, String message, Object... args) {
-        Logger2.print(Log.INFO, tag, null, message, args);
-    }
-
-    public static void info(String tag, Throwable throwable) {
-        Logger2.print(Log.INFO, tag, throwable, "", new Object[0]);
-    }
-
-    public static void info(String tag, Throwable throwable, String message, Object... args) {
-        Logger2.print(Log.INFO, tag, throwable, message, args);
-    }
-
-    public static void infoFormat(String tag, String message, Object... args) {
-        Logger2.print(Log.INFO, tag, null, message, args);
-    }
-
-    public static void infoFormat(String tag, Throwable throwable) {
-        Logger2.print(Log.INFO, tag, throwable, "", new Object[0]);
-    }
-
-    public static void infoFormat(String tag, Throwable throwable, String message, Object... args) {
-        Logger2.print(Log.INFO, tag, throwable, message, args);
-    }
-
-    public static void log(String tag, String message, Object... args) {
-        Logger2.print(Log.INFO, tag, null, message, args);
-    }
-
-    public static void log(String tag, Throwable throwable) {
-        Logger2.print(Log.INFO, tag, throwable, "", new Object[0]);
-    }
-
-    public static void log(String tag, Throwable throwable, String message, Object... args) {
-        Logger2.print(Log.INFO, tag, throwable, message, args);
-    }
-
-    public static void w(String tag, String message, Object... args) {
-        Logger2.print(Log.WARN, tag, null, message, args);
-    }
-
-    public static void w(String tag, Throwable throwable) {
-        Logger2.print(Log.WARN, tag, throwable, "", new Object[0]);
-    }
-
-    public static void w(String tag, Throwable throwable, String message, Object... args) {
-        Logger2.print(Log.WARN, tag, throwable, message, args);
-    }
-
-    public static void warn(String tag, String message, Object... args) {
-        Logger2.print(Log.WARN, tag, null, message, args);
-    }
-
-    public static void warn(String tag, Throwable throwable) {
-        Logger2.print(Log.WARN, tag, throwable, "", new Object[0]);
-    }
-
-    public static void warn(String tag, Throwable throwable, String message, Object... args) {
-        Logger2.print(Log.WARN, tag, throwable, message, args);
-    }
-
     public static void warnf(String tag, String message, Object... args) {
         Logger2.print(Log.WARN, tag, null, message, args);
     }
@@ -194,54 +66,6 @@ public class Logger3 {
 
     public static void warnf(String tag, Throwable throwable, String message, Object... args) {
         Logger2.print(Log.WARN, tag, throwable, message, args);
-    }
-
-    public static void e(String tag, String message, Object... args) {
-        Logger2.print(Log.ERROR, tag, null, message, args);
-    }
-
-    public static void e(String tag, Throwable throwable) {
-        Logger2.print(Log.ERROR, tag, throwable, "", new Object[0]);
-    }
-
-    public static void e(String tag, Throwable throwable, String message, Object... args) {
-        Logger2.print(Log.ERROR, tag, throwable, message, args);
-    }
-
-    public static void error(String tag, String message, Object... args) {
-        Logger2.print(Log.ERROR, tag, null, message, args);
-    }
-
-    public static void error(String tag, Throwable throwable) {
-        Logger2.print(Log.ERROR, tag, throwable, "", new Object[0]);
-    }
-
-    public static void error(String tag, Throwable throwable, String message, Object... args) {
-        Logger2.print(Log.ERROR, tag, throwable, message, args);
-    }
-
-    public static void errorWithCause(String tag, String message, Object... args) {
-        Logger2.print(Log.ERROR, tag, null, message, args);
-    }
-
-    public static void errorWithCause(String tag, Throwable throwable) {
-        Logger2.print(Log.ERROR, tag, throwable, "", new Object[0]);
-    }
-
-    public static void errorWithCause(String tag, Throwable throwable, String message, Object... args) {
-        Logger2.print(Log.ERROR, tag, throwable, message, args);
-    }
-
-    public static void exception(String tag, String message, Object... args) {
-        Logger2.print(Log.ERROR, tag, null, message, args);
-    }
-
-    public static void exception(String tag, Throwable throwable) {
-        Logger2.print(Log.ERROR, tag, throwable, "", new Object[0]);
-    }
-
-    public static void exception(String tag, Throwable throwable, String message, Object... args) {
-        Logger2.print(Log.ERROR, tag, throwable, message, args);
     }
 
     public static void logWithStack(String tag, String message, Object... args) {
