@@ -12,10 +12,14 @@ import android.os.Looper;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
+import com.torsazo.log.TorsazoTrack;
+import com.torsazo.log.dispatch.BufferedDispatcher;
+import com.torsazo.log.strategy.TorsazoDispatchStrategy;
 import com.torsazo.stream.NService;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Executors;
 
 import app.core.AppInitializer;
 import app.core.LocalBroadcastHelper;
@@ -94,6 +98,10 @@ public class CompanionApplication extends Application {
                 mActivities.remove(activity);
             }
         });
+        // Tracked events throw until the tracker is set up; AppAnalytics needs the dispatcher.
+        TorsazoTrack.init(this, "companion");
+        BufferedDispatcher.create(this, Executors.newSingleThreadExecutor(), "companion",
+                new TorsazoDispatchStrategy(this));
         AppInitializer.init();
         triggerNService();
     }
