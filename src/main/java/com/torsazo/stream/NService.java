@@ -45,10 +45,10 @@ import app.core.LocalBroadcastHelper;
 import app.core.Logger2;
 import app.core.MapFunction;
 import app.core.NotificationBuilders;
-import app.core.NotificationCompat;
+import androidx.core.app.NotificationCompat;
 import app.core.NotificationHandler;
 import app.core.NotificationHelper;
-import app.core.RemoteInputCompat;
+import androidx.core.app.RemoteInput;
 import app.core.Subscriber;
 import app.core.WakeLockUtils;
 
@@ -485,7 +485,7 @@ public class NService extends NotificationHandler {
       Logger2.d(TAG, "M notification no small icon " + pkg);
     }
 
-    if (CompatConfig.compatMode && NotificationCompat.isLocalOnly(notification)) {
+    if (CompatConfig.compatMode && NotificationCompat.getLocalOnly(notification)) {
       Logger2.d(TAG, " compat mode and notification is local only " + pkg);
       return;
     }
@@ -630,7 +630,7 @@ public class NService extends NotificationHandler {
         }
 
         appendMessage(mMessages, key, message);
-        NotificationCompat.NotificationBuilderBase notiBuilder =
+        NotificationCompat.Builder notiBuilder =
             new NotificationBuilders.ChannelNotificationBuilder(ctx, getNotificationChannel(pkg));
 
         notiBuilder.setContentTitle(key);
@@ -856,10 +856,10 @@ public class NService extends NotificationHandler {
         }
       }
     } else if (isWeixin(pkg)) {
-      CharSequence key = NotificationCompat.getExtras(sbn.getNotification()).getCharSequence(
+      CharSequence title = NotificationCompat.getExtras(sbn.getNotification()).getCharSequence(
           Notification.EXTRA_TITLE);
-      if (key != null) {
-        mWeixinMessages.remove(key.toString());
+      if (title != null) {
+        mWeixinMessages.remove(title.toString());
       }
     } else if (isQQ(pkg)) {
 
@@ -970,7 +970,7 @@ public class NService extends NotificationHandler {
   public BroadcastReceiver mNotificationReceiver = new BroadcastReceiver() {
 
     private void sendWithRemoteInputResults(Context context, PendingIntent intent,
-        RemoteInputCompat[] remoteInputs, Bundle remoteInputResults, String pkg) {
+        RemoteInput[] remoteInputs, Bundle remoteInputResults, String pkg) {
       try {
         if (remoteInputResults != null) {
           Intent remoteIntent = new Intent();
@@ -980,7 +980,7 @@ public class NService extends NotificationHandler {
             LegacyNotificationUtil.addRemoteInputResultsToIntentForGmail(remoteIntent,
                 remoteInputResults);
           }
-          RemoteInputCompat.addToIntent(remoteInputs, remoteIntent, remoteInputResults);
+          RemoteInput.addResultsToIntent(remoteInputs, remoteIntent, remoteInputResults);
           intent.send(context, 0, remoteIntent);
         } else {
           intent.send();
@@ -1102,11 +1102,11 @@ public class NService extends NotificationHandler {
             // is_wearable selects whether action_index counts into the wearable extender's actions
             // or the notification's own actions. An index out of range sends nothing.
             if (isWearableActionIndex) {
-              List<NotificationCompat.NotificationAction> actions =
+              List<NotificationCompat.Action> actions =
                   new NotificationCompat.WearableExtender(sbn.getNotification())
                       .getActions();
               if (actions != null && actionIndex < actions.size()) {
-                NotificationCompat.NotificationAction notificationAction = actions.get(actionIndex);
+                NotificationCompat.Action notificationAction = actions.get(actionIndex);
                 PendingIntent actionIntent = notificationAction.actionIntent;
 
                 if (remoteInputResults != null) {
@@ -1120,7 +1120,7 @@ public class NService extends NotificationHandler {
             } else {
               if (actionIndex
                   < NotificationCompat.getActionCount(sbn.getNotification())) {
-                NotificationCompat.NotificationAction notificationAction =
+                NotificationCompat.Action notificationAction =
                     NotificationCompat.getAction(sbn.getNotification(), actionIndex);
 
                 PendingIntent actionIntent = notificationAction.actionIntent;
