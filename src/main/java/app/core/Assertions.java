@@ -1,29 +1,11 @@
 package app.core;
 
 /**
- * Argument, state and null assertions of the media code.
+ * Argument, state and null assertions of the media code: {@link Preconditions2}'s checks, plus a state
+ * check of a reference.
  */
-public final class Assertions {
+public final class Assertions extends Preconditions2 {
     private Assertions() {
-    }
-
-    public static void checkArgument(boolean expression) {
-        if (!expression) {
-            throw new IllegalArgumentException();
-        }
-    }
-
-    public static void checkState(boolean expression) {
-        if (!expression) {
-            throw new IllegalStateException();
-        }
-    }
-
-    public static <T> T checkNotNull(T reference) {
-        if (reference == null) {
-            throw new NullPointerException();
-        }
-        return reference;
     }
 
     public static <T> T checkStateNotNull(T reference) {

@@ -3,8 +3,8 @@ package app.core;
 /**
  * Argument, state, index and null checks that throw at once.
  */
-public final class Preconditions2 {
-    private Preconditions2() {
+public class Preconditions2 {
+    protected Preconditions2() {
     }
 
     public static void checkArgument(boolean expression) {
