@@ -1,11 +1,11 @@
 package app.core
 
 /**
- * A listener for action events.
+ * A screen waiting for the lite watch to answer the command it sent.
  */
 public interface ActionListener {
     /**
-     * Takes no arguments, so implementers get no details about the action.
+     * The watch answered; takes no arguments, so implementers get no details about the answer.
      */
-    public fun onAction()
+    public fun onLoadSuccess()
 }

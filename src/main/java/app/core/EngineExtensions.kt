@@ -14,13 +14,13 @@ fun BleEngine.reportInfo(info: DeviceInfo) {
 fun handleKeyCode(keyCode: Int) {
     when (keyCode) {
         8, 89, 107, 125, 134, 84, 85, 25, 26, 27 -> {
-            BleEngine.getListenerRef().get()?.onAction()
+            BleEngine.getListenerRef().get()?.onLoadSuccess()
         }
 
         78 -> {
             // Set before notifying so the listener already sees the pending refresh.
             HealthPrefs.setPendingRefresh(true)
-            BleEngine.getListenerRef().get()?.onAction()
+            BleEngine.getListenerRef().get()?.onLoadSuccess()
         }
 
         else -> return
@@ -151,4 +151,31 @@ fun BleEngine.setLiftWake(enableLiftWake: Boolean, listDataSize: Int) {
 
 fun BleEngine.setWristRaise(enable: Boolean, interval: Int) {
     getCommandSender().setWristRaise(enable, interval)
+}
+
+fun BleEngine.setSmartHeart(enable: Boolean) {
+    getCommandSender().setSmartHeart(enable)
+}
+
+fun BleEngine.setSmartOxygen(enable: Boolean, interval: Int) {
+    getCommandSender().setSmartOxygen(enable, interval)
+}
+
+fun BleEngine.setSmartTem(enable: Boolean, interval: Int) {
+    getCommandSender().setSmartTem(enable, interval)
+}
+
+fun BleEngine.setSmartBreathe(enable: Boolean, interval: Int) {
+    getCommandSender().setSmartBreathe(enable, interval)
+}
+
+/**
+ * Do-not-disturb on or off, from start to end (hours and minutes of the day).
+ */
+fun BleEngine.setNoDisturb(enable: Boolean, startHour: Int, startMinute: Int, endHour: Int, endMinute: Int) {
+    getCommandSender().setNoDisturb(enable, startHour, startMinute, endHour, endMinute)
+}
+
+fun BleEngine.setHandShine(enable: Boolean) {
+    getCommandSender().setHandShine(enable)
 }
