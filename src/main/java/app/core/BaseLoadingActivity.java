@@ -14,12 +14,12 @@ import java.lang.ref.WeakReference;
  * Base screen for watch requests: shows a non-cancelable loading dialog and reports failure when
  * no answer arrives within 3000 ms.
  */
-public abstract class BaseLoadingActivity extends BaseActivity implements ActionListener {
+public abstract class BaseLoadingActivity extends BaseMvpActivity implements ActionListener {
     public boolean isPolling = false;
     public Handler mainHandler = new Handler(Looper.getMainLooper());
     public int currentRequestCode;
     public SparseArray<ResultCallback2> pendingCallbacks = new SparseArray<>();
-    public androidx.appcompat.app.b loadingDialog;
+    public androidx.appcompat.app.AlertDialog loadingDialog;
     /**
      * The timeout toasts and calls onLoadFailed; it does not dismiss the dialog itself.
      */
@@ -39,7 +39,7 @@ public abstract class BaseLoadingActivity extends BaseActivity implements Action
     public void initData() {
         // Passed as a WeakReference, so the registry alone does not keep a finished activity
         // reachable.
-        ActivityRegistry.Default.attachActivity(new WeakReference<>(this));
+        BleEngine.attachActivity(new WeakReference<>(this));
     }
 
     @Override
@@ -66,7 +66,7 @@ public abstract class BaseLoadingActivity extends BaseActivity implements Action
     public void dispatchCallback(Object... objects) {
         // When the watch is disconnected the request fails at once, without showing the dialog or
         // starting a timeout.
-        if (!WatchConnection.getInstance().isConnected()) {
+        if (!ReportKeys.engine.isConnected()) {
             Toast.makeText(this, R.string.watch_lite_disconnect, Toast.LENGTH_SHORT).show();
             onLoadFailed();
             return;

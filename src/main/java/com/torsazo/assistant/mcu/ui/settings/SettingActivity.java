@@ -27,7 +27,7 @@ import app.core.ReportKeys;
  */
 public class SettingActivity extends BaseMvpActivity<RemindPresenter> {
 
-  @BindView
+  @BindView(R.id.tv_upgrade)
   TextView mUpgradeTv;
 
   public ConfirmDialog removeDialog;

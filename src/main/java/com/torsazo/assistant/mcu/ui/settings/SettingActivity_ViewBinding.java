@@ -6,8 +6,7 @@ import android.widget.TextView;
 import com.torsazo.assistant.ui.base.BaseActivity_ViewBinding;
 import com.torsazo.companion.ai.R;
 
-import app.core.b01;
-import app.core.nb7;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Binds mUpgradeTv and routes clicks on the four layout rows to SettingActivity.onClick, which
@@ -25,37 +24,37 @@ public class SettingActivity_ViewBinding extends BaseActivity_ViewBinding {
   public SettingActivity_ViewBinding(final SettingActivity target, View source) {
     super(target, source);
     this.target2 = target;
-    target.mUpgradeTv = nb7.d(source, R.id.tv_upgrade, "field 'mUpgradeTv'", TextView.class);
+    target.mUpgradeTv = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_upgrade, "field 'mUpgradeTv'", TextView.class);
     View view;
-    view = nb7.c(source, R.id.layout_pair, "method 'onClick'");
+    view = butterknife.internal.Utils.findRequiredView(source, R.id.layout_pair, "method 'onClick'");
     pairView = view;
-    view.setOnClickListener(new b01() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = nb7.c(source, R.id.layout_reset, "method 'onClick'");
+    view = butterknife.internal.Utils.findRequiredView(source, R.id.layout_reset, "method 'onClick'");
     resetView = view;
-    view.setOnClickListener(new b01() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = nb7.c(source, R.id.layout_upgrade, "method 'onClick'");
+    view = butterknife.internal.Utils.findRequiredView(source, R.id.layout_upgrade, "method 'onClick'");
     upgradeView = view;
-    view.setOnClickListener(new b01() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = nb7.c(source, R.id.layout_unbind, "method 'onClick'");
+    view = butterknife.internal.Utils.findRequiredView(source, R.id.layout_unbind, "method 'onClick'");
     unbindView = view;
-    view.setOnClickListener(new b01() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });

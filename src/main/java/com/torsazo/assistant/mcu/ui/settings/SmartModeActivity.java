@@ -35,33 +35,33 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class SmartModeActivity extends BaseLoadingActivity implements CompoundButton.OnCheckedChangeListener {
 
-  @BindView
+  @BindView(R.id.btn_switch_smart_heart)
   SwitchButton mSmartHeartSwitch;
-  @BindView
+  @BindView(R.id.btn_switch_smart_tem)
   SwitchButton mSmartTem;
-  @BindView
+  @BindView(R.id.btn_switch_smart_oxygen)
   SwitchButton mSmartOxygen;
-  @BindView
+  @BindView(R.id.btn_switch_smart_breathe)
   SwitchButton mSmartBreath;
-  @BindView
+  @BindView(R.id.btn_switch_up_hand_shine)
   SwitchButton mUpHandShine;
-  @BindView
+  @BindView(R.id.btn_switch_no_disturb)
   SwitchButton mNoDisturb;
-  @BindView
+  @BindView(R.id.cst_smart_alarm)
   RelativeLayout mConstrainSmartAlarm;
-  @BindView
+  @BindView(R.id.text_up_hand_shine)
   TextView handShineText;
-  @BindView
+  @BindView(R.id.rl_smart_oxygen)
   RelativeLayout mRlSmartOxygen;
-  @BindView
+  @BindView(R.id.line_smart_oxygen)
   View mLineSmartOxygen;
-  @BindView
+  @BindView(R.id.rl_smart_tem)
   RelativeLayout mRlSmartTem;
-  @BindView
+  @BindView(R.id.line_smart_tem)
   View mLineSmartTem;
-  @BindView
+  @BindView(R.id.rl_smart_breathe)
   RelativeLayout mRlSmartBreathe;
-  @BindView
+  @BindView(R.id.line_smart_breathe)
   View mLineSmartBreathe;
 
   public long alarmStartTime;

@@ -9,7 +9,6 @@ import com.torsazo.assistant.ui.base.BaseActivity_ViewBinding;
 import com.torsazo.assistant.ui.widget.switchbutton.SwitchButton;
 import com.torsazo.companion.ai.R;
 
-import app.core.nb7;
 
 /**
  * Binds the views of SmartModeActivity and routes five switches to onCompoundButtonSwitched. Each
@@ -30,9 +29,9 @@ public class SmartModeActivity_ViewBinding extends BaseActivity_ViewBinding {
     this.target3 = target;
     View view;
     view =
-        nb7.c(source, R.id.btn_switch_smart_heart, "field 'mSmartHeartSwitch' and method 'onCompoundButtonSwitched'");
+        butterknife.internal.Utils.findRequiredView(source, R.id.btn_switch_smart_heart, "field 'mSmartHeartSwitch' and method 'onCompoundButtonSwitched'");
     target.mSmartHeartSwitch =
-        nb7.a(view, R.id.btn_switch_smart_heart, "field 'mSmartHeartSwitch'", SwitchButton.class);
+        butterknife.internal.Utils.castView(view, R.id.btn_switch_smart_heart, "field 'mSmartHeartSwitch'", SwitchButton.class);
     // The view is kept so that unbind can clear its listener. The listener below holds target
     // until then.
     this.heartSwitchView = view;
@@ -43,9 +42,9 @@ public class SmartModeActivity_ViewBinding extends BaseActivity_ViewBinding {
       }
     });
     view =
-        nb7.c(source, R.id.btn_switch_smart_tem, "field 'mSmartTem' and method 'onCompoundButtonSwitched'");
+        butterknife.internal.Utils.findRequiredView(source, R.id.btn_switch_smart_tem, "field 'mSmartTem' and method 'onCompoundButtonSwitched'");
     target.mSmartTem =
-        nb7.a(view, R.id.btn_switch_smart_tem, "field 'mSmartTem'", SwitchButton.class);
+        butterknife.internal.Utils.castView(view, R.id.btn_switch_smart_tem, "field 'mSmartTem'", SwitchButton.class);
     this.temSwitchView = view;
     ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
@@ -54,9 +53,9 @@ public class SmartModeActivity_ViewBinding extends BaseActivity_ViewBinding {
       }
     });
     view =
-        nb7.c(source, R.id.btn_switch_smart_oxygen, "field 'mSmartOxygen' and method 'onCompoundButtonSwitched'");
+        butterknife.internal.Utils.findRequiredView(source, R.id.btn_switch_smart_oxygen, "field 'mSmartOxygen' and method 'onCompoundButtonSwitched'");
     target.mSmartOxygen =
-        nb7.a(view, R.id.btn_switch_smart_oxygen, "field 'mSmartOxygen'", SwitchButton.class);
+        butterknife.internal.Utils.castView(view, R.id.btn_switch_smart_oxygen, "field 'mSmartOxygen'", SwitchButton.class);
     this.oxygenSwitchView = view;
     ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
@@ -65,9 +64,9 @@ public class SmartModeActivity_ViewBinding extends BaseActivity_ViewBinding {
       }
     });
     view =
-        nb7.c(source, R.id.btn_switch_smart_breathe, "field 'mSmartBreath' and method 'onCompoundButtonSwitched'");
+        butterknife.internal.Utils.findRequiredView(source, R.id.btn_switch_smart_breathe, "field 'mSmartBreath' and method 'onCompoundButtonSwitched'");
     target.mSmartBreath =
-        nb7.a(view, R.id.btn_switch_smart_breathe, "field 'mSmartBreath'", SwitchButton.class);
+        butterknife.internal.Utils.castView(view, R.id.btn_switch_smart_breathe, "field 'mSmartBreath'", SwitchButton.class);
     this.breatheSwitchView = view;
     ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
@@ -78,11 +77,11 @@ public class SmartModeActivity_ViewBinding extends BaseActivity_ViewBinding {
     // The hand shine switch gets no listener here. SmartModeActivity attaches itself in initView
     // and detaches it while refreshing.
     target.mUpHandShine =
-        nb7.d(source, R.id.btn_switch_up_hand_shine, "field 'mUpHandShine'", SwitchButton.class);
+        butterknife.internal.Utils.findRequiredViewAsType(source, R.id.btn_switch_up_hand_shine, "field 'mUpHandShine'", SwitchButton.class);
     view =
-        nb7.c(source, R.id.btn_switch_no_disturb, "field 'mNoDisturb' and method 'onCompoundButtonSwitched'");
+        butterknife.internal.Utils.findRequiredView(source, R.id.btn_switch_no_disturb, "field 'mNoDisturb' and method 'onCompoundButtonSwitched'");
     target.mNoDisturb =
-        nb7.a(view, R.id.btn_switch_no_disturb, "field 'mNoDisturb'", SwitchButton.class);
+        butterknife.internal.Utils.castView(view, R.id.btn_switch_no_disturb, "field 'mNoDisturb'", SwitchButton.class);
     this.noDisturbSwitchView = view;
     ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
@@ -93,21 +92,21 @@ public class SmartModeActivity_ViewBinding extends BaseActivity_ViewBinding {
     // The alarm row, hand shine text, rows and dividers are bound as fields only, with no
     // listener.
     target.mConstrainSmartAlarm =
-        nb7.d(source, R.id.cst_smart_alarm, "field 'mConstrainSmartAlarm'", RelativeLayout.class);
+        butterknife.internal.Utils.findRequiredViewAsType(source, R.id.cst_smart_alarm, "field 'mConstrainSmartAlarm'", RelativeLayout.class);
     target.handShineText =
-        nb7.d(source, R.id.text_up_hand_shine, "field 'handShineText'", TextView.class);
+        butterknife.internal.Utils.findRequiredViewAsType(source, R.id.text_up_hand_shine, "field 'handShineText'", TextView.class);
     target.mRlSmartOxygen =
-        nb7.d(source, R.id.rl_smart_oxygen, "field 'mRlSmartOxygen'", RelativeLayout.class);
+        butterknife.internal.Utils.findRequiredViewAsType(source, R.id.rl_smart_oxygen, "field 'mRlSmartOxygen'", RelativeLayout.class);
     target.mLineSmartOxygen =
-        nb7.c(source, R.id.line_smart_oxygen, "field 'mLineSmartOxygen'");
+        butterknife.internal.Utils.findRequiredView(source, R.id.line_smart_oxygen, "field 'mLineSmartOxygen'");
     target.mRlSmartTem =
-        nb7.d(source, R.id.rl_smart_tem, "field 'mRlSmartTem'", RelativeLayout.class);
+        butterknife.internal.Utils.findRequiredViewAsType(source, R.id.rl_smart_tem, "field 'mRlSmartTem'", RelativeLayout.class);
     target.mLineSmartTem =
-        nb7.c(source, R.id.line_smart_tem, "field 'mLineSmartTem'");
+        butterknife.internal.Utils.findRequiredView(source, R.id.line_smart_tem, "field 'mLineSmartTem'");
     target.mRlSmartBreathe =
-        nb7.d(source, R.id.rl_smart_breathe, "field 'mRlSmartBreathe'", RelativeLayout.class);
+        butterknife.internal.Utils.findRequiredViewAsType(source, R.id.rl_smart_breathe, "field 'mRlSmartBreathe'", RelativeLayout.class);
     target.mLineSmartBreathe =
-        nb7.c(source, R.id.line_smart_breathe, "field 'mLineSmartBreathe'");
+        butterknife.internal.Utils.findRequiredView(source, R.id.line_smart_breathe, "field 'mLineSmartBreathe'");
   }
 
   /**

@@ -10,7 +10,7 @@ import com.torsazo.assistant.ui.widget.switchbutton.SwitchButton;
 import com.torsazo.companion.ai.R;
 
 import app.core.EngineExtensionsKt;
-import app.core.PresenterActivity;
+import app.core.BaseMvpActivity;
 import app.core.RemindPresenter;
 import app.core.RemindSettings;
 import app.core.ReportKeys;
@@ -19,8 +19,8 @@ import app.core.ReportKeys;
  * Single-switch page for the heart-rate reminder. Each change of the switch is stored locally and
  * sent at once.
  */
-public class HeartRateRemindActivity extends PresenterActivity<RemindPresenter> {
-    @BindView
+public class HeartRateRemindActivity extends BaseMvpActivity<RemindPresenter> {
+    @BindView(R.id.btn_switch)
     SwitchButton mSwitch;
 
     @Override
@@ -52,7 +52,7 @@ public class HeartRateRemindActivity extends PresenterActivity<RemindPresenter> 
             // The local setting is written before the send. Nothing waits for a result, so both
             // happen on every toggle.
             RemindSettings.INSTANCE.setHeartRateEnabled(isChecked);
-            EngineExtensionsKt.setFeatureEnabled(ReportKeys.DEFAULT, isChecked);
+            EngineExtensionsKt.setFeatureEnabled(ReportKeys.engine, isChecked);
         }
     }
 

@@ -34,11 +34,11 @@ import app.core.ReportKeys;
  */
 public class NotDisturbActivity extends BaseLoadingActivity {
 
-    @BindView
+    @BindView(R.id.tv_end_time)
     TextView mEndTimeTv;
-    @BindView
+    @BindView(R.id.btn_switch)
     SwitchButton mSwitch;
-    @BindView
+    @BindView(R.id.tv_start_time)
     TextView mStartTimeTv;
     public long startTimeMillis;
     public long endTimeMillis;
@@ -49,7 +49,7 @@ public class NotDisturbActivity extends BaseLoadingActivity {
     /**
      * Read once when the activity is created. Later changes come only from the switch handler.
      */
-    public boolean disturbEnabled = RemindSettings.INSTANCE.isNotDisturbEnabled();
+    public boolean disturbEnabled = RemindSettings.INSTANCE.isNoDisturbEnabled();
 
     /**
      * calendar is the one built in showTimePicker, so the date comes from the stored time or from
@@ -67,11 +67,11 @@ public class NotDisturbActivity extends BaseLoadingActivity {
      * come from the fields, which applyTime updates before dispatching.
      */
     private void onDurationSynced(Object[] arg){
-        EngineExtensionsKt.sendDndParams(ReportKeys.DEFAULT, (Boolean) arg[0], startHour, startMinute, endHour, endMinute);
+        EngineExtensionsKt.setNoDisturb(ReportKeys.engine, (Boolean) arg[0], startHour, startMinute, endHour, endMinute);
     }
 
     private void onDurationUpdated(Object[] arg){
-        EngineExtensionsKt.sendDndParams(ReportKeys.DEFAULT, (Boolean) arg[0], startHour, startMinute, endHour, endMinute);
+        EngineExtensionsKt.setNoDisturb(ReportKeys.engine, (Boolean) arg[0], startHour, startMinute, endHour, endMinute);
     }
 
     /**
@@ -135,7 +135,7 @@ public class NotDisturbActivity extends BaseLoadingActivity {
     public void onLoadSuccess(){
         // Only the switch state is persisted here. Time edits stay in this activity's fields.
         if (currentRequestCode == 0){
-            RemindSettings.INSTANCE.setNotDisturbEnabled(disturbEnabled);
+            RemindSettings.INSTANCE.setNoDisturbEnabled(disturbEnabled);
             cancelRequest();
         }
     }
@@ -157,15 +157,15 @@ public class NotDisturbActivity extends BaseLoadingActivity {
         // Paired with the unregister in onDestroy.
         EventHost.getInstance().register(this);
         // Request code 0: switch toggled, 1: start or end time changed
-        pendingCallbacks.put(0, (BaseLoadingActivity.Callback) (args) -> onDurationSynced(args));
-        pendingCallbacks.put(1, (BaseLoadingActivity.Callback) (args) -> onDurationUpdated(args));
+        pendingCallbacks.put(0, (BaseLoadingActivity.ResultCallback2) (args) -> onDurationSynced(args));
+        pendingCallbacks.put(1, (BaseLoadingActivity.ResultCallback2) (args) -> onDurationUpdated(args));
 
     }
 
     @Override
     public void initView(){
         setTitle(com.torsazo.companion.ai.R.string.watch_lite_not_disturb);
-        mSwitch.setChecked(RemindSettings.INSTANCE.isNotDisturbEnabled());
+        mSwitch.setChecked(RemindSettings.INSTANCE.isNoDisturbEnabled());
     }
 
     @OnClick
@@ -207,7 +207,7 @@ public class NotDisturbActivity extends BaseLoadingActivity {
     public void onLoadFailed(){
         // After a failed switch request, the switch goes back to the stored value.
         if (currentRequestCode == 0){
-            mSwitch.setChecked(RemindSettings.INSTANCE.isNotDisturbEnabled());
+            mSwitch.setChecked(RemindSettings.INSTANCE.isNoDisturbEnabled());
             cancelRequest();
         }
     }

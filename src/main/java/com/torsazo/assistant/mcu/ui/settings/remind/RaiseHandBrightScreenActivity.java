@@ -10,7 +10,7 @@ import com.torsazo.assistant.ui.widget.switchbutton.SwitchButton;
 import com.torsazo.companion.ai.R;
 
 import app.core.EngineExtensionsKt;
-import app.core.PresenterActivity;
+import app.core.BaseMvpActivity;
 import app.core.RemindPresenter;
 import app.core.RemindSettings;
 import app.core.ReportKeys;
@@ -19,8 +19,8 @@ import app.core.ReportKeys;
  * Single-switch page for raise-to-wake. Each change is stored locally and sent at once, with no
  * request code.
  */
-public class RaiseHandBrightScreenActivity extends PresenterActivity<RemindPresenter> {
-    @BindView
+public class RaiseHandBrightScreenActivity extends BaseMvpActivity<RemindPresenter> {
+    @BindView(R.id.btn_switch)
     SwitchButton mSwitch;
 
     @Override
@@ -50,7 +50,7 @@ public class RaiseHandBrightScreenActivity extends PresenterActivity<RemindPrese
         if(compoundButton.getId() == R.id.btn_switch){
             // Written locally before sending. Nothing waits for a result or rolls this back.
             RemindSettings.INSTANCE.setRaiseHandBright(isChecked);
-            EngineExtensionsKt.sendSportTarget(ReportKeys.DEFAULT, isChecked);
+            EngineExtensionsKt.sendSportTarget(ReportKeys.engine, isChecked);
         }
     }
 

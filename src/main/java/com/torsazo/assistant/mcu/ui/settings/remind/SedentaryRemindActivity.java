@@ -30,13 +30,13 @@ import app.core.ReportKeys;
  * 1 and 2 choose how onLoadSuccess persists and how onLoadFailed reverts.
  */
 public class SedentaryRemindActivity extends BaseLoadingActivity {
-    @BindView
+    @BindView(R.id.disturb_switch)
     SwitchButton mDisturbSwitch;
-    @BindView
+    @BindView(R.id.tv_end_time)
     TextView mEndTimeTv;
-    @BindView
+    @BindView(R.id.tv_start_time)
     TextView mStartTimeTv;
-    @BindView
+    @BindView(R.id.vibrate_switch)
     SwitchButton mVibrateSwitch;
     /**
      * Records which end the last applyTime touched. Code 2 persists or reverts only that end.
@@ -140,7 +140,7 @@ public class SedentaryRemindActivity extends BaseLoadingActivity {
     public final void syncSettings(){
         // Vibrate is sent as 1 or 0 and disturb as a boolean. Both are read from the switches, not
         // from vibrateEnabled or disturbEnabled.
-        EngineExtensionsKt.sendHeartAlert(ReportKeys.DEFAULT, mVibrateSwitch.isChecked() ? 1 : 0, startHour, startMinute, endHour, endMinute, mDisturbSwitch.isChecked());
+        EngineExtensionsKt.sendHeartAlert(ReportKeys.engine, mVibrateSwitch.isChecked() ? 1 : 0, startHour, startMinute, endHour, endMinute, mDisturbSwitch.isChecked());
     }
 
     @Override
@@ -158,9 +158,9 @@ public class SedentaryRemindActivity extends BaseLoadingActivity {
         endHour = getCalendarField(endTimeMillis, Calendar.HOUR_OF_DAY);
         endMinute = getCalendarField(endTimeMillis, Calendar.MINUTE);
         // Request code 0: vibrate switch, 1: disturb switch, 2: start or end time
-        pendingCallbacks.put(0, (BaseLoadingActivity.Callback) (args) -> onVibrateCallback(args));
-        pendingCallbacks.put(1, (BaseLoadingActivity.Callback) (args) -> onDisturbCallback(args));
-        pendingCallbacks.put(2, (BaseLoadingActivity.Callback) (args) -> onDurationCallback(args));
+        pendingCallbacks.put(0, (BaseLoadingActivity.ResultCallback2) (args) -> onVibrateCallback(args));
+        pendingCallbacks.put(1, (BaseLoadingActivity.ResultCallback2) (args) -> onDisturbCallback(args));
+        pendingCallbacks.put(2, (BaseLoadingActivity.ResultCallback2) (args) -> onDurationCallback(args));
     }
 
     @Override

@@ -22,19 +22,19 @@ import app.core.RemindSettings;
  * toggle writes straight to RemindSettings.INSTANCE.
  */
 public class SmartRemindActivity extends BaseMvpActivity<RemindPresenter> {
-    @BindView
+    @BindView(R.id.cst_app_remind)
     ConstraintLayout mConstrainAppRemind;
-    @BindView
+    @BindView(R.id.csl_long_sit_remind)
     ConstraintLayout mConstrainLongSitRemind;
-    @BindView
+    @BindView(R.id.btn_switch_call_remind)
     SwitchButton mSmartCallRemindSwitch;
-    @BindView
+    @BindView(R.id.btn_switch_sms_remind)
     SwitchButton mSmsRemindSwitch;
-    @BindView
+    @BindView(R.id.btn_sync_watchface_no_disturb)
     SwitchButton mSyncWatchfaceNoDisturb;
-    @BindView
+    @BindView(R.id.btn_switch_vibrate_remind)
     SwitchButton mVibrateRemindSwitch;
-    @BindView
+    @BindView(R.id.text_vibrate_remind)
     TextView vibrateRemindText;
 
     /**
