@@ -1,0 +1,76 @@
+package com.torsazo.assistant.mcu.ui.settings.remind;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.torsazo.assistant.ui.widget.switchbutton.SwitchButton;
+import com.torsazo.companion.ai.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import app.core.RemindSettings;
+import app.core.ReportKeys;
+
+@RunWith(RobolectricTestRunner.class)
+public class SedentaryRemindActivityTest {
+
+    @After
+    public void tearDown() {
+        ReportKeys.engine.disconnect();
+    }
+
+    private static SedentaryRemindActivity open() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        // The smart-remind screen's long-sit row opens the screen this way.
+        SedentaryRemindActivity.launch(host);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        return Robolectric.buildActivity(SedentaryRemindActivity.class, intent).setup().get();
+    }
+
+    private static String lastWritten() {
+        List<String> written = ReportKeys.engine.getCommandSender().getWritten();
+        return written.get(written.size() - 1);
+    }
+
+    @Test
+    public void vibrationIsSentToTheWatchAndKeptOnceTheWatchAnswers() {
+        ReportKeys.engine.connect("C0:11:22:33:44:55");
+        SedentaryRemindActivity activity = open();
+        // With no times stored the screen sends 08:00 - 22:00 at once.
+        assertEquals("sendSedentaryConfig(0, 60, 8, 0, 22, 0, false)", lastWritten());
+        ReportKeys.engine.getCommandSender().answer(8);
+        assertTrue(RemindSettings.INSTANCE.getSedentaryEnd() > 0);
+
+        SwitchButton vibrate = activity.findViewById(R.id.vibrate_switch);
+        vibrate.setChecked(true);
+        assertEquals("sendSedentaryConfig(1, 60, 8, 0, 22, 0, false)", lastWritten());
+        assertFalse(RemindSettings.INSTANCE.isVibrateEnabled());
+
+        ReportKeys.engine.getCommandSender().answer(8);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(RemindSettings.INSTANCE.isVibrateEnabled());
+    }
+
+    @Test
+    public void withoutTheWatchTheSwitchGoesBack() {
+        SedentaryRemindActivity activity = open();
+        SwitchButton vibrate = activity.findViewById(R.id.vibrate_switch);
+        vibrate.setChecked(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(vibrate.isChecked());
+        assertFalse(RemindSettings.INSTANCE.isVibrateEnabled());
+        assertTrue(ReportKeys.engine.getCommandSender().getWritten().isEmpty());
+    }
+}
