@@ -22,6 +22,8 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.entity.IExpandable;
+
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -108,6 +110,44 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     public void addData(int position, Collection<? extends T> newData) {
         mData.addAll(position, newData);
         notifyItemRangeInserted(position + getHeaderLayoutCount(), newData.size());
+    }
+
+    /**
+     * Puts the children of every expandable item into the list right below it (and theirs below
+     * them), so the adapter's list, shared with the caller, then holds every row.
+     */
+    @SuppressWarnings("unchecked")
+    public void expandAll() {
+        for (int i = mData.size() - 1; i >= 0; i--) {
+            expandAt(i);
+        }
+        notifyDataSetChanged();
+    }
+
+    @SuppressWarnings("unchecked")
+    private int expandAt(int index) {
+        T item = mData.get(index);
+        if (!(item instanceof IExpandable)) {
+            return 0;
+        }
+        IExpandable<T> expandable = (IExpandable<T>) item;
+        if (expandable.isExpanded()) {
+            return 0;
+        }
+        expandable.setExpanded(true);
+        List<T> children = expandable.getSubItems();
+        if (children == null || children.isEmpty()) {
+            return 0;
+        }
+        int added = 0;
+        int position = index + 1;
+        for (T child : children) {
+            mData.add(position, child);
+            int grandChildren = expandAt(position);
+            position += 1 + grandChildren;
+            added += 1 + grandChildren;
+        }
+        return added;
     }
 
     public void bindToRecyclerView(RecyclerView recyclerView) {

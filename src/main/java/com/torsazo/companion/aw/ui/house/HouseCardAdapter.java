@@ -3,6 +3,7 @@ package com.torsazo.companion.aw.ui.house;
 import android.widget.ImageView;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieComposition;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
@@ -12,7 +13,6 @@ import com.torsazo.companion.aw.ui.house.model.DeviceItem;
 
 import java.util.List;
 
-import app.core.Composition;
 import app.core.SectionItem;
 
 /**
@@ -145,8 +145,7 @@ public class HouseCardAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity,
      */
     public final void loadLottieAsset(final LottieAnimationView lottieView, String asset) {
         try {
-            Composition.Loader loader = null;
-            loader.fromInputStream(App.getContext().getAssets().open(asset),
+            LottieComposition.Factory.fromInputStream(App.getContext().getAssets().open(asset),
                     composition -> applyComposition(lottieView, composition));
         } catch (Exception e) {
             e.printStackTrace();
@@ -157,7 +156,7 @@ public class HouseCardAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity,
      * A null composition is ignored. Progress 1 leaves the animation on its last frame, so it
      * shows as a still image until played.
      */
-    public static void applyComposition(LottieAnimationView lottieView, Composition composition) {
+    public static void applyComposition(LottieAnimationView lottieView, LottieComposition composition) {
         if (composition != null) {
             lottieView.setComposition(composition);
             lottieView.setProgress(1);

@@ -43,11 +43,11 @@ public class AssistantFragment extends BaseFragment4 {
 
     @OnClick
     public void onViewClicked() {
-        lottie.p();
+        lottie.pauseAnimation();
         // The animation JSON's image frames are looked up under this assets folder.
         lottie.setImageAssetsFolder("gesture/images");
         lottie.setAnimation("gesture/ticpod_free_plus_right_long_press.json");
-        lottie.o(true);
-        lottie.q();
+        lottie.loop(true);
+        lottie.playAnimation();
     }
 }

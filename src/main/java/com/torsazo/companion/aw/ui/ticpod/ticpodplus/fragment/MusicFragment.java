@@ -61,29 +61,29 @@ public class MusicFragment extends BaseFragment4 {
                 tvDesDetail.setText(R.string.ticpod_plus_telephone_fragment_double_click);
                 // All three cases repeat this sequence with a different JSON. Keep any change in
                 // step across every copy.
-                lottie.p();
+                lottie.pauseAnimation();
                 lottie.setImageAssetsFolder("gesture/images");
                 lottie.setAnimation("gesture/ticpod_free_plus_right_double_tap.json");
-                lottie.o(true);
-                lottie.q();
+                lottie.loop(true);
+                lottie.playAnimation();
                 break;
             case R.id.rv_previous:
                 tvDesDetail.setText(R.string.ticpod_plus_click_text_left);
-                lottie.p();
+                lottie.pauseAnimation();
                 lottie.setImageAssetsFolder("gesture/images");
                 // Previous uses the left-earbud asset and next uses the right one. Each caption
                 // string names the same side.
                 lottie.setAnimation("gesture/ticpod_free_plus_left_three_tap.json");
-                lottie.o(true);
-                lottie.q();
+                lottie.loop(true);
+                lottie.playAnimation();
                 break;
             case R.id.rv_next:
                 tvDesDetail.setText(R.string.ticpod_plus_click_text_right);
-                lottie.p();
+                lottie.pauseAnimation();
                 lottie.setImageAssetsFolder("gesture/images");
                 lottie.setAnimation("gesture/ticpod_free_plus_right_three_tap.json");
-                lottie.o(true);
-                lottie.q();
+                lottie.loop(true);
+                lottie.playAnimation();
                 break;
         }
     }

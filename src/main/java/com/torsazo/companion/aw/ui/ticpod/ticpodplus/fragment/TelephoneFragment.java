@@ -44,21 +44,21 @@ public class TelephoneFragment extends BaseFragment4 {
             // Answer reuses the right double-tap asset that the music screen shows for pause.
             case R.id.rv_answer:
                 tvDesDetail.setText(R.string.ticpod_plus_telephone_fragment_double_click);
-                lottie.p();
+                lottie.pauseAnimation();
                 lottie.setImageAssetsFolder("gesture/images");
                 lottie.setAnimation("gesture/ticpod_free_plus_right_double_tap.json");
                 // repeat forever
                 lottie.setRepeatCount(-1);
-                lottie.q();
+                lottie.playAnimation();
                 break;
             case R.id.rv_reject:
                 tvDesDetail.setText(R.string.ticpod_plus_telephone_fragment_press);
-                lottie.p();
+                lottie.pauseAnimation();
                 lottie.setImageAssetsFolder("gesture/images");
                 lottie.setAnimation("gesture/ticpod_free_plus_right_long_press.json");
                 // -1 is Lottie's INFINITE count, the same endless loop as the answer case.
                 lottie.setRepeatCount(-1);
-                lottie.q();
+                lottie.playAnimation();
                 break;
         }
     }

@@ -39,11 +39,11 @@ public class AncAssistantFragment extends BaseFragment4 {
         {
             {
                 // Keep this order: p(), asset folder, animation file, o(true), then q() last.
-                lottie.p();
+                lottie.pauseAnimation();
                 lottie.setImageAssetsFolder("gesture/images");
                 lottie.setAnimation("gesture/ticpod_free_plus_left_three_tap.json");
-                lottie.o(true);
-                lottie.q();
+                lottie.loop(true);
+                lottie.playAnimation();
             }
         }
     }

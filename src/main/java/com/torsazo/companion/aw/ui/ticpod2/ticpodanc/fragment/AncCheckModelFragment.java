@@ -40,13 +40,13 @@ public class AncCheckModelFragment extends BaseFragment4 {
         switch (view.getId()) {
             case R.id.rv_reject:
                 tvDesDetail.setText(R.string.ticpod_anc_model_detail);
-                lottie.p();
+                lottie.pauseAnimation();
                 lottie.setImageAssetsFolder("gesture/images");
                 lottie.setAnimation("gesture/ticpod_free_plus_right_long_press.json");
                 // -1 is ValueAnimator.INFINITE, so the animation repeats until it is replaced. The
                 // music and assistant fragments call o(true) here instead.
                 lottie.setRepeatCount(-1);
-                lottie.q();
+                lottie.playAnimation();
                 break;
         }
 

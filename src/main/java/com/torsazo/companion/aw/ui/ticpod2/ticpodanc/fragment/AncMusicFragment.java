@@ -59,27 +59,27 @@ public class AncMusicFragment extends BaseFragment4 {
                 tvDesDetail.setText(R.string.ticpod_plus_telephone_fragment_double_click);
                 // Every branch uses the same order: p(), asset folder, animation file, o(true),
                 // then q(). Only the text and the file differ.
-                lottie.p();
+                lottie.pauseAnimation();
                 lottie.setImageAssetsFolder("gesture/images");
                 lottie.setAnimation("gesture/ticpod_free_plus_right_double_tap.json");
-                lottie.o(true);
-                lottie.q();
+                lottie.loop(true);
+                lottie.playAnimation();
                 break;
             case R.id.rv_previous:
                 tvDesDetail.setText(R.string.ticpod_plus_click_text_left);
-                lottie.p();
+                lottie.pauseAnimation();
                 lottie.setImageAssetsFolder("gesture/images");
                 lottie.setAnimation("gesture/ticpod_free_plus_left_three_tap.json");
-                lottie.o(true);
-                lottie.q();
+                lottie.loop(true);
+                lottie.playAnimation();
                 break;
             case R.id.rv_next:
                 tvDesDetail.setText(R.string.ticpod_plus_click_text_right);
-                lottie.p();
+                lottie.pauseAnimation();
                 lottie.setImageAssetsFolder("gesture/images");
                 lottie.setAnimation("gesture/ticpod_free_plus_right_three_tap.json");
-                lottie.o(true);
-                lottie.q();
+                lottie.loop(true);
+                lottie.playAnimation();
                 break;
         }
 

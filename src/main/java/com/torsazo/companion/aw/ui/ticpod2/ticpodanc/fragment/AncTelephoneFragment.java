@@ -45,21 +45,21 @@ public class AncTelephoneFragment extends BaseFragment4 {
         switch (view.getId()) {
             case R.id.rv_answer:
                 tvDesDetail.setText(R.string.ticpod_plus_telephone_fragment_double_click);
-                lottie.p();
+                lottie.pauseAnimation();
                 lottie.setImageAssetsFolder("gesture/images");
                 lottie.setAnimation("gesture/ticpod_free_plus_right_double_tap.json");
                 // -1 is ValueAnimator.INFINITE, so the animation repeats until another tap
                 // replaces it.
                 lottie.setRepeatCount(-1);
-                lottie.q();
+                lottie.playAnimation();
                 break;
             case R.id.rv_reject:
                 tvDesDetail.setText(R.string.ticpod_plus_telephone_fragment_press);
-                lottie.p();
+                lottie.pauseAnimation();
                 lottie.setImageAssetsFolder("gesture/images");
                 lottie.setAnimation("gesture/ticpod_free_plus_right_long_press.json");
                 lottie.setRepeatCount(-1);
-                lottie.q();
+                lottie.playAnimation();
                 break;
         }
 
