@@ -1,0 +1,40 @@
+package com.torsazo.companion.base.ui;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+
+import androidx.fragment.app.DialogFragment;
+
+/**
+ * A dialog fragment without a title: the subclass inflates its content (getLayoutView) and may
+ * give the window's width and height (getDialogSize).
+ */
+public abstract class BaseDialog extends DialogFragment {
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (getDialog() != null) {
+            getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
+        }
+        return getLayoutView(inflater, container, savedInstanceState);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        int[] size = getDialogSize();
+        if (size != null && getDialog() != null && getDialog().getWindow() != null) {
+            getDialog().getWindow().setLayout(size[0], size[1]);
+        }
+    }
+
+    /** Width and height of the dialog's window, or null to keep the theme's. */
+    public int[] getDialogSize() {
+        return null;
+    }
+
+    public abstract View getLayoutView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState);
+}
