@@ -21,7 +21,7 @@ public class BaseCenterTitleActivity extends BaseActivity3 {
 
     private void initView() {
         if (getSupportActionBar() != null) {
-            getSupportActionBar().G("");
+            getSupportActionBar().setTitle("");
         }
         mDialog = new ConfirmDialog(this);
         mToolbar = findViewById(ViewIds.toolbar);
@@ -59,7 +59,6 @@ public class BaseCenterTitleActivity extends BaseActivity3 {
         }
     }
 
-    @Override
     public void setTitle(String str) {
         mCenterTitleTv.setText(str);
     }
