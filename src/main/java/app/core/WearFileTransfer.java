@@ -68,10 +68,10 @@ public class WearFileTransfer {
                         @Override
                         public void call() {
                             try {
-                                Logs.forTag("music.msg.sender").info("Put finished, close fd");
+                                Logger.forTag("music.msg.sender").info("Put finished, close fd");
                                 descriptor.close();
                             } catch (IOException e) {
-                                Logs.forTag("music.msg.sender").error(e,
+                                Logger.forTag("music.msg.sender").error(e,
                                         "Error closing file %s", str);
                             }
                         }
@@ -98,7 +98,7 @@ public class WearFileTransfer {
 
                     @Override
                     public rx.c<DataItem> call(PutDataRequest putDataRequest) {
-                        Logs.forTag("music.msg.sender").debug("Put data request %s", putDataRequest.getUri());
+                        Logger.forTag("music.msg.sender").debug("Put data request %s", putDataRequest.getUri());
                         return Scheduler.DataClient.putDataItem(putDataRequest).toObservable();
                     }
                 }).Q(new MapFunction<DataItem, Boolean>() {
@@ -118,7 +118,7 @@ public class WearFileTransfer {
 
             @Override
             public rx.e<Integer> call(Uri uri) {
-                Logs.forTag("music.msg.sender").debug("Delete data request %s", uri);
+                Logger.forTag("music.msg.sender").debug("Delete data request %s", uri);
                 return Scheduler.DataClient.deleteDataItem(uri);
             }
         }).h(new MapFunction<Integer, Boolean>() {
