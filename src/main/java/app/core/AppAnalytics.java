@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Build;
 import android.text.TextUtils;
 
+import com.torsazo.companion.account.network.api.AccountInfo;
 import com.torsazo.log.Properties;
 import com.torsazo.log.ValueMap;
 import com.torsazo.log.analytics.RegularAnalytics;
@@ -65,8 +66,8 @@ public class AppAnalytics extends RegularAnalytics {
   }
 
   public final void applyAccountInfo(AccountInfo accountInfo) {
-    if (accountInfo != null && !TextUtils.isEmpty(accountInfo.wwid)) {
-      updateWwid(accountInfo.wwid);
+    if (accountInfo != null && !TextUtils.isEmpty(accountInfo.getWwid())) {
+      updateWwid(accountInfo.getWwid());
     }
   }
 

@@ -43,6 +43,13 @@ public class ClipboardUtil {
         return account().getUserId();
     }
 
+    /**
+     * The signed-in account, or null.
+     */
+    public static com.torsazo.companion.account.network.api.AccountInfo getAccountInfo() {
+        return account().getAccountInfo();
+    }
+
     public static String getSessionId() {
         return account().getSessionId();
     }

@@ -16,6 +16,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -196,7 +197,7 @@ public class LogUploader {
                         return null;
                     }
                 }
-                catch (UnsupportedEncodingException e)
+                catch (UnsupportedCharsetException e)
                 {
                     e.printStackTrace();
                 }

@@ -71,13 +71,16 @@ public class RecordingInfo {
     private static final int TYPE_DOUBLE = 7;
     private static final int TYPE_BYTES = 8;
     private static final int TYPE_STRING_LIST = 9;
+    private static final int TYPE_MAP_LIST = 10;
+    private static final int TYPE_LONG_ARRAY = 11;
+    private static final int TYPE_STRING_ARRAY = 12;
 
     private void write(DataOutputStream out) throws IOException {
         Map<String, Object> kept = new LinkedHashMap<>();
         for (Map.Entry<String, Object> entry : map.entrySet()) {
             Object value = entry.getValue();
-            // Assets travel beside the bytes, not in them.
-            if (!(value instanceof Asset) && !(value instanceof WearDataItem)) {
+            // Assets travel beside the bytes, not in them; a null value reads back as absent.
+            if (value != null && !(value instanceof Asset) && !(value instanceof WearDataItem)) {
                 kept.put(entry.getKey(), value);
             }
         }
@@ -107,6 +110,25 @@ public class RecordingInfo {
                 out.writeByte(TYPE_BYTES);
                 out.writeInt(((byte[]) value).length);
                 out.write((byte[]) value);
+            } else if (value instanceof long[]) {
+                out.writeByte(TYPE_LONG_ARRAY);
+                out.writeInt(((long[]) value).length);
+                for (long l : (long[]) value) {
+                    out.writeLong(l);
+                }
+            } else if (value instanceof String[]) {
+                out.writeByte(TYPE_STRING_ARRAY);
+                out.writeInt(((String[]) value).length);
+                for (String str : (String[]) value) {
+                    out.writeUTF(String.valueOf(str));
+                }
+            } else if (value instanceof List && isMapList((List<?>) value)) {
+                List<?> maps = (List<?>) value;
+                out.writeByte(TYPE_MAP_LIST);
+                out.writeInt(maps.size());
+                for (Object o : maps) {
+                    ((RecordingInfo) o).write(out);
+                }
             } else if (value instanceof List) {
                 List<?> list = (List<?>) value;
                 out.writeByte(TYPE_STRING_LIST);
@@ -165,11 +187,93 @@ public class RecordingInfo {
                     }
                     info.map.put(key, list);
                     break;
+                case TYPE_MAP_LIST:
+                    int maps = in.readInt();
+                    ArrayList<RecordingInfo> mapList = new ArrayList<>();
+                    for (int j = 0; j < maps; j++) {
+                        mapList.add(read(in));
+                    }
+                    info.map.put(key, mapList);
+                    break;
+                case TYPE_LONG_ARRAY:
+                    long[] longs = new long[in.readInt()];
+                    for (int j = 0; j < longs.length; j++) {
+                        longs[j] = in.readLong();
+                    }
+                    info.map.put(key, longs);
+                    break;
+                case TYPE_STRING_ARRAY:
+                    String[] strings = new String[in.readInt()];
+                    for (int j = 0; j < strings.length; j++) {
+                        strings[j] = in.readUTF();
+                    }
+                    info.map.put(key, strings);
+                    break;
                 default:
                     throw new IOException("unknown type " + type);
             }
         }
         return info;
+    }
+
+    private static boolean isMapList(List<?> list) {
+        for (Object o : list) {
+            if (!(o instanceof RecordingInfo)) {
+                return false;
+            }
+        }
+        return !list.isEmpty();
+    }
+
+    /**
+     * The entries as a Bundle: nested maps become Bundles, lists of maps lists of Bundles, assets
+     * to be sent stay Assets; references to assets of a received item have no Bundle form and are
+     * left out.
+     */
+    public Bundle toBundle() {
+        Bundle bundle = new Bundle();
+        for (Map.Entry<String, Object> entry : map.entrySet()) {
+            String key = entry.getKey();
+            Object value = entry.getValue();
+            if (value == null) {
+                bundle.putString(key, null);
+            } else if (value instanceof Integer) {
+                bundle.putInt(key, (Integer) value);
+            } else if (value instanceof Long) {
+                bundle.putLong(key, (Long) value);
+            } else if (value instanceof Boolean) {
+                bundle.putBoolean(key, (Boolean) value);
+            } else if (value instanceof Float) {
+                bundle.putFloat(key, (Float) value);
+            } else if (value instanceof Double) {
+                bundle.putDouble(key, (Double) value);
+            } else if (value instanceof String) {
+                bundle.putString(key, (String) value);
+            } else if (value instanceof byte[]) {
+                bundle.putByteArray(key, (byte[]) value);
+            } else if (value instanceof long[]) {
+                bundle.putLongArray(key, (long[]) value);
+            } else if (value instanceof String[]) {
+                bundle.putStringArray(key, (String[]) value);
+            } else if (value instanceof Asset) {
+                bundle.putParcelable(key, (Asset) value);
+            } else if (value instanceof RecordingInfo) {
+                bundle.putBundle(key, ((RecordingInfo) value).toBundle());
+            } else if (value instanceof List && isMapList((List<?>) value)) {
+                ArrayList<Bundle> bundles = new ArrayList<>();
+                for (Object o : (List<?>) value) {
+                    bundles.add(((RecordingInfo) o).toBundle());
+                }
+                bundle.putParcelableArrayList(key, bundles);
+            } else if (value instanceof List) {
+                ArrayList<String> strings = new ArrayList<>();
+                for (Object o : (List<?>) value) {
+                    strings.add(String.valueOf(o));
+                }
+                bundle.putStringArrayList(key, strings);
+            }
+        }
+        return bundle;
     }
 
     public Set<String> keys() {
@@ -216,6 +320,18 @@ public class RecordingInfo {
     }
 
     public void putString(String key, String value) {
+        map.put(key, value);
+    }
+
+    public void putLongArray(String key, long[] value) {
+        map.put(key, value);
+    }
+
+    public void putStringArray(String key, String[] value) {
+        map.put(key, value);
+    }
+
+    public void putDataMapArrayList(String key, ArrayList<RecordingInfo> value) {
         map.put(key, value);
     }
 

@@ -15,7 +15,7 @@ import java.util.Set;
 import app.core.AppContext;
 import app.core.LocalBroadcastHelper;
 import app.core.Logger2;
-import app.core.WearDataEvent;
+import app.core.DataEvent;
 
 public class NotificationDataEventReceiver implements DataEventTargetReceiver {
     private static final String TAG = "NotificationReceiver";
@@ -38,7 +38,7 @@ public class NotificationDataEventReceiver implements DataEventTargetReceiver {
     }
 
     @Override
-    public void handleDataEvent(WearDataEvent dataEvent) {
+    public void handleDataEvent(DataEvent dataEvent) {
         Application context = AppContext.getApplication();
         Logger2.log(TAG, "Receive the dataEvent " + dataEvent.getDataItem().getUri() + " with type " + dataEvent.getType());
         try {

@@ -56,15 +56,14 @@ import app.core.GsonUtils;
 import app.core.LocalBroadcastHelper;
 import app.core.Logger2;
 import app.core.NotificationBuilders;
-import app.core.NotificationSupport;
-import app.core.SmsContract;
+import androidx.core.app.NotificationCompat;
 import app.core.WearApis;
-import app.core.WearDataItem;
+import app.core.DataItem;
 import app.core.DataItemBuffer;
-import app.core.WearDataMap;
-import app.core.WearDataMapItem;
+import app.core.RecordingInfo;
+import app.core.RecordingFile;
 import app.core.NodeApi;
-import app.core.WearRemoteInput;
+import androidx.core.app.RemoteInput;
 
 /**
  * Bridges phone notifications to the watch as data items under "/notify/<key>", rebuilds
@@ -102,7 +101,7 @@ public class StreamManagerReceiver implements MessageTargetReceiver {
         DataBuffer dataItems = (DataItemBuffer) WearApis.DATA_API.getDataItems(client).await();
         if(dataItems != null) {
             for(int j = 0; j < dataItems.getCount(); ++j) {
-                WearDataItem dataItem = (WearDataItem) dataItems.get(j);
+                DataItem dataItem = (DataItem) dataItems.get(j);
                 if(dataItem.getUri().getPath().startsWith("/notify")) {
                     if(!notifications.contains(dataItem.getUri().getPath())) {
                         // Each delete has its own try, so one failure does not stop the rest of
@@ -125,7 +124,7 @@ public class StreamManagerReceiver implements MessageTargetReceiver {
      * item id, the action's position and whether it came from the wearable list. The two lists are
      * indexed separately, so the index alone does not identify the action.
      */
-    private static NotificationSupport.Action getActionFromData(Context context, TorsazoApiClient client, int actionIndex, boolean isWearableAction,
+    private static NotificationCompat.Action getActionFromData(Context context, TorsazoApiClient client, int actionIndex, boolean isWearableAction,
             Bundle actionDataMap, NotificationInfo notificationInfo) {
         CharSequence title = CharSequenceUtil.htmlToCharSequence(actionDataMap.getString("title_html"));
         Intent actionIntent = new Intent("com.google.android.clockwork.stream.bridger.NotificationBridgerService.NOTIFICATION_ACTION");
@@ -135,7 +134,7 @@ public class StreamManagerReceiver implements MessageTargetReceiver {
 
         PendingIntent pi = PendingIntent.getService(context, 0, actionIntent,
                 PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        NotificationSupport.Action.Builder actionBuilder = new NotificationSupport.Action.Builder(0, title, pi);
+        NotificationCompat.Action.Builder actionBuilder = new NotificationCompat.Action.Builder(0, title, pi);
         Asset asset = (Asset) actionDataMap.getParcelable("icon");
         if (asset != null) {
             // Action icons are fitted to 320 here, the same bound the sending side uses.
@@ -151,7 +150,7 @@ public class StreamManagerReceiver implements MessageTargetReceiver {
             }
         }
         
-        NotificationSupport.Action.ActionExtender actionExtender = new NotificationSupport.Action.ActionExtender();
+        NotificationCompat.Action.WearableExtender actionExtender = new NotificationCompat.Action.WearableExtender();
         // The action can only run on the phone, so it is not offered offline.
         actionExtender.setAvailableOffline(false);
         actionExtender.setInProgressLabel(CharSequenceUtil.htmlToCharSequence(actionDataMap.getString("inProgressLabelHtml")));
@@ -214,14 +213,14 @@ public class StreamManagerReceiver implements MessageTargetReceiver {
      * Serializes actions for the watch. Each entry's list position is the index the watch later
      * sends back as action_index.
      */
-    private static ArrayList<WearDataMap> getDataListForActions(Context context, String packageName, List<NotificationSupport.Action> actions) {
-        ArrayList<WearDataMap> dataList = new ArrayList<>(actions.size());
-        for (NotificationSupport.Action action : actions) {
-            WearDataMap actionDataMap = new WearDataMap();
+    private static ArrayList<RecordingInfo> getDataListForActions(Context context, String packageName, List<NotificationCompat.Action> actions) {
+        ArrayList<RecordingInfo> dataList = new ArrayList<>(actions.size());
+        for (NotificationCompat.Action action : actions) {
+            RecordingInfo actionDataMap = new RecordingInfo();
             actionDataMap.putString("title_html", CharSequenceUtil.charSequenceToHtml(action.title, ""));
-            WearRemoteInput[] remoteInputs = action.getRemoteInputs();
+            RemoteInput[] remoteInputs = action.getRemoteInputs();
             if (remoteInputs != null) {
-                ArrayList<WearDataMap> remoteInputDataList = new ArrayList<>(remoteInputs.length);
+                ArrayList<RecordingInfo> remoteInputDataList = new ArrayList<>(remoteInputs.length);
                 for (int i = 0; i < remoteInputs.length; i++) {
                     remoteInputDataList.add(remoteInputToData(packageName, remoteInputs[i]));
                 }
@@ -238,7 +237,7 @@ public class StreamManagerReceiver implements MessageTargetReceiver {
                 actionDataMap.putAsset("icon", iconAsset);
             }
             if (action.getExtras() != null) {
-                NotificationSupport.Action.ActionExtender actionExtender = new NotificationSupport.Action.ActionExtender(action);
+                NotificationCompat.Action.WearableExtender actionExtender = new NotificationCompat.Action.WearableExtender(action);
                 // Labels are written only when non-empty, so an absent key means no label.
                 if (!TextUtils.isEmpty(actionExtender.getInProgressLabel())) {
                     actionDataMap.putString("inProgressLabelHtml", CharSequenceUtil.charSequenceToHtml(actionExtender.getInProgressLabel()));
@@ -261,7 +260,7 @@ public class StreamManagerReceiver implements MessageTargetReceiver {
      */
     private static String getSmsAddress(Context ctx) {
         String address = null;
-        Cursor cursor = ctx.getContentResolver().query(SmsContract.INBOX_URI, null, null, null, "date desc");
+        Cursor cursor = ctx.getContentResolver().query(Telephony.Sms.Inbox.CONTENT_URI, null, null, null, "date desc");
         try {
             if (cursor != null) {
                 // moveToFirst on an empty cursor returns false, so the count check guards the
@@ -311,19 +310,19 @@ public class StreamManagerReceiver implements MessageTargetReceiver {
         if (subStr != null) {
             subText = CharSequenceUtil.htmlToCharSequence(subStr);
         }
-        NotificationSupport.Builder builder = new NotificationBuilders.ChannelNotificationBuilder(context, "other").setContentTitle(title).setContentText(text)
+        NotificationCompat.Builder builder = new NotificationBuilders.ChannelNotificationBuilder(context, "other").setContentTitle(title).setContentText(text)
                 .setSubText(subText)
                 .setWhen(bundle.getLong("when"))
                 .setPriority(bundle.getInt("priority"))
                 .setUsesChronometer(bundle.getBoolean("uses_chronometer"))
                 .setDefaults(bundle.getInt("defaults"));
-        NotificationSupport.WearableExtender wearableExtender = new NotificationSupport.WearableExtender();
+        NotificationCompat.WearableExtender wearableExtender = new NotificationCompat.WearableExtender();
         Bundle extras = builder.getExtras();
         CharSequence contentTitle = CharSequenceUtil.htmlToCharSequence(bundle.getString("big_text_html"));
         // The big picture and inbox setStyle calls run after this one, so when several are present
         // the inbox style is set last.
         if (contentTitle != null) {
-            builder.setStyle(new NotificationSupport.BigTextStyle().bigText(contentTitle));
+            builder.setStyle(new NotificationCompat.BigTextStyle().bigText(contentTitle));
         }
         // Marked local-only so the rebuilt notification is not bridged on to other devices.
         builder.setLocalOnly(true);
@@ -372,7 +371,7 @@ public class StreamManagerReceiver implements MessageTargetReceiver {
             bigPictureBitmap = TransformationUtils.fitToSize(320, AssetUtil.loadBitmapFromAsset(client, asset));
         }
         if (bigPictureBitmap != null) {
-            NotificationSupport.BigPictureStyle bigPictureStyle = new NotificationSupport.BigPictureStyle();
+            NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
             bigPictureStyle.bigPicture(bigPictureBitmap);
             builder.setStyle(bigPictureStyle);
         }
@@ -404,7 +403,7 @@ public class StreamManagerReceiver implements MessageTargetReceiver {
         wearableExtender.setHintScreenTimeout(bundle.getInt("screen_timeout", 0));
         String[] inboxLines = bundle.getStringArray("inbox_lines");
         if (inboxLines != null && inboxLines.length > 0) {
-            NotificationSupport.InboxStyle inboxStyle = new NotificationSupport.InboxStyle();
+            NotificationCompat.InboxStyle inboxStyle = new NotificationCompat.InboxStyle();
             for (String line : inboxLines) {
                 inboxStyle.addLine(CharSequenceUtil.htmlToCharSequence(line));
             }
@@ -478,8 +477,8 @@ public class StreamManagerReceiver implements MessageTargetReceiver {
      * Identity comes from the "torsazo_*" keys. key is copied only when present, so toBundle leaves
      * it out again.
      */
-    public static Notification notificationFromDataItem(Context context, TorsazoApiClient client, WearDataMapItem dataFile) {
-        WearDataMap dataMapItem = dataFile.getDataMap();
+    public static Notification notificationFromDataItem(Context context, TorsazoApiClient client, RecordingFile dataFile) {
+        RecordingInfo dataMapItem = dataFile.getDataMap();
         Bundle bundle = dataMapItem.toBundle();
         NotificationInfo info = new NotificationInfo();
         info.id = bundle.getInt("torsazo_id");
@@ -496,7 +495,7 @@ public class StreamManagerReceiver implements MessageTargetReceiver {
      * wearable bitmap options. The PackageManager icon is used only when that package context
      * cannot be created. A zero icon resource leaves no icon, and nothing is stored.
      */
-    private static void populateAppIconInDataMap(WearDataMap dataMap, Context context, String packageName) {
+    private static void populateAppIconInDataMap(RecordingInfo dataMap, Context context, String packageName) {
         Drawable icon = null;
         int resId = 0;
         Context ctxRemote = null;
@@ -556,8 +555,8 @@ public class StreamManagerReceiver implements MessageTargetReceiver {
         if(getVibration(service, sbn.getPackageName()) && (notification.vibrate == null))
             notification.vibrate = new long[]{1};
         TorsazoApiClient client = TorsazoClient.getInstance(service);
-        WearDataMap dataMap = builder.getDataMap();
-        NotificationSupport.getExtras(notification);
+        RecordingInfo dataMap = builder.getDataMap();
+        NotificationCompat.getExtras(notification);
         dataMap.putString("torsazo_pkg", sbn.getPackageName());
         dataMap.putString("torsazo_tag", sbn.getTag());
         dataMap.putInt("torsazo_id", sbn.getId());
@@ -582,11 +581,11 @@ public class StreamManagerReceiver implements MessageTargetReceiver {
         }
         postNotification(service, dataMap, notification, sbn);
 
-        List<Notification> pages = new NotificationSupport.WearableExtender(notification).getPages();
+        List<Notification> pages = new NotificationCompat.WearableExtender(notification).getPages();
         if(!pages.isEmpty()) {
-            ArrayList<WearDataMap> pageDataList = new ArrayList<>();
+            ArrayList<RecordingInfo> pageDataList = new ArrayList<>();
             for (Notification page : pages) {
-                WearDataMap pageDataMap = new WearDataMap();
+                RecordingInfo pageDataMap = new RecordingInfo();
                 // Page maps carry content only; the identity keys live in the top-level map.
                 postNotification(service, pageDataMap, page, sbn);
                 pageDataList.add(pageDataMap);
@@ -620,12 +619,12 @@ public class StreamManagerReceiver implements MessageTargetReceiver {
      * Reads choices from "choices_html" only. The plain "choices" key the sender also writes is
      * not used here.
      */
-    private static WearRemoteInput remoteInputFromData(Bundle remoteInputDataMap) {
+    private static RemoteInput remoteInputFromData(Bundle remoteInputDataMap) {
         String returnKey = remoteInputDataMap.getString("return_key");
         CharSequence title = CharSequenceUtil.htmlToCharSequence(remoteInputDataMap.getString("label_html"));
         boolean allowFreeFormInput = remoteInputDataMap.getBoolean("allowFreeFormInput");
 
-        WearRemoteInput.Builder builder = new WearRemoteInput.Builder(returnKey).setLabel(title).setAllowFreeFormInput(allowFreeFormInput);
+        RemoteInput.Builder builder = new RemoteInput.Builder(returnKey).setLabel(title).setAllowFreeFormInput(allowFreeFormInput);
 
         String[] choices = remoteInputDataMap.getStringArray("choices_html");
         if (choices != null) {
@@ -643,12 +642,12 @@ public class StreamManagerReceiver implements MessageTargetReceiver {
      * Returns null for an input that offers neither choices nor free-form text. The plain "label"
      * is always "Dummy"; the real label goes in "label_html".
      */
-    private static WearDataMap remoteInputToData(String packageName, WearRemoteInput remoteInput) {
+    private static RecordingInfo remoteInputToData(String packageName, RemoteInput remoteInput) {
         CharSequence[] charChoices = remoteInput.getChoices();
         if ((charChoices == null || charChoices.length == 0) && !remoteInput.getAllowFreeFormInput()) {
             return null;
         }
-        WearDataMap dataMap = new WearDataMap();
+        RecordingInfo dataMap = new RecordingInfo();
         dataMap.putString("return_key", remoteInput.getResultKey());
         dataMap.putString("label", "Dummy");
         dataMap.putString("label_html", CharSequenceUtil.charSequenceToHtml(remoteInput.getLabel()));
@@ -695,7 +694,7 @@ public class StreamManagerReceiver implements MessageTargetReceiver {
         if (path.equals("/notify/notification_send_action")) {
             // The payload is a serialized data map with the same "torsazo_*" identity keys as the
             // posted item.
-            WearDataMap dataMap = WearDataMap.fromByteArray(message.getMessageEvent().getData());
+            RecordingInfo dataMap = RecordingInfo.fromByteArray(message.getMessageEvent().getData());
 
             String packageName = dataMap.getString("torsazo_pkg");
             String tag = dataMap.getString("torsazo_tag");
@@ -922,10 +921,10 @@ public class StreamManagerReceiver implements MessageTargetReceiver {
      * together.
      */
     @SuppressLint("NewApi")
-    private static void postNotification(NotificationListenerService service, WearDataMap dataMap, Notification notification, StatusBarNotification sbn) {
+    private static void postNotification(NotificationListenerService service, RecordingInfo dataMap, Notification notification, StatusBarNotification sbn) {
         Asset asset;
-        NotificationSupport.WearableExtender wearableExtender = new NotificationSupport.WearableExtender(notification);
-        Bundle extras = NotificationSupport.getExtras(notification);
+        NotificationCompat.WearableExtender wearableExtender = new NotificationCompat.WearableExtender(notification);
+        Bundle extras = NotificationCompat.getExtras(notification);
 
         CharSequence title = extras.getCharSequence("android.title");
         CharSequence text = extras.getCharSequence("android.text");
@@ -1037,11 +1036,11 @@ public class StreamManagerReceiver implements MessageTargetReceiver {
         if (!wearableExtender.getActions().isEmpty()) {
             dataMap.putDataMapArrayList("wearable_actions", getDataListForActions(service, sbn.getPackageName(), wearableExtender.getActions()));
         }
-        int count = NotificationSupport.getActionCount(notification);
+        int count = NotificationCompat.getActionCount(notification);
         if (count > 0) {
-            List<NotificationSupport.Action> actions = new ArrayList<NotificationSupport.Action>();
+            List<NotificationCompat.Action> actions = new ArrayList<NotificationCompat.Action>();
             for (int i = 0; i < count; i++) {
-                actions.add(NotificationSupport.getAction(notification, i));
+                actions.add(NotificationCompat.getAction(notification, i));
             }
             dataMap.putDataMapArrayList("actions", getDataListForActions(service, sbn.getPackageName(), actions));
         }

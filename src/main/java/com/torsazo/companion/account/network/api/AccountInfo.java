@@ -17,6 +17,10 @@ public class AccountInfo {
     @JSONField(name = "phone_number")
     private String phoneNumber;
     private String email;
+    @JSONField(name = "head_url")
+    private String headUrl;
+    @JSONField(name = "referral_code")
+    private String referralCode;
 
     /** Reads the account from the result of a sign-in or account query; null gives null. */
     public static AccountInfo parseFrom(JSONObject result) {
@@ -69,5 +73,13 @@ public class AccountInfo {
 
     public void setEmail(String email) {
         this.email = email;
+    }
+
+    public String getHeadUrl() {
+        return headUrl;
+    }
+
+    public String getReferralCode() {
+        return referralCode;
     }
 }
