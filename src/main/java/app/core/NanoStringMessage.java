@@ -86,7 +86,7 @@ public final class NanoStringMessage extends MessageNano
     }
 
     @Override
-    public NanoStringMessage mergeFrom(NanoInputBuffer input) throws IOException
+    public NanoStringMessage mergeFrom(com.google.protobuf.nano.CodedInputByteBufferNano input) throws IOException
     {
         do
         {
@@ -117,7 +117,7 @@ public final class NanoStringMessage extends MessageNano
                 default:
                     // Unknown fields are skipped. A false result ends parsing and returns what was
                     // read so far.
-                    if (NanoWireFormat.parseUnknownField(input, i))
+                    if (com.google.protobuf.nano.WireFormatNano.parseUnknownField(input, i))
                     {
                         break;
                     }

@@ -31,7 +31,7 @@ import java.util.Date;
 
 import app.core.BaseViewHolder;
 import app.core.LocalBroadcastHelper;
-import app.core.TimeFormats;
+import app.core.DateFormats;
 
 /**
  * Edits one alarm's time and its seven repeat-day flags. Saving sends the alarm under "params" in
@@ -176,7 +176,7 @@ public class AlarmDetailActivity extends BaseActivity {
         // Zero or negative millis show the hint label and an empty time.
         if (millis > 0) {
             mTimeLabelTv.setText(R.string.time);
-            mTimeTv.setText(TimeFormats.TIME_FORMAT
+            mTimeTv.setText(DateFormats.timeFormat
                     .format(new Date(millis)));
         } else {
             mTimeLabelTv.setText(R.string.alarm_time_hint);

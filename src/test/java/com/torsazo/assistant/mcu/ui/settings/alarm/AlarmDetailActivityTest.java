@@ -1,0 +1,80 @@
+package com.torsazo.assistant.mcu.ui.settings.alarm;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.TimePickerDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.torsazo.assistant.mcu.bean.AlarmBean;
+import com.torsazo.companion.ai.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.core.LocalBroadcastHelper;
+
+@RunWith(RobolectricTestRunner.class)
+public class AlarmDetailActivityTest {
+
+    @Test
+    public void theAlarmPickedIsHandedBackWhenSaved() {
+        AlarmBean alarm = new AlarmBean();
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), AlarmDetailActivity.class);
+        intent.putExtra("params", alarm);
+        AlarmDetailActivity activity = Robolectric.buildActivity(AlarmDetailActivity.class, intent).setup().get();
+
+        List<AlarmBean> saved = new ArrayList<>();
+        LocalBroadcastHelper.getInstance(activity).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent received) {
+                saved.add(received.getParcelableExtra("params"));
+            }
+        }, new IntentFilter("action.UPDATE_ALARM"));
+
+        // Saving with no time picked is refused.
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.action));
+        assertTrue(saved.isEmpty());
+
+        activity.findViewById(R.id.layout_time).performClick();
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(7, 30);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("07:30", ((TextView) activity.findViewById(com.baidu.R.id.time)).getText().toString());
+
+        RecyclerView days = activity.findViewById(R.id.recycler_view);
+        days.measure(0, 0);
+        days.layout(0, 0, 1000, 200);
+        ((CheckBox) days.getChildAt(0).findViewById(R.id.check_box)).performClick();
+
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.action));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, saved.size());
+        AlarmBean result = saved.get(0);
+        assertNotNull(result);
+        assertEquals(7, result.hour);
+        assertEquals(30, result.minute);
+        assertArrayEquals(new boolean[]{true, false, false, false, false, false, false}, result.weekChecked);
+        assertTrue(activity.isFinishing());
+    }
+}
