@@ -118,4 +118,15 @@ public class LiteWatchLink {
     public void setHandShine(boolean enable) {
         write("setHandShine", enable);
     }
+
+    /**
+     * Each alarm as hour, minute and a 0/1 flag per repeat day.
+     */
+    public void setAlarms(List<int[]> alarms) {
+        List<String> each = new ArrayList<>();
+        for (int[] alarm : alarms) {
+            each.add(Arrays.toString(alarm));
+        }
+        write("setAlarms", each.toArray());
+    }
 }

@@ -179,3 +179,12 @@ fun BleEngine.setNoDisturb(enable: Boolean, startHour: Int, startMinute: Int, en
 fun BleEngine.setHandShine(enable: Boolean) {
     getCommandSender().setHandShine(enable)
 }
+
+/**
+ * The watch's alarms, each as its hour, minute and repeat days.
+ */
+fun BleEngine.setAlarms(alarms: List<com.torsazo.assistant.mcu.bean.AlarmBean>) {
+    getCommandSender().setAlarms(alarms.map { alarm ->
+        intArrayOf(alarm.hour, alarm.minute) + (alarm.weekChecked ?: BooleanArray(7)).map { if (it) 1 else 0 }
+    })
+}

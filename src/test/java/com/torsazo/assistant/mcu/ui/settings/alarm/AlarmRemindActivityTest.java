@@ -1,0 +1,62 @@
+package com.torsazo.assistant.mcu.ui.settings.alarm;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.torsazo.assistant.mcu.bean.AlarmBean;
+import com.torsazo.companion.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+
+import java.util.Calendar;
+import java.util.List;
+
+import app.core.LocalBroadcastHelper;
+import app.core.ReportKeys;
+
+@RunWith(RobolectricTestRunner.class)
+public class AlarmRemindActivityTest {
+
+    @After
+    public void tearDown() {
+        ReportKeys.engine.disconnect();
+    }
+
+    @Test
+    public void aNewAlarmIsListedKeptAndSentToTheWatch() {
+        ReportKeys.engine.connect("C0:11:22:33:44:55");
+        AlarmRemindActivity activity = Robolectric.buildActivity(AlarmRemindActivity.class).setup().get();
+
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.action));
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AlarmDetailActivity.class.getName(), detail.getComponent().getClassName());
+
+        // What AlarmDetailActivity hands back on save.
+        AlarmBean alarm = new AlarmBean();
+        Calendar time = Calendar.getInstance();
+        time.set(Calendar.HOUR_OF_DAY, 6);
+        time.set(Calendar.MINUTE, 45);
+        alarm.alarmTime = time.getTimeInMillis();
+        alarm.hour = 6;
+        alarm.minute = 45;
+        alarm.weekChecked = new boolean[]{true, true, true, true, true, false, false};
+        LocalBroadcastHelper.getInstance(activity).sendBroadcast(new Intent("action.UPDATE_ALARM").putExtra("params", alarm));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        assertEquals(1, list.getAdapter().getItemCount());
+        List<String> written = ReportKeys.engine.getCommandSender().getWritten();
+        assertEquals("setAlarms([6, 45, 1, 1, 1, 1, 1, 0, 0])", written.get(written.size() - 1));
+        assertEquals(1, AlarmRemindActivity.loadAlarms().size());
+    }
+}
