@@ -24,8 +24,8 @@ import app.core.ExtraKeys;
 import app.core.RemindPresenter;
 import app.core.RemindSettings;
 import app.core.ReportKeys;
-import app.core.sg1;
-import app.core.v86;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -143,7 +143,7 @@ public class SmartModeActivity extends BaseLoadingActivity implements CompoundBu
   @Override
   public void initData() {
     super.initData();
-    sg1.c().q(this);
+    EventBus.getDefault().register(this);
     // register callback
     pendingCallbacks.put(0, (ResultCallback2) p -> {
       applyHeartSetting(p);
@@ -324,7 +324,7 @@ public class SmartModeActivity extends BaseLoadingActivity implements CompoundBu
     }
   }
 
-  @v86(threadMode = ThreadMode.MAIN)
+  @Subscribe(threadMode = ThreadMode.MAIN)
   public void onJoinEvent(BooleanHolder holder) {
     mNoDisturb.setChecked(holder.enabled);
   }
@@ -372,8 +372,8 @@ public class SmartModeActivity extends BaseLoadingActivity implements CompoundBu
   @Override
   public void onDestroy() {
     super.onDestroy();
-    // Paired with the sg1.c().q(this) call in initData.
-    sg1.c().t(this);
+    // Paired with the register call in initData.
+    EventBus.getDefault().unregister(this);
   }
 
   @Override

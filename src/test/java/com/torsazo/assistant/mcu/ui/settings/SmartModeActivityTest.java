@@ -1,0 +1,70 @@
+package com.torsazo.assistant.mcu.ui.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.torsazo.assistant.mcu.ui.settings.alarm.AlarmRemindActivity;
+import com.torsazo.assistant.ui.widget.switchbutton.SwitchButton;
+import com.torsazo.companion.ai.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import app.core.ExtraKeys;
+import app.core.RemindSettings;
+import app.core.ReportKeys;
+
+@RunWith(RobolectricTestRunner.class)
+public class SmartModeActivityTest {
+
+    @After
+    public void tearDown() {
+        ReportKeys.engine.disconnect();
+    }
+
+    private static SmartModeActivity open(int deviceType) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SmartModeActivity.class);
+        intent.putExtra(ExtraKeys.DEVICE_TYPE, deviceType);
+        return Robolectric.buildActivity(SmartModeActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void smartHeartRateIsKeptOnceTheWatchTakesIt() {
+        ReportKeys.engine.connect("C0:11:22:33:44:55");
+        SmartModeActivity activity = open(0);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_smart_oxygen).getVisibility());
+
+        ((SwitchButton) activity.findViewById(R.id.btn_switch_smart_heart)).setChecked(true);
+        List<String> written = ReportKeys.engine.getCommandSender().getWritten();
+        assertEquals("setSmartHeart(true)", written.get(written.size() - 1));
+        assertFalse(RemindSettings.INSTANCE.isSmartHeartEnabled());
+
+        ReportKeys.engine.getCommandSender().answer(8);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(RemindSettings.INSTANCE.isSmartHeartEnabled());
+    }
+
+    @Test
+    public void theSimpleModelHidesTheSensorRowsAndTheAlarmRowOpensTheAlarms() {
+        SmartModeActivity activity = open(1);
+        assertEquals(View.GONE, activity.findViewById(R.id.rl_smart_oxygen).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.rl_smart_tem).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.rl_smart_breathe).getVisibility());
+
+        activity.findViewById(R.id.cst_smart_alarm).performClick();
+        assertEquals(AlarmRemindActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+}
