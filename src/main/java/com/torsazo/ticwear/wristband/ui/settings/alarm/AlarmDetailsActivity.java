@@ -22,7 +22,7 @@ import app.core.Layouts;
 import app.core.Menus;
 import app.core.RepeatDays;
 import app.core.RepeatFormatter;
-import app.core.ResultCallback;
+import app.core.SettingCallback;
 import app.core.Strings;
 
 /**
@@ -212,7 +212,7 @@ public class AlarmDetailsActivity extends BaseViewModelActivity<AlarmDetailsView
         alarm.min = viewModel.getMinute(alarmTimeMillis);
         alarm.reminderContent = getTagContent();
         showLoading("");
-        viewModel.updateAlarm(macAddress, alarm, new ResultCallback() {
+        viewModel.updateAlarm(macAddress, alarm, new SettingCallback() {
             @Override
             public void onFailure(int result) {
                 super.onFailure(result);

@@ -23,7 +23,7 @@ import app.core.Ids;
 import app.core.Layouts;
 import app.core.Logger2;
 import app.core.Menus;
-import app.core.ResultCallback;
+import app.core.SettingCallback;
 import app.core.SchedulerHolder;
 import app.core.Strings;
 
@@ -194,7 +194,7 @@ public class AlarmListActivity extends BaseViewModelActivity<AlarmListViewModel>
             return;
         }
         showLoading("");
-        viewModel.updateAlarm(macAddress, alarm, new ResultCallback() {
+        viewModel.updateAlarm(macAddress, alarm, new SettingCallback() {
             @Override
             public void onFailure(int result) {
                 super.onFailure(result);
@@ -218,7 +218,7 @@ public class AlarmListActivity extends BaseViewModelActivity<AlarmListViewModel>
         }
         showLoading("");
         // Sends the alarm object exactly as the adapter passed it.
-        viewModel.sendAlarm(macAddress, alarm, new ResultCallback() {
+        viewModel.sendAlarm(macAddress, alarm, new SettingCallback() {
             @Override
             public void onFailure(int result) {
                 super.onFailure(result);
