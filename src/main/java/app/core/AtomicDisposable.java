@@ -1,13 +1,16 @@
 package app.core;
 
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.functions.ObjectHelper;
+
 import java.util.concurrent.atomic.AtomicReference;
 
-public abstract class AtomicDisposable<T> extends AtomicReference<T> implements DisposableResource {
+public abstract class AtomicDisposable<T> extends AtomicReference<T> implements Disposable {
 
   private static final long serialVersionUID = 6537757548749041217L;
 
   public AtomicDisposable(T value) {
-    super(ObjectChecks.requireNonNull(value, "value is null"));
+    super(ObjectHelper.requireNonNull(value, "value is null"));
   }
 
   @Override

@@ -144,9 +144,9 @@ public abstract class BaseCalendarView extends View {
 	public final void setYearMonth(int year, int month) {
 		this.year = year;
 		this.month = month;
-		this.firstDayOffset = CalendarUtil.getFirstDayOffset(this.year, this.month, calendarConfig.getWeekStart());
-		CalendarUtil.getMonthEndOffset(this.year, this.month, calendarConfig.getWeekStart());
-		days = CalendarUtil.buildMonthCalendars(this.year, this.month, calendarConfig.getCurrentDate(), calendarConfig.getWeekStart());
+		this.firstDayOffset = CalendarUtils.getFirstDayOffset(this.year, this.month, calendarConfig.getWeekStart());
+		CalendarUtils.getMonthEndOffset(this.year, this.month, calendarConfig.getWeekStart());
+		days = CalendarUtils.buildMonthCalendars(this.year, this.month, calendarConfig.getCurrentDate(), calendarConfig.getWeekStart());
 
 		// Always six rows, whatever the month's length.
 		rowCount = 6;

@@ -2,6 +2,9 @@ package app.core;
 
 import com.torsazo.tickids.ui.calendarview.Calendar;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Day arithmetic for the kids-watch calendar's dates.
  */
@@ -30,5 +33,53 @@ public class CalendarUtils {
         calendar.setMonth(date.get(java.util.Calendar.MONTH) + 1);
         calendar.setDay(date.get(java.util.Calendar.DAY_OF_MONTH));
         return calendar;
+    }
+
+    /**
+     * Empty cells before the 1st of the month (months counted from 1) in a row that begins on
+     * weekStart (a java.util.Calendar day of the week).
+     */
+    public static int getFirstDayOffset(int year, int month, int weekStart) {
+        java.util.Calendar date = java.util.Calendar.getInstance();
+        date.clear();
+        date.set(year, month - 1, 1);
+        return (date.get(java.util.Calendar.DAY_OF_WEEK) - weekStart + 7) % 7;
+    }
+
+    /**
+     * Empty cells after the month's last day up to the end of its row.
+     */
+    public static int getMonthEndOffset(int year, int month, int weekStart) {
+        java.util.Calendar date = java.util.Calendar.getInstance();
+        date.clear();
+        date.set(year, month - 1, 1);
+        date.set(java.util.Calendar.DAY_OF_MONTH, date.getActualMaximum(java.util.Calendar.DAY_OF_MONTH));
+        return (weekStart + 6 - date.get(java.util.Calendar.DAY_OF_WEEK) + 7) % 7;
+    }
+
+    /**
+     * The 42 days (6 rows of 7) of a month view, from the last days of the month before to the
+     * first days of the month after; only the month's own days are marked current-month.
+     */
+    public static List<Calendar> buildMonthCalendars(int year, int month, Calendar currentDate, int weekStart) {
+        java.util.Calendar date = java.util.Calendar.getInstance();
+        date.clear();
+        date.set(year, month - 1, 1);
+        date.add(java.util.Calendar.DAY_OF_MONTH, -getFirstDayOffset(year, month, weekStart));
+        List<Calendar> days = new ArrayList<>(42);
+        for (int i = 0; i < 42; i++) {
+            Calendar calendar = new Calendar();
+            calendar.setYear(date.get(java.util.Calendar.YEAR));
+            calendar.setMonth(date.get(java.util.Calendar.MONTH) + 1);
+            calendar.setDay(date.get(java.util.Calendar.DAY_OF_MONTH));
+            int dayOfWeek = date.get(java.util.Calendar.DAY_OF_WEEK);
+            calendar.setWeek(dayOfWeek - 1);
+            calendar.setWeekend(dayOfWeek == java.util.Calendar.SATURDAY || dayOfWeek == java.util.Calendar.SUNDAY);
+            calendar.setCurrentMonth(calendar.getYear() == year && calendar.getMonth() == month);
+            calendar.setCurrentDay(calendar.equals(currentDate));
+            days.add(calendar);
+            date.add(java.util.Calendar.DAY_OF_MONTH, 1);
+        }
+        return days;
     }
 }

@@ -1,19 +1,22 @@
 package app.core;
 
-public class EntryBundle {
-    public final bd5[] items;
-    public final gw key;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.common.BitMatrix;
 
-    public EntryBundle(gw key, bd5[] items) {
+public class EntryBundle {
+    public final ResultPoint[] items;
+    public final BitMatrix key;
+
+    public EntryBundle(BitMatrix key, ResultPoint[] items) {
         this.key = key;
         this.items = items;
     }
 
-    public final gw getKey() {
+    public final BitMatrix getKey() {
         return this.key;
     }
 
-    public final bd5[] getItems() {
+    public final ResultPoint[] getItems() {
         return this.items;
     }
 }

@@ -1,5 +1,12 @@
 package app.core;
 
+import io.reactivex.Emitter;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.functions.Consumer;
+import io.reactivex.plugins.RxJavaPlugins;
+
 import io.reactivex.internal.disposables.EmptyDisposable;
 
 import java.util.concurrent.Callable;
@@ -21,7 +28,7 @@ public final class GeneratorObservable<T, S> extends ApiCall<T> {
         this.throwableFunction = consumer;
     }
     @Override
-    public void subscribeActual(Observer2Androix<? super T> observer) {
+    public void subscribeActual(Observer<? super T> observer) {
         GeneratorObserver<T, S> generatorObserver;
         S obj;
         try {
@@ -30,7 +37,7 @@ public final class GeneratorObservable<T, S> extends ApiCall<T> {
              obj = this.stateSupplier.call();
         }
         catch (Throwable th) {
-            RxExceptions.throwIfFatal(th);
+            Exceptions.throwIfFatal(th);
             EmptyDisposable.error(th, observer);
             return;
         }
@@ -42,7 +49,7 @@ public final class GeneratorObservable<T, S> extends ApiCall<T> {
     }
 
     public static final class GeneratorObserver<T, S> implements Emitter<T>, Disposable {
-        public final Observer2Androix<? super T> downstream;
+        public final Observer<? super T> downstream;
 
         public final BiFunctionThrowing<S, ? super Emitter<T>, S> generator;
 
@@ -56,7 +63,7 @@ public final class GeneratorObservable<T, S> extends ApiCall<T> {
 
         public S state;
 
-        public GeneratorObserver(Observer2Androix<? super T> observer, BiFunctionThrowing<S, ? super Emitter<T>, S> biFunction, Consumer<? super S> consumer, S s) {
+        public GeneratorObserver(Observer<? super T> observer, BiFunctionThrowing<S, ? super Emitter<T>, S> biFunction, Consumer<? super S> consumer, S s) {
             this.downstream = observer;
             this.generator = biFunction;
             this.throwableFunction = consumer;
@@ -71,8 +78,8 @@ public final class GeneratorObservable<T, S> extends ApiCall<T> {
             try {
                 this.throwableFunction.accept(s);
             } catch (Throwable e) {
-                RxExceptions.throwIfFatal(e);
-                RxJavaPlugins2.onError(e);
+                Exceptions.throwIfFatal(e);
+                RxJavaPlugins.onError(e);
             }
         }
 
@@ -82,7 +89,7 @@ public final class GeneratorObservable<T, S> extends ApiCall<T> {
          */
         public void reportError(Throwable e) {
             if (this.terminated) {
-                RxJavaPlugins2.onError(e);
+                RxJavaPlugins.onError(e);
                 return;
             }
             if (e == null) {
@@ -123,7 +130,7 @@ public final class GeneratorObservable<T, S> extends ApiCall<T> {
                             return;
                         }
                     } catch (Throwable th) {
-                        RxExceptions.throwIfFatal(th);
+                        Exceptions.throwIfFatal(th);
                         // The generator returned no new state, so the state from before this call
                         // is the one disposed.
                         this.state = null;
@@ -133,6 +140,34 @@ public final class GeneratorObservable<T, S> extends ApiCall<T> {
                         return;
                     }
                 }
+            }
+        }
+
+        @Override
+        public void onNext(T t) {
+            if (this.terminated) {
+                return;
+            }
+            if (this.emitted) {
+                onError(new IllegalStateException("onNext already called in this generate turn"));
+            } else if (t == null) {
+                onError(new NullPointerException("onNext called with null. Null values are generally not allowed in 2.x operators and sources."));
+            } else {
+                this.emitted = true;
+                this.downstream.onNext(t);
+            }
+        }
+
+        @Override
+        public void onError(Throwable e) {
+            reportError(e);
+        }
+
+        @Override
+        public void onComplete() {
+            if (!this.terminated) {
+                this.terminated = true;
+                this.downstream.onComplete();
             }
         }
 

@@ -1,5 +1,9 @@
 package app.core;
 
+import rx.Producer;
+import rx.exceptions.Exceptions;
+import rx.plugins.RxJavaHooks;
+
 import rx.Observable;
 import rx.exceptions.OnErrorThrowable;
 
@@ -30,7 +34,7 @@ public final class MappingOnSubscribe<T, R> implements Observable.OnSubscribe<R>
         // source.
         t.add(parent);
 
-        source.R0(parent);
+        source.unsafeSubscribe(parent);
     }
 
     public static final class MappingSubscriber<T, R> extends rx.Subscriber<T>
@@ -59,7 +63,7 @@ public final class MappingOnSubscribe<T, R> implements Observable.OnSubscribe<R>
             {
                 // Fatal errors are rethrown. Other errors stop upstream first and are then
                 // reported with the failing item attached.
-                FatalErrors.throwIfFatal(ex);
+                Exceptions.throwIfFatal(ex);
                 unsubscribe();
                 onError(OnErrorThrowable.addValueAsLastCause(ex, t));
                 return;
@@ -69,7 +73,7 @@ public final class MappingOnSubscribe<T, R> implements Observable.OnSubscribe<R>
         }
 
         @Override
-        public void setProducer(RequestProducer p)
+        public void setProducer(Producer p)
         {
             // The producer is passed straight through, so the child's requests reach the source.
             child.setProducer(p);
@@ -81,7 +85,7 @@ public final class MappingOnSubscribe<T, R> implements Observable.OnSubscribe<R>
             // After an error, later errors go to ErrorHooks and completions are dropped.
             if (terminated)
             {
-                ErrorHooks.onError(e);
+                RxJavaHooks.onError(e);
                 return;
             }
             terminated = true;

@@ -1,5 +1,8 @@
 package app.core;
 
+import io.reactivex.Notification;
+import io.reactivex.Observer;
+
 import io.reactivex.ObservableSource;
 
 import io.reactivex.disposables.Disposable;

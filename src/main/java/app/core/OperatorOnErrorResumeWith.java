@@ -1,5 +1,11 @@
 package app.core;
 
+import rx.Producer;
+import rx.exceptions.Exceptions;
+import rx.internal.producers.ProducerArbiter;
+import rx.plugins.RxJavaHooks;
+import rx.subscriptions.SerialSubscription;
+
 import rx.Subscriber;
 
 import rx.Observable;
@@ -37,11 +43,11 @@ public final class OperatorOnErrorResumeWith<T> implements Observable.Operator<T
             final Subscriber<? super T> child) {
         // Carries the child's outstanding requests across the switch from the source to the resume
         // stream.
-        final ProducerSwitch pr = new ProducerSwitch();
+        final ProducerArbiter pr = new ProducerArbiter();
 
         // Holds whichever subscriber is current, so unsubscribing the child also reaches the
         // resume stream after an error.
-        final SwitchSubscription s = new SwitchSubscription();
+        final SerialSubscription s = new SerialSubscription();
 
         Subscriber<T> parent = new Subscriber<T>() {
 
@@ -62,8 +68,8 @@ public final class OperatorOnErrorResumeWith<T> implements Observable.Operator<T
             @Override
             public void onError(Throwable e) {
                 if (done) {
-                    ErrorUtils.throwIfFatal(e);
-                    RxJavaPlugins.onError(e);
+                    Exceptions.throwIfFatal(e);
+                    RxJavaHooks.onError(e);
                     return;
                 }
                 done = true;
@@ -108,10 +114,10 @@ public final class OperatorOnErrorResumeWith<T> implements Observable.Operator<T
                     }
                     Observable<? extends T> resume = resumeFunction
                             .call(e);
-                    resume.R0(next);
+                    resume.unsafeSubscribe(next);
                 } catch (Throwable e2) {
                     // A failure in the resume function or in subscribing is passed to the child.
-                    ErrorUtils.throwOrReport(e2, child);
+                    Exceptions.throwOrReport(e2, child);
                 }
             }
 
