@@ -1,5 +1,9 @@
 package app.core;
 
+import androidx.core.text.TextDirectionHeuristicCompat;
+import androidx.core.text.TextDirectionHeuristicsCompat;
+import androidx.core.text.TextUtilsCompat;
+
 import android.text.SpannableStringBuilder;
 
 import java.util.Locale;
@@ -9,7 +13,7 @@ import java.util.Locale;
  * embedding characters and LRM or RLM marks as needed.
  */
 public final class BidiFormatter {
-    public static final TextDirectionHeuristicCompat DEFAULT_TEXT_DIRECTION_HEURISTIC = TextDirectionHeuristicsCompat.c;
+    public static final TextDirectionHeuristicCompat DEFAULT_TEXT_DIRECTION_HEURISTIC = TextDirectionHeuristicsCompat.FIRSTSTRONG_LTR;
     /**
      * Flags value 2 sets the stereo-reset bit read by getStereoReset, so both shared instances can
      * add a mark before isolated text.
@@ -393,7 +397,7 @@ public final class BidiFormatter {
      * Layout direction 1 counts as right-to-left.
      */
     public static boolean isRtlLocale(Locale locale) {
-        return LocaleUtils.getLayoutDirectionFromLocale(locale) == 1;
+        return TextUtilsCompat.getLayoutDirectionFromLocale(locale) == 1;
     }
 
     public String unicodeWrap(String str, TextDirectionHeuristicCompat heuristic, boolean isolate) {

@@ -1,5 +1,10 @@
 package app.core;
 
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
+
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.stream.JsonToken;
 
@@ -9,22 +14,22 @@ import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 
-public final class DateTypeAdapter extends JsonTypeAdapter<Date> {
+public final class DateTypeAdapter extends TypeAdapter<Date> {
 
     public final DateFormat format = new SimpleDateFormat("MMM d, yyyy");
 
-    public static final JsonTypeAdapterFactory FACTORY = new JsonTypeAdapterFactory() {
+    public static final TypeAdapterFactory FACTORY = new TypeAdapterFactory() {
         @SuppressWarnings("unchecked") // we use a runtime check to make sure the 'T's equal
         @Override
-        public <T> JsonTypeAdapter<T> create(com.google.gson.Gson gson, com.google.gson.reflect.TypeToken<T> typeToken) {
-            return typeToken.getRawType() == Date.class ? (JsonTypeAdapter<T>) new DateTypeAdapter() : null;
+        public <T> TypeAdapter<T> create(com.google.gson.Gson gson, com.google.gson.reflect.TypeToken<T> typeToken) {
+            return typeToken.getRawType() == Date.class ? (TypeAdapter<T>) new DateTypeAdapter() : null;
         }
     };
 
     public DateTypeAdapter() {
     }
 
-    @Override public synchronized Date read(JsonInput in) throws IOException {
+    @Override public synchronized Date read(JsonReader in) throws IOException {
         if (in.peek() == JsonToken.NULL) {
             in.nextNull();
             return null;
@@ -37,7 +42,7 @@ public final class DateTypeAdapter extends JsonTypeAdapter<Date> {
         }
     }
 
-    @Override public synchronized void write(JsonOutput out, Date value) throws IOException {
+    @Override public synchronized void write(JsonWriter out, Date value) throws IOException {
         out.value(value == null ? null : format.format(value));
     }
 }

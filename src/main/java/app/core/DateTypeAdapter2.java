@@ -1,5 +1,13 @@
 package app.core;
 
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
+import com.google.gson.internal.bind.util.ISO8601Utils;
+
 import com.google.gson.JsonParseException;
 import com.google.gson.JsonSyntaxException;
 
@@ -16,7 +24,7 @@ import java.util.Locale;
  * Always writes with localizedFormat, which every constructor builds with Locale.US. Parsing tries
  * fallbackFormat (default locale) first, then localizedFormat, then ISO 8601.
  */
-public final class DateTypeAdapter2 implements JsonSerializer<Date>, JsonSerializer2<Date> {
+public final class DateTypeAdapter2 implements JsonSerializer<Date>, JsonDeserializer<Date> {
     public final DateFormat localizedFormat;
     public final DateFormat fallbackFormat;
 
@@ -73,7 +81,7 @@ public final class DateTypeAdapter2 implements JsonSerializer<Date>, JsonSeriali
                     try {
                         // The ISO attempt starts at position 0. If it fails, the raw string is
                         // wrapped in JsonSyntaxException.
-                        return IsoDateParser.parse(element.getAsString(), new ParsePosition(0));
+                        return ISO8601Utils.parse(element.getAsString(), new ParsePosition(0));
                     } catch (ParseException e3) {
                         throw new JsonSyntaxException(element.getAsString(), e3);
                     }

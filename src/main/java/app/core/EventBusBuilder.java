@@ -1,5 +1,10 @@
 package app.core;
 
+import org.greenrobot.eventbus.Logger;
+import org.greenrobot.eventbus.MainThreadSupport;
+import org.greenrobot.eventbus.android.AndroidLogger;
+import org.greenrobot.eventbus.meta.SubscriberInfoIndex;
+
 import android.os.Looper;
 
 import java.util.List;
@@ -25,10 +30,10 @@ public class EventBusBuilder {
     public boolean eventInheritance = true;
     public boolean ignoreGeneratedIndex;
     public boolean strictMethodVerification;
-    public EventBusLogger logger;
-    public MainThreadPosterSupport mainPoster;
+    public Logger logger;
+    public MainThreadSupport mainPoster;
     public ExecutorService executorService = DEFAULT_EXECUTOR_SERVICE;
-    public List<SubscriberIndex> indexes;
+    public List<SubscriberInfoIndex> indexes;
 
     /**
      * Returns null instead of throwing when the main looper cannot be obtained, so callers can
@@ -42,13 +47,13 @@ public class EventBusBuilder {
         }
     }
 
-    public EventBusLogger resolveLogger() {
+    public Logger resolveLogger() {
         if (logger != null) {
             return logger;
         } else {
-            return EventBusLogger.AndroidLog.isAvailable() && getMainLooperOrNull() != null
-                   ? new EventBusLogger.AndroidLog("EventBus")
-                   : new EventBusLogger.FallbackLog();
+            return AndroidLogger.isAndroidLogAvailable() && getMainLooperOrNull() != null
+                   ? new AndroidLogger("EventBus")
+                   : new Logger.SystemOutLogger();
         }
     }
 
@@ -56,12 +61,12 @@ public class EventBusBuilder {
      * Can return null when no main looper is available, so callers must handle a missing
      * main-thread poster.
      */
-    public MainThreadPosterSupport resolveMainPoster() {
+    public MainThreadSupport resolveMainPoster() {
         if (mainPoster != null) {
             return mainPoster;
-        } else if (EventBusLogger.AndroidLog.isAvailable()) {
+        } else if (AndroidLogger.isAndroidLogAvailable()) {
             Object looperOrNull = getMainLooperOrNull();
-            return looperOrNull != null ? new MainThreadPosterSupport.LooperSupport(((Looper)looperOrNull)) : null;
+            return looperOrNull != null ? new MainThreadSupport.AndroidHandlerMainThreadSupport(((Looper)looperOrNull)) : null;
         } else {
             return null;
         }
