@@ -39,10 +39,10 @@ public abstract class BasePacket2 {
             int offset = 0;
             // Fields are written in order, each call returning the next offset. The first field is
             // the total size: a 20-byte body gives 28.
-            offset = TntBleCommUtils.c().j(headerData, offset, lenLen + 8);
-            offset = TntBleCommUtils.c().b(headerData, offset, mVersion);
-            offset = TntBleCommUtils.c().h(headerData, offset, getMessageType());
-            offset = TntBleCommUtils.c().h(headerData, offset, lenLen);
+            offset = TntBleCommUtils.getInstance().writeUInt24(headerData, offset, lenLen + 8);
+            offset = TntBleCommUtils.getInstance().writeUInt8(headerData, offset, mVersion);
+            offset = TntBleCommUtils.getInstance().writeUInt16(headerData, offset, getMessageType());
+            offset = TntBleCommUtils.getInstance().writeUInt16(headerData, offset, lenLen);
         } catch (Exception e2) {
             // On failure the packet is still built, using whatever header bytes were written
             // before the exception.

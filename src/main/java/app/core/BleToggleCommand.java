@@ -21,9 +21,9 @@ public class BleToggleCommand extends PacketHeader{
         }else {
             byte[] enabledBytes;
             if(enabled){
-                enabledBytes = TntBleCommUtils.c().l(1);
+                enabledBytes = TntBleCommUtils.getInstance().uint8ToBytes(1);
             }else {
-                enabledBytes = TntBleCommUtils.c().l(0);
+                enabledBytes = TntBleCommUtils.getInstance().uint8ToBytes(0);
             }
             return joinArrays(buff, enabledBytes);
 

@@ -7,6 +7,6 @@ public class FileCrcUtils {
 
     public static int computeCrc(String filePath){
         // CRC of the file at filePath, with 0xffff as the start value.
-        return TntBleCommUtils.c().tntGetFileCrc(filePath,0xffff);
+        return TntBleCommUtils.getInstance().tntGetFileCrc(filePath,0xffff);
     }
 }

@@ -24,13 +24,13 @@ public abstract class PacketHeader {
             if (headType != 1) {
                 if (headType == 2 || headType == 3) {
                     bArr = new byte[5];
-                    int b = TntBleCommUtils.c().b(bArr, 0, getHeadType());
-                    TntBleCommUtils.c().m(bArr, b, -1L);
+                    int b = TntBleCommUtils.getInstance().writeUInt8(bArr, 0, getHeadType());
+                    TntBleCommUtils.getInstance().writeUInt32(bArr, b, -1L);
                 }
             } else {
                 bArr = new byte[3];
-                int b = TntBleCommUtils.c().b(bArr, 0, getHeadType());
-                TntBleCommUtils.c().h(bArr, b, getPayloadLength());
+                int b = TntBleCommUtils.getInstance().writeUInt8(bArr, 0, getHeadType());
+                TntBleCommUtils.getInstance().writeUInt16(bArr, b, getPayloadLength());
             }
         } catch (Exception e) {
             Logger2.logException(this.tag + "- packHead : ", e);

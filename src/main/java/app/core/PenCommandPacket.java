@@ -40,12 +40,12 @@ public class PenCommandPacket extends PacketHeader {
         try {
             System.arraycopy(header, 0, dataBuf, 0, header.length);
             int offset = header.length;
-            offset = TntBleCommUtils.c().b(dataBuf, offset, 2L);
+            offset = TntBleCommUtils.getInstance().writeUInt8(dataBuf, offset, 2L);
             // 命令
-            offset = TntBleCommUtils.c().b(dataBuf, offset, commandType);
+            offset = TntBleCommUtils.getInstance().writeUInt8(dataBuf, offset, commandType);
 
             if (protocolVersion >= 3) {
-                offset = TntBleCommUtils.c().b(dataBuf, offset, subCommand);
+                offset = TntBleCommUtils.getInstance().writeUInt8(dataBuf, offset, subCommand);
             }
 
             //如果长度不足32或16字节，补充'0'字符;

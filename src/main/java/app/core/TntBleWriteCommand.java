@@ -18,14 +18,14 @@ public class TntBleWriteCommand extends PacketHeader {
     }
 
     @Override public byte[] pack() {
-        byte[] temp1 = buildHeader();
+        byte[] temp1 = buildHead();
         // An empty header is returned as is, without appending the three values.
         if (temp1.length <= 0) {
             return temp1;
         }
-        byte[] temp2 = TntBleCommUtils.c().f(valueA);
-        byte[] temp3 = TntBleCommUtils.c().f(valueB);
-        byte[] temp4 = TntBleCommUtils.c().f(valueC);
+        byte[] temp2 = TntBleCommUtils.getInstance().uint32ToBytes(valueA);
+        byte[] temp3 = TntBleCommUtils.getInstance().uint32ToBytes(valueB);
+        byte[] temp4 = TntBleCommUtils.getInstance().uint32ToBytes(valueC);
         return joinArrays(temp1, temp2, temp3, temp4);
     }
 

@@ -14,19 +14,19 @@ public class TntStatusPacket extends BleResponse {
 
     public TntStatusPacket(byte[] receivedData) {
         super(receivedData);
-        this.status = TntBleCommUtils.c().a(receivedData, 3);
-        this.portVersion = TntBleCommUtils.c().g(receivedData, 4);
-        this.timezone = TntBleCommUtils.c().a(receivedData, 6);
+        this.status = TntBleCommUtils.getInstance().readUInt8(receivedData, 3);
+        this.portVersion = TntBleCommUtils.getInstance().readUInt16(receivedData, 4);
+        this.timezone = TntBleCommUtils.getInstance().readUInt8(receivedData, 6);
         if (receivedData.length >= 8) {
-            this.timezoneMinutes = TntBleCommUtils.c().a(receivedData, 7);
+            this.timezoneMinutes = TntBleCommUtils.getInstance().readUInt8(receivedData, 7);
             if (receivedData.length >= 9) {
-                this.audioChannel = TntBleCommUtils.c().a(receivedData, 8);
+                this.audioChannel = TntBleCommUtils.getInstance().readUInt8(receivedData, 8);
                 if (receivedData.length >= 10) {
-                    this.supportWifi = TntBleCommUtils.c().a(receivedData, 9) == 1;
+                    this.supportWifi = TntBleCommUtils.getInstance().readUInt8(receivedData, 9) == 1;
                     if (receivedData.length >= 11) {
-                        this.noNsAgc = TntBleCommUtils.c().a(receivedData, 10) == 1;
+                        this.noNsAgc = TntBleCommUtils.getInstance().readUInt8(receivedData, 10) == 1;
                         if (receivedData.length >= 12) {
-                            this.oggAudio = TntBleCommUtils.c().a(receivedData, 11) == 1;
+                            this.oggAudio = TntBleCommUtils.getInstance().readUInt8(receivedData, 11) == 1;
                         }
                     }
                 }
