@@ -19,8 +19,8 @@ public final class StreamInfo {
    * offset is in bytes; fields are read as consecutive bit runs from there.
    */
   public StreamInfo(byte[] data, int offset) {
-    ParsableBitArray scratch = new ParsableBitArray(data);
-    scratch.setPosition(offset * 8);
+    BitStream scratch = new BitStream(data);
+    scratch.seekToBit(offset * 8);
     minBlockSize = scratch.readBits(16);
     maxBlockSize = scratch.readBits(16);
     minFrameSize = scratch.readBits(24);

@@ -1,0 +1,97 @@
+/*
+ * Stand-in for ExoPlayer 2.8's Format (ExoPlayer is not served at that version): the description
+ * of one media track (MIME type, codec, sizes, audio parameters, language). A plain value; only
+ * the members the code uses.
+ */
+package com.google.android.exoplayer2;
+
+import com.google.android.exoplayer2.drm.DrmInitData;
+
+import java.util.Collections;
+import java.util.List;
+
+public final class Format {
+
+    /** A value that is not set or not known. */
+    public static final int NO_VALUE = -1;
+
+    public final String id;
+    public final String sampleMimeType;
+    public final String codecs;
+    public final int bitrate;
+    public final int maxInputSize;
+    public final int channelCount;
+    public final int sampleRate;
+    public final List<byte[]> initializationData;
+    public final DrmInitData drmInitData;
+    public final int selectionFlags;
+    public final String language;
+
+    private Format(String id, String sampleMimeType, String codecs, int bitrate, int maxInputSize,
+            int channelCount, int sampleRate, List<byte[]> initializationData, DrmInitData drmInitData,
+            int selectionFlags, String language) {
+        this.id = id;
+        this.sampleMimeType = sampleMimeType;
+        this.codecs = codecs;
+        this.bitrate = bitrate;
+        this.maxInputSize = maxInputSize;
+        this.channelCount = channelCount;
+        this.sampleRate = sampleRate;
+        this.initializationData =
+                initializationData == null ? Collections.<byte[]>emptyList() : initializationData;
+        this.drmInitData = drmInitData;
+        this.selectionFlags = selectionFlags;
+        this.language = language;
+    }
+
+    public static Format createAudioSampleFormat(String id, String sampleMimeType, String codecs,
+            int bitrate, int maxInputSize, int channelCount, int sampleRate,
+            List<byte[]> initializationData, DrmInitData drmInitData, int selectionFlags,
+            String language) {
+        return new Format(id, sampleMimeType, codecs, bitrate, maxInputSize, channelCount, sampleRate,
+                initializationData, drmInitData, selectionFlags, language);
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof Format)) {
+            return false;
+        }
+        Format other = (Format) obj;
+        if (bitrate != other.bitrate || maxInputSize != other.maxInputSize
+                || channelCount != other.channelCount || sampleRate != other.sampleRate
+                || selectionFlags != other.selectionFlags
+                || !equal(id, other.id) || !equal(sampleMimeType, other.sampleMimeType)
+                || !equal(codecs, other.codecs) || !equal(language, other.language)
+                || !equal(drmInitData, other.drmInitData)
+                || initializationData.size() != other.initializationData.size()) {
+            return false;
+        }
+        for (int i = 0; i < initializationData.size(); i++) {
+            if (!java.util.Arrays.equals(initializationData.get(i), other.initializationData.get(i))) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    @Override
+    public int hashCode() {
+        int result = 17;
+        result = 31 * result + (id == null ? 0 : id.hashCode());
+        result = 31 * result + (sampleMimeType == null ? 0 : sampleMimeType.hashCode());
+        result = 31 * result + (codecs == null ? 0 : codecs.hashCode());
+        result = 31 * result + bitrate;
+        result = 31 * result + channelCount;
+        result = 31 * result + sampleRate;
+        result = 31 * result + (language == null ? 0 : language.hashCode());
+        return result;
+    }
+
+    private static boolean equal(Object a, Object b) {
+        return a == null ? b == null : a.equals(b);
+    }
+}
