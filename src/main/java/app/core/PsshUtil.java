@@ -47,7 +47,7 @@ public final class PsshUtil {
         int atomVersion = AtomTypes.parseFullAtomVersion(atomData.readInt());
         // Versions 0 and 1 are accepted; anything higher gives null.
         if (atomVersion > 1) {
-            AppLog.w("PsshAtomUtil", "Unsupported pssh version: " + atomVersion);
+            Logger2.w("PsshAtomUtil", "Unsupported pssh version: " + atomVersion);
             return null;
         }
         UUID uuid = new UUID(atomData.readLong(), atomData.readLong());

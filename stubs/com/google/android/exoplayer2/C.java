@@ -1,0 +1,21 @@
+/*
+ * Stand-in for ExoPlayer 2.8's C (ExoPlayer is not served at that version): the constants the code
+ * uses.
+ */
+package com.google.android.exoplayer2;
+
+public final class C {
+
+    /** A time or duration that is not set or not known. */
+    public static final long TIME_UNSET = Long.MIN_VALUE + 1;
+
+    public static final long MICROS_PER_SECOND = 1000000L;
+
+    public static final int TRACK_TYPE_AUDIO = 1;
+
+    /** A sample that is a key frame. */
+    public static final int BUFFER_FLAG_KEY_FRAME = 1;
+
+    private C() {
+    }
+}
