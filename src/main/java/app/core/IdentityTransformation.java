@@ -7,9 +7,9 @@ import java.security.MessageDigest;
 /**
  * Returns every resource unchanged, so loads that use it cache the same as untransformed ones.
  */
-public final class IdentityTransformation<T> implements ImageTransformation<T> {
+public final class IdentityTransformation<T> implements com.bumptech.glide.load.Transformation<T> {
 
-  public static final ImageTransformation<?> INSTANCE = new IdentityTransformation<>();
+  public static final com.bumptech.glide.load.Transformation<?> INSTANCE = new IdentityTransformation<>();
 
   /**
    * The cast holds for any T because the instance never reads or builds a T.
@@ -20,7 +20,7 @@ public final class IdentityTransformation<T> implements ImageTransformation<T> {
   }
 
   @Override
-  public ImageResource<T> transform(Context context, ImageResource<T> resource, int outWidth, int outHeight) {
+  public com.bumptech.glide.load.engine.Resource<T> transform(Context context, com.bumptech.glide.load.engine.Resource<T> resource, int outWidth, int outHeight) {
     return resource;
   }
 

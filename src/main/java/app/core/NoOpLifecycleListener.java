@@ -1,9 +1,9 @@
 package app.core;
 
 /**
- * Every LifecycleListener2 callback is empty, so subclasses override only those they need.
+ * Every Glide LifecycleListener callback is empty, so subclasses override only those they need.
  */
-public class NoOpLifecycleListener implements LifecycleListener2 {
+public class NoOpLifecycleListener implements com.bumptech.glide.manager.LifecycleListener {
     @Override
     public void onDestroy() {
         // no-op
