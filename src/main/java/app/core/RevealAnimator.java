@@ -1,5 +1,6 @@
 package app.core;
 
+import com.google.android.material.circularreveal.CircularRevealWidget;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
@@ -17,15 +18,15 @@ public final class RevealAnimator {
      *
      * @throws IllegalStateException if reveal info is not set.
      */
-    public static Animator createRevealAnimator(RevealWidget revealWidget,
+    public static Animator createRevealAnimator(CircularRevealWidget revealWidget,
         float x, float y, float radius) {
         // Animates the widget's reveal info towards the target reveal info.
         Animator revealInfoAnimator = ObjectAnimator.ofObject(revealWidget,
-                RevealWidget.RevealTargetProperty.property, RevealWidget.RevealPropertyHolder.value,
-                new RevealWidget.RevealInfo[] {new RevealWidget.RevealInfo(x, y, radius)});
+                CircularRevealWidget.CircularRevealProperty.CIRCULAR_REVEAL, CircularRevealWidget.CircularRevealEvaluator.CIRCULAR_REVEAL,
+                new CircularRevealWidget.RevealInfo[] {new CircularRevealWidget.RevealInfo(x, y, radius)});
 
         // Ensures that a non-null reveal info is set before calling this.
-        RevealWidget.RevealInfo revealInfo = revealWidget.getRevealInfo();
+        CircularRevealWidget.RevealInfo revealInfo = revealWidget.getRevealInfo();
         if (revealInfo == null) {
             throw new IllegalStateException("Caller must set a non-null RevealInfo "
                     + "before calling this.");
@@ -36,7 +37,7 @@ public final class RevealAnimator {
         float r = revealInfo.radius;
 
         // Creates the animator that reveals the view, starting from the radius stored in
-        // the RevealWidget.
+        // the CircularRevealWidget.
         Animator animator =
                 ViewAnimationUtils.createCircularReveal((View) revealWidget, (int) x, (int) y, r, radius);
 
@@ -51,18 +52,18 @@ public final class RevealAnimator {
     /**
      * Returns a listener that notifies the widget when the reveal starts and ends.
      */
-    public static Animator.AnimatorListener createRevealListener(final RevealWidget widget) {
+    public static Animator.AnimatorListener createRevealListener(final CircularRevealWidget widget) {
         // Animator calls onAnimationEnd after onAnimationCancel, so onRevealEnd also runs when the
         // reveal is cancelled.
         return new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
-                widget.onRevealStart();
+                widget.buildCircularRevealCache();
             }
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                widget.onRevealEnd();
+                widget.destroyCircularRevealCache();
             }
         };
     }

@@ -4,5 +4,5 @@ package app.core;
  * Implemented by objects whose shape appearance model can be replaced.
  */
 public interface ShapeAppearanceTarget {
-    void setShapeAppearanceModel(ShapeAppearance shapeAppearanceModel);
+    void setShapeAppearanceModel(com.google.android.material.shape.ShapeAppearanceModel shapeAppearanceModel);
 }

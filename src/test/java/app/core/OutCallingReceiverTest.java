@@ -1,0 +1,87 @@
+package app.core;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.telephony.TelephonyManager;
+
+import com.torsazo.watch.MessageDispatcher;
+import com.torsazo.wear.standin.WatchLink;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+
+/**
+ * J73: the watch's "/call/*" requests, dispatched to OutCallingReceiver as the app registers it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OutCallingReceiverTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        MessageDispatcher.registerReceiver("/call", new OutCallingReceiver());
+        WatchLink.get().setConnectedNode("w1");
+    }
+
+    @After
+    public void tearDown() {
+        MessageDispatcher.removeReceiver("/call");
+        WatchLink.get().setConnectedNode(null);
+    }
+
+    private void fromWatch(String path, String data) {
+        MessageEvent event = new MessageEvent() {
+            @Override
+            public byte[] getData() {
+                return data.getBytes(StandardCharsets.UTF_8);
+            }
+
+            @Override
+            public String getPath() {
+                return path;
+            }
+
+            @Override
+            public String getSourceNodeId() {
+                return "w1";
+            }
+        };
+        MessageDispatcher.dispatchMessage(event, app);
+    }
+
+    @Test
+    public void callToDialsTheNumberTheWatchSent() {
+        fromWatch("/call/call_to", "13800001234");
+
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, started.getAction());
+        assertEquals("tel:13800001234", started.getData().toString());
+    }
+
+    @Test
+    public void phoneStatusTellsTheWatchSimAndCallState() {
+        TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setSimState(TelephonyManager.SIM_STATE_READY);
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+        int before = WatchLink.get().getSentMessages().size();
+
+        fromWatch("/call/query_phone_status", "");
+
+        List<WatchLink.SentMessage> sent = WatchLink.get().getSentMessages();
+        assertEquals(before + 1, sent.size());
+        assertEquals("/call/phone_status", sent.get(before).path);
+        assertArrayEquals(new byte[]{1, 1, 0}, sent.get(before).data);
+    }
+}
