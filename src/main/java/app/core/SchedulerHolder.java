@@ -39,4 +39,11 @@ public final class SchedulerHolder {
     public static rx.Scheduler getScheduler() {
         return getInstance().scheduler;
     }
+
+    /**
+     * The same main-thread scheduler, under the name most screens call it by.
+     */
+    public static rx.Scheduler mainThread() {
+        return getScheduler();
+    }
 }
