@@ -23,7 +23,7 @@ import java.util.List;
 /**
  * context must be an Activity, since item clicks cast it to start the settings screen.
  */
-public class ReminderAdapter extends RecyclerView.g<ReminderAdapter.ReminderViewHolder> {
+public class ReminderAdapter extends RecyclerView.Adapter<ReminderAdapter.ReminderViewHolder> {
 
     public ReminderAdapter(Context context, List<ReminderProto.Reminder> reminders) {
         this.context = context;
@@ -52,7 +52,7 @@ public class ReminderAdapter extends RecyclerView.g<ReminderAdapter.ReminderView
     public Listener listener;
     public CompositeSubscription2 disposables;
 
-    public static class ReminderViewHolder extends RecyclerView.b0 {
+    public static class ReminderViewHolder extends RecyclerView.ViewHolder {
         public AppCompatTextView noteView;
         public AppCompatTextView timeView;
         public CheckBox checkBox;

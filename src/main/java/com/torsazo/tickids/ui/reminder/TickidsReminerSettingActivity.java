@@ -38,9 +38,9 @@ import app.core.StringIds2;
 import app.core.PreferenceUtil;
 import app.core.ThreadSchedulers;
 import app.core.BlurHelper;
-import app.core.ReminderRepository;
+import app.core.ReminderApi;
 import app.core.StyleIds;
-import app.core.ToastUtil;
+import app.core.ToastUtils;
 import app.core.ReminderTimePickerDialog;
 import app.core.MenuIds;
 
@@ -56,10 +56,10 @@ public class TickidsReminerSettingActivity extends BaseActivity2 {
     public long remindTime;
     public int repeatUnit;
     /**
-     * -1 marks a new reminder. Only loadReminder sets a real id, and saveReminder sends an id only
-     * when this is not -1.
+     * null marks a new reminder. Only loadReminder sets a real id, and saveReminder sends an id only
+     * when there is one.
      */
-    public int reminderId = -1;
+    public String reminderId = null;
     public Reminder reminder;
     public CompositeDisposable2 subscriptions;
     public ProgressDialog progressDialog;
@@ -116,7 +116,7 @@ public class TickidsReminerSettingActivity extends BaseActivity2 {
     }
 
     public final void setupNoteDialog(OptionPickerDialog noteDialog) {
-        noteDialog.setOnSelectedListener(text -> setNote(text));
+        noteDialog.setOnOptionSelectedListener(text -> setNote(text));
     }
 
     public final void bindNoteButton() {
@@ -326,7 +326,7 @@ public class TickidsReminerSettingActivity extends BaseActivity2 {
         // Only this code keeps the screen open and shows the server's message. Every other
         // response closes the screen with RESULT_OK. The progress dialog is dismissed either way.
         if (resp.getErrCode() == 110004) {
-            ToastUtil.show(AppContext.get(), resp.getErrMsg());
+            ToastUtils.show(AppContext.get(), resp.getErrMsg());
         } else {
             finishWithResult();
         }
@@ -335,7 +335,7 @@ public class TickidsReminerSettingActivity extends BaseActivity2 {
 
     private void onSaveError(Throwable throwable) {
         dismissProgress();
-        ToastUtil.show(AppContext.get(), "创建提醒失败");
+        ToastUtils.show(AppContext.get(), "创建提醒失败");
         Logger2.log("TickidsSet", throwable.getMessage());
     }
 
@@ -415,25 +415,25 @@ public class TickidsReminerSettingActivity extends BaseActivity2 {
 
     public final void saveReminder() {
         if (noteInput.getText().toString().isEmpty()) {
-            ToastUtil.show(AppContext.get(),
+            ToastUtils.show(AppContext.get(),
                     getString(StringIds2.note_empty));
             return;
         }
         // remindTime starts at the current time, so it is zero only if a loaded reminder carried
         // 0.
         if (remindTime == 0) {
-            ToastUtil.show(AppContext.get(),
+            ToastUtils.show(AppContext.get(),
                     getString(StringIds2.time_empty));
             return;
         }
         Reminder.Builder builder = buildReminderBuilder();
-        if (reminderId != -1) {
+        if (reminderId != null) {
             builder.setId(reminderId);
         }
         Reminder info = builder.build();
         showProgress();
 
-        rx.Subscription subscription = ReminderRepository.getInstance()
+        rx.Subscription subscription = ReminderApi.getInstance()
                 .save(info)
                 .subscribeOn(ThreadSchedulers.io())
                 .observeOn(SchedulerHolder.mainThread())
