@@ -1,6 +1,6 @@
 package app.core;
 
-import com.tinnotech.penblesdk.Constants$OtaPushError;
+import com.tinnotech.penblesdk.Constants;
 
 /**
  * On ota push state changed
@@ -9,7 +9,7 @@ public interface OtaPushListener {
     /**
      * Called with the SDK's error constant when a push fails.
      */
-    void onError(Constants$OtaPushError error);
+    void onError(Constants.OtaPushError error);
 
     void onPositionUpdate(double x, double y);
 
