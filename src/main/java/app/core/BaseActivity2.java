@@ -12,6 +12,8 @@ import androidx.appcompat.widget.Toolbar;
 
 import butterknife.ButterKnife;
 
+import com.gyf.immersionbar.ImmersionBar;
+
 import com.torsazo.assistant.account.AccountHomeActivity;
 import com.torsazo.companion.ai.R;
 import com.torsazo.log.Properties;
@@ -38,7 +40,7 @@ public abstract class BaseActivity2 extends AppCompatActivity {
     }
 
     public void applyBackground(View view) {
-        WindowHelper.with(this)
+        ImmersionBar.with(this)
             .titleBar(view)
             .statusBarColor(R.color.background_color_white)
             .statusBarDarkFont(true, 0.2f)
