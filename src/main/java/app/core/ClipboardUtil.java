@@ -125,6 +125,17 @@ public class ClipboardUtil {
         return prefs().getString(KEY_HEIGHT, null);
     }
 
+    /**
+     * The stored height, which the height pickers start from.
+     */
+    public static String getProfile() {
+        return getHeight();
+    }
+
+    public static String getWeight() {
+        return prefs().getString(KEY_WEIGHT, null);
+    }
+
     public static String getBirthday() {
         return prefs().getString(KEY_BIRTHDAY, null);
     }
@@ -161,6 +172,21 @@ public class ClipboardUtil {
      */
     public static void setInfoUpdated(boolean updated) {
         prefs().edit().putBoolean(KEY_INFO_UPDATED, updated).apply();
+    }
+
+    // The clipboard.
+
+    /**
+     * The text on the clipboard, or null when it holds none.
+     */
+    public static String readText() {
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager)
+                AppContext.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
+        if (clipboard == null || !clipboard.hasPrimaryClip() || clipboard.getPrimaryClip().getItemCount() == 0) {
+            return null;
+        }
+        CharSequence text = clipboard.getPrimaryClip().getItemAt(0).coerceToText(AppContext.getContext());
+        return text == null ? null : text.toString();
     }
 
     // Changes of the account or the profile.
