@@ -10,7 +10,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * Process-wide holder of the latest connection state that also broadcasts every posted value.
  */
 public class DeviceConnectionHolder {
-    public final EventSubject<Object, Object> subject = rx.subjects.b.Z0();
+    public final rx.subjects.Subject<Object, Object> subject = rx.subjects.PublishSubject.create();
 
     public AtomicReference<ConnectStateInfo> currentConnection;
 
@@ -18,7 +18,7 @@ public class DeviceConnectionHolder {
         this.currentConnection = new AtomicReference<ConnectStateInfo>();
     }
 
-    public DeviceConnectionHolder(ConstructorAccess access) {
+    public DeviceConnectionHolder(kotlin.jvm.internal.DefaultConstructorMarker access) {
         this();
     }
 
@@ -32,7 +32,7 @@ public class DeviceConnectionHolder {
 
     public ConnectStateInfo getConnectionFor(String mac) {
         ConnectStateInfo connection = this.currentConnectionChecked();
-        if (connection == null || !connection.matchesAddress(mac)) {
+        if (connection == null || !connection.equalsAddress(mac)) {
             // Any other or unknown address gets a new state with code 4, which is not stored.
             ConnectStateInfo states = new ConnectStateInfo(4, mac);
             return states;
@@ -40,7 +40,7 @@ public class DeviceConnectionHolder {
         return connection;
     }
 
-    public rx.c<Object> observe() {
+    public rx.Observable<Object> observe() {
         return this.subject;
     }
 
@@ -67,7 +67,7 @@ public class DeviceConnectionHolder {
 
     public boolean isConnectedTo(String mac) {
         ConnectStateInfo states = this.currentConnectionChecked();
-        return states != null && states.matchesAddress(mac) && states.stateCode == 2;
+        return states != null && states.equalsAddress(mac) && states.stateCode == 2;
     }
 
     public void post(Object value) {
