@@ -1,0 +1,51 @@
+package com.torsazo.assistant.mcu.ui.settings.remind;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.torsazo.assistant.ui.widget.switchbutton.SwitchButton;
+import com.torsazo.companion.ai.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.List;
+
+import app.core.RemindSettings;
+import app.core.ReportKeys;
+
+@RunWith(RobolectricTestRunner.class)
+public class NotDisturbActivityTest {
+
+    @After
+    public void tearDown() {
+        ReportKeys.engine.disconnect();
+    }
+
+    @Test
+    public void withoutAnAnswerWithinThreeSecondsTheSwitchGoesBack() {
+        ReportKeys.engine.connect("C0:11:22:33:44:55");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NotDisturbActivity.class);
+        NotDisturbActivity activity = Robolectric.buildActivity(NotDisturbActivity.class, intent).setup().get();
+
+        SwitchButton dnd = activity.findViewById(R.id.btn_switch);
+        dnd.setChecked(true);
+        List<String> written = ReportKeys.engine.getCommandSender().getWritten();
+        assertEquals("setNoDisturb(true, 0, 0, 0, 0)", written.get(written.size() - 1));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        assertFalse(dnd.isChecked());
+        assertFalse(RemindSettings.INSTANCE.isNoDisturbEnabled());
+        assertEquals(activity.getString(R.string.triton_update_failure_retry), ShadowToast.getTextOfLatestToast());
+    }
+}
