@@ -30,6 +30,10 @@ public class JsonValue {
         return json.getAsLong();
     }
 
+    public boolean getAsBoolean() {
+        return json.getAsBoolean();
+    }
+
     public JsonElement getJson() {
         return json;
     }

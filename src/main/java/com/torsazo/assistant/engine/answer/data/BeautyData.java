@@ -25,7 +25,7 @@ public class BeautyData extends BaseRequest2<BeautyData.BeautyItem> {
      * entries.
      */
     @Override
-    public Type getType() {
+    public Type getResponseType() {
         return new TypeToken<ResponseWrapper<BeautyItem>>() {
         }.getType();
     }
@@ -35,7 +35,7 @@ public class BeautyData extends BaseRequest2<BeautyData.BeautyItem> {
      * be empty.
      */
     @Override
-    public void validateEntry(BeautyItem entry) {
+    public void validate(BeautyItem entry) {
         if (StringUtils.isEmpty(entry.getNameZh())) {
             throw new AssistantException("no [title]");
         }

@@ -17,7 +17,7 @@ public class MusicOneData extends AnswerBaseData<MusicOneData.MusicOneItem> {
 	 * The anonymous TypeToken subclass keeps the generic item type for decoding.
 	 */
 	@Override
-	public Type getType() {
+	public Type getResponseType() {
 		return new TypeToken<AnswerPage<MusicOneItem>>() {
 		}.getType();
 	}
@@ -26,7 +26,7 @@ public class MusicOneData extends AnswerBaseData<MusicOneData.MusicOneItem> {
 	 * Requires title, artist, linkUrl and logo; id and audio may be empty.
 	 */
 	@Override
-	public void validateEntry(MusicOneItem entry) {
+	public void validate(MusicOneItem entry) {
 		super.validateRequiredFields(entry);
 	}
 

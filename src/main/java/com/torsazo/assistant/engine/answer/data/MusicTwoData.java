@@ -22,7 +22,7 @@ public class MusicTwoData extends AnswerBaseData<MusicTwoData.MusicTwoItem> {
     }
 
     @Override
-    public Type getType() {
+    public Type getResponseType() {
         return new TypeToken<AnswerPage<MusicTwoItem>>() {
         }.getType();
     }
@@ -31,11 +31,11 @@ public class MusicTwoData extends AnswerBaseData<MusicTwoData.MusicTwoItem> {
      * hasVip is read before handing the context to the base parser.
      */
     @Override
-    public AnswerPage<MusicTwoItem> parseResponse(AssistantContext context) {
+    public AnswerPage<MusicTwoItem> parseParams(AssistantContext context) {
         if (context.has("hasVip")) {
             hasVip = context.get("hasVip").getAsBoolean();
         }
-        return super.parseResponse(context);
+        return super.parseParams(context);
     }
 
     /**
@@ -43,7 +43,7 @@ public class MusicTwoData extends AnswerBaseData<MusicTwoData.MusicTwoItem> {
      * last.
      */
     @Override
-    public void validateEntry(MusicTwoItem entry) {
+    public void validate(MusicTwoItem entry) {
         super.validateRequiredFields(entry);
         if (StringUtils.isEmpty(entry.getAudio())) {
             throw new AssistantException("no [audio]");

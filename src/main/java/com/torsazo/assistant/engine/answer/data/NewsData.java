@@ -16,7 +16,7 @@ public class NewsData extends AnswerBaseData<NewsData.NewsItem> {
 	}
 
 	@Override
-	public Type getType() {
+	public Type getResponseType() {
 		return new TypeToken<AnswerPage<NewsItem>>() {
 		}.getType();
 	}
@@ -26,7 +26,7 @@ public class NewsData extends AnswerBaseData<NewsData.NewsItem> {
 	 * required-field check would reject every news item.
 	 */
 	@Override
-	public void validateEntry(NewsItem entry) {
+	public void validate(NewsItem entry) {
 		if (StringUtils.isEmpty(entry.getTitle())) {
 			throw new AssistantException("no [title]");
 		}

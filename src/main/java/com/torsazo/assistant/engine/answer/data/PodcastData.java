@@ -6,7 +6,7 @@ import java.lang.reflect.Type;
 
 import app.core.AssistantContext;
 import com.google.gson.annotations.SerializedName;
-import app.core.JsonElement;
+import app.core.JsonValue;
 
 public class PodcastData extends AnswerBaseData<PodcastData.PodcastItem> {
 
@@ -15,7 +15,7 @@ public class PodcastData extends AnswerBaseData<PodcastData.PodcastItem> {
     }
 
     @Override
-    public Type getType() {
+    public Type getResponseType() {
         return new TypeToken<AnswerPage<PodcastItem>>() {
         }.getType();
     }
@@ -25,10 +25,10 @@ public class PodcastData extends AnswerBaseData<PodcastData.PodcastItem> {
      * left as it was.
      */
     @Override
-    public void preProcess(AssistantContext assistantContext) {
-        JsonElement detail = assistantContext.getElement("podcast_detail");
+    public void preParse(AssistantContext assistantContext) {
+        JsonValue detail = assistantContext.get("podcast_detail");
         if (detail != null) {
-            assistantContext.put("details", detail);
+            assistantContext.add("details", detail);
         }
     }
 
@@ -37,7 +37,7 @@ public class PodcastData extends AnswerBaseData<PodcastData.PodcastItem> {
      * checked.
      */
     @Override
-    public void validateEntry(PodcastItem entry) {
+    public void validate(PodcastItem entry) {
         super.validateRequiredFields(entry);
     }
 

@@ -19,7 +19,7 @@ public class RecipeData extends BaseRequest2<RecipeData.RecipeItem> {
     }
 
     @Override
-    public Type getType() {
+    public Type getResponseType() {
         return new TypeToken<ResponseWrapper<RecipeItem>>() {
         }.getType();
     }
@@ -29,7 +29,7 @@ public class RecipeData extends BaseRequest2<RecipeData.RecipeItem> {
      * non-null and have a non-empty key.
      */
     @Override
-    public void validateEntry(RecipeItem entry) {
+    public void validate(RecipeItem entry) {
         if (StringUtils.isEmpty(entry.getName())) {
             throw new AssistantException("no [title]");
         }

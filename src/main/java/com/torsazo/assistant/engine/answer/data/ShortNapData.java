@@ -22,7 +22,7 @@ public class ShortNapData extends AnswerBaseData<ShortNapData.Entry> {
     }
 
     @Override
-    public Type getType() {
+    public Type getResponseType() {
         return new TypeToken<AnswerPage<Entry>>() {
         }.getType();
     }
@@ -33,7 +33,7 @@ public class ShortNapData extends AnswerBaseData<ShortNapData.Entry> {
      * first empty one.
      */
     @Override
-    public void validateEntry(Entry entry) {
+    public void validate(Entry entry) {
         if (StringUtils.isEmpty(entry.getTitle())) {
             throw new AssistantException("no [title]");
         } else if (StringUtils.isEmpty(entry.getPlayUrl())) {
