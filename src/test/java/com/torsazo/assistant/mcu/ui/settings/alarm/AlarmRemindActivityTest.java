@@ -4,8 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torsazo.assistant.mcu.bean.AlarmBean;
@@ -21,7 +21,6 @@ import org.robolectric.fakes.RoboMenuItem;
 import java.util.Calendar;
 import java.util.List;
 
-import app.core.LocalBroadcastHelper;
 import app.core.ReportKeys;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,8 +49,7 @@ public class AlarmRemindActivityTest {
         alarm.hour = 6;
         alarm.minute = 45;
         alarm.weekChecked = new boolean[]{true, true, true, true, true, false, false};
-        LocalBroadcastHelper.getInstance(activity).sendBroadcast(new Intent("action.UPDATE_ALARM").putExtra("params", alarm));
-        shadowOf(Looper.getMainLooper()).idle();
+        LocalBroadcastManager.getInstance(activity).sendBroadcastSync(new Intent("action.UPDATE_ALARM").putExtra("params", alarm));
 
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         assertEquals(1, list.getAdapter().getItemCount());

@@ -65,12 +65,13 @@ public class SedentaryRemindActivityTest {
 
     @Test
     public void withoutTheWatchTheSwitchGoesBack() {
+        int sentBefore = ReportKeys.engine.getCommandSender().getWritten().size();
         SedentaryRemindActivity activity = open();
         SwitchButton vibrate = activity.findViewById(R.id.vibrate_switch);
         vibrate.setChecked(true);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(vibrate.isChecked());
         assertFalse(RemindSettings.INSTANCE.isVibrateEnabled());
-        assertTrue(ReportKeys.engine.getCommandSender().getWritten().isEmpty());
+        assertEquals(sentBefore, ReportKeys.engine.getCommandSender().getWritten().size());
     }
 }
