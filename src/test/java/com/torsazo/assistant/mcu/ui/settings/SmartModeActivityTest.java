@@ -67,4 +67,20 @@ public class SmartModeActivityTest {
         assertEquals(AlarmRemindActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void whileDoNotDisturbIsOnHandShineIsOffAndSendsNothing() {
+        ReportKeys.engine.connect("C0:11:22:33:44:55");
+        RemindSettings.INSTANCE.setNoDisturbEnabled(true);
+        RemindSettings.INSTANCE.setHandShineEnabled(true);
+        SmartModeActivity activity = open(0);
+
+        SwitchButton handShine = activity.findViewById(R.id.btn_switch_up_hand_shine);
+        assertFalse(handShine.isEnabled());
+        assertFalse(handShine.isChecked());
+
+        int sentBefore = ReportKeys.engine.getCommandSender().getWritten().size();
+        handShine.setChecked(true);
+        assertEquals(sentBefore, ReportKeys.engine.getCommandSender().getWritten().size());
+    }
 }
