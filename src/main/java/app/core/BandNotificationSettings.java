@@ -10,22 +10,22 @@ import java.util.List;
 public class BandNotificationSettings extends BaseViewModel {
 
 	/**
-	 * All four accessors return the same deviceManager field.
+	 * All four accessors return the same deviceRepository field.
 	 */
-	public static DeviceManager deviceManagerForQuery(BandNotificationSettings settings) {
-		return settings.deviceManager;
+	public static DeviceInfoStore deviceManagerForQuery(BandNotificationSettings settings) {
+		return settings.deviceRepository;
 	}
 
-	public static DeviceManager deviceManagerForUpdate(BandNotificationSettings settings) {
-		return settings.deviceManager;
+	public static DeviceInfoStore deviceManagerForUpdate(BandNotificationSettings settings) {
+		return settings.deviceRepository;
 	}
 
-	public static DeviceManager deviceManagerForReminder(BandNotificationSettings settings) {
-		return settings.deviceManager;
+	public static DeviceInfoStore deviceManagerForReminder(BandNotificationSettings settings) {
+		return settings.deviceRepository;
 	}
 
-	public static DeviceManager deviceManagerForInsert(BandNotificationSettings settings) {
-		return settings.deviceManager;
+	public static DeviceInfoStore deviceManagerForInsert(BandNotificationSettings settings) {
+		return settings.deviceRepository;
 	}
 
 	/**

@@ -9,7 +9,7 @@ public class ScheduleSettings extends BaseViewModel {
   public void updateNightMode(final String id,
                               final TimeRange3 nightMode, final NightModeCallback callback) {
     // The local device cache is updated only in onSuccess, after the device accepts the command.
-    UpgradeManager.setNightMode(id, nightMode.isOpen, nightMode.getTimeRange(), new CommandCallback(this, callback) {
+    UpgradeManager.setNightMode(id, nightMode.isOpen, nightMode.toRange(), new CommandCallback(this, callback) {
       @Override
       public void onSuccess(String commandId) {
         super.onSuccess(commandId);
@@ -38,7 +38,7 @@ public class ScheduleSettings extends BaseViewModel {
   }
 
   public void applyDeviceSettings(final String id, final TimeRange3 night) {
-    aCache.queryDevice(id)
+    deviceRepository.queryDevice(id)
         .subscribe(deviceInfo -> applyNightMode(night, deviceInfo));
   }
 
@@ -48,6 +48,6 @@ public class ScheduleSettings extends BaseViewModel {
       return;
     }
     deviceInfo.nightMode = night;
-    aCache.updateDeviceInfo(deviceInfo);
+    deviceRepository.updateDeviceInfo(deviceInfo);
   }
 }
