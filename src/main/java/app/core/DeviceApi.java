@@ -10,16 +10,18 @@ import retrofit2.http.POST;
 import retrofit2.http.PUT;
 import retrofit2.http.Query;
 
+import rx.Observable;
+
 public interface DeviceApi {
 
   @GET("v1/api/user/devices")
-  rx.c<DeviceListResponse> getDevices();
+  Observable<DeviceListResponse> getDevices();
 
   @GET("v1/api/user/devices/version")
-  rx.c<FirmwareResponse> getFirmwareVersions(@Query("ids") int... ids);
+  Observable<FirmwareResponse> getFirmwareVersions(@Query("ids") int... ids);
 
   @GET("v1/api/user/devices/bind")
-  rx.c<BindResponse> getBindInfo(@Query("client_id") String clientId);
+  Observable<BindResponse> getBindInfo(@Query("client_id") String clientId);
 
   /**
    * Get device schedules.
@@ -27,30 +29,33 @@ public interface DeviceApi {
    * @param deviceId Desired device ID.
    */
   @GET("v1/api/user/devices/schedule")
-  rx.c<TimerResponse> getSchedule(@Query("device_id") int deviceId);
+  Observable<TimerResponse> getSchedule(@Query("device_id") int deviceId);
+
+  @POST("v1/api/user/devices/schedule")
+  Observable<AddTimerResponse> addSchedule(@Body TimerRequest timerRequest);
 
   @PUT("v1/api/user/devices/schedule")
-  rx.c<OperationResponse> updateSchedule(@Body TimerResponse.TimerInfo timerInfo);
+  Observable<ControlResponse> updateSchedule(@Body TimerResponse.TimerInfo timerInfo);
 
   @DELETE("v1/api/user/devices/schedule")
-  rx.c<OperationResponse> deleteSchedules(@Query("device_id") int deviceId,
+  Observable<ControlResponse> deleteSchedules(@Query("device_id") int deviceId,
       @Query("schedule_ids") int... scheduleIds);
 
   @GET("v1/api/timerule")
-  rx.c<TimeRuleResponse> getTimeRules(@Query("timezone") String timezone);
+  Observable<TimeRule> getTimeRules(@Query("timezone") String timezone);
 
   @PUT("v1/api/user/devices")
-  rx.c<OperationResponse> updateDevices(@Body TimeZoneInfo body);
+  Observable<ControlResponse> updateDevices(@Body TimeZoneInfo body);
 
   @GET("v1/api/user/devices/version/upgrade")
-  rx.c<OperationResponse> upgradeFirmware(@Query("id") int id);
+  Observable<ControlResponse> upgradeFirmware(@Query("id") int id);
 
   @DELETE("v1/api/user/devices")
-  rx.c<OperationResponse> deleteDevices(@Query("ids") int[] ids);
+  Observable<ControlResponse> deleteDevices(@Query("ids") int[] ids);
 
   @POST("v1/api/user/devices/execute")
-  rx.c<CommandResponse> executeCommand(@Body CommandRequest commandRequest);
+  Observable<CloudControlResponse> executeCommand(@Body CloudControlRequest commandRequest);
 
   @POST("v1/app/info/version")
-  rx.c<VersionResponse> uploadVersionInfo(@Body ClientInfo clientInfo);
+  Observable<VersionResponse> uploadVersionInfo(@Body ClientInfo clientInfo);
 }

@@ -23,21 +23,21 @@ public class HouseCardPresenter implements HouseCardContract {
    * Wraps a cloud reply with count 1. Only header is set, so the cloud branch must not read
    * payload.
    */
-  public static rx.c<PenSyncInfo> toErrorResult(CloudControlResponse header) {
+  public static rx.Observable<PenSyncInfo> toErrorResult(CloudControlResponse header) {
     PenSyncInfo payload = new PenSyncInfo();
     payload.count = 1;
     payload.header = header;
-    return rx.c.M(payload);
+    return rx.Observable.just(payload);
   }
 
   /**
    * Wraps a local NSD reply with count 0. Only payload is set; header stays unset.
    */
-  public static rx.c<PenSyncInfo> toSuccessResult(NsdControlResponse response) {
+  public static rx.Observable<PenSyncInfo> toSuccessResult(NsdControlResponse response) {
     PenSyncInfo payload = new PenSyncInfo();
     payload.count = 0;
     payload.payload = response;
-    return rx.c.M(payload);
+    return rx.Observable.just(payload);
   }
 
   public static String logNsdScanError(Throwable e) {
@@ -49,7 +49,7 @@ public class HouseCardPresenter implements HouseCardContract {
    * TextUtils.isEmpty treats null like "", so a failed or empty scan falls back to the cloud
    * request.
    */
-  private rx.c<PenSyncInfo> resolveNsdChannel(DeviceItem item, String address) {
+  private rx.Observable<PenSyncInfo> resolveNsdChannel(DeviceItem item, String address) {
     if (TextUtils.isEmpty(address)) {
       Logger2.debug("HouseCardPresenter", "NSDService not found or timeout.");
       return cloudControl(item);
@@ -96,7 +96,7 @@ public class HouseCardPresenter implements HouseCardContract {
   /**
    * Asks for the opposite of the current power state: 1 becomes 0, and any other value becomes 1.
    */
-  public final rx.c<PenSyncInfo> cloudControl(DeviceItem item) {
+  public final rx.Observable<PenSyncInfo> cloudControl(DeviceItem item) {
     CloudControlRequest request = new CloudControlRequest();
     request.id = item.id;
     Action action = new Action();
@@ -106,12 +106,12 @@ public class HouseCardPresenter implements HouseCardContract {
     } else {
       action.powerState = 1;
     }
-    return HouseCloudApi.getInstance().controlDevice(request).C(item2 -> toErrorResult(item2));
+    return SmartHomeApi.getInstance().controlDevice(request).flatMap(item2 -> toErrorResult(item2));
   }
 
-  public final rx.c<PenSyncInfo> nsdControl(String nsdAddress, DeviceItem item) {
+  public final rx.Observable<PenSyncInfo> nsdControl(String nsdAddress, DeviceItem item) {
     NsdControlRequest request = new NsdControlRequest();
-    NsdPayload nsdPayload = new NsdPayload();
+    PlugPayload nsdPayload = new PlugPayload();
     if (item.state.powerState == 1) {
       nsdPayload.powerState = 0;
     } else {
@@ -121,7 +121,7 @@ public class HouseCardPresenter implements HouseCardContract {
     nsdPayload.deviceType = item.type;
     request.payload = new com.google.gson.Gson().toJson(nsdPayload);
     request.clientId = item.clientId;
-    return LocalPlugApi.getInstance().requestPairing(nsdAddress + "control", request).C(item1 -> toSuccessResult(item1));
+    return LocalPlugApi.getInstance().requestPairing(nsdAddress + "control", request).flatMap(item1 -> toSuccessResult(item1));
   }
 
   /**
@@ -155,7 +155,7 @@ public class HouseCardPresenter implements HouseCardContract {
    * state and reports the toggle as failed.
    */
   public final void onNsdResponse(DeviceItem item, int index, PenSyncInfo result) {
-    NsdPayload payload = result.payload.payload;
+    PlugPayload payload = result.payload.payload;
     Logger2.info("HouseCardPresenter", "onNsdResponse payload : %s ", payload);
     DeviceItem.State state1 = item.state;
     state1.status = payload.statusCode;
@@ -170,16 +170,16 @@ public class HouseCardPresenter implements HouseCardContract {
   public void toggleDevicePower(final int position, final DeviceItem item) {
     // logNsdScanError returns null, so a failed scan goes on as a null address, and
     // resolveNsdChannel then chooses the cloud path.
-    rx.c<String> nsdResult = NsdScanner.getInstance().discover(StreamUtils.nsdQuery(item));
+    rx.Observable<String> nsdResult = NsdScanner.getInstance().discover(StreamUtils.nsdQuery(item));
     SubscriptionHandle subscription = nsdResult
         .H0(500L, TimeUnit.MILLISECONDS)
-        .b0(throwable -> logNsdScanError(throwable))
-        .H0(10000L, TimeUnit.MILLISECONDS)
-        .C(nsdAddress -> resolveNsdChannel(item, nsdAddress))
-        .y0(ThreadSchedulers.background())
-        .V(SchedulerHolder.getScheduler())
-        .v(() -> onControlFinished(item, position))
-        .t0(result -> handleControlResult(item, position, result),
+        .onErrorReturn(throwable -> logNsdScanError(throwable))
+        .timeout(10000L, TimeUnit.MILLISECONDS)
+        .flatMap(nsdAddress -> resolveNsdChannel(item, nsdAddress))
+        .subscribeOn(ThreadSchedulers.background())
+        .observeOn(SchedulerHolder.getScheduler())
+        .doOnSubscribe(() -> onControlFinished(item, position))
+        .subscribe(result -> handleControlResult(item, position, result),
             throwable -> handleControlError(item, position, throwable));
     // Kept so unsubscribe can cancel a toggle still in flight.
     subscriptions.add(subscription);

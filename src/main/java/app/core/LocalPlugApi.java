@@ -26,21 +26,32 @@ import rx.functions.Action1;
  * can be bound to a given Network.
  */
 public class LocalPlugApi {
+    /**
+     * The property that points the plug's own address (10.10.10.1 while the phone is on the plug's
+     * hotspot) somewhere else; the value ends with a slash.
+     */
+    public static final String BASE_URL_PROPERTY = "companion.plug.base_url";
+    public static final String DEFAULT_BASE_URL = "http://127.0.0.1:8093/";
+
     public final PlugService service;
+
+    public static String baseUrl() {
+        return System.getProperty(BASE_URL_PROPERTY, DEFAULT_BASE_URL);
+    }
 
     public LocalPlugApi() {
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
         // Logs complete request and response bodies, including the pairing payload.
-        logging.d(HttpLoggingInterceptor.Level.BODY);
+        logging.setLevel(HttpLoggingInterceptor.Level.BODY);
         OkHttpClient.Builder builder = new OkHttpClient.Builder()
-                .f(15000L, TimeUnit.MILLISECONDS)
-                .a(logging);
+                .connectTimeout(15000L, TimeUnit.MILLISECONDS)
+                .addInterceptor(logging);
 
         // The base URL must end in a slash for Retrofit to resolve the service's relative paths.
-        final String HOST = "http://10.10.10.1:80/";
+        final String HOST = baseUrl();
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(HOST)
-                .client(builder.d())
+                .client(builder.build())
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .build();
@@ -54,7 +65,7 @@ public class LocalPlugApi {
     /**
      * request pair information from plug
      */
-    public Observable<PairingResponse> requestPairing(String token, PairingRequest pairingRequest) {
+    public Observable<NsdControlResponse> requestPairing(String token, NsdControlRequest pairingRequest) {
         return service.pair(token, pairingRequest);
     }
 
@@ -64,7 +75,7 @@ public class LocalPlugApi {
      */
     public Observable<ScanResult2> scanWifiNetworks(final Network network) {
         // DROP mode discards the emitted result if the subscriber has not requested anything yet.
-        return Observable.l(new Action1<Emitter<ScanResult2>>() {
+        return Observable.create(new Action1<Emitter<ScanResult2>>() {
             @Override
             public void call(Emitter<ScanResult2> emitter) {
                 scanWifi(network, emitter);
@@ -74,7 +85,7 @@ public class LocalPlugApi {
 
     public static void scanWifi(final Network network, Emitter<ScanResult2> emitter) {
         try {
-            URL url = new URL("http://10.10.10.1:80/scan");
+            URL url = new URL(baseUrl() + "scan");
             HttpURLConnection conn;
             // With a Network the connection is bound to that network. Without one it follows the
             // default route.
@@ -126,19 +137,19 @@ public class LocalPlugApi {
     }
 
 
-    public Observable<ConfigResponse> fetchConfig(final ConfigRequest config, final Network network) {
-        return Observable.l(new Action1<Emitter<ConfigResponse>>() {
+    public Observable<PlugConfigResponse> fetchConfig(final ConfigRequest config, final Network network) {
+        return Observable.create(new Action1<Emitter<PlugConfigResponse>>() {
             @Override
-            public void call(Emitter<ConfigResponse> emitter) {
+            public void call(Emitter<PlugConfigResponse> emitter) {
                 requestConfig(network, config, emitter);
             }
         }, Emitter.BackpressureMode.DROP);
     }
 
     public static void requestConfig(final Network network, ConfigRequest config,
-                                     Emitter<ConfigResponse> emitter) {
+                                     Emitter<PlugConfigResponse> emitter) {
         try {
-            URL url = new URL("http://10.10.10.1:80/config");
+            URL url = new URL(baseUrl() + "config");
             HttpURLConnection conn;
             if (network != null) {
                 conn = (HttpURLConnection) network.openConnection(url);
@@ -175,7 +186,7 @@ public class LocalPlugApi {
                 conn.disconnect();
 
                 Logger3.debug("LocalPlugApiHelper", "Config Network Result %s", result);
-                emitter.onNext((ConfigResponse) new JsonParser().fromJson(result, ConfigResponse.class));
+                emitter.onNext((PlugConfigResponse) new JsonParser().fromJson(result, PlugConfigResponse.class));
                 emitter.onCompleted();
             } else {
                 // A reply other than 200 becomes an error for subscribers here, which the scan

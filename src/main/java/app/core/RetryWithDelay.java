@@ -25,7 +25,7 @@ public class RetryWithDelay implements MapFunction<Observable<? extends Throwabl
         // With maxRetries 3, errors one to three return the K0 observable. The fourth error is
         // re-emitted through Observable.error.
         if (this.retryCount <= this.maxRetries) {
-            return Observable.K0(this.delayMillis, TimeUnit.MILLISECONDS);
+            return Observable.timer(this.delayMillis, TimeUnit.MILLISECONDS);
         }
         return Observable.error(e);
     }

@@ -28,7 +28,7 @@ public class RetryWithDelay2 implements MapFunction<rx.Observable<? extends Thro
         int count = this.retryCount + 1;
         this.retryCount = count;
         if (count <= this.maxRetries) {
-            return rx.Observable.K0(this.delayMillis, TimeUnit.MILLISECONDS);
+            return rx.Observable.timer(this.delayMillis, TimeUnit.MILLISECONDS);
         }
         return rx.Observable.error(th);
     }

@@ -56,11 +56,11 @@ public class WeekMedalItemView extends RelativeLayout {
     // 设置周名称和勋章图片资源
     public void setWeekData(final WeekSportDetailBean weekSportDetail) {
         // week is 1-based, so week 1 maps to index 0. It must lie in 1..weekNames.length.
-        int index = weekSportDetail.week - 1;
+        int index = weekSportDetail.weekNum - 1;
         weekText.setText(weekNames[index]);
 
         // Reaching the target exactly counts as earned.
-        if (weekSportDetail.finishValue >= weekSportDetail.targetValue) {
+        if (weekSportDetail.completeHours >= weekSportDetail.standardHours) {
             iconView.setImageResource(unlockedImageIds[index]);
         } else {
             iconView.setImageResource(lockedImageIds[index]);

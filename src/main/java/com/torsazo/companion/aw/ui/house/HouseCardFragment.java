@@ -43,21 +43,21 @@ import app.core.DeviceManager;
 import app.core.DisplayUtils;
 import app.core.GridDividerDecoration2;
 import app.core.HouseCardPresenter;
-import app.core.HouseCardPresenterContract;
+import app.core.HouseCardContract;
 import app.core.HouseCardView;
 import com.google.gson.Gson;
 import app.core.ListDividerDecoration;
 import app.core.LocalBroadcastHelper;
 import app.core.Logger2;
 import app.core.SectionItem;
-import app.core.SyncPayload;
+import app.core.SyncStatePush;
 
 public class HouseCardFragment extends BaseFragment4 implements HouseCardView {
     @BindView(R.id.recycler_view_device) RecyclerView mRecyclerView;
     @BindView(R.id.iv_device_sort) ImageView mSortIv;
     @BindView(R.id.iv_device_group) ImageView mGroupIv;
 
-    public HouseCardPresenterContract presenter;
+    public HouseCardContract presenter;
     public HouseCardAdapter adapter;
     public List<DeviceItem> devices = new ArrayList<>();
     public List<MultiItemEntity> entities = new ArrayList<>();
@@ -68,7 +68,7 @@ public class HouseCardFragment extends BaseFragment4 implements HouseCardView {
     public static int groupMode = 1;
 
     /**
-     * The payload extra is Base64 of a JSON SyncPayload, decoded with the platform default
+     * The payload extra is Base64 of a JSON SyncStatePush, decoded with the platform default
      * charset. Empty payloads are dropped, and parse errors are only logged.
      */
     public BroadcastReceiver syncReceiver = new BroadcastReceiver() {
@@ -80,8 +80,8 @@ public class HouseCardFragment extends BaseFragment4 implements HouseCardView {
                     try {
                         String payload = new String(Base64.decode(payloadBase64,
                                 Base64.DEFAULT));
-                        SyncPayload payLoad = new Gson().fromJson(payload,
-                                SyncPayload.class);
+                        SyncStatePush payLoad = new Gson().fromJson(payload,
+                                SyncStatePush.class);
                         DeviceItem device = devicesById.get(payLoad.id);
                         // Redraws when the stored device is not online, or when the power state
                         // differs. For an online device with unchanged power, the pushed status is

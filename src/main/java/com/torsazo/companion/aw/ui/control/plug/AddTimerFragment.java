@@ -23,7 +23,7 @@ import java.util.Locale;
 
 import app.core.AddTimerResponse;
 import app.core.ControlResponse;
-import app.core.DeviceApi;
+import app.core.SmartHomeApi;
 import app.core.DisplayUtils;
 import app.core.Logger2;
 import app.core.ScheduleUtils;
@@ -145,7 +145,7 @@ public class AddTimerFragment extends BasePlugFragment {
             // update id.
             editInfo.schedule.id = timerInfo.schedule.id;
             Logger2.debug("AddTimerFragment", "Edit Timer editInfo : %s", editInfo);
-            rx.Subscription editTimerSubscription = DeviceApi.getInstance().editTimer(editInfo)
+            rx.Subscription editTimerSubscription = SmartHomeApi.getInstance().editTimer(editInfo)
                     .subscribeOn(ThreadSchedulers.io()).observeOn(SchedulerHolder.getScheduler())
                     .doOnSubscribe(this::showProgressDialog)
                     .doOnTerminate(this::dismissDialog)
@@ -155,7 +155,7 @@ public class AddTimerFragment extends BasePlugFragment {
         } else {
             // Add Timer.
             Logger2.debug("AddTimerFragment", "Add Timer controlInfo : %s", controlInfo);
-            rx.Subscription addTimerSubscription = DeviceApi.getInstance().addTimer(controlInfo)
+            rx.Subscription addTimerSubscription = SmartHomeApi.getInstance().addTimer(controlInfo)
                     .subscribeOn(ThreadSchedulers.io()).observeOn(SchedulerHolder.getScheduler())
                     .doOnSubscribe(this::showProgressDialog)
                     .doOnTerminate(this::dismissDialog)

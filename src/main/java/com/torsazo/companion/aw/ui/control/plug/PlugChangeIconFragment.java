@@ -8,7 +8,7 @@ import com.torsazo.companion.R;
 import com.torsazo.companion.aw.ui.house.model.DeviceItem;
 
 import app.core.ControlResponse;
-import app.core.DeviceApi;
+import app.core.SmartHomeApi;
 import app.core.IconAdapter;
 import app.core.Logger2;
 import app.core.SchedulerHolder;
@@ -52,7 +52,7 @@ public class PlugChangeIconFragment extends BasePlugFragment {
         TimeZoneInfo info = new TimeZoneInfo();
         info.id = deviceItem.id;
         info.displayType = deviceItem.displayType;
-        rx.Subscription updateDeviceSubscription = DeviceApi.getInstance().updateDeviceInfo(info)
+        rx.Subscription updateDeviceSubscription = SmartHomeApi.getInstance().updateDeviceInfo(info)
                 .subscribeOn(ThreadSchedulers.io()).observeOn(SchedulerHolder.getScheduler())
                 .subscribe(new rx.Subscriber<ControlResponse>() {
                     @Override

@@ -122,10 +122,10 @@ public class PlugInfoFragment extends BasePlugFragment {
 		// The right text shows the installed version until a newer one is found.
 		this.mFirmwareRightTv.setText(version);
 		this.mDeviceMacTv.setText(deviceItem.clientId);
-		this.subscriptions.add(SmartHomeApi.getInstance().checkFirmwareVersion(deviceItem.id).y0(ThreadSchedulers.background()).V(SchedulerHolder.getScheduler()).u(new Action1<FirmwareResponse>() {
+		this.subscriptions.add(SmartHomeApi.getInstance().checkFirmwareVersion(deviceItem.id).subscribeOn(ThreadSchedulers.background()).observeOn(SchedulerHolder.getScheduler()).doOnNext(new Action1<FirmwareResponse>() {
 			public void call(FirmwareResponse firmwareResponse) {
 			}
-		}).w0(new rx.Subscriber<FirmwareResponse>() {
+		}).subscribe(new rx.Subscriber<FirmwareResponse>() {
 			@Override
 			public void onCompleted() {
 			}

@@ -157,14 +157,14 @@ public class PlugMainFragment extends BasePlugFragment {
 		PenSyncInfo penSyncInfo = new PenSyncInfo();
 		penSyncInfo.count = 1;
 		penSyncInfo.header = response;
-		return Observable.M(penSyncInfo);
+		return Observable.just(penSyncInfo);
 	}
 
 	public static Observable nsdResultObservable(NsdControlResponse response) {
 		PenSyncInfo penSyncInfo = new PenSyncInfo();
 		penSyncInfo.count = 0;
 		penSyncInfo.payload = response;
-		return Observable.M(penSyncInfo);
+		return Observable.just(penSyncInfo);
 	}
 
 	/**
@@ -181,11 +181,11 @@ public class PlugMainFragment extends BasePlugFragment {
 
 	// Tries the local NSD channel first and falls back to the cloud when no channel is found in time.
 	public final void startControl() {
-		this.subscriptions.add(NsdScanner.getInstance().scan(StreamUtils.getServiceName(this.device)).H0(500, TimeUnit.MILLISECONDS).b0(new Func1() {
+		this.subscriptions.add(NsdScanner.getInstance().scan(StreamUtils.getServiceName(this.device)).timeout(500, TimeUnit.MILLISECONDS).onErrorReturn(new Func1() {
 			public final Object call(Object obj) {
 				return PlugMainFragment.onNsdScanError((Throwable) obj);
 			}
-		}).H0(10000, TimeUnit.MILLISECONDS).C(new Func1<String, Observable<PenSyncInfo>>() {
+		}).timeout(10000, TimeUnit.MILLISECONDS).flatMap(new Func1<String, Observable<PenSyncInfo>>() {
 			public Observable<PenSyncInfo> call(String url) {
 				// An empty or null url selects the cloud. Otherwise the request goes straight to
 				// the device.
@@ -196,11 +196,11 @@ public class PlugMainFragment extends BasePlugFragment {
 				Logger2.info("PlugMainFragment", "success to connect nsd channel : %s", url);
 				return PlugMainFragment.this.controlThroughNsd(url, PlugMainFragment.this.device);
 			}
-		}).y0(ThreadSchedulers.background()).V(SchedulerHolder.getScheduler()).v(new Action0() {
+		}).subscribeOn(ThreadSchedulers.background()).observeOn(SchedulerHolder.getScheduler()).doOnSubscribe(new Action0() {
 			public void call() {
 				PlugMainFragment.this.togglePowerState();
 			}
-		}).t0(new Action1<PenSyncInfo>() {
+		}).subscribe(new Action1<PenSyncInfo>() {
 			public void call(PenSyncInfo penSyncInfo) {
 				PlugMainFragment.this.dispatchControlResult(penSyncInfo);
 			}
@@ -249,7 +249,7 @@ public class PlugMainFragment extends BasePlugFragment {
 			action.powerState = 1;
 		}
 		Logger2.info("PlugMainFragment", "controlDeviceThroughIot : %s", request);
-		return SmartHomeApi.getInstance().controlDevice(request).C(new Func1<CloudControlResponse, Observable<PenSyncInfo>>() {
+		return SmartHomeApi.getInstance().controlDevice(request).flatMap(new Func1<CloudControlResponse, Observable<PenSyncInfo>>() {
 			public Observable<PenSyncInfo> call(CloudControlResponse response) {
 				return PlugMainFragment.cloudResultObservable(response);
 			}
@@ -277,7 +277,7 @@ public class PlugMainFragment extends BasePlugFragment {
 		request.payload = new Gson().toJson(payload);
 		request.clientId = deviceItem.clientId;
 		Logger2.info("PlugMainFragment", "controlDeviceThroughNsd : %s", request);
-		return LocalPlugApi.getInstance().requestPairing(url + "control", request).C(new Func1<NsdControlResponse, Observable<PenSyncInfo>>() {
+		return LocalPlugApi.getInstance().requestPairing(url + "control", request).flatMap(new Func1<NsdControlResponse, Observable<PenSyncInfo>>() {
 			public Observable<PenSyncInfo> call(NsdControlResponse response) {
 				return PlugMainFragment.nsdResultObservable(response);
 			}

@@ -30,7 +30,7 @@ import app.core.RoomList;
 import app.core.RoomZoneApi;
 import app.core.SchedulerHolder;
 import app.core.RoomZoneAdapter;
-import app.core.DeviceApi;
+import app.core.SmartHomeApi;
 import app.core.ThreadSchedulers;
 import app.core.Logger2;
 import app.core.TimeZoneInfo;
@@ -38,7 +38,7 @@ import app.core.DisplayUtils;
 import app.core.BaseResponse;
 import app.core.PlugCache;
 
-import rx.c;
+import rx.Observable;
 
 /**
  * Lists either rooms or zones, chosen by isRoomList. The user can assign one to the device, or
@@ -82,8 +82,8 @@ public class PlugRoomZoneFragment extends BasePlugFragment implements View.OnCli
         : RoomZoneApi.getInstance().removeZone(value);
     rx.Subscription sub = observable
         .y0(ThreadSchedulers.background())
-        .V(SchedulerHolder.mainThread())
-        .t0(aBoolean -> onRemoveSuccess(value, position, aBoolean),
+        .observeOn(SchedulerHolder.mainThread())
+        .subscribe(aBoolean -> onRemoveSuccess(value, position, aBoolean),
             throwable -> onRemoveError(throwable));
     subscriptions.add(sub);
   }
@@ -132,10 +132,10 @@ public class PlugRoomZoneFragment extends BasePlugFragment implements View.OnCli
    * isRoomList is copied back into device.
    */
   public final void updateDevice(final TimeZoneInfo tzInfo, final boolean finish) {
-    rx.Subscription sub = DeviceApi.getInstance().updateDevice(tzInfo)
-        .y0(ThreadSchedulers.background())
-        .V(SchedulerHolder.mainThread())
-        .t0(response -> onDeviceUpdated(tzInfo, finish, response),
+    rx.Subscription sub = SmartHomeApi.getInstance().updateDevice(tzInfo)
+        .subscribeOn(ThreadSchedulers.background())
+        .observeOn(SchedulerHolder.mainThread())
+        .subscribe(response -> onDeviceUpdated(tzInfo, finish, response),
             throwable -> onUpdateDeviceError(throwable));
     subscriptions.add(sub);
   }
@@ -153,9 +153,9 @@ public class PlugRoomZoneFragment extends BasePlugFragment implements View.OnCli
     update.preValue = items.get(editPosition);
     update.nowValue = value;
     rx.Subscription sub = RoomZoneApi.getInstance().updateRoom(update)
-        .y0(ThreadSchedulers.background())
-        .V(SchedulerHolder.mainThread())
-        .t0(
+        .subscribeOn(ThreadSchedulers.background())
+        .observeOn(SchedulerHolder.mainThread())
+        .subscribe(
             aBoolean -> onRoomUpdated(value, update, aBoolean),
             throwable -> onRoomUpdateError(throwable));
     subscriptions.add(sub);
@@ -166,9 +166,9 @@ public class PlugRoomZoneFragment extends BasePlugFragment implements View.OnCli
     update.preValue = items.get(editPosition);
     update.nowValue = value;
     rx.Subscription sub = RoomZoneApi.getInstance().updateZone(update)
-        .y0(ThreadSchedulers.background())
-        .V(SchedulerHolder.mainThread())
-        .t0(
+        .subscribeOn(ThreadSchedulers.background())
+        .observeOn(SchedulerHolder.mainThread())
+        .subscribe(
             aBoolean -> onZoneUpdated(value, update, aBoolean),
             throwable -> onZoneUpdateError(throwable));
     subscriptions.add(sub);
@@ -339,9 +339,9 @@ public class PlugRoomZoneFragment extends BasePlugFragment implements View.OnCli
     RoomRequest add = new RoomRequest();
     add.room = value;
     rx.Subscription sub = RoomZoneApi.getInstance().addRoom(add)
-        .y0(ThreadSchedulers.background())
-        .V(SchedulerHolder.mainThread())
-        .t0(
+        .subscribeOn(ThreadSchedulers.background())
+        .observeOn(SchedulerHolder.mainThread())
+        .subscribe(
             aBoolean -> onAddRoomSuccess(value, aBoolean),
             throwable -> onAddRoomError(throwable));
     subscriptions.add(sub);
@@ -368,9 +368,9 @@ public class PlugRoomZoneFragment extends BasePlugFragment implements View.OnCli
     ZoneRequest add = new ZoneRequest();
     add.zone = value;
     rx.Subscription sub = RoomZoneApi.getInstance().addZone(add)
-        .y0(ThreadSchedulers.background())
-        .V(SchedulerHolder.mainThread())
-        .t0(aBoolean -> onAddZoneSuccess(value, aBoolean),
+        .subscribeOn(ThreadSchedulers.background())
+        .observeOn(SchedulerHolder.mainThread())
+        .subscribe(aBoolean -> onAddZoneSuccess(value, aBoolean),
             throwable -> onAddZoneError(throwable));
     subscriptions.add(sub);
   }
@@ -402,16 +402,16 @@ public class PlugRoomZoneFragment extends BasePlugFragment implements View.OnCli
   public void initView() {
     if (isRoomList) {
       rx.Subscription sub = loadRoomList()
-          .y0(ThreadSchedulers.background())
-          .V(SchedulerHolder.mainThread())
-          .t0(roomList -> onRoomListLoaded(roomList),
+          .subscribeOn(ThreadSchedulers.background())
+          .observeOn(SchedulerHolder.mainThread())
+          .subscribe(roomList -> onRoomListLoaded(roomList),
               throwable -> onRoomListError(throwable));
       subscriptions.add(sub);
     } else {
       rx.Subscription sub = loadZoneList()
-          .y0(ThreadSchedulers.background())
-          .V(SchedulerHolder.mainThread())
-          .t0(zoneList -> onZoneListLoaded(zoneList),
+          .subscribeOn(ThreadSchedulers.background())
+          .observeOn(SchedulerHolder.mainThread())
+          .subscribe(zoneList -> onZoneListLoaded(zoneList),
               throwable -> onZoneListError(throwable));
       subscriptions.add(sub);
     }
@@ -441,28 +441,28 @@ public class PlugRoomZoneFragment extends BasePlugFragment implements View.OnCli
    * Uses the cached JSON when present. An empty cache falls back to the server list.
    */
   public c<RoomList> loadRoomList() {
-    return c.M(PlugCache.getRoomList())
-        .C(json -> parseRoomList(json));
+    return rx.Observable.just(PlugCache.getRoomList())
+        .flatMap(json -> parseRoomList(json));
   }
 
   public static c<RoomList> parseRoomList(String json) {
     if (TextUtils.isEmpty(json)) {
       return RoomZoneApi.getInstance().getRoomList();
     }
-    return c.M(new Gson().fromJson(json,
+    return rx.Observable.just(new Gson().fromJson(json,
         RoomList.class));
   }
 
   public c<ZoneList> loadZoneList() {
-    return c.M(PlugCache.getZoneList())
-        .C(json -> parseZoneList(json));
+    return rx.Observable.just(PlugCache.getZoneList())
+        .flatMap(json -> parseZoneList(json));
   }
 
   public static c<ZoneList> parseZoneList(String json) {
     if (TextUtils.isEmpty(json)) {
       return RoomZoneApi.getInstance().getZoneList();
     }
-    return c.M(new Gson().fromJson(json,
+    return rx.Observable.just(new Gson().fromJson(json,
         ZoneList.class));
   }
 

@@ -23,12 +23,12 @@ import com.google.gson.Gson;
 import app.core.TimeRule;
 import app.core.SchedulerHolder;
 import app.core.SmartDeviceUtils;
-import app.core.DeviceApi;
+import app.core.SmartHomeApi;
 import app.core.ThreadSchedulers;
 import app.core.Logger2;
 import app.core.TimeZoneInfo;
 import app.core.DisplayUtils;
-import app.core.BaseResponse;
+import app.core.BaseResponse2;
 import app.core.PlugCache;
 
 /**
@@ -147,10 +147,10 @@ public class PlugSettingFragment extends BasePlugFragment {
   public final void loadTimeRule(String timeZoneId) {
     String json = PlugCache.getTimeRule(timeZoneId);
     if (TextUtils.isEmpty(json)) {
-      rx.Subscription sub = DeviceApi.getInstance().getTimeRule(timeZoneId)
-          .y0(ThreadSchedulers.background())
-          .V(SchedulerHolder.mainThread())
-          .t0(rule -> onTimeRuleLoaded(timeZoneId, rule), throwable -> onTimeRuleError(throwable));
+      rx.Subscription sub = SmartHomeApi.getInstance().getTimeRule(timeZoneId)
+          .subscribeOn(ThreadSchedulers.background())
+          .observeOn(SchedulerHolder.mainThread())
+          .subscribe(rule -> onTimeRuleLoaded(timeZoneId, rule), throwable -> onTimeRuleError(throwable));
       subscriptions.add(sub);
     }
   }
@@ -201,14 +201,14 @@ public class PlugSettingFragment extends BasePlugFragment {
     TimeZoneInfo tzInfo = new TimeZoneInfo();
     tzInfo.id = device.id;
     tzInfo.name = value;
-    rx.Subscription sub = DeviceApi.getInstance().updateDevice(tzInfo)
-        .y0(ThreadSchedulers.background())
-        .V(SchedulerHolder.mainThread())
-        .v(() -> showProgressDialog())
-        .u(aBoolean -> onNameUpdated(value, aBoolean))
-        .t(throwable -> onNameUpdateError(throwable))
-        .s(() -> onNameUpdateFinished())
-        .r0();
+    rx.Subscription sub = SmartHomeApi.getInstance().updateDevice(tzInfo)
+        .subscribeOn(ThreadSchedulers.background())
+        .observeOn(SchedulerHolder.mainThread())
+        .doOnSubscribe(() -> showProgressDialog())
+        .doOnNext(aBoolean -> onNameUpdated(value, aBoolean))
+        .doOnError(throwable -> onNameUpdateError(throwable))
+        .doOnCompleted(() -> onNameUpdateFinished())
+        .subscribe();
     subscriptions.add(sub);
   }
 
@@ -219,7 +219,7 @@ public class PlugSettingFragment extends BasePlugFragment {
     dismissDialog();
   }
 
-  private void onNameUpdated(String value, BaseResponse response) {
+  private void onNameUpdated(String value, BaseResponse2 response) {
     dismissDialog();
     if (response.errCode == 0) {
       device.name = value;
@@ -233,7 +233,7 @@ public class PlugSettingFragment extends BasePlugFragment {
         .p(R.string.remove_device_dialog_title)
         .m(R.string.remove_device, (dialog, which) -> onConfirmRemove(dialog, which))
         .i(android.R.string.cancel, (dialog, which) -> onCancelRemove(dialog, which))
-        .t();
+        .doOnError();
   }
 
   public static void onCancelRemove(DialogInterface dialog, int which) {
@@ -248,10 +248,10 @@ public class PlugSettingFragment extends BasePlugFragment {
    * Removes only this device. The listener is told only on errCode 0; other codes give no message.
    */
   public final void removeDevice() {
-    rx.Subscription sub = DeviceApi.getInstance().removeDevices(new int[]{device.id})
-        .y0(ThreadSchedulers.background())
-        .V(SchedulerHolder.mainThread())
-        .t0(response -> onRemoveSuccess(response), throwable -> onRemoveError(throwable));
+    rx.Subscription sub = SmartHomeApi.getInstance().removeDevices(new int[]{device.id})
+        .subscribeOn(ThreadSchedulers.background())
+        .observeOn(SchedulerHolder.mainThread())
+        .subscribe(response -> onRemoveSuccess(response), throwable -> onRemoveError(throwable));
     subscriptions.add(sub);
   }
 
@@ -260,7 +260,7 @@ public class PlugSettingFragment extends BasePlugFragment {
     Logger2.warn(TAG, "removeDevice error : ", throwable);
   }
 
-  private void onRemoveSuccess(BaseResponse response) {
+  private void onRemoveSuccess(BaseResponse2 response) {
     if (response.errCode == 0) {
       listener.onDeviceRemoved();
     }

@@ -30,7 +30,7 @@ import app.core.DisplayUtils;
 import app.core.StatusResponse;
 import app.core.TimerPeriodUtils;
 
-import rx.c;
+import rx.Observable;
 
 public class PlugTimerFragment extends BasePlugFragment implements View.OnClickListener
 {
@@ -95,9 +95,9 @@ public class PlugTimerFragment extends BasePlugFragment implements View.OnClickL
         // Loads the timers of the current device. The list view is built only after this request
         // succeeds or fails.
         rx.Subscription sub =
-            SmartHomeApi.getInstance().getDeviceTimer( deviceItem.id ).y0( ThreadSchedulers.background() )
-                .V( SchedulerHolder.getScheduler() )
-                .w0( new rx.Subscriber<TimerResponse>()
+            SmartHomeApi.getInstance().getDeviceTimer( deviceItem.id ).subscribeOn( ThreadSchedulers.background() )
+                .observeOn( SchedulerHolder.getScheduler() )
+                .subscribe( new rx.Subscriber<TimerResponse>()
                 {
                     @Override
                     public void onCompleted()
@@ -138,18 +138,18 @@ public class PlugTimerFragment extends BasePlugFragment implements View.OnClickL
         TimerResponse.TimerInfo timerInfo = timerInfoList.get( position );
         rx.Subscription sub =
             SmartHomeApi.getInstance().removeDeviceTimer( deviceItem.id, timerInfo.schedule.id )
-                .y0( ThreadSchedulers.background() )
-                .V( SchedulerHolder.getScheduler() )
-                .u( statusResponse -> handleRemoveResult( timerInfo, position, statusResponse ) )
-                .t( throwable -> logRemoveError( throwable ) ).r0();
+                .subscribeOn( ThreadSchedulers.background() )
+                .observeOn( SchedulerHolder.getScheduler() )
+                .doOnNext( statusResponse -> handleRemoveResult( timerInfo, position, statusResponse ) )
+                .doOnError( throwable -> logRemoveError( throwable ) ).subscribe();
         subscriptions.add( sub );
     }
     
     public final void filterExpiredTimers()
     {
-        c.E( timerInfoList ).y0( ThreadSchedulers.background() )
-            .V( SchedulerHolder.getScheduler() )
-            .w0( new rx.Subscriber<TimerResponse.TimerInfo>()
+        rx.Observable.from( timerInfoList ).subscribeOn( ThreadSchedulers.background() )
+            .observeOn( SchedulerHolder.getScheduler() )
+            .subscribe( new rx.Subscriber<TimerResponse.TimerInfo>()
             {
                 @Override
                 public void onCompleted()
@@ -262,9 +262,9 @@ public class PlugTimerFragment extends BasePlugFragment implements View.OnClickL
         }
         Logger2.log( TAG, "updateDeviceTimer timerInfo : %s", timerInfo );
         rx.Subscription sub =
-            SmartHomeApi.getInstance().updateDeviceTimer( timerInfo ).y0( ThreadSchedulers.background() )
-                .V( SchedulerHolder.getScheduler() )
-                .t0( res -> onUpdateResult( res ), error -> onUpdateError( error ) );
+            SmartHomeApi.getInstance().updateDeviceTimer( timerInfo ).subscribeOn( ThreadSchedulers.background() )
+                .observeOn( SchedulerHolder.getScheduler() )
+                .subscribe( res -> onUpdateResult( res ), error -> onUpdateError( error ) );
         subscriptions.add( sub );
     }
     

@@ -26,7 +26,7 @@ import app.core.ThreadSchedulers;
 import app.core.TimeZoneInfo;
 import app.core.StatusResponse;
 
-import rx.c;
+import rx.Observable;
 
 /**
  * Lists timezones from a string array, filters them from a search field, and saves the chosen one
@@ -70,11 +70,11 @@ public class TimeZoneFragment extends BasePlugFragment
     {
         deviceItem = getDeviceItem();
         
-        rx.Subscription sub = c.F( getResources().getStringArray( com.torsazo.companion.ai.R.array.timezone ) ).y0( ThreadSchedulers.background() )
-            .v( () -> clearTimezones() )
-            .u( timezone -> addTimezone( timezone ) )
-            .V( SchedulerHolder.getScheduler() )
-            .s( () -> setupTimezoneList() ).r0();
+        rx.Subscription sub = rx.Observable.from( getResources().getStringArray( com.torsazo.companion.ai.R.array.timezone ) ).subscribeOn( ThreadSchedulers.background() )
+            .doOnSubscribe( () -> clearTimezones() )
+            .doOnNext( timezone -> addTimezone( timezone ) )
+            .observeOn( SchedulerHolder.getScheduler() )
+            .doOnCompleted( () -> setupTimezoneList() ).subscribe();
         subscriptions.add( sub );
     }
     
@@ -147,12 +147,12 @@ public class TimeZoneFragment extends BasePlugFragment
         timeZoneInfo.timezone = timezone;
         rx.Subscription sub =
             SmartHomeApi.getInstance().updateDeviceTimezone( timeZoneInfo )
-                .y0( ThreadSchedulers.background() )
-                .V( SchedulerHolder.getScheduler() )
-                .v( () -> showProgressDialog() )
-                .u( res -> onSaveResult( timezone, res ) )
-                .t( throwable -> onSaveError( throwable ) )
-                .r0();
+                .subscribeOn( ThreadSchedulers.background() )
+                .observeOn( SchedulerHolder.getScheduler() )
+                .doOnSubscribe( () -> showProgressDialog() )
+                .doOnNext( res -> onSaveResult( timezone, res ) )
+                .doOnError( throwable -> onSaveError( throwable ) )
+                .subscribe();
         subscriptions.add( sub );
     }
     

@@ -52,7 +52,7 @@ import app.core.WifiStateHelper;
 import app.core.SchedulerHolder;
 import app.core.ScanResult2;
 import app.core.LocalPlugApi;
-import app.core.TimeRuleApi;
+import app.core.SmartHomeApi;
 import app.core.StreamUtils;
 import app.core.PermissionUtils2;
 import app.core.RetryWithDelay2;
@@ -365,17 +365,17 @@ public class PairPlugActivity extends BaseActivity2 implements
         // name wins: two "Home" entries at -40 and -70 keep whichever arrived first.
         final Set<String> ssidSet = new HashSet<>();
         rx.Subscription subscription3 = LocalPlugApi.getInstance().scanWifiNetworks(network)
-            .k0(new RetryWithDelay2(10, 1000))
-            .H0(30L, TimeUnit.SECONDS)
-            .v(() -> {
+            .retryWhen(new RetryWithDelay2(10, 1000))
+            .timeout(30L, TimeUnit.SECONDS)
+            .doOnSubscribe(() -> {
                 sendScanWifiCommand();
             })
-            .C(scanResult -> {
+            .flatMap(scanResult -> {
                 return toScanResults(scanResult);
             })
-            .y0(ThreadSchedulers.io())
-            .V(SchedulerHolder.getScheduler())
-            .w0(new rx.Subscriber<ScanResult2.ScannedWifi>() {
+            .subscribeOn(ThreadSchedulers.io())
+            .observeOn(SchedulerHolder.getScheduler())
+            .subscribe(new rx.Subscriber<ScanResult2.ScannedWifi>() {
                 @Override
                 public void onCompleted() {
                     // The network callback is released here only. On error it stays registered
@@ -429,7 +429,7 @@ public class PairPlugActivity extends BaseActivity2 implements
         PlugListFragment fragment = PlugListFragment.newInstance(retry, items);
         String tag = fragment.getClass().getSimpleName();
         fm.i()
-            .v(R.anim.dialog_slide_up, R.anim.dialog_slide_up_none, 0, R.anim.dialog_slide_down)
+            .doOnSubscribe(R.anim.dialog_slide_up, R.anim.dialog_slide_up_none, 0, R.anim.dialog_slide_down)
             .q(fragments.get(fragments.size() - 1))
             .c(R.id.fl_add_plug, fragment, tag).h(tag).k();
     }
@@ -507,10 +507,10 @@ public class PairPlugActivity extends BaseActivity2 implements
         String time_zone_id = timeZone.getID();
         // Fetch the time rule only if none is cached for this time zone
         if (TextUtils.isEmpty(TimeRuleCache.get(time_zone_id))) {
-            rx.Subscription subscription3 = TimeRuleApi.getInstance().getTimeRule(time_zone_id)
-                .y0(ThreadSchedulers.io())
-                .V(SchedulerHolder.getScheduler())
-                .w0(new rx.Subscriber<TimeRule>() {
+            rx.Subscription subscription3 = SmartHomeApi.getInstance().getTimeRule(time_zone_id)
+                .subscribeOn(ThreadSchedulers.io())
+                .observeOn(SchedulerHolder.getScheduler())
+                .subscribe(new rx.Subscriber<TimeRule>() {
                     @Override
                     public void onError(Throwable e) {
                         Logger2.error(TAG, "getTimeRule error : ", e);
@@ -544,8 +544,8 @@ public class PairPlugActivity extends BaseActivity2 implements
             Observable.Q0(subscriber -> {
                     enableNetwork(subscriber);
             })
-                .y0(ThreadSchedulers.io())
-                .r0();
+                .subscribeOn(ThreadSchedulers.io())
+                .subscribe();
         }
     }
 
@@ -558,6 +558,6 @@ public class PairPlugActivity extends BaseActivity2 implements
     }
 
     public static Observable<ScanResult2.ScannedWifi> toScanResults(ScanResult2 scanResult) {
-        return Observable.E(scanResult.deviceScan);
+        return Observable.from(scanResult.deviceScan);
     }
 }

@@ -35,7 +35,7 @@ import app.core.StreamUtils;
 import app.core.ThreadSchedulers;
 import app.core.Logger2;
 
-import rx.c;
+import rx.Observable;
 
 /**
  * Lists Wi-Fi networks in one of two modes set by listType. Mode 0 shows the items passed in and
@@ -307,11 +307,11 @@ public class PlugListFragment extends BasePlugStepFragment {
     // cleared and refilled in place rather than reassigned, so it stays the same list object the
     // adapter was built with.
     ArrayList<WifiItem> items = new ArrayList<>();
-    rx.Subscription wifiSubscription = c.E(wifiManager.getScanResults())
-        .A((scanResult -> PlugListFragment.isSsidValid(scanResult)))
-        .y0(ThreadSchedulers.io())
-        .V(SchedulerHolder.getScheduler())
-        .w0(new rx.Subscriber<ScanResult>() {
+    rx.Subscription wifiSubscription = rx.Observable.from(wifiManager.getScanResults())
+        .filter((scanResult -> PlugListFragment.isSsidValid(scanResult)))
+        .subscribeOn(ThreadSchedulers.io())
+        .observeOn(SchedulerHolder.getScheduler())
+        .subscribe(new rx.Subscriber<ScanResult>() {
           @Override
           public void onCompleted() {
             wifiItems.clear();

@@ -150,8 +150,8 @@ public class PlugStep3Fragment extends BasePlugStepFragment {
             startWifiScan();
         }
         // Reached on both branches above, including when wifiManager is null.
-        rx.Subscription subscription = Observable.K0(30L, TimeUnit.SECONDS).V(SchedulerHolder.getScheduler())
-                .u(tick -> onScanTimeout(tick)).r0();
+        rx.Subscription subscription = Observable.timer(30L, TimeUnit.SECONDS).observeOn(SchedulerHolder.getScheduler())
+                .doOnNext(tick -> onScanTimeout(tick)).subscribe();
         this.subscriptions.add(subscription);
     }
 
@@ -182,8 +182,8 @@ public class PlugStep3Fragment extends BasePlugStepFragment {
 
     // Shows the message after a short delay, then leaves this step
     public final void showError(String message) {
-        rx.Subscription subscription = Observable.K0(2000L, TimeUnit.MILLISECONDS).V(SchedulerHolder.getScheduler())
-                .u(tick -> showErrorAndGoBack(message, tick)).r0();
+        rx.Subscription subscription = Observable.timer(2000L, TimeUnit.MILLISECONDS).observeOn(SchedulerHolder.getScheduler())
+                .doOnNext(tick -> showErrorAndGoBack(message, tick)).subscribe();
         this.subscriptions.add(subscription);
     }
 
@@ -195,9 +195,9 @@ public class PlugStep3Fragment extends BasePlugStepFragment {
             final ArrayList<WifiItem> arrayList = new ArrayList<>();
             // addScanResult fills arrayList with each result isValidScanResult accepts;
             // updateWifiList gets that same list.
-            rx.Subscription subscription = Observable.E(scanResults).A(result -> isValidScanResult(result))
-                    .u(result -> addScanResult(arrayList, result)).y0(ThreadSchedulers.background())
-                    .V(SchedulerHolder.getScheduler()).s(() -> updateWifiList(arrayList)).r0();
+            rx.Subscription subscription = Observable.from(scanResults).filter(result -> isValidScanResult(result))
+                    .doOnNext(result -> addScanResult(arrayList, result)).subscribeOn(ThreadSchedulers.background())
+                    .observeOn(SchedulerHolder.getScheduler()).doOnCompleted(() -> updateWifiList(arrayList)).subscribe();
             this.subscriptions.add(subscription);
             return;
         }

@@ -84,8 +84,8 @@ public class PlugStep4Fragment extends BasePlugStepFragment {
             this.connector = new WifiConnector();
         }
         this.connector.connect(this.wifiManager, this.selectedItem.ssid);
-        rx.Subscription subscription = Observable.K0(60L, TimeUnit.SECONDS).V(SchedulerHolder.getScheduler())
-                .u(tick -> onConnectTimeout(tick)).r0();
+        rx.Subscription subscription = Observable.timer(60L, TimeUnit.SECONDS).observeOn(SchedulerHolder.getScheduler())
+                .doOnNext(tick -> onConnectTimeout(tick)).subscribe();
         this.subscriptions.add(subscription);
     }
 

@@ -118,10 +118,10 @@ public class PlugStep8Fragment extends BasePlugStepFragment {
         if (wifiItem == null) {
             // With no selected network, the page waits 3000 ms and then goes to page 10010 through
             // onConfigTimeout.
-            rx.Subscription subscription = Observable.K0(3000L, TimeUnit.MILLISECONDS)
-                    .V(SchedulerHolder.getScheduler())
-                    .u(this::onConfigTimeout)
-                    .r0();
+            rx.Subscription subscription = Observable.timer(3000L, TimeUnit.MILLISECONDS)
+                    .observeOn(SchedulerHolder.getScheduler())
+                    .doOnNext(this::onConfigTimeout)
+                    .subscribe();
             subscriptions.add(subscription);
             return;
         }
@@ -184,9 +184,9 @@ public class PlugStep8Fragment extends BasePlugStepFragment {
         }
         final rx.Subscription subscription = LocalPlugApi.getInstance()
                 .fetchConfig(configRequest, network)
-                .y0(ThreadSchedulers.background())
-                .V(SchedulerHolder.getScheduler())
-                .w0(new rx.Subscriber<PlugConfigResponse>() {
+                .subscribeOn(ThreadSchedulers.background())
+                .observeOn(SchedulerHolder.getScheduler())
+                .subscribe(new rx.Subscriber<PlugConfigResponse>() {
                     @Override
                     public void onStart() {
                         super.onStart();
@@ -241,13 +241,13 @@ public class PlugStep8Fragment extends BasePlugStepFragment {
      */
     public final void startBindingCheck() {
         retryCount = 0;
-        rx.Subscription subscription = Observable.J(3000L, TimeUnit.MILLISECONDS)
+        rx.Subscription subscription = Observable.interval(3000L, TimeUnit.MILLISECONDS)
                 .D0(this::shouldStop)
-                .C(this::bindStatusRequest)
+                .flatMap(this::bindStatusRequest)
                 .retry(this::shouldRetry)
-                .y0(ThreadSchedulers.background())
-                .V(SchedulerHolder.getScheduler())
-                .w0(new rx.Subscriber<BindResponse>() {
+                .subscribeOn(ThreadSchedulers.background())
+                .observeOn(SchedulerHolder.getScheduler())
+                .subscribe(new rx.Subscriber<BindResponse>() {
                     @Override
                     public void onNext(BindResponse bindResponse) {
                         Logger2.debug("PlugStep8Fragment", "bind device response %s", bindResponse);
@@ -353,8 +353,8 @@ public class PlugStep8Fragment extends BasePlugStepFragment {
         tz.displayType = TimeZoneUtils.getDisplayType();
         tz.timezone = TimeZoneUtils.getTimezoneId();
 
-        PlugCloudApi.getInstance().updateDevice(tz).y0(ThreadSchedulers.background())
-                .V(SchedulerHolder.getScheduler())
+        PlugCloudApi.getInstance().updateDevice(tz).subscribeOn(ThreadSchedulers.background())
+                .observeOn(SchedulerHolder.getScheduler())
                 .subscribe(
                         this::onDeviceChanged,
                         e -> Logger2.error("PlugStep8Fragment", "updateDeviceInfo error ", e)

@@ -87,7 +87,7 @@ public class PlugUnableConnectFragment extends BasePlugStepFragment {
         new AlertDialog.Builder(activity)
                 .p(com.torsazo.companion.ai.R.string.unable_to_connect_dialog_title)
                 .m(com.torsazo.companion.ai.R.string.go_to_wifi_settings, this::onDialogGoToSettings)
-                .t();
+                .doOnError();
     }
 
     private void onDialogGoToSettings(DialogInterface dialog, int which) {

@@ -128,13 +128,13 @@ public class SelectTimeZoneFragment extends BasePlugStepFragment {
      */
     public final void loadTimeZones() {
         mListRootLl.setVisibility(View.VISIBLE);
-        Subscription2 disposable = Observable.E(allTimeZones)
-                .y0(ThreadSchedulers.background())
-                .v(() -> filteredTimeZones.clear())
-                .u(this::addDisplayName)
-                .V(SchedulerHolder.getScheduler())
-                .s(this::setupSearch)
-                .r0();
+        Subscription2 disposable = Observable.from(allTimeZones)
+                .subscribeOn(ThreadSchedulers.background())
+                .doOnSubscribe(() -> filteredTimeZones.clear())
+                .doOnNext(this::addDisplayName)
+                .observeOn(SchedulerHolder.getScheduler())
+                .doOnCompleted(this::setupSearch)
+                .subscribe();
         subscriptions.add(disposable);
     }
 
