@@ -419,7 +419,7 @@ public class DataPacketHandler extends BaseDataHandler {
 
 
     @Override
-    public byte[] encodePacket(String cmd, byte[] userData, String seq) {
+    public byte[] buildPacket(String cmd, byte[] userData, String seq) {
         String extra, data;
         if (cmd == null || cmd.length() <= 0 || userData == null) return null;
         extra = bytesToHex(userData);
@@ -636,7 +636,7 @@ public class DataPacketHandler extends BaseDataHandler {
 
 
     @Override
-    public void receiveData(UUID driver, byte[] data, String mHeader) {
+    public void handleReceivedPacket(UUID driver, byte[] data, String mHeader) {
         if (data == null || data.length == 0) {
             return;
         }

@@ -47,7 +47,8 @@ public class DeviceDataParser extends BaseDataHandler {
 
 
     @Override
-    public void onCharacteristicData(UUID characteristicUUID, byte[] data, String mac) {
+    public void handleReceivedPacket(UUID characteristicUUID, byte[] data, String mac) {
+        parseDeviceData(data, characteristicUUID);
     }
 
     /**

@@ -27,7 +27,7 @@ public class PedometerNotifyHandler extends BaseDataHandler {
     }
 
     @Override
-    public void onDataReceived(UUID uuId, byte[] value, String macAddress) {
+    public void handleReceivedPacket(UUID uuId, byte[] value, String macAddress) {
         // Each byte becomes two uppercase hex digits once the separating spaces are removed; bytes
         // FE 01 00 14 give "FE010014".
         StringBuilder builder = null;
@@ -90,7 +90,7 @@ public class PedometerNotifyHandler extends BaseDataHandler {
         String payload = strRecord.substring(16, length);
         dataPacket.setPayload(payload);
         int mType = Integer.valueOf(typeChar, 16).intValue();
-        dataPacket.setCommand(mType);
+        dataPacket.setWechatCommandId(mType);
         dataPacket.setFlag(flag);
 
         // Commands 10001 and 10003 keep the raw hex payload.

@@ -23,14 +23,14 @@ public class PedometerProtocolHandler extends BaseCallback {
 	}
 
 	@Override
-	public void onUntreatedPackets(String macAddress, Collection receivedPackets) {
+	public void onIncompleteData(String macAddress, Collection receivedPackets) {
 		if (receivedPackets == null)
 			return;
 		Logger3.log(this, "PedometerProtocolHandler Warning....receive untreated packet" +receivedPackets.toString(), 3);
 	}
 
 	@Override
-	public void onDataPacket(String macAddress, DataPacket dataPacket) {
+	public void onMeasureData(String macAddress, DataPacket dataPacket) {
 		if (dataPacket == null)
 			return;
 		Logger3.log(this, "receive data package=" + dataPacket.toString(), 3);

@@ -13,7 +13,7 @@ public class ProtocolCallback extends BaseCallback {
     }
 
     @Override
-    public void onDataReceived(String moduleType, DataPacket dataPacket) {
+    public void onMeasureData(String moduleType, DataPacket dataPacket) {
         if (dataPacket != null) {
             // In APOLLO_UPGRADE sessions, measurement data is only logged and dropped, and session
             // state is untouched.
@@ -45,7 +45,7 @@ public class ProtocolCallback extends BaseCallback {
     }
 
     @Override
-    public void onLoginResponse(String moduleType, DataPacket dataPacket) {
+    public void onLoginRequest(String moduleType, DataPacket dataPacket) {
         String strError2 = "failed to upgrade device,login package exception.....";
         // A missing login packet is reported as an upgrade failure and the session is cancelled.
         if (dataPacket == null) {
