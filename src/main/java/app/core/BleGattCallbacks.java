@@ -160,7 +160,7 @@ public class BleGattCallbacks extends BleGattCallbackBase {
 			// If the pending message is itself the WeChat auth response, completing it takes
 			// precedence over advancing the step.
 			if (msg != null && msg.getDataPacket() != null && com.calrovia.ble.b.a.c.RESPONSE_WECHAT_AUTH == msg.getDataPacket()
-					.getCommand()) {
+					.getResponseType()) {
 				BleDeviceSession.finishPacket(device);
 				return;
 			}

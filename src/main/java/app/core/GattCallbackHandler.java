@@ -147,7 +147,7 @@ public class GattCallbackHandler extends GattCallbackAdapter {
             // packet.
             if(getCurrentGattMessage(manager)!=null&& getCurrentGattMessage(manager).getDataPacket()!=null)
             {
-                dataFrom= getCurrentGattMessage(manager).getDataPacket().a();
+                dataFrom= getCurrentGattMessage(manager).getDataPacket().getResponseType();
             }
             getQueues(manager).complete(getCurrentGattMessage(manager));
 

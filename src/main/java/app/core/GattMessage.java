@@ -36,7 +36,7 @@ public class GattMessage {
     // gatt action
 	public CharacteristicStatus action;
 
-	public DataPacket dataPacket;
+	public GattWritePacket dataPacket;
 
 	public String label;
 	
@@ -68,7 +68,7 @@ public class GattMessage {
 	 * @param packet
 	 *            the packet
 	 */
-	public GattMessage(BluetoothGatt g, DataPacket packet) {
+	public GattMessage(BluetoothGatt g, GattWritePacket packet) {
 		this.gatt = g;
 		this.dataPacket = packet;
 		if (g != null && g.getDevice() != null) {
@@ -163,7 +163,7 @@ public class GattMessage {
 	 * 
 	 * @return the data packet
 	 */
-	public DataPacket getDataPacket() {
+	public GattWritePacket getDataPacket() {
 		return dataPacket;
 	}
 
@@ -195,11 +195,11 @@ public class GattMessage {
 		// and formats the gatt through CharacteristicQueues.
 		StringBuilder builder = new StringBuilder();
 		builder.append("BluetoothGattMessage [gatt=");
-		builder.append(CharacteristicQueues.formatGatt(gatt));
+		builder.append(CharacteristicQueues.gattToString(gatt));
 		builder.append(", service=");
-		builder.append(CharacteristicQueues.formatUuid(getServiceUuid()));
+		builder.append(CharacteristicQueues.toUuidString(getServiceUuid()));
 		builder.append(", characteristic=");
-		builder.append(CharacteristicQueues.formatUuid(getCharUuid()));
+		builder.append(CharacteristicQueues.toUuidString(getCharUuid()));
 		builder.append(", action=");
 		builder.append(action);
 		builder.append(", dataPacket=");
@@ -247,9 +247,9 @@ public class GattMessage {
 		builder.append(", macAddress=");
 		builder.append(macAddress);
 		builder.append(", service=");
-		builder.append(CharacteristicQueues.formatUuid(getServiceUuid()));
+		builder.append(CharacteristicQueues.toUuidString(getServiceUuid()));
 		builder.append(", characteristic=");
-		builder.append(CharacteristicQueues.formatUuid(getCharUuid()));
+		builder.append(CharacteristicQueues.toUuidString(getCharUuid()));
 		builder.append(", descriptor=");
 		builder.append(descriptor);
 		builder.append(", action=");
