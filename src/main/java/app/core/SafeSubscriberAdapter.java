@@ -2,11 +2,11 @@ package app.core;
 
 import rx.Subscriber;
 
-public final class SafeSubscriberAdapter<T> implements rx.c.a_2<T> {
+public final class SafeSubscriberAdapter<T> implements rx.Observable.OnSubscribe<T> {
 
-	public final rx.e.e_2<T> source;
+	public final rx.Single.OnSubscribe<T> source;
 
-	public SafeSubscriberAdapter(final rx.e.e_2<T> source) {
+	public SafeSubscriberAdapter(final rx.Single.OnSubscribe<T> source) {
 		this.source = source;
 	}
 
