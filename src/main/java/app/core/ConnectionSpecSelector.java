@@ -14,6 +14,7 @@ import javax.net.ssl.SSLProtocolException;
 import javax.net.ssl.SSLSocket;
 
 import okhttp3.ConnectionSpec;
+import okhttp3.internal.Internal;
 
 /**
  * Tries connection specs in list order, and each call resumes after the last spec used, so a retry
@@ -55,7 +56,7 @@ public final class ConnectionSpecSelector {
             // Computed after nextModeIndex has advanced, so it only says whether a later spec
             // would still fit this socket.
             this.isFallbackPossible = supportsSocket(socket);
-            ConnectionBridge.instance.applyConnectionSpec(spec, socket, this.isFallback);
+            Internal.instance.apply(spec, socket, this.isFallback);
             return spec;
         }
         String valueOf = String.valueOf(this.connectionSpecs);
