@@ -53,7 +53,7 @@ public final class WavExtractor implements DataSource3 {
         throw new ParserException("Unsupported or unrecognized wav header.");
       }
       Format format =
-          Format.n(
+          Format.createAudioSampleFormat(
               null,
               "audio/raw",
               null,

@@ -22,14 +22,16 @@ public final class Format {
     public final int maxInputSize;
     public final int channelCount;
     public final int sampleRate;
+    /** The C.ENCODING_PCM_* of raw audio, or NO_VALUE. */
+    public final int pcmEncoding;
     public final List<byte[]> initializationData;
     public final DrmInitData drmInitData;
     public final int selectionFlags;
     public final String language;
 
     private Format(String id, String sampleMimeType, String codecs, int bitrate, int maxInputSize,
-            int channelCount, int sampleRate, List<byte[]> initializationData, DrmInitData drmInitData,
-            int selectionFlags, String language) {
+            int channelCount, int sampleRate, int pcmEncoding, List<byte[]> initializationData,
+            DrmInitData drmInitData, int selectionFlags, String language) {
         this.id = id;
         this.sampleMimeType = sampleMimeType;
         this.codecs = codecs;
@@ -37,6 +39,7 @@ public final class Format {
         this.maxInputSize = maxInputSize;
         this.channelCount = channelCount;
         this.sampleRate = sampleRate;
+        this.pcmEncoding = pcmEncoding;
         this.initializationData =
                 initializationData == null ? Collections.<byte[]>emptyList() : initializationData;
         this.drmInitData = drmInitData;
@@ -48,8 +51,16 @@ public final class Format {
             int bitrate, int maxInputSize, int channelCount, int sampleRate,
             List<byte[]> initializationData, DrmInitData drmInitData, int selectionFlags,
             String language) {
+        return createAudioSampleFormat(id, sampleMimeType, codecs, bitrate, maxInputSize, channelCount,
+                sampleRate, NO_VALUE, initializationData, drmInitData, selectionFlags, language);
+    }
+
+    public static Format createAudioSampleFormat(String id, String sampleMimeType, String codecs,
+            int bitrate, int maxInputSize, int channelCount, int sampleRate, int pcmEncoding,
+            List<byte[]> initializationData, DrmInitData drmInitData, int selectionFlags,
+            String language) {
         return new Format(id, sampleMimeType, codecs, bitrate, maxInputSize, channelCount, sampleRate,
-                initializationData, drmInitData, selectionFlags, language);
+                pcmEncoding, initializationData, drmInitData, selectionFlags, language);
     }
 
     @Override
@@ -63,6 +74,7 @@ public final class Format {
         Format other = (Format) obj;
         if (bitrate != other.bitrate || maxInputSize != other.maxInputSize
                 || channelCount != other.channelCount || sampleRate != other.sampleRate
+                || pcmEncoding != other.pcmEncoding
                 || selectionFlags != other.selectionFlags
                 || !equal(id, other.id) || !equal(sampleMimeType, other.sampleMimeType)
                 || !equal(codecs, other.codecs) || !equal(language, other.language)

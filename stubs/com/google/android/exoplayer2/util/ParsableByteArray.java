@@ -118,6 +118,19 @@ public class ParsableByteArray {
         return ((long) readInt() << 32) | (readInt() & 0xFFFFFFFFL);
     }
 
+    public int readLittleEndianUnsignedShort() {
+        return readUnsignedByte() | (readUnsignedByte() << 8);
+    }
+
+    public int readLittleEndianInt() {
+        return readUnsignedByte() | (readUnsignedByte() << 8) | (readUnsignedByte() << 16)
+                | (readUnsignedByte() << 24);
+    }
+
+    public long readLittleEndianUnsignedInt() {
+        return readLittleEndianInt() & 0xFFFFFFFFL;
+    }
+
     /** Reads an unsigned 32-bit int that must fit in an int. */
     public int readUnsignedIntToInt() {
         int value = readInt();
