@@ -3,6 +3,10 @@ package app.core;
 import android.graphics.Path;
 import android.graphics.PointF;
 
+import com.airbnb.lottie.model.CubicCurveData;
+import com.airbnb.lottie.model.KeyPath;
+import com.airbnb.lottie.model.content.ShapeData;
+
 import java.util.List;
 
 public class MathUtil {
@@ -28,6 +32,10 @@ public class MathUtil {
     }
 
     public static int clampInt(int x, int min, int max) {
+        return Math.max(min, Math.min(max, x));
+    }
+
+    public static long clamp(long x, long min, long max) {
         return Math.max(min, Math.min(max, x));
     }
 
@@ -76,13 +84,13 @@ public class MathUtil {
         return (int) (s + i * (t - s));
     }
 
-    public static void buildPath(PathData pathData, Path pathBuilder) {
+    public static void buildPath(ShapeData pathData, Path pathBuilder) {
         pathBuilder.reset();
         PointF vertex = pathData.getInitialPoint();
         pathBuilder.moveTo(vertex.x , vertex.y);
         tmpPoint.set(vertex.x, vertex.y);
         for(int i=0;i<pathData.getCurves().size();i++){
-            CurveSegment curve = (CurveSegment) pathData.getCurves().get(i);
+            CubicCurveData curve = pathData.getCurves().get(i);
             PointF vertex0 = curve.getControlPoint1();
             PointF vertex1 = curve.getControlPoint2();
             PointF vertex2 = curve.getVertex();
@@ -102,9 +110,9 @@ public class MathUtil {
         }
     }
 
-    public static void collectMatches(NodeFilter self, int lastDepth, List<NodeFilter> passedFilters,
-                                      NodeFilter childFilter, com.airbnb.lottie.animation.content.KeyPathElementContent cursorNode) {
-        if (self.matchesFully(cursorNode.getName(), lastDepth)) {
+    public static void collectMatches(KeyPath self, int lastDepth, List<KeyPath> passedFilters,
+                                      KeyPath childFilter, com.airbnb.lottie.animation.content.KeyPathElementContent cursorNode) {
+        if (self.fullyResolvesTo(cursorNode.getName(), lastDepth)) {
             passedFilters.add(childFilter.addKey(cursorNode.getName()).resolve(cursorNode));
         }
     }

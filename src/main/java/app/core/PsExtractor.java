@@ -22,7 +22,7 @@ public final class PsExtractor extends BinarySeeker {
         @Override
         public void reset() {
             // Drops any bytes buffered by an earlier seek step.
-            buffer.reset(MathUtil.EMPTY);
+            buffer.reset(ObjectUtils.EMPTY_BYTE_ARRAY);
         }
 
         public static void skipPackHeaders(ParsableByteArray packetBuffer) {
