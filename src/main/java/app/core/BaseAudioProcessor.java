@@ -8,8 +8,8 @@ import java.nio.ByteOrder;
 
 public abstract class BaseAudioProcessor implements AudioProcessor {
     public boolean inputEnded;
-    public ByteBuffer buffer = AudioProcessor.a;
-    public ByteBuffer outputBuffer = AudioProcessor.a;
+    public ByteBuffer buffer = AudioProcessor.EMPTY_BUFFER;
+    public ByteBuffer outputBuffer = AudioProcessor.EMPTY_BUFFER;
     /**
      * -1 marks an unconfigured format; reset() restores it and isActive() tests channelCount for
      * it.
@@ -28,17 +28,17 @@ public abstract class BaseAudioProcessor implements AudioProcessor {
     }
 
     @Override
-    public int i() {
+    public int getOutputEncoding() {
         return this.encoding;
     }
 
     @Override
-    public int g() {
+    public int getOutputSampleRateHz() {
         return this.sampleRate;
     }
 
     @Override
-    public int h() {
+    public int getOutputChannelCount() {
         return this.channelCount;
     }
 
@@ -48,29 +48,29 @@ public abstract class BaseAudioProcessor implements AudioProcessor {
     }
 
     @Override
-    public final void j() {
+    public final void queueEndOfStream() {
         this.inputEnded = true;
         onQueueEndOfStream();
     }
 
     @Override
-    public ByteBuffer d() {
+    public ByteBuffer getOutput() {
         // Hands pending output over once; later calls return the empty buffer until
         // replaceOutputBuffer runs again.
         ByteBuffer byteBuffer = this.outputBuffer;
-        this.outputBuffer = AudioProcessor.a;
+        this.outputBuffer = AudioProcessor.EMPTY_BUFFER;
         return byteBuffer;
     }
 
     @Override
-    public boolean c() {
+    public boolean isEnded() {
         // Identity check: ended only after end of input and after d() has taken the last output.
-        return this.inputEnded && this.outputBuffer == AudioProcessor.a;
+        return this.inputEnded && this.outputBuffer == AudioProcessor.EMPTY_BUFFER;
     }
 
     @Override
     public final void flush() {
-        this.outputBuffer = AudioProcessor.a;
+        this.outputBuffer = AudioProcessor.EMPTY_BUFFER;
         this.inputEnded = false;
         onFlush();
     }
@@ -79,7 +79,7 @@ public abstract class BaseAudioProcessor implements AudioProcessor {
     public final void reset() {
         flush();
         // Unlike flush(), reset also forgets the format and drops the reusable buffer.
-        this.buffer = AudioProcessor.a;
+        this.buffer = AudioProcessor.EMPTY_BUFFER;
         this.channelCount = -1;
         this.sampleRate = -1;
         this.encoding = -1;
