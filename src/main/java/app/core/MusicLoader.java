@@ -6,6 +6,9 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
+import com.squareup.sqlbrite.BriteContentResolver;
+import com.squareup.sqlbrite.SqlBrite;
+
 import java.io.File;
 import java.text.DateFormat;
 import java.util.Date;
@@ -53,7 +56,7 @@ public class MusicLoader {
      * drop those nulls. Columns are read by name, so the cursor needs every column in
      * getProjection.
      */
-    public final SongInfo buildSongInfo(Cursor cursor) {
+    public final MusicFileInfo buildSongInfo(Cursor cursor) {
         String title = cursor.getString(cursor.getColumnIndex("_display_name"));
         File file = new File(cursor.getString(cursor.getColumnIndex("_data")));
         long size = cursor.getLong(cursor.getColumnIndex("_size"));
@@ -83,7 +86,7 @@ public class MusicLoader {
         if (!file.canRead() || !isSupportedFile(file) || !isValidMusic(is_music, title, songTitle, duration, size)) {
             return null;
         }
-        return SongInfo.create(file.getAbsolutePath(), songTitle, artist, album, duration, size, create_date);
+        return new MusicFileInfo(file.getAbsolutePath(), songTitle, artist, album, duration, size, create_date);
     }
 
     // At least 30 s long, and either flagged as music or larger than 1 MB with a title that is not just the file name.
@@ -144,8 +147,8 @@ public class MusicLoader {
      * Queries all external audio with no selection and no sort order. Filtering happens per row in
      * buildSongInfo.
      */
-    public final rx.Observable<QueryFactory.Query> queryMusic(ContentResolver resolver, rx.Scheduler scheduler) {
-        ContentQueryResolver queryResolver = QueryFactory.getInstance().wrap(resolver, scheduler);
+    public final rx.Observable<SqlBrite.Query> queryMusic(ContentResolver resolver, rx.Scheduler scheduler) {
+        BriteContentResolver queryResolver = SqlBrite.create().wrapContentProvider(resolver, scheduler);
         queryResolver.setLoggingEnabled(this.enableLogging);
         return queryResolver.createQuery(getContentUri(), getProjection(), getSelection(), getSelectionArgs(), null, false);
     }
@@ -154,18 +157,18 @@ public class MusicLoader {
      * Each query emission becomes its own stream of songs, so a changed result set arrives as a
      * new inner stream.
      */
-    public rx.Observable<rx.Observable<SongInfo>> loadMusicObservable(ContentResolver resolver, rx.Scheduler scheduler) {
-        return queryMusic(resolver, scheduler).Q(new MapFunction<QueryFactory.Query, rx.Observable<SongInfo>>() {
+    public rx.Observable<rx.Observable<MusicFileInfo>> loadMusicObservable(ContentResolver resolver, rx.Scheduler scheduler) {
+        return queryMusic(resolver, scheduler).map(new MapFunction<SqlBrite.Query, rx.Observable<MusicFileInfo>>() {
             @Override
-            public rx.Observable<SongInfo> call(QueryFactory.Query query) {
-                return query.mapRows(new MapFunction<Cursor, SongInfo>() {
+            public rx.Observable<MusicFileInfo> call(SqlBrite.Query query) {
+                return query.asRows(new MapFunction<Cursor, MusicFileInfo>() {
                     @Override
-                    public SongInfo call(Cursor cursor) {
+                    public MusicFileInfo call(Cursor cursor) {
                         return MusicLoader.this.buildSongInfo(cursor);
                     }
-                }).A(new MapFunction<SongInfo, Boolean>() {
+                }).filter(new MapFunction<MusicFileInfo, Boolean>() {
                     @Override
-                    public Boolean call(SongInfo songInfo) {
+                    public Boolean call(MusicFileInfo songInfo) {
                         // Drops the rows that buildSongInfo rejected by returning null.
                         return Boolean.valueOf(songInfo != null);
                     }
