@@ -27,6 +27,23 @@ import retrofit2.http.PUT;
 import retrofit2.http.Query;
 
 public interface TickidsApi {
+    /**
+     * The one client of these calls, on the kids cloud that the setting companion.kids.base_url
+     * names.
+     */
+    static TickidsApi getInstance() {
+        return Holder.INSTANCE;
+    }
+
+    final class Holder {
+        static final TickidsApi INSTANCE = new retrofit2.Retrofit.Builder()
+                .client(new okhttp3.OkHttpClient.Builder().connectTimeout(20L, java.util.concurrent.TimeUnit.SECONDS).addInterceptor(new RequestInterceptor()).build())
+                .baseUrl(System.getProperty("companion.kids.base_url", "https://api.kids.example/"))
+                .addConverterFactory(retrofit2.converter.protobuf.ProtoConverterFactory.create())
+                .addCallAdapterFactory(retrofit2.adapter.rxjava.RxJavaCallAdapterFactory.create())
+                .build().create(TickidsApi.class);
+    }
+
     @GET("/device/bind/tickids")
     @Headers("sign_appkey: sign_appkey")
     rx.Observable<NezhaBindProto.NezhaBindResp> getTickidsBind(@Header("token") String token);
