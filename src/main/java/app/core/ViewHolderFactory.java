@@ -17,6 +17,8 @@ public class ViewHolderFactory {
             return new FamilyOtherViewHolder(view);
         } else if (viewType == LayoutIds.LOCATION) {
             return new LocationViewHolder(view);
+        } else if (viewType == LayoutIds.TICKIDS_FRIEND) {
+            return new TickidsFriendViewHolder(view);
         }
         throw new IllegalArgumentException("No holder for row layout " + parent.getResources().getResourceName(viewType));
     }

@@ -3,6 +3,9 @@ package com.torsazo.tickids.standin;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.torsazo.be.nezha.ReminderProto;
+import com.torsazo.tickids.proto.NezhaFriendProto;
+import com.torsazo.tickids.proto.NezhaKidsProto;
+import com.torsazo.tickids.proto.NezhaWatchFriendProto;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -18,19 +21,22 @@ import java.util.Map;
 
 /**
  * Stand-in for the kids-watch cloud (api.kids.example), which can't be had here. A small HTTP
- * server on 127.0.0.1 that keeps what the app sends (reminders) and answers from what it keeps.
- * start() points the setting companion.kids.base_url at it.
+ * server on 127.0.0.1 that keeps what the app sends (reminders, removed friends) and what the
+ * watches report (their friends), and answers from what it keeps. start() points the setting
+ * companion.kids.base_url at it.
  */
 public final class KidsCloud {
     private static KidsCloud instance;
 
     private final HttpServer server;
     private final Map<String, List<ReminderProto.Reminder>> reminders = new HashMap<>();
+    private final Map<String, List<NezhaKidsProto.KidsData>> friends = new HashMap<>();
     private int nextId = 1;
 
     private KidsCloud() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/reminder", this::reminder);
+        server.createContext("/friend", this::friend);
         server.start();
     }
 
@@ -60,6 +66,46 @@ public final class KidsCloud {
      */
     public synchronized List<ReminderProto.Reminder> reminders(String kidsId) {
         return new ArrayList<>(reminders.getOrDefault(kidsId, new ArrayList<>()));
+    }
+
+    /**
+     * Two watches that became friends (the watch side reports this; the app only reads it).
+     */
+    public synchronized void befriend(NezhaKidsProto.KidsData a, NezhaKidsProto.KidsData b) {
+        friends.computeIfAbsent(a.getKidsId(), k -> new ArrayList<>()).add(b);
+        friends.computeIfAbsent(b.getKidsId(), k -> new ArrayList<>()).add(a);
+    }
+
+    public synchronized List<NezhaKidsProto.KidsData> friends(String kidsId) {
+        return new ArrayList<>(friends.getOrDefault(kidsId, new ArrayList<>()));
+    }
+
+    private synchronized void friend(HttpExchange exchange) throws IOException {
+        Map<String, String> query = query(exchange);
+        String path = exchange.getRequestURI().getPath();
+        if ("GET".equals(exchange.getRequestMethod()) && path.equals("/friend/all")) {
+            reply(exchange, NezhaFriendProto.FriendResp.newBuilder()
+                    .addAllKidsDataList(friends(query.getOrDefault("kids_id", ""))).build().toByteArray());
+        } else if ("DELETE".equals(exchange.getRequestMethod()) && path.equals("/friend/token")) {
+            NezhaWatchFriendProto.WatchFriendResp.Builder resp = NezhaWatchFriendProto.WatchFriendResp.newBuilder();
+            String token = exchange.getRequestHeaders().getFirst("token");
+            String owner = query.getOrDefault("owner_kids_id", "");
+            String friend = query.getOrDefault("friend_kids_id", "");
+            if (token == null || token.isEmpty()) {
+                resp.setErrCode(401).setErrMsg("not signed in");
+            } else if (!unfriend(owner, friend) | !unfriend(friend, owner)) {
+                resp.setErrCode(404).setErrMsg("not friends");
+            }
+            reply(exchange, resp.build().toByteArray());
+        } else {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+        }
+    }
+
+    private boolean unfriend(String kidsId, String friendId) {
+        List<NezhaKidsProto.KidsData> list = friends.getOrDefault(kidsId, new ArrayList<>());
+        return list.removeIf(k -> k.getKidsId().equals(friendId));
     }
 
     private synchronized void reminder(HttpExchange exchange) throws IOException {

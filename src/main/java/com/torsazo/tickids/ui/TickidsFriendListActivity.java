@@ -6,7 +6,7 @@ import android.util.Pair;
 import android.view.View;
 import android.widget.Toast;
 
-import androidx.lifecycle.m;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -93,7 +93,7 @@ public class TickidsFriendListActivity extends BaseActivity2 implements Observer
     if (getPageTracker() != null) {
       getPageTracker().onCreate(getPageName());
     }
-    friendViewModel = m.b(this).a(FriendListViewModel.class);
+    friendViewModel = ViewModelProviders.of(this).get(FriendListViewModel.class);
 
     // Taken from "params". The first load and every later reload dereference it.
     device = getIntent().getParcelableExtra("params");
@@ -108,7 +108,7 @@ public class TickidsFriendListActivity extends BaseActivity2 implements Observer
     friendAdapter.setOnItemClickListener((item, index) -> onFriendClick(item, index));
     friendList.setAdapter(friendAdapter);
 
-    friendViewModel.getFriendsResult().g(this, result ->onFriendListLoaded(result));
+    friendViewModel.getFriendsResult().observe(this, result ->onFriendListLoaded(result));
 
     friendViewModel.loadFriends(device.kidsId);
 

@@ -8,7 +8,7 @@ import android.view.MenuItem;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.lifecycle.m;
+import androidx.lifecycle.ViewModelProviders;
 
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.torsazo.tickids.base.BaseActivity2;
@@ -91,8 +91,8 @@ public class TickidsFriendMsgActivity extends BaseActivity2 {
     phoneView.setText(kidsData.getPhone());
     birthView.setText(kidsData.getBirth());
 
-    viewModel = m.b(this).a(FriendDetailViewModel.class);
-    viewModel.getDeleteResult().g(this, this::onDeleteResult);
+    viewModel = ViewModelProviders.of(this).get(FriendDetailViewModel.class);
+    viewModel.getDeleteResult().observe(this, this::onDeleteResult);
   }
 
   @Override
