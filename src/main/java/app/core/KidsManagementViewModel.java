@@ -79,7 +79,7 @@ public class KidsManagementViewModel extends BaseViewModel2 {
             public void onNext(NezhaKidsProto.KidsResp resp) {
                 if (resp != null && resp.getErrCode() == 0) {
                     KidsManager.getInstance().updateKidsData(kidsId, resp);
-                    KidsDataNotifier.getInstance().notifyChanged();
+                    KidsDataObservable.getInstance().notifyChanged();
                 }
             }
         }));

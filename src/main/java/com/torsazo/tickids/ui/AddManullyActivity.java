@@ -209,7 +209,7 @@ public class AddManullyActivity extends TickidsBaseActivity implements Observer 
   private void onBindRecord(NezhaBindProto.BindRecord bindRecord) {
     if (bindRecord != null) {
       DeviceListProvider.getInstance(this)
-          .addDevice(bindRecord.getKidsId());
+          .syncDevice(bindRecord.getKidsId());
     }
   }
 

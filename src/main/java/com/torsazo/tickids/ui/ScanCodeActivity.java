@@ -256,7 +256,7 @@ public class ScanCodeActivity extends BaseActivity2
   private void onBindRecordLoaded(NezhaBindProto.BindRecord record) {
     if (record != null) {
       bindRecord = record;
-      DeviceListProvider.getInstance(this).selectDevice(bindRecord.getKidsId());
+      DeviceListProvider.getInstance(this).syncDevice(bindRecord.getKidsId());
     }
   }
 

@@ -1,0 +1,146 @@
+package app.core;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.torsazo.tickids.device.DeviceInfo;
+import com.torsazo.tickids.map.Point;
+import com.torsazo.tickids.proto.NezhaBindProto;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * The kids watches bound to the signed-in parent, as the kids cloud lists them, with the one the
+ * parent looks at, each kid's last known location and whether its watch is online. Listeners
+ * hear of every reload on the main thread.
+ */
+public class DeviceListProvider {
+    /**
+     * The connect state of a watch that the cloud reports online; any other value means offline
+     * or not known yet.
+     */
+    public static final int STATE_ONLINE = 3;
+    public static final int STATE_OFFLINE = 2;
+
+    private static DeviceListProvider instance;
+
+    public final Context context;
+    public final ArrayList<DeviceInfo> deviceList = new ArrayList<>();
+    public final Map<String, Point> points = new HashMap<>();
+    public final Map<String, Integer> connectStates = new HashMap<>();
+    public final List<DeviceListListener> listeners = new CopyOnWriteArrayList<>();
+    public final Handler mainHandler = new Handler(Looper.getMainLooper());
+    public String currentKidsId;
+
+    private DeviceListProvider(Context context) {
+        this.context = context.getApplicationContext();
+    }
+
+    public static synchronized DeviceListProvider getInstance(Context context) {
+        if (instance == null) {
+            instance = new DeviceListProvider(context);
+        }
+        return instance;
+    }
+
+    public synchronized ArrayList<DeviceInfo> getDeviceList() {
+        return new ArrayList<>(deviceList);
+    }
+
+    public synchronized String getCurrentKidsId() {
+        return currentKidsId;
+    }
+
+    public synchronized void setCurrentKidsId(String kidsId) {
+        this.currentKidsId = kidsId;
+    }
+
+    public synchronized Point getPoint(String kidsId) {
+        return points.get(kidsId);
+    }
+
+    public synchronized void putPoint(String kidsId, Point point) {
+        points.put(kidsId, point);
+    }
+
+    public Point getLocation(String kidsId) {
+        return getPoint(kidsId);
+    }
+
+    public synchronized int getConnectState(String kidsId) {
+        Integer state = connectStates.get(kidsId);
+        return state == null ? 0 : state;
+    }
+
+    public void addListener(DeviceListListener listener) {
+        listeners.add(listener);
+    }
+
+    public void removeListener(DeviceListListener listener) {
+        listeners.remove(listener);
+    }
+
+    /**
+     * Reloads the bound watches, for example after the cloud pushed a change of this kid.
+     */
+    public void refresh(String kidsId) {
+        load(null);
+    }
+
+    /**
+     * Reloads the bound watches after this kid's watch was bound or restored, and makes it the
+     * one the parent looks at.
+     */
+    public void syncDevice(String kidsId) {
+        load(kidsId);
+    }
+
+    public final void load(String selectKidsId) {
+        TickidsApi.getInstance().getTickidsBind(ClipboardUtil.getToken())
+                .subscribeOn(ThreadSchedulers.io())
+                .subscribe(resp -> onDevicesLoaded(resp, selectKidsId),
+                        throwable -> Logger2.w("DeviceListProvider", throwable));
+    }
+
+    private void onDevicesLoaded(NezhaBindProto.NezhaBindResp resp, String selectKidsId) {
+        if (resp == null || resp.getErrCode() != 0) {
+            return;
+        }
+        synchronized (this) {
+            deviceList.clear();
+            for (NezhaBindProto.BindDevice device : resp.getBindDeviceList()) {
+                deviceList.add(DeviceInfo.fromBindDevice(device));
+            }
+            if (selectKidsId != null) {
+                currentKidsId = selectKidsId;
+            }
+        }
+        for (DeviceInfo device : getDeviceList()) {
+            fetchConnectState(device.kidsId);
+        }
+        mainHandler.post(this::notifyListeners);
+    }
+
+    public final void fetchConnectState(String kidsId) {
+        TickidsApi.getInstance().getTencentOnlineState(ClipboardUtil.getToken(), kidsId)
+                .subscribeOn(ThreadSchedulers.io())
+                .subscribe(resp -> {
+                    if (resp != null && resp.getErrCode() == 0) {
+                        synchronized (this) {
+                            connectStates.put(kidsId, resp.getOnline() ? STATE_ONLINE : STATE_OFFLINE);
+                        }
+                    }
+                }, throwable -> Logger2.w("DeviceListProvider", throwable));
+    }
+
+    private void notifyListeners() {
+        for (DeviceListListener listener : listeners) {
+            listener.onDeviceListChanged();
+        }
+    }
+}
