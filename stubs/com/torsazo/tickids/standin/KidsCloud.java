@@ -3,6 +3,7 @@ package com.torsazo.tickids.standin;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.torsazo.be.nezha.ReminderProto;
+import com.torsazo.tickids.proto.AppManagementProto;
 import com.torsazo.tickids.proto.NezhaFriendProto;
 import com.torsazo.tickids.proto.NezhaKidsProto;
 import com.torsazo.tickids.proto.NezhaWatchFriendProto;
@@ -21,8 +22,8 @@ import java.util.Map;
 
 /**
  * Stand-in for the kids-watch cloud (api.kids.example), which can't be had here. A small HTTP
- * server on 127.0.0.1 that keeps what the app sends (reminders, removed friends) and what the
- * watches report (their friends), and answers from what it keeps. start() points the setting
+ * server on 127.0.0.1 that keeps what the app sends (reminders, removed friends, app
+ * switches) and what the watches report (their friends, their apps), and answers from what it keeps. start() points the setting
  * companion.kids.base_url at it.
  */
 public final class KidsCloud {
@@ -31,12 +32,14 @@ public final class KidsCloud {
     private final HttpServer server;
     private final Map<String, List<ReminderProto.Reminder>> reminders = new HashMap<>();
     private final Map<String, List<NezhaKidsProto.KidsData>> friends = new HashMap<>();
+    private final Map<String, Map<String, AppManagementProto.Application>> apps = new HashMap<>();
     private int nextId = 1;
 
     private KidsCloud() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/reminder", this::reminder);
         server.createContext("/friend", this::friend);
+        server.createContext("/app/vpa/management", this::appManagement);
         server.start();
     }
 
@@ -106,6 +109,36 @@ public final class KidsCloud {
     private boolean unfriend(String kidsId, String friendId) {
         List<NezhaKidsProto.KidsData> list = friends.getOrDefault(kidsId, new ArrayList<>());
         return list.removeIf(k -> k.getKidsId().equals(friendId));
+    }
+
+    /**
+     * The apps a kid's watch reports installed, each with its switches ("access", "data_upload").
+     */
+    public synchronized void reportApp(String kidsId, AppManagementProto.Application app) {
+        apps.computeIfAbsent(kidsId, k -> new LinkedHashMap<>()).put(app.getUniqueId(), app);
+    }
+
+    public synchronized AppManagementProto.Application app(String kidsId, String uniqueId) {
+        return apps.getOrDefault(kidsId, new LinkedHashMap<>()).get(uniqueId);
+    }
+
+    private synchronized void appManagement(HttpExchange exchange) throws IOException {
+        AppManagementProto.AppManagementResp.Builder resp = AppManagementProto.AppManagementResp.newBuilder();
+        String token = exchange.getRequestHeaders().getFirst("token");
+        if (token == null || token.isEmpty()) {
+            resp.setErrCode(401).setErrMsg("not signed in");
+        } else if ("PUT".equals(exchange.getRequestMethod())) {
+            AppManagementProto.AppManagementReq req = AppManagementProto.AppManagementReq.parseFrom(body(exchange));
+            Map<String, AppManagementProto.Application> kept = apps.computeIfAbsent(req.getKidsId(), k -> new LinkedHashMap<>());
+            for (AppManagementProto.Application app : req.getApplicationsList()) {
+                kept.put(app.getUniqueId(), app);
+            }
+            resp.addAllApplications(kept.values());
+        } else {
+            String kidsId = query(exchange).getOrDefault("kids_id", "");
+            resp.addAllApplications(apps.getOrDefault(kidsId, new LinkedHashMap<>()).values());
+        }
+        reply(exchange, resp.build().toByteArray());
     }
 
     private synchronized void reminder(HttpExchange exchange) throws IOException {

@@ -18,12 +18,12 @@ import com.torsazo.tickids.proto.AppManagementProto;
 
 import java.util.ArrayList;
 
-import app.core.AppSettingViewModel;
+import app.core.AppManagementViewModel;
 import app.core.Logger2;
 import app.core.LayoutIds3;
 import app.core.ResIcons;
 import app.core.ResourceIds5;
-import app.core.ResponseSubscriber;
+import app.core.SimpleSubscriber;
 import app.core.StringIds2;
 
 /**
@@ -50,7 +50,7 @@ public class AppSettingActivity extends BaseActivity2 {
 
     public boolean dataUpload;
 
-    public AppSettingViewModel settingViewModel;
+    public AppManagementViewModel settingViewModel;
 
     public DeviceInfo deviceInfo;
 
@@ -71,7 +71,7 @@ public class AppSettingActivity extends BaseActivity2 {
 
     public final void initData() {
         ViewModelProvider mViewModelProvider = ViewModelProviders.of(this);
-        settingViewModel = mViewModelProvider.get(AppSettingViewModel.class);
+        settingViewModel = mViewModelProvider.get(AppManagementViewModel.class);
         settingViewModel.setKidsId(deviceInfo.kidsId);
     }
 
@@ -323,8 +323,8 @@ public class AppSettingActivity extends BaseActivity2 {
             req.addApplications(pbApp);
         }
         // The response is only logged. On error the switches and the list keep their new values.
-        settingViewModel.updateApplications(req.build()).v0(
-                new ResponseSubscriber<AppManagementProto.AppManagementResp>() {
+        settingViewModel.updateApplications(req.build()).subscribe(
+                new SimpleSubscriber<AppManagementProto.AppManagementResp>() {
             @Override
             public void onCompleted() {
                 Logger2.logFormat(TAG, "onCompleted:%s", controlList.toString());

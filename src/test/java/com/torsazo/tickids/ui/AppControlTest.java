@@ -1,0 +1,77 @@
+package com.torsazo.tickids.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.torsazo.companion.account.network.api.AccountInfo;
+import com.torsazo.tickids.device.DeviceInfo;
+import com.torsazo.tickids.proto.AppManagementProto;
+import com.torsazo.tickids.standin.KidsCloud;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+import app.core.AccountSettings;
+import app.core.ResourceIds5;
+import app.core.StringIds2;
+
+/**
+ * J51: the watch-app control list shows each app's switches; turning one app's data upload off
+ * is saved to the cloud and shown back in the list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppControlTest {
+
+    @Test
+    public void turnOffAnAppsDataUpload() throws Exception {
+        KidsCloud.start();
+        AccountInfo account = new AccountInfo();
+        account.setAccountId("parent-1");
+        account.setSessionId("session-1");
+        AccountSettings.getInstance(RuntimeEnvironment.getApplication()).setAccountInfo(account);
+        String kidsId = "kid-" + System.nanoTime();
+        KidsCloud.get().reportApp(kidsId, AppManagementProto.Application.newBuilder().setUniqueId("com.migu.wear")
+                .putSwitch("access", true).putSwitch("data_upload", true).build());
+
+        DeviceInfo device = new DeviceInfo();
+        device.kidsId = kidsId;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AppControlActivity.class).putExtra("device_info", device);
+        AppControlActivity control = Robolectric.buildActivity(AppControlActivity.class, intent).setup().visible().get();
+        TextView migu = control.findViewById(ResourceIds5.migu_status);
+        String both = control.getString(StringIds2.status_access_and_upload);
+        waitFor(() -> both.equals(migu.getText().toString()));
+
+        control.findViewById(ResourceIds5.migu_item).performClick();
+        Intent settingIntent = shadowOf(control).getNextStartedActivityForResult().intent;
+        AppSettingActivity setting = Robolectric.buildActivity(AppSettingActivity.class, settingIntent).setup().visible().get();
+        assertTrue(setting.dataUploadSwitch.isChecked());
+        setting.dataUploadSwitch.performClick();
+        waitFor(() -> !KidsCloud.get().app(kidsId, "com.migu.wear").getSwitchMap().get("data_upload"));
+        assertTrue(KidsCloud.get().app(kidsId, "com.migu.wear").getSwitchMap().get("access"));
+
+        setting.onBackPressed();
+        shadowOf(control).receiveResult(settingIntent, shadowOf(setting).getResultCode(), shadowOf(setting).getResultIntent());
+        assertEquals(control.getString(StringIds2.status_access_only), migu.getText().toString());
+        assertFalse(setting.dataUploadSwitch.isChecked());
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue("condition not met in time", condition.getAsBoolean());
+    }
+}
