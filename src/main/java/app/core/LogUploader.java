@@ -83,7 +83,7 @@ public class LogUploader {
      */
     public final String buildHeartbeatUrl(String type) {
         StringBuilder builder = new StringBuilder();
-        builder.append("http://heartbeat.example/query?user_id=");
+        builder.append(System.getProperty("companion.heartbeat.base_url", "http://heartbeat.example")).append("/query?user_id=");
         builder.append(urlEncode(DeviceIdUtil.getDeviceId(context)));
         builder.append("&channel=");
         builder.append(urlEncode(CompanionSetting.getTicwatchChannel()));
