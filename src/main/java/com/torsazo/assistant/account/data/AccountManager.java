@@ -7,7 +7,7 @@ import android.os.Looper;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.core.Subscription3;
+import rx.Subscription;
 import app.core.UserInfo2;
 
 /**
@@ -74,7 +74,7 @@ public class AccountManager {
      * Refreshes the signed-in account from the account server. There is no server here, so
      * nothing runs and no subscription is returned.
      */
-    public static Subscription3 refreshAccount(Context context) {
+    public static Subscription refreshAccount(Context context) {
         return null;
     }
 
@@ -82,7 +82,7 @@ public class AccountManager {
      * Refreshes the guest profile from the account server. There is no server here, so nothing
      * runs and no subscription is returned.
      */
-    public static Subscription3 refreshGuest(Context context) {
+    public static Subscription refreshGuest(Context context) {
         return null;
     }
 
