@@ -77,7 +77,7 @@ public class AlarmRemindActivity extends BaseMvpActivity<RemindPresenter> {
     }
 
     public final void saveAlarms() {
-        getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putString("alarms", GsonUtils.toJson(alarms)).apply();
+        AppContext.get().getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putString("alarms", GsonUtils.toJson(alarms)).apply();
     }
 
     @Override

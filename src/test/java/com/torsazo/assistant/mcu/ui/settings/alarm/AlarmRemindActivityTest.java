@@ -3,6 +3,7 @@ package com.torsazo.assistant.mcu.ui.settings.alarm;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -12,6 +13,7 @@ import com.torsazo.assistant.mcu.bean.AlarmBean;
 import com.torsazo.companion.R;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,10 +23,17 @@ import org.robolectric.fakes.RoboMenuItem;
 import java.util.Calendar;
 import java.util.List;
 
+import app.core.AppContext;
 import app.core.ReportKeys;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlarmRemindActivityTest {
+
+    @Before
+    public void setUp() {
+        // The settings are read through the app context, which outlives a single test.
+        AppContext.get().getSharedPreferences("watch_lite_alarms", Context.MODE_PRIVATE).edit().clear().commit();
+    }
 
     @After
     public void tearDown() {

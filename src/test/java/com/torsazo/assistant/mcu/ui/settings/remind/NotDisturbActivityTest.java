@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -11,6 +12,7 @@ import com.torsazo.assistant.ui.widget.switchbutton.SwitchButton;
 import com.torsazo.companion.ai.R;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,10 +24,17 @@ import java.time.Duration;
 import java.util.List;
 
 import app.core.RemindSettings;
+import app.core.AppContext;
 import app.core.ReportKeys;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotDisturbActivityTest {
+
+    @Before
+    public void setUp() {
+        // The settings are read through the app context, which outlives a single test.
+        AppContext.get().getSharedPreferences("watch_lite_remind", Context.MODE_PRIVATE).edit().clear().commit();
+    }
 
     @After
     public void tearDown() {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -13,6 +14,7 @@ import com.torsazo.assistant.ui.widget.switchbutton.SwitchButton;
 import com.torsazo.companion.ai.R;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,10 +23,17 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 import app.core.RemindSettings;
+import app.core.AppContext;
 import app.core.ReportKeys;
 
 @RunWith(RobolectricTestRunner.class)
 public class SedentaryRemindActivityTest {
+
+    @Before
+    public void setUp() {
+        // The settings are read through the app context, which outlives a single test.
+        AppContext.get().getSharedPreferences("watch_lite_remind", Context.MODE_PRIVATE).edit().clear().commit();
+    }
 
     @After
     public void tearDown() {
