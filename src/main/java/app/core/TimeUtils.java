@@ -13,4 +13,8 @@ public class TimeUtils {
     // Rounds the same way; 89 seconds is about 1.48 and gives 1, and 30 seconds gives 1.
     return Math.round(seconds / 60.0f);
   }
+
+  public static String formatTime(long millis) {
+    return TimeFormatter.format(millis);
+  }
 }
