@@ -1,18 +1,12 @@
 package app.core;
 
 import android.content.Context;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 
 import com.torsazo.health.common.data.db.DbSyncAccessor;
 import com.torsazo.health.common.data.pojo.DataType;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * The phone's health data: the data points of every type kept in the app's "health_data" database,
@@ -29,7 +23,7 @@ public class DataManager {
         HandlerThread thread = new HandlerThread("health-data");
         thread.start();
         workHandler = new Handler(thread.getLooper());
-        dataPointStore = new DataPointStore(new Database(context.getApplicationContext()));
+        dataPointStore = new DataPointStore(context.getApplicationContext());
     }
 
     public static DataManager getInstance() {
@@ -66,83 +60,5 @@ public class DataManager {
 
     public DataPointStore getDataPointDao() {
         return dataPointStore;
-    }
-
-    private static final class Database extends SQLiteOpenHelper {
-        Database(Context context) {
-            super(context, "health_data", null, 1);
-        }
-
-        @Override
-        public void onCreate(SQLiteDatabase db) {
-            db.execSQL("CREATE TABLE data_point (local_id INTEGER PRIMARY KEY AUTOINCREMENT, user_id TEXT,"
-                    + " device_id TEXT, data_source INTEGER, type INTEGER, start_time INTEGER, end_time INTEGER,"
-                    + " vals TEXT, sync_state INTEGER)");
-            db.execSQL("CREATE INDEX data_point_type_time ON data_point (type, start_time)");
-        }
-
-        @Override
-        public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        }
-    }
-
-    /**
-     * The data points, by type and time. A record lies in [from, to) when it starts there; a
-     * point with sync_state 0 is not uploaded yet.
-     */
-    public static final class DataPointStore implements DbSyncAccessor<DataType, DataPoint> {
-        private static final String COLUMNS = "local_id, user_id, device_id, data_source, type, start_time, end_time, vals, sync_state";
-        private final Database database;
-
-        DataPointStore(Database database) {
-            this.database = database;
-        }
-
-        public List<DataPoint> query(DataType type, long startTime, long endTime) {
-            return queryData(type, startTime, endTime);
-        }
-
-        @Override
-        public List<DataPoint> queryData(DataType type, long startTime, long endTime) {
-            return read("SELECT " + COLUMNS + " FROM data_point WHERE type = ? AND start_time >= ? AND start_time < ?"
-                    + " ORDER BY start_time", String.valueOf(type.typeCode), String.valueOf(startTime), String.valueOf(endTime));
-        }
-
-        @Override
-        public DataPoint queryLatest(String userId, DataType type, long startTime, long endTime) {
-            List<DataPoint> points = userId == null
-                    ? read("SELECT " + COLUMNS + " FROM data_point WHERE type = ? AND start_time >= ? AND start_time < ?"
-                            + " ORDER BY end_time DESC LIMIT 1", String.valueOf(type.typeCode), String.valueOf(startTime), String.valueOf(endTime))
-                    : read("SELECT " + COLUMNS + " FROM data_point WHERE user_id = ? AND type = ? AND start_time >= ? AND start_time < ?"
-                            + " ORDER BY end_time DESC LIMIT 1", userId, String.valueOf(type.typeCode), String.valueOf(startTime), String.valueOf(endTime));
-            return points.isEmpty() ? null : points.get(0);
-        }
-
-        @Override
-        public long countUnsynced(String userId, DataType type) {
-            SQLiteDatabase db = database.getReadableDatabase();
-            return userId == null
-                    ? android.database.DatabaseUtils.queryNumEntries(db, "data_point", "type = ? AND sync_state = 0",
-                            new String[]{String.valueOf(type.typeCode)})
-                    : android.database.DatabaseUtils.queryNumEntries(db, "data_point", "user_id = ? AND type = ? AND sync_state = 0",
-                            new String[]{userId, String.valueOf(type.typeCode)});
-        }
-
-        private List<DataPoint> read(String sql, String... args) {
-            List<DataPoint> points = new ArrayList<>();
-            try (Cursor cursor = database.getReadableDatabase().rawQuery(sql, args)) {
-                while (cursor.moveToNext()) {
-                    DataPoint point = new DataPoint(DataType.from(cursor.getInt(4)), cursor.getLong(5), cursor.getLong(6));
-                    point.localId = cursor.getInt(0);
-                    point.userId = cursor.getString(1);
-                    point.deviceId = cursor.getString(2);
-                    point.dataSource = cursor.getInt(3);
-                    point.values = cursor.isNull(7) ? "" : cursor.getString(7);
-                    point.syncState = cursor.getInt(8);
-                    points.add(point);
-                }
-            }
-            return points;
-        }
     }
 }
