@@ -1,6 +1,11 @@
 package app.core;
 
+import io.reactivex.Scheduler;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.internal.disposables.EmptyDisposable;
+import io.reactivex.internal.schedulers.SchedulerPoolFactory;
+import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.internal.schedulers.RxThreadFactory;
 import io.reactivex.internal.schedulers.ScheduledDirectPeriodicTask;
 import io.reactivex.internal.schedulers.ScheduledDirectTask;
@@ -18,7 +23,7 @@ import java.util.concurrent.atomic.AtomicReference;
 /**
  * Scheduler whose work all goes to the one executor held in the AtomicReference.
  */
-public final class SingleScheduler extends BaseScheduler {
+public final class SingleScheduler extends Scheduler {
     public static final ScheduledExecutorService SHUTDOWN_EXECUTOR;
     public static final RxThreadFactory SINGLE_THREAD_FACTORY;
 
@@ -35,19 +40,19 @@ public final class SingleScheduler extends BaseScheduler {
     }
 
     public static ScheduledExecutorService createExecutor(ThreadFactory threadFactory) {
-        return ExecutorFactory2.create(threadFactory);
+        return SchedulerPoolFactory.create(threadFactory);
     }
 
     @Override
-    public BaseScheduler.BaseWorker createWorker() {
+    public Scheduler.Worker createWorker() {
         // Every worker gets the executor current at creation and keeps that instance.
         return new SingleWorker(executor.get());
     }
 
     @Override
-    public DisposableHandle scheduleDirect(Runnable run, long delay, TimeUnit unit) {
+    public Disposable scheduleDirect(Runnable run, long delay, TimeUnit unit) {
         // Wrapping the task lets the returned handle cancel its future when disposed.
-        ScheduledDirectTask task = new ScheduledDirectTask(RxJavaPlugins2.onSchedule(run));
+        ScheduledDirectTask task = new ScheduledDirectTask(RxJavaPlugins.onSchedule(run));
 
         try {
             Future<?> f;
@@ -60,14 +65,14 @@ public final class SingleScheduler extends BaseScheduler {
             task.setFuture(f);
             return task;
         } catch (RejectedExecutionException ex) {
-            RxJavaPlugins2.onError(ex);
+            RxJavaPlugins.onError(ex);
             return EmptyDisposable.INSTANCE;
         }
     }
 
     @Override
-    public DisposableHandle schedulePeriodicallyDirect(Runnable run, long initialDelay, long period, TimeUnit unit) {
-        Runnable decoratedRun = RxJavaPlugins2.onSchedule(run);
+    public Disposable schedulePeriodicallyDirect(Runnable run, long initialDelay, long period, TimeUnit unit) {
+        Runnable decoratedRun = RxJavaPlugins.onSchedule(run);
         // scheduleAtFixedRate throws IllegalArgumentException for a period of zero or less, so
         // that case goes through the ScheduledTask2 wrapper instead.
         if (period <= 0L) {
@@ -83,7 +88,7 @@ public final class SingleScheduler extends BaseScheduler {
                 periodicWrapper.setFuture(f);
                 return periodicWrapper;
             } catch (RejectedExecutionException ex) {
-                RxJavaPlugins2.onError(ex);
+                RxJavaPlugins.onError(ex);
                 return EmptyDisposable.INSTANCE;
             }
         }
@@ -93,7 +98,7 @@ public final class SingleScheduler extends BaseScheduler {
             periodicTask.setFuture(f);
             return periodicTask;
         } catch (RejectedExecutionException ex) {
-            RxJavaPlugins2.onError(ex);
+            RxJavaPlugins.onError(ex);
             return EmptyDisposable.INSTANCE;
         }
     }
@@ -101,24 +106,24 @@ public final class SingleScheduler extends BaseScheduler {
     /**
      * Tracks its own tasks so that disposing the worker cancels all of them.
      */
-    public static final class SingleWorker extends BaseScheduler.BaseWorker {
+    public static final class SingleWorker extends Scheduler.Worker {
         public final ScheduledExecutorService executor;
-        public final DisposableSet tasks;
+        public final CompositeDisposable tasks;
         public volatile boolean disposed;
 
         public SingleWorker(ScheduledExecutorService executor) {
             this.executor = executor;
-            this.tasks = new DisposableSet();
+            this.tasks = new CompositeDisposable();
         }
 
         @Override
-        public DisposableHandle schedule(Runnable action, long delayTime, TimeUnit unit) {
+        public Disposable schedule(Runnable action, long delayTime, TimeUnit unit) {
             // After dispose, nothing new runs and the caller gets an already-disposed handle.
             if (disposed) {
                 return EmptyDisposable.INSTANCE;
             }
 
-            Runnable decoratedRun = RxJavaPlugins2.onSchedule(action);
+            Runnable decoratedRun = RxJavaPlugins.onSchedule(action);
 
             ScheduledRunnable run = new ScheduledRunnable(decoratedRun, tasks);
             // Registered before submission so dispose() can reach it even before its future is
@@ -138,7 +143,7 @@ public final class SingleScheduler extends BaseScheduler {
             } catch (RejectedExecutionException ex) {
                 // A rejection disposes the whole worker, not just this task.
                 dispose();
-                RxJavaPlugins2.onError(ex);
+                RxJavaPlugins.onError(ex);
                 return EmptyDisposable.INSTANCE;
             }
 
