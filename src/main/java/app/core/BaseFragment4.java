@@ -22,6 +22,7 @@ import com.torsazo.log.page.PageTracker;
  */
 public abstract class BaseFragment4 extends Fragment {
     public BaseActivity2 host;
+    public Context context;
     public PageTracker pageTracker;
     public Unbinder unbinder;
 
@@ -64,6 +65,7 @@ public abstract class BaseFragment4 extends Fragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
+        this.context = context;
         // Any other host throws here. So host is non-null from onAttach until onDetach clears it,
         // and refreshHost depends on that window.
         if (context instanceof BaseActivity2) {

@@ -1,15 +1,16 @@
 package app.core
 
 class SchedulerProvider {
-    fun getIoScheduler(): rx.Scheduler = ThreadSchedulers.io()
+    fun io(): rx.Scheduler = ThreadSchedulers.io()
 
-    fun getMainScheduler(): rx.Scheduler = SchedulerHolder.mainThread()
+    fun mainThread(): rx.Scheduler = SchedulerHolder.mainThread()
 
     companion object {
         private var instance: SchedulerProvider? = null
 
         // This is a lazily created singleton. @Synchronized stops concurrent first calls from
         // creating two instances.
+        @JvmStatic
         @Synchronized
         fun getInstance(): SchedulerProvider {
             if (instance == null) {

@@ -53,6 +53,11 @@ public class SmartHomeApi {
         return api.getDevices();
     }
 
+    /** Whether the plug with this client id has joined the account yet, and the device it became. */
+    public Observable<BindResponse> queryBindStatus(String clientId) {
+        return api.getBindInfo(clientId);
+    }
+
     public Observable<CloudControlResponse> controlDevice(CloudControlRequest request) {
         return api.executeCommand(request);
     }

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.appcompat.app.b;
+import androidx.appcompat.app.AlertDialog;
 
 import com.torsazo.companion.aw.base.App;
 import com.torsazo.companion.aw.network.model.TimerResponse;
@@ -45,7 +45,7 @@ public abstract class BasePlugFragment extends BaseFragment4
      */
     public List<TimerResponse.TimerInfo> timerInfoList;
     public OnFragmentActivityInteractListener listener;
-    public b dialog;
+    public AlertDialog dialog;
     public PlugControlActivity activity;
   
     public abstract void initView();

@@ -230,10 +230,10 @@ public class PlugSettingFragment extends BasePlugFragment {
 
   public final void showRemoveDialog() {
     new AlertDialog.Builder(context, R.style.TorsazoAlertDialogStyle)
-        .p(R.string.remove_device_dialog_title)
-        .m(R.string.remove_device, (dialog, which) -> onConfirmRemove(dialog, which))
-        .i(android.R.string.cancel, (dialog, which) -> onCancelRemove(dialog, which))
-        .doOnError();
+        .setTitle(R.string.remove_device_dialog_title)
+        .setPositiveButton(R.string.remove_device, (dialog, which) -> onConfirmRemove(dialog, which))
+        .setNegativeButton(android.R.string.cancel, (dialog, which) -> onCancelRemove(dialog, which))
+        .show();
   }
 
   public static void onCancelRemove(DialogInterface dialog, int which) {

@@ -166,7 +166,7 @@ public class PairPlugActivity extends BaseActivity2 implements
     @Override
     public void onWifiItemSelected(WifiItem selectedItem) {
         PlugStep4Fragment fragment = (PlugStep4Fragment) getSupportFragmentManager()
-            .Y(PlugStep4Fragment.class.getSimpleName());
+            .findFragmentByTag(PlugStep4Fragment.class.getSimpleName());
         if (fragment != null) {
             fragment.setSelectedItem(selectedItem);
         }
@@ -178,7 +178,7 @@ public class PairPlugActivity extends BaseActivity2 implements
         // fragment found by its tag is refreshed.
         onBackPressed();
         PlugListFragment fragment = (PlugListFragment) getSupportFragmentManager()
-            .Y(PlugListFragment.class.getSimpleName());
+            .findFragmentByTag(PlugListFragment.class.getSimpleName());
         if (fragment != null) {
             fragment.refreshWifiList();
         }
@@ -187,9 +187,9 @@ public class PairPlugActivity extends BaseActivity2 implements
     @Override
     public void onSavedWifiItemSelected(ArrayList<WifiItem> items, int currentPosition) {
         PlugStep7Fragment plugStep7Fragment = (PlugStep7Fragment) getSupportFragmentManager()
-            .Y(PlugStep7Fragment.class.getSimpleName());
+            .findFragmentByTag(PlugStep7Fragment.class.getSimpleName());
         if (plugStep7Fragment != null) {
-            plugStep7Fragment.updateWifiList(items, currentPosition);
+            plugStep7Fragment.updateWifiItem(items, currentPosition);
         }
     }
 
@@ -200,7 +200,7 @@ public class PairPlugActivity extends BaseActivity2 implements
 
     @Override
     public void onBackClicked() {
-        getSupportFragmentManager().K0(PlugStep1Fragment.class.getSimpleName(), 0);
+        getSupportFragmentManager().popBackStack(PlugStep1Fragment.class.getSimpleName(), 0);
     }
 
     @Override
@@ -232,7 +232,7 @@ public class PairPlugActivity extends BaseActivity2 implements
     @Override
     public void onBackPressed() {
         FragmentManager fm = getSupportFragmentManager();
-        List<Fragment> childFragments = fm.i0();
+        List<Fragment> childFragments = fm.getFragments();
         for (Fragment childFragment : childFragments) {
             if (childFragment instanceof BasePlugStepFragment) {
                 if (((BasePlugStepFragment) childFragment).handleBackPressed()) {
@@ -240,8 +240,8 @@ public class PairPlugActivity extends BaseActivity2 implements
                 }
             }
         }
-        if (fm.d0() > 1 && !fm.w0()) {
-            fm.G0();
+        if (fm.getBackStackEntryCount() > 1 && !fm.isStateSaved()) {
+            fm.popBackStack();
         } else {
             PermissionUtil.finishAfterTransition(PairPlugActivity.this);
         }
@@ -268,7 +268,7 @@ public class PairPlugActivity extends BaseActivity2 implements
     public void onResume() {
         super.onResume();
         FragmentManager fm = getSupportFragmentManager();
-        if (fm.d0() == 0) {
+        if (fm.getBackStackEntryCount() == 0) {
             // An unfinished setup starts at STEP_SAVED_ITEM and a finished one at STEP_SHOW_BACK,
             // both without animation.
             if(!PlugSetupState.isCompleted()) {
@@ -425,13 +425,13 @@ public class PairPlugActivity extends BaseActivity2 implements
      */
     public final void addPlugListFragment(int retry, ArrayList<WifiItem> items) {
         FragmentManager fm = getSupportFragmentManager();
-        List<Fragment> fragments = fm.i0();
+        List<Fragment> fragments = fm.getFragments();
         PlugListFragment fragment = PlugListFragment.newInstance(retry, items);
         String tag = fragment.getClass().getSimpleName();
-        fm.i()
-            .doOnSubscribe(R.anim.dialog_slide_up, R.anim.dialog_slide_up_none, 0, R.anim.dialog_slide_down)
-            .q(fragments.get(fragments.size() - 1))
-            .c(R.id.fl_add_plug, fragment, tag).h(tag).k();
+        fm.beginTransaction()
+            .setCustomAnimations(R.anim.dialog_slide_up, R.anim.dialog_slide_up_none, 0, R.anim.dialog_slide_down)
+            .hide(fragments.get(fragments.size() - 1))
+            .add(R.id.fl_add_plug, fragment, tag).addToBackStack(tag).commitAllowingStateLoss();
     }
 
     public final BasePlugStepFragment showStep(int step) {
@@ -472,23 +472,23 @@ public class PairPlugActivity extends BaseActivity2 implements
         BasePlugStepFragment fragment = PlugStepFactory.create(step);
         String tag = fragment.getClass().getSimpleName();
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = fm.i();
+        FragmentTransaction fragmentTransaction = fm.beginTransaction();
         if (animationMode == 1) {
-            fragmentTransaction.v(R.anim.activity_slide_in_from_right, R.anim.activity_slide_out_to_left,
+            fragmentTransaction.setCustomAnimations(R.anim.activity_slide_in_from_right, R.anim.activity_slide_out_to_left,
                 R.anim.activity_slide_in_from_left, R.anim.activity_slide_out_to_right);
         } else if (animationMode == 2) {
-            fragmentTransaction.v(R.anim.dialog_slide_up, R.anim.dialog_slide_up_none, 0, R.anim.dialog_slide_down);
+            fragmentTransaction.setCustomAnimations(R.anim.dialog_slide_up, R.anim.dialog_slide_up_none, 0, R.anim.dialog_slide_down);
         }if (backToPrevious) {
-            fragmentTransaction.u(R.id.fl_add_plug, fragment, tag);
+            fragmentTransaction.replace(R.id.fl_add_plug, fragment, tag);
         } else {
-            List<Fragment> fragments = fm.i0();
-            fragmentTransaction.q(fragments.get(fragments.size() - 1))
-                .c(R.id.fl_add_plug, fragment, tag);
+            List<Fragment> fragments = fm.getFragments();
+            fragmentTransaction.hide(fragments.get(fragments.size() - 1))
+                .add(R.id.fl_add_plug, fragment, tag);
         }
         if (step != STEP_SAVED_ITEM) {
-            fragmentTransaction.h(tag);
+            fragmentTransaction.addToBackStack(tag);
         }
-        fragmentTransaction.k();
+        fragmentTransaction.commitAllowingStateLoss();
         return fragment;
     }
 
@@ -541,7 +541,7 @@ public class PairPlugActivity extends BaseActivity2 implements
      */
     public void reconnectSavedNetwork() {
         if (networkId != -1) {
-            Observable.Q0(subscriber -> {
+            Observable.unsafeCreate(subscriber -> {
                     enableNetwork(subscriber);
             })
                 .subscribeOn(ThreadSchedulers.io())

@@ -46,7 +46,7 @@ public class OpenBoxGuideActivity extends BaseActivity2 {
     TextView tvGuideText;
     @BindView(com.torsazo.companion.ai.R.id.btn_next_step)
     Button btnNextStep;
-    public androidx.appcompat.app.b loadingDialog;
+    public androidx.appcompat.app.AlertDialog loadingDialog;
 
     @Override
     public String getModule() {

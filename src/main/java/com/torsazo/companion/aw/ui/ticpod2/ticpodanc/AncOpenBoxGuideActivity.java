@@ -52,7 +52,7 @@ public class AncOpenBoxGuideActivity extends BaseActivity2 {
     Button btnNextStep;
     @BindView(com.torsazo.wear.common.R.id.toolbar)
     Toolbar toolbar;
-    public androidx.appcompat.app.b loadingDialog;
+    public androidx.appcompat.app.AlertDialog loadingDialog;
 
 
     /**

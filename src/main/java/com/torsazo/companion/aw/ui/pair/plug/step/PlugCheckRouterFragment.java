@@ -39,12 +39,12 @@ public class PlugCheckRouterFragment extends BasePlugStepFragment {
     mIconIv.setBackgroundResource(R.drawable.pic_check_router);
     mRescanBt.setText(R.string.rescan);
     // Rescan is handed to the step listener. This fragment starts no scan of its own.
-    mRescanBt.setOnClickListener((v) -> listener.rescan());
+    mRescanBt.setOnClickListener((v) -> listener.onWifiScanStart());
 
     mHintTv.setVisibility(View.VISIBLE);
     mHintTv.setText(R.string.more_help);
     mHintTv.setOnClickListener((v) -> {
-      listener.goToStep(10026, false);
+      listener.onConnectionChanged(10026, false);
     });
   }
 

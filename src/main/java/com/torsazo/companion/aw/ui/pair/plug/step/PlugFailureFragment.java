@@ -45,7 +45,7 @@ public class PlugFailureFragment extends BasePlugStepFragment {
     mButton.setText(R.string.start_over);
     mHintTv.setVisibility(View.VISIBLE);
     mHintTv.setText(R.string.exit_setup);
-    mButton.setOnClickListener((v) -> listener.startOver());
-    mHintTv.setOnClickListener((v) -> listener.exitSetup());
+    mButton.setOnClickListener((v) -> listener.onBackClicked());
+    mHintTv.setOnClickListener((v) -> listener.onNextClicked());
   }
 }

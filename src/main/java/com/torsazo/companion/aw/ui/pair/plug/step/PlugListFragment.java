@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.b;
+import androidx.appcompat.app.AlertDialog;
 
 import butterknife.BindView;
 
@@ -56,7 +56,7 @@ public class PlugListFragment extends BasePlugStepFragment {
   public int listType;
   public ArrayList<WifiItem> wifiItems;
   public WifiListAdapter wifiAdapter;
-  public b loadingDialog;
+  public AlertDialog loadingDialog;
   public ObjectAnimator rotateAnimator;
   public BroadcastReceiver wifiScanReceiver = new BroadcastReceiver() {
     @Override
@@ -258,11 +258,11 @@ public class PlugListFragment extends BasePlugStepFragment {
       signalIconView.setVisibility(View.GONE);
       arrowIconView.setVisibility(View.VISIBLE);
       textView.setText(R.string.other);
-      footerView1.setOnClickListener((view) -> listener.goToStep(10025, false));
+      footerView1.setOnClickListener((view) -> listener.onConnectionChanged(10025, false));
 
       View footerView2 =
           LayoutInflater.from(context).inflate(R.layout.layout_wifi_list_footer, mListView, false);
-      footerView2.setOnClickListener((view) -> listener.goToStep(10024, false));
+      footerView2.setOnClickListener((view) -> listener.onConnectionChanged(10024, false));
 
       // Footers are added only once. Later calls inflate new footers but keep the first pair, so
       // rows never pile up.

@@ -52,7 +52,7 @@ public class PlugManualSelectFragment extends BasePlugStepFragment {
     mTextViewHint.setText(com.torsazo.companion.ai.R.string.add_plug_hint_step_manual);
     mButton.setOnClickListener(v -> openWifiSettings());
     // The hint link goes to step 10003 rather than opening Wi-Fi settings.
-    mTextViewHint.setOnClickListener(v -> listener.navigateTo(10003));
+    mTextViewHint.setOnClickListener(v -> listener.onStepSelected(10003));
   }
 
   /**
@@ -72,7 +72,7 @@ public class PlugManualSelectFragment extends BasePlugStepFragment {
         // getNetworkId() returns -1 when there is no current network. A null SSID, a -1 id or a
         // non-plug SSID leaves the user on this step.
         if (ssid != null && ssidNetId != -1 && StreamUtils.isPlugSsid(ssid)) {
-          listener.navigateTo(10005);
+          listener.onStepSelected(10005);
         }
       }
     }

@@ -216,6 +216,6 @@ public class PlugManualWifiFragment extends BasePlugStepFragment {
     }
     Bundle bundle = new Bundle();
     bundle.putParcelable("wifi_item_selected", wifiItem);
-    listener.navigateWithArgs(10008, bundle);
+    listener.onStepResult(10008, bundle);
   }
 }

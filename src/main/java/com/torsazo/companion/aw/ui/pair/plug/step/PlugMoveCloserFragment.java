@@ -47,9 +47,9 @@ public class PlugMoveCloserFragment extends BasePlugStepFragment {
         mButton.setText(R.string.start_over);
         mHintTv.setVisibility(View.VISIBLE);
         mHintTv.setText(R.string.exit_setup);
-        mButton.setOnClickListener(v -> listener.startOver());
+        mButton.setOnClickListener(v -> listener.onBackClicked());
         mHintTv.setOnClickListener(v -> {
-            listener.exitSetup();
+            listener.onNextClicked();
         });
     }
 }

@@ -48,6 +48,6 @@ public class PlugNoInternetFragment extends BasePlugStepFragment {
     }
 
     private void onHintClick(View v) {
-        listener.exitSetup();
+        listener.onNextClicked();
     }
 }

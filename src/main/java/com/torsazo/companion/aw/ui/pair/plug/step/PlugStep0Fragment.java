@@ -46,7 +46,7 @@ public class PlugStep0Fragment extends BasePlugStepFragment {
         mHintTv.setVisibility(View.VISIBLE);
         mHintTv.setText(R.string.add_plug_hint_step_0);
         // The hint skips straight to step 10001.
-        mHintTv.setOnClickListener(v -> listener.navigateTo(10001));
+        mHintTv.setOnClickListener(v -> listener.onStepSelected(10001));
     }
 
     /**

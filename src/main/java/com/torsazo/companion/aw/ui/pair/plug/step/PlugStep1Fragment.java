@@ -39,7 +39,7 @@ public class PlugStep1Fragment extends BasePlugStepFragment {
         mDescTv.setText(com.torsazo.companion.ai.R.string.add_plug_desc_step_1);
         mIconIv.setImageResource(com.torsazo.companion.ai.R.drawable.pic_add_plug_step_1);
         mButton.setText(com.torsazo.companion.ai.R.string.next);
-        mButton.setOnClickListener(v -> listener.navigateTo(10002));
+        mButton.setOnClickListener(v -> listener.onStepSelected(10002));
     }
 
     /**

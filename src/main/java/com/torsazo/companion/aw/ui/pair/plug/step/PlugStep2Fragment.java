@@ -33,9 +33,9 @@ public class PlugStep2Fragment extends BasePlugStepFragment {
         // Checked on each click, so the branch follows the condition at that moment rather than
         // when the page was built.
         if (PairingCondition.isMet()) {
-            this.navigator.goToStep(10003);
+            this.listener.onStepSelected(10003);
         } else {
-            this.navigator.goToStep(10011);
+            this.listener.onStepSelected(10011);
         }
     }
 
@@ -82,7 +82,7 @@ public class PlugStep2Fragment extends BasePlugStepFragment {
     }
 
     private void onHintClicked(View view) {
-        this.navigator.showHint(10021);
+        this.listener.onErrorCode(10021);
     }
 
     @Override

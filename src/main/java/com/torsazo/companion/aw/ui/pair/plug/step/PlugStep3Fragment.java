@@ -80,7 +80,7 @@ public class PlugStep3Fragment extends BasePlugStepFragment {
     }
 
     private void onScanTimeout(Long tick) {
-        this.navigator.goToStep(10022);
+        this.listener.onStepSelected(10022);
     }
 
     public static Boolean isValidScanResult(ScanResult result) {
@@ -134,7 +134,7 @@ public class PlugStep3Fragment extends BasePlugStepFragment {
                 if (ssid != null && networkId != -1 && StreamUtils.isPlugSsid(ssid)) {
                     // A networkId of -1 means no current network. Returning here skips the
                     // receiver, the scan and the timer below.
-                    this.navigator.goToStep(10005);
+                    this.listener.onStepSelected(10005);
                     return;
                 }
             }
@@ -176,7 +176,7 @@ public class PlugStep3Fragment extends BasePlugStepFragment {
             if (!TextUtils.equals(StreamUtils.normalizeSsid(ssid), StreamUtils.normalizeSsid(this.selectedSsid))) {
                 Logger2.log(TAG, "onWifiConnected ssid : %s", StreamUtils.normalizeSsid(this.selectedSsid));
             }
-            this.navigator.goToStep(10005);
+            this.listener.onStepSelected(10005);
         }
     }
 
@@ -215,15 +215,15 @@ public class PlugStep3Fragment extends BasePlugStepFragment {
             // Set before connect so onWifiConnected accepts the resulting connection.
             this.selectedSsid = str;
             if (this.connector == null) {
-                this.connector = new WifiConnector();
+                this.connector = new WifiConnector(activity);
             }
-            this.connector.connect(this.wifiManager, this.selectedSsid);
+            this.connector.connectWifi(this.selectedSsid, "", 0, 30000);
             return;
         }
         // Several plugs found: let the user pick one
         Bundle bundle = new Bundle();
         // PlugStep4Fragment reads the list back under this key in onAttach.
         bundle.putParcelableArrayList("wifi_scan_result", this.wifiItems);
-        this.navigator.goToStepWithArgs(10004, bundle);
+        this.listener.onStepResult(10004, bundle);
     }
 }

@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.b;
+import androidx.appcompat.app.AlertDialog;
 
 import butterknife.BindView;
 
@@ -37,7 +37,7 @@ import rx.Observable;
  */
 public class PlugStep4Fragment extends BasePlugStepFragment {
     private static final String TAG = "PlugStep4Fragment";
-    public b dialog;
+    public AlertDialog dialog;
     public WifiConnector connector;
 
     @BindView(R.id.bt_plug)
@@ -72,7 +72,7 @@ public class PlugStep4Fragment extends BasePlugStepFragment {
 
     private void onConnectTimeout(Long tick) {
         this.dialog.cancel();
-        this.navigator.goToStep(10022);
+        this.listener.onStepSelected(10022);
     }
 
     public final void startConnect() {
@@ -81,9 +81,9 @@ public class PlugStep4Fragment extends BasePlugStepFragment {
         // Assigned before the timeout subscription below so onConnectTimeout finds it set.
         this.dialog.show();
         if (this.connector == null) {
-            this.connector = new WifiConnector();
+            this.connector = new WifiConnector(activity);
         }
-        this.connector.connect(this.wifiManager, this.selectedItem.ssid);
+        this.connector.connectWifi(this.selectedItem.ssid, "", 0, 30000);
         rx.Subscription subscription = Observable.timer(60L, TimeUnit.SECONDS).observeOn(SchedulerHolder.getScheduler())
                 .doOnNext(tick -> onConnectTimeout(tick)).subscribe();
         this.subscriptions.add(subscription);
@@ -101,11 +101,11 @@ public class PlugStep4Fragment extends BasePlugStepFragment {
             if (!TextUtils.equals(StreamUtils.normalizeSsid(ssid), expectedSsid)) {
                 Logger2.log(TAG, "onWifiConnected : %s", expectedSsid);
             }
-            BaseDialog currentDialog = this.dialog;
+            AlertDialog currentDialog = this.dialog;
             if (currentDialog != null) {
                 currentDialog.dismiss();
             }
-            this.navigator.goToStep(10005);
+            this.listener.onStepSelected(10005);
         }
     }
 
@@ -144,7 +144,7 @@ public class PlugStep4Fragment extends BasePlugStepFragment {
         this.mDeviceItemRl.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                PlugStep4Fragment.this.navigator.showWifiList(0, PlugStep4Fragment.this.wifiItems);
+                PlugStep4Fragment.this.listener.onWifiListReceived(0, PlugStep4Fragment.this.wifiItems);
             }
         });
         this.mHintTv.setOnClickListener(new View.OnClickListener() {
@@ -182,7 +182,7 @@ public class PlugStep4Fragment extends BasePlugStepFragment {
     }
 
     private void onHintClicked(View v) {
-        this.navigator.showHint(10027);
+        this.listener.onErrorCode(10027);
     }
 
     @Override

@@ -115,7 +115,7 @@ public class PlugStep5Fragment extends BasePlugStepFragment {
     private void onNextClicked(View view) {
         // Trailing spaces allowed by the pattern are removed before saving.
         PlugSetupStore.setName(this.mRenameEt.getText().toString().trim());
-        this.navigator.goToStep(10006);
+        this.listener.onStepSelected(10006);
     }
 
     @Override

@@ -29,7 +29,7 @@ public class PlugStep6Fragment extends BasePlugStepFragment {
     private void onIconConfirmed(IconAdapter adapter, View view) {
         // The selection is read when Done is pressed, not when an icon is tapped.
         PlugSetupStore.setIcon(adapter.getSelectedIcon());
-        this.navigator.goToStep(100012);
+        this.listener.onStepSelected(10012);
     }
 
     @Override

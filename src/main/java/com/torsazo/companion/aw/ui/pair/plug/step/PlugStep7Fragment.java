@@ -110,7 +110,7 @@ public class PlugStep7Fragment extends BasePlugStepFragment {
 
     private void onWifiItemClick(View view) {
         hideInputMethod();
-        listener.showWifiPicker(1, wifiItems);
+        listener.onWifiListReceived(1, wifiItems);
     }
 
     private void onNextClick(View view) {
@@ -127,7 +127,7 @@ public class PlugStep7Fragment extends BasePlugStepFragment {
         }
         Bundle bundle = new Bundle();
         bundle.putParcelable("wifi_item_selected", selectedWifiItem);
-        listener.navigateWithArgs(10008, bundle);
+        listener.onStepResult(10008, bundle);
     }
 
     private void onPasswordSwitchClick(View view) {
@@ -159,7 +159,7 @@ public class PlugStep7Fragment extends BasePlugStepFragment {
     };
 
     public final void openErrorPage() {
-        listener.navigateTo(10022);
+        listener.onStepSelected(10022);
     }
 
     @Override

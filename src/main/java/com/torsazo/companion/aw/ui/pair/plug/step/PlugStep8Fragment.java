@@ -24,14 +24,14 @@ import java.util.concurrent.TimeUnit;
 import app.core.BindResponse;
 import app.core.ClipboardUtil;
 import app.core.ConfigRequest;
-import app.core.DeviceUpdateResult;
+import app.core.ControlResponse;
 import app.core.DisplayUtils;
 import com.google.gson.Gson;
 import app.core.LocalBroadcastHelper;
 import app.core.LocalPlugApi;
 import app.core.Logger2;
 import app.core.NetworkUtils;
-import app.core.PlugCloudApi;
+import app.core.SmartHomeApi;
 import app.core.PlugConfigResponse;
 import app.core.SchedulerHolder;
 import app.core.StreamUtils;
@@ -205,7 +205,7 @@ public class PlugStep8Fragment extends BasePlugStepFragment {
                             // An empty clientId cannot be polled, so the flow goes to page 10010
                             // instead.
                             if (TextUtils.isEmpty(clientId)) {
-                                listener.navigateTo(10010);
+                                listener.onStepSelected(10010);
                             } else {
                                 startBindingCheck();
                             }
@@ -242,7 +242,7 @@ public class PlugStep8Fragment extends BasePlugStepFragment {
     public final void startBindingCheck() {
         retryCount = 0;
         rx.Subscription subscription = Observable.interval(3000L, TimeUnit.MILLISECONDS)
-                .D0(this::shouldStop)
+                .takeUntil(this::shouldStop)
                 .flatMap(this::bindStatusRequest)
                 .retry(this::shouldRetry)
                 .subscribeOn(ThreadSchedulers.background())
@@ -255,7 +255,7 @@ public class PlugStep8Fragment extends BasePlugStepFragment {
                         if (bound) {
                             retryCount = 20;
                             updateDeviceInfo(bindResponse.device);
-                            listener.navigateTo(10009);
+                            listener.onStepSelected(10009);
                         } else {
                             // Unbound replies raise retryCount. Once it is above 20, the next
                             // unbound reply ends in onBindFailure.
@@ -300,16 +300,16 @@ public class PlugStep8Fragment extends BasePlugStepFragment {
                     wifiInfo.getNetworkId() == -1 ||
                     StreamUtils.isDeviceApSsid(wifiInfo.getSSID())) {
                 Logger2.info("PlugStep8Fragment", "No Wi-Fi connected or has connected to device AP.");
-                listener.navigateWithFlag(10023, false);
+                listener.onConnectionChanged(10023, false);
             } else {
                 Logger2.debug("PlugStep8Fragment", "bind device failure and now the Wi-Fi : %s", wifiInfo);
-                listener.navigateTo(10010);
+                listener.onStepSelected(10010);
             }
         }
     }
 
     public final void openErrorPage() {
-        listener.navigateTo(10022);
+        listener.onStepSelected(10022);
     }
 
     private Boolean shouldStop(Long aLong) {
@@ -326,7 +326,7 @@ public class PlugStep8Fragment extends BasePlugStepFragment {
         return retryCount++ < 20;
     }
 
-    private Observable bindStatusRequest(Long aLong) {
+    private Observable<BindResponse> bindStatusRequest(Long aLong) {
         // After more than 3 polls, lost Wi-Fi calls openNextStep, but the status query below is
         // still returned.
         if (retryCount > 3) {
@@ -335,11 +335,11 @@ public class PlugStep8Fragment extends BasePlugStepFragment {
                 openNextStep();
             }
         }
-        return PlugCloudApi.getInstance().queryBindStatus(clientId);
+        return SmartHomeApi.getInstance().queryBindStatus(clientId);
     }
 
     private void onConfigTimeout(Long aLong) {
-        listener.navigateTo(10010);
+        listener.onStepSelected(10010);
     }
 
     /**
@@ -353,7 +353,7 @@ public class PlugStep8Fragment extends BasePlugStepFragment {
         tz.displayType = TimeZoneUtils.getDisplayType();
         tz.timezone = TimeZoneUtils.getTimezoneId();
 
-        PlugCloudApi.getInstance().updateDevice(tz).subscribeOn(ThreadSchedulers.background())
+        SmartHomeApi.getInstance().updateDevice(tz).subscribeOn(ThreadSchedulers.background())
                 .observeOn(SchedulerHolder.getScheduler())
                 .subscribe(
                         this::onDeviceChanged,
@@ -362,7 +362,7 @@ public class PlugStep8Fragment extends BasePlugStepFragment {
 
     }
 
-    private void onDeviceChanged(DeviceUpdateResult attributes) {
+    private void onDeviceChanged(ControlResponse attributes) {
         sendDeviceChangedBroadcast();
     }
 

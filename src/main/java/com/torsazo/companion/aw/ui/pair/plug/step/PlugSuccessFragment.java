@@ -41,7 +41,7 @@ public class PlugSuccessFragment extends BasePlugStepFragment {
         mDescTv.setText(R.string.add_plug_desc_step_success);
         mIconIv.setImageResource(R.drawable.pic_add_plug_step_success);
         mButton.setText(R.string.done);
-        mButton.setOnClickListener(v -> listener.finishPairing());
+        mButton.setOnClickListener(v -> listener.onNextClicked());
     }
 
     @Override

@@ -85,9 +85,9 @@ public class PlugUnableConnectFragment extends BasePlugStepFragment {
 
     public final void showUnableDialog() {
         new AlertDialog.Builder(activity)
-                .p(com.torsazo.companion.ai.R.string.unable_to_connect_dialog_title)
-                .m(com.torsazo.companion.ai.R.string.go_to_wifi_settings, this::onDialogGoToSettings)
-                .doOnError();
+                .setTitle(com.torsazo.companion.ai.R.string.unable_to_connect_dialog_title)
+                .setPositiveButton(com.torsazo.companion.ai.R.string.go_to_wifi_settings, this::onDialogGoToSettings)
+                .show();
     }
 
     private void onDialogGoToSettings(DialogInterface dialog, int which) {

@@ -128,7 +128,7 @@ public class SelectTimeZoneFragment extends BasePlugStepFragment {
      */
     public final void loadTimeZones() {
         mListRootLl.setVisibility(View.VISIBLE);
-        Subscription2 disposable = Observable.from(allTimeZones)
+        rx.Subscription disposable = Observable.from(allTimeZones)
                 .subscribeOn(ThreadSchedulers.background())
                 .doOnSubscribe(() -> filteredTimeZones.clear())
                 .doOnNext(this::addDisplayName)
