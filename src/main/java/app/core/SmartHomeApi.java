@@ -3,6 +3,9 @@ package app.core;
 import com.torsazo.companion.aw.network.model.FirmwareResponse;
 import com.torsazo.companion.aw.network.model.TimerResponse;
 
+import com.google.gson.GsonBuilder;
+
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -43,10 +46,17 @@ public class SmartHomeApi {
         api = new Retrofit.Builder()
                 .baseUrl(System.getProperty(BASE_URL_PROPERTY, DEFAULT_BASE_URL))
                 .client(client)
-                .addConverterFactory(GsonConverterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create(new GsonBuilder()
+                        .setFieldNamingStrategy(SmartHomeApi::jsonName).create()))
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .build()
                 .create(DeviceApi.class);
+    }
+
+    /** Replies name some keys with JsonField (BindResponse's "binded"), the rest by field name. */
+    private static String jsonName(Field field) {
+        JsonField name = field.getAnnotation(JsonField.class);
+        return name != null ? name.value() : field.getName();
     }
 
     public Observable<DeviceListResponse> getDevices() {

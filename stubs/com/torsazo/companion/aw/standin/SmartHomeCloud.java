@@ -1,0 +1,268 @@
+package com.torsazo.companion.aw.standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.time.Instant;
+import java.time.ZoneId;
+import java.time.ZonedDateTime;
+import java.time.zone.ZoneOffsetTransition;
+import java.time.zone.ZoneRules;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stand-in for the smart-home cloud (iot.*.example), which can't be had here. A small HTTP server
+ * on 127.0.0.1 that keeps the account's devices and their timers as the app and the plugs change
+ * them, and answers from what it keeps. start() points the setting companion.iot.base_url at it.
+ */
+public final class SmartHomeCloud {
+    private static SmartHomeCloud instance;
+
+    private final HttpServer server;
+    private final Map<Integer, JsonObject> devices = new LinkedHashMap<>();
+    private final Map<Integer, List<JsonObject>> schedules = new LinkedHashMap<>();
+    private int nextDeviceId = 1;
+    private int nextScheduleId = 1;
+
+    private SmartHomeCloud() throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/v1/api/user/devices", this::devices);
+        server.createContext("/v1/api/timerule", this::timeRule);
+        server.start();
+    }
+
+    /** Starts the cloud once and returns its base URL. */
+    public static synchronized String start() {
+        if (instance == null) {
+            try {
+                instance = new SmartHomeCloud();
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        String url = "http://127.0.0.1:" + instance.server.getAddress().getPort() + "/";
+        System.setProperty("companion.iot.base_url", url);
+        return url;
+    }
+
+    public static synchronized SmartHomeCloud get() {
+        start();
+        return instance;
+    }
+
+    /** A plug that joined the account: the cloud lists it from now on. Returns its device id. */
+    public synchronized int bind(String clientId, String type, String model, String version) {
+        JsonObject device = new JsonObject();
+        int id = nextDeviceId++;
+        device.addProperty("id", id);
+        device.addProperty("name", type);
+        device.addProperty("type", type);
+        device.addProperty("model", model);
+        device.addProperty("displayType", type);
+        device.addProperty("clientId", clientId);
+        device.addProperty("version", version);
+        JsonObject state = new JsonObject();
+        state.addProperty("status", 0);
+        state.addProperty("powerState", 0);
+        state.addProperty("signal", 0);
+        device.add("state", state);
+        devices.put(id, device);
+        return id;
+    }
+
+    /** A copy of the device with this id, or null. */
+    public synchronized JsonObject device(int id) {
+        JsonObject device = devices.get(id);
+        return device == null ? null : device.deepCopy();
+    }
+
+    public synchronized List<JsonObject> schedules(int deviceId) {
+        List<JsonObject> copy = new ArrayList<>();
+        for (JsonObject schedule : schedules.getOrDefault(deviceId, new ArrayList<>())) {
+            copy.add(schedule.deepCopy());
+        }
+        return copy;
+    }
+
+    private JsonObject byClientId(String clientId) {
+        for (JsonObject device : devices.values()) {
+            if (device.get("clientId").getAsString().equals(clientId)) {
+                return device;
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject status(int errCode) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("errCode", errCode);
+        reply.addProperty("errMsg", errCode == 0 ? "ok" : "failed");
+        return reply;
+    }
+
+    private synchronized void devices(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath().substring("/v1/api/user/devices".length());
+        String method = exchange.getRequestMethod();
+        Map<String, String> query = StandinHttp.query(exchange);
+        JsonElement body = StandinHttp.body(exchange);
+        JsonObject reply;
+        switch (path) {
+            case "":
+                reply = deviceList(method, query, body);
+                break;
+            case "/bind":
+                reply = new JsonObject();
+                JsonObject bound = byClientId(query.get("client_id"));
+                reply.addProperty("binded", bound != null);
+                if (bound != null) {
+                    reply.add("device", bound.deepCopy());
+                }
+                break;
+            case "/execute":
+                reply = execute(body.getAsJsonObject());
+                break;
+            case "/schedule":
+                reply = schedule(method, query, body);
+                break;
+            case "/version":
+                // Only the versions the devices run are known here, so none is newer.
+                reply = status(0);
+                reply.add("newVersionList", new JsonArray());
+                break;
+            case "/version/upgrade":
+                reply = status(devices.containsKey(Integer.parseInt(query.get("id"))) ? 0 : 1);
+                break;
+            default:
+                StandinHttp.reply(exchange, 404, status(404));
+                return;
+        }
+        StandinHttp.reply(exchange, 200, reply);
+    }
+
+    private JsonObject deviceList(String method, Map<String, String> query, JsonElement body) {
+        if ("GET".equals(method)) {
+            JsonObject reply = status(0);
+            JsonArray list = new JsonArray();
+            for (JsonObject device : devices.values()) {
+                list.add(device.deepCopy());
+            }
+            reply.add("devices", list);
+            return reply;
+        }
+        if ("DELETE".equals(method)) {
+            for (String id : query.getOrDefault("ids", "").split(",")) {
+                if (!id.isEmpty()) {
+                    devices.remove(Integer.parseInt(id));
+                    schedules.remove(Integer.parseInt(id));
+                }
+            }
+            return status(0);
+        }
+        // PUT: the fields sent replace the device's.
+        JsonObject change = body.getAsJsonObject();
+        JsonObject device = devices.get(change.get("id").getAsInt());
+        if (device == null) {
+            return status(1003);
+        }
+        for (String key : new String[]{"name", "room", "zone", "displayType", "timezone"}) {
+            if (change.has(key) && !change.get(key).isJsonNull()) {
+                device.add(key, change.get(key));
+            }
+        }
+        return status(0);
+    }
+
+    private JsonObject execute(JsonObject command) {
+        JsonObject device = devices.get(command.get("id").getAsInt());
+        if (device == null) {
+            return status(1003);
+        }
+        JsonObject state = device.getAsJsonObject("state");
+        state.add("powerState", command.getAsJsonObject("action").get("powerState"));
+        JsonObject reply = status(0);
+        reply.add("state", state.deepCopy());
+        return reply;
+    }
+
+    private JsonObject schedule(String method, Map<String, String> query, JsonElement body) {
+        if ("GET".equals(method)) {
+            JsonObject reply = status(0);
+            JsonArray list = new JsonArray();
+            for (JsonObject info : schedules.getOrDefault(Integer.parseInt(query.get("device_id")), new ArrayList<>())) {
+                list.add(info.deepCopy());
+            }
+            reply.add("timerInfoList", list);
+            return reply;
+        }
+        if ("DELETE".equals(method)) {
+            List<JsonObject> list = schedules.getOrDefault(Integer.parseInt(query.get("device_id")), new ArrayList<>());
+            for (String id : query.getOrDefault("schedule_ids", "").split(",")) {
+                list.removeIf(info -> !id.isEmpty()
+                        && info.getAsJsonObject("schedule").get("id").getAsInt() == Integer.parseInt(id));
+            }
+            return status(0);
+        }
+        JsonObject info = body.getAsJsonObject();
+        if ("POST".equals(method)) {
+            int deviceId = info.get("id").getAsInt();
+            if (!devices.containsKey(deviceId)) {
+                return status(1003);
+            }
+            int scheduleId = nextScheduleId++;
+            info.getAsJsonObject("schedule").addProperty("id", scheduleId);
+            info.addProperty("id", deviceId);
+            schedules.computeIfAbsent(deviceId, k -> new ArrayList<>()).add(info);
+            JsonObject reply = status(0);
+            reply.addProperty("scheduleId", scheduleId);
+            return reply;
+        }
+        // PUT: the timer with the sent schedule id is replaced.
+        int scheduleId = info.getAsJsonObject("schedule").get("id").getAsInt();
+        for (List<JsonObject> list : schedules.values()) {
+            for (int i = 0; i < list.size(); i++) {
+                if (list.get(i).getAsJsonObject("schedule").get("id").getAsInt() == scheduleId) {
+                    info.add("id", list.get(i).get("id"));
+                    list.set(i, info);
+                    return status(0);
+                }
+            }
+        }
+        return status(1);
+    }
+
+    /**
+     * The zone's offset changes in the current and next year, each as [epoch second, offset in
+     * seconds after it].
+     */
+    private void timeRule(HttpExchange exchange) throws IOException {
+        String zone = StandinHttp.query(exchange).get("timezone");
+        JsonObject reply = new JsonObject();
+        JsonArray rule = new JsonArray();
+        try {
+            ZoneRules rules = ZoneId.of(zone).getRules();
+            Instant from = ZonedDateTime.now(ZoneId.of(zone)).withDayOfYear(1).toInstant();
+            Instant until = from.plusSeconds(2L * 366 * 24 * 3600);
+            ZoneOffsetTransition transition = rules.nextTransition(from);
+            while (transition != null && transition.getInstant().isBefore(until)) {
+                JsonArray entry = new JsonArray();
+                entry.add(transition.getInstant().getEpochSecond());
+                entry.add((long) transition.getOffsetAfter().getTotalSeconds());
+                rule.add(entry);
+                transition = rules.nextTransition(transition.getInstant());
+            }
+        } catch (RuntimeException e) {
+            StandinHttp.reply(exchange, 400, status(400));
+            return;
+        }
+        reply.add("time_rule", rule);
+        StandinHttp.reply(exchange, 200, reply);
+    }
+}
