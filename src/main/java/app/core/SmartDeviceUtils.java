@@ -62,4 +62,42 @@ public class SmartDeviceUtils {
         return R.drawable.ic_grid_plug_grey;
     }
   }
+
+  /**
+   * The coloured icon of a display type, as the device's own screen shows it. Any unlisted type
+   * gets the plug icon.
+   */
+  public static int getIconRes(String displayType) {
+    switch (displayType == null ? "outlet" : displayType) {
+      case "air_conditioner":
+        return R.drawable.ic_grid_air_conditioner;
+      case "camera":
+        return R.drawable.ic_grid_camera;
+      case "coffee_machine":
+        return R.drawable.ic_grid_coffee_machine;
+      case "computer":
+        return R.drawable.ic_grid_computer;
+      case "fan":
+        return R.drawable.ic_grid_fan;
+      case "floor_lamp":
+        return R.drawable.ic_grid_floor_lamp;
+      case "heater":
+        return R.drawable.ic_grid_heater;
+      case "humidifier":
+        return R.drawable.ic_grid_humidifier;
+      case "light":
+        return R.drawable.ic_grid_light;
+      case "router":
+        return R.drawable.ic_grid_router;
+      case "table_lamp":
+        return R.drawable.ic_grid_table_lamp;
+      case "toaster":
+        return R.drawable.ic_grid_toaster;
+      case "tv":
+        return R.drawable.ic_grid_tv;
+      case "outlet":
+      default:
+        return R.drawable.ic_grid_plug;
+    }
+  }
 }

@@ -33,6 +33,6 @@ public class PairDeviceMainActivity extends BaseActivity2 {
 
   @Override
   public void initView() {
-    getSupportFragmentManager().i().b(R.id.container, new AddDeviceFragment()).j();
+    getSupportFragmentManager().beginTransaction().add(R.id.container, new AddDeviceFragment()).commit();
   }
 }

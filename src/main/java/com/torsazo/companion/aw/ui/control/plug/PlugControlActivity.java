@@ -155,12 +155,12 @@ public class PlugControlActivity extends BaseActivity2 implements BasePlugFragme
 			if (requestCode == 102) {
 				// The key is the simple class name, which is the tag switchFragment gives every
 				// page. If that page is gone, the text is dropped.
-				PlugRoomZoneFragment plugRoomZoneFragment = (PlugRoomZoneFragment) getSupportFragmentManager().Y(PlugRoomZoneFragment.class.getSimpleName());
+				PlugRoomZoneFragment plugRoomZoneFragment = (PlugRoomZoneFragment) getSupportFragmentManager().findFragmentByTag(PlugRoomZoneFragment.class.getSimpleName());
 				if (plugRoomZoneFragment != null) {
 					plugRoomZoneFragment.saveName(stringExtra);
 				}
 			} else if (requestCode == 101) {
-				PlugSettingFragment plugSettingFragment = (PlugSettingFragment) getSupportFragmentManager().Y(PlugSettingFragment.class.getSimpleName());
+				PlugSettingFragment plugSettingFragment = (PlugSettingFragment) getSupportFragmentManager().findFragmentByTag(PlugSettingFragment.class.getSimpleName());
 				if (plugSettingFragment != null) {
 					plugSettingFragment.updateName(stringExtra);
 				}
@@ -192,27 +192,27 @@ public class PlugControlActivity extends BaseActivity2 implements BasePlugFragme
 		// as the current page.
 		BasePlugFragment fragment = PlugFragmentFactory.create(pageId);
 		String simpleName = fragment.getClass().getSimpleName();
-		FragmentTransaction transaction = getSupportFragmentManager().i();
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		if (animMode == 1) {
 			transaction.setCustomAnimations(R.anim.activity_slide_in_from_right, R.anim.activity_slide_out_to_left, R.anim.activity_slide_in_from_left, R.anim.activity_slide_out_to_right);
 		}
 		if (replace) {
-			transaction.u(R.id.fl_plug_control, fragment, simpleName);
+			transaction.replace(R.id.fl_plug_control, fragment, simpleName);
 		} else {
-			List<Fragment> fragments = getSupportFragmentManager().i0();
-			transaction.q(fragments.get(fragments.size() - 1));
-			transaction.c(R.id.fl_plug_control, fragment, simpleName);
+			List<Fragment> fragments = getSupportFragmentManager().getFragments();
+			transaction.hide(fragments.get(fragments.size() - 1));
+			transaction.add(R.id.fl_plug_control, fragment, simpleName);
 		}
-		transaction.h(simpleName);
-		transaction.k();
+		transaction.addToBackStack(simpleName);
+		transaction.commitAllowingStateLoss();
 		return fragment;
 	}
 
 	@Override
 	public void onBackPressed() {
 		FragmentManager supportFragmentManager = getSupportFragmentManager();
-		if (supportFragmentManager.d0() > 1 && !supportFragmentManager.w0()) {
-			supportFragmentManager.G0();
+		if (supportFragmentManager.getBackStackEntryCount() > 1 && !supportFragmentManager.isStateSaved()) {
+			supportFragmentManager.popBackStack();
 		} else {
 			PermissionUtil.finishAfterTransition(this);
 		}

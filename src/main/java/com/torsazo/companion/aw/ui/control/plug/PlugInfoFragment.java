@@ -105,7 +105,7 @@ public class PlugInfoFragment extends BasePlugFragment {
 				this.mWifiSignalTv.setTextColor(getResources().getColor(R.color.color_text_red));
 				this.mWifiSignalLl.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View view) {
-						PlugInfoFragment.this.interactListener.onPageChanged(20008);
+						PlugInfoFragment.this.listener.onPageChanged(20008);
 					}
 				});
 				this.mSignalArrowIv.setVisibility(0);

@@ -227,12 +227,12 @@ public class PlugMainFragment extends BasePlugFragment {
 	}
 
 	private void onTimerClick(View view) {
-		this.interactListener.onPageChanged(20005);
+		this.listener.onPageChanged(20005);
 		trackClick("timer");
 	}
 
 	private void onSettingsClick(View view) {
-		this.interactListener.onPageChanged(20001);
+		this.listener.onPageChanged(20001);
 		trackClick("device_control_settings");
 	}
 

@@ -126,7 +126,7 @@ public class PlugSettingFragment extends BasePlugFragment {
     }
 
     mIconLl.setOnClickListener(view -> {
-      listener.openPage(20002);
+      listener.onPageChanged(20002);
       trackClick("change_icon");
     });
     mNameLl.setOnClickListener(view -> {
@@ -262,25 +262,25 @@ public class PlugSettingFragment extends BasePlugFragment {
 
   private void onRemoveSuccess(BaseResponse2 response) {
     if (response.errCode == 0) {
-      listener.onDeviceRemoved();
+      listener.onInteractionDone();
     }
   }
 
   private void onInfoClick(View view) {
-    listener.openPage(20007);
+    listener.onPageChanged(20007);
   }
 
   private void onTimeZoneClick(View view) {
-    listener.openPage(20004);
+    listener.onPageChanged(20004);
   }
 
   private void onZoneClick(View view) {
-    listener.openPage(20010);
+    listener.onPageChanged(20010);
     trackClick("change_zone");
   }
 
   private void onRoomClick(View view) {
-    listener.openPage(20009);
+    listener.onPageChanged(20009);
     trackClick("change_room");
   }
 

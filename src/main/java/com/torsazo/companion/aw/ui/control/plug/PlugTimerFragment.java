@@ -85,11 +85,11 @@ public class PlugTimerFragment extends BasePlugFragment implements View.OnClickL
         showLoadingView();
         if ( editing )
         {
-            mAddTimerFab.k();
+            mAddTimerFab.hide();
         }
         else
         {
-            mAddTimerFab.s();
+            mAddTimerFab.show();
         }
         mAddTimerFab.setOnClickListener( v -> listener.updateDeviceFlag( 20006, Boolean.FALSE ) );
         // Loads the timers of the current device. The list view is built only after this request
@@ -237,11 +237,11 @@ public class PlugTimerFragment extends BasePlugFragment implements View.OnClickL
         this.editing = editing;
         if ( editing )
         {
-            mAddTimerFab.k();
+            mAddTimerFab.hide();
         }
         else
         {
-            mAddTimerFab.s();
+            mAddTimerFab.show();
         }
         setRightButton( true, getString( editing ? R.string.save : R.string.edit ), this );
         adapter.setEditMode( editing );

@@ -175,10 +175,10 @@ public class TimeZoneFragment extends BasePlugFragment
     
     public final void hideInputMethod()
     {
-        InputMethodManager imm = (InputMethodManager) hostActivity.getSystemService( Context.INPUT_METHOD_SERVICE );
+        InputMethodManager imm = (InputMethodManager) activity.getSystemService( Context.INPUT_METHOD_SERVICE );
         if ( imm != null )
         {
-            imm.hideSoftInputFromWindow( hostActivity.getWindow().getDecorView().getWindowToken(), 0 );
+            imm.hideSoftInputFromWindow( activity.getWindow().getDecorView().getWindowToken(), 0 );
         }
     }
     

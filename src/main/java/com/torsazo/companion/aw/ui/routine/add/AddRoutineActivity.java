@@ -156,15 +156,15 @@ public class AddRoutineActivity extends BaseActivity2 implements RoutineFragment
     RoutineFragment fragment = RoutineFragmentFactory.create(titleRes);
     String simpleName = fragment.getClass().getSimpleName();
     FragmentTransaction t = getSupportFragmentManager()
-        .i();
+        .beginTransaction();
     if (anim == 1) {
       t.setCustomAnimations(R.anim.activity_slide_in_from_right, R.anim.activity_slide_out_to_left,
           R.anim.activity_slide_in_from_left,
           R.anim.activity_slide_out_to_right);
     }
-    t.u(R.id.fl_add_routine, fragment, simpleName)
+    t.replace(R.id.fl_add_routine, fragment, simpleName)
         .addToBackStack(simpleName)
-        .k();
+        .commitAllowingStateLoss();
     return fragment;
   }
 
@@ -182,8 +182,8 @@ public class AddRoutineActivity extends BaseActivity2 implements RoutineFragment
       }
     }
 
-    if (fragmentManager.d0() > 1 && !fragmentManager.w0()) {
-      fragmentManager.G0();
+    if (fragmentManager.getBackStackEntryCount() > 1 && !fragmentManager.isStateSaved()) {
+      fragmentManager.popBackStack();
     } else {
       PermissionUtil.finishAfterTransition(this);
     }
@@ -195,7 +195,7 @@ public class AddRoutineActivity extends BaseActivity2 implements RoutineFragment
    */
   @Override
   public void refreshScenario() {
-    getSupportFragmentManager().K0(RoutineSettingsFragment.class.getSimpleName(), 0);
+    getSupportFragmentManager().popBackStack(RoutineSettingsFragment.class.getSimpleName(), 0);
   }
 
 }
