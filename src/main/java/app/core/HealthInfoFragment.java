@@ -16,11 +16,11 @@ import com.torsazo.companion.profile.healthcomplete.HealthInfoCompleteActivity;
 
 /**
  * Health question step with a Yes/No choice. Next saves 1 for Yes and 0 otherwise as answer 3
- * through the hosting StepNavigator, then advances.
+ * through the hosting HealthInfoCallback, then advances.
  */
 public class HealthInfoFragment extends Fragment implements
     View.OnClickListener {
-    public StepNavigator listener;
+    public HealthInfoCallback listener;
     public TextView titleView;
     public RadioButton optionYesButton;
     public RadioButton optionNoButton;
@@ -31,10 +31,10 @@ public class HealthInfoFragment extends Fragment implements
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        // If the host is not a StepNavigator, listener stays null. Next then records
+        // If the host is not a HealthInfoCallback, listener stays null. Next then records
         // selectedOption but neither saves nor advances.
-        if (activity instanceof StepNavigator) {
-            listener = (StepNavigator) activity;
+        if (activity instanceof HealthInfoCallback) {
+            listener = (HealthInfoCallback) activity;
         }
     }
 
@@ -50,7 +50,7 @@ public class HealthInfoFragment extends Fragment implements
                 selectedOption = 0;
             }
             if (listener != null) {
-                listener.saveAnswer(3, String.valueOf(selectedOption));
+                listener.onInfoSelected(3, String.valueOf(selectedOption));
                 listener.next();
             }
         } else if (id == IdRes.skipButton) {

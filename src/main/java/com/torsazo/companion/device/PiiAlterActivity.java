@@ -20,7 +20,7 @@ import java.util.List;
 
 import androidx.appcompat.app.ActionBar;
 import app.core.Analytics2;
-import app.core.BaseCompatActivity;
+import app.core.BaseActivity;
 import app.core.DrawableIds;
 import app.core.IdRes;
 import app.core.LayoutIds2;
@@ -30,7 +30,7 @@ import app.core.StringIds;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
-public class PiiAlterActivity extends BaseCompatActivity {
+public class PiiAlterActivity extends BaseActivity {
     public LinearLayout container;
     public Handler handler;
 
