@@ -4,13 +4,21 @@ import com.android.volley.Request;
 import com.torsazo.companion.account.network.api.RequestBean;
 
 public class BindPaymentBean extends RequestBean<BindPaymentResponseBean> {
+  /** The property that points the payment server somewhere else than this machine; ends with a slash. */
+  public static final String BASE_URL_PROPERTY = "companion.payment.base_url";
+  public static final String DEFAULT_BASE_URL = "http://127.0.0.1:8093/";
+
   public String wwid;
   public String type;
 
   @Override
   public String url() {
     // type is a path segment and wwid a query value. A null field becomes the text "null".
-    return "https://pay.vendor.example/mammon/proxy/sign/" + type + "?wwid=" + wwid;
+    return baseUrl() + "mammon/proxy/sign/" + type + "?wwid=" + wwid;
+  }
+
+  public static String baseUrl() {
+    return System.getProperty(BASE_URL_PROPERTY, DEFAULT_BASE_URL);
   }
 
   @Override
