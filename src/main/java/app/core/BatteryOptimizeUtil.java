@@ -18,7 +18,7 @@ public class BatteryOptimizeUtil {
         try {
             // A missing or non-numeric property makes parseInt throw, which is reported as level
             // 0, so devices without this property never count as EMUI 11 or later.
-            return Integer.parseInt(SystemPropertiesUtil.get("ro.build.hw_emui_api_level", ""));
+            return Integer.parseInt(SystemPropertyUtils.get("ro.build.hw_emui_api_level", ""));
         } catch (Exception e) {
             return 0;
         }

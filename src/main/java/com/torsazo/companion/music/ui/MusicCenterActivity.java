@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.torsazo.companion.R;
 import com.torsazo.log.page.PageTracker;
 
-import app.core.Action1;
+import rx.functions.Action1;
 import app.core.Analytics;
 import app.core.BaseActivity;
 import app.core.ConfirmDialog;
@@ -15,7 +15,7 @@ import app.core.ConnectedMusicFragment;
 import app.core.Logger;
 import app.core.NearbyState;
 import app.core.SchedulerHolder;
-import app.core.SubscriptionHandle;
+import rx.Subscription;
 
 /**
  * Swaps between a connected layout with a fragment and a disconnected layout, driven by
@@ -26,7 +26,7 @@ public class MusicCenterActivity extends BaseActivity {
   // 0 = initial, 1 = connected, 2 = disconnected
   public int uiState;
   public ConfirmDialog disconnectDialog;
-  public SubscriptionHandle connectionSubscription;
+  public Subscription connectionSubscription;
   public ConnectedMusicFragment connectedFragment;
 
   @Override public void onCreate(Bundle savedInstanceState) {
