@@ -187,7 +187,7 @@ public class WearPackageUpdateService extends BaseIntentServiceCompat {
         DataItemBuilder buildRequest = buildInstallRequest(packageName, isCompatModeEnabled);
         if (buildRequest != null) {
             // This map is empty when parsing produced no apk asset, and then nothing is sent.
-            DataMap dataMap = buildRequest.getDataMap().getDataMap("wearables");
+            RecordingInfo dataMap = buildRequest.getDataMap().getDataMap("wearables");
             if (dataMap.size() > 0) {
                 Logger2.info(TAG, "success install app %s", packageName);
                 return ((DataApi.DataItemResult) WearApis.DATA_API.putDataItem(TorsazoClient.getInstance(), buildRequest.buildRequest()).await()).getStatus().isSuccess();
@@ -247,7 +247,7 @@ public class WearPackageUpdateService extends BaseIntentServiceCompat {
         builder.setUrgent();
         builder.getDataMap().putInt("status", 0);
         builder.getDataMap().putString("fingerprint", buildFingerprint(packageInfo));
-        DataMap wearables = new DataMap();
+        RecordingInfo wearables = new RecordingInfo();
         builder.getDataMap().putDataMap("wearables", wearables);
         String tagName = null;
         String path = null;
@@ -326,7 +326,7 @@ public class WearPackageUpdateService extends BaseIntentServiceCompat {
                     asset = null;
                 }
                 if (asset != null) {
-                    DataMap assetMap = new DataMap();
+                    RecordingInfo assetMap = new RecordingInfo();
                     assetMap.putAsset(ARCHIVE_ASSET_KEY, asset);
                     // Entries are keyed by the phone package name, so a later asset in the same
                     // file replaces an earlier one.
@@ -389,11 +389,11 @@ public class WearPackageUpdateService extends BaseIntentServiceCompat {
         Logger2.info(TAG, "uninstall app %s", packageName);
         DataItemBuilder builder = DataItemBuilder.fromPath(PathUtils.toDataPath(packageName));
         builder.setUrgent();
-        DataMap dataMap = builder.getDataMap();
+        RecordingInfo dataMap = builder.getDataMap();
         dataMap.putInt("status", 1);
-        DataMap wearables = new DataMap();
+        RecordingInfo wearables = new RecordingInfo();
         dataMap.putDataMap("wearables", wearables);
-        wearables.putDataMap(packageName, new DataMap());
+        wearables.putDataMap(packageName, new RecordingInfo());
         return ((DataApi.DataItemResult) WearApis.DATA_API.putDataItem(TorsazoClient.getInstance(), builder.buildRequest()).await()).getStatus().isSuccess();
     }
 
