@@ -26,7 +26,7 @@ public final class PsExtractor extends BinarySeeker {
         }
 
         public static void skipPackHeaders(ParsableByteArray packetBuffer) {
-            int limit = packetBuffer.getLimit();
+            int limit = packetBuffer.limit();
             // Too short to hold the fields read below, so the position is left as it is.
             if (packetBuffer.bytesLeft() < 10) {
                 packetBuffer.setLimit(limit);
@@ -68,7 +68,7 @@ public final class PsExtractor extends BinarySeeker {
                     return;
                 }
                 int packetLength = packetBuffer.readUnsignedShort();
-                packetBuffer.setLimit(Math.min(packetBuffer.getLimit(), packetBuffer.getPosition() + packetLength));
+                packetBuffer.setLimit(Math.min(packetBuffer.limit(), packetBuffer.getPosition() + packetLength));
             }
         }
 
@@ -78,7 +78,7 @@ public final class PsExtractor extends BinarySeeker {
             // Reads at most 20000 bytes from the current position; with 5000 bytes left it reads
             // 5000.
             int min = (int) Math.min(20000L, extractorInput.getLength() - position);
-            this.buffer.ensureCapacity(min);
+            this.buffer.reset(min);
             extractorInput.readFully(this.buffer.data, 0, min);
             return findTimestamp(this.buffer, timestampUs, position);
         }
@@ -104,11 +104,11 @@ public final class PsExtractor extends BinarySeeker {
                         // the last pack below the target.
                         if (unwrappedTimestampUs > targetTimestampUs) {
                             if (foundTimestampUs == -9223372036854775807L) {
-                                return BinarySeeker.SeekResult.continueSearch(unwrappedTimestampUs, inputPosition);
+                                return BinarySeeker.SeekResult.continueSeek(unwrappedTimestampUs, inputPosition);
                             }
-                            return BinarySeeker.SeekResult.seekBelow(offset + inputPosition);
+                            return BinarySeeker.SeekResult.foundTarget(offset + inputPosition);
                         } else if (100000 + unwrappedTimestampUs > targetTimestampUs) {
-                            return BinarySeeker.SeekResult.seekBelow(buffer.getPosition() + inputPosition);
+                            return BinarySeeker.SeekResult.foundTarget(buffer.getPosition() + inputPosition);
                         } else {
                             // Remembers the latest pack that is still too early.
                             offset = buffer.getPosition();
@@ -122,9 +122,9 @@ public final class PsExtractor extends BinarySeeker {
             if (foundTimestampUs != -9223372036854775807L) {
                 // No pack passed the target, so the last too-early pack is reported at the end of
                 // its headers.
-                return BinarySeeker.SeekResult.seekFound(foundTimestampUs, inputPosition + lastPackStart);
+                return BinarySeeker.SeekResult.seekHere(foundTimestampUs, inputPosition + lastPackStart);
             }
-            return BinarySeeker.SeekResult.NONE;
+            return BinarySeeker.SeekResult.DEFAULT;
         }
     }
 

@@ -42,6 +42,11 @@ public class ParsableByteArray {
         reset(capacity() < limit ? new byte[limit] : data, limit);
     }
 
+    /** Wraps another array; the limit is its length and the position goes back to 0. */
+    public void reset(byte[] data) {
+        reset(data, data.length);
+    }
+
     /** Wraps another array with the given limit; the position goes back to 0. */
     public void reset(byte[] data, int limit) {
         this.data = data;
