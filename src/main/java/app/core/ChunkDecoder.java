@@ -6,7 +6,7 @@ package app.core;
  */
 public final class ChunkDecoder implements StreamSink {
 
-    public final ChunkConsumer sink;
+    public final SectionPayloadReader sink;
 
     public final ParsableByteArray buffer;
 
@@ -18,7 +18,7 @@ public final class ChunkDecoder implements StreamSink {
 
     public int chunkSize;
 
-    public ChunkDecoder(ChunkConsumer sink) {
+    public ChunkDecoder(SectionPayloadReader sink) {
         this.sink = sink;
         buffer = new ParsableByteArray(32);
     }

@@ -96,7 +96,7 @@ public final class DvbSubtitleReader implements StreamReader {
             StreamSink.SubtitleInfo subtitleInfo = this.subtitleInfos.get(i);
             idGenerator.generateNewId();
             TrackOutput output = extractor.track(idGenerator.getTrackId(), 3);
-            output.format(Format.q(idGenerator.getFormatId(), "application/dvbsubs", null, -1, 0, Collections.singletonList(subtitleInfo.initializationData), subtitleInfo.language, null));
+            output.format(Format.createImageSampleFormat(idGenerator.getFormatId(), "application/dvbsubs", null, -1, 0, Collections.singletonList(subtitleInfo.initializationData), subtitleInfo.language, null));
             this.outputs[i] = output;
         }
     }

@@ -63,6 +63,13 @@ public final class Format {
                 pcmEncoding, initializationData, drmInitData, selectionFlags, language);
     }
 
+    public static Format createImageSampleFormat(String id, String sampleMimeType, String codecs,
+            int bitrate, int selectionFlags, List<byte[]> initializationData, String language,
+            DrmInitData drmInitData) {
+        return new Format(id, sampleMimeType, codecs, bitrate, NO_VALUE, NO_VALUE, NO_VALUE, NO_VALUE,
+                initializationData, drmInitData, selectionFlags, language);
+    }
+
     @Override
     public boolean equals(Object obj) {
         if (this == obj) {
