@@ -87,7 +87,7 @@ public final class ExtractorTrackOutputs implements Extractor {
     }
 
     @Override
-    public void setSeekMap(SeekMap seekMap) {
+    public void seekMap(SeekMap seekMap) {
         this.seekMap = seekMap;
     }
 
@@ -120,27 +120,27 @@ public final class ExtractorTrackOutputs implements Extractor {
             this.delegate = track;
             Format format = this.format;
             if (format != null) {
-                track.setFormat(format);
+                track.format(format);
             }
         }
 
         @Override
-        public void setFormat(Format format) {
-            // With a fixed format present, the incoming format is combined with it through g. The
+        public void format(Format format) {
+            // With a fixed format present, the incoming format is combined with it. The
             // combined format is stored and forwarded.
             Format format2 = this.outputFormat;
             if (format2 != null) {
-                format = format.g(format2);
+                format = format.copyWithManifestFormatInfo(format2);
             }
             this.format = format;
             // delegate is already set here because track() binds each output as soon as it is
             // created.
-            this.delegate.setFormat(format);
+            this.delegate.format(format);
         }
 
         @Override
-        public int readSampleData(ExtractorInput input, int length, boolean allowEnd) throws IOException, InterruptedException {
-            return this.delegate.readSampleData(input, length, allowEnd);
+        public int sampleData(ExtractorInput input, int length, boolean allowEnd) throws IOException, InterruptedException {
+            return this.delegate.sampleData(input, length, allowEnd);
         }
 
         @Override

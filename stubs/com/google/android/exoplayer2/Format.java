@@ -70,6 +70,24 @@ public final class Format {
                 initializationData, drmInitData, selectionFlags, language);
     }
 
+    /**
+     * This format with the manifest's description filled in: the manifest's id, its DRM data when
+     * it has any, and its codecs, bitrate and language where this format has none; the selection
+     * flags of both.
+     */
+    public Format copyWithManifestFormatInfo(Format manifestFormat) {
+        if (this == manifestFormat) {
+            return this;
+        }
+        return new Format(manifestFormat.id, sampleMimeType,
+                codecs == null ? manifestFormat.codecs : codecs,
+                bitrate == NO_VALUE ? manifestFormat.bitrate : bitrate, maxInputSize, channelCount,
+                sampleRate, pcmEncoding, initializationData,
+                manifestFormat.drmInitData != null ? manifestFormat.drmInitData : drmInitData,
+                selectionFlags | manifestFormat.selectionFlags,
+                language == null ? manifestFormat.language : language);
+    }
+
     @Override
     public boolean equals(Object obj) {
         if (this == obj) {
