@@ -9,6 +9,7 @@ import com.torsazo.android.wearable.PutDataRequest;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.net.URLEncoder;
 
 /**
  * Sends files to, and deletes them from, the wearable data layer under
@@ -23,10 +24,10 @@ public class WearFileTransfer {
     /**
      * Emits one wear-scheme Uri for the encoded path. Encoding errors go to onError.
      */
-    public static rx.e<Uri> toWearUri(final String str) {
-        return rx.e.b(new rx.e.e_2<Uri>() {
+    public static rx.Single<Uri> toWearUri(final String str) {
+        return rx.Single.create(new rx.Single.OnSubscribe<Uri>() {
             @Override
-            public void call(SubscriberBase<? super Uri> subscriber) {
+            public void call(rx.SingleSubscriber<? super Uri> subscriber) {
                 String transferPath;
                 try {
                     transferPath = getTransferPath(str);
@@ -34,13 +35,13 @@ public class WearFileTransfer {
                     subscriber.onError(e);
                     return;
                 }
-                subscriber.onNext(new Uri.Builder().scheme("wear").path(transferPath).build());
+                subscriber.onSuccess(new Uri.Builder().scheme("wear").path(transferPath).build());
             }
         });
     }
 
-    public static rx.c<PutDataRequest> createPutRequest(final String str, final String filePath) {
-        return rx.c.m(new rx.c.a_2<PutDataRequest>() {
+    public static rx.Observable<PutDataRequest> createPutRequest(final String str, final String filePath) {
+        return rx.Observable.create(new rx.Observable.OnSubscribe<PutDataRequest>() {
             @Override
             public void call(final rx.Subscriber<? super PutDataRequest> subscriber3) {
                 // str is the local file to send; filePath is stored separately under "file_path".
@@ -64,7 +65,7 @@ public class WearFileTransfer {
                     subscriber3.onNext(builder.buildRequest());
                     // The descriptor is closed only when the subscription is torn down, which ends
                     // the put.
-                    subscriber3.add(Subscriptions.create(new Action() {
+                    subscriber3.add(rx.subscriptions.Subscriptions.create(new rx.functions.Action0() {
                         @Override
                         public void call() {
                             try {
@@ -85,43 +86,43 @@ public class WearFileTransfer {
 
     public static String buildTransferPath(String str) throws Exception {
         // For example, a path P becomes "/file_manager/transfer/push/" followed by the encoded P.
-        return String.format("%s/%s", "/file_manager/transfer/push", UriEncoder.encode(str));
+        return String.format("%s/%s", "/file_manager/transfer/push", URLEncoder.encode(str, "UTF-8"));
     }
 
 
     /**
      * Emits true when putDataItem returns a non-null item.
      */
-    public static rx.e<Boolean> sendPutData(String str, String str2) {
+    public static rx.Single<Boolean> sendPutData(String str, String str2) {
         return createPutRequest(str, str2)
-                .C(new MapFunction<PutDataRequest, rx.c<DataItem>>() {
+                .flatMap(new MapFunction<PutDataRequest, rx.Observable<DataItem>>() {
 
                     @Override
-                    public rx.c<DataItem> call(PutDataRequest putDataRequest) {
+                    public rx.Observable<DataItem> call(PutDataRequest putDataRequest) {
                         Logger.forTag("music.msg.sender").debug("Put data request %s", putDataRequest.getUri());
                         return Scheduler.DataClient.putDataItem(putDataRequest).toObservable();
                     }
-                }).Q(new MapFunction<DataItem, Boolean>() {
+                }).map(new MapFunction<DataItem, Boolean>() {
 
                     @Override
                     public Boolean call(DataItem dataItem) {
                         return dataItem != null;
                     }
-                }).B().P0();
+                }).first().toSingle();
     }
 
     /**
      * Emits true when at least one data item was deleted.
      */
-    public static rx.e<Boolean> sendDeleteData(String str) {
-        return toWearUri(str).e(new MapFunction<Uri, rx.e<Integer>>() {
+    public static rx.Single<Boolean> sendDeleteData(String str) {
+        return toWearUri(str).flatMap(new MapFunction<Uri, rx.Single<Integer>>() {
 
             @Override
-            public rx.e<Integer> call(Uri uri) {
+            public rx.Single<Integer> call(Uri uri) {
                 Logger.forTag("music.msg.sender").debug("Delete data request %s", uri);
                 return Scheduler.DataClient.deleteDataItem(uri);
             }
-        }).h(new MapFunction<Integer, Boolean>() {
+        }).map(new MapFunction<Integer, Boolean>() {
 
             @Override
             public Boolean call(Integer num) {

@@ -11,10 +11,10 @@ import com.torsazo.tickids.proto.VpaNotifySettingProto;
  * Loads and updates a kid's notification settings and publishes the latest accepted setting
  * through settingLiveData.
  */
-public class NotifySettingViewModel extends BaseViewModel2 {
+public class MessageSettingViewModel extends BaseViewModel2 {
     public AppLiveData<VpaNotifySettingProto.VpaNotifySetting> settingLiveData = new AppLiveData<>();
 
-    public NotifySettingViewModel(Application application) {
+    public MessageSettingViewModel(Application application) {
         super(application);
     }
 
@@ -27,7 +27,7 @@ public class NotifySettingViewModel extends BaseViewModel2 {
         String token = ClipboardUtil.getToken();
         // Without a token no request is sent; the failure is logged and a toast shown below.
         if (token != null) {
-            KidsApiService.getInstance().getNotifySetting(token, kidsId).subscribe(new ResultAction<VpaNotifySettingProto.VpaNotifySettingResp>() {
+            TickidsApi.getInstance().getVpaNotifySetting(token, kidsId).subscribe(new ResultAction<VpaNotifySettingProto.VpaNotifySettingResp>() {
                 @Override
                 public void call(VpaNotifySettingProto.VpaNotifySettingResp vpaNotifySettingResp) {
                     // A null response, a non-zero error code or a missing setting counts as
@@ -40,12 +40,12 @@ public class NotifySettingViewModel extends BaseViewModel2 {
                             "getSettings vpaNotifySettingResp =" + vpaNotifySettingResp);
                         return;
                     }
-                    NotifySettingViewModel.this.settingLiveData.setData(vpaNotifySettingResp.getSetting());
+                    MessageSettingViewModel.this.settingLiveData.setData(vpaNotifySettingResp.getSetting());
                 }
             }, new ResultAction<Throwable>() {
                 @Override
                 public void call(Throwable throwable) {
-                    NotifySettingViewModel.onGetSettingsError(throwable);
+                    MessageSettingViewModel.onGetSettingsError(throwable);
                 }
             });
             return;
@@ -96,15 +96,15 @@ public class NotifySettingViewModel extends BaseViewModel2 {
         builder.setKidsId(kidsId);
         builder.setWwid(wwid);
         final VpaNotifySettingProto.VpaNotifySetting newSettting = builder.build();
-        addSubscription(KidsApiService.getInstance().updateNotifySetting(ClipboardUtil.getToken(), newSettting).subscribe(new ResultAction<VpaNotifySettingProto.VpaNotifySettingResp>() {
+        addSubscription(TickidsApi.getInstance().setVpaNotifySetting(ClipboardUtil.getToken(), newSettting).subscribe(new ResultAction<VpaNotifySettingProto.VpaNotifySettingResp>() {
             @Override
             public void call(VpaNotifySettingProto.VpaNotifySettingResp vpaNotifySettingResp) {
-                NotifySettingViewModel.this.onSettingUpdated(newSettting, vpaNotifySettingResp);
+                MessageSettingViewModel.this.onSettingUpdated(newSettting, vpaNotifySettingResp);
             }
         }, new ResultAction<Throwable>() {
             @Override
             public void call(Throwable throwable) {
-                NotifySettingViewModel.this.onSettingUpdateError(throwable);
+                MessageSettingViewModel.this.onSettingUpdateError(throwable);
             }
         }));
        
