@@ -37,8 +37,8 @@ public class PushUtil {
         }
 
         // The payload is encoded with the platform default charset by getBytes().
-        NotiApiClient.getInstance()
-                .sendNotification(userId, NezhaNotiProto.TencentNotiReq.newBuilder()
+        TickidsApi.getInstance()
+                .pushTencentNotification(ClipboardUtil.getToken(), NezhaNotiProto.TencentNotiReq.newBuilder()
                         .setKidsId(kidsId)
                         .setMsgLifeTime(lifeTime)
                         .setContent(NezhaNotiProto.MessageContent.newBuilder()
@@ -47,9 +47,9 @@ public class PushUtil {
                                 .setSource(pkgName)
                                 .build())
                         .build())
-                .y0(ThreadSchedulers.background())
-                .V(SchedulerHolder.getScheduler())
-                .t0(resp -> onPushResult(path, callback, resp)
+                .subscribeOn(ThreadSchedulers.background())
+                .observeOn(SchedulerHolder.getScheduler())
+                .subscribe(resp -> onPushResult(path, callback, resp)
                         , throwable -> onPushError(path, callback, throwable));
     }
 

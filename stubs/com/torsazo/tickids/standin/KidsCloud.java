@@ -4,6 +4,8 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.torsazo.be.nezha.ReminderProto;
 import com.torsazo.tickids.proto.AppManagementProto;
+import com.torsazo.tickids.proto.FitnessGoalProto;
+import com.torsazo.tickids.proto.NezhaNotiProto;
 import com.torsazo.tickids.proto.NezhaFriendProto;
 import com.torsazo.tickids.proto.NezhaKidsProto;
 import com.torsazo.tickids.proto.NezhaWatchFriendProto;
@@ -23,7 +25,7 @@ import java.util.Map;
 /**
  * Stand-in for the kids-watch cloud (api.kids.example), which can't be had here. A small HTTP
  * server on 127.0.0.1 that keeps what the app sends (reminders, removed friends, app
- * switches) and what the watches report (their friends, their apps), and answers from what it keeps. start() points the setting
+ * switches, step goals, messages for the watch) and what the watches report (their friends, their apps), and answers from what it keeps. start() points the setting
  * companion.kids.base_url at it.
  */
 public final class KidsCloud {
@@ -33,6 +35,8 @@ public final class KidsCloud {
     private final Map<String, List<ReminderProto.Reminder>> reminders = new HashMap<>();
     private final Map<String, List<NezhaKidsProto.KidsData>> friends = new HashMap<>();
     private final Map<String, Map<String, AppManagementProto.Application>> apps = new HashMap<>();
+    private final Map<String, FitnessGoalProto.FitnessStepsGoal> goals = new HashMap<>();
+    private final Map<String, List<NezhaNotiProto.MessageContent>> pushes = new HashMap<>();
     private int nextId = 1;
 
     private KidsCloud() throws IOException {
@@ -40,6 +44,8 @@ public final class KidsCloud {
         server.createContext("/reminder", this::reminder);
         server.createContext("/friend", this::friend);
         server.createContext("/app/vpa/management", this::appManagement);
+        server.createContext("/fitness/goal", this::fitnessGoal);
+        server.createContext("/push/tencent/kids", this::push);
         server.start();
     }
 
@@ -137,6 +143,50 @@ public final class KidsCloud {
         } else {
             String kidsId = query(exchange).getOrDefault("kids_id", "");
             resp.addAllApplications(apps.getOrDefault(kidsId, new LinkedHashMap<>()).values());
+        }
+        reply(exchange, resp.build().toByteArray());
+    }
+
+    /**
+     * The step goal kept for a kid and day (the day's start in milliseconds), or null.
+     */
+    public synchronized FitnessGoalProto.FitnessStepsGoal goal(String kidsId, long date) {
+        return goals.get(kidsId + "@" + date);
+    }
+
+    /**
+     * The messages the cloud holds for a kid's watch, oldest first.
+     */
+    public synchronized List<NezhaNotiProto.MessageContent> pushes(String kidsId) {
+        return new ArrayList<>(pushes.getOrDefault(kidsId, new ArrayList<>()));
+    }
+
+    private synchronized void fitnessGoal(HttpExchange exchange) throws IOException {
+        FitnessGoalProto.FitnessGoalResp.Builder resp = FitnessGoalProto.FitnessGoalResp.newBuilder();
+        if ("POST".equals(exchange.getRequestMethod())) {
+            FitnessGoalProto.FitnessGoalReq req = FitnessGoalProto.FitnessGoalReq.parseFrom(body(exchange));
+            FitnessGoalProto.FitnessStepsGoal goal = FitnessGoalProto.FitnessStepsGoal.newBuilder()
+                    .setKidsId(req.getKidsId()).setDate(req.getDate()).setStepsGoal(req.getStepsGoal()).build();
+            goals.put(req.getKidsId() + "@" + req.getDate(), goal);
+            resp.setFitnessStepsGoal(goal);
+        } else {
+            Map<String, String> query = query(exchange);
+            FitnessGoalProto.FitnessStepsGoal goal = goals.get(query.get("kids_id") + "@" + query.get("date"));
+            if (goal != null) {
+                resp.setFitnessStepsGoal(goal);
+            }
+        }
+        reply(exchange, resp.build().toByteArray());
+    }
+
+    private synchronized void push(HttpExchange exchange) throws IOException {
+        NezhaNotiProto.NotiResp.Builder resp = NezhaNotiProto.NotiResp.newBuilder();
+        String token = exchange.getRequestHeaders().getFirst("token");
+        if (token == null || token.isEmpty()) {
+            resp.setErrCode(401).setErrMsg("not signed in");
+        } else {
+            NezhaNotiProto.TencentNotiReq req = NezhaNotiProto.TencentNotiReq.parseFrom(body(exchange));
+            pushes.computeIfAbsent(req.getKidsId(), k -> new ArrayList<>()).add(req.getContent());
         }
         reply(exchange, resp.build().toByteArray());
     }

@@ -114,11 +114,12 @@ public class SetTargetStepsActivity extends BaseActivity2 {
     // saved.
     int steps = stepItems.get(wheelView.getCurrentItem()).steps;
     disposables.add(
-        TickidsApi.getInstance().setGoalSteps(kidsId, date.getTimeOfDayStart(), steps)
-            .y0(ThreadSchedulers.io())
-            .V(SchedulerHolder.getScheduler())
-            .v(this::showLoading)
-            .t0(resp -> onGoalSaved(steps, resp), this::onGoalError)
+        TickidsApi.getInstance().setFitnessGoal(FitnessGoalProto.FitnessGoalReq.newBuilder()
+                .setKidsId(kidsId).setDate(date.getTimeOfDayStart()).setStepsGoal(steps).build())
+            .subscribeOn(ThreadSchedulers.io())
+            .observeOn(SchedulerHolder.getScheduler())
+            .doOnSubscribe(this::showLoading)
+            .subscribe(resp -> onGoalSaved(steps, resp), this::onGoalError)
     );
   }
 

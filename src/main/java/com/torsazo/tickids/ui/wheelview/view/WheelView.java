@@ -28,7 +28,8 @@ import app.core.WheelScrollTask;
 public class WheelView extends View {
 
     /**
-     * Items shown by the wheel; getItem(i).toString() is drawn.
+     * Items shown by the wheel; a PickerItem is drawn by its picker text, anything else by
+     * toString().
      */
     public interface WheelAdapter<T> {
         int getItemsCount();
@@ -229,6 +230,9 @@ public class WheelView extends View {
 
     private String textOf(int index) {
         Object item = adapter.getItem(index);
+        if (item instanceof app.core.PickerItem) {
+            return ((app.core.PickerItem) item).getPickerViewText();
+        }
         return item == null ? "" : item.toString();
     }
 
