@@ -4,6 +4,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.torsazo.be.nezha.ReminderProto;
 import com.torsazo.tickids.proto.AppManagementProto;
+import com.torsazo.tickids.proto.FamilyProto;
 import com.torsazo.tickids.proto.FitnessGoalProto;
 import com.torsazo.tickids.proto.NezhaNotiProto;
 import com.torsazo.tickids.proto.NezhaFriendProto;
@@ -25,7 +26,8 @@ import java.util.Map;
 /**
  * Stand-in for the kids-watch cloud (api.kids.example), which can't be had here. A small HTTP
  * server on 127.0.0.1 that keeps what the app sends (reminders, removed friends, app
- * switches, step goals, messages for the watch) and what the watches report (their friends, their apps), and answers from what it keeps. start() points the setting
+ * switches, step goals, messages for the watch, answers to
+ * family requests) and what the watches report (their friends, their apps), and answers from what it keeps. start() points the setting
  * companion.kids.base_url at it.
  */
 public final class KidsCloud {
@@ -37,6 +39,8 @@ public final class KidsCloud {
     private final Map<String, Map<String, AppManagementProto.Application>> apps = new HashMap<>();
     private final Map<String, FitnessGoalProto.FitnessStepsGoal> goals = new HashMap<>();
     private final Map<String, List<NezhaNotiProto.MessageContent>> pushes = new HashMap<>();
+    private final Map<String, List<FamilyProto.ApplyingMember>> applying = new HashMap<>();
+    private final Map<String, List<FamilyProto.FamilyMember>> members = new HashMap<>();
     private int nextId = 1;
 
     private KidsCloud() throws IOException {
@@ -45,6 +49,7 @@ public final class KidsCloud {
         server.createContext("/friend", this::friend);
         server.createContext("/app/vpa/management", this::appManagement);
         server.createContext("/fitness/goal", this::fitnessGoal);
+        server.createContext("/member/request", this::memberRequest);
         server.createContext("/push/tencent/kids", this::push);
         server.start();
     }
@@ -159,6 +164,38 @@ public final class KidsCloud {
      */
     public synchronized List<NezhaNotiProto.MessageContent> pushes(String kidsId) {
         return new ArrayList<>(pushes.getOrDefault(kidsId, new ArrayList<>()));
+    }
+
+    /**
+     * Another parent asks to join a kid's family (sent from that parent's phone).
+     */
+    public synchronized void applyToJoin(FamilyProto.ApplyingMember member) {
+        applying.computeIfAbsent(member.getKidsId(), k -> new ArrayList<>()).add(member);
+    }
+
+    public synchronized List<FamilyProto.ApplyingMember> applying(String kidsId) {
+        return new ArrayList<>(applying.getOrDefault(kidsId, new ArrayList<>()));
+    }
+
+    public synchronized List<FamilyProto.FamilyMember> members(String kidsId) {
+        return new ArrayList<>(members.getOrDefault(kidsId, new ArrayList<>()));
+    }
+
+    private synchronized void memberRequest(HttpExchange exchange) throws IOException {
+        FamilyProto.FamilyMemberResp.Builder resp = FamilyProto.FamilyMemberResp.newBuilder();
+        String token = exchange.getRequestHeaders().getFirst("token");
+        FamilyProto.FamilyMember member = FamilyProto.FamilyMember.parseFrom(body(exchange));
+        List<FamilyProto.ApplyingMember> open = applying.getOrDefault(member.getKidsId(), new ArrayList<>());
+        if (token == null || token.isEmpty()) {
+            resp.setErrCode(401).setErrMsg("not signed in");
+        } else if (!open.removeIf(a -> a.getWwid().equals(member.getWwid()))) {
+            resp.setErrCode(404).setErrMsg("no such request");
+        } else if (Boolean.parseBoolean(query(exchange).get("agree"))) {
+            members.computeIfAbsent(member.getKidsId(), k -> new ArrayList<>())
+                    .add(member.toBuilder().setPrivilegeType(FamilyProto.PrivilegeType.FOLLOWER).build());
+        }
+        resp.addAllFamilyMemberList(members.getOrDefault(member.getKidsId(), new ArrayList<>())).addAllApplyingMember(open);
+        reply(exchange, resp.build().toByteArray());
     }
 
     private synchronized void fitnessGoal(HttpExchange exchange) throws IOException {

@@ -82,7 +82,7 @@ public class DealWithListActivity extends BaseActivity2 {
             }
         });
 
-        viewModel.getDealResult().g(this, this::onDealResult);
+        viewModel.getDealResult().observe(this, this::onDealResult);
 
         EventHost.getInstance().register(this);
 
@@ -112,7 +112,7 @@ public class DealWithListActivity extends BaseActivity2 {
 
             adapter.notifyDataSetChanged();
 
-            EventNotifier.getInstance().post(
+            EventNotifier.getInstance().publishMessage(
                     new UpdateFlags(
                             true,
                             false));

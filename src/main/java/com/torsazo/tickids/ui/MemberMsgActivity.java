@@ -518,9 +518,9 @@ public class MemberMsgActivity extends BaseActivity2 implements Observer {
             // A member change posts UpdateFlags(true, false). A contact or new entry posts
             // UpdateFlags(false, true).
             if (familyMember != null) {
-                EventNotifier.getInstance().post(new UpdateFlags(true, false));
+                EventNotifier.getInstance().publishMessage(new UpdateFlags(true, false));
             } else {
-                EventNotifier.getInstance().post(new UpdateFlags(false, true));
+                EventNotifier.getInstance().publishMessage(new UpdateFlags(false, true));
             }
         } else {
             if (pair.second.first == -1) {
@@ -554,9 +554,9 @@ public class MemberMsgActivity extends BaseActivity2 implements Observer {
             finish();
             Toast.makeText(this, getString(StringIds2.delete_success), Toast.LENGTH_SHORT).show();
             if (familyMember != null) {
-                EventNotifier.getInstance().post(new UpdateFlags(true, false));
+                EventNotifier.getInstance().publishMessage(new UpdateFlags(true, false));
             } else {
-                EventNotifier.getInstance().post(new UpdateFlags(false, true));
+                EventNotifier.getInstance().publishMessage(new UpdateFlags(false, true));
             }
         } else {
             if (TextUtils.isEmpty(pair.second)) {
@@ -848,7 +848,7 @@ public class MemberMsgActivity extends BaseActivity2 implements Observer {
         if (resultPair.first) {
             Toast.makeText(this, StringIds2.unbound_watch,
                     Toast.LENGTH_SHORT).show();
-            EventNotifier.getInstance().post(new UpdateFlags(false, true));
+            EventNotifier.getInstance().publishMessage(new UpdateFlags(false, true));
             LocalBroadcastHelper.getInstance(getApplicationContext()).sendBroadcast(
                     new Intent("action.UNBIND_KIDS_WATCH")
             );
@@ -887,7 +887,7 @@ public class MemberMsgActivity extends BaseActivity2 implements Observer {
                 @Override
                 public void onLeftClick() {
                     finish();
-                    EventNotifier.getInstance().post(new UpdateFlags(false, true));
+                    EventNotifier.getInstance().publishMessage(new UpdateFlags(false, true));
                 }
 
                 @Override
@@ -902,7 +902,7 @@ public class MemberMsgActivity extends BaseActivity2 implements Observer {
                     sendSms(MemberMsgActivity.this, edtPhone.getText().toString().trim(),
                             getString(StringIds2.already_in_family_txt, bossName));
                     finish();
-                    EventNotifier.getInstance().post(new UpdateFlags(false, true));
+                    EventNotifier.getInstance().publishMessage(new UpdateFlags(false, true));
                 }
             });
             dialog.show();
