@@ -19,6 +19,8 @@ public class ViewHolderFactory {
             return new LocationViewHolder(view);
         } else if (viewType == LayoutIds.TICKIDS_FRIEND) {
             return new TickidsFriendViewHolder(view);
+        } else if (viewType == LayoutIds.RESTORE_CHOOSE) {
+            return new RestoreChooseViewHolder(view);
         }
         throw new IllegalArgumentException("No holder for row layout " + parent.getResources().getResourceName(viewType));
     }

@@ -6,6 +6,8 @@ import com.torsazo.be.nezha.ReminderProto;
 import com.torsazo.tickids.proto.AppManagementProto;
 import com.torsazo.tickids.proto.FamilyProto;
 import com.torsazo.tickids.proto.FitnessGoalProto;
+import com.torsazo.tickids.proto.NezhaBindProto;
+import com.torsazo.tickids.proto.NezhaCacheProto;
 import com.torsazo.tickids.proto.NezhaNotiProto;
 import com.torsazo.tickids.proto.NezhaFriendProto;
 import com.torsazo.tickids.proto.NezhaKidsProto;
@@ -27,7 +29,7 @@ import java.util.Map;
  * Stand-in for the kids-watch cloud (api.kids.example), which can't be had here. A small HTTP
  * server on 127.0.0.1 that keeps what the app sends (reminders, removed friends, app
  * switches, step goals, messages for the watch, answers to
- * family requests) and what the watches report (their friends, their apps), and answers from what it keeps. start() points the setting
+ * family requests, restore requests) and what the watches report (their friends, their apps), and answers from what it keeps. start() points the setting
  * companion.kids.base_url at it.
  */
 public final class KidsCloud {
@@ -41,6 +43,9 @@ public final class KidsCloud {
     private final Map<String, List<NezhaNotiProto.MessageContent>> pushes = new HashMap<>();
     private final Map<String, List<FamilyProto.ApplyingMember>> applying = new HashMap<>();
     private final Map<String, List<FamilyProto.FamilyMember>> members = new HashMap<>();
+    private final Map<String, NezhaBindProto.RestoreData> kept = new HashMap<>();
+    private final Map<String, NezhaBindProto.RestoreReq> restores = new HashMap<>();
+    private final Map<String, String> cache = new HashMap<>();
     private int nextId = 1;
 
     private KidsCloud() throws IOException {
@@ -50,6 +55,9 @@ public final class KidsCloud {
         server.createContext("/app/vpa/management", this::appManagement);
         server.createContext("/fitness/goal", this::fitnessGoal);
         server.createContext("/member/request", this::memberRequest);
+        server.createContext("/device/restore/summary", this::restoreSummary);
+        server.createContext("/device/bind/record/restore", this::restore);
+        server.createContext("/cloud/cache", this::cloudCache);
         server.createContext("/push/tencent/kids", this::push);
         server.start();
     }
@@ -179,6 +187,59 @@ public final class KidsCloud {
 
     public synchronized List<FamilyProto.FamilyMember> members(String kidsId) {
         return new ArrayList<>(members.getOrDefault(kidsId, new ArrayList<>()));
+    }
+
+    /**
+     * The data kept from an earlier use of a watch by this kid.
+     */
+    public synchronized void keepData(String kidsId, NezhaBindProto.RestoreData data) {
+        kept.put(kidsId, data);
+    }
+
+    /**
+     * The restore the app asked for this kid, or null.
+     */
+    public synchronized NezhaBindProto.RestoreReq restoreOf(String kidsId) {
+        return restores.get(kidsId);
+    }
+
+    /**
+     * The watch reports that it has put the kid's data back.
+     */
+    public synchronized void restoreDone(String kidsId) {
+        if (restores.containsKey(kidsId)) {
+            cache.put(kidsId + "_restore_state", "done");
+        }
+    }
+
+    private synchronized void restoreSummary(HttpExchange exchange) throws IOException {
+        NezhaBindProto.NezhaBindResp.Builder resp = NezhaBindProto.NezhaBindResp.newBuilder();
+        NezhaBindProto.RestoreData data = kept.get(query(exchange).getOrDefault("kids_id", ""));
+        if (data == null) {
+            resp.setErrCode(404).setErrMsg("nothing kept");
+        } else {
+            resp.setRestoreData(data);
+        }
+        reply(exchange, resp.build().toByteArray());
+    }
+
+    private synchronized void restore(HttpExchange exchange) throws IOException {
+        NezhaBindProto.NezhaBindResp.Builder resp = NezhaBindProto.NezhaBindResp.newBuilder();
+        NezhaBindProto.RestoreReq req = NezhaBindProto.RestoreReq.parseFrom(body(exchange));
+        String token = exchange.getRequestHeaders().getFirst("token");
+        if (token == null || token.isEmpty()) {
+            resp.setErrCode(401).setErrMsg("not signed in");
+        } else if (!kept.containsKey(req.getKidsId())) {
+            resp.setErrCode(404).setErrMsg("nothing kept");
+        } else {
+            restores.put(req.getKidsId(), req);
+        }
+        reply(exchange, resp.build().toByteArray());
+    }
+
+    private synchronized void cloudCache(HttpExchange exchange) throws IOException {
+        String value = cache.get(query(exchange).getOrDefault("key", ""));
+        reply(exchange, NezhaCacheProto.NezhaCacheResp.newBuilder().setValue(value == null ? "" : value).build().toByteArray());
     }
 
     private synchronized void memberRequest(HttpExchange exchange) throws IOException {

@@ -16,13 +16,13 @@ import com.torsazo.tickids.proto.NezhaCacheProto;
 
 import app.core.ApiClient;
 import app.core.AppContext;
-import app.core.CompositeDisposable;
+import app.core.CompositeDisposable2;
 import app.core.EventNotifier;
 import app.core.LayoutIds;
 import app.core.LocalBroadcastHelper;
 import app.core.Logger;
 import app.core.ResourceIds;
-import app.core.ResultSubscriber;
+import app.core.SimpleSubscriber;
 import app.core.StringIds;
 
 /**
@@ -34,7 +34,7 @@ public class RecoveryAnimDialogActivity extends Activity {
     public LottieAnimationView animationView;
     public TextView countdownText;
     public TextView resultText;
-    public CompositeDisposable disposables = new CompositeDisposable();
+    public CompositeDisposable2 disposables = new CompositeDisposable2();
     public String kidsId;
     /**
      * Seconds left. Each 0x111 message shows this value and then decreases it by one.
@@ -94,7 +94,7 @@ public class RecoveryAnimDialogActivity extends Activity {
 
     public final void queryRestoreState(String key) {
         disposables.add(ApiClient.getInstance().getRestoreState(key)
-                .v0(new ResultSubscriber<NezhaCacheProto.NezhaCacheResp>() {
+                .subscribe(new SimpleSubscriber<NezhaCacheProto.NezhaCacheResp>() {
                     @Override
                     public void onCompleted() {
 
@@ -141,12 +141,12 @@ public class RecoveryAnimDialogActivity extends Activity {
      * text is shown.
      */
     public final void showSuccessState() {
-        if (animationView.n()) {
-            animationView.h();
+        if (animationView.isAnimating()) {
+            animationView.cancelAnimation();
         }
         animationView.setImageAssetsFolder("lottie/recovery/sync_success/images");
         animationView.setAnimation("lottie/recovery/sync_success/sync_to_watch_success.json");
-        animationView.q();
+        animationView.playAnimation();
         if (this.success) {
             countdownText.setText(StringIds.sync_success);
         } else {
@@ -159,7 +159,7 @@ public class RecoveryAnimDialogActivity extends Activity {
     public void onDestroy() {
         super.onDestroy();
         if (animationView != null) {
-            animationView.h();
+            animationView.cancelAnimation();
         }
         disposables.clear();
         // Removes queued countdown messages so nothing updates views after destroy.
@@ -167,15 +167,15 @@ public class RecoveryAnimDialogActivity extends Activity {
     }
 
     public final void showSyncingState() {
-        if (animationView.n()) {
-            animationView.h();
+        if (animationView.isAnimating()) {
+            animationView.cancelAnimation();
         }
         animationView.setImageAssetsFolder("lottie/recovery/syncing/images");
         animationView.setAnimation("lottie/recovery/syncing/sync_to_watch.json");
         animationView.setRepeatMode(ValueAnimator.REVERSE);
         countdownText.setText(getString(StringIds.sync_countdown, countdown));
         resultText.setVisibility(View.GONE);
-        animationView.q();
+        animationView.playAnimation();
         // Starts the once-per-second countdown loop.
         handler.sendEmptyMessage(0x111);
     }

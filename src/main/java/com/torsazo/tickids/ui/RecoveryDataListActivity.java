@@ -11,11 +11,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.lifecycle.m;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.torsazo.tickids.base.BaseActivity;
+import com.torsazo.tickids.base.BaseActivity2;
 import com.torsazo.tickids.proto.NezhaBindProto;
 import com.torsazo.tickids.ui.adapter.base.BaseItem;
 import com.torsazo.tickids.ui.adapter.data.RestoreChooseItem;
@@ -37,7 +37,7 @@ import app.core.ResourceIds;
  * Shows the data that can be restored to a child's watch and starts the restore. It also observes
  * EventNotifier and closes itself after a Boolean true arrives.
  */
-public class RecoveryDataListActivity extends BaseActivity implements Observer {
+public class RecoveryDataListActivity extends BaseActivity2 implements Observer {
 
     public RecyclerView recyclerView;
     public TextView titleText;
@@ -77,8 +77,8 @@ public class RecoveryDataListActivity extends BaseActivity implements Observer {
         // When the "time" extra is missing it defaults to -1, which formats as a date around
         // 1970-01-01, depending on the time zone.
         time = getIntent().getLongExtra("time", -1);
-        viewModel = m.b(this)
-                .a(RecoveryViewModel.class);
+        viewModel = ViewModelProviders.of(this)
+                .get(RecoveryViewModel.class);
         recyclerView = findViewById(ResourceIds.recycler_view);
         titleText = findViewById(ResourceIds.title_text);
         backButton = findViewById(ResourceIds.back_button);
@@ -90,8 +90,8 @@ public class RecoveryDataListActivity extends BaseActivity implements Observer {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
 
-        viewModel.getRestoreData().g(this, this::onRestoreDataLoaded);
-        viewModel.getRestoreStarted().g(this, this::onRestoreStarted);
+        viewModel.getRestoreData().observe(this, this::onRestoreDataLoaded);
+        viewModel.getRestoreStarted().observe(this, this::onRestoreStarted);
         viewModel.loadRestoreData(kidsId);
         refreshButton.setOnClickListener(view -> {
             viewModel.loadRestoreData(kidsId);

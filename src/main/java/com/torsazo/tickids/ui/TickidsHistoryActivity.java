@@ -21,7 +21,7 @@ import java.util.Observer;
 import app.core.EventHost;
 import app.core.EventNotifier;
 import app.core.LayoutIds3;
-import app.core.OnEvent;
+import org.greenrobot.eventbus.Subscribe;
 import app.core.RecoveryHistoryEvent;
 import app.core.ResourceIds5;
 import app.core.StringIds2;
@@ -97,7 +97,7 @@ public class TickidsHistoryActivity extends BaseActivity2 implements Observer {
         return spf.format(date);
     }
 
-    @OnEvent(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void getRecoveryHistoryEvent(RecoveryHistoryEvent event) {
         bindRecords = event.bindRecords;
         if (recordCountText != null) {

@@ -1,0 +1,77 @@
+package com.torsazo.tickids.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.torsazo.companion.account.network.api.AccountInfo;
+import com.torsazo.tickids.proto.NezhaBindProto;
+import com.torsazo.tickids.standin.KidsCloud;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+import app.core.AccountSettings;
+
+/**
+ * J40: after binding a watch used before, the parent picks the earlier kid, sees the data the
+ * cloud kept and restores it; the restore screen waits for the watch to report it done.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RecoveryDataListTest {
+
+    @Test
+    public void restoreTheDataOfAnEarlierKid() throws Exception {
+        KidsCloud.start();
+        AccountInfo account = new AccountInfo();
+        account.setAccountId("parent-1");
+        account.setSessionId("session-1");
+        AccountSettings.getInstance(RuntimeEnvironment.getApplication()).setAccountInfo(account);
+        String kidsId = "kid-" + System.nanoTime();
+        KidsCloud.get().keepData(kidsId, NezhaBindProto.RestoreData.newBuilder()
+                .addItems(NezhaBindProto.RestoreItem.newBuilder().setName("Contacts"))
+                .addItems(NezhaBindProto.RestoreItem.newBuilder().setName("Alarms")).build());
+
+        // As the restore history screen opens it for the first record.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecoveryDataListActivity.class)
+                .putExtra("code", "ABCDEF0123456789")
+                .putExtra("name", "Tom")
+                .putExtra("time", 1700000000000L)
+                .putExtra("kidsId", kidsId);
+        RecoveryDataListActivity list = Robolectric.buildActivity(RecoveryDataListActivity.class, intent).setup().visible().get();
+        waitFor(() -> list.items.size() == 2);
+        assertEquals("共计2项数据 开始同步", list.syncButton.getText().toString());
+
+        list.syncButton.performClick();
+        waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
+        assertEquals("ABCDEF0123456789", KidsCloud.get().restoreOf(kidsId).getBindCode());
+        Intent animIntent = shadowOf(list).getNextStartedActivity();
+        assertEquals(kidsId, animIntent.getStringExtra("kidsId"));
+
+        RecoveryAnimDialogActivity anim = Robolectric.buildActivity(RecoveryAnimDialogActivity.class, animIntent).setup().visible().get();
+        KidsCloud.get().restoreDone(kidsId);
+        long end = System.currentTimeMillis() + 15000;
+        while (!anim.success && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Thread.sleep(100);
+        }
+        assertTrue(anim.success);
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue("condition not met in time", condition.getAsBoolean());
+    }
+}
