@@ -10,10 +10,12 @@ import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
 import com.torsazo.log.dispatch.BufferedDispatcher;
-import com.torsazo.log.strategy.TorsazoDispatchStrategy;
+import com.torsazo.log.strategy.BatchPayloadWriter;
+import com.torsazo.log.strategy.DispatchStrategy;
+import com.torsazo.log.strategy.TorsazoPayloadWriter;
 import com.torsazo.watch.MessageDispatcher;
 
-import org.junit.AfterClass;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,8 +24,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -36,18 +40,13 @@ import java.util.zip.GZIPInputStream;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LogManagerTest {
-    // One server for the class: the dispatcher and its upload address live for the whole process.
-    private static final BlockingQueue<String> heartbeat = new LinkedBlockingQueue<>();
-    private static final BlockingQueue<String> logTransfer = new LinkedBlockingQueue<>();
-    private static HttpServer server;
+    private final BlockingQueue<String> heartbeat = new LinkedBlockingQueue<>();
+    private final BlockingQueue<String> logTransfer = new LinkedBlockingQueue<>();
+    private HttpServer server;
+    private BufferedDispatcher dispatcher;
 
     @Before
     public void setUp() throws Exception {
-        heartbeat.clear();
-        logTransfer.clear();
-        if (server != null) {
-            return;
-        }
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/query", exchange -> {
             String body = read(exchange.getRequestBody());
@@ -62,20 +61,45 @@ public class LogManagerTest {
             logTransfer.add(body);
         });
         server.start();
-        String base = "http://127.0.0.1:" + server.getAddress().getPort();
+        final String base = "http://127.0.0.1:" + server.getAddress().getPort();
         System.setProperty("companion.heartbeat.base_url", base);
-        System.setProperty("companion.log_transfer.base_url", base);
         Context context = RuntimeEnvironment.getApplication();
-        if (BufferedDispatcher.peekInstance() == null) {
-            BufferedDispatcher.create(context, Executors.newSingleThreadExecutor(), "companion",
-                    new TorsazoDispatchStrategy(context), 60000L, 1);
-        }
+        // What the Application sets up at start, uploading as TorsazoDispatchStrategy does, to this
+        // test's log transfer server.
+        resetSingletons();
+        dispatcher = BufferedDispatcher.create(context, Executors.newSingleThreadExecutor(), "companion",
+                new DispatchStrategy(context) {
+                    @Override
+                    public BatchPayloadWriter createBatchWriter(Map<String, String> params) {
+                        return new TorsazoPayloadWriter() {
+                            @Override
+                            public String getServerUrl() {
+                                return base + "/log";
+                            }
+                        };
+                    }
+                }, 60000L, 1);
         LogManager.init(context);
     }
 
-    @AfterClass
-    public static void stopServer() {
+    @After
+    public void tearDown() throws Exception {
+        dispatcher.shutdown();
+        resetSingletons();
+        MessageDispatcher.removeReceiver("/log");
         server.stop(0);
+    }
+
+    /** The dispatcher, tracker and log manager are made once per process; each test starts afresh. */
+    private static void resetSingletons() throws Exception {
+        for (String[] holder : new String[][]{
+                {"com.torsazo.log.dispatch.BufferedDispatcher", "sInstance"},
+                {"app.core.AnalyticsTracker", "instance"},
+                {"app.core.LogManager", "instance"}}) {
+            Field field = Class.forName(holder[0]).getDeclaredField(holder[1]);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
     }
 
     @Test
