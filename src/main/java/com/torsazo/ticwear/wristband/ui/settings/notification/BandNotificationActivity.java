@@ -21,7 +21,7 @@ import app.core.Subscription2;
 import app.core.SettingCallback;
 import app.core.ViewIds;
 import app.core.Layouts;
-import app.core.NotificationSetting;
+import app.core.NotificationItem;
 import app.core.Strings;
 
 /**
@@ -81,9 +81,9 @@ public class BandNotificationActivity extends BaseViewModelActivity<BandNotifica
     wechatSwitch.setChecked(false);
     smsSwitch.setChecked(false);
 
-    List<NotificationSetting> notificationList = result.notifications;
+    List<NotificationItem> notificationList = result.notifications;
     if (notificationList != null) {
-      for (NotificationSetting notification : notificationList) {
+      for (NotificationItem notification : notificationList) {
         if (MessageType.WECHAT.equals(notification.type)) {
           wechatSwitch.setChecked(notification.isReceive);
         } else if (MessageType.SMS.equals(notification.type)) {
