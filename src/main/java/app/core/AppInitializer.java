@@ -41,7 +41,6 @@ public class AppInitializer {
         MessageDispatcher.registerReceiver("/notify", new StreamManagerReceiver());
         MessageDispatcher.registerReceiver("/incomingcall", new IncomingCallReceiver());
         MessageDispatcher.registerReceiver("/call", new OutCallingReceiver());
-        MessageDispatcher.registerReceiver("/music_player", new MusicMessageReceiver());
         MessageDispatcher.registerReceiver("/tic_watchface_market", new PaymentMessageReceiver());
         MessageDispatcher.registerReceiver("/taxi", new TaxiOrderReceiver());
         MessageDispatcher.registerReceiver("/sglocation", new SgLocationReceiver());
