@@ -100,8 +100,11 @@ public class CompanionApplication extends Application {
         });
         // Tracked events throw until the tracker is set up; AppAnalytics needs the dispatcher.
         TorsazoTrack.init(this, "companion");
-        BufferedDispatcher.create(this, Executors.newSingleThreadExecutor(), "companion",
-                new TorsazoDispatchStrategy(this));
+        // One dispatcher per process; it is created only once.
+        if (BufferedDispatcher.peekInstance() == null) {
+            BufferedDispatcher.create(this, Executors.newSingleThreadExecutor(), "companion",
+                    new TorsazoDispatchStrategy(this));
+        }
         AppInitializer.init();
         triggerNService();
     }
