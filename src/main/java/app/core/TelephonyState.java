@@ -10,10 +10,14 @@ import android.telephony.TelephonyManager;
 public final class TelephonyState {
     private static TelephonyState sInstance;
 
-    private final TelephonyManager mTelephonyManager;
+    private final Context mContext;
 
     private TelephonyState(Context context) {
-        mTelephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        mContext = context;
+    }
+
+    private TelephonyManager telephonyManager() {
+        return (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
     }
 
     public static synchronized TelephonyState getInstance(Context context) {
@@ -32,16 +36,18 @@ public final class TelephonyState {
     }
 
     public boolean isCallActive(Context context) {
-        return mTelephonyManager != null && mTelephonyManager.getCallState() != TelephonyManager.CALL_STATE_IDLE;
+        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        return telephonyManager != null && telephonyManager.getCallState() != TelephonyManager.CALL_STATE_IDLE;
     }
 
     private boolean isSimReady(int slot) {
-        if (mTelephonyManager == null) {
+        TelephonyManager telephonyManager = telephonyManager();
+        if (telephonyManager == null) {
             return false;
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            return mTelephonyManager.getSimState(slot) == TelephonyManager.SIM_STATE_READY;
+            return telephonyManager.getSimState(slot) == TelephonyManager.SIM_STATE_READY;
         }
-        return slot == 0 && mTelephonyManager.getSimState() == TelephonyManager.SIM_STATE_READY;
+        return slot == 0 && telephonyManager.getSimState() == TelephonyManager.SIM_STATE_READY;
     }
 }

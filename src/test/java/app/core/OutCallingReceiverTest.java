@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
 import com.torsazo.watch.MessageDispatcher;
@@ -83,5 +84,18 @@ public class OutCallingReceiverTest {
         assertEquals(before + 1, sent.size());
         assertEquals("/call/phone_status", sent.get(before).path);
         assertArrayEquals(new byte[]{1, 1, 0}, sent.get(before).data);
+    }
+
+    @Test
+    public void phoneStatusReportsNoSimIdlePhoneInAirplaneMode() {
+        TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setSimState(TelephonyManager.SIM_STATE_ABSENT);
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        Settings.System.putInt(app.getContentResolver(), Settings.System.AIRPLANE_MODE_ON, 1);
+        int before = WatchLink.get().getSentMessages().size();
+
+        fromWatch("/call/query_phone_status", "");
+
+        assertArrayEquals(new byte[]{0, 0, 1}, WatchLink.get().getSentMessages().get(before).data);
     }
 }
