@@ -59,7 +59,7 @@ public class HouseCardPresenter implements HouseCardContract {
   }
 
   private void onControlFinished(DeviceItem item, int index) {
-    view.onPowerToggleFinished(item, index);
+    view.animatePowerState(item, index);
   }
 
   // count is 1 for a cloud response and 0 for a local NSD response
@@ -77,7 +77,7 @@ public class HouseCardPresenter implements HouseCardContract {
    */
   private void handleControlError(DeviceItem item, int index, Throwable error) {
     DisplayUtils.showToast(App.getContext().getString(R.string.warning_failure));
-    view.onPowerToggleFailed(item, index);
+    view.updatePowerState(item, index);
     Logger2.error("HouseCardPresenter", "onControlExecuteError : ", error);
   }
 
@@ -142,11 +142,11 @@ public class HouseCardPresenter implements HouseCardContract {
     } else if (errorCode == 1003) {
       item.state.status = 1;
       DisplayUtils.showToast(App.getContext().getString(R.string.warning_offline));
-      view.onPowerToggleFailed(item, index);
+      view.updatePowerState(item, index);
     } else {
       item.state.status = header.state.status;
       DisplayUtils.showToast(App.getContext().getString(R.string.warning_failure));
-      view.onPowerToggleFailed(item, index);
+      view.updatePowerState(item, index);
     }
   }
 
@@ -162,7 +162,7 @@ public class HouseCardPresenter implements HouseCardContract {
     if (state1.status == 0) {
       state1.powerState = payload.powerState;
     } else {
-      view.onPowerToggleFailed(item, index);
+      view.updatePowerState(item, index);
     }
   }
 
@@ -171,8 +171,8 @@ public class HouseCardPresenter implements HouseCardContract {
     // logNsdScanError returns null, so a failed scan goes on as a null address, and
     // resolveNsdChannel then chooses the cloud path.
     rx.Observable<String> nsdResult = NsdScanner.getInstance().discover(StreamUtils.nsdQuery(item));
-    SubscriptionHandle subscription = nsdResult
-        .H0(500L, TimeUnit.MILLISECONDS)
+    rx.Subscription subscription = nsdResult
+        .timeout(500L, TimeUnit.MILLISECONDS)
         .onErrorReturn(throwable -> logNsdScanError(throwable))
         .timeout(10000L, TimeUnit.MILLISECONDS)
         .flatMap(nsdAddress -> resolveNsdChannel(item, nsdAddress))

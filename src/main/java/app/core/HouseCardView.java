@@ -3,10 +3,11 @@ package app.core;
 import com.torsazo.companion.aw.ui.house.model.DeviceItem;
 
 /**
- * The house card as its presenter sees it: told when a device's power toggle ends or fails.
+ * The house card as its presenter sees it: a toggle shows the new power state at once
+ * (animatePowerState), and a failed one puts back the state the device reports (updatePowerState).
  */
 public interface HouseCardView {
-    void onPowerToggleFinished(DeviceItem item, int position);
+    void animatePowerState(DeviceItem device, int position);
 
-    void onPowerToggleFailed(DeviceItem item, int position);
+    void updatePowerState(DeviceItem device, int position);
 }

@@ -172,8 +172,8 @@ public class HouseCardFragment extends BaseFragment4 implements HouseCardView {
                 position, R.id.lottie_display_type);
         ImageView deviceTypeIv = (ImageView) adapter.getViewByPosition(position,
                 R.id.iv_display_type);
-        if (deviceTypeLav.n()) {
-            deviceTypeLav.h();
+        if (deviceTypeLav.isAnimating()) {
+            deviceTypeLav.cancelAnimation();
         }
         // Online with a non-zero powerState ends on the static icon unselected, showing "off".
         // Every other case plays the animation and ends selected, showing "on".
@@ -188,7 +188,7 @@ public class HouseCardFragment extends BaseFragment4 implements HouseCardView {
             // Otherwise playback would start at the end.
             deviceTypeLav.setProgress(0);
             deviceTypeLav.setVisibility(View.VISIBLE);
-            deviceTypeLav.f(new AnimatorListenerAdapter() {
+            deviceTypeLav.addAnimatorListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
@@ -197,7 +197,7 @@ public class HouseCardFragment extends BaseFragment4 implements HouseCardView {
                     deviceTypeIv.setSelected(true);
                 }
             });
-            deviceTypeLav.q();
+            deviceTypeLav.playAnimation();
             powerStateTv.setText(R.string.on);
         }
     }
