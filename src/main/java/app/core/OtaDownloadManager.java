@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
-import com.tinnotech.penblesdk.Constants$OtaPushError;
+import com.tinnotech.penblesdk.Constants.OtaPushError;
 
 import java.io.File;
 import java.io.IOException;

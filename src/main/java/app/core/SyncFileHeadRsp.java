@@ -14,8 +14,8 @@ public class SyncFileHeadRsp extends BleResponse {
      */
     public SyncFileHeadRsp(byte[] bytes) {
         super(bytes);
-        this.sessionId = TntBleCommUtils.c().n(bytes, 3);
-        this.status = TntBleCommUtils.c().a(bytes, 7);
+        this.sessionId = TntBleCommUtils.getInstance().readUInt32(bytes, 3);
+        this.status = TntBleCommUtils.getInstance().readUInt8(bytes, 7);
     }
 
     @Override

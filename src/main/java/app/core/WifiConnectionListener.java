@@ -1,6 +1,6 @@
 package app.core;
 
-import com.tinnotech.penblesdk.Constants$ConnectWifiFailed;
+import com.tinnotech.penblesdk.Constants.ConnectWifiFailed;
 import com.tinnotech.penblesdk.entity.WifiStatus;
 
 /**
