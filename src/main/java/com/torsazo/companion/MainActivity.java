@@ -363,6 +363,10 @@ public class MainActivity extends AppCompatActivity implements TorsazoApiClient.
      * Network errors are ignored, so the header keeps whatever local settings already show.
      */
     private void loadAccountInfoFromNetwork() {
+        // Signed out: there is no account to refresh.
+        if (mAccountSettings.getAccountInfo() == null) {
+            return;
+        }
         GetAccountInfoRequestBean mRequestBean = new GetAccountInfoRequestBean();
         mRequestBean.setSessionId(mAccountSettings.getAccountInfo().getSessionId());
         mRequestBean.setPhoneId(DeviceIdUtil.getPhoneId(this));
@@ -960,6 +964,10 @@ public class MainActivity extends AppCompatActivity implements TorsazoApiClient.
 
     private void updateNickname() {
         AccountInfo accountInfo = mAccountSettings.getAccountInfo();
+        // Signed out: there is no account to name.
+        if (accountInfo == null) {
+            return;
+        }
         mAccountTv.setText(AccountUtil.getDisplayName(accountInfo));
     }
 
