@@ -23,11 +23,11 @@ public final class AacReader implements StreamReader
 
     public final String trackId;
     // Holds the current frame; the bit buffer reads from the same array.
-    public final PacketBuffer dataBuffer;
+    public final ParsableByteArray dataBuffer;
     public final BitStream bitBuffer;
 
     public String language;
-    public TrackSink trackOutput;
+    public TrackOutput trackOutput;
 
     public int state;
     public int bytesRead;
@@ -63,7 +63,7 @@ public final class AacReader implements StreamReader
     public AacReader(String trackId)
     {
         this.trackId = trackId;
-        dataBuffer = new PacketBuffer(1024);
+        dataBuffer = new ParsableByteArray(1024);
         bitBuffer = new BitStream(dataBuffer.data);
     }
 
@@ -77,7 +77,7 @@ public final class AacReader implements StreamReader
     }
 
     @Override
-    public void consume(PacketBuffer data) throws ParserException
+    public void consume(ParsableByteArray data) throws ParserException
     {
         while (data.bytesLeft() > 0)
         {
@@ -163,11 +163,11 @@ public final class AacReader implements StreamReader
     }
 
     @Override
-    public void createTracks(TrackProvider extractor, StreamSink.StreamSinkHandle idGenerator)
+    public void createTracks(Extractor extractor, StreamSink.StreamSinkHandle idGenerator)
     {
         // A new ID must be generated before getTrackId reads it.
         idGenerator.generateNewId();
-        trackOutput = extractor.createTrack(idGenerator.getTrackId(), 1);
+        trackOutput = extractor.track(idGenerator.getTrackId(), 1);
         language = idGenerator.getFormatId();
     }
 
@@ -297,8 +297,8 @@ public final class AacReader implements StreamReader
             bitBuffer.readBytesUnaligned(dataBuffer.data, 0, sampleSize * 8);
             dataBuffer.setPosition(0);
         }
-        trackOutput.writeData(dataBuffer, sampleSize);
-        trackOutput.writeMetadata(timeUs, 1, sampleSize, 0, null);
+        trackOutput.sampleData(dataBuffer, sampleSize);
+        trackOutput.sampleMetadata(timeUs, 1, sampleSize, 0, null);
         // Advances the timestamp when several frames arrive in one packet.
         timeUs += frameDurationUs;
     }
@@ -352,7 +352,7 @@ public final class AacReader implements StreamReader
                 this.format = format;
                 // 1024 samples per frame, in microseconds.
                 frameDurationUs = 1024000000L / format.sampleRate;
-                trackOutput.setFormat(format);
+                trackOutput.format(format);
             }
         }
         else
