@@ -10,7 +10,7 @@ import java.io.InputStream;
 /**
  * Holds a status and a file descriptor. After release, getFd throws.
  */
-public final class FileDescriptorResult implements com.google.android.gms.wearable.c.d {
+public final class FileDescriptorResult implements com.google.android.gms.wearable.DataApi.GetFdForAssetResult {
     public volatile ParcelFileDescriptor fd;
     public volatile InputStream inputStream;
     public volatile boolean released = false;
