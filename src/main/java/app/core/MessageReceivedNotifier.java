@@ -15,7 +15,7 @@ public final class MessageReceivedNotifier implements ListenerNotifier {
      */
     @Override
     public final void notifyListener(Object obj) {
-        ((com.google.android.gms.wearable.d.a_2) obj).onMessageReceived(message);
+        ((com.google.android.gms.wearable.MessageApi.MessageListener) obj).onMessageReceived(message);
     }
 
     @Override
