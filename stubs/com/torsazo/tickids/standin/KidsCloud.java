@@ -4,6 +4,11 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.torsazo.be.nezha.ReminderProto;
 import com.torsazo.tickids.proto.AppManagementProto;
+import com.torsazo.tickids.proto.FamilyProto;
+import com.torsazo.tickids.proto.FitnessGoalProto;
+import com.torsazo.tickids.proto.NezhaBindProto;
+import com.torsazo.tickids.proto.NezhaCacheProto;
+import com.torsazo.tickids.proto.NezhaNotiProto;
 import com.torsazo.tickids.proto.NezhaFriendProto;
 import com.torsazo.tickids.proto.NezhaKidsProto;
 import com.torsazo.tickids.proto.NezhaWatchFriendProto;
@@ -23,7 +28,8 @@ import java.util.Map;
 /**
  * Stand-in for the kids-watch cloud (api.kids.example), which can't be had here. A small HTTP
  * server on 127.0.0.1 that keeps what the app sends (reminders, removed friends, app
- * switches) and what the watches report (their friends, their apps), and answers from what it keeps. start() points the setting
+ * switches, step goals, messages for the watch, answers to
+ * family requests, restore requests) and what the watches report (their friends, their apps), and answers from what it keeps. start() points the setting
  * companion.kids.base_url at it.
  */
 public final class KidsCloud {
@@ -33,6 +39,13 @@ public final class KidsCloud {
     private final Map<String, List<ReminderProto.Reminder>> reminders = new HashMap<>();
     private final Map<String, List<NezhaKidsProto.KidsData>> friends = new HashMap<>();
     private final Map<String, Map<String, AppManagementProto.Application>> apps = new HashMap<>();
+    private final Map<String, FitnessGoalProto.FitnessStepsGoal> goals = new HashMap<>();
+    private final Map<String, List<NezhaNotiProto.MessageContent>> pushes = new HashMap<>();
+    private final Map<String, List<FamilyProto.ApplyingMember>> applying = new HashMap<>();
+    private final Map<String, List<FamilyProto.FamilyMember>> members = new HashMap<>();
+    private final Map<String, NezhaBindProto.RestoreData> kept = new HashMap<>();
+    private final Map<String, NezhaBindProto.RestoreReq> restores = new HashMap<>();
+    private final Map<String, String> cache = new HashMap<>();
     private int nextId = 1;
 
     private KidsCloud() throws IOException {
@@ -40,6 +53,12 @@ public final class KidsCloud {
         server.createContext("/reminder", this::reminder);
         server.createContext("/friend", this::friend);
         server.createContext("/app/vpa/management", this::appManagement);
+        server.createContext("/fitness/goal", this::fitnessGoal);
+        server.createContext("/member/request", this::memberRequest);
+        server.createContext("/device/restore/summary", this::restoreSummary);
+        server.createContext("/device/bind/record/restore", this::restore);
+        server.createContext("/cloud/cache", this::cloudCache);
+        server.createContext("/push/tencent/kids", this::push);
         server.start();
     }
 
@@ -137,6 +156,135 @@ public final class KidsCloud {
         } else {
             String kidsId = query(exchange).getOrDefault("kids_id", "");
             resp.addAllApplications(apps.getOrDefault(kidsId, new LinkedHashMap<>()).values());
+        }
+        reply(exchange, resp.build().toByteArray());
+    }
+
+    /**
+     * The step goal kept for a kid and day (the day's start in milliseconds), or null.
+     */
+    public synchronized FitnessGoalProto.FitnessStepsGoal goal(String kidsId, long date) {
+        return goals.get(kidsId + "@" + date);
+    }
+
+    /**
+     * The messages the cloud holds for a kid's watch, oldest first.
+     */
+    public synchronized List<NezhaNotiProto.MessageContent> pushes(String kidsId) {
+        return new ArrayList<>(pushes.getOrDefault(kidsId, new ArrayList<>()));
+    }
+
+    /**
+     * Another parent asks to join a kid's family (sent from that parent's phone).
+     */
+    public synchronized void applyToJoin(FamilyProto.ApplyingMember member) {
+        applying.computeIfAbsent(member.getKidsId(), k -> new ArrayList<>()).add(member);
+    }
+
+    public synchronized List<FamilyProto.ApplyingMember> applying(String kidsId) {
+        return new ArrayList<>(applying.getOrDefault(kidsId, new ArrayList<>()));
+    }
+
+    public synchronized List<FamilyProto.FamilyMember> members(String kidsId) {
+        return new ArrayList<>(members.getOrDefault(kidsId, new ArrayList<>()));
+    }
+
+    /**
+     * The data kept from an earlier use of a watch by this kid.
+     */
+    public synchronized void keepData(String kidsId, NezhaBindProto.RestoreData data) {
+        kept.put(kidsId, data);
+    }
+
+    /**
+     * The restore the app asked for this kid, or null.
+     */
+    public synchronized NezhaBindProto.RestoreReq restoreOf(String kidsId) {
+        return restores.get(kidsId);
+    }
+
+    /**
+     * The watch reports that it has put the kid's data back.
+     */
+    public synchronized void restoreDone(String kidsId) {
+        if (restores.containsKey(kidsId)) {
+            cache.put(kidsId + "_restore_state", "done");
+        }
+    }
+
+    private synchronized void restoreSummary(HttpExchange exchange) throws IOException {
+        NezhaBindProto.NezhaBindResp.Builder resp = NezhaBindProto.NezhaBindResp.newBuilder();
+        NezhaBindProto.RestoreData data = kept.get(query(exchange).getOrDefault("kids_id", ""));
+        if (data == null) {
+            resp.setErrCode(404).setErrMsg("nothing kept");
+        } else {
+            resp.setRestoreData(data);
+        }
+        reply(exchange, resp.build().toByteArray());
+    }
+
+    private synchronized void restore(HttpExchange exchange) throws IOException {
+        NezhaBindProto.NezhaBindResp.Builder resp = NezhaBindProto.NezhaBindResp.newBuilder();
+        NezhaBindProto.RestoreReq req = NezhaBindProto.RestoreReq.parseFrom(body(exchange));
+        String token = exchange.getRequestHeaders().getFirst("token");
+        if (token == null || token.isEmpty()) {
+            resp.setErrCode(401).setErrMsg("not signed in");
+        } else if (!kept.containsKey(req.getKidsId())) {
+            resp.setErrCode(404).setErrMsg("nothing kept");
+        } else {
+            restores.put(req.getKidsId(), req);
+        }
+        reply(exchange, resp.build().toByteArray());
+    }
+
+    private synchronized void cloudCache(HttpExchange exchange) throws IOException {
+        String value = cache.get(query(exchange).getOrDefault("key", ""));
+        reply(exchange, NezhaCacheProto.NezhaCacheResp.newBuilder().setValue(value == null ? "" : value).build().toByteArray());
+    }
+
+    private synchronized void memberRequest(HttpExchange exchange) throws IOException {
+        FamilyProto.FamilyMemberResp.Builder resp = FamilyProto.FamilyMemberResp.newBuilder();
+        String token = exchange.getRequestHeaders().getFirst("token");
+        FamilyProto.FamilyMember member = FamilyProto.FamilyMember.parseFrom(body(exchange));
+        List<FamilyProto.ApplyingMember> open = applying.getOrDefault(member.getKidsId(), new ArrayList<>());
+        if (token == null || token.isEmpty()) {
+            resp.setErrCode(401).setErrMsg("not signed in");
+        } else if (!open.removeIf(a -> a.getWwid().equals(member.getWwid()))) {
+            resp.setErrCode(404).setErrMsg("no such request");
+        } else if (Boolean.parseBoolean(query(exchange).get("agree"))) {
+            members.computeIfAbsent(member.getKidsId(), k -> new ArrayList<>())
+                    .add(member.toBuilder().setPrivilegeType(FamilyProto.PrivilegeType.FOLLOWER).build());
+        }
+        resp.addAllFamilyMemberList(members.getOrDefault(member.getKidsId(), new ArrayList<>())).addAllApplyingMember(open);
+        reply(exchange, resp.build().toByteArray());
+    }
+
+    private synchronized void fitnessGoal(HttpExchange exchange) throws IOException {
+        FitnessGoalProto.FitnessGoalResp.Builder resp = FitnessGoalProto.FitnessGoalResp.newBuilder();
+        if ("POST".equals(exchange.getRequestMethod())) {
+            FitnessGoalProto.FitnessGoalReq req = FitnessGoalProto.FitnessGoalReq.parseFrom(body(exchange));
+            FitnessGoalProto.FitnessStepsGoal goal = FitnessGoalProto.FitnessStepsGoal.newBuilder()
+                    .setKidsId(req.getKidsId()).setDate(req.getDate()).setStepsGoal(req.getStepsGoal()).build();
+            goals.put(req.getKidsId() + "@" + req.getDate(), goal);
+            resp.setFitnessStepsGoal(goal);
+        } else {
+            Map<String, String> query = query(exchange);
+            FitnessGoalProto.FitnessStepsGoal goal = goals.get(query.get("kids_id") + "@" + query.get("date"));
+            if (goal != null) {
+                resp.setFitnessStepsGoal(goal);
+            }
+        }
+        reply(exchange, resp.build().toByteArray());
+    }
+
+    private synchronized void push(HttpExchange exchange) throws IOException {
+        NezhaNotiProto.NotiResp.Builder resp = NezhaNotiProto.NotiResp.newBuilder();
+        String token = exchange.getRequestHeaders().getFirst("token");
+        if (token == null || token.isEmpty()) {
+            resp.setErrCode(401).setErrMsg("not signed in");
+        } else {
+            NezhaNotiProto.TencentNotiReq req = NezhaNotiProto.TencentNotiReq.parseFrom(body(exchange));
+            pushes.computeIfAbsent(req.getKidsId(), k -> new ArrayList<>()).add(req.getContent());
         }
         reply(exchange, resp.build().toByteArray());
     }

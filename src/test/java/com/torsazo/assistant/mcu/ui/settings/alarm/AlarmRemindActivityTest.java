@@ -3,15 +3,17 @@ package com.torsazo.assistant.mcu.ui.settings.alarm;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torsazo.assistant.mcu.bean.AlarmBean;
 import com.torsazo.companion.R;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,11 +23,17 @@ import org.robolectric.fakes.RoboMenuItem;
 import java.util.Calendar;
 import java.util.List;
 
-import app.core.LocalBroadcastHelper;
+import app.core.AppContext;
 import app.core.ReportKeys;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlarmRemindActivityTest {
+
+    @Before
+    public void setUp() {
+        // The settings are read through the app context, which outlives a single test.
+        AppContext.get().getSharedPreferences("watch_lite_alarms", Context.MODE_PRIVATE).edit().clear().commit();
+    }
 
     @After
     public void tearDown() {
@@ -50,8 +58,7 @@ public class AlarmRemindActivityTest {
         alarm.hour = 6;
         alarm.minute = 45;
         alarm.weekChecked = new boolean[]{true, true, true, true, true, false, false};
-        LocalBroadcastHelper.getInstance(activity).sendBroadcast(new Intent("action.UPDATE_ALARM").putExtra("params", alarm));
-        shadowOf(Looper.getMainLooper()).idle();
+        LocalBroadcastManager.getInstance(activity).sendBroadcastSync(new Intent("action.UPDATE_ALARM").putExtra("params", alarm));
 
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         assertEquals(1, list.getAdapter().getItemCount());
