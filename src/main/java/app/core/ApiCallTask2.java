@@ -2,7 +2,7 @@ package app.core;
 
 import android.os.RemoteException;
 
-public abstract class ApiCallTask2<A extends com.google.android.gms.common.api.a_2.c, TResult> {
+public abstract class ApiCallTask2<A extends com.google.android.gms.common.api.Api.AnyClient, TResult> {
     /**
      * Runs the call against the client and reports the result through eventKey.
      */

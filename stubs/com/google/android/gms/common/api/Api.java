@@ -7,6 +7,10 @@ package com.google.android.gms.common.api;
 
 public final class Api<O> {
 
+    /** Any client of an API. */
+    public interface AnyClient {
+    }
+
     /** The key a connected API client is kept under. */
     public static final class ClientKey<C> {
     }
