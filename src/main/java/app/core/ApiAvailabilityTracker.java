@@ -14,17 +14,17 @@ public final class ApiAvailabilityTracker {
     public int pendingCount;
     public boolean hasFailure;
 
-    public ApiAvailabilityTracker(Iterable<? extends com.google.android.gms.common.api.b<?>> apis) {
+    public ApiAvailabilityTracker(Iterable<? extends com.google.android.gms.common.api.GoogleApi<?>> apis) {
         apiMessages = new CompactMap<>();
         taskSource = new EventKey<>();
         this.hasFailure = false;
         apiResults = new CompactMap<>();
         java.util.Iterator iterator = apis.iterator();
         while (iterator.hasNext()) {
-            com.google.android.gms.common.api.b api = (com.google.android.gms.common.api.b) iterator.next();
+            com.google.android.gms.common.api.GoogleApi api = (com.google.android.gms.common.api.GoogleApi) iterator.next();
             // Keys start with null results. Duplicate keys collapse into one, so pendingCount
             // counts distinct keys.
-            apiResults.put(api.m(), (ConnectionResult) null);
+            apiResults.put(api.getApiKey(), (ConnectionResult) null);
         }
         // With no APIs, pendingCount starts at 0 and can never reach 0 in onApiResult again, so
         // the task never completes.
