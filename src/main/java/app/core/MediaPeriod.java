@@ -48,5 +48,5 @@ public interface MediaPeriod extends Sample {
      * The three arrays are indexed alike, one slot per selection. The returned value is a position
      * in microseconds.
      */
-    long selectTracks(com.google.android.exoplayer2.trackselection.c[] selections, boolean[] mayRetainStreamFlags, SampleStream[] streams, boolean[] streamResetFlags, long positionUs);
+    long selectTracks(com.google.android.exoplayer2.trackselection.TrackSelection[] selections, boolean[] mayRetainStreamFlags, SampleStream[] streams, boolean[] streamResetFlags, long positionUs);
 }
