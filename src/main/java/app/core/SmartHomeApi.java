@@ -3,6 +3,9 @@ package app.core;
 import com.torsazo.companion.aw.network.model.FirmwareResponse;
 import com.torsazo.companion.aw.network.model.TimerResponse;
 
+import com.google.gson.GsonBuilder;
+
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -43,14 +46,26 @@ public class SmartHomeApi {
         api = new Retrofit.Builder()
                 .baseUrl(System.getProperty(BASE_URL_PROPERTY, DEFAULT_BASE_URL))
                 .client(client)
-                .addConverterFactory(GsonConverterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create(new GsonBuilder()
+                        .setFieldNamingStrategy(SmartHomeApi::jsonName).create()))
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .build()
                 .create(DeviceApi.class);
     }
 
+    /** Replies name some keys with JsonField (BindResponse's "binded"), the rest by field name. */
+    private static String jsonName(Field field) {
+        JsonField name = field.getAnnotation(JsonField.class);
+        return name != null ? name.value() : field.getName();
+    }
+
     public Observable<DeviceListResponse> getDevices() {
         return api.getDevices();
+    }
+
+    /** Whether the plug with this client id has joined the account yet, and the device it became. */
+    public Observable<BindResponse> queryBindStatus(String clientId) {
+        return api.getBindInfo(clientId);
     }
 
     public Observable<CloudControlResponse> controlDevice(CloudControlRequest request) {
