@@ -1,0 +1,60 @@
+package app.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.torsazo.watch.MessageDispatcher;
+import com.torsazo.wear.standin.WatchLink;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppListSyncTest {
+
+    @After
+    public void tearDown() {
+        WatchLink.get().setConnectedNode(null);
+    }
+
+    @Test
+    public void theWatchsAppListReplyStartsAPackageSync() {
+        WatchLink.get().setConnectedNode("watch1");
+        // The drawer's "sync apps" asks the watch for its app list.
+        AppListReceiver.getInstance().requestAppList();
+        List<WatchLink.SentMessage> sent = WatchLink.get().getSentMessages();
+        assertEquals("/apks/getapplist", sent.get(sent.size() - 1).path);
+
+        // The watch answers with its packages, colon separated.
+        final byte[] list = "com.example.a:com.example.b".getBytes(StandardCharsets.UTF_8);
+        MessageDispatcher.dispatchMessage(new MessageEvent() {
+            @Override
+            public byte[] getData() {
+                return list;
+            }
+
+            @Override
+            public String getPath() {
+                return "/apks/sendapplist";
+            }
+
+            @Override
+            public String getSourceNodeId() {
+                return "watch1";
+            }
+        }, RuntimeEnvironment.getApplication());
+
+        Intent sync = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(WearPackageUpdateService.class.getName(), sync.getComponent().getClassName());
+        assertEquals("com.torsazo.companion.SYNC_PACKAGE", sync.getAction());
+        assertEquals("com.example.a:com.example.b", sync.getStringExtra("watch_app_list"));
+    }
+}
