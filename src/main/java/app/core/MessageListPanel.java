@@ -109,7 +109,7 @@ public class MessageListPanel {
         this.groupByDate = groupByDate;
         this.context = context;
         String groupDateFormat = context.getString(StringIds2.dateGroupFormat);
-        this.headerPaddingTop = DimensionUtil.dpToPx(this.context, 14);
+        this.headerPaddingTop = DimensionUtils2.dpToPx(14);
         // Day labels always use the CHINA locale, while row times use the device default locale.
         SimpleDateFormat groupByDateFormat = new SimpleDateFormat(groupDateFormat, Locale.CHINA);
         this.deviceInfo = deviceInfo;

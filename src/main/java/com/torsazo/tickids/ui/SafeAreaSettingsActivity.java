@@ -30,7 +30,7 @@ import app.core.AppContext;
 import app.core.ClipboardUtil;
 import app.core.ColorIds;
 import app.core.CompositeDisposable2;
-import app.core.DimensionUtil;
+import app.core.DimensionUtils2;
 import app.core.GridDividerDecoration;
 import com.google.gson.Gson;
 import app.core.LayoutIds3;
@@ -126,7 +126,7 @@ public class SafeAreaSettingsActivity extends BaseActivity2 {
     recyclerView.setLayoutManager(new LinearLayoutManager(this));
     GridDividerDecoration itemDecoration =
         new GridDividerDecoration(0, getResources().getColor(ColorIds.divider),
-            DimensionUtil.dpToPx(this, 1), DimensionUtil.dpToPx(this, 22), 0, 0, 0);
+            DimensionUtils2.dpToPx(1), DimensionUtils2.dpToPx(22), 0, 0, 0);
     recyclerView.addItemDecoration(itemDecoration, 0);
   }
 

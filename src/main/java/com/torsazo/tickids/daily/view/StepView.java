@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import app.core.DateFormatter;
-import app.core.DimensionUtil;
+import app.core.DimensionUtils2;
 import app.core.StyleableIds4;
 
 /**
@@ -62,7 +62,7 @@ public class StepView extends View {
           context.obtainStyledAttributes(attrs, StyleableIds4.StepView);
       ringStrokeWidth =
           styledAttributes.getDimension(
-              StyleableIds4.StepView_ringStrokeWidth, DimensionUtil.dpToPx(context, 20));
+              StyleableIds4.StepView_ringStrokeWidth, DimensionUtils2.dpToPx(20));
       showText = styledAttributes.getBoolean(StyleableIds4.StepView_showText, true);
       inTrackColor = styledAttributes.getColor(StyleableIds4.StepView_inTrackColor, inTrackColor);
       outTrackColor = styledAttributes.getColor(StyleableIds4.StepView_outTrackColor, outTrackColor);
