@@ -60,7 +60,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import app.core.ApiService;
+import app.core.TickidsApi;
 import app.core.AppContext;
 import app.core.ClipboardUtil;
 import app.core.ColorIds;
@@ -620,7 +620,7 @@ public class SafeAreaMapViewActivity extends BaseActivity2 {
             }
             builder.addSafeArea(newBuilder);
         }
-        rx.Subscription s0 = ApiService.getInstance().updateSetting(ClipboardUtil.getText(), builder.build()).subscribeOn(ThreadSchedulers.background()).observeOn(SchedulerHolder.getScheduler()).subscribe(settingResp -> onSettingSaved(builder, "/tickids/safeArea/active", settingResp), th -> onSettingSaveFailed(th));
+        rx.Subscription s0 = TickidsApi.getInstance().setSettings(ClipboardUtil.getText(), builder.build()).subscribeOn(ThreadSchedulers.background()).observeOn(SchedulerHolder.getScheduler()).subscribe(settingResp -> onSettingSaved(builder, "/tickids/safeArea/active", settingResp), th -> onSettingSaveFailed(th));
         disposables.add(s0);
     }
 

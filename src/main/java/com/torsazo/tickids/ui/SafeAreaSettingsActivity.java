@@ -134,10 +134,10 @@ public class SafeAreaSettingsActivity extends BaseActivity2 {
    * Fetches the device setting from the server. The subscription is kept in disposables.
    */
   public final void loadSettings() {
-    final rx.Subscription subscription = TickidsApi.getInstance().querySetting(deviceInfo.kidsId)
-        .y0(ThreadSchedulers.io())
-        .V(SchedulerHolder.getScheduler())
-        .t0(this::handleQueryResult, this::handleQueryError);
+    final rx.Subscription subscription = TickidsApi.getInstance().getSettings(deviceInfo.kidsId)
+        .subscribeOn(ThreadSchedulers.io())
+        .observeOn(SchedulerHolder.getScheduler())
+        .subscribe(this::handleQueryResult, this::handleQueryError);
     disposables.add(subscription);
   }
 
@@ -218,10 +218,10 @@ public class SafeAreaSettingsActivity extends BaseActivity2 {
    */
   public final void updateSettings(SettingProto.SettingResp settingResp) {
     final rx.Subscription subscription =
-        TickidsApi.getInstance().updateSetting(ClipboardUtil.getAccountId(), settingResp.getSetting())
-            .y0(ThreadSchedulers.io())
-            .V(SchedulerHolder.getScheduler())
-            .t0(result -> handleUpdateResult(settingResp, "/tickids/safeArea/active", result),
+        TickidsApi.getInstance().setSettings(ClipboardUtil.getToken(), settingResp.getSetting())
+            .subscribeOn(ThreadSchedulers.io())
+            .observeOn(SchedulerHolder.getScheduler())
+            .subscribe(result -> handleUpdateResult(settingResp, "/tickids/safeArea/active", result),
                 this::handleUpdateError);
     disposables.add(subscription);
   }
