@@ -9,6 +9,7 @@ import com.torsazo.tickids.proto.FitnessGoalProto;
 import com.torsazo.tickids.proto.NezhaBindProto;
 import com.torsazo.tickids.proto.NezhaCacheProto;
 import com.torsazo.tickids.proto.NezhaNotiProto;
+import com.torsazo.tickids.proto.SettingProto;
 import com.torsazo.tickids.proto.NezhaFriendProto;
 import com.torsazo.tickids.proto.NezhaKidsProto;
 import com.torsazo.tickids.proto.NezhaWatchFriendProto;
@@ -29,7 +30,7 @@ import java.util.Map;
  * Stand-in for the kids-watch cloud (api.kids.example), which can't be had here. A small HTTP
  * server on 127.0.0.1 that keeps what the app sends (reminders, removed friends, app
  * switches, step goals, messages for the watch, answers to
- * family requests, restore requests) and what the watches report (their friends, their apps), and answers from what it keeps. start() points the setting
+ * family requests, restore requests, watch settings) and what the watches report (their friends, their apps), and answers from what it keeps. start() points the setting
  * companion.kids.base_url at it.
  */
 public final class KidsCloud {
@@ -46,6 +47,7 @@ public final class KidsCloud {
     private final Map<String, NezhaBindProto.RestoreData> kept = new HashMap<>();
     private final Map<String, NezhaBindProto.RestoreReq> restores = new HashMap<>();
     private final Map<String, String> cache = new HashMap<>();
+    private final Map<String, SettingProto.Setting> settings = new HashMap<>();
     private int nextId = 1;
 
     private KidsCloud() throws IOException {
@@ -58,6 +60,7 @@ public final class KidsCloud {
         server.createContext("/device/restore/summary", this::restoreSummary);
         server.createContext("/device/bind/record/restore", this::restore);
         server.createContext("/cloud/cache", this::cloudCache);
+        server.createContext("/settings", this::settings);
         server.createContext("/push/tencent/kids", this::push);
         server.start();
     }
@@ -233,6 +236,45 @@ public final class KidsCloud {
             resp.setErrCode(404).setErrMsg("nothing kept");
         } else {
             restores.put(req.getKidsId(), req);
+        }
+        reply(exchange, resp.build().toByteArray());
+    }
+
+    /**
+     * The watch settings kept for a kid, or null.
+     */
+    public synchronized SettingProto.Setting setting(String kidsId) {
+        return settings.get(kidsId);
+    }
+
+    /**
+     * Settings a kid's watch started with (as it reports them when first bound).
+     */
+    public synchronized void reportSetting(SettingProto.Setting setting) {
+        settings.put(setting.getKidsId(), setting);
+    }
+
+    private synchronized void settings(HttpExchange exchange) throws IOException {
+        SettingProto.SettingResp.Builder resp = SettingProto.SettingResp.newBuilder();
+        String path = exchange.getRequestURI().getPath();
+        if ("POST".equals(exchange.getRequestMethod()) && path.equals("/settings")) {
+            String token = exchange.getRequestHeaders().getFirst("token");
+            SettingProto.Setting setting = SettingProto.Setting.parseFrom(body(exchange));
+            if (token == null || token.isEmpty()) {
+                resp.setErrCode(401).setErrMsg("not signed in");
+            } else {
+                settings.put(setting.getKidsId(), setting);
+                resp.setSetting(setting);
+            }
+        } else if ("GET".equals(exchange.getRequestMethod()) && path.equals("/settings/kids-id")) {
+            SettingProto.Setting setting = settings.get(query(exchange).getOrDefault("kids_id", ""));
+            if (setting != null) {
+                resp.setSetting(setting);
+            }
+        } else {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
         }
         reply(exchange, resp.build().toByteArray());
     }
