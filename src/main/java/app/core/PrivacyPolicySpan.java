@@ -18,7 +18,7 @@ public class PrivacyPolicySpan extends ClickableSpan {
   @Override
   public void onClick(View view) {
    // The target action depends on the app region; the intent stays inside this app's own package.
-   String intentName = AppRegion.isOverseas(context) ? "com.torsazo.action.OPEN_BROWSER_OVERSEA"
+   String intentName = AppNameUtils.isOverseas(context) ? "com.torsazo.action.OPEN_BROWSER_OVERSEA"
      : "com.torsazo.action.OPEN_BROWSER";
 
     Intent intent = new Intent(intentName);
