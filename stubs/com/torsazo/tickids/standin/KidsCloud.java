@@ -30,7 +30,8 @@ import java.util.Map;
  * Stand-in for the kids-watch cloud (api.kids.example), which can't be had here. A small HTTP
  * server on 127.0.0.1 that keeps what the app sends (reminders, removed friends, app
  * switches, step goals, messages for the watch, answers to
- * family requests, restore requests, watch settings) and what the watches report (their friends, their apps), and answers from what it keeps. start() points the setting
+ * family requests, restore requests, watch settings) and what the watches report (their bind codes, their
+ * activation) and what the watches report (their friends, their apps), and answers from what it keeps. start() points the setting
  * companion.kids.base_url at it.
  */
 public final class KidsCloud {
@@ -48,6 +49,8 @@ public final class KidsCloud {
     private final Map<String, NezhaBindProto.RestoreReq> restores = new HashMap<>();
     private final Map<String, String> cache = new HashMap<>();
     private final Map<String, SettingProto.Setting> settings = new HashMap<>();
+    private final Map<String, NezhaBindProto.ActivationData> activations = new HashMap<>();
+    private final Map<String, String> bindCodes = new HashMap<>();
     private int nextId = 1;
 
     private KidsCloud() throws IOException {
@@ -61,6 +64,8 @@ public final class KidsCloud {
         server.createContext("/device/bind/record/restore", this::restore);
         server.createContext("/cloud/cache", this::cloudCache);
         server.createContext("/settings", this::settings);
+        server.createContext("/device/bind-code", this::bindCode);
+        server.createContext("/device/activation", this::activation);
         server.createContext("/push/tencent/kids", this::push);
         server.start();
     }
@@ -252,6 +257,40 @@ public final class KidsCloud {
      */
     public synchronized void reportSetting(SettingProto.Setting setting) {
         settings.put(setting.getKidsId(), setting);
+    }
+
+    /**
+     * A watch comes online with its SIM: the cloud gives it a bind code (16 letters and digits),
+     * which the watch and the app show.
+     */
+    public synchronized String activateWatch(String deviceId, String imei, String phone) {
+        activations.put(deviceId, NezhaBindProto.ActivationData.newBuilder().setImei(imei).setPhone(phone).build());
+        String code = String.format("%016X", (long) deviceId.hashCode() * 31 + nextId++);
+        bindCodes.put(deviceId, code);
+        return code;
+    }
+
+    private synchronized void bindCode(HttpExchange exchange) throws IOException {
+        NezhaBindProto.NezhaBindResp.Builder resp = NezhaBindProto.NezhaBindResp.newBuilder();
+        String code = bindCodes.get(query(exchange).getOrDefault("device_id", ""));
+        if (code == null) {
+            resp.setErrCode(404).setErrMsg("watch not activated");
+        } else {
+            resp.setBindCodeData(NezhaBindProto.BindCodeData.newBuilder().setBindCode(code)
+                    .setVpaDownloadUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/vpa"));
+        }
+        reply(exchange, resp.build().toByteArray());
+    }
+
+    private synchronized void activation(HttpExchange exchange) throws IOException {
+        NezhaBindProto.NezhaBindResp.Builder resp = NezhaBindProto.NezhaBindResp.newBuilder();
+        NezhaBindProto.ActivationData data = activations.get(query(exchange).getOrDefault("device_id", ""));
+        if (data == null) {
+            resp.setErrCode(404).setErrMsg("watch not activated");
+        } else {
+            resp.setActivationData(data);
+        }
+        reply(exchange, resp.build().toByteArray());
     }
 
     private synchronized void settings(HttpExchange exchange) throws IOException {

@@ -11,7 +11,7 @@ import com.torsazo.tickids.base.BaseActivity2;
 import com.torsazo.tickids.device.DeviceInfo;
 import com.torsazo.tickids.proto.NezhaBindProto;
 
-import app.core.BindApiClient;
+import app.core.TickidsApi;
 import app.core.CompositeDisposable2;
 import app.core.DimenIds;
 import app.core.LayoutIds3;
@@ -59,7 +59,7 @@ public class WatchBindCodeActivity extends BaseActivity2 {
         bindCodeText = findViewById(ResourceIds5.bindCode);
         qrCodeImage = findViewById(ResourceIds5.addDeviceQr);
 
-        BindApiClient v11Client = BindApiClient.getInstance();
+        TickidsApi v11Client = TickidsApi.getInstance();
         // The mapping, including QR rendering, runs before observeOn. Results are shown on the
         // scheduler from SchedulerHolder.
         disposables.add(v11Client.getBindCode(deviceInfo.deviceId)
@@ -68,7 +68,7 @@ public class WatchBindCodeActivity extends BaseActivity2 {
                 .observeOn(SchedulerHolder.getScheduler())
                 .subscribe(this::showBindCode, this::onBindCodeError));
 
-        disposables.add(v11Client.getActivationInfo(deviceInfo.deviceId)
+        disposables.add(v11Client.getDeviceActivation(deviceInfo.deviceId)
                 .subscribeOn(ThreadSchedulers.io())
                 .observeOn(SchedulerHolder.getScheduler())
                 .subscribe(this::showImei, WatchBindCodeActivity::onActivationError));

@@ -85,7 +85,7 @@ class WxNotifycationActivity : BaseActivity() {
           400
         }
       }
-      val bitmap = QrCodeUtils.createBitmap(qrCodeText, qrCodeSize, qrCodeSize, true)
+      val bitmap = QrCodeUtils.createQrCode(qrCodeText, qrCodeSize, qrCodeSize, true)
       if (bitmap != null) {
         mQrCodeView.setImageBitmap(bitmap)
         mSaveQrCodeView.isEnabled = true
