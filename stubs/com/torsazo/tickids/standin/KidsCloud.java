@@ -10,6 +10,7 @@ import com.torsazo.tickids.proto.NezhaBindProto;
 import com.torsazo.tickids.proto.NezhaCacheProto;
 import com.torsazo.tickids.proto.NezhaNotiProto;
 import com.torsazo.tickids.proto.SettingProto;
+import com.torsazo.tickids.proto.VpaNotifySettingProto;
 import com.torsazo.tickids.proto.NezhaFriendProto;
 import com.torsazo.tickids.proto.NezhaKidsProto;
 import com.torsazo.tickids.proto.NezhaWatchFriendProto;
@@ -30,7 +31,8 @@ import java.util.Map;
  * Stand-in for the kids-watch cloud (api.kids.example), which can't be had here. A small HTTP
  * server on 127.0.0.1 that keeps what the app sends (reminders, removed friends, app
  * switches, step goals, messages for the watch, answers to
- * family requests, restore requests, watch settings) and what the watches report (their bind codes, their
+ * family requests, restore requests, watch settings, notify
+ * switches) and what the watches report (their bind codes, their
  * activation) and what the watches report (their friends, their apps), and answers from what it keeps. start() points the setting
  * companion.kids.base_url at it.
  */
@@ -51,6 +53,7 @@ public final class KidsCloud {
     private final Map<String, SettingProto.Setting> settings = new HashMap<>();
     private final Map<String, NezhaBindProto.ActivationData> activations = new HashMap<>();
     private final Map<String, String> bindCodes = new HashMap<>();
+    private final Map<String, VpaNotifySettingProto.VpaNotifySetting> notifySettings = new HashMap<>();
     private int nextId = 1;
 
     private KidsCloud() throws IOException {
@@ -63,6 +66,7 @@ public final class KidsCloud {
         server.createContext("/device/restore/summary", this::restoreSummary);
         server.createContext("/device/bind/record/restore", this::restore);
         server.createContext("/cloud/cache", this::cloudCache);
+        server.createContext("/settings/vpa/notify", this::notifySetting);
         server.createContext("/settings", this::settings);
         server.createContext("/device/bind-code", this::bindCode);
         server.createContext("/device/activation", this::activation);
@@ -289,6 +293,30 @@ public final class KidsCloud {
             resp.setErrCode(404).setErrMsg("watch not activated");
         } else {
             resp.setActivationData(data);
+        }
+        reply(exchange, resp.build().toByteArray());
+    }
+
+    /**
+     * The notify switches a parent (by session token) keeps for a kid, or null.
+     */
+    public synchronized VpaNotifySettingProto.VpaNotifySetting notifySetting(String token, String kidsId) {
+        return notifySettings.get(token + "@" + kidsId);
+    }
+
+    private synchronized void notifySetting(HttpExchange exchange) throws IOException {
+        VpaNotifySettingProto.VpaNotifySettingResp.Builder resp = VpaNotifySettingProto.VpaNotifySettingResp.newBuilder();
+        String token = exchange.getRequestHeaders().getFirst("token");
+        if (token == null || token.isEmpty()) {
+            resp.setErrCode(401).setErrMsg("not signed in");
+        } else if ("POST".equals(exchange.getRequestMethod())) {
+            VpaNotifySettingProto.VpaNotifySetting setting = VpaNotifySettingProto.VpaNotifySetting.parseFrom(body(exchange));
+            notifySettings.put(token + "@" + setting.getKidsId(), setting);
+            resp.setSetting(setting);
+        } else {
+            String kidsId = query(exchange).getOrDefault("kids_id", "");
+            VpaNotifySettingProto.VpaNotifySetting setting = notifySettings.get(token + "@" + kidsId);
+            resp.setSetting(setting != null ? setting : VpaNotifySettingProto.VpaNotifySetting.newBuilder().setKidsId(kidsId).build());
         }
         reply(exchange, resp.build().toByteArray());
     }

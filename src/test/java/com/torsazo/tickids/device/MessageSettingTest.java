@@ -1,0 +1,61 @@
+package com.torsazo.tickids.device;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.torsazo.companion.account.network.api.AccountInfo;
+import com.torsazo.tickids.standin.KidsCloud;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+import app.core.AccountSettings;
+
+/**
+ * J47: from the watch messages, the parent turns on SMS notifications; the cloud keeps the
+ * switch and a reopened screen shows it on.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MessageSettingTest {
+
+    @Test
+    public void turnOnSmsNotifications() throws Exception {
+        KidsCloud.start();
+        AccountInfo account = new AccountInfo();
+        account.setAccountId("parent-1");
+        account.setSessionId("session-1");
+        AccountSettings.getInstance(RuntimeEnvironment.getApplication()).setAccountInfo(account);
+        String kidsId = "kid-" + System.nanoTime();
+
+        // As the message list's menu opens it.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageSettingActivity.class).putExtra("kids_id", kidsId);
+        MessageSettingActivity activity = Robolectric.buildActivity(MessageSettingActivity.class, intent).setup().visible().get();
+        waitFor(() -> activity.viewModel.getSettingLiveData().getValue() != null);
+        assertFalse(activity.smsSwitch.isChecked());
+
+        activity.smsSwitch.performClick();
+        waitFor(() -> KidsCloud.get().notifySetting("session-1", kidsId) != null
+                && KidsCloud.get().notifySetting("session-1", kidsId).getSmsNotify());
+        assertFalse(KidsCloud.get().notifySetting("session-1", kidsId).getCallVideoNotify());
+
+        MessageSettingActivity again = Robolectric.buildActivity(MessageSettingActivity.class, intent).setup().visible().get();
+        waitFor(() -> again.smsSwitch.isChecked());
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue("condition not met in time", condition.getAsBoolean());
+    }
+}
