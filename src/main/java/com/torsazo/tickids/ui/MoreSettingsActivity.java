@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.Switch;
 
-import androidx.lifecycle.m;
+import androidx.lifecycle.ViewModelProviders;
 
 import com.torsazo.tickids.base.BaseActivity2;
 import com.torsazo.tickids.data.bean.ApplicationBean;
@@ -112,11 +112,11 @@ public class MoreSettingsActivity extends BaseActivity2 {
 
         Logger2.debugf(TAG, "kidsId = %s", kidsId);
 
-        appManagementViewModel = m.b(this).a(AppManagementViewModel.class);
+        appManagementViewModel = ViewModelProviders.of(this).get(AppManagementViewModel.class);
         appManagementViewModel.setKidsId(kidsId);
         fetchApplications();
 
-        settingViewModel = m.b(this).a(SettingViewModel.class);
+        settingViewModel = ViewModelProviders.of(this).get(SettingViewModel.class);
 
         // setChecked does not fire click listeners, so applying server values does not send them
         // back.
@@ -169,7 +169,7 @@ public class MoreSettingsActivity extends BaseActivity2 {
     }
 
     public final void fetchApplications() {
-        appManagementViewModel.getApplications().v0(new SimpleSubscriber<AppManagementProto.AppManagementResp>() {
+        appManagementViewModel.getApplications().subscribe(new SimpleSubscriber<AppManagementProto.AppManagementResp>() {
             @Override
             public void onCompleted() {
                 Logger2.info(TAG, "onCompleted");
@@ -238,7 +238,7 @@ public class MoreSettingsActivity extends BaseActivity2 {
             );
         }
 
-        appManagementViewModel.updateApplications(application.build()).v0(new SimpleSubscriber<AppManagementProto.AppManagementResp>() {
+        appManagementViewModel.updateApplications(application.build()).subscribe(new SimpleSubscriber<AppManagementProto.AppManagementResp>() {
             @Override
             public void onCompleted() {
                 Logger2.debugf(TAG, "onCompleted:%s", applicationBeans.toString());

@@ -1,0 +1,66 @@
+package app.core;
+
+import android.app.Application;
+
+import com.torsazo.tickids.proto.SettingProto;
+
+/**
+ * A kid's "more settings" switches (reject strangers, emergency power, position on shutdown and on
+ * calls, alarm when taken off, auto answer), read from and saved to the kid's watch settings on
+ * the kids cloud. Switch indexes follow that order, from 0.
+ */
+public class SettingViewModel extends BaseViewModel2 {
+    public final LiveValue<SettingProto.MoreSetting> moreSetting = new LiveValue<>();
+    public String kidsId;
+    public SettingProto.Setting setting;
+
+    public SettingViewModel(Application application) {
+        super(application);
+    }
+
+    public LiveValue<SettingProto.MoreSetting> getMoreSetting(String kidsId) {
+        this.kidsId = kidsId;
+        addSubscription(TickidsApi.getInstance().getSettings(kidsId)
+                .subscribeOn(ThreadSchedulers.io())
+                .subscribe(this::onSettingResp, throwable -> Logger2.w("SettingViewModel", throwable)));
+        return moreSetting;
+    }
+
+    public void updateSwitch(int index, boolean checked) {
+        SettingProto.Setting base = setting != null ? setting : SettingProto.Setting.newBuilder().setKidsId(kidsId).build();
+        SettingProto.MoreSetting.Builder more = base.getMoreSettings().toBuilder();
+        switch (index) {
+            case 0:
+                more.setRejectStrangers(checked);
+                break;
+            case 1:
+                more.setReserveEmergencyPower(checked);
+                break;
+            case 2:
+                more.setReportPositionWhenShutdown(checked);
+                break;
+            case 3:
+                more.setReportPositionWhenCalling(checked);
+                break;
+            case 4:
+                more.setAutoAlarmWhenWatchOff(checked);
+                break;
+            case 5:
+                more.setAutoAnswer(checked);
+                break;
+            default:
+                break;
+        }
+        SettingProto.Setting updated = base.toBuilder().setMoreSettings(more).build();
+        addSubscription(TickidsApi.getInstance().setSettings(ClipboardUtil.getToken(), updated)
+                .subscribeOn(ThreadSchedulers.io())
+                .subscribe(this::onSettingResp, throwable -> Logger2.w("SettingViewModel", throwable)));
+    }
+
+    private void onSettingResp(SettingProto.SettingResp resp) {
+        if (resp != null && resp.getErrCode() == 0 && resp.hasSetting()) {
+            setting = resp.getSetting();
+            moreSetting.post(setting.getMoreSettings());
+        }
+    }
+}
