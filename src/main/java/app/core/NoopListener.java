@@ -1,35 +1,38 @@
 package app.core;
 
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
+
 /**
  * Every download callback is ignored. Subclasses override only the events they need.
  */
-public class NoopListener extends DownloadTaskListener {
+public class NoopListener extends FileDownloadListener {
 
     @Override
-    public void completed(DownloadTask2 task) {
+    public void completed(BaseDownloadTask task) {
     }
 
     @Override
-    public void blockComplete(DownloadTask2 task) {
+    public void blockComplete(BaseDownloadTask task) {
     }
 
     @Override
-    public void error(DownloadTask2 task, Throwable cause) {
+    public void error(BaseDownloadTask task, Throwable cause) {
     }
 
     @Override
-    public void pending(DownloadTask2 task, int soFarBytes, int totalBytes) {
+    public void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
     }
 
     @Override
-    public void progress(DownloadTask2 task, int currentOffset, int totalLength) {
+    public void progress(BaseDownloadTask task, int currentOffset, int totalLength) {
     }
 
     @Override
-    public void paused(DownloadTask2 task, int currentOffset, int totalLength) {
+    public void paused(BaseDownloadTask task, int currentOffset, int totalLength) {
     }
 
     @Override
-    public void warn(DownloadTask2 task) {
+    public void warn(BaseDownloadTask task) {
     }
 }

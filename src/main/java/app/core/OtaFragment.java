@@ -26,6 +26,9 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloader;
+
 import com.torsazo.companion.ticpod.core.network.model.CheckUpdateResponse;
 import com.torsazo.companion.ticpod.ota.commonly.OTAGuideActivity;
 import com.torsazo.log.Properties;
@@ -1254,13 +1257,13 @@ public class OtaFragment extends Fragment implements BleCallback, OtaDeviceCallb
         startOtaIfReady();
       } else {
         Logger2.log(TAG, "OTA file not found, try to download");
-        Downloader.setup(getActivity());
-        Downloader.getImpl()
+        FileDownloader.setup(getActivity());
+        FileDownloader.getImpl()
             .create(mResp.url)
             .setPath(TicPodHelper.beDir, true)
             .setListener(new NoopListener() {
               @Override
-              public void completed(DownloadTask2 task) {
+              public void completed(BaseDownloadTask task) {
                 Logger2.log(TAG, "completed: " + task.getTargetFilePath());
                 try {
                   TicPodHelper.unzip(new File(task.getTargetFilePath()),
@@ -1377,7 +1380,7 @@ public class OtaFragment extends Fragment implements BleCallback, OtaDeviceCallb
 
     Analytics.getInstance().track("ticpods",
         dir == OTA_TYPE_EAR_LEFT ? "ota_left_failure" : "ota_right_failure",
-        "update_ota", String.valueOf(VersionUtil.getVersionCode()), null);
+        "update_ota", String.valueOf(AppPreferences2.getVersionCode()), null);
   }
 
   private void onFailureRetryClicked(DialogInterface dialog, int which) {
@@ -1407,7 +1410,7 @@ public class OtaFragment extends Fragment implements BleCallback, OtaDeviceCallb
     Analytics.getInstance().track("ticpods",
         dir == OTA_TYPE_EAR_LEFT ? "ota_left_failure_Electricity"
             : "ota_right_failure_Electricity",
-        "update_ota", String.valueOf(VersionUtil.getVersionCode()), null);
+        "update_ota", String.valueOf(AppPreferences2.getVersionCode()), null);
   }
 
   public final void postLowBatteryDialog(int dir) {
@@ -1421,7 +1424,7 @@ public class OtaFragment extends Fragment implements BleCallback, OtaDeviceCallb
     p.putValue("firmware_version", mResp.number);
     Analytics.getInstance()
         .track("ticpods", "ota_left_complete", "update_ota",
-            String.valueOf(VersionUtil.getVersionCode()), p);
+            String.valueOf(AppPreferences2.getVersionCode()), p);
     mActivity.setResult(Activity.RESULT_OK);
     mActivity.finish();
   }
@@ -1470,7 +1473,7 @@ public class OtaFragment extends Fragment implements BleCallback, OtaDeviceCallb
     dialog.show();
 
     Analytics.getInstance().track("ticpods", "ota_failed", "update_ota",
-        String.valueOf(VersionUtil.getVersionCode()),
+        String.valueOf(AppPreferences2.getVersionCode()),
         null);
   }
 
@@ -1829,7 +1832,7 @@ public class OtaFragment extends Fragment implements BleCallback, OtaDeviceCallb
                 Analytics.getInstance()
                     .track("ticpods",
                         "ota_right_complete", "update_ota",
-                        String.valueOf(VersionUtil.getVersionCode()), null);
+                        String.valueOf(AppPreferences2.getVersionCode()), null);
               } else {
                 showLeftSuccessDialog();
               }

@@ -7,4 +7,9 @@ import com.torsazo.log.annotation.PublicApi;
  */
 @PublicApi(1)
 public class Properties extends ValueMap {
+
+    public Properties putValue(String key, Object value) {
+        put(key, value);
+        return this;
+    }
 }

@@ -127,7 +127,7 @@ public class OTAGuideActivity extends BaseActivity implements OTAIntroFragment.O
      * Only this fragment receives updateInfo, under the same "param" key the activity uses.
      */
     public void showGuideFragment(int direction,int type) {
-        transaction = getSupportFragmentManager().i();
+        transaction = getSupportFragmentManager().beginTransaction();
         currentFragment = new OtaFragment();
 
         Bundle bundle = new Bundle();
@@ -136,25 +136,25 @@ public class OTAGuideActivity extends BaseActivity implements OTAIntroFragment.O
         bundle.putSerializable("param", updateInfo);
         currentFragment.setArguments(bundle);
 
-        transaction.t(ViewIds.fragment_container,currentFragment);
+        transaction.replace(ViewIds.fragment_container,currentFragment);
         // Each fragment goes on the back stack under its class name, so back steps through earlier
         // screens.
         transaction.addToBackStack(OtaFragment.class.getSimpleName());
-        transaction.k();
+        transaction.commitAllowingStateLoss();
     }
     public final void showIntroFragment() {
-        transaction = getSupportFragmentManager().i();
+        transaction = getSupportFragmentManager().beginTransaction();
         currentFragment = new OTAIntroFragment();
-        transaction.t(ViewIds.fragment_container, currentFragment);
+        transaction.replace(ViewIds.fragment_container, currentFragment);
         transaction.addToBackStack(OTAIntroFragment.class.getSimpleName());
-        transaction.k();
+        transaction.commitAllowingStateLoss();
     }
     public void showTutorialFragment(int direction, int type) {
         // Only hides the back icon; direction 1 does not show it again here.
         if (direction == 2) {
             hideNavigationIcon();
         }
-        transaction = getSupportFragmentManager().i();
+        transaction = getSupportFragmentManager().beginTransaction();
         currentFragment = new OTATutorialFragment();
 
         Bundle bundle = new Bundle();
@@ -162,18 +162,18 @@ public class OTAGuideActivity extends BaseActivity implements OTAIntroFragment.O
         bundle.putInt("type", type);
         currentFragment.setArguments(bundle);
 
-        transaction.t(ViewIds.fragment_container,currentFragment);
+        transaction.replace(ViewIds.fragment_container,currentFragment);
         transaction.addToBackStack(OTATutorialFragment.class.getSimpleName());
-        transaction.k();
+        transaction.commitAllowingStateLoss();
     }
     /**
      * Has only a confirm button, so declining means dismissing the dialog and nothing happens.
      */
     public final void showGuideDialog(final Context context, final int type, final int direction) {
         new AlertDialog.Builder(context)
-                .g(OtaStrings.enable_bluetooth_message)
-                .m(OtaStrings.dialog_confirm, (dialog, which) -> onGuideDialogConfirmed(type, direction, dialog, which))
-                .a()
+                .setMessage(OtaStrings.enable_bluetooth_message)
+                .setPositiveButton(OtaStrings.dialog_confirm, (dialog, which) -> onGuideDialogConfirmed(type, direction, dialog, which))
+                .create()
                 .show();
     }
     private void onGuideDialogConfirmed(int type, int direction, DialogInterface dialog, int which) {

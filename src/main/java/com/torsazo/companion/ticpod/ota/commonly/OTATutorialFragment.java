@@ -74,17 +74,17 @@ public class OTATutorialFragment extends Fragment{
     @Override
     public void onPause() {
         super.onPause();
-        animationView.p();
+        animationView.pauseAnimation();
     }
     @Override
     public void onResume() {
         super.onResume();
-        animationView.q();
+        animationView.playAnimation();
     }
     @Override
     public void onStop() {
         super.onStop();
-        animationView.h();
+        animationView.cancelAnimation();
     }
 
     /**

@@ -16,7 +16,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.torsazo.companion.ticpod.core.network.model.CheckUpdateResponse;
 
-import app.core.Analytics5;
+import app.core.Analytics;
 import app.core.AppPreferences2;
 import app.core.BaseActivity;
 import app.core.LayoutIds;
@@ -42,20 +42,20 @@ public class PrepareOTAActivity extends BaseActivity {
         @Override
         public void onClick(final View v) {
             new AlertDialog.Builder(v.getContext())
-                    .p(OtaStrings.update_dialog_title)
-                    .g(OtaStrings.update_dialog_message)
-                    .m(OtaStrings.dialog_confirm, (dialog, which) -> onStartClicked(v, dialog, which))
-                    .i(OtaStrings.dialog_ignore, (dialog, which) -> onIgnoreClicked(v, dialog, which))
-                    .a()
+                    .setTitle(OtaStrings.update_dialog_title)
+                    .setMessage(OtaStrings.update_dialog_message)
+                    .setPositiveButton(OtaStrings.dialog_confirm, (dialog, which) -> onStartClicked(v, dialog, which))
+                    .setNegativeButton(OtaStrings.dialog_ignore, (dialog, which) -> onIgnoreClicked(v, dialog, which))
+                    .create()
                     .show();
         }
         private void onStartClicked(View v, DialogInterface dialog, int which) {
-            Analytics5.getInstance().trackEvent("ticpods", "ota_start", "prepare_ota", String.valueOf(AppPreferences2.getVersionCode()), null);
+            Analytics.getInstance().trackEvent("ticpods", "ota_start", "prepare_ota", String.valueOf(AppPreferences2.getVersionCode()), null);
             startOta(v.getContext());
         }
 
         private void onIgnoreClicked(View v, DialogInterface dialog, int which) {
-            Analytics5.getInstance().trackEvent("ticpods", "ota_ignore", "prepare_ota", String.valueOf(AppPreferences2.getVersionCode()), null);
+            Analytics.getInstance().trackEvent("ticpods", "ota_ignore", "prepare_ota", String.valueOf(AppPreferences2.getVersionCode()), null);
             // The same number is stored as both the ignored firmware version and the ignored touch
             // version.
             TicPodHelper.setIgnoredFirmwareVersion(v.getContext(), updateInfo.number);
@@ -136,9 +136,9 @@ public class PrepareOTAActivity extends BaseActivity {
 
     public final void showOtaConfirmDialog(Context context) {
         new AlertDialog.Builder(context)
-                .g(OtaStrings.enable_bluetooth_message)
-                .m(OtaStrings.dialog_confirm, (dialog, which) -> onOtaConfirmed(dialog, which))
-                .a()
+                .setMessage(OtaStrings.enable_bluetooth_message)
+                .setPositiveButton(OtaStrings.dialog_confirm, (dialog, which) -> onOtaConfirmed(dialog, which))
+                .create()
                 .show();
     }
    public final void startOta(Context context) {
