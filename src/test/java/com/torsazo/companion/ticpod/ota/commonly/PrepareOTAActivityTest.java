@@ -1,0 +1,106 @@
+package com.torsazo.companion.ticpod.ota.commonly;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.torsazo.companion.R;
+import com.torsazo.companion.ticpod.core.network.model.CheckUpdateResponse;
+import com.torsazo.log.TorsazoTrack;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.core.OtaFragment;
+import app.core.TicPodHelper;
+
+/**
+ * J34: the first-gen earbud update offered on the settings screen, through the guide to the
+ * scan for the earbud in OTA mode; or ignored.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PrepareOTAActivityTest {
+
+    private CheckUpdateResponse update;
+
+    @Before
+    public void setUp() {
+        // The application starts the tracker; the screens' clicks are tracked.
+        TorsazoTrack.init(RuntimeEnvironment.getApplication(), "companion");
+        update = new CheckUpdateResponse();
+        update.number = "12";
+        update.version = "1.3";
+        update.changelog = "Better sound";
+    }
+
+    /** The intent TicpodSettingsActivity builds through PrepareOTAActivity.start2(this, 7, info, 256). */
+    private PrepareOTAActivity openPrepare() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PrepareOTAActivity.class);
+        intent.putExtra("param", update);
+        intent.putExtra("type", 7);
+        return Robolectric.buildActivity(PrepareOTAActivity.class, intent).setup().get();
+    }
+
+    private static AlertDialog clickUpdate(PrepareOTAActivity activity) {
+        activity.findViewById(R.id.top_button).performClick();
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void startingTheUpdateWalksTheGuideToTheScan() {
+        Application app = RuntimeEnvironment.getApplication();
+        BluetoothAdapter.getDefaultAdapter().enable();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf((LocationManager) app.getSystemService(app.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+
+        PrepareOTAActivity prepare = openPrepare();
+        assertEquals(app.getString(R.string.version_format, "12"),
+                ((TextView) prepare.findViewById(R.id.version_text)).getText().toString());
+        clickUpdate(prepare).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent next = shadowOf(prepare).getNextStartedActivityForResult().intent;
+        assertEquals(OTAGuideActivity.class.getName(), next.getComponent().getClassName());
+        OTAGuideActivity guide = Robolectric.buildActivity(OTAGuideActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        guide.findViewById(R.id.action_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(guide.currentFragment instanceof OTATutorialFragment);
+        assertEquals(app.getString(R.string.guide_title_right), guide.titleView.getText().toString());
+
+        guide.findViewById(R.id.action_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(guide.currentFragment instanceof OtaFragment);
+        TextView status = guide.findViewById(R.id.ota_status);
+        assertEquals(app.getString(R.string.status_scanning), status.getText().toString());
+    }
+
+    @Test
+    public void ignoringTheUpdateRemembersItsVersionAndCloses() {
+        PrepareOTAActivity prepare = openPrepare();
+        clickUpdate(prepare).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("12", TicPodHelper.getIgnoredFirmwareVersion(prepare));
+        assertEquals(Activity.RESULT_OK, shadowOf(prepare).getResultCode());
+        assertTrue(prepare.isFinishing());
+    }
+}
