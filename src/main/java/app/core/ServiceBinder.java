@@ -11,9 +11,9 @@ import android.os.IBinder;
  * Unbinds automatically when the subscription is unsubscribed.
  */
 public class ServiceBinder {
-    public static rx.c<ServiceEvent> observeService(
+    public static rx.Observable<ServiceEvent> observeService(
             final Context context, final Intent serviceIntent, final int flags) {
-        return rx.c.Q0(
+        return rx.Observable.unsafeCreate(
                 subscriber -> bindAndSubscribe(context, serviceIntent, flags, subscriber));
     }
 
@@ -60,7 +60,7 @@ public class ServiceBinder {
 
         // Registering the unbind on the subscriber ties the binding's lifetime to the
         // subscription. Without it, the service would stay bound after unsubscribe.
-        subscriber.add(SubscriptionFactory.create(() -> unbindService(context, serviceConnection)));
+        subscriber.add(rx.subscriptions.Subscriptions.create(() -> unbindService(context, serviceConnection)));
     }
 
     public static class ServiceEvent {
