@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.LocationManager;
@@ -27,6 +28,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import app.core.OtaFragment;
 import app.core.TicPodHelper;
@@ -63,8 +67,8 @@ public class PrepareOTAActivityTest {
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
-    @Test
-    public void startingTheUpdateWalksTheGuideToTheScan() {
+    /** Walks prepare, intro and tutorial to the OTA screen, which starts scanning. */
+    private OtaFragment walkToTheScan() {
         Application app = RuntimeEnvironment.getApplication();
         BluetoothAdapter.getDefaultAdapter().enable();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -89,8 +93,43 @@ public class PrepareOTAActivityTest {
         guide.findViewById(R.id.action_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(guide.currentFragment instanceof OtaFragment);
-        TextView status = guide.findViewById(R.id.ota_status);
-        assertEquals(app.getString(R.string.status_scanning), status.getText().toString());
+        return (OtaFragment) guide.currentFragment;
+    }
+
+    private static String status(OtaFragment fragment) {
+        return ((TextView) fragment.getView().findViewById(R.id.ota_status)).getText().toString();
+    }
+
+    @Test
+    public void startingTheUpdateWalksTheGuideToTheScan() {
+        OtaFragment ota = walkToTheScan();
+        assertEquals(ota.getString(R.string.status_scanning), status(ota));
+    }
+
+    @Test
+    public void theEarbudInOtaModeIsConnectedOnceItsImageIsThere() throws Exception {
+        File dir = new File(TicPodHelper.beDir, "firmware");
+        assertTrue(dir.mkdirs() || dir.isDirectory());
+        new FileOutputStream(new File(dir, "TicPods_Right.bin")).close();
+        OtaFragment ota = walkToTheScan();
+
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        BluetoothDevice other = adapter.getRemoteDevice("00:11:22:33:44:66");
+        shadowOf(other).setName("TicPods");
+        BluetoothDevice earbud = adapter.getRemoteDevice("00:11:22:33:44:55");
+        shadowOf(earbud).setName("OTA_FFFFFFFFFFFF");
+        for (BluetoothAdapter.LeScanCallback callback : shadowOf(adapter).getLeScanCallbacks()) {
+            callback.onLeScan(other, -50, new byte[0]);
+        }
+        assertEquals(ota.getString(R.string.status_scanning), status(ota));
+
+        for (BluetoothAdapter.LeScanCallback callback : shadowOf(adapter).getLeScanCallbacks()) {
+            callback.onLeScan(earbud, -50, new byte[0]);
+        }
+        shadowOf(ota.mWorkThread.getLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(adapter).getLeScanCallbacks().isEmpty());
+        assertEquals(ota.getString(R.string.status_connecting), status(ota));
     }
 
     @Test
