@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
+import com.gyf.immersionbar.ImmersionBar;
+
 public abstract class BaseFragment2 extends Fragment {
 
     public int type;
@@ -31,11 +33,11 @@ public abstract class BaseFragment2 extends Fragment {
     }
 
     public void animateIn(View view) {
-        WindowHelper.with(this)
-                .setTitleBar(view)
-                .setBarColor(ColorRes2.barColor)
-                .setDarkFont(true, 0.2F)
-                .apply();
+        ImmersionBar.with(this)
+                .titleBar(view)
+                .barColor(ColorRes2.barColor)
+                .statusBarDarkFont(true, 0.2F)
+                .init();
     }
 
     @Override

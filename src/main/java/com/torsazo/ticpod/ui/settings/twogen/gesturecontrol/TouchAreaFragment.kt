@@ -19,8 +19,7 @@ class TouchAreaFragment : BaseFragment2() {
      */
     private lateinit var touchAnim: LottieAnimationView
     private lateinit var gestureDesc: View
-    override val layoutId: Int
-        get() = LayoutRes2.fragment_touch_area
+    override fun getLayoutId(): Int = LayoutRes2.fragment_touch_area
 
     private fun initViews(rootView: View) {
         touchAnim = rootView.findViewById(IdRes2.ticpod_img)
@@ -44,12 +43,12 @@ class TouchAreaFragment : BaseFragment2() {
 
     override fun onPause() {
         super.onPause()
-        touchAnim.h()
+        touchAnim.cancelAnimation()
     }
 
     override fun onResume() {
         super.onResume()
-        touchAnim.q()
+        touchAnim.playAnimation()
     }
 
     companion object {
