@@ -86,8 +86,8 @@ public class GestureTutorialFragment extends BaseFragment2 {
      */
     public final void cancelAnimationIfRunning() {
         LottieAnimationView lottieAnimationView = animationView;
-        if (lottieAnimationView != null && lottieAnimationView.n()) {
-            animationView.h();
+        if (lottieAnimationView != null && lottieAnimationView.isAnimating()) {
+            animationView.cancelAnimation();
         }
     }
 
@@ -110,19 +110,19 @@ public class GestureTutorialFragment extends BaseFragment2 {
         animationView = findViewOf(view, IdRes2.animationView);
         // Images referenced by the animation JSON are loaded from this assets folder.
         animationView.setImageAssetsFolder("images");
-        animationView.o(true);
+        animationView.loop(true);
         animationView.setAnimation("gesture_def_gen2_doubleclick.json");
         // On cancel or end each listener passes itself to r, so one handles only the run it was
         // attached for.
-        animationView.f(new Animator.AnimatorListener() {
+        animationView.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationCancel(Animator animator) {
-                GestureTutorialFragment.getAnimationView(GestureTutorialFragment.this).r(this);
+                GestureTutorialFragment.getAnimationView(GestureTutorialFragment.this).removeAnimatorListener(this);
             }
 
             @Override
             public void onAnimationEnd(Animator animator) {
-                GestureTutorialFragment.getAnimationView(GestureTutorialFragment.this).r(this);
+                GestureTutorialFragment.getAnimationView(GestureTutorialFragment.this).removeAnimatorListener(this);
             }
 
             @Override
@@ -133,7 +133,7 @@ public class GestureTutorialFragment extends BaseFragment2 {
             public void onAnimationStart(Animator animator) {
             }
         });
-        animationView.q();
+        animationView.playAnimation();
         // The first animation's listener has no start callback, so the tip is set directly here.
         titleText.setText(StringRes2.doubleClickTip);
         firstTab.setOnClickListener(new View.OnClickListener() {
@@ -147,15 +147,15 @@ public class GestureTutorialFragment extends BaseFragment2 {
                 // Progress 0 makes the new file play from its first frame, not from where the
                 // previous one stopped.
                 GestureTutorialFragment.getAnimationView(GestureTutorialFragment.this).setProgress(0.0f);
-                GestureTutorialFragment.getAnimationView(GestureTutorialFragment.this).f(new Animator.AnimatorListener() {
+                GestureTutorialFragment.getAnimationView(GestureTutorialFragment.this).addAnimatorListener(new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationCancel(Animator animator) {
-                        GestureTutorialFragment.getAnimationView(GestureTutorialFragment.this).r(this);
+                        GestureTutorialFragment.getAnimationView(GestureTutorialFragment.this).removeAnimatorListener(this);
                     }
 
                     @Override
                     public void onAnimationEnd(Animator animator) {
-                        GestureTutorialFragment.getAnimationView(GestureTutorialFragment.this).r(this);
+                        GestureTutorialFragment.getAnimationView(GestureTutorialFragment.this).removeAnimatorListener(this);
                     }
 
                     @Override
@@ -169,7 +169,7 @@ public class GestureTutorialFragment extends BaseFragment2 {
                         GestureTutorialFragment.getTitleText(GestureTutorialFragment.this).setText(StringRes2.doubleClickTip);
                     }
                 });
-                GestureTutorialFragment.getAnimationView(GestureTutorialFragment.this).q();
+                GestureTutorialFragment.getAnimationView(GestureTutorialFragment.this).playAnimation();
             }
         });
         secondTab.setOnClickListener(new View.OnClickListener() {
@@ -179,15 +179,15 @@ public class GestureTutorialFragment extends BaseFragment2 {
                 GestureTutorialFragment.stopAnimationOnTap(GestureTutorialFragment.this);
                 GestureTutorialFragment.getAnimationView(GestureTutorialFragment.this).setAnimation("gesture_def_gen2_scroll.json");
                 GestureTutorialFragment.getAnimationView(GestureTutorialFragment.this).setProgress(0.0f);
-                GestureTutorialFragment.getAnimationView(GestureTutorialFragment.this).f(new Animator.AnimatorListener() {
+                GestureTutorialFragment.getAnimationView(GestureTutorialFragment.this).addAnimatorListener(new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationCancel(Animator animator) {
-                        GestureTutorialFragment.getAnimationView(GestureTutorialFragment.this).r(this);
+                        GestureTutorialFragment.getAnimationView(GestureTutorialFragment.this).removeAnimatorListener(this);
                     }
 
                     @Override
                     public void onAnimationEnd(Animator animator) {
-                        GestureTutorialFragment.getAnimationView(GestureTutorialFragment.this).r(this);
+                        GestureTutorialFragment.getAnimationView(GestureTutorialFragment.this).removeAnimatorListener(this);
                     }
 
                     @Override
@@ -199,7 +199,7 @@ public class GestureTutorialFragment extends BaseFragment2 {
                         GestureTutorialFragment.getTitleText(GestureTutorialFragment.this).setText(StringRes2.scrollTip);
                     }
                 });
-                GestureTutorialFragment.getAnimationView(GestureTutorialFragment.this).q();
+                GestureTutorialFragment.getAnimationView(GestureTutorialFragment.this).playAnimation();
             }
         });
         thirdTab.setOnClickListener(new View.OnClickListener() {
@@ -209,15 +209,15 @@ public class GestureTutorialFragment extends BaseFragment2 {
                 GestureTutorialFragment.stopAnimationOnTap(GestureTutorialFragment.this);
                 GestureTutorialFragment.getAnimationView(GestureTutorialFragment.this).setAnimation("gesture_def_gen2_longclick.json");
                 GestureTutorialFragment.getAnimationView(GestureTutorialFragment.this).setProgress(0.0f);
-                GestureTutorialFragment.getAnimationView(GestureTutorialFragment.this).f(new Animator.AnimatorListener() {
+                GestureTutorialFragment.getAnimationView(GestureTutorialFragment.this).addAnimatorListener(new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationCancel(Animator animator) {
-                        GestureTutorialFragment.getAnimationView(GestureTutorialFragment.this).r(this);
+                        GestureTutorialFragment.getAnimationView(GestureTutorialFragment.this).removeAnimatorListener(this);
                     }
 
                     @Override
                     public void onAnimationEnd(Animator animator) {
-                        GestureTutorialFragment.getAnimationView(GestureTutorialFragment.this).r(this);
+                        GestureTutorialFragment.getAnimationView(GestureTutorialFragment.this).removeAnimatorListener(this);
                     }
 
                     @Override
@@ -229,7 +229,7 @@ public class GestureTutorialFragment extends BaseFragment2 {
                         GestureTutorialFragment.getTitleText(GestureTutorialFragment.this).setText(StringRes2.longClickTip);
                     }
                 });
-                GestureTutorialFragment.getAnimationView(GestureTutorialFragment.this).q();
+                GestureTutorialFragment.getAnimationView(GestureTutorialFragment.this).playAnimation();
             }
         });
         // Marks the first tab to match the double-click animation loaded above.
