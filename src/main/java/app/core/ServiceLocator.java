@@ -79,6 +79,11 @@ public class ServiceLocator {
         return locationManager;
     }
 
+    /** The signed-in user, as the account settings hold it. */
+    public AccountSettings getUserInfo() {
+        return AccountSettings.getInstance(context);
+    }
+
     public WatchDevice getCurrentDevice() {
         return new WatchDevice(CompanionSetting.getDeviceAddress(context));
     }
