@@ -67,7 +67,7 @@ public class EventCompleteMessage {
         syncEvents(messageContext.getContext());
     }
 
-    public void handleEvents(List<Event> events) {
+    public void handleEvents(List<CalEvent> events) {
         Result eventsResult;
         // A null list and an empty list both reply EMPTY rather than SUCCESS.
         if (events != null && !events.isEmpty()) {
