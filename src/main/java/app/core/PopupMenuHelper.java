@@ -8,6 +8,8 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.PopupWindow;
 
+import androidx.appcompat.R;
+import androidx.appcompat.view.SupportMenuInflater;
 import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.appcompat.view.menu.MenuPopupHelper;
 
@@ -32,7 +34,7 @@ public class PopupMenuHelper {
 
     public MenuInflater getMenuInflater() {
         // A new inflater is created on each call; inflate() writes into the shared menu.
-        return new PopupMenuInflater(context);
+        return new SupportMenuInflater(context);
     }
 
     public void inflate(int menuRes) {
@@ -44,14 +46,14 @@ public class PopupMenuHelper {
     }
 
     public void show() {
-        popup.k();
+        popup.show();
     }
 
     /**
-     * Uses the theme attribute ThemeAttrs.popupMenuStyle with no explicit style resource.
+     * Uses the theme attribute R.attr.popupMenuStyle with no explicit style resource.
      */
     public PopupMenuHelper(Context context, View anchor, int gravity) {
-        this(context, anchor, gravity, ThemeAttrs.popupMenuStyle, 0);
+        this(context, anchor, gravity, R.attr.popupMenuStyle, 0);
     }
 
     public PopupMenuHelper(Context context, View anchor, int gravity, int popupStyleAttr, int popupStyleRes) {
