@@ -8,7 +8,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.PopupWindow;
 
-import androidx.appcompat.R;
 import androidx.appcompat.view.SupportMenuInflater;
 import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.appcompat.view.menu.MenuPopupHelper;
@@ -50,10 +49,10 @@ public class PopupMenuHelper {
     }
 
     /**
-     * Uses the theme attribute R.attr.popupMenuStyle with no explicit style resource.
+     * Uses the theme attribute popupMenuStyle with no explicit style resource.
      */
     public PopupMenuHelper(Context context, View anchor, int gravity) {
-        this(context, anchor, gravity, R.attr.popupMenuStyle, 0);
+        this(context, anchor, gravity, androidx.appcompat.R.attr.popupMenuStyle, 0);
     }
 
     public PopupMenuHelper(Context context, View anchor, int gravity, int popupStyleAttr, int popupStyleRes) {

@@ -9,6 +9,8 @@ import com.torsazo.tickids.proto.FitnessGoalProto;
 import com.torsazo.tickids.proto.NezhaBindProto;
 import com.torsazo.tickids.proto.NezhaCacheProto;
 import com.torsazo.tickids.proto.NezhaNotiProto;
+import com.torsazo.tickids.proto.SettingProto;
+import com.torsazo.tickids.proto.VpaNotifySettingProto;
 import com.torsazo.tickids.proto.NezhaFriendProto;
 import com.torsazo.tickids.proto.NezhaKidsProto;
 import com.torsazo.tickids.proto.NezhaWatchFriendProto;
@@ -29,7 +31,9 @@ import java.util.Map;
  * Stand-in for the kids-watch cloud (api.kids.example), which can't be had here. A small HTTP
  * server on 127.0.0.1 that keeps what the app sends (reminders, removed friends, app
  * switches, step goals, messages for the watch, answers to
- * family requests, restore requests) and what the watches report (their friends, their apps), and answers from what it keeps. start() points the setting
+ * family requests, restore requests, watch settings, notify
+ * switches) and what the watches report (their bind codes, their
+ * activation) and what the watches report (their friends, their apps), and answers from what it keeps. start() points the setting
  * companion.kids.base_url at it.
  */
 public final class KidsCloud {
@@ -46,6 +50,10 @@ public final class KidsCloud {
     private final Map<String, NezhaBindProto.RestoreData> kept = new HashMap<>();
     private final Map<String, NezhaBindProto.RestoreReq> restores = new HashMap<>();
     private final Map<String, String> cache = new HashMap<>();
+    private final Map<String, SettingProto.Setting> settings = new HashMap<>();
+    private final Map<String, NezhaBindProto.ActivationData> activations = new HashMap<>();
+    private final Map<String, String> bindCodes = new HashMap<>();
+    private final Map<String, VpaNotifySettingProto.VpaNotifySetting> notifySettings = new HashMap<>();
     private int nextId = 1;
 
     private KidsCloud() throws IOException {
@@ -58,6 +66,10 @@ public final class KidsCloud {
         server.createContext("/device/restore/summary", this::restoreSummary);
         server.createContext("/device/bind/record/restore", this::restore);
         server.createContext("/cloud/cache", this::cloudCache);
+        server.createContext("/settings/vpa/notify", this::notifySetting);
+        server.createContext("/settings", this::settings);
+        server.createContext("/device/bind-code", this::bindCode);
+        server.createContext("/device/activation", this::activation);
         server.createContext("/push/tencent/kids", this::push);
         server.start();
     }
@@ -233,6 +245,103 @@ public final class KidsCloud {
             resp.setErrCode(404).setErrMsg("nothing kept");
         } else {
             restores.put(req.getKidsId(), req);
+        }
+        reply(exchange, resp.build().toByteArray());
+    }
+
+    /**
+     * The watch settings kept for a kid, or null.
+     */
+    public synchronized SettingProto.Setting setting(String kidsId) {
+        return settings.get(kidsId);
+    }
+
+    /**
+     * Settings a kid's watch started with (as it reports them when first bound).
+     */
+    public synchronized void reportSetting(SettingProto.Setting setting) {
+        settings.put(setting.getKidsId(), setting);
+    }
+
+    /**
+     * A watch comes online with its SIM: the cloud gives it a bind code (16 letters and digits),
+     * which the watch and the app show.
+     */
+    public synchronized String activateWatch(String deviceId, String imei, String phone) {
+        activations.put(deviceId, NezhaBindProto.ActivationData.newBuilder().setImei(imei).setPhone(phone).build());
+        String code = String.format("%016X", (long) deviceId.hashCode() * 31 + nextId++);
+        bindCodes.put(deviceId, code);
+        return code;
+    }
+
+    private synchronized void bindCode(HttpExchange exchange) throws IOException {
+        NezhaBindProto.NezhaBindResp.Builder resp = NezhaBindProto.NezhaBindResp.newBuilder();
+        String code = bindCodes.get(query(exchange).getOrDefault("device_id", ""));
+        if (code == null) {
+            resp.setErrCode(404).setErrMsg("watch not activated");
+        } else {
+            resp.setBindCodeData(NezhaBindProto.BindCodeData.newBuilder().setBindCode(code)
+                    .setVpaDownloadUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/vpa"));
+        }
+        reply(exchange, resp.build().toByteArray());
+    }
+
+    private synchronized void activation(HttpExchange exchange) throws IOException {
+        NezhaBindProto.NezhaBindResp.Builder resp = NezhaBindProto.NezhaBindResp.newBuilder();
+        NezhaBindProto.ActivationData data = activations.get(query(exchange).getOrDefault("device_id", ""));
+        if (data == null) {
+            resp.setErrCode(404).setErrMsg("watch not activated");
+        } else {
+            resp.setActivationData(data);
+        }
+        reply(exchange, resp.build().toByteArray());
+    }
+
+    /**
+     * The notify switches a parent (by session token) keeps for a kid, or null.
+     */
+    public synchronized VpaNotifySettingProto.VpaNotifySetting notifySetting(String token, String kidsId) {
+        return notifySettings.get(token + "@" + kidsId);
+    }
+
+    private synchronized void notifySetting(HttpExchange exchange) throws IOException {
+        VpaNotifySettingProto.VpaNotifySettingResp.Builder resp = VpaNotifySettingProto.VpaNotifySettingResp.newBuilder();
+        String token = exchange.getRequestHeaders().getFirst("token");
+        if (token == null || token.isEmpty()) {
+            resp.setErrCode(401).setErrMsg("not signed in");
+        } else if ("POST".equals(exchange.getRequestMethod())) {
+            VpaNotifySettingProto.VpaNotifySetting setting = VpaNotifySettingProto.VpaNotifySetting.parseFrom(body(exchange));
+            notifySettings.put(token + "@" + setting.getKidsId(), setting);
+            resp.setSetting(setting);
+        } else {
+            String kidsId = query(exchange).getOrDefault("kids_id", "");
+            VpaNotifySettingProto.VpaNotifySetting setting = notifySettings.get(token + "@" + kidsId);
+            resp.setSetting(setting != null ? setting : VpaNotifySettingProto.VpaNotifySetting.newBuilder().setKidsId(kidsId).build());
+        }
+        reply(exchange, resp.build().toByteArray());
+    }
+
+    private synchronized void settings(HttpExchange exchange) throws IOException {
+        SettingProto.SettingResp.Builder resp = SettingProto.SettingResp.newBuilder();
+        String path = exchange.getRequestURI().getPath();
+        if ("POST".equals(exchange.getRequestMethod()) && path.equals("/settings")) {
+            String token = exchange.getRequestHeaders().getFirst("token");
+            SettingProto.Setting setting = SettingProto.Setting.parseFrom(body(exchange));
+            if (token == null || token.isEmpty()) {
+                resp.setErrCode(401).setErrMsg("not signed in");
+            } else {
+                settings.put(setting.getKidsId(), setting);
+                resp.setSetting(setting);
+            }
+        } else if ("GET".equals(exchange.getRequestMethod()) && path.equals("/settings/kids-id")) {
+            SettingProto.Setting setting = settings.get(query(exchange).getOrDefault("kids_id", ""));
+            if (setting != null) {
+                resp.setSetting(setting);
+            }
+        } else {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
         }
         reply(exchange, resp.build().toByteArray());
     }
