@@ -134,7 +134,7 @@ public final class DeviceSettingsBuilder extends GeneratedMessage.f implements w
     }
 
     @Override
-    public DeviceSettingsBuilder mergeFrom_12(com.google.protobuf.f input, ProtoExtensionRegistry extensionRegistry) {
+    public DeviceSettingsBuilder mergeFrom_12(com.google.protobuf.f input, com.google.protobuf.ExtensionRegistryLite extensionRegistry) {
         s parsedMessage = null;
         try {
             parsedMessage = (s) s.PARSER.parsePartialFrom(input, extensionRegistry);
@@ -397,7 +397,7 @@ public final class DeviceSettingsBuilder extends GeneratedMessage.f implements w
     }
 
     @Override
-    public com.google.protobuf.u.a_2 mergeFrom(com.google.protobuf.f input, ProtoExtensionRegistry extensionRegistry) {
+    public com.google.protobuf.u.a_2 mergeFrom(com.google.protobuf.f input, com.google.protobuf.ExtensionRegistryLite extensionRegistry) {
         return mergeFrom_12(input, extensionRegistry);
     }
 

@@ -55,7 +55,7 @@ public final class ProtoMessageBuilder extends GeneratedMessage.f implements w {
     }
 
     @Override
-    public ProtoMessageBuilder mergeFrom_12(com.google.protobuf.f input, ProtoExtensionRegistry extensionRegistry) {
+    public ProtoMessageBuilder mergeFrom_12(com.google.protobuf.f input, com.google.protobuf.ExtensionRegistryLite extensionRegistry) {
         try {
             k message = null;
             try {
@@ -118,7 +118,7 @@ public final class ProtoMessageBuilder extends GeneratedMessage.f implements w {
     }
 
     @Override
-    public com.google.protobuf.u.a_2 mergeFrom(com.google.protobuf.f input, ProtoExtensionRegistry extensionRegistry) {
+    public com.google.protobuf.u.a_2 mergeFrom(com.google.protobuf.f input, com.google.protobuf.ExtensionRegistryLite extensionRegistry) {
         return this.mergeFrom_12(input, extensionRegistry);
     }
 

@@ -2,30 +2,31 @@ package app.core;
 
 import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.InvalidProtocolBufferException;
 
 import java.io.InputStream;
 
 /**
  * Generic over the message type, with each input form offered with and without a
- * ProtoExtensionRegistry. Malformed input is reported as InvalidProtocolBufferException.
+ * ExtensionRegistryLite. Malformed input is reported as InvalidProtocolBufferException.
  */
 public interface ProtoMessageParser<MessageType> {
 
   MessageType parseFrom(CodedInputStream data) throws InvalidProtocolBufferException;
 
-  MessageType parseFrom(CodedInputStream data, ProtoExtensionRegistry extensionRegistry)
+  MessageType parseFrom(CodedInputStream data, ExtensionRegistryLite extensionRegistry)
       throws InvalidProtocolBufferException;
 
   MessageType parseFrom(ByteString data) throws InvalidProtocolBufferException;
 
   MessageType parseFrom(ByteString data,
-                               ProtoExtensionRegistry extensionRegistry)
+                               ExtensionRegistryLite extensionRegistry)
       throws InvalidProtocolBufferException;
 
   MessageType parseFrom(byte[] data) throws InvalidProtocolBufferException;
 
-  MessageType parseFrom(byte[] data, ProtoExtensionRegistry extensionRegistry)
+  MessageType parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry)
       throws InvalidProtocolBufferException;
 
   /**
@@ -34,17 +35,17 @@ public interface ProtoMessageParser<MessageType> {
    */
   MessageType parseFrom(InputStream input) throws InvalidProtocolBufferException;
 
-  MessageType parseFrom(InputStream input, ProtoExtensionRegistry extensionRegistry)
+  MessageType parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry)
       throws InvalidProtocolBufferException;
 
   MessageType parseDelimitedFrom(InputStream input)
       throws InvalidProtocolBufferException;
 
   MessageType parseDelimitedFrom(
-      InputStream input, ProtoExtensionRegistry extensionRegistry)
+      InputStream input, ExtensionRegistryLite extensionRegistry)
       throws InvalidProtocolBufferException;
 
   MessageType parsePartialFrom(
-      CodedInputStream input, ProtoExtensionRegistry extensionRegistry)
+      CodedInputStream input, ExtensionRegistryLite extensionRegistry)
       throws InvalidProtocolBufferException;
 }

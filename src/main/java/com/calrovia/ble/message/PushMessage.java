@@ -12,7 +12,7 @@ import java.io.IOException;
 
 import app.core.EmptyRequestBuilder;
 import app.core.ProtoDescriptors;
-import app.core.ProtoExtensionRegistry;
+import com.google.protobuf.ExtensionRegistryLite;
 import app.core.ProtoMessageParser;
 import app.core.PushMessageBuilder;
 import app.core.PushMessageParser;
@@ -43,7 +43,7 @@ public final class PushMessage extends GeneratedMessage implements com.google.pr
         DEFAULT_INSTANCE.initFields();
     }
 
-    public PushMessage(CodedInputStream input, ProtoExtensionRegistry extensionRegistry) throws com.google.protobuf.InvalidProtocolBufferException {
+    public PushMessage(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws com.google.protobuf.InvalidProtocolBufferException {
         // Defaults are filled in first, so fields missing from the input read as empty values
         // rather than null.
         initFields();
@@ -102,7 +102,7 @@ public final class PushMessage extends GeneratedMessage implements com.google.pr
         }
     }
 
-    public PushMessage(CodedInputStream input, ProtoExtensionRegistry extensionRegistry, PushMessage ignored) throws com.google.protobuf.InvalidProtocolBufferException {
+    public PushMessage(CodedInputStream input, ExtensionRegistryLite extensionRegistry, PushMessage ignored) throws com.google.protobuf.InvalidProtocolBufferException {
         this(input, extensionRegistry);
     }
 
