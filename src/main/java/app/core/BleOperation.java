@@ -617,7 +617,7 @@ public class BleOperation {
     }
 
     public synchronized boolean sendData(int[] commands, byte[] data, BytesListener callback, ResponseCallback session) {
-        Logger2.verbose(TAG,"sendData:"+ TntBleCommUtils.c().d(data));
+        Logger2.verbose(TAG,"sendData:"+ TntBleCommUtils.getInstance().bytesToHex(data));
         return this.enqueueWrite(BleUuids2.dataService, BleUuids2.commandCharacteristic, commands, data, callback, session);
     }
 
@@ -874,11 +874,11 @@ public class BleOperation {
                 final byte[] response = characteristic.getValue();
 
                 if (BleUuids2.notifyCharacteristic.equals(characteristic.getUuid()) && response != null && response.length > 0) {
-                    int type = TntBleCommUtils.c().a(response, 0);
+                    int type = TntBleCommUtils.getInstance().readUInt8(response, 0);
                     GattOperation bleRequestBean = null;
                     switch (type) {
                         case 1:
-                            int cmd = TntBleCommUtils.c().g(response, 1);
+                            int cmd = TntBleCommUtils.getInstance().readUInt16(response, 1);
                             Logger2.info(TAG, "cmd type:" + cmd);
                             bleRequestBean = findRequest(cmd);
                             if (bleRequestBean != null) {

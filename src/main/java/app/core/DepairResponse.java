@@ -8,7 +8,7 @@ public class DepairResponse extends BasePacket {
 		super(value);
 		// Byte 3 is read only when it exists; shorter packets leave status at 0.
 		if (value.length > 3) {
-			status = TntBleCommUtils.c().a(value, 3);
+			status = TntBleCommUtils.getInstance().readUInt8(value, 3);
 		}
 	}
 

@@ -15,11 +15,11 @@ public class SyncRecFileDeleteResponse extends PenResponse {
         super(response);
         int index = 3;
         if (length >= 7) {
-            this.sessionId = TntBleCommUtils.c().n(response, index);
+            this.sessionId = TntBleCommUtils.getInstance().readUInt32(response, index);
             index += 4;
         }
 
-        this.status = TntBleCommUtils.c().a(response, index);
+        this.status = TntBleCommUtils.getInstance().readUInt8(response, index);
     }
 
     @Override

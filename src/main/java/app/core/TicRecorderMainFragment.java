@@ -258,7 +258,7 @@ public class TicRecorderMainFragment extends Fragment {
                         transferNext();
                     }
                 } else {
-                    File localFile = new File(BleDeviceManager.getInstance().getRecordDir(), FileNameFormatter.INSTANCE.toRecordFileName(bleFile.e() * 1000L));
+                    File localFile = new File(BleDeviceManager.getInstance().getRecordDir(), FileNameFormatter.INSTANCE.toRecordFileName(bleFile.getTime() * 1000L));
                     uploadLocalFile(bleFile, localFile);
                 }
             }
@@ -268,13 +268,13 @@ public class TicRecorderMainFragment extends Fragment {
                 Intent intent = new Intent(getActivity(), AudioDetailActivity.class);
                 Bundle bundle = new Bundle();
                 SoundProto.SoundFile.Builder audio = SoundProto.SoundFile.newBuilder();
-                File localFile = new File(BleDeviceManager.getInstance().getRecordDir(), FileNameFormatter.INSTANCE.toRecordFileName(bleFile.e() * 1000L));
+                File localFile = new File(BleDeviceManager.getInstance().getRecordDir(), FileNameFormatter.INSTANCE.toRecordFileName(bleFile.getTime() * 1000L));
                 // The detail screen is given the decoded .pcm path named by e(), not the opus
                 // record file.
-                audio.setFileUrl(new File(BleDeviceManager.getInstance().getRecordDir(), bleFile.e() + ".pcm").getAbsolutePath());
-                audio.setFileId(bleFile.e() + "");
-                audio.setFileSize(bleFile.c());
-                audio.setFileName(FileNameFormatter.INSTANCE.toDisplayName(bleFile.e() * 1000L));
+                audio.setFileUrl(new File(BleDeviceManager.getInstance().getRecordDir(), bleFile.getTime() + ".pcm").getAbsolutePath());
+                audio.setFileId(bleFile.getTime() + "");
+                audio.setFileSize(bleFile.getSize());
+                audio.setFileName(FileNameFormatter.INSTANCE.toDisplayName(bleFile.getTime() * 1000L));
                 bundle.putSerializable("file", audio.build());
                 intent.putExtras(bundle);
                 startActivity(intent);
@@ -465,7 +465,7 @@ public class TicRecorderMainFragment extends Fragment {
         String[] fileIds = new String[files.size()];
         int i = 0;
         for (BleFile file : files) {
-            String fileId = FileNameFormatter.INSTANCE.toFileId(file.e());
+            String fileId = FileNameFormatter.INSTANCE.toFileId(file.getTime());
             fileIds[i++] = fileId;
         }
         String userToken = UserManager.getToken();
@@ -504,7 +504,7 @@ public class TicRecorderMainFragment extends Fragment {
             ArrayList<BleFile> uploadedFiles = new ArrayList<>();
             ArrayList<BleFile> transferedFiles = new ArrayList<>();
             for (BleFile file : files) {
-                String fileId = FileNameFormatter.INSTANCE.toFileId(file.e());
+                String fileId = FileNameFormatter.INSTANCE.toFileId(file.getTime());
                 // A file with no status, or with "none", goes to uploadedFiles, and also to
                 // newFiles when its id is not in localFileNames. Any other status puts it in
                 // transferedFiles.
@@ -631,7 +631,7 @@ public class TicRecorderMainFragment extends Fragment {
         // At 100 the file id is added to localFileNames, which is how a finished transfer counts
         // as local before the next scan.
         if (progress >= 100) {
-            localFileNames.add(FileNameFormatter.INSTANCE.toFileId(file.e()));
+            localFileNames.add(FileNameFormatter.INSTANCE.toFileId(file.getTime()));
         }
         localFileAdapter.updateProgress(file, progress);
     }
@@ -646,13 +646,13 @@ public class TicRecorderMainFragment extends Fragment {
         // On success the status is set to "finish" locally before the lists reload. The opus
         // record file is then deleted, and the delete result is ignored.
         if (success) {
-            fileStatusMap.put(FileNameFormatter.INSTANCE.toFileId(file.e()), "finish");
+            fileStatusMap.put(FileNameFormatter.INSTANCE.toFileId(file.getTime()), "finish");
             localFileAdapter.markUploaded(file);
             Toast.makeText(AppContext.get(), R.string.triton_success_upload_to_server, Toast.LENGTH_SHORT).show();
             refreshRecords();
             loadServerFileList();
             try {
-                File f = new File(BleDeviceManager.getInstance().getRecordDir(), FileNameFormatter.INSTANCE.toRecordFileName(file.e() * 1000L));
+                File f = new File(BleDeviceManager.getInstance().getRecordDir(), FileNameFormatter.INSTANCE.toRecordFileName(file.getTime() * 1000L));
                 f.delete();
             } catch (Exception e) {
                 Logger3.error(TAG, e.getMessage() != null ? e.getMessage() : "unknown error!");
@@ -687,7 +687,7 @@ public class TicRecorderMainFragment extends Fragment {
      * e().
      */
     public final void startPcmTransfer(BleFile localFile) {
-        File pcmFile = new File(BleDeviceManager.getInstance().getRecordDir(), localFile.e() + ".pcm");
+        File pcmFile = new File(BleDeviceManager.getInstance().getRecordDir(), localFile.getTime() + ".pcm");
         Logger3.infoFormat(TAG, "save record pcmFile %s", pcmFile.getPath());
 
         BufferedOutputStream outputStream = null;
@@ -703,7 +703,7 @@ public class TicRecorderMainFragment extends Fragment {
         }
         final BufferedOutputStream fos = outputStream;
 
-        Logger3.infoFormat(TAG, "start bleTransport %s", String.valueOf(localFile.e()));
+        Logger3.infoFormat(TAG, "start bleTransport %s", String.valueOf(localFile.getTime()));
         PcmTransferTask pcmTask = (PcmTransferTask) TransferTaskFactory.createDecodeTask(1)
                 .setByteConsumer(new ChunkConsumer<byte[]>() {
                     @Override
@@ -747,7 +747,7 @@ public class TicRecorderMainFragment extends Fragment {
                     }
                 });
         BleDeviceManager.getInstance().getSyncClient().syncFile(
-                localFile.e(),
+                localFile.getTime(),
                 0L,
                 0L,
                 this::onSyncStateChanged,
@@ -764,15 +764,15 @@ public class TicRecorderMainFragment extends Fragment {
             notifyUploadResult(file, false);
             return;
         }
-        if (localFile.length() != file.c()) {
+        if (localFile.length() != file.getSize()) {
             Logger3.warn(TAG, "file size not valid, abort upload.");
         }
 
         Logger3.infoFormat(TAG, "upload file %s", localFile);
         postFileStart(file);
         final String userToken = UserManager.getToken();
-        String fileId = FileNameFormatter.INSTANCE.toFileId(file.e());
-        String fileName = FileNameFormatter.INSTANCE.toDisplayName(file.e() * 1000L);
+        String fileId = FileNameFormatter.INSTANCE.toFileId(file.getTime());
+        String fileName = FileNameFormatter.INSTANCE.toDisplayName(file.getTime() * 1000L);
         Map<String, PartBody> body = new HashMap<>();
         body.put("file_id", createTextPart(fileId));
         body.put("device_id", createTextPart(bleDevice.getDeviceId()));
@@ -783,7 +783,7 @@ public class TicRecorderMainFragment extends Fragment {
         body.put("type", createTextPart("opus"));
         body.put("device_type", createTextPart(String.valueOf(ConstantProto.DeviceType.TORSAZO_AIRECORDER)));
         // The channel falls back to 1 when d() is not positive.
-        body.put("channel", createTextPart(String.valueOf(file.d() > 0 ? file.d() : 1)));
+        body.put("channel", createTextPart(String.valueOf(file.getChannels() > 0 ? file.getChannels() : 1)));
         ServerApi.getInstance().uploadFile(userToken, body, localFile)
                 .subscribeOn(IoScheduler.io())
                 .observeOn(MainScheduler.mainThread())
@@ -831,14 +831,14 @@ public class TicRecorderMainFragment extends Fragment {
         // The length is only logged for comparison with c(). A mismatch does not stop the transfer
         // or the upload.
         File recordFile = new File(PcmFileWriter.getInstance().getPath());
-        Logger3.infoFormat(TAG, "file length: %d, expect length: %d", recordFile.length(), file.c());
+        Logger3.infoFormat(TAG, "file length: %d, expect length: %d", recordFile.length(), file.getSize());
     }
 
     private void onFileDataReceived(BleFile file, PcmTransferTask pcmTask, byte[] data, long sequence) {
         PcmFileWriter.getInstance().write(data);
         // Progress counts the bytes received so far, this chunk included, against c(). For
         // example, sequence 1000, a 500-byte chunk and c() 3000 give (1500 * 100) / 3000 = 50.
-        int percent = (int) ((sequence + data.length) * 100L / file.c());
+        int percent = (int) ((sequence + data.length) * 100L / file.getSize());
         // The decode task is fed the offset just past this chunk, which is the same sum used for
         // the progress.
         long expectSequence = sequence + data.length;

@@ -416,18 +416,18 @@ public class WifiAgent implements BleController, WebSocketOperation.WebSocketLis
     public void bindDevice(String token, BleDevice device) {
         bleDevice = device;
 
-        // SN is taken from device.h(), and the last 4 and 8 characters of that value build the
+        // SN is taken from device.getSerialNumber(), and the last 4 and 8 characters of that value build the
         // SSID suffix and password. For "0123456789AB" with a name lacking a long trailing number,
         // the SSID is name + "-89AB" and the password is "456789AB". Values shorter than 8
         // characters throw StringIndexOutOfBoundsException.
-        String mac = device.h();
-        String name = device.d();
+        String mac = device.getSerialNumber();
+        String name = device.getName();
         if (!HashUtils.endsWithLongNumber(name)) {
             name = name + "-" + mac.substring(mac.length() - 4);
         }
         String ssid = name;
         String psw = mac.substring(mac.length() - 8);
-        connectWifi(device.h(), token, ssid, psw);
+        connectWifi(device.getSerialNumber(), token, ssid, psw);
     }
 
     @Override

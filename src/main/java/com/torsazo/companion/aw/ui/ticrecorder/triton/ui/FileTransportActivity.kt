@@ -78,7 +78,7 @@ class FileTransportActivity : AppCompatActivity() {
         if (it != null && it.status == 0) {
             // The writer is opened only for status 0. The name comes from e() * 1000, the same
             // value used when the file is recorded as transferred.
-            val outFile = File(BleDeviceManager.getInstance().getRecordDir(), FileNameFormatter.formatFileName(bleFile.e() * 1000L));
+            val outFile = File(BleDeviceManager.getInstance().getRecordDir(), FileNameFormatter.formatFileName(bleFile.getTime() * 1000L));
             PcmFileWriter.getInstance().open(outFile.path);
         }
     }
@@ -87,7 +87,7 @@ class FileTransportActivity : AppCompatActivity() {
         bleFile: BleFile,
         activity: FileTransportActivity,
     ) {
-        BleDeviceManager.getInstance().getTransferredFiles().add(FileNameFormatter.formatFileName(bleFile.e() * 1000));
+        BleDeviceManager.getInstance().getTransferredFiles().add(FileNameFormatter.formatFileName(bleFile.getTime() * 1000));
         advanceToNextFile()
     }
 
@@ -118,13 +118,13 @@ class FileTransportActivity : AppCompatActivity() {
             }
             // The file ends only when offset + size exactly equals c(). Any other total never
             // closes the writer or advances to the next file.
-            if (it.offset + it.data.size == bleFile.c()) {
+            if (it.offset + it.data.size == bleFile.getSize()) {
                 PcmFileWriter.getInstance().close();
                 Logger3.info(
                     "FileTransportActivity",
                     "wifi transport end " + it + ", length = " + File(
                         PcmFileWriter.getInstance().getFilePath()
-                    ).length() + ", expect length = " + bleFile.c()
+                    ).length() + ", expect length = " + bleFile.getSize()
                 )
                 // Advancing runs on the UI thread, so transportIndex is changed there.
                 runOnUiThread {
@@ -163,7 +163,7 @@ class FileTransportActivity : AppCompatActivity() {
     /**
      * Sum of c() over all files, or 0 when the list is missing.
      */
-    private fun totalFileSize() = bleFiles?.fold(0L) { acc, file -> acc + file.c() } ?: 0L;
+    private fun totalFileSize() = bleFiles?.fold(0L) { acc, file -> acc + file.getSize() } ?: 0L;
 
     companion object {
         private val TAG = "FileTransportActivity";
@@ -194,7 +194,7 @@ class FileTransportActivity : AppCompatActivity() {
         Logger3.info(TAG, "wifi transport index = " + transportIndex)
         var os: BufferedOutputStream? = null;
         val file =
-            File(BleDeviceManager.getInstance().getRecordDir(), "${bleFile.e().toString()}.pcm");
+            File(BleDeviceManager.getInstance().getRecordDir(), "${bleFile.getTime().toString()}.pcm");
         Logger3.infoFormat(
             TAG,
             "save record pcmFile %s",
@@ -226,8 +226,8 @@ class FileTransportActivity : AppCompatActivity() {
         };
         val activity = this;
         BleDeviceManager.getInstance().getWifiTransfer().transferFile(
-            bleFile.e(),
-            bleFile.d(),
+            bleFile.getTime(),
+            bleFile.getChannels(),
             0,
             0,
             {

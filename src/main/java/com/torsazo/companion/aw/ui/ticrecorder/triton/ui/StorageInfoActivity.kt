@@ -126,7 +126,7 @@ class StorageInfoActivity : WifiConnectActivity() {
                 for (bleFile in bleFiles) {
                     // e() is scaled by 1000 here and in onBindViewHolder, so the name lookup and
                     // the row time use the same value.
-                    val fileName = FileNameFormatter.fileName(bleFile.e() * 1000)
+                    val fileName = FileNameFormatter.fileName(bleFile.getTime() * 1000)
                     val saved = BleDeviceManager.getInstance().savedFileNames().contains(fileName)
                     fileSavedState[bleFile] = saved
                 }
@@ -203,8 +203,8 @@ class StorageInfoActivity : WifiConnectActivity() {
         override fun onBindViewHolder(h: FileViewHolder, position: Int) {
             val file = bleFiles[position]
 
-            val time = FileNameFormatter.formatTime(file.e() * 1000, false)
-            val size = FileNameFormatter.formatSize(file.c())
+            val time = FileNameFormatter.formatTime(file.getTime() * 1000, false)
+            val size = FileNameFormatter.formatSize(file.getSize())
             h.nameView.text = "$time $size"
 
             // A file with no map entry is shown as not saved.

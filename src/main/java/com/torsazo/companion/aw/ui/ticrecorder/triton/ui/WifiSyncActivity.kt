@@ -121,8 +121,8 @@ class WifiSyncActivity : AppCompatActivity() {
 
             val bleFile = bleFiles[position]
             // e() is scaled by 1000 before formatting, so 1700000000 becomes 1700000000000.
-            val timeStr = FileNameFormatter.formatTime(bleFile.e() * 1000, false)
-            val size = FileNameFormatter.formatSize(bleFile.c())
+            val timeStr = FileNameFormatter.formatTime(bleFile.getTime() * 1000, false)
+            val size = FileNameFormatter.formatSize(bleFile.getSize())
             holder.nameView.text = "$timeStr $size"
             // This key must match what fileKey gives for local file names and what fileKeyOfTime
             // gives in startTransfer, or synced files are never recognised.
@@ -234,7 +234,7 @@ class WifiSyncActivity : AppCompatActivity() {
     private fun startTransfer() {
         val filesNotSynced = ArrayList<BleFile>()
         selectedFiles.forEach {
-            val name = FileNameFormatter.fileKeyOfTime(it.e())
+            val name = FileNameFormatter.fileKeyOfTime(it.getTime())
             // Files already present locally are left out, so only the rest are passed on.
             if (syncedFiles[name] != true) {
                 filesNotSynced.add(it)
