@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.l;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.torsazo.companion.base.ui.view.CustomViewPager;
 
@@ -232,7 +232,7 @@ public class HealthInfoCompleteActivity extends BaseActivity3 implements HealthI
      * Returns the same instances kept in fragments, so the alpha methods can reach each page's
      * view directly.
      */
-    public class PagerAdapter extends l {
+    public class PagerAdapter extends FragmentPagerAdapter {
         public PagerAdapter(FragmentManager fm) {
             super(fm);
         }

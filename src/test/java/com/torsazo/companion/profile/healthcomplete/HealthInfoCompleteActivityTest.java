@@ -1,0 +1,51 @@
+package com.torsazo.companion.profile.healthcomplete;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.RadioButton;
+
+import com.torsazo.companion.CompanionApplication;
+import com.torsazo.companion.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import app.core.ClipboardUtil;
+
+@RunWith(RobolectricTestRunner.class)
+// The app's own Application, which holds the request queue the profile is sent through.
+@Config(application = CompanionApplication.class)
+public class HealthInfoCompleteActivityTest {
+
+    private static void tap(HealthInfoCompleteActivity activity, int page, int id) {
+        activity.fragments.get(page).getView().findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void answeringEveryPageStoresTheProfileAndClosesTheQuestionnaire() {
+        HealthInfoCompleteActivity activity = Robolectric.buildActivity(HealthInfoCompleteActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), HealthInfoCompleteActivity.class)).setup().get();
+
+        ((RadioButton) activity.fragments.get(0).getView().findViewById(R.id.optionYesRadio)).setChecked(true);
+        tap(activity, 0, R.id.nextButton);
+        assertEquals(1, activity.currentIndex);
+        tap(activity, 1, R.id.btn_next);
+        tap(activity, 2, R.id.btn_next);
+        tap(activity, 3, R.id.btn_next);
+        tap(activity, 4, R.id.btn_next);
+
+        assertEquals(1, ClipboardUtil.getSex());
+        assertEquals("170", ClipboardUtil.getHeight());
+        assertEquals("1990-01-01", ClipboardUtil.getBirthday());
+        assertTrue(activity.isFinishing());
+    }
+}
