@@ -48,4 +48,18 @@ public class HealthInfoCompleteActivityTest {
         assertEquals("1990-01-01", ClipboardUtil.getBirthday());
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void skippingTheQuestionnaireOpensTheScreenThatWasToFollowIt() {
+        Intent follow = new Intent(Intent.ACTION_VIEW);
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), HealthInfoCompleteActivity.class)
+                .putExtra("follow_intent", follow);
+        HealthInfoCompleteActivity activity = Robolectric.buildActivity(HealthInfoCompleteActivity.class, start)
+                .setup().get();
+
+        tap(activity, 0, R.id.skipButton);
+
+        assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
+        assertTrue(activity.isFinishing());
+    }
 }
