@@ -152,7 +152,7 @@ public class WearPackageUpdateService extends BaseIntentServiceCompat {
      * path setCompatModeAsync writes. A failed call or a missing item counts as off.
      */
     public static boolean isCompatModeEnabled() {
-        NodeApi.NodeResult nodeResult = (NodeApi.NodeResult) WearApis.NODE_API.getConnectedNodes(TorsazoClient.getInstance(AppContext.getContext())).await();
+        NodeApi.NodeResult nodeResult = (NodeApi.NodeResult) WearApis.NODE_API.getLocalNode(TorsazoClient.getInstance(AppContext.getContext())).await();
         if (!nodeResult.getStatus().isSuccess()) {
             return false;
         }
