@@ -1,64 +1,37 @@
 package app.core;
 
-import android.app.Activity;
-import android.os.Bundle;
-import android.view.ContextThemeWrapper;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
-import androidx.fragment.app.Fragment;
-
-import com.torsazo.companion.base.ui.view.numberpicker.NumberPicker;
 import com.torsazo.companion.unit.UnitPolicy;
 
 /**
  * Unit page: metric or imperial, reported as type 5 with the unit's index (0 metric, 1 imperial).
  */
-public class HealthInfoStepFiveFragment extends Fragment implements View.OnClickListener {
-    public HealthInfoCallback host;
-    public NumberPicker picker;
-
+public class HealthInfoStepFiveFragment extends HealthInfoPickerFragment {
     @Override
-    public void onAttach(Activity activity) {
-        super.onAttach(activity);
-        if (activity instanceof HealthInfoCallback) {
-            host = (HealthInfoCallback) activity;
-        }
+    protected int titleId() {
+        return StringIds.step_five_title;
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.cloneInContext(new ContextThemeWrapper(getActivity(), StyleIds.picker_theme))
-                .inflate(LayoutIds2.fragment_weight_picker, null);
-        ((TextView) view.findViewById(IdRes.tv_page_title)).setText(getResources().getString(StringIds.step_five_title));
-        view.findViewById(IdRes.iv_back).setOnClickListener(this);
-        view.findViewById(IdRes.btn_next).setOnClickListener(this);
-        picker = (NumberPicker) view.findViewById(IdRes.number_picker);
+    protected String[] values() {
         String[] values = new String[UnitPolicy.UNIT.values().length];
         for (int i = 0; i < values.length; i++) {
             values[i] = UnitPolicy.UNIT.values()[i].name();
         }
-        picker.setMinValue(0);
-        picker.setMaxValue(values.length - 1);
-        picker.setDisplayedValues(values);
-        picker.setValue(0);
-        // Starts dimmed; the activity raises alpha to 1.0 when this page becomes current.
-        view.setAlpha(0.3F);
-        return view;
+        return values;
     }
 
     @Override
-    public void onClick(View view) {
-        if (host == null) {
-            return;
-        }
-        if (view.getId() == IdRes.btn_next) {
-            host.onInfoSelected(5, String.valueOf(picker.getValue()));
-            host.next();
-        } else if (view.getId() == IdRes.iv_back) {
-            host.previous();
-        }
+    protected int startIndex() {
+        return 0;
+    }
+
+    @Override
+    protected int infoType() {
+        return 5;
+    }
+
+    @Override
+    protected String answer(int index) {
+        return String.valueOf(index);
     }
 }

@@ -1,66 +1,38 @@
 package app.core;
 
-import android.app.Activity;
-import android.os.Bundle;
-import android.view.ContextThemeWrapper;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
-import androidx.fragment.app.Fragment;
-
-import com.torsazo.companion.base.ui.view.numberpicker.NumberPicker;
-
 import java.util.Calendar;
 
 /**
  * Birthday page: the year of birth, reported as type 4 in the form yyyy-01-01.
  */
-public class HealthInfoStepThreeFragment extends Fragment implements View.OnClickListener {
-    public HealthInfoCallback host;
-    public NumberPicker picker;
-
+public class HealthInfoStepThreeFragment extends HealthInfoPickerFragment {
     @Override
-    public void onAttach(Activity activity) {
-        super.onAttach(activity);
-        if (activity instanceof HealthInfoCallback) {
-            host = (HealthInfoCallback) activity;
-        }
+    protected int titleId() {
+        return StringIds.step_three_title;
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.cloneInContext(new ContextThemeWrapper(getActivity(), StyleIds.picker_theme))
-                .inflate(LayoutIds2.fragment_weight_picker, null);
-        ((TextView) view.findViewById(IdRes.tv_page_title)).setText(getResources().getString(StringIds.step_three_title));
-        view.findViewById(IdRes.iv_back).setOnClickListener(this);
-        view.findViewById(IdRes.btn_next).setOnClickListener(this);
-        picker = (NumberPicker) view.findViewById(IdRes.number_picker);
+    protected String[] values() {
         int thisYear = Calendar.getInstance().get(Calendar.YEAR);
         String[] values = new String[thisYear - 1900 + 1];
         for (int i = 1900; i <= thisYear; i++) {
             values[i - 1900] = String.valueOf(i);
         }
-        picker.setMinValue(0);
-        picker.setMaxValue(values.length - 1);
-        picker.setDisplayedValues(values);
-        picker.setValue(1990 - 1900);
-        // Starts dimmed; the activity raises alpha to 1.0 when this page becomes current.
-        view.setAlpha(0.3F);
-        return view;
+        return values;
     }
 
     @Override
-    public void onClick(View view) {
-        if (host == null) {
-            return;
-        }
-        if (view.getId() == IdRes.btn_next) {
-            host.onInfoSelected(4, (picker.getValue() + 1900) + "-01-01");
-            host.next();
-        } else if (view.getId() == IdRes.iv_back) {
-            host.previous();
-        }
+    protected int startIndex() {
+        return 1990 - 1900;
+    }
+
+    @Override
+    protected int infoType() {
+        return 4;
+    }
+
+    @Override
+    protected String answer(int index) {
+        return (index + 1900) + "-01-01";
     }
 }

@@ -1,63 +1,35 @@
 package app.core;
 
-import android.app.Activity;
-import android.os.Bundle;
-import android.view.ContextThemeWrapper;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
-import androidx.fragment.app.Fragment;
-
-import com.torsazo.companion.base.ui.view.numberpicker.NumberPicker;
-
 /**
  * Height page: 50 to 250 cm, reported as type 2 in cm.
  */
-public class HealthInfoStepTwoFragment extends Fragment implements View.OnClickListener {
-    public HealthInfoCallback host;
-    public NumberPicker picker;
-
+public class HealthInfoStepTwoFragment extends HealthInfoPickerFragment {
     @Override
-    public void onAttach(Activity activity) {
-        super.onAttach(activity);
-        if (activity instanceof HealthInfoCallback) {
-            host = (HealthInfoCallback) activity;
-        }
+    protected int titleId() {
+        return StringIds.step_two_title;
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.cloneInContext(new ContextThemeWrapper(getActivity(), StyleIds.picker_theme))
-                .inflate(LayoutIds2.fragment_weight_picker, null);
-        ((TextView) view.findViewById(IdRes.tv_page_title)).setText(getResources().getString(StringIds.step_two_title));
-        view.findViewById(IdRes.iv_back).setOnClickListener(this);
-        view.findViewById(IdRes.btn_next).setOnClickListener(this);
-        picker = (NumberPicker) view.findViewById(IdRes.number_picker);
+    protected String[] values() {
         String[] values = new String[250 - 50 + 1];
         for (int i = 50; i <= 250; i++) {
             values[i - 50] = i + "cm";
         }
-        picker.setMinValue(0);
-        picker.setMaxValue(values.length - 1);
-        picker.setDisplayedValues(values);
-        picker.setValue(170 - 50);
-        // Starts dimmed; the activity raises alpha to 1.0 when this page becomes current.
-        view.setAlpha(0.3F);
-        return view;
+        return values;
     }
 
     @Override
-    public void onClick(View view) {
-        if (host == null) {
-            return;
-        }
-        if (view.getId() == IdRes.btn_next) {
-            host.onInfoSelected(2, String.valueOf(picker.getValue() + 50));
-            host.next();
-        } else if (view.getId() == IdRes.iv_back) {
-            host.previous();
-        }
+    protected int startIndex() {
+        return 170 - 50;
+    }
+
+    @Override
+    protected int infoType() {
+        return 2;
+    }
+
+    @Override
+    protected String answer(int index) {
+        return String.valueOf(index + 50);
     }
 }
