@@ -313,6 +313,7 @@ public class CalendarHelper {
 
                         try {
                             eventRecurrence.parse(rrule);
+                            eventRecurrence.startDate = getLongValue(event, "dtstart");
                         } catch (Exception e) {
                             activeEvents.remove(event);
                             Logger3.e(TAG, "Parse error", e);
