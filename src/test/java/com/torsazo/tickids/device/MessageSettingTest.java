@@ -1,11 +1,11 @@
 package com.torsazo.tickids.device;
 
+import com.torsazo.tickids.KidsCloudSignIn;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
-import com.torsazo.companion.account.network.api.AccountInfo;
 import com.torsazo.tickids.standin.KidsCloud;
 
 import org.junit.Test;
@@ -17,7 +17,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.function.BooleanSupplier;
 
-import app.core.AccountSettings;
 
 /**
  * J47: from the watch messages, the parent turns on SMS notifications; the cloud keeps the
@@ -28,11 +27,7 @@ public class MessageSettingTest {
 
     @Test
     public void turnOnSmsNotifications() throws Exception {
-        KidsCloud.start();
-        AccountInfo account = new AccountInfo();
-        account.setAccountId("parent-1");
-        account.setSessionId("session-1");
-        AccountSettings.getInstance(RuntimeEnvironment.getApplication()).setAccountInfo(account);
+        KidsCloudSignIn.start();
         String kidsId = "kid-" + System.nanoTime();
 
         // As the message list's menu opens it.

@@ -1,5 +1,6 @@
 package com.torsazo.tickids.ui;
 
+import com.torsazo.tickids.KidsCloudSignIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.torsazo.companion.account.network.api.AccountInfo;
 import com.torsazo.tickids.device.DeviceInfo;
 import com.torsazo.tickids.proto.AppManagementProto;
 import com.torsazo.tickids.standin.KidsCloud;
@@ -22,7 +22,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.function.BooleanSupplier;
 
-import app.core.AccountSettings;
 import app.core.ResourceIds5;
 import app.core.StringIds2;
 
@@ -35,11 +34,7 @@ public class AppControlTest {
 
     @Test
     public void turnOffAnAppsDataUpload() throws Exception {
-        KidsCloud.start();
-        AccountInfo account = new AccountInfo();
-        account.setAccountId("parent-1");
-        account.setSessionId("session-1");
-        AccountSettings.getInstance(RuntimeEnvironment.getApplication()).setAccountInfo(account);
+        KidsCloudSignIn.start();
         String kidsId = "kid-" + System.nanoTime();
         KidsCloud.get().reportApp(kidsId, AppManagementProto.Application.newBuilder().setUniqueId("com.migu.wear")
                 .putSwitch("access", true).putSwitch("data_upload", true).build());

@@ -1,5 +1,6 @@
 package com.torsazo.tickids.ui;
 
+import com.torsazo.tickids.KidsCloudSignIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -8,7 +9,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.torsazo.companion.R;
-import com.torsazo.companion.account.network.api.AccountInfo;
 import com.torsazo.tickids.proto.FamilyProto;
 import com.torsazo.tickids.standin.KidsCloud;
 import com.torsazo.tickids.ui.adapter.base.BaseItem;
@@ -25,7 +25,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import app.core.AccountSettings;
 import app.core.DealWithEvent;
 import app.core.EventHost;
 
@@ -38,11 +37,7 @@ public class DealWithListTest {
 
     @Test
     public void acceptARequestToJoinTheFamily() throws Exception {
-        KidsCloud.start();
-        AccountInfo account = new AccountInfo();
-        account.setAccountId("parent-1");
-        account.setSessionId("session-1");
-        AccountSettings.getInstance(RuntimeEnvironment.getApplication()).setAccountInfo(account);
+        KidsCloudSignIn.start();
         String kidsId = "kid-" + System.nanoTime();
         FamilyProto.ApplyingMember grandma = FamilyProto.ApplyingMember.newBuilder().setKidsId(kidsId)
                 .setWwid("wwid-grandma").setPhone("13900000000").setRelation("Grandma").build();

@@ -1,12 +1,12 @@
 package com.torsazo.tickids.ui;
 
+import com.torsazo.tickids.KidsCloudSignIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
-import com.torsazo.companion.account.network.api.AccountInfo;
 import com.torsazo.tickids.proto.NezhaBindProto;
 import com.torsazo.tickids.standin.KidsCloud;
 
@@ -19,7 +19,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.function.BooleanSupplier;
 
-import app.core.AccountSettings;
 
 /**
  * J40: after binding a watch used before, the parent picks the earlier kid, sees the data the
@@ -30,11 +29,7 @@ public class RecoveryDataListTest {
 
     @Test
     public void restoreTheDataOfAnEarlierKid() throws Exception {
-        KidsCloud.start();
-        AccountInfo account = new AccountInfo();
-        account.setAccountId("parent-1");
-        account.setSessionId("session-1");
-        AccountSettings.getInstance(RuntimeEnvironment.getApplication()).setAccountInfo(account);
+        KidsCloudSignIn.start();
         String kidsId = "kid-" + System.nanoTime();
         KidsCloud.get().keepData(kidsId, NezhaBindProto.RestoreData.newBuilder()
                 .addItems(NezhaBindProto.RestoreItem.newBuilder().setName("Contacts"))

@@ -1,12 +1,12 @@
 package com.torsazo.tickids.ui;
 
+import com.torsazo.tickids.KidsCloudSignIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
 
-import com.torsazo.companion.account.network.api.AccountInfo;
 import com.torsazo.tickids.device.DeviceInfo;
 import com.torsazo.tickids.proto.NezhaNotiProto;
 import com.torsazo.tickids.proto.SettingProto;
@@ -22,7 +22,6 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import app.core.AccountSettings;
 import app.core.SettingClient;
 
 /**
@@ -34,11 +33,7 @@ public class SafeAreaSettingsTest {
 
     @Test
     public void removeACustomSafeArea() throws Exception {
-        KidsCloud.start();
-        AccountInfo account = new AccountInfo();
-        account.setAccountId("parent-1");
-        account.setSessionId("session-1");
-        AccountSettings.getInstance(RuntimeEnvironment.getApplication()).setAccountInfo(account);
+        KidsCloudSignIn.start();
         String kidsId = "kid-" + System.nanoTime();
         SettingProto.Setting setting = SettingProto.Setting.newBuilder().setKidsId(kidsId)
                 .addSafeArea(SettingProto.Area.newBuilder().setTitle("Park").setLat(39.9).setLng(116.4).setDistance(300))

@@ -1,5 +1,6 @@
 package com.torsazo.tickids.ui;
 
+import com.torsazo.tickids.KidsCloudSignIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.torsazo.companion.account.network.api.AccountInfo;
 import com.torsazo.log.TorsazoTrack;
 import com.torsazo.tickids.proto.NezhaNotiProto;
 import com.torsazo.tickids.standin.KidsCloud;
@@ -23,7 +23,6 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import app.core.AccountSettings;
 import app.core.ResourceIds5;
 
 /**
@@ -35,12 +34,8 @@ public class SetTargetStepsTest {
 
     @Test
     public void saveANewDailyStepGoal() throws Exception {
-        KidsCloud.start();
+        KidsCloudSignIn.start();
         TorsazoTrack.init(RuntimeEnvironment.getApplication(), "companion");
-        AccountInfo account = new AccountInfo();
-        account.setAccountId("parent-1");
-        account.setSessionId("session-1");
-        AccountSettings.getInstance(RuntimeEnvironment.getApplication()).setAccountInfo(account);
         String kidsId = "kid-" + System.nanoTime();
         Calendar today = new Calendar();
         java.util.Calendar now = java.util.Calendar.getInstance();

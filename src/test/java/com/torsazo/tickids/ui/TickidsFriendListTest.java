@@ -1,5 +1,6 @@
 package com.torsazo.tickids.ui;
 
+import com.torsazo.tickids.KidsCloudSignIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +9,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.torsazo.companion.account.network.api.AccountInfo;
 import com.torsazo.log.TorsazoTrack;
 import com.torsazo.tickids.device.DeviceInfo;
 import com.torsazo.tickids.proto.NezhaKidsProto;
@@ -24,7 +24,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.function.BooleanSupplier;
 
-import app.core.AccountSettings;
 import app.core.ResourceIds5;
 
 /**
@@ -35,13 +34,9 @@ public class TickidsFriendListTest {
 
     @Test
     public void openAFriendAndRemoveIt() throws Exception {
-        KidsCloud.start();
+        KidsCloudSignIn.start();
         // The application sets up the tracker at start.
         TorsazoTrack.init(RuntimeEnvironment.getApplication(), "companion");
-        AccountInfo account = new AccountInfo();
-        account.setAccountId("parent-1");
-        account.setSessionId("session-1");
-        AccountSettings.getInstance(RuntimeEnvironment.getApplication()).setAccountInfo(account);
         String own = "kid-" + System.nanoTime();
         String other = own + "-friend";
         KidsCloud.get().befriend(NezhaKidsProto.KidsData.newBuilder().setKidsId(own).setNickname("Tom").build(),
