@@ -17,4 +17,33 @@ public class BaseViewModel extends ViewModel {
     public Application getApplication() {
         return AppContext.getApplication();
     }
+
+    /** What the model holds while attached; cleared on detach. */
+    private CompositeReleasable lifecycle;
+
+    /**
+     * Starts the model's subscriptions (bindLifecycle); a second attach does nothing.
+     */
+    public void attach() {
+        if (lifecycle == null) {
+            lifecycle = new CompositeReleasable();
+            bindLifecycle(lifecycle);
+        }
+    }
+
+    /** Subclasses add what they hold while attached to the group. */
+    public void bindLifecycle(CompositeReleasable group) {
+    }
+
+    public void detach() {
+        if (lifecycle != null) {
+            lifecycle.clear();
+            lifecycle = null;
+        }
+    }
+
+    /** Ends the model for good: everything still attached is released. */
+    public void release() {
+        detach();
+    }
 }

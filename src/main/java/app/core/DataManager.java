@@ -18,12 +18,14 @@ public class DataManager {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final Handler workHandler;
     private final DataPointStore dataPointStore;
+    private final ActivityAccessor activityAccessor;
 
     private DataManager(Context context) {
         HandlerThread thread = new HandlerThread("health-data");
         thread.start();
         workHandler = new Handler(thread.getLooper());
         dataPointStore = new DataPointStore(context.getApplicationContext());
+        activityAccessor = new ActivityAccessor(context.getApplicationContext());
     }
 
     public static DataManager getInstance() {
@@ -60,5 +62,35 @@ public class DataManager {
 
     public DataPointStore getDataPointDao() {
         return dataPointStore;
+    }
+
+    public ActivityAccessor getActivityAccessor() {
+        return activityAccessor;
+    }
+
+    public SleepAccessor getSleepAccessor() {
+        return new SleepAccessor(activityAccessor, dataPointStore);
+    }
+
+    public HeartRateAccessor getHeartRateAccessor() {
+        return new HeartRateAccessor(dataPointStore);
+    }
+
+    /**
+     * Syncs the type's data of [from, to) with the health cloud. The phone has no health cloud to
+     * reach, so the sync ends with the data stored here, and the day stats of the range go to
+     * their observers.
+     */
+    public void syncData(long from, long to, com.torsazo.health.common.data.pojo.DataType type) {
+        SparseDataStore.getInstance().notifyChanged(from, to);
+    }
+
+    /**
+     * Syncs all data and workout records of [from, to); ends as syncData does, and the record
+     * repository reports the end of the fetch.
+     */
+    public void requestRange(long from, long to) {
+        SparseDataStore.getInstance().notifyChanged(from, to);
+        HealthRecordRepository.getInstance().onRecordsFetched(java.util.Collections.emptyList());
     }
 }

@@ -39,6 +39,10 @@ public final class DateFormatter {
         return format(DAY_PATTERN, date);
     }
 
+    public static String format(long timeMillis) {
+        return format(new Date(timeMillis));
+    }
+
     public static String formatDate(Date date) {
         return format(DAY_PATTERN, date);
     }

@@ -261,7 +261,7 @@ public abstract class HistoryViewModel extends BaseViewModel {
                 // record does not matter.
                 if (recordStart >= startTime && recordStart < endTime) {
                     float calories = record.getCalories();
-                    SportItem item = new SportItem(record.type, record.name, new Date(recordStart),
+                    SportItem item = new SportItem(record.sportId, record.name, record.sportType, new Date(recordStart),
                             new Date(recordEnd), record.duration, calories < 0.0F ? 0 : (int) calories);
                     item.source = record.source;
                     sportItems.add(item);
@@ -414,7 +414,7 @@ public abstract class HistoryViewModel extends BaseViewModel {
         if (DataManager.getInstance().getDbSyncAccessor().countUnsynced(null, DataType.HeartRate) > 0) {
             isError = true;
         }
-        final List<HeartRateRecord> rateRecords = DataManager.getInstance().getHeartRateAccessor()
+        final List<HeartRatePoint> rateRecords = DataManager.getInstance().getHeartRateAccessor()
                 .queryRecords(startTime, endTime);
         final List<DataPoint> stepPoints = DataManager.getInstance().getDbSyncAccessor()
                 .queryData(DataType.Motion, startTime, endTime);
@@ -467,7 +467,7 @@ public abstract class HistoryViewModel extends BaseViewModel {
                     totalTime += secondTime;
                 }
                 if (!isWeek) {
-                    long dayStart = TimeUtils2.getDayStart(point.endTime);
+                    long dayStart = TimeUtils2.getDayStartMillis(point.endTime);
                     if (map.containsKey(dayStart)) {
                         if (point.startTime < endTime) {
                             long totalSecond = secondMap.get(dayStart);
@@ -624,7 +624,7 @@ public abstract class HistoryViewModel extends BaseViewModel {
                         }
                     }
                 }
-                PagedResult finalResult = new PagedResult((int) max, (int) min);
+                PagedResult finalResult = result; result.max = (int) max; result.min = (int) min;
                 DataManager.getInstance().getMainHandler().post(() -> postNoiseRange(finalResult));
 
             } else {
@@ -784,8 +784,8 @@ public abstract class HistoryViewModel extends BaseViewModel {
             int regularDay = 0;
             for (SleepRecord bean : collection) {
                 //0点
-                long start = TimeUtils2.getDayStart(bean.startTime);
-                long end = TimeUtils2.getDayStart(bean.endTime);
+                long start = TimeUtils2.getDayStartMillis(bean.startTime);
+                long end = TimeUtils2.getDayStartMillis(bean.endTime);
                 long interval1 = bean.startTime - start;
                 long interval2 = bean.endTime - end;
                 // Sleep records go on the same timeline. A night that starts and ends on one
@@ -1028,8 +1028,8 @@ public abstract class HistoryViewModel extends BaseViewModel {
             List<WeekSleepRecord> weekSleepRecordList = new ArrayList<>();
             for (SleepRecord sleepRecord : each) {
                 //0点
-                long tip_dayStart = TimeUtils2.getDayStart(sleepRecord.startTime);
-                long end = TimeUtils2.getDayStart(sleepRecord.endTime);
+                long tip_dayStart = TimeUtils2.getDayStartMillis(sleepRecord.startTime);
+                long end = TimeUtils2.getDayStartMillis(sleepRecord.endTime);
                 long interval1 = sleepRecord.startTime - tip_dayStart;
                 long interval2 = sleepRecord.endTime - end;
                 if (TimeUtils2.isSameDay(sleepRecord.startTime, sleepRecord.endTime)) {
@@ -1100,7 +1100,7 @@ public abstract class HistoryViewModel extends BaseViewModel {
                         } else if (delayedCount == 2) {
                             stringBuffer.append(context.getString(StringRes.sleep_tip_late_again));
                             //判断前一天睡眠是否异常
-                            long currentDayStart = TimeUtils2.getDayStart(sleepRecord.startTime);
+                            long currentDayStart = TimeUtils2.getDayStartMillis(sleepRecord.startTime);
 
                             long beforeDayStart = currentDayStart - ONE_DAY_MS;
                             out:
@@ -1108,7 +1108,7 @@ public abstract class HistoryViewModel extends BaseViewModel {
                                 long oneDayStart = entry.getKey();
                                 // Map keys are record start times, so they are reduced to a day
                                 // start before being compared with the previous day.
-                                if (beforeDayStart == TimeUtils2.getDayStart(oneDayStart)) {
+                                if (beforeDayStart == TimeUtils2.getDayStartMillis(oneDayStart)) {
                                     SleepTipInfo tipInfo = entry.getValue();
                                     if (tipInfo.isSleepLate) {
                                         stringBuffer.append(context.getString(StringRes.sleep_tip_late_consecutive));

@@ -9,6 +9,10 @@ public class PagedResult {
     public int pageSize;
     public int pageIndex;
     public List<ResultItem> items;
+    /** A noise page: the highest and lowest decibel value and the half-hour columns. */
+    public int max;
+    public int min;
+    public List<RateSegment> segments;
 
     public PagedResult() {
     }

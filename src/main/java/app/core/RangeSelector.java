@@ -75,7 +75,7 @@ public class RangeSelector extends HistoryViewModel {
                     arrayList.add(dayItem);
                 }
             }
-            DayItem.DayInfo dayInfo = new DayItem.DayInfo();
+            DayItem.DayStats dayInfo = new DayItem.DayStats();
             arrayList.add(new DayItem(startCal.getTimeInMillis(), dayInfo));
             if (startCal.getActualMaximum(Calendar.DATE) == startCal.get(Calendar.DATE)) {
 

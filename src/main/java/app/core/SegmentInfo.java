@@ -14,5 +14,9 @@ public class SegmentInfo {
     public int sampleCount;
 
     public List<Chunk> samples;
+    /** A high-intensity training page: its end, the formatted total and the days' totals. */
+    public long endTime;
+    public String totalDuration;
+    public List<DaySleep> dayList;
 
 }

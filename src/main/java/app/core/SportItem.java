@@ -19,6 +19,7 @@ public class SportItem extends DatedItem {
     public final int percentCompletion;
     public int distance;
     public float calorie;
+    public String source;
 
     public SportItem(String sportId,
                      SportType sportType, Date startTime, Date stopTime,

@@ -5,7 +5,7 @@ public class TaskFactory {
     /**
      * Each call makes a new wrapper; the runnable itself is not run here.
      */
-    public static Releasable wrap(Runnable runnable) {
+    public static RunnableReleasable wrap(Runnable runnable) {
         return new RunnableReleasable(runnable);
     }
 }

@@ -17,4 +17,15 @@ public class TimeUtils {
   public static String formatTime(long millis) {
     return TimeFormatter.format(millis);
   }
+
+  /**
+   * A duration in seconds as h:mm:ss, or mm:ss under an hour; 3725 gives "1:02:05".
+   */
+  public static String formatDuration(long seconds) {
+    long h = seconds / 3600;
+    long m = (seconds % 3600) / 60;
+    long s = seconds % 60;
+    return h > 0 ? String.format(java.util.Locale.US, "%d:%02d:%02d", h, m, s)
+        : String.format(java.util.Locale.US, "%02d:%02d", m, s);
+  }
 }

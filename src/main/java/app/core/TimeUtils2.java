@@ -33,6 +33,15 @@ public class TimeUtils2 {
         return clearTimeOfDay(instance);
     }
 
+    /** A new Calendar at local midnight of the day that holds the instant. */
+    public static Calendar getDayCalendar(long timestamp) {
+        return getDayStart(timestamp);
+    }
+
+    public static boolean isSameDay(long timestamp1, long timestamp2) {
+        return isSameDayMillis(timestamp1, timestamp2);
+    }
+
     public static long getDayStartMillis(long timestamp) {
         return getDayStart(timestamp).getTimeInMillis();
     }

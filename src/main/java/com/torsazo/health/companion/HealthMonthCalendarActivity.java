@@ -213,10 +213,10 @@ public class HealthMonthCalendarActivity extends Activity implements View.OnClic
         presenter.attach();
         loadMonths();
 
-        subscriptions.add(ObservableHelper.subscribe(presenter.getRecordsFetched(),
+        subscriptions.add(ObservableHelper.subscribe(presenter.getLoadingLive(),
                 latest -> onRecordsFetched(latest)));
 
-        subscriptions.add(ObservableHelper.subscribe(presenter.getDayStats(),
+        subscriptions.add(ObservableHelper.subscribe(presenter.getSpo2StatsLive(),
                 dayStats -> onDaysChanged(dayStats)));
     }
 
@@ -282,7 +282,7 @@ public class HealthMonthCalendarActivity extends Activity implements View.OnClic
 
     public final void refreshRecords() {
         Logger2.log("HealthMonthCalendar", "onRecordsFetched isRequestFromClient ");
-        presenter.queryDayStats(presenter.getStartMillis(), presenter.getEndMillis());
+        presenter.saveRangeToDb(presenter.getStartMillis(), presenter.getEndMillis());
     }
 
     private void onRecordsFetched(Object isRequestFromClient) {
@@ -301,7 +301,7 @@ public class HealthMonthCalendarActivity extends Activity implements View.OnClic
             recyclerView.post(() -> addOlderData(days));
         }
         // Stats are reloaded after every batch so newly added days get values.
-        presenter.reloadDayStats();
+        presenter.reloadData();
     }
 
     private void addOlderData(List<DayItem> days) {

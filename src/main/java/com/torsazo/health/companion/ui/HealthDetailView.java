@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.torsazo.health.common.ui.view.DetailProgressView;
 import com.torsazo.health.common.ui.view.ProgressView;
-import com.torsazo.health.companion.HealthActivity;
+import com.torsazo.health.companion.HealthCenterActivity;
 import com.torsazo.health.companion.system.UserProfileProvider;
 import com.torsazo.health.core.data.pojo.DataType;
 import com.torsazo.wear.util.UnitsUtility;
@@ -62,7 +62,7 @@ public class HealthDetailView extends RelativeLayout implements View.OnClickList
     public View container;
     public TextView unitLabel;
     /**
-     * 是否可以点击，点击后会进入 HealthActivity
+     * 是否可以点击，点击后会进入 HealthCenterActivity
      */
     public boolean clickEnabled;
 
@@ -285,10 +285,10 @@ public class HealthDetailView extends RelativeLayout implements View.OnClickList
 
     @Override
     public void onClick(View view) {
-        // Only the ring view opens HealthActivity. It passes startTime from setData and tracks the
+        // Only the ring view opens HealthCenterActivity. It passes startTime from setData and tracks the
         // entrance click.
         if (view.getId() == ResourceIds3.health_circle) {
-            Intent intent = new Intent(getContext(), HealthActivity.class);
+            Intent intent = new Intent(getContext(), HealthCenterActivity.class);
             intent.putExtra("extra.START_TIME", startTime);
             getContext().startActivity(intent);
             Analytics2.getInstance().event("fitness").click().page("health_center")

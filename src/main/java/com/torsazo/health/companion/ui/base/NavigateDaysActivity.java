@@ -9,10 +9,12 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.text.TextUtils;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
+import com.torsazo.companion.setting.CompanionSetting;
 import com.torsazo.health.companion.ui.DatePicker;
 import com.torsazo.health.companion.ui.calendars.WeekCalendarAdapter;
 import com.torsazo.health.companion.ui.calendars.WeekCalendarView;
@@ -75,6 +77,8 @@ public abstract class NavigateDaysActivity<VM extends HistoryViewModel> extends 
    */
   public int currentIndex = -1;
   public String wearModel = "";
+  /** A phone that no watch is paired with; its data comes from the cloud only. */
+  public boolean isSecondPhone;
   public NamedPair<Long, Long> dateRange;
   public final CompositeReleasable disposables = new CompositeReleasable();
 
@@ -195,6 +199,7 @@ public abstract class NavigateDaysActivity<VM extends HistoryViewModel> extends 
     }
     // getStringExtra returns null when the extra is absent, which replaces the empty default.
     wearModel = getIntent().getStringExtra("wear_model");
+    isSecondPhone = TextUtils.isEmpty(CompanionSetting.getWearModel());
     // Defaults to the last, newest day when the intent carries no start index.
     currentIndex = getIntent().getIntExtra("init_index", dateLabels.size() - 1);
     if (getDateMode() == DateMode.PickerMode) {

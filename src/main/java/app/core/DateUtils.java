@@ -1,0 +1,32 @@
+package app.core;
+
+import java.util.Calendar;
+import java.util.Date;
+
+/**
+ * Dates of the health history: the first day the history screens list, and day starts.
+ */
+public final class DateUtils {
+    /** The history screens list days from this date (local time). */
+    private static final int START_YEAR = 2015;
+
+    private DateUtils() {
+    }
+
+    /**
+     * A new Calendar at local midnight of the first day of the health history.
+     */
+    public static Calendar getStartCalendar() {
+        Calendar calendar = Calendar.getInstance();
+        calendar.clear();
+        calendar.set(START_YEAR, Calendar.JANUARY, 1);
+        return calendar;
+    }
+
+    /**
+     * Local midnight of the day that holds date.
+     */
+    public static Date startOfDay(Date date) {
+        return TimeUtils2.getDayStart(date.getTime()).getTime();
+    }
+}

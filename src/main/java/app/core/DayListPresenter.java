@@ -1,0 +1,171 @@
+package app.core;
+
+import android.content.Context;
+import android.util.SparseArray;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import com.torsazo.health.common.ui.view.ProgressView;
+import com.torsazo.health.core.data.pojo.DataType;
+import com.torsazo.sleep.data.pojo.SleepRecord;
+
+import java.util.Date;
+import java.util.List;
+
+/**
+ * One day page of the health centre: the rings and totals of the day (steps, exercise, active,
+ * calories, distance), its workouts, its nights and its heart rate. The page shows what the view
+ * model posts while the page is the selected one.
+ */
+public class DayListPresenter extends DayTimeRangePresenter<HealthViewModel> {
+    public final boolean isSecondPhone;
+    public final CompositeReleasable subscriptions = new CompositeReleasable();
+    public final ScrollView rootView;
+    public final ProgressView rings;
+    public final TextView stepsText;
+    public final TextView exerciseText;
+    public final TextView activeText;
+    public final TextView calorieText;
+    public final TextView distanceText;
+    public final TextView heartRateText;
+    public final LinearLayout workoutList;
+    public final LinearLayout sleepList;
+    public HealthViewModel viewModel;
+    public HealthDataStats dayStats;
+
+    /**
+     * offsetFromNow counts days back from today; isSecondPhone tells a phone that is not paired
+     * with the watch, whose data comes only from the cloud.
+     */
+    public DayListPresenter(ViewGroup parent, int offsetFromNow, boolean isSecondPhone) {
+        super(offsetFromNow);
+        this.isSecondPhone = isSecondPhone;
+        Context context = parent.getContext();
+        rootView = new ScrollView(context);
+        LinearLayout content = new LinearLayout(context);
+        content.setOrientation(LinearLayout.VERTICAL);
+        rootView.addView(content);
+        rings = new ProgressView(context);
+        int size = context.getResources().getDisplayMetrics().widthPixels / 2;
+        content.addView(rings, new LinearLayout.LayoutParams(size, size));
+        stepsText = addText(content);
+        exerciseText = addText(content);
+        activeText = addText(content);
+        calorieText = addText(content);
+        distanceText = addText(content);
+        heartRateText = addText(content);
+        heartRateText.setVisibility(View.GONE);
+        workoutList = new LinearLayout(context);
+        workoutList.setOrientation(LinearLayout.VERTICAL);
+        content.addView(workoutList);
+        sleepList = new LinearLayout(context);
+        sleepList.setOrientation(LinearLayout.VERTICAL);
+        content.addView(sleepList);
+        showStats(null);
+    }
+
+    private static TextView addText(LinearLayout parent) {
+        TextView text = new TextView(parent.getContext());
+        parent.addView(text);
+        return text;
+    }
+
+    @Override
+    public View createView() {
+        return rootView;
+    }
+
+    /**
+     * Reads the day again from the store while the page holds the view model.
+     */
+    @Override
+    public void refresh() {
+        if (viewModel != null) {
+            viewModel.saveRangeToDb(startMillis, endMillis);
+        }
+    }
+
+    @Override
+    public void bind(HealthViewModel vm) {
+        // The old page's streams stop before the new ones start; null only stops them.
+        subscriptions.clear();
+        viewModel = vm;
+        if (vm != null) {
+            subscriptions.add(ObservableHelper.subscribe(vm.getSpo2StatsLive(), this::onDayStats));
+            subscriptions.add(ObservableHelper.subscribe(vm.getHeartListLive(), this::showWorkouts));
+            subscriptions.add(ObservableHelper.subscribe(vm.getSleepListDataLive(), this::showSleep));
+            subscriptions.add(ObservableHelper.subscribe(vm.getHeartRateLive(), this::showHeartRate));
+        }
+        super.bind(vm);
+    }
+
+    /** The stats arrive keyed by day start in seconds; other days are not this page's. */
+    private void onDayStats(SparseArray<HealthDataStats> days) {
+        if (days == null) {
+            return;
+        }
+        showStats(days.get((int) (startMillis / 1000)));
+    }
+
+    public final void showStats(HealthDataStats stats) {
+        dayStats = stats;
+        Context context = rootView.getContext();
+        int steps = stats == null ? 0 : stats.getTotalRounded(DataType.Step);
+        int exercise = stats == null ? 0 : TimeUtils.secondsToMinutes(stats.getTotalRounded(DataType.Exercise));
+        int active = stats == null ? 0 : stats.getTotalRounded(DataType.Active);
+        int calorie = stats == null ? 0 : stats.getTotalRounded(DataType.Calorie);
+        float distanceKm = stats == null ? 0f : stats.getTotalRounded(DataType.Distance) / 1000f;
+        int stepGoal = UserManager.getStepTarget();
+        rings.setProgress(0, ProgressUtils.ratio(steps, stepGoal), String.valueOf(steps));
+        rings.setProgress(1, ProgressUtils.ratio(exercise, 30), String.valueOf(exercise));
+        rings.setProgress(2, ProgressUtils.ratio(active, 10), String.valueOf(active));
+        stepsText.setText(context.getString(R.string.health_day_steps, steps));
+        exerciseText.setText(context.getString(R.string.health_day_exercise, exercise));
+        activeText.setText(context.getString(R.string.health_day_active, active));
+        calorieText.setText(context.getString(R.string.health_day_calorie, calorie));
+        distanceText.setText(context.getString(R.string.health_day_distance, distanceKm));
+    }
+
+    private void showWorkouts(List<SportItem> items) {
+        workoutList.removeAllViews();
+        if (items == null || items.isEmpty()) {
+            return;
+        }
+        Context context = rootView.getContext();
+        addText(workoutList).setText(R.string.health_day_workouts);
+        for (SportItem item : items) {
+            String name = item.sportName != null ? item.sportName
+                    : (item.sportType != null ? item.sportType.name() : "");
+            addText(workoutList).setText(context.getString(R.string.health_day_workout_item,
+                    DateFormatter.format("HH:mm", item.startTime), name,
+                    TimeUtils.millisToMinutes(item.duration)));
+        }
+    }
+
+    private void showSleep(List<HistoryViewModel.SleepItem> items) {
+        sleepList.removeAllViews();
+        if (items == null) {
+            return;
+        }
+        Context context = rootView.getContext();
+        for (HistoryViewModel.SleepItem item : items) {
+            SleepRecord record = item.sleepRecord;
+            addText(sleepList).setText(context.getString(R.string.health_day_sleep,
+                    DateFormatter.format("HH:mm", new Date(record.startTime)),
+                    DateFormatter.format("HH:mm", new Date(record.endTime))));
+        }
+    }
+
+    private void showHeartRate(HeartRateData data) {
+        if (data == null || data.summary == null || !data.summary.hasMaxRate()) {
+            heartRateText.setVisibility(View.GONE);
+            return;
+        }
+        heartRateText.setVisibility(View.VISIBLE);
+        heartRateText.setText(rootView.getContext().getString(R.string.health_day_heart_rate,
+                data.summary.minRate, data.summary.maxRate, data.summary.restRate));
+    }
+}
