@@ -18,9 +18,12 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.app.ActivityOptionsCompat;
+import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.google.android.material.snackbar.Snackbar;
 import com.torsazo.companion.BrowserActivity;
 import com.torsazo.companion.R;
@@ -52,7 +55,10 @@ public class BankCardFragment extends BaseFragment2 implements View.OnClickListe
   private final UPTsmBleAddon.UPTsmConnectionListener connectionListener =
       new UPTsmBleAddon.UPTsmConnectionListener() {
     @Override
-    public void onConnected() {}
+    public void onConnected() {
+      addonConnected = true;
+      init();
+    }
 
     @Override
     public void onDisConnected() {}
@@ -85,7 +91,7 @@ public class BankCardFragment extends BaseFragment2 implements View.OnClickListe
   private boolean accountSynced;
   private boolean multipleCards;
   private CompositeDisposable2 subscriptions;
-  private DefaultCardDialog chooserDialog;
+  private ChooseDialog<BankCardItem> chooserDialog;
   private List<BankCardItem> cardList;
   private BankCardItem pendingCard;
 
@@ -214,10 +220,10 @@ public class BankCardFragment extends BaseFragment2 implements View.OnClickListe
         final String shadowName = "shadow" + position;
         final String statusName = "status" + position;
         final String numberName = "num" + position;
-        ViewNameUtil.setViewName(CardViewHolder.getPreviewView(holder), pvName);
-        ViewNameUtil.setViewName(CardViewHolder.getShadowView(holder), shadowName);
-        ViewNameUtil.setViewName(CardViewHolder.getStatusView(holder), statusName);
-        ViewNameUtil.setViewName(CardViewHolder.getNumberView(holder), numberName);
+        ViewCompat.setTransitionName(CardViewHolder.getPreviewView(holder), pvName);
+        ViewCompat.setTransitionName(CardViewHolder.getShadowView(holder), shadowName);
+        ViewCompat.setTransitionName(CardViewHolder.getStatusView(holder), statusName);
+        ViewCompat.setTransitionName(CardViewHolder.getNumberView(holder), numberName);
 
         // Moves from adapter position to card index. With a header, position 1 maps to cards[0].
         final BankCardItem card = cards.get(position - headerCount());
@@ -225,7 +231,7 @@ public class BankCardFragment extends BaseFragment2 implements View.OnClickListe
           CardViewHolder.getStatusView(holder).setText(R.string.ticpay_default_card);
           CardViewHolder.getStatusView(holder).setVisibility(View.VISIBLE);
         } else {
-          String status = BankCardUtils.getCardStatusText(card.statusCode);
+          String status = BankCardUtils.getCardStatusText(card.status);
           if (TextUtils.isEmpty(status)) {
             CardViewHolder.getStatusView(holder).setVisibility(View.GONE);
           } else {
@@ -255,18 +261,18 @@ public class BankCardFragment extends BaseFragment2 implements View.OnClickListe
                 statusName);
             NamedPair number = new NamedPair<>(CardViewHolder.getNumberView(holder),
                 numberName);
-            SceneTransitionOptions options = SceneTransitionOptions
-                .makeSceneTransition(activity, pv, shadow, status, number);
+            ActivityOptionsCompat options = ActivityOptionsCompat
+                .makeSceneTransitionAnimation(activity, pv, shadow, status, number);
             startActivity(intent, options.toBundle());
           }
         });
 
-        GlideRequest request = (GlideRequest) ((GlideRequest) com.bumptech.glide.a_2.t(activity)
-            .u(card.iconUrl)
-            .V(R.drawable.bank_card_empty))
-            .i0(new RoundedCornersTransformation(activity,
-                getResources().getDimensionPixelSize(R.dimen.bank_card_preview_corner), 0));
-        request.y0(CardViewHolder.getPreviewView(holder));
+        Glide.with(activity)
+            .load(card.iconUrl)
+            .placeholder(R.drawable.bank_card_empty)
+            .transform(new RoundedCornersTransformation(activity,
+                getResources().getDimensionPixelSize(R.dimen.bank_card_preview_corner), 0))
+            .into(CardViewHolder.getPreviewView(holder));
       }
     }
 
@@ -312,6 +318,10 @@ public class BankCardFragment extends BaseFragment2 implements View.OnClickListe
 
     Analytics3.getInstance().trackPage(cardManager.getSessionId(),
         "ticpay_bank_start", null);
+  }
+
+  @Override public int getLayoutId() {
+    return R.layout.fragment_bank_card;
   }
 
   @Override public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -567,7 +577,7 @@ public class BankCardFragment extends BaseFragment2 implements View.OnClickListe
           item.name = detail.getAppName();
           item.mpanId = detail.getMPanId();
           item.cardType = detail.getCardType();
-          item.statusCode = detail.getStatus().getStatus();
+          item.status = detail.getStatus().getStatus();
           item.mpan = detail.getMPan();
           item.iconUrl = detail.getAppIcon();
           item.callCenterNumber = detail.getCallCenterNumber();
@@ -807,7 +817,7 @@ public class BankCardFragment extends BaseFragment2 implements View.OnClickListe
         // With a single card, its default mark comes only from statusCode "01". With several cards
         // a header row is added.
         if (cards.size() == 1) {
-          cards.get(0).isDefault = "01".equals(cards.get(0).statusCode);
+          cards.get(0).isDefault = "01".equals(cards.get(0).status);
         }
         // The tip shows until the user taps its action, which stores false.
         boolean spdBankTip = PreferenceUtil.getBoolean(getActivity(),
@@ -840,13 +850,13 @@ public class BankCardFragment extends BaseFragment2 implements View.OnClickListe
   private void showDefaultCardChooser() {
     // The dialog is reused across calls. Its cards and listener are set again on every show.
     if (chooserDialog == null) {
-      chooserDialog = new DefaultCardDialog(
+      chooserDialog = new ChooseDialog<>(
           getActivity(), R.style.ChooseDialogStyle);
     }
     List<BankCardItem> cards = cardManager.getPaymentCards();
     Collections.sort(cards);
     chooserDialog.setCards(cards);
-    chooserDialog.setListener(new DefaultCardDialog.OnCardChangedListener<BankCardItem>() {
+    chooserDialog.setListener(new ChooseDialog.ChooseListener<BankCardItem>() {
       @Override
       public void onCardChanged(BankCardItem newCard, BankCardItem oldCard) {
         setDefaultCard(newCard.aid);

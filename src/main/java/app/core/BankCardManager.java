@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import com.bumptech.glide.Glide;
+import com.google.gson.Gson;
 import com.torsazo.wear.msgproxy.MessageProxyClient;
 
 import java.io.ByteArrayOutputStream;
@@ -229,7 +230,7 @@ public class BankCardManager {
                 appletInfoList.add(builder.build());
             }
         }
-        String appletJson = JsonUtils.toJson(appletInfoList);
+        String appletJson = new Gson().toJson(appletInfoList);
         // Saved locally before sending, so getBankCardInfo() returns the last synced JSON.
         PreferenceUtil.putString(AppContext.getApplication(), "ticpay",
                 "bank_card_info", appletJson);
@@ -264,9 +265,9 @@ public class BankCardManager {
                         // for both sizes asks Glide for the original size.
                         Bitmap bitmap =
                                 (Bitmap) Glide.with(app)
-                                        .k()
-                                        .E0(item.iconUrl)
-                                        .u0(
+                                        .asBitmap()
+                                        .load(item.iconUrl)
+                                        .submit(
                                                 Integer.MIN_VALUE,
                                                 Integer.MIN_VALUE)
                                         .get();
@@ -285,7 +286,7 @@ public class BankCardManager {
                         // PNG is lossless, so the quality value is ignored.
                         scaledBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 
-                        MessageDataMap msg = new MessageDataMap();
+                        RecordingInfo msg = new RecordingInfo();
                         msg.putByteArray("image", out.toByteArray());
                         // The aid travels with the image, pairing it with its card.
                         msg.putString("aid", item.aid);

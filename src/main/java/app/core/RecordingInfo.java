@@ -323,6 +323,10 @@ public class RecordingInfo {
         map.put(key, value);
     }
 
+    public void putByteArray(String key, byte[] value) {
+        map.put(key, value);
+    }
+
     public void putLongArray(String key, long[] value) {
         map.put(key, value);
     }

@@ -289,9 +289,9 @@ public class BankCardOperateActivity extends BaseActivity implements View.OnClic
      */
     public final void sendAddCardBroadcast() {
         if (addCardSuccess) {
-            Logger2.debug(TAG, "success add bank card, aid = " + appInfo.appAid);
+            Logger2.debug(TAG, "success add bank card, aid = " + appInfo.aid);
             Intent intent = new Intent("action.ADD_BANK_CARD");
-            intent.putExtra("appAid", appInfo.appAid);
+            intent.putExtra("appAid", appInfo.aid);
             intent.putExtra("status", appInfo.status);
             LocalBroadcastHelper.getInstance(this).sendBroadcast(intent);
             CardStore.saveCard(appInfo);
@@ -490,13 +490,13 @@ public class BankCardOperateActivity extends BaseActivity implements View.OnClic
                     Logger2.debug(TAG, "appid\uff1a" + uniteApplyRecord.getAppId());
                     Logger2.debug(TAG, "\u5361\u7247\u56fe\u6807\uff1a" + uniteApplyRecord.getAppIcon());
                     if (appInfo != null) {
-                        appInfo.appAid = uniteApplyRecord.getAppId();
+                        appInfo.aid = uniteApplyRecord.getAppId();
                         appInfo.mpanId = mPanId;
                         // Stored as "03" here. The UNITE_CARD_ACTIVE branch changes it to "01",
                         // and sendAddCardBroadcast reports whichever value is current.
                         appInfo.status = "03";
                         appInfo.mpan = uniteApplyRecord.getMPan();
-                        appInfo.appIcon = uniteApplyRecord.getAppIcon();
+                        appInfo.iconUrl = uniteApplyRecord.getAppIcon();
                         appInfo.span = uniteApplyRecord.getSPan();
 
                         BankCardManager.getInstance().addCard(appInfo);
@@ -579,7 +579,7 @@ public class BankCardOperateActivity extends BaseActivity implements View.OnClic
 
     public final void openBankCardInfo(BankCardItem bankCardItem) {
         Intent intent = new Intent(this, BankCardInfoActivity.class);
-        intent.putExtra("appAid", bankCardItem.appAid);
+        intent.putExtra("appAid", bankCardItem.aid);
         intent.putExtra("downloading", true);
         startActivityForResult(intent, 1);
     }

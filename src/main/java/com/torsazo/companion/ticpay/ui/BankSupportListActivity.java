@@ -32,7 +32,7 @@ import java.util.Map;
 import app.core.Analytics3;
 import app.core.BankCardManager;
 import app.core.BankCardUtils;
-import app.core.BaseToolbarActivity;
+import app.core.BaseActivity;
 import app.core.GridDividerDecoration;
 import app.core.LocalBroadcastHelper;
 import app.core.Logger2;
@@ -44,7 +44,7 @@ import app.core.MessageFactory;
  * shows a prompt to set a watch keyguard instead. It loads the list once a keyguard change
  * broadcast arrives and payments are then enabled.
  */
-public class BankSupportListActivity extends BaseToolbarActivity implements View.OnClickListener, MainThreadHandler.MessageListener {
+public class BankSupportListActivity extends BaseActivity implements View.OnClickListener, MainThreadHandler.MessageListener {
 
     /**
      * One row per bank. The two flags record which card types appeared for that bank across all
