@@ -45,6 +45,7 @@ public class AppInitializer {
         MessageDispatcher.registerReceiver("/taxi", new TaxiOrderReceiver());
         MessageDispatcher.registerReceiver("/sglocation", new SgLocationReceiver());
         MessageDispatcher.registerReceiver("/news", new NewsFetcher());
+        MessageDispatcher.registerReceiver("/music_player", new MusicMessageReceiver());
         MessageDispatcher.registerReceiver("/setup/msg_units", new UnitsReceiver());
         MessageDispatcher.registerReceiver("/setup/msg_date_format", new DateFormatReceiver());
         DataEventDispatcher.registerReceiver(new FileLazyUploadReceiver());

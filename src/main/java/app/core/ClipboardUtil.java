@@ -73,6 +73,13 @@ public class ClipboardUtil {
         return account().getToken();
     }
 
+    /**
+     * What the mirror page takes to know the user: the account's user token.
+     */
+    public static String getMirrorConfig() {
+        return account().getUserToken();
+    }
+
     public static String getWwid() {
         com.torsazo.companion.account.network.api.AccountInfo info = account().getAccountInfo();
         return info == null ? null : info.getWwid();

@@ -4,33 +4,33 @@ import java.util.concurrent.TimeUnit;
 
 public class NearbyState {
   // 是否连接
-  public static rx.c<Boolean> observeNearby() {
-    rx.c<Boolean> offline = Scheduler.instance.nodes()
-        .A(new MapFunction<WearNode, Boolean>() {
+  public static rx.Observable<Boolean> observeNearby() {
+    rx.Observable<Boolean> offline = Scheduler.instance.nodes()
+        .filter(new MapFunction<Node, Boolean>() {
           @Override
-          public Boolean call(WearNode event) {
+          public Boolean call(Node event) {
             return event.isNearby();
           }
         })
-        .K()
-        .Q(new MapFunction<Boolean, Boolean>() {
+        .isEmpty()
+        .map(new MapFunction<Boolean, Boolean>() {
           @Override
-          public Boolean call(Boolean isNearby) {
-            // Inverted, so the emitted value is true when the node is not nearby.
-            return !isNearby;
+          public Boolean call(Boolean noneNearby) {
+            // True when some connected node is nearby.
+            return !noneNearby;
           }
         });
 
     return Scheduler.instance
         .connectionEvents()
-        .Q(new MapFunction<NodeConnectionEvent, Boolean>() {
+        .map(new MapFunction<NodeConnectionEvent, Boolean>() {
           @Override
           public Boolean call(NodeConnectionEvent event) {
             // True only when the event is a connection and the node is also nearby.
             return (event.connected && event.node.isNearby());
           }
         })
-        .b0(new MapFunction<Throwable, Boolean>() {
+        .onErrorReturn(new MapFunction<Throwable, Boolean>() {
           @Override
           public Boolean call(Throwable t) {
             Logger.tag("file.utils.connection").error(t, "Error listen node connect change.");
@@ -38,8 +38,8 @@ public class NearbyState {
             return false;
           }
         })
-        .n(3000, TimeUnit.MILLISECONDS)
-        .q0(offline);
+        .debounce(3000, TimeUnit.MILLISECONDS)
+        .startWith(offline);
   }
 
 
