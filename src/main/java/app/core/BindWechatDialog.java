@@ -23,10 +23,10 @@ import java.util.List;
  */
 public class BindWechatDialog extends Dialog {
 
-    public List<WechatBindManager.DeviceEntry> items = new ArrayList<>();
+    public List<WechatBindModel.DeviceBindState> items = new ArrayList<>();
     public LinearLayout listContainer;
 
-    public BindWechatDialog(Context context, List<WechatBindManager.DeviceEntry> items) {
+    public BindWechatDialog(Context context, List<WechatBindModel.DeviceBindState> items) {
         super(context, StyleIds.bottomDialog);
         // Copies the entries, so later changes to the caller's list do not show in the dialog.
         this.items.addAll(items);
@@ -70,7 +70,7 @@ public class BindWechatDialog extends Dialog {
                     null, false);
             TextView deviceView = (TextView)v.findViewById(IdRes.deviceName);
             TextView statusView = (TextView)v.findViewById(IdRes.bindStatus);
-            final WechatBindManager.DeviceEntry item = items.get(i);
+            final WechatBindModel.DeviceBindState item = items.get(i);
             deviceView.setText(item.device.name);
             // Status text comes only from the bound flag.
             if (item.bound) {
@@ -91,14 +91,14 @@ public class BindWechatDialog extends Dialog {
         dismiss();
     }
 
-    private void openBindActivity(WechatBindManager.DeviceEntry item, View v) {
+    private void openBindActivity(WechatBindModel.DeviceBindState item, View v) {
         Intent intent = new Intent(AppContext.get(), BindWechatSportActivity.class);
         // A null entry or device still opens the activity, just without any device extras.
         if (item != null) {
-            WechatDevice device = item.device;
+            WechatDeviceInfo device = item.device;
             if (device != null) {
-                intent.putExtra("extra_key_wechat_device_id", device.id);
-                intent.putExtra("extra_key_wechat_device_type", item.device.type);
+                intent.putExtra("extra_key_wechat_device_id", device.deviceId);
+                intent.putExtra("extra_key_wechat_device_type", item.device.deviceType);
                 intent.putExtra("extra_key_wechat_mac_address", item.device.macAddress);
             }
         }

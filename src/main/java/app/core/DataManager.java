@@ -6,6 +6,7 @@ import android.os.HandlerThread;
 import android.os.Looper;
 
 import com.torsazo.health.common.data.db.DbSyncAccessor;
+import com.torsazo.health.common.data.db.HealthDataRepository;
 import com.torsazo.health.common.data.pojo.DataType;
 
 /**
@@ -18,6 +19,7 @@ public class DataManager {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final Handler workHandler;
     private final DataPointStore dataPointStore;
+    private HealthDataRepository healthDataRepository;
 
     private DataManager(Context context) {
         HandlerThread thread = new HandlerThread("health-data");
@@ -60,5 +62,13 @@ public class DataManager {
 
     public DataPointStore getDataPointDao() {
         return dataPointStore;
+    }
+
+    /** The user's health profile; made on first use. */
+    public synchronized HealthDataRepository getHealthDataRepository() {
+        if (healthDataRepository == null) {
+            healthDataRepository = new HealthDataRepository();
+        }
+        return healthDataRepository;
     }
 }

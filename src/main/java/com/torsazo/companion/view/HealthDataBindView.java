@@ -24,16 +24,15 @@ import java.util.concurrent.TimeUnit;
 
 import app.core.ClipboardUtil;
 import app.core.DataManager;
-import app.core.FontUtil;
+import app.core.FontUtils;
 import app.core.IdRes;
 import app.core.LayoutIds;
 import app.core.ObservableHelper;
 import app.core.RegionUtils;
-import app.core.Releasable;
+import app.core.Releasable2;
 import app.core.StringIds;
+import app.core.StringUtils;
 import app.core.Styleables;
-import app.core.TextFormatter;
-import app.core.UnitHelper;
 import app.core.UnitSettings;
 
 /**
@@ -51,7 +50,7 @@ public class HealthDataBindView extends FrameLayout {
     public HealthDataRepository healthDataRepo;
     public int valueType;
     public Object value;
-    public Releasable disposables;
+    public Releasable2 disposables;
 
     public void setRootClickListener(View.OnClickListener onClickListener) {
         rootView.setOnClickListener(onClickListener);
@@ -108,8 +107,8 @@ public class HealthDataBindView extends FrameLayout {
         rootView = inflater.inflate(LayoutIds.healthDataBind, this, true);
         titleView = (TextView) rootView.findViewById(IdRes.titleText);
         valueView = (TextView) rootView.findViewById(IdRes.valueText);
-        FontUtil.applyFont(new TextView[] { titleView }, "fonts/GoogleSans-Medium.ttf");
-        FontUtil.applyFont(new TextView[] { valueView }, "fonts/google_sans_regular.ttf");
+        FontUtils.applyFont(new TextView[] { titleView }, "fonts/GoogleSans-Medium.ttf");
+        FontUtils.applyFont(new TextView[] { valueView }, "fonts/google_sans_regular.ttf");
         titleView.setTextColor(titleColor);
         titleView.setText(titleResId);
 
@@ -170,7 +169,7 @@ public class HealthDataBindView extends FrameLayout {
         }
         // An empty result leaves the previous text in place.
         if (!TextUtils.isEmpty(birthday)) {
-            valueView.setText(TextFormatter.format(birthday));
+            valueView.setText(StringUtils.format(birthday));
         }
     }
 
@@ -226,7 +225,7 @@ public class HealthDataBindView extends FrameLayout {
     }
 
     public final void bindDistanceUnit() {
-        String units = UnitHelper.getInstance().getUnitSystem(getContext());
+        String units = RegionUtils.getUnit(getContext());
         String toDisplay = getContext().getString(StringIds.unitMetric);
         // Any other result, including null, shows metric.
         if ("imperial".equals(units)) {

@@ -2,6 +2,7 @@ package com.torsazo.companion.profile.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 
 import com.torsazo.companion.view.HealthDataBindView;
 
@@ -21,6 +22,11 @@ public class WechatBindView extends HealthDataBindView {
     @Override
     public void initViews() {
         super.initViews();
+    }
+
+    /** A tap on the row starts binding. */
+    public void setOnBindClickListener(View.OnClickListener listener) {
+        setRootClickListener(listener);
     }
 
 }

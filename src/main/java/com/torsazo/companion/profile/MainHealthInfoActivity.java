@@ -1,0 +1,49 @@
+package com.torsazo.companion.profile;
+
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.torsazo.companion.R;
+import com.torsazo.companion.view.HealthDataBindView;
+
+import app.core.BaseActivity;
+import app.core.WechatBindModel;
+
+/**
+ * The user's health information: sex, birthday, height and weight as the account holds them,
+ * then the wearable section (distance unit, data sharing). initView finds the views, initData
+ * binds them; subclasses add to both.
+ */
+public class MainHealthInfoActivity extends BaseActivity {
+    public TextView mCenterTitleTv;
+    public WechatBindModel wechatBindModel;
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.home_activity_main_health_info;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        initView();
+        initData();
+    }
+
+    public void initView() {
+        setupToolbar(mToolbar);
+        setTitle("");
+        mCenterTitleTv = findViewById(R.id.home_center_title);
+        mCenterTitleTv.setText(R.string.fit_title);
+    }
+
+    /** -1 binds the value the account holds. */
+    public void initData() {
+        wechatBindModel = new WechatBindModel();
+        ((HealthDataBindView) findViewById(R.id.home_info_gender)).setTypeAndValue(1, -1);
+        ((HealthDataBindView) findViewById(R.id.home_info_birthday)).setTypeAndValue(2, -1);
+        ((HealthDataBindView) findViewById(R.id.home_info_height)).setTypeAndValue(4, -1);
+        ((HealthDataBindView) findViewById(R.id.home_info_weight)).setTypeAndValue(3, -1);
+        ((HealthDataBindView) findViewById(R.id.home_info_unit)).setTypeAndValue(8, null);
+    }
+}
