@@ -1,7 +1,9 @@
 package app.core;
 
+import com.torsazo.companion.proto.AccountProto;
 import com.torsazo.companion.proto.ConstantProto;
 import com.torsazo.companion.proto.ResponseProto;
+import com.torsazo.companion.proto.SoundConverDurationProto;
 import com.torsazo.companion.proto.SoundProto;
 
 import java.util.Map;
@@ -87,4 +89,42 @@ public interface SoundFileApi {
             @Header("token") String token,
             @Body String[] fileIds);
 
+
+    /**
+     * The user's transcription account: the time left to convert, in milliseconds.
+     */
+    @Headers("sign_appkey: sign_appkey")
+    @GET("/sound/account")
+    rx.Observable<AccountProto.SoundAccountResp> getAccount(@Header("token") String token);
+
+    /**
+     * Adds the time of a redeem code to the account, and answers with the account.
+     */
+    @Headers("sign_appkey: sign_appkey")
+    @FormUrlEncoded
+    @POST("/sound/account/redeem")
+    rx.Observable<AccountProto.SoundAccountResp> redeem(
+            @Header("token") String token,
+            @Field("code") String code);
+
+    /**
+     * The account's time cards, each with its hours, what is left, and its dates.
+     */
+    @Headers("sign_appkey: sign_appkey")
+    @GET("/sound/account/duration")
+    rx.Observable<SoundConverDurationProto.SoundConverDurationResp> getDurations(
+            @Header("token") String token);
+
+    /**
+     * Orders the transcription of one file, with its speaker options and language.
+     */
+    @Headers("sign_appkey: sign_appkey")
+    @FormUrlEncoded
+    @POST("/sound/convert")
+    rx.Observable<ResponseProto.CommonResp> submitConvert(
+            @Header("token") String token,
+            @Field("file_id") String fileId,
+            @Field("short_option") int shortOption,
+            @Field("long_option") int longOption,
+            @Field("language") String language);
 }

@@ -17,7 +17,7 @@ import com.torsazo.companion.recorder.ui.pay.PayActivity;
 
 import app.core.BaseToolbarActivity;
 import app.core.DuringCardAdapter;
-import app.core.Observer;
+import androidx.lifecycle.Observer;
 import app.core.PermissionCheck;
 import app.core.PermissionUtil;
 import app.core.SoundViewModel;

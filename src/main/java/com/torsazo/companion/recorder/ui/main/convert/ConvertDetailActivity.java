@@ -11,14 +11,14 @@ import android.widget.Spinner;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import androidx.lifecycle.m;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProviders;
 
 import com.torsazo.companion.R;
 import com.torsazo.companion.proto.AccountProto;
 import com.torsazo.companion.recorder.ui.pay.PayActivity;
 
 import app.core.BaseToolbarActivity;
-import app.core.Observer;
 import app.core.SoundViewModel;
 import app.core.TimeFormatUtil;
 
@@ -65,14 +65,14 @@ public class ConvertDetailActivity extends BaseToolbarActivity implements View.O
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitle(R.string.record_detail);
-        viewModel = m.b(this).a(SoundViewModel.class);
+        viewModel = ViewModelProviders.of(this).get(SoundViewModel.class);
 
         initViews();
         observeViewModel();
     }
 
     public final void observeViewModel() {
-        viewModel.accountResult.g(this, new Observer<AccountProto.SoundAccountResp>() {
+        viewModel.accountResult.observe(this, new Observer<AccountProto.SoundAccountResp>() {
             @Override
             public void onChanged(AccountProto.SoundAccountResp resp) {
                 remainingTimeView.setText(String.format(getString(R.string.record_convert_remaining_time),
@@ -95,7 +95,7 @@ public class ConvertDetailActivity extends BaseToolbarActivity implements View.O
             }
         });
 
-        viewModel.convertResult.g(this, new Observer<String>() {
+        viewModel.convertResult.observe(this, new Observer<String>() {
             @Override
             public void onChanged(String convertResp) {
                 // The result code is 200, not RESULT_OK, so the caller must check for 200. fileId

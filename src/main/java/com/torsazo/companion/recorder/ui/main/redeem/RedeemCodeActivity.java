@@ -7,14 +7,14 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.lifecycle.m;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProviders;
 
 import com.torsazo.companion.R;
 import com.torsazo.companion.proto.AccountProto;
 
 import app.core.ClipboardUtil;
 import app.core.BaseToolbarActivity;
-import app.core.Observer;
 import app.core.SoundViewModel;
 import app.core.UserInfo2;
 
@@ -41,12 +41,12 @@ public class RedeemCodeActivity extends BaseToolbarActivity implements View.OnCl
         // initViews runs before viewModel is assigned, so it must not use viewModel. Only the
         // later click handler does.
         initViews();
-        viewModel = m.b(this).a(SoundViewModel.class);
+        viewModel = ViewModelProviders.of(this).get(SoundViewModel.class);
         observeResult();
     }
 
     public final void observeResult() {
-        viewModel.accountResult.g(this, new Observer<AccountProto.SoundAccountResp>() {
+        viewModel.accountResult.observe(this, new Observer<AccountProto.SoundAccountResp>() {
             @Override
             public void onChanged(AccountProto.SoundAccountResp netConvertResult) {
                 // Only errCode 0 opens the result screen, and this activity stays open beneath it.

@@ -6,14 +6,14 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.c;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.torsazo.companion.R;
 
 /**
  * Shows the outcome of a redeem attempt, based on the "success" extra.
  */
-public class RedeemResultActivity extends c implements View.OnClickListener {
+public class RedeemResultActivity extends AppCompatActivity implements View.OnClickListener {
 
     public boolean success;
     public Button backButton;

@@ -1,0 +1,82 @@
+package app.core;
+
+import com.torsazo.companion.proto.AccountProto;
+import com.torsazo.companion.proto.ConstantProto;
+import com.torsazo.companion.proto.ResponseProto;
+import com.torsazo.companion.proto.SoundConverDurationProto;
+import com.torsazo.companion.proto.SoundProto;
+
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.converter.protobuf.ProtoConverterFactory;
+
+/**
+ * The one client of the recorder cloud (recordings, their transcription, and the account's
+ * transcription time). The setting companion.recorder.base_url can point it elsewhere. Callers pick
+ * their own schedulers.
+ */
+public class ServerApi {
+    private static ServerApi instance;
+
+    public final SoundFileApi api;
+
+    public ServerApi() {
+        OkHttpClient client = new OkHttpClient.Builder().connectTimeout(20L, TimeUnit.SECONDS).build();
+        // Protobuf messages go through the proto converter, the file id array through Gson.
+        api = new Retrofit.Builder().client(client)
+                .baseUrl(System.getProperty("companion.recorder.base_url", "https://recorder.example/"))
+                .addConverterFactory(ProtoConverterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                .build().create(SoundFileApi.class);
+    }
+
+    public static synchronized ServerApi getInstance() {
+        if (instance == null) {
+            instance = new ServerApi();
+        }
+        return instance;
+    }
+
+    public rx.Observable<SoundProto.SoundFileResp> getRecordList(String token, int pageNo, int pageSize) {
+        return api.getSoundFiles(token, pageNo, pageSize, ConstantProto.DeviceType.TORSAZO_AIRECORDER);
+    }
+
+    public rx.Observable<SoundProto.SoundFileResp> getSoundFiles(String token, int pageNo, int pageSize) {
+        return api.getSoundFiles(token, pageNo, pageSize, ConstantProto.DeviceType.TORSAZO_AIRECORDER);
+    }
+
+    public rx.Observable<SoundProto.SoundFileUploadStatusResp> getUploadStatus(String token, String[] fileIds) {
+        return api.reportUploadStatus(token, fileIds);
+    }
+
+    public rx.Observable<ResponseProto.CommonResp> bindDevice(String token, String deviceId) {
+        return api.bindDevice(token, deviceId, ConstantProto.DeviceType.TORSAZO_AIRECORDER);
+    }
+
+    public rx.Observable<ResponseProto.CommonResp> notifyUnbind(String token, String deviceId) {
+        return api.unbindDevice(token, deviceId);
+    }
+
+    public rx.Observable<AccountProto.SoundAccountResp> getAccount(String token) {
+        return api.getAccount(token);
+    }
+
+    public rx.Observable<AccountProto.SoundAccountResp> redeem(String token, String code) {
+        return api.redeem(token, code);
+    }
+
+    public rx.Observable<SoundConverDurationProto.SoundConverDurationResp> getDurations(String token) {
+        return api.getDurations(token);
+    }
+
+    public rx.Observable<ResponseProto.CommonResp> submitConvert(String token, String fileId,
+            int shortOption, int longOption, String language) {
+        return api.submitConvert(token, fileId, shortOption, longOption, language);
+    }
+}
