@@ -2,6 +2,8 @@
  * STAND-IN for the lite watch's BLE link (the watch maker's SDK: its connection and its command
  * writer), which cannot be had here. It keeps the link state and every command written to it, in
  * order, as the watch would receive them; the watch's answers come in through answer(keyCode).
+ * A search finds a watch only when the system property "torsazo.litewatch.device" names one
+ * ("<address>" or "<address>:<name>"); by default none is in reach.
  */
 package app.core;
 
@@ -13,6 +15,20 @@ public class LiteWatchLink {
 
     private String address;
     private final List<String> written = new ArrayList<>();
+
+    /**
+     * The watches in reach, each as {address, name}.
+     */
+    public List<String[]> search() {
+        List<String[]> found = new ArrayList<>();
+        String device = System.getProperty("torsazo.litewatch.device");
+        if (device != null && !device.isEmpty()) {
+            int colon = device.indexOf(':', 17);
+            found.add(colon < 0 ? new String[]{device, device}
+                    : new String[]{device.substring(0, colon), device.substring(colon + 1)});
+        }
+        return found;
+    }
 
     public synchronized void connect(String address) {
         this.address = address;

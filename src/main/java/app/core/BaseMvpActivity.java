@@ -25,6 +25,13 @@ public abstract class BaseMvpActivity<P> extends BaseActivity {
         return true;
     }
 
+    /**
+     * The screen works only on a bound watch.
+     */
+    public boolean isDeviceRequired() {
+        return false;
+    }
+
     public boolean hasToolbar() {
         return true;
     }

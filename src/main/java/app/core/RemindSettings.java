@@ -202,4 +202,15 @@ public final class RemindSettings {
     public void setSyncNoDisturbEnabled(boolean enabled) {
         put("sync_no_disturb", enabled);
     }
+
+    /**
+     * The apps whose notifications the watch reminds of, by package name.
+     */
+    public boolean isAppRemindEnabled(String packageName) {
+        return get("app_remind_" + packageName, false);
+    }
+
+    public void setAppRemindEnabled(String packageName, boolean enabled) {
+        put("app_remind_" + packageName, enabled);
+    }
 }

@@ -85,13 +85,13 @@ public class SearchActivity extends BaseMvpActivity<SearchPresenter> {
     FragmentManager fragmentManager = getSupportFragmentManager();
     // A root fragment clears the whole back stack first
     if (fragment instanceof RootFragment) {
-      fragmentManager.K0(null, 1);
+      fragmentManager.popBackStack(null, 1);
     }
 
-    FragmentTransaction transition = fragmentManager.i();
-    transition.t(R.id.fragment_container, fragment);
-    transition.h(null);
-    transition.j();
+    FragmentTransaction transition = fragmentManager.beginTransaction();
+    transition.replace(R.id.fragment_container, fragment);
+    transition.addToBackStack(null);
+    transition.commit();
   }
 
   /**

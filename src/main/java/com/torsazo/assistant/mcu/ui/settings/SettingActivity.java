@@ -96,7 +96,7 @@ public class SettingActivity extends BaseMvpActivity<RemindPresenter> {
 
   public final void initRemoveDialog(Context context) {
     removeDialog = new ConfirmDialog(context);
-    removeDialog.setContent(R.string.watch_lite_remove_alert,
+    removeDialog.setTitleAndContentRes(R.string.watch_lite_remove_alert,
         R.string.watch_lite_remove_device_des);
     removeDialog.setButtons(context.getString(android.R.string.cancel),
         context.getString(android.R.string.ok));
@@ -124,7 +124,7 @@ public class SettingActivity extends BaseMvpActivity<RemindPresenter> {
 
   public final void initResetDialog(Context context) {
     resetDialog = new ConfirmDialog(context);
-    resetDialog.setContent(R.string.watch_lite_remove_alert,
+    resetDialog.setTitleAndContentRes(R.string.watch_lite_remove_alert,
         R.string.watch_lite_reset_device_des);
     resetDialog.setButtons(context.getString(android.R.string.cancel),
         context.getString(android.R.string.ok));
