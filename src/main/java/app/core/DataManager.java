@@ -6,6 +6,7 @@ import android.os.HandlerThread;
 import android.os.Looper;
 
 import com.torsazo.health.common.data.db.DbSyncAccessor;
+import com.torsazo.health.common.data.db.HealthDataRepository;
 import com.torsazo.health.common.data.pojo.DataType;
 
 /**
@@ -19,6 +20,7 @@ public class DataManager {
     private final Handler workHandler;
     private final DataPointStore dataPointStore;
     private final ActivityAccessor activityAccessor;
+    private HealthDataRepository healthDataRepository;
 
     private DataManager(Context context) {
         HandlerThread thread = new HandlerThread("health-data");
@@ -92,5 +94,13 @@ public class DataManager {
     public void requestRange(long from, long to) {
         SparseDataStore.getInstance().notifyChanged(from, to);
         HealthRecordRepository.getInstance().onRecordsFetched(java.util.Collections.emptyList());
+    }
+
+    /** The user's health profile; made on first use. */
+    public synchronized HealthDataRepository getHealthDataRepository() {
+        if (healthDataRepository == null) {
+            healthDataRepository = new HealthDataRepository();
+        }
+        return healthDataRepository;
     }
 }
