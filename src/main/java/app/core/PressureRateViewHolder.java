@@ -68,7 +68,7 @@ public class PressureRateViewHolder extends DayTimeRangePresenter<PressureDataLo
         // Cleared first, so a rebound holder keeps only the subscription for the current model.
         subscriptions.clear();
         if (model != null) {
-            subscriptions.add(ObservableHelper.subscribe(model.getRecordObservable(),
+            subscriptions.add(ObservableHelper.subscribe(model.getPressureLive(),
                     new ObservableHelper.Callback<LocationRecord>() {
                 @Override
                 public void call(LocationRecord pressureData) {

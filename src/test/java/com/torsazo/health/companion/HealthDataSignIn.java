@@ -1,0 +1,52 @@
+package com.torsazo.health.companion;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+
+import com.torsazo.companion.account.network.api.AccountInfo;
+import com.torsazo.health.common.data.pojo.DataType;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import app.core.AccountSettings;
+import app.core.DataManager;
+import app.core.TimeUtils2;
+
+/** The health tests' start: a user signed in with data points of today, as a watch sync leaves them. */
+public final class HealthDataSignIn {
+    private HealthDataSignIn() {
+    }
+
+    /** Runs the main looper until the condition holds; the data work thread runs on its own. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Signs a user in and stores data points of today for them, as the watch sync leaves them. */
+    public static void signInWithToday(DataType type, String... values) {
+        Application app = RuntimeEnvironment.getApplication();
+        AccountInfo account = new AccountInfo();
+        account.setAccountId("user-1");
+        account.setSessionId("session-1");
+        AccountSettings.getInstance(app).setAccountInfo(account);
+        DataManager.getInstance().getDbSyncAccessor().countUnsynced(null, type);
+        long time = TimeUtils2.getDayStartMillis(System.currentTimeMillis()) + 60_000L;
+        try (SQLiteDatabase db = app.openOrCreateDatabase("health_data", 0, null)) {
+            for (String value : values) {
+                db.execSQL("INSERT INTO data_point (user_id, device_id, data_source, type, start_time, end_time,"
+                                + " vals, sync_state) VALUES (?, ?, ?, ?, ?, ?, ?, ?)",
+                        new Object[]{"user-1", "watch-1", 0, type.typeCode, time, time + 60_000L, value, 1});
+                time += 60_000L;
+            }
+        }
+    }
+
+}
