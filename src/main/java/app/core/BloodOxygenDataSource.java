@@ -9,7 +9,7 @@ public class BloodOxygenDataSource extends HistoryViewModel {
      */
     @Override
     public void fetchFromCloud(long stTime, long edTime) {
-        DataManager.getInstance().requestData(stTime, edTime, DataType.BloodOxygen);
+        DataManager.getInstance().syncData(stTime, edTime, DataType.BloodOxygen);
     }
 
     @Override

@@ -303,7 +303,7 @@ public abstract class HistoryViewModel extends BaseViewModel {
     private void loadBloodOxygen(long startTime, long endTime) {
         List<DataPoint> each = DataManager.getInstance().getDbSyncAccessor()
                 .queryData(DataType.BloodOxygen, startTime, endTime);
-        final List<OxygenPoint> points = new ArrayList<>(each.size());
+        final List<BloodOxygenSample> points = new ArrayList<>(each.size());
         int total = 0, count = 0;
         int min = Integer.MAX_VALUE, max = Integer.MIN_VALUE;
         int minPos = Integer.MAX_VALUE, maxPos = Integer.MIN_VALUE;
@@ -326,7 +326,7 @@ public abstract class HistoryViewModel extends BaseViewModel {
                 min = value;
                 minPos = count - 1;
             }
-            points.add(new OxygenPoint(dp.startTime, value));
+            points.add(new BloodOxygenSample(dp.startTime, value));
             latest = value;
         }
         // The average uses integer division, so 97 and 98 give 97. With no kept readings every

@@ -3,28 +3,24 @@ package app.core;
 import java.util.List;
 
 /**
- * The blood oxygen readings of a page and their statistics. minPos and maxPos are indexes into
- * points; startTime is the page's start (epoch milliseconds); latest is the last reading.
+ * The blood oxygen readings of a page and their statistics: the day data the chart draws (samples,
+ * lowest and highest value and their indexes), plus the average, the page's start (epoch
+ * milliseconds) and the last reading.
  */
-public class OxygenSummary {
+public class OxygenSummary extends BloodOxygenDayData {
     public final int average;
-    public final int min;
-    public final int max;
-    public final int minPos;
-    public final int maxPos;
     public final long startTime;
-    public final List<OxygenPoint> points;
     public final int latest;
 
     public OxygenSummary(int average, int min, int max, int minPos, int maxPos, long startTime,
-                         List<OxygenPoint> points, int latest) {
+                         List<BloodOxygenSample> points, int latest) {
         this.average = average;
-        this.min = min;
-        this.max = max;
-        this.minPos = minPos;
-        this.maxPos = maxPos;
+        this.minValue = min;
+        this.maxValue = max;
+        this.minIndex = minPos;
+        this.maxIndex = maxPos;
         this.startTime = startTime;
-        this.points = points;
+        this.samples = points;
         this.latest = latest;
     }
 }
