@@ -37,7 +37,7 @@ public class HighIntensityViewHolder implements ItemBinder<HealthItem> {
     percentText = itemView.findViewById(ViewIds.SLEEP_HIGH_INTENSITY_PERCENT);
   }
 
-  public View getView() {
+  public View getRootView() {
     return itemView;
   }
 
@@ -51,8 +51,8 @@ public class HighIntensityViewHolder implements ItemBinder<HealthItem> {
 
     // A null item leaves the views as they were, with no subscription.
     if (item != null) {
-      subscriptions.add(Observables.subscribe(item.observeSegment(),
-          new Observables.Callback<SegmentInfo>() {
+      subscriptions.add(ObservableHelper.subscribe(item.observeSegment(),
+          new ObservableHelper.Callback<SegmentInfo>() {
 
             /**
              * Apply emitted values.

@@ -30,7 +30,7 @@ import app.core.ViewPagerAdapterBase;
  * Pages weekly charts. The date picker value, the pager position and currentIndex are kept equal,
  * and each page's data index is the reverse of its position.
  */
-public class HealthHighTrainingActivity extends AppCompatActivity implements DatePicker.OnScrollListener, DatePicker.OnValueChangedListener, ViewPager.OnPageChangeListener {
+public class HealthHighTrainingActivity extends AppCompatActivity implements DatePicker.OnScrollListener, DatePicker.OnValueChangeListener, ViewPager.OnPageChangeListener {
     public SwipeRefreshLayout refreshLayout;
     public DatePicker datePicker;
     public ImageView todayButton;
@@ -213,10 +213,10 @@ public class HealthHighTrainingActivity extends AppCompatActivity implements Dat
         java.text.DateFormat dateFormat = new java.text.SimpleDateFormat("MM/dd", Locale.getDefault());
         for (int i = 0; i < dateRanges.size(); i++) {
             HistoryViewModel.WeekSpan dateRange = dateRanges.get(i);
-            calendar.setTimeInMillis(dateRange.startTime);
+            calendar.setTimeInMillis(dateRange.start);
             sb.append(dateFormat.format(calendar.getTime()));
             sb.append("-");
-            calendar.setTimeInMillis(dateRange.endTime);
+            calendar.setTimeInMillis(dateRange.end);
             sb.append(dateFormat.format(calendar.getTime()));
             this.dateLabels.add(sb.toString());
             // The builder is reset so each label starts empty.
@@ -225,7 +225,7 @@ public class HealthHighTrainingActivity extends AppCompatActivity implements Dat
     }
 
     @Override
-    public void onValueChanged(DatePicker datePicker, int oldValue, int newValue) {
+    public void onValueChange(DatePicker datePicker, int oldValue, int newValue) {
         this.currentIndex = newValue;
         selectCurrentDay();
         scrollPagerTo(this.scrollState, this.currentIndex);
@@ -233,7 +233,7 @@ public class HealthHighTrainingActivity extends AppCompatActivity implements Dat
     }
 
     @Override
-    public void onScrollStateChanged(DatePicker datePicker, int scrollState) {
+    public void onScrollStateChange(DatePicker datePicker, int scrollState) {
         this.scrollState = scrollState;
         scrollPagerTo(this.scrollState, this.currentIndex);
     }
