@@ -1,0 +1,254 @@
+package com.torsazo.companion.recorder.standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import com.torsazo.companion.proto.AccountProto;
+import com.torsazo.companion.proto.ResponseProto;
+import com.torsazo.companion.proto.SoundConverDurationProto;
+import com.torsazo.companion.proto.SoundProto;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Stand-in for the recorder cloud (recordings, transcription orders, the account's transcription
+ * time), which can't be had here. A small HTTP server on 127.0.0.1 that keeps, per user token, the
+ * recordings, the time cards, the conversion orders and the bound recorders, and answers from them
+ * in protobuf. Redeem codes are issued by the vendor (issueRedeemCode); each code can be redeemed
+ * once and becomes a time card. start() points the setting companion.recorder.base_url at it.
+ */
+public final class RecorderCloud {
+    private static RecorderCloud instance;
+
+    private final HttpServer server;
+    private final Map<String, Long> issuedCodes = new HashMap<>();
+    private final Map<String, List<SoundConverDurationProto.SoundConverDuration>> cards = new HashMap<>();
+    private final Map<String, Map<String, SoundProto.SoundFile>> files = new HashMap<>();
+    private final Map<String, List<Map<String, String>>> orders = new HashMap<>();
+    private final Map<String, String> boundDevices = new HashMap<>();
+
+    private RecorderCloud() throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/sound/account", this::account);
+        server.createContext("/sound/convert", this::convert);
+        server.createContext("/sound/file", this::file);
+        server.start();
+    }
+
+    /**
+     * Starts the cloud once and returns its base URL.
+     */
+    public static synchronized String start() {
+        if (instance == null) {
+            try {
+                instance = new RecorderCloud();
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        String url = "http://127.0.0.1:" + instance.server.getAddress().getPort() + "/";
+        System.setProperty("companion.recorder.base_url", url);
+        return url;
+    }
+
+    public static synchronized RecorderCloud get() {
+        start();
+        return instance;
+    }
+
+    /** The vendor issues a code worth the given transcription time. */
+    public synchronized void issueRedeemCode(String code, long millis) {
+        issuedCodes.put(code, millis);
+    }
+
+    /** A recording the recorder uploaded for the user. */
+    public synchronized void keepFile(String token, SoundProto.SoundFile file) {
+        files.computeIfAbsent(token, k -> new LinkedHashMap<>()).put(file.getFileId(), file);
+    }
+
+    public synchronized SoundProto.SoundFile file(String token, String fileId) {
+        return files.getOrDefault(token, new HashMap<>()).get(fileId);
+    }
+
+    /** The conversion orders the user placed, each with its form fields. */
+    public synchronized List<Map<String, String>> orders(String token) {
+        return new ArrayList<>(orders.getOrDefault(token, new ArrayList<>()));
+    }
+
+    public synchronized long paymentTime(String token) {
+        long left = 0;
+        for (SoundConverDurationProto.SoundConverDuration card : cards.getOrDefault(token, new ArrayList<>())) {
+            left += card.getRemainingDuration();
+        }
+        return left;
+    }
+
+    private AccountProto.SoundAccountResp.Builder accountOf(String token) {
+        return AccountProto.SoundAccountResp.newBuilder()
+                .setSoundAccount(AccountProto.SoundAccount.newBuilder().setPaymentTime(paymentTime(token)));
+    }
+
+    private synchronized void account(HttpExchange exchange) throws IOException {
+        String token = token(exchange);
+        String path = exchange.getRequestURI().getPath();
+        if (token == null) {
+            reply(exchange, AccountProto.SoundAccountResp.newBuilder().setErrCode(401).setErrMsg("not signed in").build().toByteArray());
+        } else if ("GET".equals(exchange.getRequestMethod()) && path.equals("/sound/account")) {
+            reply(exchange, accountOf(token).build().toByteArray());
+        } else if ("POST".equals(exchange.getRequestMethod()) && path.equals("/sound/account/redeem")) {
+            String code = form(exchange).getOrDefault("code", "");
+            Long millis = issuedCodes.remove(code);
+            if (millis == null) {
+                reply(exchange, accountOf(token).setErrCode(404).setErrMsg("This redeem code is invalid or already used").build().toByteArray());
+                return;
+            }
+            long now = System.currentTimeMillis();
+            cards.computeIfAbsent(token, k -> new ArrayList<>()).add(SoundConverDurationProto.SoundConverDuration.newBuilder()
+                    .setTotalDuration(millis).setRemainingDuration(millis)
+                    .setCreatedAt(now).setExpiredAt(now + TimeUnit.DAYS.toMillis(365)).build());
+            reply(exchange, accountOf(token).build().toByteArray());
+        } else if ("GET".equals(exchange.getRequestMethod()) && path.equals("/sound/account/duration")) {
+            reply(exchange, SoundConverDurationProto.SoundConverDurationResp.newBuilder()
+                    .addAllSoundConverDuration(cards.getOrDefault(token, new ArrayList<>())).build().toByteArray());
+        } else {
+            notFound(exchange);
+        }
+    }
+
+    /**
+     * An order is taken only for a kept recording whose length the account's time covers; that
+     * time is then taken from the cards, oldest first, and the recording is being converted.
+     */
+    private synchronized void convert(HttpExchange exchange) throws IOException {
+        String token = token(exchange);
+        if (!"POST".equals(exchange.getRequestMethod()) || !exchange.getRequestURI().getPath().equals("/sound/convert")) {
+            notFound(exchange);
+            return;
+        }
+        ResponseProto.CommonResp.Builder resp = ResponseProto.CommonResp.newBuilder();
+        Map<String, String> form = form(exchange);
+        SoundProto.SoundFile file = token == null ? null : file(token, form.get("file_id"));
+        if (token == null) {
+            resp.setErrCode(401).setErrMsg("not signed in");
+        } else if (file == null) {
+            resp.setErrCode(404).setErrMsg("no such recording");
+        } else if (paymentTime(token) < file.getDuration()) {
+            resp.setErrCode(402).setErrMsg("not enough transcription time");
+        } else {
+            long due = file.getDuration();
+            List<SoundConverDurationProto.SoundConverDuration> owned = cards.get(token);
+            for (int i = 0; i < owned.size() && due > 0; i++) {
+                SoundConverDurationProto.SoundConverDuration card = owned.get(i);
+                long taken = Math.min(due, card.getRemainingDuration());
+                owned.set(i, card.toBuilder().setRemainingDuration(card.getRemainingDuration() - taken).build());
+                due -= taken;
+            }
+            keepFile(token, file.toBuilder().setFileStatus(SoundProto.FileStatus.CONVERTING).build());
+            orders.computeIfAbsent(token, k -> new ArrayList<>()).add(form);
+        }
+        reply(exchange, resp.build().toByteArray());
+    }
+
+    private synchronized void file(HttpExchange exchange) throws IOException {
+        String token = token(exchange);
+        String path = exchange.getRequestURI().getPath();
+        String method = exchange.getRequestMethod();
+        Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
+        if (token == null) {
+            reply(exchange, ResponseProto.CommonResp.newBuilder().setErrCode(401).setErrMsg("not signed in").build().toByteArray());
+        } else if ("GET".equals(method) && path.equals("/sound/file")) {
+            List<SoundProto.SoundFile> all = new ArrayList<>(files.getOrDefault(token, new HashMap<>()).values());
+            String keyword = query.get("keyword");
+            if (keyword != null) {
+                all.removeIf(f -> !f.getFileName().contains(keyword));
+            }
+            int pageNo = Math.max(1, Integer.parseInt(query.getOrDefault("page_no", "1")));
+            int pageSize = Math.max(1, Integer.parseInt(query.getOrDefault("page_size", "20")));
+            int from = Math.min(all.size(), (pageNo - 1) * pageSize);
+            reply(exchange, SoundProto.SoundFileResp.newBuilder()
+                    .addAllSoundFiles(all.subList(from, Math.min(all.size(), from + pageSize))).build().toByteArray());
+        } else if ("POST".equals(method) && path.equals("/sound/file/device")) {
+            boundDevices.put(form(exchange).getOrDefault("device_id", ""), token);
+            reply(exchange, ResponseProto.CommonResp.newBuilder().build().toByteArray());
+        } else if ("DELETE".equals(method) && path.equals("/sound/file/device")) {
+            boolean bound = token.equals(boundDevices.get(query.getOrDefault("device_id", "")));
+            if (bound) {
+                boundDevices.remove(query.get("device_id"));
+            }
+            reply(exchange, (bound ? ResponseProto.CommonResp.newBuilder()
+                    : ResponseProto.CommonResp.newBuilder().setErrCode(404).setErrMsg("device not bound")).build().toByteArray());
+        } else if ("POST".equals(method) && path.equals("/sound/file/upload_status")) {
+            SoundProto.SoundFileUploadStatusResp.Builder resp = SoundProto.SoundFileUploadStatusResp.newBuilder();
+            JsonElement ids = JsonParser.parseString(body(exchange));
+            for (JsonElement id : ids.isJsonArray() ? ids.getAsJsonArray() : new JsonArray()) {
+                SoundProto.SoundFile kept = file(token, id.getAsString());
+                resp.addFileStatusDto(SoundProto.FileStatusDto.newBuilder().setFileId(id.getAsString())
+                        .setFileStatus(kept == null ? "NOT_UPLOADED" : kept.getFileStatus().name()));
+            }
+            reply(exchange, resp.build().toByteArray());
+        } else {
+            notFound(exchange);
+        }
+    }
+
+    private static String token(HttpExchange exchange) {
+        String token = exchange.getRequestHeaders().getFirst("token");
+        return token == null || token.isEmpty() ? null : token;
+    }
+
+    private static String body(HttpExchange exchange) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (InputStream in = exchange.getRequestBody()) {
+            byte[] buffer = new byte[4096];
+            int read;
+            while ((read = in.read(buffer)) != -1) {
+                out.write(buffer, 0, read);
+            }
+        }
+        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+    }
+
+    private static Map<String, String> form(HttpExchange exchange) throws IOException {
+        return query(body(exchange));
+    }
+
+    private static Map<String, String> query(String raw) throws IOException {
+        Map<String, String> query = new LinkedHashMap<>();
+        if (raw == null || raw.isEmpty()) {
+            return query;
+        }
+        for (String pair : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            query.put(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8"),
+                    eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+        }
+        return query;
+    }
+
+    private static void reply(HttpExchange exchange, byte[] bytes) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", "application/x-protobuf");
+        exchange.sendResponseHeaders(200, bytes.length == 0 ? -1 : bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private static void notFound(HttpExchange exchange) throws IOException {
+        exchange.sendResponseHeaders(404, -1);
+        exchange.close();
+    }
+}
