@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
+import com.google.protobuf.ProtocolStringList;
 import com.torsazo.companion.R;
 import com.torsazo.companion.proto.ConstantProto.DeviceType;
 import com.torsazo.companion.proto.SoundProto.FileStatus;
@@ -24,8 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.core.ColorUtils;
-import app.core.DensityUtil;
-import app.core.EncodedStringList;
+import app.core.DensityUtils;
 import app.core.TimeFormatUtil;
 
 /**
@@ -148,7 +148,7 @@ public class RecordListAdapter extends BaseQuickAdapter<SoundFile, BaseViewHolde
         }
     }
 
-    public final void addKeywordViews(Context context, EncodedStringList keywordsStr, LinearLayout
+    public final void addKeywordViews(Context context, ProtocolStringList keywordsStr, LinearLayout
             tagContainer) {
         // Clears tags left from the row this container showed before.
         tagContainer.removeAllViews();
@@ -157,7 +157,7 @@ public class RecordListAdapter extends BaseQuickAdapter<SoundFile, BaseViewHolde
         for (int i = 0; i < keywordsStr.size(); i++) {
             TextView textView = new TextView(context);
             if (i > 0) {
-                params.setMargins(DensityUtil.dp2px(context, 8), 0, 0, 0);
+                params.setMargins(DensityUtils.dp2px(context, 8), 0, 0, 0);
             }
             String keyword = keywordsStr.get(i);
             textView.setText(keyword);
@@ -169,7 +169,7 @@ public class RecordListAdapter extends BaseQuickAdapter<SoundFile, BaseViewHolde
                 textView.setTextColor(context.getResources().getColor(R.color.record_detail_text_color));
             }
             textView.setBackgroundResource(R.drawable.bg_record_detail_text);
-            textView.setPadding(DensityUtil.dp2px(context, 8), DensityUtil.dp2px(context, 2), DensityUtil.dp2px(context, 8), DensityUtil.dp2px(context, 2));
+            textView.setPadding(DensityUtils.dp2px(context, 8), DensityUtils.dp2px(context, 2), DensityUtils.dp2px(context, 8), DensityUtils.dp2px(context, 2));
             textView.setLayoutParams(params);
             tagContainer.addView(textView);
         }
