@@ -32,6 +32,6 @@ public class RetryWithDelay implements MapFunction<Observable<? extends Throwabl
 
     @Override // app.core.MapFunction
     public Observable<?> call(Observable<? extends Throwable> source) {
-        return source.C(e -> retryOrFail(e));
+        return source.flatMap(e -> retryOrFail(e));
     }
 }

@@ -18,7 +18,7 @@ public class RetryWithDelay2 implements MapFunction<rx.Observable<? extends Thro
 
     @Override
     public rx.Observable<?> call(rx.Observable<? extends Throwable> observable) {
-        return observable.C(throwable -> retryOrFail(throwable));
+        return observable.flatMap(throwable -> retryOrFail(throwable));
     }
 
     private rx.Observable retryOrFail(Throwable th) {
