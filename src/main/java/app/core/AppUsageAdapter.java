@@ -49,7 +49,7 @@ public class AppUsageAdapter extends RecyclerView.Adapter<AppUsageAdapter.AppUsa
     public void onBindViewHolder(AppUsageViewHolder holder, int position) {
         holder.nameView.setText(items.get(position).name);
         String sizeText;
-        com.bumptech.glide.a_2.u(context).u(items.get(position).icon).V(ResIcons.defaultIcon).y0(holder.icon);
+        com.bumptech.glide.Glide.with(context).load(items.get(position).icon).placeholder(ResIcons.defaultIcon).into(holder.icon);
         // Both flags are true here, so only the format branch of formatBytes applies.
         sizeText = formatBytes(items.get(position).number, true, true);
         holder.sizeView.setText(sizeText);

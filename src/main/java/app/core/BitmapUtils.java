@@ -25,7 +25,7 @@ public class BitmapUtils {
     BitmapDrawable bd = null;
     ByteArrayInputStream bais = null;
     try {
-      byte[] bb = EncodingUtils.decode(data);
+      byte[] bb = android.util.Base64.decode(data, android.util.Base64.DEFAULT);
       bais = new ByteArrayInputStream(bb);
       BitmapFactory.Options opts = new BitmapFactory.Options();
       // A zero or negative density falls back to 240.
@@ -48,5 +48,44 @@ public class BitmapUtils {
       }
     } catch (Throwable t) {
     }
+  }
+
+  /**
+   * The turn (0, 90, 180 or 270 degrees) that the photo's EXIF orientation asks for; 0 when it
+   * can't be read.
+   */
+  public static int getRotationDegree(String path) {
+    try {
+      int orientation = new android.media.ExifInterface(path).getAttributeInt(
+          android.media.ExifInterface.TAG_ORIENTATION, android.media.ExifInterface.ORIENTATION_NORMAL);
+      switch (orientation) {
+        case android.media.ExifInterface.ORIENTATION_ROTATE_90:
+          return 90;
+        case android.media.ExifInterface.ORIENTATION_ROTATE_180:
+          return 180;
+        case android.media.ExifInterface.ORIENTATION_ROTATE_270:
+          return 270;
+        default:
+          return 0;
+      }
+    } catch (java.io.IOException e) {
+      return 0;
+    }
+  }
+
+  public static Bitmap decodeFile(String path) {
+    return BitmapFactory.decodeFile(path);
+  }
+
+  /**
+   * A copy of the bitmap turned by the given degrees; null when there is no bitmap.
+   */
+  public static Bitmap rotate(int degree, Bitmap bitmap) {
+    if (bitmap == null) {
+      return null;
+    }
+    android.graphics.Matrix matrix = new android.graphics.Matrix();
+    matrix.postRotate(degree);
+    return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
   }
 }

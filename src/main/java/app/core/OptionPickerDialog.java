@@ -69,6 +69,41 @@ public class OptionPickerDialog extends Dialog implements View.OnClickListener {
         window.setAttributes(attributes);
     }
 
+    /**
+     * A long list (weights, heights, grades) is picked on a wheel in the container instead of the
+     * fixed rows; the wheel's item at dismissal is the one told to the select listener.
+     */
+    public com.torsazo.tickids.ui.wheelview.view.WheelView wheelView;
+    public OnSelectListener selectListener;
+
+    public void setOptions(java.util.List<String> options) {
+        if (wheelView == null) {
+            wheelView = new com.torsazo.tickids.ui.wheelview.view.WheelView(getContext());
+            wheelView.setCyclic(false);
+            container.addView(wheelView, new LinearLayout.LayoutParams(
+                    LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        }
+        wheelView.setAdapter(new ListWheelAdapter<>(options));
+    }
+
+    public void setSelection(int index) {
+        if (wheelView != null) {
+            wheelView.setCurrentItem(index);
+        }
+    }
+
+    public void setTitleRes(int titleId) {
+        titleText.setText(titleId);
+    }
+
+    public void setOnSelectListener(OnSelectListener onSelectListener) {
+        this.selectListener = onSelectListener;
+    }
+
+    public interface OnSelectListener {
+        void onSelect(int index);
+    }
+
     public void setOnOptionSelectedListener(OnOptionSelectedListener onOptionSelectedListener) {
         this.listener = onOptionSelectedListener;
     }
@@ -79,6 +114,9 @@ public class OptionPickerDialog extends Dialog implements View.OnClickListener {
         // runs while the dialog is still showing.
         if (this.listener != null) {
             this.listener.onOptionSelected(this.selectedText);
+        }
+        if (this.selectListener != null && this.wheelView != null) {
+            this.selectListener.onSelect(this.wheelView.getCurrentItem());
         }
         super.dismiss();
     }

@@ -18,7 +18,7 @@ import java.io.IOException;
 public class ThumbUtils {
 
   public static void loadImage(Context context, String event_list_img_url, ImageView imageView, long duration) {
-    Glide.with(context).load(event_list_img_url).V(ResIcons.ic_default_image).into(imageView);
+    Glide.with(context).load(event_list_img_url).placeholder(ResIcons.ic_default_image).into(imageView);
   }
 
   /**

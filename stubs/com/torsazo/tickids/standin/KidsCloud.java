@@ -32,8 +32,8 @@ import java.util.Map;
  * server on 127.0.0.1 that keeps what the app sends (reminders, removed friends, app
  * switches, step goals, messages for the watch, answers to
  * family requests, restore requests, watch settings, notify
- * switches) and what the watches report (their bind codes, their
- * activation) and what the watches report (their friends, their apps), and answers from what it keeps. start() points the setting
+ * switches, binds) and what the watches report (their bind codes, their
+ * activation, the kids who used them before) and what the watches report (their friends, their apps), and answers from what it keeps. start() points the setting
  * companion.kids.base_url at it.
  */
 public final class KidsCloud {
@@ -53,6 +53,10 @@ public final class KidsCloud {
     private final Map<String, SettingProto.Setting> settings = new HashMap<>();
     private final Map<String, NezhaBindProto.ActivationData> activations = new HashMap<>();
     private final Map<String, String> bindCodes = new HashMap<>();
+    private final Map<String, List<NezhaBindProto.BindRecord>> bindRecords = new HashMap<>();
+    private final Map<String, List<String>> binders = new HashMap<>();
+    private final Map<String, String> kidOfDevice = new HashMap<>();
+    private final Map<String, NezhaKidsProto.KidsData> kidsData = new HashMap<>();
     private final Map<String, VpaNotifySettingProto.VpaNotifySetting> notifySettings = new HashMap<>();
     private int nextId = 1;
 
@@ -69,6 +73,8 @@ public final class KidsCloud {
         server.createContext("/settings/vpa/notify", this::notifySetting);
         server.createContext("/settings", this::settings);
         server.createContext("/device/bind-code", this::bindCode);
+        server.createContext("/device/bind", this::bind);
+        server.createContext("/kids", this::kids);
         server.createContext("/device/activation", this::activation);
         server.createContext("/push/tencent/kids", this::push);
         server.start();
@@ -272,6 +278,91 @@ public final class KidsCloud {
         String code = String.format("%016X", (long) deviceId.hashCode() * 31 + nextId++);
         bindCodes.put(deviceId, code);
         return code;
+    }
+
+    /**
+     * A kid who used this watch before (the watch's history, offered for a restore on bind).
+     */
+    public synchronized void keepBindRecord(String deviceId, NezhaBindProto.BindRecord record) {
+        bindRecords.computeIfAbsent(deviceId, k -> new ArrayList<>()).add(record);
+    }
+
+    /**
+     * The session tokens of the parents bound to this watch, the admin first.
+     */
+    public synchronized List<String> binders(String deviceId) {
+        return new ArrayList<>(binders.getOrDefault(deviceId, new ArrayList<>()));
+    }
+
+    /**
+     * The profile the app saved for a kid, or null.
+     */
+    public synchronized NezhaKidsProto.KidsData kid(String kidsId) {
+        return kidsData.get(kidsId);
+    }
+
+    private synchronized void kids(HttpExchange exchange) throws IOException {
+        NezhaKidsProto.KidsResp.Builder resp = NezhaKidsProto.KidsResp.newBuilder();
+        String token = exchange.getRequestHeaders().getFirst("token");
+        if (!"POST".equals(exchange.getRequestMethod()) || !exchange.getRequestURI().getPath().equals("/kids")) {
+            resp.setErrCode(404).setErrMsg("not found");
+        } else if (token == null || token.isEmpty()) {
+            resp.setErrCode(401).setErrMsg("not signed in");
+        } else {
+            NezhaKidsProto.KidsData data = NezhaKidsProto.KidsData.parseFrom(body(exchange));
+            kidsData.put(data.getKidsId(), data);
+            resp.setKidsData(data);
+        }
+        reply(exchange, resp.build().toByteArray());
+    }
+
+    private String deviceOfCode(String code) {
+        for (Map.Entry<String, String> e : bindCodes.entrySet()) {
+            if (e.getValue().equals(code)) {
+                return e.getKey();
+            }
+        }
+        return null;
+    }
+
+    private synchronized void bind(HttpExchange exchange) throws IOException {
+        NezhaBindProto.NezhaBindResp.Builder resp = NezhaBindProto.NezhaBindResp.newBuilder();
+        String path = exchange.getRequestURI().getPath();
+        if ("GET".equals(exchange.getRequestMethod()) && path.equals("/device/bind/record")) {
+            String token = exchange.getRequestHeaders().getFirst("token");
+            String deviceId = deviceOfCode(query(exchange).getOrDefault("bind_code", ""));
+            if (token == null || token.isEmpty()) {
+                resp.setErrCode(401).setErrMsg("not signed in");
+            } else if (deviceId == null) {
+                resp.setErrCode(404).setErrMsg("no such bind code");
+            } else if (binders.getOrDefault(deviceId, new ArrayList<>()).contains(token)) {
+                resp.setErrCode(1006).setErrMsg("already bound")
+                        .setBindRecord(NezhaBindProto.BindRecord.newBuilder().setKidsId(kidOfDevice.get(deviceId)));
+            } else {
+                resp.setBindRecords(NezhaBindProto.BindRecords.newBuilder()
+                        .addAllRecords(bindRecords.getOrDefault(deviceId, new ArrayList<>())));
+            }
+        } else if ("POST".equals(exchange.getRequestMethod()) && path.equals("/device/bind")) {
+            NezhaBindProto.BindReq req = NezhaBindProto.BindReq.parseFrom(body(exchange));
+            String deviceId = deviceOfCode(req.getBindCode());
+            if (req.getToken().isEmpty()) {
+                resp.setErrCode(401).setErrMsg("not signed in");
+            } else if (deviceId == null) {
+                resp.setErrCode(404).setErrMsg("no such bind code");
+            } else {
+                List<String> tokens = binders.computeIfAbsent(deviceId, k -> new ArrayList<>());
+                if (!tokens.contains(req.getToken())) {
+                    tokens.add(req.getToken());
+                }
+                String kidsId = kidOfDevice.computeIfAbsent(deviceId, k -> "kid-" + nextId++);
+                resp.setBindData(NezhaBindProto.BindData.newBuilder().setKidsId(kidsId)
+                        .setIsAdmin(tokens.get(0).equals(req.getToken()))
+                        .setActivationData(activations.getOrDefault(deviceId, NezhaBindProto.ActivationData.getDefaultInstance())));
+            }
+        } else {
+            resp.setErrCode(404).setErrMsg("not found");
+        }
+        reply(exchange, resp.build().toByteArray());
     }
 
     private synchronized void bindCode(HttpExchange exchange) throws IOException {

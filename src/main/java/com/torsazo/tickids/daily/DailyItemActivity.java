@@ -13,7 +13,7 @@ import android.widget.ScrollView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.lifecycle.ViewModelProviders;
 
-import com.torsazo.tickids.base.TickidsBaseActivity;
+import com.torsazo.tickids.base.BaseActivity2;
 import com.torsazo.tickids.daily.view.TranslucentScrollView;
 import com.torsazo.tickids.device.DeviceInfo;
 import com.torsazo.tickids.proto.SettingProto;
@@ -42,7 +42,7 @@ import app.core.LayoutIds;
  * Shows one day's detail page. The summary card is filled at once, the other cells only after the
  * detail load returns, and the toolbar fades in as the page scrolls.
  */
-public class DailyItemActivity extends TickidsBaseActivity implements View.OnClickListener, TranslucentScrollView.OnScrollChangedListener {
+public class DailyItemActivity extends BaseActivity2 implements View.OnClickListener, TranslucentScrollView.OnScrollChangedListener {
 
 	public DailyShareHelper guideHelper;
 	public DailyViewModel viewModel;

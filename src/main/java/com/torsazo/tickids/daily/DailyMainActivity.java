@@ -9,7 +9,7 @@ import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.torsazo.tickids.base.TickidsBaseActivity;
+import com.torsazo.tickids.base.BaseActivity2;
 import com.torsazo.tickids.device.DeviceInfo;
 import com.torsazo.tickids.proto.NezhaGrowthPlanProto;
 
@@ -31,7 +31,7 @@ import app.core.NoticeCountManager;
 /**
  * Lists daily summaries and opens DailyItemActivity for a tapped day.
  */
-public class DailyMainActivity extends TickidsBaseActivity {
+public class DailyMainActivity extends BaseActivity2 {
 
 	public DailyViewModel viewModel;
 	public RecyclerView recyclerView;

@@ -38,8 +38,8 @@ public class TickidsHomeActivitiy extends BaseActivity2 implements DeviceListLis
     Fragment mHomeFragment = new TickidsDeviceFragment();
 
     FragmentManager fm = getSupportFragmentManager();
-    FragmentTransaction beginTransaction = fm.i();
-    beginTransaction.b(ResourceIds5.fl_content, mHomeFragment);
+    FragmentTransaction beginTransaction = fm.beginTransaction();
+    beginTransaction.add(ResourceIds5.fl_content, mHomeFragment);
     // The "data" bundle wins over plain extras; whichever is used also becomes the fragment's
     // arguments. With neither, deviceList stays empty.
     if (getIntent() != null && getIntent().getBundleExtra("data") != null) {
@@ -50,7 +50,7 @@ public class TickidsHomeActivitiy extends BaseActivity2 implements DeviceListLis
       mHomeFragment.setArguments(getIntent().getExtras());
     }
 
-    beginTransaction.k();
+    beginTransaction.commitAllowingStateLoss();
 
     // Must stay paired with removeListener in onDestroy so the provider drops this activity.
     DeviceListProvider.getInstance(this).addListener(this);

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.protobuf.InvalidProtocolBufferException;
-import com.torsazo.tickids.base.TickidsBaseActivity;
+import com.torsazo.tickids.base.BaseActivity2;
 import com.torsazo.tickids.device.DeviceInfo;
 import com.torsazo.tickids.proto.SettingProto;
 import com.torsazo.tickids.view.WeekDayRepeat;
@@ -31,7 +31,7 @@ import app.core.TimePickerDialog;
  * 添加/编辑 上课禁用手表
  */
 
-public class AddClassForbidActivity extends TickidsBaseActivity {
+public class AddClassForbidActivity extends BaseActivity2 {
 
   public TextView startTimeView;
   public TextView endTimeView;

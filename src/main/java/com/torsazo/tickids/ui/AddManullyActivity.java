@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.lifecycle.ViewModelProviders;
 
-import com.torsazo.tickids.base.TickidsBaseActivity;
+import com.torsazo.tickids.base.BaseActivity2;
 import com.torsazo.tickids.proto.NezhaBindProto;
 
 import java.util.Observable;
@@ -29,14 +29,14 @@ import app.core.AppContext;
 import app.core.LayoutIds;
 import app.core.LocalBroadcastHelper;
 import app.core.Analytics;
-import app.core.RecordsEvent;
+import app.core.RecoveryHistoryEvent;
 import app.core.ResourceIds;
 import app.core.StringIds;
 
 /**
  * 绑定
  */
-public class AddManullyActivity extends TickidsBaseActivity implements Observer {
+public class AddManullyActivity extends BaseActivity2 implements Observer {
   public EditText codeInput;
 
   public TextView nextButton;
@@ -127,7 +127,7 @@ public class AddManullyActivity extends TickidsBaseActivity implements Observer 
   public final void showErrorDialog(int type, boolean isFinished) {
     ConfirmDialog dialog = new ConfirmDialog(this);
     dialog.setListener(new ConfirmDialog.Callback() {
-      @Override public void onConfirm() {
+      @Override public void onSubmit() {
       }
 
       @Override public void onCancel() {
@@ -220,7 +220,7 @@ public class AddManullyActivity extends TickidsBaseActivity implements Observer 
   private void onRecordsLoaded(NezhaBindProto.BindRecords records) {
     if (records != null && records.getRecordsCount() > 0) {
       EventHost.getInstance()
-          .post(new RecordsEvent(records));
+          .post(new RecoveryHistoryEvent(records));
       Intent intent = new Intent(AddManullyActivity.this, TickidsHistoryActivity.class).putExtra("code", codeInput.getText()
           .toString());
       startActivity(intent);

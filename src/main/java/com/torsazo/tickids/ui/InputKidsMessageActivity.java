@@ -74,7 +74,7 @@ import app.core.DatePickerBuilder;
 import app.core.EventNotifier;
 import app.core.OptionPickerDialog;
 import app.core.BaseAccountUtil;
-import app.core.NicknameValidator;
+import app.core.NameValidator;
 import app.core.AvatarActionSheet;
 import app.core.DatePickerView;
 
@@ -370,7 +370,7 @@ public class InputKidsMessageActivity extends BaseActivity2 {
             return;
         }
 
-        if (!NicknameValidator.isValid(nicknameEdit.getText().toString())) {
+        if (!NameValidator.isValid(nicknameEdit.getText().toString())) {
             Toast.makeText(this, getString(StringIds2.nickname_invalid), Toast.LENGTH_SHORT)
                     .show();
             return;

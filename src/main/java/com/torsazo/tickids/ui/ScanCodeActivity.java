@@ -27,7 +27,7 @@ import java.util.Observer;
 import app.core.Analytics4;
 import app.core.AppContext;
 import app.core.BaseAccountUtil;
-import app.core.BindRecordsEvent;
+import app.core.RecoveryHistoryEvent;
 import app.core.BindViewModel;
 import app.core.CommonDialog;
 import app.core.DeviceListProvider;
@@ -248,7 +248,7 @@ public class ScanCodeActivity extends BaseActivity2
    */
   private void onRecordsLoaded(NezhaBindProto.BindRecords records) {
     if (records != null && records.getRecordsCount() > 0) {
-      EventHost.getDefault().post(new BindRecordsEvent(records));
+      EventHost.getDefault().post(new RecoveryHistoryEvent(records));
       startActivity(new Intent(this, TickidsHistoryActivity.class).putExtra("code", bindCode));
     }
   }
