@@ -14,6 +14,7 @@ import com.torsazo.tickids.proto.VpaNotifySettingProto;
 import com.torsazo.tickids.proto.NezhaFriendProto;
 import com.torsazo.tickids.proto.NezhaKidsProto;
 import com.torsazo.tickids.proto.NezhaWatchFriendProto;
+import com.torsazo.tickids.proto.WechatProto;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -57,6 +58,7 @@ public final class KidsCloud {
     private final Map<String, List<String>> binders = new HashMap<>();
     private final Map<String, String> kidOfDevice = new HashMap<>();
     private final Map<String, NezhaKidsProto.KidsData> kidsData = new HashMap<>();
+    private final Map<String, List<WechatProto.FollowerData>> followers = new HashMap<>();
     private final Map<String, VpaNotifySettingProto.VpaNotifySetting> notifySettings = new HashMap<>();
     private int nextId = 1;
 
@@ -75,6 +77,7 @@ public final class KidsCloud {
         server.createContext("/device/bind-code", this::bindCode);
         server.createContext("/device/bind", this::bind);
         server.createContext("/kids", this::kids);
+        server.createContext("/wechat/followers", this::wechatFollowers);
         server.createContext("/device/activation", this::activation);
         server.createContext("/push/tencent/kids", this::push);
         server.start();
@@ -312,6 +315,40 @@ public final class KidsCloud {
             NezhaKidsProto.KidsData data = NezhaKidsProto.KidsData.parseFrom(body(exchange));
             kidsData.put(data.getKidsId(), data);
             resp.setKidsData(data);
+        }
+        reply(exchange, resp.build().toByteArray());
+    }
+
+    /**
+     * Someone follows the kid through the WeChat official account (WeChat's side reports it),
+     * waiting for a parent's approval.
+     */
+    public synchronized void follow(String kidsId, String openId, String nickname) {
+        followers.computeIfAbsent(kidsId, k -> new ArrayList<>()).add(WechatProto.FollowerData.newBuilder()
+                .setOpenid(openId).setNickname(nickname).setStatus(WechatProto.FollowerStatus.FOLLOWER_STATUS_UNSET).build());
+    }
+
+    public synchronized List<WechatProto.FollowerData> followers(String kidsId) {
+        return new ArrayList<>(followers.getOrDefault(kidsId, new ArrayList<>()));
+    }
+
+    private synchronized void wechatFollowers(HttpExchange exchange) throws IOException {
+        WechatProto.WechatDataResp.Builder resp = WechatProto.WechatDataResp.newBuilder();
+        String token = exchange.getRequestHeaders().getFirst("token");
+        if (token == null || token.isEmpty()) {
+            resp.setErrCode(401).setErrMsg("not signed in");
+        } else if ("PUT".equals(exchange.getRequestMethod())) {
+            WechatProto.UpdateFollowerStatusReq req = WechatProto.UpdateFollowerStatusReq.parseFrom(body(exchange));
+            List<WechatProto.FollowerData> list = followers.computeIfAbsent(req.getKidsId(), k -> new ArrayList<>());
+            resp.setErrCode(404).setErrMsg("no such follower");
+            for (int i = 0; i < list.size(); i++) {
+                if (list.get(i).getOpenid().equals(req.getOpenId())) {
+                    list.set(i, list.get(i).toBuilder().setStatus(req.getStatus()).build());
+                    resp.setErrCode(0).setErrMsg("").addAllFollowerData(list);
+                }
+            }
+        } else {
+            resp.addAllFollowerData(followers.getOrDefault(query(exchange).getOrDefault("kids_id", ""), new ArrayList<>()));
         }
         reply(exchange, resp.build().toByteArray());
     }

@@ -11,10 +11,10 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.torsazo.tickids.base.BaseActivity
+import com.torsazo.tickids.base.BaseActivity2
 import com.torsazo.tickids.proto.WechatProto
 import app.core.ClipboardUtil
-import app.core.CompositeDisposable
+import app.core.CompositeDisposable2
 import app.core.Logger
 import app.core.R
 import app.core.WechatRepository
@@ -23,14 +23,14 @@ import app.core.WechatRepository
  * Screen listing the followers of one kidsId, with a switch per follower to approve or disable
  * notifications. Requests are tracked in subscriptions so they are cleared in onDestroy.
  */
-class WxNotifyManagerActivity : BaseActivity() {
+class WxNotifyManagerActivity : BaseActivity2() {
   lateinit var mRecyclerView: RecyclerView
   lateinit var mKidsId: String
   lateinit var mContentView: View
   lateinit var mNoDataView: View
 
   private var dataResp: WechatProto.WechatDataResp? = null
-  val subscriptions: CompositeDisposable = CompositeDisposable()
+  val subscriptions: CompositeDisposable2 = CompositeDisposable2()
 
   companion object {
     fun start(ctx: Context, kidsId: String) {

@@ -9,7 +9,7 @@ import android.view.MenuItem
 import android.view.View
 import android.widget.ImageView
 import androidx.lifecycle.Observer
-import com.torsazo.tickids.base.BaseActivity
+import com.torsazo.tickids.base.BaseActivity2
 import com.torsazo.tickids.device.DeviceInfo
 import com.torsazo.tickids.proto.WechatProto
 import app.core.DailyShareHelper
@@ -23,7 +23,7 @@ import app.core.WxNotifyViewModel
  * Shows the follow QR code for a device's kidsId. The code can be saved or shared, and the menu
  * opens the follower manager.
  */
-class WxNotifycationActivity : BaseActivity() {
+class WxNotifycationActivity : BaseActivity2() {
 
   companion object {
     fun start(context: Context, deviceInfo: DeviceInfo) {

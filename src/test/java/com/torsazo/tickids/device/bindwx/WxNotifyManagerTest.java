@@ -1,0 +1,63 @@
+package com.torsazo.tickids.device.bindwx;
+
+import com.torsazo.tickids.KidsCloudSignIn;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.torsazo.tickids.proto.WechatProto;
+import com.torsazo.tickids.standin.KidsCloud;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * J52: a grandparent follows the kid through WeChat; the parent sees the follower in the
+ * follower manager and turns its notifications on, which the cloud keeps.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WxNotifyManagerTest {
+
+    @Test
+    public void approveAFollower() throws Exception {
+        KidsCloudSignIn.start();
+        String kidsId = "kid-" + System.nanoTime();
+        KidsCloud.get().follow(kidsId, "open-1", "Grandma");
+
+        // The follow screen's menu opens it from that screen.
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        WxNotifyManagerActivity.Companion.start(from, kidsId);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        WxNotifyManagerActivity activity = Robolectric.buildActivity(WxNotifyManagerActivity.class, intent).setup().visible().get();
+        waitFor(() -> activity.mRecyclerView.getAdapter().getItemCount() == 2);
+
+        activity.mRecyclerView.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        activity.mRecyclerView.layout(0, 0, 720, 1280);
+        WxNotifyManagerActivity.SwitchViewHolder row =
+                (WxNotifyManagerActivity.SwitchViewHolder) activity.mRecyclerView.findViewHolderForAdapterPosition(0);
+        assertEquals("Grandma", ((TextView) row.getTitleView()).getText().toString());
+        row.getSwitchView().performClick();
+
+        waitFor(() -> KidsCloud.get().followers(kidsId).get(0).getStatus() == WechatProto.FollowerStatus.APPROVED);
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue("condition not met in time", condition.getAsBoolean());
+    }
+}
