@@ -29,8 +29,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The app's BLE manager over Android's BluetoothGatt: adapter state, a timed scan, GATT
- * connections by device, and characteristic reads, writes and notifications with callbacks on the
- * main thread.
+ * connections by device, and characteristic reads, writes (whole or split by the MTU),
+ * notifications and MTU requests with callbacks on the main thread.
  */
 public class BleManager {
 
@@ -57,6 +57,8 @@ public class BleManager {
     private BleScanCallback scanCallback;
     private final List<BleDevice> scanResults = new ArrayList<>();
     private final Runnable scanTimeout = this::stopScan;
+    /** The MTU last agreed with a device; writes are split into packets of mtu - 3 bytes. */
+    private volatile int mtu = 23;
 
     public static BleManager getInstance() {
         if (instance == null) {
@@ -423,6 +425,141 @@ public class BleManager {
         write(device, serviceUuid, charUuid, data, callback);
     }
 
+    /**
+     * Turns on notifications (or indications) of the characteristic. The callback gets onComplete
+     * once the descriptor is written, then onData for each value the device sends.
+     */
+    public void setNotify(BleDevice device, String serviceUuid, String charUuid, boolean indicate, PacketCallback callback) {
+        Connection connection = connected(device);
+        BluetoothGattCharacteristic characteristic = characteristic(connection, serviceUuid, charUuid);
+        if (characteristic == null || !connection.gatt.setCharacteristicNotification(characteristic, true)) {
+            BleException error = connection == null ? new BleException(ERROR_NOT_CONNECTED, "device not connected")
+                    : new BleException(ERROR_NO_CHARACTERISTIC, "characteristic not found");
+            mainHandler.post(() -> callback.onError(error));
+            return;
+        }
+        connection.packetCallbacks.put(characteristic.getUuid(), callback);
+        BluetoothGattDescriptor descriptor = characteristic.getDescriptor(CLIENT_CONFIG);
+        if (descriptor == null) {
+            mainHandler.post(callback::onComplete);
+            return;
+        }
+        descriptor.setValue(indicate ? BluetoothGattDescriptor.ENABLE_INDICATION_VALUE
+                : BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+        connection.descriptorCallbacks.put(characteristic.getUuid(), callback);
+        if (!connection.gatt.writeDescriptor(descriptor)) {
+            connection.descriptorCallbacks.remove(characteristic.getUuid());
+            mainHandler.post(() -> callback.onError(new BleException(ERROR_OPERATION, "descriptor write not started")));
+        }
+    }
+
+    /** Asks the device for a larger MTU; the callback gets the agreed value or the failure. */
+    public void requestMtu(BleDevice device, int requested, MtuPacketCallback callback) {
+        Connection connection = connected(device);
+        if (connection == null) {
+            mainHandler.post(() -> callback.onError(new BleException(ERROR_NOT_CONNECTED, "device not connected")));
+            return;
+        }
+        connection.mtuCallback = callback;
+        if (!connection.gatt.requestMtu(requested)) {
+            connection.mtuCallback = null;
+            mainHandler.post(() -> callback.onError(new BleException(ERROR_OPERATION, "mtu request not started")));
+        }
+    }
+
+    /** The MTU that later split writes use. */
+    public void setMtu(int mtu) {
+        this.mtu = mtu;
+    }
+
+    /**
+     * Writes data, split into packets of mtu - 3 bytes when split is set. With
+     * sendNextWhenLastSuccess the next packet goes once the last one is confirmed, otherwise
+     * intervalMillis after it was handed on. Each packet reports onWriteSuccess or onWriteFailure
+     * with its number; a write that can't start reports onFailure.
+     */
+    public void write(BleDevice device, String serviceUuid, String charUuid, byte[] data, boolean split,
+                      boolean sendNextWhenLastSuccess, long intervalMillis, WriteResultCallback callback) {
+        Connection connection = connected(device);
+        BluetoothGattCharacteristic characteristic = characteristic(connection, serviceUuid, charUuid);
+        if (characteristic == null || data == null) {
+            BleException error = connection == null ? new BleException(ERROR_NOT_CONNECTED, "device not connected")
+                    : new BleException(ERROR_NO_CHARACTERISTIC, "characteristic not found");
+            mainHandler.post(() -> callback.onFailure(error));
+            return;
+        }
+        int size = split ? Math.max(1, mtu - 3) : Math.max(1, data.length);
+        List<byte[]> packets = new ArrayList<>();
+        for (int i = 0; i < data.length; i += size) {
+            packets.add(java.util.Arrays.copyOfRange(data, i, Math.min(data.length, i + size)));
+        }
+        if (packets.isEmpty()) {
+            packets.add(data);
+        }
+        SplitWrite splitWrite = new SplitWrite(connection, characteristic, packets, sendNextWhenLastSuccess, intervalMillis, callback);
+        connection.splitWrites.put(characteristic.getUuid(), splitWrite);
+        splitWrite.sendNext();
+    }
+
+    /** The packets of one write, sent one after another. */
+    private final class SplitWrite {
+        final Connection connection;
+        final BluetoothGattCharacteristic characteristic;
+        final List<byte[]> packets;
+        final boolean waitForSuccess;
+        final long intervalMillis;
+        final WriteResultCallback callback;
+        int next;
+
+        SplitWrite(Connection connection, BluetoothGattCharacteristic characteristic, List<byte[]> packets,
+                   boolean waitForSuccess, long intervalMillis, WriteResultCallback callback) {
+            this.connection = connection;
+            this.characteristic = characteristic;
+            this.packets = packets;
+            this.waitForSuccess = waitForSuccess;
+            this.intervalMillis = intervalMillis;
+            this.callback = callback;
+        }
+
+        void sendNext() {
+            if (next >= packets.size()) {
+                connection.splitWrites.remove(characteristic.getUuid(), this);
+                return;
+            }
+            int current = ++next;
+            characteristic.setValue(packets.get(current - 1));
+            if (!connection.gatt.writeCharacteristic(characteristic)) {
+                connection.splitWrites.remove(characteristic.getUuid(), this);
+                mainHandler.post(() -> callback.onWriteFailure(new BleException(ERROR_OPERATION, "write not started"),
+                        current, packets.size()));
+                return;
+            }
+            if (!waitForSuccess) {
+                mainHandler.postDelayed(this::sendNext, intervalMillis);
+            }
+        }
+
+        void onWritten(int status, byte[] value) {
+            int current = next;
+            int total = packets.size();
+            if (status != BluetoothGatt.GATT_SUCCESS) {
+                connection.splitWrites.remove(characteristic.getUuid(), this);
+                mainHandler.post(() -> callback.onWriteFailure(new BleException(ERROR_GATT, "gatt status " + status), current, total));
+                return;
+            }
+            mainHandler.post(() -> callback.onWriteSuccess(current, total, value));
+            if (waitForSuccess) {
+                if (intervalMillis > 0) {
+                    mainHandler.postDelayed(this::sendNext, intervalMillis);
+                } else {
+                    sendNext();
+                }
+            } else if (current >= total) {
+                connection.splitWrites.remove(characteristic.getUuid(), this);
+            }
+        }
+    }
+
     private Connection connected(BleDevice device) {
         Connection connection = device == null ? null : connections.get(device.getAddress());
         return connection != null && connection.state == STATE_CONNECTED && connection.gatt != null ? connection : null;
@@ -455,6 +592,10 @@ public class BleManager {
         final Map<UUID, BleReadCallback> readCallbacks = new ConcurrentHashMap<>();
         final Map<UUID, BleReadCallback> notifyCallbacks = new ConcurrentHashMap<>();
         final Map<UUID, BleWriteCallback> writeCallbacks = new ConcurrentHashMap<>();
+        final Map<UUID, PacketCallback> packetCallbacks = new ConcurrentHashMap<>();
+        final Map<UUID, PacketCallback> descriptorCallbacks = new ConcurrentHashMap<>();
+        final Map<UUID, SplitWrite> splitWrites = new ConcurrentHashMap<>();
+        volatile MtuPacketCallback mtuCallback;
         volatile BluetoothGatt gatt;
         volatile int state = STATE_DISCONNECTED;
         volatile boolean activeDisconnect;
@@ -525,12 +666,47 @@ public class BleManager {
             if (listener != null) {
                 mainHandler.post(() -> listener.onReadSuccess(value));
             }
+            PacketCallback packetCallback = packetCallbacks.get(characteristic.getUuid());
+            if (packetCallback != null) {
+                mainHandler.post(() -> packetCallback.onData(value));
+            }
+        }
+
+        @Override
+        public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
+            PacketCallback callback = descriptorCallbacks.remove(descriptor.getCharacteristic().getUuid());
+            if (callback == null) {
+                return;
+            }
+            if (status == BluetoothGatt.GATT_SUCCESS) {
+                mainHandler.post(callback::onComplete);
+            } else {
+                mainHandler.post(() -> callback.onError(new BleException(ERROR_GATT, "gatt status " + status)));
+            }
+        }
+
+        @Override
+        public void onMtuChanged(BluetoothGatt gatt, int mtu, int status) {
+            MtuPacketCallback callback = mtuCallback;
+            mtuCallback = null;
+            if (callback == null) {
+                return;
+            }
+            if (status == BluetoothGatt.GATT_SUCCESS) {
+                mainHandler.post(() -> callback.onMtuChanged(mtu));
+            } else {
+                mainHandler.post(() -> callback.onError(new BleException(ERROR_GATT, "gatt status " + status)));
+            }
         }
 
         @Override
         public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
             BleWriteCallback write = writeCallbacks.remove(characteristic.getUuid());
             if (write == null) {
+                SplitWrite splitWrite = splitWrites.get(characteristic.getUuid());
+                if (splitWrite != null) {
+                    splitWrite.onWritten(status, characteristic.getValue());
+                }
                 return;
             }
             byte[] value = characteristic.getValue();

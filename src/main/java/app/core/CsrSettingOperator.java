@@ -112,7 +112,7 @@ public class CsrSettingOperator {
                 (PairFilterDevice) pairService.getPairManager().getFilterDevices().get(bleKey);
         if (filterDevice != null) {
             pairDevice = filterDevice;
-            bleDevice = BleClient.getInstance().getBleDevice(pairDevice.bleDevice);
+            bleDevice = BleManager.getInstance().findBleDevice(pairDevice.bleDevice);
         }
         Logger2.log("CsrSettingOperator", "" + filterDevice);
 

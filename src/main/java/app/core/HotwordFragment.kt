@@ -107,7 +107,7 @@ class HotwordFragment : AbsImmersiveFragment() {
             val host = getHost()
                 ?: return
 
-            Logger3.d("HotwordFragment", "onWriteSuccess: ${HexCodec.encodeHex(justWrite)}")
+            Logger3.d("HotwordFragment", "onWriteSuccess: ${ByteUtil.toHex(justWrite)}")
 
             // A null or empty payload leaves the switch, the stored value and tracking unchanged.
             justWrite ?: return

@@ -50,7 +50,7 @@ class MusicFragment2 : BaseFragment() {
         val svc = getDevice()
         val key = svc.getAddress()
         val command = PreferenceUtil.getString(mActivity, "ticpod_service_fastpair", key, null)
-        val bytes = HexCodec.fromHex(command)
+        val bytes = ByteUtil.hexToBytes(command)
         Logger3.debug(TAG, "readBleData: $command")
 
         val left: Int
@@ -162,7 +162,7 @@ class MusicFragment2 : BaseFragment() {
                 valueTable[listAdapter.rightSelectedPosition]
 
             val command = index.toByte()
-            Logger3.debug(TAG, "command = ${HexCodec.toHex(byteArrayOf(command))}")
+            Logger3.debug(TAG, "command = ${ByteUtil.toHex(byteArrayOf(command))}")
             writeCommand(command)
         } catch (e: Exception) {
             Logger3.error(TAG, "onItemClick: ", e)
@@ -267,7 +267,7 @@ class MusicFragment2 : BaseFragment() {
             // getOwner() can return null, and the result is then dropped.
             val owner = getOwner() ?: return
 
-            val text = HexCodec.toHex(justWrite)
+            val text = ByteUtil.toHex(justWrite)
             Logger3.debug(TAG, "onWriteSuccess: $text")
 
             owner.listAdapter.notifyDataSetChanged()

@@ -2,7 +2,11 @@ package app.core;
 
 import com.torsazo.ticpod.ble.fastble.exception.BleException;
 
-public abstract class PacketCallback extends BasePacket {
+/**
+ * Hears one switch-on of characteristic notifications: each notified value, the failure, and the
+ * completion of the switch-on.
+ */
+public abstract class PacketCallback {
 
     public abstract void onData(byte[] bytes);
 

@@ -5,7 +5,7 @@ import com.torsazo.ticpod.ble.fastble.data.BleDevice
 import com.torsazo.ticpod.ui.pair.twogen.PairController.GattConnection
 import java.lang.ref.WeakReference
 import java.util.concurrent.atomic.AtomicBoolean
-import app.core.BleClient
+import app.core.BleManager
 import app.core.PacketCallback2
 
 /**
@@ -31,7 +31,7 @@ internal class ConnectTask(
         SystemClock.sleep(64L)
         // The BLE call itself is issued on the gaiaCallback handler, not on this thread.
         PairController.gaiaCallback(controller).post {
-            BleClient.getInstance().setNotify(
+            BleManager.getInstance().setNotify(
                 device,
                 uuidService,
                 uuidChara,

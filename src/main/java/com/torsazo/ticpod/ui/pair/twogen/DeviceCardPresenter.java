@@ -16,7 +16,7 @@ import app.core.BluetoothProfiles;
 import app.core.ByteUtil;
 import app.core.DeviceSession;
 import app.core.FirmwareDownloader;
-import app.core.HeadsetStateUtils;
+import app.core.TicPodHelper;
 import app.core.LeConnectionListener;
 import app.core.Logger2;
 import app.core.OwnerCallback;
@@ -256,9 +256,9 @@ public class DeviceCardPresenter {
     public void startPairing() {
         // Checked in this order. Any model matching neither check falls through to the standard
         // download.
-        if (HeadsetStateUtils.isTicPods2ProPlus(model)) {
+        if (TicPodHelper.isTicPods2ProPlus(model)) {
             pairHelper.startDownload("Ticpods2ProPlusOverseas", PairHelper2.MODEL_PRO_PLUS, device);
-        } else if (HeadsetStateUtils.isTicPods2Pro(model)) {
+        } else if (TicPodHelper.isTicPods2Pro(model)) {
             pairHelper.startDownload("TicPods2Pro_overseas", PairHelper2.MODEL_PRO, device);
         } else {
             pairHelper.startDownload("TicPods2Standard_overseas", PairHelper2.MODEL_STANDARD, device);

@@ -11,11 +11,11 @@ internal class InternalFlagCallback : PacketCallback2 {
     }
 
     /**
-     * type and status are not examined, so any write result is logged as success.
+     * current and total are not examined, so any write result is logged as success.
      */
-    override fun onWriteResult(
-        type: Int,
-        status: Int,
+    override fun onWriteSuccess(
+        current: Int,
+        total: Int,
         data: ByteArray?
     ) {
         Logger2.log("Csr2GenPairController", "internal flag WriteSuccess ${ByteUtil.toHex(data)}")

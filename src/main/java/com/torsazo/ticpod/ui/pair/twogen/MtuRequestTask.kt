@@ -5,7 +5,7 @@ import com.torsazo.ticpod.ble.fastble.data.BleDevice
 import com.torsazo.ticpod.ui.pair.twogen.PairController.GattConnection
 import java.lang.ref.WeakReference
 import java.util.concurrent.atomic.AtomicBoolean
-import app.core.BleClient
+import app.core.BleManager
 import app.core.PacketCallback2
 
 /**
@@ -29,7 +29,7 @@ internal class MtuRequestTask(
         SystemClock.sleep(64L)
         // requestMtu is issued on the gaiaCallback handler.
         PairController.gaiaCallback(controller).post {
-            BleClient.getInstance().requestMtu(
+            BleManager.getInstance().requestMtu(
                 device,
                 mtu,
                 MtuRequestCallback(

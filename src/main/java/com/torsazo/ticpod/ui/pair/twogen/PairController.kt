@@ -53,7 +53,7 @@ import app.core.DistanceCalculatorImpl
 import app.core.GattCBImpl
 import app.core.HeadsetStateUtils
 import app.core.HeadsetTypeStore
-import app.core.HexCodec
+import app.core.ByteUtil
 import app.core.LeConnectionListener
 import app.core.LocalBroadcastHelper
 import app.core.Logger2
@@ -213,9 +213,9 @@ class PairController(mService: PairService) : PairService.PairCallback {
         }
     }
 
-    private val profileCallback = object : BluetoothProfiles.ProfileCallback {
+    private val profileCallback = object : BluetoothProfiles.Listener {
         override fun onUnbonded(device: BluetoothDevice) {
-            if (!HeadsetStateUtils.isTicpod2(device.name)) {
+            if (!HeadsetStateUtils.isTicpods2Series(device.name)) {
                 Logger2.debug(TAG, "pair device is not a Ticpod2")
                 return
             }
@@ -224,7 +224,7 @@ class PairController(mService: PairService) : PairService.PairCallback {
         }
 
         override fun onConnectStateChanged(state: Int, device: BluetoothDevice) {
-            if (!HeadsetStateUtils.isTicpod2(device.name) && !HeadsetStateUtils.isTicpod2Alt(device.name)) {
+            if (!HeadsetStateUtils.isTicpods2Series(device.name) && !HeadsetStateUtils.isTicpod2Alt(device.name)) {
                 Logger2.debug(TAG, "pair device is not a Ticpod2")
                 return
             }
@@ -241,7 +241,7 @@ class PairController(mService: PairService) : PairService.PairCallback {
         }
 
         override fun onDisconnectStateChanged(state: Int, device: BluetoothDevice) {
-            if (!HeadsetStateUtils.isTicpod2(device.name)) {
+            if (!HeadsetStateUtils.isTicpods2Series(device.name)) {
                 Logger2.debug(TAG, "pair device is not a Ticpod2")
                 return
             }
@@ -278,10 +278,10 @@ class PairController(mService: PairService) : PairService.PairCallback {
         // Nothing happens without a phone number. Head control starts on ringing only when the
         // per-address preference allows it (default true), and stops on idle or off-hook.
         if (!phoneNumber.isNullOrEmpty()) {
-            val currentHeadset = DeviceSession.getInstance().getActiveDevice()
+            val currentHeadset = DeviceSession.getInstance().getConnectedDevice()
             if (currentHeadset != null) {
                 Logger2.debug(TAG, "current headset: $currentHeadset")
-                if (HeadsetStateUtils.isTicpod2(currentHeadset.name)) {
+                if (HeadsetStateUtils.isTicpods2Series(currentHeadset.name)) {
                     val key = currentHeadset.address + "_SWITCH_HEAD_CONTROL"
                     val switchHeadControl = PreferenceUtil.getBoolean(pairService, "ticpod_service_fastpair", key, true)
                     when (state) {
@@ -532,14 +532,14 @@ class PairController(mService: PairService) : PairService.PairCallback {
             rightData[index] = data[index]
             ++index
         }
-        val rVersionWork = HexCodec.toHex(rightData)
+        val rVersionWork = ByteUtil.toHex(rightData)
         val leftData = ByteArray(2)
         var index2 = 0
         while (index2 < 2) {
             leftData[index2] = data[index2 + 2]
             ++index2
         }
-        val lVersionWork = HexCodec.toHex(leftData)
+        val lVersionWork = ByteUtil.toHex(leftData)
         val rInt = rVersionWork.toInt(16)
         val lInt = lVersionWork.toInt(16)
         val minInt = Math.min(rInt, lInt)
@@ -640,9 +640,9 @@ class PairController(mService: PairService) : PairService.PairCallback {
         val audioIntentFilter = IntentFilter()
         audioIntentFilter.addAction(BluetoothHeadset.ACTION_AUDIO_STATE_CHANGED)
         pairService.registerReceiver(audioStateReceiver, audioIntentFilter)
-        headsetProfiles.setCallback(profileCallback)
+        headsetProfiles.setListener(profileCallback)
         headsetProfiles.setTag("Csr2GenPairController")
-        headsetProfiles.register()
+        headsetProfiles.start()
         listenPhoneState()
         deviceIdManager.sync()
     }
@@ -1092,7 +1092,7 @@ class PairController(mService: PairService) : PairService.PairCallback {
         gaiaPresenter.removeListener(gaiaCallback)
         LocalBroadcastHelper.getInstance(pairService).unregisterReceiver(triggerReceiver)
         pairService.unregisterReceiver(audioStateReceiver)
-        headsetProfiles.unregister()
+        headsetProfiles.stop()
         unlistenPhoneState()
     }
 
@@ -1161,7 +1161,7 @@ class PairController(mService: PairService) : PairService.PairCallback {
 
         fun subscribeHeadControl(device: BleDevice?) {
             enableNotify(device, "00008868-0000-1000-8000-00805f9b34fb", "00008878-0000-1000-8000-00805f9b34fb",
-                HeadControlNotifyCallback(), 3)
+                HealthNotifyCallback(), 3)
         }
 
         fun failNoCharacteristic(callback: PacketCallback2) {
@@ -1194,13 +1194,13 @@ class PairController(mService: PairService) : PairService.PairCallback {
                 return
             }
             val reference = if (weakCallback) WeakReference(callback) else WeakReference<PacketCallback2>(null)
-            enqueueTask(BleReadTask(retry, this@PairController, device, uuidService, uuidChara, weakCallback, reference, callback, this))
+            enqueueTask(ReadTask(retry, this@PairController, device, uuidService, uuidChara, weakCallback, reference, callback, this))
         }
 
         fun readAptxData(device: BleDevice?) {
             read(device, "00008868-0000-1000-8000-00805f9b34fb", "00008887-0000-1000-8000-00805f9b34fb", object : PacketCallback2 {
                 override fun onSuccess(data: ByteArray?) {
-                    Logger2.debug(TAG, "readAptxData: " + HexCodec.toHex(data))
+                    Logger2.debug(TAG, "readAptxData: " + ByteUtil.toHex(data))
                     if (data != null && data.isNotEmpty()) {
                         val key = address + "_SWITCH_APTX_STATUS"
                         PreferenceUtil.putBoolean(pairService, "ticpod_service_fastpair", key, data[0].toInt() == 1)
@@ -1216,7 +1216,7 @@ class PairController(mService: PairService) : PairService.PairCallback {
         fun readBeepData(device: BleDevice?) {
             read(device, "00008868-0000-1000-8000-00805f9b34fb", "00008880-0000-1000-8000-00805f9b34fb", object : PacketCallback2 {
                 override fun onSuccess(data: ByteArray?) {
-                    val hex = HexCodec.toHex(data)
+                    val hex = ByteUtil.toHex(data)
                     Logger2.debug(TAG, "readBeepData: $hex")
                     if (data != null && data.isNotEmpty()) {
                         val key = address + "_SWITCH_BEEP"
@@ -1232,7 +1232,7 @@ class PairController(mService: PairService) : PairService.PairCallback {
 
         fun readVersionData(device: BleDevice?) {
             read(device, "00008868-0000-1000-8000-00805f9b34fb", "00008886-0000-1000-8000-00805f9b34fb",
-                VersionReadCallback(this@PairController, this), 3)
+                ReadUpgradeVersionCallback(this@PairController, this), 3)
         }
 
         fun readChangedNameData(device: BleDevice?) {
@@ -1280,7 +1280,7 @@ class PairController(mService: PairService) : PairService.PairCallback {
         fun readEqStatus(device: BleDevice?) {
             read(device, "00008868-0000-1000-8000-00805f9b34fb", "00008871-0000-1000-8000-00805f9b34fb", object : PacketCallback2 {
                 override fun onSuccess(data: ByteArray?) {
-                    val hex = HexCodec.toHex(data)
+                    val hex = ByteUtil.toHex(data)
                     Logger2.debug(TAG, "readEqStatus: $hex")
                     if (data != null && data.isNotEmpty()) {
                         val key = address + "_SWITCH_EQUALIZER"
@@ -1297,7 +1297,7 @@ class PairController(mService: PairService) : PairService.PairCallback {
         fun readGestureData(device: BleDevice?) {
             read(device, "00008868-0000-1000-8000-00805f9b34fb", "00008873-0000-1000-8000-00805f9b34fb", object : PacketCallback2 {
                 override fun onSuccess(data: ByteArray?) {
-                    val hex = HexCodec.toHex(data)
+                    val hex = ByteUtil.toHex(data)
                     Logger2.debug(TAG, "readGuestureData: $hex")
                     if (data != null && data.isNotEmpty()) {
                         val key = address + "_SWITCH_GESTURE"
@@ -1314,7 +1314,7 @@ class PairController(mService: PairService) : PairService.PairCallback {
         fun readHeadControlData(device: BleDevice?) {
             read(device, "00008868-0000-1000-8000-00805f9b34fb", "00008878-0000-1000-8000-00805f9b34fb", object : PacketCallback2 {
                 override fun onSuccess(data: ByteArray?) {
-                    Logger2.debug(TAG, "readHeadControlData: " + HexCodec.toHex(data))
+                    Logger2.debug(TAG, "readHeadControlData: " + ByteUtil.toHex(data))
                     if (data != null && data.isNotEmpty()) {
                         val key = address + "_SWITCH_HEAD_CONTROL"
                         PreferenceUtil.putBoolean(pairService, "ticpod_service_fastpair", key, data[0].toInt() == 1)
@@ -1330,7 +1330,7 @@ class PairController(mService: PairService) : PairService.PairCallback {
         fun readHotwordData(device: BleDevice?) {
             read(device, "00008868-0000-1000-8000-00805f9b34fb", "00008872-0000-1000-8000-00805f9b34fb", object : PacketCallback2 {
                 override fun onSuccess(data: ByteArray?) {
-                    Logger2.debug(TAG, "readHotwordData: " + HexCodec.toHex(data))
+                    Logger2.debug(TAG, "readHotwordData: " + ByteUtil.toHex(data))
                     if (data != null && data.isNotEmpty()) {
                         val key = address + "_SWITCH_HOTWORD"
                         PreferenceUtil.putBoolean(pairService, "ticpod_service_fastpair", key, data[0].toInt() == 1)
@@ -1354,7 +1354,7 @@ class PairController(mService: PairService) : PairService.PairCallback {
         fun readInearData(device: BleDevice?) {
             read(device, "00008868-0000-1000-8000-00805f9b34fb", "00008870-0000-1000-8000-00805f9b34fb", object : PacketCallback2 {
                 override fun onSuccess(data: ByteArray?) {
-                    Logger2.debug(TAG, "readInearData: " + HexCodec.toHex(data))
+                    Logger2.debug(TAG, "readInearData: " + ByteUtil.toHex(data))
                     if (data != null && data.isNotEmpty()) {
                         val key = address + "_SWITCH_BEEP_INEAR"
                         PreferenceUtil.putBoolean(pairService, "ticpod_service_fastpair", key, data[0].toInt() == 1)
@@ -1370,7 +1370,7 @@ class PairController(mService: PairService) : PairService.PairCallback {
         fun readPostureWakeupData(device: BleDevice?) {
             read(device, "00008868-0000-1000-8000-00805f9b34fb", "00008885-0000-1000-8000-00805f9b34fb", object : PacketCallback2 {
                 override fun onSuccess(data: ByteArray?) {
-                    Logger2.debug(TAG, "readGuestureData: " + HexCodec.toHex(data))
+                    Logger2.debug(TAG, "readGuestureData: " + ByteUtil.toHex(data))
                     if (data != null && data.isNotEmpty()) {
                         val key = address + "_SWITCH_POSTURE_WAKEUP"
                         PreferenceUtil.putBoolean(pairService, "ticpod_service_fastpair", key, data[0].toInt() == 1)
@@ -1385,13 +1385,13 @@ class PairController(mService: PairService) : PairService.PairCallback {
 
         fun readStateData(device: BleDevice?) {
             read(device, "00008868-0000-1000-8000-00805f9b34fb", "00008889-0000-1000-8000-00805f9b34fb",
-                StateReadCallback(this@PairController, this), 3)
+                ReadBuriedPointCallback(this@PairController, this), 3)
         }
 
         fun readQuickWordData(device: BleDevice?) {
             read(device, "00008868-0000-1000-8000-00805f9b34fb", "00008888-0000-1000-8000-00805f9b34fb", object : PacketCallback2 {
                 override fun onSuccess(data: ByteArray?) {
-                    Logger2.debug(TAG, "readQuickWordData: " + HexCodec.toHex(data))
+                    Logger2.debug(TAG, "readQuickWordData: " + ByteUtil.toHex(data))
                     if (data != null && data.isNotEmpty()) {
                         val key = address + "_SWITCH_QUICK_WORD"
                         PreferenceUtil.putBoolean(pairService, "ticpod_service_fastpair", key, data[0].toInt() == 1)
@@ -1406,13 +1406,13 @@ class PairController(mService: PairService) : PairService.PairCallback {
 
         fun readDeviceInfo(device: BleDevice?) {
             read(device, "00008868-0000-1000-8000-00805f9b34fb", "00008883-0000-1000-8000-00805f9b34fb",
-                DeviceInfoReadCallback(this@PairController, this), 3)
+                ReadConnectCountCallback(this@PairController, this), 3)
         }
 
         fun readWenwenScratch(device: BleDevice?) {
             read(device, "00008868-0000-1000-8000-00805f9b34fb", "00008891-0000-1000-8000-00805f9b34fb", object : PacketCallback2 {
                 override fun onSuccess(data: ByteArray?) {
-                    val hex = HexCodec.toHex(data)
+                    val hex = ByteUtil.toHex(data)
                     Logger2.debug(TAG, "readWenwenScratch: $hex")
                     if (data != null && data.isNotEmpty()) {
                         val key = address + "_SWITCH_WENWEN_SCRATCH"
@@ -1428,16 +1428,16 @@ class PairController(mService: PairService) : PairService.PairCallback {
 
         fun sendQueryCommand(device: BleDevice?) {
             write(byteArrayOf(5), device, "00008868-0000-1000-8000-00805f9b34fb",
-                "00008884-0000-1000-8000-00805f9b34fb", QueryWriteCallback(), 3)
+                "00008884-0000-1000-8000-00805f9b34fb", InternalFlagCallback(), 3)
         }
 
         fun requestMtu(device: BleDevice?) {
-            setMtu(device, 128, MtuCallback(), 3)
+            setMtu(device, 128, SetMtuCallback(), 3)
         }
 
         fun setMtu(device: BleDevice?, mtu: Int, callback: PacketCallback2, retry: Int = 0, weakCallback: Boolean = false) {
             val reference = if (weakCallback) WeakReference(callback) else WeakReference<PacketCallback2>(null)
-            enqueueTask(BleMtuTask(retry, this@PairController, device, mtu, weakCallback, reference, callback, this))
+            enqueueTask(MtuRequestTask(retry, this@PairController, device, mtu, weakCallback, reference, callback, this))
         }
 
         fun onClassicStateChanged(device: BleDevice?, state: Int) {}
@@ -1525,7 +1525,7 @@ class PairController(mService: PairService) : PairService.PairCallback {
                 return
             }
             val reference = if (weakCallback) WeakReference(callback) else WeakReference<PacketCallback2>(null)
-            enqueueTask(BleWriteTask(retry, this@PairController, device, uuidService, uuidChara, data, splitData,
+            enqueueTask(WriteRetryTask(retry, this@PairController, device, uuidService, uuidChara, data, splitData,
                 waitForLastSuccess, packetInterval, weakCallback, reference, callback, this))
         }
 
@@ -1572,7 +1572,7 @@ class PairController(mService: PairService) : PairService.PairCallback {
                 val bytes = ByteArray(4)
                 ByteBuffer.wrap(bytes).order(ByteOrder.LITTLE_ENDIAN).putInt(accountId)
                 write(bytes, device, "00008868-0000-1000-8000-00805f9b34fb", "00008879-0000-1000-8000-00805f9b34fb",
-                    AccountWriteCallback(), 3)
+                    AccountIdCallback(), 3)
             }
         }
 
@@ -1591,7 +1591,7 @@ class PairController(mService: PairService) : PairService.PairCallback {
 
         fun sendModeCommand(device: BleDevice?) {
             write(byteArrayOf(2), device, "00008868-0000-1000-8000-00805f9b34fb",
-                "00008890-0000-1000-8000-00805f9b34fb", ModeWriteCallback(), 3)
+                "00008890-0000-1000-8000-00805f9b34fb", SysTypeCallback(), 3)
         }
 
         /**
@@ -1728,13 +1728,13 @@ class PairController(mService: PairService) : PairService.PairCallback {
                 return
             }
             val reference = if (weakCallback) WeakReference(callback) else WeakReference<PacketCallback2>(null)
-            enqueueTask(BleNotifyTask(retry, this@PairController, device, uuidService, uuidChara, isIndicate,
+            enqueueTask(ConnectTask(retry, this@PairController, device, uuidService, uuidChara, isIndicate,
                 weakCallback, reference, callback, this))
         }
 
         fun subscribeHotword(device: BleDevice?) {
             enableNotify(device, "00008868-0000-1000-8000-00805f9b34fb", "00008872-0000-1000-8000-00805f9b34fb",
-                HotwordNotifyCallback(this@PairController, this), 3)
+                VoiceCommandCallback(this@PairController, this), 3)
         }
     }
 

@@ -11,7 +11,7 @@ internal class ReadBuriedPointCallback(
     private val controller: PairController,
     private val connection: GattConnection,
 ) : PacketCallback2 {
-    override fun onNotify(data: ByteArray?) {
+    override fun onSuccess(data: ByteArray?) {
         Logger2.log("Csr2GenPairController", "readQuickWordBuriedPoint: ${ByteUtil.toHex(data)}")
 
         // The whole packet is reported unchanged; null or empty reads are only logged. The device

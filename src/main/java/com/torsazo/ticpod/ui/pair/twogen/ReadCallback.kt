@@ -4,7 +4,7 @@ import com.torsazo.ticpod.ble.fastble.exception.BleException
 import com.torsazo.ticpod.ui.pair.twogen.PairController.GattConnection
 import java.lang.ref.WeakReference
 import app.core.PacketCallback2
-import app.core.ReadPacketCallback
+import app.core.BleReadCallback
 
 /**
  * Handles one read attempt. Retries create new instances that share the task's retryCount and
@@ -16,8 +16,8 @@ internal class ReadCallback(
     private val weakCallback: WeakReference<PacketCallback2?>,
     private val callback: PacketCallback2,
     private val connection: GattConnection,
-) : ReadPacketCallback() {
-    override fun onError(error: BleException) {
+) : BleReadCallback() {
+    override fun onReadFailure(error: BleException) {
         // retry holds the count before decrementing. With retryCount 0, the first failure still
         // retries and the second gives up.
         val retry = task.retryCount--
@@ -43,13 +43,12 @@ internal class ReadCallback(
         }
     }
 
-    override fun onData(data: ByteArray) {
-        // A successful read is reported through onNotify, not onRead.
+    override fun onReadSuccess(data: ByteArray) {
         task.finished.set(true)
         if (useWeakCallback) {
-            weakCallback.get()?.onNotify(data)
+            weakCallback.get()?.onSuccess(data)
         } else {
-            callback.onNotify(data)
+            callback.onSuccess(data)
         }
     }
 }

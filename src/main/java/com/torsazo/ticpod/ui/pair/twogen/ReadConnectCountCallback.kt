@@ -13,7 +13,7 @@ internal class ReadConnectCountCallback(
     private val controller: PairController,
     private val connection: GattConnection,
 ) : PacketCallback2 {
-    override fun onNotify(data: ByteArray?) {
+    override fun onSuccess(data: ByteArray?) {
         Logger2.log("Csr2GenPairController", "readBluetoothConnectCount: ${ByteUtil.toHex(data)}")
         // Only the first two bytes are read, as a little-endian signed Short: 0x2C 0x01 gives 300.
         // Shorter packets are only logged.

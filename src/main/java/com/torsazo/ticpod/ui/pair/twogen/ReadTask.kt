@@ -5,7 +5,7 @@ import com.torsazo.ticpod.ble.fastble.data.BleDevice
 import com.torsazo.ticpod.ui.pair.twogen.PairController.GattConnection
 import java.lang.ref.WeakReference
 import java.util.concurrent.atomic.AtomicBoolean
-import app.core.BleClient
+import app.core.BleManager
 import app.core.PacketCallback2
 
 /**
@@ -30,7 +30,7 @@ internal class ReadTask(
         SystemClock.sleep(64L)
         // The read is issued on the gaiaCallback handler.
         PairController.gaiaCallback(controller).post {
-            BleClient.getInstance().read(
+            BleManager.getInstance().read(
                 device, uuidService, uuidChara, ReadCallback(
                     this, useWeakCallback, weakCallback, callback, connection
                 )

@@ -9,7 +9,7 @@ internal class ReadUpgradeVersionCallback(
     private val controller: PairController,
     private val connection: GattConnection,
 ) : PacketCallback2 {
-    override fun onNotify(data: ByteArray?) {
+    override fun onSuccess(data: ByteArray?) {
         Logger2.log("Csr2GenPairController", "readUpgradeVersion success: ${data?.size}")
 
         // Unlike the other read handlers, an empty array is still passed on; only null is skipped.

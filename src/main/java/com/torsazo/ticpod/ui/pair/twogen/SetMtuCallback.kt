@@ -1,7 +1,7 @@
 package com.torsazo.ticpod.ui.pair.twogen
 
 import com.torsazo.ticpod.ble.fastble.exception.BleException
-import app.core.BleClient
+import app.core.BleManager
 import app.core.Logger2
 import app.core.PacketCallback2
 
@@ -12,7 +12,7 @@ internal class SetMtuCallback : PacketCallback2 {
      */
     override fun onMtuChanged(mtu: Int) {
         Logger2.log("Csr2GenPairController", "onMtuChanged: $mtu")
-        BleClient.getInstance().setMtu(mtu)
+        BleManager.getInstance().setMtu(mtu)
     }
 
     override fun onFailure(exception: BleException?) {

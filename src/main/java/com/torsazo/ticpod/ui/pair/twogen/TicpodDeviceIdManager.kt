@@ -4,6 +4,7 @@ import android.bluetooth.BluetoothAdapter
 import android.content.Context
 import android.text.TextUtils
 import app.core.HeadsetStateUtils
+import app.core.TicPodHelper
 import app.core.Logger2
 import app.core.PreferenceUtil
 import com.torsazo.be.gondar.GondarProto
@@ -60,7 +61,7 @@ class TicpodDeviceIdManager(val context: Context) {
             var headsetVersion = ""
             if (HeadsetStateUtils.isTicpods2(name)) {
                 headsetVersion = "ticpods_2"
-            } else if (HeadsetStateUtils.isTicpods2Pro(name)) {
+            } else if (TicPodHelper.isTicPods2Pro(name)) {
                 headsetVersion = "ticpods_2_pro"
             }
             // A series name matching neither check still fetches, with an empty model string.

@@ -1,7 +1,7 @@
 package com.torsazo.ticpod.ui.pair.twogen
 
 import android.os.SystemClock
-import app.core.BleClient
+import app.core.BleManager
 import app.core.PacketCallback2
 import com.torsazo.ticpod.ble.fastble.data.BleDevice
 import java.lang.ref.WeakReference
@@ -87,7 +87,7 @@ class WriteRetryTask(
         ) {
             // Every attempt gets a fresh WriteCallback bound to the same retry task.
             val writeCallback = WriteCallback(retryTask, useWeakCallback, weakCallback, callback, gattConnection)
-            BleClient.getInstance().write(device, uuidService, uuidChara, data, withResponse, encrypted, delayMillis, writeCallback)
+            BleManager.getInstance().write(device, uuidService, uuidChara, data, withResponse, encrypted, delayMillis, writeCallback)
         }
     }
 }

@@ -334,10 +334,10 @@ class TicpodSettingsFragment : TicpodPairFragment(), View.OnClickListener,
     }
 
     private fun getDownloadPath(): String {
-        return if (HeadsetStateUtils.isProDevice(this.mDevice.name)) {
+        return if (TicPodHelper.isTicPods2Pro(this.mDevice.name)) {
             TicPodHelper.CSR_PRO_DIR
         } else {
-            (if (HeadsetStateUtils.isProPlusDevice(this.mDevice.name)) TicPodHelper.CSR_PRO_PLUS_DIR else TicPodHelper.CSR_DIR)!!
+            (if (TicPodHelper.isTicPods2ProPlus(this.mDevice.name)) TicPodHelper.CSR_PRO_PLUS_DIR else TicPodHelper.CSR_DIR)!!
         }
     }
 
@@ -431,7 +431,7 @@ class TicpodSettingsFragment : TicpodPairFragment(), View.OnClickListener,
         val builder = CommonDialog.Builder(hostActivity)
         builder.setTitle(StringRes2.csr_delete_title)
         val model =
-            if (HeadsetStateUtils.isProPlusDevice(mDevice.name))
+            if (TicPodHelper.isTicPods2ProPlus(mDevice.name))
                 "TicPods 2 Pro+"
             else
                 "TicPods 2"

@@ -30,7 +30,7 @@ import app.core.AnswerData
 import app.core.AnswerResult
 import app.core.AudioPlayer
 import app.core.BasePresenter
-import app.core.BleClient
+import app.core.BleManager
 import app.core.BleWriteCallback
 import app.core.BluetoothScoManager
 import app.core.BluetoothStateMonitor
@@ -523,10 +523,10 @@ class TranslatePresenter(view: AppCompatActivity) : BasePresenter(view) {
             // address, not by the address itself.
             val sn = PairController.toDeviceKey(address)
             val controller = pairServiceHelper.getService()?.getPairController()
-            val bleClient = BleClient.getInstance()
+            val bleClient = BleManager.getInstance()
             val device: BluetoothDevice? =
                 controller?.getFilterDevices()?.get(sn)?.leDevice
-            val device0 = bleClient.toBleDevice(device)
+            val device0 = bleClient.findBleDevice(device)
             controller?.getGattClients()?.get(sn)?.write(
                 data, device0,
                 "00008868-0000-1000-8000-00805f9b34fb", characteristicUuid, callback, 0, true
@@ -569,7 +569,7 @@ class TranslatePresenter(view: AppCompatActivity) : BasePresenter(view) {
         val filterDevice =
             pairServiceHelper.getService()?.getPairController()?.getFilterDevices()?.get(sn)
         val device0 = filterDevice?.leDevice ?: return false
-        val ready = BleClient.getInstance().isConnected(device0.address)
+        val ready = BleManager.getInstance().isConnected(device0.address)
         return ready && getPhoneState() == TelephonyManager.CALL_STATE_IDLE
     }
 
@@ -586,7 +586,7 @@ class TranslatePresenter(view: AppCompatActivity) : BasePresenter(view) {
         val filterDevice =
             pairServiceHelper.getService()?.getPairController()?.getFilterDevices()?.get(sn)
         val device0 = filterDevice?.leDevice ?: return false
-        val ready = BleClient.getInstance().isConnected(device0.address)
+        val ready = BleManager.getInstance().isConnected(device0.address)
         return supportSwitchSplit && ready && !DeviceStatus.isBusy() && getPhoneState() == TelephonyManager.CALL_STATE_IDLE
     }
 
