@@ -51,6 +51,12 @@ public abstract class BaseBleService extends Service implements BluetoothService
     }
 
     @Override
+    public BluetoothDevice getDevice() {
+        BluetoothGatt gatt = getGatt();
+        return gatt == null ? null : gatt.getDevice();
+    }
+
+    @Override
     public int getConnectionState() {
         return connectionState;
     }

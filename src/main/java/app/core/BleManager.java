@@ -609,7 +609,12 @@ public class BleManager {
         public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
             this.gatt = gatt;
             if (newState == BluetoothProfile.STATE_CONNECTED && status == BluetoothGatt.GATT_SUCCESS) {
-                mainHandler.post(gatt::discoverServices);
+                mainHandler.post(() -> {
+                    if (callback != null) {
+                        callback.onConnected(device, gatt, status);
+                    }
+                    gatt.discoverServices();
+                });
                 return;
             }
             if (newState != BluetoothProfile.STATE_DISCONNECTED) {

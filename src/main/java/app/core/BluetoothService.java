@@ -1,5 +1,6 @@
 package app.core;
 
+import android.bluetooth.BluetoothDevice;
 import android.os.Binder;
 import android.os.Handler;
 
@@ -25,6 +26,9 @@ public interface BluetoothService {
     void close();
 
     int getConnectionState();
+
+    /** The earbud of the GATT link, or null without one. */
+    BluetoothDevice getDevice();
 
     /** Writes one GAIA packet to the earbuds' GAIA command characteristic. */
     boolean sendData(byte[] data);

@@ -175,7 +175,7 @@ open class FastPairDialog3(
         service?.pairManager?.setAclEnabled(false)
     }
 
-    private val deviceListener = object : LeConnectionListener() {
+    private val deviceListener = object : LeConnectionListener {
         override fun onLeScanFinished(scanned: PairFilterDevice) {
             Logger3.log(
                 "FastPairDialog_New",

@@ -39,7 +39,7 @@ internal class ConnectCallback(
                 callback.onRetriesExhausted()
             }
         } else {
-            GattConnection.getExecutor(connection)?.execute {
+            connection.executorB?.execute {
                 task.scheduleConnect()
             }
         }
@@ -56,7 +56,7 @@ internal class ConnectCallback(
     override fun onComplete() {
         // Set before posting, so the waiting task stops spinning even if onSuccess runs later.
         task.finished.set(true)
-        PairController.gaiaCallback(controller).post {
+        controller.mainHandler.post {
             if (useWeakCallback) {
                 weakCallback.get()?.onSuccess()
             } else {

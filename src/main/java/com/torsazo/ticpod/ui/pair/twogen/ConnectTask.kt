@@ -15,7 +15,7 @@ import app.core.PacketCallback2
 internal class ConnectTask(
     var retryCount: Int,
     private val controller: PairController,
-    private val device: BleDevice,
+    private val device: BleDevice?,
     private val uuidService: String,
     private val uuidChara: String,
     private val enableNotify: Boolean,
@@ -29,8 +29,8 @@ internal class ConnectTask(
     fun scheduleConnect() {
         // Every attempt, first or retry, first waits 64 ms on the calling thread.
         SystemClock.sleep(64L)
-        // The BLE call itself is issued on the gaiaCallback handler, not on this thread.
-        PairController.gaiaCallback(controller).post {
+        // The BLE call itself is issued on the main-thread handler, not on this thread.
+        controller.mainHandler.post {
             BleManager.getInstance().setNotify(
                 device,
                 uuidService,

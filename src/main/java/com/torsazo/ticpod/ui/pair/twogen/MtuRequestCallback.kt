@@ -40,7 +40,7 @@ internal class MtuRequestCallback(
             }
         } else {
             // Rescheduled on the connection executor; a null executor means no further attempt.
-            GattConnection.getExecutor(connection)?.execute {
+            connection.executorB?.execute {
                 task.scheduleRequest()
             }
         }

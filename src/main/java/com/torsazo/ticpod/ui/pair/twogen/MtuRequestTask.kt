@@ -15,7 +15,7 @@ import app.core.PacketCallback2
 internal class MtuRequestTask(
     var retryCount: Int,
     private val controller: PairController,
-    private val device: BleDevice,
+    private val device: BleDevice?,
     private val mtu: Int,
     private val useWeakCallback: Boolean,
     private val weakCallback: WeakReference<PacketCallback2?>,
@@ -27,8 +27,8 @@ internal class MtuRequestTask(
     fun scheduleRequest() {
         // Each attempt, including retries, waits 64 ms on the calling thread first.
         SystemClock.sleep(64L)
-        // requestMtu is issued on the gaiaCallback handler.
-        PairController.gaiaCallback(controller).post {
+        // requestMtu is issued on the main-thread handler.
+        controller.mainHandler.post {
             BleManager.getInstance().requestMtu(
                 device,
                 mtu,

@@ -42,7 +42,9 @@ import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import java.util.concurrent.atomic.AtomicReference
 import kotlin.Pair
+import app.core.Analytics4
 import app.core.BleAddressCache
+import app.core.BleConnectCallback
 import app.core.BleConnectionManager
 import app.core.BluetoothProfiles
 import app.core.ClipboardUtil
@@ -50,7 +52,6 @@ import app.core.DebugLog
 import app.core.DeviceSession
 import app.core.DistanceCalculator
 import app.core.DistanceCalculatorImpl
-import app.core.GattCBImpl
 import app.core.HeadsetStateUtils
 import app.core.HeadsetTypeStore
 import app.core.ByteUtil
@@ -62,8 +63,6 @@ import app.core.PairFilterDeviceActivityHelper
 import app.core.PopupConfig
 import app.core.PreferenceUtil
 import app.core.TicPodHelper
-import app.core.Tracker
-import app.core.TrackerManager
 import app.core.TranslateState
 import app.core.WeakOwnerHandler
 import no.nordicsemi.android.support.v18.scanner.ScanResult
@@ -107,8 +106,8 @@ class PairController(mService: PairService) : PairService.PairCallback {
     private val deviceIdManager = TicpodDeviceIdManager(pairService, ticpodApi)
     private val leListeners = ConcurrentLinkedQueue<LeConnectionListener>()
     private val gaiaReadyMessage = 1
-    private val mainHandler: Handler = Handler(Looper.getMainLooper())
-    private val tracker: Tracker = TrackerManager.getInstance().getTracker() as Tracker
+    val mainHandler: Handler = Handler(Looper.getMainLooper())
+    private val tracker: Analytics4 = Analytics4.getInstance()
     /**
      * These maps are keyed by the classic address passed through normalizeAddress.
      */
@@ -143,7 +142,7 @@ class PairController(mService: PairService) : PairService.PairCallback {
                 pairHandler?.removeMessages(PairHandler.MSG_CHECK_GAIA_READY)
                 gaiaPresenter.disconnect()
                 gaiaPresenter.rebind()
-                pairService.restartScan()
+                pairService.forceStartScan()
                 Logger2.debug(TAG, "onReceive: ACTION_TRIGGER_GAIA_CONNECTION")
             }
             // Clears both addresses, so the GAIA scan filter matches nothing until onConnected or
@@ -155,8 +154,8 @@ class PairController(mService: PairService) : PairService.PairCallback {
                 useGaiaBle = intent.getBooleanExtra("params", false)
                 BleConnectionManager.getInstance().disconnectAll()
                 gaiaPresenter.disconnect()
-                val session = gaiaPresenter.getSession()
-                session?.release()
+                val session = gaiaPresenter.getGattServiceInstance()
+                session?.close()
                 bleIdle = true
                 Logger2.debug(TAG, "onReceive: ACTION_TRIGGER_GAIA_BLE: useGaiaBle = $useGaiaBle")
             }
@@ -175,7 +174,7 @@ class PairController(mService: PairService) : PairService.PairCallback {
         }
     }
 
-    private val gaiaCallback = object : GaiaPresenterListener {
+    private val gaiaCallback = object : GaiaPresenterListener() {
         private var device: BluetoothDevice? = null
         private var pairFilterDevice: PairFilterDevice? = null
 
@@ -188,7 +187,7 @@ class PairController(mService: PairService) : PairService.PairCallback {
             val secondaryAddress = pairFilterDevice?.classicDevice2?.address
             classicCurrentAddress = primaryAddress
             classicAnotherAddress = secondaryAddress
-            device = gaiaPresenter.getSession()?.getDevice()
+            device = gaiaPresenter.getGattServiceInstance()?.getDevice()
             pairHandler?.checkGaiaReady()
             Logger2.debug(TAG, "onConnected: mGaiaBleCallbackL Gaia L " + device?.name + ", " + device?.address)
         }
@@ -196,7 +195,7 @@ class PairController(mService: PairService) : PairService.PairCallback {
         override fun onDisconnected() {
             pairHandler?.removeMessages(PairHandler.MSG_CHECK_GAIA_READY)
             Logger2.debug(TAG, "onDisconnect: mGaiaBleCallbackL Gaia L " + device?.name + ", " + device?.address)
-            pairService.restartScan()
+            pairService.forceStartScan()
         }
 
         override fun onGaiaReady() {
@@ -286,22 +285,27 @@ class PairController(mService: PairService) : PairService.PairCallback {
                     val switchHeadControl = PreferenceUtil.getBoolean(pairService, "ticpod_service_fastpair", key, true)
                     when (state) {
                         TelephonyManager.CALL_STATE_IDLE -> {
-                            audioStateReceiver.stopHeadControl()
+                            audioStateReceiver.clearStashedValue()
                         }
 
                         TelephonyManager.CALL_STATE_RINGING -> {
                             if (switchHeadControl) {
-                                audioStateReceiver.startHeadControl(phoneNumber)
+                                audioStateReceiver.setStashedValue(phoneNumber)
                             }
                         }
 
                         TelephonyManager.CALL_STATE_OFFHOOK -> {
-                            audioStateReceiver.stopHeadControl()
+                            audioStateReceiver.clearStashedValue()
                         }
                     }
                 }
             }
         }
+    }
+
+    /** The server's id of the earbud at this classic address, cached by TicpodDeviceIdManager; null until fetched. */
+    fun getDeviceId(address: String): String? {
+        return PreferenceUtil.getString(pairService, "ticpod_service_fastpair", address + "_DEVICE_ID", null)
     }
 
     fun setCallState(callState: Int) {
@@ -326,7 +330,7 @@ class PairController(mService: PairService) : PairService.PairCallback {
             fastPair(closestDevice)
         }
         for (callback in leListeners) {
-            callback.onScanFinished(closestDevice)
+            callback.onLeScanFinished(closestDevice)
         }
     }
 
@@ -447,7 +451,7 @@ class PairController(mService: PairService) : PairService.PairCallback {
 
     fun onNetworkAvailable() {
         Logger2.debug(TAG, "onNetworkAvailable")
-        deviceIdManager.sync()
+        deviceIdManager.syncBondedDevices()
     }
 
     fun onNetworkLost() {
@@ -644,14 +648,14 @@ class PairController(mService: PairService) : PairService.PairCallback {
         headsetProfiles.setTag("Csr2GenPairController")
         headsetProfiles.start()
         listenPhoneState()
-        deviceIdManager.sync()
+        deviceIdManager.syncBondedDevices()
     }
 
     fun bindDevice(pairFilterDevice: PairFilterDevice) {
         val mac1 = pairFilterDevice.classicDevice.address
         val mac2 = pairFilterDevice.classicDevice2.address
         val type = if (isTypeA(pairFilterDevice.realType)) "ticpods_2_pro" else "ticpods_2"
-        deviceIdManager.bindDevice(mac1, mac2, type)
+        deviceIdManager.fetchDeviceId(mac1, mac2, type)
     }
 
     fun showPairActivity(pairFilterDevice: PairFilterDevice) {
@@ -681,8 +685,8 @@ class PairController(mService: PairService) : PairService.PairCallback {
         saveRandom(pairFilterDevice)
     }
 
-    override fun onSyncRequested() {
-        deviceIdManager.sync()
+    override fun onRefreshDevices() {
+        deviceIdManager.syncBondedDevices()
     }
 
     /**
@@ -700,7 +704,7 @@ class PairController(mService: PairService) : PairService.PairCallback {
         voiceStateMap[normalizeAddress(mac)] = command
         TranslateState.getInstance().setVoiceCommand(command)
         val value = command.toInt()
-        if (TranslateState.getInstance().translating) {
+        if (TranslateState.getInstance().assistantModeOn) {
             if (value == 3 || value == 5 || value == 7) {
                 val intent = Intent("action.START_TRANSLATE")
                 intent.putExtra("type", command)
@@ -729,12 +733,12 @@ class PairController(mService: PairService) : PairService.PairCallback {
     /**
      * Forgets all BLE state without disconnecting anything and allows a new connect right away.
      */
-    override fun onBleReset() {
+    override fun onBluetoothLost() {
         bleIdle = true
         bleDeviceMap.clear()
         gattConnections.clear()
         for (callback in leListeners) {
-            callback.onReset()
+            callback.onDisconnected()
         }
     }
 
@@ -828,8 +832,8 @@ class PairController(mService: PairService) : PairService.PairCallback {
     }
 
     fun connectGaia(pairFilterDevice: PairFilterDevice) {
-        Logger2.debug(TAG, "connectGaia: " + gaiaPresenter.getSession())
-        val session = gaiaPresenter.getSession() ?: return
+        Logger2.debug(TAG, "connectGaia: " + gaiaPresenter.getGattServiceInstance())
+        val session = gaiaPresenter.getGattServiceInstance() ?: return
         Logger2.debug(TAG, "connectGaia: " + session.getConnectionState())
         if (session.getConnectionState() == 2 || session.getConnectionState() == 1) {
             return
@@ -844,7 +848,7 @@ class PairController(mService: PairService) : PairService.PairCallback {
             Logger2.debug(TAG, "connectGaia: dismiss one pod")
             return
         }
-        if (gaiaPresenter.connect(pairFilterDevice.bleDevice.address)) {
+        if (gaiaPresenter.sendMessage(pairFilterDevice.bleDevice.address)) {
             Logger2.debug(TAG, "connectGaia: $leftAddress, $rightAddress")
             // onConnected copies this device's addresses into classicCurrentAddress and
             // classicAnotherAddress.
@@ -861,7 +865,7 @@ class PairController(mService: PairService) : PairService.PairCallback {
         val key = pairFilterDevice.classicDevice.address + "_COLOR"
         val sharedPreferences = pairService.getSharedPreferences("ticpod_service_fastpair", Context.MODE_PRIVATE)
         if (-1 == sharedPreferences.getInt(key, -1)) {
-            sharedPreferences.edit().putInt(key, pairFilterDevice.realColor).apply()
+            sharedPreferences.edit().putInt(key, pairFilterDevice.realColor.toInt()).apply()
         }
     }
 
@@ -885,7 +889,7 @@ class PairController(mService: PairService) : PairService.PairCallback {
         val sharedPreferences = pairService.getSharedPreferences("ticpod_service_fastpair", Context.MODE_PRIVATE)
         if (pairFilterDevice.isChangedName) {
             val headsetAddr = pairFilterDevice.classicDevice.address
-            ticpodApi.queryDeviceName(headsetAddr, TicpodNameStorer(sharedPreferences, key), ErrorIgnorer.INSTANCE)
+            ticpodApi.queryDeviceName(headsetAddr, TicpodNameStorer(sharedPreferences, key), ErrorIgnorer)
         } else {
             sharedPreferences.edit().remove(key).apply()
         }
@@ -902,9 +906,9 @@ class PairController(mService: PairService) : PairService.PairCallback {
                 fastPairDevice.isCharging = true
             }
             Logger2.debug(TAG, "fastOta: $fastPairDevice")
-            Logger2.debug(TAG, "fastOta: " + gaiaPresenter.getSession()?.isOtaMode())
-            Logger2.debug(TAG, "fastOta: " + gaiaPresenter.getState())
-            if (fastPairDevice.isCharging || gaiaPresenter.getSession()?.isOtaMode() == true || gaiaPresenter.getState() == 1) {
+            Logger2.debug(TAG, "fastOta: " + gaiaPresenter.isInUpgradeMode())
+            Logger2.debug(TAG, "fastOta: " + gaiaPresenter.getConnectionState())
+            if (fastPairDevice.isCharging || gaiaPresenter.isInUpgradeMode() == true || gaiaPresenter.getConnectionState() == 1) {
                 if (fastPairDevice.classicDevice.bondState == BluetoothDevice.BOND_BONDED
                         || fastPairDevice.classicDevice2.bondState == BluetoothDevice.BOND_BONDED) {
                     connectGaia(fastPairDevice)
@@ -986,7 +990,7 @@ class PairController(mService: PairService) : PairService.PairCallback {
                         // different account.
                         if (pairFilterDevice.wenwenId != 0 && accountId != 0) {
                             if (accountId == pairFilterDevice.wenwenId) {
-                                if (pairFilterDevice.sysType == 1) {
+                                if (pairFilterDevice.sysType.toInt() == 1) {
                                     startReconnect(pairFilterDevice)
                                 }
                             } else {
@@ -1029,18 +1033,18 @@ class PairController(mService: PairService) : PairService.PairCallback {
         val firstRef = AtomicReference<PairFilterDevice?>()
         val secondRef = AtomicReference<PairFilterDevice?>()
         val items = ArrayList<ScannedDevice>()
-        rx.c.E(bleScanImpl.getScanResults().entries)
-            .Q { entry: Map.Entry<String, ScannedDevice> -> entry.value }
-            .D { item: ScannedDevice -> items.add(item) }
-        val filtered = rx.c.E(items)
-            .A { item: ScannedDevice -> item.device != null }
-            .A { item: ScannedDevice -> item.rssi != 0 }
-            .A { item: ScannedDevice -> item.txPower != 0 }
+        rx.Observable.from(bleScanImpl.getScanResults().entries)
+            .map { entry: Map.Entry<String, ScannedDevice> -> entry.value }
+            .forEach { item: ScannedDevice -> items.add(item) }
+        val filtered = rx.Observable.from(items)
+            .filter { item: ScannedDevice -> item.device != null }
+            .filter { item: ScannedDevice -> item.rssi != 0 }
+            .filter { item: ScannedDevice -> item.txPower != 0 }
         // In GAIA mode only the remembered classic address can match. needReconnect selects
         // classicCurrentAddress, otherwise classicAnotherAddress. A null address matches nothing.
         val matchedPredicate =
             if (useGaiaBle) {
-                filtered.A { scannedDevice: ScannedDevice ->
+                filtered.filter { scannedDevice: ScannedDevice ->
                     val pairFilterDevice = PairFilterDevice(scannedDevice.device, scannedDevice)
                     val scanAddr = pairFilterDevice.classicDevice.address
                     DebugLog.verbose(TAG, "filterBleDevice: scanAddr = $scanAddr, needReconnect = $needReconnect")
@@ -1063,21 +1067,21 @@ class PairController(mService: PairService) : PairService.PairCallback {
             } else {
                 // Outside GAIA mode, every item is reported to the listeners, charging ones
                 // included, but only items that are not charging return true.
-                filtered.A { _: ScannedDevice ->
+                filtered.filter { _: ScannedDevice ->
                     true
-                }.A { scannedDevice: ScannedDevice ->
+                }.filter { scannedDevice: ScannedDevice ->
                     val pairFilterDevice = PairFilterDevice(scannedDevice.device, scannedDevice)
                     val isCharging = pairFilterDevice.isCharging
                     isRandomOdd(pairFilterDevice)
                     for (callback in leListeners) {
-                        callback.onDeviceScanned(PairFilterDevice(scannedDevice.device, scannedDevice))
+                        callback.onLeScanResult(PairFilterDevice(scannedDevice.device, scannedDevice))
                     }
                     !isCharging
                 }
             }
-        matchedPredicate.c({ ArrayList<ScannedDevice>() }) { list: ArrayList<ScannedDevice>, item: ScannedDevice ->
+        matchedPredicate.collect({ ArrayList<ScannedDevice>() }) { list: ArrayList<ScannedDevice>, item: ScannedDevice ->
             list.add(item)
-        }.t0({ pairFilterDeviceList: ArrayList<ScannedDevice> ->
+        }.subscribe({ pairFilterDeviceList: ArrayList<ScannedDevice> ->
             DebugLog.debug(TAG, "collect: $pairFilterDeviceList")
             // The bonded subset gives the first result and the whole list the second; both can be
             // the same device. If an error is reported instead, both references stay null.
@@ -1139,7 +1143,7 @@ class PairController(mService: PairService) : PairService.PairCallback {
     }
 
     @SuppressLint("MissingPermission")
-    inner class GattConnection(val pairFilterDevice: PairFilterDevice) : GattCBImpl() {
+    inner class GattConnection(val pairFilterDevice: PairFilterDevice) : BleConnectCallback() {
         var executorA: ExecutorService? = null
         var executorB: ExecutorService? = null
         val address: String = pairFilterDevice.classicDevice.address
@@ -1193,7 +1197,7 @@ class PairController(mService: PairService) : PairService.PairCallback {
                 failNoCharacteristic(callback)
                 return
             }
-            val reference = if (weakCallback) WeakReference(callback) else WeakReference<PacketCallback2>(null)
+            val reference = if (weakCallback) WeakReference<PacketCallback2?>(callback) else WeakReference<PacketCallback2?>(null)
             enqueueTask(ReadTask(retry, this@PairController, device, uuidService, uuidChara, weakCallback, reference, callback, this))
         }
 
@@ -1436,7 +1440,7 @@ class PairController(mService: PairService) : PairService.PairCallback {
         }
 
         fun setMtu(device: BleDevice?, mtu: Int, callback: PacketCallback2, retry: Int = 0, weakCallback: Boolean = false) {
-            val reference = if (weakCallback) WeakReference(callback) else WeakReference<PacketCallback2>(null)
+            val reference = if (weakCallback) WeakReference<PacketCallback2?>(callback) else WeakReference<PacketCallback2?>(null)
             enqueueTask(MtuRequestTask(retry, this@PairController, device, mtu, weakCallback, reference, callback, this))
         }
 
@@ -1450,7 +1454,7 @@ class PairController(mService: PairService) : PairService.PairCallback {
          */
         fun showPowerPopup(device: PairFilterDevice) {
             val alreadyShown = !running
-            val noPowerPopup = !device.powerPopup
+            val noPowerPopup = !device.isAlertPower
             val sameRandom = isSameRandomAddress(device)
             val blocked = !showActivity(device)
             val notBonded = !isBonded(device)
@@ -1505,9 +1509,9 @@ class PairController(mService: PairService) : PairService.PairCallback {
                 leConnectionMap[normalizeAddress(address)] = this
                 onServicesDiscovered(pairFilterDevice, bleDevice, gatt)
                 for (callback in leListeners) {
-                    callback.onBleConnected(pairFilterDevice, bleDevice)
+                    callback.onLeConnected(pairFilterDevice, bleDevice)
                 }
-                val scannerAddr = bleDevice.mac
+                val scannerAddr = bleDevice.address
                 val gattSvrAddr = bleDevice.device
                 // Maps the scanner address to the GATT device. onDisConnected removes the entry
                 // again.
@@ -1558,9 +1562,9 @@ class PairController(mService: PairService) : PairService.PairCallback {
             pairHandler?.delayBleIdle()
             pairHandler?.delayStartScan()
             for (callback in leListeners) {
-                callback.onBleDisconnected(pairFilterDevice, bleDevice)
+                callback.onLeDisconnected(pairFilterDevice, bleDevice)
             }
-            BleAddressCache.getDeviceMap().remove(bleDevice.mac)
+            BleAddressCache.getDeviceMap().remove(bleDevice.address)
         }
 
         /**
@@ -1610,7 +1614,7 @@ class PairController(mService: PairService) : PairService.PairCallback {
                 PreferenceUtil.putBoolean(pairService, "ticpod_service_fastpair", key, gotApi1050)
                 HeadsetTypeStore.saveTypeA(pairService, address, isTypeA(pairFilterDevice.realType))
                 for (callback in leListeners) {
-                    mainHandler.post { callback.onBleReady(pairFilterDevice, bleDevice) }
+                    mainHandler.post { callback.onLeOpened(pairFilterDevice, bleDevice) }
                 }
             })
         }
@@ -1727,7 +1731,7 @@ class PairController(mService: PairService) : PairService.PairCallback {
                 failNoCharacteristic(callback)
                 return
             }
-            val reference = if (weakCallback) WeakReference(callback) else WeakReference<PacketCallback2>(null)
+            val reference = if (weakCallback) WeakReference<PacketCallback2?>(callback) else WeakReference<PacketCallback2?>(null)
             enqueueTask(ConnectTask(retry, this@PairController, device, uuidService, uuidChara, isIndicate,
                 weakCallback, reference, callback, this))
         }

@@ -18,9 +18,9 @@ internal class ReadBuriedPointCallback(
         // id is looked up by the connection's address.
         if (data != null && data.isNotEmpty()) {
             BuriedPointReporter.reportQuickWord(
-                controller.getPairDevice(),
-                connection.deviceInfo,
-                PairController.getDeviceId(controller, connection.deviceInfo.address),
+                controller.pairService,
+                connection.pairFilterDevice,
+                controller.getDeviceId(connection.address),
                 data
             )
         }

@@ -31,7 +31,7 @@ internal class ReadCallback(
         } else {
             // Retries run on the connection's executor; if there is none, no further attempt is
             // made.
-            GattConnection.getExecutor(connection)?.execute {
+            connection.executorB?.execute {
                 task.scheduleRead()
             }
         }

@@ -22,10 +22,10 @@ internal class ReadConnectCountCallback(
             buf.order(ByteOrder.LITTLE_ENDIAN)
             val count = buf.getShort()
             BuriedPointReporter.reportConnectCount(
-                controller.getPairDevice(),
-                connection.deviceInfo,
+                controller.pairService,
+                connection.pairFilterDevice,
                 count,
-                PairController.getDeviceId(controller, connection.deviceInfo.address)
+                controller.getDeviceId(connection.address)
             )
         }
     }

@@ -15,7 +15,7 @@ import app.core.PacketCallback2
 internal class ReadTask(
     var retryCount: Int,
     private val controller: PairController,
-    private val device: BleDevice,
+    private val device: BleDevice?,
     private val uuidService: String,
     private val uuidChara: String,
     private val useWeakCallback: Boolean,
@@ -28,8 +28,8 @@ internal class ReadTask(
     fun scheduleRead() {
         // Each attempt, including retries, waits 64 ms on the calling thread before posting.
         SystemClock.sleep(64L)
-        // The read is issued on the gaiaCallback handler.
-        PairController.gaiaCallback(controller).post {
+        // The read is issued on the main-thread handler.
+        controller.mainHandler.post {
             BleManager.getInstance().read(
                 device, uuidService, uuidChara, ReadCallback(
                     this, useWeakCallback, weakCallback, callback, connection

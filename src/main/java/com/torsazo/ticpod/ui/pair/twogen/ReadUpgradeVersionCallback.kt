@@ -14,7 +14,7 @@ internal class ReadUpgradeVersionCallback(
 
         // Unlike the other read handlers, an empty array is still passed on; only null is skipped.
         if (data != null) {
-            PairController.handleUpgradeVersion(controller, data, connection.deviceInfo)
+            controller.saveOtaVersion(data, connection.pairFilterDevice)
         }
     }
 

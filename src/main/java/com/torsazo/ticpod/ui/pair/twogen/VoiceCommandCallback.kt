@@ -23,7 +23,7 @@ internal class VoiceCommandCallback(
         // Only the first byte is handed on; null or empty packets are ignored and extra bytes are
         // dropped.
         if (data != null && data.isNotEmpty()) {
-            PairController.handleVoiceCommand(controller, data[0], connection.deviceInfo)
+            controller.bleVoiceCommand(data[0], connection.pairFilterDevice)
         }
     }
 

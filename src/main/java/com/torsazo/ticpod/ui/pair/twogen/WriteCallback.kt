@@ -63,7 +63,7 @@ class WriteCallback(
         } else {
             // The retry runs on the connection's executor, not the calling thread. A null executor
             // skips the retry.
-            val executor = PairController.GattConnection.getExecutor(gattConnection)
+            val executor = gattConnection.executorB
             executor?.execute {
                 runDelayedWrite(retryTask)
             }

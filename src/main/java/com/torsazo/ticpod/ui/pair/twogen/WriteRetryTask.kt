@@ -14,7 +14,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 class WriteRetryTask(
     retriesLeft: Int,
     val controller: PairController,
-    val device: BleDevice,
+    val device: BleDevice?,
     val uuidService: String,
     val uuidChara: String,
     val data: ByteArray,
@@ -48,7 +48,7 @@ class WriteRetryTask(
         // Blocks the calling thread 64 ms before every attempt, including retries run on the
         // connection executor.
         SystemClock.sleep(64L)
-        val handler = PairController.gaiaCallback(controller)
+        val handler = controller.mainHandler
         // The write itself is issued on the handler's thread, not this one.
         handler.post { start(device, uuidService, uuidChara, data, withResponse, encrypted, delayMillis, this, useWeakCallback, weakCallback, callback, gattConnection) }
     }

@@ -18,6 +18,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import java.lang.ref.WeakReference;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -238,6 +239,18 @@ public class GaiaBleHub {
       return scannedDevices;
     }
 
+    /** The strongest sighting of each scanned device, keyed by its address. */
+    public Map<String, ScannedDevice> getScanResults() {
+      Map<String, ScannedDevice> results = new HashMap<>();
+      for (Map.Entry<BluetoothDevice, Set<ScannedDevice>> entry : scannedDevices.entrySet()) {
+        Set<ScannedDevice> sightings = entry.getValue();
+        if (!sightings.isEmpty()) {
+          results.put(entry.getKey().getAddress(), ((java.util.NavigableSet<ScannedDevice>) sightings).last());
+        }
+      }
+      return results;
+    }
+
     public final void recordScanResult(BluetoothDevice device, int rssi, byte[] mac) {
       // Every entry gets the same txPower of 45; nothing is read from the record.
       int txPower = 45;
@@ -415,7 +428,7 @@ public class GaiaBleHub {
     public List<GaiaPresenterListener> listeners = new CopyOnWriteArrayList<>();
 
     /**
-     * Only stored and returned here.
+     * 1 while a firmware update is between its stages, else 2.
      */
     public int mode = 2;
 
@@ -493,6 +506,11 @@ public class GaiaBleHub {
 
     public int getMode() {
       return mode;
+    }
+
+    /** Mode 1 is set between the two stages of a firmware update. */
+    public boolean isInUpgradeMode() {
+      return mode == 1;
     }
 
     /**
