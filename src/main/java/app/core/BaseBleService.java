@@ -118,6 +118,13 @@ public abstract class BaseBleService extends Service implements BluetoothService
         connectionState = BluetoothProfile.STATE_DISCONNECTED;
     }
 
+    /** Bluetooth went off: the link is gone without a callback, so it is closed and reported down. */
+    @Override
+    public void handleBluetoothOff() {
+        close();
+        setState(BluetoothProfile.STATE_DISCONNECTED);
+    }
+
     @Override
     public boolean sendData(byte[] data) {
         BluetoothGatt current = gatt;

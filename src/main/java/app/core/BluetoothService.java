@@ -25,6 +25,9 @@ public interface BluetoothService {
 
     void close();
 
+    /** Drops the link after Bluetooth was switched off. */
+    void handleBluetoothOff();
+
     int getConnectionState();
 
     /** The earbud of the GATT link, or null without one. */

@@ -1,8 +1,13 @@
 package app.core;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.Settings;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -14,7 +19,8 @@ import java.util.List;
 /**
  * Runtime permission requests: a plain request, or a chain that asks only for the permissions not
  * yet granted, shows a rationale first where the platform says one is due, and reports the
- * outcome it knows to the granted and denied actions.
+ * outcome it knows to the granted and denied actions; and the app's settings page for permissions
+ * denied for good.
  */
 public final class PermissionRequest {
     /** The request code of requests made through the chain. */
@@ -36,6 +42,91 @@ public final class PermissionRequest {
 
     public Runtime runtime() {
         return new Runtime(activity);
+    }
+
+    /**
+     * Whether any of the permissions is denied for good: not granted, and the platform no longer
+     * shows a rationale for it (the user chose not to be asked again).
+     */
+    public static boolean hasAlwaysDeniedPermission(Activity activity, List<String> permissions) {
+        for (String permission : permissions) {
+            if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED
+                    && !ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Called when the user comes back from the app's settings page. */
+    public interface Comeback {
+        void onComeback();
+    }
+
+    /** Opens the app's settings page, where the user can grant what was denied for good. */
+    public static final class Setting {
+        private final Activity activity;
+        private Comeback comeback;
+
+        Setting(Activity activity) {
+            this.activity = activity;
+        }
+
+        public Setting onComeback(Comeback comeback) {
+            this.comeback = comeback;
+            return this;
+        }
+
+        /** The comeback runs once, when the asking screen is resumed after the settings page. */
+        public void start() {
+            final Application application = activity.getApplication();
+            application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+                private boolean left;
+
+                @Override
+                public void onActivityPaused(Activity paused) {
+                    if (paused == activity) {
+                        left = true;
+                    }
+                }
+
+                @Override
+                public void onActivityResumed(Activity resumed) {
+                    if (resumed == activity && left) {
+                        application.unregisterActivityLifecycleCallbacks(this);
+                        if (comeback != null) {
+                            comeback.onComeback();
+                        }
+                    }
+                }
+
+                @Override
+                public void onActivityDestroyed(Activity destroyed) {
+                    if (destroyed == activity) {
+                        application.unregisterActivityLifecycleCallbacks(this);
+                    }
+                }
+
+                @Override
+                public void onActivityCreated(Activity created, Bundle savedInstanceState) {
+                }
+
+                @Override
+                public void onActivityStarted(Activity started) {
+                }
+
+                @Override
+                public void onActivityStopped(Activity stopped) {
+                }
+
+                @Override
+                public void onActivitySaveInstanceState(Activity saved, Bundle outState) {
+                }
+            });
+            Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                    Uri.fromParts("package", activity.getPackageName(), null));
+            activity.startActivity(intent);
+        }
     }
 
     /** Called with the permissions an outcome is about. */
@@ -64,6 +155,10 @@ public final class PermissionRequest {
 
         Runtime(Activity activity) {
             this.activity = activity;
+        }
+
+        public Setting setting() {
+            return new Setting(activity);
         }
 
         public Runtime permission(String... permissions) {

@@ -1,5 +1,8 @@
 package app.core;
 
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloader;
+
 import android.content.Context;
 import android.media.MediaPlayer;
 
@@ -70,13 +73,13 @@ public class SimpleMediaPlayer {
         // plays from the cached path.
         if (file == null) {
             // 如果没有缓存, 先下载, 再播放
-            Downloader.init(context);
-            Downloader.getInstance()
+            FileDownloader.setup(context);
+            FileDownloader.getImpl()
                     .create(url)
                     .setPath(cacheDirPath, true)
                     .setListener(new NoopListener() {
                         @Override
-                        public void completed(DownloadTask2 task) {
+                        public void completed(BaseDownloadTask task) {
                             super.completed(task);
                             File file = new File(task.getTargetFilePath());
                             if (file.exists()) {
@@ -92,7 +95,7 @@ public class SimpleMediaPlayer {
                         }
 
                         @Override
-                        public void error(DownloadTask2 task, Throwable throwable) {
+                        public void error(BaseDownloadTask task, Throwable throwable) {
                             super.error(task, throwable);
                             listener.onFinished();
                             Logger2.error("SimpleMediaPlayer", "error: ", throwable);

@@ -23,9 +23,9 @@ import android.text.TextUtils;
 import androidx.appcompat.app.AlertDialog;
 
 import com.torsazo.companion.ticpod.ota.csr.twogen.GaiaBleHub;
-import com.torsazo.companion.ticpod.ota.csr.twogen.GaiaBleHub.BleScanListener;
 import com.torsazo.companion.ticpod.ota.csr.twogen.GaiaBleHub.BleScanner;
 import com.torsazo.companion.ticpod.ota.csr.twogen.GaiaBleHub.GaiaPresenter;
+import com.torsazo.companion.ticpod.ota.csr.twogen.GaiaBleHub.ScanListener;
 import com.torsazo.companion.ticpod.ota.csr.twogen.GaiaGattBleService;
 import com.torsazo.ticpod.ble.fastble.data.BleDevice;
 import com.torsazo.ticpod.device.BluetoothProxyDevice;
@@ -36,21 +36,22 @@ import java.util.Set;
 
 import app.core.AppContext;
 import app.core.BleConnectionManager;
+import app.core.BluetoothService;
 import app.core.BondStateReceiver;
 import app.core.DialogStyles;
-import app.core.GattConnection;
 import app.core.LocalBroadcastHelper;
-import app.core.LocationUtils;
+import app.core.LocationUtil;
 import app.core.LogFlags;
 import app.core.Logger2;
 import app.core.OtaStrings;
 import app.core.PairCallbackRegistry;
-import app.core.PermissionRequester;
+import app.core.PermissionRequest;
 import app.core.Permissions;
 import app.core.PreferenceUtil;
 import app.core.ScannerHelper;
-import app.core.Unit;
 import app.core.WeakOwnerHandler;
+
+import kotlin.Unit;
 
 import no.nordicsemi.android.support.v18.scanner.ScanResult;
 
@@ -134,7 +135,7 @@ public class PairService extends Service {
         return service.callbackRegistry;
     }
 
-    public BleScanListener bleScanListener = new BleScanListener() {
+    public ScanListener bleScanListener = new ScanListener() {
         @Override
         public void onScanResult2(ScanResult scanResult) {
             for (PairCallback callback : callbackRegistry.getCallbacks().values()) {
@@ -152,7 +153,7 @@ public class PairService extends Service {
         public void onScanBatchComplete() {
             // Callbacks are only told Bluetooth is on while a scan is wanted and the adapter is
             // enabled.
-            if (!scanning || !bleScanner.getAdapter2().isEnabled()) {
+            if (!scanning || !bleScanner.bluetoothAdapter.isEnabled()) {
                 return;
             }
             for (PairCallback callback : callbackRegistry.getCallbacks().values()) {
@@ -165,7 +166,7 @@ public class PairService extends Service {
         @Override
         public void onBluetoothOff() {
             stopBleScanner(PairService.this);
-            GattConnection gattService = gaiaManager.getGattServiceInstance();
+            BluetoothService gattService = gaiaManager.getGattServiceInstance();
             if (gattService != null) {
                 gattService.handleBluetoothOff();
             }
@@ -245,7 +246,7 @@ public class PairService extends Service {
             // Scanning only restarts when location is turned on. Turning it off does not stop the
             // scan.
             if ("android.location.MODE_CHANGED".equals(intent.getAction())) {
-                if (LocationUtils.isLocationEnabled(sender)) {
+                if (LocationUtil.isLocationServiceEnabled(sender)) {
                     startScan();
                 }
             }
@@ -291,7 +292,7 @@ public class PairService extends Service {
     public final void dumpBondedDevices() {
         // The bonded set is read on the calling thread and persisted on the handler thread. For an
         // empty set, only saveBondedAddress runs.
-        final Set<BluetoothDevice> devices = bleScanner.getAdapter2().getBondedDevices();
+        final Set<BluetoothDevice> devices = bleScanner.bluetoothAdapter.getBondedDevices();
         handler.post(new Runnable() {
             public void run() {
                 BluetoothProxyDevice.saveBondedAddress();
@@ -370,7 +371,7 @@ public class PairService extends Service {
         gaiaManager = GaiaBleHub.getInstance().getPresenter();
         bleScanner.init(this);
         bleScanner.setListener(bleScanListener);
-        gaiaManager.init(this, GaiaGattBleService.GattBinder.class);
+        gaiaManager.init(this, GaiaGattBleService.GattService.class);
         gaiaManager.bindGaiaService();
         IntentFilter popFilter = new IntentFilter();
         popFilter.addAction("com.torsazo.ticpod.service.ACTION_NEED_SHOW_POPUP");
@@ -545,12 +546,12 @@ public class PairService extends Service {
             if (getOwner() == null) {
                 return;
             }
-            if (msg.what == 65535 && PairService.getBleScanner(getOwner()).getAdapter2().isEnabled()) {
+            if (msg.what == 65535 && PairService.getBleScanner(getOwner()).bluetoothAdapter.isEnabled()) {
                 runScanLogic();
             }
             // The stop is skipped while the service is still idle for scanning. Screen-off clears
             // screenOn before stopScan, so in that case the stop does go through.
-            if (msg.what == 65534 && PairService.getBleScanner(getOwner()).getAdapter2().isEnabled() && !getOwner().isIdleForScan()) {
+            if (msg.what == 65534 && PairService.getBleScanner(getOwner()).bluetoothAdapter.isEnabled() && !getOwner().isIdleForScan()) {
                 PairService.stopBleScanner(getOwner());
             }
             if (msg.what == 65533 && BluetoothAdapter.getDefaultAdapter().isEnabled()) {
@@ -577,7 +578,7 @@ public class PairService extends Service {
         private void onPermissionsGranted(Activity activity, List<String> list) {
             // The grant is only announced when location services are on. Otherwise the user is
             // first sent to location settings.
-            if (LocationUtils.isLocationEnabled(activity)) {
+            if (LocationUtil.isLocationServiceEnabled(activity)) {
                 sendGrantPermissionBroadcast(activity);
             } else {
                 showLocationDialog(activity);
@@ -587,7 +588,7 @@ public class PairService extends Service {
         private void onPermissionsDenied(Activity activity, List<String> list) {
             // The dialog is shown only for permissions denied permanently. A plain denial shows
             // nothing.
-            if (PermissionRequester.hasAlwaysDeniedPermission(activity, list)) {
+            if (PermissionRequest.hasAlwaysDeniedPermission(activity, list)) {
                 showPermissionDialog(activity, list);
             }
         }
@@ -597,7 +598,7 @@ public class PairService extends Service {
         }
 
         private void requestPermissions(final Activity activity) {
-            PermissionRequester.with(activity).runtime().permission(Permissions.Group.LOCATION)
+            PermissionRequest.with(activity).runtime().permission(Permissions.Group.LOCATION)
                     .onGranted(list -> onPermissionsGranted(activity, list))
                     .onDenied(list -> onPermissionsDenied(activity, list))
                     .start();
@@ -653,7 +654,7 @@ public class PairService extends Service {
         }
 
         private void requestPermissionsAgain(final Activity activity, DialogInterface dialog, int which) {
-            PermissionRequester.with(activity).runtime().setting()
+            PermissionRequest.with(activity).runtime().setting()
                     .onComeback(() -> onRetryPermission(activity))
                     .start();
         }
@@ -695,8 +696,8 @@ public class PairService extends Service {
         List<BleDevice> connectedDevices = BleConnectionManager.getInstance().getConnectedDevices();
         // A null list counts as no connections.
         int size = connectedDevices != null ? connectedDevices.size() : 0;
-        Logger2.debugFormat("PairService", "screenOn: %b, bleConnectSize: %d, gaia state: %d", screenOn, size, gaiaManager.getState());
-        return size == 0 && !gaiaManager.hasConnection() && screenOn;
+        Logger2.debugFormat("PairService", "screenOn: %b, bleConnectSize: %d, gaia state: %d", screenOn, size, gaiaManager.getConnectionState());
+        return size == 0 && gaiaManager.isDisconnected() && screenOn;
     }
 
     /**

@@ -28,9 +28,9 @@ class TicpodDeviceIdManager(val context: Context) {
     fun syncBondedDevices() {
         val adapter = BluetoothAdapter.getDefaultAdapter()
         // With no adapter or Bluetooth off, the device list comes from
-        // BluetoothProxyDevice.devices() instead of bondedDevices.
+        // BluetoothProxyDevice.getProxyDevices() instead of bondedDevices.
         if (adapter == null || !adapter.isEnabled) {
-            val devices = BluetoothProxyDevice.devices()
+            val devices = BluetoothProxyDevice.getProxyDevices()
             for (device in devices) {
                 syncDeviceId(device.address, device.name)
             }
