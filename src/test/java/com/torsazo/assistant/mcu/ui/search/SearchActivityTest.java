@@ -1,0 +1,75 @@
+package com.torsazo.assistant.mcu.ui.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Camera;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.torsazo.assistant.mcu.ui.pair.qrscan.ScanQrActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import app.core.AppContext;
+import app.core.ReportKeys;
+
+@RunWith(RobolectricTestRunner.class)
+public class SearchActivityTest {
+
+    @After
+    public void tearDown() {
+        System.clearProperty("torsazo.litewatch.device");
+        ReportKeys.engine.disconnect();
+    }
+
+    @Test
+    public void theWatchTheQrCodeNamesIsFoundAndBound() throws Exception {
+        System.setProperty("torsazo.litewatch.device", "C0:11:22:33:44:55:TicWatch Lite");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        // The add-device list's "ticlite" entry, tapped in its host screen.
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ScanQrActivity.start(host, "ticlite");
+        ScanQrActivity scan = Robolectric.buildActivity(ScanQrActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+
+        // The camera shows the watch's code.
+        int size = 200;
+        BitMatrix code = new QRCodeWriter().encode("C0:11:22:33:44:55", BarcodeFormat.QR_CODE, size, size);
+        byte[] frame = new byte[size * size * 3 / 2];
+        for (int y = 0; y < size; y++) {
+            for (int x = 0; x < size; x++) {
+                frame[y * size + x] = (byte) (code.get(x, y) ? 0 : 255);
+            }
+        }
+        Camera camera = Camera.open();
+        Camera.Parameters parameters = camera.getParameters();
+        parameters.setPreviewSize(size, size);
+        camera.setParameters(parameters);
+        scan.qrReaderView.onPreviewFrame(frame, camera);
+
+        Intent search = shadowOf(scan).getNextStartedActivity();
+        assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, search).setup().get();
+
+        assertTrue(ReportKeys.engine.isConnected());
+        assertEquals("C0:11:22:33:44:55", AppContext.get()
+                .getSharedPreferences("watch_lite_bind", Context.MODE_PRIVATE).getString("bind_info", null));
+        assertEquals("TicWatch Lite is paired", ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.isFinishing());
+    }
+}
