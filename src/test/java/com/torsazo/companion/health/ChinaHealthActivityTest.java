@@ -1,0 +1,57 @@
+package com.torsazo.companion.health;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.torsazo.companion.R;
+import com.torsazo.companion.health.thirdparty.wechat.BindWechatSportActivity;
+import com.torsazo.companion.profile.view.WechatBindView;
+import com.torsazo.companion.setting.CompanionSetting;
+import com.torsazo.watch.TransmitionClient;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.core.SportEntryHelper;
+
+/** J11: the home grid's WeChat sport entry shows the paired watch unbound; a tap opens its binding. */
+@RunWith(RobolectricTestRunner.class)
+public class ChinaHealthActivityTest {
+
+    @After
+    public void tearDown() {
+        TransmitionClient.getInstance().setIsConnected(false);
+    }
+
+    @Test
+    public void pairedWatchShowsUnboundAndTapOpensItsBinding() {
+        Application app = RuntimeEnvironment.getApplication();
+        CompanionSetting.setDeviceAddress(app, "AA:BB:CC:DD:EE:FF");
+        CompanionSetting.setDeviceName("Ticwatch");
+        TransmitionClient.getInstance().setIsConnected(true);
+
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        SportEntryHelper.open(home, null);
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(ChinaHealthActivity.class.getName(), intent.getComponent().getClassName());
+
+        ChinaHealthActivity page = Robolectric.buildActivity(ChinaHealthActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        WechatBindView bind = page.findViewById(R.id.wechat_bind_view);
+        assertEquals(page.getString(R.string.wechat_unbound), bind.valueView.getText().toString());
+
+        bind.rootView.performClick();
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertEquals(BindWechatSportActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("AA:BB:CC:DD:EE:FF", next.getStringExtra("extra_key_wechat_mac_address"));
+    }
+}
