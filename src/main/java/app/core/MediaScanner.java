@@ -25,7 +25,7 @@ public class MediaScanner {
     return running;
   }
 
-  public Observable<ScanResult2> scanFiles(final Context context,
+  public Observable<ScanResult> scanFiles(final Context context,
                                            final File file, final String filePattern,
                                            boolean countTotalFiles,
                                            final Scheduler scheduler) {
@@ -34,33 +34,33 @@ public class MediaScanner {
 
     // Counting finishes on scheduler before scanning begins, so the tree is walked twice when
     // countTotalFiles is true.
-    Observable<ScanResult2> scanResult2s = totalFiles
+    Observable<ScanResult> scanResult2s = totalFiles
         .subscribeOn(scheduler)
-        .flatMapObservable(new Mapper<Long, Observable<? extends ScanResult2>>() {
+        .flatMapObservable(new rx.functions.Func1<Long, Observable<? extends ScanResult>>() {
           @Override
-          public Observable<? extends ScanResult2> call(Long aLong) {
-            ScopedLog.get("file.scanner.media").info("Start scanning files");
+          public Observable<? extends ScanResult> call(Long aLong) {
+            Logger.forTag("file.scanner.media").info("Start scanning files");
             return createScanObservable(context, file, filePattern, aLong, scheduler);
           }
         })
-        .doOnCompleted(new SimpleAction() {
+        .doOnCompleted(new rx.functions.Action0() {
           @Override
           public void call() {
-            ScopedLog.get("file.scanner.media").info("Complete scan files");
+            Logger.forTag("file.scanner.media").info("Complete scan files");
           }
         });
 
     return scanResult2s;
   }
 
-  private Observable<ScanResult2> createScanObservable(final Context context,
+  private Observable<ScanResult> createScanObservable(final Context context,
                                                        final File file,
                                                        final String filePattern,
                                                        final long total,
                                                        final Scheduler worker) {
-    return Observable.create(new Observable.OnSubscribe<ScanResult2>() {
+    return Observable.create(new Observable.OnSubscribe<ScanResult>() {
       @Override
-      public void call(final rx.Subscriber<? super ScanResult2> subscriber) {
+      public void call(final rx.Subscriber<? super ScanResult> subscriber) {
         if (subscriber.isUnsubscribed()) {
           return;
         }
@@ -77,7 +77,7 @@ public class MediaScanner {
         scanTask.scannerConnection.connect();
 
         // Unsubscribing disconnects from the scanner service.
-        subscriber.add(SubscriptionFactory.create(new SimpleAction() {
+        subscriber.add(rx.subscriptions.Subscriptions.create(new rx.functions.Action0() {
           @Override
           public void call() {
             if (scanTask.scannerConnection != null) {
@@ -94,13 +94,13 @@ public class MediaScanner {
     private final Queue<File> pending;
     private final String filePattern;
     private final long total;
-    private final rx.Subscriber<? super ScanResult2> subscriber;
+    private final rx.Subscriber<? super ScanResult> subscriber;
     private final Scheduler.Worker worker;
     private long scannedCount;
     private boolean verbose;
     private MediaScannerConnection scannerConnection;
 
-    public ScanTask(Queue<File> pending, String filePattern, long total, rx.Subscriber<? super ScanResult2> subscriber, Scheduler worker) {
+    public ScanTask(Queue<File> pending, String filePattern, long total, rx.Subscriber<? super ScanResult> subscriber, Scheduler worker) {
       this.pending = pending;
       this.filePattern = filePattern;
       this.total = total;
@@ -109,7 +109,7 @@ public class MediaScanner {
       // afterwards.
       this.worker = worker.createWorker();
 
-      subscriber.add(SubscriptionFactory.create(new SimpleAction() {
+      subscriber.add(rx.subscriptions.Subscriptions.create(new rx.functions.Action0() {
         @Override
         public void call() {
           ScanTask.this.worker.unsubscribe();
@@ -128,7 +128,7 @@ public class MediaScanner {
       if (worker.isUnsubscribed()) {
         return;
       }
-      worker.schedule(new SimpleAction() {
+      worker.schedule(new rx.functions.Action0() {
         @Override
         public void call() {
           drainQueue();
@@ -175,11 +175,11 @@ public class MediaScanner {
 
       String filename = file.getAbsolutePath();
       if (verbose) {
-        ScopedLog.get("file.scanner.media").debug("scan file/dir " + filename);
+        Logger.forTag("file.scanner.media").debug("scan file/dir " + filename);
       }
       if (!file.canRead()) {
         if (verbose) {
-          ScopedLog.get("file.scanner.media").debug("file can't read: " + filename);
+          Logger.forTag("file.scanner.media").debug("file can't read: " + filename);
         }
         // Unreadable entries are skipped and add nothing to scannedCount.
         return true;
@@ -229,11 +229,11 @@ public class MediaScanner {
       // directories, which never reach this method, so progress can end below 1.
       float progress = total > 0 ? scannedCount * 1f / total : 1f;
       if (verbose) {
-        ScopedLog.get("file.scanner.media").debug("%.2f: scanned %s, success: %s",
+        Logger.forTag("file.scanner.media").debug("%.2f: scanned %s, success: %s",
             progress, filename, uri != null);
       }
       if (subscriber != null && !subscriber.isUnsubscribed()) {
-        subscriber.onNext(new ScanResult2(filename, uri, progress));
+        subscriber.onNext(new ScanResult(filename, uri, progress));
       }
     }
 
@@ -269,7 +269,7 @@ public class MediaScanner {
     return Single.defer(new CallableSupplier<Single<Long>>() {
       @Override
       public Single<Long> call() {
-        ScopedLog.get("file.scanner.media").info("Start counting files");
+        Logger.forTag("file.scanner.media").info("Start counting files");
         long count = 0;
         final Queue<File> queue = new LinkedList<File>();
         queue.offer(dir);
@@ -291,12 +291,12 @@ public class MediaScanner {
     });
   }
 
-  public static final class ScanResult2 {
+  public static final class ScanResult {
     public final String path;
     public final Uri uri;
     public final float progress;
 
-    public ScanResult2(String path, Uri uri, float progress) {
+    public ScanResult(String path, Uri uri, float progress) {
       this.path = path;
       this.uri = uri;
       this.progress = progress;

@@ -10,12 +10,12 @@ import com.torsazo.log.page.PageTracker;
 
 import java.util.concurrent.TimeUnit;
 
-import app.core.Action1;
+import rx.Subscription;
+import rx.functions.Action1;
 import app.core.Analytics;
 import app.core.BaseActivity;
 import app.core.MediaScanner;
 import app.core.SchedulerHolder;
-import app.core.SubscriptionHandle;
 import app.core.ThreadSchedulers;
 
 /**
@@ -23,7 +23,7 @@ import app.core.ThreadSchedulers;
  */
 public class MusicScanActivity extends BaseActivity {
 
-  public SubscriptionHandle scanSubscription;
+  public Subscription scanSubscription;
 
   @Override public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
@@ -41,8 +41,8 @@ public class MusicScanActivity extends BaseActivity {
     scanSubscription =
         scanner.scanFiles(this, Environment.getExternalStorageDirectory(), "audio/*", false,
                     ThreadSchedulers.io())
-                .l0(500L, TimeUnit.MILLISECONDS)
-                .V(SchedulerHolder.getScheduler())
+                .sample(500L, TimeUnit.MILLISECONDS)
+                .observeOn(SchedulerHolder.getScheduler())
                 .subscribe(
                     new Action1<MediaScanner.ScanResult>() {
                       @Override
