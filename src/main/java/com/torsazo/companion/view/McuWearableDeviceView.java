@@ -58,19 +58,19 @@ public class McuWearableDeviceView extends FrameLayout {
         final DeviceNode deviceData = adapter.getItem(index);
         if (deviceData != null) {
             Logger.debug("WearableDeviceView", "deviceData connetion status is: "
-                    + deviceData.getConnectionStatus());
+                    + deviceData.getConnectionState());
             String status = deviceData.getStatusText();
             // Status 3 shows the tappable disconnected view, which calls reconnect. With the flag
             // off, status 3 falls through to the checks below.
-            if (deviceData.getConnectionStatus() == 3 && shouldShowDisconnectedView) {
+            if (deviceData.getConnectionState() == 3 && shouldShowDisconnectedView) {
                 disconnectedView.setVisibility(VISIBLE);
                 disconnectedView.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        deviceData.reconnect();
+                        deviceData.connectDevice();
                     }
                 });
-            } else if (TextUtils.isEmpty(status) || 1 == deviceData.getConnectionStatus()) {
+            } else if (TextUtils.isEmpty(status) || 1 == deviceData.getConnectionState()) {
                 disconnectedView.setVisibility(GONE);
             } else if (shouldShowDisconnectedView) {
                 disconnectedView.setVisibility(VISIBLE);

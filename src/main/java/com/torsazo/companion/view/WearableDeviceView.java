@@ -58,20 +58,20 @@ public class WearableDeviceView extends FrameLayout {
         final DeviceNode node = adapter.getItem(viewPager.getCurrentItem());
         if (node != null) {
             Logger2.debug("WearableDeviceView",
-                    "deviceData connetion status is: " + node.getConnectionStatus());
+                    "deviceData connetion status is: " + node.getConnectionState());
             final String status = node.getStatusText();
-            if (node.getConnectionStatus() == 3
+            if (node.getConnectionState() == 3
                     && shouldShowDisconnectedView) {
                 deviceInfoContainer.setVisibility(VISIBLE);
                 // Each call replaces the previous click listener.
                 deviceInfoContainer.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        node.reconnect();
+                        node.connectDevice();
                     }
                 });
             } else if (!TextUtils.isEmpty(status)
-                    && 1 != node.getConnectionStatus()) {
+                    && 1 != node.getConnectionState()) {
                 // When the flag is false, visibility is left as it was rather than hidden.
                 if (shouldShowDisconnectedView) {
                     deviceInfoContainer.setVisibility(VISIBLE);
