@@ -96,6 +96,10 @@ public class SmartHomeApi {
         return api.getFirmwareVersions(deviceIds);
     }
 
+    public Observable<ControlResponse> upgradeFirmware(int deviceId) {
+        return api.upgradeFirmware(deviceId);
+    }
+
     public Observable<TimeRule> getTimeRule(String timezone) {
         return api.getTimeRules(timezone);
     }
