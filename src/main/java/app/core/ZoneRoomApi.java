@@ -18,25 +18,25 @@ public interface ZoneRoomApi {
     rx.Observable<ZoneList> getZone();
 
     @POST("v1/api/user/zone")
-    rx.Observable<BaseResponse> addZone(@Body Zone zone);
+    rx.Observable<BaseResponse2> addZone(@Body ZoneRequest zone);
 
     @PUT("v1/api/user/zone")
-    rx.Observable<BaseResponse> updateZone(@Body Zone zone);
+    rx.Observable<BaseResponse2> updateZone(@Body ZoneRequest zone);
 
     @DELETE("v1/api/user/zone")
-    rx.Observable<BaseResponse> deleteZone(@Query("zone") String zone);
+    rx.Observable<BaseResponse2> deleteZone(@Query("zone") String zone);
 
     @GET("v1/api/user/room")
     rx.Observable<RoomList> getRooms();
 
     @POST("v1/api/user/room")
-    rx.Observable<BaseResponse> addRoom(@Body Room room);
+    rx.Observable<BaseResponse2> addRoom(@Body RoomRequest room);
 
     @PUT("v1/api/user/room")
-    rx.Observable<BaseResponse> updateRoom(@Body Room room);
+    rx.Observable<BaseResponse2> updateRoom(@Body RoomRequest room);
 
     @DELETE("v1/api/user/room")
-    rx.Observable<BaseResponse> deleteRoom(@Query("room") String room);
+    rx.Observable<BaseResponse2> deleteRoom(@Query("room") String room);
 
     @GET("v1/app/mall/url")
     rx.Observable<StoreUrlResponse> getMallUrl();

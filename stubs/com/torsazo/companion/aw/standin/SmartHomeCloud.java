@@ -20,8 +20,8 @@ import java.util.Map;
 
 /**
  * Stand-in for the smart-home cloud (iot.*.example), which can't be had here. A small HTTP server
- * on 127.0.0.1 that keeps the account's devices and their timers as the app and the plugs change
- * them, and answers from what it keeps. start() points the setting companion.iot.base_url at it.
+ * on 127.0.0.1 that keeps the account's devices, their timers and the home's rooms and zones as
+ * the app and the plugs change them, and answers from what it keeps. start() points the setting companion.iot.base_url at it.
  */
 public final class SmartHomeCloud {
     private static SmartHomeCloud instance;
@@ -29,6 +29,8 @@ public final class SmartHomeCloud {
     private final HttpServer server;
     private final Map<Integer, JsonObject> devices = new LinkedHashMap<>();
     private final Map<Integer, List<JsonObject>> schedules = new LinkedHashMap<>();
+    private final List<String> rooms = new ArrayList<>();
+    private final List<String> zones = new ArrayList<>();
     private int nextDeviceId = 1;
     private int nextScheduleId = 1;
 
@@ -36,6 +38,8 @@ public final class SmartHomeCloud {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/v1/api/user/devices", this::devices);
         server.createContext("/v1/api/timerule", this::timeRule);
+        server.createContext("/v1/api/user/room", exchange -> names(exchange, rooms, "room", "rooms"));
+        server.createContext("/v1/api/user/zone", exchange -> names(exchange, zones, "zone", "zones"));
         server.start();
     }
 
@@ -76,6 +80,62 @@ public final class SmartHomeCloud {
         device.add("state", state);
         devices.put(id, device);
         return id;
+    }
+
+    /** The room names of the account, as the app last left them. */
+    public synchronized List<String> rooms() {
+        return new ArrayList<>(rooms);
+    }
+
+    /** The zone names of the account, as the app last left them. */
+    public synchronized List<String> zones() {
+        return new ArrayList<>(zones);
+    }
+
+    /**
+     * The account's rooms or zones: GET lists them under listKey, POST adds the one named under
+     * key, PUT renames preValue to nowValue (and the devices that were in it), DELETE removes the
+     * one the query names under key.
+     */
+    private synchronized void names(HttpExchange exchange, List<String> names, String key, String listKey)
+            throws IOException {
+        String method = exchange.getRequestMethod();
+        JsonObject reply = status(0);
+        if ("GET".equals(method)) {
+            JsonArray list = new JsonArray();
+            for (String name : names) {
+                list.add(name);
+            }
+            reply.add(listKey, list);
+        } else if ("POST".equals(method)) {
+            String name = StandinHttp.body(exchange).getAsJsonObject().get(key).getAsString();
+            if (names.contains(name)) {
+                reply = status(1);
+            } else {
+                names.add(name);
+            }
+        } else if ("PUT".equals(method)) {
+            JsonObject change = StandinHttp.body(exchange).getAsJsonObject();
+            String from = change.get("preValue").getAsString();
+            String to = change.get("nowValue").getAsString();
+            int index = names.indexOf(from);
+            if (index < 0) {
+                reply = status(1);
+            } else {
+                names.set(index, to);
+                for (JsonObject device : devices.values()) {
+                    if (device.has(key) && from.equals(device.get(key).getAsString())) {
+                        device.addProperty(key, to);
+                    }
+                }
+            }
+        } else if ("DELETE".equals(method)) {
+            String name = StandinHttp.query(exchange).get(key);
+            if (!names.remove(name)) {
+                reply = status(1);
+            }
+        }
+        StandinHttp.reply(exchange, 200, reply);
     }
 
     /** A copy of the device with this id, or null. */

@@ -2,12 +2,16 @@ package com.torsazo.companion.aw.ui.main;
 
 import androidx.fragment.app.Fragment;
 
+import com.torsazo.companion.aw.ui.house.HouseCardFragment;
+
 import java.util.ArrayList;
 import java.util.List;
 
+import app.core.DeviceManager;
 
 /**
- * The user's own devices, one card for each kind the user has.
+ * The user's own devices, one card for each kind the user has: the smart-home card while the
+ * account has smart-home devices.
  */
 public class MineDeviceFragment extends BaseDeviceFragment {
 
@@ -19,8 +23,10 @@ public class MineDeviceFragment extends BaseDeviceFragment {
     @Override
     public List<Class<? extends Fragment>> getCardClasses() {
         List<Class<? extends Fragment>> cards = new ArrayList<>();
-        // The smart-home card (HouseCardFragment, while DeviceManager has devices) and the
-        // earbud cards join here once they are in the build.
+        if (!DeviceManager.getInstance().getDevices().isEmpty()) {
+            cards.add(HouseCardFragment.class);
+        }
+        // The earbud cards join here once they are in the build.
         return cards;
     }
 }

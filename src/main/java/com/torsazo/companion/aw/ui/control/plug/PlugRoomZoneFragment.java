@@ -35,7 +35,7 @@ import app.core.ThreadSchedulers;
 import app.core.Logger2;
 import app.core.TimeZoneInfo;
 import app.core.DisplayUtils;
-import app.core.BaseResponse;
+import app.core.BaseResponse2;
 import app.core.PlugCache;
 
 import rx.Observable;
@@ -77,11 +77,11 @@ public class PlugRoomZoneFragment extends BasePlugFragment implements View.OnCli
   public final void deleteItem(final int position) {
     showProgressDialog();
     final String value = items.get(position);
-    c<BaseResponse> observable = isRoomList
+    rx.Observable<BaseResponse2> observable = isRoomList
         ? RoomZoneApi.getInstance().removeRoom(value)
         : RoomZoneApi.getInstance().removeZone(value);
     rx.Subscription sub = observable
-        .y0(ThreadSchedulers.background())
+        .subscribeOn(ThreadSchedulers.background())
         .observeOn(SchedulerHolder.mainThread())
         .subscribe(aBoolean -> onRemoveSuccess(value, position, aBoolean),
             throwable -> onRemoveError(throwable));
@@ -95,7 +95,7 @@ public class PlugRoomZoneFragment extends BasePlugFragment implements View.OnCli
   }
 
   private void onRemoveSuccess(final String value,
-                                  int position, BaseResponse response) {
+                                  int position, BaseResponse2 response) {
     dismissDialog();
     if (response.errCode == 0) {
       // Removes by value but notifies at position + 1. These agree because saveName keeps names
@@ -174,7 +174,7 @@ public class PlugRoomZoneFragment extends BasePlugFragment implements View.OnCli
     subscriptions.add(sub);
   }
 
-  private void onDeviceUpdated(TimeZoneInfo tzInfo, boolean finish, BaseResponse response) {
+  private void onDeviceUpdated(TimeZoneInfo tzInfo, boolean finish, BaseResponse2 response) {
     dismissDialog();
     if (response.errCode == 0) {
       if (isRoomList) {
@@ -189,7 +189,7 @@ public class PlugRoomZoneFragment extends BasePlugFragment implements View.OnCli
     }
   }
 
-  private void onRoomUpdated(String value, RoomRequest update, BaseResponse response) {
+  private void onRoomUpdated(String value, RoomRequest update, BaseResponse2 response) {
     dismissDialog();
     if (response.errCode == 0) {
       items.set(editPosition, value);
@@ -208,7 +208,7 @@ public class PlugRoomZoneFragment extends BasePlugFragment implements View.OnCli
     sendDeviceChangedBroadcast();
   }
 
-  private void onZoneUpdated(String value, ZoneRequest update, BaseResponse response) {
+  private void onZoneUpdated(String value, ZoneRequest update, BaseResponse2 response) {
     dismissDialog();
     items.set(editPosition, value);
     adapter.notifyItemChanged(editPosition + 1);
@@ -353,7 +353,7 @@ public class PlugRoomZoneFragment extends BasePlugFragment implements View.OnCli
     Logger2.error(TAG, "addRoom : ", throwable);
   }
 
-  private void onAddRoomSuccess(String value, BaseResponse response) {
+  private void onAddRoomSuccess(String value, BaseResponse2 response) {
     dismissDialog();
     if (response.errCode == 0) {
       items.add(value);
@@ -381,7 +381,7 @@ public class PlugRoomZoneFragment extends BasePlugFragment implements View.OnCli
     Logger2.error(TAG, "addZone : %s", throwable);
   }
 
-  private void onAddZoneSuccess(String value, BaseResponse response) {
+  private void onAddZoneSuccess(String value, BaseResponse2 response) {
     dismissDialog();
     items.add(value);
     adapter.notifyItemInserted(items.size());
@@ -440,12 +440,12 @@ public class PlugRoomZoneFragment extends BasePlugFragment implements View.OnCli
   /**
    * Uses the cached JSON when present. An empty cache falls back to the server list.
    */
-  public c<RoomList> loadRoomList() {
+  public rx.Observable<RoomList> loadRoomList() {
     return rx.Observable.just(PlugCache.getRoomList())
         .flatMap(json -> parseRoomList(json));
   }
 
-  public static c<RoomList> parseRoomList(String json) {
+  public static rx.Observable<RoomList> parseRoomList(String json) {
     if (TextUtils.isEmpty(json)) {
       return RoomZoneApi.getInstance().getRoomList();
     }
@@ -453,12 +453,12 @@ public class PlugRoomZoneFragment extends BasePlugFragment implements View.OnCli
         RoomList.class));
   }
 
-  public c<ZoneList> loadZoneList() {
+  public rx.Observable<ZoneList> loadZoneList() {
     return rx.Observable.just(PlugCache.getZoneList())
         .flatMap(json -> parseZoneList(json));
   }
 
-  public static c<ZoneList> parseZoneList(String json) {
+  public static rx.Observable<ZoneList> parseZoneList(String json) {
     if (TextUtils.isEmpty(json)) {
       return RoomZoneApi.getInstance().getZoneList();
     }

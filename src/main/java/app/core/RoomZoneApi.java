@@ -1,0 +1,74 @@
+package app.core;
+
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+import rx.Observable;
+
+/**
+ * The rooms and zones of the user's home in the smart-home cloud (ZoneRoomApi), on the same base
+ * URL setting as SmartHomeApi.
+ */
+public class RoomZoneApi {
+    private static RoomZoneApi instance;
+
+    public final ZoneRoomApi api;
+
+    public static synchronized RoomZoneApi getInstance() {
+        if (instance == null) {
+            instance = new RoomZoneApi();
+        }
+        return instance;
+    }
+
+    public RoomZoneApi() {
+        OkHttpClient client = new OkHttpClient.Builder()
+                .connectTimeout(20L, TimeUnit.SECONDS)
+                .addInterceptor(new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY))
+                .addInterceptor(new RequestInterceptor())
+                .build();
+        api = new Retrofit.Builder()
+                .baseUrl(System.getProperty(SmartHomeApi.BASE_URL_PROPERTY, SmartHomeApi.DEFAULT_BASE_URL))
+                .client(client)
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                .build()
+                .create(ZoneRoomApi.class);
+    }
+
+    public Observable<RoomList> getRoomList() {
+        return api.getRooms();
+    }
+
+    public Observable<ZoneList> getZoneList() {
+        return api.getZone();
+    }
+
+    public Observable<BaseResponse2> addRoom(RoomRequest room) {
+        return api.addRoom(room);
+    }
+
+    public Observable<BaseResponse2> addZone(ZoneRequest zone) {
+        return api.addZone(zone);
+    }
+
+    public Observable<BaseResponse2> updateRoom(RoomRequest room) {
+        return api.updateRoom(room);
+    }
+
+    public Observable<BaseResponse2> updateZone(ZoneRequest zone) {
+        return api.updateZone(zone);
+    }
+
+    public Observable<BaseResponse2> removeRoom(String room) {
+        return api.deleteRoom(room);
+    }
+
+    public Observable<BaseResponse2> removeZone(String zone) {
+        return api.deleteZone(zone);
+    }
+}
