@@ -20,6 +20,21 @@ public class MineDeviceFragment extends BaseDeviceFragment {
         return "device_mine";
     }
 
+    /** The smart-home card comes and goes with the account's device list. */
+    public final DeviceManager.DeviceListener deviceListener = this::refresh;
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        DeviceManager.getInstance().addListener(deviceListener);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        DeviceManager.getInstance().removeListener(deviceListener);
+    }
+
     @Override
     public List<Class<? extends Fragment>> getCardClasses() {
         List<Class<? extends Fragment>> cards = new ArrayList<>();

@@ -1,0 +1,62 @@
+package com.torsazo.companion.aw.ui.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.torsazo.companion.ai.R;
+import com.torsazo.companion.aw.standin.SmartHomeCloud;
+import com.torsazo.companion.aw.ui.control.plug.PlugControlActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import app.core.DeviceManager;
+
+/**
+ * J25: the home shows the account's plug on its smart-home card; the card opens the plug's control
+ * screen, and its power button switches the plug on in the cloud.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomePlugControlTest {
+
+    @Test
+    public void theHomesPlugCardOpensControlAndSwitchesThePlugOn() throws Exception {
+        SmartHomeCloud.start();
+        int plug = SmartHomeCloud.get().bind("client-a", "outlet", "plug-1", "1.0.0");
+        Application app = RuntimeEnvironment.getApplication();
+        // The intent the pairing, upgrade and removal screens build to return home.
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
+            new Intent(app, HomeActivity.class)).setup().get();
+        waitFor(() -> home.findViewById(R.id.ll_grid_bottom) != null);
+        assertEquals(1, DeviceManager.getInstance().getDevices().size());
+
+        home.findViewById(R.id.ll_grid_bottom).performClick();
+        Intent control = shadowOf(home).getNextStartedActivity();
+        assertEquals(PlugControlActivity.class.getName(), control.getComponent().getClassName());
+
+        PlugControlActivity activity = Robolectric.buildActivity(PlugControlActivity.class, control).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View power = activity.findViewById(R.id.cb_plug);
+        power.performClick();
+        waitFor(() -> SmartHomeCloud.get().device(plug).getAsJsonObject("state").get("powerState").getAsInt() == 1);
+        assertEquals(1, SmartHomeCloud.get().device(plug).getAsJsonObject("state").get("powerState").getAsInt());
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+}
