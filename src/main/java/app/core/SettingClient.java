@@ -49,4 +49,18 @@ public class SettingClient {
     public void save(SettingProto.SettingResp resp) {
         putSettingResp(resp);
     }
+
+    /**
+     * Fetches the kid's settings from the kids cloud into this cache; unsubscribing drops the
+     * request.
+     */
+    public rx.Subscription subscribeSetting(String kidsId) {
+        return SettingRepository.getInstance().getSetting(kidsId)
+                .subscribeOn(ThreadSchedulers.io())
+                .subscribe(resp -> {
+                    if (resp != null && resp.getErrCode() == 0) {
+                        putSettingResp(resp);
+                    }
+                }, throwable -> Logger2.w("SettingClient", throwable));
+    }
 }

@@ -59,8 +59,8 @@ public class ClassForbidActivity extends BaseActivity2 implements View.OnClickLi
 
   private void initData() {
     viewModel = new ClassForbidViewModel();
-    viewModel.getTimesLiveData().g(this, this::onTimesLoaded);
-    viewModel.getStatusLiveData().g(this, this::onForbidSaved);
+    viewModel.getTimesLiveData().observe(this, this::onTimesLoaded);
+    viewModel.getStatusLiveData().observe(this, this::onForbidSaved);
 
     // The device from the "params" extra keys every load and save by kidsId, so the screen cannot
     // run without it and fails at once.

@@ -22,7 +22,7 @@ import app.core.ClipboardUtil;
 import app.core.SchedulerHolder;
 import app.core.ThreadSchedulers;
 import app.core.Logger2;
-import app.core.KidsApiClient;
+import app.core.SettingRepository;
 import app.core.PushUtil;
 import app.core.StringIds2;
 import app.core.WatchSetting;
@@ -74,7 +74,7 @@ public class LocationSettingsActivity extends BaseActivity2 implements View.OnCl
         }
         locationSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> onLocationSwitchChanged(buttonView, isChecked));
         // Requires the "params" extra, because kidsId is read from it immediately.
-        rx.Subscription subscription = KidsApiClient.getInstance()
+        rx.Subscription subscription = SettingRepository.getInstance()
                 .getSetting(deviceInfo.kidsId)
                 .subscribeOn(ThreadSchedulers.io())
                 .observeOn(SchedulerHolder.mainThread())
@@ -130,7 +130,7 @@ public class LocationSettingsActivity extends BaseActivity2 implements View.OnCl
 
         String accessToken = ClipboardUtil.getAccessToken();
         if (!TextUtils.isEmpty(accessToken)) {
-            rx.Subscription subscription = KidsApiClient.getInstance()
+            rx.Subscription subscription = SettingRepository.getInstance()
                     .updateSetting(accessToken, builder.build())
                     .subscribeOn(ThreadSchedulers.io()).observeOn(SchedulerHolder.mainThread()).subscribe(settingResp -> onSettingSaved(builder, settingResp));
             disposables.add(subscription);
@@ -145,9 +145,9 @@ public class LocationSettingsActivity extends BaseActivity2 implements View.OnCl
 
         Toast.makeText(this, StringIds2.save_success, Toast.LENGTH_SHORT).show();
 
-        WatchSetting watchSetting = WatchSetting.from(builder.build());
+        WatchSetting watchSetting = WatchSetting.fromSetting(builder.build());
         String payloadString = new Gson().toJson(watchSetting);
-        PushUtil.send(deviceInfo.kidsId,
+        PushUtil.sendPushMessage(deviceInfo.kidsId,
                 "/tickids/setting/locationFrequency", payloadString);
 
         SettingClient.getInstance().setSetting(settingResp);

@@ -1,0 +1,28 @@
+package app.core;
+
+import com.torsazo.tickids.proto.SettingProto;
+
+/**
+ * A kid's watch settings on the kids cloud.
+ */
+public class SettingRepository {
+    private static final SettingRepository INSTANCE = new SettingRepository();
+
+    public static SettingRepository getInstance() {
+        return INSTANCE;
+    }
+
+    public rx.Observable<SettingProto.SettingResp> getSetting(String kidsId) {
+        return TickidsApi.getInstance().getSettings(kidsId);
+    }
+
+    /**
+     * Saves the whole setting for the signed-in parent; an empty user means nobody is signed in.
+     */
+    public rx.Observable<SettingProto.SettingResp> updateSetting(String userId, SettingProto.Setting setting) {
+        if (userId == null || userId.isEmpty()) {
+            return rx.Observable.error(new IllegalStateException("not signed in"));
+        }
+        return TickidsApi.getInstance().setSettings(ClipboardUtil.getToken(), setting);
+    }
+}
