@@ -153,7 +153,7 @@ public class PushManager {
      * failure is only logged.
      */
     public final void saveAndShowNotification(MessageBean messageBean) {
-        rx.c.M("").Q(ignored -> saveMessageOrUpdate(messageBean, ignored)).y0(ThreadSchedulers.io()).V(SchedulerHolder.getScheduler()).t0(savedBean -> onNotificationSaved(messageBean, savedBean), throwable -> logNotificationSaveError(throwable));
+        rx.Observable.just("").map(ignored -> saveMessageOrUpdate(messageBean, ignored)).subscribeOn(ThreadSchedulers.io()).observeOn(SchedulerHolder.getScheduler()).subscribe(savedBean -> onNotificationSaved(messageBean, savedBean), throwable -> logNotificationSaveError(throwable));
     }
 
     public final void saveIncomingMessage(String kidsId, String path, String payload, String messageId, long timestamp) {
@@ -174,7 +174,7 @@ public class PushManager {
     }
 
     public final void saveAndNotify(MessageBean messageBean) {
-        rx.c.M("").Q(ignored -> saveMessage(messageBean, ignored)).y0(ThreadSchedulers.io()).V(SchedulerHolder.getScheduler()).t0(savedBean -> this.notifyMessageSaved(messageBean, savedBean), throwable -> logSaveError(throwable));
+        rx.Observable.just("").map(ignored -> saveMessage(messageBean, ignored)).subscribeOn(ThreadSchedulers.io()).observeOn(SchedulerHolder.getScheduler()).subscribe(savedBean -> this.notifyMessageSaved(messageBean, savedBean), throwable -> logSaveError(throwable));
     }
 
     /**

@@ -124,7 +124,7 @@ public class MapViewActivity extends BaseActivity2 implements PushManager.PushLi
         // opened, not a later one.
         LocationUtil2.LocationInfo info = LocationUtil2.getLocationInfo();
         navigateView.setOnClickListener((v) -> navigateToLocation(info, v));
-        // Replies to requestRealtimeUpdates arrive through onPushReceived; the listener is removed
+        // Replies to requestRealtimeUpdates arrive through onPush; the listener is removed
         // in onDestroy.
         PushManager.getInstance().addListener(this);
 
@@ -168,7 +168,7 @@ public class MapViewActivity extends BaseActivity2 implements PushManager.PushLi
     }
 
     @Override
-    public void onPushReceived(String pushKidsId, String path, String message) {
+    public void onPush(String pushKidsId, String path, String message) {
         // Pushes for other kids are ignored, and a null kid id never matches.
         if (pushKidsId != null && pushKidsId.equals(this.kidsId)) {
             // An empty message is dropped, so the map keeps the last point instead of being
@@ -220,7 +220,7 @@ public class MapViewActivity extends BaseActivity2 implements PushManager.PushLi
         MarkerOptions option = new MarkerOptions().position(marker).icon(markerIcon).zIndex(9).draggable
                 (false).anchor(0.5f, 0.84f);
         baiduMap.addOverlay(option);
-        // Dismissed in onPushReceived when a refresh push for this kid arrives.
+        // Dismissed in onPush when a refresh push for this kid arrives.
         loadingDialog.show();
     }
 
@@ -237,7 +237,7 @@ public class MapViewActivity extends BaseActivity2 implements PushManager.PushLi
 
         // The route runs from the phone's location (street, coordinates, city) to the kid's point
         // (address, coordinates, city), start values before end values.
-        ThirdPartyMapUtils.openNavigation(ctx,
+        ThirdPartyMapUtils.navigateWithBaidu(ctx,
                 info.street, point.address,
                 info.point.latitude, info.point.longitude,
                 point.lat, point.lng,
@@ -363,7 +363,7 @@ public class MapViewActivity extends BaseActivity2 implements PushManager.PushLi
 
     /**
      * The payloads are empty. The watch answers with location and battery pushes handled in
-     * onPushReceived.
+     * onPush.
      */
     public final void requestRealtimeUpdates() {
         PushUtil.sendPushMessage(kidsId, "/tickids/location", "");

@@ -198,7 +198,7 @@ public class TickidsSettingsActivity extends BaseActivity2 implements View.OnCli
     }
   }
 
-  @Override public void onPushMessage(String kidsId, String path, String data) {
+  @Override public void onPush(String kidsId, String path, String data) {
     // Pushes for other kids are ignored. A matching reply cancels its pending timeout, so only the
     // success dialog appears.
     if (kidsId == null || !kidsId.equals(deviceInfo.kidsId)) return;

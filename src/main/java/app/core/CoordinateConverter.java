@@ -1,0 +1,29 @@
+package app.core;
+
+/**
+ * Turns the kids map's Baidu (BD-09) coordinates into the GCJ-02 ones that other map apps in
+ * China take; outside China the coordinates need no change.
+ */
+public final class CoordinateConverter {
+    private CoordinateConverter() {
+    }
+
+    public static class LatNLon {
+        public final double lat;
+        public final double lon;
+
+        public LatNLon(double lat, double lon) {
+            this.lat = lat;
+            this.lon = lon;
+        }
+    }
+
+    public static boolean needsNoConversion(double lat, double lng) {
+        return lng < 72.004 || lng > 137.8347 || lat < 0.8293 || lat > 55.8271;
+    }
+
+    public static LatNLon convert(double lat, double lng) {
+        ThirdPartyMapUtils.GeoPoint2 point = ThirdPartyMapUtils.bd09ToGcj02(ThirdPartyMapUtils.GeoPoint2.create(lat, lng));
+        return new LatNLon(point.getLat(), point.getLng());
+    }
+}
