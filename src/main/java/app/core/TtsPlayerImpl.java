@@ -58,7 +58,7 @@ public class TtsPlayerImpl  implements TtsPlayer {
     }
 
     @Override
-    public void initParams(TtsParams params) {
+    public void setDefaultParams(TtsParams params) {
         String speaker = params.getSpeaker();
         boolean isRobot = params.isRobot();
 
@@ -205,14 +205,14 @@ public class TtsPlayerImpl  implements TtsPlayer {
         // another thread swaps the callback.
         TtsCallback callback = this.callback;
         if (callback != null){
-            callback.onStart();
+            callback.onTtsStart();
         }
     }
 
     public void notifyDone() {
         TtsCallback callback = this.callback;
         if (callback != null){
-            callback.onDone();
+            callback.onTtsEnd();
         }
     }
 
@@ -223,7 +223,7 @@ public class TtsPlayerImpl  implements TtsPlayer {
             // The error code passed to TtsError is always 1; the SDS code appears only in the
             // message.
             TtsError error = new TtsError(1,"error code "+errorCode);
-            callback.onError(error);
+            callback.onTtsError(error);
         }
     }
 }
