@@ -5,6 +5,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
 import com.gyf.immersionbar.ImmersionBar;
@@ -38,6 +40,11 @@ public abstract class BaseFragment2 extends Fragment {
                 .barColor(ColorRes2.barColor)
                 .statusBarDarkFont(true, 0.2F)
                 .init();
+    }
+
+    /** Makes the toolbar the host screen's action bar. */
+    public void setSupportActionBar(Toolbar toolbar) {
+        ((AppCompatActivity) requireActivity()).setSupportActionBar(toolbar);
     }
 
     @Override

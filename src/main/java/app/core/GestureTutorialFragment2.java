@@ -11,7 +11,7 @@ import com.airbnb.lottie.LottieAnimationView;
  * Gesture tutorial with three buttons. Selecting one highlights it, dims the other two, and loads
  * and restarts that gesture's animation.
  */
-public class GestureTutorialFragment2 extends BaseFragment {
+public class GestureTutorialFragment2 extends BaseFragment2 {
 
     public TextView hintText;
 
@@ -39,14 +39,14 @@ public class GestureTutorialFragment2 extends BaseFragment {
         animationView = findView(view, GestureViewIds.animationView);
         // The double-click asset is loaded first. This matches the hint set below and the button
         // highlighted at the end of initViews.
-        animationView.o(true);
+        animationView.loop(true);
         // Images referenced by the animation files are looked up in the "images" assets folder.
         animationView.setImageAssetsFolder("images");
         animationView.setAnimation("gesture_def_gen2_doubleclick.json");
 
         // This first listener leaves onAnimationStart empty, so the initial hint is set directly
         // below instead.
-        animationView.f(new Animator.AnimatorListener() {
+        animationView.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
 
@@ -56,12 +56,12 @@ public class GestureTutorialFragment2 extends BaseFragment {
             public void onAnimationEnd(Animator animation) {
                 // Each listener passes itself to r both on end and on cancel, whichever way the
                 // animation stops.
-                animationView.r(this);
+                animationView.removeAnimatorListener(this);
             }
 
             @Override
             public void onAnimationCancel(Animator animation) {
-                animationView.r(this);
+                animationView.removeAnimatorListener(this);
             }
 
             @Override
@@ -69,7 +69,7 @@ public class GestureTutorialFragment2 extends BaseFragment {
             }
         });
 
-        animationView.q();
+        animationView.playAnimation();
 
         hintText.setText(GestureStrings.doubleClickHint);
 
@@ -87,7 +87,7 @@ public class GestureTutorialFragment2 extends BaseFragment {
 
                 // A new listener is added on every click. The hint text changes in
                 // onAnimationStart, not at the moment of the click.
-                animationView.f(new Animator.AnimatorListener() {
+                animationView.addAnimatorListener(new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animation) {
                         hintText.setText(GestureStrings.doubleClickHint);
@@ -95,12 +95,12 @@ public class GestureTutorialFragment2 extends BaseFragment {
 
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        animationView.r(this);
+                        animationView.removeAnimatorListener(this);
                     }
 
                     @Override
                     public void onAnimationCancel(Animator animation) {
-                        animationView.r(this);
+                        animationView.removeAnimatorListener(this);
                     }
 
                     @Override
@@ -108,7 +108,7 @@ public class GestureTutorialFragment2 extends BaseFragment {
                     }
                 });
 
-                animationView.q();
+                animationView.playAnimation();
             }
 
         });
@@ -123,7 +123,7 @@ public class GestureTutorialFragment2 extends BaseFragment {
                 animationView.setAnimation("gesture_def_gen2_scroll.json");
                 animationView.setProgress(0);
 
-                animationView.f(new Animator.AnimatorListener() {
+                animationView.addAnimatorListener(new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animation) {
                         hintText.setText(GestureStrings.scrollHint);
@@ -131,12 +131,12 @@ public class GestureTutorialFragment2 extends BaseFragment {
 
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        animationView.r(this);
+                        animationView.removeAnimatorListener(this);
                     }
 
                     @Override
                     public void onAnimationCancel(Animator animation) {
-                        animationView.r(this);
+                        animationView.removeAnimatorListener(this);
                     }
 
                     @Override
@@ -144,7 +144,7 @@ public class GestureTutorialFragment2 extends BaseFragment {
                     }
                 });
 
-                animationView.q();
+                animationView.playAnimation();
             }
         });
 
@@ -157,7 +157,7 @@ public class GestureTutorialFragment2 extends BaseFragment {
                 animationView.setAnimation("gesture_def_gen2_longclick.json");
                 animationView.setProgress(0);
 
-                animationView.f(new Animator.AnimatorListener() {
+                animationView.addAnimatorListener(new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animation) {
                         hintText.setText(GestureStrings.longClickHint);
@@ -165,12 +165,12 @@ public class GestureTutorialFragment2 extends BaseFragment {
 
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        animationView.r(this);
+                        animationView.removeAnimatorListener(this);
                     }
 
                     @Override
                     public void onAnimationCancel(Animator animation) {
-                        animationView.r(this);
+                        animationView.removeAnimatorListener(this);
                     }
 
                     @Override
@@ -178,7 +178,7 @@ public class GestureTutorialFragment2 extends BaseFragment {
                     }
                 });
 
-                animationView.q();
+                animationView.playAnimation();
             }
         });
 
@@ -277,8 +277,8 @@ public class GestureTutorialFragment2 extends BaseFragment {
 
     public final void pauseAnimation() {
         // animationView is null until initViews has run.
-        if (animationView != null && animationView.n()) {
-            animationView.h();
+        if (animationView != null && animationView.isAnimating()) {
+            animationView.cancelAnimation();
         }
     }
 

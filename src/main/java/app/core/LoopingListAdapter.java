@@ -56,17 +56,17 @@ public abstract class LoopingListAdapter<T> extends BaseAdapter {
     public final int getCount() {
         // Finite mode with 5 items and visibleCount 3 gives 7 rows: 1 blank, 5 items, 1 blank.
         // Null or empty items give 0.
-        return this.infinite ? Integer.MAX_VALUE : !ListUtils2.isEmpty(this.items) ? this.items.size() + this.visibleCount - 1 : 0;
+        return this.infinite ? Integer.MAX_VALUE : !ListUtils.isEmpty(this.items) ? this.items.size() + this.visibleCount - 1 : 0;
     }
 
     @Override
     public final T getItem(int position) {
-        return !ListUtils2.isEmpty(this.items) ? this.items.get(position % this.items.size()) : null;
+        return !ListUtils.isEmpty(this.items) ? this.items.get(position % this.items.size()) : null;
     }
 
     @Override
     public final long getItemId(int position) {
-        return !ListUtils2.isEmpty(this.items) ? position % this.items.size() : position;
+        return !ListUtils.isEmpty(this.items) ? position % this.items.size() : position;
     }
 
     @Override

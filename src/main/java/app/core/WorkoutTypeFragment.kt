@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 
-class WorkoutTypeFragment : BaseFragment() {
+class WorkoutTypeFragment : BaseFragment2() {
 
     override fun getLayoutId(): Int {
         return LayoutRes2.fragment_workout_type
@@ -22,9 +22,9 @@ class WorkoutTypeFragment : BaseFragment() {
      */
     private fun setupToolbar(view: View) {
         val toolbar = view.findViewById<Toolbar>(IdRes2.toolbar)
-        adaptiveToolbar(toolbar)
+        animateIn(toolbar)
         setSupportActionBar(toolbar)
-        view.findViewById<TextView>(IdRes2.toolbar_title).setText(StringRes2.workout_type_title)
+        view.findViewById<TextView>(IdRes2.toolbar_title)!!.setText(StringRes2.workout_type_title)
     }
 
     override fun onDestroyView() {
