@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * One band's stored settings and last readings, a row of table device_info (one per MAC
  * address): the device itself, its message reminders, wearing and screen settings, call
- * reminder, heart-rate detection, sedentary reminders and last measurement.
+ * reminder, heart-rate detection, sedentary reminders, night mode and last measurement.
  */
 public class DeviceInfoResult {
 
@@ -26,4 +26,5 @@ public class DeviceInfoResult {
     public LsDeviceInfo deviceInfo;
     public HeartRateDetectionMode hrDetectionMode;
     public List<PedometerSedentaryInfo> sedentaryInfos;
+    public TimeRange3 nightMode;
 }
