@@ -1,7 +1,8 @@
 /*
  * STAND-IN for the lite watch's BLE link (the watch maker's SDK: its connection and its command
  * writer), which cannot be had here. It keeps the link state and every command written to it, in
- * order, as the watch would receive them; the watch's answers come in through answer(keyCode).
+ * order, as the watch would receive them; the watch's answers come in through answer(keyCode),
+ * its workout data through sportData(data).
  * A search finds a watch only when the system property "torsazo.litewatch.device" names one
  * ("<address>" or "<address>:<name>"); by default none is in reach.
  */
@@ -54,6 +55,13 @@ public class LiteWatchLink {
      */
     public void answer(int keyCode) {
         EngineExtensionsKt.handleKeyCode(keyCode);
+    }
+
+    /**
+     * Workout data the watch sends during a workout, handed to the app's workout screen.
+     */
+    public void sportData(com.torsazo.assistant.mcu.bean.SportControlBean data) {
+        BleEngine.onSportData(data);
     }
 
     private synchronized void write(String name, Object... args) {

@@ -4,13 +4,33 @@ import java.lang.ref.WeakReference;
 
 /**
  * The lite watch's BLE engine: the link to the bound watch, through which its commands are
- * written, and the screen waiting for the watch to answer a command.
+ * written, the screen waiting for the watch to answer a command, and the workout screen that
+ * takes the watch's workout data.
  */
 public class BleEngine {
 
     private static WeakReference<ActionListener> listenerRef = new WeakReference<>(null);
 
+    private static WeakReference<WorkShotHost> sportHostRef = new WeakReference<>(null);
+
     private final LiteWatchLink link = new LiteWatchLink();
+
+    /**
+     * The workout screen given here takes the watch's workout data from now on.
+     */
+    public static void setSportHost(WorkShotHost host) {
+        sportHostRef = new WeakReference<>(host);
+    }
+
+    /**
+     * Workout data the watch sent, handed to the workout screen if one is open.
+     */
+    public static void onSportData(com.torsazo.assistant.mcu.bean.SportControlBean data) {
+        WorkShotHost host = sportHostRef.get();
+        if (host != null) {
+            host.onSportDataReceived(data);
+        }
+    }
 
     public static WeakReference<ActionListener> getListenerRef() {
         return listenerRef;

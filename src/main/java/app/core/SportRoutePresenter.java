@@ -11,10 +11,10 @@ import java.util.List;
 
 /**
  * Draws the live route while sportState is 2 and the finished route with markers when the state
- * becomes 4. It registers with the location service on construction.
+ * becomes 4. It registers with the map view, which tracks the location, on construction.
  */
-public class SportRoutePresenter implements LocationService.Listener, RouteMap.OnReadyListener {
-    public final LocationService locationService;
+public class SportRoutePresenter implements BaseMapView.Listener, RouteMap.OnReadyListener {
+    public final BaseMapView locationService;
     public int sportState;
 
     public final Context context = AppContext.getContext();
@@ -23,7 +23,7 @@ public class SportRoutePresenter implements LocationService.Listener, RouteMap.O
     public RouteMap map;
     public RouteListener routeListener;
 
-    public SportRoutePresenter(LocationService locationService) {
+    public SportRoutePresenter(BaseMapView locationService) {
         this.locationService = locationService;
         this.locationService.addListener(this);
     }

@@ -11,6 +11,7 @@ import java.util.List;
 public final class PolylineOptions extends OverlayOptions {
     List<LatLng> points;
     int width;
+    int color;
     boolean dottedLine;
     List<BitmapDescriptor> customTextureList;
     List<Integer> textureIndex;
@@ -25,6 +26,11 @@ public final class PolylineOptions extends OverlayOptions {
 
     public PolylineOptions width(int width) {
         this.width = width;
+        return this;
+    }
+
+    public PolylineOptions color(int color) {
+        this.color = color;
         return this;
     }
 
