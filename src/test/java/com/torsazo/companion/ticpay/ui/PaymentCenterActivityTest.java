@@ -6,11 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.torsazo.companion.MainActivity;
 import com.torsazo.companion.R;
 import com.torsazo.watch.MessageDispatcher;
 import com.torsazo.watch.TransmitionClient;
@@ -20,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.nio.charset.StandardCharsets;
 
@@ -27,14 +34,47 @@ import app.core.AccountSettings;
 import app.core.MessageEvent;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2000dp-xhdpi")
 public class PaymentCenterActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** The intent the home grid's bank card entry starts (PaymentCenterActivity.start, tab 0). */
+    /**
+     * The intent the home screen's bank card entry starts: the entry shows when the watch has NFC,
+     * and opens the payment centre while the watch is connected.
+     */
     private Intent bankCardEntryIntent() {
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        PaymentCenterActivity.start(home, PaymentCenterActivity.TAB_BANK_CARD);
-        return shadowOf(home).getNextStartedActivity();
+        app.getSharedPreferences("companion_setting", Context.MODE_PRIVATE).edit()
+                .putBoolean("wear_has_nfc_feature", true).commit();
+        Activity home = Robolectric.buildActivity(MainActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        TransmitionClient.getInstance().setIsConnected(true);
+
+        RecyclerView grid = home.findViewById(R.id.main_recycler_view);
+        String label = app.getString(R.string.label_bank_card);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            View item = grid.getChildAt(i);
+            if (hasText(item, label)) {
+                item.performClick();
+                return shadowOf(home).getNextStartedActivity();
+            }
+        }
+        throw new AssertionError("no bank card entry on the home screen among " + grid.getChildCount()
+                + " of " + grid.getAdapter().getItemCount());
+    }
+
+    private static boolean hasText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (hasText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     @Test
@@ -55,7 +95,6 @@ public class PaymentCenterActivityTest {
         PackageInfo union = new PackageInfo();
         union.packageName = "com.unionpay.tsmbleuniteservice";
         shadowOf(app.getPackageManager()).installPackage(union);
-        TransmitionClient.getInstance().setIsConnected(true);
 
         PaymentCenterActivity activity = Robolectric.buildActivity(PaymentCenterActivity.class,
                 bankCardEntryIntent()).setup().get();
