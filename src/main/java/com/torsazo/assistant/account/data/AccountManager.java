@@ -8,12 +8,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.Subscription;
+import app.core.ClipboardUtil;
 import app.core.UserInfo2;
 
 /**
  * Stand-in for the account service (sign-in can't be had here): keeps the signed-in account in
- * memory and tells the registered listeners when it logs out. No account is ever signed in
- * through it, so getAccountInfo stays null until one is set by a sign-in.
+ * memory and tells the registered listeners when it logs out. No account is signed in through
+ * it; getAccountInfo hands on to the account the app's own sign-in keeps.
  */
 public class AccountManager {
     private static final AccountManager INSTANCE = new AccountManager();
@@ -32,8 +33,9 @@ public class AccountManager {
         }
     }
 
+    /** The account set here, else the one the app's own sign-in keeps; null when signed out. */
     public synchronized UserInfo2 getAccountInfo() {
-        return accountInfo;
+        return accountInfo != null || ClipboardUtil.getAccountInfo() == null ? accountInfo : ClipboardUtil.getUserInfo();
     }
 
     /** Forgets the signed-in account. */
