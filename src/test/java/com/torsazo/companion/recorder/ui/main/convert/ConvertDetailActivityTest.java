@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.Switch;
 
 import com.torsazo.companion.R;
 import com.torsazo.companion.account.network.api.AccountInfo;
@@ -34,13 +36,16 @@ import app.core.AccountSettings;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConvertDetailActivityTest {
-    private static final String TOKEN = "session-7";
+    private static int users;
+    /** Each test signs in its own user: the cloud stand-in lives as long as the test JVM. */
+    private String TOKEN;
 
     @Before
     public void signIn() {
         RecorderCloud.start();
+        TOKEN = "session-" + (++users);
         AccountInfo account = new AccountInfo();
-        account.setAccountId("user-7");
+        account.setAccountId("user-" + users);
         account.setSessionId(TOKEN);
         account.setPhoneNumber("13800000000");
         AccountSettings.getInstance(RuntimeEnvironment.getApplication()).setAccountInfo(account);
@@ -117,5 +122,29 @@ public class ConvertDetailActivityTest {
         await(() -> error.getVisibility() == View.VISIBLE);
         assertFalse(redeem.findViewById(R.id.btn_submit).isEnabled());
         assertEquals(null, shadowOf(redeem).peekNextStartedActivity());
+    }
+
+    @Test
+    public void anEnglishOrderWithSpeakersCarriesTheChosenOptions() throws Exception {
+        RecorderCloud.get().issueRedeemCode("HOUR-2", 3600000L);
+        assertEquals(0, app.core.ServerApi.getInstance().redeem(TOKEN, "HOUR-2").toBlocking().first().getErrCode());
+        ConvertDetailActivity convert = Robolectric.buildActivity(ConvertDetailActivity.class, convertIntent()).setup().get();
+        Spinner language = convert.findViewById(R.id.lang_spinner);
+        language.setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        // English has no speaker section; turning speakers on shows the far row too.
+        assertEquals(View.GONE, convert.findViewById(R.id.layout_speaker).getVisibility());
+        ((Switch) convert.findViewById(R.id.switch_speaker)).setChecked(true);
+        assertEquals(View.VISIBLE, convert.findViewById(R.id.rl_far).getVisibility());
+        convert.findViewById(R.id.tv_short_three).performClick();
+        convert.findViewById(R.id.tv_long_four).performClick();
+        View submit = convert.findViewById(R.id.btn_submit);
+        await(submit::isEnabled);
+        submit.performClick();
+        await(convert::isFinishing);
+        Map<String, String> order = RecorderCloud.get().orders(TOKEN).get(0);
+        assertEquals("en-US", order.get("language"));
+        assertEquals("3", order.get("short_option"));
+        assertEquals("4", order.get("long_option"));
     }
 }
