@@ -3,15 +3,17 @@ package com.torsazo.companion.aw.ui.main;
 import androidx.fragment.app.Fragment;
 
 import com.torsazo.companion.aw.ui.house.HouseCardFragment;
+import com.torsazo.companion.aw.ui.ticpod.ticpodplus.TicPodsPlusDeviceCardFragment;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import app.core.DeviceManager;
+import app.core.TicPodHelper;
 
 /**
  * The user's own devices, one card for each kind the user has: the smart-home card while the
- * account has smart-home devices.
+ * account has smart-home devices, and the earbuds' card once they were paired on this phone.
  */
 public class MineDeviceFragment extends BaseDeviceFragment {
 
@@ -41,7 +43,10 @@ public class MineDeviceFragment extends BaseDeviceFragment {
         if (!DeviceManager.getInstance().getDevices().isEmpty()) {
             cards.add(HouseCardFragment.class);
         }
-        // The earbud cards join here once they are in the build.
+        if (TicPodHelper.isTicpodPlusAdded(context)) {
+            cards.add(TicPodsPlusDeviceCardFragment.class);
+        }
+        // The ANC earbuds' card joins here once it is in the build.
         return cards;
     }
 }

@@ -35,12 +35,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.core.BaseActivity2;
-import app.core.BaseFragmentPagerAdapter;
+import androidx.fragment.app.FragmentPagerAdapter;
 import app.core.BleConnectCallback;
 import app.core.BleManager;
 import app.core.BleReadCallback;
 import app.core.BleWriteCallback;
-import app.core.HexUtil;
+import app.core.HexUtils;
 import app.core.Logger3;
 import app.core.MainHandler;
 import app.core.PreferenceUtil;
@@ -102,7 +102,7 @@ public class TicpodPlusDeviceActivity extends BaseActivity2 {
 
     @Override
     public void onWriteSuccess(int current, int total, byte[] justWrite) {
-      Logger3.d(TAG,"Write health info! onWriteSuccess : %s",HexUtil.toHexString(justWrite));
+      Logger3.d(TAG,"Write health info! onWriteSuccess : %s",HexUtils.toHexString(justWrite));
     }
   };
 
@@ -186,7 +186,7 @@ public class TicpodPlusDeviceActivity extends BaseActivity2 {
 
     @Override
     public void onReadSuccess(byte[] data) {
-      Logger3.d(TAG, "Read power info! onReadSuccess : %s", HexUtil.toHexString(data,true));
+      Logger3.d(TAG, "Read power info! onReadSuccess : %s", HexUtils.toHexString(data,true));
       // 获取到的power存在左右耳
       tvTicpodBatteryL.setText(data[0] + "%");
       batteryViewTicpodLeft.setBattery(data[0]);
@@ -211,7 +211,7 @@ public class TicpodPlusDeviceActivity extends BaseActivity2 {
 
     @Override
     public void onReadSuccess(byte[] data) {
-      Logger3.d(TAG, "Read health info! onReadSuccess : %s", HexUtil.toHexString(data,true));
+      Logger3.d(TAG, "Read health info! onReadSuccess : %s", HexUtils.toHexString(data,true));
       // 0x04 means on and any other value means off. This matches the byte 4 the switch writes
       // when turned on; it writes 8 when turned off.
       if (data[0] == 0x04) {
@@ -397,7 +397,7 @@ public class TicpodPlusDeviceActivity extends BaseActivity2 {
    * The page count is fixed at 3. It must match the fragment list and the tab positions 0 to 2
    * used in onPageSelected and onViewClicked.
    */
-  public class PageAdapter extends BaseFragmentPagerAdapter {
+  public class PageAdapter extends FragmentPagerAdapter {
     private List<Fragment> fragments;
     private final int pageCount = 3;
 

@@ -29,7 +29,7 @@ import app.core.BleConnectCallback;
 import app.core.BleManager;
 import app.core.BleReadCallback;
 import app.core.BleScanCallback;
-import app.core.HexUtil;
+import app.core.HexUtils;
 import app.core.LocalBroadcastHelper;
 import app.core.Logger2;
 import app.core.PreferenceUtil;
@@ -78,7 +78,7 @@ public class TicPodsAncDeviceCardFragment extends BaseFragment4 {
     public final BleReadCallback mReadCallback = new BleReadCallback() {
         @Override
         public void onReadSuccess(byte[] data) {
-            Logger2.i(TAG, "onReadSuccess:" + HexUtil.toHexString(data, true));
+            Logger2.i(TAG, "onReadSuccess:" + HexUtils.toHexString(data, true));
             if (data != null && data.length > 0) {
                 // Bytes are signed, so the shown percentage is exact only for 0..127. A byte 0x55
                 // becomes 85 and is shown as "85%".

@@ -44,7 +44,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.core.BaseActivity2;
-import app.core.BaseFragmentPagerAdapter;
+import androidx.fragment.app.FragmentPagerAdapter;
 import app.core.BaseViewHolder;
 import app.core.BleManager;
 import app.core.BleReadCallback;
@@ -565,7 +565,7 @@ public class TicpodAncDeviceActivity extends BaseActivity2 {
         void onProfileClick(int position);
     }
 
-    public class AncPagerAdapter extends BaseFragmentPagerAdapter {
+    public class AncPagerAdapter extends FragmentPagerAdapter {
         /**
          * Fixed count. It must equal the size of the fragments list, or getItem indexes past its
          * end.
