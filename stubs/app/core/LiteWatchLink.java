@@ -1,7 +1,10 @@
 /*
  * STAND-IN for the lite watch's BLE link (the watch maker's SDK: its connection and its command
  * writer), which cannot be had here. It keeps the link state and every command written to it, in
- * order, as the watch would receive them; the watch's answers come in through answer(keyCode).
+ * order, as the watch would receive them; the watch's answers come in through answer(keyCode),
+ * its workout data through sportData(data).
+ * A search finds a watch only when the system property "torsazo.litewatch.device" names one
+ * ("<address>" or "<address>:<name>"); by default none is in reach.
  */
 package app.core;
 
@@ -13,6 +16,20 @@ public class LiteWatchLink {
 
     private String address;
     private final List<String> written = new ArrayList<>();
+
+    /**
+     * The watches in reach, each as {address, name}.
+     */
+    public List<String[]> search() {
+        List<String[]> found = new ArrayList<>();
+        String device = System.getProperty("torsazo.litewatch.device");
+        if (device != null && !device.isEmpty()) {
+            int colon = device.indexOf(':', 17);
+            found.add(colon < 0 ? new String[]{device, device}
+                    : new String[]{device.substring(0, colon), device.substring(colon + 1)});
+        }
+        return found;
+    }
 
     public synchronized void connect(String address) {
         this.address = address;
@@ -38,6 +55,13 @@ public class LiteWatchLink {
      */
     public void answer(int keyCode) {
         EngineExtensionsKt.handleKeyCode(keyCode);
+    }
+
+    /**
+     * Workout data the watch sends during a workout, handed to the app's workout screen.
+     */
+    public void sportData(com.torsazo.assistant.mcu.bean.SportControlBean data) {
+        BleEngine.onSportData(data);
     }
 
     private synchronized void write(String name, Object... args) {

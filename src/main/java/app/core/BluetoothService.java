@@ -1,5 +1,6 @@
 package app.core;
 
+import android.bluetooth.BluetoothDevice;
 import android.os.Binder;
 import android.os.Handler;
 
@@ -24,7 +25,13 @@ public interface BluetoothService {
 
     void close();
 
+    /** Drops the link after Bluetooth was switched off. */
+    void handleBluetoothOff();
+
     int getConnectionState();
+
+    /** The earbud of the GATT link, or null without one. */
+    BluetoothDevice getDevice();
 
     /** Writes one GAIA packet to the earbuds' GAIA command characteristic. */
     boolean sendData(byte[] data);

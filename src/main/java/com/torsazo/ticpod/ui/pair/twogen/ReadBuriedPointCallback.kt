@@ -11,16 +11,16 @@ internal class ReadBuriedPointCallback(
     private val controller: PairController,
     private val connection: GattConnection,
 ) : PacketCallback2 {
-    override fun onNotify(data: ByteArray?) {
+    override fun onSuccess(data: ByteArray?) {
         Logger2.log("Csr2GenPairController", "readQuickWordBuriedPoint: ${ByteUtil.toHex(data)}")
 
         // The whole packet is reported unchanged; null or empty reads are only logged. The device
         // id is looked up by the connection's address.
         if (data != null && data.isNotEmpty()) {
             BuriedPointReporter.reportQuickWord(
-                controller.getPairDevice(),
-                connection.deviceInfo,
-                PairController.getDeviceId(controller, connection.deviceInfo.address),
+                controller.pairService,
+                connection.pairFilterDevice,
+                controller.getDeviceId(connection.address),
                 data
             )
         }
