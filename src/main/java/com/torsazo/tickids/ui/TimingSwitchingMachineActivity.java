@@ -39,7 +39,7 @@ import app.core.Logger2;
 import app.core.ResourceIds5;
 import app.core.SettingClient;
 import app.core.StringIds2;
-import app.core.TimeWheelDialog;
+import app.core.TimePickerDialog;
 
 /**
  * Edits the watch's automatic power-on and power-off times and the on/off switch for them, then
@@ -55,7 +55,7 @@ public class TimingSwitchingMachineActivity extends BaseActivity2 {
     private View timeSettingRow;
     private Group timeSettingGroup;
     private Group timeHintGroup;
-    private TimeWheelDialog timePicker;
+    private TimePickerDialog timePicker;
     private AutoBootViewModel viewModel;
     private DeviceInfo deviceInfo;
     private SettingProto.SettingResp settingResp;
@@ -157,11 +157,11 @@ public class TimingSwitchingMachineActivity extends BaseActivity2 {
         for (int i = 1; i <= 12; i++) {
             hourOptions.add(i >= 10 ? MessageFormat.format("{0}", i) : MessageFormat.format("0{0}", i));
         }
-        timePicker = new TimeWheelDialog(this);
-        timePicker.setAmPmOptions(amPmOptions);
-        timePicker.setHourOptions(hourOptions);
-        timePicker.setMinuteOptions(minuteOptions);
-        timePicker.setOnTimeSelectedListener((hour, minute, amPm) -> onTimePicked(hour, minute, amPm));
+        timePicker = new TimePickerDialog(this);
+        timePicker.setPeriodItems(amPmOptions);
+        timePicker.setHourItems(hourOptions);
+        timePicker.setMinuteItems(minuteOptions);
+        timePicker.setOnTimeChangedListener((hour, minute, amPm) -> onTimePicked(hour, minute, amPm));
     }
 
     @SuppressLint("SimpleDateFormat")
@@ -328,9 +328,9 @@ public class TimingSwitchingMachineActivity extends BaseActivity2 {
                 e.printStackTrace();
             }
         }
-        timePicker.setAmPmSelection(shutdownAmPmIndex);
-        timePicker.setHourSelection(shutdownHourIndex);
-        timePicker.setMinuteSelection(shutdownMinuteIndex);
+        timePicker.setSelectedPeriod(shutdownAmPmIndex);
+        timePicker.setSelectedHour(shutdownHourIndex);
+        timePicker.setSelectedMinute(shutdownMinuteIndex);
         timePicker.show();
     }
 
@@ -359,9 +359,9 @@ public class TimingSwitchingMachineActivity extends BaseActivity2 {
                 e.printStackTrace();
             }
         }
-        timePicker.setAmPmSelection(bootAmPmIndex);
-        timePicker.setHourSelection(bootHourIndex);
-        timePicker.setMinuteSelection(bootMinuteIndex);
+        timePicker.setSelectedPeriod(bootAmPmIndex);
+        timePicker.setSelectedHour(bootHourIndex);
+        timePicker.setSelectedMinute(bootMinuteIndex);
         timePicker.show();
     }
 
