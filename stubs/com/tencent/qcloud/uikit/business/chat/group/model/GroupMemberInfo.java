@@ -1,0 +1,13 @@
+package com.tencent.qcloud.uikit.business.chat.group.model;
+
+/**
+ * Stand-in for the Tencent IM UI kit's group member (an outside chat service that can't be had
+ * here): the member's IM account.
+ */
+public class GroupMemberInfo {
+    private String account;
+
+    public String getAccount() {
+        return account;
+    }
+}
