@@ -28,7 +28,7 @@ public class CsrSettingOperator {
         public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
             Logger2.log("CsrSettingOperator", "onServiceConnected: ");
             pairService = ((PairService.LocalBinder) iBinder).getService();
-            pairService.getPairManager().addConnectionListener(connectionListener);
+            pairService.getPairManager().addLeListener(connectionListener);
 
             updateDevice();
         }
@@ -92,7 +92,7 @@ public class CsrSettingOperator {
     public void syncBleDevice() {
         if (pairService != null) {
             PairController.GattConnection connection =
-                    (PairController.GattConnection) pairService.getPairManager().getConnections().get(bleKey);
+                    (PairController.GattConnection) pairService.getPairManager().getGattConnections().get(bleKey);
             if (connection != null) {
                 connection.setBleDevice(bleDevice);
             }
@@ -101,7 +101,7 @@ public class CsrSettingOperator {
 
     public void unbind() {
         if (pairService != null) {
-            pairService.getPairManager().removeConnectionListener(connectionListener);
+            pairService.getPairManager().removeLeListener(connectionListener);
         }
 
         context.unbindService(serviceConnection);
@@ -109,7 +109,7 @@ public class CsrSettingOperator {
 
     public final void updateDevice() {
         PairFilterDevice filterDevice =
-                (PairFilterDevice) pairService.getPairManager().getFilterDevices().get(bleKey);
+                (PairFilterDevice) pairService.getPairManager().getBleDeviceMap().get(bleKey);
         if (filterDevice != null) {
             pairDevice = filterDevice;
             bleDevice = BleManager.getInstance().findBleDevice(pairDevice.bleDevice);
@@ -128,7 +128,7 @@ public class CsrSettingOperator {
                            PacketCallback2 callback) {
         if (pairService != null) {
             PairController.GattConnection connection =
-                    (PairController.GattConnection) pairService.getPairManager().getConnections().get(bleKey);
+                    (PairController.GattConnection) pairService.getPairManager().getGattConnections().get(bleKey);
             if (connection != null) {
                 connection.send(packet, bleDevice, packetId, packetName, callback, 0, true);
             }
@@ -143,7 +143,7 @@ public class CsrSettingOperator {
                                        PacketCallback2 callback) {
         if (pairService != null) {
             PairController.GattConnection connection =
-                    (PairController.GattConnection) pairService.getPairManager().getConnections().get(bleKey);
+                    (PairController.GattConnection) pairService.getPairManager().getGattConnections().get(bleKey);
             if (connection != null) {
                 connection.sendWithOptions(
                         packet, bleDevice, packetId, packetName, callback, 0, true, ignore, true, 0L);

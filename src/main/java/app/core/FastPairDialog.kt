@@ -129,7 +129,7 @@ class FastPairDialog(
       pairServiceBinder = (service as PairService.LocalBinder).service
       // Auto-connect stays off while the dialog is alive. release() re-enables it.
       pairServiceBinder?.pairManager?.setAutoConnectEnabled(false)
-      pairServiceBinder?.pairManager?.addLeScanListener(leScanListener)
+      pairServiceBinder?.pairManager?.addLeListener(leScanListener)
       // pairingManager stays null until this runs. Until then pairingManager?.pair is skipped.
       pairingManager = FastPairHelper(context, pairServiceBinder)
       pairingManager?.setCallback(pairCallback)
@@ -307,7 +307,7 @@ class FastPairDialog(
     animationView?.h()
     pairingManager?.release()
     pairServiceBinder?.pairManager?.setAutoConnectEnabled(true)
-    pairServiceBinder?.pairManager?.removeLeScanListener(leScanListener)
+    pairServiceBinder?.pairManager?.removeLeListener(leScanListener)
     getContext().unbindService(pairServiceConnection)
   }
 

@@ -166,13 +166,13 @@ open class FastPairDialog3(
     open fun freeResource() {
         pairingAnimation?.h()
         pairController?.release()
-        service?.pairManager?.setAclEnabled(true)
-        service?.pairManager?.removeListener(deviceListener)
+        service?.pairManager?.setAutoConnectEnabled(true)
+        service?.pairManager?.removeLeListener(deviceListener)
         context.unbindService(serviceConnection)
     }
 
     fun closeAcl() {
-        service?.pairManager?.setAclEnabled(false)
+        service?.pairManager?.setAutoConnectEnabled(false)
     }
 
     private val deviceListener = object : LeConnectionListener {
@@ -246,8 +246,8 @@ open class FastPairDialog3(
     private val serviceConnection = object : ServiceConnection {
         override fun onServiceConnected(className: ComponentName?, binder: IBinder?) {
             service = (binder as PairService.PairServiceBinder).service
-            service?.pairManager?.addListener(deviceListener)
-            service?.pairManager?.setAclEnabled(false)
+            service?.pairManager?.addLeListener(deviceListener)
+            service?.pairManager?.setAutoConnectEnabled(false)
             pairController = PairHelper(context, service)
             pairController?.setCallback(pairCallback)
             onComplete?.run()
@@ -258,7 +258,7 @@ open class FastPairDialog3(
     }
 
     fun cancelAcl() {
-        service?.pairManager?.setAclEnabled(false)
+        service?.pairManager?.setAutoConnectEnabled(false)
     }
 
     private fun showReady() {

@@ -112,7 +112,7 @@ public class DeviceCardPresenter {
 
     private void onServiceReady() {
         if (serviceManager.getController() != null) {
-            serviceManager.getController().getPairManager().registerListener(pairListener);
+            serviceManager.getController().getPairManager().addLeListener(pairListener);
             refreshDevice();
         }
     }
@@ -121,7 +121,7 @@ public class DeviceCardPresenter {
         // Cleared first so pairListener callbacks stop updating the view during teardown.
         running = false;
         if (serviceManager.getController() != null) {
-            serviceManager.getController().getPairManager().unregisterListener(pairListener);
+            serviceManager.getController().getPairManager().removeLeListener(pairListener);
         }
         pairHelper.release();
         serviceManager.unbind();
@@ -176,7 +176,7 @@ public class DeviceCardPresenter {
      */
     public final PairController.GattConnection getDeviceSession() {
         if (serviceManager.getController() != null) {
-            return (PairController.GattConnection) serviceManager.getController().getPairManager().getGattConnections().get(PairController.toKey(device.getAddress()));
+            return (PairController.GattConnection) serviceManager.getController().getPairManager().getGattConnections().get(PairController.normalizeAddress(device.getAddress()));
         }
         return null;
     }
@@ -278,7 +278,7 @@ public class DeviceCardPresenter {
     // 刷新GATT信息
     public final void refreshDevice() {
         if (serviceManager.getController() != null) {
-            pairDevice = (PairFilterDevice) serviceManager.getController().getPairManager().getPairDevices().get(PairController.toKey(device.getAddress()));
+            pairDevice = (PairFilterDevice) serviceManager.getController().getPairManager().getBleDeviceMap().get(PairController.normalizeAddress(device.getAddress()));
             if (pairDevice != null)
                 bleDevice = BleManager.getInstance().findBleDevice(pairDevice.bleDevice);
         }

@@ -334,8 +334,27 @@ class PairController(mService: PairService) : PairService.PairCallback {
         }
     }
 
+    /**
+     * Off while a pairing screen or popup runs: earbuds that turn up are then not connected over
+     * BLE on their own.
+     */
+    @Volatile
+    private var autoConnectEnabled = true
+
+    fun setAutoConnectEnabled(enabled: Boolean) {
+        autoConnectEnabled = enabled
+    }
+
     fun connectBleDevice(pairFilterDevice: PairFilterDevice) {
+        if (!autoConnectEnabled) {
+            return
+        }
         connectBleInternal(pairFilterDevice)
+    }
+
+    /** A fresh scan of an earbud that a popup shows replaces the one kept for its classic address. */
+    fun updateDevice(pairFilterDevice: PairFilterDevice) {
+        pairFilterDeviceMap[normalizeAddress(pairFilterDevice.classicDevice.address)] = pairFilterDevice
     }
 
     /**
