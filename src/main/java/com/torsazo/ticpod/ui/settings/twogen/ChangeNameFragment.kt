@@ -9,6 +9,7 @@ import android.widget.Toast
 
 import androidx.appcompat.widget.Toolbar
 
+import com.torsazo.companion.R
 import com.torsazo.ticpod.ble.fastble.data.BleDevice
 import com.torsazo.ticpod.ble.fastble.exception.BleException
 import com.torsazo.ticpod.data.network.TicpodApi
