@@ -51,6 +51,12 @@ public abstract class BaseBleService extends Service implements BluetoothService
     }
 
     @Override
+    public BluetoothDevice getDevice() {
+        BluetoothGatt gatt = getGatt();
+        return gatt == null ? null : gatt.getDevice();
+    }
+
+    @Override
     public int getConnectionState() {
         return connectionState;
     }
@@ -110,6 +116,13 @@ public abstract class BaseBleService extends Service implements BluetoothService
             gatt = null;
         }
         connectionState = BluetoothProfile.STATE_DISCONNECTED;
+    }
+
+    /** Bluetooth went off: the link is gone without a callback, so it is closed and reported down. */
+    @Override
+    public void handleBluetoothOff() {
+        close();
+        setState(BluetoothProfile.STATE_DISCONNECTED);
     }
 
     @Override
