@@ -9,7 +9,7 @@ public class AutoSleepRecorder extends HistoryViewModel {
     public void fetchFromCloud(long fromTime, long toTime) {
         // A cloud fetch requests both motion data and auto-sleep activity for the range; a local
         // fetch reads sleep only.
-        DataManager.getInstance().fetchData(fromTime, toTime, DataType.Motion);
+        DataManager.getInstance().syncData(fromTime, toTime, DataType.Motion);
         DataManager.getInstance().fetchActivity(fromTime, toTime, ActivityType.AutoSleep);
     }
 

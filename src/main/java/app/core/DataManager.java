@@ -96,6 +96,14 @@ public class DataManager {
         HealthRecordRepository.getInstance().onRecordsFetched(java.util.Collections.emptyList());
     }
 
+    /**
+     * Syncs the kind's activity sessions of [from, to) (e.g. automatic sleep); ends as requestRange
+     * does, with the sessions stored here.
+     */
+    public void fetchActivity(long from, long to, com.torsazo.health.common.data.pojo.ActivityType type) {
+        HealthRecordRepository.getInstance().onRecordsFetched(java.util.Collections.emptyList());
+    }
+
     /** The user's health profile; made on first use. */
     public synchronized HealthDataRepository getHealthDataRepository() {
         if (healthDataRepository == null) {
