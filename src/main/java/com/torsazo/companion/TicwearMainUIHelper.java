@@ -2,6 +2,8 @@ package com.torsazo.companion;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -15,6 +17,7 @@ import com.torsazo.companion.weather.WeatherLocationActivity;
 import com.torsazo.health.companion.HealthCenterActivity;
 import com.torsazo.watch.TransmitionClient;
 import com.torsazo.watch.apps.recorder.RecorderActivity;
+import com.torsazo.wear.util.WatchInfoUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -129,9 +132,7 @@ public class TicwearMainUIHelper {
         }
         if (includeHelp) {
             items.add(new ActionItem(R.string.item_help_center, R.drawable.help_main, view -> {
-                Intent intent = new Intent(activity, BrowserActivity.class);
-                intent.putExtra("url", "https://help.example/page/help-android.html");
-                activity.startActivity(intent);
+                startHelpWeb(activity);
                 OldTracker.get().trackClick("help_entry");
             }));
         }
@@ -207,10 +208,36 @@ public class TicwearMainUIHelper {
 
     /** The help and feedback page, as MainActivity's drawer opens it. */
     public static void feedback(Activity activity) {
-        Intent intent = new Intent(activity, BrowserActivity.class);
-        intent.putExtra("url", "https://help.example/page/help-android.html");
-        activity.startActivity(intent);
+        startHelpWeb(activity);
         OldTracker.get().trackClick("feedback_entry");
+    }
+
+    /** The help centre page with the app's version and the watch's channel, as MainActivity opens it. */
+    private static void startHelpWeb(Activity activity) {
+        String url;
+        if (AppNameUtils.isOverseas(activity)) {
+            url = String.format("https://help.example/%s/page/help-android.html",
+                    AppNameUtils.isTraditionalChinese() ? "tw" : "en");
+        } else {
+            url = "https://help.example/page/help-android.html";
+        }
+        String versionName = "";
+        int versionCode = 0;
+        try {
+            PackageInfo packageInfo = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0);
+            versionName = packageInfo.versionName;
+            versionCode = packageInfo.versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+        }
+        Intent intent = new Intent(activity, BrowserActivity.class);
+        intent.putExtra("url", url + "?versionName=" + versionName
+                + "&versionType=" + WatchInfoUtils.getVersionType(versionName)
+                + "&versionCode=" + versionCode
+                + "&ticwatch_channel=" + CompanionSetting.getTicwatchChannel());
+        intent.putExtra("can_goback", true);
+        intent.putExtra("key_title", activity.getString(R.string.title_help_center));
+        intent.putExtra("key_show_share", true);
+        activity.startActivity(intent);
     }
 
     /** Forgets the paired watch: its stored address and name; the next start pairs anew. */
