@@ -6,9 +6,14 @@ import com.torsazo.companion.proto.ResponseProto;
 import com.torsazo.companion.proto.SoundConverDurationProto;
 import com.torsazo.companion.proto.SoundProto;
 
+import java.io.File;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
+import okhttp3.RequestBody;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
@@ -61,6 +66,19 @@ public class ServerApi {
 
     public rx.Observable<ResponseProto.CommonResp> notifyUnbind(String token, String deviceId) {
         return api.unbindDevice(token, deviceId);
+    }
+
+    /**
+     * Uploads one recording: the form fields as parts, the audio as the "file" part.
+     */
+    public rx.Observable<SoundProto.SoundFileResp> uploadSoundFile(String token, Map<String, RequestBody> fields, File audioFile) {
+        MultipartBody.Part audio = MultipartBody.Part.createFormData("file", audioFile.getName(),
+                RequestBody.create(MediaType.parse("application/octet-stream"), audioFile));
+        return api.uploadSoundFile(token, fields, audio);
+    }
+
+    public rx.Observable<SoundProto.SoundFileResp> uploadFile(String token, Map<String, RequestBody> fields, File audioFile) {
+        return uploadSoundFile(token, fields, audioFile);
     }
 
     public rx.Observable<AccountProto.SoundAccountResp> getAccount(String token) {

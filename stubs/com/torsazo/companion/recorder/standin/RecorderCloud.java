@@ -6,6 +6,7 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.torsazo.companion.proto.AccountProto;
+import com.torsazo.companion.proto.ConstantProto;
 import com.torsazo.companion.proto.ResponseProto;
 import com.torsazo.companion.proto.SoundConverDurationProto;
 import com.torsazo.companion.proto.SoundProto;
@@ -27,7 +28,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * Stand-in for the recorder cloud (recordings, transcription orders, the account's transcription
  * time), which can't be had here. A small HTTP server on 127.0.0.1 that keeps, per user token, the
- * recordings, the time cards, the conversion orders and the bound recorders, and answers from them
+ * recordings uploaded to it, the time cards, the conversion orders and the bound recorders, and answers from them
  * in protobuf. Redeem codes are issued by the vendor (issueRedeemCode); each code can be redeemed
  * once and becomes a time card. start() points the setting companion.recorder.base_url at it.
  */
@@ -181,6 +182,26 @@ public final class RecorderCloud {
             int from = Math.min(all.size(), (pageNo - 1) * pageSize);
             reply(exchange, SoundProto.SoundFileResp.newBuilder()
                     .addAllSoundFiles(all.subList(from, Math.min(all.size(), from + pageSize))).build().toByteArray());
+        } else if ("POST".equals(method) && path.equals("/sound/file")) {
+            Map<String, String> fields = new HashMap<>();
+            long audioBytes = multipart(exchange, fields);
+            SoundProto.SoundFile.Builder file = SoundProto.SoundFile.newBuilder()
+                    .setFileId(fields.getOrDefault("file_id", ""))
+                    .setDeviceId(fields.getOrDefault("device_id", ""))
+                    .setFileName(fields.getOrDefault("file_name", ""))
+                    .setFileSize(audioBytes)
+                    .setTimestamp(Long.parseLong(fields.getOrDefault("timestamp", "0")));
+            try {
+                file.setDeviceType(ConstantProto.DeviceType.valueOf(fields.getOrDefault("device_type", "TORSAZO_AIRECORDER")));
+            } catch (IllegalArgumentException unknownType) {
+                file.setDeviceType(ConstantProto.DeviceType.TORSAZO_AIRECORDER);
+            }
+            if (file.getFileId().isEmpty() || audioBytes <= 0) {
+                reply(exchange, SoundProto.SoundFileResp.newBuilder().setErrCode(400).setErrMsg("no file").build().toByteArray());
+                return;
+            }
+            keepFile(token, file.build());
+            reply(exchange, SoundProto.SoundFileResp.newBuilder().addSoundFiles(file).build().toByteArray());
         } else if ("POST".equals(method) && path.equals("/sound/file/device")) {
             boundDevices.put(form(exchange).getOrDefault("device_id", ""), token);
             reply(exchange, ResponseProto.CommonResp.newBuilder().build().toByteArray());
@@ -211,6 +232,10 @@ public final class RecorderCloud {
     }
 
     private static String body(HttpExchange exchange) throws IOException {
+        return new String(bodyBytes(exchange), StandardCharsets.UTF_8);
+    }
+
+    private static byte[] bodyBytes(HttpExchange exchange) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try (InputStream in = exchange.getRequestBody()) {
             byte[] buffer = new byte[4096];
@@ -219,7 +244,43 @@ public final class RecorderCloud {
                 out.write(buffer, 0, read);
             }
         }
-        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+        return out.toByteArray();
+    }
+
+    /**
+     * Reads a multipart/form-data body: text parts go into fields, and the size of the file part
+     * (the one with a filename) is returned.
+     */
+    private static long multipart(HttpExchange exchange, Map<String, String> fields) throws IOException {
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        int at = type == null ? -1 : type.indexOf("boundary=");
+        if (at < 0) {
+            return 0;
+        }
+        String boundary = "--" + type.substring(at + "boundary=".length()).replace("\"", "");
+        String body = new String(bodyBytes(exchange), StandardCharsets.ISO_8859_1);
+        long fileBytes = 0;
+        for (String part : body.split(java.util.regex.Pattern.quote(boundary))) {
+            int split = part.indexOf("\r\n\r\n");
+            if (split < 0) {
+                continue;
+            }
+            String headers = part.substring(0, split);
+            String content = part.substring(split + 4);
+            if (content.endsWith("\r\n")) {
+                content = content.substring(0, content.length() - 2);
+            }
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(headers);
+            if (!name.find()) {
+                continue;
+            }
+            if (headers.contains("filename=")) {
+                fileBytes = content.length();
+            } else {
+                fields.put(name.group(1), new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            }
+        }
+        return fileBytes;
     }
 
     private static Map<String, String> form(HttpExchange exchange) throws IOException {
