@@ -49,7 +49,7 @@ public class WearableBannerView extends FrameLayout implements BannerManager.Ban
     } else {
       view.setVisibility(VISIBLE);
       if (bannerManager != null) {
-        bannerManager.requestBanners(this);
+        bannerManager.fetch(this);
       }
     }
     viewPager.setOffscreenPageLimit(3);

@@ -21,6 +21,7 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
     private final float mGap;
     private ViewPager mViewPager;
     private int mCurrentPage;
+    private int mIndicatorCount = -1;
 
     private final android.database.DataSetObserver mDataObserver = new android.database.DataSetObserver() {
         @Override
@@ -75,7 +76,19 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
         invalidate();
     }
 
+    /**
+     * Shows this many dots from now on, whatever the pager's page count.
+     */
+    public void setIndicatorCount(int count) {
+        mIndicatorCount = count;
+        requestLayout();
+        invalidate();
+    }
+
     private int getCount() {
+        if (mIndicatorCount >= 0) {
+            return mIndicatorCount;
+        }
         if (mViewPager == null || mViewPager.getAdapter() == null) {
             return 0;
         }
