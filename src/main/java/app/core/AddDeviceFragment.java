@@ -112,7 +112,7 @@ public class AddDeviceFragment extends BaseFragment4 {
         categoryList.setAdapter(deviceAdapter);
         // With 16dp the first entry gets 16dp above it, and every entry gets 8dp below it (half of
         // 16dp).
-        categoryList.addItemDecoration(new AddDeviceFragment.SpacingDecoration(0, DimensionUtil.dpToPx(requireContext(), 16)));
+        categoryList.addItemDecoration(new AddDeviceFragment.SpacingDecoration(0, DensityUtils.dpToPx(requireContext(), 16)));
 
         typeList.setLayoutManager(new LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false));
         DeviceTypeAdapter typeAdapter = new DeviceTypeAdapter();
@@ -120,7 +120,7 @@ public class AddDeviceFragment extends BaseFragment4 {
         typeAdapter.updateData(devices);
         typeList.setAdapter(typeAdapter);
         // With 8dp every type gets 8dp on its left, and the last one also gets 8dp on its right.
-        typeList.addItemDecoration(new AddDeviceFragment.SpacingDecoration(DimensionUtil.dpToPx(requireContext(), 8), 0));
+        typeList.addItemDecoration(new AddDeviceFragment.SpacingDecoration(DensityUtils.dpToPx(requireContext(), 8), 0));
 
         typeAdapter.setOnTypeSelectedListener(childList -> updateDeviceList(deviceAdapter, childList));
     }

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -21,7 +22,6 @@ import java.util.List;
 
 import app.core.AddDeviceFragment;
 import app.core.BaseTabFragment;
-import app.core.FragmentPagerAdapterBase;
 import app.core.Logger2;
 
 /**
@@ -88,10 +88,10 @@ public class DeviceMainFragment extends BaseTabFragment {
     // Not signed in: show the add-device page instead of the device tabs
     if (!isSignedIn()) {
       getChildFragmentManager()
-          .i()
-          .t(com.torsazo.companion.ai.R.id.pair_device_container,
+          .beginTransaction()
+          .replace(com.torsazo.companion.ai.R.id.pair_device_container,
               new AddDeviceFragment())
-          .j();
+          .commit();
       mContainer.setVisibility(View.VISIBLE);
       mToolbar.setVisibility(View.GONE);
       mViewPager.setVisibility(View.GONE);
@@ -185,7 +185,7 @@ public class DeviceMainFragment extends BaseTabFragment {
    * Pages come directly from the given list. The count is its size, and a position indexes into
    * it.
    */
-  public class DeviceMainPagerAdapter extends FragmentPagerAdapterBase {
+  public class DeviceMainPagerAdapter extends FragmentPagerAdapter {
 
     public List<BaseDeviceFragment> fragments;
 
