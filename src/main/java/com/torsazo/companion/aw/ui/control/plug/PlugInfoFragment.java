@@ -13,11 +13,14 @@ import com.torsazo.companion.aw.network.model.FirmwareResponse;
 import com.torsazo.companion.aw.ui.common.upgrade.UpgradeActivity;
 import com.torsazo.companion.aw.ui.house.model.DeviceItem;
 
+import com.google.gson.Gson;
+
 import java.util.ArrayList;
 import java.util.Locale;
 
 import app.core.SchedulerHolder;
 import app.core.SmartHomeApi;
+import app.core.StorageUtils;
 import app.core.StreamUtils;
 import app.core.ThreadSchedulers;
 import app.core.Logger2;
@@ -124,6 +127,7 @@ public class PlugInfoFragment extends BasePlugFragment {
 		this.mDeviceMacTv.setText(deviceItem.clientId);
 		this.subscriptions.add(SmartHomeApi.getInstance().checkFirmwareVersion(deviceItem.id).subscribeOn(ThreadSchedulers.background()).observeOn(SchedulerHolder.getScheduler()).doOnNext(new Action1<FirmwareResponse>() {
 			public void call(FirmwareResponse firmwareResponse) {
+				StorageUtils.saveFirmwareCache(new Gson().toJson(firmwareResponse));
 			}
 		}).subscribe(new rx.Subscriber<FirmwareResponse>() {
 			@Override
