@@ -255,11 +255,11 @@ class FastPairDialog(
       }
     }
     // The second field always comes from the standard close pair, whatever the device type.
-    getTracker().onEvent(getPageName(), eventName, FastPairEvents.getStandardClose().second as String, null, null)
+    getTracker().trackEvent(getPageName(), eventName, FastPairEvents.getStandardClose().second as String, null, null)
   }
 
   private fun logPageEvent() {
-    getTracker().onPageEvent(getPageName(), currentFastPairEvent, 0L, 0L, null, null)
+    trackPage(currentFastPairEvent)
   }
 
   fun getStoredName(): String {
@@ -284,7 +284,7 @@ class FastPairDialog(
   }
 
   private fun showFastPairFail() {
-    animationView?.h()
+    animationView?.cancelAnimation()
     animationView?.setVisibility(8)
     // The failure icon is 76dp. startFastPair restores 200dp on retry. iconImage!! throws if
     // called before onCreate.
@@ -304,7 +304,7 @@ class FastPairDialog(
    * Call once. A second unbindService with the same connection throws IllegalArgumentException.
    */
   fun release() {
-    animationView?.h()
+    animationView?.cancelAnimation()
     pairingManager?.release()
     pairServiceBinder?.pairManager?.setAutoConnectEnabled(true)
     pairServiceBinder?.pairManager?.removeLeListener(leScanListener)
@@ -323,7 +323,7 @@ class FastPairDialog(
     leShow?.setVisibility(8)
     pairButton?.setText(getContext().getString(StringRes2.pairing))
     animationView?.setVisibility(0)
-    animationView?.q()
+    animationView?.playAnimation()
 
     // "1" marks the first pair attempt and "0" a retry. The flag is set only after logging.
     val attachable = if (hasClickPairButton) "0" else "1"
@@ -346,16 +346,16 @@ class FastPairDialog(
   private fun showFastPairSuccess() {
     updatePageTitle()
     status?.setVisibility(4)
-    animationView?.h()
+    animationView?.cancelAnimation()
     animationView?.setVisibility(8)
     iconImage?.setVisibility(8)
     findViewById<View>(IdRes2.battery_layout).setVisibility(0)
 
     // Levels come from the latest device, which scan results may have replaced since pairing
     // began.
-    val leftBatteryLevel = device.power1
-    val rightBatteryLevel = device.power2
-    val boxBatteryLevel = device.power3
+    val leftBatteryLevel = device.power1.toInt()
+    val rightBatteryLevel = device.power2.toInt()
+    val boxBatteryLevel = device.power3.toInt()
     leftBattery?.setBattery(leftBatteryLevel)
     rightBattery?.setBattery(rightBatteryLevel)
     boxBattery?.setBattery(boxBatteryLevel)
@@ -430,6 +430,6 @@ class FastPairDialog(
       }
     }
     // The second field always comes from the standard pair event, whatever the device type.
-    getTracker().onEvent(getPageName(), eventName, FastPairEvents.getStandardPair().second as String, pairFlags, null)
+    getTracker().trackEvent(getPageName(), eventName, FastPairEvents.getStandardPair().second as String, pairFlags, null)
   }
 }

@@ -71,8 +71,8 @@ class FastPairDialog2 : ThemedDialog {
             // the flag back to true. The callback runs only after the service reference is set, so
             // it can use pairService.
             override fun onServiceConnected(name: ComponentName?, binder: IBinder?) {
-                pairService = (binder as PairService.PairServiceBinder).service
-                pairService?.getPairManager()?.setPopupShown(false)
+                pairService = (binder as PairService.LocalBinder).service
+                pairService?.getPairManager()?.actionSetNeedShowPairPopup(false)
                 val runnable = onConnectedCallback
                 if (runnable != null) {
                     runnable.run()
@@ -122,7 +122,7 @@ class FastPairDialog2 : ThemedDialog {
      * is registered in onCreate, so this expects the dialog to have been created.
      */
     fun release() {
-        pairService?.getPairManager()?.setPopupShown(true)
+        pairService?.getPairManager()?.actionSetNeedShowPairPopup(true)
         context.unbindService(this.serviceConnection)
         context.unregisterReceiver(this.receiver)
     }
@@ -141,8 +141,8 @@ class FastPairDialog2 : ThemedDialog {
         Logger3.log("FastPairDialog_Battery", "contentView click: ")
         // An empty clipboard opens the name editor; any text opens the pair page. The dialog
         // closes either way.
-        if (TextUtils.isEmpty(ClipboardUtil.readText())) showNameEditor()
-        else showPairPage()
+        if (TextUtils.isEmpty(ClipboardUtil.getText())) openDefaultPage()
+        else openTargetPage()
         dismissDialog()
     }
 
@@ -154,11 +154,11 @@ class FastPairDialog2 : ThemedDialog {
         dismissDialog()
     }
 
-    override fun configureWindow(window: Window) {
-        val layoutParams = createWindowParams(window)
-        layoutParams.windowAnimations = WindowAnimStyles.defaultAnim
+    override fun applyWindowStyle(window: Window) {
+        val layoutParams = getWindowParams(window)
+        layoutParams.windowAnimations = StyleRes2.dialog_animation
         window.attributes = layoutParams
-        applyWindowSettings(window)
+        applyWindowParams(window)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -169,7 +169,7 @@ class FastPairDialog2 : ThemedDialog {
         val contentView = View.inflate(context, LayoutRes2.dialog_fast_pair_battery, null)
         setContentView(contentView)
 
-        val colorType = colorIndex(device)
+        val colorType = getMonoType(device)
 
         this.leftBattery = findViewById<BatteryIconView?>(IdRes2.left_battery)
         this.rightBattery = findViewById<BatteryIconView?>(IdRes2.right_battery)
@@ -184,10 +184,9 @@ class FastPairDialog2 : ThemedDialog {
         this.modelIcon = findViewById<ImageView?>(IdRes2.model_icon)
         this.statusIcon = findViewById<ImageView?>(IdRes2.status_icon)
 
-        val colorConfigTicpod = ThemedDialog.colorResolver
-        leftIcon?.setImageResource(colorConfigTicpod.leftIconRes(device.realColor, modelId))
-        caseIcon?.setImageResource(colorConfigTicpod.caseIconRes(device.realColor, modelId))
-        statusIcon?.setImageResource(colorConfigTicpod.statusIconRes(device.realColor, modelId))
+                leftIcon?.setImageResource(ThemedDialog.getLeftImage(device.realColor, modelId))
+        caseIcon?.setImageResource(ThemedDialog.getBoxImage(device.realColor, modelId))
+        statusIcon?.setImageResource(ThemedDialog.getRightImage(device.realColor, modelId))
 
         this.dismissView = findViewById<ImageView?>(IdRes2.dismiss_icon)
         dismissView?.visibility = View.GONE
@@ -200,14 +199,14 @@ class FastPairDialog2 : ThemedDialog {
 
         // The two layouts put the model image in different views and hide a different battery row:
         // right for colorType 3, left for colorType 2.
-        if (colorConfigTicpod.usesNewLayout()) {
-            this.modelIcon?.setImageResource(colorConfigTicpod.modelIconRes(colorType))
+        if (ThemedDialog.isMonoBoxStyle()) {
+            this.modelIcon?.setImageResource(ThemedDialog.getMonoImage(colorType))
             if (colorType == 3) {
                 rightBattery?.visibility = View.GONE
                 rightLabel?.visibility = View.GONE
             }
         } else {
-            this.rightIcon?.setImageResource(colorConfigTicpod.modelIconRes(colorType))
+            this.rightIcon?.setImageResource(ThemedDialog.getMonoImage(colorType))
             if (colorType == 2) {
                 leftBattery?.visibility = View.GONE
                 leftLabel?.visibility = View.GONE

@@ -29,7 +29,7 @@ open class FastPairDialog3(
 
     private val handler = AppContext.mainHandler()
     private var service: PairService? = null
-    private var pairController: PairHelper? = null
+    private var pairController: FastPairHelper? = null
     private var onComplete: Runnable? = null
 
     open var subtitleView: TextView? = null
@@ -88,7 +88,7 @@ open class FastPairDialog3(
     }
 
     open fun setDevice() {
-        pairController?.startPair(device)
+        pairController?.pair(device)
     }
 
     private fun getDeviceName(): String? {
@@ -115,7 +115,7 @@ open class FastPairDialog3(
     }
 
     fun showError() {
-        pairingAnimation?.h()
+        pairingAnimation?.cancelAnimation()
         pairingAnimation?.setVisibility(View.GONE)
         hideViews()
         val px = DensityUtils.dp2px(context, 76f)
@@ -131,7 +131,7 @@ open class FastPairDialog3(
     }
 
     fun showBattery() {
-        pairingAnimation?.h()
+        pairingAnimation?.cancelAnimation()
         pairingAnimation?.setVisibility(View.GONE)
         hideViews()
         val px = DensityUtils.dp2px(context, 200f)
@@ -140,9 +140,9 @@ open class FastPairDialog3(
         subtitleView?.setVisibility(View.INVISIBLE)
         deviceImage?.setVisibility(View.GONE)
         findViewById<View>(IdRes2.battery_layout).setVisibility(View.VISIBLE)
-        val left = device.power1
-        val right = device.power2
-        val case = device.power3
+        val left = device.power1.toInt()
+        val right = device.power2.toInt()
+        val case = device.power3.toInt()
         leftBatteryIcon?.setBattery(left)
         rightBatteryIcon?.setBattery(right)
         caseBatteryIcon?.setBattery(case)
@@ -159,12 +159,12 @@ open class FastPairDialog3(
 
     fun hideViews() {
         hintView?.setVisibility(View.GONE)
-        arrowAnimation?.h()
+        arrowAnimation?.cancelAnimation()
         arrowAnimation?.setVisibility(View.GONE)
     }
 
     open fun freeResource() {
-        pairingAnimation?.h()
+        pairingAnimation?.cancelAnimation()
         pairController?.release()
         service?.pairManager?.setAutoConnectEnabled(true)
         service?.pairManager?.removeLeListener(deviceListener)
@@ -196,20 +196,20 @@ open class FastPairDialog3(
             if (scanned.classicDevice == device.classicDevice) {
                 service?.pairManager?.updateDevice(scanned)
                 if (scanned.isCharging) {
-                    close()
+                    dismissDialog()
                 } else {
                     rescanDevice(scanned)
                 }
             }
             if (scanned.classicDevice2 == device.classicDevice) {
                 if (scanned.isCharging) {
-                    close()
+                    dismissDialog()
                 }
             }
         }
 
-        override fun onScanStopped() {
-            close()
+        override fun onLeScanStopped() {
+            dismissDialog()
         }
     }
 
@@ -245,10 +245,10 @@ open class FastPairDialog3(
 
     private val serviceConnection = object : ServiceConnection {
         override fun onServiceConnected(className: ComponentName?, binder: IBinder?) {
-            service = (binder as PairService.PairServiceBinder).service
+            service = (binder as PairService.LocalBinder).service
             service?.pairManager?.addLeListener(deviceListener)
             service?.pairManager?.setAutoConnectEnabled(false)
-            pairController = PairHelper(context, service)
+            pairController = FastPairHelper(context, service)
             pairController?.setCallback(pairCallback)
             onComplete?.run()
         }
@@ -271,9 +271,9 @@ open class FastPairDialog3(
         actionButton?.setClickable(false)
         val px = DensityUtils.dp2px(context, 200f)
         setViewSize(deviceImage!!, px, px)
-        deviceImage?.setImageResource(ThemedDialog.deviceImageRes(device.realColor, model))
+        deviceImage?.setImageResource(ThemedDialog.getDeviceImage(device.realColor, model))
         pairingAnimation?.setVisibility(View.VISIBLE)
-        pairingAnimation?.q()
+        pairingAnimation?.playAnimation()
         setDevice()
     }
 
@@ -293,37 +293,37 @@ open class FastPairDialog3(
         }
     }
 
-    override fun initWindow(window: Window) {
-        val params = buildWindowParams(window)
+    override fun applyWindowStyle(window: Window) {
+        val params = getWindowParams(window)
         params.windowAnimations = StyleRes2.dialog_animation
         window.attributes = params
-        applyWindow(window)
+        applyWindowParams(window)
     }
 
     fun showFindDevice() {
         titleView?.setText(context.getString(StringRes2.find_device_title))
         val px = DensityUtils.dp2px(context, 200f)
         setViewSize(deviceImage!!, px, px)
-        deviceImage?.setImageResource(ThemedDialog.pairingImageRes(device.realColor, model))
+        deviceImage?.setImageResource(ThemedDialog.getPairingImage(device.realColor, model))
         actionButton?.setVisibility(View.GONE)
         hintView?.setVisibility(View.VISIBLE)
         arrowAnimation?.setVisibility(View.VISIBLE)
-        arrowAnimation?.q()
+        arrowAnimation?.playAnimation()
         waitingForRescan = true
         launchDeviceStep("1")
     }
 
     private fun openPairGuide() {
         val pair = when {
-            model == 2.toByte() -> PairEvents.standardGuideEvent()
-            model == 1.toByte() -> PairEvents.proGuideEvent()
-            model == 3.toByte() -> PairEvents.defaultEvent()
-            else -> PairEvents.defaultEvent()
+            model == 2.toByte() -> FastPairEvents.getStandardClose()
+            model == 1.toByte() -> FastPairEvents.getProClose()
+            model == 3.toByte() -> FastPairEvents.getProPlus()
+            else -> FastPairEvents.getProPlus()
         }
         val name = pair.first as String
-        val device = PairEvents.standardGuideEvent().second as String
-        analytics().trackEvent(
-            analyticsPage(),
+        val device = FastPairEvents.getStandardClose().second as String
+        getTracker().trackEvent(
+            getPageName(),
             name,
             device,
             null,
@@ -333,15 +333,15 @@ open class FastPairDialog3(
 
     private fun launchDeviceStep(step: String?) {
         val pair = when {
-            model == 2.toByte() -> PairEvents.standardStepEvent()
-            model == 1.toByte() -> PairEvents.proStepEvent()
-            model == 3.toByte() -> PairEvents.defaultEvent()
-            else -> PairEvents.defaultEvent()
+            model == 2.toByte() -> FastPairEvents.getStandardPair()
+            model == 1.toByte() -> FastPairEvents.getProPair()
+            model == 3.toByte() -> FastPairEvents.getProPlus()
+            else -> FastPairEvents.getProPlus()
         }
         val name = pair.first as String
-        val device = PairEvents.standardStepEvent().second as String
-        analytics().trackEvent(
-            analyticsPage(),
+        val device = FastPairEvents.getStandardPair().second as String
+        getTracker().trackEvent(
+            getPageName(),
             name,
             device,
             step,
@@ -350,7 +350,7 @@ open class FastPairDialog3(
     }
 
     private fun launchPair() {
-        analytics().trackPage(analyticsPage(), pairingName, 0L, 0L, null, null)
+        trackPage(pairingName)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -361,7 +361,7 @@ open class FastPairDialog3(
         pairingAnimation = findViewById<LottieAnimationView>(IdRes2.pairing_anim)
         arrowAnimation = findViewById<LottieAnimationView>(IdRes2.arrow_anim)
         deviceImage = findViewById<ImageView>(IdRes2.device_image)
-        deviceImage?.setImageResource(ThemedDialog.deviceImageRes(device.realColor, model))
+        deviceImage?.setImageResource(ThemedDialog.getDeviceImage(device.realColor, model))
         hintView = findViewById<TextView>(IdRes2.hint)
         actionButton = findViewById<Button>(IdRes2.action_button)
         backButton = findViewById<ImageView>(IdRes2.back_button)
@@ -372,7 +372,7 @@ open class FastPairDialog3(
         arrowAnimation?.setRepeatCount(-1)
         arrowAnimation?.setAnimation("csr/twogen/fastpair_arrow_open_press_case.json")
         actionButton?.setOnClickListener { onFindClick(it) }
-        val status = deviceStatus(device)
+        val status = getMonoType(device)
         leftBatteryIcon = findViewById<BatteryIconView>(IdRes2.left_battery)
         rightBatteryIcon = findViewById<BatteryIconView>(IdRes2.right_battery)
         caseBatteryIcon = findViewById<BatteryIconView>(IdRes2.case_battery)
@@ -384,17 +384,17 @@ open class FastPairDialog3(
         caseIcon = findViewById<ImageView>(IdRes2.case_icon)
         connectedIcon = findViewById<ImageView>(IdRes2.connected_icon)
         statusIcon = findViewById<ImageView>(IdRes2.status_icon)
-        leftIcon?.setImageResource(ThemedDialog.leftBatteryIconRes(device.realColor, model))
-        caseIcon?.setImageResource(ThemedDialog.caseIconRes(device.realColor, model))
-        statusIcon?.setImageResource(ThemedDialog.rightBatteryIconRes(device.realColor, model))
-        if (ThemedDialog.isTwoGenLayout()) {
-            connectedIcon?.setImageResource(ThemedDialog.statusIconRes(status))
+        leftIcon?.setImageResource(ThemedDialog.getLeftImage(device.realColor, model))
+        caseIcon?.setImageResource(ThemedDialog.getBoxImage(device.realColor, model))
+        statusIcon?.setImageResource(ThemedDialog.getRightImage(device.realColor, model))
+        if (ThemedDialog.isMonoBoxStyle()) {
+            connectedIcon?.setImageResource(ThemedDialog.getMonoImage(status))
             if (status == 3) {
                 rightBatteryIcon?.setVisibility(View.GONE)
                 rightBatteryText?.setVisibility(View.GONE)
             }
         } else {
-            rightIcon?.setImageResource(ThemedDialog.statusIconRes(status))
+            rightIcon?.setImageResource(ThemedDialog.getMonoImage(status))
             if (status == 2) {
                 leftBatteryIcon?.setVisibility(View.GONE)
                 leftBatteryText?.setVisibility(View.GONE)
@@ -407,16 +407,16 @@ open class FastPairDialog3(
         if (!waitingForRescan) {
             openPairGuide()
         }
-        close()
+        dismissDialog()
     }
 
     private fun onRetryClick(view: View) {
         if (TextUtils.isEmpty(ClipboardUtil.getText())) {
-            startDefaultFlow()
+            openDefaultPage()
         } else {
-            startSavedFlow()
+            openTargetPage()
         }
-        close()
+        dismissDialog()
     }
 
     private fun onFindClick(view: View) {
@@ -452,7 +452,7 @@ open class FastPairDialog3(
         }
     }
 
-    private val pairCallback = object : PairHelper.PairCallback() {
+    private val pairCallback = object : FastPairHelper.Callback {
         override fun onPairFailed() {
             showError()
             selectPairName("pro_fast_pair_failure", "standard_fast_pair_failure")

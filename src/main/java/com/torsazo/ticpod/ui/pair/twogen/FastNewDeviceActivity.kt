@@ -76,7 +76,7 @@ class FastNewDeviceActivity : PairBaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         lifecycleHelper.detach(this)
-        dialog?.disconnect()
+        dialog?.freeResource()
     }
 
     /**
@@ -84,7 +84,7 @@ class FastNewDeviceActivity : PairBaseActivity() {
      */
     override fun onPause() {
         super.onPause()
-        dialog?.stopScan()
+        dialog?.cancelAcl()
     }
 
     /**
@@ -92,6 +92,6 @@ class FastNewDeviceActivity : PairBaseActivity() {
      */
     override fun onResume() {
         super.onResume()
-        dialog?.cancelScan()
+        dialog?.closeAcl()
     }
 }

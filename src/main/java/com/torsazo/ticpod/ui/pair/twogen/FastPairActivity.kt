@@ -76,7 +76,7 @@ class FastPairActivity : PairBaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         lifecycleHelper.detach(this)
-        dialog?.unbindPairService()
+        dialog?.release()
     }
 
     /**
@@ -84,7 +84,7 @@ class FastPairActivity : PairBaseActivity() {
      */
     override fun onPause() {
         super.onPause()
-        dialog?.pausePairing()
+        dialog?.pauseScan()
     }
 
     /**
@@ -92,6 +92,6 @@ class FastPairActivity : PairBaseActivity() {
      */
     override fun onResume() {
         super.onResume()
-        dialog?.cancelScan()
+        dialog?.stopScan()
     }
 }

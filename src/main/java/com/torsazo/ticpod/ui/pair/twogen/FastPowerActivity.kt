@@ -41,9 +41,9 @@ class FastPowerActivity : PairBaseActivity() {
                 handler.postDelayed({ finish() }, 300)
             }
             dialog?.setBatteryLevels(
-                it.power1,
-                it.power2,
-                it.power3,
+                it.power1.toInt(),
+                it.power2.toInt(),
+                it.power3.toInt(),
                 it.realType,
             )
         }
