@@ -255,11 +255,11 @@ class FastPairDialog(
       }
     }
     // The second field always comes from the standard close pair, whatever the device type.
-    getTracker().trackEvent(getPageName(), eventName, FastPairEvents.getStandardClose().second as String, null, null)
+    getTracker().trackAction(getPageName(), eventName, FastPairEvents.getStandardClose().second as String, null, null)
   }
 
   private fun logPageEvent() {
-    trackPage(currentFastPairEvent)
+    getTracker().trackEvent(getPageName(), currentFastPairEvent, 0L, 0L, null, null)
   }
 
   fun getStoredName(): String {
@@ -430,6 +430,6 @@ class FastPairDialog(
       }
     }
     // The second field always comes from the standard pair event, whatever the device type.
-    getTracker().trackEvent(getPageName(), eventName, FastPairEvents.getStandardPair().second as String, pairFlags, null)
+    getTracker().trackAction(getPageName(), eventName, FastPairEvents.getStandardPair().second as String, pairFlags, null)
   }
 }

@@ -322,7 +322,7 @@ open class FastPairDialog3(
         }
         val name = pair.first as String
         val device = FastPairEvents.getStandardClose().second as String
-        getTracker().trackEvent(
+        getTracker().trackAction(
             getPageName(),
             name,
             device,
@@ -340,7 +340,7 @@ open class FastPairDialog3(
         }
         val name = pair.first as String
         val device = FastPairEvents.getStandardPair().second as String
-        getTracker().trackEvent(
+        getTracker().trackAction(
             getPageName(),
             name,
             device,
@@ -350,7 +350,7 @@ open class FastPairDialog3(
     }
 
     private fun launchPair() {
-        trackPage(pairingName)
+        getTracker().trackEvent(getPageName(), pairingName, 0L, 0L, null, null)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -74,21 +74,9 @@ abstract class ThemedDialog(context: Context, themeResId: Int, cancelable: Boole
     /** Nimbus ANC (type 5). */
     fun checkAnc(device: PairFilterDevice): Boolean = device.realType == 5.toByte()
 
-    fun getTracker(): Analytics = Analytics.getInstance()
+    fun getTracker(): EventTracker = Analytics5.getTracker()
 
     fun getPageName(): String = "ticpod"
-
-    /**
-     * A page view of no length under the popup's page.
-     */
-    fun trackPage(name: String?) {
-        if (name.isNullOrEmpty()) {
-            return
-        }
-        val tracker = getTracker().pageTracker(getPageName())
-        tracker.onCreate(name)
-        tracker.onDestroy(name)
-    }
 
     /**
      * Nobody signed in: the sign-in page, the app after it.
