@@ -17,7 +17,7 @@ import com.torsazo.ticpod.ui.pair.twogen.Csr2GenPairActivity;
  * Starts pairing once the view exists and switches to a success or failure screen when the
  * presenter reports back.
  */
-public class PairingFragment extends PairBaseFragment implements PairPresenter.Callback {
+public class PairingFragment extends PairBaseFragment implements FastPairHelper.Callback {
     public LottieAnimationView animationView;
     public ImageView deviceImage;
     public Button actionButton;
@@ -26,7 +26,7 @@ public class PairingFragment extends PairBaseFragment implements PairPresenter.C
     public TextView titleText;
     public TextView subtitleText;
 
-    public PairPresenter presenter;
+    public FastPairHelper presenter;
 
     public boolean pairSucceeded;
     public String deviceName;
@@ -37,7 +37,7 @@ public class PairingFragment extends PairBaseFragment implements PairPresenter.C
      * them.
      */
     public Handler uiHandler = new Handler(Looper.getMainLooper());
-    public EventTracker analytics = AnalyticsManager.getInstance().getTracker();
+    public EventTracker analytics = Analytics5.getTracker();
     public PairFilterDevice filterDevice;
 
     public static PairingFragment newInstance(int type, PairFilterDevice device) {
@@ -81,15 +81,15 @@ public class PairingFragment extends PairBaseFragment implements PairPresenter.C
         animationView.setAnimation("csr/twogen/pairing.json");
         // -1 loops the animation until a success or failure screen replaces it.
         animationView.setRepeatCount(-1);
-        animationView.q();
+        animationView.playAnimation();
     }
 
     private void showSuccessState() {
         // The looping animation is stopped before the one-shot success animation is loaded.
-        animationView.h();
+        animationView.cancelAnimation();
         animationView.setRepeatCount(0);
         animationView.setAnimation("csr/twogen/pair_success.json");
-        animationView.q();
+        animationView.playAnimation();
 
         actionButton.setEnabled(true);
         actionButton.setText(PairStrings.done);
@@ -107,7 +107,7 @@ public class PairingFragment extends PairBaseFragment implements PairPresenter.C
     }
 
     private void showFailureState() {
-        animationView.h();
+        animationView.cancelAnimation();
         animationView.setVisibility(View.INVISIBLE);
         deviceImage.setVisibility(View.VISIBLE);
         closeText.setVisibility(View.VISIBLE);
@@ -127,9 +127,9 @@ public class PairingFragment extends PairBaseFragment implements PairPresenter.C
      * type.
      */
     private void onActionClicked(View view) {
-        PairStartFragment fragment = (PairStartFragment) findFragment(PairStartFragment.class);
+        ScanFragment fragment = findFragment(ScanFragment.class);
         if (fragment == null) {
-            showFragment(PairStartFragment.newInstance(deviceType));
+            showFragment(ScanFragment.newInstance(deviceType));
             return;
         }
         popBackStack();
@@ -146,22 +146,22 @@ public class PairingFragment extends PairBaseFragment implements PairPresenter.C
         // The host must be the pairing activity cast here; any other host throws
         // ClassCastException.
         pairService = ((Csr2GenPairActivity) activity).getPairService();
-        presenter = new PairPresenter(activity, pairService);
+        presenter = new FastPairHelper(activity, pairService);
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
         // Pairs with attach in onViewCreated, so a recreated view attaches again.
-        presenter.detach();
+        presenter.release();
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         bindViews(view);
-        presenter.attach(this);
-        presenter.startPairing(filterDevice);
+        presenter.setCallback(this);
+        presenter.pair(filterDevice);
     }
 
     @Override

@@ -90,6 +90,14 @@ abstract class ThemedDialog(context: Context, themeResId: Int, cancelable: Boole
     }
 
     companion object {
+        /**
+         * After a manual pairing: the app, where the new earbuds now show.
+         */
+        @JvmStatic
+        fun show(context: Context) {
+            context.startActivity(Intent(context, StartEntry::class.java))
+        }
+
         // The earbuds' product art is not part of the project: every colour and model shows the
         // same placeholder of its part.
         @JvmStatic

@@ -25,6 +25,7 @@ import app.core.ScanFragment;
  */
 public class Csr2GenPairActivity extends BaseActivity {
     public PairService pairService;
+    public int type;
 
     static {
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
@@ -58,6 +59,7 @@ public class Csr2GenPairActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        type = getIntent().getIntExtra("type", 0);
         initPage();
         Logger2.debug("Csr2GenPairActivity", "onCreate: "+type);
         // The page is chosen only after the service connects, in handleIntent. Until then
