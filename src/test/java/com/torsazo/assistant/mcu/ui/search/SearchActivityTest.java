@@ -1,6 +1,7 @@
 package com.torsazo.assistant.mcu.ui.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,12 +10,16 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.hardware.Camera;
+import android.os.Looper;
+import android.widget.ListView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.torsazo.assistant.mcu.ui.pair.qrscan.ScanQrActivity;
+import com.torsazo.companion.ai.R;
 
 import org.junit.After;
 import org.junit.Test;
@@ -70,6 +75,33 @@ public class SearchActivityTest {
         assertEquals("C0:11:22:33:44:55", AppContext.get()
                 .getSharedPreferences("watch_lite_bind", Context.MODE_PRIVATE).getString("bind_info", null));
         assertEquals("TicWatch Lite is paired", ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void onlyAGrantedScanPermissionOpensTheScanPageWhereTheWatchTappedIsBound() {
+        System.setProperty("torsazo.litewatch.device", "C0:11:22:33:44:66:TicWatch GTH");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        SearchActivity.start(host, "ticlite_gth");
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+
+        activity.findViewById(R.id.assist_search_start).performClick();
+        String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+        activity.onRequestPermissionsResult(10, asked, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED});
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(activity.findViewById(R.id.assist_scan_list));
+
+        activity.onRequestPermissionsResult(10, asked, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = activity.findViewById(R.id.assist_scan_list);
+        assertEquals(1, list.getCount());
+        assertEquals("TicWatch GTH", list.getAdapter().getItem(0));
+        shadowOf(list).performItemClick(0);
+
+        assertTrue(ReportKeys.engine.isConnected());
+        assertEquals("C0:11:22:33:44:66", AppContext.get()
+                .getSharedPreferences("watch_lite_bind", Context.MODE_PRIVATE).getString("bind_info", null));
         assertTrue(activity.isFinishing());
     }
 }
