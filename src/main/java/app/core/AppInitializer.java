@@ -48,6 +48,7 @@ public class AppInitializer {
         MessageDispatcher.registerReceiver("/music_player", new MusicMessageReceiver());
         MessageDispatcher.registerReceiver("/setup/msg_units", new UnitsReceiver());
         MessageDispatcher.registerReceiver("/setup/msg_date_format", new DateFormatReceiver());
+        MessageDispatcher.registerReceiver("/companion/find_phone", new FindPhoneReceiver());
         DataEventDispatcher.registerReceiver(new FileLazyUploadReceiver());
 
         JobManager.create(context).addJobCreator(new JobCreatorImpl());

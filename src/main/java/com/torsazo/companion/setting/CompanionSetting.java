@@ -7,13 +7,13 @@ import app.core.AppContext;
 
 /**
  * The app's own settings and what it knows of the paired watch, kept in the shared preferences
- * "companion_setting". Methods without a context use the application's.
+ * "settings", where the home screens listen for changes. Methods without a context use the application's.
  */
 public class CompanionSetting {
-    private static final String PREFS_NAME = "companion_setting";
+    private static final String PREFS_NAME = "settings";
 
     private static final String KEY_DEVICE_ADDRESS = "device_address";
-    private static final String KEY_DEVICE_NAME = "device_name";
+    private static final String KEY_DEVICE_NAME = "bluetooth_device_name";
     private static final String KEY_WEAR_DEVICE_ID = "wear_device_id";
     private static final String KEY_WEAR_MODEL = "wear_model";
     private static final String KEY_WEAR_VERSION = "wear_version";
@@ -85,6 +85,10 @@ public class CompanionSetting {
     /** The paired watch's system version number, 0 when not known. */
     public static int getWearVersionNumber() {
         return prefs().getInt(KEY_WEAR_VERSION_NUMBER, 0);
+    }
+
+    public static void setWearVersionNumber(int versionNumber) {
+        prefs().edit().putInt(KEY_WEAR_VERSION_NUMBER, versionNumber).apply();
     }
 
     public static boolean getWearHasNfcFeature() {

@@ -132,7 +132,7 @@ public class SearchLocationActivity extends BaseActivity3 implements View.OnClic
         if(AppNameUtils.isOverseaApp(this) && !AppNameUtils.isInChina()){
             isOversea = true;
         }
-        final String url = "https://api.weather.example/api/extra"
+        final String url = System.getProperty("companion.weather.base_url", "https://api.weather.example") + "/api/extra"
             + "?location=" + urlEncode(keyword)
             + "&timestamp=" + urlEncode(String.valueOf(timestamp))
             + "&token=" + urlEncode(computeToken(timestamp))

@@ -740,7 +740,7 @@ public class WeatherLocationActivity extends BaseActivity3 implements DragStartL
             return;
         }
 
-        final String url = String.format("https://api.weather.example/route/location-service/geodecoder?lat=%1$.10f&lng=%2$.10f&high_precision=false",
+        final String url = String.format(System.getProperty("companion.weather.base_url", "https://api.weather.example") + "/route/location-service/geodecoder?lat=%1$.10f&lng=%2$.10f&high_precision=false",
             info.getLatitude(), info.getLongitude());
         TextRequest request = new TextRequest(Request.Method.GET, url, null,
                 new Response.Listener<String>() {

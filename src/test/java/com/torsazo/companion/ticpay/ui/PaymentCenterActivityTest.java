@@ -43,7 +43,7 @@ public class PaymentCenterActivityTest {
      * and opens the payment centre while the watch is connected.
      */
     private Intent bankCardEntryIntent() {
-        app.getSharedPreferences("companion_setting", Context.MODE_PRIVATE).edit()
+        app.getSharedPreferences("settings", Context.MODE_PRIVATE).edit()
                 .putBoolean("wear_has_nfc_feature", true).commit();
         Activity home = Robolectric.buildActivity(MainActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().visible().get();

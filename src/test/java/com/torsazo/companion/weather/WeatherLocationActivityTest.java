@@ -1,0 +1,125 @@
+package com.torsazo.companion.weather;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.torsazo.companion.MainActivity;
+import com.torsazo.companion.R;
+import com.torsazo.companion.weather.standin.WeatherCloud;
+import com.torsazo.watch.TransmitionClient;
+import com.torsazo.wear.standin.WatchLink;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.function.BooleanSupplier;
+
+/** J7: the home screen's weather entry; a city found by search is added to the watch's cities. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2000dp-xhdpi")
+public class WeatherLocationActivityTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @After
+    public void tearDown() {
+        WatchLink.get().setConnectedNode(null);
+        TransmitionClient.getInstance().setIsConnected(false);
+    }
+
+    @Test
+    public void aCityFoundBySearchIsAddedToTheWatchsCities() throws Exception {
+        WeatherCloud.start();
+        WeatherCloud.get().addCity("Hangzhou");
+        WeatherCloud.get().addCity("Beijing");
+        WatchLink.get().setConnectedNode("watch1");
+        TransmitionClient.getInstance().setIsConnected(true);
+
+        MainActivity home = Robolectric.buildActivity(MainActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View entry = findRow(home.findViewById(R.id.main_recycler_view), app.getString(R.string.item_weather_center));
+        entry.performClick();
+        Intent weatherIntent = shadowOf(home).getNextStartedActivity();
+        WeatherLocationActivity weather =
+                Robolectric.buildActivity(WeatherLocationActivity.class, weatherIntent).setup().get();
+        RecyclerView cities = weather.findViewById(R.id.recycler_view);
+        waitFor(() -> cities.getAdapter().getItemCount() == 2);
+
+        // The last row adds a city: it opens the search.
+        cities.measure(0, 0);
+        cities.layout(0, 0, 720, 2000);
+        findRow(cities, app.getString(R.string.city_add_pos)).findViewById(R.id.action).performClick();
+        Intent searchIntent = shadowOf(weather).getNextStartedActivity();
+        SearchLocationActivity search =
+                Robolectric.buildActivity(SearchLocationActivity.class, searchIntent).setup().visible().get();
+        ((EditText) search.getSupportActionBar().getCustomView().findViewById(R.id.keyword)).setText("Hang");
+        RecyclerView found = search.findViewById(R.id.recycler_view);
+        waitFor(() -> found.getAdapter().getItemCount() == 1);
+        found.measure(0, 0);
+        found.layout(0, 0, 720, 2000);
+        findRow(found, "Hangzhou").performClick();
+        assertTrue(search.isFinishing());
+
+        shadowOf(weather).receiveResult(searchIntent, shadowOf(search).getResultCode(),
+                shadowOf(search).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // Opened again, the screen lists the city the watch now holds.
+        WeatherLocationActivity again =
+                Robolectric.buildActivity(WeatherLocationActivity.class, weatherIntent).setup().get();
+        RecyclerView saved = again.findViewById(R.id.recycler_view);
+        waitFor(() -> saved.getAdapter().getItemCount() == 3);
+        saved.measure(0, 0);
+        saved.layout(0, 0, 720, 2000);
+        assertEquals(View.GONE, again.findViewById(R.id.progress).getVisibility());
+        findRow(saved, "Hangzhou");
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static View findRow(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (hasText(list.getChildAt(i), text)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row \"" + text + "\" among " + list.getChildCount());
+    }
+
+    private static boolean hasText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (hasText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
