@@ -44,7 +44,7 @@ public class IotApiClient {
     public final IotApi currentApi() {
         // Region is checked on every request, so a region change applies to the next call without
         // rebuilding.
-        return RegionUtil.isAlternateRegion() ? fallbackApi : api;
+        return !RegionUtils.isOversea() ? fallbackApi : api;
     }
 
     public IotApiClient() {
@@ -60,9 +60,10 @@ public class IotApiClient {
         builder.addInterceptor(new RequestInterceptor());
 
         // Retrofit requires the base URL to end with "/". Both clients are built from the same
-        // builder and share its interceptors.
+        // builder and share its interceptors. The setting companion.iot.base_url, when set,
+        // points both at one cloud.
         api = new Retrofit.Builder()
-                .baseUrl("https://iot.primary.example/")
+                .baseUrl(System.getProperty(SmartHomeApi.BASE_URL_PROPERTY, "https://iot.primary.example/"))
                 .client(builder.build())
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
@@ -70,7 +71,7 @@ public class IotApiClient {
                 .create(IotApi.class);
 
         fallbackApi = new Retrofit.Builder()
-                .baseUrl("https://iot.secondary.example/")
+                .baseUrl(System.getProperty(SmartHomeApi.BASE_URL_PROPERTY, "https://iot.secondary.example/"))
                 .client(builder.build())
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
@@ -81,7 +82,7 @@ public class IotApiClient {
     /**
      * 获取情景联动列表
      */
-    public Observable<ScenarioResponse> getScenarios() {
+    public Observable<ScenariosResponse> getScenarios() {
         return currentApi().getScenarios();
     }
 
@@ -96,14 +97,14 @@ public class IotApiClient {
     /**
      * 创建情景联动
      */
-    public Observable<ScenarioResponse> createScenario(ScenariosItem scenariosItem) {
+    public Observable<ScenariosResponse> createScenario(ScenariosItem scenariosItem) {
         return currentApi().createScenario(scenariosItem);
     }
 
     /**
      * 更新情景联动
      */
-    public Observable<ScenarioResponse> updateScenario(ScenariosItem scenariosItem) {
+    public Observable<ScenariosResponse> updateScenario(ScenariosItem scenariosItem) {
         // The path id comes from the item itself, which is also sent as the body.
         return currentApi().updateScenario(scenariosItem.scenarioId, scenariosItem);
     }

@@ -20,8 +20,9 @@ import java.util.Map;
 
 /**
  * Stand-in for the smart-home cloud (iot.*.example), which can't be had here. A small HTTP server
- * on 127.0.0.1 that keeps the account's devices, their timers and the home's rooms and zones as
- * the app and the plugs change them, and answers from what it keeps. start() points the setting companion.iot.base_url at it.
+ * on 127.0.0.1 that keeps the account's devices, their timers, routines and the home's rooms and
+ * zones as the app and the plugs change them, and answers from what it keeps. start() points the
+ * setting companion.iot.base_url at it.
  */
 public final class SmartHomeCloud {
     private static SmartHomeCloud instance;
@@ -31,6 +32,8 @@ public final class SmartHomeCloud {
     private final Map<Integer, List<JsonObject>> schedules = new LinkedHashMap<>();
     private final List<String> rooms = new ArrayList<>();
     private final List<String> zones = new ArrayList<>();
+    private final Map<Integer, JsonObject> scenarios = new LinkedHashMap<>();
+    private int nextScenarioId = 1;
     private int nextDeviceId = 1;
     private int nextScheduleId = 1;
 
@@ -38,6 +41,7 @@ public final class SmartHomeCloud {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/v1/api/user/devices", this::devices);
         server.createContext("/v1/api/timerule", this::timeRule);
+        server.createContext("/v1/api/user/scenarios", this::scenarios);
         server.createContext("/v1/api/user/room", exchange -> names(exchange, rooms, "room", "rooms"));
         server.createContext("/v1/api/user/zone", exchange -> names(exchange, zones, "zone", "zones"));
         server.start();
@@ -80,6 +84,56 @@ public final class SmartHomeCloud {
         device.add("state", state);
         devices.put(id, device);
         return id;
+    }
+
+    /** Copies of the account's routines (scenes), as the app last left them. */
+    public synchronized List<JsonObject> scenarios() {
+        List<JsonObject> copy = new ArrayList<>();
+        for (JsonObject scenario : scenarios.values()) {
+            copy.add(scenario.deepCopy());
+        }
+        return copy;
+    }
+
+    /**
+     * The account's routines: GET lists them (or one, by id in the path), POST creates one under a
+     * new scenarioId, PUT replaces the one the path names, DELETE removes it.
+     */
+    private synchronized void scenarios(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath().substring("/v1/api/user/scenarios".length());
+        String method = exchange.getRequestMethod();
+        JsonObject reply = new JsonObject();
+        reply.addProperty("statusCode", 0);
+        if (path.isEmpty() || "/".equals(path)) {
+            if ("POST".equals(method)) {
+                JsonObject scenario = StandinHttp.body(exchange).getAsJsonObject();
+                int id = nextScenarioId++;
+                scenario.addProperty("scenarioId", id);
+                scenarios.put(id, scenario);
+            } else {
+                JsonArray list = new JsonArray();
+                for (JsonObject scenario : scenarios.values()) {
+                    list.add(scenario.deepCopy());
+                }
+                JsonObject data = new JsonObject();
+                data.add("scenarios", list);
+                reply.add("data", data);
+            }
+        } else {
+            int id = Integer.parseInt(path.substring(1));
+            if (!scenarios.containsKey(id)) {
+                reply.addProperty("statusCode", 1);
+            } else if ("PUT".equals(method)) {
+                JsonObject scenario = StandinHttp.body(exchange).getAsJsonObject();
+                scenario.addProperty("scenarioId", id);
+                scenarios.put(id, scenario);
+            } else if ("DELETE".equals(method)) {
+                scenarios.remove(id);
+            } else {
+                reply.add("data", scenarios.get(id).deepCopy());
+            }
+        }
+        StandinHttp.reply(exchange, 200, reply);
     }
 
     /** The room names of the account, as the app last left them. */

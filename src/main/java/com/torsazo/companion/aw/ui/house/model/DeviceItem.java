@@ -1,12 +1,15 @@
 package com.torsazo.companion.aw.ui.house.model;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 /**
  * One smart-home device of the account as the IoT cloud lists it. In the house card and upgrade
  * lists it is the child row (item type 1) under its section (item type 0).
  */
-public class DeviceItem implements MultiItemEntity {
+public class DeviceItem implements MultiItemEntity, Parcelable {
     public int id;
     public String name;
     public String type;
@@ -18,6 +21,59 @@ public class DeviceItem implements MultiItemEntity {
     public String zone;
     public String timezone;
     public State state = new State();
+
+    public DeviceItem() {
+    }
+
+    protected DeviceItem(Parcel in) {
+        id = in.readInt();
+        name = in.readString();
+        type = in.readString();
+        model = in.readString();
+        displayType = in.readString();
+        clientId = in.readString();
+        version = in.readString();
+        room = in.readString();
+        zone = in.readString();
+        timezone = in.readString();
+        state.status = in.readInt();
+        state.powerState = in.readInt();
+        state.signal = in.readInt();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(id);
+        dest.writeString(name);
+        dest.writeString(type);
+        dest.writeString(model);
+        dest.writeString(displayType);
+        dest.writeString(clientId);
+        dest.writeString(version);
+        dest.writeString(room);
+        dest.writeString(zone);
+        dest.writeString(timezone);
+        dest.writeInt(state.status);
+        dest.writeInt(state.powerState);
+        dest.writeInt(state.signal);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<DeviceItem> CREATOR = new Creator<DeviceItem>() {
+        @Override
+        public DeviceItem createFromParcel(Parcel in) {
+            return new DeviceItem(in);
+        }
+
+        @Override
+        public DeviceItem[] newArray(int size) {
+            return new DeviceItem[size];
+        }
+    };
 
     @Override
     public int getItemType() {

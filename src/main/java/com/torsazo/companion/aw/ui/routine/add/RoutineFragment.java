@@ -22,7 +22,7 @@ public abstract class RoutineFragment extends BaseFragment4 {
     public TextView saveButton;
 
     public TextView getTitleView() {
-        return activity.getToolbarActionView();
+        return activity.getSaveView();
     }
 
     public boolean isHeaderEnabled() {
@@ -30,15 +30,15 @@ public abstract class RoutineFragment extends BaseFragment4 {
     }
 
     public void setPageTitle(int title) {
-        activity.setToolbarTitle(title);
+        activity.setNavigationIconRes(title);
     }
 
     public void setPageTitleRes(int titleRes) {
-        activity.setToolbarTitleRes(titleRes);
+        activity.setTitleRes(titleRes);
     }
 
     public void setPageSubtitle(String subtitle) {
-        activity.setToolbarTitleText(subtitle);
+        activity.setTitle(subtitle);
     }
 
     @Override

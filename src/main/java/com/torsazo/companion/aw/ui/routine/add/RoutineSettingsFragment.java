@@ -30,7 +30,7 @@ import java.util.ListIterator;
 
 import app.core.ActionItemAdapter;
 import app.core.CompositeDisposable2;
-import app.core.DeviceRepository;
+import app.core.DeviceManager;
 import app.core.FirmwareData;
 import app.core.IotApiClient;
 import app.core.LoadingDialogHelper;
@@ -108,7 +108,7 @@ public class RoutineSettingsFragment extends RoutineFragment {
     showLoading();
 
     scenario.scenarioMeta.name = value;
-    rx.c<ScenariosResponse> task;
+    rx.Observable<ScenariosResponse> task;
     if (editMode) {
       task = IotApiClient.getInstance().updateScenario(scenario);
     } else {
@@ -116,10 +116,10 @@ public class RoutineSettingsFragment extends RoutineFragment {
     }
     // Errors are only logged. The change broadcast goes out only for statusCode 0.
     rx.Subscription subscription = task
-        .y0(ThreadSchedulers.background())
-        .V(SchedulerHolder.getScheduler())
-        .w(this::onSaveCompleted)
-        .t0(this::onSaveResult, RoutineSettingsFragment::onSaveError);
+        .subscribeOn(ThreadSchedulers.background())
+        .observeOn(SchedulerHolder.getScheduler())
+        .doAfterTerminate(this::onSaveCompleted)
+        .subscribe(this::onSaveResult, RoutineSettingsFragment::onSaveError);
     disposables.add(subscription);
     return true;
   }
@@ -202,10 +202,10 @@ public class RoutineSettingsFragment extends RoutineFragment {
 
   public final void showRemoveDialog() {
     new AlertDialog.Builder(context, R.style.TorsazoAlertDialogStyle)
-        .p(R.string.remove_routine_dialog_title)
-        .m(R.string.remove_routine, this::onRemoveConfirmed)
-        .i(android.R.string.cancel, RoutineSettingsFragment::dismissDialog)
-        .t();
+        .setTitle(R.string.remove_routine_dialog_title)
+        .setPositiveButton(R.string.remove_routine, this::onRemoveConfirmed)
+        .setNegativeButton(android.R.string.cancel, RoutineSettingsFragment::dismissDialog)
+        .show();
   }
 
   public static void dismissDialog(DialogInterface dialog, int which) {
@@ -223,9 +223,9 @@ public class RoutineSettingsFragment extends RoutineFragment {
     showLoading();
     rx.Subscription subscription = IotApiClient.getInstance()
         .getHistory(scenario.scenarioId)
-        .y0(ThreadSchedulers.background())
-        .V(SchedulerHolder.getScheduler())
-        .t0(this::onRemoveSuccess, RoutineSettingsFragment::onRemoveError);
+        .subscribeOn(ThreadSchedulers.background())
+        .observeOn(SchedulerHolder.getScheduler())
+        .subscribe(this::onRemoveSuccess, RoutineSettingsFragment::onRemoveError);
     disposables.add(subscription);
   }
 
@@ -283,7 +283,7 @@ public class RoutineSettingsFragment extends RoutineFragment {
       ScenariosItem.ActionItem actionItem = iterator.next();
       // Only device actions (id 8) are checked; delay actions are always kept.
       if (actionItem.actionId == 8) {
-        if (DeviceRepository.getInstance().getDevice(actionItem.cfg.id) == null) {
+        if (DeviceManager.getInstance().getDevice(actionItem.cfg.id) == null) {
           iterator.remove();
         }
       }

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.core.DisplayUtils;
-import app.core.HouseDeviceManager;
+import app.core.DeviceManager;
 
 /**
  * Lists the house devices so one can be picked. A tap opens page 30003 with that device under
@@ -60,9 +60,9 @@ public class SelectDeviceFragment extends RoutineFragment {
         // Clearing first keeps the list from doubling when the view is recreated and initView runs
         // again.
         devices.clear();
-        // The list holds the devices present at view creation. Later changes in HouseDeviceManager
+        // The list holds the devices present at view creation. Later changes in DeviceManager
         // show only after the view is rebuilt.
-        devices.addAll(HouseDeviceManager.getInstance().getDevices());
+        devices.addAll(DeviceManager.getInstance().getDevices());
         mRecyclerView.setLayoutManager(new LinearLayoutManager(activity));
         DeviceAdapter adapter = new DeviceAdapter(devices);
         mRecyclerView.setAdapter(adapter);

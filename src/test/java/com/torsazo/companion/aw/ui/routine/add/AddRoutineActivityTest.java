@@ -1,0 +1,94 @@
+package com.torsazo.companion.aw.ui.routine.add;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.torsazo.companion.ai.R;
+import com.torsazo.companion.aw.standin.SmartHomeCloud;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import app.core.DeviceManager;
+
+/**
+ * J26: a new routine: the user adds an action for the plug (switch it off, the page's default),
+ * names the routine and leaves; the routine is saved in the cloud.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AddRoutineActivityTest {
+
+    @Test
+    public void aNewRoutineThatSwitchesThePlugOffIsSaved() throws Exception {
+        SmartHomeCloud.start();
+        int plug = SmartHomeCloud.get().bind("client-a", "outlet", "plug-1", "1.0.0");
+        waitFor(() -> DeviceManager.getInstance().getDevices().size() == 1);
+        AddRoutineActivity activity = Robolectric.buildActivity(AddRoutineActivity.class,
+            new Intent(RuntimeEnvironment.getApplication(), AddRoutineActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        activity.findViewById(R.id.fab_add_action).performClick();
+        waitFor(() -> findText(activity.getWindow().getDecorView(), "outlet") != null);
+        findText(activity.getWindow().getDecorView(), "outlet").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.getSaveView().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        activity.findViewById(R.id.et_routine_name).performClick();
+        Intent input = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(input, Activity.RESULT_OK, new Intent().putExtra("input_text", "Evening"));
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.onBackPressed();
+        waitFor(() -> SmartHomeCloud.get().scenarios().size() == 1 && activity.isFinishing());
+
+        JsonObject routine = SmartHomeCloud.get().scenarios().get(0);
+        assertEquals("Evening", routine.getAsJsonObject("scenarioMeta").get("name").getAsString());
+        JsonObject cfg = routine.getAsJsonArray("actions").get(0).getAsJsonObject().getAsJsonObject("cfg");
+        assertEquals(plug, cfg.get("id").getAsInt());
+        assertEquals(0, cfg.getAsJsonObject("action").get("powerState").getAsInt());
+        assertTrue(activity.isFinishing());
+    }
+
+    /** The clickable row that shows this text. */
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            View row = view;
+            while (!row.isClickable() && row.getParent() instanceof View) {
+                row = (View) row.getParent();
+            }
+            return row;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+}
