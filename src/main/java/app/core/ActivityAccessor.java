@@ -25,19 +25,31 @@ public class ActivityAccessor {
 
     /**
      * The sessions of the kind that start in [startTime, endTime), oldest first, each as
-     * {start, end} in epoch milliseconds.
+     * {start, end, id}: times in epoch milliseconds, id the session's local id.
      */
     public List<long[]> querySessions(ActivityType type, long startTime, long endTime) {
         List<long[]> sessions = new ArrayList<>();
         try (Cursor cursor = database.getReadableDatabase().rawQuery(
-                "SELECT time_from, time_to FROM data_session WHERE activity = ? AND time_from >= ?"
+                "SELECT time_from, time_to, local_id FROM data_session WHERE activity = ? AND time_from >= ?"
                         + " AND time_from < ? AND deleted = 0 ORDER BY time_from",
                 new String[]{String.valueOf(type.typeCode), String.valueOf(startTime), String.valueOf(endTime)})) {
             while (cursor.moveToNext()) {
-                sessions.add(new long[]{cursor.getLong(0), cursor.getLong(1)});
+                sessions.add(new long[]{cursor.getLong(0), cursor.getLong(1), cursor.getLong(2)});
             }
         }
         return sessions;
+    }
+
+    /**
+     * The session of the kind with that local id as {start, end, id}, or null when there is none.
+     */
+    public long[] querySession(ActivityType type, long id) {
+        try (Cursor cursor = database.getReadableDatabase().rawQuery(
+                "SELECT time_from, time_to, local_id FROM data_session WHERE activity = ? AND local_id = ?"
+                        + " AND deleted = 0",
+                new String[]{String.valueOf(type.typeCode), String.valueOf(id)})) {
+            return cursor.moveToNext() ? new long[]{cursor.getLong(0), cursor.getLong(1), cursor.getLong(2)} : null;
+        }
     }
 
     public long countUnsyncedActivities(String userId, ActivityType type) {

@@ -1,6 +1,7 @@
 package app.core;
 
 import android.content.Context;
+import android.content.Intent;
 import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.torsazo.health.companion.HealthSleepDetailsActivity;
 import com.torsazo.health.common.ui.view.ProgressView;
 import com.torsazo.health.core.data.pojo.DataType;
 import com.torsazo.sleep.data.pojo.SleepRecord;
@@ -153,10 +155,19 @@ public class DayListPresenter extends DayTimeRangePresenter<HealthViewModel> {
         Context context = rootView.getContext();
         for (HistoryViewModel.SleepItem item : items) {
             SleepRecord record = item.sleepRecord;
-            addText(sleepList).setText(context.getString(R.string.health_day_sleep,
+            TextView row = addText(sleepList);
+            row.setText(context.getString(R.string.health_day_sleep,
                     DateFormatter.format("HH:mm", new Date(record.startTime)),
                     DateFormatter.format("HH:mm", new Date(record.endTime))));
+            row.setOnClickListener(v -> openSleepDetails(context, record));
         }
+    }
+
+    /** A tap on a night opens its details, as the sleep history's rows do. */
+    private static void openSleepDetails(Context context, SleepRecord record) {
+        Intent intent = new Intent(context, HealthSleepDetailsActivity.class);
+        intent.putExtra("sportId", record.sportId);
+        context.startActivity(intent);
     }
 
     private void showHeartRate(HeartRateData data) {

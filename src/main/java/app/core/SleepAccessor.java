@@ -31,9 +31,28 @@ public class SleepAccessor {
             if (limit > 0 && records.size() >= limit) {
                 break;
             }
-            records.add(new SleepRecord(session[0], session[1], new ArrayList<>()));
+            records.add(toRecord(session));
         }
         return records;
+    }
+
+    /**
+     * The night whose id is sportId, or null when there is no such night.
+     */
+    public SleepRecord querySleepRecord(String sportId) {
+        long[] session;
+        try {
+            session = activities.querySession(ActivityType.AutoSleep, Long.parseLong(sportId));
+        } catch (NumberFormatException e) {
+            return null;
+        }
+        return session == null ? null : toRecord(session);
+    }
+
+    private static SleepRecord toRecord(long[] session) {
+        SleepRecord record = new SleepRecord(session[0], session[1], new ArrayList<>());
+        record.sportId = String.valueOf(session[2]);
+        return record;
     }
 
     public DbSyncAccessor<DataType, DataPoint> getDataAccessor() {

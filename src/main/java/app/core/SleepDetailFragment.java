@@ -28,7 +28,7 @@ public class SleepDetailFragment extends PageTrackedActivity implements ItemBind
     /**
      * A null record empties the stage list.
      */
-    private void onSleepRecordChanged(LoadCallback observable, SleepRecord sleepRecord) {
+    private void onSleepRecordChanged(ListObservable observable, SleepRecord sleepRecord) {
         this.sleepView.setSleepRecord(sleepRecord);
         this.adapter.updateRecord(sleepRecord);
     }
@@ -39,7 +39,7 @@ public class SleepDetailFragment extends PageTrackedActivity implements ItemBind
     }
 
     @Override
-    public BasePresenter createPresenter() {
+    public BaseViewModel createPresenter() {
         // Requires arguments holding "sportId". The same id is kept on the fragment and passed to
         // the presenter.
         this.sportId = getArguments().getString("sportId");

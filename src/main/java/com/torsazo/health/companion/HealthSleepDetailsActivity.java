@@ -10,9 +10,9 @@ import app.core.Analytics2;
 import app.core.ResourceIds3;
 import app.core.LayoutRes;
 import app.core.SleepDetailFragment;
-import app.core.BaseToolbarActivity;
+import app.core.BaseActivity;
 
-public class HealthSleepDetailsActivity extends BaseToolbarActivity {
+public class HealthSleepDetailsActivity extends BaseActivity {
 
     @Override
     public PageTracker getPageTracker() {

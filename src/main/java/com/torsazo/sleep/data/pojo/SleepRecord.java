@@ -28,6 +28,8 @@ public class SleepRecord {
         DeepSleep
     }
 
+    // The id of the night's session; the detail page is opened with it.
+    public String sportId;
     public long startTime;
     public long endTime;
     // 0 to 100.
