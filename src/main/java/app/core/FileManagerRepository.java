@@ -1,6 +1,7 @@
 package app.core;
 
 import java.io.InputStream;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Scanner;
@@ -15,7 +16,7 @@ public class FileManagerRepository {
     /**
      * Only logs how a sent message ended. The Integer is logged as the node it was sent to.
      */
-    public final class MessageLogger implements ResultObserver<Integer> {
+    public final class MessageLogger implements rx.Observer<Integer> {
         public final String topic;
 
         public MessageLogger(String str) {
@@ -28,12 +29,12 @@ public class FileManagerRepository {
 
         @Override
         public void onError(Throwable throwable) {
-            TagLogger.tag("music.data.wear_list").error(throwable, "Error send message for %s", this.topic);
+            Logger.forTag("music.data.wear_list").error(throwable, "Error send message for %s", this.topic);
         }
 
         @Override
         public void onNext(Integer num) {
-            TagLogger.tag("music.data.wear_list").info("Sent to node %d with message %s", num, this.topic);
+            Logger.forTag("music.data.wear_list").info("Sent to node %d with message %s", num, this.topic);
         }
     }
 
@@ -52,11 +53,11 @@ public class FileManagerRepository {
     /**
      * A failed asset read yields an empty DiskUsage instead of an error.
      */
-    public final rx.Single<DiskUsage> decodeDiskUsage(RecordingInfo recordingInfo) {
-        return Scheduler.dataApi.readAsset(recordingInfo.getAsset("object")).h(new MapFunction<DataApi.GetFdForAssetResult, DiskUsage>() {
+    public final rx.Single<SpaceInfo> decodeDiskUsage(RecordingInfo recordingInfo) {
+        return Scheduler.dataApi.readAsset(recordingInfo.getAsset("object")).map(new MapFunction<DataApi.GetFdForAssetResult, SpaceInfo>() {
             @Override
-            public DiskUsage call(DataApi.GetFdForAssetResult result) {
-                return result.getStatus().isSuccess() ? JsonUtil.fromJson(FileManagerRepository.bytesOf(FileManagerRepository.this, result), DiskUsage.class) : new DiskUsage();
+            public SpaceInfo call(DataApi.GetFdForAssetResult result) {
+                return result.getStatus().isSuccess() ? GsonUtils.fromJson(new String(FileManagerRepository.bytesOf(FileManagerRepository.this, result)), SpaceInfo.class) : new SpaceInfo();
             }
         });
     }
@@ -65,13 +66,13 @@ public class FileManagerRepository {
      * A failed asset read yields an empty list instead of an error.
      */
     public final rx.Single<List<MusicFileInfo>> decodeFileList(RecordingInfo recordingInfo) {
-        return Scheduler.dataApi.readAsset(recordingInfo.getAsset("object")).h(new MapFunction<DataApi.GetFdForAssetResult, List<MusicFileInfo>>() {
+        return Scheduler.dataApi.readAsset(recordingInfo.getAsset("object")).map(new MapFunction<DataApi.GetFdForAssetResult, List<MusicFileInfo>>() {
             @Override
             public List<MusicFileInfo> call(DataApi.GetFdForAssetResult result) {
                 if (!result.getStatus().isSuccess()) {
                     return Collections.emptyList();
                 }
-                return ListUtil.fromArray(JsonUtil.fromJson(FileManagerRepository.bytesOf(FileManagerRepository.this, result), MusicFileRecord[].class));
+                return Arrays.asList(GsonUtils.fromJson(new String(FileManagerRepository.bytesOf(FileManagerRepository.this, result)), MusicFileInfo[].class));
             }
         });
     }
@@ -82,17 +83,17 @@ public class FileManagerRepository {
      */
     public final rx.Observable<DataEvent> fileUpdates() {
         if (this.listObservable == null) {
-            this.listObservable = Scheduler.dataApi.dataEvents().v(new Action() {
+            this.listObservable = Scheduler.dataApi.dataEvents().doOnSubscribe(new rx.functions.Action0() {
                 @Override
                 public void call() {
-                    Scheduler.messageApi.sendMessage("/file_manager/list/subscribe", new byte[0]).v0(new MessageLogger("/file_manager/list/subscribe"));
+                    Scheduler.messageApi.sendMessage("/file_manager/list/subscribe", new byte[0]).subscribe(new MessageLogger("/file_manager/list/subscribe"));
                 }
-            }).x(new Action() {
+            }).doOnUnsubscribe(new rx.functions.Action0() {
                 @Override
                 public void call() {
-                    Scheduler.messageApi.sendMessage("/file_manager/list/unsubscribe", new byte[0]).v0(new MessageLogger("/file_manager/list/unsubscribe"));
+                    Scheduler.messageApi.sendMessage("/file_manager/list/unsubscribe", new byte[0]).subscribe(new MessageLogger("/file_manager/list/unsubscribe"));
                 }
-            }).n0();
+            }).share();
         }
         return this.listObservable;
     }
@@ -114,29 +115,29 @@ public class FileManagerRepository {
         return str.getBytes();
     }
 
-    public rx.Observable<DiskUsage> diskUsageUpdates() {
-        return fileUpdates().A(new MapFunction<DataEvent, Boolean>() {
+    public rx.Observable<SpaceInfo> diskUsageUpdates() {
+        return fileUpdates().filter(new MapFunction<DataEvent, Boolean>() {
             @Override
             public Boolean call(DataEvent dataEvent) {
                 // Keeps only type 1 events on the disk usage path. Events without a data item are
                 // dropped before the path is read.
                 return Boolean.valueOf(dataEvent.getType() == 1 && dataEvent.getDataItem() != null && "/file_manager/disk/usage".equals(dataEvent.getDataItem().getUri().getPath()));
             }
-        }).Q(new MapFunction<DataEvent, RecordingInfo>() {
+        }).map(new MapFunction<DataEvent, RecordingInfo>() {
             @Override
             public RecordingInfo call(DataEvent dataEvent) {
-                return RecordingFile.b(dataEvent.getDataItem().freeze()).c();
+                return RecordingFile.fromDataItem(dataEvent.getDataItem().freeze()).getDataMap();
             }
-        }).C(new MapFunction<RecordingInfo, rx.Observable<DiskUsage>>() {
+        }).flatMap(new MapFunction<RecordingInfo, rx.Observable<SpaceInfo>>() {
             @Override
-            public rx.Observable<DiskUsage> call(RecordingInfo recordingInfo) {
-                return FileManagerRepository.diskUsageOf(FileManagerRepository.this, recordingInfo).p();
+            public rx.Observable<SpaceInfo> call(RecordingInfo recordingInfo) {
+                return FileManagerRepository.diskUsageOf(FileManagerRepository.this, recordingInfo).toObservable();
             }
         });
     }
 
     public rx.Observable<List<MusicFileInfo>> fileListUpdates() {
-        return fileUpdates().A(new MapFunction<DataEvent, Boolean>() {
+        return fileUpdates().filter(new MapFunction<DataEvent, Boolean>() {
             @Override
             public Boolean call(DataEvent dataEvent) {
                 boolean z = false;
@@ -147,15 +148,15 @@ public class FileManagerRepository {
                 }
                 return Boolean.valueOf(z);
             }
-        }).Q(new MapFunction<DataEvent, RecordingInfo>() {
+        }).map(new MapFunction<DataEvent, RecordingInfo>() {
             @Override
             public RecordingInfo call(DataEvent dataEvent) {
-                return RecordingFile.b(dataEvent.getDataItem().freeze()).c();
+                return RecordingFile.fromDataItem(dataEvent.getDataItem().freeze()).getDataMap();
             }
-        }).C(new MapFunction<RecordingInfo, rx.Observable<List<MusicFileInfo>>>() {
+        }).flatMap(new MapFunction<RecordingInfo, rx.Observable<List<MusicFileInfo>>>() {
             @Override
             public rx.Observable<List<MusicFileInfo>> call(RecordingInfo recordingInfo) {
-                return FileManagerRepository.fileListOf(FileManagerRepository.this, recordingInfo).p();
+                return FileManagerRepository.fileListOf(FileManagerRepository.this, recordingInfo).toObservable();
             }
         });
     }

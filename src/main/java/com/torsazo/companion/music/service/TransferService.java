@@ -8,7 +8,7 @@ import android.os.IBinder;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import app.core.Action1;
+import rx.functions.Action1;
 import app.core.ForegroundNotifier;
 import app.core.Logger;
 import app.core.MusicFileInfo;
@@ -76,7 +76,7 @@ public class TransferService extends Service {
         }
       }
     });
-    subscriptions.add(transferManager.observeMusicList().n(1000L, TimeUnit.MILLISECONDS),
+    subscriptions.add(transferManager.observeMusicList().debounce(1000L, TimeUnit.MILLISECONDS),
         new Action1<List<MusicItem>>() {
           @Override public void call(List<MusicItem> musicItems) {
             storageMonitor.update(musicItems);
