@@ -2,6 +2,8 @@ package app.core;
 
 import android.view.View;
 
+import com.bumptech.glide.Glide;
+
 import java.util.LinkedList;
 import java.util.List;
 
@@ -9,7 +11,7 @@ import java.util.List;
  * Selected rows are tracked by path in selectedPaths. After each change the whole list is pushed
  * to selectionSubject.
  */
-public class SelectableMusicAdapter extends BaseListAdapter<MusicFileInfo> {
+public class SelectableMusicAdapter extends HeaderListAdapter<MusicFileInfo> {
 
     public static class SelectionEvent {
         public final String path;
@@ -21,7 +23,7 @@ public class SelectableMusicAdapter extends BaseListAdapter<MusicFileInfo> {
         }
     }
 
-    public static class MusicViewHolder extends BaseListAdapter.ItemViewHolder {
+    public static class MusicViewHolder extends HeaderListAdapter.ItemHolder<MusicFileInfo> {
 
         public boolean selected = false;
 
@@ -38,10 +40,10 @@ public class SelectableMusicAdapter extends BaseListAdapter<MusicFileInfo> {
         public void bind(MusicFileInfo musicFileInfo) {
             super.bind(musicFileInfo);
 
-            ((CoverImageRequest) com.bumptech.glide.a_2.u(itemView.getContext())
-                .t(new MusicCoverModel(musicFileInfo.path))
-                .V(com.torsazo.companion.R.drawable.tm_musiclist_frontcover))
-                .y0(coverImage);
+            Glide.with(itemView.getContext())
+                .load(new MusicCoverModel(musicFileInfo.path))
+                .placeholder(com.torsazo.companion.R.drawable.tm_musiclist_frontcover)
+                .into(imageView);
         }
 
         public void setChecked(boolean checked) {
@@ -49,9 +51,9 @@ public class SelectableMusicAdapter extends BaseListAdapter<MusicFileInfo> {
             MusicViewHolder.this.checkBox.setChecked(selected);
         }
 
-        public rx.c<SelectionEvent> getCheckClicks() {
+        public rx.Observable<SelectionEvent> getCheckClicks() {
             return ViewObservables.clicks(itemView)
-                .Q(new MapFunction<View, SelectionEvent>() {
+                .map(new MapFunction<View, SelectionEvent>() {
                     @Override
                     public SelectionEvent call(View view) {
                         // The toggle runs inside the map, so every extra subscriber to this
@@ -64,13 +66,13 @@ public class SelectableMusicAdapter extends BaseListAdapter<MusicFileInfo> {
         }
     }
 
-    private final rx.subjects.b<List<String>> selectionSubject =
-        rx.subjects.b.Z0();
+    private final rx.subjects.PublishSubject<List<String>> selectionSubject =
+        rx.subjects.PublishSubject.create();
 
     private final List<String> selectedPaths = new LinkedList<>();
 
     @Override
-    public void onBindViewHolder(BaseListAdapter.ViewHolder holder, int position) {
+    public void onBindViewHolder(HeaderListAdapter.ViewHolder holder, int position) {
         super.onBindViewHolder(holder, position);
         MusicViewHolder musicViewHolder = (MusicViewHolder) holder;
         String path = null;
@@ -111,7 +113,7 @@ public class SelectableMusicAdapter extends BaseListAdapter<MusicFileInfo> {
         selectionSubject.onNext(selectedPaths);
     }
 
-    public rx.c<List<String>> getSelectionObservable() {
+    public rx.Observable<List<String>> getSelectionObservable() {
         return selectionSubject;
     }
 
@@ -131,11 +133,11 @@ public class SelectableMusicAdapter extends BaseListAdapter<MusicFileInfo> {
     }
 
     @Override
-    public BaseListAdapter.ItemViewHolder createViewHolder(View root) {
+    public HeaderListAdapter.ItemHolder createItemHolder(View root) {
         MusicViewHolder holder = new MusicViewHolder(root);
 
         holder.getCheckClicks()
-            .s0(new Action<SelectionEvent>() {
+            .subscribe(new rx.functions.Action1<SelectionEvent>() {
                 @Override
                 public void call(SelectionEvent event) {
                     // The guards keep paths unique and emit only when the list actually changed.
@@ -153,7 +155,7 @@ public class SelectableMusicAdapter extends BaseListAdapter<MusicFileInfo> {
     }
 
     @Override
-    public BaseListAdapter.HeaderViewHolder createHeaderViewHolder(View header) {
+    public HeaderListAdapter.HeaderHolder createHeaderHolder(View header) {
         return null;
     }
 }

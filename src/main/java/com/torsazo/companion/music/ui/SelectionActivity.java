@@ -18,16 +18,16 @@ import com.torsazo.log.page.PageTracker;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.core.Action1;
+import rx.Subscription;
+import rx.functions.Action1;
+import rx.subscriptions.Subscriptions;
+
 import app.core.Analytics;
 import app.core.BaseActivity;
 import app.core.ConfirmDialog;
 import app.core.Logger;
 import app.core.MusicFileInfo;
 import app.core.SelectableMusicAdapter;
-import app.core.SubscriptionHandle;
-import app.core.Subscriptions;
-import app.core.ViewHelper;
 
 /**
  * Lets the user pick items from a list passed in as JSON and returns the chosen paths under
@@ -39,7 +39,7 @@ public class SelectionActivity extends BaseActivity {
   public ConfirmDialog confirmDialog;
   public SelectableMusicAdapter musicAdapter;
 
-  public SubscriptionHandle adapterSubscription = Subscriptions.empty();
+  public Subscription adapterSubscription = Subscriptions.empty();
   public final ArrayList<String> selectedPaths = new ArrayList<>();
 
   @Override public void onCreate(Bundle savedInstanceState) {
@@ -69,12 +69,11 @@ public class SelectionActivity extends BaseActivity {
     musicCount = musicList.size();
     ViewGroup container = (ViewGroup) findViewById(R.id.container);
     musicAdapter = new SelectableMusicAdapter();
-    musicAdapter.setMusics(musicList);
+    musicAdapter.setItems(musicList);
     RecyclerView list =
         (RecyclerView)
-            ViewHelper.findView(
-                getLayoutInflater().inflate(R.layout.music_fragment_selection_list, container),
-                android.R.id.list);
+            getLayoutInflater().inflate(R.layout.music_fragment_selection_list, container)
+                .findViewById(android.R.id.list);
     list.setLayoutManager(new LinearLayoutManager(this));
     list.setAdapter(musicAdapter);
 
@@ -93,7 +92,7 @@ public class SelectionActivity extends BaseActivity {
     adapterSubscription =
         musicAdapter
             .getSelectionObservable()
-            .p0(new ArrayList<String>())
+            .startWith(new ArrayList<String>())
             .subscribe(
                 new Action1<List<String>>() {
                   @Override
