@@ -69,14 +69,14 @@ import app.core.MessageApi;
 import app.core.MessageEvent;
 import app.core.NodeApi;
 import app.core.Node;
-import app.core.NodeTracker;
+import app.core.NodeManager;
 import app.core.NotificationListenerHelper;
 import app.core.OldTracker;
 import app.core.PermissionUtils2;
 import app.core.RegionUtils;
-import app.core.RequestFactory;
+import app.core.OperationRequests;
 import app.core.RequestQueueProvider;
-import app.core.ServiceInitializer;
+import app.core.AppInitializer;
 import app.core.UpdateIntentHandler;
 import app.core.WearApis;
 import app.core.WearDeviceNode;
@@ -174,7 +174,6 @@ public class TicwearCardFragment extends CompanionBaseFragment implements Torsaz
    */
   private List<ImageInfo2> mPopList;
   private BroadcastReceiver mPopSyncReceiver;
-  private PushAdDialogFragment mPushAdDialog;
   private boolean isFront;
 
   /**
@@ -224,7 +223,7 @@ public class TicwearCardFragment extends CompanionBaseFragment implements Torsaz
 
     MemoryLogger.logMemoryInfo();
     DataEventDispatcher.registerReceiver(this);
-    ServiceInitializer.init();
+    AppInitializer.init();
     OldTracker.get().trackPageEvent(getClass().getName(), "page_create");
 
     IntentFilter intentFilter = new IntentFilter("com.torsazo.companion.ACTION_TRIGGER_NSERVICE");
@@ -277,7 +276,7 @@ public class TicwearCardFragment extends CompanionBaseFragment implements Torsaz
     String popList = RequestQueueProvider.getInstance().getPopListJson();
     if (TextUtils.isEmpty(popList)) {
       CompanionApplication.getInstance().appRequestQueue.add(
-          RequestFactory.createRequest(AppContext.getContext(), 2));
+          OperationRequests.create(AppContext.getContext(), 2));
       IntentFilter intentFilter = new IntentFilter("action_pop_ready");
       mPopSyncReceiver = new BroadcastReceiver() {
         @Override
@@ -384,7 +383,7 @@ public class TicwearCardFragment extends CompanionBaseFragment implements Torsaz
     if (isAdded()) {
       mRecycleList.clear();
       // The list is replaced, not refilled, by the helper's result.
-      mRecycleList = TicwearMainUIHelper.getTicwearItems(getActivity());
+      mRecycleList = TicwearMainUIHelper.getMainItemsData(getActivity(), true);
       mContentView.setContentData(mRecycleList);
     }
   }
@@ -446,7 +445,7 @@ public class TicwearCardFragment extends CompanionBaseFragment implements Torsaz
                 Logger2.debugFormat(TAG, "GetConnectedNodeResult connected, status = %s", STATUS);
                 Node peer = getConnectedNodeResult.getNodes().get(0);
                 refreshCurrentWearNode(peer);
-                NodeTracker.getInstance().updateNodeId(peer.getId());
+                NodeManager.getInstance().setNodeId(peer.getId());
               } else {
                 Logger2.debugFormat(TAG, "GetConnectedNodeResult disconnected, status = %s", STATUS);
                 mConnectedNode.connectionState = WearPairingPool.ConnectionState.Disconnected;
@@ -463,13 +462,10 @@ public class TicwearCardFragment extends CompanionBaseFragment implements Torsaz
    */
   private void showBackendAds() {
     if (mCurrentPopAd != null && isFront) {
-      mPushAdDialog = new PushAdDialogFragment();
-      Bundle bundle = new Bundle();
-      bundle.putInt("type", 3);
-      bundle.putString("response", GsonUtils.toJson(mCurrentPopAd));
-      mPushAdDialog.setArguments(bundle);
-      mPushAdDialog.show(getActivity().getSupportFragmentManager(),
-          mPushAdDialog.getClass().getSimpleName());
+      Intent intent = new Intent(getActivity(), PushAdActivity.class);
+      intent.putExtra("type", 3);
+      intent.putExtra("response", GsonUtils.toJson(mCurrentPopAd));
+      startActivity(intent);
 
       Properties properties = new Properties();
       properties.put("pop_view_event", mCurrentPopAd.id);
@@ -645,7 +641,7 @@ public class TicwearCardFragment extends CompanionBaseFragment implements Torsaz
         mDeviceView.updateDeviceNode(getDeviceData());
       }
     }
-    NodeTracker.getInstance().updateNodeId(mConnectedNode.nodeId);
+    NodeManager.getInstance().setNodeId(mConnectedNode.nodeId);
     checkNServiceStatus();
   }
 
@@ -695,7 +691,7 @@ public class TicwearCardFragment extends CompanionBaseFragment implements Torsaz
 
     mContentView.setMoreClickListener(v -> {
       trackClick("more");
-      startActivity(new Intent(getActivity(), TicwearContentActivity.class));
+      startActivity(new Intent(getActivity(), TicwearWatchMainActivity.class));
     });
 
     mContentView.getControlCenterTv().setOnLongClickListener(v -> {
@@ -1004,18 +1000,9 @@ public class TicwearCardFragment extends CompanionBaseFragment implements Torsaz
     if (!CompanionSetting.hasShownGuideVideo(getActivity()) && TicwatchModels.supportTelephony(
         CompanionSetting.getWearModel())) {
       CompanionSetting.setShownGuideVideo(getActivity());
-      // An ad dialog already attached is dismissed, and in that case no video dialog opens on this
-      // call.
-      if (mPushAdDialog != null && mPushAdDialog.isAdded()) {
-        mPushAdDialog.dismissAllowingStateLoss();
-      } else {
-        mPushAdDialog = new PushAdDialogFragment();
-        Bundle bundle = new Bundle();
-        bundle.putInt("type", 1);
-        mPushAdDialog.setArguments(bundle);
-        mPushAdDialog.show(getActivity().getSupportFragmentManager(),
-            mPushAdDialog.getClass().getSimpleName());
-      }
+      Intent intent = new Intent(getActivity(), PushAdActivity.class);
+      intent.putExtra("type", 1);
+      startActivity(intent);
     } else {
       mPopUpManager.cancelTask(PopUpMananger.PopUpTask.VIDEO);
     }

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 
 /**
  * A dialog fragment without a title: the subclass inflates its content (getLayoutView) and may
@@ -34,6 +35,11 @@ public abstract class BaseDialog extends DialogFragment {
     /** Width and height of the dialog's window, or null to keep the theme's. */
     public int[] getDialogSize() {
         return null;
+    }
+
+    /** Shows this dialog in the given activity under the given tag. */
+    public void showSelf(FragmentActivity activity, String tag) {
+        show(activity.getSupportFragmentManager(), tag);
     }
 
     public abstract View getLayoutView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState);
