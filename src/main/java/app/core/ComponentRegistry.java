@@ -2,6 +2,8 @@ package app.core;
 
 import android.content.SharedPreferences;
 
+import com.torsazo.companion.aw.ui.routine.RoutineDeviceManager;
+
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.LinkedHashMap;
@@ -26,7 +28,9 @@ public class ComponentRegistry {
      * reset through their Entry.
      */
     public static Map<String, Component> defaultConfig() {
-        return new LinkedHashMap<>();
+        Map<String, Component> components = new LinkedHashMap<>();
+        components.put("routine", RoutineDeviceManager.getInstance());
+        return components;
     }
 
     public static ComponentRegistry getInstance() {

@@ -8,12 +8,15 @@ import com.torsazo.companion.aw.ui.ticpod.ticpodplus.TicPodsPlusDeviceCardFragme
 import java.util.ArrayList;
 import java.util.List;
 
+import app.core.Component;
+import app.core.ComponentRegistry;
 import app.core.DeviceManager;
 import app.core.TicPodHelper;
 
 /**
  * The user's own devices, one card for each kind the user has: the smart-home card while the
- * account has smart-home devices, and the earbuds' card once they were paired on this phone.
+ * account has smart-home devices, the earbuds' card once they were paired on this phone, and the
+ * card of each registered device kind that has one (routines).
  */
 public class MineDeviceFragment extends BaseDeviceFragment {
 
@@ -47,6 +50,12 @@ public class MineDeviceFragment extends BaseDeviceFragment {
             cards.add(TicPodsPlusDeviceCardFragment.class);
         }
         // The ANC earbuds' card joins here once it is in the build.
+        for (Component component : ComponentRegistry.getInstance().getComponents()) {
+            Class<?> card = component.getCardFragmentClass();
+            if (card != null) {
+                cards.add(card.asSubclass(Fragment.class));
+            }
+        }
         return cards;
     }
 }

@@ -174,9 +174,9 @@ public class RoutineDeviceManager implements Component {
     added = true;
     IotApiClient.getInstance()
         .getScenarios()
-        .y0(ThreadSchedulers.background())
-        .V(SchedulerHolder.getScheduler())
-        .w0(new rx.Subscriber<ScenariosResponse>() {
+        .subscribeOn(ThreadSchedulers.background())
+        .observeOn(SchedulerHolder.getScheduler())
+        .subscribe(new rx.Subscriber<ScenariosResponse>() {
           @Override
           public void onNext(ScenariosResponse result) {
             if (result.statusCode == 0) {

@@ -1,0 +1,85 @@
+package com.torsazo.companion.aw.ui.routine;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.torsazo.companion.account.network.api.AccountInfo;
+import com.torsazo.companion.aw.network.model.ScenariosItem;
+import com.torsazo.companion.aw.standin.SmartHomeCloud;
+import com.torsazo.companion.aw.ui.main.HomeActivity;
+import com.torsazo.companion.aw.ui.routine.add.AddRoutineActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import app.core.AccountSettings;
+import app.core.IotApiClient;
+
+/**
+ * J26's entry: a signed-in user's routines show on the home's routine card, and a routine opens
+ * the routine editor on it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeRoutineCardTest {
+
+    @Test
+    public void theHomesRoutineCardOpensTheEditorOnARoutine() throws Exception {
+        SmartHomeCloud.start();
+        Application app = RuntimeEnvironment.getApplication();
+        AccountInfo account = new AccountInfo();
+        account.setAccountId("user-1");
+        account.setSessionId("session-1");
+        AccountSettings.getInstance(app).setAccountInfo(account);
+        ScenariosItem evening = new ScenariosItem();
+        evening.scenarioMeta = new ScenariosItem.Meta();
+        evening.scenarioMeta.name = "Evening";
+        IotApiClient.getInstance().createScenario(evening).toBlocking().first();
+        waitFor(() -> RoutineDeviceManager.getInstance().getItems().size() == 1);
+
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
+            new Intent(app, HomeActivity.class)).setup().get();
+        waitFor(() -> findText(home.getWindow().getDecorView(), "Evening") != null);
+        findText(home.getWindow().getDecorView(), "Evening").performClick();
+
+        Intent editor = shadowOf(home).getNextStartedActivity();
+        assertEquals(AddRoutineActivity.class.getName(), editor.getComponent().getClassName());
+        ScenariosItem opened = editor.getParcelableExtra("routine_device");
+        assertEquals("Evening", opened.scenarioMeta.name);
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+}
