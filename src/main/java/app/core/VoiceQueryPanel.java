@@ -76,7 +76,7 @@ public class VoiceQueryPanel extends PanelCard {
 
 	private void onHistoryClick(View view){
 		if(listener != null) {
-			listener.onQueryHistoryClick();
+			listener.onVoiceClick();
 		}
 		Analytics4.getInstance().trackEvent("tickids", "query-history_card", "tickids", null);
 	}

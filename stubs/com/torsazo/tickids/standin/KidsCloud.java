@@ -34,7 +34,8 @@ import java.util.Map;
  * switches, step goals, messages for the watch, answers to
  * family requests, restore requests, watch settings, notify
  * switches, binds) and what the watches report (their bind codes, their
- * activation, the kids who used them before) and what the watches report (their friends, their apps), and answers from what it keeps. start() points the setting
+ * activation, the kids who used them before) and what the watches report (their friends, their apps, the kids' voice
+ * queries), and answers from what it keeps. start() points the setting
  * companion.kids.base_url at it.
  */
 public final class KidsCloud {
@@ -60,6 +61,7 @@ public final class KidsCloud {
     private final Map<String, NezhaKidsProto.KidsData> kidsData = new HashMap<>();
     private final Map<String, List<WechatProto.FollowerData>> followers = new HashMap<>();
     private final Map<String, VpaNotifySettingProto.VpaNotifySetting> notifySettings = new HashMap<>();
+    private final Map<String, List<NezhaKidsProto.QueryData>> queries = new HashMap<>();
     private int nextId = 1;
 
     private KidsCloud() throws IOException {
@@ -76,6 +78,7 @@ public final class KidsCloud {
         server.createContext("/settings", this::settings);
         server.createContext("/device/bind-code", this::bindCode);
         server.createContext("/device/bind", this::bind);
+        server.createContext("/kids/query/data", this::queryData);
         server.createContext("/kids", this::kids);
         server.createContext("/wechat/followers", this::wechatFollowers);
         server.createContext("/device/activation", this::activation);
@@ -315,6 +318,35 @@ public final class KidsCloud {
             NezhaKidsProto.KidsData data = NezhaKidsProto.KidsData.parseFrom(body(exchange));
             kidsData.put(data.getKidsId(), data);
             resp.setKidsData(data);
+        }
+        reply(exchange, resp.build().toByteArray());
+    }
+
+    /**
+     * The kid asked the watch's voice assistant something (the watch reports it).
+     */
+    public synchronized void asked(String kidsId, String query, long timestamp) {
+        queries.computeIfAbsent(kidsId, k -> new ArrayList<>()).add(NezhaKidsProto.QueryData.newBuilder()
+                .setQuery(query).setTimestamp(timestamp).build());
+    }
+
+    private synchronized void queryData(HttpExchange exchange) throws IOException {
+        NezhaKidsProto.KidsResp.Builder resp = NezhaKidsProto.KidsResp.newBuilder();
+        String token = exchange.getRequestHeaders().getFirst("token");
+        Map<String, String> query = query(exchange);
+        if (token == null || token.isEmpty()) {
+            resp.setErrCode(401).setErrMsg("not signed in");
+        } else {
+            String kidsId = query.getOrDefault("kids_id", "");
+            long since = Long.parseLong(query.getOrDefault("timestamp", "0"));
+            if (kidsData.containsKey(kidsId)) {
+                resp.setKidsData(kidsData.get(kidsId));
+            }
+            for (NezhaKidsProto.QueryData q : queries.getOrDefault(kidsId, new ArrayList<>())) {
+                if (q.getTimestamp() >= since) {
+                    resp.addQueryData(q);
+                }
+            }
         }
         reply(exchange, resp.build().toByteArray());
     }
