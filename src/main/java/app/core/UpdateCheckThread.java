@@ -60,7 +60,7 @@ public class UpdateCheckThread extends Thread {
                 String name = AppNameUtils.isOversea(UpdateAgent.getContext(updateAgent)) ?
                         "YOUR_OVERSEA_APP_ID" : "YOUR_APP_ID";
                 String path = String.format(Locale.US,
-                        "https://updates.example/api/latest.json?app=%s&channel=%s&uid=%s&curversion=%d",
+                        System.getProperty("companion.update.base_url", "https://updates.example") + "/api/latest.json?app=%s&channel=%s&uid=%s&curversion=%d",
                         name, channel,
                         DeviceIdUtil.getDeviceId(UpdateAgent.getContext(updateAgent)), versionCode);
                 URL url = new URL(path);

@@ -1,0 +1,84 @@
+package com.torsazo.companion.ota.standin;
+
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stand-in for the app update server, which can't be had here. A small HTTP server on 127.0.0.1
+ * that keeps the releases published to it and answers "latest" with the newest release of the
+ * asked app and channel (an empty object when there is none). start() points the setting
+ * companion.update.base_url at it.
+ */
+public final class UpdateServer {
+    private static UpdateServer instance;
+
+    private final HttpServer server;
+    private final List<JsonObject> releases = new ArrayList<>();
+
+    private UpdateServer() throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/api/latest.json", this::latest);
+        server.start();
+    }
+
+    /** Starts the server once and returns its base URL. */
+    public static synchronized String start() {
+        if (instance == null) {
+            try {
+                instance = new UpdateServer();
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        String url = "http://127.0.0.1:" + instance.server.getAddress().getPort();
+        System.setProperty("companion.update.base_url", url);
+        return url;
+    }
+
+    public static synchronized UpdateServer get() {
+        start();
+        return instance;
+    }
+
+    /** Publishes a release: app, channel, number (version code), version, url, size, md5, changeLog. */
+    public synchronized void publish(JsonObject release) {
+        releases.add(release);
+    }
+
+    private synchronized void latest(HttpExchange exchange) throws IOException {
+        Map<String, String> query = new HashMap<>();
+        String raw = exchange.getRequestURI().getRawQuery();
+        for (String pair : raw == null ? new String[0] : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                query.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+        JsonObject newest = new JsonObject();
+        for (JsonObject release : releases) {
+            if (release.get("app").getAsString().equals(query.get("app"))
+                    && release.get("channel").getAsString().equals(query.getOrDefault("channel", ""))
+                    && (!newest.has("number")
+                    || release.get("number").getAsInt() > newest.get("number").getAsInt())) {
+                newest = release;
+            }
+        }
+        byte[] bytes = newest.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().add("Content-Type", "application/json");
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+}
