@@ -131,6 +131,16 @@ public class BaseActivity extends AppCompatActivity {
         toolbar.setNavigationOnClickListener(v -> onBackPressed());
     }
 
+    /**
+     * Files this page's views under the category (e.g. the sport of a workout page); the page
+     * must have been created.
+     */
+    public void setCategory(String category) {
+        if (pageTracker != null) {
+            pageTracker.setCategory(getPageName(), category);
+        }
+    }
+
     public void hideToolBar() {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {

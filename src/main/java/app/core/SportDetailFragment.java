@@ -36,7 +36,7 @@ import java.util.ListIterator;
  * Binds the observables of a SportDetailModel to the sport detail screen. dataPoints holds the
  * cards shown in dataGrid, and stats collects the values computed from each incoming series.
  */
-public class SportDetailFragment extends BaseModelFragment implements ItemBinder<SportDetailModel> {
+public class SportDetailFragment extends BaseActivity4 implements ItemBinder<SportDetailModel> {
     /**
      * When the sport has step metrics, the last two entries are the step rate card and then the
      * step length card. The stride callbacks overwrite them by index, so nothing may be appended
@@ -92,7 +92,7 @@ public class SportDetailFragment extends BaseModelFragment implements ItemBinder
     public HealthSportSwimmingView swimmingView;
 
     @Override
-    public BindableModel createModel() {
+    public BaseViewModel createPresenter() {
         TextWatermarkHelper.initText(getContext());
         String sportId = getArguments().getString("sportId");
         sportType = (SportType) getArguments().getSerializable("type");
@@ -473,7 +473,7 @@ public class SportDetailFragment extends BaseModelFragment implements ItemBinder
         chartContainer = findView(view, IdRes.chartContainer);
         trainingView = findView(view, IdRes.trainingView);
         swimmingView = findView(view, IdRes.swimmingView);
-        // sportType and indoor must already be set in createModel. A null sportType makes the
+        // sportType and indoor must already be set in createPresenter. A null sportType makes the
         // switch in applySportLayout throw.
         ListUtils.applyContentLayout(findView(view, IdRes.detailContent), true, false, indoor);
         applySportLayout();

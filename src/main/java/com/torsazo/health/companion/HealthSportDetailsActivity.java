@@ -9,10 +9,10 @@ import com.torsazo.log.page.PageTracker;
 
 import app.core.Analytics2;
 import app.core.SportDetailFragment;
-import app.core.BaseToolbarActivity;
+import app.core.BaseActivity;
 import app.core.CategoryMapper;
 
-public class HealthSportDetailsActivity extends BaseToolbarActivity {
+public class HealthSportDetailsActivity extends BaseActivity {
 
     @Override
     public PageTracker getPageTracker() {
