@@ -7,29 +7,29 @@ import com.torsazo.companion.music.service.TransferService;
 
 import java.util.List;
 
-import app.core.Action0;
-import app.core.Action1;
-import app.core.BaseViewModel;
-import app.core.Func2;
 import app.core.Logger;
 import app.core.MapFunction;
 import app.core.MediaScanner;
 import app.core.MusicItem;
 import app.core.NamedPair;
 import app.core.SpaceInfo;
-import app.core.SubscriptionGroup;
-import app.core.SubscriptionHandle;
 import app.core.ThreadSchedulers;
+import app.core.TransferViewModel;
 
 import rx.Observable;
+import rx.Subscription;
+import rx.functions.Action0;
+import rx.functions.Action1;
+import rx.functions.Func2;
 import rx.subjects.BehaviorSubject;
 import rx.subjects.PublishSubject;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Holds the phone-side music state for the UI. Scan state needs only a Context. List, space, add
  * and delete are wired only once a TransferBinder is available.
  */
-public class MobileMusicListViewModel extends BaseViewModel {
+public class MobileMusicListViewModel extends TransferViewModel {
 
   public enum ScanState {
     Idle,
@@ -61,7 +61,7 @@ public class MobileMusicListViewModel extends BaseViewModel {
   /**
    * Only the scan pipeline is set up here. It needs no service connection.
    */
-  @Override public void subscribe(final SubscriptionGroup subscriptions) {
+  @Override public void subscribe(final CompositeSubscription subscriptions) {
     super.subscribe(subscriptions);
     subscriptions.add(subscribeScan());
   }
@@ -71,7 +71,7 @@ public class MobileMusicListViewModel extends BaseViewModel {
    */
   @Override
   public void subscribe(final TransferService.TransferBinder binder,
-      final SubscriptionGroup subscriptions) {
+      final CompositeSubscription subscriptions) {
     subscriptions.add(subscribeMusicList(binder));
     subscriptions.add(subscribeSpace(binder));
     subscriptions.add(subscribeAdds(binder));
@@ -99,12 +99,12 @@ public class MobileMusicListViewModel extends BaseViewModel {
         "audio/*",
         fast,
         ThreadSchedulers.io())
-        .v(new Action0() {
+        .doOnSubscribe(new Action0() {
           @Override
           public void call() {
             scanStateSubject.onNext(ScanState.Running);
           }
-        }).s(new Action0() {
+        }).doOnCompleted(new Action0() {
           @Override
           public void call() {
             scanStateSubject.onNext(ScanState.Idle);
@@ -131,12 +131,12 @@ public class MobileMusicListViewModel extends BaseViewModel {
    * Each scan request becomes one scanMusic call. Each result is republished on scanResultSubject,
    * and errors are only logged.
    */
-  public final SubscriptionHandle subscribeScan() {
-    return scanToggleSubject.a().A0(new MapFunction<Boolean, Observable<MediaScanner.ScanResult>>() {
+  public final Subscription subscribeScan() {
+    return scanToggleSubject.asObservable().switchMap(new MapFunction<Boolean, Observable<MediaScanner.ScanResult>>() {
       @Override public Observable<MediaScanner.ScanResult> call(Boolean fast) {
         return scanMusic(fast);
       }
-    }).Z().subscribe(new Action1<MediaScanner.ScanResult>() {
+    }).onBackpressureBuffer().subscribe(new Action1<MediaScanner.ScanResult>() {
       @Override public void call(MediaScanner.ScanResult result) {
         scanResultSubject.onNext(result);
       }
@@ -147,7 +147,7 @@ public class MobileMusicListViewModel extends BaseViewModel {
     });
   }
 
-  public final SubscriptionHandle subscribeMusicList(TransferService.TransferBinder binder) {
+  public final Subscription subscribeMusicList(TransferService.TransferBinder binder) {
     return binder.observeMusicList().subscribe(new Action1<List<MusicItem>>() {
       @Override public void call(List<MusicItem> musicItems) {
         musicListSubject.onNext(musicItems);
@@ -178,8 +178,8 @@ public class MobileMusicListViewModel extends BaseViewModel {
    * Combines storage info with the music size total. Example: free 500 MiB and music 400 MiB give
    * totalSpace 900 MiB. A 1 GiB capacity is capped to 800 MiB, then raised to 900 MiB.
    */
-  public final SubscriptionHandle subscribeSpace(TransferService.TransferBinder binder) {
-    return Observable.e(binder.observeSpace(), totalSizeOf(binder), new Func2<SpaceInfo, Long, NamedPair<Long, Long>>() {
+  public final Subscription subscribeSpace(TransferService.TransferBinder binder) {
+    return Observable.combineLatest(binder.observeSpace(), totalSizeOf(binder), new Func2<SpaceInfo, Long, NamedPair<Long, Long>>() {
           @Override public NamedPair<Long, Long> call(SpaceInfo info, Long totalSize) {
             // Both values become -1 so subscribers can tell unavailable storage apart from a real
             // size.
@@ -206,7 +206,7 @@ public class MobileMusicListViewModel extends BaseViewModel {
   /**
    * Each requested path list goes to the service as it is. No filtering happens here.
    */
-  public final SubscriptionHandle subscribeDeletes(final TransferService.TransferBinder binder) {
+  public final Subscription subscribeDeletes(final TransferService.TransferBinder binder) {
     return deletePathsSubject.subscribe(new Action1<List<String>>() {
       @Override public void call(List<String> paths) {
         binder.deleteMusics(paths);
@@ -217,7 +217,7 @@ public class MobileMusicListViewModel extends BaseViewModel {
   /**
    * Each requested path list goes to the service as it is. No filtering happens here.
    */
-  public final SubscriptionHandle subscribeAdds(final TransferService.TransferBinder binder) {
+  public final Subscription subscribeAdds(final TransferService.TransferBinder binder) {
     return addPathsSubject.subscribe(new Action1<List<String>>() {
           @Override public void call(List<String> paths) {
             binder.addMusics(paths);
