@@ -134,10 +134,10 @@ public class FullTextFragment extends Fragment implements View.OnClickListener {
 
     public final void observeData() {
         // These observers use the activity as lifecycle owner, not the fragment's view.
-        viewModel.accountData.observe(requireActivity(), new DataObserver<AccountProto.SoundAccountResp>() {
+        viewModel.accountResult.observe(requireActivity(), new DataObserver<AccountProto.SoundAccountResp>() {
             @Override
             public void onChanged(AccountProto.SoundAccountResp response) {
-                remainTimeView.setText(String.format(getResources().getString(R.string.record_remain_time), TimeUtils.formatHmsFromMillis(response.getSoundAccount().getPaymentTime())));
+                remainTimeView.setText(String.format(getResources().getString(R.string.record_remain_time), TimeFormatUtil.formatHmsFromMillis(response.getSoundAccount().getPaymentTime())));
             }
         });
 
@@ -451,7 +451,7 @@ public class FullTextFragment extends Fragment implements View.OnClickListener {
         // 301 matches the request code used to open ConvertDetailActivity; only result code 200
         // triggers a refresh.
         if (requestCode == 301 && resultCode == 200) {
-            viewModel.refreshConvertResult(soundFile.getFileId());
+            viewModel.loadConvertResult(soundFile.getFileId());
         }
     }
 
@@ -459,7 +459,7 @@ public class FullTextFragment extends Fragment implements View.OnClickListener {
     public void onClick(View view) {
         if (view.getId() == R.id.iv_add_flag) {
             // 添加flag
-            currentPosition = AudioPlayerManager.getInstance().getPlayer().getCurrentPosition();
+            currentPosition = AudioPlayerManager.getInstance().getMediaPlayer().getCurrentPosition();
             // Flags snap to segment starts, so the contains check allows at most one flag per
             // segment.
             int index = getSegmentStart(currentPosition);

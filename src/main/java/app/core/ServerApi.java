@@ -97,4 +97,32 @@ public class ServerApi {
             int shortOption, int longOption, String language) {
         return api.submitConvert(token, fileId, shortOption, longOption, language);
     }
+
+    public rx.Observable<SoundProto.SoundConvertResultResp> getConvertResult(String token, String fileId) {
+        return api.getConvertResult(token, fileId);
+    }
+
+    public rx.Observable<ResponseProto.CommonResp> updateContent(String token, String fileId, int index, String content) {
+        return api.updateContent(token, fileId, index, content);
+    }
+
+    public rx.Observable<ResponseProto.CommonResp> renameSpeaker(String token, String fileId, int speakerId, String name) {
+        return api.renameSpeaker(token, fileId, speakerId, name);
+    }
+
+    public rx.Observable<ResponseProto.CommonResp> updateSoundFile(String token, SoundProto.SoundFile file) {
+        return api.updateSoundFile(token, file);
+    }
+
+    public rx.Observable<ResponseProto.CommonResp> renameFile(String token, String fileId, String fileName) {
+        return api.renameFile(token, fileId, fileName);
+    }
+
+    public rx.Observable<ResponseProto.CommonResp> updateKeywords(String token, String fileId, String[] keywords) {
+        return api.updateKeywords(token, fileId, keywords);
+    }
+
+    public rx.Observable<ResponseProto.CommonResp> deleteFile(String token, String fileId) {
+        return api.deleteFile(token, fileId);
+    }
 }

@@ -127,4 +127,68 @@ public interface SoundFileApi {
             @Field("short_option") int shortOption,
             @Field("long_option") int longOption,
             @Field("language") String language);
+
+    /**
+     * The transcript of one file and how far its conversion has come.
+     */
+    @Headers("sign_appkey: sign_appkey")
+    @GET("/sound/convert/result")
+    rx.Observable<SoundProto.SoundConvertResultResp> getConvertResult(
+            @Header("token") String token,
+            @Query("file_id") String fileId);
+
+    /**
+     * Replaces the text of one transcribed passage.
+     */
+    @Headers("sign_appkey: sign_appkey")
+    @FormUrlEncoded
+    @POST("/sound/convert/content")
+    rx.Observable<ResponseProto.CommonResp> updateContent(
+            @Header("token") String token,
+            @Field("file_id") String fileId,
+            @Field("index") int index,
+            @Field("content") String content);
+
+    /**
+     * Names one speaker of the transcript.
+     */
+    @Headers("sign_appkey: sign_appkey")
+    @FormUrlEncoded
+    @POST("/sound/convert/speaker")
+    rx.Observable<ResponseProto.CommonResp> renameSpeaker(
+            @Header("token") String token,
+            @Field("file_id") String fileId,
+            @Field("speaker_id") int speakerId,
+            @Field("speaker_name") String speakerName);
+
+    /**
+     * Stores the file as sent: its flags, status and keywords.
+     */
+    @Headers("sign_appkey: sign_appkey")
+    @POST("/sound/file/update")
+    rx.Observable<ResponseProto.CommonResp> updateSoundFile(
+            @Header("token") String token,
+            @Body SoundProto.SoundFile file);
+
+    @Headers("sign_appkey: sign_appkey")
+    @FormUrlEncoded
+    @POST("/sound/file/name")
+    rx.Observable<ResponseProto.CommonResp> renameFile(
+            @Header("token") String token,
+            @Field("file_id") String fileId,
+            @Field("file_name") String fileName);
+
+    @Headers("sign_appkey: sign_appkey")
+    @FormUrlEncoded
+    @POST("/sound/file/keywords")
+    rx.Observable<ResponseProto.CommonResp> updateKeywords(
+            @Header("token") String token,
+            @Field("file_id") String fileId,
+            @Field("keywords") String[] keywords);
+
+    @Headers("sign_appkey: sign_appkey")
+    @DELETE("/sound/file")
+    rx.Observable<ResponseProto.CommonResp> deleteFile(
+            @Header("token") String token,
+            @Query("file_id") String fileId);
 }

@@ -1,11 +1,16 @@
 package app.core;
 
+import android.util.Pair;
+
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
 import com.torsazo.companion.proto.AccountProto;
 import com.torsazo.companion.proto.ResponseProto;
 import com.torsazo.companion.proto.SoundConverDurationProto;
+import com.torsazo.companion.proto.SoundProto;
+
+import java.util.concurrent.TimeUnit;
 
 import rx.schedulers.Schedulers;
 
@@ -22,6 +27,20 @@ public class SoundViewModel extends ViewModel {
     /** The id of a file whose conversion the cloud accepted. */
     public final MutableLiveData<String> convertResult = new MutableLiveData<>();
     public final MutableLiveData<SoundConverDurationProto.SoundConverDurationResp> durationData = new MutableLiveData<>();
+    /** A recording's transcript, and how far its conversion has come. */
+    public final MutableLiveData<SoundProto.SoundConvertResultResp> convertResultData = new MutableLiveData<>();
+    /** The id of a file whose flags were saved from the transcript. */
+    public final MutableLiveData<String> flagUpdateData = new MutableLiveData<>();
+    /** The id of a file whose flags were saved from the flag list. */
+    public final MutableLiveData<String> flagsSynced = new MutableLiveData<>();
+    /** The new text of the edited passage. */
+    public final MutableLiveData<String> contentUpdateData = new MutableLiveData<>();
+    /** The old and the new name of a renamed speaker. */
+    public final MutableLiveData<Pair<String, String>> speakerNameData = new MutableLiveData<>();
+    public final MutableLiveData<String> fileRenamed = new MutableLiveData<>();
+    public final MutableLiveData<String[]> keywordsUpdated = new MutableLiveData<>();
+    public final MutableLiveData<String> fileDeleted = new MutableLiveData<>();
+    private volatile boolean cleared;
 
     public void refresh() {
         ServerApi.getInstance().getAccount(UserManager.getToken())
@@ -57,5 +76,91 @@ public class SoundViewModel extends ViewModel {
                         Logger2.info(TAG, "convert refused, code = %d, msg = %s", resp.getErrCode(), resp.getErrMsg());
                     }
                 }, e -> Logger2.error(TAG, e, "Error submit convert"));
+    }
+
+    /**
+     * Posts the transcript; while the conversion runs it asks again every five seconds.
+     */
+    public void loadConvertResult(final String fileId) {
+        ServerApi.getInstance().getConvertResult(UserManager.getToken(), fileId)
+                .subscribeOn(Schedulers.io())
+                .subscribe((SoundProto.SoundConvertResultResp resp) -> {
+                    if (resp.getErrCode() != 0) {
+                        Logger2.info(TAG, "no convert result, code = %d, msg = %s", resp.getErrCode(), resp.getErrMsg());
+                        return;
+                    }
+                    convertResultData.postValue(resp);
+                    if (resp.getPercentage() < 100 && !cleared) {
+                        Schedulers.io().createWorker().schedule(() -> loadConvertResult(fileId), 5, TimeUnit.SECONDS);
+                    }
+                }, e -> Logger2.error(TAG, e, "Error get convert result"));
+    }
+
+    /**
+     * Saves the file's flags; fromFlagList tells which list changed them.
+     */
+    public void updateSoundFile(final SoundProto.SoundFile file, final boolean fromFlagList) {
+        ServerApi.getInstance().updateSoundFile(UserManager.getToken(), file)
+                .subscribeOn(Schedulers.io())
+                .subscribe((ResponseProto.CommonResp resp) -> {
+                    if (resp.getErrCode() == 0) {
+                        (fromFlagList ? flagsSynced : flagUpdateData).postValue(file.getFileId());
+                    }
+                }, e -> Logger2.error(TAG, e, "Error update sound file"));
+    }
+
+    public void updateContent(String fileId, int index, final String content) {
+        ServerApi.getInstance().updateContent(UserManager.getToken(), fileId, index, content)
+                .subscribeOn(Schedulers.io())
+                .subscribe((ResponseProto.CommonResp resp) -> {
+                    if (resp.getErrCode() == 0) {
+                        contentUpdateData.postValue(content);
+                    }
+                }, e -> Logger2.error(TAG, e, "Error update content"));
+    }
+
+    public void renameSpeaker(String fileId, int speakerId, final String oldName, final String newName) {
+        ServerApi.getInstance().renameSpeaker(UserManager.getToken(), fileId, speakerId, newName)
+                .subscribeOn(Schedulers.io())
+                .subscribe((ResponseProto.CommonResp resp) -> {
+                    if (resp.getErrCode() == 0) {
+                        speakerNameData.postValue(new Pair<>(oldName, newName));
+                    }
+                }, e -> Logger2.error(TAG, e, "Error rename speaker"));
+    }
+
+    public void renameFile(String fileId, final String fileName) {
+        ServerApi.getInstance().renameFile(UserManager.getToken(), fileId, fileName)
+                .subscribeOn(Schedulers.io())
+                .subscribe((ResponseProto.CommonResp resp) -> {
+                    if (resp.getErrCode() == 0) {
+                        fileRenamed.postValue(fileName);
+                    }
+                }, e -> Logger2.error(TAG, e, "Error rename file"));
+    }
+
+    public void updateKeywords(String fileId, final String[] keywords) {
+        ServerApi.getInstance().updateKeywords(UserManager.getToken(), fileId, keywords)
+                .subscribeOn(Schedulers.io())
+                .subscribe((ResponseProto.CommonResp resp) -> {
+                    if (resp.getErrCode() == 0) {
+                        keywordsUpdated.postValue(keywords);
+                    }
+                }, e -> Logger2.error(TAG, e, "Error update keywords"));
+    }
+
+    public void deleteFile(final String fileId) {
+        ServerApi.getInstance().deleteFile(UserManager.getToken(), fileId)
+                .subscribeOn(Schedulers.io())
+                .subscribe((ResponseProto.CommonResp resp) -> {
+                    if (resp.getErrCode() == 0) {
+                        fileDeleted.postValue(fileId);
+                    }
+                }, e -> Logger2.error(TAG, e, "Error delete file"));
+    }
+
+    @Override
+    protected void onCleared() {
+        cleared = true;
     }
 }

@@ -30,7 +30,8 @@ import java.util.concurrent.TimeUnit;
  * time), which can't be had here. A small HTTP server on 127.0.0.1 that keeps, per user token, the
  * recordings uploaded to it, the time cards, the conversion orders and the bound recorders, and answers from them
  * in protobuf. Redeem codes are issued by the vendor (issueRedeemCode); each code can be redeemed
- * once and becomes a time card. start() points the setting companion.recorder.base_url at it.
+ * once and becomes a time card. The transcription engine is not rebuilt: its output for a file is
+ * handed in by finishConversion, and the user's edits to it are kept. start() points the setting companion.recorder.base_url at it.
  */
 public final class RecorderCloud {
     private static RecorderCloud instance;
@@ -41,12 +42,14 @@ public final class RecorderCloud {
     private final Map<String, Map<String, SoundProto.SoundFile>> files = new HashMap<>();
     private final Map<String, List<Map<String, String>>> orders = new HashMap<>();
     private final Map<String, String> boundDevices = new HashMap<>();
+    private final Map<String, SoundProto.SoundConvertResultResp> results = new HashMap<>();
 
     private RecorderCloud() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/sound/account", this::account);
         server.createContext("/sound/convert", this::convert);
         server.createContext("/sound/file", this::file);
+        server.createContext("/sound/convert/", this::transcript);
         server.start();
     }
 
@@ -79,6 +82,20 @@ public final class RecorderCloud {
     /** A recording the recorder uploaded for the user. */
     public synchronized void keepFile(String token, SoundProto.SoundFile file) {
         files.computeIfAbsent(token, k -> new LinkedHashMap<>()).put(file.getFileId(), file);
+    }
+
+    /** The transcription engine's passages for a file: the file is then converted. */
+    public synchronized void finishConversion(String token, String fileId, List<SoundProto.ConvertData> passages) {
+        SoundProto.SoundFile file = file(token, fileId);
+        keepFile(token, file.toBuilder().setFileStatus(SoundProto.FileStatus.CONVERTED).setPercentage("100")
+                .setFirstParagraph(passages.isEmpty() ? "" : passages.get(0).getText()).build());
+        results.put(token + "/" + fileId, SoundProto.SoundConvertResultResp.newBuilder().setFileId(fileId)
+                .setPercentage(100).addAllData(passages).build());
+    }
+
+    /** The transcript of a file as the cloud keeps it, with the user's edits. */
+    public synchronized SoundProto.SoundConvertResultResp result(String token, String fileId) {
+        return results.get(token + "/" + fileId);
     }
 
     public synchronized SoundProto.SoundFile file(String token, String fileId) {
@@ -212,6 +229,47 @@ public final class RecorderCloud {
             }
             reply(exchange, (bound ? ResponseProto.CommonResp.newBuilder()
                     : ResponseProto.CommonResp.newBuilder().setErrCode(404).setErrMsg("device not bound")).build().toByteArray());
+        } else if ("DELETE".equals(method) && path.equals("/sound/file")) {
+            String fileId = query.getOrDefault("file_id", "");
+            boolean kept = files.getOrDefault(token, new HashMap<>()).remove(fileId) != null;
+            results.remove(token + "/" + fileId);
+            reply(exchange, common(kept).build().toByteArray());
+        } else if ("POST".equals(method) && path.equals("/sound/file/update")) {
+            SoundProto.SoundFile sent = SoundProto.SoundFile.parseFrom(bodyBytes(exchange));
+            SoundProto.SoundFile kept = file(token, sent.getFileId());
+            if (kept != null) {
+                keepFile(token, kept.toBuilder().clearFlags().addAllFlags(sent.getFlagsList())
+                        .clearKeywords().addAllKeywords(sent.getKeywordsList()).build());
+            }
+            reply(exchange, common(kept != null).build().toByteArray());
+        } else if ("POST".equals(method) && path.equals("/sound/file/name")) {
+            Map<String, String> form = form(exchange);
+            SoundProto.SoundFile kept = file(token, form.get("file_id"));
+            if (kept != null) {
+                keepFile(token, kept.toBuilder().setFileName(form.getOrDefault("file_name", "")).build());
+            }
+            reply(exchange, common(kept != null).build().toByteArray());
+        } else if ("POST".equals(method) && path.equals("/sound/file/keywords")) {
+            String fileId = null;
+            List<String> keywords = new ArrayList<>();
+            for (String pair : body(exchange).split("&")) {
+                int eq = pair.indexOf('=');
+                if (eq < 0) {
+                    continue;
+                }
+                String name = URLDecoder.decode(pair.substring(0, eq), "UTF-8");
+                String value = URLDecoder.decode(pair.substring(eq + 1), "UTF-8");
+                if (name.equals("file_id")) {
+                    fileId = value;
+                } else if (name.equals("keywords")) {
+                    keywords.add(value);
+                }
+            }
+            SoundProto.SoundFile kept = file(token, fileId);
+            if (kept != null) {
+                keepFile(token, kept.toBuilder().clearKeywords().addAllKeywords(keywords).build());
+            }
+            reply(exchange, common(kept != null).build().toByteArray());
         } else if ("POST".equals(method) && path.equals("/sound/file/upload_status")) {
             SoundProto.SoundFileUploadStatusResp.Builder resp = SoundProto.SoundFileUploadStatusResp.newBuilder();
             JsonElement ids = JsonParser.parseString(body(exchange));
@@ -224,6 +282,67 @@ public final class RecorderCloud {
         } else {
             notFound(exchange);
         }
+    }
+
+    /**
+     * The transcript of a file (a converting one answers how far it is), and the user's edits to
+     * its passages and speaker names.
+     */
+    private synchronized void transcript(HttpExchange exchange) throws IOException {
+        String token = token(exchange);
+        String path = exchange.getRequestURI().getPath();
+        String method = exchange.getRequestMethod();
+        if (token == null) {
+            reply(exchange, ResponseProto.CommonResp.newBuilder().setErrCode(401).setErrMsg("not signed in").build().toByteArray());
+        } else if ("GET".equals(method) && path.equals("/sound/convert/result")) {
+            String fileId = query(exchange.getRequestURI().getRawQuery()).getOrDefault("file_id", "");
+            SoundProto.SoundFile file = file(token, fileId);
+            SoundProto.SoundConvertResultResp result = results.get(token + "/" + fileId);
+            if (result != null) {
+                reply(exchange, result.toByteArray());
+            } else if (file != null && file.getFileStatus() == SoundProto.FileStatus.CONVERTING) {
+                reply(exchange, SoundProto.SoundConvertResultResp.newBuilder().setFileId(fileId).build().toByteArray());
+            } else {
+                reply(exchange, SoundProto.SoundConvertResultResp.newBuilder().setFileId(fileId)
+                        .setErrCode(404).setErrMsg("no transcript").build().toByteArray());
+            }
+        } else if ("POST".equals(method) && path.equals("/sound/convert/content")) {
+            Map<String, String> form = form(exchange);
+            String key = token + "/" + form.get("file_id");
+            SoundProto.SoundConvertResultResp result = results.get(key);
+            int index = Integer.parseInt(form.getOrDefault("index", "-1"));
+            boolean found = result != null && index >= 0 && index < result.getDataCount();
+            if (found) {
+                results.put(key, result.toBuilder().setData(index, result.getData(index).toBuilder()
+                        .setText(form.getOrDefault("content", ""))).build());
+            }
+            reply(exchange, common(found).build().toByteArray());
+        } else if ("POST".equals(method) && path.equals("/sound/convert/speaker")) {
+            // speaker_id is a passage of the speaker: every passage of theirs takes the new name.
+            Map<String, String> form = form(exchange);
+            String key = token + "/" + form.get("file_id");
+            SoundProto.SoundConvertResultResp result = results.get(key);
+            int index = Integer.parseInt(form.getOrDefault("speaker_id", "-1"));
+            boolean found = result != null && index >= 0 && index < result.getDataCount();
+            if (found) {
+                String speaker = result.getData(index).getSpeaker();
+                SoundProto.SoundConvertResultResp.Builder renamed = result.toBuilder();
+                for (int i = 0; i < renamed.getDataCount(); i++) {
+                    if (renamed.getData(i).getSpeaker().equals(speaker)) {
+                        renamed.setData(i, renamed.getData(i).toBuilder().setSpeaker(form.getOrDefault("speaker_name", "")));
+                    }
+                }
+                results.put(key, renamed.build());
+            }
+            reply(exchange, common(found).build().toByteArray());
+        } else {
+            notFound(exchange);
+        }
+    }
+
+    private static ResponseProto.CommonResp.Builder common(boolean found) {
+        return found ? ResponseProto.CommonResp.newBuilder()
+                : ResponseProto.CommonResp.newBuilder().setErrCode(404).setErrMsg("no such recording");
     }
 
     private static String token(HttpExchange exchange) {

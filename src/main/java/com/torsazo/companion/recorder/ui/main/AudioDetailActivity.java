@@ -71,22 +71,22 @@ import app.core.AudioWaveCallback;
 import app.core.BaseActivity;
 import app.core.FlagAdapter;
 import app.core.TimeFormatUtil;
-import app.core.AudioPlayer;
+import app.core.AudioPlayerManager;
 import app.core.DataObserver;
 import app.core.KeywordAdapter;
 import app.core.LogUtil;
-import app.core.TranscriptFragment;
-import app.core.ProtoStringList;
-import app.core.DensityUtil;
-import app.core.RecorderViewModel;
+import app.core.FullTextFragment;
+import com.google.protobuf.ProtocolStringList;
+import app.core.DensityUtils;
+import app.core.SoundViewModel;
 import app.core.PermissionRequest;
 import app.core.SummaryFragment;
 import app.core.WaveformSample;
-import app.core.ByteArrayUtil;
+import app.core.HashUtils;
 import app.core.MoreActionDialog;
 
-public class AudioDetailActivity extends BaseActivity implements View.OnClickListener, AudioPlayer.PlaybackListener,
-        TranscriptFragment.FlagListener, MoreActionDialog.ActionListener, AudioWaveCallback {
+public class AudioDetailActivity extends BaseActivity implements View.OnClickListener, AudioPlayerManager.PlaybackListener,
+        FullTextFragment.OnFragmentClickListener, MoreActionDialog.ActionListener, AudioWaveCallback {
     private static final int MSG_PLAY_AUDIO = 1;
     private static final int MSG_PLAY_PCM = 2;
 
@@ -127,11 +127,11 @@ public class AudioDetailActivity extends BaseActivity implements View.OnClickLis
     public String[] selectedTags;
     public int[] tagColors;
     public final List<String> tags = new ArrayList<>();
-    public TranscriptFragment transcriptFragment;
+    public FullTextFragment transcriptFragment;
     public SummaryFragment summaryFragment;
     public Fragment currentFragment;
 
-    public RecorderViewModel viewModel;
+    public SoundViewModel viewModel;
     public StringBuilder convertedText = new StringBuilder();
     public ExecutorService executor = Executors.newSingleThreadExecutor();
     //FlagList，保存原始断句集合
@@ -144,7 +144,7 @@ public class AudioDetailActivity extends BaseActivity implements View.OnClickLis
             switch (msg.what) {
                 case MSG_PLAY_AUDIO: {
                     try {
-                        MediaPlayer player = AudioPlayer.getInstance().getMediaPlayer();
+                        MediaPlayer player = AudioPlayerManager.getInstance().getMediaPlayer();
                         // The message reschedules itself only while the player is playing, so
                         // pausing or reaching the end stops the loop without an explicit cancel.
                         if (player.isPlaying()) {
@@ -157,7 +157,7 @@ public class AudioDetailActivity extends BaseActivity implements View.OnClickLis
                                 waveView.setProgress(currentPosition * 100 / duration);
                             }
                             if (transcriptFragment != null)
-                                transcriptFragment.updatePosition(currentPosition);
+                                transcriptFragment.scrollToTime(currentPosition);
                             // Dropping any queued copy first keeps a single 500 ms update chain
                             // even if play is pressed again.
                             removeMessages(MSG_PLAY_AUDIO);
@@ -199,7 +199,7 @@ public class AudioDetailActivity extends BaseActivity implements View.OnClickLis
 
         setTitle(R.string.record_convert_detail_title);
 
-        viewModel = ViewModelProviders.of(this).get(RecorderViewModel.class);
+        viewModel = ViewModelProviders.of(this).get(SoundViewModel.class);
         // Observers are registered before initViews and write to views that initViews assigns.
         setupObservers();
 
@@ -233,7 +233,7 @@ public class AudioDetailActivity extends BaseActivity implements View.OnClickLis
             }
         });
 
-        viewModel.convertResult.observe(this, new DataObserver<SoundProto.SoundConvertResultResp>() {
+        viewModel.convertResultData.observe(this, new DataObserver<SoundProto.SoundConvertResultResp>() {
             @Override
             public void onChanged(SoundProto.SoundConvertResultResp soundConvertResultResp) {
                 LogUtil.info("AudioDetailActivity", "soundConvertResult: %s", soundConvertResultResp.toString());
@@ -277,7 +277,7 @@ public class AudioDetailActivity extends BaseActivity implements View.OnClickLis
             }
         });
 
-        viewModel.flagsUpdated.observe(this, new DataObserver<String>() {
+        viewModel.flagUpdateData.observe(this, new DataObserver<String>() {
             @Override
             public void onChanged(String s) {
                 LogUtil.debug("AudioDetailActivity", "onChanged: " + s);
@@ -350,7 +350,7 @@ public class AudioDetailActivity extends BaseActivity implements View.OnClickLis
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Only tags after the first get an 8dp left gap.
         if (index > 0) {
-            layoutParams.setMargins(DensityUtil.dp2px(context, 8), 0, 0, 0);
+            layoutParams.setMargins(DensityUtils.dp2px(context, 8), 0, 0, 0);
         }
         textView.setText(tag);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
@@ -359,8 +359,8 @@ public class AudioDetailActivity extends BaseActivity implements View.OnClickLis
         shape.setCornerRadius(getResources().getDimension(R.dimen.tag_corner_radius));
         shape.setColor(getTagColor(tag));
         textView.setBackground(shape);
-        textView.setPadding(DensityUtil.dp2px(context, 8), DensityUtil.dp2px(context, 2),
-                DensityUtil.dp2px(context, 8), DensityUtil.dp2px(context, 2));
+        textView.setPadding(DensityUtils.dp2px(context, 8), DensityUtils.dp2px(context, 2),
+                DensityUtils.dp2px(context, 8), DensityUtils.dp2px(context, 2));
         textView.setLayoutParams(layoutParams);
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -401,7 +401,7 @@ public class AudioDetailActivity extends BaseActivity implements View.OnClickLis
         // The transcript recolors, the tag row is rebuilt, and then the selection is persisted.
         // Every add or remove goes through all three.
         if (transcriptFragment != null) {
-            transcriptFragment.setTagColors(tagColors, tags);
+            transcriptFragment.setFlagData(tagColors, tags);
         }
         // Keywords already edited in this session take priority over those in the proto.
         if (selectedTags != null) {
@@ -493,7 +493,7 @@ public class AudioDetailActivity extends BaseActivity implements View.OnClickLis
 
                     File testFile = new File(filePath);
                     if (testFile.exists()) {
-                        AudioPlayer.getInstance().setSource(Uri.fromFile(testFile).toString());
+                        AudioPlayerManager.getInstance().setSource(Uri.fromFile(testFile).toString());
                         loadAudio(soundFile);
                         runOnUiThread(() -> refreshLayout.setRefreshing(false));
                         return;
@@ -527,7 +527,7 @@ public class AudioDetailActivity extends BaseActivity implements View.OnClickLis
                         }
                         // From here on, playback uses the downloaded copy instead of the remote
                         // URL.
-                        AudioPlayer.getInstance().setSource(Uri.fromFile(testFile).toString());
+                        AudioPlayerManager.getInstance().setSource(Uri.fromFile(testFile).toString());
                     }
 
                 } catch (Exception e) {
@@ -555,7 +555,7 @@ public class AudioDetailActivity extends BaseActivity implements View.OnClickLis
         byte[] samples = voice.data;
         if (size > samples.length) {
             for (int i = 0; i < (size / voice.data.length); i++) {
-                samples = ByteArrayUtil.concat(samples, voice.data);
+                samples = HashUtils.concat(samples, voice.data);
             }
             // The start of the slice comes from the second byte of the file id, so the same file
             // always shows the same waveform. The loop above repeats the sample (size / length)
@@ -573,17 +573,17 @@ public class AudioDetailActivity extends BaseActivity implements View.OnClickLis
         waveView.setRawData(data);
         if (!isLocalPcm) {
             try {
-                int duration = AudioPlayer.getInstance().getMediaPlayer().getDuration();
+                int duration = AudioPlayerManager.getInstance().getMediaPlayer().getDuration();
                 //根据比例进行取数
                 int progress = waveView.getProgress() * duration / 100;
-                transcriptFragment.updatePosition(progress);
+                transcriptFragment.scrollToTime(progress);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
     }
 
-    public final void renderTags(Context context, ProtoStringList keywords, LinearLayout layout) {
+    public final void renderTags(Context context, ProtocolStringList keywords, LinearLayout layout) {
         layout.removeAllViews();
         for (int i = 0; i < keywords.size(); i++) {
             layout.addView(createTagView(context, keywords.get(i), i));
@@ -676,7 +676,7 @@ public class AudioDetailActivity extends BaseActivity implements View.OnClickLis
         // Pending progress updates are cleared before the player is released, so no update reaches
         // a released player.
         handler.removeCallbacksAndMessages(null);
-        AudioPlayer.getInstance().release();
+        AudioPlayerManager.getInstance().release();
         finish();
     }
 
@@ -751,7 +751,7 @@ public class AudioDetailActivity extends BaseActivity implements View.OnClickLis
                         showFragment(transcriptFragment, newSoundFile);
 
                         // The second argument is passed as true to updateFile.
-                        viewModel.updateFile(newSoundFile, true);
+                        viewModel.updateSoundFile(newSoundFile, true);
                     }
                 }));
             }
@@ -791,7 +791,7 @@ public class AudioDetailActivity extends BaseActivity implements View.OnClickLis
                         fileStatus == SoundProto.FileStatus.DEFAULT) {
                     detailGroup.setVisibility(View.GONE);
                     progressView.setVisibility(View.VISIBLE);
-                    viewModel.loadUnconverted();
+                    viewModel.refresh();
 
                     moreActionSheet.setConverted(false);
                 } else if (fileStatus == SoundProto.FileStatus.CONVERTING) {
@@ -808,21 +808,21 @@ public class AudioDetailActivity extends BaseActivity implements View.OnClickLis
                 // 默认选择
                 fullTextView.setSelected(true);
 
-                transcriptFragment = new TranscriptFragment();
+                transcriptFragment = new FullTextFragment();
 
                 //当Url下有一个.pcm字符串时，就是本地文件
                 //isLocalPcm 作为本地文件的判断变量
                 if (fileUrl.contains(".pcm")) {
                     isLocalPcm = true;
-                    AudioPlayer.getInstance().initPcmPlayer();
+                    AudioPlayerManager.getInstance().initPcmPlayer();
                 } else {
-                    AudioPlayer.getInstance().setSource(soundFile.getFileUrl());
+                    AudioPlayerManager.getInstance().setSource(soundFile.getFileUrl());
                     // The transcript is shown by default, which matches the full-text tab being
                     // selected above.
                     showFragment(transcriptFragment, soundFile);
-                    transcriptFragment.setTagColors(tagColors, tags);
+                    transcriptFragment.setFlagData(tagColors, tags);
                 }
-                AudioPlayer.getInstance().setPlaybackListener(this);
+                AudioPlayerManager.getInstance().setPlaybackListener(this);
             }
         }
 
@@ -840,9 +840,9 @@ public class AudioDetailActivity extends BaseActivity implements View.OnClickLis
             // PCM leaves the handler untouched.
             if (isPlaying) {
                 if (isLocalPcm) {
-                    AudioPlayer.getInstance().stopPcm();
+                    AudioPlayerManager.getInstance().stopPcm();
                 } else {
-                    AudioPlayer.getInstance().getMediaPlayer().pause();
+                    AudioPlayerManager.getInstance().getMediaPlayer().pause();
                     handler.removeCallbacksAndMessages(null);
                     progressTicks = 0;
                 }
@@ -850,13 +850,13 @@ public class AudioDetailActivity extends BaseActivity implements View.OnClickLis
                 playButton.setImageResource(R.drawable.ic_play);
             } else {
                 if (isLocalPcm) {
-                    AudioPlayer.getInstance().playPcm(this, soundFile.getFileUrl());
+                    AudioPlayerManager.getInstance().playPcm(this, soundFile.getFileUrl());
                     // The PCM progress starts one second in, matching its tick interval.
                     handler.sendEmptyMessageDelayed(MSG_PLAY_PCM, 1000);
                 } else {
                     // The first update is posted after 500 ms, by which time start() has run.
                     handler.sendEmptyMessageDelayed(MSG_PLAY_AUDIO, 500);
-                    AudioPlayer.getInstance().getMediaPlayer().start();
+                    AudioPlayerManager.getInstance().getMediaPlayer().start();
                 }
                 isPlaying = true;
                 playButton.setImageResource(R.drawable.ic_pause);
@@ -967,7 +967,7 @@ public class AudioDetailActivity extends BaseActivity implements View.OnClickLis
             }
         });
         renameDialog.show();
-        renameDialog.setContent(getString(R.string.record_file_change_name), fileName);
+        renameDialog.setTitleAndContent(getString(R.string.record_file_change_name), fileName);
     }
 
     @Override
@@ -1017,18 +1017,18 @@ public class AudioDetailActivity extends BaseActivity implements View.OnClickLis
         if (isLocalPcm) return;
         //根据传递的位置改变进度
         waveView.setProgress(position);
-        AudioPlayer.getInstance().getMediaPlayer().seekTo(position);
+        AudioPlayerManager.getInstance().getMediaPlayer().seekTo(position);
         if (transcriptFragment != null)
-            transcriptFragment.updatePosition(position);
+            transcriptFragment.scrollToTime(position);
     }
 
     private void seekToProgress(int progress) {
         drawerLayout.closeDrawer(showLayout);
-        transcriptFragment.updatePosition(progress);
+        transcriptFragment.scrollToTime(progress);
         waveView.setProgress(progress);
         // Only the MediaPlayer source can seek. For PCM just the transcript and the wave move.
         if (!isLocalPcm) {
-            AudioPlayer.getInstance().getMediaPlayer().seekTo(progress);
+            AudioPlayerManager.getInstance().getMediaPlayer().seekTo(progress);
         }
     }
 
@@ -1053,12 +1053,12 @@ public class AudioDetailActivity extends BaseActivity implements View.OnClickLis
         if (isLocalPcm) return;
         if (transcriptFragment != null) {
             try {
-                if (AudioPlayer.getInstance().getMediaPlayer().isPlaying()) {
+                if (AudioPlayerManager.getInstance().getMediaPlayer().isPlaying()) {
                     // Percent to milliseconds. For example, 30% of 200000 gives 60000. Seeking
                     // only happens while playing.
-                    int currentPosition = AudioPlayer.getInstance().getMediaPlayer().getDuration() * progress / 100;
-                    AudioPlayer.getInstance().getMediaPlayer().seekTo(currentPosition);
-                    transcriptFragment.updatePosition(currentPosition);
+                    int currentPosition = AudioPlayerManager.getInstance().getMediaPlayer().getDuration() * progress / 100;
+                    AudioPlayerManager.getInstance().getMediaPlayer().seekTo(currentPosition);
+                    transcriptFragment.scrollToTime(currentPosition);
                 }
             } catch (Exception e) {
                 LogUtil.debug("AudioDetailActivity", "mediaPlayer getDuration in wrong state.");
@@ -1071,12 +1071,12 @@ public class AudioDetailActivity extends BaseActivity implements View.OnClickLis
         if (!isLocalPcm) {
             // After reset the MediaPlayer needs a new data source, so it is pointed back at the
             // cached mp3 path for the next play.
-            AudioPlayer.getInstance().getMediaPlayer().reset();
+            AudioPlayerManager.getInstance().getMediaPlayer().reset();
             String parentPath = StorageUtil.getPublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath();
             String filePath = parentPath + File.separator + soundFile.getFileId() + ".mp3";
 
             File testFile = new File(filePath);
-            AudioPlayer.getInstance().setSource(Uri.fromFile(testFile).toString());
+            AudioPlayerManager.getInstance().setSource(Uri.fromFile(testFile).toString());
         }
         isPlaying = false;
         playButton.setImageResource(R.drawable.ic_play);
@@ -1113,6 +1113,6 @@ public class AudioDetailActivity extends BaseActivity implements View.OnClickLis
         }
         dismissDialog();
         handler.removeCallbacksAndMessages(null);
-        AudioPlayer.getInstance().release();
+        AudioPlayerManager.getInstance().release();
     }
 }
