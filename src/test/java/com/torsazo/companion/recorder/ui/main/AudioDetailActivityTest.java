@@ -1,0 +1,85 @@
+package com.torsazo.companion.recorder.ui.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.torsazo.companion.R;
+import com.torsazo.companion.account.network.api.AccountInfo;
+import com.torsazo.companion.proto.SoundProto;
+import com.torsazo.companion.recorder.standin.RecorderCloud;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+
+import app.core.AccountSettings;
+
+@RunWith(RobolectricTestRunner.class)
+public class AudioDetailActivityTest {
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static String rowText(RecyclerView list, int row) {
+        list.measure(1080, 1920);
+        list.layout(0, 0, 1080, 1920);
+        return ((TextView) ((android.view.ViewGroup) list.getChildAt(row)).getChildAt(1)).getText().toString();
+    }
+
+    @Test
+    public void aConvertedRecordingOpensOnItsTranscriptWithTheFlaggedPassageInTheFlagList() throws Exception {
+        RecorderCloud.start();
+        AccountInfo account = new AccountInfo();
+        account.setAccountId("user-9");
+        account.setSessionId("session-9");
+        AccountSettings.getInstance(RuntimeEnvironment.getApplication()).setAccountInfo(account);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // A recording the user flagged at 7 s, which the cloud has transcribed.
+        RecorderCloud.get().keepFile("session-9", SoundProto.SoundFile.newBuilder().setFileId("rec-9")
+                .setFileName("Standup").setDuration(12000).addFlags(7000)
+                .setFileStatus(SoundProto.FileStatus.CONVERTING).build());
+        RecorderCloud.get().finishConversion("session-9", "rec-9", Arrays.asList(
+                SoundProto.ConvertData.newBuilder().setText("Good morning everyone.").setOffset(0).setDuration(5000).build(),
+                SoundProto.ConvertData.newBuilder().setText("The build is green again.").setOffset(5000).setDuration(7000).build()));
+        SoundProto.SoundFile listed = app.core.ServerApi.getInstance().getSoundFiles("session-9", 1, 20)
+                .toBlocking().first().getSoundFiles(0);
+
+        // The recording list opens a row with the file in the extras.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AudioDetailActivity.class);
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("file", listed);
+        intent.putExtras(bundle);
+        AudioDetailActivity activity = Robolectric.buildActivity(AudioDetailActivity.class, intent).setup().get();
+
+        RecyclerView transcript = activity.findViewById(R.id.rv_record_full_text);
+        await(() -> transcript.getAdapter() != null && transcript.getAdapter().getItemCount() == 2);
+        assertEquals("Good morning everyone.", rowText(transcript, 0));
+        assertEquals("The build is green again.", rowText(transcript, 1));
+        assertEquals("Standup", ((TextView) activity.findViewById(R.id.tv_fileName)).getText().toString());
+
+        RecyclerView flagList = activity.findViewById(R.id.rv_flag);
+        assertEquals(1, flagList.getAdapter().getItemCount());
+        assertEquals("The build is green again.", rowText(flagList, 0));
+        assertEquals("Good morning everyone.The build is green again.", activity.convertedText.toString());
+    }
+}
