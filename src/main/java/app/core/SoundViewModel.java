@@ -10,6 +10,7 @@ import com.torsazo.companion.proto.ResponseProto;
 import com.torsazo.companion.proto.SoundConverDurationProto;
 import com.torsazo.companion.proto.SoundProto;
 
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import rx.schedulers.Schedulers;
@@ -40,6 +41,8 @@ public class SoundViewModel extends ViewModel {
     public final MutableLiveData<String> fileRenamed = new MutableLiveData<>();
     public final MutableLiveData<String[]> keywordsUpdated = new MutableLiveData<>();
     public final MutableLiveData<String> fileDeleted = new MutableLiveData<>();
+    /** One page of the user's recordings. */
+    public final MutableLiveData<List<SoundProto.SoundFile>> soundFiles = new MutableLiveData<>();
     private volatile boolean cleared;
 
     public void refresh() {
@@ -76,6 +79,13 @@ public class SoundViewModel extends ViewModel {
                         Logger2.info(TAG, "convert refused, code = %d, msg = %s", resp.getErrCode(), resp.getErrMsg());
                     }
                 }, e -> Logger2.error(TAG, e, "Error submit convert"));
+    }
+
+    public void loadSoundFiles(int pageNo, int pageSize) {
+        ServerApi.getInstance().getSoundFiles(UserManager.getToken(), pageNo, pageSize)
+                .subscribeOn(Schedulers.io())
+                .subscribe((SoundProto.SoundFileResp resp) -> soundFiles.postValue(resp.getSoundFilesList()),
+                        e -> Logger2.error(TAG, e, "Error get sound files"));
     }
 
     /**

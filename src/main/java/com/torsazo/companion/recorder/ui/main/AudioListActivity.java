@@ -16,17 +16,17 @@ import com.torsazo.companion.recorder.ui.adapter.RecordListAdapter;
 import com.torsazo.companion.recorder.ui.main.convert.ConvertDetailActivity;
 import com.torsazo.companion.recorder.ui.main.redeem.RedeemCodeActivity;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.torsazo.companion.recorder.widget.SwipeMenuHelper;
+import com.torsazo.companion.recorder.widget.SwipeMenuCallback;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import app.core.BaseToolbarActivity;
 import app.core.DeleteDialog;
-import app.core.Observer;
-import app.core.OnLoadMoreListener;
-import app.core.OnRefreshListener;
-import app.core.RefreshLayout;
+import app.core.DataObserver;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import app.core.RenameDialog;
 import app.core.SoundViewModel;
 
@@ -43,7 +43,7 @@ public class AudioListActivity extends BaseToolbarActivity implements
   public DeleteDialog deleteDialog;
   public RenameDialog renameDialog;
   public RecordListAdapter recordAdapter;
-  public SwipeMenuHelper swipeMenu;
+  public SwipeMenuCallback swipeMenu;
   /**
    * One-based page number. Page 1 rebuilds the adapter and any later page appends to it.
    */
@@ -64,9 +64,9 @@ public class AudioListActivity extends BaseToolbarActivity implements
     renameDialog = new RenameDialog(this);
     deleteDialog = new DeleteDialog(this);
 
-    renameDialog.setOnRenameListener(new RenameDialog.OnRenameListener() {
+    renameDialog.setOnConfirmListener(new RenameDialog.OnConfirmListener() {
       @Override
-      public void onRename(String name) {
+      public void onConfirm(String name) {
         // Kept so the name is at hand when the rename result comes back.
         selectedFileName = name;
         viewModel.renameFile(selectedFileId, name);
@@ -130,13 +130,13 @@ public class AudioListActivity extends BaseToolbarActivity implements
     DividerItemDecoration decoration = new DividerItemDecoration(this, RecyclerView.VERTICAL);
     decoration.setDrawable(getResources().getDrawable(R.drawable.line_list_item));
     recordList.addItemDecoration(decoration);
-    swipeMenu = new SwipeMenuHelper(this) {
+    swipeMenu = new SwipeMenuCallback(this) {
       @Override
       public void onCreateMenu(RecyclerView.ViewHolder viewHolder,
-              List<MenuItem2> menuItems) {
-        MenuItem2 deleteItem = new MenuItem2(getString(R.string.record_item_delete),
+              List<SwipeMenuItem> menuItems) {
+        SwipeMenuItem deleteItem = new SwipeMenuItem(getString(R.string.record_item_delete),
                 getResources().getColor(R.color.record_delete_color),
-                new onMenuItemClickListener() {
+                new OnSwipeMenuClickListener() {
                   @Override
                   public void onMenuItemClick(int position) {
                     // The row id is stored before the dialog shows, because the confirm handler
@@ -148,9 +148,9 @@ public class AudioListActivity extends BaseToolbarActivity implements
                   }
                 });
         menuItems.add(deleteItem);
-        MenuItem2 renameItem = new MenuItem2(getString(R.string.record_item_edit),
+        SwipeMenuItem renameItem = new SwipeMenuItem(getString(R.string.record_item_edit),
                 getResources().getColor(R.color.record_edit_color),
-                new onMenuItemClickListener() {
+                new OnSwipeMenuClickListener() {
                   @Override
                   public void onMenuItemClick(int position) {
                     selectedFileId = recordAdapter.getItem(position).getFileId();
@@ -185,7 +185,7 @@ public class AudioListActivity extends BaseToolbarActivity implements
     // to be fetched again.
     if (requestCode == 100 &&
         resultCode == 200) {
-      viewModel.fetchConvertResult(intent.getStringExtra("fileId"));
+      viewModel.loadConvertResult(intent.getStringExtra("fileId"));
       return;
     }
 
@@ -202,7 +202,7 @@ public class AudioListActivity extends BaseToolbarActivity implements
     if (requestCode == 101 &&
         resultCode == 202) {
       ArrayList<Integer> flags = intent.getIntegerArrayListExtra("flags");
-      this.viewModel.fetchConvertResult(intent.getStringExtra("fileId"));
+      this.viewModel.loadConvertResult(intent.getStringExtra("fileId"));
       selectedFileName = intent.getStringExtra("fileName");
       recordAdapter.updateFileInfo(intent.getStringExtra("fileId"),
               selectedFileName, flags);
@@ -222,7 +222,7 @@ public class AudioListActivity extends BaseToolbarActivity implements
   }
 
   public final void observeViewModel() {
-    viewModel.soundFiles.observe(this, new Observer<List<SoundProto.SoundFile>>() {
+    viewModel.soundFiles.observe(this, new DataObserver<List<SoundProto.SoundFile>>() {
       @Override
       public void onChanged(List<SoundProto.SoundFile> soundFiles) {
         // Later pages are appended to the existing adapter. Otherwise a new adapter replaces the
@@ -235,7 +235,7 @@ public class AudioListActivity extends BaseToolbarActivity implements
           recordAdapter = new RecordListAdapter(R.layout.item_record_list,
                   new ArrayList<SoundProto.SoundFile>(soundFiles));
           recordList.setAdapter(recordAdapter);
-          recordAdapter.setListener(new RecordListAdapter.RecordItemListener() {
+          recordAdapter.setListener(new RecordListAdapter.OnItemActionListener() {
             @Override
             public void onItemClick(SoundProto.SoundFile file) {
               Intent intent = new Intent(AudioListActivity.this, AudioDetailActivity.class);
@@ -256,13 +256,13 @@ public class AudioListActivity extends BaseToolbarActivity implements
           });
         }
         if (refreshLayout != null) {
-          refreshLayout.p();
-          refreshLayout.u();
+          refreshLayout.finishRefresh();
+          refreshLayout.finishLoadMore();
         }
       }
     });
 
-    viewModel.convertResult.observe(this, new Observer<SoundProto.SoundConvertResultResp>() {
+    viewModel.convertResultData.observe(this, new DataObserver<SoundProto.SoundConvertResultResp>() {
       @Override
       public void onChanged(SoundProto.SoundConvertResultResp resultResp) {
         // Below 100 percent no text is shown. At 100 the text comes from the first data entry, so
@@ -277,7 +277,7 @@ public class AudioListActivity extends BaseToolbarActivity implements
       }
     });
 
-    viewModel.deleteResult.observe(this, new Observer<String>() {
+    viewModel.fileDeleted.observe(this, new DataObserver<String>() {
       @Override
       public void onChanged(String fileId) {
         // The row removed is selectedFileId rather than the delivered id, so the selection must
@@ -286,7 +286,7 @@ public class AudioListActivity extends BaseToolbarActivity implements
       }
     });
 
-    viewModel.renameResult.observe(this, new Observer<String>() {
+    viewModel.fileRenamed.observe(this, new DataObserver<String>() {
       @Override
       public void onChanged(String fileId) {
         // As with delete, the row refreshed is the one in selectedFileId.
