@@ -2091,8 +2091,8 @@ public class MainActivity extends AppCompatActivity implements TorsazoApiClient.
             }
             // The view added is also the returned key. isViewFromObject compares by identity and
             // destroyItem removes that same view.
-            container.addView(imageView);
-            return imageView;
+            container.addView(view);
+            return view;
         }
 
         @Override
