@@ -94,7 +94,7 @@ class HotwordFragment : AbsImmersiveFragment() {
 
 
     // Shows and stores the state that was written to the device
-    class HotwordCallback(owner: HotwordFragment): WeakRefHolder<HotwordFragment>(owner),
+    class HotwordCallback(owner: HotwordFragment): OwnerCallback<HotwordFragment>(owner),
         PacketCallback {
 
         override fun onWriteSuccess(

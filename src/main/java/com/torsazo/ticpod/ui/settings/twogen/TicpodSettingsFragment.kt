@@ -71,7 +71,7 @@ import app.core.ThemedDialog
 import app.core.TicPodHelper
 import app.core.TicpodPairFragment
 import app.core.TouchControlFragment
-import app.core.WeakRefHolder
+import app.core.OwnerCallback
 import app.core.WorkoutTypeFragment
 
 class TicpodSettingsFragment : TicpodPairFragment(), View.OnClickListener,
@@ -816,7 +816,7 @@ class TicpodSettingsFragment : TicpodPairFragment(), View.OnClickListener,
     private class WriteCallback(
         context: TicpodSettingsFragment,
         private val profile: Int,
-    ) : WeakRefHolder<TicpodSettingsFragment>(context), PacketCallback2 {
+    ) : OwnerCallback<TicpodSettingsFragment>(context), PacketCallback2 {
         override fun operateFailure(e: BleException?) {
             val context = getOwner()
             if (context != null) {
