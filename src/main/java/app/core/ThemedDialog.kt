@@ -100,6 +100,20 @@ abstract class ThemedDialog(context: Context, themeResId: Int, cancelable: Boole
 
         // The earbuds' product art is not part of the project: every colour and model shows the
         // same placeholder of its part.
+        /**
+         * The model code the earbuds' advertisement carries (1 Pro, 2 TicPods 2, 3 Pro+), from
+         * their Bluetooth name.
+         */
+        @JvmStatic
+        fun productTypeOf(name: String?): Byte = when {
+            TicPodHelper.isTicPods2ProPlus(name) -> 3
+            TicPodHelper.isTicPods2Pro(name) -> 1
+            else -> 2
+        }
+
+        @JvmStatic
+        fun iconRes(color: Int, type: Byte): Int = R.drawable.ticpod_placeholder_device
+
         @JvmStatic
         fun getDeviceImage(color: Byte, type: Byte): Int = R.drawable.ticpod_placeholder_device
 

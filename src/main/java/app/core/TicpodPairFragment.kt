@@ -28,7 +28,7 @@ import com.torsazo.ticpod.ui.tools.ai.translate.view.TranslateActivity
  * Card for one earbud device. The presenter calls the view methods, and they touch views only
  * inside handler posts.
  */
-class TicpodPairFragment : Fragment(), DeviceCardPresenter.DeviceCardView, PairController.PairView, View.OnClickListener {
+class TicpodPairFragment : Fragment(), DeviceCardPresenter.DeviceCardView, FirmwareDownloader.PairView, View.OnClickListener {
 
     private lateinit var context: Context
     private var updateInfo: CheckUpdateResponse? = null

@@ -574,7 +574,7 @@ class TicpodSettingsFragment : TicpodPairFragment(), View.OnClickListener,
             null as String?
         )
         val equalizerValue = ByteUtil.hexToBytes(equalizerHex)
-        val deviceType = ThemedDialog.getDeviceType(mDevice.name)
+        val deviceType = ThemedDialog.productTypeOf(mDevice.name)
         val displayName = DeviceNameHelper.getDisplayName(context, this.mDevice, deviceType)
         this.setCsrName(displayName)
         if (equalizerValue.isNotEmpty()) {
