@@ -241,7 +241,7 @@ public class SportDetailFragment extends BaseActivity4 implements ItemBinder<Spo
         paceValue = WorkoutFormatter.getAveragePace(summary);
         // Duration is rounded up to whole minutes before the interval is chosen. For example,
         // 150000 ms is 2.5 min, which becomes 3.
-        timeInterval = ListUtils.getChartInterval((int) Math.ceil(UnitsUtility.Time.ms2min(summary.durationMs)));
+        timeInterval = ListUtils.getChartInterval((int) Math.ceil(UnitsUtility.Time.ms2min(summary.duration)));
         // The cards are built only once
         if (dataPoints.size() >= 2) {
             return;
@@ -371,7 +371,7 @@ public class SportDetailFragment extends BaseActivity4 implements ItemBinder<Spo
         ListIterator<SportRecord> iterator = dataPoints.listIterator();
         while (iterator.hasNext()) {
             SportRecord item = iterator.next();
-            if (item.dataType == SportDataType.SwimPace) {
+            if (item.type == SportDataType.SwimPace) {
                 iterator.set(new SwimTimeItem(item.timestamp, ListUtils.getSwimPace(swims)));
             }
         }

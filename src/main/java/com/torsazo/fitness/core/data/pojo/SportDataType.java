@@ -13,5 +13,15 @@ public enum SportDataType {
     SwimDistance,
     SwimPace,
     SwimPoolLength,
-    SwimTrips
+    SwimTrips,
+    Duration,
+    Steps,
+    Elevation,
+    Cadence,
+    StepRate,
+    StepLength,
+    Split,
+    SwimTime,
+    SwimStroke,
+    ExtraMetrics
 }

@@ -1,0 +1,29 @@
+package app.core;
+
+import com.torsazo.health.common.data.pojo.SportType;
+
+/**
+ * The totals of one workout as its detail page shows them. -1 marks a distance, elevation, total
+ * steps or count that the workout did not record.
+ */
+public class SportSummary {
+    public SportType sportType;
+    // Milliseconds.
+    public long duration;
+    public int distance;
+    public int steps;
+    public float elevation;
+    public int totalSteps;
+    public int count;
+    public int splits;
+    public int trips;
+    public float poolLength;
+    public int strokes;
+    public float extraFirst;
+    public float extraSecond;
+    public float extraThird;
+    public float extraFourth;
+    // -1 when the workout has no score.
+    public float aiScore;
+    public int averageHeartRate;
+}
