@@ -8,6 +8,8 @@ import android.Manifest;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
@@ -37,6 +40,22 @@ public class AudioDetailActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(done.getAsBoolean());
+    }
+
+    private static AudioDetailActivity open(String token, SoundProto.SoundFile file) {
+        RecorderCloud.start();
+        AccountInfo account = new AccountInfo();
+        account.setAccountId("user-" + token);
+        account.setSessionId(token);
+        AccountSettings.getInstance(RuntimeEnvironment.getApplication()).setAccountInfo(account);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        RecorderCloud.get().keepFile(token, file);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AudioDetailActivity.class);
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("file", file);
+        intent.putExtras(bundle);
+        return Robolectric.buildActivity(AudioDetailActivity.class, intent).setup().get();
     }
 
     private static String rowText(RecyclerView list, int row) {
@@ -81,5 +100,39 @@ public class AudioDetailActivityTest {
         assertEquals(1, flagList.getAdapter().getItemCount());
         assertEquals("The build is green again.", rowText(flagList, 0));
         assertEquals("Good morning everyone.The build is green again.", activity.convertedText.toString());
+    }
+
+    @Test
+    public void aKeywordTypedInTheTagDialogIsSavedToTheCloudButAnEleventhIsRefused() throws Exception {
+        AudioDetailActivity activity = open("session-11", SoundProto.SoundFile.newBuilder().setFileId("rec-11")
+                .setFileName("Retro").setDuration(60000).addKeywords("sprint").build());
+        LinearLayout tags = activity.findViewById(R.id.ll_tag);
+        // The tag row ends with "+", which opens the keyword dialog.
+        tags.getChildAt(tags.getChildCount() - 1).performClick();
+        android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) dialog.findViewById(R.id.keyword_add)).setText("budget");
+        dialog.findViewById(R.id.btn_finish).performClick();
+        await(() -> RecorderCloud.get().file("session-11", "rec-11").getKeywordsCount() == 2);
+        assertEquals(Arrays.asList("sprint", "budget"), RecorderCloud.get().file("session-11", "rec-11").getKeywordsList());
+        await(() -> tags.getChildCount() == 3);
+        assertEquals("budget", ((TextView) tags.getChildAt(1)).getText().toString());
+
+        // Ten keywords are the most a recording takes.
+        for (int i = 0; i < 8; i++) {
+            tags.getChildAt(tags.getChildCount() - 1).performClick();
+            dialog = ShadowAlertDialog.getLatestAlertDialog();
+            ((EditText) dialog.findViewById(R.id.keyword_add)).setText("k" + i);
+            dialog.findViewById(R.id.btn_finish).performClick();
+            final int count = 3 + i;
+            await(() -> RecorderCloud.get().file("session-11", "rec-11").getKeywordsCount() == count);
+            await(() -> tags.getChildCount() == count + 1);
+        }
+        tags.getChildAt(tags.getChildCount() - 1).performClick();
+        dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) dialog.findViewById(R.id.keyword_add)).setText("one-too-many");
+        dialog.findViewById(R.id.btn_finish).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.record_tag_boundary), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(10, RecorderCloud.get().file("session-11", "rec-11").getKeywordsCount());
     }
 }
