@@ -146,6 +146,14 @@ public class FlagAdapter extends RecyclerView.Adapter<FlagAdapter.Holder> {
         holder.contentView.setText(colourKeywords(item.getText()));
         holder.itemView.setBackgroundColor(fullText && position == selectedPosition ? 0x1AFF6A3D : Color.TRANSPARENT);
 
+        if (!fullText) {
+            holder.itemView.setOnClickListener(v -> {
+                if (flagListener != null) {
+                    flagListener.onFlagClick(item.getOffset());
+                }
+            });
+            return;
+        }
         holder.timeView.setOnClickListener(v -> {
             if (itemListener != null) {
                 itemListener.onStartTimeClick(item.getOffset());
@@ -159,11 +167,6 @@ public class FlagAdapter extends RecyclerView.Adapter<FlagAdapter.Holder> {
         holder.contentView.setOnClickListener(v -> {
             if (itemListener != null) {
                 itemListener.onContentClick(holder.getAdapterPosition(), holder.getAdapterPosition(), item.getText());
-            }
-        });
-        holder.itemView.setOnClickListener(v -> {
-            if (flagListener != null) {
-                flagListener.onFlagClick(item.getOffset());
             }
         });
     }
