@@ -62,6 +62,7 @@ public final class KidsCloud {
     private final Map<String, List<WechatProto.FollowerData>> followers = new HashMap<>();
     private final Map<String, VpaNotifySettingProto.VpaNotifySetting> notifySettings = new HashMap<>();
     private final Map<String, List<NezhaKidsProto.QueryData>> queries = new HashMap<>();
+    private final Map<String, String> qrTickets = new HashMap<>();
     private int nextId = 1;
 
     private KidsCloud() throws IOException {
@@ -81,6 +82,7 @@ public final class KidsCloud {
         server.createContext("/kids/query/data", this::queryData);
         server.createContext("/kids", this::kids);
         server.createContext("/wechat/followers", this::wechatFollowers);
+        server.createContext("/wechat/qr-ticket", this::wechatQrTicket);
         server.createContext("/device/activation", this::activation);
         server.createContext("/push/tencent/kids", this::push);
         server.start();
@@ -381,6 +383,28 @@ public final class KidsCloud {
             }
         } else {
             resp.addAllFollowerData(followers.getOrDefault(query(exchange).getOrDefault("kids_id", ""), new ArrayList<>()));
+        }
+        reply(exchange, resp.build().toByteArray());
+    }
+
+    /**
+     * The follow ticket handed out for a kid, or null before the app asked for one.
+     */
+    public synchronized String qrTicket(String kidsId) {
+        return qrTickets.get(kidsId);
+    }
+
+    private synchronized void wechatQrTicket(HttpExchange exchange) throws IOException {
+        WechatProto.WechatResp.Builder resp = WechatProto.WechatResp.newBuilder();
+        String token = exchange.getRequestHeaders().getFirst("token");
+        String kidsId = query(exchange).getOrDefault("kids_id", "");
+        if (token == null || token.isEmpty()) {
+            resp.setErrCode(401).setErrMsg("not signed in");
+        } else if (kidsId.isEmpty()) {
+            resp.setErrCode(400).setErrMsg("no kid");
+        } else {
+            String ticket = qrTickets.computeIfAbsent(kidsId, k -> java.util.UUID.randomUUID().toString());
+            resp.setQrCodeData(WechatProto.QrCodeData.newBuilder().setQrTicket(ticket));
         }
         reply(exchange, resp.build().toByteArray());
     }

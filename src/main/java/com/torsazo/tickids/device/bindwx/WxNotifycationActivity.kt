@@ -95,13 +95,13 @@ class WxNotifycationActivity : BaseActivity2() {
   }
 
   private fun shareQrCode(weChatActivity: WxNotifycationActivity, it: View) {
-    val shareBitmap = ThumbUtils.getDrawingCache(mQrCodeView)
+    val shareBitmap = ThumbUtils.captureView(mQrCodeView)
     DailyShareHelper.sendImageToWeChat(this, 0, shareBitmap)
     return
   }
 
   private fun saveQrCode(activity: WxNotifycationActivity, it: View) {
-    val shareBitmap = ThumbUtils.getDrawingCache(mQrCodeView)
+    val shareBitmap = ThumbUtils.captureView(mQrCodeView)
     // A millisecond timestamp file name keeps each save distinct.
     ThumbUtils.saveToPhotoTemp(shareBitmap, "${System.currentTimeMillis()}.jpg")
     launchWeChat()
