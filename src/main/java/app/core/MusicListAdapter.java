@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.Collections;
 import java.util.List;
 
-import app.core.ListAdapterBase.ViewHolder;
+import app.core.HeaderListAdapter.ViewHolder;
 
 /**
  * Merges a storage-usage row, remote items and local items into one list. View types: 0 is usage,
@@ -89,9 +89,9 @@ public class MusicListAdapter extends RecyclerView.Adapter<ViewHolder> {
     /**
      * Each local item click emits all local items together with that file's path alone.
      */
-    public final rx.c<NamedPair<List<MusicFileInfo>, List<String>>> createMusicSelections() {
+    public final rx.Observable<NamedPair<List<MusicFileInfo>, List<String>>> createMusicSelections() {
         return localMusicAdapter.getClicks()
-                .Q(new MapFunction<MusicFileInfo, NamedPair<List<MusicFileInfo>, List<String>>>() {
+                .map(new MapFunction<MusicFileInfo, NamedPair<List<MusicFileInfo>, List<String>>>() {
                     @Override
                     public NamedPair<List<MusicFileInfo>, List<String>> call(
                             MusicFileInfo musicFileInfo) {
@@ -104,9 +104,9 @@ public class MusicListAdapter extends RecyclerView.Adapter<ViewHolder> {
     /**
      * A header click emits all local items with an empty path list.
      */
-    public final rx.c<NamedPair<List<MusicFileInfo>, List<String>>> createLocalSelections() {
+    public final rx.Observable<NamedPair<List<MusicFileInfo>, List<String>>> createLocalSelections() {
         return localMusicAdapter.getHeaderClicks()
-                .Q(new MapFunction<View, NamedPair<List<MusicFileInfo>, List<String>>>() {
+                .map(new MapFunction<View, NamedPair<List<MusicFileInfo>, List<String>>>() {
                     @Override
                     public NamedPair<List<MusicFileInfo>, List<String>> call(View view) {
                         return NamedPair.of(getLocalAdapter(MusicListAdapter.this).getItems(), Collections.<String>emptyList());
@@ -121,7 +121,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<ViewHolder> {
         notifyItemChanged(0);
     }
 
-    public void setRemoteItems(List<MusicFileInfo> remoteItems) {
+    public void setRemoteItems(List<MusicItem> remoteItems) {
         remoteAdapter.setItems(remoteItems);
         // A full refresh is needed because item counts and separator rows change together.
         notifyDataSetChanged();
@@ -132,12 +132,12 @@ public class MusicListAdapter extends RecyclerView.Adapter<ViewHolder> {
         notifyDataSetChanged();
     }
 
-    public rx.c<ListAdapterBase.Click> remoteClicks() {
+    public rx.Observable<StorageMonitor.StorageEvent> remoteClicks() {
         return remoteAdapter.clicks();
     }
 
-    public rx.c<NamedPair<List<MusicFileInfo>, List<String>>> mergedSelections() {
-        return rx.c.S(createMusicSelections(),createLocalSelections());
+    public rx.Observable<NamedPair<List<MusicFileInfo>, List<String>>> mergedSelections() {
+        return rx.Observable.merge(createMusicSelections(),createLocalSelections());
     }
 
     @Override

@@ -7,7 +7,7 @@ import com.torsazo.log.page.PageTracker;
 /**
  * Reports the page lifecycle of this screen to a page tracker.
  */
-public abstract class PageTrackingActivity extends BaseActivity {
+public abstract class PageTrackingActivity extends androidx.fragment.app.Fragment {
     /**
      * Non-null only between onCreate and onDestroy.
      */

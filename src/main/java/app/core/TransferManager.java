@@ -111,6 +111,11 @@ public class TransferManager {
     /** The given songs are all that is meant for the watch; the others are deleted from it. */
     public synchronized void syncMusics(List<String> allPaths) {
         List<String> dropped = new ArrayList<>(selected);
+        for (MusicFileInfo file : devices.getValue()) {
+            if (!dropped.contains(file.path)) {
+                dropped.add(file.path);
+            }
+        }
         dropped.removeAll(allPaths);
         selected.clear();
         selected.addAll(allPaths);

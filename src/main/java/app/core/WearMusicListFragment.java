@@ -54,38 +54,38 @@ implements PresenterView<WearMusicListPresenter> {
         // Uses adapter and addButton, so a non-null presenter may only be bound after
         // onViewCreated.
         if (newPresenter != null) {
-            this.subscriptions.subscribe(newPresenter.storageUsage(), new ValueAction<NamedPair<Long, Long>>() {
+            this.subscriptions.subscribe(newPresenter.storageUsage(), new rx.functions.Action1<NamedPair<Long, Long>>() {
                 @Override
                 public void call(NamedPair<Long, Long> usage) {
                     adapter.setStorageUsage(usage.first.longValue(), usage.second.longValue());
                 }
             });
-            this.subscriptions.subscribe(newPresenter.localMusics(), new ValueAction<List<NodeFilter>>() {
+            this.subscriptions.subscribe(newPresenter.localMusics(), new rx.functions.Action1<List<MusicFileInfo>>() {
                 @Override
-                public void call(List<NodeFilter> items) {
+                public void call(List<MusicFileInfo> items) {
                     adapter.setLocalItems(items);
                 }
             });
-            this.subscriptions.subscribe(newPresenter.remoteMusics(), new ValueAction<List<RemoteMusicItem>>() {
+            this.subscriptions.subscribe(newPresenter.remoteMusics(), new rx.functions.Action1<List<MusicItem>>() {
                 @Override
-                public void call(List<RemoteMusicItem> items) {
+                public void call(List<MusicItem> items) {
                     adapter.setRemoteItems(items);
                 }
             });
             // The empty view shows only when both lists are empty.
-            this.subscriptions.subscribe(rx.c.e(newPresenter.localMusics(), newPresenter.remoteMusics(),
-                    new CombineFunction<List<NodeFilter>, List<RemoteMusicItem>, Boolean>() {
+            this.subscriptions.subscribe(rx.Observable.combineLatest(newPresenter.localMusics(), newPresenter.remoteMusics(),
+                    new rx.functions.Func2<List<MusicFileInfo>, List<MusicItem>, Boolean>() {
                         @Override
-                        public Boolean apply(List<NodeFilter> localItems, List<RemoteMusicItem> remoteItems) {
+                        public Boolean call(List<MusicFileInfo> localItems, List<MusicItem> remoteItems) {
                             return localItems.isEmpty() && remoteItems.isEmpty();
                         }
-                    }), new ValueAction<Boolean>() {
+                    }), new rx.functions.Action1<Boolean>() {
                 @Override
                 public void call(Boolean empty) {
                     setEmptyVisible(empty);
                 }
             });
-            this.subscriptions.subscribe(this.adapter.remoteClicks(), new ValueAction<StorageMonitor.StorageEvent>() {
+            this.subscriptions.subscribe(this.adapter.remoteClicks(), new rx.functions.Action1<StorageMonitor.StorageEvent>() {
                 @Override
                 public void call(StorageMonitor.StorageEvent event) {
                     // Only a Stop action removes that storage's path; other actions are ignored.
@@ -95,18 +95,18 @@ implements PresenterView<WearMusicListPresenter> {
                 }
             });
             this.subscriptions.subscribe(this.adapter.mergedSelections(),
-                    new ValueAction<NamedPair<List<NodeFilter>, List<String>>>() {
+                    new rx.functions.Action1<NamedPair<List<MusicFileInfo>, List<String>>>() {
                 @Override
-                public void call(NamedPair<List<NodeFilter>, List<String>> selection) {
+                public void call(NamedPair<List<MusicFileInfo>, List<String>> selection) {
                     startSelectionActivity(selection.first, selection.second);
                 }
             });
-            this.subscriptions.subscribe(ViewClicks.clicks(this.addButton), new ValueAction<View>() {
+            this.subscriptions.subscribe(ViewObservables.clicks(this.addButton), new rx.functions.Action1<View>() {
                 @Override
                 public void call(View view) {
                     // The add button does nothing unless hosted inside a MusicHostFragment.
-                    if (getParentFragment() instanceof MusicHostFragment) {
-                        ((MusicHostFragment) getParentFragment()).showPage(AddMusicFragment.class);
+                    if (getParentFragment() instanceof ConnectedMusicFragment) {
+                        ((ConnectedMusicFragment) getParentFragment()).showPage(AddMusicFragment.class);
                     }
                 }
             });
@@ -146,14 +146,14 @@ implements PresenterView<WearMusicListPresenter> {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        this.emptyView = (View) this.findView(view, com.torsazo.companion.R.id.layout_list_empty);
+        this.emptyView = (View) Views.findView(view, com.torsazo.companion.R.id.layout_list_empty);
         // 8 is View.GONE; the empty view stays hidden until both lists are reported empty.
         this.emptyView.setVisibility(8);
         // The add button lives inside the empty view, so it is only reachable while that view
         // shows.
-        this.addButton = (Button) this.findView(this.emptyView, com.torsazo.companion.R.id.btn_add_music);
+        this.addButton = (Button) Views.findView(this.emptyView, com.torsazo.companion.R.id.btn_add_music);
         this.adapter = new MusicListAdapter();
-        RecyclerView listView = (RecyclerView) this.findView(view, com.torsazo.companion.R.id.list_musics);
+        RecyclerView listView = (RecyclerView) Views.findView(view, com.torsazo.companion.R.id.list_musics);
         listView.setLayoutManager(new LinearLayoutManager(this.getActivity()));
         listView.setAdapter(this.adapter);
     }
@@ -163,7 +163,7 @@ implements PresenterView<WearMusicListPresenter> {
         this.emptyView.setVisibility(visible ? 0 : 8);
     }
 
-    public final void startSelectionActivity(List<NodeFilter> musics, List<String> selected) {
+    public final void startSelectionActivity(List<MusicFileInfo> musics, List<String> selected) {
         Intent intent = new Intent(this.getActivity(), SelectionActivity.class);
         // Both lists go as JSON strings; the result comes back as a string list under the same
         // "selected" key.

@@ -4,19 +4,23 @@ import android.view.View;
 
 import com.bumptech.glide.Glide;
 
-public class MusicListAdapter extends HeaderListAdapter<MusicFileInfo> {
+public class MusicListAdapter2 extends HeaderListAdapter<MusicFileInfo> {
 
     /**
      * Shared subject that collects clicks from every item holder.
      */
-    public final rx.subjects.b<MusicFileInfo> clicks = rx.subjects.b.Z0();
+    public final rx.subjects.PublishSubject<MusicFileInfo> clicks = rx.subjects.PublishSubject.create();
 
-    public static rx.subjects.b clicksOf(MusicListAdapter adapter) {
+    /** Clicks on the header row. */
+    public final rx.subjects.PublishSubject<View> headerClicks = rx.subjects.PublishSubject.create();
+
+    public static rx.subjects.PublishSubject clicksOf(MusicListAdapter2 adapter) {
         return adapter.clicks;
     }
 
     @Override
     public HeaderListAdapter.HeaderHolder createHeaderHolder(View view) {
+        ViewObservables.clicks(view).subscribe(headerClicks::onNext);
         return new MusicHeaderHolder(view);
     }
 
@@ -26,10 +30,10 @@ public class MusicListAdapter extends HeaderListAdapter<MusicFileInfo> {
         // Each new holder forwards its clicks into the shared subject, so getClicks() subscribers
         // see clicks from every row.
         holder.itemClicks()
-              .s0(new ValueAction<MusicFileInfo>() {
+              .subscribe(new rx.functions.Action1<MusicFileInfo>() {
                   @Override
                   public void call(MusicFileInfo musicFileInfo) {
-                      clicksOf(MusicListAdapter.this).onNext(musicFileInfo);
+                      clicksOf(MusicListAdapter2.this).onNext(musicFileInfo);
                   }
               });
         return holder;
@@ -37,6 +41,10 @@ public class MusicListAdapter extends HeaderListAdapter<MusicFileInfo> {
 
     public rx.Observable<MusicFileInfo> getClicks() {
         return clicks;
+    }
+
+    public rx.Observable<View> getHeaderClicks() {
+        return headerClicks;
     }
 
     public static class MusicHeaderHolder extends HeaderListAdapter.HeaderHolder {
@@ -66,15 +74,15 @@ public class MusicListAdapter extends HeaderListAdapter<MusicFileInfo> {
         public void bind(MusicFileInfo musicFileInfo) {
             // The base class binds first, then the cover is loaded from the file path.
             super.bind(musicFileInfo);
-            ((ImageRequest) Glide.with(itemView.getContext())
-                    .t(new AudioCoverModel(musicFileInfo.path))
-                    .V(com.torsazo.companion.R.drawable.tm_musiclist_frontcover))
-                    .y0(imageView);
+            Glide.with(itemView.getContext())
+                    .load(new MusicCoverModel(musicFileInfo.path))
+                    .placeholder(com.torsazo.companion.R.drawable.tm_musiclist_frontcover)
+                    .into(imageView);
         }
 
         public rx.Observable<MusicFileInfo> itemClicks() {
             return ViewObservables.clicks(itemView)
-                    .Q(new MapFunction<View, MusicFileInfo>() {
+                    .map(new MapFunction<View, MusicFileInfo>() {
                         @Override
                         public MusicFileInfo call(View view) {
                             // Reads the item at click time, so a recycled holder reports its
