@@ -31,6 +31,8 @@ public class ConnectedMusicFragment extends Fragment {
             getChildFragmentManager().beginTransaction()
                     .add(R.id.music_host_container, new WearMusicListFragment()).commit();
         }
+        // Back goes through this page's own pages first.
+        getParentFragmentManager().beginTransaction().setPrimaryNavigationFragment(this).commitAllowingStateLoss();
     }
 
     /** Shows a new page of the given class over the current one. */
