@@ -608,6 +608,9 @@ public class BleManager {
         @Override
         public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
             this.gatt = gatt;
+            if (callback instanceof ConnectCallback) {
+                mainHandler.post(() -> ((ConnectCallback) callback).onConnectionStateChange(gatt, status, newState));
+            }
             if (newState == BluetoothProfile.STATE_CONNECTED && status == BluetoothGatt.GATT_SUCCESS) {
                 mainHandler.post(() -> {
                     if (callback != null) {
@@ -638,6 +641,9 @@ public class BleManager {
 
         @Override
         public void onServicesDiscovered(BluetoothGatt gatt, int status) {
+            if (callback instanceof ConnectCallback) {
+                mainHandler.post(() -> ((ConnectCallback) callback).onServicesDiscovered(gatt, status));
+            }
             if (status != BluetoothGatt.GATT_SUCCESS) {
                 gatt.disconnect();
                 return;
