@@ -4,6 +4,7 @@ import androidx.fragment.app.Fragment;
 
 import com.torsazo.companion.aw.ui.house.HouseCardFragment;
 import com.torsazo.companion.aw.ui.ticpod.ticpodplus.TicPodsPlusDeviceCardFragment;
+import com.torsazo.companion.aw.ui.ticpod2.ticpodanc.TicPodsAncDeviceCardFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,7 +50,9 @@ public class MineDeviceFragment extends BaseDeviceFragment {
         if (TicPodHelper.isTicpodPlusAdded(context)) {
             cards.add(TicPodsPlusDeviceCardFragment.class);
         }
-        // The ANC earbuds' card joins here once it is in the build.
+        if (TicPodHelper.isAncAdded(context)) {
+            cards.add(TicPodsAncDeviceCardFragment.class);
+        }
         for (Component component : ComponentRegistry.getInstance().getComponents()) {
             Class<?> card = component.getCardFragmentClass();
             if (card != null) {

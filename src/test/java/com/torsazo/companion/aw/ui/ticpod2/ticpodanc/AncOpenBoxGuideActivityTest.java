@@ -1,0 +1,53 @@
+package com.torsazo.companion.aw.ui.ticpod2.ticpodanc;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.torsazo.companion.ai.R;
+import com.torsazo.companion.base.perms.PermissionActivity;
+import com.torsazo.wear.permission.PermissionRequestActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * J32: pairing the ANC earbuds; Next first asks for the Bluetooth permissions, and once they are
+ * granted it goes on, here telling the user that Bluetooth is off.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AncOpenBoxGuideActivityTest {
+
+    @Test
+    public void nextAsksForPermissionsThenSaysBluetoothIsOff() {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        // The intent AddDeviceFragment builds for the ANC earbuds entry.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AncOpenBoxGuideActivity.class);
+        AncOpenBoxGuideActivity activity =
+            Robolectric.buildActivity(AncOpenBoxGuideActivity.class, intent).setup().get();
+
+        activity.findViewById(R.id.btn_next_step).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult ask = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(PermissionActivity.class.getName(), ask.intent.getComponent().getClassName());
+        String[] permissions = AncOpenBoxGuideActivity.getRequiredPermissions();
+        assertArrayEquals(permissions, ask.intent.getStringArrayExtra(PermissionRequestActivity.EXTRA_PERMISSIONS));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
+        shadowOf(activity).receiveResult(ask.intent, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(activity.getString(R.string.ticpod_plus_bluetooth_not_available),
+            ShadowToast.getTextOfLatestToast());
+    }
+}
