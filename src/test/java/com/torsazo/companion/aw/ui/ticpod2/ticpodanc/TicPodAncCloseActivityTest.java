@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothGatt;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -13,6 +15,7 @@ import android.os.Looper;
 import com.torsazo.companion.ai.R;
 import com.torsazo.companion.aw.ui.main.HomeActivity;
 import com.torsazo.ticpod.ble.fastble.data.BleDevice;
+import com.torsazo.ticpod.ble.fastble.exception.BleException;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,28 +24,47 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import app.core.BleManager;
+import app.core.ConnectCallback;
 import app.core.PreferenceUtil;
 import app.core.TicPodHelper;
 
 /**
- * J33: the ANC earbuds' page; its title row opens the removal screen, and confirming there forgets
- * the earbuds and returns to the home.
+ * J33: the paired ANC earbuds' card on the home opens their page; its title row opens the removal
+ * screen, and confirming there forgets the earbuds and returns to the home.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TicPodAncCloseActivityTest {
 
     @Test
-    public void removingTheEarbudsFromTheirPageForgetsThemAndGoesHome() {
-        TicPodHelper.markAncAdded(RuntimeEnvironment.getApplication());
+    public void theHomesCardOpensTheEarbudsAndRemovingThemGoesHome() {
+        Application app = RuntimeEnvironment.getApplication();
+        TicPodHelper.markAncAdded(app);
+        PreferenceUtil.putString(app, "anc_mac", "mac", "00:11:22:33:44:55");
         BleDevice device = new BleDevice(
             BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55"), null);
-        // The intent TicPodsAncDeviceCardFragment builds when its card is tapped.
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TicpodAncDeviceActivity.class);
-        intent.putExtra("device", device);
-        intent.putExtra("battery", 80);
+        // Pairing stores the address and its connect leaves the earbuds known to the manager.
+        BleManager.getInstance().connect(device, new ConnectCallback() {
+            @Override public void onStartConnect(BluetoothGatt gatt) {
+            }
+
+            @Override public void onConnectFail(BleDevice bleDevice, BleException exception) {
+            }
+
+            @Override public void onConnectSuccess(BleDevice bleDevice, BluetoothGatt gatt, int status) {
+            }
+
+            @Override public void onDisConnected(boolean active, BleDevice bleDevice, BluetoothGatt gatt, int status) {
+            }
+        });
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
+            new Intent(app, HomeActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        home.findViewById(R.id.rl_card).performClick();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(TicpodAncDeviceActivity.class.getName(), intent.getComponent().getClassName());
         TicpodAncDeviceActivity page =
             Robolectric.buildActivity(TicpodAncDeviceActivity.class, intent).setup().get();
-        assertEquals("00:11:22:33:44:55", PreferenceUtil.getString(page, "anc_mac", "mac", null));
 
         page.findViewById(R.id.rl_title).performClick();
         Intent close = shadowOf(page).getNextStartedActivity();
