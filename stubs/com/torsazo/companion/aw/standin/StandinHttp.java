@@ -14,13 +14,13 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * Request and reply helpers shared by the smart-home stand-ins (SmartHomeCloud, SmartPlug).
+ * Request and reply helpers shared by the HTTP stand-ins (SmartHomeCloud, SmartPlug, WeatherCloud, UpdateServer).
  */
-final class StandinHttp {
+public final class StandinHttp {
     private StandinHttp() {
     }
 
-    static JsonElement body(HttpExchange exchange) throws IOException {
+    public static JsonElement body(HttpExchange exchange) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try (InputStream in = exchange.getRequestBody()) {
             byte[] buffer = new byte[4096];
@@ -33,7 +33,7 @@ final class StandinHttp {
         return text.isEmpty() ? null : JsonParser.parseString(text);
     }
 
-    static Map<String, String> query(HttpExchange exchange) throws IOException {
+    public static Map<String, String> query(HttpExchange exchange) throws IOException {
         Map<String, String> query = new LinkedHashMap<>();
         String raw = exchange.getRequestURI().getRawQuery();
         if (raw == null) {
@@ -49,7 +49,7 @@ final class StandinHttp {
         return query;
     }
 
-    static void reply(HttpExchange exchange, int status, JsonElement json) throws IOException {
+    public static void reply(HttpExchange exchange, int status, JsonElement json) throws IOException {
         byte[] bytes = json.toString().getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
         exchange.sendResponseHeaders(status, bytes.length);

@@ -3,14 +3,11 @@ package com.torsazo.companion.ota.standin;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.torsazo.companion.aw.standin.StandinHttp;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -57,14 +54,7 @@ public final class UpdateServer {
     }
 
     private synchronized void latest(HttpExchange exchange) throws IOException {
-        Map<String, String> query = new HashMap<>();
-        String raw = exchange.getRequestURI().getRawQuery();
-        for (String pair : raw == null ? new String[0] : raw.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                query.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-            }
-        }
+        Map<String, String> query = StandinHttp.query(exchange);
         JsonObject newest = new JsonObject();
         for (JsonObject release : releases) {
             if (release.get("app").getAsString().equals(query.get("app"))
@@ -74,11 +64,6 @@ public final class UpdateServer {
                 newest = release;
             }
         }
-        byte[] bytes = newest.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().add("Content-Type", "application/json");
-        exchange.sendResponseHeaders(200, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
+        StandinHttp.reply(exchange, 200, newest);
     }
 }
