@@ -104,7 +104,7 @@ implements PresenterView<WearMusicListPresenter> {
             this.subscriptions.subscribe(ViewObservables.clicks(this.addButton), new rx.functions.Action1<View>() {
                 @Override
                 public void call(View view) {
-                    // The add button does nothing unless hosted inside a MusicHostFragment.
+                    // The add button does nothing unless hosted inside a ConnectedMusicFragment.
                     if (getParentFragment() instanceof ConnectedMusicFragment) {
                         ((ConnectedMusicFragment) getParentFragment()).showPage(AddMusicFragment.class);
                     }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -23,6 +24,7 @@ import com.torsazo.android.wearable.Asset;
 import com.torsazo.companion.R;
 import com.torsazo.companion.music.service.TransferService;
 import com.torsazo.companion.music.ui.MusicCenterActivity;
+import com.torsazo.companion.music.ui.SelectionActivity;
 import com.torsazo.wear.standin.WatchLink;
 
 import org.junit.After;
@@ -35,10 +37,15 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.concurrent.Callable;
 
-/** J8: in the music centre an empty watch list adds a phone song, which is sent and then listed as the watch's. */
+/**
+ * J8: in the music centre an empty watch list adds a phone song, which is sent and then listed as the
+ * watch's; picking it from the watch list takes it off the watch.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class WearMusicListFragmentTest {
 
@@ -131,6 +138,21 @@ public class WearMusicListFragmentTest {
         idleUntil(() -> shown.adapter.localMusicAdapter.getItems().size() == 1);
         assertEquals(song.getPath(), shown.adapter.localMusicAdapter.getItems().get(0).path);
         assertEquals(View.GONE, shown.emptyView.getVisibility());
+
+        // Tapping the watch's song opens the picker with it chosen; confirming takes it off the watch.
+        RecyclerView rows = shown.getView().findViewById(R.id.list_musics);
+        // Rows: usage, separator, header, the song.
+        rows.scrollToPosition(3);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 1920);
+        rows.findViewHolderForAdapterPosition(3).itemView.performClick();
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(SelectionActivity.class.getName(), picker.getComponent().getClassName());
+        assertEquals("[\"" + song.getPath() + "\"]", picker.getStringExtra("selected"));
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("selected", new ArrayList<>(Collections.singletonList(song.getPath()))));
+        idleUntil(() -> WatchLink.get().getDataItem(null, sent).await().getDataItem() == null);
     }
 
     private static Fragment page(ConnectedMusicFragment host) {
