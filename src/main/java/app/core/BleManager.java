@@ -616,7 +616,10 @@ public class BleManager {
                     if (callback != null) {
                         callback.onConnected(device, gatt, status);
                     }
-                    gatt.discoverServices();
+                    // A ConnectCallback starts the discovery itself from onConnectionStateChange.
+                    if (!(callback instanceof ConnectCallback)) {
+                        gatt.discoverServices();
+                    }
                 });
                 return;
             }

@@ -7,7 +7,10 @@ import android.bluetooth.BluetoothGatt;
  */
 public abstract class ConnectCallback extends BleConnectCallback {
 
-    /** Every GATT connection state change of the link, as the system reports it. */
+    /**
+     * Every GATT connection state change of the link, as the system reports it. The manager leaves
+     * the service discovery of a link it reports here to this callback.
+     */
     public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
     }
 
