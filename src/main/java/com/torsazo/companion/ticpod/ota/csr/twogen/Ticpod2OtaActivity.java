@@ -50,7 +50,7 @@ import app.core.Analytics5;
 import app.core.AppContext;
 import app.core.AppPreferences2;
 import app.core.BaseTicpodActivity;
-import app.core.ConnectionState;
+import app.core.ConnectionViewState;
 import app.core.DeviceConnectionViewModel;
 import app.core.DeviceRegistry;
 import app.core.DialogEvents;
@@ -243,7 +243,7 @@ public class Ticpod2OtaActivity extends BaseTicpodActivity {
                         cleanupUpgrader();
                         createUpgrader();
                         if (uiCallbackRef != null && uiCallbackRef.get() != null) {
-                            uiCallbackRef.get().onBluetoothOff();
+                            uiCallbackRef.get().onError();
                         }
                         break;
 
@@ -304,7 +304,7 @@ public class Ticpod2OtaActivity extends BaseTicpodActivity {
                 if (!batteryReceived) {
                     onBatteryReadStart();
                 }
-                uiCallbackRef.get().onReady();
+                uiCallbackRef.get().onNext();
             }
         }
 
@@ -649,7 +649,7 @@ public class Ticpod2OtaActivity extends BaseTicpodActivity {
         showConnectTimeoutDialog();
     }
 
-    private void onConnectionChanged(ConnectionState uiState) {
+    private void onConnectionChanged(ConnectionViewState uiState) {
         Logger2.debugFormat("Ticpod2OtaActivity",
                 "update connection data isProgress = %b, isDone = %b",
                 uiState.isInProgress(),
@@ -660,7 +660,7 @@ public class Ticpod2OtaActivity extends BaseTicpodActivity {
     }
 
     private void connectRfcomm() {
-        connectionViewModel.observeConnection(this, this::onConnectionChanged);
+        connectionViewModel.observeStates(this, this::onConnectionChanged);
         Logger2.debugFormat("Ticpod2OtaActivity", "Try to connect rfcomm with device %s",
                 targetDevice.getName());
         connectionViewModel.connect(this,
@@ -1501,14 +1501,14 @@ public class Ticpod2OtaActivity extends BaseTicpodActivity {
             if (msg.what == 255) {
                 double progress = (Double) msg.obj;
                 if (wfm != null && wfm.get() != null) {
-                    getOwner().uiCallbackRef.get().onProgress(progress);
+                    getOwner().uiCallbackRef.get().onPercentChanged(progress);
                 }
             }
 
             if (msg.what == 254) {
                 Logger2.info("Ticpod2OtaActivity", "handleMessage: MSG_OTA_SUCCESS");
                 if (wfm != null && wfm.get() != null) {
-                    wfm.get().onUpgradeSuccess();
+                    wfm.get().onUpgradeComplete();
                 }
             }
 
@@ -1532,14 +1532,14 @@ public class Ticpod2OtaActivity extends BaseTicpodActivity {
 
             if (msg.what == 250) {
                 if (wfm != null && wfm.get() != null) {
-                    wfm.get().onUpgradeTimeout();
+                    wfm.get().onFailure();
                 }
             }
 
             if (msg.what == 249) {
                 int step = (Integer) msg.obj;
                 if (wfm != null && wfm.get() != null) {
-                    wfm.get().onProgressStep(step);
+                    wfm.get().onPercentIntChanged(step);
                 }
             }
         }
