@@ -608,12 +608,18 @@ public class BleManager {
         @Override
         public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
             this.gatt = gatt;
+            if (callback instanceof ConnectCallback) {
+                mainHandler.post(() -> ((ConnectCallback) callback).onConnectionStateChange(gatt, status, newState));
+            }
             if (newState == BluetoothProfile.STATE_CONNECTED && status == BluetoothGatt.GATT_SUCCESS) {
                 mainHandler.post(() -> {
                     if (callback != null) {
                         callback.onConnected(device, gatt, status);
                     }
-                    gatt.discoverServices();
+                    // A ConnectCallback starts the discovery itself from onConnectionStateChange.
+                    if (!(callback instanceof ConnectCallback)) {
+                        gatt.discoverServices();
+                    }
                 });
                 return;
             }
@@ -638,6 +644,9 @@ public class BleManager {
 
         @Override
         public void onServicesDiscovered(BluetoothGatt gatt, int status) {
+            if (callback instanceof ConnectCallback) {
+                mainHandler.post(() -> ((ConnectCallback) callback).onServicesDiscovered(gatt, status));
+            }
             if (status != BluetoothGatt.GATT_SUCCESS) {
                 gatt.disconnect();
                 return;

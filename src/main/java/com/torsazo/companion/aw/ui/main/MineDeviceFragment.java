@@ -4,16 +4,20 @@ import androidx.fragment.app.Fragment;
 
 import com.torsazo.companion.aw.ui.house.HouseCardFragment;
 import com.torsazo.companion.aw.ui.ticpod.ticpodplus.TicPodsPlusDeviceCardFragment;
+import com.torsazo.companion.aw.ui.ticpod2.ticpodanc.TicPodsAncDeviceCardFragment;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import app.core.Component;
+import app.core.ComponentRegistry;
 import app.core.DeviceManager;
 import app.core.TicPodHelper;
 
 /**
  * The user's own devices, one card for each kind the user has: the smart-home card while the
- * account has smart-home devices, and the earbuds' card once they were paired on this phone.
+ * account has smart-home devices, the earbuds' card once they were paired on this phone, and the
+ * card of each registered device kind that has one (routines).
  */
 public class MineDeviceFragment extends BaseDeviceFragment {
 
@@ -46,7 +50,15 @@ public class MineDeviceFragment extends BaseDeviceFragment {
         if (TicPodHelper.isTicpodPlusAdded(context)) {
             cards.add(TicPodsPlusDeviceCardFragment.class);
         }
-        // The ANC earbuds' card joins here once it is in the build.
+        if (TicPodHelper.isAncAdded(context)) {
+            cards.add(TicPodsAncDeviceCardFragment.class);
+        }
+        for (Component component : ComponentRegistry.getInstance().getComponents()) {
+            Class<?> card = component.getCardFragmentClass();
+            if (card != null) {
+                cards.add(card.asSubclass(Fragment.class));
+            }
+        }
         return cards;
     }
 }
