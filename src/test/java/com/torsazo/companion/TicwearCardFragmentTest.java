@@ -8,12 +8,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
-
-import androidx.fragment.app.Fragment;
 
 import com.torsazo.companion.aw.ui.main.HomeActivity;
+import com.torsazo.companion.setting.CompanionSetting;
 import com.torsazo.companion.view.DeviceWatchCardView;
 import com.torsazo.companion.view.WearableDeviceView;
 import com.torsazo.wear.standin.WatchLink;
@@ -47,24 +44,16 @@ public class TicwearCardFragmentTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.ANSWER_PHONE_CALLS, Manifest.permission.CALL_PHONE);
         WatchLink.get().setConnectedNode("watch-1", "TicWatch Pro");
+        // A paired watch (its stored address) puts the watch card on the home's device page.
+        CompanionSetting.setDeviceAddress(app, "00:11:22:33:44:55");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
                 new Intent(app, HomeActivity.class)).setup().visible().get();
-        idle();
-
-        // The home's device page holds each card fragment in a row container of its own.
-        Fragment page = home.getSupportFragmentManager().findFragmentById(R.id.aw_home_container);
-        FrameLayout row = new FrameLayout(home);
-        row.setId(View.generateViewId());
-        ((ViewGroup) page.getView()).addView(row, new ViewGroup.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        page.getChildFragmentManager().beginTransaction().add(row.getId(), new TicwearCardFragment())
-                .commitNow();
         idle();
         WatchLink.get().deliverMessage("watch-1", "/companion/sync_wear_battery",
                 "80".getBytes(StandardCharsets.UTF_8));
         idle();
 
-        WearableDeviceView devices = row.findViewById(R.id.companion_card_device_view);
+        WearableDeviceView devices = home.findViewById(R.id.companion_card_device_view);
         DeviceWatchCardView card = (DeviceWatchCardView) devices.viewPager.getChildAt(0);
         assertEquals("TicWatch Pro", card.deviceNameText.getText().toString());
         assertEquals(View.VISIBLE, card.connectedNearbyView.getVisibility());
@@ -76,7 +65,7 @@ public class TicwearCardFragmentTest {
         assertEquals(View.VISIBLE, devices.deviceInfoContainer.getVisibility());
         assertEquals(home.getString(R.string.status_disconnected), devices.statusText.getText().toString());
 
-        row.findViewById(R.id.more_button).performClick();
+        home.findViewById(R.id.more_button).performClick();
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(TicwearWatchMainActivity.class.getName(), next.getComponent().getClassName());
     }

@@ -1,10 +1,14 @@
 package com.torsazo.companion.aw.ui.main;
 
+import android.text.TextUtils;
+
 import androidx.fragment.app.Fragment;
 
+import com.torsazo.companion.TicwearCardFragment;
 import com.torsazo.companion.aw.ui.house.HouseCardFragment;
 import com.torsazo.companion.aw.ui.ticpod.ticpodplus.TicPodsPlusDeviceCardFragment;
 import com.torsazo.companion.aw.ui.ticpod2.ticpodanc.TicPodsAncDeviceCardFragment;
+import com.torsazo.companion.setting.CompanionSetting;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,6 +48,9 @@ public class MineDeviceFragment extends BaseDeviceFragment {
     @Override
     public List<Class<? extends Fragment>> getCardClasses() {
         List<Class<? extends Fragment>> cards = new ArrayList<>();
+        if (!TextUtils.isEmpty(CompanionSetting.getDeviceAddress(context))) {
+            cards.add(TicwearCardFragment.class);
+        }
         if (!DeviceManager.getInstance().getDevices().isEmpty()) {
             cards.add(HouseCardFragment.class);
         }
