@@ -1,8 +1,13 @@
 package com.torsazo.tickids;
 
+import static org.junit.Assert.assertTrue;
+
 import com.torsazo.tickids.standin.KidsCloud;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
 
 import com.torsazo.companion.account.network.api.AccountInfo;
 import app.core.AccountSettings;
@@ -18,5 +23,15 @@ public final class KidsCloudSignIn {
         account.setAccountId("parent-1");
         account.setSessionId("session-1");
         AccountSettings.getInstance(RuntimeEnvironment.getApplication()).setAccountInfo(account);
+    }
+
+    /** Runs the main looper until the condition holds (the cloud answers on its own threads). */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue("condition not met in time", condition.getAsBoolean());
     }
 }

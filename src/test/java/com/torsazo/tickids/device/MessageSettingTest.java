@@ -1,8 +1,8 @@
 package com.torsazo.tickids.device;
 
 import com.torsazo.tickids.KidsCloudSignIn;
+import static com.torsazo.tickids.KidsCloudSignIn.waitFor;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
@@ -13,10 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.util.function.BooleanSupplier;
-
 
 /**
  * J47: from the watch messages, the parent turns on SMS notifications; the cloud keeps the
@@ -43,14 +39,5 @@ public class MessageSettingTest {
 
         MessageSettingActivity again = Robolectric.buildActivity(MessageSettingActivity.class, intent).setup().visible().get();
         waitFor(() -> again.smsSwitch.isChecked());
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue("condition not met in time", condition.getAsBoolean());
     }
 }

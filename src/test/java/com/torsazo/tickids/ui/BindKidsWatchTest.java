@@ -1,6 +1,7 @@
 package com.torsazo.tickids.ui;
 
 import com.torsazo.tickids.KidsCloudSignIn;
+import static com.torsazo.tickids.KidsCloudSignIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,9 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.util.function.BooleanSupplier;
 
 import app.core.ResourceIds;
 import app.core.ResourceIds5;
@@ -68,14 +66,5 @@ public class BindKidsWatchTest {
         assertEquals("session-1", KidsCloud.get().binders(deviceId).get(0));
         InputKidsMessageActivity form = Robolectric.buildActivity(InputKidsMessageActivity.class, profile).setup().visible().get();
         assertEquals(data.getKidsId(), form.bindData.getKidsId());
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue("condition not met in time", condition.getAsBoolean());
     }
 }

@@ -1,7 +1,7 @@
 package com.torsazo.tickids.daily.view;
 
+import static com.torsazo.tickids.KidsCloudSignIn.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.TextView;
@@ -15,10 +15,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import app.core.ViewIds;
 
@@ -50,14 +48,5 @@ public class VoiceDetailTest {
         activity.recyclerView.layout(0, 0, 1080, 1920);
         assertEquals("what is a koala", ((TextView) activity.recyclerView.getChildAt(0).findViewById(ViewIds.query_text)).getText().toString());
         assertEquals("spell giraffe", ((TextView) activity.recyclerView.getChildAt(1).findViewById(ViewIds.query_text)).getText().toString());
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue("condition not met in time", condition.getAsBoolean());
     }
 }

@@ -1,8 +1,8 @@
 package com.torsazo.tickids.device.bindwx;
 
 import com.torsazo.tickids.KidsCloudSignIn;
+import static com.torsazo.tickids.KidsCloudSignIn.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,9 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.util.function.BooleanSupplier;
 
 /**
  * J52: a grandparent follows the kid through WeChat; the parent sees the follower in the
@@ -50,14 +47,5 @@ public class WxNotifyManagerTest {
         row.getSwitchView().performClick();
 
         waitFor(() -> KidsCloud.get().followers(kidsId).get(0).getStatus() == WechatProto.FollowerStatus.APPROVED);
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue("condition not met in time", condition.getAsBoolean());
     }
 }
