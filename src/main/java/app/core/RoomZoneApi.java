@@ -1,9 +1,5 @@
 package app.core;
 
-import java.util.concurrent.TimeUnit;
-
-import okhttp3.OkHttpClient;
-import okhttp3.logging.HttpLoggingInterceptor;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -26,14 +22,9 @@ public class RoomZoneApi {
     }
 
     public RoomZoneApi() {
-        OkHttpClient client = new OkHttpClient.Builder()
-                .connectTimeout(20L, TimeUnit.SECONDS)
-                .addInterceptor(new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY))
-                .addInterceptor(new RequestInterceptor())
-                .build();
         api = new Retrofit.Builder()
                 .baseUrl(System.getProperty(SmartHomeApi.BASE_URL_PROPERTY, SmartHomeApi.DEFAULT_BASE_URL))
-                .client(client)
+                .client(SmartHomeApi.newClient())
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .build()

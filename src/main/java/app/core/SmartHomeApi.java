@@ -37,15 +37,19 @@ public class SmartHomeApi {
         return instance;
     }
 
-    public SmartHomeApi() {
-        OkHttpClient client = new OkHttpClient.Builder()
+    /** The smart-home cloud's HTTP client (timeout, logging, the account's request headers). */
+    static OkHttpClient newClient() {
+        return new OkHttpClient.Builder()
                 .connectTimeout(20L, TimeUnit.SECONDS)
                 .addInterceptor(new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY))
                 .addInterceptor(new RequestInterceptor())
                 .build();
+    }
+
+    public SmartHomeApi() {
         api = new Retrofit.Builder()
                 .baseUrl(System.getProperty(BASE_URL_PROPERTY, DEFAULT_BASE_URL))
-                .client(client)
+                .client(newClient())
                 .addConverterFactory(GsonConverterFactory.create(new GsonBuilder()
                         .setFieldNamingStrategy(SmartHomeApi::jsonName).create()))
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
