@@ -20,4 +20,8 @@ public final class QueueFactory {
     public static <T> List<T> getSnapshot(Collection<T> other) {
         return Util.getSnapshot(other);
     }
+
+    public static boolean isValidDimensions(int width, int height) {
+        return Util.isValidDimensions(width, height);
+    }
 }

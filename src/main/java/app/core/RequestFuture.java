@@ -1,11 +1,14 @@
 package app.core;
 
 import com.bumptech.glide.request.Request;
+import com.bumptech.glide.request.target.SizeReadyCallback;
+import com.bumptech.glide.request.target.Target;
 
 import android.graphics.drawable.Drawable;
 
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.util.Util;
 
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.ExecutionException;
@@ -16,7 +19,7 @@ import java.util.concurrent.TimeoutException;
  * A future that is also its own load target. The load completes it through onResourceReady,
  * onLoadFailed or cancel, and blocked callers wait on this object's monitor.
  */
-public class RequestFuture<R> implements ResultFuture<R>, Target2<R> {
+public class RequestFuture<R> implements com.bumptech.glide.request.FutureTarget<R>, com.bumptech.glide.request.RequestListener<R> {
 
   public static final Waiter DEFAULT_WAITER = new Waiter();
 
@@ -142,7 +145,7 @@ public class RequestFuture<R> implements ResultFuture<R>, Target2<R> {
   }
 
   @Override
-  public synchronized void onErrorPlaceholder(Drawable placeholder) {
+  public synchronized void onLoadFailed(Drawable placeholder) {
     // Do nothing.
   }
 
@@ -152,13 +155,13 @@ public class RequestFuture<R> implements ResultFuture<R>, Target2<R> {
   }
 
   @Override
-  public synchronized void onResourceLoaded(R resource, com.bumptech.glide.request.transition.Transition<? super R> transition) {
+  public synchronized void onResourceReady(R resource, com.bumptech.glide.request.transition.Transition<? super R> transition) {
     // Do nothing.
   }
 
   @Override
   public synchronized boolean onLoadFailed(
-          GlideException e, Object model, Channel2<R> target, boolean isFirstResource) {
+          GlideException e, Object model, Target<R> target, boolean isFirstResource) {
     loadFailed = true;
     this.exception = e;
     waiter.notifyWaiters(this);
@@ -167,7 +170,7 @@ public class RequestFuture<R> implements ResultFuture<R>, Target2<R> {
 
   @Override
   public synchronized boolean onResourceReady(
-          R resource, Object model, Channel2<R> target, DataSource dataSource, boolean isFirstResource) {
+          R resource, Object model, Target<R> target, DataSource dataSource, boolean isFirstResource) {
     resourceReady = true;
     this.resource = resource;
     waiter.notifyWaiters(this);
@@ -179,7 +182,7 @@ public class RequestFuture<R> implements ResultFuture<R>, Target2<R> {
     // The thread check runs only when the call could block. A finished result can be read from any
     // thread.
     if (checkMainThread && !isDone()) {
-      QueueFactory.checkThread();
+      Util.assertBackgroundThread();
     }
     if (cancelled) {
       throw new CancellationException();

@@ -1,6 +1,7 @@
 package app.core;
 
 import com.bumptech.glide.request.Request;
+import com.bumptech.glide.request.target.SizeReadyCallback;
 
 import android.graphics.drawable.Drawable;
 
@@ -9,7 +10,7 @@ import android.graphics.drawable.Drawable;
  *
  * @param <R> The type of resource this {@link RequestListener} can handle.
  */
-public abstract class SizedTarget<R> implements RequestListener<R> {
+public abstract class SizedTarget<R> implements com.bumptech.glide.request.target.Target<R> {
   public final int width;
   public final int height;
 
