@@ -1,10 +1,13 @@
 package app.core
 
-class Task2(
+import kotlinx.coroutines.scheduling.Task
+import kotlinx.coroutines.scheduling.TaskContext
+
+internal class Task2(
     private val block: Runnable,
     time: Long,
     client: TaskContext
-) : TimedTask(time, client) {
+) : Task(time, client) {
     override fun run() {
         try {
             block.run()

@@ -1,5 +1,9 @@
 package app.core
 
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.ThreadContextElement
+import kotlinx.coroutines.internal.Symbol
+
 private val NO_THREAD_ELEMENTS_MARKER: Symbol = Symbol("NO_THREAD_ELEMENTS")
 
 // Yields the only thread-context element when there is exactly one, otherwise their count.
@@ -25,7 +29,7 @@ private val UPDATE_STATE_FOLD: Function2<ThreadState, CoroutineContext.Element, 
         if (element is ThreadContextElement<*>) {
             @Suppress("UNCHECKED_CAST") val e =
                 element as ThreadContextElement<Any>
-            state.store(element, e.prepareState(state.context))
+            state.store(element, e.updateThreadContext(state.context))
         }
         state
     }
@@ -51,7 +55,7 @@ public fun CoroutineContext.updateThreadContext(oldState: Any?): Any? {
             // Two or more elements: each one's prepared state is stored in ThreadState so all of
             // them can be restored.
             this.fold(ThreadState(this, oldState), UPDATE_STATE_FOLD)
-        else (oldState as ThreadContextElement<Any?>).prepareState(this)
+        else (oldState as ThreadContextElement<Any?>).updateThreadContext(this)
     }
 }
 
@@ -65,6 +69,6 @@ public fun CoroutineContext.restoreThreadContext(oldState: Any?) {
         val element =
             this.fold(null as ThreadContextElement<*>?, FIND_ELEMENT_FOLD)
         @Suppress("UNCHECKED_CAST") val e = element as ThreadContextElement<Any?>
-        e.restore(this, oldState)
+        e.restoreThreadContext(this, oldState)
     }
 }
