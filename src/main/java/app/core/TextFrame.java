@@ -14,7 +14,7 @@ public class TextFrame extends BaseDataFrame {
     // Text payloads that are not valid UTF-8 are rejected with close code 1007 after the base
     // checks pass.
     super.validate();
-    if (!Utf8Validator.isValidUtf8(getPayload())) {
+    if (!org.java_websocket.util.Charsetfunctions.isValidUTF8(getPayload())) {
       throw new InvalidDataException(1007, "Received text is no valid utf8 string!");
     }
   }
