@@ -38,13 +38,13 @@ public class RestaurantAnswer extends BaseRequest2<RestaurantAnswer.RestaurantCa
     }
 
     public static class RestaurantCardData extends PoiAnswer.Data {
-        @SerializedField("priceTag")
+        @com.google.gson.annotations.SerializedName("priceTag")
         private String priceTag;
 
-        @SerializedField("recommendDish")
+        @com.google.gson.annotations.SerializedName("recommendDish")
         private String recommendDish;
 
-        @SerializedField("labels")
+        @com.google.gson.annotations.SerializedName("labels")
         private int[] labels;
     }
 }
