@@ -185,7 +185,7 @@ public class ChatManager {
             params.put("isWatch", false);
             Logger2.info("ChatManager", "identifier" + params.toString());
             // Both callbacks are empty, so push failure does not stop the call.
-            PushUtil.send(info.kidsId, "/tickids/call/wakeup", params.toString(), -1, new PushUtil.PushCallback() {
+            PushUtil.sendPushMessageWithLifetime(info.kidsId, "/tickids/call/wakeup", params.toString(), -1, new PushUtil.PushCallback() {
                 @Override
                 public void onError() {
 

@@ -3,6 +3,7 @@ package com.torsazo.tickids.standin;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.torsazo.be.nezha.ReminderProto;
+import com.torsazo.be.nezha.TencentImProto;
 import com.torsazo.tickids.proto.AppManagementProto;
 import com.torsazo.tickids.proto.FamilyProto;
 import com.torsazo.tickids.proto.FitnessGoalProto;
@@ -63,6 +64,7 @@ public final class KidsCloud {
     private final Map<String, VpaNotifySettingProto.VpaNotifySetting> notifySettings = new HashMap<>();
     private final Map<String, List<NezhaKidsProto.QueryData>> queries = new HashMap<>();
     private final Map<String, String> qrTickets = new HashMap<>();
+    private final Map<String, TencentImProto.TencentImResp> imAccounts = new HashMap<>();
     private int nextId = 1;
 
     private KidsCloud() throws IOException {
@@ -85,6 +87,7 @@ public final class KidsCloud {
         server.createContext("/wechat/qr-ticket", this::wechatQrTicket);
         server.createContext("/device/activation", this::activation);
         server.createContext("/push/tencent/kids", this::push);
+        server.createContext("/tencent/sig/token", this::imSignature);
         server.start();
     }
 
@@ -568,6 +571,22 @@ public final class KidsCloud {
             }
         }
         reply(exchange, resp.build().toByteArray());
+    }
+
+    /**
+     * The parent's chat and call account: made the first time a signed-in parent asks, then kept.
+     */
+    private synchronized void imSignature(HttpExchange exchange) throws IOException {
+        String token = exchange.getRequestHeaders().getFirst("token");
+        TencentImProto.TencentImResp resp;
+        if (token == null || token.isEmpty()) {
+            resp = TencentImProto.TencentImResp.newBuilder().setErrCode(401).setErrMsg("not signed in").build();
+        } else {
+            resp = imAccounts.computeIfAbsent(token, t -> TencentImProto.TencentImResp.newBuilder()
+                    .setIdentifier("parent" + nextId++)
+                    .setUserSig(java.util.UUID.randomUUID().toString()).build());
+        }
+        reply(exchange, resp.toByteArray());
     }
 
     private synchronized void push(HttpExchange exchange) throws IOException {

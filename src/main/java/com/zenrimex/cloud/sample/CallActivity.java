@@ -25,6 +25,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.ConstraintSet;
+import androidx.core.app.NotificationCompat;
 
 import com.bumptech.glide.Glide;
 import com.zenrimex.cloud.JCCallItem;
@@ -47,15 +48,15 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 
+import org.greenrobot.eventbus.Subscribe;
+
 import app.core.AvatarTransformation;
 import app.core.ChatManager;
 import app.core.EventHost;
-import app.core.EventSubscriber;
 import app.core.KidsManager;
 import app.core.LayoutIds;
 import app.core.Logger;
 import app.core.NotificationBuilders;
-import app.core.NotificationStyles;
 import app.core.ResIcons;
 import app.core.StringIds;
 import app.core.ViewIds;
@@ -160,14 +161,14 @@ public class CallActivity extends AppCompatActivity {
         }
 
 
-        Glide.with(this).load(avatar).c().V(ResIcons.default_avatar).j(ResIcons.default_avatar)
-                .i0(new AvatarTransformation())
+        Glide.with(this).load(avatar).centerCrop().placeholder(ResIcons.default_avatar).error(ResIcons.default_avatar)
+                .transform(new AvatarTransformation())
                 .into(mIconView);
         mTxtUserId.setText(userName);
 
         // Without permission, event registration and updateUI wait for onRequestPermissionsResult,
         // and the outgoing timeout is not scheduled on that path.
-        if (ChatManager.getInstance().checkPermission(this)) {
+        if (ChatManager.getInstance().checkPermissions(this)) {
             EventHost.getDefault().register(this);
 
             updateUI();
@@ -296,7 +297,7 @@ public class CallActivity extends AppCompatActivity {
         showTermView();
     }
 
-    @EventSubscriber
+    @Subscribe
     public void onEvent(JCEvent event) {
         // CALL_UI rebuilds the whole screen. CALL_UPDATE only adjusts recordings and the
         // established flag.
@@ -413,15 +414,15 @@ public class CallActivity extends AppCompatActivity {
                 mContentView.addView(mLocalCanvas.getVideoView(), 1);
 
                 ConstraintSet set = new ConstraintSet();
-                set.c(mContentView);
+                set.clone(mContentView);
                 int width = Utils.dip2px(this, 100);
                 int height = Utils.dip2px(this, 100);
                 int margin = Utils.dip2px(this, 12);
-                set.h(mLocalCanvas.getVideoView().getId(), width);
-                set.g(mLocalCanvas.getVideoView().getId(), height);
+                set.constrainWidth(mLocalCanvas.getVideoView().getId(), width);
+                set.constrainHeight(mLocalCanvas.getVideoView().getId(), height);
                 set.connect(mLocalCanvas.getVideoView().getId(), ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END, margin);
                 set.connect(mLocalCanvas.getVideoView().getId(), ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP, margin);
-                set.a(mContentView);
+                set.applyTo(mContentView);
             } else if (mLocalCanvas != null) {
                 mContentView.removeView(mLocalCanvas.getVideoView());
                 mContentView.addView(mLocalCanvas.getVideoView(), 0);
@@ -437,10 +438,10 @@ public class CallActivity extends AppCompatActivity {
         int height = width * 352 / 288;
 
         ConstraintSet set = new ConstraintSet();
-        set.c(mContentView);
-        set.h(canvas.getVideoView().getId(), width);
-        set.g(canvas.getVideoView().getId(), height);
-        set.a(mContentView);
+        set.clone(mContentView);
+        set.constrainWidth(canvas.getVideoView().getId(), width);
+        set.constrainHeight(canvas.getVideoView().getId(), height);
+        set.applyTo(mContentView);
     }
 
     private void removeCanvas() {
@@ -595,19 +596,19 @@ public class CallActivity extends AppCompatActivity {
         }
 
         mAlertAnswer = new AlertDialog.Builder(this)
-                .p(StringIds.answer_call_title)
-                .g(StringIds.answer_call_message)
-                .m(StringIds.answer, (dialog, which) -> {
+                .setTitle(StringIds.answer_call_title)
+                .setMessage(StringIds.answer_call_message)
+                .setPositiveButton(StringIds.answer, (dialog, which) -> {
                     // Answers without video, unlike onVideoAnswer.
                     JCManager.getInstance().call.answer(needAnswerCall, false);
                     mAlertAnswer = null;
                 })
-                .i(StringIds.hang_up, (dialog, which) -> {
+                .setNegativeButton(StringIds.hang_up, (dialog, which) -> {
                     JCManager.getInstance().call.term(needAnswerCall, 8, "");
                     mAlertAnswer = null;
                 })
-                .d(false)
-                .t();
+                .setCancelable(false)
+                .show();
     }
 
     private Runnable mTimeoutRunnable = new Runnable() {
@@ -693,8 +694,8 @@ public class CallActivity extends AppCompatActivity {
         final PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent,
                 PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
-        final NotificationStyles.ExpandedTextStyle style = new NotificationStyles.ExpandedTextStyle();
-        style.setBigText(messageBean.description);
+        final NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+        style.bigText(messageBean.description);
         final Notification notification = new NotificationBuilders.ChannelNotificationBuilder(this,
                 "kids_chat")
                 .setContentTitle(getString(StringIds.notification_title))

@@ -14,7 +14,10 @@ import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
 import androidx.lifecycle.Lifecycle;
-import androidx.lifecycle.e;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
 
 import com.zenrimex.cloud.JCAccount;
 import com.zenrimex.cloud.JCAccountCallback;
@@ -55,10 +58,7 @@ import java.util.List;
 
 import app.core.EventHost;
 import app.core.Logger2;
-import app.core.LifecycleProvider;
-import app.core.ObservableValue;
 import app.core.StringIds2;
-import app.core.ValueObserver;
 
 import static com.zenrimex.cloud.sample.JCWrapper.JCEvent.JCEvent.EventType.CALL_ADD;
 import static com.zenrimex.cloud.sample.JCWrapper.JCEvent.JCEvent.EventType.CALL_UI;
@@ -75,7 +75,7 @@ import static com.torsazo.tickids.AVChatSoundPlayer.RingerTypeEnum.RING;
 
 public class JCManager implements JCClientCallback, JCCallCallback,
         JCMediaChannelCallback, JCMediaDeviceCallback, JCMessageChannelCallback,
-        JCAccountCallback, AudioManager.OnAudioFocusChangeListener, LifecycleProvider {
+        JCAccountCallback, AudioManager.OnAudioFocusChangeListener, LifecycleOwner {
 
     private static final int PUSH_TYPE_MI = 1;
     private static final int PUSH_TYPE_HMS = 2;
@@ -117,7 +117,7 @@ public class JCManager implements JCClientCallback, JCCallCallback,
     public Boolean pstnMode = false;
     private int mPushType = PUSH_TYPE_MI;
     private BroadcastReceiver mReceiver = new HeadsetPlugReceiver();
-    private ObservableValue<Boolean> isSocConnected = new ObservableValue<>();
+    private MutableLiveData<Boolean> isSocConnected = new MutableLiveData<>();
     private Context mContext;
 
     /**
@@ -154,8 +154,8 @@ public class JCManager implements JCClientCallback, JCCallCallback,
     public Lifecycle getLifecycle() {
         // A new instance is built on every call, so observers added through separate calls do not
         // share it.
-        e lifecycleRegistry = new e(this);
-        lifecycleRegistry.k(Lifecycle.State.STARTED);
+        LifecycleRegistry lifecycleRegistry = new LifecycleRegistry(this);
+        lifecycleRegistry.setCurrentState(Lifecycle.State.STARTED);
         return lifecycleRegistry;
     }
 
@@ -238,7 +238,7 @@ public class JCManager implements JCClientCallback, JCCallCallback,
             // isSocConnected to true, so that it plays through the headset. The observer removes
             // itself on its first change, so it fires at most once per call. If the value changes
             // to false or null, or SCO never connects, no tone plays for this call.
-            isSocConnected.observe(this, new ValueObserver<Boolean>() {
+            isSocConnected.observe(this, new Observer<Boolean>() {
                 @Override
                 public void onChanged(Boolean aBoolean) {
                     isSocConnected.removeObserver(this);

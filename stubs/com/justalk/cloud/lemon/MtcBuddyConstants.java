@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the JusTalk native call engine's names (a native VoIP service that cannot be had
+ * here): each notification and key is named by its own name.
+ */
+package com.justalk.cloud.lemon;
+
+public interface MtcBuddyConstants {
+    String MtcBuddyQueryUsersStatusDidFailNotification = "MtcBuddyQueryUsersStatusDidFailNotification";
+    String MtcBuddyQueryUsersStatusOkNotification = "MtcBuddyQueryUsersStatusOkNotification";
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the JusTalk native call engine's names (a native VoIP service that cannot be had
+ * here): each notification and key is named by its own name.
+ */
+package com.justalk.cloud.lemon;
+
+public interface MtcCliConstants {
+    String MtcCliReconnectOkNotification = "MtcCliReconnectOkNotification";
+    String MtcCliReconnectingNotification = "MtcCliReconnectingNotification";
+    String MtcCliServerDidLogoutNotification = "MtcCliServerDidLogoutNotification";
+    String MtcCliServerLoginDidFailNotification = "MtcCliServerLoginDidFailNotification";
+    String MtcCliServerLoginOkNotification = "MtcCliServerLoginOkNotification";
+    String MtcCliServerLogoutedNotification = "MtcCliServerLogoutedNotification";
+    String MtcCliStatusCodeKey = "MtcCliStatusCodeKey";
+}
