@@ -76,6 +76,9 @@ public class AccountSession {
      * Signs the call client in with the chat identifier, getting that first when it is not known.
      */
     public void loginCall() {
+        if (JCManager.getInstance().client == null) {
+            JCManager.getInstance().initialize(AppContext.get());
+        }
         String account;
         String password;
         synchronized (this) {
@@ -86,9 +89,6 @@ public class AccountSession {
             }
             account = identifier;
             password = userSig;
-        }
-        if (JCManager.getInstance().client == null) {
-            JCManager.getInstance().initialize(AppContext.get());
         }
         if (JCManager.getInstance().client.getState() == JCClient.STATE_IDLE) {
             JCManager.getInstance().login(account, password);
