@@ -82,6 +82,12 @@ public class KidsManager {
             info.phone = data.getPhone();
             info.birth = data.getBirth();
             info.gender = data.getGenderValue();
+            // The kid's chat and call account is the one of the kid's watch.
+            for (DeviceInfo device : DeviceListProvider.getInstance(AppContext.getContext()).getDeviceList()) {
+                if (TextUtils.equals(device.kidsId, kidsId)) {
+                    info.tencentId = device.identifier;
+                }
+            }
         }
         mainHandler.post(() -> KidsDataObservable.getInstance().notifyChanged());
     }

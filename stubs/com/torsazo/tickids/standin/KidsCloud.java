@@ -65,6 +65,8 @@ public final class KidsCloud {
     private final Map<String, List<NezhaKidsProto.QueryData>> queries = new HashMap<>();
     private final Map<String, String> qrTickets = new HashMap<>();
     private final Map<String, TencentImProto.TencentImResp> imAccounts = new HashMap<>();
+    private final Map<String, String> watchAccounts = new HashMap<>();
+    private final Map<String, Boolean> online = new HashMap<>();
     private int nextId = 1;
 
     private KidsCloud() throws IOException {
@@ -88,6 +90,7 @@ public final class KidsCloud {
         server.createContext("/device/activation", this::activation);
         server.createContext("/push/tencent/kids", this::push);
         server.createContext("/tencent/sig/token", this::imSignature);
+        server.createContext("/tencent/online/state", this::onlineState);
         server.start();
     }
 
@@ -438,6 +441,17 @@ public final class KidsCloud {
                 resp.setBindRecords(NezhaBindProto.BindRecords.newBuilder()
                         .addAllRecords(bindRecords.getOrDefault(deviceId, new ArrayList<>())));
             }
+        } else if ("GET".equals(exchange.getRequestMethod()) && path.equals("/device/bind/tickids")) {
+            String token = exchange.getRequestHeaders().getFirst("token");
+            if (token == null || token.isEmpty()) {
+                resp.setErrCode(401).setErrMsg("not signed in");
+            } else {
+                for (Map.Entry<String, List<String>> entry : binders.entrySet()) {
+                    if (entry.getValue().contains(token)) {
+                        resp.addBindDevice(boundDevice(entry.getKey(), entry.getValue().get(0).equals(token)));
+                    }
+                }
+            }
         } else if ("POST".equals(exchange.getRequestMethod()) && path.equals("/device/bind")) {
             NezhaBindProto.BindReq req = NezhaBindProto.BindReq.parseFrom(body(exchange));
             String deviceId = deviceOfCode(req.getBindCode());
@@ -457,6 +471,53 @@ public final class KidsCloud {
             }
         } else {
             resp.setErrCode(404).setErrMsg("not found");
+        }
+        reply(exchange, resp.build().toByteArray());
+    }
+
+    private NezhaBindProto.BindDevice boundDevice(String deviceId, boolean admin) {
+        NezhaBindProto.ActivationData activation = activations.getOrDefault(deviceId,
+                NezhaBindProto.ActivationData.getDefaultInstance());
+        return NezhaBindProto.BindDevice.newBuilder().setKidsId(kidOfDevice.get(deviceId)).setIsAdmin(admin)
+                .setIdentifier(watchAccount(deviceId))
+                .setData(NezhaBindProto.DeviceData.newBuilder().setDeviceId(deviceId)
+                        .setImei(activation.getImei()).setPhone(activation.getPhone())).build();
+    }
+
+    /**
+     * A parent bound this watch before, and gave its kid this profile (as the bind screens leave
+     * them).
+     */
+    public synchronized void boundBefore(String token, String deviceId, NezhaKidsProto.KidsData kid) {
+        List<String> tokens = binders.computeIfAbsent(deviceId, k -> new ArrayList<>());
+        if (!tokens.contains(token)) {
+            tokens.add(token);
+        }
+        kidOfDevice.put(deviceId, kid.getKidsId());
+        kidsData.put(kid.getKidsId(), kid);
+    }
+
+    /**
+     * The call account of a bound watch, which the watch signs in with.
+     */
+    public synchronized String watchAccount(String deviceId) {
+        return watchAccounts.computeIfAbsent(deviceId, d -> "watch" + nextId++);
+    }
+
+    /**
+     * The kid's watch goes online or offline (the watch side reports it).
+     */
+    public synchronized void watchOnline(String kidsId, boolean isOnline) {
+        online.put(kidsId, isOnline);
+    }
+
+    private synchronized void onlineState(HttpExchange exchange) throws IOException {
+        String token = exchange.getRequestHeaders().getFirst("token");
+        TencentImProto.TencentImResp.Builder resp = TencentImProto.TencentImResp.newBuilder();
+        if (token == null || token.isEmpty()) {
+            resp.setErrCode(401).setErrMsg("not signed in");
+        } else {
+            resp.setOnline(online.getOrDefault(query(exchange).getOrDefault("kids_id", ""), false));
         }
         reply(exchange, resp.build().toByteArray());
     }
