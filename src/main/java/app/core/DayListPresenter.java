@@ -9,7 +9,11 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.torsazo.health.companion.HealthHeartRateActivity;
 import com.torsazo.health.companion.HealthSleepDetailsActivity;
+import com.torsazo.health.companion.oxygen.HealthBloodOxygenActivity;
+import com.torsazo.health.companion.pressure.HealthPressureActivity;
+import com.torsazo.health.companion.training.HealthHighTrainingActivity;
 import com.torsazo.health.common.ui.view.ProgressView;
 import com.torsazo.health.core.data.pojo.DataType;
 import com.torsazo.sleep.data.pojo.SleepRecord;
@@ -35,6 +39,10 @@ public class DayListPresenter extends DayTimeRangePresenter<HealthViewModel> {
     public final TextView heartRateText;
     public final LinearLayout workoutList;
     public final LinearLayout sleepList;
+    public final TextView heartRateLink;
+    public final TextView bloodOxygenLink;
+    public final TextView stressLink;
+    public final TextView highIntensityLink;
     public HealthViewModel viewModel;
     public HealthDataStats dayStats;
 
@@ -66,6 +74,11 @@ public class DayListPresenter extends DayTimeRangePresenter<HealthViewModel> {
         sleepList = new LinearLayout(context);
         sleepList.setOrientation(LinearLayout.VERTICAL);
         content.addView(sleepList);
+        heartRateLink = addLink(content, R.string.health_day_heart_rate_link, HealthHeartRateActivity.class);
+        bloodOxygenLink = addLink(content, R.string.health_day_blood_oxygen_link, HealthBloodOxygenActivity.class);
+        stressLink = addLink(content, R.string.health_day_stress_link, HealthPressureActivity.class);
+        highIntensityLink = addLink(content, R.string.health_day_high_intensity_link,
+                HealthHighTrainingActivity.class);
         showStats(null);
     }
 
@@ -73,6 +86,14 @@ public class DayListPresenter extends DayTimeRangePresenter<HealthViewModel> {
         TextView text = new TextView(parent.getContext());
         parent.addView(text);
         return text;
+    }
+
+    /** A card title of one metric; a tap opens that metric's own screen. */
+    private static TextView addLink(LinearLayout parent, int title, Class<?> screen) {
+        TextView link = addText(parent);
+        link.setText(title);
+        link.setOnClickListener(v -> v.getContext().startActivity(new Intent(v.getContext(), screen)));
+        return link;
     }
 
     @Override

@@ -3,18 +3,23 @@ package com.torsazo.health.companion;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.view.View;
 
 import com.torsazo.companion.account.network.api.AccountInfo;
 import com.torsazo.health.common.data.pojo.DataType;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
+import java.util.function.Function;
 
 import app.core.AccountSettings;
 import app.core.DataManager;
+import app.core.DayListPresenter;
 import app.core.TimeUtils2;
 
 /** The health tests' start: a user signed in with data points of today, as a watch sync leaves them. */
@@ -49,4 +54,12 @@ public final class HealthDataSignIn {
         }
     }
 
+    /** Opens the health centre as MainActivity's grid does, taps a view of today's page; the intent it starts. */
+    public static Intent tapOnTodaysPage(Function<DayListPresenter, View> view) {
+        Application app = RuntimeEnvironment.getApplication();
+        HealthCenterActivity center = Robolectric.buildActivity(HealthCenterActivity.class,
+                new Intent(app, HealthCenterActivity.class)).setup().get();
+        view.apply((DayListPresenter) center.currentPage).performClick();
+        return shadowOf(center).getNextStartedActivity();
+    }
 }

@@ -10,7 +10,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import app.core.HeartRatePresenter;
 
@@ -20,7 +19,8 @@ public class HealthHeartRateActivityTest {
     @Test
     public void todaysPageShowsAverageLowestAndRestingRate() throws Exception {
         HealthDataSignIn.signInWithToday(DataType.HeartRate, "60", "72", "121");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HealthHeartRateActivity.class);
+        Intent intent = HealthDataSignIn.tapOnTodaysPage(page -> page.heartRateLink);
+        assertEquals(HealthHeartRateActivity.class.getName(), intent.getComponent().getClassName());
         HealthHeartRateActivity activity = Robolectric.buildActivity(HealthHeartRateActivity.class, intent).setup().get();
 
         HeartRatePresenter today = (HeartRatePresenter) activity.currentPage;

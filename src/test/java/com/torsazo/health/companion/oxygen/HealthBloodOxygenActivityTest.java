@@ -12,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import app.core.BloodOxygenDayPage;
 
@@ -22,7 +21,8 @@ public class HealthBloodOxygenActivityTest {
     @Test
     public void todaysPageDropsEmptyReadingsAndShowsLatestAverageAndRange() throws Exception {
         HealthDataSignIn.signInWithToday(DataType.BloodOxygen, "97", "0", "94", "98");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HealthBloodOxygenActivity.class);
+        Intent intent = HealthDataSignIn.tapOnTodaysPage(page -> page.bloodOxygenLink);
+        assertEquals(HealthBloodOxygenActivity.class.getName(), intent.getComponent().getClassName());
         HealthBloodOxygenActivity activity = Robolectric.buildActivity(HealthBloodOxygenActivity.class, intent).setup().get();
 
         BloodOxygenDayPage today = (BloodOxygenDayPage) activity.currentPage;

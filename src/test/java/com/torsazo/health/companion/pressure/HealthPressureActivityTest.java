@@ -11,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import app.core.PressureRateViewHolder;
 
@@ -21,11 +20,12 @@ public class HealthPressureActivityTest {
     @Test
     public void todaysPageShowsTheHighestLowestAndRoundedAverageStress() throws Exception {
         HealthDataSignIn.signInWithToday(DataType.Pressure, "30", "61", "80");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HealthPressureActivity.class);
+        Intent intent = HealthDataSignIn.tapOnTodaysPage(page -> page.stressLink);
+        assertEquals(HealthPressureActivity.class.getName(), intent.getComponent().getClassName());
         HealthPressureActivity activity = Robolectric.buildActivity(HealthPressureActivity.class, intent).setup().get();
 
         PressureRateViewHolder today = (PressureRateViewHolder) activity.currentPage;
-        HealthDataSignIn.waitFor(() -> today.maxText.getText().length() > 0);
+        HealthDataSignIn.waitFor(() -> today.maxText.getText().toString().matches("\\d+"));
         assertEquals("80", today.maxText.getText().toString());
         assertEquals("30", today.minText.getText().toString());
         // (30 + 61 + 80) / 3 = 57.0

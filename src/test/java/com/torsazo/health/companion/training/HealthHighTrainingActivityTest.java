@@ -11,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import app.core.HighIntensityViewHolder;
 
@@ -22,7 +21,8 @@ public class HealthHighTrainingActivityTest {
     public void thisWeeksPageShowsTheMinutesAsAShareOf150() throws Exception {
         // Two sessions today: 30 and 45 minutes (the second value is the length in seconds).
         HealthDataSignIn.signInWithToday(DataType.HighStrengthTraining, "1,1800", "1,2700");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HealthHighTrainingActivity.class);
+        Intent intent = HealthDataSignIn.tapOnTodaysPage(page -> page.highIntensityLink);
+        assertEquals(HealthHighTrainingActivity.class.getName(), intent.getComponent().getClassName());
         HealthHighTrainingActivity activity = Robolectric.buildActivity(HealthHighTrainingActivity.class, intent).setup().get();
 
         HighIntensityViewHolder thisWeek = activity.currentFragment;
