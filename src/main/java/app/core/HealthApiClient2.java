@@ -37,25 +37,25 @@ public class HealthApiClient2 {
   public HealthApiClient2() {
     OkHttpClient client = new OkHttpClient.Builder()
         .addInterceptor(new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY))
-        .addInterceptor(new OkHttpCallFactory())
+        .addInterceptor(new RequestInterceptor())
         .connectTimeout(30, TimeUnit.SECONDS)
         .readTimeout(20, TimeUnit.SECONDS)
         .writeTimeout(20, TimeUnit.SECONDS)
         .build();
     // Gson converts response bodies, and the RxJava adapter turns each call into an observable.
     Retrofit retrofit = new Retrofit.Builder().client(client)
-        .baseUrl("http://health.example")
+        .baseUrl(System.getProperty("companion.health.base_url", "http://health.example/"))
         .addConverterFactory(GsonConverterFactory.create())
         .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
         .build();
     api = retrofit.create(MedalApi.class);
   }
 
-  public rx.c<CurrentWeekSportResponse> getMedalList(String accountId) {
-    return api.getMedalList(accountId).y0(ThreadSchedulers.worker()).V(SchedulerHolder.getScheduler());
+  public rx.Observable<CurrentWeekSportResponse> getMedalList(String accountId) {
+    return api.getMedalList(accountId).subscribeOn(ThreadSchedulers.worker()).observeOn(SchedulerHolder.getScheduler());
   }
 
-  public rx.c<SportMonthResponse> getMedalDetail(String endTime, String timeZone, String accountId) {
-    return api.getMedalDetail(endTime, timeZone, accountId).y0(ThreadSchedulers.worker()).V(SchedulerHolder.getScheduler());
+  public rx.Observable<SportMonthResponse> getMedalDetail(String endTime, String timeZone, String accountId) {
+    return api.getMedalDetail(endTime, timeZone, accountId).subscribeOn(ThreadSchedulers.worker()).observeOn(SchedulerHolder.getScheduler());
   }
 }

@@ -340,7 +340,7 @@ public class SettingAboutActivity extends BaseActivity2 {
 	}
 
 	public boolean hasStoragePermission() {
-		return PermissionUtils2.hasPermissions(
+		return PermissionUtils2.hasAllPermissions(
 				SettingAboutActivity.this,
 				storagePermissions);
 	}
