@@ -2,12 +2,15 @@ package com.torsazo.companion.aw.ui.main;
 
 import com.torsazo.companion.ai.R;
 
+import androidx.fragment.app.Fragment;
+
 import app.core.BaseActivity2;
 
 /**
- * Home of the multi-device host: shows the user's device cards (MineDeviceFragment). Pairing,
- * upgrade and device-removal screens return here. The full device tab, DeviceMainFragment, waits
- * on AddDeviceFragment, which is still left out.
+ * Home of the multi-device host, in two tabs: the user's device cards (MineDeviceFragment) and the
+ * "mine" tab (AccountTabFragment: store, medals, firmware, help, about). Pairing, upgrade and
+ * device-removal screens return here. The full device tab, DeviceMainFragment, waits on
+ * AddDeviceFragment, which is still left out.
  */
 public class HomeActivity extends BaseActivity2 {
 
@@ -28,9 +31,15 @@ public class HomeActivity extends BaseActivity2 {
     @Override
     public void initView() {
         if (getSupportFragmentManager().findFragmentById(R.id.aw_home_container) == null) {
-            getSupportFragmentManager().beginTransaction()
-                .add(R.id.aw_home_container, new MineDeviceFragment())
-                .commit();
+            showTab(new MineDeviceFragment());
         }
+        findViewById(R.id.aw_home_tab_device).setOnClickListener(v -> showTab(new MineDeviceFragment()));
+        findViewById(R.id.aw_home_tab_account).setOnClickListener(v -> showTab(new AccountTabFragment()));
+    }
+
+    private void showTab(Fragment tab) {
+        getSupportFragmentManager().beginTransaction()
+            .replace(R.id.aw_home_container, tab)
+            .commit();
     }
 }
