@@ -1,0 +1,59 @@
+package com.torsazo.companion.aw.ui.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.torsazo.companion.ai.R;
+import com.torsazo.companion.aw.ui.main.HomeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/**
+ * J29: the home's "mine" tab opens the about screen; four taps on the version, once storage may be
+ * used, offer developer mode, and confirming it shows the developer entry, which opens the
+ * developer settings.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SettingAboutActivityTest {
+
+    @Test
+    public void fourVersionTapsTurnDeveloperModeOnAndOpenItsSettings() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.READ_EXTERNAL_STORAGE);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
+            new Intent(app, HomeActivity.class)).setup().get();
+        home.findViewById(R.id.aw_home_tab_account).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        home.findViewById(R.id.aw_account_about).performClick();
+        Intent about = shadowOf(home).getNextStartedActivity();
+        assertEquals(SettingAboutActivity.class.getName(), about.getComponent().getClassName());
+
+        SettingAboutActivity activity = Robolectric.buildActivity(SettingAboutActivity.class, about).setup().get();
+        assertEquals(View.GONE, activity.findViewById(R.id.develop_mode_view).getVisibility());
+        for (int i = 0; i < 4; i++) {
+            activity.findViewById(R.id.tv_version).performClick();
+        }
+        AlertDialog offer = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.develop_mode_view).getVisibility());
+
+        activity.findViewById(R.id.develop_mode_view).performClick();
+        assertEquals(DeveloperActivity.class.getName(),
+            shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+}
