@@ -2,7 +2,7 @@ package app.core;
 
 import com.tinnotech.penblesdk.utils.TntBleCommUtils;
 
-public class DepairResponse extends BasePacket {
+public class DepairResponse extends BleResponse {
 
 	public DepairResponse(byte[] value) {
 		super(value);
