@@ -11,14 +11,13 @@ import android.view.View;
 import com.torsazo.companion.ai.R;
 import com.torsazo.companion.aw.standin.SmartHomeCloud;
 import com.torsazo.companion.aw.ui.control.plug.PlugControlActivity;
+import com.torsazo.tickids.KidsCloudSignIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.function.BooleanSupplier;
 
 import app.core.DeviceManager;
 
@@ -37,7 +36,7 @@ public class HomePlugControlTest {
         // The intent the pairing, upgrade and removal screens build to return home.
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
             new Intent(app, HomeActivity.class)).setup().get();
-        waitFor(() -> home.findViewById(R.id.ll_grid_bottom) != null);
+        KidsCloudSignIn.waitFor(() -> home.findViewById(R.id.ll_grid_bottom) != null);
         assertEquals(1, DeviceManager.getInstance().getDevices().size());
 
         home.findViewById(R.id.ll_grid_bottom).performClick();
@@ -48,15 +47,7 @@ public class HomePlugControlTest {
         shadowOf(Looper.getMainLooper()).idle();
         View power = activity.findViewById(R.id.cb_plug);
         power.performClick();
-        waitFor(() -> SmartHomeCloud.get().device(plug).getAsJsonObject("state").get("powerState").getAsInt() == 1);
+        KidsCloudSignIn.waitFor(() -> SmartHomeCloud.get().device(plug).getAsJsonObject("state").get("powerState").getAsInt() == 1);
         assertEquals(1, SmartHomeCloud.get().device(plug).getAsJsonObject("state").get("powerState").getAsInt());
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 }

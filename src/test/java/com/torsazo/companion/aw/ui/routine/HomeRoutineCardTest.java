@@ -5,24 +5,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.torsazo.companion.account.network.api.AccountInfo;
+import com.torsazo.companion.aw.AwTestViews;
 import com.torsazo.companion.aw.network.model.ScenariosItem;
 import com.torsazo.companion.aw.standin.SmartHomeCloud;
 import com.torsazo.companion.aw.ui.main.HomeActivity;
 import com.torsazo.companion.aw.ui.routine.add.AddRoutineActivity;
+import com.torsazo.tickids.KidsCloudSignIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.function.BooleanSupplier;
 
 import app.core.AccountSettings;
 import app.core.IotApiClient;
@@ -46,40 +42,16 @@ public class HomeRoutineCardTest {
         evening.scenarioMeta = new ScenariosItem.Meta();
         evening.scenarioMeta.name = "Evening";
         IotApiClient.getInstance().createScenario(evening).toBlocking().first();
-        waitFor(() -> RoutineDeviceManager.getInstance().getItems().size() == 1);
+        KidsCloudSignIn.waitFor(() -> RoutineDeviceManager.getInstance().getItems().size() == 1);
 
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
             new Intent(app, HomeActivity.class)).setup().get();
-        waitFor(() -> findText(home.getWindow().getDecorView(), "Evening") != null);
-        findText(home.getWindow().getDecorView(), "Evening").performClick();
+        KidsCloudSignIn.waitFor(() -> AwTestViews.findText(home.getWindow().getDecorView(), "Evening") != null);
+        AwTestViews.findText(home.getWindow().getDecorView(), "Evening").performClick();
 
         Intent editor = shadowOf(home).getNextStartedActivity();
         assertEquals(AddRoutineActivity.class.getName(), editor.getComponent().getClassName());
         ScenariosItem opened = editor.getParcelableExtra("routine_device");
         assertEquals("Evening", opened.scenarioMeta.name);
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = findText(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 }

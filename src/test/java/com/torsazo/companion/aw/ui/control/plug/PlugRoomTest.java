@@ -6,12 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.torsazo.companion.ai.R;
+import com.torsazo.companion.aw.AwTestViews;
 import com.torsazo.companion.aw.standin.SmartHomeCloud;
+import com.torsazo.tickids.KidsCloudSignIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
-import java.util.function.BooleanSupplier;
 
 import app.core.DeviceManager;
 
@@ -35,7 +33,7 @@ public class PlugRoomTest {
     public void addingARoomAndPuttingThePlugInIt() throws Exception {
         SmartHomeCloud.start();
         int plug = SmartHomeCloud.get().bind("client-a", "outlet", "plug-1", "1.0.0");
-        waitFor(() -> DeviceManager.getInstance().getDevices().size() == 1);
+        KidsCloudSignIn.waitFor(() -> DeviceManager.getInstance().getDevices().size() == 1);
         // The intent DeviceListActivity builds for a device row.
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlugControlActivity.class);
         intent.putExtra("from", "from_list");
@@ -45,45 +43,16 @@ public class PlugRoomTest {
 
         activity.findViewById(R.id.ll_plug_room).performClick();
         String addRoom = activity.getString(R.string.add_room);
-        waitFor(() -> findText(activity.getWindow().getDecorView(), addRoom) != null);
-        findText(activity.getWindow().getDecorView(), addRoom).performClick();
+        KidsCloudSignIn.waitFor(() -> AwTestViews.findText(activity.getWindow().getDecorView(), addRoom) != null);
+        AwTestViews.findText(activity.getWindow().getDecorView(), addRoom).performClick();
         Intent input = shadowOf(activity).getNextStartedActivityForResult().intent;
         shadowOf(activity).receiveResult(input, Activity.RESULT_OK, new Intent().putExtra("input_text", "Kitchen"));
-        waitFor(() -> SmartHomeCloud.get().rooms().contains("Kitchen"));
+        KidsCloudSignIn.waitFor(() -> SmartHomeCloud.get().rooms().contains("Kitchen"));
         assertEquals(Collections.singletonList("Kitchen"), SmartHomeCloud.get().rooms());
 
-        waitFor(() -> findText(activity.getWindow().getDecorView(), "Kitchen") != null);
-        findText(activity.getWindow().getDecorView(), "Kitchen").performClick();
-        waitFor(() -> SmartHomeCloud.get().device(plug).has("room"));
+        KidsCloudSignIn.waitFor(() -> AwTestViews.findText(activity.getWindow().getDecorView(), "Kitchen") != null);
+        AwTestViews.findText(activity.getWindow().getDecorView(), "Kitchen").performClick();
+        KidsCloudSignIn.waitFor(() -> SmartHomeCloud.get().device(plug).has("room"));
         assertEquals("Kitchen", SmartHomeCloud.get().device(plug).get("room").getAsString());
-    }
-
-    /** The clickable row that shows this text. */
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            View row = view;
-            while (!row.isClickable() && row.getParent() instanceof View) {
-                row = (View) row.getParent();
-            }
-            return row;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = findText(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 }

@@ -7,21 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.torsazo.companion.ai.R;
+import com.torsazo.companion.aw.AwTestViews;
 import com.torsazo.companion.aw.standin.SmartHomeCloud;
+import com.torsazo.tickids.KidsCloudSignIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.function.BooleanSupplier;
 
 import app.core.DeviceManager;
 
@@ -36,14 +33,14 @@ public class AddRoutineActivityTest {
     public void aNewRoutineThatSwitchesThePlugOffIsSaved() throws Exception {
         SmartHomeCloud.start();
         int plug = SmartHomeCloud.get().bind("client-a", "outlet", "plug-1", "1.0.0");
-        waitFor(() -> DeviceManager.getInstance().getDevices().size() == 1);
+        KidsCloudSignIn.waitFor(() -> DeviceManager.getInstance().getDevices().size() == 1);
         AddRoutineActivity activity = Robolectric.buildActivity(AddRoutineActivity.class,
             new Intent(RuntimeEnvironment.getApplication(), AddRoutineActivity.class)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
         activity.findViewById(R.id.fab_add_action).performClick();
-        waitFor(() -> findText(activity.getWindow().getDecorView(), "outlet") != null);
-        findText(activity.getWindow().getDecorView(), "outlet").performClick();
+        KidsCloudSignIn.waitFor(() -> AwTestViews.findText(activity.getWindow().getDecorView(), "outlet") != null);
+        AwTestViews.findText(activity.getWindow().getDecorView(), "outlet").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         activity.getSaveView().performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -53,7 +50,7 @@ public class AddRoutineActivityTest {
         shadowOf(activity).receiveResult(input, Activity.RESULT_OK, new Intent().putExtra("input_text", "Evening"));
         shadowOf(Looper.getMainLooper()).idle();
         activity.onBackPressed();
-        waitFor(() -> SmartHomeCloud.get().scenarios().size() == 1 && activity.isFinishing());
+        KidsCloudSignIn.waitFor(() -> SmartHomeCloud.get().scenarios().size() == 1 && activity.isFinishing());
 
         JsonObject routine = SmartHomeCloud.get().scenarios().get(0);
         assertEquals("Evening", routine.getAsJsonObject("scenarioMeta").get("name").getAsString());
@@ -61,34 +58,5 @@ public class AddRoutineActivityTest {
         assertEquals(plug, cfg.get("id").getAsInt());
         assertEquals(0, cfg.getAsJsonObject("action").get("powerState").getAsInt());
         assertTrue(activity.isFinishing());
-    }
-
-    /** The clickable row that shows this text. */
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
-            View row = view;
-            while (!row.isClickable() && row.getParent() instanceof View) {
-                row = (View) row.getParent();
-            }
-            return row;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = findText(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 }
