@@ -8,6 +8,8 @@ import com.tinnotech.penblesdk.utils.TntBleCommUtils;
  */
 public abstract class BleResponse {
     public final byte[] data;
+    /** The name the reply logs under. */
+    public final String tag = getClass().getSimpleName();
 
     public BleResponse(byte[] data) {
         this.data = data;
