@@ -21,7 +21,7 @@ public class TextViewStyler {
         // data is decoded as a complex dimension, so this is only meaningful for dimension
         // attributes.
         return TypedValue.complexToDimensionPixelSize(outValue.data,
-            DisplayUtil.getDisplayMetrics2(context));
+            DisplayUtil.getDisplayMetrics(context));
     }
 
     public static void applyTextAppearance(TextView textView, int resId) {
@@ -44,7 +44,7 @@ public class TextViewStyler {
             } else if (attr == Styleables.TextAppearance_textColor) {
                 textView.setTextColor(a.getColorStateList(attr));
             } else if (attr == Styleables.TextAppearance_background) {
-                ViewUtils.setBackground(textView, a.getDrawable(attr));
+                androidx.core.view.ViewCompat.setBackground(textView, a.getDrawable(attr));
             } else if (attr == Styleables.TextAppearance_textSize) {
                 // The size is already in pixels, so the PX unit prevents a second scaling.
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, a.getDimensionPixelSize(attr, 0));
