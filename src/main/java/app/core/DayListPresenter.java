@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.torsazo.health.companion.HealthHeartRateActivity;
 import com.torsazo.health.companion.HealthSleepDetailsActivity;
+import com.torsazo.health.companion.noise.NoiseDetailActivity;
 import com.torsazo.health.companion.oxygen.HealthBloodOxygenActivity;
 import com.torsazo.health.companion.pressure.HealthPressureActivity;
 import com.torsazo.health.companion.training.HealthHighTrainingActivity;
@@ -43,6 +44,7 @@ public class DayListPresenter extends DayTimeRangePresenter<HealthViewModel> {
     public final TextView bloodOxygenLink;
     public final TextView stressLink;
     public final TextView highIntensityLink;
+    public final TextView noiseLink;
     public HealthViewModel viewModel;
     public HealthDataStats dayStats;
 
@@ -79,6 +81,15 @@ public class DayListPresenter extends DayTimeRangePresenter<HealthViewModel> {
         stressLink = addLink(content, R.string.health_day_stress_link, HealthPressureActivity.class);
         highIntensityLink = addLink(content, R.string.health_day_high_intensity_link,
                 HealthHighTrainingActivity.class);
+        // Noise has no day screen: its detail screen opens on this page's day.
+        noiseLink = addText(content);
+        noiseLink.setText(R.string.health_day_noise_link);
+        noiseLink.setOnClickListener(v -> {
+            Intent intent = new Intent(v.getContext(), NoiseDetailActivity.class);
+            intent.putExtra("data_type", com.torsazo.health.common.data.pojo.DataType.NOISE_DECIBEL.typeCode);
+            intent.putExtra("date_mills", startMillis);
+            v.getContext().startActivity(intent);
+        });
         showStats(null);
     }
 
