@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.SparseArray;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -86,7 +87,19 @@ public abstract class ActivityLauncher extends BaseActivity implements ViewPager
         long start = NoiseDetailHelper.periodStart(selectedMillis, NoiseDetailHelper.pageField(mode)).getTimeInMillis();
         int index = starts.indexOf(start);
         pager.setCurrentItem(index < 0 ? starts.size() - 1 : index, false);
-        loadCurrent();
+        // A record is bound only to a page that exists: before the pager's first layout the
+        // load waits for it.
+        if (pageHolders.get(getCurrentItem()) != null) {
+            loadCurrent();
+        } else {
+            pager.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                @Override
+                public void onGlobalLayout() {
+                    pager.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                    loadCurrent();
+                }
+            });
+        }
     }
 
     public List<Long> getPageStarts() {
