@@ -150,10 +150,10 @@ public class MapTrackHolder extends BaseViewHolder2 {
     }
 
     public final void subscribeMarkers(List<LatLng> latLngs, List<MapTrackPointInfo> points) {
-        rx.c.M("").Q(ignored -> addMarkersToMap(latLngs, points, (String) ignored))
-                .y0(ThreadSchedulers.background())
-                .V(SchedulerHolder.getScheduler())
-                .t0(
+        rx.Observable.just("").map(ignored -> addMarkersToMap(latLngs, points, (String) ignored))
+                .subscribeOn(ThreadSchedulers.background())
+                .observeOn(SchedulerHolder.getScheduler())
+                .subscribe(
                         result -> ignoreResult(result),
                         error -> logMarkerError(error));
     }

@@ -41,7 +41,10 @@ import com.baidu.mapapi.map.TextureMapView;
 import com.baidu.mapapi.model.LatLng;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.torsazo.log.Properties;
 import com.torsazo.tickids.daily.DailyTrackDetailActivity;
 import com.torsazo.tickids.device.DeviceInfo;
@@ -527,9 +530,9 @@ public class TickidsDeviceFragment extends Fragment
             Logger2.debug(TAG, "showFragment ==> position=" + query);
             // 切换设备时重置定位请求状态
             resetLocationState();
-            FragmentTransaction transaction = getChildFragmentManager().i();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
             detailFragment = new TickidsFragment();
-            detailFragment.setContainerView(containerLayout);
+            detailFragment.setContainer(containerLayout);
             DeviceInfo deviceInfo = deviceList.get(query);
             Bundle args = new Bundle();
             // The child page receives the whole list plus the selected device.
@@ -556,7 +559,7 @@ public class TickidsDeviceFragment extends Fragment
                 }
             }
             detailFragment.setArguments(args);
-            transaction.t(R.id.detail_container, detailFragment).j();
+            transaction.replace(R.id.detail_container, detailFragment).commit();
             DeviceListProvider.getInstance(getContext()).setCurrentKidsId(deviceInfo.kidsId);
             SessionManager.getInstance().loadSession(null, "",
                     deviceList.get(query).kidsId, deviceList.get(query).identifier);
@@ -585,7 +588,7 @@ public class TickidsDeviceFragment extends Fragment
         } else {
             // 移除detail页
             if (detailFragment != null) {
-                getChildFragmentManager().i().s(detailFragment).j();
+                getChildFragmentManager().beginTransaction().remove(detailFragment).commit();
             }
         }
     }
@@ -954,13 +957,13 @@ public class TickidsDeviceFragment extends Fragment
         guideLayout.setVisibility(View.VISIBLE);
         guideAnimation.setAnimation("lottie/location/data.json");
         locateButton.setVisibility(View.INVISIBLE);
-        guideAnimation.q();
+        guideAnimation.playAnimation();
 
         Logger2.debug(TAG,"setAnimationListener");
     }
 
     public final void stopGuideAnimation() {
-        guideAnimation.p();
+        guideAnimation.pauseAnimation();
         guideLayout.setVisibility(View.INVISIBLE);
         locateButton.setVisibility(View.VISIBLE);
         Logger2.debug(TAG,"stopGuideAnimation");
@@ -1051,12 +1054,12 @@ public class TickidsDeviceFragment extends Fragment
             // 获取头像图标
             Glide.with(activity)
                     .load(KidsManager.getInstance().getKid(kidsId).avatar)
-                    .diskCacheStrategy(ImageCacheStrategy.DEFAULT)
+                    .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                     .placeholder(R.drawable.ic_place_holder)
-                    .listener(new Target2<Drawable>() {
+                    .listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onResourceReady(Drawable resource, Object model,
-                                                       RequestListener<Drawable> target,
+                                                       Target<Drawable> target,
                                                        DataSource dataSource, boolean isFirstResource) {
                             // Returning false lets Glide put the drawable into markerIcon. Posting
                             // makes the snapshot in addMarkerOverlay run after that.
@@ -1069,7 +1072,7 @@ public class TickidsDeviceFragment extends Fragment
 
                         @Override
                         public boolean onLoadFailed(GlideException e, Object model,
-                                                    RequestListener<Drawable> target,
+                                                    Target<Drawable> target,
                                                     boolean isFirstResource) {
                             // No overlay is built when the avatar fails to load; markerIcon gets
                             // the error drawable.
@@ -1236,7 +1239,7 @@ public class TickidsDeviceFragment extends Fragment
         builder.setKidsId(kidsId).setOpenId(openId).setStatus(
                 approved ? WechatProto.FollowerStatus.APPROVED : WechatProto.FollowerStatus.REJECTED);
         rx.Subscription subscription = TickidsApi.getInstance()
-                .updateFollowerStatus(ClipboardUtil.getAccountId(), builder.build())
+                .updateWechatFollowers(ClipboardUtil.getToken(), builder.build())
                 .subscribe((wechatDataResp) -> onFollowerStatusResponse(wechatDataResp),
                         (throwable) -> onWxRequestError(throwable));
         disposables.add(subscription);
@@ -1246,10 +1249,10 @@ public class TickidsDeviceFragment extends Fragment
         // Per-device key; for kidsId abc it is abc_tickids_ota_vChannel.
         String checkKey = String.format("%s_tickids_ota_vChannel", deviceInfo.kidsId);
         String curVChannel = TickidsPrefs.getString2(checkKey, AppContext.get());
-        OtaApi.getInstance().checkVersion("Tickids", curVChannel, vChannel, deviceInfo.imei)
+        ApiClient.getInstance().queryOtaInfo("Tickids", curVChannel, vChannel, deviceInfo.imei)
                 .subscribeOn(ThreadSchedulers.io())
                 .observeOn(SchedulerHolder.getScheduler())
-                .subscribeWith(new SimpleSubscriber<FirmwareInfo>() {
+                .subscribe(new SimpleSubscriber<OtaInfo>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -1259,7 +1262,7 @@ public class TickidsDeviceFragment extends Fragment
                     }
 
                     @Override
-                    public void onNext(FirmwareInfo data) {
+                    public void onNext(OtaInfo data) {
                         // Prompts only when the server's build number is greater than the version
                         // the watch reported.
                         if (Integer.parseInt(vChannel) < data.number) {
@@ -1269,9 +1272,9 @@ public class TickidsDeviceFragment extends Fragment
                 });
     }
 
-    public final void showFirmwareUpdateDialog(FirmwareInfo firmwareInfo) {
-        FirmwareUpdateDialog dialog = new FirmwareUpdateDialog(getContext());
-        dialog.setListener(new FirmwareUpdateDialog.Listener() {
+    public final void showFirmwareUpdateDialog(OtaInfo firmwareInfo) {
+        ConfirmDialog2 dialog = new ConfirmDialog2(getContext());
+        dialog.setListener(new ConfirmDialog2.ConfirmDialogListener() {
             @Override
             public void onCancel() {
 
@@ -1298,7 +1301,7 @@ public class TickidsDeviceFragment extends Fragment
         if (deviceList.get(devicePager.getCurrentItem()) != null) {
             deviceList.get(devicePager.getCurrentItem()).isShowUpdate = true;
         }
-        dialog.setChangelog(firmwareInfo.changelog);
+        dialog.setMessage(firmwareInfo.changelog);
     }
 
     /**
@@ -1484,7 +1487,7 @@ public class TickidsDeviceFragment extends Fragment
 
 
     public static void showFirmwareUpdateDialog(TickidsDeviceFragment tickidsDeviceFragment,
-                                                FirmwareInfo firmwareInfo) {
+                                                OtaInfo firmwareInfo) {
         tickidsDeviceFragment.showFirmwareUpdateDialog(firmwareInfo);
     }
 

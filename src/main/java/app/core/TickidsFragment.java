@@ -26,6 +26,7 @@ import com.torsazo.tickids.ui.reminder.TickidsReminderListActivity;
 
 import java.util.ArrayList;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
@@ -164,7 +165,7 @@ public class TickidsFragment extends Fragment implements QueryPanelListener {
         }
         boolean needChat = KidsFilter.supportsVideoCall(device.kidsId);
         if (needChat) {
-            ChatManager.getInstance().startVideoCall(getActivity(), device, this::callPhone);
+            ChatManager.getInstance().startVideoCall(getActivity(), device.identifier, device);
         } else {
             dialPhone(getContext(), device);
         }
@@ -276,7 +277,7 @@ public class TickidsFragment extends Fragment implements QueryPanelListener {
 
     public final void openChat() {
         if (device != null && device.kidsId != null) {
-            ChatManager.getInstance().openChat(getContext(), device.kidsId, device.identifier);
+            ChatManager.getInstance().openKidChat(getContext(), device.kidsId, device.identifier);
         }
     }
 

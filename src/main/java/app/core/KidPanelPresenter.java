@@ -1,0 +1,149 @@
+package app.core;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.torsazo.tickids.device.DeviceInfo;
+import com.torsazo.tickids.device.panel.KidPanelRecyclerView;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Fills the kids home's panel list for one watch: the feature card (its buttons ask the listener
+ * to open each feature, its status line tells of the watch's latest news) and the card of the
+ * kid's latest voice questions, fetched from the kids cloud.
+ */
+public class KidPanelPresenter {
+    public final Context context;
+    public final KidPanelRecyclerView recyclerView;
+    public final DeviceInfo device;
+    public final ViewGroup container;
+    public final QueryPanelListener listener;
+    public final List<PanelCard> cards = new ArrayList<>();
+    public final CardAdapter adapter = new CardAdapter();
+    public final FeatureCard featureCard;
+    public rx.Subscription subscription;
+
+    public KidPanelPresenter(Context context, KidPanelRecyclerView recyclerView, DeviceInfo device,
+                             ViewGroup container, QueryPanelListener listener) {
+        this.context = context;
+        this.recyclerView = recyclerView;
+        this.device = device;
+        this.container = container;
+        this.listener = listener;
+        featureCard = new FeatureCard(context, device);
+        cards.add(featureCard);
+        recyclerView.setLayoutManager(new LinearLayoutManager(context));
+        recyclerView.setAdapter(adapter);
+        refresh();
+    }
+
+    /** Fetches the kid's voice questions again. */
+    public void refresh() {
+        if (device == null || device.kidsId == null) {
+            return;
+        }
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
+        subscription = NezhaApiClient.getInstance().fetchKids(ClipboardUtil.getToken(), device.kidsId, 0L)
+                .subscribe(resp -> {
+                    if (resp != null && resp.getErrCode() == 0) {
+                        showQueries(resp.getQueryDataList());
+                    }
+                }, throwable -> Logger2.w("KidPanelPresenter", throwable));
+    }
+
+    private void showQueries(List<com.torsazo.tickids.proto.NezhaKidsProto.QueryData> queries) {
+        for (int i = cards.size() - 1; i >= 0; i--) {
+            if (cards.get(i) instanceof VoiceQueryPanel) {
+                cards.remove(i);
+            }
+        }
+        if (!queries.isEmpty()) {
+            List<com.torsazo.tickids.proto.NezhaKidsProto.QueryData> latest = new ArrayList<>(queries);
+            Collections.reverse(latest);
+            cards.add(new VoiceQueryPanel(context, device, latest, listener));
+        }
+        adapter.notifyDataSetChanged();
+    }
+
+    /** A push of the watch came: the daily report and photo uploads are told on the feature card. */
+    public void updateText(String msgType) {
+        if ("/tickids/growthPlan/dailyPaper".equals(msgType)) {
+            featureCard.status = context.getString(R.string.kids_panel_new_daily);
+        } else if ("/tickids/file/upload".equals(msgType)) {
+            featureCard.status = context.getString(R.string.kids_panel_new_file);
+        }
+        adapter.notifyItemChanged(0);
+        refresh();
+    }
+
+    public void destroy() {
+        if (subscription != null) {
+            subscription.unsubscribe();
+            subscription = null;
+        }
+    }
+
+    public class CardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+        @Override
+        public int getItemViewType(int position) {
+            return position;
+        }
+
+        @NonNull
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+            return cards.get(viewType).createHolder(LayoutInflater.from(parent.getContext()), parent);
+        }
+
+        @Override
+        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+            cards.get(position).bindHolder(holder, Collections.emptyList());
+        }
+
+        @Override
+        public int getItemCount() {
+            return cards.size();
+        }
+    }
+
+    /** The feature buttons and the status line. */
+    public class FeatureCard extends PanelCard {
+        public String status;
+
+        public FeatureCard(Context context, DeviceInfo deviceInfo) {
+            super(context, deviceInfo);
+        }
+
+        @Override
+        public PanelHolder createHolder(LayoutInflater inflater, ViewGroup parent) {
+            return new PanelHolder(inflater.inflate(R.layout.kids4_feature_panel, parent, false));
+        }
+
+        @Override
+        public void bindHolder(RecyclerView.ViewHolder holder, List payloads) {
+            View view = holder.itemView;
+            TextView statusView = view.findViewById(R.id.kids_panel_status);
+            statusView.setText(status);
+            statusView.setVisibility(status == null ? View.GONE : View.VISIBLE);
+            view.findViewById(R.id.kids_panel_video).setOnClickListener(v -> listener.onVideoClick());
+            view.findViewById(R.id.kids_panel_chat).setOnClickListener(v -> listener.onChatClick());
+            view.findViewById(R.id.kids_panel_picture).setOnClickListener(v -> listener.onPictureClick());
+            view.findViewById(R.id.kids_panel_sport).setOnClickListener(v -> listener.onSportClick());
+            view.findViewById(R.id.kids_panel_daily).setOnClickListener(v -> listener.onDailyClick());
+            view.findViewById(R.id.kids_panel_settings).setOnClickListener(v -> listener.onDeviceSettingsClick());
+            view.findViewById(R.id.kids_panel_more).setOnClickListener(v -> listener.showMoreFeatures());
+        }
+    }
+}
