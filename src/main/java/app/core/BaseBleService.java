@@ -34,6 +34,8 @@ public abstract class BaseBleService extends Service implements BluetoothService
     private final IBinder binder = new ServiceBinder(this);
     private volatile BluetoothGatt gatt;
     private volatile int connectionState = BluetoothProfile.STATE_DISCONNECTED;
+    private volatile boolean ready;
+    private volatile boolean upgrading;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -79,8 +81,26 @@ public abstract class BaseBleService extends Service implements BluetoothService
         }
     }
 
+    @Override
+    public boolean isReady() {
+        return ready && connectionState == BluetoothProfile.STATE_CONNECTED;
+    }
+
+    @Override
+    public boolean isUpgrading() {
+        return upgrading;
+    }
+
+    @Override
+    public void setUpgrading(boolean upgrading) {
+        this.upgrading = upgrading;
+    }
+
     private void setState(int state) {
         connectionState = state;
+        if (state != BluetoothProfile.STATE_CONNECTED) {
+            ready = false;
+        }
         sendToHandlers(MSG_CONNECTION_STATE, 0, state);
     }
 
@@ -219,6 +239,7 @@ public abstract class BaseBleService extends Service implements BluetoothService
         @Override
         public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
             if (status == BluetoothGatt.GATT_SUCCESS && GAIA_RESPONSE.equals(descriptor.getCharacteristic().getUuid())) {
+                ready = true;
                 sendToHandlers(MSG_GAIA_READY, 0, null);
             }
             BaseBleService.this.onDescriptorWrite(gatt, descriptor, status);

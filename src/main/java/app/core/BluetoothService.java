@@ -40,6 +40,14 @@ public interface BluetoothService {
 
     void removeHandler(Handler handler);
 
+    /** GAIA is usable: the response notifications are on. */
+    boolean isReady();
+
+    /** A firmware upgrade runs over this link. */
+    boolean isUpgrading();
+
+    void setUpgrading(boolean upgrading);
+
     /** What the service returns from onBind. */
     class ServiceBinder extends Binder {
         private final BluetoothService service;

@@ -3,31 +3,36 @@ package app.core;
 import android.app.Application;
 import android.os.Handler;
 
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
+
 import com.qualcomm.qti.gaiaclient.core.bluetooth.data.BluetoothStatus;
 import com.qualcomm.qti.gaiaclient.core.bluetooth.data.ConnectionState;
 import com.qualcomm.qti.gaiaclient.repository.ResultStatus;
 import com.qualcomm.qti.gaiaclient.repository.connection.Device;
 
-public class DeviceConnectionViewModel extends ApplicationViewModel {
+public class DeviceConnectionViewModel extends AndroidViewModel {
 
-  public final ObservableValue<ConnectionViewState> states;
+  public final MutableLiveData<ConnectionViewState> states;
 
   public final Handler handler;
 
   public DeviceConnectionViewModel(Application application) {
     super(application);
-    states = new ObservableValue<>();
+    states = new MutableLiveData<>();
     // A Handler built this way binds to the constructing thread's looper, so the view model must
     // be created on a thread that has one.
     handler = new Handler();
   }
 
-  public void connect(ObservationOwner owner, Device device) {
+  public void connect(LifecycleOwner owner, Device device) {
     ConnectionRepository.getInstance().connect(getApplication().getApplicationContext(), device)
         .observe(owner, res -> onConnectionResult(res));
   }
 
-  public void observeStates(ObservationOwner owner, ValueObserver<ConnectionViewState> observer) {
+  public void observeStates(LifecycleOwner owner, Observer<ConnectionViewState> observer) {
     states.observe(owner, observer);
   }
 
@@ -40,13 +45,13 @@ public class DeviceConnectionViewModel extends ApplicationViewModel {
     ConnectionState state = null;
     Device device = result.getData();
     if (device != null) {
-      state = device.b();
+      state = device.getState();
     }
     BluetoothStatus status = result.getReason();
     boolean enable = result.getStatus() == ResultStatus.IN_PROGRESS;
     boolean connected = state == ConnectionState.CONNECTED;
     ConnectionViewState connectionViewState = new ConnectionViewState("", "", enable,
         connected);
-    states.update(connectionViewState);
+    states.postValue(connectionViewState);
   }
 }

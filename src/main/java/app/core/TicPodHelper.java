@@ -29,6 +29,16 @@ public class TicPodHelper {
     public static final String csrProDir = otaDir + File.separator + "ticpod_csr_2_gen_pro";
     public static final String csrProPlusDir = otaDir + File.separator + "ticpod_csr_2_gen_pro_plus";
 
+    /** Model keys of the second-generation earbuds: the names of their firmware folders. */
+    public static final String STANDARD = "ticpod_csr_2_gen";
+    public static final String PRO = "ticpod_csr_2_gen_pro";
+    public static final String PRO_PLUS = "ticpod_csr_2_gen_pro_plus";
+
+    /** Drops the firmware downloaded for that model, so the next try fetches it again. */
+    public static void resetDevice(String typeKey) {
+        deleteRecursively(otaDir + File.separator + typeKey);
+    }
+
     public static void clearAncAdded(Context context) {
         PreferenceUtil.putBoolean(context, "sp_ticpod_commonly_helper", "key_add_ticpod_anc", false);
     }

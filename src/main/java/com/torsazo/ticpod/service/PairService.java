@@ -34,6 +34,8 @@ import com.torsazo.ticpod.ui.pair.twogen.PairController;
 import java.util.List;
 import java.util.Set;
 
+import app.core.DeviceRegistry;
+import app.core.FastPairHost;
 import app.core.AppContext;
 import app.core.BleConnectionManager;
 import app.core.BluetoothService;
@@ -55,7 +57,7 @@ import kotlin.Unit;
 
 import no.nordicsemi.android.support.v18.scanner.ScanResult;
 
-public class PairService extends Service {
+public class PairService extends Service implements FastPairHost {
 
     public PairHandler handler;
     public HandlerThread handlerThread;
@@ -402,6 +404,13 @@ public class PairService extends Service {
             callback.onServiceCreated();
         }
         startScan();
+        DeviceRegistry.INSTANCE.setFastPairHost(this);
+    }
+
+    /** A fast-pair command handed straight in, as a start of this service would bring it. */
+    @Override
+    public void handleIntent(Intent intent) {
+        onStartCommand(intent, 0, 0);
     }
 
     /**
@@ -425,6 +434,7 @@ public class PairService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        DeviceRegistry.INSTANCE.setFastPairHost(null);
         wakeLock.release();
         // quitSafely drops delayed messages not yet due, so pending scan start, stop and reset
         // messages never run after this.

@@ -5,4 +5,6 @@ package com.qualcomm.qti.gaiaclient.core.bluetooth.data;
  * the app gives one yet, so a result's reason is null.</p>
  */
 public enum BluetoothStatus {
+    /** The link to the device could not be opened. */
+    CONNECTION_FAILED
 }

@@ -23,7 +23,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.lifecycle.m;
+import androidx.lifecycle.ViewModelProviders;
 
 import com.torsazo.companion.ticpod.core.network.model.CheckUpdateResponse;
 import com.torsazo.log.Properties;
@@ -50,6 +50,7 @@ import app.core.Analytics5;
 import app.core.AppContext;
 import app.core.AppPreferences2;
 import app.core.BaseTicpodActivity;
+import app.core.BluetoothService;
 import app.core.ConnectionViewState;
 import app.core.DeviceConnectionViewModel;
 import app.core.DeviceRegistry;
@@ -60,7 +61,6 @@ import app.core.EventTracker;
 import app.core.FastPairHost;
 import app.core.FileUtils;
 import app.core.GaiaClient;
-import app.core.GaiaConnection;
 import app.core.LayoutIds;
 import app.core.LocalBroadcastHelper;
 import app.core.Logger2;
@@ -79,7 +79,7 @@ import app.core.WeakOwnerHandler;
 import pl.droidsonroids.gif.GifDrawable;
 import pl.droidsonroids.gif.GifImageView;
 
-import rx.c;
+import rx.Observable;
 
 /**
  * 第二代 ota 界面···
@@ -296,7 +296,7 @@ public class Ticpod2OtaActivity extends BaseTicpodActivity {
             // UI is told it is ready only while no upgrade step is in progress, after a battery
             // read is started if none has arrived yet.
             if (secondStage) {
-                GaiaConnection service = otaManager.getGattServiceInstance();
+                BluetoothService service = otaManager.getGattServiceInstance();
                 if (service != null && service.isReady()) {
                     startOta();
                 }
@@ -504,7 +504,7 @@ public class Ticpod2OtaActivity extends BaseTicpodActivity {
             };
     public boolean batteryReceived;
     public double progress;
-    public GaiaGattBleService.GattServiceListener batteryCallback = new GaiaGattBleService.GattServiceListener(
+    public GaiaGattBleService.CharacteristicListener batteryCallback = new GaiaGattBleService.CharacteristicListener(
             "0000180f-0000-1000-8000-00805f9b34fb",
             "00002a19-0000-1000-8000-00805f9b34fb") {
         @Override
@@ -709,13 +709,13 @@ public class Ticpod2OtaActivity extends BaseTicpodActivity {
                                                 DialogInterface.OnClickListener cancelListener) {
         View content = View.inflate(this, LayoutIds.dialogInCase, null);
         AlertDialog alertDialog = new AlertDialog.Builder(this)
-                .s(content)
-                .m(OtaStrings.inCaseContinue, okListener)
-                .i(OtaStrings.inCaseCancel, cancelListener)
-                .a();
+                .setView(content)
+                .setPositiveButton(OtaStrings.inCaseContinue, okListener)
+                .setNegativeButton(OtaStrings.inCaseCancel, cancelListener)
+                .create();
         try {
             GifDrawable gifDrawable = new GifDrawable(getResources(), OtaDrawables.inCaseGif);
-            gifDrawable.h(0);
+            gifDrawable.setLoopCount(0);
             GifImageView imageView = content.findViewById(ViewIds.gifImage);
             imageView.setImageDrawable(gifDrawable);
             alertDialog.setOnDismissListener(di -> stopGif(gifDrawable, di));
@@ -746,7 +746,7 @@ public class Ticpod2OtaActivity extends BaseTicpodActivity {
         handlerThread.start();
         handler = new OtaHandler(this, handlerThread.getLooper());
 
-        connectionViewModel = m.b(this).a(DeviceConnectionViewModel.class);
+        connectionViewModel = ViewModelProviders.of(this).get(DeviceConnectionViewModel.class);
         initActionBar();
         loadIntentData();
         registerReceiver(bluetoothStateReceiver, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
@@ -890,13 +890,13 @@ public class Ticpod2OtaActivity extends BaseTicpodActivity {
 
     public final void initViews() {
         upgradeErrorDialog = new AlertDialog.Builder(this)
-                .p(OtaStrings.upgradeErrorTitle)
-                .g(OtaStrings.upgradeErrorMessage)
-                .m(OtaStrings.retry,
+                .setTitle(OtaStrings.upgradeErrorTitle)
+                .setMessage(OtaStrings.upgradeErrorMessage)
+                .setPositiveButton(OtaStrings.retry,
                         (dialog, which) -> onRetryUpgrade(dialog, which))
-                .i(OtaStrings.cancel,
+                .setNegativeButton(OtaStrings.cancel,
                         (dialog, which) -> onDialogCancel(dialog, which))
-                .a();
+                .create();
 
         statusText = (TextView) findViewById(ViewIds.statusText);
 
@@ -986,7 +986,7 @@ public class Ticpod2OtaActivity extends BaseTicpodActivity {
      * read back as hex.
      */
     public String getStoredVersionKey() {
-        return TicPodHelper.getPreference(this, targetDevice.getAddress() + "_OTA");
+        return TicPodHelper.getFastPairValue(this, targetDevice.getAddress() + "_OTA");
     }
 
     /**
@@ -998,7 +998,7 @@ public class Ticpod2OtaActivity extends BaseTicpodActivity {
             String key = device.getAddress() + "_OTA_SINGLE";
             try {
                 return Integer.parseInt(
-                        TicPodHelper.getPreference(this, key),
+                        TicPodHelper.getFastPairValue(this, key),
                         16);
             } catch (Exception ignored) {
                 return 1;
@@ -1008,7 +1008,7 @@ public class Ticpod2OtaActivity extends BaseTicpodActivity {
     }
 
     public void saveOtaVersion() {
-        TicPodHelper.putPreference(this, targetDevice.getAddress() + "_OTA",
+        TicPodHelper.putFastPairValue(this, targetDevice.getAddress() + "_OTA",
                 updateResponse.number);
     }
 
@@ -1016,7 +1016,7 @@ public class Ticpod2OtaActivity extends BaseTicpodActivity {
         BluetoothDevice device = connectedDevice;
         if (device != null) {
             String key = device.getAddress() + "_OTA_SINGLE";
-            TicPodHelper.putPreference(this, (key), updateResponse.number);
+            TicPodHelper.putFastPairValue(this, (key), updateResponse.number);
         }
     }
 
@@ -1058,10 +1058,10 @@ public class Ticpod2OtaActivity extends BaseTicpodActivity {
      * interruptions, failed starts, retries and missing RWCP.
      */
     public final void scheduleConnectCheck() {
-        c.M(new Object())
-                .V(ThreadSchedulers.background())
-                .p(2L, TimeUnit.SECONDS)
-                .u(this::onReconnectCheck).r0();
+        Observable.just(new Object())
+                .observeOn(ThreadSchedulers.background())
+                .delay(2L, TimeUnit.SECONDS)
+                .doOnNext(this::onReconnectCheck).subscribe();
     }
 
     private void onReconnectCheck(Object object) {
@@ -1111,7 +1111,7 @@ public class Ticpod2OtaActivity extends BaseTicpodActivity {
      * callback is removed, so removal always follows the last read request.
      */
     public final void onBatteryReadStart() {
-        GaiaConnection service = otaManager.getGattServiceInstance();
+        BluetoothService service = otaManager.getGattServiceInstance();
         if (service != null && service.isReady()) {
             final GaiaGattBleService.GattService gattService =
                     (GaiaGattBleService.GattService) service;
@@ -1149,10 +1149,10 @@ public class Ticpod2OtaActivity extends BaseTicpodActivity {
      * service instance exists at that moment.
      */
     public final void scheduleUpgradeStart() {
-        c.M(new Object())
-                .V(ThreadSchedulers.background())
-                .p(3L, TimeUnit.SECONDS)
-                .u(this::sendRfcommTrigger).r0();
+        Observable.just(new Object())
+                .observeOn(ThreadSchedulers.background())
+                .delay(3L, TimeUnit.SECONDS)
+                .doOnNext(this::sendRfcommTrigger).subscribe();
     }
 
     private void sendRfcommTrigger(Object object) {
@@ -1187,9 +1187,9 @@ public class Ticpod2OtaActivity extends BaseTicpodActivity {
     }
 
     public String getDeviceTypeKey() {
-        return TicPodHelper.isProPlus(targetDevice.getName()) ?
+        return TicPodHelper.isTicPods2ProPlus(targetDevice.getName()) ?
                 TicPodHelper.PRO_PLUS :
-                (TicPodHelper.isPro(targetDevice.getName()) ? TicPodHelper.PRO
+                (TicPodHelper.isTicPods2Pro(targetDevice.getName()) ? TicPodHelper.PRO
                         : TicPodHelper.STANDARD);
     }
 
@@ -1353,7 +1353,7 @@ public class Ticpod2OtaActivity extends BaseTicpodActivity {
      * cleanupUpgrader first where needed.
      */
     public final void createUpgrader() {
-        GaiaConnection service =
+        BluetoothService service =
                 otaManager.getGattServiceInstance();
         if (service != null) {
             upgrader = new OtaUpgrader(service);
@@ -1380,7 +1380,7 @@ public class Ticpod2OtaActivity extends BaseTicpodActivity {
         if (!otaManager.isConnected()) {
             return;
         }
-        GaiaConnection service = otaManager.getGattServiceInstance();
+        BluetoothService service = otaManager.getGattServiceInstance();
         if (service == null) {
             return;
         }
@@ -1399,22 +1399,22 @@ public class Ticpod2OtaActivity extends BaseTicpodActivity {
             // Runs on a background scheduler: resume the upgrader, then wait 3 s before each step
             // that is needed (MTU 64 if not already set, RWCP if not already on), then wait 3 s
             // more and start. The total delay from the call is between 3 and 9 seconds.
-            c<OtaUpgrader> chain = c.M(upgrader)
-                    .u(Ticpod2OtaActivity::resumeUpgrade)
-                    .V(ThreadSchedulers.background());
+            Observable<OtaUpgrader> chain = Observable.just(upgrader)
+                    .doOnNext(Ticpod2OtaActivity::resumeUpgrade)
+                    .observeOn(ThreadSchedulers.background());
             if (mtuSize != 64) {
-                chain = chain.p(3L, TimeUnit.SECONDS)
-                        .u(this::setMtuIfNeeded);
+                chain = chain.delay(3L, TimeUnit.SECONDS)
+                        .doOnNext(this::setMtuIfNeeded);
             }
             // Stays true when RWCP is already enabled, so the last step starts the upgrade without
             // asking again. It is false only when enableRwcp returned false.
             AtomicBoolean rwcpSupported = new AtomicBoolean(true);
             if (!rwcpEnabled) {
-                chain = chain.p(3L, TimeUnit.SECONDS)
-                        .u(item -> checkRwcpSupport(rwcpSupported, item));
+                chain = chain.delay(3L, TimeUnit.SECONDS)
+                        .doOnNext(item -> checkRwcpSupport(rwcpSupported, item));
             }
-            upgradeSubscription = chain.p(3L, TimeUnit.SECONDS)
-                    .u(item -> finishUpgradeCheck(rwcpSupported, item)).r0();
+            upgradeSubscription = chain.delay(3L, TimeUnit.SECONDS)
+                    .doOnNext(item -> finishUpgradeCheck(rwcpSupported, item)).subscribe();
         }
     }
 
