@@ -38,7 +38,7 @@ import com.torsazo.companion.StatusActivity;
 import com.torsazo.companion.WatchFacesDataSetting;
 import com.torsazo.companion.bean.WatchFaceDepthDiyData;
 import com.torsazo.companion.bean.WatchFaceMessage;
-import com.torsazo.companion.view.CircularImage;
+import com.torsazo.tickids.view.CircleImageView;
 import com.torsazo.companion.view.ToggleButton;
 import com.torsazo.watch.TransmitionClient;
 import com.torsazo.wear.util.ImageUtils;
@@ -77,9 +77,9 @@ public class WatchDepthDiyActivity extends BaseActivity3 implements View.OnClick
     public GridView pointerColorGrid;
     public GridView graduationStyleGrid;
     public GridView graduationColorGrid;
-    public CircularImage uploadImageOne;
-    public CircularImage uploadImageTwo;
-    public CircularImage uploadImageThree;
+    public CircleImageView uploadImageOne;
+    public CircleImageView uploadImageTwo;
+    public CircleImageView uploadImageThree;
 
     public boolean secondColorEnabled;
     public boolean selectPicEnabled;
@@ -346,9 +346,9 @@ public class WatchDepthDiyActivity extends BaseActivity3 implements View.OnClick
         if (selectPicEnabled) {
             selectPicButton = (Button)findViewById(R.id.select_pic);
             selectPicButton.setOnClickListener(this);
-            uploadImageOne = (CircularImage) findViewById(R.id.user_upload1);
-            uploadImageTwo = (CircularImage) findViewById(R.id.user_upload2);
-            uploadImageThree = (CircularImage) findViewById(R.id.user_upload3);
+            uploadImageOne = (CircleImageView) findViewById(R.id.user_upload1);
+            uploadImageTwo = (CircleImageView) findViewById(R.id.user_upload2);
+            uploadImageThree = (CircleImageView) findViewById(R.id.user_upload3);
             uploadImageOne.setOnClickListener(this);
             uploadImageTwo.setOnClickListener(this);
             uploadImageThree.setOnClickListener(this);
@@ -421,8 +421,8 @@ public class WatchDepthDiyActivity extends BaseActivity3 implements View.OnClick
                         final int kedu0Color = resourceProvider.getKedu1Color(getResources(), keduColorIndex);
                         final int kedu1Color = resourceProvider.getKedu2Color(getResources(), keduColorIndex);
                         Log.i(WatchFaceStyleFactory.TAG, "onCheckedChanged kedu0:" + getString(ke[0]) + " kedu1:" + getString(ke[1]));
-                        dialView.setKedu1(getString(ke[0]), kedu0Color);
-                        dialView.setKedu2(getString(ke[1]), kedu1Color);
+                        dialView.setTopText(getString(ke[0]), kedu0Color);
+                        dialView.setBottomText(getString(ke[1]), kedu1Color);
                     }
                 }
 
@@ -633,7 +633,7 @@ public class WatchDepthDiyActivity extends BaseActivity3 implements View.OnClick
                 // The date hands depend on the default picture as well as the hand style and
                 // colour, so all three indexes are passed.
                 dateHandIds = resourceProvider.getDateHandIds(defaultPicIndex, pointerStyleIndex, pointerColorIndex);
-                dialView.setDateHands(dateHandIds[0], dateHandIds[1], dateHandIds[2]);
+                dialView.setMarkDrawables(dateHandIds[0], dateHandIds[1], dateHandIds[2]);
             }
 
             // A resource id of 0 means the style has no text for that hand, and the previous text
@@ -692,7 +692,7 @@ public class WatchDepthDiyActivity extends BaseActivity3 implements View.OnClick
             if (dayDateEnabled) {
 
                 dateHandIds = resourceProvider.getDateHandIds(defaultPicIndex, pointerStyleIndex, pointerColorIndex);
-                dialView.setDateHands(dateHandIds[0], dateHandIds[1], dateHandIds[2]);
+                dialView.setMarkDrawables(dateHandIds[0], dateHandIds[1], dateHandIds[2]);
             }
 
             int resId = resourceProvider.getSecondStrHand(pointerStyleIndex);
@@ -734,15 +734,15 @@ public class WatchDepthDiyActivity extends BaseActivity3 implements View.OnClick
             final int kedu1Color = resourceProvider.getKedu2Color(getResources(), keduColorIndex);
             final int[] ke = resourceProvider.getKeduTexts(keduStyleIndex, showDayDate);
             if (ke != null) {
-                dialView.setKedu1(getString(ke[0]), kedu0Color);
-                dialView.setKedu2(getString(ke[1]), kedu1Color);
+                dialView.setTopText(getString(ke[0]), kedu0Color);
+                dialView.setBottomText(getString(ke[1]), kedu1Color);
             }
 
             // Graduation style 4 shows no graduation texts. It overwrites the texts set just above
             // with "none", keeping the colours.
             if (position == 4) {
-                dialView.setKedu1("none", kedu0Color);
-                dialView.setKedu2("none", kedu1Color);
+                dialView.setTopText("none", kedu0Color);
+                dialView.setBottomText("none", kedu1Color);
             }
 
         } else if (parent == graduationColorGrid) {
@@ -754,8 +754,8 @@ public class WatchDepthDiyActivity extends BaseActivity3 implements View.OnClick
             final int[] ke = resourceProvider.getKeduTexts(keduStyleIndex, showDayDate);
             // Style 4 keeps "none", so a colour change must not bring the texts back.
             if (ke != null && keduStyleIndex != 4) {
-                dialView.setKedu1(getString(ke[0]), kedu0Color);
-                dialView.setKedu2(getString(ke[1]), kedu1Color);
+                dialView.setTopText(getString(ke[0]), kedu0Color);
+                dialView.setBottomText(getString(ke[1]), kedu1Color);
             }
         } else if (parent == defaultPicGrid) {
             defaultPicIndex = position;
@@ -774,13 +774,13 @@ public class WatchDepthDiyActivity extends BaseActivity3 implements View.OnClick
                 final int kedu1Color = resourceProvider.getKedu2Color(getResources(), keduColorIndex);
                 final int[] ke = resourceProvider.getKeduTexts(keduStyleIndex, showDayDate);
                 if (ke != null) {
-                    dialView.setKedu1(getString(ke[0]), kedu0Color);
-                    dialView.setKedu2(getString(ke[1]), kedu1Color);
+                    dialView.setTopText(getString(ke[0]), kedu0Color);
+                    dialView.setBottomText(getString(ke[1]), kedu1Color);
                 }
 
                 if (dayDateEnabled) {
                     dateHandIds = resourceProvider.getDateHandIds(defaultPicIndex, pointerStyleIndex, pointerColorIndex);
-                    dialView.setDateHands(dateHandIds[0], dateHandIds[1], dateHandIds[2]);
+                    dialView.setMarkDrawables(dateHandIds[0], dateHandIds[1], dateHandIds[2]);
                 }
             }
 
@@ -1090,8 +1090,8 @@ public class WatchDepthDiyActivity extends BaseActivity3 implements View.OnClick
         final int kedu1Color = resourceProvider.getKedu2Color(getResources(), keduColorIndex);
         // Style 4 has no graduation texts, matching the "none" handling in onItemClick.
         if (keduStyleIndex != 4) {
-            dialView.setKedu1(getString(ke[0]), kedu0Color);
-            dialView.setKedu2(getString(ke[1]), kedu1Color);
+            dialView.setTopText(getString(ke[0]), kedu0Color);
+            dialView.setBottomText(getString(ke[1]), kedu1Color);
         }
 
         if (defaultPicEnabled) {
@@ -1115,8 +1115,8 @@ public class WatchDepthDiyActivity extends BaseActivity3 implements View.OnClick
                 dayDateDropDialIndex = defaultPicIndex;
             }
             dateHandIds = resourceProvider.getDateHandIds(dayDateDropDialIndex, pointerStyleIndex, pointerColorIndex);
-            dialView.setDateHands(dateHandIds[0], dateHandIds[1], dateHandIds[2]);
-            dialView.setDayDateStyle(resourceProvider.getDayDateColor(getResources()), resourceProvider.getDayDateSecondColor(getResources()),
+            dialView.setMarkDrawables(dateHandIds[0], dateHandIds[1], dateHandIds[2]);
+            dialView.setTimeStyle(resourceProvider.getDayDateColor(getResources()), resourceProvider.getDayDateSecondColor(getResources()),
                     resourceProvider.getDayDateSize(), resourceProvider.getDayDateStyle());
         }
     }

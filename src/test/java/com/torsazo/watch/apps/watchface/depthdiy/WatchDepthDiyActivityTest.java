@@ -1,0 +1,93 @@
+package com.torsazo.watch.apps.watchface.depthdiy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.Parcel;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.torsazo.android.wearable.PutDataRequest;
+import com.torsazo.companion.R;
+import com.torsazo.companion.TorsazoClient;
+import com.torsazo.companion.watchface.NewWatchFaceActivity;
+import com.torsazo.watch.TransmitionClient;
+import com.torsazo.wear.standin.WatchLink;
+import com.torsazo.wear.watchface.WatchFaceInfo;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.List;
+
+import app.core.WearApis;
+
+@RunWith(RobolectricTestRunner.class)
+public class WatchDepthDiyActivityTest {
+
+    @After
+    public void tearDown() {
+        WatchLink.get().deleteDataItems(null, Uri.parse("wear://watch1/watchface/info"));
+        WatchLink.get().setConnectedNode(null);
+        TransmitionClient.getInstance().setIsConnected(false);
+    }
+
+    @Test
+    public void theDiyIconOpensTheFaceSettingsAndApplySendsTheChosenPointerStyle() throws Exception {
+        WatchLink.get().setConnectedNode("watch1");
+        TransmitionClient.getInstance().setIsConnected(true);
+        // The watch publishes one configurable app face.
+        WatchFaceInfo face = new WatchFaceInfo();
+        face.mComponentName = new ComponentName("com.example.faces", "com.example.faces.Photo");
+        face.mDisplayName = "Photo";
+        face.mType = WatchFaceInfo.TYPE_APP;
+        face.isConfigable = true;
+        face.mConfigAction = "com.example.faces.CONFIG";
+        Parcel parcel = Parcel.obtain();
+        parcel.writeTypedList(Collections.singletonList(face));
+        parcel.writeTypedList(Collections.<ComponentName>emptyList());
+        PutDataRequest request = PutDataRequest.createFromUri(Uri.parse("wear://watch1/watchface/info"));
+        request.setData(parcel.marshall());
+        parcel.recycle();
+        WearApis.DATA_API.putDataItem(TorsazoClient.getInstance(), request);
+
+        NewWatchFaceActivity centre = Robolectric.buildActivity(NewWatchFaceActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), NewWatchFaceActivity.class)).setup().get();
+        for (int i = 0; i < 100 && !centre.dataLoaded; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        RecyclerView grid = centre.findViewById(R.id.watchface_recycler_view);
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1080, 1920);
+        shadowOf(Looper.getMainLooper()).idle();
+        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_diy_watchface).performClick();
+        Intent config = shadowOf(centre).getNextStartedActivity();
+        assertEquals("com.example.faces.CONFIG", config.getAction());
+        assertEquals("com.example.faces/com.example.faces.Photo", config.getStringExtra("package_name"));
+
+        WatchDepthDiyActivity diy = Robolectric.buildActivity(WatchDepthDiyActivity.class, config).setup().get();
+        assertEquals("Photo", diy.getTitle().toString());
+        // Pick the third hand style, then Apply.
+        diy.pointerStyleGrid.performItemClick(null, 2, 2);
+        shadowOf(diy).clickMenuItem(R.id.apply);
+
+        List<WatchLink.SentMessage> sent = WatchLink.get().getSentMessages();
+        WatchLink.SentMessage last = sent.get(sent.size() - 1);
+        assertEquals("/watchface/depth_diy_data_for_companion", last.path);
+        String json = new String(last.data, StandardCharsets.UTF_8);
+        assertTrue(json, json.contains("\"pointerStyleIndex\":2"));
+        assertEquals("/watchface/change_current_watch", sent.get(sent.size() - 2).path);
+    }
+}
