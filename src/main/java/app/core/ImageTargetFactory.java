@@ -6,16 +6,16 @@ import android.widget.ImageView;
 
 public class ImageTargetFactory {
     /**
-     * Only Bitmap itself is matched. Drawable and any subclass of it get a DrawableTarget. Every
+     * Only Bitmap itself is matched. Drawable and any subclass of it get a DrawableImageViewTarget. Every
      * other class throws.
      */
     @SuppressWarnings("unchecked")
-    public <Z> TypedViewTarget<ImageView, Z> buildTarget(ImageView imageView, Class<Z> resourceClass) {
+    public <Z> BaseViewTarget<ImageView, Z> buildTarget(ImageView imageView, Class<Z> resourceClass) {
         if (Bitmap.class.equals(resourceClass)) {
-            return (TypedViewTarget<ImageView, Z>) new BitmapTarget(imageView);
+            return (BaseViewTarget<ImageView, Z>) new BitmapTarget(imageView);
         }
         if (Drawable.class.isAssignableFrom(resourceClass)) {
-            return (TypedViewTarget<ImageView, Z>) new DrawableTarget(imageView);
+            return (BaseViewTarget<ImageView, Z>) new DrawableImageViewTarget(imageView);
         }
         throw new IllegalArgumentException("Unhandled class: " + resourceClass + ", try .as*(Class).transcode(ResourceTranscoder)");
     }

@@ -2,7 +2,7 @@ package app.core;
 
 public interface ItemFactory {
     /**
-     * Returns a DataSource2 for the given int; implementations decide what the int means.
+     * Returns a DataSource for the given int; implementations decide what the int means.
      */
-    DataSource2 create(int i);
+    com.google.android.exoplayer2.upstream.DataSource create(int i);
 }

@@ -10,7 +10,7 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 
 /** A shape drawable that cuts a rectangular area out of itself. */
-public class MaskedDrawable extends BaseShapeDrawable {
+public class MaskedDrawable extends com.google.android.material.shape.MaterialShapeDrawable {
 
     public int savedLayerId;
     public final Paint maskPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -20,8 +20,8 @@ public class MaskedDrawable extends BaseShapeDrawable {
         this(null);
     }
 
-    public MaskedDrawable(ShapeAppearance shapeAppearanceModel) {
-        super(shapeAppearanceModel == null ? new ShapeAppearance() : shapeAppearanceModel);
+    public MaskedDrawable(com.google.android.material.shape.ShapeAppearanceModel shapeAppearanceModel) {
+        super(shapeAppearanceModel == null ? new com.google.android.material.shape.ShapeAppearanceModel() : shapeAppearanceModel);
         initPaint();
         bounds = new RectF();
     }

@@ -12,7 +12,7 @@ public class NoiseDecibelRecorder extends HistoryViewModel {
      */
     @Override
     public void fetchFromCloud(long from, long to) {
-        DataManager.getInstance().requestData(from, to, DataType.NOISE_DECIBEL);
+        DataManager.getInstance().syncData(from, to, DataType.NOISE_DECIBEL);
     }
 
     @Override
