@@ -166,6 +166,18 @@ public abstract class PedometerConverter implements DataConverter<List<Pedometer
      */
     public abstract long alignToInterval(long time, long lastMeasureTime);
 
+    /** The band's device id, stamped on each data point. */
+    public abstract String getDeviceId();
+
+    /** The signed-in user's id, stamped on each data point. */
+    public abstract String getWwid();
+
+    /** A reading's time in the device's unit, as milliseconds. */
+    public abstract long toMillis(long time);
+
+    /** A time in milliseconds, as seconds. */
+    public abstract int toSeconds(long time);
+
     public final boolean isSameDay(long a, long b) {
         return TimeUtils2.isSameDaySeconds(
                 toSeconds(a),
