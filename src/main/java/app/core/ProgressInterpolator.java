@@ -6,7 +6,7 @@ public class ProgressInterpolator extends AbstractSeriesFilter<ProgressEvent> {
 
    // Emits an event only once progress is at least 1.0 and has grown since the last emitted one.
    @Override
-   public ProgressEvent filter(ProgressEvent previous, long time, ProgressSample sample) {
+   public ProgressEvent filter(ProgressEvent previous, long time, SeriesPoint sample) {
       // Samples below 1.0 or not above the last emitted value yield null.
       if (sample.progress < 1.0F || sample.progress <= this.lastProgress) {
          previous = null;

@@ -5,4 +5,7 @@ package app.core;
  */
 public class SeriesPoint {
     public long timestamp;
+    /** A progress reading (1.0 and up once under way) and what came with it. */
+    public float progress;
+    public Object payload;
 }
