@@ -5,9 +5,9 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-public class ItemTouchUIUtilImpl implements ItemTouchViewHelper {
+public class ItemTouchUIUtilImpl implements androidx.recyclerview.widget.ItemTouchUIUtil {
 
-  public static final ItemTouchViewHelper INSTANCE = new ItemTouchUIUtilImpl();
+  public static final androidx.recyclerview.widget.ItemTouchUIUtil INSTANCE = new ItemTouchUIUtilImpl();
 
   @Override
   public void clearView(View view) {
@@ -16,7 +16,7 @@ public class ItemTouchUIUtilImpl implements ItemTouchViewHelper {
     final int tag = LayoutResIds.layoutResId;
     final Object origElevation = view.getTag(tag);
     if (origElevation instanceof Float) {
-      ViewNameUtil.setElevation(view, (Float) origElevation);
+      androidx.core.view.ViewCompat.setElevation(view, (Float) origElevation);
     }
     view.setTag(tag, null);
     view.setTranslationX(0f);
@@ -40,9 +40,9 @@ public class ItemTouchUIUtilImpl implements ItemTouchViewHelper {
     if (isCurrentlyActive) {
       Object originalElevation = view.getTag(tag);
       if (originalElevation == null) {
-        originalElevation = ViewNameUtil.getElevation(view);
+        originalElevation = androidx.core.view.ViewCompat.getElevation(view);
         final float newElevation = 1f + getMaxElevation(recyclerView, view);
-        ViewNameUtil.setElevation(view, newElevation);
+        androidx.core.view.ViewCompat.setElevation(view, newElevation);
         view.setTag(tag, originalElevation);
       }
     }
@@ -61,7 +61,7 @@ public class ItemTouchUIUtilImpl implements ItemTouchViewHelper {
       if (child == itemView) {
         continue;
       }
-      final float elevation = ViewNameUtil.getElevation(child);
+      final float elevation = androidx.core.view.ViewCompat.getElevation(child);
       if (elevation > max) {
         max = elevation;
       }

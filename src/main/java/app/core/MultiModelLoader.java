@@ -2,7 +2,13 @@ package app.core;
 
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.data.DataFetcher;
 import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.model.ModelLoader;
+
+import androidx.core.util.Pools.Pool;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -25,7 +31,7 @@ public class MultiModelLoader<Model, Data> implements ModelLoader<Model, Data> {
 
     @Override
     public ModelLoader.LoadData<Data> buildLoadData(Model model, int width, int height,
-            DecodeOptions options) {
+            Options options) {
         @SuppressWarnings("unchecked")
         final int size = loaders.size();
         final List<DataFetcher<Data>> fetchers = new ArrayList<>(size);
