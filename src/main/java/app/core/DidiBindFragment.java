@@ -183,7 +183,7 @@ public class DidiBindFragment extends Fragment implements View.OnClickListener {
             phoneNumber = phoneInput.getText().toString();
             // Uri.encode keeps characters such as & or = typed by the user from breaking the query
             // string.
-            String url = "https://service.example/taxi/didi/verify"
+            String url = System.getProperty("companion.taxi.base_url", "https://service.example") + "/taxi/didi/verify"
                     + "?sms_code=" + Uri.encode(securityCode)
                     + "&token=" + AccountSettings.getInstance(getActivity()).getToken();
             // The regex masks the token up to the next &, so the token never reaches the log while
@@ -237,7 +237,7 @@ public class DidiBindFragment extends Fragment implements View.OnClickListener {
             imageTipsView.setText(R.string.tips_capthca_inconsistancy);
         } else {
             setImageSendButtonState(false);
-            String url = "https://service.example/taxi/didi/image"
+            String url = System.getProperty("companion.taxi.base_url", "https://service.example") + "/taxi/didi/image"
                     + "?image_code=" + Uri.encode(imageInput.getText().toString())
                     + "&token=" + AccountSettings.getInstance(getActivity()).getToken();
             Logger2.log(TAG, "checkImageCaptcha imageUrl = " + url.replaceAll("token=[^&]*", "token=***"));
@@ -279,7 +279,7 @@ public class DidiBindFragment extends Fragment implements View.OnClickListener {
      */
     private void requestCaptcha() {
         phoneNumber = phoneInput.getText().toString();
-        String url = "https://service.example/taxi/authorization"
+        String url = System.getProperty("companion.taxi.base_url", "https://service.example") + "/taxi/authorization"
                 + "?phone=" + Uri.encode(phoneNumber)
                 + "&source=didi"
                 + "&origin=WATCH"

@@ -44,7 +44,8 @@ public class UberUnbindFragment extends Fragment {
     }
 
     public final void requestUnbind() {
-        String baseUrl = "https://taxi-service.example/taxi/unbind?source=uber&token=";
+        String baseUrl = System.getProperty("companion.taxi.base_url", "https://taxi-service.example")
+                + "/taxi/unbind?source=uber&token=";
         String url = baseUrl + AccountSettings.getInstance(getActivity()).getToken();
 
         // The token is left out of the log

@@ -1,44 +1,68 @@
 package com.torsazo.companion.magic;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
-import android.widget.Button;
+import android.os.Bundle;
+import android.widget.EditText;
 
+import com.torsazo.companion.HomeStart;
+import com.torsazo.companion.MainActivity;
 import com.torsazo.companion.R;
+import com.torsazo.companion.account.network.api.AccountInfo;
+import com.torsazo.companion.magic.standin.TaxiCloud;
+import com.torsazo.companion.magic.taxi.didi.MagicDidiBindActivity;
+import com.torsazo.tickids.KidsCloudSignIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.annotation.Config;
+
+import app.core.AccountSettings;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2000dp-xhdpi")
 public class MagicActivityTest {
 
+    /** J12: the overseas home's taxi entry binds a Didi ride account by an SMS code. */
     @Test
-    public void unbindingTheRideAccountWithoutTheTaxiServiceFailsAndCanBeTriedAgain() throws Exception {
-        // The overseas home grid's taxi entry opens the screen with a plain intent.
-        MagicActivity activity = Robolectric.buildActivity(MagicActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MagicActivity.class)).setup().get();
-        Button unbind = activity.findViewById(R.id.unbind_btn);
+    public void theTaxiEntryBindsADidiAccountWithTheSmsCode() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Bundle region = new Bundle();
+        region.putString("app_region", "oversea");
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData = region;
+        TaxiCloud.start();
+        AccountInfo account = new AccountInfo();
+        account.setAccountId("rider-1");
+        account.setSessionId("session-taxi");
+        account.setPhoneNumber("13800000000");
+        AccountSettings.getInstance(app).setAccountInfo(account);
 
-        unbind.performClick();
-        assertFalse(unbind.isEnabled());
-        // The taxi service can't be reached from here: the request ends in an error.
-        long end = System.currentTimeMillis() + 20000;
-        while (!unbind.isEnabled() && System.currentTimeMillis() < end) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        MainActivity home = HomeStart.start();
+        Intent taxi = HomeStart.tapEntry(home, R.string.magic_taxi);
+        MagicActivity magic = Robolectric.buildActivity(MagicActivity.class, taxi).setup().get();
+        shadowOf(magic).clickMenuItem(R.id.magic_didi_bind);
+        Intent bindIntent = shadowOf(magic).getNextStartedActivity();
+        MagicDidiBindActivity bind = Robolectric.buildActivity(MagicDidiBindActivity.class, bindIntent)
+                .setup().get();
 
-        assertTrue(unbind.isEnabled());
-        assertEquals(activity.getString(R.string.magic_taxi_unbind_fail), ShadowToast.getTextOfLatestToast());
-        assertFalse(activity.isFinishing());
+        // The signed-in user's phone is filled in; the service texts a code to it.
+        assertEquals("13800000000", ((EditText) bind.findViewById(R.id.phone_number)).getText().toString());
+        bind.findViewById(R.id.acquire_captcha).performClick();
+        KidsCloudSignIn.waitFor(() -> TaxiCloud.get().lastSmsTo("13800000000") != null);
+        ((EditText) bind.findViewById(R.id.captcha)).setText(TaxiCloud.get().lastSmsTo("13800000000"));
+        bind.findViewById(R.id.bind).performClick();
+        KidsCloudSignIn.waitFor(() -> bind.findViewById(R.id.complete) != null);
+
+        assertEquals("13800000000", TaxiCloud.get().boundAccount("session-taxi", "didi"));
+        bind.findViewById(R.id.complete).performClick();
+        assertTrue(bind.isFinishing());
     }
 }

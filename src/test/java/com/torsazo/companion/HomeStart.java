@@ -1,0 +1,33 @@
+package com.torsazo.companion;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.torsazo.companion.aw.AwTestViews;
+
+import org.robolectric.Robolectric;
+
+/** The watch jobs' start: the launcher opens the home screen, whose grid entries start the jobs. */
+public final class HomeStart {
+    private HomeStart() {
+    }
+
+    public static MainActivity start() {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return home;
+    }
+
+    /** Taps the grid entry labelled with this string and returns the intent it starts. */
+    public static Intent tapEntry(MainActivity home, int label) {
+        View entry = AwTestViews.findText(home.findViewById(R.id.main_recycler_view), home.getString(label));
+        assertNotNull("no grid entry " + home.getString(label), entry);
+        entry.performClick();
+        return shadowOf(home).getNextStartedActivity();
+    }
+}
