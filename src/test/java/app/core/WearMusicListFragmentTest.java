@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.torsazo.android.wearable.Asset;
+import com.torsazo.companion.HomeStart;
 import com.torsazo.companion.R;
 import com.torsazo.companion.music.service.TransferService;
 import com.torsazo.companion.music.ui.MusicCenterActivity;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -47,6 +49,7 @@ import java.util.concurrent.Callable;
  * watch's; picking it from the watch list takes it off the watch.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2000dp-xhdpi")
 public class WearMusicListFragmentTest {
 
     static File song;
@@ -103,7 +106,7 @@ public class WearMusicListFragmentTest {
                 new ComponentName(RuntimeEnvironment.getApplication(), TransferService.class), service.onBind(new Intent()));
 
         // The home grid's music entry.
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MusicCenterActivity.class);
+        Intent intent = HomeStart.tapEntry(HomeStart.start(), R.string.label_music_manager);
         MusicCenterActivity activity = Robolectric.buildActivity(MusicCenterActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         final ConnectedMusicFragment host =

@@ -48,9 +48,9 @@ public class AboutActivityTest {
                 .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName())
                 .versionName = "4.2.0";
         appStart();
-        // The drawer's "about" row opens the screen with a plain intent.
-        AboutActivity activity = Robolectric.buildActivity(AboutActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), AboutActivity.class)).setup().get();
+        // J17: the drawer's "about" row.
+        Intent about = HomeStart.pickDrawerItem(HomeStart.start(), R.id.about_ticwear);
+        AboutActivity activity = Robolectric.buildActivity(AboutActivity.class, about).setup().get();
         String version = ((TextView) activity.findViewById(R.id.version_tv)).getText().toString();
         assertEquals("v4.2.0", version);
 

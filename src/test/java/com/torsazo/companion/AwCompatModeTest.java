@@ -13,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** J15: with compat mode off, the drawer's compat entry explains it and leads on to the download page. */
 @RunWith(RobolectricTestRunner.class)
@@ -21,7 +20,7 @@ public class AwCompatModeTest {
 
     @Test
     public void continueOpensTheDownloadPage() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AwWarningActivity.class);
+        Intent intent = HomeStart.pickDrawerItem(HomeStart.start(), R.id.aw_compat);
         AwWarningActivity page = Robolectric.buildActivity(AwWarningActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 

@@ -10,16 +10,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2000dp-xhdpi")
 public class CardManageActivityTest {
 
     @Test
     public void withNoWatchConnectedTheQuickCardScreenShowsTheEmptyMessageInsteadOfTheList() {
-        // The grid's "quick cards" entry opens the screen with a plain intent.
-        CardManageActivity activity = Robolectric.buildActivity(CardManageActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), CardManageActivity.class)).setup().get();
+        // J6: the home grid's quick-card entry.
+        Intent entry = HomeStart.tapEntry(HomeStart.start(), R.string.item_glance_center);
+        CardManageActivity activity = Robolectric.buildActivity(CardManageActivity.class, entry).setup().get();
 
         assertEquals(View.VISIBLE, activity.findViewById(R.id.view_disconnected).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.recycler_view).getVisibility());

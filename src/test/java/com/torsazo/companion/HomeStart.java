@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import com.google.android.material.navigation.NavigationView;
 import com.torsazo.companion.aw.AwTestViews;
 
 import org.robolectric.Robolectric;
@@ -28,6 +29,12 @@ public final class HomeStart {
         View entry = AwTestViews.findText(home.findViewById(R.id.main_recycler_view), home.getString(label));
         assertNotNull("no grid entry " + home.getString(label), entry);
         entry.performClick();
+        return shadowOf(home).getNextStartedActivity();
+    }
+
+    /** Picks the drawer row with this id and returns the intent it starts. */
+    public static Intent pickDrawerItem(MainActivity home, int id) {
+        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(id, 0);
         return shadowOf(home).getNextStartedActivity();
     }
 }

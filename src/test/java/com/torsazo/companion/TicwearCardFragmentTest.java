@@ -47,7 +47,7 @@ public class TicwearCardFragmentTest {
         // A paired watch (its stored address) puts the watch card on the home's device page.
         CompanionSetting.setDeviceAddress(app, "00:11:22:33:44:55");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
-                new Intent(app, HomeActivity.class)).setup().visible().get();
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().visible().get();
         idle();
         WatchLink.get().deliverMessage("watch-1", "/companion/sync_wear_battery",
                 "80".getBytes(StandardCharsets.UTF_8));

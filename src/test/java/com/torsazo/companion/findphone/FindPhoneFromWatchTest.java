@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.torsazo.companion.MainActivity;
+import com.torsazo.companion.R;
+import com.torsazo.wear.standin.WatchLink;
 import com.torsazo.watch.MessageDispatcher;
 
 import org.junit.Test;
@@ -16,11 +18,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.List;
 
 import app.core.FindPhoneRingService;
 import app.core.MessageEvent;
 
-/** J22: once the app has started, the watch's find-phone request opens the ringing alert. */
+/** J22: once the app has started, the watch's find-phone request rings the phone until the user finds it. */
 @RunWith(RobolectricTestRunner.class)
 public class FindPhoneFromWatchTest {
 
@@ -40,8 +45,19 @@ public class FindPhoneFromWatchTest {
         Intent alert = shadowOf(app).getNextStartedActivity();
         assertEquals(RingingActivity.class.getName(), alert.getComponent().getClassName());
         assertTrue(alert.getBooleanExtra("findPhoneFlag", false));
-        Robolectric.buildActivity(RingingActivity.class, alert).setup();
+        WatchLink.get().setConnectedNode("watch1");
+        ActivityController<RingingActivity> ringing = Robolectric.buildActivity(RingingActivity.class, alert).setup();
         assertEquals(FindPhoneRingService.class.getName(),
                 shadowOf(app).getNextStartedService().getComponent().getClassName());
+
+        // Tapping the ringing phone tells the watch it was found and stops the ring.
+        ringing.get().findViewById(R.id.ringShow).performClick();
+        List<WatchLink.SentMessage> sent = WatchLink.get().getSentMessages();
+        assertEquals("/companion/find_phone", sent.get(sent.size() - 1).path);
+        assertTrue(ringing.get().isFinishing());
+        ringing.pause().stop().destroy();
+        assertEquals(FindPhoneRingService.class.getName(),
+                shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        WatchLink.get().setConnectedNode(null);
     }
 }

@@ -3,11 +3,12 @@ package com.torsazo.companion.health;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.torsazo.companion.HomeStart;
+import com.torsazo.companion.MainActivity;
 import com.torsazo.companion.R;
 import com.torsazo.companion.health.thirdparty.wechat.BindWechatSportActivity;
 import com.torsazo.companion.profile.view.WechatBindView;
@@ -20,11 +21,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import app.core.SportEntryHelper;
+import org.robolectric.annotation.Config;
 
 /** J11: the home grid's WeChat sport entry shows the paired watch unbound; a tap opens its binding. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2000dp-xhdpi")
 public class ChinaHealthActivityTest {
 
     @After
@@ -37,11 +38,9 @@ public class ChinaHealthActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         CompanionSetting.setDeviceAddress(app, "AA:BB:CC:DD:EE:FF");
         CompanionSetting.setDeviceName("Ticwatch");
+        MainActivity home = HomeStart.start();
         TransmitionClient.getInstance().setIsConnected(true);
-
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        SportEntryHelper.open(home, null);
-        Intent intent = shadowOf(home).getNextStartedActivity();
+        Intent intent = HomeStart.tapEntry(home, R.string.label_wechat_sport);
         assertEquals(ChinaHealthActivity.class.getName(), intent.getComponent().getClassName());
 
         ChinaHealthActivity page = Robolectric.buildActivity(ChinaHealthActivity.class, intent).setup().get();

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
+import com.torsazo.companion.HomeStart;
 import com.torsazo.companion.R;
 import com.torsazo.watch.MessageDispatcher;
 
@@ -30,6 +31,8 @@ public class BindAlipayActivityTest {
     @Test
     public void theWatchAsksForPasswordFreePayAndWithoutAlipayTheUserIsSentToInstallIt() {
         Application app = RuntimeEnvironment.getApplication();
+        // J14: once the app has started, the watch's request opens the binding.
+        HomeStart.start();
         // The watch face market on the watch asks the phone to open the Alipay binding.
         MessageDispatcher.dispatchMessage(new MessageEvent() {
             @Override

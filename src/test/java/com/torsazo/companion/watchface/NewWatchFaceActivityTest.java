@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torsazo.android.wearable.PutDataRequest;
+import com.torsazo.companion.HomeStart;
 import com.torsazo.companion.R;
 import com.torsazo.companion.TorsazoClient;
 import com.torsazo.watch.TransmitionClient;
@@ -25,7 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
@@ -35,6 +36,7 @@ import java.util.List;
 import app.core.WearApis;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2000dp-xhdpi")
 public class NewWatchFaceActivityTest {
 
     @After
@@ -66,9 +68,9 @@ public class NewWatchFaceActivityTest {
         parcel.recycle();
         WearApis.DATA_API.putDataItem(TorsazoClient.getInstance(), request);
 
-        // MainActivity's grid opens the watch-face centre with a plain intent.
-        NewWatchFaceActivity activity = Robolectric.buildActivity(NewWatchFaceActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), NewWatchFaceActivity.class)).setup().get();
+        // J5: the home grid's watch-face entry.
+        Intent entry = HomeStart.tapEntry(HomeStart.start(), R.string.item_watchface_center);
+        NewWatchFaceActivity activity = Robolectric.buildActivity(NewWatchFaceActivity.class, entry).setup().get();
         for (int i = 0; i < 100 && !activity.dataLoaded; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();

@@ -9,6 +9,8 @@ import android.os.Looper;
 import android.widget.RadioButton;
 
 import com.torsazo.companion.CompanionApplication;
+import com.torsazo.companion.HomeStart;
+import com.torsazo.companion.MainActivity;
 import com.torsazo.companion.R;
 
 import org.junit.Test;
@@ -32,8 +34,11 @@ public class HealthInfoCompleteActivityTest {
 
     @Test
     public void answeringEveryPageStoresTheProfileAndClosesTheQuestionnaire() {
+        // J19: the drawer's profile header opens the questionnaire.
+        MainActivity home = HomeStart.start();
+        home.findViewById(R.id.header_layout).performClick();
         HealthInfoCompleteActivity activity = Robolectric.buildActivity(HealthInfoCompleteActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), HealthInfoCompleteActivity.class)).setup().get();
+                shadowOf(home).getNextStartedActivity()).setup().get();
 
         ((RadioButton) activity.fragments.get(0).getView().findViewById(R.id.optionYesRadio)).setChecked(true);
         tap(activity, 0, R.id.nextButton);

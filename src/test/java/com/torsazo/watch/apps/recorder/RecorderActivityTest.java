@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.torsazo.android.wearable.Asset;
 import com.torsazo.android.wearable.PutDataRequest;
+import com.torsazo.companion.HomeStart;
 import com.torsazo.companion.R;
 import com.torsazo.companion.TorsazoClient;
 import com.torsazo.watch.TransmitionClient;
@@ -24,7 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -34,6 +35,7 @@ import app.core.RecordingInfo;
 import app.core.WearApis;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2000dp-xhdpi")
 public class RecorderActivityTest {
     private static final Uri WATCH = Uri.parse("wear://watch1/");
 
@@ -74,9 +76,9 @@ public class RecorderActivityTest {
         list.putLong("standup.amr", 1L);
         watchPuts("/voice_recorder/list", list, null);
 
-        // MainActivity's grid opens the recorder with a plain intent.
-        RecorderActivity activity = Robolectric.buildActivity(RecorderActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), RecorderActivity.class)).setup().get();
+        // J9: the home grid's recorder entry.
+        Intent entry = HomeStart.tapEntry(HomeStart.start(), R.string.item_recorder);
+        RecorderActivity activity = Robolectric.buildActivity(RecorderActivity.class, entry).setup().get();
         View progress = activity.findViewById(R.id.progress_bar);
         for (int i = 0; i < 100 && progress.getVisibility() == View.VISIBLE; i++) {
             Thread.sleep(20);
