@@ -1358,7 +1358,7 @@ public class Ticpod2OtaActivity extends BaseTicpodActivity {
         if (service != null) {
             upgrader = new OtaUpgrader(service);
             upgrader.setListener(upgradeCallback);
-            boolean debugMode = AppPreferences2.isDebugMode();
+            boolean debugMode = AppPreferences2.isGaiaLogEnabled();
             upgrader.setDebugMode(debugMode);
         }
     }
