@@ -586,11 +586,11 @@ public class MessageUtils {
      * through the shared database holder.
      */
     public static List<MessageBean> queryMessages(String kidsId) {
-        return DatabaseHolder.getInstance().getDatabase().messageDao().getMessages(kidsId);
+        return DatabaseHolder.getInstance().getDatabase().messageDao().findByKidsId(kidsId);
     }
 
     public static List<MessageBean> queryMessagesByKids(String kidsId) {
-        return DatabaseHolder.getInstance().getDatabase().messageDao().getKidsMessages(kidsId);
+        return DatabaseHolder.getInstance().getDatabase().messageDao().findRecentByKidsId(kidsId);
     }
 
     /**

@@ -25,4 +25,11 @@ public class SettingRepository {
         }
         return TickidsApi.getInstance().setSettings(ClipboardUtil.getToken(), setting);
     }
+
+    /**
+     * The watch's firmware version, which the watch keeps on the kids cloud under the given key.
+     */
+    public rx.Observable<com.torsazo.tickids.proto.NezhaCacheProto.NezhaCacheResp> getWatchVersion(String key) {
+        return TickidsApi.getInstance().getCloudCache(key);
+    }
 }

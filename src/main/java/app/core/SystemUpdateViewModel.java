@@ -12,7 +12,7 @@ import com.torsazo.tickids.proto.SettingProto;
  * screen.
  */
 public class SystemUpdateViewModel extends BaseViewModel2 {
-    public WatchRepository repository = WatchRepository.getInstance();
+    public SettingRepository repository = SettingRepository.getInstance();
     public LiveValue<Pair<Boolean, String>> settingResult = new LiveValue<>();
     public LiveValue<OtaInfo> otaInfo = new LiveValue<>();
     public LiveValue<Pair<Boolean, String>> watchVersionResult = new LiveValue<>();
@@ -129,7 +129,7 @@ public class SystemUpdateViewModel extends BaseViewModel2 {
     public void fetchWatchVersion(String pid) {
         // No schedulers are set here, so these callbacks run wherever the repository emits. The
         // results are posted rather than set.
-        WatchRepository.getInstance().getWatchVersion(pid)
+        SettingRepository.getInstance().getWatchVersion(pid)
                 .subscribe(new BaseSubscriber<NezhaCacheProto.NezhaCacheResp>() {
                     @Override
                     public void onCompleted() {

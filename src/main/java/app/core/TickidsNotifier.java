@@ -78,7 +78,7 @@ public class TickidsNotifier {
 
         if (TextUtils.equals("/tickids/chat/message", messageBean.path)) {
             String payload = messageBean.payload;
-            AnswerContext answerContext = (AnswerContext) new JsonTreeParser().parse(payload);
+            com.google.gson.JsonObject answerContext = (com.google.gson.JsonObject) new com.google.gson.JsonParser().parse(payload);
             String nickName = String.valueOf(answerContext.get("nick_name"));
             String identifier = String.valueOf(answerContext.get("identifier"));
             String peer = String.valueOf(answerContext.get("peer"));

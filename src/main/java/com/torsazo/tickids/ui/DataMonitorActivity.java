@@ -34,7 +34,7 @@ import app.core.AppUsageAdapter;
 import app.core.BaseSubscriber;
 import app.core.DataMonitorViewModel;
 import app.core.LayoutIds3;
-import app.core.ListPickerDialog;
+import app.core.OptionPickerDialog;
 import app.core.LocalBroadcastHelper;
 import app.core.Logger2;
 import app.core.ResIcons;
@@ -58,7 +58,7 @@ public class DataMonitorActivity extends BaseActivity2 implements View.OnClickLi
     private ProgressBar progressBar;
     private DataMonitorViewModel mViewModel;
     private List<String> dayItems;
-    private ListPickerDialog dayPicker;
+    private OptionPickerDialog dayPicker;
     private LocalBroadcastHelper localBroadcastHelper;
     private AppUsageAdapter adapter;
 
@@ -244,7 +244,7 @@ public class DataMonitorActivity extends BaseActivity2 implements View.OnClickLi
     }
 
     private void loadData() {
-        mViewModel.getAppFlow().v0(new BaseSubscriber<AppManagementProto.AppFlowResp>() {
+        mViewModel.getAppFlow().subscribe(new BaseSubscriber<AppManagementProto.AppFlowResp>() {
             @Override
             public void onCompleted() {
                 Logger2.d("DataMonitorActivity", "onCompleted");
@@ -284,7 +284,7 @@ public class DataMonitorActivity extends BaseActivity2 implements View.OnClickLi
         //用户有修改过后才会触发网络请求
         if (changed) {
             mViewModel.updateAppFlow(reqBuilder.build())
-                    .v0(new BaseSubscriber<AppManagementProto.AppFlowResp>() {
+                    .subscribe(new BaseSubscriber<AppManagementProto.AppFlowResp>() {
                         @Override
                         public void onCompleted() {
                             Logger2.d("DataMonitorActivity", "onCompleted");
@@ -372,11 +372,11 @@ public class DataMonitorActivity extends BaseActivity2 implements View.OnClickLi
                 for (int i = 1; i <= 31; i++) {
                     dayItems.add(MessageFormat.format("{0}号", i));
                 }
-                dayPicker = new ListPickerDialog(this);
-                dayPicker.setItems(dayItems);
-                dayPicker.setOnItemSelectedListener(new ListPickerDialog.OnItemSelectedListener() {
+                dayPicker = new OptionPickerDialog(this);
+                dayPicker.setOptions(dayItems);
+                dayPicker.setOnSelectListener(new OptionPickerDialog.OnSelectListener() {
                     @Override
-                    public void onItemSelected(int position) {
+                    public void onSelect(int position) {
                         // Picker positions start at 0 and days start at 1.
                         int newBeginDate = position + 1;
                         if (newBeginDate != beginDate) {
