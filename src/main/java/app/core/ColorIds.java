@@ -17,6 +17,7 @@ public final class ColorIds {
     public static final int pickerDivider = R.color.pickerDivider;
     public static final int picker_divider = R.color.picker_divider;
     public static final int pieCenterBackground = R.color.pieCenterBackground;
+    public static final int primary = R.color.primary;
     public static final int primaryText = R.color.primaryText;
     public static final int safe_area_fill = R.color.safe_area_fill;
     public static final int safe_area_stroke = R.color.safe_area_stroke;

@@ -52,12 +52,12 @@ import app.core.MonthItem;
 import app.core.ResourceIds5;
 import app.core.SchedulerHolder;
 import app.core.SettingClient;
-import app.core.StringArrayIds;
+import app.core.ArrayIds;
 import app.core.StringIds2;
 import app.core.ThreadSchedulers;
-import app.core.ToolbarResources;
+import app.core.ColorIds;
 import app.core.TrackDateAdapter;
-import app.core.TrackOverlayManager;
+import app.core.BaiduMapHelper;
 import app.core.TrackViewModel;
 
 import rx.Observable;
@@ -71,7 +71,7 @@ public class DailyTrackDetailActivity extends BaseActivity2 implements View.OnCl
     public TextView nextDayView;
     public MapView mapView;
     public BaiduMap baiduMap;
-    public TrackOverlayManager overlayManager;
+    public BaiduMapHelper overlayManager;
     public View emptyView;
     public String kidsId;
     public ArrayList<MapTrackPointInfo> pointInfoList = new ArrayList<>();
@@ -127,7 +127,7 @@ public class DailyTrackDetailActivity extends BaseActivity2 implements View.OnCl
         setTitle(StringIds2.track_title);
 
         setTranslucentStatus();
-        setToolbarBackground(ToolbarResources.primary);
+        setToolbarBackground(ColorIds.primary);
 
         pointInfoList = getIntent().getParcelableArrayListExtra("params");
         trackDate = getIntent().getStringExtra("map_track_date");
@@ -293,7 +293,7 @@ public class DailyTrackDetailActivity extends BaseActivity2 implements View.OnCl
         if (baiduMap == null) {
             baiduMap = mapView.getMap();
             baiduMap.setOnMapClickListener(this);
-            overlayManager = new TrackOverlayManager(this, baiduMap);
+            overlayManager = new BaiduMapHelper(this, baiduMap);
             UiSettings uiSettings = baiduMap.getUiSettings();
             uiSettings.setAllGesturesEnabled(true);
             uiSettings.setCompassEnabled(true);
@@ -411,7 +411,7 @@ public class DailyTrackDetailActivity extends BaseActivity2 implements View.OnCl
         }
         // The line and fit use the filtered points, while markers receive both the filtered and
         // the full list.
-        final ArrayList newList = TrackOverlayManager.filterTrackPoints(pointInfoList);
+        final ArrayList newList = BaiduMapHelper.filterTrackPoints(pointInfoList);
         // The overlay work runs on the io scheduler. Failures are only logged and leave the map
         // without the new track.
         Observable.just("")
@@ -524,7 +524,7 @@ public class DailyTrackDetailActivity extends BaseActivity2 implements View.OnCl
     public final View createDatePopupView() {
         View view = LayoutInflater.from(this).inflate(LayoutIds3.date_popup, null);
         LinearLayout dateContainer = view.findViewById(ResourceIds5.date_container);
-        String[] array = getResources().getStringArray(StringArrayIds.time_labels);
+        String[] array = getResources().getStringArray(ArrayIds.time_labels);
         // One header cell per label. Width 0 with weight 1 splits the row equally, and gravity 17
         // is CENTER.
         for (String dateString : array) {
