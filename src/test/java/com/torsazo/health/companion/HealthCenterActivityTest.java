@@ -2,28 +2,24 @@ package com.torsazo.health.companion;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
-
 import com.torsazo.health.common.data.pojo.DataType;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import app.core.DayListPresenter;
 import app.core.TimeUtils2;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2000dp-xhdpi")
 public class HealthCenterActivityTest {
 
     @Test
     public void todaysPageShowsTheStepsStoredForTheSignedInUser() throws Exception {
         HealthDataSignIn.signInWithToday(DataType.DeltaStep, "1200", "3121");
-        // MainActivity opens the centre this way once the user is signed in.
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HealthCenterActivity.class);
-        HealthCenterActivity activity = Robolectric.buildActivity(HealthCenterActivity.class, intent).setup().get();
+        HealthCenterActivity activity = HealthDataSignIn.openHealthCentre();
 
         DayListPresenter today = (DayListPresenter) activity.currentPage;
         HealthDataSignIn.waitFor(() -> today.dayStats != null);

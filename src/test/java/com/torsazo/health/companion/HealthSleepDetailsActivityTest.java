@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import app.core.DataManager;
@@ -24,6 +25,7 @@ import app.core.SleepDetailFragment;
 import app.core.TimeUtils2;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2000dp-xhdpi")
 public class HealthSleepDetailsActivityTest {
 
     @Test
@@ -37,8 +39,7 @@ public class HealthSleepDetailsActivityTest {
                     + " VALUES (?, ?, ?, ?, ?, ?)", new Object[]{"user-1", "watch-1", ActivityType.AutoSleep.typeCode,
                     start, start + 6 * 3_600_000L, 1});
         }
-        HealthCenterActivity center = Robolectric.buildActivity(HealthCenterActivity.class,
-                new Intent(app, HealthCenterActivity.class)).setup().get();
+        HealthCenterActivity center = HealthDataSignIn.openHealthCentre();
         DayListPresenter today = (DayListPresenter) center.currentPage;
         HealthDataSignIn.waitFor(() -> today.sleepList.getChildCount() > 0);
 
