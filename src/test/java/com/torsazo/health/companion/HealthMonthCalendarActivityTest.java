@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
@@ -26,13 +26,13 @@ import app.core.DayItem;
 import app.core.TimeUtils2;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2000dp-xhdpi")
 public class HealthMonthCalendarActivityTest {
 
     @Test
     public void pickingYesterdayInTheMonthCalendarMovesTheCentreToYesterday() throws Exception {
         HealthDataSignIn.signInWithToday(DataType.DeltaStep, "500");
-        HealthCenterActivity centre = Robolectric.buildActivity(HealthCenterActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), HealthCenterActivity.class)).setup().get();
+        HealthCenterActivity centre = HealthDataSignIn.openHealthCentre();
         centre.findViewById(R.id.extraButton).performClick();
         ShadowActivity.IntentForResult request = shadowOf(centre).getNextStartedActivityForResult();
         assertEquals(HealthMonthCalendarActivity.class.getName(), request.intent.getComponent().getClassName());
