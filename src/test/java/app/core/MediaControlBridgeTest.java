@@ -1,0 +1,86 @@
+package app.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.media.session.MediaController;
+import android.media.session.MediaSession;
+import android.media.session.MediaSessionManager;
+import android.os.Looper;
+import android.view.KeyEvent;
+
+import com.torsazo.watch.MessageDispatcher;
+import com.torsazo.watch.TransmitionClient;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * J82: the watch's "/mediacontrols" commands reach the phone's playing media session.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = MediaControlBridgeTest.KeyRecorder.class)
+public class MediaControlBridgeTest {
+
+    /** The phone's player: records the media keys its controller is handed. */
+    @Implements(MediaController.class)
+    public static class KeyRecorder extends ShadowMediaController {
+        static final List<Integer> keys = new ArrayList<>();
+
+        @Implementation
+        protected boolean dispatchMediaButtonEvent(KeyEvent key) {
+            if (key.getAction() == KeyEvent.ACTION_DOWN) {
+                keys.add(key.getKeyCode());
+            }
+            return true;
+        }
+    }
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void pauseFromTheWatchReachesThePlayingSession() {
+        MediaSession session = new MediaSession(app, "player");
+        session.setActive(true);
+        MediaSessionManager manager = (MediaSessionManager) app.getSystemService(Context.MEDIA_SESSION_SERVICE);
+        shadowOf(manager).addController(session.getController());
+
+        // The watch connects: the link's client starts the bridge, which registers for "/mediacontrols".
+        TransmitionClient.getInstance().setIsConnected(true);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        final RecordingInfo command = new RecordingInfo();
+        command.putString("command", "pause");
+        MessageDispatcher.dispatchMessage(new MessageEvent() {
+            @Override
+            public byte[] getData() {
+                return command.toByteArray();
+            }
+
+            @Override
+            public String getPath() {
+                return "/mediacontrols/command";
+            }
+
+            @Override
+            public String getSourceNodeId() {
+                return "w1";
+            }
+        }, app);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, KeyRecorder.keys.size());
+        assertEquals(KeyEvent.KEYCODE_MEDIA_PAUSE, (int) KeyRecorder.keys.get(0));
+    }
+}
