@@ -5,7 +5,7 @@ import android.support.v4.media.MediaDescriptionCompat;
 
 public class MediaItem extends MediaBrowserCompat.MediaItem {
     protected MediaItem() {
-        super(null);
+        super(null, 0);
     }
 
     /**
