@@ -9,7 +9,12 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.torsazo.health.companion.HealthHeartRateActivity;
 import com.torsazo.health.companion.HealthSleepDetailsActivity;
+import com.torsazo.health.companion.noise.NoiseDetailActivity;
+import com.torsazo.health.companion.oxygen.HealthBloodOxygenActivity;
+import com.torsazo.health.companion.pressure.HealthPressureActivity;
+import com.torsazo.health.companion.training.HealthHighTrainingActivity;
 import com.torsazo.health.common.ui.view.ProgressView;
 import com.torsazo.health.core.data.pojo.DataType;
 import com.torsazo.sleep.data.pojo.SleepRecord;
@@ -35,6 +40,11 @@ public class DayListPresenter extends DayTimeRangePresenter<HealthViewModel> {
     public final TextView heartRateText;
     public final LinearLayout workoutList;
     public final LinearLayout sleepList;
+    public final TextView heartRateLink;
+    public final TextView bloodOxygenLink;
+    public final TextView stressLink;
+    public final TextView highIntensityLink;
+    public final TextView noiseLink;
     public HealthViewModel viewModel;
     public HealthDataStats dayStats;
 
@@ -66,6 +76,20 @@ public class DayListPresenter extends DayTimeRangePresenter<HealthViewModel> {
         sleepList = new LinearLayout(context);
         sleepList.setOrientation(LinearLayout.VERTICAL);
         content.addView(sleepList);
+        heartRateLink = addLink(content, R.string.health_day_heart_rate_link, HealthHeartRateActivity.class);
+        bloodOxygenLink = addLink(content, R.string.health_day_blood_oxygen_link, HealthBloodOxygenActivity.class);
+        stressLink = addLink(content, R.string.health_day_stress_link, HealthPressureActivity.class);
+        highIntensityLink = addLink(content, R.string.health_day_high_intensity_link,
+                HealthHighTrainingActivity.class);
+        // Noise has no day screen: its detail screen opens on this page's day.
+        noiseLink = addText(content);
+        noiseLink.setText(R.string.health_day_noise_link);
+        noiseLink.setOnClickListener(v -> {
+            Intent intent = new Intent(v.getContext(), NoiseDetailActivity.class);
+            intent.putExtra("data_type", com.torsazo.health.common.data.pojo.DataType.NOISE_DECIBEL.typeCode);
+            intent.putExtra("date_mills", startMillis);
+            v.getContext().startActivity(intent);
+        });
         showStats(null);
     }
 
@@ -73,6 +97,14 @@ public class DayListPresenter extends DayTimeRangePresenter<HealthViewModel> {
         TextView text = new TextView(parent.getContext());
         parent.addView(text);
         return text;
+    }
+
+    /** A card title of one metric; a tap opens that metric's own screen. */
+    private static TextView addLink(LinearLayout parent, int title, Class<?> screen) {
+        TextView link = addText(parent);
+        link.setText(title);
+        link.setOnClickListener(v -> v.getContext().startActivity(new Intent(v.getContext(), screen)));
+        return link;
     }
 
     @Override
