@@ -1,6 +1,10 @@
 package app.core;
 
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
 import com.google.gson.internal.LinkedTreeMap;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -11,15 +15,15 @@ import java.util.Map;
  * @Description 通用Object类型读写适配器
  */
 
-public final class GenericObjectAdapter extends JsonTypeAdapter<Object> {
-    public static final JsonAdapterFactory FACTORY = new JsonAdapterFactory() {
+public final class GenericObjectAdapter extends TypeAdapter<Object> {
+    public static final TypeAdapterFactory FACTORY = new TypeAdapterFactory() {
         @SuppressWarnings("unchecked")
         @Override
-        public <T> JsonTypeAdapter<T> create(com.google.gson.Gson builder, com.google.gson.reflect.a_2<T> typeToken) {
+        public <T> TypeAdapter<T> create(com.google.gson.Gson builder, com.google.gson.reflect.TypeToken<T> typeToken) {
             // Only the exact Object type is claimed. Null leaves every other type to other
             // factories.
             if (typeToken.getRawType() == Object.class) {
-                return (JsonTypeAdapter<T>) new GenericObjectAdapter(builder);
+                return (TypeAdapter<T>) new GenericObjectAdapter(builder);
             }
             return null;
         }
@@ -32,7 +36,7 @@ public final class GenericObjectAdapter extends JsonTypeAdapter<Object> {
     }
 
     @Override
-    public Object read(JsonInput reader) throws IOException {
+    public Object read(JsonReader reader) throws IOException {
         switch (reader.peek()) {
             case BEGIN_ARRAY:
                 // Reads recursively, so nested arrays and objects become nested lists and maps.
@@ -69,13 +73,13 @@ public final class GenericObjectAdapter extends JsonTypeAdapter<Object> {
     }
 
     @Override
-    public void write(JsonOutput writer, Object value) throws IOException {
+    public void write(JsonWriter writer, Object value) throws IOException {
         if (value == null) {
             writer.nullValue();
         } else {
             // Looks up the adapter for the runtime class, so a subclass is written with its own
             // fields.
-            JsonTypeAdapter adapter = this.gson.getAdapter(value.getClass());
+            TypeAdapter adapter = this.gson.getAdapter(value.getClass());
             if (adapter instanceof GenericObjectAdapter) {
                 // a plain Object has no fields: write an empty object
                 writer.beginObject();
