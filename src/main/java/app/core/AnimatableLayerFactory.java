@@ -1,8 +1,12 @@
 package app.core;
 
+import com.airbnb.lottie.LottieDrawable;
+import com.airbnb.lottie.animation.content.Content;
+import com.airbnb.lottie.model.layer.BaseLayer;
+
 public interface AnimatableLayerFactory {
     /**
      * Produces the drawable content for one layer inside its host drawable.
      */
-    LayerContent createAnimation(AnimationDrawableHost drawable, com.airbnb.lottie.model.layer.a_2 layer);
+    Content createAnimation(LottieDrawable drawable, BaseLayer layer);
 }

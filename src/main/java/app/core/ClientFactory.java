@@ -2,12 +2,14 @@ package app.core;
 
 import android.content.Context;
 
+import com.bumptech.glide.manager.ConnectivityMonitor;
+
 /**
- * Creator of {@link LifecycleListener2} instances.
+ * Creator of {@link ConnectivityMonitor} instances.
  */
 public interface ClientFactory {
     /**
-     * Creates a new {@link LifecycleListener2} instance.
+     * Creates a new {@link ConnectivityMonitor} instance.
      */
-    LifecycleListener2 create(Context context, LifecycleListener2.Listener listener);
+    ConnectivityMonitor create(Context context, ConnectivityMonitor.ConnectivityListener listener);
 }
