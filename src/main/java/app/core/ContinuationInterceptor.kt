@@ -1,5 +1,9 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(ExperimentalStdlibApi::class)
+
 package app.core
 
+import kotlin.coroutines.AbstractCoroutineContextKey
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
@@ -19,7 +23,7 @@ interface ContinuationInterceptor : CoroutineContext.Element {
 
     override operator fun <E : CoroutineContext.Element> get(key: CoroutineContext.Key<E>): E? {
         // Polymorphic keys also match elements whose key is a sub key
-        if (key is PolymorphicContextKey<*, *>) {
+        if (key is AbstractCoroutineContextKey<*, *>) {
             // tryCast yields null when this element is not of the key's type, so a sub-key match
             // alone does not return it.
             @Suppress("UNCHECKED_CAST")
@@ -34,7 +38,7 @@ interface ContinuationInterceptor : CoroutineContext.Element {
      * the same conditions that make get() return it.
      */
     override fun minusKey(key: CoroutineContext.Key<*>): CoroutineContext {
-        if (key is PolymorphicContextKey<*, *>) {
+        if (key is AbstractCoroutineContextKey<*, *>) {
             return if (key.isSubKey(this.key) && key.tryCast(this) != null) EmptyCoroutineContext else this
         }
         return if (ContinuationInterceptor === key) EmptyCoroutineContext else this
