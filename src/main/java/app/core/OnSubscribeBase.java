@@ -18,8 +18,8 @@ public abstract class OnSubscribeBase<T> extends Observable<T> {
      * @return the wrapping Observable
      */
     public Observable<T> toSafeObservable() {
-        // The result of Observable.Q0 over the ref-counted wrapper is returned.
-        return Observable.Q0(new RefCountedObservable<T>(this));
+        // The result of Observable.unsafeCreate over the ref-counted wrapper is returned.
+        return Observable.unsafeCreate(new RefCountedObservable<T>(this));
     }
 
     /**
@@ -27,5 +27,5 @@ public abstract class OnSubscribeBase<T> extends Observable<T> {
      *
      * @param connection receives the handle of the established connection
      */
-    public abstract void subscribeWith(ItemAction<? super SubscriptionHandle> connection);
+    public abstract void subscribeWith(rx.functions.Action1<? super rx.Subscription> connection);
 }
