@@ -6,7 +6,7 @@ import java.io.IOException;
  * Message with field 1 matchType (int32), 2 pattern (string), 3 enabled (bool) and 4 values
  * (repeated string). A null field is absent and is not written.
  */
-public final class MatchRule extends ExtendableMessageBase<MatchRule> {
+public final class MatchRule extends com.google.protobuf.nano.ExtendableMessageNano<MatchRule> {
    public String[] values;
    public String pattern;
    public Boolean enabled;
@@ -16,19 +16,18 @@ public final class MatchRule extends ExtendableMessageBase<MatchRule> {
       this.pattern = null;
       this.enabled = null;
       // values starts as the shared empty array, not null.
-      this.values = WireFormatUtils.EMPTY_STRING_ARRAY;
-      this.unknownFields = null;
+      this.values = com.google.protobuf.nano.WireFormatNano.EMPTY_STRING_ARRAY;
+      this.unknownFieldData = null;
       // -1 marks the serialized size as not yet cached.
       this.cachedSize = -1;
    }
 
-   @Override
-   public final ExtendableMessage readFrom(ProtoInputStream input) throws IOException {
+   public final MatchRule readFrom(com.google.protobuf.nano.CodedInputByteBufferNano input) throws IOException {
       return this.mergeFrom(input);
    }
 
    @Override
-   public final void writeTo(ProtoOutputStream output) throws IOException {
+   public final void writeTo(com.google.protobuf.nano.CodedOutputByteBufferNano output) throws IOException {
       // Fields are written in field-number order, then any unknown fields through super.
       Integer matchType = this.matchType;
       if (matchType != null) {
@@ -112,18 +111,18 @@ public final class MatchRule extends ExtendableMessageBase<MatchRule> {
                }
 
                // Null and empty unknownFields are treated as equal on either side.
-               UnknownFieldArray unknown = this.unknownFields;
+               com.google.protobuf.nano.FieldArray unknown = this.unknownFieldData;
                if (unknown != null && !unknown.isEmpty()) {
-                  unknown = this.unknownFields;
+                  unknown = this.unknownFieldData;
                } else {
-                  unknown = rule.unknownFields;
+                  unknown = rule.unknownFieldData;
                   if (unknown != null && !unknown.isEmpty()) {
                      return false;
                   }
                   break fieldsMatch;
                }
 
-               if (!unknown.equals(rule.unknownFields)) {
+               if (!unknown.equals(rule.unknownFieldData)) {
                   return false;
                }
             }
@@ -211,16 +210,16 @@ public final class MatchRule extends ExtendableMessageBase<MatchRule> {
       }
 
       hash = (hash + fieldHash) * 31 + ArrayUtils.objectArrayHash(this.values);
-      UnknownFieldArray unknown = this.unknownFields;
+      com.google.protobuf.nano.FieldArray unknown = this.unknownFieldData;
       // Empty unknown fields hash as 0, consistent with equals.
       if (unknown != null && !unknown.isEmpty()) {
-         unknownHash = this.unknownFields.hashCode();
+         unknownHash = this.unknownFieldData.hashCode();
       }
 
       return hash + unknownHash;
    }
 
-   public final MatchRule mergeFrom(ProtoInputStream input) throws IOException {
+   public final MatchRule mergeFrom(com.google.protobuf.nano.CodedInputByteBufferNano input) throws IOException {
       while(true) {
          // Tag is field number shifted left 3 plus wire type: 8, 18, 24 and 34 are fields 1 to 4.
          // A tag of 0 ends the input.
@@ -253,7 +252,7 @@ public final class MatchRule extends ExtendableMessageBase<MatchRule> {
                }
             } catch (IllegalArgumentException e) {
                input.rewindToPosition(position);
-               parseUnknownField(input, tag);
+               storeUnknownField(input, tag);
             }
             break;
          case 18:
@@ -265,7 +264,7 @@ public final class MatchRule extends ExtendableMessageBase<MatchRule> {
          case 34:
             // Counts the consecutive field-4 entries and appends them to existing values. Two
             // existing and three incoming give an array of five.
-            position = WireFormatUtils.countRepeatedField(input, 34);
+            position = com.google.protobuf.nano.WireFormatNano.getRepeatedFieldArrayLength(input, 34);
             String[] current = this.values;
             int existing;
             if (current == null) {
@@ -295,7 +294,7 @@ public final class MatchRule extends ExtendableMessageBase<MatchRule> {
             break;
          default:
             // A false result ends parsing and returns the message as read so far.
-            if (!super.parseUnknownField(input, tag)) {
+            if (!super.storeUnknownField(input, tag)) {
                return this;
             }
          }

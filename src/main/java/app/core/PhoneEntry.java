@@ -6,7 +6,7 @@ import java.io.IOException;
  * Message with string field 1 (name) and string field 2 (phone). Unknown fields are kept and
  * written after the known ones.
  */
-public final class PhoneEntry extends ExtendableProtoMessage<PhoneEntry> {
+public final class PhoneEntry extends com.google.protobuf.nano.ExtendableMessageNano<PhoneEntry> {
     public static volatile PhoneEntry[] EMPTY_ARRAY;
     public String name = null;
     public String phone = null;
@@ -27,7 +27,7 @@ public final class PhoneEntry extends ExtendableProtoMessage<PhoneEntry> {
     }
 
     public PhoneEntry() {
-        this.unknownFields = null;
+        this.unknownFieldData = null;
         // -1 means the serialized size has not been computed yet.
         this.cachedSize = -1;
     }
@@ -44,7 +44,7 @@ public final class PhoneEntry extends ExtendableProtoMessage<PhoneEntry> {
     }
 
     @Override
-    public final ExtendableMessage mergeFrom(ProtoInputStream input) throws IOException {
+    public final PhoneEntry mergeFrom(com.google.protobuf.nano.CodedInputByteBufferNano input) throws IOException {
         while (true) {
             int tag = input.readTag();
             // Tag 0 marks the end of input.
@@ -70,7 +70,7 @@ public final class PhoneEntry extends ExtendableProtoMessage<PhoneEntry> {
     }
 
     @Override
-    public final void writeTo(ProtoOutputStream output) throws IOException {
+    public final void writeTo(com.google.protobuf.nano.CodedOutputByteBufferNano output) throws IOException {
         String value = this.name;
         if (value != null) {
             output.writeString(1, value);
@@ -108,11 +108,11 @@ public final class PhoneEntry extends ExtendableProtoMessage<PhoneEntry> {
             return false;
         }
         // A null unknown-field set and an empty one count as equal.
-        UnknownFieldData fields = this.unknownFields;
+        com.google.protobuf.nano.FieldArray fields = this.unknownFieldData;
         if (fields != null && !fields.isEmpty()) {
-            return this.unknownFields.equals(phoneEntry.unknownFields);
+            return this.unknownFieldData.equals(phoneEntry.unknownFieldData);
         }
-        UnknownFieldData otherFields = phoneEntry.unknownFields;
+        com.google.protobuf.nano.FieldArray otherFields = phoneEntry.unknownFieldData;
         return otherFields == null || otherFields.isEmpty();
     }
 
@@ -125,7 +125,7 @@ public final class PhoneEntry extends ExtendableProtoMessage<PhoneEntry> {
         int hashCode2 = (hashCode + (value == null ? 0 : value.hashCode())) * 31;
         String value2 = this.phone;
         int hashCode3 = (hashCode2 + (value2 == null ? 0 : value2.hashCode())) * 31;
-        UnknownFieldData fields = this.unknownFields;
-        return hashCode3 + (fields != null && !fields.isEmpty() ? this.unknownFields.hashCode() : 0);
+        com.google.protobuf.nano.FieldArray fields = this.unknownFieldData;
+        return hashCode3 + (fields != null && !fields.isEmpty() ? this.unknownFieldData.hashCode() : 0);
     }
 }
