@@ -17,7 +17,7 @@ import java.util.List;
  * 位置面板适配器
  * 用于展示位置信息与导航操作
  */
- public class LocationPanelAdapter extends RecyclerAdapterBase {
+ public class LocationPanelAdapter extends PanelCard {
 
     public LocationPanelAdapter(Context context, DeviceInfo info) {
         super(context, info);
@@ -28,10 +28,10 @@ import java.util.List;
      * present. Otherwise the views are left untouched and keep whatever they showed before.
      */
     @Override
-    public void bindItem(RecyclerView.b0 holder, List payloads) {
+    public void bindHolder(RecyclerView.ViewHolder holder, List payloads) {
         if (context != null) {
-            if (info != null) {
-                Point point = DeviceListProvider.getInstance(context).getLocation(info.kidsId);
+            if (deviceInfo != null) {
+                Point point = DeviceListProvider.getInstance(context).getLocation(deviceInfo.kidsId);
                 if (point != null) {
                     if (holder instanceof ViewHolder) {
                         final ViewHolder locationHolder = (ViewHolder) holder;
