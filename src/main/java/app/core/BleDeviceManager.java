@@ -1,5 +1,7 @@
 package app.core;
 
+import com.torsazo.companion.aw.ui.ticrecorder.triton.ble.BleDevice;
+
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -12,7 +14,13 @@ public class BleDeviceManager {
     private final CopyOnWriteArrayList<WifiConnectListener> wifiListeners = new CopyOnWriteArrayList<>();
     private final CopyOnWriteArrayList<TransferProgressListener> progressListeners = new CopyOnWriteArrayList<>();
     private final CopyOnWriteArrayList<ConnectStatusListener> connectListeners = new CopyOnWriteArrayList<>();
+    private final CopyOnWriteArrayList<DeviceSelectListener> selectListeners = new CopyOnWriteArrayList<>();
+    private final CopyOnWriteArrayList<ProgressListener3> linkListeners = new CopyOnWriteArrayList<>();
+    private final CopyOnWriteArrayList<PairFailureListener> failureListeners = new CopyOnWriteArrayList<>();
     private volatile boolean connected;
+    private volatile boolean connecting;
+    private volatile boolean scanning;
+    private volatile BleDevice device;
 
     public static BleDeviceManager getInstance() {
         if (instance == null) {
@@ -57,5 +65,65 @@ public class BleDeviceManager {
 
     public void removeConnectListener(ConnectStatusListener listener) {
         connectListeners.remove(listener);
+    }
+
+    public boolean isConnecting() {
+        return connecting;
+    }
+
+    public boolean isScanning() {
+        return scanning;
+    }
+
+    /** The recorder being linked or linked; null before the first connect. */
+    public BleDevice getConnectedDevice() {
+        return device;
+    }
+
+    /**
+     * Looks for a recorder in pairing mode. The scan and the link themselves are the recorder
+     * protocol's (DeviceAgent, BleAgentImpl), which is not in the build yet.
+     */
+    public void startScan() {
+        scanning = true;
+    }
+
+    public void stopScan() {
+        scanning = false;
+    }
+
+    public void connect(BleDevice device) {
+        this.device = device;
+        connecting = true;
+    }
+
+    public void addDeviceSelectListener(DeviceSelectListener listener) {
+        if (listener != null && !selectListeners.contains(listener)) {
+            selectListeners.add(listener);
+        }
+    }
+
+    public void removeDeviceSelectListener(DeviceSelectListener listener) {
+        selectListeners.remove(listener);
+    }
+
+    public void addProgressListener(ProgressListener3 listener) {
+        if (listener != null && !linkListeners.contains(listener)) {
+            linkListeners.add(listener);
+        }
+    }
+
+    public void removeProgressListener(ProgressListener3 listener) {
+        linkListeners.remove(listener);
+    }
+
+    public void addPairFailureListener(PairFailureListener listener) {
+        if (listener != null && !failureListeners.contains(listener)) {
+            failureListeners.add(listener);
+        }
+    }
+
+    public void removePairFailureListener(PairFailureListener listener) {
+        failureListeners.remove(listener);
     }
 }

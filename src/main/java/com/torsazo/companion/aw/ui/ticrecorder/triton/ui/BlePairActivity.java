@@ -57,9 +57,9 @@ public class BlePairActivity extends AppCompatActivity {
             ).show();
             // Uses the tag set in showFindDevice. The instanceof check also covers the case where
             // that fragment is absent.
-            Fragment find = getSupportFragmentManager().Y("find_fragment");
+            Fragment find = getSupportFragmentManager().findFragmentByTag("find_fragment");
             if (find instanceof FindDeviceFragment) {
-                ((FindDeviceFragment) find).showPairFailed();
+                ((FindDeviceFragment) find).showResearchButton();
             }
         }
 
@@ -124,9 +124,9 @@ public class BlePairActivity extends AppCompatActivity {
         String token = ClipboardUtil.getToken();
         String deviceId = device.getSerialNumber();
         ServerApi.getInstance().bindDevice(token, deviceId)
-                .y0(ThreadSchedulers.background())
-                .V(SchedulerHolder.mainThread())
-                .t0(resp -> onBindSuccess(device, resp),
+                .subscribeOn(ThreadSchedulers.background())
+                .observeOn(SchedulerHolder.mainThread())
+                .subscribe(resp -> onBindSuccess(device, resp),
                         throwable -> onBindError(device, throwable));
     }
 
@@ -197,9 +197,9 @@ public class BlePairActivity extends AppCompatActivity {
 
     private void showPairGuide() {
         PairGuideFragment fragment = new PairGuideFragment();
-        FragmentTransaction tr = getSupportFragmentManager().i();
-        tr.b(R.id.fragment_container, fragment);
-        tr.j();
+        FragmentTransaction tr = getSupportFragmentManager().beginTransaction();
+        tr.add(R.id.fragment_container, fragment);
+        tr.commit();
     }
 
     public void showFindDevice(BleDevice bleDeviceEntry) {
@@ -207,28 +207,33 @@ public class BlePairActivity extends AppCompatActivity {
         Bundle data = new Bundle();
         data.putParcelable("bleDevice", bleDeviceEntry);
         fragment.setArguments(data);
-        FragmentTransaction tr = getSupportFragmentManager().i();
+        FragmentTransaction tr = getSupportFragmentManager().beginTransaction();
         // The "find_fragment" tag is what failureListener looks up. Adding to the back stack lets
         // back return to the previous step.
-        tr.u(R.id.fragment_container, fragment, "find_fragment");
-        tr.h(null);
-        tr.j();
+        tr.replace(R.id.fragment_container, fragment, "find_fragment");
+        tr.addToBackStack(null);
+        tr.commit();
     }
 
     public void showPairHint() {
         Fragment fragment = new PairHintFragment();
-        FragmentTransaction tr = getSupportFragmentManager().i();
-        tr.t(R.id.fragment_container, fragment);
-        tr.h(null);
-        tr.j();
+        FragmentTransaction tr = getSupportFragmentManager().beginTransaction();
+        tr.replace(R.id.fragment_container, fragment);
+        tr.addToBackStack(null);
+        tr.commit();
     }
 
     public void showPairRetry() {
         Fragment fragment = new PairRetryFragment();
-        FragmentTransaction tr = getSupportFragmentManager().i();
-        tr.t(R.id.fragment_container, fragment);
-        tr.h(null);
-        tr.j();
+        FragmentTransaction tr = getSupportFragmentManager().beginTransaction();
+        tr.replace(R.id.fragment_container, fragment);
+        tr.addToBackStack(null);
+        tr.commit();
+    }
+
+    /** Back from the found-device step to the scanning step, which looks for the recorder again. */
+    public void restartSearch() {
+        getSupportFragmentManager().popBackStack();
     }
 
     public void finishWithDevice(BleDevice device) {
