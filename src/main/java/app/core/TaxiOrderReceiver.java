@@ -48,7 +48,8 @@ public class TaxiOrderReceiver implements MessageTargetReceiver {
   @Override
   public void receiveMessage(MessageDispatcher.MessageContext messageContext) {
     Object param = messageContext.getParam().getData();
-    final TaxiContext taxiContext = (TaxiContext) param;
+    // The watch sends the context as JSON; its data reads back untyped.
+    final TaxiContext taxiContext = GsonUtils.fromJson(GsonUtils.toJson(param), TaxiContext.class);
     String str = GsonUtils.toJson(taxiContext);
     Logger2.debug(TAG, "receive message: " + str);
 
@@ -106,7 +107,7 @@ public class TaxiOrderReceiver implements MessageTargetReceiver {
     String deviceId = DeviceIdUtil.getDeviceId(context);
     JSONObject params = new JSONObject();
     params.put("user_id", deviceId);
-    String requestUrl = "https://m.service.example/route/one-box/public.taxi/api/extra/didi/order_cancel";
+    String requestUrl = System.getProperty("companion.taxi.base_url", "https://m.service.example") + "/route/one-box/public.taxi/api/extra/didi/order_cancel";
     ByteArrayRequest byteArrayRequest = new ByteArrayRequest(
         Request.Method.POST,
         requestUrl,
@@ -137,7 +138,7 @@ public class TaxiOrderReceiver implements MessageTargetReceiver {
 
     String deviceId = DeviceIdUtil.getDeviceId(context);
     Logger2.debug(TAG, "userid=" + deviceId);
-    String url = "https://m.service.example/route/one-box/public.taxi/api/extra/didi/order_check?userId=" + deviceId;
+    String url = System.getProperty("companion.taxi.base_url", "https://m.service.example") + "/route/one-box/public.taxi/api/extra/didi/order_check?userId=" + deviceId;
     ByteArrayRequest byteArrayRequest = new ByteArrayRequest(
         Request.Method.GET,
         url,
@@ -203,7 +204,7 @@ public class TaxiOrderReceiver implements MessageTargetReceiver {
     String deviceId = DeviceIdUtil.getDeviceId(context);
     JSONObject params = new JSONObject();
     params.put("user_id", deviceId);
-    String requestUrl = "https://m.service.example/route/one-box/public.taxi/api/extra/didi/order_create";
+    String requestUrl = System.getProperty("companion.taxi.base_url", "https://m.service.example") + "/route/one-box/public.taxi/api/extra/didi/order_create";
     ByteArrayRequest byteArrayRequest = new ByteArrayRequest(
         Request.Method.POST,
         requestUrl,

@@ -1,5 +1,6 @@
 package com.torsazo.companion.magic.standin;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -8,6 +9,8 @@ import com.torsazo.companion.aw.standin.StandinHttp;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.security.SecureRandom;
+import java.util.ArrayDeque;
+import java.util.Deque;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -16,7 +19,9 @@ import java.util.Map;
  * here. A small HTTP server on 127.0.0.1: an authorization sends an SMS code to the phone (kept
  * here as the phone's inbox), a checked code binds the phone as the user's ride account, and an
  * unbind drops the account of that ride source. Accounts are kept by the user's session token.
- * start() points the setting companion.taxi.base_url at it.
+ * Rides booked from the watch are kept by the phone's device id: an order waits until a driver of
+ * the service's fleet takes it, and can be cancelled until then. start() points the setting
+ * companion.taxi.base_url at it.
  */
 public final class TaxiCloud {
     private static TaxiCloud instance;
@@ -29,12 +34,20 @@ public final class TaxiCloud {
     private final Map<String, String> inbox = new HashMap<>();
     /** token -> (source -> bound phone, or "" when bound without a phone). */
     private final Map<String, Map<String, String>> accounts = new HashMap<>();
+    /** Drivers free to take a ride: {name, car plate, phone}. */
+    private final Deque<String[]> freeDrivers = new ArrayDeque<>();
+    /** device id -> the driver who took its ride, or null while the ride waits. */
+    private final Map<String, String[]> orders = new HashMap<>();
 
     private TaxiCloud() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/taxi/authorization", this::authorization);
         server.createContext("/taxi/didi/verify", this::verify);
         server.createContext("/taxi/unbind", this::unbind);
+        String rides = "/route/one-box/public.taxi/api/extra/didi/";
+        server.createContext(rides + "order_create", this::orderCreate);
+        server.createContext(rides + "order_check", this::orderCheck);
+        server.createContext(rides + "order_cancel", this::orderCancel);
         server.start();
     }
 
@@ -71,6 +84,74 @@ public final class TaxiCloud {
     /** Binds a ride account of this source for the user, as a bind from another phone would. */
     public synchronized void bind(String token, String source, String phone) {
         accounts.computeIfAbsent(token, k -> new HashMap<>()).put(source, phone == null ? "" : phone);
+    }
+
+    /** A driver joins the fleet, free to take the next ride. */
+    public synchronized void addDriver(String name, String card, String phone) {
+        freeDrivers.add(new String[] {name, card, phone});
+    }
+
+    private synchronized void orderCreate(HttpExchange exchange) throws IOException {
+        String device = userId(StandinHttp.body(exchange));
+        JsonObject resp = new JsonObject();
+        if (device == null) {
+            resp.addProperty("status", "fail");
+            resp.addProperty("errmsg", "no user");
+        } else if (orders.containsKey(device)) {
+            resp.addProperty("status", "fail");
+            resp.addProperty("errmsg", "a ride is already booked");
+        } else {
+            orders.put(device, null);
+            resp.addProperty("status", "success");
+        }
+        StandinHttp.reply(exchange, 200, resp);
+    }
+
+    private synchronized void orderCheck(HttpExchange exchange) throws IOException {
+        String device = StandinHttp.query(exchange).get("userId");
+        JsonObject resp = new JsonObject();
+        if (!orders.containsKey(device)) {
+            resp.addProperty("status", "fail");
+            resp.addProperty("step", 9);
+            resp.addProperty("errmsg", "no ride booked");
+        } else {
+            String[] driver = orders.get(device);
+            if (driver == null && !freeDrivers.isEmpty()) {
+                driver = freeDrivers.poll();
+                orders.put(device, driver);
+            }
+            resp.addProperty("status", "success");
+            if (driver == null) {
+                resp.addProperty("step", 0);
+                resp.addProperty("driver_num", freeDrivers.size());
+            } else {
+                resp.addProperty("step", 4);
+                resp.addProperty("name", driver[0]);
+                resp.addProperty("card", driver[1]);
+                resp.addProperty("phone", driver[2]);
+            }
+        }
+        StandinHttp.reply(exchange, 200, resp);
+    }
+
+    private synchronized void orderCancel(HttpExchange exchange) throws IOException {
+        String device = userId(StandinHttp.body(exchange));
+        JsonObject resp = new JsonObject();
+        if (!orders.containsKey(device)) {
+            resp.addProperty("status", "fail");
+        } else {
+            String[] driver = orders.remove(device);
+            if (driver != null) {
+                freeDrivers.add(driver);
+            }
+            resp.addProperty("status", "success");
+        }
+        StandinHttp.reply(exchange, 200, resp);
+    }
+
+    private static String userId(JsonElement body) {
+        return body != null && body.isJsonObject() && body.getAsJsonObject().has("user_id")
+                ? body.getAsJsonObject().get("user_id").getAsString() : null;
     }
 
     private synchronized void authorization(HttpExchange exchange) throws IOException {

@@ -16,6 +16,8 @@ import com.torsazo.companion.account.network.api.AccountInfo;
 import com.torsazo.companion.magic.standin.TaxiCloud;
 import com.torsazo.companion.magic.taxi.didi.MagicDidiBindActivity;
 import com.torsazo.tickids.KidsCloudSignIn;
+import com.torsazo.watch.MessageDispatcher;
+import com.torsazo.wear.standin.WatchLink;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +26,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+
 import app.core.AccountSettings;
+import app.core.MessageEvent;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp-xhdpi")
@@ -64,5 +70,36 @@ public class MagicActivityTest {
         assertEquals("13800000000", TaxiCloud.get().boundAccount("session-taxi", "didi"));
         bind.findViewById(R.id.complete).performClick();
         assertTrue(bind.isFinishing());
+    }
+
+    /** J12: a ride the user books on the watch waits for a driver, whom the watch is then told of. */
+    @Test
+    public void aRideBookedOnTheWatchIsTakenByADriverWhomTheWatchIsToldOf() throws Exception {
+        TaxiCloud.get().addDriver("Li", "A12345", "13900000000");
+        WatchLink.get().setConnectedNode("watch1");
+        HomeStart.start();
+
+        MessageDispatcher.dispatchMessage(new MessageEvent() {
+            public byte[] getData() {
+                return "{\"data\":{\"status\":\"success\",\"step\":10}}".getBytes(StandardCharsets.UTF_8);
+            }
+            public String getPath() { return "/taxi/create_order"; }
+            public String getSourceNodeId() { return "watch1"; }
+        }, RuntimeEnvironment.getApplication());
+        KidsCloudSignIn.waitFor(() -> lastToWatch() != null && lastToWatch().contains("\"step\":4"));
+
+        assertTrue(lastToWatch().contains("\"name\":\"Li\""));
+        assertTrue(lastToWatch().contains("\"card\":\"A12345\""));
+        WatchLink.get().setConnectedNode(null);
+    }
+
+    private static String lastToWatch() {
+        List<WatchLink.SentMessage> sent = WatchLink.get().getSentMessages();
+        for (int i = sent.size() - 1; i >= 0; i--) {
+            if ("/taxi/create_order".equals(sent.get(i).path)) {
+                return new String(sent.get(i).data, StandardCharsets.UTF_8);
+            }
+        }
+        return null;
     }
 }
