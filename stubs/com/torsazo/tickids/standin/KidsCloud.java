@@ -14,6 +14,7 @@ import com.torsazo.tickids.proto.SettingProto;
 import com.torsazo.tickids.proto.VpaNotifySettingProto;
 import com.torsazo.tickids.proto.NezhaFriendProto;
 import com.torsazo.tickids.proto.NezhaKidsProto;
+import com.torsazo.tickids.proto.NezhaLocationProto;
 import com.torsazo.tickids.proto.NezhaWatchFriendProto;
 import com.torsazo.tickids.proto.WechatProto;
 
@@ -67,6 +68,7 @@ public final class KidsCloud {
     private final Map<String, TencentImProto.TencentImResp> imAccounts = new HashMap<>();
     private final Map<String, String> watchAccounts = new HashMap<>();
     private final Map<String, Boolean> online = new HashMap<>();
+    private final Map<String, List<NezhaLocationProto.Point>> track = new HashMap<>();
     private int nextId = 1;
 
     private KidsCloud() throws IOException {
@@ -91,6 +93,7 @@ public final class KidsCloud {
         server.createContext("/push/tencent/kids", this::push);
         server.createContext("/tencent/sig/token", this::imSignature);
         server.createContext("/tencent/online/state", this::onlineState);
+        server.createContext("/location", this::location);
         server.start();
     }
 
@@ -509,6 +512,25 @@ public final class KidsCloud {
      */
     public synchronized void watchOnline(String kidsId, boolean isOnline) {
         online.put(kidsId, isOnline);
+    }
+
+    /**
+     * The kid's watch reports where it was on a day (date as the app asks for it, yyyy-MM-dd).
+     */
+    public synchronized void reportLocation(String kidsId, String date, NezhaLocationProto.Point point) {
+        track.computeIfAbsent(kidsId + "/" + date, k -> new ArrayList<>()).add(point);
+    }
+
+    private synchronized void location(HttpExchange exchange) throws IOException {
+        NezhaLocationProto.LocationResp.Builder resp = NezhaLocationProto.LocationResp.newBuilder();
+        Map<String, String> query = query(exchange);
+        if (!exchange.getRequestURI().getPath().equals("/location")) {
+            resp.setErrCode(404).setErrMsg("not found");
+        } else {
+            resp.addAllPoint(track.getOrDefault(query.getOrDefault("kids_id", "") + "/"
+                    + query.getOrDefault("date", ""), new ArrayList<>()));
+        }
+        reply(exchange, resp.build().toByteArray());
     }
 
     private synchronized void onlineState(HttpExchange exchange) throws IOException {
