@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.torsazo.tickids.base.BaseActivity;
+import com.torsazo.tickids.base.BaseActivity2;
 import com.torsazo.tickids.device.DeviceInfo;
 import com.torsazo.tickids.proto.SettingProto.ContentItem;
 import com.torsazo.tickids.proto.SettingProto.ContentItemReq;
@@ -27,26 +27,25 @@ import java.util.List;
 import app.core.ApiClient;
 import app.core.AppContext;
 import app.core.ClipboardUtil;
-import app.core.CompositeDisposable;
+import app.core.CompositeDisposable2;
 import app.core.LayoutIds;
 import app.core.Logger;
 import app.core.ResourceIds;
 import app.core.SchedulerHolder;
 import app.core.SettingClient;
 import app.core.StringIds;
-import app.core.Subscription;
 import app.core.ThreadSchedulers;
 
 /**
  * Lists the content items for one child, each with a switch. Flipping a switch sends only that
  * item's new state to the server, and the list is redrawn from what the server returns.
  */
-public class RecommendListActivity extends BaseActivity {
+public class RecommendListActivity extends BaseActivity2 {
 
     private static final String TAG = "RecommendListActivity";
     public String kidsId;
     public ContentAdapter adapter;
-    public CompositeDisposable disposables = new CompositeDisposable();
+    public CompositeDisposable2 disposables = new CompositeDisposable2();
 
     @Override
     public int getLayoutId() {
@@ -99,11 +98,11 @@ public class RecommendListActivity extends BaseActivity {
      */
     public final void loadSettingStatus() {
         String userId = ClipboardUtil.getUserId();
-        Subscription subscription = ApiClient.getInstance()
+        rx.Subscription subscription = ApiClient.getInstance()
                 .getContentSetting(userId, kidsId)
-                .y0(ThreadSchedulers.io())
-                .V(SchedulerHolder.getScheduler())
-                .t0(this::onSettingStatusLoaded, this::onSettingStatusError);
+                .subscribeOn(ThreadSchedulers.io())
+                .observeOn(SchedulerHolder.getScheduler())
+                .subscribe(this::onSettingStatusLoaded, this::onSettingStatusError);
         disposables.add(subscription);
     }
     /**
@@ -112,11 +111,11 @@ public class RecommendListActivity extends BaseActivity {
      */
     public final void updateSettingStatus(ContentItemReq data) {
         String userId = ClipboardUtil.getUserId();
-        Subscription subscription = ApiClient.getInstance()
+        rx.Subscription subscription = ApiClient.getInstance()
                 .saveContentSetting(userId, data)
-                .y0(ThreadSchedulers.io())
-                .V(SchedulerHolder.getScheduler())
-                .t0(this::onContentSettingLoaded, this::onContentSettingError);
+                .subscribeOn(ThreadSchedulers.io())
+                .observeOn(SchedulerHolder.getScheduler())
+                .subscribe(this::onContentSettingLoaded, this::onContentSettingError);
         disposables.add(subscription);
     }
 

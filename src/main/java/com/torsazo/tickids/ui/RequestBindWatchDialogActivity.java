@@ -11,7 +11,7 @@ import com.torsazo.tickids.proto.FamilyProto;
 
 import app.core.ApiClient;
 import app.core.ClipboardUtil;
-import app.core.CompositeDisposable;
+import app.core.CompositeDisposable2;
 import app.core.DatabaseHolder;
 import com.google.gson.Gson;
 import app.core.LayoutIds;
@@ -19,12 +19,11 @@ import app.core.LoadingDialog;
 import app.core.Logger;
 import app.core.PushBean;
 import app.core.ResourceIds;
-import app.core.ResultSubscriber;
+import app.core.BaseSubscriber;
 import app.core.SchedulerHolder;
 import app.core.StringIds;
 import app.core.ThreadSchedulers;
 
-import rx.c;
 
 /**
  * Dialog for a push asking to bind a family member to a child's watch. Accept or reject is sent to
@@ -36,7 +35,7 @@ public class RequestBindWatchDialogActivity extends Activity {
     public TextView acceptText;
     public TextView rejectText;
     public TextView messageText;
-    public CompositeDisposable disposables;
+    public CompositeDisposable2 disposables;
     public LoadingDialog loadingDialog;
     public MessageBean message;
     public PushBean bindInfo;
@@ -55,7 +54,7 @@ public class RequestBindWatchDialogActivity extends Activity {
         nameText.setText(getString(StringIds.request_bind_title));
         acceptText.setText(getString(StringIds.accept));
         rejectText.setText(getString(StringIds.reject));
-        disposables = new CompositeDisposable();
+        disposables = new CompositeDisposable2();
         this.message = getIntent().getParcelableExtra("msgKids");
         String payload = getIntent().getStringExtra("payload");
         // The family member sent to the server is built entirely from the fields of the payload
@@ -102,7 +101,7 @@ public class RequestBindWatchDialogActivity extends Activity {
         loadingDialog.show();
         ApiClient api = ApiClient.getInstance();
         disposables.add(api.bindFamilyMember(ClipboardUtil.getUserId(), cancel, member)
-                .v0(new ResultSubscriber<FamilyProto.FamilyMemberResp>() {
+                .subscribe(new BaseSubscriber<FamilyProto.FamilyMemberResp>() {
                     @Override
                     public void onCompleted() {
 
@@ -144,17 +143,17 @@ public class RequestBindWatchDialogActivity extends Activity {
     public final void saveMessage(MessageBean messageBean) {
         // The seed value is ignored. The mapping step sets isHandle to 1 and writes the message
         // back through the message DAO.
-        c.M("")
-                .Q(__ -> {
+        rx.Observable.just("")
+                .map(__ -> {
                     messageBean.isHandle = 1;
                     DatabaseHolder.getInstance().getDatabase()
-                            .getMessageDao()
+                            .messageDao()
                             .update(messageBean);
                     return messageBean;
                 })
-                .y0(ThreadSchedulers.io())
-                .V(SchedulerHolder.getScheduler())
-                .t0(this::onSaveSuccess, this::onSaveError);
+                .subscribeOn(ThreadSchedulers.io())
+                .observeOn(SchedulerHolder.getScheduler())
+                .subscribe(this::onSaveSuccess, this::onSaveError);
     }
 
     private void onSaveSuccess(MessageBean message) {
