@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -14,10 +16,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.torsazo.android.wearable.PutDataRequest;
 import com.torsazo.companion.R;
+import com.torsazo.companion.StatusActivity;
 import com.torsazo.companion.TorsazoClient;
 import com.torsazo.companion.watchface.NewWatchFaceActivity;
 import com.torsazo.watch.TransmitionClient;
 import com.torsazo.wear.standin.WatchLink;
+import com.torsazo.wear.watchface.WatchFaceCompanionConfigUtil;
 import com.torsazo.wear.watchface.WatchFaceInfo;
 
 import org.junit.After;
@@ -26,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
@@ -89,5 +94,21 @@ public class WatchDepthDiyActivityTest {
         String json = new String(last.data, StandardCharsets.UTF_8);
         assertTrue(json, json.contains("\"pointerStyleIndex\":2"));
         assertEquals("/watchface/change_current_watch", sent.get(sent.size() - 2).path);
+    }
+
+    @Test
+    public void applyWithTheWatchAwaySendsNothingAndOffersTheConnectionStatus() {
+        Intent config = WatchFaceCompanionConfigUtil.buildLaunchCompanionConfigActivityIntent("com.example.faces.CONFIG")
+                .putExtra("package_name", "com.example.faces/com.example.faces.Photo");
+        WatchDepthDiyActivity diy = Robolectric.buildActivity(WatchDepthDiyActivity.class, config).setup().get();
+        int before = WatchLink.get().getSentMessages().size();
+
+        shadowOf(diy).clickMenuItem(R.id.apply);
+
+        assertEquals(before, WatchLink.get().getSentMessages().size());
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(StatusActivity.class.getName(), shadowOf(diy).getNextStartedActivity().getComponent().getClassName());
     }
 }
