@@ -135,7 +135,7 @@ public class AddressParser {
             }
             return;
         }
-        LogoutRequestFactory.send(null, geocodeRequest, new RequestCallbacks.ResponseListener<GeocodeResponse>() {
+        LogoutRequestFactory.send(null, geocodeRequest, new RequestHelper.ResponseListener<GeocodeResponse>() {
             public void onError(VolleyError volleyError, boolean z) {
             }
 
