@@ -18,9 +18,10 @@ import com.torsazo.companion.recorder.ui.main.convert.ConvertDetailActivity;
 
 import java.util.ArrayList;
 
-import app.core.IoScheduler;
+import rx.schedulers.Schedulers;
+
+import app.core.SchedulerHolder;
 import app.core.Logger3;
-import app.core.MainScheduler;
 import app.core.ServerApi;
 import app.core.TicRecorderViewModel;
 import app.core.UserManager;
@@ -60,7 +61,7 @@ public class TicRecordListActivity extends WifiConnectActivity {
         recyclerView.setLayoutManager(layout);
         adapter = new RecordListAdapter(this);
         recyclerView.setAdapter(adapter);
-        adapter.setListener(new RecordListAdapter.RecordItemListener() {
+        adapter.setListener(new RecordListAdapter.OnItemActionListener() {
             @Override
             public void onItemClick(SoundProto.SoundFile item) {
                 Intent intent = new Intent(TicRecordListActivity.this,AudioDetailActivity.class);
@@ -100,9 +101,9 @@ public class TicRecordListActivity extends WifiConnectActivity {
             soundFiles.clear();
         }
         refreshLayout.setRefreshing(true);
-        String puid = UserManager.getUserId();
-        ServerApi.getInstance().getSoundFiles(puid,pageIndex,size).subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.mainThread())
+        String token = UserManager.getToken();
+        ServerApi.getInstance().getSoundFiles(token,pageIndex,size).subscribeOn(Schedulers.io())
+                .observeOn(SchedulerHolder.mainThread())
                 .subscribe((resp) -> onPageLoaded(pageIndex, resp), this::onLoadError);
     }
 
@@ -154,14 +155,14 @@ public class TicRecordListActivity extends WifiConnectActivity {
         // codes 200, 201 and 202 must match what those screens set.
         if (requestCode == 100 && resultCode == 200){
             // 转文字
-            viewModel.startConvert(data.getStringExtra("fileId"));
+            viewModel.loadConvertResult(data.getStringExtra("fileId"));
         } else  if (requestCode == 101 && resultCode == 201){
             // 重新加载页面
             Logger3.debug("TicRecordListActivity","onActivityResult: " +data.getStringExtra("fileId"));
             loadPage(1);
         } else if (requestCode == 101 && resultCode == 202){
             // 重新转文字
-            viewModel.startConvert(data.getStringExtra("fileId"));
+            viewModel.loadConvertResult(data.getStringExtra("fileId"));
         }
     }
 
