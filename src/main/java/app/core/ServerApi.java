@@ -56,6 +56,10 @@ public class ServerApi {
         return api.getSoundFiles(token, pageNo, pageSize, ConstantProto.DeviceType.TORSAZO_AIRECORDER);
     }
 
+    public rx.Observable<SoundProto.SoundFileResp> searchSoundFiles(String token, int pageNo, int pageSize, String keyword) {
+        return api.searchSoundFiles(token, pageNo, pageSize, ConstantProto.DeviceType.TORSAZO_AIRECORDER, keyword);
+    }
+
     public rx.Observable<SoundProto.SoundFileUploadStatusResp> getUploadStatus(String token, String[] fileIds) {
         return api.reportUploadStatus(token, fileIds);
     }
