@@ -503,12 +503,12 @@ public class DeviceAgent {
         }
 
 
-        @Override public void onScanResult(final ClientTip tip) {
+        @Override public void onScanResult(final ClientTips tip) {
             if (wifiListeners != null) {
                 TaskRunner.executeOnNewThread(() -> { notifyClientTips(tip); }, "TntAgent-clientTips");
             }
         }
-        private void notifyClientTips(final ClientTip tip) {
+        private void notifyClientTips(final ClientTips tip) {
             try {
                 if (wifiListeners != null) {
                     List<WifiConnectionListener> listeners = new ArrayList<>(wifiListeners);
@@ -524,12 +524,12 @@ public class DeviceAgent {
 
 
 
-        @Override public void onDeviceStateChanged(final BtModeState state) {
+        @Override public void onDeviceStateChanged(final WifiCloseRsp state) {
             if (wifiListeners != null) {
                 TaskRunner.executeOnNewThread(() -> { notifyBtModeChange(state); }, "TntAgent-deviceSwitchBtMode");
             }
         }
-        private void notifyBtModeChange(final BtModeState state) {
+        private void notifyBtModeChange(final WifiCloseRsp state) {
             try {
                 if (wifiListeners != null) {
                     List<WifiConnectionListener> listeners = new ArrayList<>(wifiListeners);

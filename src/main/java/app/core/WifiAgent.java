@@ -264,7 +264,7 @@ public class WifiAgent implements BleController, WebSocketOperation.WebSocketLis
     }
 
     @Override
-    public void onWifiClosing(BtModeSwitch btModeSwitch) {
+    public void onWifiClosing(WifiCloseRsp btModeSwitch) {
         dataChannel.destroy();
         if (callback != null) {
             ThreadUtils.executeOnNewThread(() -> notifyBtModeSwitch(btModeSwitch), "deviceSwitchBtMode");
@@ -287,7 +287,7 @@ public class WifiAgent implements BleController, WebSocketOperation.WebSocketLis
         callback.onWifiStatusChanged(currentStatus, oldState);
     }
 
-    private void notifyBtModeSwitch(BtModeSwitch btModeSwitch) {
+    private void notifyBtModeSwitch(WifiCloseRsp btModeSwitch) {
         callback.onDeviceStateChanged(btModeSwitch);
     }
 

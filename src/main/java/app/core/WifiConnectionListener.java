@@ -13,7 +13,7 @@ public interface WifiConnectionListener {
 
     void onConnectSuccess();
 
-    void onScanResult(WifiScanResponse scanResponse);
+    void onScanResult(ClientTips scanResponse);
 
     void onDisconnected();
 
@@ -21,12 +21,12 @@ public interface WifiConnectionListener {
 
     void onReset();
 
-    void onDeviceStateChanged(DeviceState deviceState);
+    void onDeviceStateChanged(WifiCloseRsp deviceState);
 
     void onProgress(boolean isIncrement, int progress, int total);
 
     void onWifiStatusChanged(WifiStatus oldStatus, WifiStatus newStatus);
 
-    void onConnectWifiFailed(Constants$ConnectWifiFailed connectWifiFailed);
+    void onConnectWifiFailed(ConnectWifiFailed connectWifiFailed);
 
 }
