@@ -595,7 +595,7 @@ public class DeviceAgent {
         this.customerId = customerId;
 
         currentDevice = new BleAgentImpl(context.getApplicationContext(), customerId);
-        currentDevice.setListener(bleListener);
+        currentDevice.setDeviceListener(bleListener);
         wifiAgent = new WifiAgent(context.getApplicationContext(), customerId);
         wifiAgent.setCallback(wifiListener);
 

@@ -3,7 +3,7 @@ package app.core;
 import com.tinnotech.penblesdk.entity.BleDevice;
 
 /**
- * Operations on one BleDevice connection. Requests take a DeviceCallback plus a ResultCallback
+ * Operations on one BleDevice connection. Requests take a StatusCallback plus a DataCallback
  * typed for their response.
  */
 public interface DeviceConnection {
@@ -15,7 +15,7 @@ public interface DeviceConnection {
     /**
      * File head and tail responses each arrive on their own callback.
      */
-    void startTransfer(long dataOffset, long dataLength, long relocatableStart, DeviceCallback callback, ResultCallback<FileHeadResponse> headCallback, ResultCallback<FileTailResponse> tailCallback, PcmTransferTask transferTask);
+    void startTransfer(long dataOffset, long dataLength, long relocatableStart, StatusCallback callback, DataCallback<FileHeadResponse> headCallback, DataCallback<FileTailResponse> tailCallback, PcmTransferTask transferTask);
 
     int getState();
 
@@ -29,13 +29,13 @@ public interface DeviceConnection {
 
     boolean setEnabled(boolean val);
 
-    void setListener(DeviceListener listener);
+    void setDeviceListener(DeviceListener listener);
 
     String getId();
 
-    void requestInfo(long id, DeviceCallback callback, ResultCallback<SyncRecFileDeleteResponse> resultCallback);
+    void requestInfo(long id, StatusCallback callback, DataCallback<SyncRecFileDeleteResponse> resultCallback);
 
-    void requestStatus(DeviceCallback callback, ResultCallback<DepairResponse> resultCallback);
+    void requestStatus(StatusCallback callback, DataCallback<DepairResponse> resultCallback);
 
     void sendCommand(String firstText, String secondText, String thirdText, OtaPushListener listener);
 
@@ -45,9 +45,9 @@ public interface DeviceConnection {
 
     boolean isScanning();
 
-    void requestConfig(DeviceCallback callback, ResultCallback<ConfigResponse> resultCallback);
+    void requestConfig(StatusCallback callback, DataCallback<MeasureStorageRsp> resultCallback);
 
-    void requestData(long value, DeviceCallback callback, ResultCallback<DataResponse> resultCallback);
+    void requestData(long value, StatusCallback callback, DataCallback<FileRecordInfo> resultCallback);
 
     boolean isOpen();
 }
