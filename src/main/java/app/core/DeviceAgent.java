@@ -58,7 +58,7 @@ public class DeviceAgent {
             if (deviceListeners != null) {
                 // Delivered on a new thread, so listener code never blocks the BLE callback
                 // thread.
-                TaskRunner.executeOnNewThread(() -> { notifyBleConnectFail(sn, reason); }, "TntAgent-bleConnectFail");
+                ThreadUtils.executeOnNewThread(() -> { notifyBleConnectFail(sn, reason); }, "TntAgent-bleConnectFail");
             }
         }
 
@@ -100,7 +100,7 @@ public class DeviceAgent {
             }
 
             if (deviceListeners != null) {
-                TaskRunner.executeOnNewThread(() -> { notifyBtStatusChange(sn, btStatus); }, "TntAgent-btStatusChange");
+                ThreadUtils.executeOnNewThread(() -> { notifyBtStatusChange(sn, btStatus); }, "TntAgent-btStatusChange");
             }
         }
 
@@ -365,7 +365,7 @@ public class DeviceAgent {
     public final WifiConnectionListener wifiListener = new WifiConnectionListener() {
         @Override public void onReset() {
             if (wifiListeners != null) {
-                TaskRunner.executeOnNewThread(this::notifyClientDisconnect, "TntAgent-clientDisconnect");
+                ThreadUtils.executeOnNewThread(this::notifyClientDisconnect, "TntAgent-clientDisconnect");
             }
         }
         private void notifyClientDisconnect() {
@@ -385,7 +385,7 @@ public class DeviceAgent {
 
         @Override public void onWifiListUpdated() {
             if (wifiListeners != null) {
-                TaskRunner.executeOnNewThread(this::notifyWifiConnected, "TntAgent-wifiConnected");
+                ThreadUtils.executeOnNewThread(this::notifyWifiConnected, "TntAgent-wifiConnected");
             }
         }
         private void notifyWifiConnected() {
@@ -405,7 +405,7 @@ public class DeviceAgent {
 
         @Override public void onConnectStart() {
             if (wifiListeners != null) {
-                TaskRunner.executeOnNewThread(this::notifyWifiDisconnected, "TntAgent-wifiDisconnected");
+                ThreadUtils.executeOnNewThread(this::notifyWifiDisconnected, "TntAgent-wifiDisconnected");
             }
         }
         private void notifyWifiDisconnected() {
@@ -425,7 +425,7 @@ public class DeviceAgent {
 
         @Override public void onConnectSuccess() {
             if (wifiListeners != null) {
-                TaskRunner.executeOnNewThread(this::notifyWifiScanFinish, "TntAgent-wifiScanFinish");
+                ThreadUtils.executeOnNewThread(this::notifyWifiScanFinish, "TntAgent-wifiScanFinish");
             }
         }
         private void notifyWifiScanFinish() {
@@ -444,7 +444,7 @@ public class DeviceAgent {
 
         @Override public void onDisconnected() {
             if (wifiListeners != null) {
-                TaskRunner.executeOnNewThread(this::notifyClientConnected, "TntAgent-clientConnected");
+                ThreadUtils.executeOnNewThread(this::notifyClientConnected, "TntAgent-clientConnected");
             }
         }
         private void notifyClientConnected() {
@@ -464,7 +464,7 @@ public class DeviceAgent {
 
         @Override public void onConnectWifiFailed(final Constants.ConnectWifiFailed reason) {
             if (wifiListeners != null) {
-                TaskRunner.executeOnNewThread(() -> { notifyWifiConnectFail(reason); }, "TntAgent-wifiConnectFail");
+                ThreadUtils.executeOnNewThread(() -> { notifyWifiConnectFail(reason); }, "TntAgent-wifiConnectFail");
             }
         }
         private void notifyWifiConnectFail(final Constants.ConnectWifiFailed reason) {
@@ -485,7 +485,7 @@ public class DeviceAgent {
 
         @Override public void onWifiStatusChanged(final WifiStatus from, final WifiStatus to) {
             if (wifiListeners != null) {
-                TaskRunner.executeOnNewThread(() -> { notifyWifiStatusChange(from, to); }, "TntAgent-wifiStatusChange");
+                ThreadUtils.executeOnNewThread(() -> { notifyWifiStatusChange(from, to); }, "TntAgent-wifiStatusChange");
             }
         }
         private void notifyWifiStatusChange(final WifiStatus from, final WifiStatus to) {
@@ -505,7 +505,7 @@ public class DeviceAgent {
 
         @Override public void onScanResult(final ClientTips tip) {
             if (wifiListeners != null) {
-                TaskRunner.executeOnNewThread(() -> { notifyClientTips(tip); }, "TntAgent-clientTips");
+                ThreadUtils.executeOnNewThread(() -> { notifyClientTips(tip); }, "TntAgent-clientTips");
             }
         }
         private void notifyClientTips(final ClientTips tip) {
@@ -526,7 +526,7 @@ public class DeviceAgent {
 
         @Override public void onDeviceStateChanged(final WifiCloseRsp state) {
             if (wifiListeners != null) {
-                TaskRunner.executeOnNewThread(() -> { notifyBtModeChange(state); }, "TntAgent-deviceSwitchBtMode");
+                ThreadUtils.executeOnNewThread(() -> { notifyBtModeChange(state); }, "TntAgent-deviceSwitchBtMode");
             }
         }
         private void notifyBtModeChange(final WifiCloseRsp state) {
@@ -546,7 +546,7 @@ public class DeviceAgent {
 
         @Override public void onProgress(final boolean result, final int percent, final int mode) {
             if (wifiListeners != null) {
-                TaskRunner.executeOnNewThread(() -> { notifyBatteryLevel(result, percent, mode); }, "TntAgent-batteryLevelUpdate");
+                ThreadUtils.executeOnNewThread(() -> { notifyBatteryLevel(result, percent, mode); }, "TntAgent-batteryLevelUpdate");
             }
         }
         private void notifyBatteryLevel(final boolean result, final int percent, final int mode) {
@@ -674,7 +674,7 @@ public class DeviceAgent {
     }
 
     public void scheduleCustomerCheck() {
-        TaskRunner.executeOnNewThread(this::checkCustomer, "tryCheckCustomer");
+        ThreadUtils.executeOnNewThread(this::checkCustomer, "tryCheckCustomer");
     }
 
     /**
