@@ -8,11 +8,11 @@ import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
 import androidx.core.app.NotificationManagerCompat;
 
+import com.torsazo.companion.setting.CompanionSetting;
 import com.torsazo.watch.TransmitionClient;
 
 import java.util.Locale;
@@ -183,8 +183,7 @@ public class AppNameUtils {
      * Whether the user has named the watch: the stored watch name is not empty.
      */
     public static boolean isNameSet(Context context) {
-        return !TextUtils.isEmpty(PreferenceManager.getDefaultSharedPreferences(context)
-                .getString("bluetooth_device_name", null));
+        return !TextUtils.isEmpty(CompanionSetting.getDeviceName());
     }
 
     /**

@@ -1,7 +1,6 @@
 package app.core;
 
 import android.content.Context;
-import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
 import com.torsazo.android.common.api.ResultCallback;
@@ -10,12 +9,10 @@ import com.torsazo.companion.setting.CompanionSetting;
 
 /**
  * The naming step at the end of first setup: stores the paired watch's name under
- * "bluetooth_device_name", where AppNameUtils.isNameSet and the home screens read it. The name the
+ * "bluetooth_device_name" in CompanionSetting, where AppNameUtils.isNameSet and the home screens read it. The name the
  * pairing saved is taken; without one the watch is asked for its device info.
  */
 public class SetupHelper {
-
-    private static final String KEY_NAME = "bluetooth_device_name";
 
     private SetupHelper() {
     }
@@ -42,7 +39,6 @@ public class SetupHelper {
     }
 
     private static void saveName(Context context, String name) {
-        PreferenceManager.getDefaultSharedPreferences(context).edit()
-                .putString(KEY_NAME, name).apply();
+        CompanionSetting.setDeviceName(name);
     }
 }

@@ -5,6 +5,8 @@ import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+
+import com.torsazo.companion.recorder.ui.main.AudioListActivity;
 import android.content.IntentFilter;
 import android.content.res.Resources;
 import android.graphics.drawable.BitmapDrawable;
@@ -40,6 +42,7 @@ import androidx.core.content.FileProvider;
 import com.torsazo.android.common.ConnectionResult;
 import com.torsazo.android.common.api.TorsazoApiClient;
 import com.torsazo.companion.R;
+import com.torsazo.companion.recorder.ui.main.AudioListActivity;
 import com.torsazo.companion.utils.TicwearFileProvider;
 import com.torsazo.watch.TransmitionClient;
 
@@ -929,6 +932,9 @@ public class RecorderActivity extends AppCompatActivity
                 Log.e("Companion:Record", "Not found file explorer", e);
                 Toast.makeText(this, R.string.record_open_fail, Toast.LENGTH_SHORT).show();
             }
+            return true;
+        } else if (item.getItemId() == R.id.audio_cloud_list) {
+            startActivity(new Intent(this, AudioListActivity.class).putExtra("isFromWatch", true));
             return true;
         } else if (item.getItemId() == android.R.id.home) {
             // Home closes the activity, and the event still goes on to super.

@@ -10,16 +10,19 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.torsazo.companion.HomeStart;
 import com.torsazo.companion.R;
 import com.torsazo.companion.account.network.api.AccountInfo;
 import com.torsazo.companion.proto.SoundProto;
 import com.torsazo.companion.recorder.standin.RecorderCloud;
+import com.torsazo.watch.apps.recorder.RecorderActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.function.BooleanSupplier;
@@ -27,6 +30,7 @@ import java.util.function.BooleanSupplier;
 import app.core.AccountSettings;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2000dp-xhdpi")
 public class AudioListActivityTest {
 
     private static void await(BooleanSupplier done) throws InterruptedException {
@@ -47,8 +51,13 @@ public class AudioListActivityTest {
         RecorderCloud.get().keepFile("session-10", SoundProto.SoundFile.newBuilder().setFileId("a").setFileName("Standup").build());
         RecorderCloud.get().keepFile("session-10", SoundProto.SoundFile.newBuilder().setFileId("b").setFileName("Retro").build());
 
+        // J38: the home grid's recorder entry, then its menu's transcripts item.
+        RecorderActivity recorder = Robolectric.buildActivity(RecorderActivity.class,
+                HomeStart.tapEntry(HomeStart.start(), R.string.item_recorder)).setup().get();
+        shadowOf(recorder).clickMenuItem(R.id.audio_cloud_list);
         AudioListActivity activity = Robolectric.buildActivity(AudioListActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), AudioListActivity.class)).setup().get();
+                shadowOf(recorder).getNextStartedActivity()).setup().get();
+        assertEquals(android.view.View.GONE, activity.findViewById(R.id.iv_redeem_code).getVisibility());
         RecyclerView list = activity.findViewById(R.id.rv_record_list);
         await(() -> activity.recordAdapter != null && activity.recordAdapter.getItemCount() == 2);
         list.measure(1080, 1920);
