@@ -50,4 +50,10 @@ public abstract class BaseActivity4 extends Fragment {
             presenter.release();
         }
     }
+
+    /** The view of the id under root. */
+    @SuppressWarnings("unchecked")
+    public <T extends View> T findView(View root, int id) {
+        return (T) root.findViewById(id);
+    }
 }

@@ -1,7 +1,11 @@
 package app.core;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -10,6 +14,7 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.torsazo.health.companion.HealthSleepSharesActivity;
 import com.torsazo.log.page.PageTracker;
 import com.torsazo.sleep.data.pojo.SleepRecord;
 import com.torsazo.sleep.data.pojo.SleepRecord.TimeType;
@@ -66,6 +71,23 @@ public class SleepDetailFragment extends PageTrackedActivity implements ItemBind
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
+    }
+
+    /** The details' menu shares the night: its share page opens for the same session. */
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        inflater.inflate(R.menu.health_sleep_detail, menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.health_sleep_share) {
+            Intent intent = new Intent(getContext(), HealthSleepSharesActivity.class);
+            intent.putExtra("sleepId", this.sportId);
+            startActivity(intent);
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     @Override

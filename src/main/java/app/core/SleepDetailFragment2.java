@@ -25,7 +25,7 @@ import java.util.concurrent.TimeUnit;
  * Shows one sleep record, selected by the "sleepId" argument. Each record that the presenter emits
  * rebinds the views.
  */
-public class SleepDetailFragment2 extends BaseActivity4 implements ItemBinder<SleepDetailPresenter> {
+public class SleepDetailFragment2 extends BaseActivity4 implements ItemBinder<SleepPresenter> {
     public CompositeReleasable subscriptions = new CompositeReleasable();
 
     public ScrollView scrollView;
@@ -56,14 +56,14 @@ public class SleepDetailFragment2 extends BaseActivity4 implements ItemBinder<Sl
      * A null record is ignored, so the previous values stay on screen. buildTimeViews must run
      * before the loop, because the loop reads the text views it registers in timeViews.
      */
-    private void bindRecord(LoadCallback callback, SleepRecord record) {
+    private void bindRecord(ListObservable callback, SleepRecord record) {
         if (record == null) {
             return;
         }
         sleepView.setSleepRecord(record);
         buildTimeViews(record);
         for (SleepRecord.TimeType type : timeTypes) {
-            int minutes = TimeFormatUtils.toMinutes(record.getDuration(type));
+            int minutes = TimeFormatUtils.minutesFromMillis(record.getDuration(type));
             timeViews.get(type)
                     .setText(TimeFormatUtils.formatDuration(getContext(), minutes));
         }
@@ -74,20 +74,20 @@ public class SleepDetailFragment2 extends BaseActivity4 implements ItemBinder<Sl
         strings.add(TimeFormatUtils.formatDuration(getContext(), inBedRecord).toString());
         // For example, an efficiency of 87.6 shows as "88%".
         strings.add(Math.round(record.efficiency)+"%");
-        strings.add(TimeFormatUtils.formatTime(getContext(), record.startTime).toString());
-        strings.add(TimeFormatUtils.formatTime(getContext(), record.endTime).toString());
+        strings.add(TimeFormatUtils.formatTimeMillis(getContext(), record.startTime).toString());
+        strings.add(TimeFormatUtils.formatTimeMillis(getContext(), record.endTime).toString());
         gridView.setAdapter(new SleepStatsAdapter(getContext(), strings));
     }
 
 
     @Override
-    public ItemBinder getPresenterCallback() {
+    public ItemBinder getBinder() {
         return this;
     }
 
     @Override
-    public Presenter createPresenter() {
-        return new SleepDetailPresenter(getArguments().getString("sleepId"));
+    public BaseViewModel createPresenter() {
+        return new SleepPresenter(getArguments().getString("sleepId"));
     }
 
     /**
@@ -121,8 +121,8 @@ public class SleepDetailFragment2 extends BaseActivity4 implements ItemBinder<Sl
                     .inflate(LayoutRes.sleepTimeItem, timeContainer, false);
             TextView textTimeValue = (TextView) view.findViewById(ResourceIds3.timeValueText);
             TextView textLabel = (TextView) view.findViewById(ResourceIds3.timeLabelText);
-            textLabel.setText(TimeFormatUtils.getTimeTypeLabel(getContext(), type));
-            textTimeValue.setTextColor(ColorUtils.getTimeTypeColor(getContext(), type));
+            textLabel.setText(TimeFormatUtils.getSleepLabel(getContext(), type));
+            textTimeValue.setTextColor(SleepStageColors.getColor(getContext(), type));
             timeViews.put(type, textTimeValue);
             timeContainer.addView(view, parmes);
         }
@@ -143,12 +143,12 @@ public class SleepDetailFragment2 extends BaseActivity4 implements ItemBinder<Sl
     }
 
     @Override
-    public void onDataLoaded(SleepDetailPresenter presenter) {
+    public void bind(SleepPresenter presenter) {
         // Drops any earlier subscription so only the current presenter's stream binds. A null
         // presenter leaves nothing bound.
         subscriptions.clear();
         if (presenter != null) {
-            subscriptions.add(ObservableHelper.subscribe(presenter.observeRecord(),
+            subscriptions.add(ObservableHelper.subscribe(presenter.getRecord(),
                     (callback, sleepRecord) -> bindRecord(callback, sleepRecord)));
         }
     }

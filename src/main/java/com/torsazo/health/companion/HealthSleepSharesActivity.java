@@ -8,10 +8,10 @@ import com.torsazo.log.page.PageTracker;
 
 import app.core.ResourceIds3;
 import app.core.LayoutRes;
-import app.core.BaseToolbarActivity;
+import app.core.BaseActivity;
 import app.core.SleepDetailFragment2;
 
-public class HealthSleepSharesActivity extends BaseToolbarActivity {
+public class HealthSleepSharesActivity extends BaseActivity {
 
     @Override
     public PageTracker getPageTracker() {

@@ -22,6 +22,8 @@ import app.core.DataManager;
 import app.core.DayListPresenter;
 import com.torsazo.companion.R;
 import app.core.SleepDetailFragment;
+import app.core.SleepDetailFragment2;
+import app.core.TimeFormatUtils;
 import app.core.TimeUtils2;
 
 @RunWith(RobolectricTestRunner.class)
@@ -29,7 +31,7 @@ import app.core.TimeUtils2;
 public class HealthSleepDetailsActivityTest {
 
     @Test
-    public void tappingTodaysNightOpensItsStages() throws Exception {
+    public void tappingTodaysNightOpensItsStagesAndItsSharePage() throws Exception {
         HealthDataSignIn.signInWithToday(DataType.DeltaStep, "100");
         Application app = RuntimeEnvironment.getApplication();
         DataManager.getInstance().getActivityAccessor().countUnsyncedActivities(null, ActivityType.AutoSleep);
@@ -57,5 +59,16 @@ public class HealthSleepDetailsActivityTest {
         page.recyclerView.layout(0, 0, 1000, 2000);
         TextView first = page.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.stage_text);
         assertEquals(app.getString(R.string.awake), first.getText().toString());
+
+        // The details' share opens the night's share page with its stats.
+        shadowOf(details).clickMenuItem(R.id.health_sleep_share);
+        Intent shareIntent = shadowOf(details).getNextStartedActivity();
+        assertEquals(HealthSleepSharesActivity.class.getName(), shareIntent.getComponent().getClassName());
+        HealthSleepSharesActivity share = Robolectric.buildActivity(HealthSleepSharesActivity.class, shareIntent)
+                .setup().get();
+        SleepDetailFragment2 night = (SleepDetailFragment2) share.getSupportFragmentManager().getFragments().get(0);
+        HealthDataSignIn.waitFor(() -> night.gridView.getAdapter() != null);
+        assertEquals(4, night.gridView.getAdapter().getCount());
+        assertEquals(TimeFormatUtils.formatTimeMillis(app, start).toString(), night.gridView.getAdapter().getItem(2));
     }
 }
