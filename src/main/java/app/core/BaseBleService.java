@@ -36,6 +36,7 @@ public abstract class BaseBleService extends Service implements BluetoothService
     private volatile int connectionState = BluetoothProfile.STATE_DISCONNECTED;
     private volatile boolean ready;
     private volatile boolean upgrading;
+    private volatile boolean upgradeRecord;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -94,6 +95,23 @@ public abstract class BaseBleService extends Service implements BluetoothService
     @Override
     public void setUpgrading(boolean upgrading) {
         this.upgrading = upgrading;
+    }
+
+    @Override
+    public boolean hasUpgradeRecord() {
+        return upgradeRecord;
+    }
+
+    @Override
+    public void setUpgradeRecord(boolean record) {
+        upgradeRecord = record;
+    }
+
+    @Override
+    public boolean isProModel() {
+        BluetoothDevice device = getDevice();
+        String name = device == null ? null : device.getName();
+        return TicPodHelper.isTicPods2Pro(name) || TicPodHelper.isTicPods2ProPlus(name);
     }
 
     private void setState(int state) {

@@ -1,5 +1,6 @@
 package app.core;
 
+import android.bluetooth.BluetoothDevice;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
@@ -8,14 +9,17 @@ import androidx.fragment.app.FragmentManager;
 /**
  * Base of the second-generation earbud screens: the model they were started for (extra "type": 4
  * TicPods 2, 5 Pro, 6 Pro+, as on the pairing pages), the screen's toolbar, and moving between the
- * pages in its container.
+ * pages in its container. Back is offered to the shown page first.
  */
 public class BaseTicpodActivity extends BaseActivity {
     public int deviceType;
+    /** The earbud the screen is for (extra "param2"). */
+    public BluetoothDevice mPrimaryDevice;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         deviceType = getIntent().getIntExtra("type", 4);
+        mPrimaryDevice = getIntent().getParcelableExtra("param2");
         super.onCreate(savedInstanceState);
     }
 
@@ -51,5 +55,21 @@ public class BaseTicpodActivity extends BaseActivity {
     public void popFragmentTo(Class<? extends Fragment> type, boolean inclusive) {
         getSupportFragmentManager().popBackStack(type.getName(),
                 inclusive ? FragmentManager.POP_BACK_STACK_INCLUSIVE : 0);
+    }
+
+    /** The picture of the earbuds in the colour stored for them (-1: none stored). */
+    public int colorFor(int color) {
+        return OtaDrawables.earbudsImage;
+    }
+
+    @Override
+    public void onBackPressed() {
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof BaseFragment && fragment.isVisible()
+                    && ((BaseFragment) fragment).onBackPressed()) {
+                return;
+            }
+        }
+        super.onBackPressed();
     }
 }

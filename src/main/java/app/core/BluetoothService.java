@@ -48,6 +48,14 @@ public interface BluetoothService {
 
     void setUpgrading(boolean upgrading);
 
+    /** An upgrade was started on these earbuds and has not completed. */
+    boolean hasUpgradeRecord();
+
+    void setUpgradeRecord(boolean record);
+
+    /** The earbuds of the link are a Pro or Pro+ model. */
+    boolean isProModel();
+
     /** What the service returns from onBind. */
     class ServiceBinder extends Binder {
         private final BluetoothService service;

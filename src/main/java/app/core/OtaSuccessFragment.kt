@@ -70,12 +70,12 @@ class OtaSuccessFragment : BaseFragment() {
 
     override fun startFinishAnimation() {
         super.startFinishAnimation()
-        mFinishAnimView.q()
+        mFinishAnimView.playAnimation()
     }
 
     override fun stopFinishAnimation() {
         super.stopFinishAnimation()
-        mFinishAnimView.h()
+        mFinishAnimView.cancelAnimation()
     }
     companion object Factory {
 

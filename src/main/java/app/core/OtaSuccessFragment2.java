@@ -38,13 +38,13 @@ public class OtaSuccessFragment2 extends BaseOtaFragment {
         initViews(view);
 
         // Logs a page view under the notice key each time the view is created.
-        analytics.logPageView(getModule(), getNoticeKey(), 0L, 0L, "1", null);
+        analytics.trackEvent(getModule(), getNoticeKey(), 0L, 0L, "1", null);
     }
 
     /**
      * Stores the OTA type in the "type" argument.
      */
-    public static OtaPageFragment newInstance(int type) {
+    public static BaseOtaFragment newInstance(int type) {
         OtaSuccessFragment2 ota = new OtaSuccessFragment2();
         Bundle bundle = new Bundle();
         bundle.putInt("type", type);
@@ -71,7 +71,7 @@ public class OtaSuccessFragment2 extends BaseOtaFragment {
         TextView changelogTextView = (TextView) view.findViewById(ViewIds.changelog);
         TextView continueButton = (TextView) view.findViewById(ViewIds.continue_button);
 
-        String currentVersion = otaController.getCurrentVersion();
+        String currentVersion = getOtaActivity().getStoredVersionKey();
         // A current version of "1" leaves the subtitle blank instead of showing the version.
         if (currentVersion.equals("1")) {
             subtitleTextView.setText("");
@@ -81,13 +81,13 @@ public class OtaSuccessFragment2 extends BaseOtaFragment {
                     currentVersion));
         }
 
-        CheckUpdateResponse latestVersion = otaController.updateResponse;
+        CheckUpdateResponse latestVersion = getOtaActivity().updateResponse;
         // Without an update response the version and changelog views keep their layout text.
         if (latestVersion != null) {
             versionTextView.setText(getString(OtaStrings.version_format, latestVersion.number));
             currentVersionTextView.setText(getString(OtaStrings.version_format,
-                otaController.updateResponse.number) + " " + getString(OtaStrings.version_suffix));
-            changelogTextView.setText(otaController.updateResponse.changelog);
+                getOtaActivity().updateResponse.number) + " " + getString(OtaStrings.version_suffix));
+            changelogTextView.setText(getOtaActivity().updateResponse.changelog);
         }
 
         continueButton.setOnClickListener(v -> onContinueClick(v));
@@ -95,7 +95,7 @@ public class OtaSuccessFragment2 extends BaseOtaFragment {
 
     private void onContinueClick(View v) {
         Pair<String, String> pair = getTitles();
-        analytics.logClick(getModule(), pair.getFirst(), pair.getSecond(), null, null);
+        analytics.trackAction(getModule(), pair.getFirst(), pair.getSecond(), null, null);
         // The notice flow and the normal flow lead to different next pages.
         if (isNoticeFlow()) {
             navigateToOtaNotice();
@@ -105,14 +105,14 @@ public class OtaSuccessFragment2 extends BaseOtaFragment {
     }
 
     public final void navigateToOtaPage() {
-        GattService gattServiceInstance = otaClient.getGattServiceInstance();
+        BluetoothService gattServiceInstance = otaClient.getGattServiceInstance();
         // With no GATT service, the click does not navigate.
         if (gattServiceInstance != null) {
             if (gattServiceInstance.isProModel()) {
-                OtaPageFragment fragment = UpgradeProgressFragment.newInstance(getOtaType());
+                BaseOtaFragment fragment = UpgradeProgressFragment.newInstance(getDeviceType());
                 showPage(fragment, 2);
             } else {
-                OtaPageFragment standardFragment = StandardOtaFragment.newInstance(getOtaType());
+                BaseOtaFragment standardFragment = StandardOtaFragment.newInstance(getDeviceType());
                 showPage(standardFragment, 2);
             }
         }
@@ -123,7 +123,7 @@ public class OtaSuccessFragment2 extends BaseOtaFragment {
         if (!(getActivity() instanceof Ticpod2OtaActivity)) {
             return;
         }
-        OtaPageFragment standardFragment = StandardOtaFragment.newInstance(getOtaType());
+        BaseOtaFragment standardFragment = StandardOtaFragment.newInstance(getDeviceType());
         showPage(standardFragment, 2);
     }
 
@@ -141,7 +141,7 @@ public class OtaSuccessFragment2 extends BaseOtaFragment {
     @Override
     public void onPageExit() {
         super.onPageExit();
-        animationView.q();
+        animationView.playAnimation();
     }
 
     @OtaTitles

@@ -17,6 +17,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 
 import androidx.annotation.LayoutRes
+import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -295,13 +296,13 @@ class UpgradeProgressFragment : BaseOtaFragment() {
 
 
             // 顶部设置
-            val fromColor = ColorCompat.getColor(context, ColorIds.topBarColor)
+            val fromColor = ContextCompat.getColor(context, ColorIds.topBarColor)
             val toColor = Color.parseColor("#70E5D7")
             WindowHelper.with(this@UpgradeProgressFragment)
                 .statusBarColor(fromColor)
                 .statusBarDarkFont(true, 0.2f)
                 .commit()
-            val mBtnBack = mTopBar.h(OtaStrings.topBarTitle)
+            val mBtnBack = mTopBar.setTitle(OtaStrings.topBarTitle)
             mTopBar.setTitleGravity(Gravity.CENTER)
             mTopBar.setCenterView(centerView)
             mCollapsingTopBarLayout.setScrimAnimationDuration(100L)
@@ -349,7 +350,7 @@ class UpgradeProgressFragment : BaseOtaFragment() {
             )
             val adapter = UpgradeInfoAdapter(context, data, LayoutIds.itemUpgradeInfo)
             mRecyclerView.adapter = adapter
-            mQmuiLinearLayout.b(titleBottomHeight, 3)
+            mQmuiLinearLayout.setRadius(titleBottomHeight, 3)
         }
     }
 
@@ -362,13 +363,13 @@ class UpgradeProgressFragment : BaseOtaFragment() {
         @LayoutRes itemLayoutId: Int
     ) :
         BaseRecyclerAdapter<Pair<String, String>>(context, items, itemLayoutId) {
-        override fun onBindItem(
-            holder: RecyclerViewHolder,
-            listPosition: Int,
+        override fun bindHolder(
+            holder: RecyclerView.ViewHolder,
             viewType: Int,
+            listPosition: Int,
             item: Pair<String, String>
         ) {
-            holder.setText(ViewIds.tvItemTitle, item.first)
+            (holder as ViewHolder).setText(ViewIds.tvItemTitle, item.first)
             holder.setText(ViewIds.tvItemContent, item.second)
         }
 

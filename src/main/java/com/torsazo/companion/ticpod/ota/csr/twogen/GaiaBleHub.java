@@ -407,6 +407,7 @@ public class GaiaBleHub {
     public void onServiceBound() { }
     public void onServiceUnbound() { }
     public void onGaiaReady() { }
+    public void onGattStatusChanged(int status, int newConnectionState) { }
     public void onGattReady() { }
     public void onFeatureChanged(int feature, int id) { }
     public void onRssiLevel(int rss) {

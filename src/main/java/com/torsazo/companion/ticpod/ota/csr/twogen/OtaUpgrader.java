@@ -146,6 +146,7 @@ public class OtaUpgrader {
         if (started) {
             sentBytes = 0;
             service.setUpgrading(true);
+            service.setUpgradeRecord(true);
             step(0);
         }
         if (listener != null) {
@@ -268,6 +269,7 @@ public class OtaUpgrader {
                 rebooting = false;
                 connected = false;
                 service.setUpgrading(false);
+                service.setUpgradeRecord(false);
                 send(V1V2Commands.COMMAND_VM_UPGRADE_DISCONNECT.getCommandId(), new byte[0]);
                 if (listener != null) {
                     listener.onProgress(100);

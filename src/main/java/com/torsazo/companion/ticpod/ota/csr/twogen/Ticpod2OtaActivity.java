@@ -59,7 +59,7 @@ import app.core.DialogStyles;
 import app.core.DimensionUtils2;
 import app.core.EventTracker;
 import app.core.FastPairHost;
-import app.core.FileUtils;
+import app.core.Md5Utils;
 import app.core.GaiaClient;
 import app.core.LayoutIds;
 import app.core.LocalBroadcastHelper;
@@ -284,7 +284,7 @@ public class Ticpod2OtaActivity extends BaseTicpodActivity {
         }
 
         @Override
-        public void onServiceConnected() {
+        public void onServiceBound() {
             createUpgrader();
             Logger2.info("Ticpod2OtaActivity", "onGAIAGATTBLEServiceConnected: ");
         }
@@ -802,7 +802,7 @@ public class Ticpod2OtaActivity extends BaseTicpodActivity {
     public final String calculateMd5(File otaFile) {
         String md5;
         try {
-            md5 = FileUtils.getMd5(otaFile);
+            md5 = Md5Utils.fileMd5(otaFile);
         } catch (Exception e) {
             md5 = "";
             Logger2.errorFormat("Ticpod2OtaActivity", "error calculate md5 for file %s", otaFile);

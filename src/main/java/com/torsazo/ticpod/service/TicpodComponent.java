@@ -1,0 +1,80 @@
+package com.torsazo.ticpod.service;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+
+import java.util.Collections;
+import java.util.List;
+
+import app.core.AppContext;
+import app.core.Component;
+import app.core.TicPodHelper;
+
+/**
+ * The second-generation earbuds as a device kind of the multi-device host ("ticpod"): added once
+ * the user picked them on the add-device list; from then on the earbud pair service runs, which
+ * watches for the case being opened and offers pairing, battery and reconnect popups.
+ */
+public class TicpodComponent implements Component {
+    private static final TicpodComponent INSTANCE = new TicpodComponent();
+
+    private final Bundle extras = new Bundle();
+
+    private TicpodComponent() {
+        init(AppContext.get());
+    }
+
+    public static TicpodComponent getInstance() {
+        return INSTANCE;
+    }
+
+    @Override
+    public Bundle getExtras() {
+        return extras;
+    }
+
+    @Override
+    public String getDeviceType() {
+        return "ticpod";
+    }
+
+    @Override
+    public List<?> getItems() {
+        return Collections.emptyList();
+    }
+
+    @Override
+    public String[] getTags() {
+        return new String[0];
+    }
+
+    @Override
+    public void release() {
+        AppContext.get().stopService(new Intent(AppContext.get(), PairService.class));
+    }
+
+    @Override
+    public boolean isAdded() {
+        return TicPodHelper.isTicpodAdded(AppContext.get());
+    }
+
+    /** Earbuds added before: their pair service runs again with the app. */
+    @Override
+    public void init(Application application) {
+        if (isAdded()) {
+            start();
+        }
+    }
+
+    @Override
+    public Class<?> getCardFragmentClass() {
+        return null;
+    }
+
+    /** Starts the earbud pair service. */
+    @Override
+    public void start() {
+        AppContext.get().startService(new Intent(AppContext.get(), PairService.class));
+    }
+}
