@@ -80,11 +80,11 @@ public class SmsAdapter extends RecyclerView.Adapter<SmsViewHolder> {
             message.setRead(true);
         }
 
-        rx.c.m(subscriber -> SmsAdapter.emitMessages(messages, subscriber)).y0(ThreadSchedulers.io()).V(SchedulerHolder.mainThread()).t0(integer -> SmsAdapter.onSaved(integer), throwable -> SmsAdapter.logUpdateError(throwable));
+        rx.Observable.<Integer>create(subscriber -> SmsAdapter.emitMessages(messages, subscriber)).subscribeOn(ThreadSchedulers.io()).observeOn(SchedulerHolder.mainThread()).subscribe(integer -> SmsAdapter.onSaved(integer), throwable -> SmsAdapter.logUpdateError(throwable));
     }
 
     public static void emitMessages(ArrayList messages, rx.Subscriber subscriber3) {
-        subscriber3.onNext(DatabaseHolder.getInstance().getDatabase().smsDao().updateAll(messages));
+        subscriber3.onNext(DatabaseHolder.getInstance().getDatabase().smsDao().update(messages));
     }
 
     /**
