@@ -26,7 +26,7 @@ import app.core.KidPointBean;
 import app.core.BaseSubscriber;
 import app.core.Logger;
 import app.core.StringIds;
-import app.core.NoticeCountManager;
+import app.core.PrefsStore;
 
 /**
  * Lists daily summaries and opens DailyItemActivity for a tapped day.
@@ -127,7 +127,7 @@ public class DailyMainActivity extends BaseActivity2 {
 		init();
 
 		// Clears the growth plan badge count for this kid once the list is opened.
-		NoticeCountManager.getInstance().setCount(deviceInfo.kidsId, "growth_plan_num", 0, true);
+		PrefsStore.getInstance().putInt(deviceInfo.kidsId, "growth_plan_num", 0, true);
 	}
 
 	@Override
