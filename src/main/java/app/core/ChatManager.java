@@ -85,6 +85,17 @@ public class ChatManager {
 
     }
 
+    /**
+     * Opens the kid watch's settings page for the device. The page is named by class name, because
+     * it is built only together with the kids home.
+     */
+    public void openDeviceSettings(Context context, String identifier, DeviceInfo info) {
+        Intent intent = new Intent();
+        intent.setClassName(context, "com.torsazo.tickids.ui.TickidsSettingsActivity");
+        intent.putExtra("params", info);
+        context.startActivity(intent);
+    }
+
     public static final String[] permissions = {
             Manifest.permission.CAMERA,
             Manifest.permission.WRITE_EXTERNAL_STORAGE,

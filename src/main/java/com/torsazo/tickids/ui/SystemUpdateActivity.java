@@ -14,7 +14,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.lifecycle.m;
+import androidx.lifecycle.ViewModelProviders;
 
 import com.torsazo.log.Properties;
 import com.torsazo.tickids.base.BaseActivity2;
@@ -25,7 +25,6 @@ import com.torsazo.tickids.ui.ota.OtaHistoryListActivity;
 
 import app.core.Analytics;
 import app.core.ConfirmDialog2;
-import app.core.DefaultSubscriber;
 import com.google.gson.Gson;
 import app.core.LayoutIds3;
 import app.core.Logger2;
@@ -37,12 +36,13 @@ import app.core.OtaVersionInfo;
 import app.core.PushManager;
 import app.core.ResourceIds5;
 import app.core.SettingClient;
+import app.core.SimpleSubscriber;
 import app.core.StringIds2;
 import app.core.SystemUpdateViewModel;
 import app.core.TickidsPrefs;
 import app.core.WatchInfo;
 
-import rx.c;
+import rx.Observable;
 
 /**
  * 系统更新.
@@ -93,8 +93,8 @@ public class SystemUpdateActivity extends BaseActivity2 implements PushManager.P
   /**
    * Emits the setting read synchronously from SettingClient when subscribed.
    */
-  private c<SettingResp> fetchSetting() {
-    return c.Q0(x -> x.onNext(SettingClient.getInstance().getSetting(device.kidsId)));
+  private Observable<SettingResp> fetchSetting() {
+    return Observable.create(x -> x.onNext(SettingClient.getInstance().getSetting(device.kidsId)));
   }
 
   /**
@@ -208,7 +208,7 @@ public class SystemUpdateActivity extends BaseActivity2 implements PushManager.P
   }
 
   /**
-   * Reads updateInfo.stateType, so updateInfo must be set first; onMessageReceived assigns it
+   * Reads updateInfo.stateType, so updateInfo must be set first; onPush assigns it
    * before requesting OTA info.
    */
   private void showUpdateInfo(OtaInfo info) {
@@ -318,15 +318,15 @@ public class SystemUpdateActivity extends BaseActivity2 implements PushManager.P
     // Temporary listener. The real ones are bound in bindSwitchListeners once settings load.
     autoUpdateSwitch.setOnCheckedChangeListener(this::updateWifiOptionVisibility);
 
-    otaViewModel = m.b(this).a(SystemUpdateViewModel.class);
+    otaViewModel = ViewModelProviders.of(this).get(SystemUpdateViewModel.class);
 
-    otaViewModel.getSettingResult().g(this, this::onSetUpdateResult);
+    otaViewModel.getSettingResult().observe(this, this::onSetUpdateResult);
 
     otaViewModel
         .getWatchVersionResult()
-        .g(this,this::onVersionInfoReceived);
+        .observe(this,this::onVersionInfoReceived);
 
-    otaViewModel.getOtaInfo().g(this,this::showUpdateInfo);
+    otaViewModel.getOtaInfo().observe(this,this::showUpdateInfo);
 
 
     otaButton.setOnClickListener(this::showUpdateDialog);
@@ -479,7 +479,7 @@ public class SystemUpdateActivity extends BaseActivity2 implements PushManager.P
   }
 
   @Override
-  public void onMessageReceived(String address, String path, String data) {
+  public void onPush(String address, String path, String data) {
     Logger2.info(TAG, String.format("receive path from  %s, msg is: %s", path, data));
     if ("/tickids/upgrade/watchinfo".equals(path)) {
       hideLoading();
@@ -550,11 +550,11 @@ public class SystemUpdateActivity extends BaseActivity2 implements PushManager.P
         // to type 0.
         if (2 == state.b || 4 == state.b) {
           int v = (int) state.c;
-          otaButton.setProgress(2, v);
+          otaButton.setTypeAndProgress(2, v);
         } else if (8 == state.b) {
-          otaButton.setProgress(3, 100);
+          otaButton.setTypeAndProgress(3, 100);
         } else if (16 == state.b) {
-          otaButton.setProgress(4, 100);
+          otaButton.setTypeAndProgress(4, 100);
         } else {
           otaButton.setType(0);
         }
@@ -577,7 +577,7 @@ public class SystemUpdateActivity extends BaseActivity2 implements PushManager.P
   public final void loadSettings() {
 
     fetchSetting()
-        .A(
+        .filter(
             new MapFunction<SettingResp, Boolean>() {
               @Override
               public Boolean call(SettingResp resp) {
@@ -586,8 +586,8 @@ public class SystemUpdateActivity extends BaseActivity2 implements PushManager.P
                     && resp.getSetting().getUpgrade() != null;
               }
             })
-        .v0(
-            new DefaultSubscriber<SettingResp>() {
+        .subscribe(
+            new SimpleSubscriber<SettingResp>() {
               @Override
               public void onCompleted() {
                 hideLoading();
