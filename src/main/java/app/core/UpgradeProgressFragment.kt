@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.torsazo.companion.ticpod.ota.csr.twogen.GaiaBleHub
 import com.torsazo.ticpod.ui.widget.waveview.WaveView
+import com.gyf.immersionbar.ImmersionBar
 import com.qmuiteam.qmui.layout.QMUILinearLayout
 import com.qmuiteam.qmui.widget.QMUICollapsingTopBarLayout
 import com.qmuiteam.qmui.widget.QMUITopBar
@@ -298,10 +299,10 @@ class UpgradeProgressFragment : BaseOtaFragment() {
             // 顶部设置
             val fromColor = ContextCompat.getColor(context, ColorIds.topBarColor)
             val toColor = Color.parseColor("#70E5D7")
-            WindowHelper.with(this@UpgradeProgressFragment)
-                .statusBarColor(fromColor)
+            ImmersionBar.with(this@UpgradeProgressFragment)
+                .statusBarColorInt(fromColor)
                 .statusBarDarkFont(true, 0.2f)
-                .commit()
+                .init()
             val mBtnBack = mTopBar.setTitle(OtaStrings.topBarTitle)
             mTopBar.setTitleGravity(Gravity.CENTER)
             mTopBar.setCenterView(centerView)
@@ -398,7 +399,7 @@ class UpgradeProgressFragment : BaseOtaFragment() {
     private fun setStatusColor(
         color: Int
     ) {
-        WindowHelper.with(this).statusBarColor(color).commit()
+        ImmersionBar.with(this).statusBarColorInt(color).init()
     }
 
     /**
