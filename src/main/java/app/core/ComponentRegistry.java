@@ -3,6 +3,7 @@ package app.core;
 import android.content.SharedPreferences;
 
 import com.torsazo.companion.aw.ui.routine.RoutineDeviceManager;
+import com.torsazo.ticpod.service.TicpodComponent;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -30,6 +31,7 @@ public class ComponentRegistry {
     public static Map<String, Component> defaultConfig() {
         Map<String, Component> components = new LinkedHashMap<>();
         components.put("routine", RoutineDeviceManager.getInstance());
+        components.put("ticpod", TicpodComponent.getInstance());
         return components;
     }
 

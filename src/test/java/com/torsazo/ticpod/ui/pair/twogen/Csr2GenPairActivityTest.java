@@ -1,0 +1,97 @@
+package com.torsazo.ticpod.ui.pair.twogen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.torsazo.companion.R;
+import com.torsazo.companion.ticpod.ota.csr.twogen.GaiaGattBleService;
+import com.torsazo.ticpod.service.PairService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Method;
+import java.util.Collections;
+
+import app.core.PairingFragment;
+import app.core.ScanFragment;
+import no.nordicsemi.android.support.v18.scanner.ScanRecord;
+import no.nordicsemi.android.support.v18.scanner.ScanResult;
+
+/**
+ * J56: manual pairing. The add-device list opens the pairing screen; it binds the earbud pair
+ * service, lists the earbuds its scan finds, and a tap opens their pairing page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Csr2GenPairActivityTest {
+
+    /** An advertisement of TicPods 2 Pro+ earbuds, not in the case (company 0xFDA7). */
+    static byte[] advertisement() {
+        byte[] payload = {
+                (byte) 0xA7, (byte) 0xFD,
+                (byte) 0xAA, (byte) 0xBB, (byte) 0xCC, 0x01, 0x02, 0x03,
+                (byte) 0xAA, (byte) 0xBB, (byte) 0xCC, 0x01, 0x02, 0x04,
+                80, 80, 60,
+                0x13, 0x5A, 0x01, 0x03,
+                0x07, 0x00, 0x00, 0x00,
+                0x02};
+        byte[] record = new byte[5 + payload.length];
+        record[0] = 0x02;
+        record[1] = 0x01;
+        record[2] = 0x06;
+        record[3] = (byte) (payload.length + 1);
+        record[4] = (byte) 0xFF;
+        System.arraycopy(payload, 0, record, 5, payload.length);
+        return record;
+    }
+
+    @Test
+    public void theScanListsTheEarbudsAndATapOpensTheirPairingPage() throws Exception {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        GaiaGattBleService.GattService gatt =
+                Robolectric.buildService(GaiaGattBleService.GattService.class).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), GaiaGattBleService.GattService.class),
+                gatt.onBind(new Intent()));
+        PairService service = Robolectric.buildService(PairService.class).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), PairService.class),
+                service.onBind(new Intent()));
+        // The intent AddDeviceFragment.openCsr2GenPair builds (Csr2GenPairActivity.start).
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Csr2GenPairActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.putExtra("type", 6);
+        Csr2GenPairActivity activity =
+                Robolectric.buildActivity(Csr2GenPairActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(activity.findFragment(ScanFragment.class));
+
+        // The radio hands the scanner a round of advertisements.
+        Method parse = ScanRecord.class.getDeclaredMethod("parseFromBytes", byte[].class);
+        parse.setAccessible(true);
+        ScanResult result = new ScanResult(
+                BluetoothAdapter.getDefaultAdapter().getRemoteDevice("11:22:33:44:55:66"),
+                (ScanRecord) parse.invoke(null, (Object) advertisement()), -50, 0L);
+        service.scanning = true;
+        service.bleScanner.scanCallback.onBatchScanResults(Collections.singletonList(result));
+        shadowOf(service.bleScanner.scanThread.getLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ListView list = activity.findViewById(R.id.scan_list);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("TicPods 2 Pro+  AA:BB:CC:01:02:03", list.getAdapter().getItem(0));
+        list.performItemClick(list, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(activity.findFragment(PairingFragment.class));
+    }
+}

@@ -1,0 +1,80 @@
+package com.torsazo.ticpod.ui.pair.twogen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.torsazo.companion.ticpod.ota.csr.twogen.GaiaGattBleService;
+import com.torsazo.companion.ticpod.ota.csr.twogen.PairFilterDevice;
+import com.torsazo.ticpod.service.PairService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Method;
+import java.util.Collections;
+
+import app.core.ComponentRegistry;
+import app.core.TicPodHelper;
+import no.nordicsemi.android.support.v18.scanner.ScanRecord;
+import no.nordicsemi.android.support.v18.scanner.ScanResult;
+
+/**
+ * J55: fast-pair popups. Picking the earbuds on the add-device list starts their pair service;
+ * when the opened case advertises new earbuds, the service pops up the pairing popup for them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FastPairActivityTest {
+
+    @Test
+    public void earbudsSeenByTheScanPopUpThePairingPopup() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        // What AddDeviceFragment does on the earbuds entry.
+        TicPodHelper.markTicpodAdded(app);
+        ComponentRegistry.getInstance().getComponent("ticpod").start();
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(PairService.class.getName(), started.getComponent().getClassName());
+
+        GaiaGattBleService.GattService gatt =
+                Robolectric.buildService(GaiaGattBleService.GattService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, GaiaGattBleService.GattService.class), gatt.onBind(new Intent()));
+        PairService service = Robolectric.buildService(PairService.class, started).create().startCommand(0, 1).get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, PairService.class), service.onBind(new Intent()));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // Out of the case and not bonded: the last byte (charging/bond) is 0.
+        byte[] record = Csr2GenPairActivityTest.advertisement();
+        record[record.length - 1] = 0;
+        Method parse = ScanRecord.class.getDeclaredMethod("parseFromBytes", byte[].class);
+        parse.setAccessible(true);
+        ScanResult result = new ScanResult(
+                BluetoothAdapter.getDefaultAdapter().getRemoteDevice("11:22:33:44:55:66"),
+                (ScanRecord) parse.invoke(null, (Object) record), -50, 0L);
+        service.scanning = true;
+        service.bleScanner.scanCallback.onBatchScanResults(Collections.singletonList(result));
+        shadowOf(service.bleScanner.scanThread.getLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent popup = shadowOf(app).getNextStartedActivity();
+        assertNotNull(popup);
+        assertEquals(FastPairActivity.class.getName(), popup.getComponent().getClassName());
+        PairFilterDevice device = popup.getParcelableExtra("fast_pair_device");
+        assertEquals("AA:BB:CC:01:02:03", device.classicDevice.getAddress());
+        Robolectric.buildActivity(FastPairActivity.class, popup).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+    }
+}
