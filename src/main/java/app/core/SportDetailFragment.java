@@ -15,6 +15,9 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
+import com.torsazo.assistant.account.data.AccountManager;
 import com.torsazo.fitness.core.data.pojo.SportDataType;
 import com.torsazo.fitness.core.ui.SportMapView;
 import com.torsazo.health.common.data.pojo.SportType;
@@ -43,7 +46,7 @@ public class SportDetailFragment extends BaseActivity4 implements ItemBinder<Spo
      * after them.
      */
     public final List<SportRecord> dataPoints = new ArrayList<>();
-    public CompositeSubscription subscriptions = new CompositeSubscription();
+    public CompositeReleasable subscriptions = new CompositeReleasable();
     public SportSummary2 stats = new SportSummary2();
     public boolean hasDerivedPace;
     public boolean indoor;
@@ -98,10 +101,10 @@ public class SportDetailFragment extends BaseActivity4 implements ItemBinder<Spo
         sportType = (SportType) getArguments().getSerializable("type");
         indoor = ListUtils.isIndoor(sportType);
         useImperial = !RegionUtils.isUnitMetric(requireActivity());
-        // Only the age from the account profile goes into the heart rate profile. maxHeartRate
-        // taken from it is later passed to heart rate analysis and to the chart.
+        // Only the age from the account profile goes into the heart rate profile. Heart rate
+        // analysis and the chart derive their zones from the age, so the age is what they get.
         HeartRateProfile info = HeartRateProfile.create("", "", "", AccountManager.getInstance().getProfile(getContext()).age);
-        maxHeartRate = info.maxHeartRate;
+        maxHeartRate = info.age;
         SportDetailModel model = new SportDetailModel(sportId);
         model.setImperial(useImperial);
         model.setHeartRateProfile(info);
@@ -231,7 +234,7 @@ public class SportDetailFragment extends BaseActivity4 implements ItemBinder<Spo
     private void bindSummary(ListObservable observable, SportSummary summary) {
         this.avgHeartRate = summary.averageHeartRate;
         SportStyleProvider.SportStyle style = SportStyleProvider.getInstance().getPrimaryStyle(sportType);
-        Drawable icon = cn0.d(sportNameText.getContext(), style.iconRes);
+        Drawable icon = ContextCompat.getDrawable(sportNameText.getContext(), style.iconRes);
         int size = (int) DimensionUtils.dp2px(sportNameText.getContext(), 20f);
         icon.setBounds(0, 0, size, size);
         sportNameText.setCompoundDrawables(icon, null, null, null);
@@ -270,7 +273,7 @@ public class SportDetailFragment extends BaseActivity4 implements ItemBinder<Spo
             hasDerivedPace = true;
         }
         refreshAdapter();
-        swimmingView.setSummary(summary.swimDistance, summary.swimLaps);
+        swimmingView.setSummary(summary.distance, summary.trips);
     }
 
     private void bindLocation(ListObservable observable, List locations) {
@@ -315,7 +318,7 @@ public class SportDetailFragment extends BaseActivity4 implements ItemBinder<Spo
     }
 
     private void bindTraining(ListObservable observable, List value) {
-        trainingView.setData(value, timeInterval);
+        trainingView.setTrains(value, timeInterval);
     }
 
     private void bindPace(ListObservable observable, List value) {

@@ -11,4 +11,6 @@ public class UserInfo2 {
     public String phoneNumber;
     public String birthday;
     public String height;
+    /** Whole years since the birthday's year; 0 when no birthday is kept. */
+    public int age;
 }

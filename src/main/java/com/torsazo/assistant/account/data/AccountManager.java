@@ -38,6 +38,19 @@ public class AccountManager {
         return accountInfo != null || ClipboardUtil.getAccountInfo() == null ? accountInfo : ClipboardUtil.getUserInfo();
     }
 
+    /**
+     * The signed-in user's profile as the app's own sign-in keeps it, with the age worked out
+     * from the birthday (yyyy-MM-dd).
+     */
+    public UserInfo2 getProfile(Context context) {
+        UserInfo2 info = ClipboardUtil.getUserInfo();
+        String birthday = info.birthday;
+        if (birthday != null && birthday.length() >= 4 && birthday.substring(0, 4).matches("\\d{4}")) {
+            info.age = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) - Integer.parseInt(birthday.substring(0, 4));
+        }
+        return info;
+    }
+
     /** Forgets the signed-in account. */
     public synchronized void clearAccount() {
         accountInfo = null;

@@ -66,20 +66,20 @@ public class SportItemViewHolder extends RecyclerView.ViewHolder {
         Resources res = itemView.getResources();
 
         SportStyleProvider sportStyleProvider = SportStyleProvider.getInstance();
-        String sportType = res.getString(sportStyleProvider.getPrimaryStyle(sportItem.type).nameRes);
+        String sportType = res.getString(sportStyleProvider.getPrimaryStyle(sportItem.sportType).nameRes);
 
         long sportDuration = SportFormatter.convertDuration(sportItem.duration);
         durationText.setText(res.getString(AppStrings.sportDurationFormat, sportDuration, sportType));
         // Set or cleared on every bind, since a recycled row may have shown an auto sport before.
-        if (sportItem.type.isAutoSport()) {
+        if (sportItem.sportType.isAutoSport()) {
             durationText.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, AppDrawables.autoSportIndicator, 0);
         } else {
             durationText.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0);
         }
 
-        iconView.setImageDrawable(ColorUtils.getDrawable(context, sportStyleProvider.getPrimaryStyle(sportItem.type).iconRes));
-        String date = TimeFormatUtils.formatDate(context, sportItem.startTime); //sport date
-        String endTime = TimeFormatUtils.formatTimeMillis(context, sportItem.endTime.getTime());
+        iconView.setImageDrawable(ColorUtils.getDrawable(context, sportStyleProvider.getPrimaryStyle(sportItem.sportType).iconRes));
+        String date = TimeFormatUtils.formatDate(context, sportItem.startTime).toString(); //sport date
+        String endTime = TimeFormatUtils.formatTimeMillis(context, sportItem.stopTime.getTime()).toString();
         // Start date followed by end time.
         String time = String.format("%1$s - %2$s", date, endTime);
         rangeText.setText(time);
