@@ -14,6 +14,7 @@ import com.torsazo.health.companion.HealthSleepDetailsActivity;
 import com.torsazo.health.companion.noise.NoiseDetailActivity;
 import com.torsazo.health.companion.oxygen.HealthBloodOxygenActivity;
 import com.torsazo.health.companion.pressure.HealthPressureActivity;
+import com.torsazo.health.companion.sport.view.SportItemViewHolder;
 import com.torsazo.health.companion.training.HealthHighTrainingActivity;
 import com.torsazo.health.common.ui.view.ProgressView;
 import com.torsazo.health.core.data.pojo.DataType;
@@ -170,12 +171,11 @@ public class DayListPresenter extends DayTimeRangePresenter<HealthViewModel> {
         }
         Context context = rootView.getContext();
         addText(workoutList).setText(R.string.health_day_workouts);
+        // Each workout is a sport row, whose tap opens the workout's details.
         for (SportItem item : items) {
-            String name = item.sportName != null ? item.sportName
-                    : (item.sportType != null ? item.sportType.name() : "");
-            addText(workoutList).setText(context.getString(R.string.health_day_workout_item,
-                    DateFormatter.format("HH:mm", item.startTime), name,
-                    TimeUtils.millisToMinutes(item.duration)));
+            View row = android.view.LayoutInflater.from(context).inflate(AppLayouts.sportItem, workoutList, false);
+            workoutList.addView(row);
+            new SportItemViewHolder(row).bind(item);
         }
     }
 

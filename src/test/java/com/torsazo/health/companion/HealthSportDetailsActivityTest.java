@@ -1,0 +1,64 @@
+package com.torsazo.health.companion;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.torsazo.companion.R;
+import com.torsazo.fitness.core.data.pojo.SportDataType;
+import com.torsazo.health.common.data.pojo.DataType;
+import com.torsazo.health.common.data.pojo.SportType;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.Collections;
+
+import app.core.DayListPresenter;
+import app.core.HealthRecordRepository;
+import app.core.SportDetailFragment;
+import app.core.SportRecord;
+import app.core.TimeUtils2;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2000dp-xhdpi")
+public class HealthSportDetailsActivityTest {
+
+    @Test
+    public void tappingTodaysWorkoutOpensItsDetails() throws Exception {
+        HealthDataSignIn.signInWithToday(DataType.DeltaStep, "100");
+        Application app = RuntimeEnvironment.getApplication();
+        SportRecord run = new SportRecord(SportDataType.Duration, 0);
+        run.sportId = "run-1";
+        run.sportType = SportType.OutdoorRunning;
+        run.startTime = TimeUtils2.getDayStartMillis(System.currentTimeMillis()) + 60_000L;
+        run.endTime = run.startTime + 30 * 60_000L;
+        run.duration = 30 * 60_000L;
+        HealthRecordRepository.getInstance().onRecordsFetched(Collections.singletonList(run));
+
+        HealthCenterActivity center = HealthDataSignIn.openHealthCentre();
+        DayListPresenter today = (DayListPresenter) center.currentPage;
+        HealthDataSignIn.waitFor(() -> today.workoutList.getChildCount() > 1);
+        today.workoutList.getChildAt(1).performClick();
+        Intent opened = shadowOf(center).getNextStartedActivity();
+        assertEquals(HealthSportDetailsActivity.class.getName(), opened.getComponent().getClassName());
+
+        HealthSportDetailsActivity details = Robolectric.buildActivity(HealthSportDetailsActivity.class, opened)
+                .setup().get();
+        SportDetailFragment page = (SportDetailFragment) details.getSupportFragmentManager().getFragments().get(0);
+        HealthDataSignIn.waitFor(() -> "30:00".contentEquals(page.durationText.getText()));
+
+        assertEquals("30:00", page.durationText.getText().toString());
+        assertEquals(app.getString(R.string.sportOutdoorRunning), page.sportNameText.getText().toString());
+        // A run has step metrics: its step rate and step length cards stand last in the grid.
+        assertTrue(page.hasDerivedPace);
+        assertEquals(page.dataPoints.size(), page.dataGrid.getAdapter().getCount());
+    }
+}
