@@ -7,11 +7,8 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
+import com.torsazo.companion.HomeStart;
 import com.torsazo.companion.MainActivity;
 import com.torsazo.companion.R;
 import com.torsazo.companion.account.network.api.AccountInfo;
@@ -65,39 +62,15 @@ public final class HealthDataSignIn {
      * opens. The grid shows all its items on a tall screen (the tests' qualifiers w360dp-h2000dp-xhdpi).
      */
     public static HealthCenterActivity openHealthCentre() {
-        Application app = RuntimeEnvironment.getApplication();
-        MainActivity home = Robolectric.buildActivity(MainActivity.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().visible().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity home = HomeStart.start();
         while (shadowOf(home).getNextStartedActivity() != null) {
             // What the start itself opened is not the centre.
         }
-        RecyclerView grid = home.findViewById(R.id.main_recycler_view);
-        String health = app.getString(R.string.item_health_center);
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            if (hasText(grid.getChildAt(i), health)) {
-                grid.getChildAt(i).performClick();
-            }
-        }
-        Intent intent = shadowOf(home).getNextStartedActivity();
+        Intent intent = HomeStart.tapEntry(home, R.string.item_health_center);
         if (intent == null || !HealthCenterActivity.class.getName().equals(intent.getComponent().getClassName())) {
             throw new AssertionError("the health item opened " + intent);
         }
         return Robolectric.buildActivity(HealthCenterActivity.class, intent).setup().get();
-    }
-
-    private static boolean hasText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (hasText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     /** Opens the health centre from the app's start, taps a view of today's page; the intent it starts. */
