@@ -8,13 +8,13 @@ import com.torsazo.health.common.data.pojo.SportType;
 import com.torsazo.log.page.PageTracker;
 
 import app.core.Analytics2;
-import app.core.BaseTrackedActivity;
+import app.core.BaseActivity;
 import app.core.CategoryMapper;
 import app.core.LayoutRes;
 import app.core.ResourceIds3;
 import app.core.SportDetailFragment2;
 
-public class McuHealthSportDetailsActivity extends BaseTrackedActivity {
+public class McuHealthSportDetailsActivity extends BaseActivity {
 
     @Override
     public PageTracker getPageTracker() {

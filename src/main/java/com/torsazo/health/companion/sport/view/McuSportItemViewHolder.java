@@ -66,13 +66,13 @@ public class McuSportItemViewHolder extends RecyclerView.ViewHolder {
         Resources res = itemView.getResources();
 
         SportStyleProvider sportStyleProvider = SportStyleProvider.getInstance();
-        String sportType = res.getString(sportStyleProvider.getPrimaryStyle(sportItem.type).nameRes);
+        String sportType = res.getString(sportStyleProvider.getPrimaryStyle(sportItem.sportType).nameRes);
 
         long sportDuration = SportFormatter.convertDuration(sportItem.duration);
         durationText.setText(res.getString(AppStrings.sportDurationFormat, sportDuration, sportType));
-        iconView.setImageDrawable(ColorUtils.getDrawable(itemView.getContext(), sportStyleProvider.getPrimaryStyle(sportItem.type).iconRes));
-        String date = TimeFormatUtils.formatDate(itemView.getContext(), sportItem.startTime); //sport date
-        String endTime = TimeFormatUtils.formatTimeMillis(itemView.getContext(), sportItem.endTime.getTime());
+        iconView.setImageDrawable(ColorUtils.getDrawable(itemView.getContext(), sportStyleProvider.getPrimaryStyle(sportItem.sportType).iconRes));
+        String date = TimeFormatUtils.formatDate(itemView.getContext(), sportItem.startTime).toString(); //sport date
+        String endTime = TimeFormatUtils.formatTimeMillis(itemView.getContext(), sportItem.stopTime.getTime()).toString();
         // Start date followed by end time.
         String time = String.format("%1$s - %2$s", date, endTime);
         rangeText.setText(time);
