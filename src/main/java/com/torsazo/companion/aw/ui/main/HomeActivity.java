@@ -7,10 +7,9 @@ import androidx.fragment.app.Fragment;
 import app.core.BaseActivity2;
 
 /**
- * Home of the multi-device host, in two tabs: the user's device cards (MineDeviceFragment) and the
- * "mine" tab (AccountTabFragment: store, medals, firmware, help, about). Pairing, upgrade and
- * device-removal screens return here. The full device tab, DeviceMainFragment, waits on
- * AddDeviceFragment, which is still left out.
+ * Home of the multi-device host, in two tabs: the device tab (DeviceMainFragment: the user's and the
+ * cared-for devices, add device) and the "mine" tab (AccountTabFragment: store, medals, firmware,
+ * help, about). Pairing, upgrade and device-removal screens return here.
  */
 public class HomeActivity extends BaseActivity2 {
 
@@ -31,9 +30,9 @@ public class HomeActivity extends BaseActivity2 {
     @Override
     public void initView() {
         if (getSupportFragmentManager().findFragmentById(R.id.aw_home_container) == null) {
-            showTab(new MineDeviceFragment());
+            showTab(new DeviceMainFragment());
         }
-        findViewById(R.id.aw_home_tab_device).setOnClickListener(v -> showTab(new MineDeviceFragment()));
+        findViewById(R.id.aw_home_tab_device).setOnClickListener(v -> showTab(new DeviceMainFragment()));
         findViewById(R.id.aw_home_tab_account).setOnClickListener(v -> showTab(new AccountTabFragment()));
     }
 

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import app.core.DeviceManager;
 
 /**
- * J25: the home shows the account's plug on its smart-home card; the card opens the plug's control
+ * J25 (signed in): the home shows the account's plug on its smart-home card; the card opens the plug's control
  * screen, and its power button switches the plug on in the cloud.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -30,6 +30,7 @@ public class HomePlugControlTest {
 
     @Test
     public void theHomesPlugCardOpensControlAndSwitchesThePlugOn() throws Exception {
+        KidsCloudSignIn.start();
         SmartHomeCloud.start();
         int plug = SmartHomeCloud.get().bind("client-a", "outlet", "plug-1", "1.0.0");
         Application app = RuntimeEnvironment.getApplication();

@@ -1,0 +1,64 @@
+package com.torsazo.companion.aw.ui.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.torsazo.companion.ai.R;
+import com.torsazo.companion.aw.ui.pair.PairDeviceMainActivity;
+import com.torsazo.companion.aw.ui.pair.plug.PairPlugActivity;
+import com.torsazo.tickids.KidsCloudSignIn;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * J23: from the home's device tab, add device opens the type list; the smart plug's entry starts
+ * its pairing.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeAddDeviceTest {
+
+    @Test
+    public void addDeviceOpensTheTypeListAndThePlugEntryStartsPlugPairing() throws Exception {
+        KidsCloudSignIn.start();
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+            .setClass(RuntimeEnvironment.getApplication(), HomeActivity.class);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, launcher).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        home.findViewById(R.id.iv_toolbar_right).performClick();
+        Intent add = shadowOf(home).getNextStartedActivity();
+        assertEquals(PairDeviceMainActivity.class.getName(), add.getComponent().getClassName());
+
+        PairDeviceMainActivity pair = Robolectric.buildActivity(PairDeviceMainActivity.class, add).setup().get();
+        RecyclerView types = pair.findViewById(R.id.device_type_rcv);
+        RecyclerView entries = pair.findViewById(R.id.device_category_rcv);
+        // The smart plug is the type list's fifth kind.
+        types.scrollToPosition(4);
+        relayout(types);
+        types.findViewHolderForAdapterPosition(4).itemView.performClick();
+        relayout(entries);
+        View entry = entries.findViewHolderForAdapterPosition(0).itemView;
+        View add2 = entry.findViewById(R.id.btn_add_device);
+        (add2 != null ? add2 : entry).performClick();
+
+        Intent plug = shadowOf(pair).getNextStartedActivity();
+        assertEquals(PairPlugActivity.class.getName(), plug.getComponent().getClassName());
+    }
+
+    private static void relayout(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+    }
+}
