@@ -14,6 +14,7 @@ import com.torsazo.companion.setting.CompanionSetting;
 import com.torsazo.companion.view.DeviceWatchCardView;
 import com.torsazo.companion.view.WearableDeviceView;
 import com.torsazo.wear.standin.WatchLink;
+import com.torsazo.tickids.KidsCloudSignIn;
 
 import org.junit.After;
 import org.junit.Test;
@@ -40,6 +41,8 @@ public class TicwearCardFragmentTest {
 
     @Test
     public void cardShowsTheWatchStateAndOpensTheWatchPage() {
+        // Signed in: the home's device tab shows the account's devices.
+        KidsCloudSignIn.start();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.ANSWER_PHONE_CALLS, Manifest.permission.CALL_PHONE);

@@ -16,6 +16,7 @@ import com.torsazo.companion.ai.R;
 import com.torsazo.companion.aw.ui.main.HomeActivity;
 import com.torsazo.ticpod.ble.fastble.data.BleDevice;
 import com.torsazo.ticpod.ble.fastble.exception.BleException;
+import com.torsazo.tickids.KidsCloudSignIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,8 @@ public class TicPodAncCloseActivityTest {
 
     @Test
     public void theHomesCardOpensTheEarbudsAndRemovingThemGoesHome() {
+        // Signed in: the home's device tab shows the account's devices.
+        KidsCloudSignIn.start();
         Application app = RuntimeEnvironment.getApplication();
         TicPodHelper.markAncAdded(app);
         PreferenceUtil.putString(app, "anc_mac", "mac", "00:11:22:33:44:55");
