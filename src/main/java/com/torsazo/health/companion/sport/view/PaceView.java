@@ -6,7 +6,6 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.util.AttributeSet;
-import android.view.View;
 
 import java.util.List;
 
@@ -16,13 +15,10 @@ import app.core.SportData;
  * Line chart of a workout's pace samples (minutes per unit, first value of each sample), spread
  * evenly over the width. Faster pace is drawn higher; the fastest pace of the workout is the top.
  */
-public class PaceView extends View {
-    private List<? extends SportData> samples;
+public class PaceView extends SampleChartView {
     private float fastestPace;
-    private int timeInterval = 1;
 
     private final Paint linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final Paint labelPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Path curvePath = new Path();
 
     public PaceView(Context context, AttributeSet attrs) {
@@ -31,8 +27,6 @@ public class PaceView extends View {
         linePaint.setStyle(Paint.Style.STROKE);
         linePaint.setStrokeWidth(2 * density);
         linePaint.setColor(Color.parseColor("#3C8CF0"));
-        labelPaint.setColor(Color.parseColor("#80202020"));
-        labelPaint.setTextSize(11 * getResources().getDisplayMetrics().scaledDensity);
     }
 
     public void setData(List<? extends SportData> samples, float fastestPace, int timeInterval) {
@@ -43,25 +37,12 @@ public class PaceView extends View {
     }
 
     @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int width = MeasureSpec.getSize(widthMeasureSpec);
-        int height = resolveSize((int) (160 * getResources().getDisplayMetrics().density), heightMeasureSpec);
-        setMeasuredDimension(width, height);
-    }
-
-    @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         float left = getPaddingLeft();
         float right = getWidth() - getPaddingRight();
-        float labelHeight = labelPaint.getTextSize() * 1.5f;
         float top = getPaddingTop();
-        float bottom = getHeight() - getPaddingBottom() - labelHeight;
-        for (int i = 0; i <= 3; i++) {
-            String label = String.valueOf(i * timeInterval);
-            float x = left + (right - left) * i / 3;
-            canvas.drawText(label, Math.min(x, right - labelPaint.measureText(label)), getHeight() - getPaddingBottom() - labelPaint.descent(), labelPaint);
-        }
+        float bottom = drawTimeAxis(canvas, left, right);
         if (samples == null || samples.size() < 2) {
             return;
         }
@@ -84,13 +65,5 @@ public class PaceView extends View {
             }
         }
         canvas.drawPath(curvePath, linePaint);
-    }
-
-    private static float valueOf(SportData sample) {
-        Object[] values = sample.values;
-        if (values == null || values.length == 0 || !(values[0] instanceof Number)) {
-            return 0f;
-        }
-        return ((Number) values[0]).floatValue();
     }
 }

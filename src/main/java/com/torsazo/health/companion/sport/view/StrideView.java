@@ -5,7 +5,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
-import android.view.View;
 
 import java.util.List;
 
@@ -16,18 +15,13 @@ import app.core.SportData;
  * isLength is set, else step rate (first value of each sample). Under it a time axis of three
  * segments of timeInterval minutes.
  */
-public class StrideView extends View {
-    private List<? extends SportData> samples;
+public class StrideView extends SampleChartView {
     private boolean isLength;
-    private int timeInterval = 1;
 
     private final Paint barPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final Paint labelPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public StrideView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        labelPaint.setColor(Color.parseColor("#80202020"));
-        labelPaint.setTextSize(11 * getResources().getDisplayMetrics().scaledDensity);
     }
 
     public void setData(List<? extends SportData> samples, boolean isLength, int timeInterval) {
@@ -39,24 +33,12 @@ public class StrideView extends View {
     }
 
     @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int width = MeasureSpec.getSize(widthMeasureSpec);
-        int height = resolveSize((int) (160 * getResources().getDisplayMetrics().density), heightMeasureSpec);
-        setMeasuredDimension(width, height);
-    }
-
-    @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         float left = getPaddingLeft();
         float right = getWidth() - getPaddingRight();
         float top = getPaddingTop();
-        float bottom = getHeight() - getPaddingBottom() - labelPaint.getTextSize() * 1.5f;
-        for (int i = 0; i <= 3; i++) {
-            String label = String.valueOf(i * timeInterval);
-            float x = left + (right - left) * i / 3;
-            canvas.drawText(label, Math.min(x, right - labelPaint.measureText(label)), getHeight() - getPaddingBottom() - labelPaint.descent(), labelPaint);
-        }
+        float bottom = drawTimeAxis(canvas, left, right);
         if (samples == null || samples.isEmpty()) {
             return;
         }
@@ -74,13 +56,5 @@ public class StrideView extends View {
             float y = bottom - (bottom - top) * valueOf(samples.get(i)) / max;
             canvas.drawRect(x + slot * 0.2f, y, x + slot * 0.8f, bottom, barPaint);
         }
-    }
-
-    private static float valueOf(SportData sample) {
-        Object[] values = sample.values;
-        if (values == null || values.length == 0 || !(values[0] instanceof Number)) {
-            return 0f;
-        }
-        return ((Number) values[0]).floatValue();
     }
 }
