@@ -23,12 +23,12 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
+import com.torsazo.companion.aw.AwTestViews;
 import com.torsazo.companion.setting.CompanionSetting;
 import com.torsazo.wear.companion.setup.SetupActivity;
 import com.torsazo.wear.companion.setup.qr.ScanQrActivity;
@@ -174,7 +174,7 @@ public class MainActivityEntriesTest {
         cloud.performClick();
         Intent sync = shadowOf(home).getNextStartedActivity();
         CloudSyncActivity explained = Robolectric.buildActivity(CloudSyncActivity.class, sync).setup().get();
-        assertTrue(hasText(explained.getWindow().getDecorView(), app.getString(R.string.cloud_sync_message)));
+        assertTrue(AwTestViews.hasText(explained.getWindow().getDecorView(), app.getString(R.string.cloud_sync_message)));
     }
 
     /** J10: the drawer's referral entry opens the referral page in the browser and clears the red dot. */
@@ -266,19 +266,5 @@ public class MainActivityEntriesTest {
     private void addActivity(ComponentName component, IntentFilter filter) throws Exception {
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(component);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(component, filter);
-    }
-
-    private static boolean hasText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (hasText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }

@@ -8,14 +8,13 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torsazo.companion.MainActivity;
 import com.torsazo.companion.R;
+import com.torsazo.companion.aw.AwTestViews;
 import com.torsazo.companion.weather.standin.WeatherCloud;
 import com.torsazo.watch.TransmitionClient;
 import com.torsazo.wear.standin.WatchLink;
@@ -102,24 +101,10 @@ public class WeatherLocationActivityTest {
 
     private static View findRow(RecyclerView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (hasText(list.getChildAt(i), text)) {
+            if (AwTestViews.hasText(list.getChildAt(i), text)) {
                 return list.getChildAt(i);
             }
         }
         throw new AssertionError("no row \"" + text + "\" among " + list.getChildCount());
-    }
-
-    private static boolean hasText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (hasText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }

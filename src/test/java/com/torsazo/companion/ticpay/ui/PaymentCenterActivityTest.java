@@ -11,13 +11,12 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torsazo.companion.MainActivity;
 import com.torsazo.companion.R;
+import com.torsazo.companion.aw.AwTestViews;
 import com.torsazo.watch.MessageDispatcher;
 import com.torsazo.watch.TransmitionClient;
 
@@ -54,27 +53,13 @@ public class PaymentCenterActivityTest {
         String label = app.getString(R.string.label_bank_card);
         for (int i = 0; i < grid.getChildCount(); i++) {
             View item = grid.getChildAt(i);
-            if (hasText(item, label)) {
+            if (AwTestViews.hasText(item, label)) {
                 item.performClick();
                 return shadowOf(home).getNextStartedActivity();
             }
         }
         throw new AssertionError("no bank card entry on the home screen among " + grid.getChildCount()
                 + " of " + grid.getAdapter().getItemCount());
-    }
-
-    private static boolean hasText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (hasText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     @Test
