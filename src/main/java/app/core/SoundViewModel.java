@@ -13,6 +13,7 @@ import com.torsazo.companion.proto.SoundProto;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import rx.functions.Func0;
 import rx.schedulers.Schedulers;
 
 /**
@@ -92,18 +93,28 @@ public class SoundViewModel extends ViewModel {
      * Posts the transcript; while the conversion runs it asks again every five seconds.
      */
     public void loadConvertResult(final String fileId) {
+        loadConvertResult(TAG, fileId, convertResultData, () -> cleared);
+    }
+
+    /**
+     * Posts a file's transcript to result; while the conversion runs, and until stopped says so, it
+     * asks again every five seconds. TicRecorderViewModel polls through it too.
+     */
+    static void loadConvertResult(final String tag, final String fileId,
+            final MutableLiveData<SoundProto.SoundConvertResultResp> result, final Func0<Boolean> stopped) {
         ServerApi.getInstance().getConvertResult(UserManager.getToken(), fileId)
                 .subscribeOn(Schedulers.io())
                 .subscribe((SoundProto.SoundConvertResultResp resp) -> {
                     if (resp.getErrCode() != 0) {
-                        Logger2.info(TAG, "no convert result, code = %d, msg = %s", resp.getErrCode(), resp.getErrMsg());
+                        Logger2.info(tag, "no convert result, code = %d, msg = %s", resp.getErrCode(), resp.getErrMsg());
                         return;
                     }
-                    convertResultData.postValue(resp);
-                    if (resp.getPercentage() < 100 && !cleared) {
-                        Schedulers.io().createWorker().schedule(() -> loadConvertResult(fileId), 5, TimeUnit.SECONDS);
+                    result.postValue(resp);
+                    if (resp.getPercentage() < 100 && !stopped.call()) {
+                        Schedulers.io().createWorker().schedule(
+                                () -> loadConvertResult(tag, fileId, result, stopped), 5, TimeUnit.SECONDS);
                     }
-                }, e -> Logger2.error(TAG, e, "Error get convert result"));
+                }, e -> Logger2.error(tag, e, "Error get convert result"));
     }
 
     /**
