@@ -1,5 +1,6 @@
 package app.core;
 
+import com.tinnotech.penblesdk.Constants;
 import com.torsazo.companion.aw.ui.ticrecorder.triton.ble.BleDevice;
 
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -125,5 +126,14 @@ public class BleDeviceManager {
 
     public void removePairFailureListener(PairFailureListener listener) {
         failureListeners.remove(listener);
+    }
+
+    /**
+     * Pushes a firmware file to the linked recorder. The push itself is the recorder protocol's
+     * (DeviceAgent.sendCommand, OtaPushHelper), which is not in the build yet: until it is, no
+     * recorder is linked and the push fails as an unsent command.
+     */
+    public void pushOta(String filePath, String currentVersion, String targetVersion, OtaPushListener listener) {
+        listener.onError(Constants.OtaPushError.OTA_PUSH_ERROR_SEND_BLE_COMMAND_FAIL);
     }
 }

@@ -1,32 +1,14 @@
 package app.core;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.net.URLConnection;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 
 import okhttp3.ResponseBody;
 
 public class FileUtils {
-
-    /**
-     * The MD5 digest of the file's content as lowercase hex.
-     */
-    public static String getMd5(File file) throws IOException, NoSuchAlgorithmException {
-        MessageDigest digest = MessageDigest.getInstance("MD5");
-        try (InputStream in = new FileInputStream(file)) {
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                digest.update(buffer, 0, read);
-            }
-        }
-        return HexUtils.toHex(digest.digest());
-    }
 
     /**
      * The MIME type of a file from its name, e.g. "video/mp4"; null when unknown.
@@ -39,17 +21,22 @@ public class FileUtils {
     }
 
     /**
-     * Writes a (ranged) download body into the file from the info's read length on, and keeps the
-     * info's read and content lengths up to date, so an interrupted download can resume.
+     * Writes a download body into the file and keeps the info's read and content lengths up to
+     * date, so an interrupted download can resume. A body shorter than the known content length
+     * is the file's tail (a ranged answer) and goes at the end; any other body is the whole file.
+     * The file ends where the body ends.
      */
     public static void writeFile(ResponseBody body, File file, DownloadInfo info) throws IOException {
         File parent = file.getParentFile();
         if (parent != null && !parent.exists()) {
             parent.mkdirs();
         }
-        long start = info.getReadLength();
-        if (info.getContentLength() == 0) {
-            info.setContentLength(start + body.contentLength());
+        long length = body.contentLength();
+        long start = 0;
+        if (length >= 0 && info.getContentLength() > length) {
+            start = info.getContentLength() - length;
+        } else if (length >= 0) {
+            info.setContentLength(length);
         }
         try (InputStream in = body.byteStream(); RandomAccessFile out = new RandomAccessFile(file, "rw")) {
             out.seek(start);
@@ -61,6 +48,7 @@ public class FileUtils {
                 written += read;
                 info.setReadLength(written);
             }
+            out.setLength(written);
         }
     }
 }

@@ -13,6 +13,8 @@ import java.util.Locale;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.OkHttpClient;
+import okhttp3.ResponseBody;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -34,10 +36,10 @@ public class OtaDownloadManager implements ProgressListener {
          * @param contentLength 文件总数量
          * @param done 是否读取结束
          */
-         void onDownloadProgress(long currentRead, long contentLength, boolean done);
+         void onProgress(long currentRead, long contentLength, boolean done);
      }
 
-     public OtaService api;
+     public DownloadService api;
      public rx.Subscription subscription;
      /**
      * 接收下载与同步状态消息的 handler
@@ -87,12 +89,12 @@ public class OtaDownloadManager implements ProgressListener {
          Logger2.debugFormat("DownloadManager", "downLoad, targetVersion: %s,  currentVersion : %s",targetVersion,  currentVersion);
          handler.sendEmptyMessage(105);
          subscription = api.downloadFile("bytes=" + downloadInfo.getReadLength() + "-", downloadInfo.getUrl())
-                 .y0(ThreadSchedulers.io())
-                 .S0(ThreadSchedulers.io())
-                 .k0(new ErrorRetryOperator())
-                 .Q(body -> writeToFile(body))
-                 .V(SchedulerHolder.getScheduler())
-                 .w0(new rx.Subscriber<DownloadInfo>() {
+                 .subscribeOn(ThreadSchedulers.io())
+                 .unsubscribeOn(ThreadSchedulers.io())
+                 .retryWhen(new RetryWithDelay(3, 1000))
+                 .map(body -> writeToFile(body))
+                 .observeOn(SchedulerHolder.getScheduler())
+                 .subscribe(new rx.Subscriber<DownloadInfo>() {
                      @Override
                      public void onNext(DownloadInfo downloadInfo) {
                          Logger2.verboseFormat("DownloadManager", "下载onNext downloadInfo = %s", downloadInfo);
@@ -113,7 +115,7 @@ public class OtaDownloadManager implements ProgressListener {
                  });
     }
 
-    public void cancelDownload(){
+    public void cancel(){
          if(subscription != null){
              subscription.unsubscribe();
          }
@@ -129,19 +131,19 @@ public class OtaDownloadManager implements ProgressListener {
             downloadInfo.setReadLength(read);
         }
 //        notifyProgress 回调通知监听者下载进度。
-        rx.c.M(1)
-            .V(SchedulerHolder.getScheduler())
+        rx.Observable.just(1)
+            .observeOn(SchedulerHolder.getScheduler())
 
-            .s0(integer -> notifyProgress(done, integer));
+            .subscribe(integer -> notifyProgress(done, integer));
     }
 
      private void notifyProgress(final boolean done, Integer integer) {
          if (null != listener) {
-             listener.onDownloadProgress(downloadInfo.getReadLength(), downloadInfo.getContentLength(), done);
+             listener.onProgress(downloadInfo.getReadLength(), downloadInfo.getContentLength(), done);
          }
      }
 
-     public void setListener(OnDownloadProgressListener listener) {
+     public void setOnDownloadProgressListener(OnDownloadProgressListener listener) {
          this.listener = listener;
      }
 
@@ -160,7 +162,7 @@ public class OtaDownloadManager implements ProgressListener {
             public long maxProgressTime;
             public Message msg;
             @Override
-            public void onError(Constants$OtaPushError otaPushError) {
+            public void onError(OtaPushError otaPushError) {
                 Logger2.info("DownloadManager", "otaPushError: " + otaPushError);
 
                 handler.sendEmptyMessage(103);
@@ -223,24 +225,24 @@ public class OtaDownloadManager implements ProgressListener {
      * @param targetVersion 需要同步到笔上的固件的版本
      * @param currentVersion 当期笔上的固件的版本
      */
-    public void prepareDownload(String url, final String targetVersion, final String
+    public void start(String url, final String targetVersion, final String
             currentVersion) {
           downloadInfo.setUrl(url);
          Logger2.debugFormat("DownloadManager","targetVersion: %s,  currentVersion : %s",targetVersion, currentVersion);
          AuthInterceptor interceptor = new AuthInterceptor(this);
-         okhttp3.g.b builder = new okhttp3.g.b();
+         OkHttpClient.Builder builder = new OkHttpClient.Builder();
          // 设置8 秒钟超时时间
-         builder.f(8,TimeUnit.SECONDS);
-         builder.a(interceptor);
+         builder.connectTimeout(8,TimeUnit.SECONDS);
+         builder.addInterceptor(interceptor);
 
         Retrofit retrofit = new Retrofit.Builder()
-                .client(builder.d())
+                .client(builder.build())
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .baseUrl(UrlUtils.getBaseUrl(url))
                 .build();
           if(api==null){
-              api = retrofit.create(OtaService.class);
+              api = retrofit.create(DownloadService.class);
               downloadInfo.setService(api);
           } else {
               api =downloadInfo.getService();
