@@ -9,12 +9,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.request.RequestOptions;
 
 import app.core.DrawableIds;
-import app.core.IconTransformation;
 import app.core.LayoutIds;
 import app.core.Logger3;
-import app.core.RequestTarget;
 import app.core.ViewIds;
 
 /**
@@ -49,7 +49,7 @@ public class DeviceTicCareCardView extends FrameLayout {
         // loading fails.
         Glide.with(context)
                                    .load(imageUri)
-                                   .apply(RequestTarget.bitmapTransform(new IconTransformation()))
+                                   .apply(RequestOptions.bitmapTransform(new CircleCrop()))
                                    .placeholder(DrawableIds.devicePlaceholder)
                                    .error(DrawableIds.deviceError)
                                    .into(iconImageView);

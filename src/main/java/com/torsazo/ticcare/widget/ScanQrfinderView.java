@@ -13,9 +13,9 @@ import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.view.View;
 
+import app.core.ColorIds;
 import app.core.DimenIds;
 import app.core.DrawableIds;
-import app.core.WidgetColorIds;
 
 public final class ScanQrfinderView extends View {
 
@@ -42,7 +42,7 @@ public final class ScanQrfinderView extends View {
 
         maskPaint = new Paint();
         maskPaint.setStyle(Paint.Style.FILL);
-        maskPaint.setColor(getResources().getColor(WidgetColorIds.scanMask));
+        maskPaint.setColor(getResources().getColor(ColorIds.scanHole));
         maskPaint.setAntiAlias(true);
         // DST_OUT removes what is already drawn wherever this paint is opaque, so drawing the scan
         // rect with it cuts a window into the gradient instead of painting over it.
@@ -58,8 +58,8 @@ public final class ScanQrfinderView extends View {
         backgroundPaint = new Paint();
         frameDrawable = getResources().getDrawable(DrawableIds.scanFrame);
         DisplayMetrics metrics = getResources().getDisplayMetrics();
-        int successColor = getResources().getColor(WidgetColorIds.scanGradientEdge);
-        int successColorT = getResources().getColor(WidgetColorIds.scanGradientCenter);
+        int successColor = getResources().getColor(ColorIds.scanGradientEdge);
+        int successColorT = getResources().getColor(ColorIds.scanGradientCenter);
         // A vertical gradient over the full display height, with the edge colour at top and bottom
         // and the centre colour at 78%. For example, on a 2000 px display the centre colour peaks
         // at y = 1560. CLAMP keeps the edge colour past either end.

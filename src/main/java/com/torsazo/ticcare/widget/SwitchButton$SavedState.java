@@ -5,8 +5,6 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 import android.view.View;
 
-import app.core.SwitchButtonMarker;
-
 /**
  * Saved state holding two texts. writeToParcel and the Parcel constructor must handle the fields
  * in the same order, or the texts swap on restore.
@@ -25,13 +23,6 @@ class SwitchButton$SavedState extends View.BaseSavedState {
     };
     public CharSequence firstText;
     public CharSequence secondText;
-
-    /**
-     * The marker is ignored; this simply reads from the parcel.
-     */
-    public SwitchButton$SavedState(Parcel parcel, SwitchButtonMarker marker) {
-        this(parcel);
-    }
 
     @Override
     public void writeToParcel(Parcel out, int flags) {
