@@ -23,7 +23,8 @@ public class CalendarUtils {
     }
 
     /**
-     * The calendar day (months counted from 1) of a time in milliseconds.
+     * The calendar day (months counted from 1) of a time in milliseconds; marked as the current day
+     * when it is today.
      */
     public static Calendar fromTimestamp(long timestamp) {
         java.util.Calendar date = java.util.Calendar.getInstance();
@@ -32,7 +33,14 @@ public class CalendarUtils {
         calendar.setYear(date.get(java.util.Calendar.YEAR));
         calendar.setMonth(date.get(java.util.Calendar.MONTH) + 1);
         calendar.setDay(date.get(java.util.Calendar.DAY_OF_MONTH));
+        java.util.Calendar now = java.util.Calendar.getInstance();
+        calendar.setCurrentDay(date.get(java.util.Calendar.YEAR) == now.get(java.util.Calendar.YEAR)
+                && date.get(java.util.Calendar.DAY_OF_YEAR) == now.get(java.util.Calendar.DAY_OF_YEAR));
         return calendar;
+    }
+
+    public static Calendar today() {
+        return fromTimestamp(System.currentTimeMillis());
     }
 
     /**

@@ -15,7 +15,7 @@ public class FitnessClient {
     public FitnessClient() {
         // Retrofit tries ProtoConverterFactory first and falls back to Gson for types it cannot
         // handle. BODY logging records full request and response bodies.
-        this.service = new Retrofit.Builder().client(new okhttp3.g.b().f(20, TimeUnit.SECONDS).a(new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY)).a(new RequestInterceptor()).d()).baseUrl("https://fitness.example").addConverterFactory(ProtoConverterFactory.create()).addConverterFactory(GsonConverterFactory.create()).addCallAdapterFactory(RxJavaCallAdapterFactory.create()).build().create(FitnessApi.class);
+        this.service = new Retrofit.Builder().client(new okhttp3.OkHttpClient.Builder().connectTimeout(20, TimeUnit.SECONDS).addInterceptor(new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY)).addInterceptor(new RequestInterceptor()).build()).baseUrl(System.getProperty("companion.fitness.base_url", "https://fitness.example/")).addConverterFactory(ProtoConverterFactory.create()).addConverterFactory(GsonConverterFactory.create()).addCallAdapterFactory(RxJavaCallAdapterFactory.create()).build().create(FitnessApi.class);
     }
 
     public static FitnessClient getInstance() {
@@ -23,22 +23,26 @@ public class FitnessClient {
     }
 
     /**
-     * Only the final data-type string differs between getSteps, getDistances and getCalories.
+     * Only the final data-type string differs between querySteps, queryDistance and queryCalories.
      */
-    public rx.c<DataPointsResponse> getSteps(String str, long j, long j2, String str2) {
+    public rx.Observable<FitnessResult> querySteps(String str, long j, long j2, String str2) {
         return this.service.getDataPoints(str, j, j2, str2, "delta_step");
     }
 
-    public rx.c<DataPointsResponse> getDistances(String str, long j, long j2, String str2) {
+    public rx.Observable<FitnessResult> queryDistance(String str, long j, long j2, String str2) {
         return this.service.getDataPoints(str, j, j2, str2, "delta_distance");
     }
 
-    public rx.c<DataPointsResponse> getCalories(String str, long j, long j2, String str2) {
+    public rx.Observable<FitnessResult> queryCalories(String str, long j, long j2, String str2) {
         return this.service.getDataPoints(str, j, j2, str2, "delta_calorie");
     }
 
-    public rx.c<SummaryResponse> getSummary(String str) {
+    public rx.Observable<SummaryResponse> getSummary(String str) {
         return this.service.getSummary(str);
+    }
+
+    public rx.Observable<DataSourceResponse> getDataSources(String kidsId) {
+        return this.service.getDataSources(kidsId);
     }
 
     /**

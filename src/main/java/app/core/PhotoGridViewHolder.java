@@ -1,6 +1,7 @@
 package app.core;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.text.Html;
 import android.text.Spanned;
@@ -12,6 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.bumptech.glide.Glide;
 import com.google.protobuf.ByteString;
+import com.torsazo.tickids.ui.GalleryActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +39,7 @@ public class PhotoGridViewHolder extends BaseViewHolder2 {
     }
 
     private void onPictureClicked(View view) {
-        DateFormatter.format(this.context, this.kidState.kidId);
+        context.startActivity(new Intent(context, GalleryActivity.class).putExtra("params", this.kidState.kidId));
         Analytics4.getInstance().track(
                 "tickids",
                 "daily_detail_picture",

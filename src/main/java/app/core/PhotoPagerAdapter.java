@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.torsazo.tickids.proto.McloudContactProto;
 import com.torsazo.tickids.ui.gallery.PlayerActivity;
 
@@ -33,17 +34,17 @@ public class PhotoPagerAdapter extends ViewPagerAdapterBase {
         viewGroup.removeView(view);
         if (view.findViewById(ResourceIds5.image) != null) {
             ImageView imageView = (ImageView) view.findViewById(ResourceIds5.image);
-            Glide.with(viewGroup.getContext()).n(imageView);
+            Glide.with(viewGroup.getContext()).clear(imageView);
         }
     }
 
     @Override
     public int getCount() {
         // A null item list counts as empty.
-        if (UploadDataStore.getInstance().getItems() == null) {
+        if (PhotoCache.getInstance().getPhotos() == null) {
             return 0;
         }
-        return UploadDataStore.getInstance().getItems().size();
+        return PhotoCache.getInstance().getPhotos().size();
     }
 
     @Override
@@ -55,13 +56,13 @@ public class PhotoPagerAdapter extends ViewPagerAdapterBase {
     @Override
     public Object instantiateItem(ViewGroup viewGroup, int i) {
         View view;
-        final McloudContactProto.UploadData uploadData = (McloudContactProto.UploadData) UploadDataStore.getInstance().getItems().get(i);
+        final McloudContactProto.UploadData uploadData = PhotoCache.getInstance().getPhotos().get(i);
         final Context context = viewGroup.getContext();
         String url = uploadData.getUrl();
         // Anything starting with "http", which includes "https", is parsed as a remote URI.
         // Everything else is treated as a local file path.
         Uri uri = url.startsWith("http") ? Uri.parse(url) : Uri.fromFile(new File(url));
-        String mimeType = MimeTypeUtils.getMimeType(url);
+        String mimeType = FileUtils.getFileType(url);
         // A missing MIME type means neither GIF nor video, so the item is shown as a still photo.
         boolean isGif = !TextUtils.isEmpty(mimeType) && mimeType.toLowerCase().contains("gif");
         final boolean isVideo = !TextUtils.isEmpty(mimeType) && mimeType.toLowerCase().contains("video");
@@ -84,13 +85,13 @@ public class PhotoPagerAdapter extends ViewPagerAdapterBase {
                 ((GifImageView) imageView).setImageURI(uri);
             } else {
                 Logger2.log("PhotoPagerAdapter", "uploadData.getUrl()=" + uploadData.getUrl() + " isGif=" + isGif);
-                Glide.with(context).m().load(new ImageSourceKey(uri.getPath(), uploadData.getId())).applyDefaults().cacheStrategy(CachePolicy.DEFAULT).errorImage(ResIcons.placeholder_image).placeholderImage(ResIcons.placeholder_image).into(imageView);
+                Glide.with(context).asGif().load(new GlideUrlKey(uri.toString(), uploadData.getId())).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).error(ResIcons.placeholder_image).placeholder(ResIcons.placeholder_image).into(imageView);
             }
         } else if (isVideo) {
             // Videos pass the raw URL to ThumbUtils rather than the parsed uri.
             ThumbUtils.loadImage(context, uploadData.getUrl(), imageView, uploadData.getId());
         } else {
-            Glide.with(context).k().load(new ImageSourceKey(uri.getPath(), uploadData.getId())).applyDefaults().cacheStrategy(CachePolicy.DEFAULT).errorImage(ResIcons.placeholder_image).placeholderImage(ResIcons.placeholder_image).into(imageView);
+            Glide.with(context).asBitmap().load(new GlideUrlKey(uri.toString(), uploadData.getId())).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).error(ResIcons.placeholder_image).placeholder(ResIcons.placeholder_image).into(imageView);
         }
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override

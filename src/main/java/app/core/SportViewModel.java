@@ -38,46 +38,46 @@ public class SportViewModel extends BaseViewModel2 {
         this.deviceInfo = deviceInfo;
     }
 
-    public rx.c<Calendar> getFirstBindCalendar() {
+    public rx.Observable<Calendar> getFirstBindCalendar() {
         DeviceInfo deviceInfo = this.deviceInfo;
         if (deviceInfo == null) {
-            return rx.c.z(new Throwable("DeviceInfo is null"));
+            return rx.Observable.error(new Throwable("DeviceInfo is null"));
         }
-        return TickidsApiClient.getInstance().getYunxinTeam(deviceInfo.kidsId).C(resp -> parseFirstBindDate(resp));
+        return TickidsApi.getInstance().getYunxinTeam(deviceInfo.kidsId).flatMap(resp -> parseFirstBindDate(resp));
     }
 
     /**
      * Success needs errCode 0 and a non-null team. The team's createdAt is taken as the first bind
      * date.
      */
-    public static rx.c parseFirstBindDate(YunxinProto.YunxinResp yunxinResp) {
+    public static rx.Observable parseFirstBindDate(YunxinProto.YunxinResp yunxinResp) {
         if (yunxinResp.getErrCode() == 0 && yunxinResp.getYxTeam() != null) {
-            return rx.c.M(CalendarUtils.fromTimestamp(yunxinResp.getYxTeam().getCreatedAt()));
+            return rx.Observable.just(CalendarUtils.fromTimestamp(yunxinResp.getYxTeam().getCreatedAt()));
         }
-        return rx.c.z(new Throwable("query first bind date failed"));
+        return rx.Observable.error(new Throwable("query first bind date failed"));
     }
 
-    public final rx.c<List<String>> getSourceNames() {
+    public final rx.Observable<List<String>> getSourceNames() {
         DeviceInfo info = this.deviceInfo;
         if (info == null) {
-            return rx.c.z(new Throwable("DeviceInfo is null"));
+            return rx.Observable.error(new Throwable("DeviceInfo is null"));
         }
         // Once filled, the same mutable list is returned each time. After a failed load it stays
         // empty, so the next call retries.
         if (!this.sourceNames.isEmpty()) {
-            return rx.c.M(this.sourceNames);
+            return rx.Observable.just(this.sourceNames);
         }
-        return FitnessClient.getInstance().getDataSources(this.deviceInfo.kidsId).C(response -> loadSourceNames(response));
+        return FitnessClient.getInstance().getDataSources(this.deviceInfo.kidsId).flatMap(response -> loadSourceNames(response));
     }
 
-    private rx.c loadSourceNames(DataSourceResponse response) {
+    private rx.Observable loadSourceNames(DataSourceResponse response) {
         // An empty name list counts as failure. This keeps the cache empty, and a list passed to
         // fetchSportSummary through getSportSummary is never empty.
         if (response.errCode != 0 || response.getNames() == null || response.getNames().isEmpty()) {
-            return rx.c.z(new Throwable("query data source name failed"));
+            return rx.Observable.error(new Throwable("query data source name failed"));
         }
         this.sourceNames.addAll(response.getNames());
-        return rx.c.M(this.sourceNames);
+        return rx.Observable.just(this.sourceNames);
     }
 
     /**
@@ -152,15 +152,15 @@ public class SportViewModel extends BaseViewModel2 {
         return sportSummary;
     }
 
-    public rx.c<SportSummary> getSportSummary(Calendar calendar) {
+    public rx.Observable<SportSummary> getSportSummary(Calendar calendar) {
         // Day bounds are read once, before the source-name lookup, so every query uses the same
         // day.
         long timeOfDayStart = calendar.getTimeOfDayStart();
         long timeOfDayEnd = calendar.getTimeOfDayEnd();
-        return getSourceNames().C(list -> loadSportSummary(timeOfDayStart, timeOfDayEnd, list)).y0(IoScheduler.get()).V(SchedulerHolder.getScheduler());
+        return getSourceNames().flatMap(list -> loadSportSummary(timeOfDayStart, timeOfDayEnd, list)).subscribeOn(ThreadSchedulers.io()).observeOn(SchedulerHolder.getScheduler());
     }
 
-    private rx.c<SportSummary> loadSportSummary(long startTime, long endTime, List list) {
+    private rx.Observable<SportSummary> loadSportSummary(long startTime, long endTime, List list) {
         return fetchSportSummary(list, startTime, endTime);
     }
 
@@ -168,19 +168,19 @@ public class SportViewModel extends BaseViewModel2 {
      * Runs one steps, distance and calorie query per source, plus the day's goal.
      * buildSportSummary merges the four results. deviceInfo must be set.
      */
-    public final rx.c<SportSummary> fetchSportSummary(List<String> list, long startTime, long endTime) {
+    public final rx.Observable<SportSummary> fetchSportSummary(List<String> list, long startTime, long endTime) {
         ArrayList stepStreams = new ArrayList(list.size());
         ArrayList distanceStreams = new ArrayList(list.size());
         ArrayList calorieStreams = new ArrayList(list.size());
         for (String source : list) {
-            stepStreams.add(FitnessClient.getInstance().querySteps(source, startTime, endTime, this.deviceInfo.kidsId).y0(IoScheduler.get()));
-            distanceStreams.add(FitnessClient.getInstance().queryDistance(source, startTime, endTime, this.deviceInfo.kidsId).y0(IoScheduler.get()));
-            calorieStreams.add(FitnessClient.getInstance().queryCalories(source, startTime, endTime, this.deviceInfo.kidsId).y0(IoScheduler.get()));
+            stepStreams.add(FitnessClient.getInstance().querySteps(source, startTime, endTime, this.deviceInfo.kidsId).subscribeOn(ThreadSchedulers.io()));
+            distanceStreams.add(FitnessClient.getInstance().queryDistance(source, startTime, endTime, this.deviceInfo.kidsId).subscribeOn(ThreadSchedulers.io()));
+            calorieStreams.add(FitnessClient.getInstance().queryCalories(source, startTime, endTime, this.deviceInfo.kidsId).subscribeOn(ThreadSchedulers.io()));
         }
-        return rx.c.V0(rx.c.T0(stepStreams, results -> sumSteps(results)).y0(IoScheduler.get()),
-                rx.c.T0(distanceStreams, results -> sumDistance(results)).y0(IoScheduler.get()),
-                rx.c.T0(calorieStreams, results -> sumCalories(results)).y0(IoScheduler.get()),
-                TickidsApiClient.getInstance().getFitnessGoal(this.deviceInfo.kidsId, formatDate(startTime)).y0(IoScheduler.get()),
+        return rx.Observable.zip(rx.Observable.zip(stepStreams, results -> sumSteps(results)).subscribeOn(ThreadSchedulers.io()),
+                rx.Observable.zip(distanceStreams, results -> sumDistance(results)).subscribeOn(ThreadSchedulers.io()),
+                rx.Observable.zip(calorieStreams, results -> sumCalories(results)).subscribeOn(ThreadSchedulers.io()),
+                TickidsApi.getInstance().getFitnessGoal(this.deviceInfo.kidsId, formatDate(startTime)).subscribeOn(ThreadSchedulers.io()),
                 (Pair pair, Float distance, Float calorie, FitnessGoalProto.FitnessGoalResp resp) -> buildSportSummary(pair, distance, calorie, resp));
     }
 

@@ -8,13 +8,15 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torsazo.tickids.device.DeviceInfo;
+import com.torsazo.tickids.proto.NezhaGrowthPlanProto;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
 /**
- * The track page's date list: one row per month, newest first; a tap tells the listener.
+ * The track page's date list (one row per month, newest first) and the daily list (one row per
+ * day report); a tap tells the listener.
  */
 public class TrackDateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -62,6 +64,8 @@ public class TrackDateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (item instanceof MonthItem) {
             MonthItem month = (MonthItem) item;
             ((TextView) holder.itemView).setText(String.format(Locale.getDefault(), "%d-%02d", month.year, month.month));
+        } else if (item.data instanceof NezhaGrowthPlanProto.SummaryData) {
+            ((TextView) holder.itemView).setText(((NezhaGrowthPlanProto.SummaryData) item.data).getDate());
         }
         holder.itemView.setOnClickListener(v -> {
             if (listener != null) {

@@ -7,8 +7,10 @@ import com.torsazo.be.nezha.TencentImProto;
 import com.torsazo.tickids.proto.AppManagementProto;
 import com.torsazo.tickids.proto.FamilyProto;
 import com.torsazo.tickids.proto.FitnessGoalProto;
+import com.torsazo.tickids.proto.McloudContactProto;
 import com.torsazo.tickids.proto.NezhaBindProto;
 import com.torsazo.tickids.proto.NezhaCacheProto;
+import com.torsazo.tickids.proto.NezhaGrowthPlanProto;
 import com.torsazo.tickids.proto.NezhaNotiProto;
 import com.torsazo.tickids.proto.SettingProto;
 import com.torsazo.tickids.proto.VpaNotifySettingProto;
@@ -17,6 +19,12 @@ import com.torsazo.tickids.proto.NezhaKidsProto;
 import com.torsazo.tickids.proto.NezhaLocationProto;
 import com.torsazo.tickids.proto.NezhaWatchFriendProto;
 import com.torsazo.tickids.proto.WechatProto;
+import com.torsazo.tickids.proto.YunxinProto;
+import com.google.gson.Gson;
+
+import app.core.DataSourceResponse;
+import app.core.FitnessResult;
+import app.core.SummaryResponse;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -24,7 +32,9 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -38,7 +48,9 @@ import java.util.Map;
  * switches, binds) and what the watches report (their bind codes, their
  * activation, the kids who used them before) and what the watches report (their friends, their apps, the kids' voice
  * queries), and answers from what it keeps. start() points the setting
- * companion.kids.base_url at it.
+ * companion.kids.base_url at it. It also stands in for the fitness cloud (fitness.example, the
+ * steps, distance and calories the watch uploads), whose setting companion.fitness.base_url
+ * start() points here too.
  */
 public final class KidsCloud {
     private static KidsCloud instance;
@@ -69,6 +81,9 @@ public final class KidsCloud {
     private final Map<String, String> watchAccounts = new HashMap<>();
     private final Map<String, Boolean> online = new HashMap<>();
     private final Map<String, List<NezhaLocationProto.Point>> track = new HashMap<>();
+    private final Map<String, List<McloudContactProto.UploadData>> uploads = new HashMap<>();
+    private final Map<String, Long> teamCreated = new HashMap<>();
+    private final Map<String, List<String[]>> fitness = new HashMap<>();
     private int nextId = 1;
 
     private KidsCloud() throws IOException {
@@ -94,6 +109,10 @@ public final class KidsCloud {
         server.createContext("/tencent/sig/token", this::imSignature);
         server.createContext("/tencent/online/state", this::onlineState);
         server.createContext("/location", this::location);
+        server.createContext("/kids/growth-plan", this::growthPlan);
+        server.createContext("/cloud/upload", this::cloudUpload);
+        server.createContext("/yunxin/team/kids-id", this::yunxinTeam);
+        server.createContext("/fitness/data", this::fitnessData);
         server.start();
     }
 
@@ -110,6 +129,7 @@ public final class KidsCloud {
         }
         String url = "http://127.0.0.1:" + instance.server.getAddress().getPort() + "/";
         System.setProperty("companion.kids.base_url", url);
+        System.setProperty("companion.fitness.base_url", url);
         return url;
     }
 
@@ -468,6 +488,7 @@ public final class KidsCloud {
                     tokens.add(req.getToken());
                 }
                 String kidsId = kidOfDevice.computeIfAbsent(deviceId, k -> "kid-" + nextId++);
+                teamCreated.putIfAbsent(kidsId, System.currentTimeMillis());
                 resp.setBindData(NezhaBindProto.BindData.newBuilder().setKidsId(kidsId)
                         .setIsAdmin(tokens.get(0).equals(req.getToken()))
                         .setActivationData(activations.getOrDefault(deviceId, NezhaBindProto.ActivationData.getDefaultInstance())));
@@ -498,6 +519,7 @@ public final class KidsCloud {
         }
         kidOfDevice.put(deviceId, kid.getKidsId());
         kidsData.put(kid.getKidsId(), kid);
+        teamCreated.putIfAbsent(kid.getKidsId(), System.currentTimeMillis());
     }
 
     /**
@@ -531,6 +553,135 @@ public final class KidsCloud {
                     + query.getOrDefault("date", ""), new ArrayList<>()));
         }
         reply(exchange, resp.build().toByteArray());
+    }
+
+    /**
+     * The days of the kid's daily reports are the days its watch reported a track; a day's report
+     * holds that track.
+     */
+    private synchronized void growthPlan(HttpExchange exchange) throws IOException {
+        NezhaGrowthPlanProto.GrowthPlanResp.Builder resp = NezhaGrowthPlanProto.GrowthPlanResp.newBuilder();
+        Map<String, String> query = query(exchange);
+        String kidsId = query.getOrDefault("kids_id", "");
+        String path = exchange.getRequestURI().getPath();
+        String token = exchange.getRequestHeaders().getFirst("token");
+        if (token == null || token.isEmpty()) {
+            resp.setErrCode(401).setErrMsg("not signed in");
+        } else if (path.equals("/kids/growth-plan/summary")) {
+            // The reported days up to the asked one (either date form), newest first, num at most.
+            String until = query.getOrDefault("date", "").replace("-", "");
+            List<String> days = new ArrayList<>();
+            for (String key : track.keySet()) {
+                String day = key.substring(key.indexOf('/') + 1);
+                if (key.startsWith(kidsId + "/") && day.replace("-", "").compareTo(until) <= 0) {
+                    days.add(day);
+                }
+            }
+            days.sort(Comparator.reverseOrder());
+            int num = Integer.parseInt(query.getOrDefault("num", String.valueOf(days.size())));
+            for (String day : days.subList(0, Math.min(num, days.size()))) {
+                resp.addSummaryData(NezhaGrowthPlanProto.SummaryData.newBuilder().setDate(day));
+            }
+        } else if (path.equals("/kids/growth-plan/detail")) {
+            resp.setTrajectory(NezhaGrowthPlanProto.Trajectory.newBuilder().addAllPoint(
+                    track.getOrDefault(kidsId + "/" + query.getOrDefault("date", ""), new ArrayList<>())));
+        } else {
+            resp.setErrCode(404).setErrMsg("not found");
+        }
+        reply(exchange, resp.build().toByteArray());
+    }
+
+    /**
+     * The kid's watch uploads a photo or video it took.
+     */
+    public synchronized void upload(String kidsId, McloudContactProto.UploadData data) {
+        uploads.computeIfAbsent(kidsId, k -> new ArrayList<>()).add(data);
+    }
+
+    private synchronized void cloudUpload(HttpExchange exchange) throws IOException {
+        Map<String, String> query = query(exchange);
+        List<McloudContactProto.UploadData> list = uploads.computeIfAbsent(query.getOrDefault("kids_id", ""), k -> new ArrayList<>());
+        if ("DELETE".equals(exchange.getRequestMethod())) {
+            List<String> ids = java.util.Arrays.asList(query.getOrDefault("id", "").split(","));
+            list.removeIf(data -> ids.contains(String.valueOf(data.getId())));
+        }
+        reply(exchange, McloudContactProto.NezhaUploadResp.newBuilder().addAllUploadData(list).build().toByteArray());
+    }
+
+    /**
+     * The family's team is made when the kid's watch is first bound.
+     */
+    private synchronized void yunxinTeam(HttpExchange exchange) throws IOException {
+        YunxinProto.YunxinResp.Builder resp = YunxinProto.YunxinResp.newBuilder();
+        String kidsId = query(exchange).getOrDefault("kids_id", "");
+        Long created = teamCreated.get(kidsId);
+        if (created == null) {
+            resp.setErrCode(404).setErrMsg("no team");
+        } else {
+            resp.setYxTeam(YunxinProto.YxTeam.newBuilder().setTid("team-" + kidsId).setCreatedAt(created));
+        }
+        reply(exchange, resp.build().toByteArray());
+    }
+
+    /**
+     * The kid's watch uploads a value of a data type ("delta_step", "delta_distance",
+     * "delta_calorie") counted by one of its sources at a time (milliseconds).
+     */
+    public synchronized void reportFitness(String kidsId, String source, String dataType, long timestamp, float value) {
+        fitness.computeIfAbsent(kidsId, k -> new ArrayList<>())
+                .add(new String[] {source, dataType, String.valueOf(timestamp), String.valueOf(value)});
+    }
+
+    private synchronized void fitnessData(HttpExchange exchange) throws IOException {
+        Map<String, String> query = query(exchange);
+        List<String[]> records = fitness.getOrDefault(query.getOrDefault("kids_id", ""), new ArrayList<>());
+        String path = exchange.getRequestURI().getPath();
+        Object answer;
+        if (path.equals("/fitness/data/sources")) {
+            DataSourceResponse sources = new DataSourceResponse();
+            sources.names = new ArrayList<>();
+            for (String[] record : records) {
+                if (!sources.names.contains(record[0])) {
+                    sources.names.add(record[0]);
+                }
+            }
+            answer = sources;
+        } else if (path.equals("/fitness/data/points")) {
+            FitnessResult result = new FitnessResult();
+            result.points = new ArrayList<>();
+            long start = Long.parseLong(query.getOrDefault("start_time", "0"));
+            long end = Long.parseLong(query.getOrDefault("end_time", "0"));
+            for (String[] record : records) {
+                long time = Long.parseLong(record[2]);
+                if (record[0].equals(query.get("source")) && record[1].equals(query.get("data_type"))
+                        && time >= start && time <= end) {
+                    FitnessResult.Point point = new FitnessResult.Point();
+                    point.timestamp = time;
+                    point.value = Float.parseFloat(record[3]);
+                    result.points.add(point);
+                }
+            }
+            answer = result;
+        } else if (path.equals("/fitness/data/summary")) {
+            SummaryResponse summary = new SummaryResponse();
+            for (String[] record : records) {
+                float value = Float.parseFloat(record[3]);
+                if (record[1].equals("delta_step")) {
+                    summary.steps += Math.round(value);
+                } else if (record[1].equals("delta_distance")) {
+                    summary.distance += value;
+                } else if (record[1].equals("delta_calorie")) {
+                    summary.calorie += value;
+                }
+            }
+            answer = summary;
+        } else {
+            DataSourceResponse missing = new DataSourceResponse();
+            missing.errCode = 404;
+            missing.errMsg = "not found";
+            answer = missing;
+        }
+        reply(exchange, new Gson().toJson(answer).getBytes(StandardCharsets.UTF_8));
     }
 
     private synchronized void onlineState(HttpExchange exchange) throws IOException {

@@ -26,7 +26,7 @@ import app.core.MapTrackHolder;
 import app.core.ViewIds;
 import app.core.ShareCardHolder;
 import app.core.DailyViewModel;
-import app.core.DailyAdapter;
+import app.core.TrackDateAdapter;
 import app.core.KidPointBean;
 import app.core.SignChartHolder;
 import app.core.SummaryHolder;
@@ -46,7 +46,7 @@ public class DailyItemActivity extends BaseActivity2 implements View.OnClickList
 
 	public DailyShareHelper guideHelper;
 	public DailyViewModel viewModel;
-	public DailyAdapter detailAdapter;
+	public TrackDateAdapter detailAdapter;
 	public DeviceInfo deviceInfo;
 	public String paramTime;
 	public TranslucentScrollView scrollView;
@@ -140,7 +140,7 @@ public class DailyItemActivity extends BaseActivity2 implements View.OnClickList
 		ViewStub photoList = findViewById(ViewIds.stub_photo_list);
 		ViewStub shareCard = findViewById(ViewIds.stub_share_card);
 		ViewStub spaceTip = findViewById(ViewIds.stub_space_tip);
-		detailAdapter = new DailyAdapter(this, deviceInfo);
+		detailAdapter = new TrackDateAdapter(this, deviceInfo);
 		List<KidPointBean> items = viewModel.getDefaultItems();
 		// 先显示总结卡片
 		KidPointBean headerInfo = items.get(0);
@@ -169,7 +169,7 @@ public class DailyItemActivity extends BaseActivity2 implements View.OnClickList
 			// Only y is made relative to the content layout. x stays in window coordinates.
 			y = y - toolBarCoord[1];
 		}
-		guideHelper.showShare(this, contentLayout, headerItem, x, y);
+		guideHelper.showShareDialog(this, contentLayout, headerItem, x, y);
 	}
 
 	@Override
@@ -231,7 +231,7 @@ public class DailyItemActivity extends BaseActivity2 implements View.OnClickList
 		// headerItem is only set once the map cell has been inflated, so a resume before the
 		// detail load skips this update.
 		if (headerItem != null) {
-			headerItem.updateGpsState(gpsOpen);
+			headerItem.setBottomVisible(gpsOpen);
 		}
 	}
 

@@ -21,7 +21,7 @@ import app.core.SpaceItemDecoration;
 import app.core.ViewIds;
 import app.core.LayoutIds;
 import app.core.DailyViewModel;
-import app.core.DailyAdapter;
+import app.core.TrackDateAdapter;
 import app.core.KidPointBean;
 import app.core.BaseSubscriber;
 import app.core.Logger;
@@ -35,7 +35,7 @@ public class DailyMainActivity extends BaseActivity2 {
 
 	public DailyViewModel viewModel;
 	public RecyclerView recyclerView;
-	public DailyAdapter adapter;
+	public TrackDateAdapter adapter;
 	public View rootView;
 	public DeviceInfo deviceInfo;
 	public View emptyView;
@@ -68,7 +68,7 @@ public class DailyMainActivity extends BaseActivity2 {
 		LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
 		recyclerView.setLayoutManager(layoutManager);
 		recyclerView.setBackgroundColor(0xffeceef1);
-		adapter = new DailyAdapter(DailyMainActivity.this, deviceInfo);
+		adapter = new TrackDateAdapter(DailyMainActivity.this, deviceInfo);
 		adapter.setOnItemClickListener((adapter, item) -> onItemClick(adapter, item));
 		recyclerView.addItemDecoration(new SpaceItemDecoration(0, 0, (int) DateFormatter.dpToPx(this, 11), 0));
 		recyclerView.setAdapter(adapter);

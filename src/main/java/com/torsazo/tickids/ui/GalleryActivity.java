@@ -32,7 +32,6 @@ import java.util.List;
 import java.util.Locale;
 
 import app.core.Analytics4;
-import app.core.CachePolicy;
 import app.core.ClickGuard;
 import app.core.CompositeDisposable2;
 import app.core.DateUtil;
@@ -43,7 +42,7 @@ import app.core.LayoutIds3;
 import app.core.LocalBroadcastHelper;
 import app.core.Logger2;
 import app.core.MenuIds;
-import app.core.NezhaClient;
+import app.core.TickidsApi;
 import app.core.PhotoCache;
 import app.core.PrefsStore;
 import app.core.ResIcons;
@@ -77,7 +76,7 @@ public class GalleryActivity extends BaseActivity2 implements View.OnClickListen
 
 	public final void initData() {
 		if (!TextUtils.isEmpty(queryParams)) {
-			NezhaClient.getInstance().queryUploads(queryParams)
+			TickidsApi.getInstance().getCloudUpload(queryParams)
 				.subscribeOn(ThreadSchedulers.io())
 				.observeOn(SchedulerHolder.getScheduler())
 				.subscribe(this::onQueryResult, this::onQueryError);
@@ -172,7 +171,7 @@ public class GalleryActivity extends BaseActivity2 implements View.OnClickListen
 						}
 					}
 				}
-				rx.Subscription subscription = NezhaClient.getInstance().deleteUploads(queryParams, ids.toString())
+				rx.Subscription subscription = TickidsApi.getInstance().deleteCloudUpload(queryParams, ids.toString())
 					.subscribeOn(ThreadSchedulers.io())
 					.observeOn(SchedulerHolder.getScheduler())
 					.subscribe(this::onDeleteResult, this::onDeleteError);
@@ -395,13 +394,13 @@ public class GalleryActivity extends BaseActivity2 implements View.OnClickListen
 					// Glide 里缓存是按照GlideUrl的toString做key的，加入ms包含的id来标记唯一性
 					Logger2.v("GalleryActivity", "not reload pic for payload = " + content);
 					if ("video".equals(data.getType())) {
-						ThumbUtils.loadVideoThumbnail(GalleryActivity.this, data.getUrl(), photoHolder.thumbnail, data.getId());
+						ThumbUtils.loadImage(GalleryActivity.this, data.getUrl(), photoHolder.thumbnail, data.getId());
 					} else {
 						com.bumptech.glide.Glide.with(GalleryActivity.this)
 								.asBitmap().load(new GlideUrlKey(data.getUrl(), data.getId()))
 								.centerCrop()
 								.placeholder(fileType != null && fileType.contains("video") ? ResIcons.videoPlaceholder : ResIcons.imagePlaceholder)
-								.diskCacheStrategy(CachePolicy.DEFAULT)
+								.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.AUTOMATIC)
 								.into(photoHolder.thumbnail);
 					}
 				}

@@ -11,7 +11,8 @@ import android.view.View;
 import android.widget.ImageView;
 
 import androidx.appcompat.widget.AppCompatTextView;
-import androidx.lifecycle.m;
+import androidx.core.widget.PopupWindowCompat;
+import androidx.lifecycle.ViewModelProviders;
 
 import com.torsazo.tickids.base.BaseActivity2;
 import com.torsazo.tickids.device.DeviceInfo;
@@ -21,13 +22,11 @@ import com.torsazo.tickids.view.SportProgressView;
 import java.text.DecimalFormat;
 
 import app.core.CalendarPopup;
-import app.core.CalendarUtil;
+import app.core.CalendarUtils;
 import app.core.DisplayUtil;
 import app.core.DrawableIds;
 import app.core.LayoutIds3;
-import app.core.PopupHelper;
 import app.core.ResourceIds5;
-import app.core.RxErrors;
 import app.core.SchedulerHolder;
 import app.core.SportViewModel;
 import app.core.StringIds2;
@@ -74,7 +73,7 @@ public class SportActivity extends BaseActivity2 {
         setTitle(StringIds2.title_sport);
         setTranslucentStatus();
 
-        viewModel = m.b(this).a(SportViewModel.class);
+        viewModel = ViewModelProviders.of(this).get(SportViewModel.class);
         // The device info must be set before loadCalendarDays and loadSteps query the view model.
         viewModel.setDeviceInfo((DeviceInfo) getIntent().getParcelableExtra("params"));
 
@@ -83,7 +82,7 @@ public class SportActivity extends BaseActivity2 {
         showLoading();
         loadCalendarDays();
         // Passes false because showLoading was already called just above.
-        loadSteps(CalendarUtil.today(), false);
+        loadSteps(CalendarUtils.today(), false);
     }
 
     public void initView() {
@@ -93,7 +92,7 @@ public class SportActivity extends BaseActivity2 {
         setTargetText.setText(StringIds2.set_target_steps);
         setTargetText.setOnClickListener(v -> {
             Intent intent = new Intent(SportActivity.this, SetTargetStepsActivity.class);
-            intent.putExtra("EXTRA_DATE", CalendarUtil.today());
+            intent.putExtra("EXTRA_DATE", CalendarUtils.today());
             intent.putExtra("EXTRA_KIDS_ID", viewModel.getKidsId());
             intent.putExtra("EXTRA_CURRENT_TARGET_STEPS", viewModel.getTargetSteps());
             // Request code 247 must match the check in onActivityResult.
@@ -144,7 +143,7 @@ public class SportActivity extends BaseActivity2 {
     public final AbsoluteSizeSpan getSizeSpan(int spInSize) {
         AbsoluteSizeSpan span = spanCache.get(spInSize);
         if (span == null) {
-            span = new AbsoluteSizeSpan(DisplayUtil.spToPx(spInSize));
+            span = new AbsoluteSizeSpan(DisplayUtil.spToPx(this, spInSize));
             spanCache.put(spInSize, span);
         }
         return span;
@@ -191,7 +190,7 @@ public class SportActivity extends BaseActivity2 {
 
             loadStepsForDate(calendar);
         });
-        calendarPopup.setCurrentDate(CalendarUtil.today());
+        calendarPopup.setCurrentDate(CalendarUtils.today());
     }
 
     private void onCalendarDismissed() {
@@ -207,8 +206,8 @@ public class SportActivity extends BaseActivity2 {
             showLoading();
         }
         viewModel.addSubscription(viewModel.getSportSummary(calendar)
-                .r(this::hideLoading)
-                .t0(sportSummary -> {
+                .doOnTerminate(this::hideLoading)
+                .subscribe(sportSummary -> {
                     final boolean isToday = calendar.isCurrentDay();
                     // Only today's target is kept, and it is what the set-target screen opens
                     // with.
@@ -230,8 +229,8 @@ public class SportActivity extends BaseActivity2 {
 
     public final void loadCalendarDays() {
         viewModel.addSubscription(viewModel.getFirstBindCalendar()
-                .y0(ThreadSchedulers.io()).V(SchedulerHolder.getScheduler())
-                .t0(this::onCalendarChanged, RxErrors.errorHandler()));
+                .subscribeOn(ThreadSchedulers.io()).observeOn(SchedulerHolder.getScheduler())
+                .subscribe(this::onCalendarChanged, SportActivity::ignoreError));
     }
 
     private void onCalendarChanged(Calendar calendar) {
@@ -283,6 +282,6 @@ public class SportActivity extends BaseActivity2 {
     }
 
     public final void showCalendarPopup() {
-        PopupHelper.showAsDropDown(calendarPopup, dateText, 0, 0, Gravity.BOTTOM);
+        PopupWindowCompat.showAsDropDown(calendarPopup, dateText, 0, 0, Gravity.BOTTOM);
     }
 }

@@ -19,13 +19,13 @@ import app.core.ConfirmDialog2;
 import app.core.LayoutIds3;
 import app.core.LocalBroadcastHelper;
 import app.core.Logger2;
-import app.core.NezhaApi;
+import app.core.TickidsApi;
 import app.core.PhotoCache;
 import app.core.PhotoPagerAdapter;
 import app.core.ResourceIds5;
 import app.core.SchedulerHolder;
-import app.core.ShareHelper;
-import app.core.StatusBarHelper;
+import app.core.CompatStatusBarManager;
+import app.core.GalleryDownloader;
 import app.core.StringIds2;
 import app.core.Subscriber;
 import app.core.ThreadSchedulers;
@@ -88,8 +88,8 @@ public class GalleryDetailActivity extends BaseActivity2 implements View.OnClick
                 }
                 final McloudContactProto.UploadData data = list.get(position);
                 rx.Subscription subscription =
-                        NezhaApi.getInstance()
-                                .deletePhoto(getKidsId(GalleryDetailActivity.this), String.valueOf(data.getId()))
+                        TickidsApi.getInstance()
+                                .deleteCloudUpload(getKidsId(GalleryDetailActivity.this), String.valueOf(data.getId()))
                                 .subscribeOn(ThreadSchedulers.io())
                                 .observeOn(SchedulerHolder.getScheduler())
                                 .subscribe(
@@ -165,8 +165,8 @@ public class GalleryDetailActivity extends BaseActivity2 implements View.OnClick
         }
         // Shares only the item currently on screen, wrapped in a one-element list.
         list.add(photos.get(viewPager.getCurrentItem()));
-        ShareHelper.getInstance().init(getApplicationContext());
-        ShareHelper.getInstance().share(list, this);
+        GalleryDownloader.getInstance().init(getApplicationContext());
+        GalleryDownloader.getInstance().share(list, this);
     }
 
     @Override
@@ -199,7 +199,7 @@ public class GalleryDetailActivity extends BaseActivity2 implements View.OnClick
         setTitle(getString(StringIds2.GALLERY_TITLE));
         View deleteButton = findViewById(ResourceIds5.DELETE_BUTTON);
         View shareButton = findViewById(ResourceIds5.SHARE_BUTTON);
-        new StatusBarHelper().setup(this, true, ColorRes.WHITE);
+        new CompatStatusBarManager().apply(this, true, ColorRes.WHITE);
         // Falls back to the first page when the extra is absent.
         int currentItem = getIntent().getIntExtra("extra_current_item", 0);
         Logger2.i("GalleryDetailA", "currentItem=" + currentItem);
