@@ -66,7 +66,7 @@ public class CsrSettingOperator {
     public void bindService(Context context, BluetoothDevice device) {
         this.context = context;
         this.device = device;
-        bleKey = PairController.toBleKey(device.getAddress());
+        bleKey = PairController.normalizeAddress(device.getAddress());
         Logger2.log("CsrSettingOperator", "init: bleKey = " + bleKey);
 
         context.bindService(
@@ -130,7 +130,7 @@ public class CsrSettingOperator {
             PairController.GattConnection connection =
                     (PairController.GattConnection) pairService.getPairManager().getGattConnections().get(bleKey);
             if (connection != null) {
-                connection.send(packet, bleDevice, packetId, packetName, callback, 0, true);
+                connection.writeData(packet, bleDevice, packetId, packetName, callback, 0, true);
             }
         }
     }
@@ -145,7 +145,7 @@ public class CsrSettingOperator {
             PairController.GattConnection connection =
                     (PairController.GattConnection) pairService.getPairManager().getGattConnections().get(bleKey);
             if (connection != null) {
-                connection.sendWithOptions(
+                connection.write(
                         packet, bleDevice, packetId, packetName, callback, 0, true, ignore, true, 0L);
             }
         }

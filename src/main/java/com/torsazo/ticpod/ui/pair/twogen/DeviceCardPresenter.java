@@ -21,7 +21,6 @@ import app.core.LeConnectionListener;
 import app.core.Logger2;
 import app.core.OwnerCallback;
 import app.core.PacketCallback2;
-import app.core.PairHelper2;
 import app.core.PreferenceUtil;
 import app.core.ServiceManager;
 
@@ -166,7 +165,7 @@ public class DeviceCardPresenter {
             PairController.GattConnection session = getDeviceSession();
             if (session!=null) {
                 // Standard BLE Battery Service (0x180F) and Battery Level characteristic (0x2A19).
-                session.readCharacteristic(bleDevice, "0000180f-0000-1000-8000-00805f9b34fb", "00002a19-0000-1000-8000-00805f9b34fb",
+                session.read(bleDevice, "0000180f-0000-1000-8000-00805f9b34fb", "00002a19-0000-1000-8000-00805f9b34fb",
                         new BatteryReadCallback(this), 0, true);
             }
         }
@@ -190,7 +189,7 @@ public class DeviceCardPresenter {
         }
 
         @Override
-        public void onReadSuccess(byte[] data) {
+        public void onSuccess(byte[] data) {
             DeviceCardPresenter presenter = getOwner();
             if (presenter == null) Logger2.debug("Ticpods2DeviceCardPrese", "onReadSuccess: owner is null");
             else {
@@ -217,18 +216,16 @@ public class DeviceCardPresenter {
             }
         }
 
-        @Override
         public void onStart() {
 
         }
 
-        @Override
         public void onProgress(int progress) {
 
         }
 
         @Override
-        public void onOperateFailure(BleException exception) {
+        public void onFailure(BleException exception) {
             DeviceCardPresenter presenter = getOwner();
             if (presenter == null) Logger2.debug("Ticpods2DeviceCardPrese", "operateFailure: owner is null");
             else {
@@ -237,17 +234,14 @@ public class DeviceCardPresenter {
             }
         }
 
-        @Override
         public void onNotify(int handle, int length, byte[] data) {
 
         }
 
-        @Override
         public void onWrite(byte[] data) {
 
         }
 
-        @Override
         public void onFinish() {
 
         }
@@ -257,11 +251,11 @@ public class DeviceCardPresenter {
         // Checked in this order. Any model matching neither check falls through to the standard
         // download.
         if (TicPodHelper.isTicPods2ProPlus(model)) {
-            pairHelper.startDownload("Ticpods2ProPlusOverseas", PairHelper2.MODEL_PRO_PLUS, device);
+            pairHelper.startDownload("Ticpods2ProPlusOverseas", TicPodHelper.PRO_PLUS, device);
         } else if (TicPodHelper.isTicPods2Pro(model)) {
-            pairHelper.startDownload("TicPods2Pro_overseas", PairHelper2.MODEL_PRO, device);
+            pairHelper.startDownload("TicPods2Pro_overseas", TicPodHelper.PRO, device);
         } else {
-            pairHelper.startDownload("TicPods2Standard_overseas", PairHelper2.MODEL_STANDARD, device);
+            pairHelper.startDownload("TicPods2Standard_overseas", TicPodHelper.STANDARD, device);
         }
     }
 

@@ -1176,6 +1176,8 @@ class PairController(mService: PairService) : PairService.PairCallback {
          */
         val taskQueue = ArrayBlockingQueue<Runnable>(64)
         val services = ArrayList<BluetoothGattService>()
+        /** The BLE device a settings screen last handed this link (CsrSettingOperator.syncBleDevice). */
+        var bleDevice: BleDevice? = null
 
         fun subscribeInear(device: BleDevice?) {
             enableNotify(device, "00008868-0000-1000-8000-00805f9b34fb", "00008870-0000-1000-8000-00805f9b34fb",
