@@ -121,7 +121,7 @@ public abstract class ActivityLauncher extends BaseActivity implements ViewPager
         Calendar end = Calendar.getInstance();
         end.setTimeInMillis(start);
         end.add(NoiseDetailHelper.pageField(viewMode), 1);
-        detailHelper.getDataLoader().load(start, end.getTimeInMillis(), viewMode);
+        detailHelper.getDataLoader().load(dataType, start, end.getTimeInMillis(), viewMode);
     }
 
     @Override

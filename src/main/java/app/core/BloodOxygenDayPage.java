@@ -1,11 +1,14 @@
 package app.core;
 
 import android.content.Context;
+import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.torsazo.health.common.data.pojo.DataType;
+import com.torsazo.health.companion.oxygen.BloodOxygenDetailActivity;
 import com.torsazo.health.companion.oxygen.BloodOxygenView;
 
 /**
@@ -27,6 +30,13 @@ public class BloodOxygenDayPage extends DayTimeRangePresenter<BloodOxygenDataSou
         latestText = rootView.findViewById(R.id.oxygen_day_latest);
         averageText = rootView.findViewById(R.id.oxygen_day_average);
         rangeText = rootView.findViewById(R.id.oxygen_day_range);
+        // A tap on the chart opens the details (day, week, month) on this page's day.
+        chart.setOnClickListener(v -> {
+            Intent intent = new Intent(v.getContext(), BloodOxygenDetailActivity.class);
+            intent.putExtra("data_type", DataType.BloodOxygen.typeCode);
+            intent.putExtra("date_mills", startMillis);
+            v.getContext().startActivity(intent);
+        });
     }
 
     @Override

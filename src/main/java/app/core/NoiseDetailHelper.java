@@ -2,15 +2,16 @@ package app.core;
 
 import com.torsazo.health.common.data.pojo.DataType;
 import com.torsazo.health.companion.noise.NoiseRecord;
+import com.torsazo.health.companion.oxygen.BloodOxygenRecord;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
 /**
- * Pages and data of the noise detail screen: the day, week and month pages up to today (oldest
- * first, so the last page is the current one) and the noise record of the page shown, built from
- * the stored decibel points on the work thread.
+ * Pages and data of the health detail screens (noise, blood oxygen): the day, week and month pages
+ * up to today (oldest first, so the last page is the current one) and the record of the page shown,
+ * built from the stored points of the screen's data type on the work thread.
  */
 public class NoiseDetailHelper {
     /** View modes of the detail screens: 1 = day, 2 = week, 3 = month. */
@@ -21,11 +22,14 @@ public class NoiseDetailHelper {
     public static final int PAGE_COUNT_WEEKS = 52;
     public static final int PAGE_COUNT_MONTHS = 12;
     private static final long HALF_HOUR_MS = 30 * 60 * 1000L;
+    /** A blood oxygen reading under this many percent counts as low. */
+    public static final int OXYGEN_LOW_LIMIT = 85;
 
     private final List<Long> pages = startsBack(Calendar.DAY_OF_YEAR, PAGE_COUNT_DAYS);
     private final List<Long> weeks = startsBack(Calendar.WEEK_OF_YEAR, PAGE_COUNT_WEEKS);
     private final List<Long> months = startsBack(Calendar.MONTH, PAGE_COUNT_MONTHS);
     private final NoiseData noiseData = new NoiseData();
+    private final RecordData<BloodOxygenRecord> oxygenData = new RecordData<>();
     private final NoiseLoader dataLoader = new NoiseLoader();
 
     public List<Long> getPages() {
@@ -42,6 +46,11 @@ public class NoiseDetailHelper {
 
     public NoiseData getNoiseData() {
         return noiseData;
+    }
+
+    /** The blood oxygen records, handed to the registered screen. */
+    public RecordData<BloodOxygenRecord> getLoader() {
+        return oxygenData;
     }
 
     public NoiseLoader getDataLoader() {
@@ -95,21 +104,9 @@ public class NoiseDetailHelper {
             if (values == null || values.length == 0) {
                 continue;
             }
-            long columnStart;
-            int index;
-            if (viewMode == DAY) {
-                index = (int) ((point.startTime - startTime) / HALF_HOUR_MS);
-                columnStart = startTime + index * HALF_HOUR_MS;
-            } else {
-                columnStart = TimeUtils2.getDayStartMillis(point.startTime);
-                Calendar calendar = Calendar.getInstance();
-                calendar.setTimeInMillis(startTime);
-                index = 0;
-                while (calendar.getTimeInMillis() < columnStart) {
-                    calendar.add(Calendar.DAY_OF_YEAR, 1);
-                    index++;
-                }
-            }
+            int index = columnIndex(point.startTime, startTime, viewMode);
+            long columnStart = viewMode == DAY ? startTime + index * HALF_HOUR_MS
+                    : TimeUtils2.getDayStartMillis(point.startTime);
             NoiseRecord.NoiseRange range = ranges.isEmpty() ? null : ranges.get(ranges.size() - 1);
             if (range == null || range.index != index) {
                 range = new NoiseRecord.NoiseRange(values[0], values[0], index);
@@ -131,6 +128,76 @@ public class NoiseDetailHelper {
         return new NoiseRecord(startTime, ranges, summary);
     }
 
+    /** The column of a point: a half hour of the day page, a day of the week and month pages. */
+    private static int columnIndex(long time, long startTime, int viewMode) {
+        if (viewMode == DAY) {
+            return (int) ((time - startTime) / HALF_HOUR_MS);
+        }
+        long dayStart = TimeUtils2.getDayStartMillis(time);
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(startTime);
+        int index = 0;
+        while (calendar.getTimeInMillis() < dayStart) {
+            calendar.add(Calendar.DAY_OF_YEAR, 1);
+            index++;
+        }
+        return index;
+    }
+
+    /**
+     * One bar a column from the lowest to the highest reading in it; the summary holds the page's
+     * lowest, highest and mean reading, the count of low readings and the end of the last one.
+     * Readings of 0 or less are no measurement.
+     */
+    public static BloodOxygenRecord buildOxygenRecord(List<DataPoint> points, long startTime, int viewMode) {
+        BloodOxygenRecord.BloodOxygenSummary summary = new BloodOxygenRecord.BloodOxygenSummary();
+        List<BloodOxygenRecord.RangeBloodOxygen> ranges = new ArrayList<>();
+        float total = 0;
+        int count = 0;
+        for (DataPoint point : points) {
+            float value = point.getValue();
+            if (value <= 0) {
+                continue;
+            }
+            int index = columnIndex(point.startTime, startTime, viewMode);
+            BloodOxygenRecord.RangeBloodOxygen range = ranges.isEmpty() ? null : ranges.get(ranges.size() - 1);
+            if (range == null || range.index != index) {
+                range = new BloodOxygenRecord.RangeBloodOxygen(value, value, index);
+                ranges.add(range);
+            }
+            range.max = Math.max(range.max, value);
+            range.min = Math.min(range.min, value);
+            summary.max = count == 0 ? value : Math.max(summary.max, value);
+            summary.min = count == 0 ? value : Math.min(summary.min, value);
+            if (value < OXYGEN_LOW_LIMIT) {
+                summary.lowLimitCount++;
+            }
+            total += value;
+            count++;
+            summary.uploadTime = Math.max(summary.uploadTime, point.endTime);
+        }
+        summary.avg = count > 0 ? total / count : 0;
+        return new BloodOxygenRecord(startTime, summary, ranges);
+    }
+
+    /** The records of one data type, handed to the registered screen until it unregisters. */
+    public static class RecordData<T> extends LoadCallback<T> {
+        private ObserverX<T> observer;
+
+        public void register(DataLoadListener<T> listener) {
+            unregister();
+            observer = (source, value) -> listener.onDataLoaded(this, value);
+            addObserver(observer);
+        }
+
+        public void unregister() {
+            if (observer != null) {
+                removeObserver(observer);
+                observer = null;
+            }
+        }
+    }
+
     /** The noise records, handed to the registered screen. */
     public static class NoiseData extends LoadCallback<NoiseRecord> {
         public void register(DataLoadListener<NoiseRecord> listener) {
@@ -142,8 +209,20 @@ public class NoiseDetailHelper {
     public class NoiseLoader {
         private volatile boolean released;
 
-        public void load(long startTime, long endTime, int viewMode) {
+        /** Reads the page's points of the data type (a type code; noise unless blood oxygen) and posts its record. */
+        public void load(int dataType, long startTime, long endTime, int viewMode) {
             DataManager.getInstance().getWorkerHandler().post(() -> {
+                if (dataType == DataType.BloodOxygen.typeCode) {
+                    List<DataPoint> points = DataManager.getInstance().getDbSyncAccessor()
+                            .queryData(DataType.BloodOxygen, startTime, endTime);
+                    BloodOxygenRecord record = buildOxygenRecord(points, startTime, viewMode);
+                    DataManager.getInstance().getMainHandler().post(() -> {
+                        if (!released) {
+                            oxygenData.setValue(record);
+                        }
+                    });
+                    return;
+                }
                 List<DataPoint> points = DataManager.getInstance().getDbSyncAccessor()
                         .queryData(DataType.NOISE_DECIBEL, startTime, endTime);
                 NoiseRecord record = buildRecord(points, startTime, viewMode);

@@ -14,13 +14,13 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
+import app.core.ActivityLauncher;
+import app.core.DataLoadListener;
 import app.core.DrawableRes;
 import app.core.FontUtils;
-import app.core.GoogleSansDetailHealthDataActivity;
 import app.core.IdRes;
 import app.core.LayoutRes;
 import app.core.LoadCallback;
-import app.core.LoadListener;
 import app.core.StringRes;
 import app.core.ViewHolder2;
 import app.core.ViewPagerAdapterBase;
@@ -28,16 +28,16 @@ import app.core.ViewPagerAdapterBase;
 /**
  * Pages of blood oxygen charts; mode 1 is a day, 2 a week, 3 a month.
  */
-public class BloodOxygenDetailActivity extends GoogleSansDetailHealthDataActivity
-        implements LoadListener<BloodOxygenRecord> {
+public class BloodOxygenDetailActivity extends ActivityLauncher
+        implements DataLoadListener<BloodOxygenRecord> {
 
     /**
      * Only the page currently shown gets the loaded record. If that page has no holder yet, or
      * holds another type, the record is dropped.
      */
     @Override
-    public void onLoaded(LoadCallback<BloodOxygenRecord> LoadCallBack, BloodOxygenRecord data) {
-        ViewHolder2 item = pageHolders.get(getCurrentPage());
+    public void onDataLoaded(LoadCallback<BloodOxygenRecord> LoadCallBack, BloodOxygenRecord data) {
+        ViewHolder2 item = pageHolders.get(getCurrentItem());
         if (item == null || !(item instanceof BloodOxygenDetailPageHolder)) {
             return;
         }
@@ -55,13 +55,14 @@ public class BloodOxygenDetailActivity extends GoogleSansDetailHealthDataActivit
         super.onCreate(savedInstanceState);
         // Pairs with the unregister in onDestroy, so the loader calls onLoaded only while this
         // activity is alive.
-        dataManager.getLoader().register(this);
+        detailHelper.getLoader().register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        dataManager.getLoader().unregister();
+        detailHelper.getLoader().unregister();
+        detailHelper.getDataLoader().release();
     }
 
     @Override
@@ -123,7 +124,7 @@ public class BloodOxygenDetailActivity extends GoogleSansDetailHealthDataActivit
          */
         @Override
         public void bind(BloodOxygenRecord data) {
-            chart.setData(data, mode);
+            chart.setData(data, viewMode);
             timeText.setVisibility(View.GONE);
             if (data != null) {
                 statusIcon.setVisibility(View.VISIBLE);
@@ -140,7 +141,7 @@ public class BloodOxygenDetailActivity extends GoogleSansDetailHealthDataActivit
                 String savedTime = new SimpleDateFormat("HH:mm", Locale.getDefault())
                         .format(new Date(data.summary.uploadTime));
                 // the last page of the day mode shows when the data was measured
-                if (mode == 1 && position == dataManager.getDays().size() - 1 &&
+                if (viewMode == 1 && position == detailHelper.getPages().size() - 1 &&
                         data.ranges != null && data.ranges.size() > 0 && data.summary.uploadTime > 0) {
                     // Shown only on the newest day: with 30 days loaded, that is position 29.
                     timeText.setVisibility(View.VISIBLE);
@@ -184,12 +185,12 @@ public class BloodOxygenDetailActivity extends GoogleSansDetailHealthDataActivit
         @Override
         public int getCount() {
             // Any mode other than 1, 2 or 3 gives no pages.
-            if (mode == 2) {
-                return weekList.size();
-            } else if (mode == 3) {
-                return monthList.size();
-            } else if (mode == 1) {
-                return dayList.size();
+            if (viewMode == 2) {
+                return weekRecords.size();
+            } else if (viewMode == 3) {
+                return monthRecords.size();
+            } else if (viewMode == 1) {
+                return dayRecords.size();
             } else {
                 return 0;
             }
