@@ -23,12 +23,12 @@ import java.util.List;
  * Shows one month of records as a list grouped by day, with a header row per day, next to a
  * calendar that marks the days that have records.
  */
-public abstract class CalendarMonthFragment<TVM extends HistoryViewModel, TItem extends DatedRecord>
+public abstract class CalendarMonthFragment<TVM extends HistoryViewModel, TItem extends DatedItem>
         extends BaseActivity4 implements ItemBinder<TVM> {
     public List<RecordEntry<TItem>> items = new ArrayList<>();
     public List<Integer> dates = new ArrayList<>();
-    public CompositeSubscription viewSubscriptions = new CompositeSubscription();
-    public CompositeSubscription loadSubscriptions = new CompositeSubscription();
+    public CompositeReleasable viewSubscriptions = new CompositeReleasable();
+    public CompositeReleasable loadSubscriptions = new CompositeReleasable();
     public SwipeRefreshLayout refreshLayout;
     public RecyclerView recyclerView;
     public RecordAdapter adapter;
@@ -42,12 +42,12 @@ public abstract class CalendarMonthFragment<TVM extends HistoryViewModel, TItem 
     public abstract TVM createViewModel();
 
     @Override
-    public ItemBinder getViewHost() {
+    public ItemBinder getBinder() {
         return this;
     }
 
     @Override
-    public BaseViewModel initViewModel() {
+    public BaseViewModel createPresenter() {
         // With no arguments the current date is used. With arguments that lack "monthDate", the
         // month date is null.
         monthDate = getArguments() == null ? new Date() : (Date) (getArguments().getSerializable("monthDate"));
@@ -66,9 +66,9 @@ public abstract class CalendarMonthFragment<TVM extends HistoryViewModel, TItem 
         if (list != null && !list.isEmpty()) {
             datesList.clear();
             Calendar calendar = Calendar.getInstance();
-            calendar.setTime((list.get(0)).getDate());
+            calendar.setTime((list.get(0)).getStartTime());
             for (TItem item : list) {
-                calendar.setTime(item.getDate());
+                calendar.setTime(item.getStartTime());
                 int type = item instanceof SportItem ? 0 : 2;
                 // Field 5 is Calendar.DAY_OF_MONTH, so items from different months with the same
                 // day would merge. The list is expected to cover one month.
@@ -111,7 +111,7 @@ public abstract class CalendarMonthFragment<TVM extends HistoryViewModel, TItem 
     }
 
     @Override
-    public void bindViewModel(TVM tvm) {
+    public void bind(TVM tvm) {
         // Clears earlier subscriptions so rebinding does not deliver each list twice. When tvm is
         // null, the viewModel field must be non-null.
         viewSubscriptions.clear();

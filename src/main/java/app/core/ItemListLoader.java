@@ -21,8 +21,8 @@ public class ItemListLoader extends CalendarMonthFragment<AutoSleepRecorder, His
      * @return 返回的是加载回调
      */
     @Override
-    public LoadCallback<List<HistoryViewModel.SleepItem>> fetchItems(AutoSleepRecorder viewModel) {
+    public ListObservable<List<HistoryViewModel.SleepItem>> fetchItems(AutoSleepRecorder viewModel) {
         // The returned callback delivers the sleep items for the list.
-        return viewModel.loadSleepItems();
+        return viewModel.getSleepListDataLive();
     }
 }

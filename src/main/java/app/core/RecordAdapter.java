@@ -1,0 +1,96 @@
+package app.core;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.torsazo.health.companion.HealthSleepDetailsActivity;
+import com.torsazo.health.companion.sport.view.SportItemViewHolder;
+import com.torsazo.sleep.data.pojo.SleepRecord;
+
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * The rows of a month's records (see {@link RecordEntry}): day headers, workouts and nights. A
+ * workout row opens its details, those of the lite watch when the source is "from_mcu"; a night
+ * opens its sleep details.
+ */
+public class RecordAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    public final List<RecordEntry<T>> items;
+    public String source;
+
+    public RecordAdapter(List<RecordEntry<T>> items) {
+        this.items = items;
+    }
+
+    public void setSource(String source) {
+        this.source = source;
+    }
+
+    /** The position of the header of the day of month, or 0 when that day has no records. */
+    public int getDayPosition(int day) {
+        Calendar calendar = Calendar.getInstance();
+        for (int i = 0; i < items.size(); i++) {
+            RecordEntry<T> entry = items.get(i);
+            if (entry.type == 1) {
+                calendar.setTime(entry.date);
+                if (calendar.get(Calendar.DAY_OF_MONTH) == day) {
+                    return i;
+                }
+            }
+        }
+        return 0;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return items.get(position).type;
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        if (viewType == 0) {
+            View row = LayoutInflater.from(parent.getContext()).inflate(AppLayouts.sportItem, parent, false);
+            return new SportItemViewHolder(row);
+        }
+        TextView text = new TextView(parent.getContext());
+        text.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
+        return new RecyclerView.ViewHolder(text) {
+        };
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        RecordEntry<T> entry = items.get(position);
+        Context context = holder.itemView.getContext();
+        if (holder instanceof SportItemViewHolder) {
+            ((SportItemViewHolder) holder).bind((SportItem) entry.item);
+        } else if (entry.type == 1) {
+            ((TextView) holder.itemView).setText(TimeFormatUtils.formatDate(context, entry.date));
+            holder.itemView.setOnClickListener(null);
+        } else {
+            SleepRecord record = ((HistoryViewModel.SleepItem) entry.item).sleepRecord;
+            ((TextView) holder.itemView).setText(context.getString(R.string.health_day_sleep,
+                    DateFormatter.format("HH:mm", new Date(record.startTime)),
+                    DateFormatter.format("HH:mm", new Date(record.endTime))));
+            holder.itemView.setOnClickListener(v -> {
+                Intent intent = new Intent(context, HealthSleepDetailsActivity.class);
+                intent.putExtra("sportId", record.sportId);
+                context.startActivity(intent);
+            });
+        }
+    }
+}

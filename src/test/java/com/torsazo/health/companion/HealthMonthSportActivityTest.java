@@ -1,0 +1,56 @@
+package com.torsazo.health.companion;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.torsazo.fitness.core.data.pojo.SportDataType;
+import com.torsazo.health.common.data.pojo.DataType;
+import com.torsazo.health.common.data.pojo.SportType;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.Collections;
+
+import app.core.HealthRecordRepository;
+import app.core.SportFragment;
+import app.core.SportRecord;
+import app.core.TimeUtils2;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2000dp-xhdpi")
+public class HealthMonthSportActivityTest {
+
+    @Test
+    public void theMonthsWorkoutStandsUnderItsDayAndOpensItsDetails() throws Exception {
+        HealthDataSignIn.signInWithToday(DataType.DeltaStep, "100");
+        SportRecord run = new SportRecord(SportDataType.Duration, 0);
+        run.sportId = "run-1";
+        run.sportType = SportType.OutdoorRunning;
+        run.startTime = TimeUtils2.getDayStartMillis(System.currentTimeMillis()) + 60_000L;
+        run.endTime = run.startTime + 30 * 60_000L;
+        run.duration = 30 * 60_000L;
+        HealthRecordRepository.getInstance().onRecordsFetched(Collections.singletonList(run));
+
+        Intent intent = HealthDataSignIn.tapOnTodaysPage(page -> page.sportMonthLink);
+        assertEquals(HealthMonthSportActivity.class.getName(), intent.getComponent().getClassName());
+        HealthMonthSportActivity month = Robolectric.buildActivity(HealthMonthSportActivity.class, intent).setup().get();
+        SportFragment list = (SportFragment) month.getSupportFragmentManager().getFragments().get(0);
+        HealthDataSignIn.waitFor(() -> list.items.size() == 2);
+
+        // Today's header, then the run.
+        assertEquals(1, list.items.get(0).type);
+        assertEquals(run.sportId, ((app.core.SportItem) list.items.get(1).item).sportId);
+        list.recyclerView.measure(0, 0);
+        list.recyclerView.layout(0, 0, 1000, 2000);
+        list.recyclerView.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent opened = shadowOf(month).getNextStartedActivity();
+        assertEquals(HealthSportDetailsActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("run-1", opened.getStringExtra("sportId"));
+    }
+}
