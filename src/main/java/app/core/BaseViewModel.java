@@ -14,6 +14,32 @@ public class BaseViewModel extends ViewModel {
 
     public final DeviceInfoStore deviceRepository = AppDataBase.getInstance().getDeviceInfoDao();
 
+    /** The subscriptions the screen hands in; all end when the model is cleared. */
+    public final CompositeDisposable2 subscriptions = new CompositeDisposable2();
+
+    public void addSubscription(rx.Subscription subscription) {
+        subscriptions.add(subscription);
+    }
+
+    public void removeSubscription(rx.Subscription subscription) {
+        subscriptions.remove(subscription);
+    }
+
+    /** Ends the subscriptions handed in so far; the model takes new ones afterwards. */
+    @Override
+    public void onCleared() {
+        subscriptions.clear();
+    }
+
+    /** Whether the phone can reach the band now (Bluetooth on). */
+    public boolean isReady() {
+        return BleState.getInstance().isBluetoothEnabled();
+    }
+
+    public boolean isDeviceConnected(String macAddress) {
+        return DeviceConnectionHolder.getInstance().isConnectedTo(macAddress);
+    }
+
     public Application getApplication() {
         return AppContext.getApplication();
     }

@@ -26,7 +26,7 @@ public class DataHandleCallback extends BleDataCallback {
         if (DeviceConnectState.CONNECTED_SUCCESS.equals(mConnectionState)) {
             // Only a successful connect starts a sync. Other states that are not a disconnect are
             // just logged.
-            dataStore.sync(BleState.getState(), DeviceDataSourceImpl.getInstance(), macAddress);
+            dataStore.dispatch(BleState.getInstance(), DeviceDataSourceImpl.getInstance(), macAddress);
         }else if (DeviceConnectState.DISCONNECTED.equals(mConnectionState)){
             listener.onDisconnect();
         }

@@ -27,4 +27,6 @@ public class DeviceInfoResult {
     public HeartRateDetectionMode hrDetectionMode;
     public List<PedometerSedentaryInfo> sedentaryInfos;
     public TimeRange3 nightMode;
+    /** The band's alarms (column reminders). */
+    public List<AlarmInfo> reminders;
 }

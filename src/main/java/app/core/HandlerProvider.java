@@ -17,4 +17,9 @@ public class HandlerProvider {
     public static Handler outgoingCommandHandler() {
         return HandlerManager.getInstance().getHandler("OutgoingCommand");
     }
+
+    // handler of the band's link tasks
+    public static Handler getHandler() {
+        return HandlerManager.getInstance().getHandler("Band");
+    }
 }

@@ -23,7 +23,7 @@ public class SettingsSyncDispatcher implements SyncDispatcher {
     @Override
     public void dispatch(BleState bleState, final SyncOptions options,
                          final String id) {
-        DeviceConnection deviceConnection = DeviceConnectionHolder.getInstance();
+        DeviceConnectionHolder deviceConnection = DeviceConnectionHolder.getInstance();
         // Nothing is queued while disconnected.
         if (!deviceConnection.isConnected()) {
             return;

@@ -86,7 +86,7 @@ public class UserDataHandler {
             return;
         }
 
-        final LsDeviceInfo deviceInfo = UpgradeStateStore.getDeviceInfo();
+        final LsDeviceInfo deviceInfo = UpgradeStateStore.getCurrentDevice();
         if (deviceInfo == null) {
             return;
         }
@@ -115,7 +115,7 @@ public class UserDataHandler {
             return;
         }
 
-        final LsDeviceInfo deviceInfo = UpgradeStateStore.getDeviceInfo();
+        final LsDeviceInfo deviceInfo = UpgradeStateStore.getCurrentDevice();
         if (deviceInfo == null) {
             return;
         }
@@ -128,7 +128,7 @@ public class UserDataHandler {
         PedometerUserInfo pedometerUserInfo = new PedometerUserInfo();
 
         // Only the low 8 bits of the ID's hash are kept, so different IDs can share a user number.
-        pedometerUserInfo.setUserNumber((byte) userInfo.wwid.hashCode());
+        pedometerUserInfo.setProductUserNumber((byte) userInfo.wwid.hashCode());
 
         BodyMeasure bodyMeasure = new BodyMeasure();
 
@@ -152,7 +152,7 @@ public class UserDataHandler {
         }
 
         // Any value other than the MALE ordinal is sent as FEMALE.
-        pedometerUserInfo.setSex(userInfo.sex == AccountConstant.Sex.MALE.ordinal() ? SexType.MALE : SexType.FEMALE);
+        pedometerUserInfo.setUserGender(userInfo.sex == AccountConstant.Sex.MALE.ordinal() ? SexType.MALE : SexType.FEMALE);
         pedometerUserInfo.setWeekStart(1);
         //Set target
         pedometerUserInfo.setWeekTargetSteps(UserManager.getStepTarget() * 7);

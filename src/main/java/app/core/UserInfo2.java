@@ -13,4 +13,6 @@ public class UserInfo2 {
     public String height;
     /** Whole years since the birthday's year; 0 when no birthday is kept. */
     public int age;
+    /** The sex code (AccountConstant.Sex ordinal) the profile holds, 0 when unset. */
+    public int sex;
 }

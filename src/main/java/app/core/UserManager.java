@@ -48,6 +48,7 @@ public final class UserManager {
         info.phoneNumber = account.getPhoneNumber();
         info.birthday = prefs.getString("key_birthday", null);
         info.height = prefs.getString("key_height", null);
+        info.sex = prefs.getInt("key_sex", 0);
         return info;
     }
 }

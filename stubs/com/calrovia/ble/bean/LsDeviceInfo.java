@@ -15,6 +15,9 @@ public class LsDeviceInfo implements Parcelable {
     private String protocolType;
     private String password;
     private boolean supportedBinding;
+    private String deviceName;
+    private String firmwareVersion;
+    private String modelNumber;
 
     public LsDeviceInfo() {
     }
@@ -28,6 +31,45 @@ public class LsDeviceInfo implements Parcelable {
         protocolType = in.readString();
         password = in.readString();
         supportedBinding = in.readInt() != 0;
+        deviceName = in.readString();
+        firmwareVersion = in.readString();
+        modelNumber = in.readString();
+    }
+
+    public void setMacAddress(String macAddress) {
+        this.macAddress = macAddress;
+    }
+
+    public void setDeviceId(String deviceId) {
+        this.deviceId = deviceId;
+    }
+
+    public void setDeviceSn(String deviceSn) {
+        this.deviceSn = deviceSn;
+    }
+
+    public void setBroadcastID(String broadcastID) {
+        this.broadcastID = broadcastID;
+    }
+
+    public String getDeviceName() {
+        return deviceName;
+    }
+
+    public void setDeviceName(String deviceName) {
+        this.deviceName = deviceName;
+    }
+
+    public String getFirmwareVersion() {
+        return firmwareVersion;
+    }
+
+    public void setFirmwareVersion(String firmwareVersion) {
+        this.firmwareVersion = firmwareVersion;
+    }
+
+    public String getModelNumber() {
+        return modelNumber;
     }
 
     public String getMacAddress() {
@@ -81,5 +123,8 @@ public class LsDeviceInfo implements Parcelable {
         dest.writeString(protocolType);
         dest.writeString(password);
         dest.writeInt(supportedBinding ? 1 : 0);
+        dest.writeString(deviceName);
+        dest.writeString(firmwareVersion);
+        dest.writeString(modelNumber);
     }
 }

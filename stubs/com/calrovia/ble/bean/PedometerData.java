@@ -93,4 +93,12 @@ public class PedometerData {
     public void setBatteryPercent(int batteryPercent) {
         this.batteryPercent = batteryPercent;
     }
+
+    public int getBatteryPercent() {
+        return batteryPercent;
+    }
+
+    public int getSleepStatus() {
+        return sleepStatus;
+    }
 }

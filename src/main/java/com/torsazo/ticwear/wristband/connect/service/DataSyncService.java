@@ -44,19 +44,16 @@ import app.core.DeviceSyncHelper;
 import app.core.Logger2;
 import app.core.DeviceDataListener;
 import app.core.DeviceFinder;
-import app.core.AccountHolder;
 import app.core.DeviceConnectionHolder;
 import app.core.DefaultDataHandler;
 import app.core.Strings;
 import app.core.SyncOptions;
 import app.core.CompositeDisposable2;
-import app.core.SportStatus;
+import app.core.SportsModeData;
 import app.core.DefaultDeviceFinder;
 import app.core.ConnectStateTexts;
 import app.core.DataHandleCallback;
 import app.core.RegionUtils;
-
-import rx.c;
 
 /**
  * 连接状态发生变化，读取同步数据，上传到服务器Service
@@ -117,7 +114,7 @@ public class DataSyncService extends Service implements BleStateMonitor.Listener
                         case "key_weight":
                             // Any change to height, birthday, sex, step goal or weight pushes the
                             // whole user profile to the band again.
-                            UserDataHandler.syncUserInfo(getBleManager(DataSyncService.this), null);
+                            UserDataHandler.updateUserInfo(getBleManager(DataSyncService.this), null);
 
                             break;
                         case "key_wwid":
@@ -135,7 +132,7 @@ public class DataSyncService extends Service implements BleStateMonitor.Listener
                                                       final String key) {
                     // Written as "units".equals(key) so a null key needs no separate check.
                     if ("units".equals(key)) {
-                        UserDataHandler.syncUnits(getApplicationContext(), getBleManager(
+                        UserDataHandler.updateUnit(getApplicationContext(), getBleManager(
                                 DataSyncService.this));
                     }
                 }
@@ -370,10 +367,10 @@ public class DataSyncService extends Service implements BleStateMonitor.Listener
         // Subscribed after the clear above, so at most one state subscription exists at a time.
         subscribeStateEvents();
         //Subscribe to the device search link
-        rx.Subscription subscription = c.Q0((rx.Subscriber<? super ConnectResult> subscriber) ->
+        rx.Subscription subscription = rx.Observable.unsafeCreate((rx.Subscriber<? super ConnectResult> subscriber) ->
                 searchDevice(macAddress, subscriber))
-                .y0(ThreadSchedulers.background())
-                .V(SchedulerHolder.getScheduler()).t0(
+                .subscribeOn(ThreadSchedulers.background())
+                .observeOn(SchedulerHolder.getScheduler()).subscribe(
                         result -> onSearchResult(macAddress, result),
                         error -> onSearchError(macAddress, error));
 
@@ -400,9 +397,9 @@ public class DataSyncService extends Service implements BleStateMonitor.Listener
         // foreground notification.
         rx.Subscription subscription =
                 DeviceConnectionHolder.getInstance().observe()
-                        .A(DataSyncService::isStateEvent)
-                        .Q(DataSyncService::asStateEvent)
-                        .s0(this::showStateNotification);
+                        .filter(DataSyncService::isStateEvent)
+                        .map(DataSyncService::asStateEvent)
+                        .subscribe(this::showStateNotification);
 
         subscriptions.add(subscription);
     }
@@ -434,7 +431,7 @@ public class DataSyncService extends Service implements BleStateMonitor.Listener
             }
 
             @Override
-            public void onSportModeStatusChanged(String macAddress, SportStatus status) {
+            public void onSportModeStatusChanged(String macAddress, SportsModeData status) {
                 super.onSportModeStatusChanged(macAddress, status);
 
                 // Status 0 keeps the service in foreground during a sport session; any other value
@@ -479,7 +476,7 @@ public class DataSyncService extends Service implements BleStateMonitor.Listener
                                 UpgradeStateStore.getBoundDevice(address) != null) {
                             // Steps are only reported for an address that has a bound device
                             // record.
-                            StepReporter.report(AccountHolder.getInstance().getAccount().getWwid(),
+                            StepReporter.report(ClipboardUtil.getWwid(),
                                     UpgradeStateStore.getBoundDevice(address).deviceId, pedometerData.getWalkSteps());
                         }
                     }

@@ -35,7 +35,7 @@ public class PairSelectActivity extends BaseActivity {
     findViewById(ResIds.scanQrEntry).setOnClickListener(this::onScanClick);
     findViewById(ResIds.snInputEntry).setOnClickListener(this::onManualInputClick);
     // a device is already stored
-    if (UpgradeStateStore.getDeviceInfo() != null) {
+    if (UpgradeStateStore.getCurrentDevice() != null) {
       // Cancel in this dialog closes the screen. Confirm starts DataSyncService and leaves this
       // screen open.
       showConfirmDialog(this);

@@ -285,7 +285,7 @@ public class ScanBandQrActivity extends ToolbarActivity implements QRCodeReaderV
 
   private void openHealthPage() {
     // With no stored device, the screen still closes without opening the health page.
-    LsDeviceInfo deviceInfo = UpgradeStateStore.getDeviceInfo();
+    LsDeviceInfo deviceInfo = UpgradeStateStore.getCurrentDevice();
     if (deviceInfo != null) {
       BandMainHealthActivity.start(this, deviceInfo.getMacAddress());
     }
