@@ -3,6 +3,8 @@ package app.core;
 import com.torsazo.ticcare.common.model.bean.CareMeResponse;
 import com.torsazo.ticcare.common.model.bean.ICareResponse;
 
+import io.reactivex.Observable;
+
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
@@ -29,18 +31,18 @@ public abstract class AccountApiClient {
 
     public AccountApiClient() {
         OkHttpClient.Builder clientTemp = new OkHttpClient.Builder()
-                .j(30, TimeUnit.SECONDS)
-                .f(30, TimeUnit.SECONDS)
-                .l(30, TimeUnit.SECONDS)
-                .a(new HttpLoggingInterceptor()
+                .readTimeout(30, TimeUnit.SECONDS)
+                .connectTimeout(30, TimeUnit.SECONDS)
+                .writeTimeout(30, TimeUnit.SECONDS)
+                .addInterceptor(new HttpLoggingInterceptor()
                         .setLevel(HttpLoggingInterceptor.Level.BODY));
         // createClient() runs from the superclass constructor, before subclass fields are
         // initialised. It is also called twice, so the instance that gets added is not the one
         // that was null-checked.
         if (createClient() != null) {
-            clientTemp.a(createClient());
+            clientTemp.addInterceptor(createClient());
         }
-        OkHttpClient client = clientTemp.d();
+        OkHttpClient client = clientTemp.build();
 
 
         Retrofit retrofit = new Retrofit.Builder()
@@ -55,7 +57,7 @@ public abstract class AccountApiClient {
 
 
     //关注
-    public ApiCall<AccountResponse> fetchAccount(String memid, HashMap<String, String> param) {
+    public Observable<AccountResponse> fetchAccount(String memid, HashMap<String, String> param) {
         // Every wrapper applies the same subscribeOn/observeOn pair, so work runs on the
         // IoSchedulers scheduler and results arrive on the MainSchedulers one. The wrapper names
         // do not match the endpoints they call, so check the service method, here addCare.
@@ -65,53 +67,53 @@ public abstract class AccountApiClient {
     }
 
     //取消关注
-    public ApiCall<AccountResponse> updateAccount(String memid, String key, String value) {
+    public Observable<AccountResponse> updateAccount(String memid, String key, String value) {
         return service.uncare(memid, key, value)
                 .subscribeOn(IoSchedulers.get())
                 .observeOn(MainSchedulers.get());
     }
 
-    public ApiCall<AccountResponse> fetchProfile(String memid, String source) {
+    public Observable<AccountResponse> fetchProfile(String memid, String source) {
         return service.deleteCareMe(memid, source)
                 .subscribeOn(IoSchedulers.get())
                 .observeOn(MainSchedulers.get());
     }
 
     //被关注,粉丝列表
-    public ApiCall<CareMeResponse> fetchDetail(String memid) {
+    public Observable<CareMeResponse> fetchDetail(String memid) {
         return service.getCareMe(memid)
                 .subscribeOn(IoSchedulers.get())
                 .observeOn(MainSchedulers.get());
     }
 
-    public ApiCall<CareCheckResult> fetchRecord(String memid, String source) {
+    public Observable<CareCheckResult> fetchRecord(String memid, String source) {
         return service.checkCare(memid, source)
                 .subscribeOn(IoSchedulers.get())
                 .observeOn(MainSchedulers.get());
     }
 
     //关注
-    public ApiCall<ICareResponse> fetchStatus(String memid) {
+    public Observable<ICareResponse> fetchStatus(String memid) {
         return service.getICare(memid)
                 .subscribeOn(IoSchedulers.get())
                 .observeOn(MainSchedulers.get());
     }
 
-    public ApiCall<AvatarResponse> fetchAvatar(String apiToken) {
+    public Observable<AvatarResponse> fetchAvatar(String apiToken) {
         // Passes apiToken straight through to getDataShareSetting.
         return service.getDataShareSetting(apiToken)
                 .subscribeOn(IoSchedulers.get())
                 .observeOn(MainSchedulers.get());
     }
 
-    public ApiCall<AccountResponse> fetchSettings(String memId, HashMap<String, String> param) {
+    public Observable<AccountResponse> fetchSettings(String memId, HashMap<String, String> param) {
         return service.addAttention(memId, param)
                 .subscribeOn(IoSchedulers.get())
                 .observeOn(MainSchedulers.get());
     }
 
     //数据开关接口
-    public ApiCall<AccountResponse> updateSetting(String key, String memId, boolean param) {
+    public Observable<AccountResponse> updateSetting(String key, String memId, boolean param) {
         // The boolean is forwarded unchanged as the switch value.
         return service.updateDataShare(key, memId, param)
                 .subscribeOn(IoSchedulers.get())

@@ -3,6 +3,8 @@ package app.core;
 import com.torsazo.ticcare.common.model.bean.CareMeResponse;
 import com.torsazo.ticcare.common.model.bean.ICareResponse;
 
+import io.reactivex.Observable;
+
 import java.util.HashMap;
 
 import retrofit2.http.GET;
@@ -21,41 +23,41 @@ public interface AttentionApi {
    * Extra values in the map are sent as URL query parameters, not in a request body.
    */
   @POST("/attention") @Headers("sign_appkey: sign_appkey")
-  ApiCall<AccountResponse> addAttention(@Query("session_id") String sessionId,
+  Observable<AccountResponse> addAttention(@Query("session_id") String sessionId,
       @QueryMap HashMap<String, String> map);
 
   @POST("/attention/care") @Headers("sign_appkey: sign_appkey")
-  ApiCall<AccountResponse> addCare(@Query("session_id") String sessionId,
+  Observable<AccountResponse> addCare(@Query("session_id") String sessionId,
       @QueryMap HashMap<String, String> map);
 
   @GET("/attention/i_care") @Headers("sign_appkey: sign_appkey")
-  ApiCall<ICareResponse> getICare(@Query("session_id") String sessionId);
+  Observable<ICareResponse> getICare(@Query("session_id") String sessionId);
 
   @GET("/attention/care_me") @Headers("sign_appkey: sign_appkey")
-  ApiCall<CareMeResponse> getCareMe(@Query("session_id") String sessionId);
+  Observable<CareMeResponse> getCareMe(@Query("session_id") String sessionId);
 
   @POST("/attention/care_me/delete") @Headers("sign_appkey: sign_appkey")
-  ApiCall<AccountResponse> deleteCareMe(@Query("session_id") String sessionId,
+  Observable<AccountResponse> deleteCareMe(@Query("session_id") String sessionId,
       @Query("care_me_wwid") String careMeWwid);
 
   @GET("/attention/check_care") @Headers("sign_appkey: sign_appkey")
-  ApiCall<CareCheckResult> checkCare(@Query("session_id") String sessionId,
+  Observable<CareCheckResult> checkCare(@Query("session_id") String sessionId,
       @Query("care_wwid") String careWwid);
 
   /**
    * Removing a care link takes both the cared user's wwid and the device id.
    */
   @POST("/attention/uncare") @Headers("sign_appkey: sign_appkey")
-  ApiCall<AccountResponse> uncare(@Query("session_id") String sessionId,
+  Observable<AccountResponse> uncare(@Query("session_id") String sessionId,
       @Query("care_wwid") String careWwid, @Query("care_device_id") String deviceId);
 
   @GET("/data_share/setting") @Headers("sign_appkey: sign_appkey")
-  ApiCall<AvatarResponse> getDataShareSetting(@Query("session_id") String sessionId);
+  Observable<AvatarResponse> getDataShareSetting(@Query("session_id") String sessionId);
 
   /**
    * The status is sent as the text true or false.
    */
   @POST("/data_share/setting") @Headers("sign_appkey: sign_appkey")
-  ApiCall<AccountResponse> updateDataShare(@Query("session_id") String sessionId,
+  Observable<AccountResponse> updateDataShare(@Query("session_id") String sessionId,
       @Query("share_type") String shareType, @Query("status") boolean state);
 }

@@ -64,9 +64,9 @@ public class DataSession extends BaseSession<ActivityType> {
      */
     public boolean isValid() {
         return this.activity != -1 &&                          // activity检验
-                (this.timeFrom > SessionLimits.MIN_START_TIME &&                        // 时间格式检验
+                (this.timeFrom > DataLimits.MIN_TIMESTAMP &&                        // 时间格式检验
                         (this.timeTo == 0 || this.timeFrom <= this.timeTo)) &&   // 时间弱排序检验
-                (this.timeTo == 0 || this.timeTo - this.timeFrom < SessionLimits.MAX_DURATION); // 时长检验
+                (this.timeTo == 0 || this.timeTo - this.timeFrom < DataLimits.MAX_DURATION); // 时长检验
     }
 
     @Override

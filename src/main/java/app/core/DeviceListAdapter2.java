@@ -11,6 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.torsazo.ticcare.common.model.bean.TicCareDeviceInfo;
 
 import java.util.ArrayList;
@@ -57,7 +58,7 @@ public class DeviceListAdapter2 extends RecyclerView.Adapter<DeviceListAdapter2.
         // The default avatar covers both the loading state and failed loads.
         Glide.with(holder.itemView.getContext())
                 .load(info.headImgUrl)
-                .apply(ImageRequestOptions.transformOf(new AvatarTransformation()))
+                .apply(RequestOptions.bitmapTransform(new AvatarTransformation()))
                 .placeholder(TicCareDrawables.defaultAvatar)
                 .error(TicCareDrawables.defaultAvatar)
                 .into(holder.icon);
