@@ -28,7 +28,7 @@ public class AssetDataRequest extends WearApiOnSubscribe<DataApi.GetFdForAssetRe
                 if (!result.getStatus().isSuccess()) {
                     subscriber.onError(new StatusException(result.getStatus()));
                 } else {
-                    subscriber.onNext(result);
+                    subscriber.onResult(result);
                 }
             }
         };
