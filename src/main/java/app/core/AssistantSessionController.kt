@@ -122,11 +122,11 @@ class AssistantSessionController(
     }
 
     override fun buildInitMessage(): ByteArray {
-        return PacketCodec.Builder()
+        return PacketCodec.Packet()
             .setVersion(1)
             .setMode(3)
             .setStatus(assistantCallback.getProtocolVersion())
-            .build()
+            .encode()
     }
 
     override fun endDataStream(reason: Int) {

@@ -8,9 +8,9 @@ import java.util.List;
 /**
  * Calendar one skill.
  */
-public class CalendarOneSkill extends AnswerHandlers.Answer<Void, CalendarOneSkill.CalendarResult>
+public class CalendarOneSkill extends AssistantCard.EntryParser<Void, CalendarOneSkill.CalendarResult>
 {
-  public CalendarOneSkill(AnswerContext answerContext)
+  public CalendarOneSkill(AssistantContext answerContext)
   {
     super("calendar_one", answerContext);
   }
@@ -19,7 +19,7 @@ public class CalendarOneSkill extends AnswerHandlers.Answer<Void, CalendarOneSki
    * Tells the answer handling to deserialize the response into CalendarResult.
    */
   @Override
-  public Type getResultType()
+  public Type getParamsType()
   {
     return CalendarResult.class;
   }
@@ -30,7 +30,7 @@ public class CalendarOneSkill extends AnswerHandlers.Answer<Void, CalendarOneSki
    * never checked, so they may be absent.
    */
   @Override
-  public void validate(CalendarResult answerResult)
+  public void storeParams(CalendarResult answerResult)
   {
     if (StringUtils.isEmpty(answerResult.getMonth()))
     {
