@@ -47,7 +47,7 @@ public abstract class AccountApiClient {
 
         Retrofit retrofit = new Retrofit.Builder()
                 .client(client)
-                .baseUrl("https://api.example/")
+                .baseUrl(System.getProperty("companion.care.base_url", "https://api.example/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build();

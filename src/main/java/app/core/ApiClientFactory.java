@@ -1,5 +1,6 @@
 package app.core;
 
+import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;
 
@@ -20,20 +21,20 @@ public class ApiClientFactory {
     }
 
 
-    public static final ContentType FORM_MEDIA_TYPE =
-            ContentType.parse("application/x-www-form-urlencoded;charset=utf-8");
+    public static final MediaType FORM_MEDIA_TYPE =
+            MediaType.parse("application/x-www-form-urlencoded;charset=utf-8");
 
-    public static final ContentType MULTIPART_MEDIA_TYPE =
-            ContentType.parse("multipart/form-data;charset=utf-8");
+    public static final MediaType MULTIPART_MEDIA_TYPE =
+            MediaType.parse("multipart/form-data;charset=utf-8");
 
-    public static final ContentType OCTET_STREAM_MEDIA_TYPE =
-            ContentType.parse("application/octet-stream");
+    public static final MediaType OCTET_STREAM_MEDIA_TYPE =
+            MediaType.parse("application/octet-stream");
 
-    public static final ContentType TEXT_MEDIA_TYPE =
-            ContentType.parse("text/plain;charset=utf-8");
+    public static final MediaType TEXT_MEDIA_TYPE =
+            MediaType.parse("text/plain;charset=utf-8");
 
-    public static final ContentType JSON_MEDIA_TYPE =
-            ContentType.parse("application/json;charset=utf-8");
+    public static final MediaType JSON_MEDIA_TYPE =
+            MediaType.parse("application/json;charset=utf-8");
 
 
     /**
@@ -45,7 +46,7 @@ public class ApiClientFactory {
         OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
         // Logging is added first, so it sees each request before TokenInterceptor changes it.
         // Body-level logging happens in debug builds only.
-        if (DebugChecker.isDebug(AppContext.getContext())) {
+        if (Logger2.isDebuggable()) {
             HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
             logging.setLevel(HttpLoggingInterceptor.Level.BODY);
             clientBuilder.addInterceptor(logging);
@@ -70,12 +71,12 @@ public class ApiClientFactory {
     public static <T> T createServiceWithLogging(String baseUrl, Class<T> clazz) {
 
         OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
-        if (DebugChecker.isDebug(AppContext.getContext())) {
+        if (Logger2.isDebuggable()) {
             HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
             logging.setLevel(HttpLoggingInterceptor.Level.BODY);
             clientBuilder.addInterceptor(logging);
         }
-        clientBuilder.addInterceptor(new HeaderInterceptor());
+        clientBuilder.addInterceptor(new RequestInterceptor());
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .client(clientBuilder.build())
