@@ -8,7 +8,7 @@ import java.util.concurrent.locks.ReentrantLock;
  * Shares one subscription to the source among all subscribers. The first subscriber connects, and
  * the last unsubscribe or a terminal event disconnects.
  */
-public final class RefCountedObservable<T> implements rx.c.a_2<T> {
+public final class RefCountedObservable<T> implements rx.Observable.OnSubscribe<T> {
     public final OnSubscribeBase<? extends T> source;
     public final AtomicInteger subscriberCount = new AtomicInteger(0);
     public volatile CompositeDisposable2 connection = new CompositeDisposable2();
@@ -45,7 +45,7 @@ public final class RefCountedObservable<T> implements rx.c.a_2<T> {
     }
 
     public final rx.Subscription createDisconnectSubscription(final CompositeDisposable2 expected) {
-        return SubscriptionHelper.create(new NoArgAction() {
+        return rx.subscriptions.Subscriptions.create(new rx.functions.Action0() {
             @Override
             public void call() {
                 lock.lock();
@@ -74,7 +74,7 @@ public final class RefCountedObservable<T> implements rx.c.a_2<T> {
         subscriber.add(createDisconnectSubscription(compositeDisposable2));
         // Terminal events tear down the shared connection before they are forwarded, so later
         // subscribers reconnect.
-        source.subscribeDirect(new rx.Subscriber<T>(subscriber) {
+        source.unsafeSubscribe(new rx.Subscriber<T>(subscriber) {
             void cleanup() {
                 lock.lock();
                 try {
@@ -112,8 +112,8 @@ public final class RefCountedObservable<T> implements rx.c.a_2<T> {
         });
     }
 
-    public final SingleArgAction<rx.Subscription> createConnectAction(final rx.Subscriber<? super T> subscriber, final AtomicBoolean writeLocked) {
-        return new SingleArgAction<rx.Subscription>() {
+    public final rx.functions.Action1<rx.Subscription> createConnectAction(final rx.Subscriber<? super T> subscriber, final AtomicBoolean writeLocked) {
+        return new rx.functions.Action1<rx.Subscription>() {
             @Override
             public void call(rx.Subscription subscription) {
                 try {

@@ -42,4 +42,11 @@ public class ScheduledTask {
                 "triggerAt=" + TimeFormatter.format(timePoint) + ", " +
                 "period=" + period + "]";
     }
+
+    /**
+     * Runs the task's work on the calling thread.
+     */
+    public static void runTask(ScheduledTask task) {
+        task.runnable.run();
+    }
 }

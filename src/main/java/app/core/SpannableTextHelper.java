@@ -4,6 +4,9 @@ import android.graphics.drawable.Drawable;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 
+import com.qmuiteam.qmui.span.QMUIAlignMiddleImageSpan;
+import com.qmuiteam.qmui.span.QMUIMarginImageSpan;
+
 /**
  * @Description spannableText 辅助类
  */
@@ -21,15 +24,15 @@ public class SpannableTextHelper {
     public static CharSequence buildIconText(CharSequence text, int leftPadding, Drawable leftIconDrawable, int rightPadding, Drawable rightIconDrawable, int iconPadding) {
         if (leftIconDrawable != null || rightIconDrawable != null) {
             SpannableStringBuilder builder = new SpannableStringBuilder();
-            AlignedImageSpan is;
+            QMUIAlignMiddleImageSpan is;
             if (leftIconDrawable != null) {
                 leftIconDrawable.setBounds(0, 0, leftIconDrawable.getIntrinsicWidth(), leftIconDrawable.getIntrinsicHeight());
                 // The six-character placeholder is what the span covers. For a left icon the span
                 // is 0..6.
                 builder.append("[icon]");
                 int len = builder.length();
-                is = new IconImageSpan(leftIconDrawable, -100, 0, leftPadding, iconPadding);
-                is.setUseDrawableBounds(true);
+                is = new QMUIMarginImageSpan(leftIconDrawable, -100, 0, leftPadding, iconPadding);
+                is.setAvoidSuperChangeFontMetrics(true);
                 builder.setSpan(is, 0, len, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             }
             builder.append(text);
@@ -40,8 +43,8 @@ public class SpannableTextHelper {
                 int len = builder.length();
                 builder.append("[icon]");
                 int len1 = builder.length();
-                is = new IconImageSpan(rightIconDrawable, -100, rightPadding, 0, iconPadding);
-                is.setUseDrawableBounds(true);
+                is = new QMUIMarginImageSpan(rightIconDrawable, -100, rightPadding, 0, iconPadding);
+                is.setAvoidSuperChangeFontMetrics(true);
                 builder.setSpan(is, len, len1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             }
 

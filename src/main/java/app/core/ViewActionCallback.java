@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Two callbacks, each receiving a View.
  */
-public interface ViewActionCallback extends BaseCallback {
+public interface ViewActionCallback {
   void onPrimaryAction(View view);
   void onSecondaryAction(View view);
 }
