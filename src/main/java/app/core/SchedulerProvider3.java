@@ -1,6 +1,6 @@
 package app.core;
 
-public class SchedulerProvider3 implements SchedulerProvider {
+public class SchedulerProvider3 {
 
     public static SchedulerProvider3 instance;
 
@@ -11,13 +11,11 @@ public class SchedulerProvider3 implements SchedulerProvider {
         return instance;
     }
 
-    @Override
     public rx.Scheduler mainScheduler() {
-        return MainScheduler.mainThread();
+        return SchedulerHolder.mainThread();
     }
 
-    @Override
     public rx.Scheduler ioScheduler() {
-        return IoScheduler.io();
+        return ThreadSchedulers.io();
     }
 }

@@ -40,13 +40,12 @@ public class UserConfig {
   public byte level;
 
   public UserConfig() {
-    cache = ACache.open(new File(
-                    getContext().getFilesDir(), "ACache/ticpod_user_config")
-            , Integer.MAX_VALUE, Integer.MAX_VALUE);
+    cache = ACache.get(new File(
+                    getContext().getFilesDir(), "ACache/ticpod_user_config"));
     ClipboardUtil.registerPreferenceListener(this::onPreferenceChanged);
     // Cached values load on ThreadSchedulers.background(). Until then the fields keep their
     // initial values.
-    rx.c.M(0).y0(ThreadSchedulers.background()).s0(this::loadCachedConfig);
+    rx.Observable.just(0).subscribeOn(ThreadSchedulers.background()).subscribe(this::loadCachedConfig);
   }
 
   public static synchronized UserConfig getInstance() {
@@ -65,7 +64,7 @@ public class UserConfig {
     try {
       // The read is an unchecked cast. A null entry or a read error leaves the current map in
       // place.
-      HashMap<String, Long> value = (HashMap<String, Long>) cache.readObject(
+      HashMap<String, Long> value = (HashMap<String, Long>) cache.getObject(
               "config_CACHE_LAST_NOTIFY_MILLIS");
       if (value != null) {
         lastNotifyMillis = value;
@@ -95,6 +94,10 @@ public class UserConfig {
     if (TextUtils.isEmpty(ClipboardUtil.getSessionId())) {
       Logger2.info("UserConfig", "user not login.");
     }
+  }
+
+  public boolean isFetched() {
+    return fetched;
   }
 
   public void setLevel(byte level) {
