@@ -6,6 +6,10 @@ import java.nio.channels.SelectionKey;
 import java.nio.channels.SocketChannel;
 import java.util.List;
 
+import org.java_websocket.WebSocket;
+import org.java_websocket.WebSocketAdapter;
+import org.java_websocket.drafts.Draft;
+
 /**
  * Wraps accepted socket channels and builds a connection for each completed handshake.
  */
@@ -15,8 +19,8 @@ public interface SocketHandler {
       SocketChannel wrappedChannel, SelectionKey key)
       throws IOException;
 
-  SocketConnection createHandler(
-      ConnectionListener incomingHandshake, List<ProtocolExtension> negotiatedExtensions);
+  WebSocket createHandler(
+      WebSocketAdapter incomingHandshake, List<Draft> negotiatedExtensions);
 
   void close();
 }

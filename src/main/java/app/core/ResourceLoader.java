@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * The loader that a ResourceCache caches for.
+ */
+public interface ResourceLoader {
+}
