@@ -1,12 +1,23 @@
 package app.core;
 
-import com.torsazo.companion.aw.ui.ticrecorder.triton.ble.BleDevice;
+import android.os.Handler;
+import android.os.Looper;
 
+import com.torsazo.companion.aw.ui.ticrecorder.triton.ble.BleDevice;
+import com.torsazo.companion.recorder.standin.RecorderDevice;
+import com.tinnotech.penblesdk.entity.BluetoothStatus;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The one link to the voice recorder: whether it is connected, and the listeners that follow the
- * link, its Wi-Fi hand-over and its transfer progress.
+ * link, its Wi-Fi hand-over and its transfer progress. It also keeps what the recorder screens share:
+ * the ids of the recordings already on the phone and the cloud's upload status of each. The far end
+ * of the link is the recorder stand-in (RecorderDevice); the listeners hear its answers on the main
+ * thread.
  */
 public class BleDeviceManager {
     private static volatile BleDeviceManager instance;
@@ -20,6 +31,10 @@ public class BleDeviceManager {
     private volatile boolean connected;
     private volatile boolean connecting;
     private volatile boolean scanning;
+    private final CopyOnWriteArrayList<DeviceFileListener> fileListeners = new CopyOnWriteArrayList<>();
+    private final ArrayList<String> localFileNames = new ArrayList<>();
+    private final HashMap<String, String> fileStatusMap = new HashMap<>();
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private volatile BleDevice device;
 
     public static BleDeviceManager getInstance() {
@@ -34,7 +49,7 @@ public class BleDeviceManager {
     }
 
     public boolean isConnected() {
-        return connected;
+        return connected && recorder().isLinked();
     }
 
     public void registerListener(WifiConnectListener listener) {
@@ -81,20 +96,184 @@ public class BleDeviceManager {
     }
 
     /**
-     * Looks for a recorder in pairing mode. The scan and the link themselves are the recorder
-     * protocol's (DeviceAgent, BleAgentImpl), which is not in the build yet.
+     * Looks for a recorder in pairing mode; one that is found is picked for pairing (the select
+     * listeners hear it).
      */
     public void startScan() {
         scanning = true;
+        recorder().answer(() -> {
+            BleDevice found = recorder().advertised();
+            if (found != null) {
+                mainHandler.post(() -> {
+                    if (scanning) {
+                        for (DeviceSelectListener l : selectListeners) {
+                            l.onDeviceSelected(found);
+                        }
+                    }
+                });
+            }
+        });
     }
 
     public void stopScan() {
         scanning = false;
     }
 
+    /**
+     * Links to the recorder. When the link is made the link listeners hear CONNECTED; when it
+     * can't be made the pairing-failure listeners hear it.
+     */
     public void connect(BleDevice device) {
         this.device = device;
         connecting = true;
+        recorder().answer(() -> {
+            boolean linked = recorder().link(device);
+            mainHandler.post(() -> onLinkResult(linked));
+        });
+    }
+
+    private void onLinkResult(boolean linked) {
+        connecting = false;
+        connected = linked;
+        if (linked) {
+            for (ProgressListener3 l : linkListeners) {
+                l.onModeChanged(BluetoothStatus.CONNECTED.getStatus());
+            }
+            for (ConnectStatusListener l : connectListeners) {
+                l.onConnectSucceeded();
+            }
+            for (TransferProgressListener l : progressListeners) {
+                l.onStateChanged(BluetoothStatus.CONNECTED.getStatus());
+            }
+        } else {
+            for (PairFailureListener l : failureListeners) {
+                l.onPairFailed();
+            }
+            for (ConnectStatusListener l : connectListeners) {
+                l.onConnectFailed();
+            }
+        }
+    }
+
+    private static RecorderDevice recorder() {
+        return RecorderDevice.get();
+    }
+
+    /** The ids of the recordings already on the phone (FileNameFormatter.toFileId). */
+    public ArrayList<String> getLocalFileNames() {
+        return localFileNames;
+    }
+
+    /** The cloud's upload status ("none", "finish", ...) of each recording by file id. */
+    public HashMap<String, String> getFileStatusMap() {
+        return fileStatusMap;
+    }
+
+    /** The folder of the recordings pulled from the recorder. */
+    public String getRecordDir() {
+        File dir = new File(AppContext.get().getFilesDir(), "triton");
+        dir.mkdirs();
+        return dir.getPath();
+    }
+
+    /** The link to the recorder: pulls recordings, asks for storage, disconnects. */
+    public RecorderDevice getBleClient() {
+        return recorder();
+    }
+
+    /** The names of the recordings' files on the phone. */
+    public ArrayList<String> savedFileNames() {
+        ArrayList<String> names = new ArrayList<>();
+        String[] files = new File(getRecordDir()).list();
+        if (files != null) {
+            java.util.Collections.addAll(names, files);
+        }
+        return names;
+    }
+
+    /** Asks the recorder to forget this phone; the reply says whether it did. */
+    public void depair(StatusCallback statusCallback, DataCallback<DepairResponse> callback) {
+        recorder().depair(statusCallback, response -> {
+            connected = false;
+            recorder().disconnect();
+            if (callback != null) {
+                callback.onData(response);
+            }
+        });
+    }
+
+    /** Deletes a recording on the recorder; the file listeners hear whether it went. */
+    public void deleteFile(com.tinnotech.penblesdk.entity.BleFile file) {
+        recorder().answer(() -> {
+            boolean deleted = recorder().delete(file.getTime());
+            for (DeviceFileListener l : fileListeners) {
+                l.onFileChanged(file, deleted);
+            }
+        });
+    }
+
+    public void addTransferListener(TransferProgressListener listener) {
+        addListener(listener);
+    }
+
+    public void removeTransferListener(TransferProgressListener listener) {
+        removeListener(listener);
+    }
+
+    public void addDeviceFileListener(DeviceFileListener listener) {
+        if (listener != null && !fileListeners.contains(listener)) {
+            fileListeners.add(listener);
+        }
+    }
+
+    public void removeDeviceFileListener(DeviceFileListener listener) {
+        fileListeners.remove(listener);
+    }
+
+    /** Asks the recorder for its recordings; the file listeners hear the list. */
+    public void requestFileList() {
+        recorder().answer(() -> {
+            if (!recorder().isLinked()) {
+                return;
+            }
+            ArrayList<com.tinnotech.penblesdk.entity.BleFile> files = recorder().files();
+            for (DeviceFileListener l : fileListeners) {
+                l.onFilesListed(files);
+            }
+        });
+    }
+
+    /** Asks the recorder for its battery; the transfer listeners hear it, the link listeners as state. */
+    public void requestDeviceStatus() {
+        recorder().answer(() -> {
+            if (!recorder().isLinked()) {
+                return;
+            }
+            int battery = recorder().battery();
+            for (TransferProgressListener l : progressListeners) {
+                l.onBatteryChanged(battery);
+            }
+            for (ProgressListener3 l : linkListeners) {
+                l.onStateChanged(battery);
+            }
+        });
+    }
+
+    /** Asks the recorder for its storage; the transfer listeners hear free and total bytes. */
+    public void requestDeviceStorage() {
+        recorder().answer(() -> {
+            if (!recorder().isLinked()) {
+                return;
+            }
+            long free = recorder().freeBytes();
+            long total = recorder().totalBytes();
+            for (TransferProgressListener l : progressListeners) {
+                l.onRangeUpdate(free, total, 0L);
+            }
+            for (ProgressListener3 l : linkListeners) {
+                l.onRangeUpdate(free, total, 0L);
+            }
+        });
     }
 
     public void addDeviceSelectListener(DeviceSelectListener listener) {

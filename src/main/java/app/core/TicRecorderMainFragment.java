@@ -53,6 +53,9 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+
 public class TicRecorderMainFragment extends Fragment {
     private static final int REQUEST_CHOICE_SYNC = 102;
     private static final String TAG = "TicRecorderMainFragment";
@@ -430,8 +433,8 @@ public class TicRecorderMainFragment extends Fragment {
         Logger3.info(TAG, "loadServerFileList");
         final String userToken = UserManager.getToken();
         ServerApi.getInstance().getRecordList(userToken, 1, 3)
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.mainThread())
+                .subscribeOn(ThreadSchedulers.io())
+                .observeOn(SchedulerHolder.mainThread())
                 .subscribe(this::onRemoteListResponse, this::onRemoteListError);
     }
 
@@ -469,8 +472,8 @@ public class TicRecorderMainFragment extends Fragment {
             fileIds[i++] = fileId;
         }
         String userToken = UserManager.getToken();
-        ServerApi.getInstance().getUploadStatus(userToken, fileIds).observeOn(MainScheduler.mainThread())
-                .subscribeOn(IoScheduler.io())
+        ServerApi.getInstance().getUploadStatus(userToken, fileIds).observeOn(SchedulerHolder.mainThread())
+                .subscribeOn(ThreadSchedulers.io())
                 .subscribe(resp -> onUploadStatusResult(files, resp), throwable -> onUploadStatusError(files, throwable));
     }
 
@@ -662,8 +665,8 @@ public class TicRecorderMainFragment extends Fragment {
         }
     }
 
-    public final PartBody createTextPart(String value) {
-        return PartBody.create(ContentType.parse("multipart/form-data"), value);
+    public final RequestBody createTextPart(String value) {
+        return RequestBody.create(MediaType.parse("multipart/form-data"), value);
     }
 
     /**
@@ -705,15 +708,15 @@ public class TicRecorderMainFragment extends Fragment {
 
         Logger3.infoFormat(TAG, "start bleTransport %s", String.valueOf(localFile.getTime()));
         PcmTransferTask pcmTask = (PcmTransferTask) TransferTaskFactory.createDecodeTask(1)
-                .setByteConsumer(new ChunkConsumer<byte[]>() {
+                .setByteConsumer(new TimedConsumer<byte[]>() {
                     @Override
-                    public void onChunk(byte[] data, long offset) {
+                    public void accept(byte[] data, long offset) {
 
                     }
                 })
-                .setPcmConsumer(new ChunkConsumer<short[]>() {
+                .setPcmConsumer(new TimedConsumer<short[]>() {
                     @Override
-                    public void onChunk(short[] data, long offset) {
+                    public void accept(short[] data, long offset) {
                         byte[] bytes = shortsToBytes(data);
                         try {
                             if (fos != null) {
@@ -724,7 +727,7 @@ public class TicRecorderMainFragment extends Fragment {
                         }
                     }
                 })
-                .setErrorCallback(new ErrorCallback() {
+                .setErrorCallback(new ErrorListener() {
                     @Override
                     public void onError(Constants.DataError error) {
                         Logger3.error(TAG, "处理数据出错：" + error);
@@ -746,7 +749,7 @@ public class TicRecorderMainFragment extends Fragment {
                         }
                     }
                 });
-        BleDeviceManager.getInstance().getSyncClient().syncFile(
+        BleDeviceManager.getInstance().getBleClient().syncFile(
                 localFile.getTime(),
                 0L,
                 0L,
@@ -773,7 +776,7 @@ public class TicRecorderMainFragment extends Fragment {
         final String userToken = UserManager.getToken();
         String fileId = FileNameFormatter.INSTANCE.toFileId(file.getTime());
         String fileName = FileNameFormatter.INSTANCE.toDisplayName(file.getTime() * 1000L);
-        Map<String, PartBody> body = new HashMap<>();
+        Map<String, RequestBody> body = new HashMap<>();
         body.put("file_id", createTextPart(fileId));
         body.put("device_id", createTextPart(bleDevice.getDeviceId()));
         body.put("file_name", createTextPart(fileName));
@@ -785,8 +788,8 @@ public class TicRecorderMainFragment extends Fragment {
         // The channel falls back to 1 when d() is not positive.
         body.put("channel", createTextPart(String.valueOf(file.getChannels() > 0 ? file.getChannels() : 1)));
         ServerApi.getInstance().uploadFile(userToken, body, localFile)
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.mainThread())
+                .subscribeOn(ThreadSchedulers.io())
+                .observeOn(SchedulerHolder.mainThread())
                 .subscribe(resp -> onUploadFileResult(file, resp), throwable -> onUploadFileError(file, throwable));
     }
 
@@ -803,24 +806,24 @@ public class TicRecorderMainFragment extends Fragment {
     private void onSyncStateChanged(boolean started) {
     }
 
-    private void onFileHeadResponse(FileHeadResponse nc) {
+    private void onFileHeadResponse(SyncFileHeadRsp nc) {
         Logger3.infoFormat(TAG, "sync file head response: %s", nc);
         // If the head is missing or its code is non-zero, nothing is opened and syncing stays
         // false. The queue moves straight on to the next file.
-        if (nc == null || nc.getCode() != 0) {
+        if (nc == null || nc.getStatus() != 0) {
             transferNext();
             return;
         }
         // The record file name comes from the head timestamp times 1000. Other methods derive
         // names from e() times 1000 the same way, so upload, deletion and lookup all find this
         // file.
-        File recordFile = new File(BleDeviceManager.getInstance().getRecordDir(), FileNameFormatter.INSTANCE.toRecordFileName(nc.getTimestamp() * 1000L));
+        File recordFile = new File(BleDeviceManager.getInstance().getRecordDir(), FileNameFormatter.INSTANCE.toRecordFileName(nc.getSessionId() * 1000L));
         Logger3.infoFormat(TAG, "save record file %s", recordFile.getPath());
         PcmFileWriter.getInstance().open(recordFile.getPath());
         syncing.set(true);
     }
 
-    private void onFileTailResponse(BleFile file, FileTailResponse oc) {
+    private void onFileTailResponse(BleFile file, SyncFileTailResponse oc) {
         Logger3.infoFormat(TAG, "sync file tail response: %s", oc);
         postTransferProgress(file, 100);
         // The flag is cleared before transferNext, because transferNext returns early while

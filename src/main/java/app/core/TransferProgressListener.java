@@ -1,8 +1,8 @@
 package app.core;
 
 /**
- * Hears the recorder's transfer progress (a value within a range), its transfer state and its
- * link mode. A listener overrides only what it needs.
+ * Hears the recorder's transfer progress (a value within a range; for the storage, free and total
+ * bytes), its transfer state, its link mode and its battery. A listener overrides only what it needs.
  */
 public interface TransferProgressListener {
     default void onRangeUpdate(long min, long value, long max) {
@@ -12,5 +12,8 @@ public interface TransferProgressListener {
     }
 
     default void onModeChanged(int status) {
+    }
+
+    default void onBatteryChanged(int battery) {
     }
 }

@@ -38,20 +38,18 @@ import app.core.ErrorListener;
 import app.core.FileNameFormatter;
 import app.core.LocalFileAdapter;
 import app.core.Logger2;
-import app.core.OpusDecodeStage;
 import app.core.PcmFileWriter;
 import app.core.PcmTransferTask;
 import app.core.ServerApi;
-import app.core.StreamPipeline;
 import app.core.SyncFileHeadRsp;
 import app.core.SyncFileTailResponse;
 import app.core.TimedConsumer;
-import app.core.TransferStage;
+import app.core.TransferTaskFactory;
 import app.core.WifiConnectActivity;
 import okhttp3.RequestBody;
-import app.core.ka;
+import app.core.SchedulerHolder;
 import okhttp3.MediaType;
-import app.core.pk5;
+import app.core.ThreadSchedulers;
 
 /**
  * Lists the recordings held on the connected recorder, pulls them one at a time over BLE into the
@@ -75,12 +73,12 @@ public class BleSyncActivity extends WifiConnectActivity implements SwipeRefresh
      * Holds keys from getFileKey. A key in this list hides the sync option for that file in
      * refreshFileList.
      */
-    public final ArrayList<String> finishedFileIds = BleDeviceManager.getInstance().getSyncedFileKeys();
+    public final ArrayList<String> finishedFileIds = BleDeviceManager.getInstance().getLocalFileNames();
     /**
      * Maps a file key to its upload status. Any value other than null or "none" moves the file
      * into the completed group.
      */
-    public final HashMap<String, String> fileStatusMap = BleDeviceManager.getInstance().getUploadStatusMap();
+    public final HashMap<String, String> fileStatusMap = BleDeviceManager.getInstance().getFileStatusMap();
 
     public BleDevice device;
 
@@ -100,7 +98,7 @@ public class BleSyncActivity extends WifiConnectActivity implements SwipeRefresh
         setContentView(R.layout.activity_ble_sync);
         initData();
         initView();
-        BleDeviceManager.getInstance().addFileListener(this.fileListListener);
+        BleDeviceManager.getInstance().addDeviceFileListener(this.fileListListener);
         // The spinner stays on until the first list arrives; refreshFileList turns it off.
         refreshLayout.setRefreshing(true);
         BleDeviceManager.getInstance().requestFileList();
@@ -109,7 +107,7 @@ public class BleSyncActivity extends WifiConnectActivity implements SwipeRefresh
     @Override
     public void onDestroy() {
         super.onDestroy();
-        BleDeviceManager.getInstance().removeFileListener(this.fileListListener);
+        BleDeviceManager.getInstance().removeDeviceFileListener(this.fileListListener);
     }
 
     @Override
@@ -145,7 +143,7 @@ public class BleSyncActivity extends WifiConnectActivity implements SwipeRefresh
 
         adapter.setListener(new LocalFileAdapter.LocalFileListener() {
             @Override
-            public void onSyncClick(BleFile item, boolean syncFromDevice) {
+            public void onTransferClick(BleFile item, boolean syncFromDevice) {
                 // A device pull is queued only while connected; otherwise the click is ignored.
                 // Progress 0 shows at once, and the transfer starts now unless another file is
                 // syncing.
@@ -159,7 +157,7 @@ public class BleSyncActivity extends WifiConnectActivity implements SwipeRefresh
                 } else {
                     // getTime() is in seconds, and the 1000L factor turns it into milliseconds as
                     // a long. For example, 5 becomes 5000.
-                    File audioFile = new File(BleDeviceManager.getInstance().getRecordDir(), FileNameFormatter.INSTANCE.getRecordFileName(item.getTime() * 1000L));
+                    File audioFile = new File(BleDeviceManager.getInstance().getRecordDir(), FileNameFormatter.INSTANCE.toRecordFileName(item.getTime() * 1000L));
 
                     forwardUpload(BleSyncActivity.this, item, audioFile);
                 }
@@ -171,12 +169,12 @@ public class BleSyncActivity extends WifiConnectActivity implements SwipeRefresh
                 Intent intent = new Intent(BleSyncActivity.this, AudioDetailActivity.class);
                 Bundle bundle = new Bundle();
                 SoundProto.SoundFile.Builder builder = SoundProto.SoundFile.newBuilder();
-                File audioFile = new File(BleDeviceManager.getInstance().getRecordDir(), FileNameFormatter.INSTANCE.getRecordFileName(file.getTime() * 1000L));
+                File audioFile = new File(BleDeviceManager.getInstance().getRecordDir(), FileNameFormatter.INSTANCE.toRecordFileName(file.getTime() * 1000L));
                 // The detail page is given the <seconds>.pcm file written by the decoder, not the
                 // formatted record file. Its id is the same seconds value as text.
                 File pcmFile = new File(BleDeviceManager.getInstance().getRecordDir(),file.getTime() + ".pcm");
                 builder.setFileUrl(pcmFile.getAbsolutePath());
-                builder.setFileName(FileNameFormatter.INSTANCE.getDisplayName(file.getTime() * 1000L));
+                builder.setFileName(FileNameFormatter.INSTANCE.toDisplayName(file.getTime() * 1000L));
                 builder.setFileId(file.getTime() + "");
                 builder.setFileSize(file.getSize());
                 bundle.putSerializable("file", builder.build());
@@ -244,13 +242,13 @@ public class BleSyncActivity extends WifiConnectActivity implements SwipeRefresh
 
         final BufferedOutputStream finalOutputStream = outputStream;
         // Decodes the received opus data and writes the PCM samples into the local file.
-        final PcmTransferTask decoder = (PcmTransferTask) ((TransferStage) ((TransferStage) ((OpusDecodeStage) StreamPipeline.createDecoder(1)
-                .setOpusConsumer(new TimedConsumer<byte[]>() {
+        final PcmTransferTask decoder = TransferTaskFactory.createDecodeTask(1)
+                .setByteConsumer(new TimedConsumer<byte[]>() {
                     // Opus frames are discarded; only decoded PCM is kept.
                     @Override
                     public void accept(byte[] bytes, long frameIndex) {
                     }
-                }))
+                })
                 .setPcmConsumer(new TimedConsumer<short[]>() {
                     @Override
                     public void accept(short[] samples, long frameIndex) {
@@ -266,14 +264,14 @@ public class BleSyncActivity extends WifiConnectActivity implements SwipeRefresh
                             e.printStackTrace();
                         }
                     }
-                }))
-                .setErrorListener(new ErrorListener() {
+                })
+                .setErrorCallback(new ErrorListener() {
                     // Decode errors are only logged; they do not stop the transfer or the queue.
                     @Override
                     public void onError(Constants.DataError error) {
                         Logger2.error("BleSyncActivity", "\u5904\u7406\u6570\u636e\u51fa\u9519\uff1a" + error);
                     }
-                }))
+                })
                 .setCompletionCallback(new CompletionCallback() {
                     @Override
                     public void onComplete(int result) {
@@ -302,8 +300,8 @@ public class BleSyncActivity extends WifiConnectActivity implements SwipeRefresh
                 BleSyncActivity::onBooleanResult,
                 headResponse -> handleFileHeadResponse(headResponse),
                 tailResponse -> handleFileTailResponse(bleFile, tailResponse),
-                (PcmTransferTask) ((PcmTransferTask) StreamPipeline.createReceiver()
-                        .setDataConsumer((bytes, offset) -> onFileDataChunk(bleFile, decoder, bytes, offset)))
+                TransferTaskFactory.createSyncTask()
+                        .setDataConsumer((bytes, offset) -> onFileDataChunk(bleFile, decoder, bytes, offset))
                         .setCompletionCallback(result -> onTransferEnd(result)));
     }
 
@@ -331,7 +329,7 @@ public class BleSyncActivity extends WifiConnectActivity implements SwipeRefresh
         // small ratios from truncating to 0. A size of 0 throws ArithmeticException. The value is
         // not clamped and passes 100 if more bytes arrive than the reported size.
         int progress = (int) ((lastDataIndex + data.length) * 100L / bleFile.getSize());
-        decoder.accept(data, lastDataIndex + data.length);
+        decoder.feed(data, lastDataIndex + data.length);
         postProgress(bleFile, progress);
     }
 
@@ -369,7 +367,7 @@ public class BleSyncActivity extends WifiConnectActivity implements SwipeRefresh
         // Only status 0 counts as accepted. On null or any other status syncing stays false and
         // the next queued file starts at once.
         if (result != null && result.getStatus() == 0) {
-            File audioFile = new File(BleDeviceManager.getInstance().getRecordDir(), FileNameFormatter.INSTANCE.getRecordFileName(result.getTime() * 1000L));
+            File audioFile = new File(BleDeviceManager.getInstance().getRecordDir(), FileNameFormatter.INSTANCE.toRecordFileName(result.getSessionId() * 1000L));
             Logger2.info("BleSyncActivity", "save record file %s", audioFile.getPath());
 
             PcmFileWriter.getInstance().open(audioFile.getPath());
@@ -394,15 +392,15 @@ public class BleSyncActivity extends WifiConnectActivity implements SwipeRefresh
      */
     public final DeviceFileListener fileListListener = new DeviceFileListener() {
         @Override
-        public void onFileListReceived(ArrayList<BleFile> files) {
+        public void onFilesListed(ArrayList<BleFile> files) {
             runOnUiThread(()-> forwardListFromA(BleSyncActivity.this, files));
         }
         @Override
-        public void onFileResult(BleFile file, boolean success) {
+        public void onFileChanged(BleFile file, boolean deleted) {
 
         }
         @Override
-        public void onFileListUpdated(ArrayList<BleFile> files) {
+        public void onFilesSynced(ArrayList<BleFile> files) {
             runOnUiThread(()-> forwardListFromC(BleSyncActivity.this, files));
         }
 
@@ -429,7 +427,7 @@ public class BleSyncActivity extends WifiConnectActivity implements SwipeRefresh
         final ArrayList<BleFile> devicesList = new ArrayList<>();
 
         for (BleFile file : files) {
-            final String fileName = FileNameFormatter.INSTANCE.getFileKey(file.getTime());
+            final String fileName = FileNameFormatter.INSTANCE.toFileId(file.getTime());
 
             if (fileStatusMap.get(fileName) != null && !fileStatusMap.get(fileName).equals("none")) {
                 completed.add(file);
@@ -443,7 +441,7 @@ public class BleSyncActivity extends WifiConnectActivity implements SwipeRefresh
         }
 
         if (adapter != null) {
-            adapter.setFiles(devicesList, options, completed);
+            adapter.setData(devicesList, options, completed);
         }
 
         if (devicesList.isEmpty()) {
@@ -483,7 +481,7 @@ public class BleSyncActivity extends WifiConnectActivity implements SwipeRefresh
             // Status "finish" in the shared map puts the file in the completed group on the next
             // refresh. uploadSucceeded later sets RESULT_OK.
             final String status = "finish";
-            fileStatusMap.put(FileNameFormatter.INSTANCE.getFileKey(file.getTime()), status);
+            fileStatusMap.put(FileNameFormatter.INSTANCE.toFileId(file.getTime()), status);
 
             adapter.removeFile(file);
 
@@ -498,9 +496,9 @@ public class BleSyncActivity extends WifiConnectActivity implements SwipeRefresh
         // A finished pull records its key so refreshFileList stops offering sync for it. Repeated
         // 100% calls append duplicates, but contains still works.
         if (progress >= 100) {
-            finishedFileIds.add(FileNameFormatter.INSTANCE.getFileKey(file.getTime()));
+            finishedFileIds.add(FileNameFormatter.INSTANCE.toFileId(file.getTime()));
         }
-        adapter.setProgress(file, progress);
+        adapter.updateProgress(file, progress);
     }
 
     private void notifyUploadStart(BleFile file) {
@@ -543,8 +541,8 @@ public class BleSyncActivity extends WifiConnectActivity implements SwipeRefresh
         postUploadStart(file);
 
         final String reqId = ClipboardUtil.getToken();
-        final String fileId = FileNameFormatter.INSTANCE.getFileKey(file.getTime());
-        final String fileName = FileNameFormatter.INSTANCE.getDisplayName(file.getTime() * 1000L);
+        final String fileId = FileNameFormatter.INSTANCE.toFileId(file.getTime());
+        final String fileName = FileNameFormatter.INSTANCE.toDisplayName(file.getTime() * 1000L);
 
         Map<String, RequestBody> fields = new HashMap<>();
         fields.put("file_id", createTextPart(fileId));
@@ -562,9 +560,9 @@ public class BleSyncActivity extends WifiConnectActivity implements SwipeRefresh
         // thread.
         ServerApi.getInstance()
                 .uploadSoundFile(reqId, fields, audioFile)
-                .y0(pk5.c())
-                .V(ka.b())
-                .t0(response -> onUploadResponse(file, response),
+                .subscribeOn(ThreadSchedulers.io())
+                .observeOn(SchedulerHolder.mainThread())
+                .subscribe(response -> onUploadResponse(file, response),
                         error -> onUploadError(file, error));
     }
 

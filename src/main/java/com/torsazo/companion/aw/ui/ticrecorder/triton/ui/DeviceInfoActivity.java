@@ -21,8 +21,8 @@ import app.core.Logger2;
 import app.core.ProgressListener3;
 import app.core.ServerApi;
 import app.core.WifiConnectActivity;
-import app.core.ka;
-import app.core.pk5;
+import app.core.SchedulerHolder;
+import app.core.ThreadSchedulers;
 
 /**
  * Shows the recorder's connection, battery, storage and firmware version, and opens the Wi-Fi,
@@ -41,7 +41,7 @@ public class DeviceInfoActivity extends WifiConnectActivity {
 
         // Registered here and removed in onDestroy, so the manager stops calling back into a
         // destroyed activity.
-        BleDeviceManager.getInstance().addStatusListener(this.deviceStatusListener);
+        BleDeviceManager.getInstance().addProgressListener(this.deviceStatusListener);
 
         initUi();
     }
@@ -49,7 +49,7 @@ public class DeviceInfoActivity extends WifiConnectActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        BleDeviceManager.getInstance().removeStatusListener(this.deviceStatusListener);
+        BleDeviceManager.getInstance().removeProgressListener(this.deviceStatusListener);
     }
 
     @Override
@@ -58,8 +58,8 @@ public class DeviceInfoActivity extends WifiConnectActivity {
         // Status and version are redrawn every time the page comes back. Battery and storage are
         // only requested here; their values arrive through deviceStatusListener.
         updateConnectionStatus();
-        BleDeviceManager.getInstance().requestBattery();
-        BleDeviceManager.getInstance().requestStorageInfo();
+        BleDeviceManager.getInstance().requestDeviceStatus();
+        BleDeviceManager.getInstance().requestDeviceStorage();
         if (BleDeviceManager.getInstance().isConnected()) {
             ((TextView) findViewById(R.id.version_name)).setText(BleDeviceManager.getInstance().getConnectedDevice().getVersionName());        }
     }
@@ -176,9 +176,9 @@ public class DeviceInfoActivity extends WifiConnectActivity {
     public final void requestUnbind() {
         String requestId = ClipboardUtil.getToken();
         ServerApi.getInstance().notifyUnbind(requestId, device.getSerialNumber())
-                .y0(pk5.c())
-                .V(ka.b())
-                .t0(response -> onUnbindNotified(response),
+                .subscribeOn(ThreadSchedulers.io())
+                .observeOn(SchedulerHolder.mainThread())
+                .subscribe(response -> onUnbindNotified(response),
                         e -> onUnbindError(e));
     }
 

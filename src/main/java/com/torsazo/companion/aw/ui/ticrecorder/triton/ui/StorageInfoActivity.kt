@@ -63,18 +63,18 @@ class StorageInfoActivity : WifiConnectActivity() {
         deleteBtn.isEnabled = false
         deleteBtn.setOnClickListener { onDeleteClicked(it) }
 
-        BleDeviceManager.getInstance().storageInfo()
+        BleDeviceManager.getInstance().getBleClient()
             .requestStorageInfo({ sendResult -> logStorageInfoRequest(sendResult) }) { r -> onStorageInfoReceived(r) }
         // Registered before syncFiles is called, so a refreshFiles callback caused by the sync can
         // reach this listener.
-        BleDeviceManager.getInstance().addFileListener(fileEventListener)
-        BleDeviceManager.getInstance().syncFiles()
+        BleDeviceManager.getInstance().addDeviceFileListener(fileEventListener)
+        BleDeviceManager.getInstance().requestFileList()
     }
     override fun onDestroy() {
         super.onDestroy()
         // Pairs with the registration in onCreate, so file callbacks stop once the activity is
         // destroyed.
-        BleDeviceManager.getInstance().removeFileListener(fileEventListener)
+        BleDeviceManager.getInstance().removeDeviceFileListener(fileEventListener)
     }
 
     private fun onBackClicked(v: View) {
@@ -92,7 +92,7 @@ class StorageInfoActivity : WifiConnectActivity() {
     }
 
     private val fileEventListener: DeviceFileListener = object : DeviceFileListener {
-        override fun onFileDeleteResult(file: BleFile, success: Boolean) {
+        override fun onFileChanged(file: BleFile, success: Boolean) {
             // All list, counter and view changes from device callbacks run on the UI thread.
             runOnUiThread {
                 Logger2.log("StorageInfoActivity", "onBleFileDelete success = " + success)
@@ -117,7 +117,7 @@ class StorageInfoActivity : WifiConnectActivity() {
             }
         }
 
-        override fun refreshFiles(files: ArrayList<BleFile>) {
+        override fun onFilesListed(files: ArrayList<BleFile>) {
             runOnUiThread {
                 // Replaces the whole list and recomputes the saved state of every file against
                 // savedFileNames.
@@ -126,7 +126,7 @@ class StorageInfoActivity : WifiConnectActivity() {
                 for (bleFile in bleFiles) {
                     // e() is scaled by 1000 here and in onBindViewHolder, so the name lookup and
                     // the row time use the same value.
-                    val fileName = FileNameFormatter.fileName(bleFile.getTime() * 1000)
+                    val fileName = FileNameFormatter.toRecordFileName(bleFile.getTime() * 1000)
                     val saved = BleDeviceManager.getInstance().savedFileNames().contains(fileName)
                     fileSavedState[bleFile] = saved
                 }
@@ -152,10 +152,10 @@ class StorageInfoActivity : WifiConnectActivity() {
 
     private fun updateStorageInfo(m: StorageInfo) {
         val remainingMemory = findViewById<TextView>(R.id.memory)
-        remainingMemory.text = getString(R.string.triton_remain_memory, FileNameFormatter.formatSize(m.remainingMemory()))
+        remainingMemory.text = getString(R.string.triton_remain_memory, FileNameFormatter.formatSize(m.getRemainingSpace()))
 
         val remainingDurationView = findViewById<TextView>(com.torsazo.companion.R.id.duration)
-        remainingDurationView.text = getString(R.string.triton_remain_duration, FileNameFormatter.formatDuration(m.remainingDuration()))
+        remainingDurationView.text = getString(R.string.triton_remain_duration, FileNameFormatter.formatDuration(m.getRemainingDuration()))
     }
 
     /**
@@ -165,9 +165,9 @@ class StorageInfoActivity : WifiConnectActivity() {
     private fun showDeleteDialog() {
         if (deleteDialog == null) {
             val builder = AlertDialog.Builder(this)
-            builder.g(R.string.triton_deleting_file)
-            builder.d(false)
-            deleteDialog = builder.a()
+            builder.setMessage(R.string.triton_deleting_file)
+            builder.setCancelable(false)
+            deleteDialog = builder.create()
         }
         deleteDialog?.show()
     }

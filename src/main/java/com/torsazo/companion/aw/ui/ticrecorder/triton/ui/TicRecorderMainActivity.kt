@@ -20,9 +20,9 @@ class TicRecorderMainActivity : WifiConnectActivity() {
             val args = intent.extras
             // The fragment receives this activity's intent extras as its arguments.
             fragment.arguments = args
-            supportFragmentManager.i()
-                .b(R.id.container, fragment)
-                .j()
+            supportFragmentManager.beginTransaction()
+                .add(R.id.container, fragment)
+                .commit()
         }
     }
 }

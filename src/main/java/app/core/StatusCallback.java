@@ -1,0 +1,8 @@
+package app.core;
+
+/**
+ * Told whether a command to the recorder was sent.
+ */
+public interface StatusCallback {
+    void onResult(boolean success);
+}
