@@ -32,6 +32,7 @@ public class ComponentRegistry {
         Map<String, Component> components = new LinkedHashMap<>();
         components.put("routine", RoutineDeviceManager.getInstance());
         components.put("ticpod", TicpodComponent.getInstance());
+        components.put("tickids", DeviceListProvider.getInstance(AppContext.get()));
         return components;
     }
 

@@ -1,6 +1,8 @@
 package app.core;
 
+import android.app.Application;
 import android.content.Context;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -17,9 +19,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * The kids watches bound to the signed-in parent, as the kids cloud lists them, with the one the
  * parent looks at, each kid's last known location and whether its watch is online. Listeners
- * hear of every reload on the main thread.
+ * hear of every reload on the main thread. It is the kids watch's kind in the multi-device host
+ * (ComponentRegistry "tickids"), whose data is the bound watches under "device_list"; the host
+ * shows no card of its own for it.
  */
-public class DeviceListProvider {
+public class DeviceListProvider implements Component {
     /**
      * The connect state of a watch that the cloud reports online; any other value means offline
      * or not known yet.
@@ -142,5 +146,48 @@ public class DeviceListProvider {
         for (DeviceListListener listener : listeners) {
             listener.onDeviceListChanged();
         }
+    }
+
+    @Override
+    public Bundle getExtras() {
+        Bundle bundle = new Bundle();
+        bundle.putParcelableArrayList("device_list", getDeviceList());
+        return bundle;
+    }
+
+    @Override
+    public String getDeviceType() {
+        return "tickids";
+    }
+
+    @Override
+    public List<DeviceInfo> getItems() {
+        return getDeviceList();
+    }
+
+    @Override
+    public String[] getTags() {
+        return new String[] {"tickids"};
+    }
+
+    @Override
+    public synchronized void release() {
+        deviceList.clear();
+    }
+
+    @Override
+    public synchronized boolean isAdded() {
+        return !deviceList.isEmpty();
+    }
+
+    /** Loads the parent's bound watches. */
+    @Override
+    public void init(Application application) {
+        load(null);
+    }
+
+    @Override
+    public Class<?> getCardFragmentClass() {
+        return null;
     }
 }
