@@ -54,6 +54,15 @@ public class TickidsHomeTest {
         return Robolectric.buildActivity(TickidsHomeActivitiy.class, open).setup().visible().get();
     }
 
+    /** Taps a button of the home's feature panel and returns the page it opens. */
+    public static Intent tapPanel(TickidsHomeActivitiy home, int buttonId) throws Exception {
+        TickidsDeviceFragment devices = (TickidsDeviceFragment) home.getSupportFragmentManager().getFragments().get(0);
+        waitFor(() -> devices.detailFragment != null && devices.detailFragment.getView() != null
+                && devices.detailFragment.getView().findViewById(buttonId) != null);
+        devices.detailFragment.getView().findViewById(buttonId).performClick();
+        return shadowOf(home).getNextStartedActivity();
+    }
+
     @Test
     public void pushOpensTheKidsHome() throws Exception {
         String kidsId = "kid-" + System.nanoTime();
