@@ -67,7 +67,7 @@ public class KidsManagementViewModel extends BaseViewModel2 {
      * success, kidsId keys the KidsManager update and listeners are notified.
      */
     public void fetchKidsData(String token, String kidsId) {
-        addSubscription(repository.queryKidsData(token).v0(new ResponseObserver<NezhaKidsProto.KidsResp>() {
+        addSubscription(repository.queryKidsData(token).subscribe(new rx.Observer<NezhaKidsProto.KidsResp>() {
             @Override
             public void onCompleted() {
             }
@@ -98,7 +98,7 @@ public class KidsManagementViewModel extends BaseViewModel2 {
      * applyingState. On error or non-zero errCode, all three receive false.
      */
     public void fetchFriends(String token) {
-        addSubscription(repository.queryFriends(token).v0(new ResponseObserver<NezhaFriendProto.FriendResp>() {
+        addSubscription(repository.queryFriends(token).subscribe(new rx.Observer<NezhaFriendProto.FriendResp>() {
             @Override
             public void onCompleted() {
             }
@@ -169,7 +169,7 @@ public class KidsManagementViewModel extends BaseViewModel2 {
         if (TextUtils.isEmpty(token)) {
             return;
         }
-        addSubscription(repository.queryFamilyMembers(token, kidsId).w0(new rx.Subscriber<FamilyProto.FamilyMemberResp>() {
+        addSubscription(repository.queryFamilyMembers(token, kidsId).subscribe(new rx.Subscriber<FamilyProto.FamilyMemberResp>() {
             @Override
             public void onNext(FamilyProto.FamilyMemberResp resp) {
                 Logger2.log("FamilyMemberResp", resp == null ? "k" : resp.getErrMsg());
@@ -198,9 +198,9 @@ public class KidsManagementViewModel extends BaseViewModel2 {
      * subscription is tracked by addSubscription.
      */
     public void removeKidAsync(String kidsId) {
-        addSubscription(rx.c.M(kidsId)
-                .u(kId -> removeLocalKid(kidsId, kId))
-                .y0(ThreadSchedulers.background()).r0());
+        addSubscription(rx.Observable.just(kidsId)
+                .doOnNext(kId -> removeLocalKid(kidsId, kId))
+                .subscribeOn(ThreadSchedulers.background()).subscribe());
     }
 
     public void unbindKid(String kidsId) {
@@ -210,7 +210,7 @@ public class KidsManagementViewModel extends BaseViewModel2 {
         // The token is not checked for emptiness here, unlike in fetchFamilyMembers.
         builder.setToken(ClipboardUtil.getToken());
         addSubscription(repository.unbind(builder.build())
-                .w0(new rx.Subscriber<NezhaBindProto.NezhaBindResp>() {
+                .subscribe(new rx.Subscriber<NezhaBindProto.NezhaBindResp>() {
 
                     @Override
                     public void onError(Throwable e) {
