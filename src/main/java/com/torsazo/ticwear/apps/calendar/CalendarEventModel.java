@@ -24,11 +24,11 @@ public class CalendarEventModel implements Parcelable {
         }
     };
 
-    public Event event;
+    public CalEvent event;
 
     public ArrayList<Reminder> reminders;
 
-    public CalendarEventModel(Event event) {
+    public CalendarEventModel(CalEvent event) {
         this.event = event;
     }
 
@@ -47,7 +47,7 @@ public class CalendarEventModel implements Parcelable {
      * Reads event and then reminders, the same order writeToParcel writes them.
      */
     public void readFromParcel(Parcel source) {
-        event = (Event) ParcelableUtils.readValue(source);
+        event = (CalEvent) ParcelableUtils.readValue(source);
         reminders = (ArrayList<Reminder>) ParcelableUtils.readValue(source);
     }
 
