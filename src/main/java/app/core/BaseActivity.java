@@ -191,4 +191,16 @@ public class BaseActivity extends AppCompatActivity {
     public void attachFragment(int containerId, Fragment fragment) {
         replaceFragment(containerId, fragment);
     }
+
+    /** Removes the fragment of that class this screen holds, if any. */
+    public void detachFragment(Class<? extends Fragment> type, boolean allowStateLoss) {
+        Fragment fragment = findFragment(type);
+        if (fragment != null) {
+            if (allowStateLoss) {
+                getSupportFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
+            } else {
+                getSupportFragmentManager().beginTransaction().remove(fragment).commit();
+            }
+        }
+    }
 }

@@ -122,5 +122,17 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
         public void setText(int id, CharSequence text) {
             ((TextView) getView(id)).setText(text);
         }
+
+        public void setVisibility(int id, int visibility) {
+            getView(id).setVisibility(visibility);
+        }
+
+        public void setImageResource(int id, int resId) {
+            ((android.widget.ImageView) getView(id)).setImageResource(resId);
+        }
+
+        public void setTextColor(int id, int color) {
+            ((TextView) getView(id)).setTextColor(color);
+        }
     }
 }

@@ -99,6 +99,13 @@ public class CsrSettingOperator {
         }
     }
 
+    /** Drops the BLE link to the earbuds (after they were reset). */
+    public void disconnect() {
+        if (bleDevice != null) {
+            BleConnectionManager.getInstance().disconnect(bleDevice);
+        }
+    }
+
     public void unbind() {
         if (pairService != null) {
             pairService.getPairManager().removeLeListener(connectionListener);

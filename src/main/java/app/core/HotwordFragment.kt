@@ -10,7 +10,7 @@ import androidx.appcompat.widget.Toolbar
 import com.torsazo.ticpod.ble.fastble.exception.BleException
 import com.torsazo.ticpod.ui.widget.SwitchButton
 
-class HotwordFragment : AbsImmersiveFragment() {
+class HotwordFragment : BaseSettingFragment() {
 
     private lateinit var hotwordKey: String
 
@@ -24,11 +24,11 @@ class HotwordFragment : AbsImmersiveFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // The key includes the device address, so each device keeps its own hotword state.
-        hotwordKey = "${getConfigActivity().ticpodDevice.address}_SWITCH_HOTWORD"
+        hotwordKey = "${hostActivity.ticpodBluetoothDevice.address}_SWITCH_HOTWORD"
 
         initSwitch(view)
 
-        getBugHelper().trackPage(
+        tracker.trackEvent(
             getModule(),
             getActionName(),
             0L,
@@ -39,8 +39,8 @@ class HotwordFragment : AbsImmersiveFragment() {
     }
 
 
-    override fun onRefresh() {
-        super.onRefresh()
+    override fun onSupportVisible() {
+        super.onSupportVisible()
         restoreSwitchState()
     }
 
@@ -51,7 +51,7 @@ class HotwordFragment : AbsImmersiveFragment() {
         supportActionBarUp(toolbar)
 
         val hotwordTextView: TextView = view.findViewById(R.id.hotword)
-        hotwordTextView.text = getConfigActivity().getString(R.string.hotword_title)
+        hotwordTextView.text = hostActivity.getString(R.string.hotword_title)
 
         switchButton = view.findViewById(R.id.sw_hotword)
         switchButton.setOnCheckedChangeListener { buttonView, isChecked ->
@@ -63,7 +63,7 @@ class HotwordFragment : AbsImmersiveFragment() {
     fun restoreSwitchState() {
         // When nothing has been saved yet for this device, the switch starts on.
         val state = PreferenceUtil.getBoolean(
-            getConfigActivity(),
+            hostActivity,
             "ticpod_service_fastpair",
             hotwordKey,
             true
@@ -74,10 +74,10 @@ class HotwordFragment : AbsImmersiveFragment() {
 
 
     private fun onSwitchChanged(buttonView: CompoundButton?, isChecked: Boolean) {
-        if (isConnected()) {
+        if (checkDisconnected()) {
             switchButton.setCheckedImmediatelyNoEvent(!isChecked)
         } else {
-            val device = getConfigActivity().controller.currentDevice()
+            val device = hostActivity.controller.getBleDevice()
             val callback = HotwordCallback(this@HotwordFragment)
             // Hotword characteristic: 1 turns the hotword on, 0 turns it off
             if (isChecked) {
@@ -95,7 +95,7 @@ class HotwordFragment : AbsImmersiveFragment() {
 
     // Shows and stores the state that was written to the device
     class HotwordCallback(owner: HotwordFragment): OwnerCallback<HotwordFragment>(owner),
-        PacketCallback {
+        PacketCallback2 {
 
         override fun onWriteSuccess(
             current: Int,
@@ -104,7 +104,7 @@ class HotwordFragment : AbsImmersiveFragment() {
         ) {
             // The callback holds the fragment weakly. If the fragment has been released, the
             // result is dropped and nothing is stored or tracked.
-            val host = getHost()
+            val host = getOwner()
                 ?: return
 
             Logger3.d("HotwordFragment", "onWriteSuccess: ${ByteUtil.toHex(justWrite)}")
@@ -121,7 +121,7 @@ class HotwordFragment : AbsImmersiveFragment() {
             host.switchButton.setCheckedImmediatelyNoEvent(hotwordEnabled)
 
             PreferenceUtil.putBoolean(
-                host.getConfigActivity(),
+                host.hostActivity,
                 "ticpod_service_fastpair",
                 host.hotwordKey,
                 hotwordEnabled
@@ -130,11 +130,11 @@ class HotwordFragment : AbsImmersiveFragment() {
             // The first element of the pair is tracked as the event's first argument and the
             // second as its second.
             val cmd = host.getHotwordPair(hotwordEnabled)
-            host.getBugHelper().trackEvent(host.getModule(), cmd.first, cmd.second, null, null)
+            host.tracker.trackAction(host.getModule(), cmd.first, cmd.second, null, null)
         }
 
         override fun onFailure(exception: BleException?) {
-            val host = getHost()
+            val host = getOwner()
                 ?: return
 
             Logger3.d("HotwordFragment", "operateFailure: $exception")

@@ -12,9 +12,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.torsazo.ticpod.ble.fastble.exception.BleException
 import kotlin.properties.Delegates
 
-class MusicFragment2 : BaseFragment() {
-    override val layoutId: Int
-        get() = LayoutRes.fragment_pro_plus_music
+class MusicFragment2 : BaseSettingFragment() {
+    override fun getLayoutId(): Int = LayoutRes.fragment_pro_plus_music
 
     private lateinit var listAdapter: MusicListAdapter
 
@@ -35,8 +34,8 @@ class MusicFragment2 : BaseFragment() {
      */
     fun toIndex(value: Byte) = valueTable.indexOf(value).takeIf { it != -1 } ?: 0
 
-    public override fun onResumeData() {
-        super.onResumeData()
+    override fun onSupportVisible() {
+        super.onSupportVisible()
 
         // Needs setupViews to have run first, because listAdapter is lateinit.
         refreshSelection()
@@ -47,7 +46,7 @@ class MusicFragment2 : BaseFragment() {
      * device address.
      */
     fun refreshSelection() {
-        val svc = getDevice()
+        val svc = hostActivity.ticpodBluetoothDevice
         val key = svc.getAddress()
         val command = PreferenceUtil.getString(mActivity, "ticpod_service_fastpair", key, null)
         val bytes = ByteUtil.hexToBytes(command)
@@ -82,10 +81,10 @@ class MusicFragment2 : BaseFragment() {
         funcItems.add(MusicFuncBean(
             isHeader = true,
             funcText = getString(StringRes2.ticpod_custom_click_left_ear),
-            marginTop = mActivity.dpToPx(12f),
+            marginTop = DensityUtils.dpToPx(mActivity, 12f),
             isLeft = true
         ))
-        mActivity.resources.getStringArray(ResourceIds10.doubleclick_music_action).forEach {
+        mActivity.resources.getStringArray(ResourceIds10.itemLayoutAltId).forEach {
             funcItems.add(MusicFuncBean(isLeft = true, funcText = it))
         }
 
@@ -93,19 +92,19 @@ class MusicFragment2 : BaseFragment() {
         // 0, left options from 1, then the right header, then right options.
         funcItems.add(MusicFuncBean(
             isHeader = true,
-            marginTop = mActivity.dpToPx(12f),
+            marginTop = DensityUtils.dpToPx(mActivity, 12f),
             isLeft = false,
             funcText = getString(StringRes2.ticpod_custom_click_right_ear)
         ))
-        mActivity.resources.getStringArray(ResourceIds10.doubleclick_music_action).forEach {
+        mActivity.resources.getStringArray(ResourceIds10.itemLayoutAltId).forEach {
             funcItems.add(MusicFuncBean(isLeft = false, funcText = it))
         }
     }
 
     fun setupViews(view: View) {
         (view.findViewById(IdRes.toolbar) as Toolbar).let {
-            setupToolbar(it)
-            applyToolbarStyle(it)
+            setSupportActionBar(it)
+            animateIn(it)
         }
 
         (view.findViewById(IdRes.toolbar_title) as TextView).let {
@@ -141,7 +140,7 @@ class MusicFragment2 : BaseFragment() {
             return
         }
 
-        val item = listAdapter.getItem(position)
+        val item = listAdapter.items[position]
         if (!item.hasCheckedImg) {
             return
         }
@@ -175,10 +174,10 @@ class MusicFragment2 : BaseFragment() {
             this[3] = command
         }
 
-        val write = getDevice()
+        val write = hostActivity.controller
         // The outcome arrives in BleWriteCallback, and the selection is persisted only after a
         // successful write.
-        writeCharacteristic(write.getBleConnection().getBleDevice(), "00008868-0000-1000-8000-00805f9b34fb",
+        writeCharacteristic(write.getBleDevice(), "00008868-0000-1000-8000-00805f9b34fb",
             "00008873-0000-1000-8000-00805f9b34fb", data,
             BleWriteCallback(this))
     }
@@ -187,29 +186,30 @@ class MusicFragment2 : BaseFragment() {
         : BaseRecyclerAdapter<MusicFuncBean>(context, items, itemLayoutRes) {
 
         @ColorInt
-        val selectedColor = ColorResolver.getColor(mActivity, ColorRes.text_green)
+        val selectedColor = ColorUtils.getColor(mActivity, ColorRes.text_green)
 
         var leftSelectedPosition: Int by Delegates.observable(-1) { _, oldValue, newValue ->
-            if (oldValue in data.indices) {
+            if (oldValue in items.indices) {
                 notifyItemChanged(oldValue)
             }
 
-            if (newValue in data.indices) {
+            if (newValue in items.indices) {
                 notifyItemChanged(newValue)
             }
         }
 
         var rightSelectedPosition: Int by Delegates.observable(-1) { _, oldValue, newValue ->
-            if (oldValue in data.indices) {
+            if (oldValue in items.indices) {
                 notifyItemChanged(oldValue)
             }
 
-            if (newValue in data.indices) {
+            if (newValue in items.indices) {
                 notifyItemChanged(newValue)
             }
         }
 
-        override fun convert(holder: ViewHolder, viewType: Int, position: Int, item: MusicFuncBean) {
+        override fun bindHolder(rowHolder: RecyclerView.ViewHolder, viewType: Int, position: Int, item: MusicFuncBean) {
+            val holder = rowHolder as ViewHolder
             (holder.itemView.layoutParams as ViewGroup.MarginLayoutParams).run {
                 // Set on every bind because a recycled row keeps the previous item's margin.
                 topMargin = item.marginTop
@@ -275,7 +275,7 @@ class MusicFragment2 : BaseFragment() {
             // Stored as hex of the full written payload, which is the format refreshSelection
             // parses.
             PreferenceUtil.putString(owner.mActivity, "ticpod_service_fastpair",
-                owner.getDevice().getAddress(), text)
+                owner.hostActivity.ticpodBluetoothDevice.getAddress(), text)
         }
 
         override fun onFailure(exception: BleException?) {

@@ -266,7 +266,7 @@ class TicpodPairFragment : Fragment(), DeviceCardPresenter.DeviceCardView, Firmw
                 val key = "${ticpodDevice.address}_OTA"
                 // Firmware versions are stored as hex strings
                 val remote = Integer.parseInt(number, 16)
-                if (remote > Integer.parseInt(FastPairStore.get_fastpair_value(context, key), 16)) {
+                if (remote > Integer.parseInt(TicPodHelper.getFastPairValue(context, key), 16)) {
                     hasUpdate = true
                 }
             } catch (e: NumberFormatException) {

@@ -80,7 +80,7 @@ class VasSonicActivity : BaseActivity() {
         // After recreation the restored fragment is kept, so it is not added twice and keeps the
         // url it first got.
         if (sonicFragment == null) {
-            addFragment(IdRes2.fragmentContainer, SonicFragment.newInstance(url, fragmentArgs))
+            addFragment(IdRes2.fragmentContainer, SonicFragment.newInstance(url, intent.extras))
         }
     }
 

@@ -25,7 +25,7 @@ import app.core.PreferenceUtil
 import app.core.SchedulerHolder
 import app.core.ThreadSchedulers
 import app.core.TrackEvent
-import app.core.WeakHolder
+import app.core.OwnerCallback
 
 import rx.Observable
 
@@ -44,7 +44,7 @@ class ChangeNameFragment : BaseSettingFragment() {
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
-    api = homeActivity.getTicpodApi()
+    api = hostActivity.dataStore
     mTicpDeviceManager = TicpodDeviceIdManager(mActivity)
   }
 
@@ -56,16 +56,16 @@ class ChangeNameFragment : BaseSettingFragment() {
     super.onViewCreated(view, savedInstanceState)
     setupViews(view)
 
-    tracker.trackPage(getModule(),
+    tracker.trackEvent(getModule(),
             getUpdateName(), 0, 0, null, null)
   }
 
   fun setupViews(view: View) {
     val toolbar = view.findViewById<Toolbar>(R.id.toolbar)
-    initToolbar(toolbar)
-    bindToolbar(toolbar)
+    setSupportActionBar(toolbar)
+    supportActionBarUp(toolbar)
 
-    view.findViewById<TextView>(R.id.toolbar_title).text = homeActivity.getString(R.string.change_name_title)
+    view.findViewById<TextView>(R.id.toolbar_title).text = hostActivity.getString(R.string.change_name_title)
 
     edName = view.findViewById(R.id.et_name)
 
@@ -85,16 +85,16 @@ class ChangeNameFragment : BaseSettingFragment() {
   }
 
   fun renameDevice(newName: String) {
-    val bleDevice = homeActivity.getDeviceManager().getBleDevice()
+    val bleDevice = hostActivity.controller.getBleDevice()
     // Without a paired device the rename fails before any loading dialog is shown.
-    val pairedDevice = homeActivity.getDeviceManager().getPairFilterDevice() ?: return onOperateFailed()
+    val pairedDevice = hostActivity.controller.getPairDevice() ?: return onOperateFailed()
 
     if (TextUtils.isEmpty(newName)) {
       onOperateFailed()
       return
     }
 
-    val title: String = homeActivity.getString(R.string.csr_setting_loading)
+    val title: String = hostActivity.getString(R.string.csr_setting_loading)
     showLoading(title)
 
     // Waits 500 ms so the loading dialog is visible, then returns to the main thread before
@@ -113,7 +113,7 @@ class ChangeNameFragment : BaseSettingFragment() {
               val mac2 = pairedDevice.classicDevice2.address
               // realType 1 selects the pro type string. Every other value is reported as the
               // standard model.
-              val deviceType = if (pairedDevice.realType == 1) {
+              val deviceType = if (pairedDevice.realType.toInt() == 1) {
                 "ticpods_2_pro"
               } else {
                 "ticpods_2"
@@ -142,18 +142,17 @@ class ChangeNameFragment : BaseSettingFragment() {
 
   }
 
-  @TrackEvent
-  override fun getDisplayNamePair(): Pair<String, String> {
-    return if (isPro()) TrackEvent.proEvent() else TrackEvent.standardEvent()
+  fun getDisplayNamePair(): Pair<String, String> {
+    return if (isTypeFive()) TrackEvent.proEvent() else TrackEvent.standardEvent()
   }
 
-  override fun getUpdateName(): String =
-          if (isPro()) "pro_update_name" else "standard_update_name"
+  fun getUpdateName(): String =
+          if (isTypeFive()) "pro_update_name" else "standard_update_name"
 
-  override fun getModule() = "europaname"
+  fun getModule() = "europaname"
 
   private fun onOperateFailed() {
-    handleFailure()
+    showOperationFailed()
   }
 
   private fun writeNameToDevice(bleDevice: BleDevice, newTicpodName: String) {
@@ -167,21 +166,21 @@ class ChangeNameFragment : BaseSettingFragment() {
    * ignored.
    */
   class NameWriteCallback(owner: ChangeNameFragment, private val newTicpodName: String) :
-          WeakHolder<ChangeNameFragment>(owner), PacketCallback2 {
+          OwnerCallback<ChangeNameFragment>(owner), PacketCallback2 {
 
     override fun onWriteSuccess(status: Int, flags: Int, data: ByteArray?) {
       val owner = getOwner() ?: return
       Logger.d(TAG, "onWriteSuccess: " + Arrays.toString(data))
       val namePair = owner.getDisplayNamePair()
-      owner.tracker.trackEvent(owner.getModule(),
+      owner.tracker.trackAction(owner.getModule(),
               namePair.first, namePair.second, null, null)
 
       // Preferences are keyed by the connected device's address plus a suffix, not by the paired
       // classic addresses used for the server call.
-      PreferenceUtil.putString(owner.homeActivity, "ticpod_service_fastpair",
-              owner.homeActivity.getConnectedDevice().address + "_NAME", newTicpodName)
-      PreferenceUtil.putBoolean(owner.homeActivity, "ticpod_service_fastpair",
-              owner.homeActivity.getConnectedDevice().address + "_SWITCH_CHANGED_NAME", true)
+      PreferenceUtil.putString(owner.hostActivity, "ticpod_service_fastpair",
+              owner.hostActivity.ticpodBluetoothDevice.address + "_NAME", newTicpodName)
+      PreferenceUtil.putBoolean(owner.hostActivity, "ticpod_service_fastpair",
+              owner.hostActivity.ticpodBluetoothDevice.address + "_SWITCH_CHANGED_NAME", true)
 
       // The name is saved even when the fragment is no longer resumed. Only navigating back is
       // skipped.

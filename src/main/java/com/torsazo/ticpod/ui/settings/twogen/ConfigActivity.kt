@@ -9,7 +9,7 @@ import android.os.Bundle
 import android.os.Handler
 import com.torsazo.companion.ticpod.core.network.model.CheckUpdateResponse
 import com.torsazo.ticpod.data.network.TicpodApi
-import app.core.BaseActivity
+import app.core.BaseTicpodActivity
 import app.core.CsrSettingOperator
 import app.core.DialogHelper
 import app.core.IdRes2
@@ -18,7 +18,7 @@ import app.core.LocalBroadcastHelper
 import app.core.Logger
 import app.core.StringRes2
 
-open class ConfigActivity : BaseActivity() {
+open class ConfigActivity : BaseTicpodActivity() {
 
     /**
      * Filled from the "params" extra or saved state; if neither supplies a device, building the
@@ -80,20 +80,20 @@ open class ConfigActivity : BaseActivity() {
         // Binding needs the device resolved above, so it must follow both reads.
         controller.bindWithCallbacks(this, ticpodBluetoothDevice, resumeRunnable, noOpRunnable)
 
-        Logger.info("CsrConfigActivity", "onCreate: ticpod type: ${type}")
+        Logger.info("CsrConfigActivity", "onCreate: ticpod type: ${deviceType}")
 
         // After recreation the fragment manager may already hold the fragment, so one is added
         // only when none is found.
         if (shouldAddFragment) {
             val fragment = findFragment(TicpodSettingsFragment::class.java)
             if (fragment == null) {
-                attachFragment(IdRes2.fragment_container, TicpodSettingsFragment.newInstance(type))
+                attachFragment(IdRes2.fragment_container, TicpodSettingsFragment.getInstance(deviceType))
             }
         }
 
         // Registered for the activity's lifetime and unregistered in onDestroy.
         val localBroadcastHelper = LocalBroadcastHelper.getInstance(this)
-        localBroadcastHelper.register(finishReceiver, IntentFilter("action.FINISH"))
+        localBroadcastHelper.registerReceiver(finishReceiver, IntentFilter("action.FINISH"))
     }
 
     private fun readIntentExtras() {
@@ -156,7 +156,7 @@ open class ConfigActivity : BaseActivity() {
         if (shouldAddFragment) {
             val fragment = findFragment(TicpodSettingsFragment::class.java)
             if (fragment == null) {
-                attachFragment(IdRes2.fragment_container, TicpodSettingsFragment.newInstance(type))
+                attachFragment(IdRes2.fragment_container, TicpodSettingsFragment.getInstance(deviceType))
             } else {
                 detachFragment(TicpodSettingsFragment::class.java, false)
             }
@@ -169,7 +169,7 @@ open class ConfigActivity : BaseActivity() {
         controller.unbind()
 
         val localBroadcastHelper = LocalBroadcastHelper.getInstance(this)
-        localBroadcastHelper.unregister(finishReceiver)
+        localBroadcastHelper.unregisterReceiver(finishReceiver)
     }
 
     override fun onPause() {

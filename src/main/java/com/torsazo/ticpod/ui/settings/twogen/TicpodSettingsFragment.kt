@@ -41,11 +41,9 @@ import app.core.ColorRes2
 import app.core.ColorUtils
 import app.core.CommonDialog
 import app.core.CsrCommand
-import app.core.DeviceNameHelper
-import app.core.DownloadTask2
-import app.core.Downloader
+import com.liulishuo.filedownloader.BaseDownloadTask
+import com.liulishuo.filedownloader.FileDownloader
 import app.core.EqualizerFragment
-import app.core.ErrorCallback
 import app.core.FeedbackLogTask
 import app.core.HeadsetStateUtils
 import app.core.HotwordFragment
@@ -59,22 +57,22 @@ import app.core.NetworkUtils
 import app.core.NoopListener
 import app.core.OtaStrings
 import app.core.PacketCallback2
-import app.core.PermissionHelper
+import app.core.PermissionRequest
 import app.core.Permissions
 import app.core.PreferenceUtil
-import app.core.RequestExecutor
 import app.core.ResourceIds10
 import app.core.StringRes2
 import app.core.StyleRes2
-import app.core.TaskExecutor
+import app.core.ExecutorHolder
 import app.core.ThemedDialog
 import app.core.TicPodHelper
+import app.core.BaseSettingFragment
 import app.core.TicpodPairFragment
 import app.core.TouchControlFragment
 import app.core.OwnerCallback
 import app.core.WorkoutTypeFragment
 
-class TicpodSettingsFragment : TicpodPairFragment(), View.OnClickListener,
+class TicpodSettingsFragment : BaseSettingFragment(), View.OnClickListener,
     CompoundButton.OnCheckedChangeListener {
 
     private var titleText: String? = null
@@ -112,46 +110,45 @@ class TicpodSettingsFragment : TicpodPairFragment(), View.OnClickListener,
     private var prefs: SharedPreferences? = null
 
     val mDevice: BluetoothDevice
-        get() = hostActivity.getTicpodDevice()
+        get() = hostActivity.ticpodBluetoothDevice
 
     private val aptxKey: String
-        get() = hostActivity.getKeyAptx()
+        get() = hostActivity.keyAptx
 
     private val wakeupKey: String
-        get() = hostActivity.getKeyAssistant()
+        get() = hostActivity.keyAssistant
 
     private val postureKey: String
-        get() = hostActivity.getKeyBeep()
+        get() = hostActivity.keyBeep
 
     private val otaKey: String
-        get() = hostActivity.getKeyDot()
+        get() = hostActivity.keyDot
 
     private val equalizerKey: String
-        get() = hostActivity.getKeyEq()
+        get() = hostActivity.keyEq
 
     private val deviceNameKey: String
-        get() = hostActivity.getKeyGesture()
+        get() = hostActivity.keyGesture
 
     private val headControlKey: String
-        get() = hostActivity.getKeyHeadControl()
+        get() = hostActivity.keyHeadControl
 
     private val hotwordKey: String
-        get() = hostActivity.getKeyHotword()
+        get() = hostActivity.keyHotword
 
     private val inearPlayKey: String
-        get() = hostActivity.getKeyInear()
+        get() = hostActivity.keyInear
 
     private val smartKey: String
-        get() = hostActivity.getKeyName()
+        get() = hostActivity.keyName
 
     private val quickWordKey: String
-        get() = hostActivity.getKeyQuickWord()
+        get() = hostActivity.keyQuickWord
 
     val module: String
         get() = "ticpods"
 
-    override val layoutId: Int
-        get() = LayoutRes2.fragment_home
+    override fun getLayoutId(): Int = LayoutRes2.fragment_home
 
 
     private val prefListener = SharedPreferences.OnSharedPreferenceChangeListener { sharedPreferences, key ->
@@ -208,7 +205,7 @@ class TicpodSettingsFragment : TicpodPairFragment(), View.OnClickListener,
         PreferenceUtil.getBoolean(this.hostActivity, "ticpod_service_fastpair", otaKey, false)
         val download = this.getDownloadPath()
         this.hasOtaFile(download)
-        val csrInfo = this.hostActivity.getHintResponse()
+        val csrInfo = this.hostActivity.hintResponse
         val otaVersionKey = this.mDevice.address + "_OTA"
         val otaVersion = TicPodHelper.getFastPairValue(mActivity, otaVersionKey)
         if (csrInfo == null) {
@@ -250,13 +247,13 @@ class TicpodSettingsFragment : TicpodPairFragment(), View.OnClickListener,
 
     fun bindViews(view: View) {
         val toolbar: Toolbar = view.findViewById(IdRes2.toolbar)
-        this.setToolbar(toolbar)
-        this.initToolbarNav(toolbar)
+        this.setSupportActionBar(toolbar)
+        this.supportActionBarUp(toolbar)
         this.tvTitle = view.findViewById(IdRes2.title_tv)
         this.llQuickWord = view.findViewById(IdRes2.ll_quick_word)
         this.llHotWord = view.findViewById(IdRes2.ll_hot_word)
         this.llHeadControl = view.findViewById(IdRes2.ll_head_control)
-        val showFeatures = this.isPro()
+        val showFeatures = this.isTypeFive()
         if (!showFeatures) {
             this.llQuickWord.setVisibility(View.GONE)
             this.llHotWord.setVisibility(View.GONE)
@@ -268,7 +265,7 @@ class TicpodSettingsFragment : TicpodPairFragment(), View.OnClickListener,
         view.findViewById<View>(IdRes2.fl_csr_inear).setOnClickListener(this)
         view.findViewById<View>(IdRes2.fl_csr_ota).setOnClickListener(this)
         val hotwordEntryView = view.findViewById<View>(IdRes2.fl_csr_hotword)
-        if (this.isPro()) {
+        if (this.isTypeFive()) {
             hotwordEntryView.setOnClickListener(this)
         } else {
             hotwordEntryView.setVisibility(View.GONE)
@@ -310,9 +307,9 @@ class TicpodSettingsFragment : TicpodPairFragment(), View.OnClickListener,
     }
 
     private fun downloadOtaFile(context: Context, path: String) {
-        Downloader.setup(context)
-        val downloader = Downloader.getImpl()
-        val latestRecord = hostActivity.getHintResponse()
+        FileDownloader.setup(context)
+        val downloader = FileDownloader.getImpl()
+        val latestRecord = hostActivity.hintResponse
         downloader.create(latestRecord?.url).setPath(path, true).setListener(OtaDownloadListener())
             .start()
     }
@@ -335,9 +332,9 @@ class TicpodSettingsFragment : TicpodPairFragment(), View.OnClickListener,
 
     private fun getDownloadPath(): String {
         return if (TicPodHelper.isTicPods2Pro(this.mDevice.name)) {
-            TicPodHelper.CSR_PRO_DIR
+            TicPodHelper.csrProDir
         } else {
-            (if (TicPodHelper.isTicPods2ProPlus(this.mDevice.name)) TicPodHelper.CSR_PRO_PLUS_DIR else TicPodHelper.CSR_DIR)!!
+            (if (TicPodHelper.isTicPods2ProPlus(this.mDevice.name)) TicPodHelper.csrProPlusDir else TicPodHelper.csrDir)!!
         }
     }
 
@@ -374,10 +371,10 @@ class TicpodSettingsFragment : TicpodPairFragment(), View.OnClickListener,
         }
         Ticpod2OtaActivity.launch(
             context,
-            hostActivity.getHintResponse(),
+            hostActivity.hintResponse,
             otaPath,
             this.mDevice,
-            this.ticpodType
+            this.type
         )
         PreferenceUtil.putBoolean(context, "ticpod_service_fastpair", otaKey, false)
     }
@@ -415,12 +412,12 @@ class TicpodSettingsFragment : TicpodPairFragment(), View.OnClickListener,
     }
 
     private fun requestStoragePermission(type: String) {
-        PermissionHelper.with(this)
+        PermissionRequest.with(mActivity)
             .runtime()
-            .permission(Permissions.Group.STORAGE)
+            .permission(*Permissions.Group.STORAGE)
             .rationale(PermissionDialogHandler())
             .onGranted {
-                TaskExecutor.getInstance().execute(FeedbackLogTask.create(mActivity, type))
+                ExecutorHolder.workExecutor.execute(FeedbackLogTask.create(mActivity, type))
                 openFeedback(type)
             }
             .onDenied {
@@ -490,8 +487,8 @@ class TicpodSettingsFragment : TicpodPairFragment(), View.OnClickListener,
         }
     }
 
-    private class PermissionDialogHandler : ErrorCallback<List<String>> {
-        override fun showRationale(context: Context, data: List<String>, executor: RequestExecutor) {
+    private class PermissionDialogHandler : PermissionRequest.Rationale {
+        override fun showRationale(context: Context, data: List<String>, executor: PermissionRequest.Executor) {
             val permissionHint = Permissions.transformText(context, data)
             val message = context.getString(OtaStrings.permission_message, TextUtils.join("\n", permissionHint))
             AlertDialog.Builder(context, StyleRes2.dialog_theme)
@@ -506,10 +503,10 @@ class TicpodSettingsFragment : TicpodPairFragment(), View.OnClickListener,
     }
 
     private class OtaDownloadListener : NoopListener() {
-        override fun completed(task: DownloadTask2?) {
-            Logger2.info("HomeFragment", "completed: " + task?.getTargetFilePath())
+        override fun completed(task: BaseDownloadTask?) {
+            Logger2.info("HomeFragment", "completed: " + task?.targetFilePath)
             try {
-                TicPodHelper.unzip(File(task?.getTargetFilePath()), File(task?.path))
+                TicPodHelper.unzip(File(task?.targetFilePath), File(task?.path))
             } catch (e: IOException) {
                 Logger2.warn("HomeFragment", "unzip: $e")
             }
@@ -575,7 +572,7 @@ class TicpodSettingsFragment : TicpodPairFragment(), View.OnClickListener,
         )
         val equalizerValue = ByteUtil.hexToBytes(equalizerHex)
         val deviceType = ThemedDialog.productTypeOf(mDevice.name)
-        val displayName = DeviceNameHelper.getDisplayName(context, this.mDevice, deviceType)
+        val displayName = TicpodPairFragment.getDisplayName(context, this.mDevice, deviceType)
         this.setCsrName(displayName)
         if (equalizerValue.isNotEmpty()) {
             this.equalizerIndex = equalizerValue[0].toInt()
@@ -693,29 +690,29 @@ class TicpodSettingsFragment : TicpodPairFragment(), View.OnClickListener,
                 }
                 val mBundle = Bundle()
                 mBundle.putString("params", this.titleText)
-                mBundle.putInt("type", ticpodType)
-                start(ChangeNameFragment.getInstance(mBundle), 2)
+                mBundle.putInt("type", type)
+                start(ChangeNameFragment.newInstance(mBundle), 2)
             }
 
             IdRes2.fl_csr_equalizer -> {
                 if (checkDisconnected()) {
                     return
                 }
-                start(EqualizerFragment.getInstance(this.ticpodType), 2)
+                start(EqualizerFragment.getInstance(this.type), 2)
             }
 
             IdRes2.fl_csr_touch -> {
                 if (checkDisconnected()) {
                     return
                 }
-                start(TouchControlFragment.getInstance(this.ticpodType), 2)
+                start(TouchControlFragment.getInstance(this.type), 2)
             }
 
             IdRes2.fl_csr_inear -> {
                 if (checkDisconnected()) {
                     return
                 }
-                start(InEarFragment.getInstance(ticpodType), 2)
+                start(InEarFragment.getInstance(type), 2)
             }
 
             IdRes2.fl_csr_ota -> {
@@ -730,8 +727,8 @@ class TicpodSettingsFragment : TicpodPairFragment(), View.OnClickListener,
                     return
                 }
                 start(
-                    HotwordFragment.getInstance(
-                        ticpodType
+                    HotwordFragment.newInstance(
+                        type
                     ), 2
                 )
             }
@@ -742,7 +739,7 @@ class TicpodSettingsFragment : TicpodPairFragment(), View.OnClickListener,
                 if (checkDisconnected()) {
                     return
                 }
-                start(BeepFragment.getInstance(ticpodType), 2)
+                start(BeepFragment.getInstance(type), 2)
             }
 
             IdRes2.fl_csr_music -> {
@@ -750,41 +747,41 @@ class TicpodSettingsFragment : TicpodPairFragment(), View.OnClickListener,
                     return
                 }
                 start(
-                    if (this.useAlternatePage()) MusicFragment2.getInstance(
-                        this.ticpodType
+                    if (this.isTypeSix()) MusicFragment2.newInstance(
+                        this.type
                     ) else MusicFragment.getInstance(
-                        this.ticpodType
+                        this.type
                     ), 2
                 )
             }
 
-            IdRes2.fl_csr_spec -> VasSonicActivity.launch(
+            IdRes2.fl_csr_spec -> VasSonicActivity.start(
                 mActivity,
                 "https://activities.vendor.example/ticpods-free-oversea/specification-v2.html"
             )
 
-            IdRes2.fl_csr_guide -> VasSonicActivity.launch(
+            IdRes2.fl_csr_guide -> VasSonicActivity.start(
                 mActivity,
                 "http://activities.vendor.example/vpa/ticpods2/pages/index.html"
             )
 
-            IdRes2.fl_csr_feedback -> if (this.isPro()) this.requestStoragePermission("ticpods2pro") else this.requestStoragePermission(
+            IdRes2.fl_csr_feedback -> if (this.isTypeFive()) this.requestStoragePermission("ticpods2pro") else this.requestStoragePermission(
                 "ticpods2standard"
             )
 
             IdRes2.fl_csr_reset -> this.showResetDialog()
             IdRes2.fl_csr_release -> this.onDeleteClicked()
             IdRes2.tvQuickWordLearn -> start(
-                WorkoutTypeFragment.getInstance(ticpodType), 2
+                WorkoutTypeFragment.createWithType(type), 2
             )
         }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        this.csrInfo = hostActivity.getDataStore()
-        this.mEqStrs = this.resources.getStringArray(ResourceIds10.csr_eq_list)
-        Logger2.info("HomeFragment", "onCreate: ticpod type: " + this.ticpodType)
+        this.csrInfo = hostActivity.dataStore
+        this.mEqStrs = this.resources.getStringArray(ResourceIds10.itemLayoutId)
+        Logger2.info("HomeFragment", "onCreate: ticpod type: " + this.type)
         val filter = IntentFilter()
         filter.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED)
         this.hostActivity.registerReceiver(bondReceiver, filter)
@@ -801,7 +798,7 @@ class TicpodSettingsFragment : TicpodPairFragment(), View.OnClickListener,
         }
 
         private fun showConfigScreen(context: TicpodSettingsFragment) {
-            ConfigActivity.start(context.hostActivity, StringRes2.aptx_config_tip)
+            context.hostActivity.alertSimpleDialog(StringRes2.aptx_config_tip)
 
         }
 
@@ -817,7 +814,7 @@ class TicpodSettingsFragment : TicpodPairFragment(), View.OnClickListener,
         context: TicpodSettingsFragment,
         private val profile: Int,
     ) : OwnerCallback<TicpodSettingsFragment>(context), PacketCallback2 {
-        override fun operateFailure(e: BleException?) {
+        override fun onWriteFailure(e: BleException?) {
             val context = getOwner()
             if (context != null) {
                 Logger2.debug("HomeFragment", "operateFailure: profile: $profile, $e")
@@ -828,7 +825,7 @@ class TicpodSettingsFragment : TicpodPairFragment(), View.OnClickListener,
                         }
                     }
                 } else {
-                    context.onOperateFailed()
+                    context.showOperationFailed()
                 }
             }
 
