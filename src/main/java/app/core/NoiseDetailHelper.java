@@ -3,13 +3,16 @@ package app.core;
 import com.torsazo.health.common.data.pojo.DataType;
 import com.torsazo.health.companion.noise.NoiseRecord;
 import com.torsazo.health.companion.oxygen.BloodOxygenRecord;
+import com.torsazo.health.companion.pressure.PressureDayData;
+import com.torsazo.health.companion.pressure.PressureDetailView;
+import com.torsazo.health.companion.pressure.PressureRateLevel;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
 /**
- * Pages and data of the health detail screens (noise, blood oxygen): the day, week and month pages
+ * Pages and data of the health detail screens (noise, blood oxygen, stress): the day, week and month pages
  * up to today (oldest first, so the last page is the current one) and the record of the page shown,
  * built from the stored points of the screen's data type on the work thread.
  */
@@ -30,6 +33,7 @@ public class NoiseDetailHelper {
     private final List<Long> months = startsBack(Calendar.MONTH, PAGE_COUNT_MONTHS);
     private final NoiseData noiseData = new NoiseData();
     private final RecordData<BloodOxygenRecord> oxygenData = new RecordData<>();
+    private final RecordData<PressureDayData> pressureData = new RecordData<>();
     private final NoiseLoader dataLoader = new NoiseLoader();
 
     public List<Long> getPages() {
@@ -51,6 +55,11 @@ public class NoiseDetailHelper {
     /** The blood oxygen records, handed to the registered screen. */
     public RecordData<BloodOxygenRecord> getLoader() {
         return oxygenData;
+    }
+
+    /** The stress records, handed to the registered screen. */
+    public RecordData<PressureDayData> getPressureLoader() {
+        return pressureData;
     }
 
     public NoiseLoader getDataLoader() {
@@ -180,6 +189,44 @@ public class NoiseDetailHelper {
         return new BloodOxygenRecord(startTime, summary, ranges);
     }
 
+    /**
+     * One sample a column, holding the lowest (value) and highest (maxValue) reading in it; the
+     * summary holds the mean (score), lowest and highest reading, the share of readings in each
+     * level (relax, low, medium, high; the last takes what rounding leaves) and the end of the
+     * last reading.
+     */
+    public static PressureDayData buildPressureRecord(List<DataPoint> points, long startTime, int viewMode) {
+        PressureDayData.PressureSummary summary = new PressureDayData.PressureSummary();
+        List<PressureSample> records = new ArrayList<>();
+        int[] levels = new int[PressureRateLevel.values().length];
+        float total = 0;
+        int count = 0;
+        for (DataPoint point : points) {
+            float value = point.getValue();
+            int index = columnIndex(point.startTime, startTime, viewMode);
+            PressureSample column = records.isEmpty() ? null : records.get(records.size() - 1);
+            if (column == null || column.index != index) {
+                column = new PressureSample(point.startTime, value, index);
+                column.maxValue = value;
+                records.add(column);
+            }
+            column.value = Math.min(column.value, value);
+            column.maxValue = Math.max(column.maxValue, value);
+            summary.minValue = count == 0 ? value : Math.min(summary.minValue, value);
+            summary.maxValue = count == 0 ? value : Math.max(summary.maxValue, value);
+            levels[PressureDetailView.levelOf(value).ordinal()]++;
+            total += value;
+            count++;
+            summary.time = Math.max(summary.time, point.endTime);
+        }
+        summary.score = count > 0 ? total / count : 0;
+        summary.relaxPercent = (int) ArrayUtil.percentOf(levels, count, PressureRateLevel.RELAX.ordinal(), 0);
+        summary.lowPercent = (int) ArrayUtil.percentOf(levels, count, PressureRateLevel.LOW.ordinal(), 0);
+        summary.mediumPercent = (int) ArrayUtil.percentOf(levels, count, PressureRateLevel.MEDIUM.ordinal(), 0);
+        summary.highPercent = (int) ArrayUtil.percentOf(levels, count, PressureRateLevel.HIGH.ordinal(), 0);
+        return new PressureDayData(startTime, records, summary);
+    }
+
     /** The records of one data type, handed to the registered screen until it unregisters. */
     public static class RecordData<T> extends LoadCallback<T> {
         private ObserverX<T> observer;
@@ -209,9 +256,20 @@ public class NoiseDetailHelper {
     public class NoiseLoader {
         private volatile boolean released;
 
-        /** Reads the page's points of the data type (a type code; noise unless blood oxygen) and posts its record. */
+        /** Reads the page's points of the data type (a type code; noise unless stress or blood oxygen) and posts its record. */
         public void load(int dataType, long startTime, long endTime, int viewMode) {
             DataManager.getInstance().getWorkerHandler().post(() -> {
+                if (dataType == DataType.Pressure.typeCode) {
+                    List<DataPoint> points = DataManager.getInstance().getDbSyncAccessor()
+                            .queryData(DataType.Pressure, startTime, endTime);
+                    PressureDayData record = buildPressureRecord(points, startTime, viewMode);
+                    DataManager.getInstance().getMainHandler().post(() -> {
+                        if (!released) {
+                            pressureData.setValue(record);
+                        }
+                    });
+                    return;
+                }
                 if (dataType == DataType.BloodOxygen.typeCode) {
                     List<DataPoint> points = DataManager.getInstance().getDbSyncAccessor()
                             .queryData(DataType.BloodOxygen, startTime, endTime);

@@ -1,11 +1,14 @@
 package app.core;
 
+import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.torsazo.health.common.data.pojo.DataType;
 import com.torsazo.health.companion.pressure.PressureChartView;
+import com.torsazo.health.companion.pressure.PressureDetailActivity;
 import com.torsazo.health.companion.pressure.PressureLevelPercentBar;
 import com.torsazo.health.companion.pressure.PressureRateLevel;
 
@@ -46,6 +49,13 @@ public class PressureRateViewHolder extends DayTimeRangePresenter<PressureDataLo
 
         levelBar = (PressureLevelPercentBar) rootView.findViewById(R.id.pressure_level_bar);
         chartView = (PressureChartView) rootView.findViewById(R.id.pressure_chart);
+        // A tap on the chart opens the details (day, week, month) on this page's day.
+        chartView.setOnClickListener(v -> {
+            Intent intent = new Intent(v.getContext(), PressureDetailActivity.class);
+            intent.putExtra("data_type", DataType.Pressure.typeCode);
+            intent.putExtra("date_mills", startMillis);
+            v.getContext().startActivity(intent);
+        });
 
         relaxText = (TextView) rootView.findViewById(R.id.pressure_relax_value);
         lowText = (TextView) rootView.findViewById(R.id.pressure_low_value);

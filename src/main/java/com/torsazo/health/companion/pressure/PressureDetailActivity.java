@@ -17,9 +17,9 @@ import java.util.List;
 import java.util.Locale;
 
 import app.core.ActivityLauncher;
+import app.core.DataLoadListener;
 import app.core.LayoutRes;
 import app.core.LoadCallback;
-import app.core.LoadObserver;
 import app.core.PressureLevelPercent;
 import app.core.ResourceIds3;
 import app.core.StringRes;
@@ -31,7 +31,7 @@ import app.core.ViewPagerAdapterBase;
  * Pager of pressure summary pages. It observes the pressure loader and binds each result to the
  * page currently shown.
  */
-public class PressureDetailActivity extends ActivityLauncher implements LoadObserver<PressureDayData> {
+public class PressureDetailActivity extends ActivityLauncher implements DataLoadListener<PressureDayData> {
     public class PressureDayPagerAdapter extends ViewPagerAdapterBase {
         @Override public Object instantiateItem(final ViewGroup container, final int position) {
             Context context = container.getContext();
@@ -40,14 +40,14 @@ public class PressureDetailActivity extends ActivityLauncher implements LoadObse
             container.addView(holder.getItemView());
             // Holders are tracked by position and removed in destroyItem, so the lookup in
             // onDataChanged only finds live pages.
-            holders.put(position, holder);
+            pageHolders.put(position, holder);
             return holder;
         }
 
         @Override
         public void destroyItem(final ViewGroup container, final int position, final Object object) {
             container.removeView( ((PressureDayHolder) object).getItemView());
-            holders.remove(position);
+            pageHolders.remove(position);
         }
 
         @Override public boolean isViewFromObject(final View view, final Object obj) {
@@ -58,7 +58,7 @@ public class PressureDetailActivity extends ActivityLauncher implements LoadObse
         @Override public int getCount() {
             // rangeType 1, 2 and 3 select dailyPages, weeklyPages and monthlyPages. Any other
             // value yields no pages.
-            return rangeType == 2?weeklyPages.size():rangeType == 3?monthlyPages.size() : rangeType == 1?dailyPages.size() : 0;
+            return viewMode == 2?weekRecords.size():viewMode == 3?monthRecords.size() : viewMode == 1?dayRecords.size() : 0;
         }
     }
     public class PressureDayHolder extends ViewHolder2<PressureDayData> {
@@ -104,7 +104,7 @@ public class PressureDetailActivity extends ActivityLauncher implements LoadObse
         @Override public void bind(final PressureDayData data) {
             // The chart is given the data even when it is null. In that case every other view
             // keeps its earlier text and only the hint is hidden.
-            chartView.setData(data, rangeType);
+            chartView.setData(data, viewMode);
             // The hint is hidden first so a rebind cannot leave it visible when the conditions
             // below fail.
             timeHintText.setVisibility(View.GONE);
@@ -113,7 +113,7 @@ public class PressureDetailActivity extends ActivityLauncher implements LoadObse
                 // This formats in 24-hour HH:mm using the device locale and default time zone.
                 String timeStr = new SimpleDateFormat("HH:mm", Locale.getDefault()).format(new Date(data.summary.time));
                 // Only the latest day page shows the last measurement time
-                if (rangeType == 1 && position == dataModel.getDates().size() - 1) {
+                if (viewMode == 1 && position == detailHelper.getPages().size() - 1) {
                     // The hint also needs at least one record and a positive summary time.
                     if (data.records != null && data.records.size() > 0 && data.summary.time > 0) {
                         timeHintText.setVisibility(View.VISIBLE);
@@ -140,17 +140,17 @@ public class PressureDetailActivity extends ActivityLauncher implements LoadObse
     }
 
     @Override
-    public void onDataChanged(LoadCallback<PressureDayData> request, PressureDayData val) {
+    public void onDataLoaded(LoadCallback<PressureDayData> request, PressureDayData val) {
         // Only the holder at the current position is rebound. Other live pages keep their earlier
         // data.
-        ViewHolder2 holder = holders.get(getCurrentPosition());
+        ViewHolder2 holder = pageHolders.get(getCurrentItem());
         if (holder != null && holder instanceof PressureDayHolder) {
             holder.bind(val);
         }
     }
 
     @Override
-    public ViewPagerAdapterBase createAdapter(int day) {
+    public ViewPagerAdapterBase createPagerAdapter(int day) {
         return new PressureDayPagerAdapter();
     }
 
@@ -159,13 +159,14 @@ public class PressureDetailActivity extends ActivityLauncher implements LoadObse
         super.onCreate(savedInstanceState);
         // Registered here and unregistered in onDestroy, so the loader never calls back after
         // destruction.
-        dataModel.getPressureLoader().register(this);
+        detailHelper.getPressureLoader().register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        dataModel.getPressureLoader().unregister();
+        detailHelper.getPressureLoader().unregister();
+        detailHelper.getDataLoader().release();
     }
 
 
