@@ -39,6 +39,16 @@ public class HealthRecordRepository {
         DataManager.getInstance().getMainHandler().post(() -> observable.setValue(copy));
     }
 
+    /** Removes the record of the sport id and tells the observers. */
+    public void deleteRecord(String sportId) {
+        List<SportRecord> copy;
+        synchronized (records) {
+            records.removeIf(record -> sportId != null && sportId.equals(record.sportId));
+            copy = new ArrayList<>(records);
+        }
+        DataManager.getInstance().getMainHandler().post(() -> observable.setValue(copy));
+    }
+
     /**
      * The records that start between from and to (inclusive), newest first; limit 0 or less means
      * all, and a sport id, when given, keeps only that sport.

@@ -3,6 +3,7 @@ package app.core;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
@@ -10,6 +11,7 @@ import com.torsazo.health.common.data.pojo.SportType;
 import com.torsazo.health.companion.sport.view.SportStyleProvider;
 
 import java.util.Collection;
+import java.util.Date;
 import java.util.List;
 
 /**
@@ -50,6 +52,15 @@ public final class ListUtils {
     /** The workout's length (duration in ms) as h:mm:ss. */
     public static String formatDuration(Context context, SportSummary summary) {
         return TimeUtils.formatDuration(summary.duration / 1000);
+    }
+
+    /** The detail page's header: the sport's name and the day and time the workout started. */
+    public static void bindHeader(Context context, TextView nameText, TextView dateText, SportType type,
+            SportSummary summary) {
+        nameText.setText(SportStyleProvider.getInstance().getPrimaryStyle(type).nameRes);
+        Date start = new Date(summary.startTime);
+        dateText.setText(TimeFormatUtils.formatDate(context, start) + " "
+                + TimeFormatUtils.formatTimeMillis(context, summary.startTime));
     }
 
     /** The sport's colour as the background of the detail screen's top. */

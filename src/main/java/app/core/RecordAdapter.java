@@ -2,6 +2,7 @@ package app.core;
 
 import android.content.Context;
 import android.content.Intent;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torsazo.health.companion.HealthSleepDetailsActivity;
+import com.torsazo.health.companion.sport.view.McuSportItemViewHolder;
 import com.torsazo.health.companion.sport.view.SportItemViewHolder;
 import com.torsazo.sleep.data.pojo.SleepRecord;
 
@@ -63,7 +65,7 @@ public class RecordAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHold
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 0) {
             View row = LayoutInflater.from(parent.getContext()).inflate(AppLayouts.sportItem, parent, false);
-            return new SportItemViewHolder(row);
+            return TextUtils.equals("from_mcu", source) ? new McuSportItemViewHolder(row) : new SportItemViewHolder(row);
         }
         TextView text = new TextView(parent.getContext());
         text.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -76,7 +78,9 @@ public class RecordAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         RecordEntry<T> entry = items.get(position);
         Context context = holder.itemView.getContext();
-        if (holder instanceof SportItemViewHolder) {
+        if (holder instanceof McuSportItemViewHolder) {
+            ((McuSportItemViewHolder) holder).bind((SportItem) entry.item);
+        } else if (holder instanceof SportItemViewHolder) {
             ((SportItemViewHolder) holder).bind((SportItem) entry.item);
         } else if (entry.type == 1) {
             ((TextView) holder.itemView).setText(TimeFormatUtils.formatDate(context, entry.date));

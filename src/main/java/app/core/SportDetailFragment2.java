@@ -19,6 +19,8 @@ import android.widget.TextView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.torsazo.assistant.account.data.AccountManager;
+
 import com.torsazo.fitness.core.data.pojo.SportDataType;
 import com.torsazo.health.common.data.pojo.SportType;
 import com.torsazo.health.companion.HealthSportSharesActivity;
@@ -35,7 +37,7 @@ import java.util.List;
 /**
  * 运动详情界面
  */
-public class SportDetailFragment2 extends BaseActivity4 implements ItemBinder<SportDataModel>, View.OnClickListener {
+public class SportDetailFragment2 extends BaseActivity4 implements ItemBinder<SportDetailModel>, View.OnClickListener {
 
     /**
      * Views below are looked up once in onCreateView and stay null until it runs.
@@ -114,8 +116,8 @@ public class SportDetailFragment2 extends BaseActivity4 implements ItemBinder<Sp
      */
     public int swimPace;
     public int lastDistance;
-    public CompositeSubscription disposables = new CompositeSubscription();
-    public SportDataModel dataModel;
+    public CompositeReleasable disposables = new CompositeReleasable();
+    public SportDetailModel dataModel;
     /**
      * Shared state: HeartRateAnalyser.filter receives it, the heart-rate chart and lap texts read
      * its ranges and counts, and updateSummary writes the converted speed into it.
@@ -123,7 +125,7 @@ public class SportDetailFragment2 extends BaseActivity4 implements ItemBinder<Sp
     public SportSummary2 viewState = new SportSummary2();
 
     @Override
-    public ItemBinder getViewCallback() {
+    public ItemBinder getBinder() {
         return this;
     }
 
@@ -133,18 +135,18 @@ public class SportDetailFragment2 extends BaseActivity4 implements ItemBinder<Sp
      * runs.
      */
     @Override
-    public BasePresenter createPresenter() {
+    public BaseViewModel createPresenter() {
         TextWatermarkHelper.initText(getContext());
         sportId = getArguments().getString("sportId");
         sportType = (SportType) getArguments().getSerializable("type");
-        isIndoor = ListUtils.isIndoorSport(sportType);
+        isIndoor = ListUtils.isIndoor(sportType);
         imperialUnits = !RegionUtils.isUnitMetric(requireActivity());
         // Only the profile id is filled in; the age is the only part kept in a field.
-        UserSetting userSetting = UserSetting.create("", "", "", AccountManager.getInstance().getProfile(getContext()).id);
+        HeartRateProfile userSetting = HeartRateProfile.create("", "", "", AccountManager.getInstance().getProfile(getContext()).age);
         this.userSetting = userSetting.age;
-        SportDataModel dataModel = new SportDataModel(sportId);
-        dataModel.setImperialUnits(imperialUnits);
-        dataModel.setUserSetting(userSetting);
+        SportDetailModel dataModel = new SportDetailModel(sportId);
+        dataModel.setImperial(imperialUnits);
+        dataModel.setHeartRateProfile(userSetting);
         return dataModel;
     }
 
@@ -165,9 +167,9 @@ public class SportDetailFragment2 extends BaseActivity4 implements ItemBinder<Sp
 
         sportIcon = parent.findViewById(ResourceIds3.sportIcon);
         sportNameText = parent.findViewById(ResourceIds3.sportName);
-        TextViewUtils.applyStyle(sportNameText);
+        TextStyleUtils.applyToTextViews(new TextView[]{sportNameText});
         sportDateText = parent.findViewById(ResourceIds3.sportDate);
-        TextViewUtils.applyStyle(sportDateText);
+        TextStyleUtils.applyToTextViews(new TextView[]{sportDateText});
 
         shareButton = parent.findViewById(ResourceIds3.shareButton);
         shareButton.setOnClickListener(this);
@@ -184,15 +186,15 @@ public class SportDetailFragment2 extends BaseActivity4 implements ItemBinder<Sp
 
         primaryRow = parent.findViewById(ResourceIds3.primaryRow);
         averageValueText = parent.findViewById(ResourceIds3.averageValue);
-        TextViewUtils.applyStyle(averageValueText);
+        TextStyleUtils.applyToTextViews(new TextView[]{averageValueText});
         heartRateChart = parent.findViewById(ResourceIds3.heartRateChart);
 
         averageLapsText = parent.findViewById(ResourceIds3.averageLaps);
-        TextViewUtils.applyStyle(averageLapsText);
+        TextStyleUtils.applyToTextViews(new TextView[]{averageLapsText});
 
         heartRateChart = parent.findViewById(ResourceIds3.heartRateChart);
         lapCountText = parent.findViewById(ResourceIds3.lapCount);
-        TextViewUtils.applyStyle(lapCountText);
+        TextStyleUtils.applyToTextViews(new TextView[]{lapCountText});
         heartRateWarningIcon = parent.findViewById(ResourceIds3.heartRateWarning);
 
         trainingView = parent.findViewById(ResourceIds3.trainingView);
@@ -200,32 +202,32 @@ public class SportDetailFragment2 extends BaseActivity4 implements ItemBinder<Sp
         primaryStat = parent.findViewById(ResourceIds3.primaryStat);
         secondaryStat = parent.findViewById(ResourceIds3.secondaryStat);
         hintText = parent.findViewById(ResourceIds3.hint);
-        TextViewUtils.applyStyle(primaryStat);
+        TextStyleUtils.applyToTextViews(new TextView[]{primaryStat});
         durationText = parent.findViewById(ResourceIds3.duration);
-        TextViewUtils.applyStyle(durationText);
+        TextStyleUtils.applyToTextViews(new TextView[]{durationText});
         calorieText = parent.findViewById(ResourceIds3.calorie);
-        TextViewUtils.applyStyle(calorieText);
+        TextStyleUtils.applyToTextViews(new TextView[]{calorieText});
 
         poolLengthLabel = parent.findViewById(ResourceIds3.poolLengthLabel);
         tripsText = parent.findViewById(ResourceIds3.trips);
 
         heartRateText = parent.findViewById(ResourceIds3.heartRate);
-        TextViewUtils.applyStyle(heartRateText);
+        TextStyleUtils.applyToTextViews(new TextView[]{heartRateText});
 
         freeWorkoutRow = parent.findViewById(ResourceIds3.freeWorkoutRow);
         modeLabel = parent.findViewById(ResourceIds3.modeLabel);
         paceText = parent.findViewById(ResourceIds3.pace);
-        TextViewUtils.applyStyle(paceText);
+        TextStyleUtils.applyToTextViews(new TextView[]{paceText});
         unitLabel = parent.findViewById(ResourceIds3.unitLabel);
 
         primaryValue = parent.findViewById(ResourceIds3.primaryValue);
-        TextViewUtils.applyStyle(primaryValue);
+        TextStyleUtils.applyToTextViews(new TextView[]{primaryValue});
         secondaryValue = parent.findViewById(ResourceIds3.secondaryValue);
         primaryUnit = parent.findViewById(ResourceIds3.primaryUnit);
         secondaryRow = parent.findViewById(ResourceIds3.secondaryRow);
 
         lapsTitle = parent.findViewById(ResourceIds3.lapsTitle);
-        TextViewUtils.applyStyle(lapsTitle);
+        TextStyleUtils.applyToTextViews(new TextView[]{lapsTitle});
 
         // Must run after every lookup above, because it changes visibility and text on those
         // views.
@@ -310,7 +312,7 @@ public class SportDetailFragment2 extends BaseActivity4 implements ItemBinder<Sp
      * null model leaves nothing subscribed.
      */
     @Override
-    public void onAttachModel(SportDataModel dataModel) {
+    public void bind(SportDetailModel dataModel) {
         this.dataModel = dataModel;
         disposables.clear();
         if (dataModel != null) {
@@ -319,20 +321,20 @@ public class SportDetailFragment2 extends BaseActivity4 implements ItemBinder<Sp
                     ObservableHelper.subscribe(dataModel.observeRefresh(), this::stopRefreshing));
 
             disposables.add(ObservableHelper
-                    .subscribeWithObservable(dataModel.observeHeartRates(), this::updateHeartRate));
+                    .subscribe(dataModel.getHeartRateData(), this::updateHeartRate));
 
-            disposables.add(ObservableHelper.subscribe(dataModel.observeSummary(),
+            disposables.add(ObservableHelper.subscribe(dataModel.getSummaryData(),
                     this::updateSummary));
 
             disposables.add(
-                    ObservableHelper.subscribe(dataModel.observeLaps(), this::updateLaps));
+                    ObservableHelper.subscribe(dataModel.getTrainingData(), this::updateLaps));
 
             // Only Swimming gets these streams, not AutoSwimming, because the check compares
             // sportType to Swimming alone.
             if (sportType == SportType.Swimming) {
-                disposables.add(ObservableHelper.subscribe(dataModel.observeSwimPaces(),
+                disposables.add(ObservableHelper.subscribe(dataModel.getSwimmingSegmentData(),
                         this::updatePace));
-                disposables.add(ObservableHelper.subscribe(dataModel.observeIgnored(),
+                disposables.add(ObservableHelper.subscribe(dataModel.getSwimmingData(),
                         SportDetailFragment2::ignoreCallback));
             }
 
@@ -342,20 +344,20 @@ public class SportDetailFragment2 extends BaseActivity4 implements ItemBinder<Sp
     /**
      * Subscribed for Swimming; the emitted list is not used.
      */
-    public static void ignoreCallback(Observable obs, List ignored) {
+    public static void ignoreCallback(ListObservable obs, List ignored) {
 
     }
 
     /**
      * Reads the unit region from the context on each call rather than using imperialUnits.
      */
-    private void updatePace(Observable obs, List paces) {
+    private void updatePace(ListObservable obs, List paces) {
         SportDataType type = SportDataType.SwimPace;
         paceText.setText(
-                SportFormatter.format(type, ListUtils.average(paces), !RegionUtils.isUnitMetric(requireContext())));
+                SportFormatter.formatValue(type, ListUtils.getSwimPace(paces), !RegionUtils.isUnitMetric(requireContext())));
     }
 
-    private void updateLaps(Observable obs, List laps) {
+    private void updateLaps(ListObservable obs, List laps) {
         boolean empty = ListUtils.isEmpty(laps);
         // Two entries count as one lap, rounded up: 5 entries give 3 and 4 entries give 2. The
         // same count fills both format arguments.
@@ -366,34 +368,34 @@ public class SportDetailFragment2 extends BaseActivity4 implements ItemBinder<Sp
         trainingView.setTrains(laps, timeMinutes);
     }
 
-    private void updateSummary(Observable obs, SportSummary summary) {
+    private void updateSummary(ListObservable obs, SportSummary summary) {
         // Rounded up before normalizing: 90,500 ms is about 1.51 min, which becomes 2.
-        timeMinutes = (int) Math.ceil(UnitsUtility.Time.ms2min(summary.durationMs));
-        timeMinutes = ListUtils.normalize(timeMinutes);
+        timeMinutes = (int) Math.ceil(UnitsUtility.Time.ms2min(summary.duration));
+        timeMinutes = ListUtils.getChartInterval(timeMinutes);
         ListUtils.bindHeader(requireContext(), sportNameText, sportDateText, sportType, summary);
         primaryStat.setText(
-                SportFormatter.format(SportDataType.Distance, summary.distance, imperialUnits));
+                SportFormatter.formatValue(SportDataType.Distance, summary.distance, imperialUnits));
         secondaryStat.setText(
                 SportFormatter.getUnit(getResources(), imperialUnits, SportDataType.Distance));
         lastDistance = summary.distance;
         // The swim check uses the summary's own sport code, not the fragment's sportType.
-        if (summary.sport.typeCode == SportType.Swimming.typeCode) {
-            // Swim distance is laps times trips, truncated to int: 25 laps and 4 trips give 100.
+        if (summary.sportType.typeCode == SportType.Swimming.typeCode) {
+            // Swim distance is pool length times trips, truncated to int: a 25 m pool and 4 trips give 100.
             primaryStat.setText(SportFormatter
-                    .format(SportDataType.SwimDistance, (int) (summary.laps * summary.trips),
+                    .formatValue(SportDataType.SwimDistance, (int) (summary.poolLength * summary.trips),
                             imperialUnits));
             secondaryStat.setText(SportFormatter
                     .getUnit(getResources(), imperialUnits, SportDataType.SwimDistance));
         }
-        durationText.setText(SportFormatter.formatDuration(summary.durationMs, false));
+        durationText.setText(ListUtils.formatDuration(requireContext(), summary));
         calorieText.setText(
-                SportFormatter.format(SportDataType.Calorie, summary.calories, imperialUnits));
+                SportFormatter.formatValue(SportDataType.Calorie, summary.calories, imperialUnits));
 
         averagePace = WorkoutFormatter.getAveragePace(summary);
-        if (summary.sport.typeCode == SportType.Swimming.typeCode) {
+        if (summary.sportType.typeCode == SportType.Swimming.typeCode) {
             modeLabel.setText(StringRes.swimPaceTitle);
             unitLabel.setText(
-                    SportFormatter.format(SportDataType.SwimPoolLength, 100.0F, imperialUnits) +
+                    SportFormatter.formatValue(SportDataType.SwimPoolLength, 100.0F, imperialUnits) +
                             SportFormatter
                                     .getUnit(getResources(), imperialUnits, SportDataType.SwimPoolLength));
             // Inside the swim branch this overwrites the distance just set with swimPace and
@@ -411,15 +413,15 @@ public class SportDetailFragment2 extends BaseActivity4 implements ItemBinder<Sp
         } else {
             // For non-swim sports swimPace takes the summary heart rate. The warning icon below
             // and updateHeartRate's average text read it.
-            swimPace = summary.heartRate;
+            swimPace = summary.averageHeartRate;
             float speed = WorkoutFormatter.getAverageSpeed(summary);
             // viewState keeps the speed in mph or km/h, while paceText gets the raw m/s value
             // passed to the formatter.
-            viewState.speed =
+            viewState.averageSpeed =
                     imperialUnits ? UnitsUtility.Speed.mPs2milePh(speed) : UnitsUtility.Speed.mPs2kmPh(speed);
             heartRateText.setText(
-                    SportFormatter.format(SportDataType.HeartRate, swimPace, imperialUnits));
-            paceText.setText(SportFormatter.format(SportDataType.Speed, speed, imperialUnits));
+                    SportFormatter.formatValue(SportDataType.HeartRate, swimPace, imperialUnits));
+            paceText.setText(SportFormatter.formatValue(SportDataType.Speed, speed, imperialUnits));
             unitLabel.setText(
                     SportFormatter.getUnit(getResources(), imperialUnits, SportDataType.Speed));
 
@@ -432,9 +434,9 @@ public class SportDetailFragment2 extends BaseActivity4 implements ItemBinder<Sp
             // Shown when the summary has no heart rate; nothing in this class hides it again.
             if (swimPace <= 0) {
                 heartRateWarningIcon.setVisibility(View.VISIBLE);
-                heartRateWarningIcon.setOnClickListener(new ClickCallback() {
+                heartRateWarningIcon.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onViewClick(View v) {
+                    public void onClick(View v) {
                         HeartRateNoValueDialog.showHeartRateNoValue(getFragmentManager());
                     }
                 });
@@ -450,16 +452,16 @@ public class SportDetailFragment2 extends BaseActivity4 implements ItemBinder<Sp
      * Samples are copied into a new list before filtering; with no samples the chart gets an empty
      * list and the lap texts show their empty strings.
      */
-    private void updateHeartRate(Observable obs, List samples) {
+    private void updateHeartRate(ListObservable obs, List samples) {
         boolean available = !ListUtils.isEmpty(samples);
         List<HeartRateSample> calibrated = new ArrayList<>();
         if (available) {
             calibrated.addAll(samples);
-            calibrated = HeartRateAnalyser.filter(calibrated, userSetting, viewState);
+            HeartRateAnalyser.analyseHeartRate(calibrated, userSetting, viewState);
         }
         heartRateChart
-                .setData(calibrated, userSetting, viewState.rangeIndexes, viewState.alternateRangeIndexes,
-                        viewState.highlightIndex, viewState.rangeCount, timeMinutes);
+                .setData(calibrated, userSetting, viewState.heartRateLow, viewState.heartRateHigh,
+                        viewState.heartRateAverage, viewState.calories, timeMinutes);
         lapCountText.setText(available ?
                 getString(StringRes.lapCountFormat, viewState.lapCount) :
                 getString(StringRes.lapCountEmpty));
@@ -661,7 +663,7 @@ public class SportDetailFragment2 extends BaseActivity4 implements ItemBinder<Sp
         // Indoor sports skip this because applyViewVisibility hid these views.
         if (!isIndoor) {
             SportDataType type = summary.primaryDataType;
-            primaryValue.setText(SportFormatter.format(type, summary.primaryAmount, imperialUnits));
+            primaryValue.setText(SportFormatter.formatValue(type, summary.primaryAmount, imperialUnits));
             primaryUnit.setText(SportFormatter.getUnit(getResources(), imperialUnits, type));
         }
     }

@@ -24,6 +24,7 @@ public class SportDetailModel extends BaseViewModel {
     private final ListObservable<List> locationData = new ListObservable<>();
     private final ListObservable<List> swimmingData = new ListObservable<>();
     private final ListObservable<List> swimmingSegmentData = new ListObservable<>();
+    private final ListObservable<Iterable> refreshData = new ListObservable<>();
 
     public SportDetailModel(String sportId) {
         this.sportId = sportId;
@@ -42,10 +43,10 @@ public class SportDetailModel extends BaseViewModel {
     public void bindLifecycle(CompositeReleasable group) {
         HealthRecordRepository.getInstance().querySportRecords(new Date(Long.MAX_VALUE), new Date(0), 1, sportId,
                 (records, error) -> {
-                    if (records == null || records.isEmpty()) {
-                        return;
+                    if (records != null && !records.isEmpty()) {
+                        onRecordLoaded(records.iterator().next());
                     }
-                    onRecordLoaded(records.iterator().next());
+                    refreshData.setValue(records);
                 });
     }
 
@@ -53,6 +54,9 @@ public class SportDetailModel extends BaseViewModel {
         SportSummary summary = new SportSummary();
         summary.sportType = record.sportType;
         summary.duration = record.duration;
+        summary.startTime = record.startTime;
+        summary.calories = record.getCalories();
+        summary.primaryAmount = summary.distance;
         summaryData.setValue(summary);
         heartRateData.setValue(new ArrayList<>());
         strideData.setValue(new ArrayList<>());
@@ -63,6 +67,16 @@ public class SportDetailModel extends BaseViewModel {
         locationData.setValue(new ArrayList<>());
         swimmingData.setValue(new ArrayList<>());
         swimmingSegmentData.setValue(new ArrayList<>());
+    }
+
+    /** Tells when the workout has been read (its records; empty when there is none). */
+    public ListObservable<Iterable> observeRefresh() {
+        return refreshData;
+    }
+
+    /** Deletes the workout from the user's records. */
+    public void deleteSport() {
+        HealthRecordRepository.getInstance().deleteRecord(sportId);
     }
 
     public ListObservable<List> getHeartRateData() {

@@ -1,5 +1,6 @@
 package app.core;
 
+import com.torsazo.fitness.core.data.pojo.SportDataType;
 import com.torsazo.health.common.data.pojo.SportType;
 
 /**
@@ -26,4 +27,16 @@ public class SportSummary {
     // -1 when the workout has no score.
     public float aiScore;
     public int averageHeartRate;
+    /** When the workout started, ms. */
+    public long startTime;
+    public float calories;
+    /** What the lite watch's detail page shows first for an outdoor workout, and its amount. */
+    public SportDataType primaryDataType = SportDataType.Distance;
+    public float primaryAmount;
+    /** How much of the workout's goal was done, 0 to 100. */
+    public float percent;
+
+    public float getPercent() {
+        return percent;
+    }
 }

@@ -18,6 +18,8 @@ public class SportSummary2 {
     public int calories;
     public float distance;
     public int lapCount;
+    /** Laps a minute, shown beside the lap count. */
+    public int averageLapCount;
     public int cadence;
     public float stepLength;
     public int stepRate;

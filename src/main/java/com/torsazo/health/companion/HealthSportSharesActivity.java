@@ -9,12 +9,12 @@ import com.torsazo.health.common.data.pojo.SportType;
 import com.torsazo.log.page.PageTracker;
 
 import app.core.Analytics2;
-import app.core.BaseToolbarActivity;
+import app.core.BaseActivity;
 import app.core.StringRes;
 import app.core.CategoryMapper;
 import app.core.SportShareFragment;
 
-public class HealthSportSharesActivity extends BaseToolbarActivity {
+public class HealthSportSharesActivity extends BaseActivity {
 
     @Override
     public PageTracker getPageTracker() {
