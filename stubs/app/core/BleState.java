@@ -3,7 +3,8 @@
  * writer), which cannot be had here. It keeps the link state and every command written to the
  * band, in order, as the band would receive them, and answers each write as accepted while the
  * band is connected. The band's own reports come in through report(data, profile).
- * A search finds a band only when the system property "torsazo.band.device" names one
+ * As the SDK does, it reports a connect or disconnect later on the main thread, not within the
+ * call. A search finds a band only when the system property "torsazo.band.device" names one
  * ("<address>" or "<address>:<name>"); by default none is in reach.
  */
 package app.core;
@@ -67,9 +68,11 @@ public class BleState {
         }
         device = found;
         changeState(DeviceConnectState.CONNECTED_SUCCESS, found.getMacAddress());
-        if (listener != null) {
-            listener.onDeviceInfoUpdated(found);
-        }
+        AppContext.getMainHandler().post(() -> {
+            if (listener != null) {
+                listener.onDeviceInfoUpdated(found);
+            }
+        });
     }
 
     public synchronized void disconnect() {
@@ -91,9 +94,11 @@ public class BleState {
 
     private void changeState(DeviceConnectState newState, String address) {
         state = newState;
-        if (listener != null) {
-            listener.onConnectStateChanged(newState, address);
-        }
+        AppContext.getMainHandler().post(() -> {
+            if (listener != null) {
+                listener.onConnectStateChanged(newState, address);
+            }
+        });
     }
 
     /** A report from the band, handed to the listener as the SDK would. */

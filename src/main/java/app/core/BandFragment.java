@@ -100,7 +100,7 @@ public class BandFragment extends Fragment {
         if (!checkConnected()) {
             return;
         }
-        PrefSettingsActivity.start(getActivity(), macAddress);
+        PrefSettingsActivity.launch(getActivity(), macAddress);
     }
 
     private void onNotificationClick(View view) {

@@ -2,6 +2,8 @@ package app.core;
 
 import android.content.Context;
 
+import androidx.core.app.NotificationManagerCompat;
+
 import com.calrovia.ble.bean.constant.MessageType;
 import com.torsazo.ticwear.wristband.ui.settings.notification.BandNotificationTipsActivity;
 
@@ -34,7 +36,7 @@ public class BandNotificationSettings extends BaseViewModel {
 	 */
 	public boolean isNotificationListenerEnabled(Context context) {
 		String pkg = context.getPackageName();
-		if (!NotificationAccessUtil.getEnabledListeners(context).contains(pkg)) {
+		if (!NotificationManagerCompat.getEnabledListenerPackages(context).contains(pkg)) {
 			openTipsActivity(context);
 			return false;
 		}
@@ -50,27 +52,27 @@ public class BandNotificationSettings extends BaseViewModel {
 	 * WECHAT checks notification listener access, and anything else checks READ_SMS. The setting
 	 * is applied only when access is granted, and the emitted value is the grant result.
 	 */
-	public rx.c<Boolean> requestPermissionThenApply(final androidx.fragment.app.FragmentActivity activity, final String
+	public rx.Observable<Boolean> requestPermissionThenApply(final androidx.fragment.app.FragmentActivity activity, final String
 			deviceId, final boolean enable, final MessageType messageType, final SettingCallback callback) {
 
 		if (messageType == null) {
 			return PermissionRequests.areAllGranted(activity, "android.permission.READ_PHONE_STATE", "android.permission.CALL_PHONE")
-					.Q((Boolean granted) -> {
+					.map((Boolean granted) -> {
 						return this.onNotifyPermission(deviceId, enable, messageType, callback, granted);
 					});
 		}
 		if (MessageType.WECHAT.equals(messageType)) {
 			// The listener check, and any tips screen it opens, run immediately when this method
 			// is called.
-			return rx.c.M(isNotificationListenerEnabled(activity))
-					.Q(
+			return rx.Observable.just(isNotificationListenerEnabled(activity))
+					.map(
 							(Boolean granted) -> {
 								return this.onWechatPermission(deviceId, enable, messageType, callback, granted);
 							}
 					);
 		}
 		return PermissionRequests.areAllGranted(activity, "android.permission.READ_SMS")
-				.Q(
+				.map(
 						(Boolean granted) -> {
 							return this.onSmsPermission(deviceId, enable, messageType, callback, granted);
 						}
@@ -114,7 +116,7 @@ public class BandNotificationSettings extends BaseViewModel {
 					super.onSuccess(content);
 					deviceManagerForQuery(BandNotificationSettings.this)
 							.queryDevice(content)
-							.s0((result) -> {
+							.subscribe((result) -> {
 								updateNotificationType(messageType, enable, result);
 							});
 				}
@@ -147,7 +149,7 @@ public class BandNotificationSettings extends BaseViewModel {
 					super.onSuccess(content);
 					deviceManagerForReminder(BandNotificationSettings.this)
 							.queryDevice(content)
-							.s0((result) -> {
+							.subscribe((result) -> {
 								updateCallReminder(config, result);
 							});
 				}

@@ -106,6 +106,10 @@ public class BaseActivity extends AppCompatActivity {
     public void onRefresh() {
     }
 
+    public Toolbar getToolbar() {
+        return mToolbar;
+    }
+
     public void setupToolbar(int toolbarId) {
         setupToolbar((Toolbar) findViewById(toolbarId));
     }

@@ -31,6 +31,39 @@ public class BaseViewModel extends ViewModel {
         subscriptions.clear();
     }
 
+    /** The band's stored settings, read once; a band with none stored gives an empty row. */
+    public rx.Observable<DeviceInfoResult> loadSettings(final String macAddress) {
+        return deviceRepository.queryDevice(macAddress).map(row -> {
+            if (row != null) {
+                return row;
+            }
+            DeviceInfoResult empty = new DeviceInfoResult();
+            empty.macAddress = macAddress;
+            return empty;
+        });
+    }
+
+    /**
+     * Writes one setting to the band; once the band took it, the change goes into the band's
+     * stored row and then the callback hears of it.
+     */
+    public void sendSetting(final String macAddress, String command, Object value,
+                            final rx.functions.Action1<DeviceInfoResult> change, SettingCallback callback) {
+        BleState.getInstance().write(macAddress, command, value, new CommandCallback(this, callback) {
+            @Override
+            public void onSuccess(String content) {
+                DeviceInfoResult row = deviceRepository.findDevice(macAddress);
+                if (row == null) {
+                    row = new DeviceInfoResult();
+                    row.macAddress = macAddress;
+                }
+                change.call(row);
+                deviceRepository.insertDeviceInfo(row);
+                super.onSuccess(content);
+            }
+        });
+    }
+
     /** Whether the phone can reach the band now (Bluetooth on). */
     public boolean isReady() {
         return BleState.getInstance().isBluetoothEnabled();

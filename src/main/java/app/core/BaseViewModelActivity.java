@@ -8,6 +8,7 @@ public abstract class BaseViewModelActivity<T extends androidx.lifecycle.ViewMod
 
     public T viewModel;
     public String macAddress = null;
+    private ConfirmDialog loadingDialog;
 
     public boolean isModelReady() {
         return viewModel instanceof BaseViewModel && ((BaseViewModel) viewModel).isReady();
@@ -43,6 +44,32 @@ public abstract class BaseViewModelActivity<T extends androidx.lifecycle.ViewMod
         Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
     }
 
+    /** A screen that needs a band closes when it was opened without one. */
+    public boolean isDeviceRequired() {
+        return false;
+    }
+
+    /** Shows a progress dialog with this text in place of the one shown before. */
+    public void showLoading(String text) {
+        hideLoading();
+        loadingDialog = new ConfirmDialog(this);
+        loadingDialog.setMessage(text);
+        loadingDialog.show();
+    }
+
+    public void hideLoading() {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
+        loadingDialog = null;
+    }
+
+    @Override
+    public void onDestroy() {
+        hideLoading();
+        super.onDestroy();
+    }
+
     public boolean needsCustomViewModelFactory() {
         return false;
     }
@@ -68,6 +95,9 @@ public abstract class BaseViewModelActivity<T extends androidx.lifecycle.ViewMod
             this.viewModel = androidx.lifecycle.ViewModelProviders.of(this, factory).get(getViewModelClass());
         } else {
             this.viewModel = androidx.lifecycle.ViewModelProviders.of(this).get(getViewModelClass());
+        }
+        if (isDeviceRequired() && android.text.TextUtils.isEmpty(macAddress)) {
+            finish();
         }
     }
 }

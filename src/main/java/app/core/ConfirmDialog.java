@@ -203,6 +203,10 @@ public class ConfirmDialog extends Dialog {
         setContent(title, message);
     }
 
+    public void setTitleAndMessage(int titleId, int messageId) {
+        setContent(getContext().getText(titleId), getContext().getText(messageId));
+    }
+
     public void setTitleAndContent(CharSequence title, CharSequence message) {
         setContent(title, message);
     }

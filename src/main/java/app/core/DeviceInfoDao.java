@@ -7,25 +7,16 @@ import android.database.sqlite.SQLiteDatabase;
 import androidx.room.RoomDatabase;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 
-import com.calrovia.ble.bean.LsDeviceInfo;
-import com.calrovia.ble.bean.PedometerData;
-import com.calrovia.ble.bean.PedometerSedentaryInfo;
-import com.calrovia.ble.bean.constant.HeartRateDetectionMode;
-import com.calrovia.ble.bean.constant.PedometerScreenMode;
-import com.calrovia.ble.bean.constant.PedometerWearingStyles;
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
-
 import java.util.Collections;
 import java.util.List;
 
 /**
  * Room's implementation of {@link DeviceInfoStore}: each column of device_info holds its value as
- * JSON.
+ * JSON, through the band's column converters (JsonConverter).
  */
 public final class DeviceInfoDao implements DeviceInfoStore {
     public final RoomDatabase database;
-    private final Gson gson = new Gson();
+    private final JsonConverter converter = new JsonConverter();
     private final rx.subjects.PublishSubject<Object> changes = rx.subjects.PublishSubject.create();
 
     public DeviceInfoDao(RoomDatabase database) {
@@ -38,6 +29,11 @@ public final class DeviceInfoDao implements DeviceInfoStore {
 
     @Override
     public rx.Observable<DeviceInfoResult> queryDevice(final String macAddress) {
+        return rx.Observable.fromCallable(() -> findDevice(macAddress)).subscribeOn(ThreadSchedulers.io());
+    }
+
+    @Override
+    public rx.Observable<DeviceInfoResult> observeDevice(final String macAddress) {
         return changes.startWith(macAddress)
                 .observeOn(ThreadSchedulers.io())
                 .map(changed -> findDevice(macAddress));
@@ -78,42 +74,40 @@ public final class DeviceInfoDao implements DeviceInfoStore {
     private ContentValues toValues(DeviceInfoResult r) {
         ContentValues values = new ContentValues();
         values.put("macAddress", r.macAddress);
-        values.put("notifications", json(r.notifications));
-        values.put("wearingStyle", json(r.wearingStyle));
-        values.put("screenMode", json(r.screenMode));
-        values.put("callReminderSetting", json(r.callReminderSetting));
-        values.put("reminders", json(r.reminders));
-        values.put("measureData", json(r.measureData));
-        values.put("deviceInfo", json(r.deviceInfo));
-        values.put("nightMode", json(r.nightMode));
-        values.put("hrDetectionMode", json(r.hrDetectionMode));
-        values.put("sedentaryInfos", json(r.sedentaryInfos));
+        values.put("notifications", r.notifications == null ? null : converter.configItemsToJson(r.notifications));
+        values.put("wearingStyle", r.wearingStyle == null ? null : converter.wearingStylesToJson(r.wearingStyle));
+        values.put("screenMode", r.screenMode == null ? null : converter.screenModeToJson(r.screenMode));
+        values.put("pages", r.pages == null ? null : converter.settingItemsToJson(r.pages));
+        values.put("callReminderSetting", r.callReminderSetting == null ? null : converter.callReminderConfigToJson(r.callReminderSetting));
+        values.put("reminders", r.reminders == null ? null : converter.recordItemsToJson(r.reminders));
+        values.put("measureData", r.measureData == null ? null : converter.pedometerDataToJson(r.measureData));
+        values.put("deviceInfo", r.deviceInfo == null ? null : converter.deviceInfoToJson(r.deviceInfo));
+        values.put("nightMode", r.nightMode == null ? null : converter.timeRangeToJson(r.nightMode));
+        values.put("hrDetectionMode", r.hrDetectionMode == null ? null : converter.heartRateModeToJson(r.hrDetectionMode));
+        values.put("sedentaryInfos", r.sedentaryInfos == null ? null : converter.sedentaryListToJson(r.sedentaryInfos));
         return values;
     }
 
-    private String json(Object value) {
-        return value == null ? null : gson.toJson(value);
-    }
-
-    private <T> T column(Cursor cursor, String name, java.lang.reflect.Type type) {
-        String json = cursor.getString(cursor.getColumnIndexOrThrow(name));
-        return json == null ? null : gson.fromJson(json, type);
+    private static String text(Cursor cursor, String name) {
+        return cursor.getString(cursor.getColumnIndexOrThrow(name));
     }
 
     private DeviceInfoResult read(Cursor cursor) {
         DeviceInfoResult r = new DeviceInfoResult();
         r.id = cursor.getInt(cursor.getColumnIndexOrThrow("id"));
-        r.macAddress = cursor.getString(cursor.getColumnIndexOrThrow("macAddress"));
-        r.notifications = column(cursor, "notifications", new TypeToken<List<NotificationItem>>() { }.getType());
-        r.wearingStyle = column(cursor, "wearingStyle", PedometerWearingStyles.class);
-        r.screenMode = column(cursor, "screenMode", PedometerScreenMode.class);
-        r.callReminderSetting = column(cursor, "callReminderSetting", CallReminderConfig.class);
-        r.reminders = column(cursor, "reminders", new TypeToken<List<AlarmInfo>>() { }.getType());
-        r.measureData = column(cursor, "measureData", PedometerData.class);
-        r.deviceInfo = column(cursor, "deviceInfo", LsDeviceInfo.class);
-        r.nightMode = column(cursor, "nightMode", TimeRange3.class);
-        r.hrDetectionMode = column(cursor, "hrDetectionMode", HeartRateDetectionMode.class);
-        r.sedentaryInfos = column(cursor, "sedentaryInfos", new TypeToken<List<PedometerSedentaryInfo>>() { }.getType());
+        r.macAddress = text(cursor, "macAddress");
+        String json;
+        if ((json = text(cursor, "notifications")) != null) r.notifications = converter.parseConfigItems(json);
+        if ((json = text(cursor, "wearingStyle")) != null) r.wearingStyle = converter.parseWearingStyles(json);
+        if ((json = text(cursor, "screenMode")) != null) r.screenMode = converter.parseScreenMode(json);
+        if ((json = text(cursor, "pages")) != null) r.pages = converter.parseSettingItems(json);
+        if ((json = text(cursor, "callReminderSetting")) != null) r.callReminderSetting = converter.parseCallReminderConfig(json);
+        if ((json = text(cursor, "reminders")) != null) r.reminders = converter.parseRecordItems(json);
+        if ((json = text(cursor, "measureData")) != null) r.measureData = converter.parsePedometerData(json);
+        if ((json = text(cursor, "deviceInfo")) != null) r.deviceInfo = converter.parseDeviceInfo(json);
+        if ((json = text(cursor, "nightMode")) != null) r.nightMode = converter.parseTimeRange(json);
+        if ((json = text(cursor, "hrDetectionMode")) != null) r.hrDetectionMode = converter.parseHeartRateMode(json);
+        if ((json = text(cursor, "sedentaryInfos")) != null) r.sedentaryInfos = converter.parseSedentaryList(json);
         return r;
     }
 }

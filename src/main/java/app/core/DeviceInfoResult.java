@@ -27,6 +27,8 @@ public class DeviceInfoResult {
     public HeartRateDetectionMode hrDetectionMode;
     public List<PedometerSedentaryInfo> sedentaryInfos;
     public TimeRange3 nightMode;
+    /** The band's screen pages (column pages). */
+    public List<DevicePage> pages;
     /** The band's alarms (column reminders). */
     public List<AlarmInfo> reminders;
 }

@@ -5,10 +5,11 @@ package app.core;
  */
 public interface DeviceInfoStore {
 
-    /**
-     * The row of this band, read again each time a row changes; null while the band has no row.
-     */
+    /** The row of this band, read once; null while the band has no row. */
     rx.Observable<DeviceInfoResult> queryDevice(String macAddress);
+
+    /** The row of this band, read again each time a row changes; null while the band has no row. */
+    rx.Observable<DeviceInfoResult> observeDevice(String macAddress);
 
     /** The row of this band as it is now, or null. */
     DeviceInfoResult findDevice(String macAddress);

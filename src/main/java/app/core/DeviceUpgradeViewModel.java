@@ -26,10 +26,10 @@ public class DeviceUpgradeViewModel extends BaseViewModel {
     }
 
     public static Boolean isUpgradable(String deviceId) {
-        return ConnectionManager.isReady();
+        return BleState.getInstance().isBluetoothEnabled();
     }
 
-    private rx.c createUpgradeRequest(DeviceInfoResult deviceInfo) {
+    private rx.Observable<UpdateInfo2> createUpgradeRequest(DeviceInfoResult deviceInfo) {
         firmwareVersion = deviceInfo.deviceInfo.getFirmwareVersion();
         return deviceApi.fetchLatestVersion("TicBand",
                 SignatureBuilder.build(deviceInfo.deviceInfo.getModelNumber(), appConfig.getAppKey()),
@@ -45,18 +45,18 @@ public class DeviceUpgradeViewModel extends BaseViewModel {
         }
     }
 
-    public rx.c<UpdateInfo2> checkAndQueryUpgrade(String deviceId) {
-        return rx.c.M(deviceId)
-                .A(DeviceUpgradeViewModel::isUpgradable)
-                .C(this::queryUpgradeInfo);
+    public rx.Observable<UpdateInfo2> checkAndQueryUpgrade(String deviceId) {
+        return rx.Observable.just(deviceId)
+                .filter(DeviceUpgradeViewModel::isUpgradable)
+                .flatMap(this::queryUpgradeInfo);
     }
 
-    public rx.c<UpdateInfo2> queryUpgradeInfo(String deviceId) {
-        ConnectionManager.prepare();
+    public rx.Observable<UpdateInfo2> queryUpgradeInfo(String deviceId) {
+        BleState.getInstance().prepare(null);
         return deviceRepository.queryDevice(deviceId)
-                .y0(ThreadSchedulers.background())
-                .C(this::createUpgradeRequest)
-                .u(this::handleUpgradeInfo);
+                .subscribeOn(ThreadSchedulers.background())
+                .flatMap(this::createUpgradeRequest)
+                .doOnNext(this::handleUpgradeInfo);
     }
 
     public void startDataSync(Context context, String broadcastId) {
@@ -76,7 +76,7 @@ public class DeviceUpgradeViewModel extends BaseViewModel {
 
         File firmware = OtaDiskUtils.getOtaFile(getApplication(), downloadUrl);
         if (firmware == null) {
-            okhttp3.ResponseBody firmwareData = deviceApi.fetchUrl(downloadUrl).M0().b();
+            okhttp3.ResponseBody firmwareData = deviceApi.fetchUrl(downloadUrl).toBlocking().first();
             OtaDiskUtils.saveOtaFile(getApplication(), downloadUrl, firmwareData);
             firmware = OtaDiskUtils.getOtaFile(getApplication(), downloadUrl);
         }
@@ -94,13 +94,13 @@ public class DeviceUpgradeViewModel extends BaseViewModel {
 
     }
 
-    public rx.c<Boolean> downloadFirmware(
+    public rx.Observable<Boolean> downloadFirmware(
             String broadcastId,
             String downloadUrl,
             UpgradeListener listener) {
         DeviceUpgradeViewModel viewModel = this;
-        return rx.c.Q0((subscriber) -> viewModel.fetchFirmware(downloadUrl, broadcastId, listener, subscriber))
-                .y0(ThreadSchedulers.background());
+        return rx.Observable.unsafeCreate((rx.Subscriber<? super Boolean> subscriber) -> viewModel.fetchFirmware(downloadUrl, broadcastId, listener, subscriber))
+                .subscribeOn(ThreadSchedulers.background());
     }
 
     public final void startUpgrade(String broadcastId, File firmware, UpgradeListener listener) {
@@ -109,9 +109,9 @@ public class DeviceUpgradeViewModel extends BaseViewModel {
             @Override
             public void onStatusChanged(String s, DeviceUpgradeStatus deviceUpgradeStatus, int i) {
                 if (DeviceUpgradeViewModel.getCallbacks(DeviceUpgradeViewModel.this).get(this) != null) {
-                    rx.c.M((UpgradeListener) DeviceUpgradeViewModel.getCallbacks(DeviceUpgradeViewModel.this).get(this))
-                            .V(SchedulerHolder.getScheduler())
-                            .s0((listener) -> listener.onStatusChanged(s, deviceUpgradeStatus, i));
+                    rx.Observable.just((UpgradeListener) DeviceUpgradeViewModel.getCallbacks(DeviceUpgradeViewModel.this).get(this))
+                            .observeOn(SchedulerHolder.getScheduler())
+                            .subscribe((listener) -> listener.onStatusChanged(s, deviceUpgradeStatus, i));
                 }
                 switch (deviceUpgradeStatus) {
                     case UPGRADE_SUCCESS:
@@ -124,9 +124,9 @@ public class DeviceUpgradeViewModel extends BaseViewModel {
             @Override
             public void onProgress(int i) {
                 if (DeviceUpgradeViewModel.getCallbacks(DeviceUpgradeViewModel.this).get(this) != null) {
-                    rx.c.M((UpgradeListener) DeviceUpgradeViewModel.getCallbacks(DeviceUpgradeViewModel.this).get(this))
-                            .V(SchedulerHolder.getScheduler())
-                            .s0((listener) -> listener.onProgress(i));
+                    rx.Observable.just((UpgradeListener) DeviceUpgradeViewModel.getCallbacks(DeviceUpgradeViewModel.this).get(this))
+                            .observeOn(SchedulerHolder.getScheduler())
+                            .subscribe((listener) -> listener.onProgress(i));
                 }
             }
         };

@@ -33,7 +33,7 @@ public class JsonConverter {
         return GsonUtils.fromJsonList(jsonStr, clazz);
     }
 
-    public String configItemsToJson(List<DeviceConfigItem> list) {
+    public String configItemsToJson(List<NotificationItem> list) {
         return toJson(list);
     }
 
@@ -53,11 +53,11 @@ public class JsonConverter {
         return toJson(obj);
     }
 
-    public String settingItemsToJson(List<DeviceSettingItem> list) {
+    public String settingItemsToJson(List<DevicePage> list) {
         return toJson(list);
     }
 
-    public String recordItemsToJson(List<DeviceRecordItem> list) {
+    public String recordItemsToJson(List<AlarmInfo> list) {
         return toJson(list);
     }
 
@@ -85,12 +85,12 @@ public class JsonConverter {
         return toJson(obj);
     }
 
-    public List<DeviceConfigItem> parseConfigItems(String json) {
-        return fromJsonList(DeviceConfigItem.class, json);
+    public List<NotificationItem> parseConfigItems(String json) {
+        return fromJsonList(NotificationItem.class, json);
     }
 
-    public List<DeviceSettingItem> parseSettingItems(String json) {
-        return fromJsonList(DeviceSettingItem.class, json);
+    public List<DevicePage> parseSettingItems(String json) {
+        return fromJsonList(DevicePage.class, json);
     }
 
     public CallReminderConfig parseCallReminderConfig(String json) {
@@ -109,8 +109,8 @@ public class JsonConverter {
         return fromJson(TimeRange3.class, json);
     }
 
-    public List<DeviceRecordItem> parseRecordItems(String json) {
-        return fromJsonList(DeviceRecordItem.class, json);
+    public List<AlarmInfo> parseRecordItems(String json) {
+        return fromJsonList(AlarmInfo.class, json);
     }
 
     public PedometerData parsePedometerData(String json) {

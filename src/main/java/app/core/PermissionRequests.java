@@ -29,33 +29,33 @@ public class PermissionRequests {
         subscriber.onNext(PermissionFragment.getInstance(activity));
     }
 
-    public static rx.c<PermissionResult> checkPermission(FragmentActivity activity, String permission) {
+    public static rx.Observable<PermissionResult> checkPermission(FragmentActivity activity, String permission) {
         // 0 is PackageManager.PERMISSION_GRANTED. A granted permission returns a result at once
         // and never touches the PermissionFragment.
         if (PermissionCompat.checkSelfPermission(activity, permission) == 0) {
-            return rx.c.M(new PermissionResult(permission, true));
+            return rx.Observable.just(new PermissionResult(permission, true));
         }
-        return rx.c.Q0(subscriber -> emitPermissionState(activity, subscriber)).y0(SchedulerHolder.getScheduler())
-                .C(fragment -> requestPermission(permission, fragment)).Q(list -> firstResult(list));
+        return rx.Observable.unsafeCreate((rx.Subscriber<? super PermissionFragment> subscriber) -> emitPermissionState(activity, subscriber)).subscribeOn(SchedulerHolder.getScheduler())
+                .flatMap(fragment -> (rx.Observable<List<PermissionResult>>) requestPermission(permission, fragment)).map(list -> firstResult(list));
     }
 
     /**
      * Always goes through the PermissionFragment, even for permissions that are already granted.
      */
-    public static rx.c<List<PermissionResult>> checkPermissions(FragmentActivity activity, String... permissions) {
-        return rx.c.Q0(subscriber -> emitPermissionStates(activity, subscriber)).y0(SchedulerHolder.getScheduler())
-                .C(fragment -> requestPermissions(permissions, fragment));
+    public static rx.Observable<List<PermissionResult>> checkPermissions(FragmentActivity activity, String... permissions) {
+        return rx.Observable.unsafeCreate((rx.Subscriber<? super PermissionFragment> subscriber) -> emitPermissionStates(activity, subscriber)).subscribeOn(SchedulerHolder.getScheduler())
+                .flatMap(fragment -> (rx.Observable<List<PermissionResult>>) requestPermissions(permissions, fragment));
     }
 
-    public static rx.c<Boolean> areAllGranted(FragmentActivity activity, String... permissions) {
-        return checkPermissions(activity, permissions).Q(list -> allGranted(list));
+    public static rx.Observable<Boolean> areAllGranted(FragmentActivity activity, String... permissions) {
+        return checkPermissions(activity, permissions).map(list -> allGranted(list));
     }
 
-    public static rx.c requestPermission(String permission, PermissionFragment fragment) {
+    public static rx.Observable requestPermission(String permission, PermissionFragment fragment) {
         return fragment.request(permission);
     }
 
-    public static rx.c requestPermissions(String[] permissions, PermissionFragment fragment) {
+    public static rx.Observable requestPermissions(String[] permissions, PermissionFragment fragment) {
         return fragment.request(permissions);
     }
 

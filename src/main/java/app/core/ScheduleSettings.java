@@ -7,7 +7,7 @@ import java.util.Calendar;
 public class ScheduleSettings extends BaseViewModel {
 
   public void updateNightMode(final String id,
-                              final TimeRange3 nightMode, final NightModeCallback callback) {
+                              final TimeRange3 nightMode, final SettingCallback callback) {
     // The local device cache is updated only in onSuccess, after the device accepts the command.
     UpgradeManager.setNightMode(id, nightMode.isOpen, nightMode.toRange(), new CommandCallback(this, callback) {
       @Override

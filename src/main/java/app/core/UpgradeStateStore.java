@@ -5,14 +5,15 @@ import android.content.SharedPreferences;
 import com.calrovia.ble.bean.LsDeviceInfo;
 
 /**
- * The band this phone is paired with (the current device, as the band last described itself) and
- * the assistant server's record of each band bound by serial number or QR code, kept in
- * preferences.
+ * The band this phone is paired with (the current device, as the band last described itself),
+ * the assistant server's record of each band bound by serial number or QR code, and whether newer
+ * firmware is known for a firmware version, kept in preferences.
  */
 public final class UpgradeStateStore {
     private static final String PREFS = "band_state";
     private static final String KEY_CURRENT = "current_device";
     private static final String KEY_BOUND = "bound_";
+    private static final String KEY_UPGRADE = "upgrade_";
 
     private UpgradeStateStore() {
     }
@@ -42,5 +43,14 @@ public final class UpgradeStateStore {
 
     public static void saveBoundDevice(DeviceInfo2 record) {
         prefs().edit().putString(KEY_BOUND + record.mac, GsonUtils.toJson(record)).apply();
+    }
+
+    /** Whether the server offered newer firmware than this version when last asked. */
+    public static boolean hasUpgrade(String firmwareVersion) {
+        return prefs().getBoolean(KEY_UPGRADE + firmwareVersion, false);
+    }
+
+    public static void setHasUpgrade(String firmwareVersion, boolean hasUpgrade) {
+        prefs().edit().putBoolean(KEY_UPGRADE + firmwareVersion, hasUpgrade).apply();
     }
 }

@@ -3,6 +3,7 @@ package com.calrovia.ble.bean.constant;
 
 public enum DeviceUpgradeStatus {
     UNKNOWN,
+    SEARCH_DEVICE,
     CONNECT_DEVICE,
     ENTER_UPGRADE_MODE,
     CONNECT_UPGRADE_MODE_DEVICE,

@@ -2,5 +2,6 @@
 package com.calrovia.ble.bean.constant;
 
 public enum HeartRateDetectionMode {
-    OPEN
+    OPEN,
+    CLOSE
 }

@@ -85,7 +85,7 @@ public class PairSelectActivity extends BaseActivity {
 
       @Override
       public void onSubmit() {
-        DataSyncService.start(context);
+        DataSyncService.startSyncService(context, UpgradeStateStore.getCurrentDevice().getMacAddress());
         dialog.dismiss();
       }
     });

@@ -27,6 +27,7 @@ import com.torsazo.wear.companion.setup.qr.view.QRCodeReaderView;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.core.BaseActivity;
 import app.core.ConfirmDialog;
 import app.core.ConnectStateInfo;
 import app.core.Logger2;
@@ -38,13 +39,12 @@ import app.core.ResStrings;
 import app.core.ScanViewModel;
 import app.core.SchedulerHolder;
 import app.core.ThemeManager;
-import app.core.ToolbarActivity;
 import app.core.UpgradeStateStore;
 
 /**
  * Scans a band's QR code, from the camera or from a picked image, and connects to the band.
  */
-public class ScanBandQrActivity extends ToolbarActivity implements QRCodeReaderView.OnQRCodeReadListener,
+public class ScanBandQrActivity extends BaseActivity implements QRCodeReaderView.OnQRCodeReadListener,
     PairingHelper.PairingListener {
 
   /**
@@ -153,10 +153,10 @@ public class ScanBandQrActivity extends ToolbarActivity implements QRCodeReaderV
   }
 
   public final void decodeQrFromIntent(Intent data) {
-    viewModel.addDisposable(
+    viewModel.addSubscription(
         viewModel.decodeQrImage(data)
-            .j(SchedulerHolder.getScheduler())
-            .m(this::handleQrText, this::handleQrError)
+            .observeOn(SchedulerHolder.getScheduler())
+            .subscribe(this::handleQrText, this::handleQrError)
     );
   }
 
@@ -215,10 +215,10 @@ public class ScanBandQrActivity extends ToolbarActivity implements QRCodeReaderV
     showLoading("");
     // This blocks onResume and onReady from turning scanning back on.
     connecting = true;
-    viewModel.addDisposable(
+    viewModel.addSubscription(
         viewModel.connect(this, text)
-            .V(SchedulerHolder.getScheduler())
-            .t0(this::onConnectState, this::onConnectError)
+            .observeOn(SchedulerHolder.getScheduler())
+            .subscribe(this::onConnectState, this::onConnectError)
     );
   }
 

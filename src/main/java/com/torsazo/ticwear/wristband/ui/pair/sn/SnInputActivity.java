@@ -128,7 +128,7 @@ public class SnInputActivity extends BaseViewModelActivity<SnPairViewModel>
         // The view model's cleanup runs before the new pairing subscription is added, on every
         // attempt.
         viewModel.onCleared();
-        showProgressText(" ");
+        showLoading(" ");
         // getInputText strips spaces, so only digits are passed to pairBySn.
         viewModel.addSubscription(viewModel
                 .pairBySn(this, inputWatcher.getInputText())
@@ -143,12 +143,12 @@ public class SnInputActivity extends BaseViewModelActivity<SnPairViewModel>
         switch (stateInfo.stateCode) {
 
             case 0: {
-                showProgressMessage(Strings.snConnecting);
+                showLoading(getString(Strings.snConnecting));
                 break;
             }
 
             case 1: {
-                hideProgress();
+                hideLoading();
                 showToastRes(Strings.snPairFailed);
                 break;
             }
@@ -161,30 +161,30 @@ public class SnInputActivity extends BaseViewModelActivity<SnPairViewModel>
             }
 
             case 3: {
-                showProgressMessage(Strings.snBinding);
+                showLoading(getString(Strings.snBinding));
                 break;
             }
 
             case 4: {
-                hideProgress();
+                hideLoading();
                 showToastRes(Strings.snConnectFailed);
                 break;
             }
 
             case 5:
-                hideProgress();
+                hideLoading();
                 showToastRes(Strings.snDeviceUnavailable);
                 break;
 
             case 6:
-                hideProgress();
+                hideLoading();
                 // State 6 is shown inline instead of as a toast. It stays until the next submit or
                 // until the input turns invalid.
                 errorText.setVisibility(View.VISIBLE);
                 break;
 
             case 7:
-                hideProgress();
+                hideLoading();
                 showToastRes(Strings.snBindFailed);
                 break;
         }
@@ -199,6 +199,6 @@ public class SnInputActivity extends BaseViewModelActivity<SnPairViewModel>
         } else {
             showToastRes(Strings.snPairFailed);
         }
-        hideProgress();
+        hideLoading();
     }
 }

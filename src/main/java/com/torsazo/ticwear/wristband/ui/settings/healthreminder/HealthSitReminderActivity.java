@@ -27,11 +27,11 @@ import java.util.Calendar;
 import java.util.List;
 
 import app.core.BaseViewModelActivity;
-import app.core.DeviceCallback;
 import app.core.LayoutIds;
 import app.core.MenuIds;
-import app.core.RepeatDayCodec;
-import app.core.RepeatDayFormatter;
+import app.core.RepeatDays;
+import app.core.RepeatFormatter;
+import app.core.SettingCallback;
 import app.core.ResourceIds2;
 import app.core.SchedulerHolder;
 import app.core.SedentaryReminderViewModel;
@@ -74,7 +74,7 @@ public class HealthSitReminderActivity extends BaseViewModelActivity<SedentaryRe
      * tapped while sedentaryInfo is still null.
      */
     public final void initData() {
-        viewModel.addDisposable(viewModel.loadSettings(macAddress)
+        viewModel.addSubscription(viewModel.loadSettings(macAddress)
             .observeOn(SchedulerHolder.getScheduler())
             .subscribe(result -> {
                 if (result == null) {
@@ -118,7 +118,7 @@ public class HealthSitReminderActivity extends BaseViewModelActivity<SedentaryRe
                 } else {
                     days.addAll(Arrays.asList(WeekDay.values()));
                 }
-                repeatDays = RepeatDayCodec.encode(days);
+                repeatDays = RepeatDays.encode(days);
                 showRepeatDays(repeatDays);
                 bindClickListeners();
             }));
@@ -129,7 +129,7 @@ public class HealthSitReminderActivity extends BaseViewModelActivity<SedentaryRe
         if (TextUtils.isEmpty(value)) {
             repeatText.setText(StringIds.no_repeat);
         } else {
-            repeatText.setText(RepeatDayFormatter.format(this, value));
+            repeatText.setText(RepeatFormatter.format(this, value));
         }
     }
 
@@ -303,13 +303,13 @@ public class HealthSitReminderActivity extends BaseViewModelActivity<SedentaryRe
         // success the page closes. On failure it stays open with the edits kept so the save can be
         // retried, and loading is hidden in both cases.
         sedentaryInfo.setEnableSedentaryReminder(enableSwitch.isChecked());
-        List<WeekDay> days = RepeatDayCodec.decode(repeatDays);
+        List<WeekDay> days = RepeatDays.decode(repeatDays);
 
         sedentaryInfo.setRepeatDay(days);
         sedentaryInfo.setReminderStartTime(viewModel.formatStartTime(startTime));
         sedentaryInfo.setReminderEndTime(viewModel.formatEndTime(endTime));
 
-        viewModel.saveSedentaryInfo(macAddress, sedentaryInfo, new DeviceCallback() {
+        viewModel.saveSedentaryInfo(macAddress, sedentaryInfo, new SettingCallback() {
             @Override
             public void onFailure(int i) {
                 super.onFailure(i);

@@ -7,10 +7,10 @@ import android.view.View;
 import android.widget.ImageView;
 
 import app.core.BaseViewModelActivity;
-import app.core.DeviceCallback;
 import app.core.HrSettingViewModel;
 import app.core.LayoutIds;
 import app.core.SchedulerHolder;
+import app.core.SettingCallback;
 import app.core.StringIds;
 import app.core.ViewIds;
 
@@ -36,10 +36,10 @@ public class HrSettingActivity extends BaseViewModelActivity<HrSettingViewModel>
     public final void initData() {
         // Two subscriptions feed the same icons: the first with the current state, the second with
         // later changes.
-        viewModel.addDisposable(viewModel.loadHrEnabled(macAddress)
+        viewModel.addSubscription(viewModel.loadHrEnabled(macAddress)
             .observeOn(SchedulerHolder.getScheduler())
             .subscribe(this::updateIcons));
-        viewModel.addDisposable(viewModel.observeHrEnabled(macAddress)
+        viewModel.addSubscription(viewModel.observeHrEnabled(macAddress)
             .observeOn(SchedulerHolder.getScheduler())
             .subscribe(this::updateIcons));
     }
@@ -84,7 +84,7 @@ public class HrSettingActivity extends BaseViewModelActivity<HrSettingViewModel>
         // the state shown before the tap, because a tap only gets here when the other icon was
         // visible.
         showLoading("");
-        viewModel.setHrEnabled(macAddress, enabled, new DeviceCallback() {
+        viewModel.setHrEnabled(macAddress, enabled, new SettingCallback() {
             @Override
             public void onFailure(int i) {
                 super.onFailure(i);

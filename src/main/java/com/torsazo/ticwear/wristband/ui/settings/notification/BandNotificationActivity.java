@@ -17,7 +17,6 @@ import app.core.CallReminderConfig;
 import app.core.DeviceInfoResult;
 import app.core.Logger2;
 import app.core.SchedulerHolder;
-import app.core.Subscription2;
 import app.core.SettingCallback;
 import app.core.ViewIds;
 import app.core.Layouts;
@@ -37,7 +36,7 @@ public class BandNotificationActivity extends BaseViewModelActivity<BandNotifica
    * Latest change request sent to the band; each new toggle drops the previous one from the view
    * model's subscriptions before replacing it.
    */
-  public Subscription2 pendingRequest;
+  public rx.Subscription pendingRequest;
   public long lastToggleTime = 0L;
 
   @Override

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.widget.TextView;
 
 import com.calrovia.ble.bean.constant.DeviceUpgradeStatus;
-import com.torsazo.companion.browser.BasicBrowserActivity;
+import com.torsazo.companion.BrowserActivity;
 import com.torsazo.ticwear.wristband.api.ApiManager;
 
 import app.core.BaseViewModelActivity;
@@ -57,12 +57,17 @@ public class OtherActivity extends BaseViewModelActivity<DeviceUpgradeViewModel>
   }
 
   @Override
+  public boolean needsCustomViewModelFactory() {
+    return true;
+  }
+
+  @Override
   public boolean isDeviceRequired() {
     return true;
   }
 
   public final void initData() {
-    viewModel.addSubscription(viewModel.loadDeviceInfo(macAddress)
+    viewModel.addSubscription(viewModel.loadSettings(macAddress)
         .observeOn(SchedulerHolder.getScheduler())
         .subscribe(this::showDeviceInfo,
             OtherActivity::ignoreLoadError));
@@ -106,7 +111,7 @@ public class OtherActivity extends BaseViewModelActivity<DeviceUpgradeViewModel>
     versionTextView.setText(deviceInfo.deviceInfo.getFirmwareVersion());
 
     // The badge is only added here; it is removed only after UPGRADE_SUCCESS.
-    if (viewModel.hasUpdate(deviceInfo.deviceInfo.getFirmwareVersion())) {
+    if (viewModel.isUpgrading(deviceInfo.deviceInfo.getFirmwareVersion())) {
       setUpdateBadge(true);
     }
   }
@@ -120,7 +125,7 @@ public class OtherActivity extends BaseViewModelActivity<DeviceUpgradeViewModel>
   }
 
   public final void openHelpPage() {
-    Intent intent = new Intent(this, BasicBrowserActivity.class);
+    Intent intent = new Intent(this, BrowserActivity.class);
     intent.putExtra("key_title", getString(Strings.help_title));
     intent.putExtra("url", getString(Strings.help_url));
     startActivity(intent);
@@ -201,43 +206,43 @@ public class OtherActivity extends BaseViewModelActivity<DeviceUpgradeViewModel>
       return;
     }
 
-    showStatus(Strings.upgrade_preparing);
+    showLoading(getString(Strings.upgrade_preparing));
 
     viewModel.addSubscription(viewModel.downloadFirmware(macAddress, url, new UpgradeListener() {
       @Override
       public void onProgress(int progress) {
         String text = getString(Strings.upgrade_progress, progress);
-        showStatusText(text);
+        showLoading(text);
       }
 
       @Override
       public void onStatusChanged(String macAddress, DeviceUpgradeStatus status, int step) {
         switch (status) {
           case CONNECT_DEVICE:
-            showStatus(Strings.upgrade_connecting_device);
+            showLoading(getString(Strings.upgrade_connecting_device));
             break;
           case CONNECT_UPGRADE_MODE_DEVICE:
-            showStatus(Strings.upgrade_connecting_upgrade_mode);
+            showLoading(getString(Strings.upgrade_connecting_upgrade_mode));
             break;
           case ENTER_UPGRADE_MODE:
-            showStatus(Strings.upgrade_entering_mode);
+            showLoading(getString(Strings.upgrade_entering_mode));
             break;
           // Failure also hides the loading view; success instead clears the update badge.
           case UPGRADE_FAILURE:
             showToast(getString(Strings.upgrade_failed));
-            dismissStatus();
+            hideLoading();
             hideLoading();
             break;
           case UPGRADE_SUCCESS:
             showToast(getString(Strings.upgrade_succeeded));
-            dismissStatus();
+            hideLoading();
             setUpdateBadge(false);
             break;
           case UPGRADING:
-            showStatus(Strings.upgrade_in_progress);
+            showLoading(getString(Strings.upgrade_in_progress));
             break;
           case SEARCH_DEVICE:
-            showStatus(Strings.upgrade_searching_device);
+            showLoading(getString(Strings.upgrade_searching_device));
             break;
         }
       }
@@ -251,14 +256,14 @@ public class OtherActivity extends BaseViewModelActivity<DeviceUpgradeViewModel>
     // Only false is reported here; success feedback comes from UPGRADE_SUCCESS in onStatusChanged.
     if (!success) {
       showToastRes(Strings.upgrade_error);
-      dismissStatus();
+      hideLoading();
     }
   }
 
   private void handleUpgradeError(Throwable throwable) {
     Logger2.warn("OtherActivity", "Upgrade device error", throwable);
     showToastRes(Strings.upgrade_error);
-    dismissStatus();
+    hideLoading();
   }
 
   /**

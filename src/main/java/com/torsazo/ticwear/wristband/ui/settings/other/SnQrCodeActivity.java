@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.c;
-import androidx.lifecycle.m;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProviders;
 
 import app.core.BaseViewModelActivity;
 import app.core.SchedulerHolder;
@@ -23,7 +23,7 @@ import app.core.Strings;
  * Shows the band's serial number and its QR code. The MAC address is read from the "mac_address"
  * extra and may be null if the intent lacks it.
  */
-public class SnQrCodeActivity extends c {
+public class SnQrCodeActivity extends FragmentActivity {
   public TextView hintTextView;
   public ImageView qrCodeView;
   public View qrContainerView;
@@ -43,7 +43,7 @@ public class SnQrCodeActivity extends c {
 
   public final void initData() {
     macAddress = getIntent().getStringExtra("mac_address");
-    viewModel = m.b(this).a(SnQrCodeViewModel.class);
+    viewModel = ViewModelProviders.of(this).get(SnQrCodeViewModel.class);
 
     hintTextView.setText(getString(Strings.sn_hint, viewModel.getSerialNumber(macAddress)));
 

@@ -130,7 +130,7 @@ public class NightModeActivity extends BaseViewModelActivity<ScheduleSettings> {
 
         showLoading("");
         nightMode.isOpen = nightModeSwitch.isChecked();
-        viewModel.setNightMode(macAddress, nightMode, new SettingCallback() {
+        viewModel.updateNightMode(macAddress, nightMode, new SettingCallback() {
 
             @Override
             public void onFailure(int order) {

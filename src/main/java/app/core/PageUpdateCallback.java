@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Hears whether the band took a new order of its pages.
+ */
+public class PageUpdateCallback extends SettingCallback {
+}
