@@ -1,5 +1,9 @@
 package app.core;
 
+import io.reactivex.CompletableObserver;
+import io.reactivex.CompletableSource;
+import io.reactivex.exceptions.Exceptions;
+
 /**
 * Represents a deferred computation without any value but only indication for completion or exception.
 */
@@ -30,7 +34,7 @@ public abstract class BaseCompletable implements CompletableSource {
 		} catch (Throwable ex) {
 			// Fatal errors are rethrown as they are; others go to the global error hook before
 			// being wrapped.
-			RxExceptions.throwIfFatal(ex);
+			Exceptions.throwIfFatal(ex);
 			RxJavaPlugins2.onError(ex);
 
 			throw wrapAsNpe(ex);

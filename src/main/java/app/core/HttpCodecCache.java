@@ -11,16 +11,16 @@ public interface HttpCodecCache {
 
   void setListener(CacheListener listener);
 
-  void writeRequestHeaders(okhttp3.i request) throws IOException;
+  void writeRequestHeaders(okhttp3.Request request) throws IOException;
 
-  CachedBody openResponseBody(okhttp3.j response) throws IOException;
+  okhttp3.ResponseBody openResponseBody(okhttp3.Response response) throws IOException;
 
   void finishRequest();
 
-  okhttp3.j findCachedResponse(okhttp3.i request) throws IOException;
+  okhttp3.Response findCachedResponse(okhttp3.Request request) throws IOException;
 
   /**
    * Takes the cached response first, then the network response.
    */
-  void update(okhttp3.j cached, okhttp3.j network);
+  void update(okhttp3.Response cached, okhttp3.Response network);
 }
