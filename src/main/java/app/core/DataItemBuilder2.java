@@ -2,7 +2,7 @@ package app.core;
 
 import android.net.Uri;
 
-import com.google.android.gms.wearable.PutDataRequest;
+import com.torsazo.android.wearable.PutDataRequest;
 
 public class DataItemBuilder2 {
   public final PutDataRequest putDataRequest;
@@ -21,17 +21,17 @@ public class DataItemBuilder2 {
   public static DataItemBuilder2 create(String path) {
     // The path is checked before the request is built from it.
     Checks.notNull(path, "path must not be null");
-    return new DataItemBuilder2(PutDataRequest.B0(path), null);
+    return new DataItemBuilder2(PutDataRequest.create(path), null);
   }
 
   public DataItemBuilder2 setUrgent() {
     // This changes the shared request and returns this for chaining.
-    putDataRequest.F0();
+    putDataRequest.setUrgent();
     return this;
   }
 
   public boolean isUrgent() {
-    return putDataRequest.C0();
+    return putDataRequest.isUrgent();
   }
 
   public DataMap getDataMap() {
