@@ -20,7 +20,7 @@ public final class FirebaseCrashClient extends RemoteServiceProxy implements Fir
     }
 
     @Override
-    public final void initWithConfig(ObjectWrapper wrapper, zzecr options) throws RemoteException {
+    public final void initWithConfig(IObjectWrapper wrapper, zzecr options) throws RemoteException {
         Parcel parcel = obtainRequestParcel();
         ParcelHelper.writeInterface(parcel, wrapper);
         ParcelHelper.writeParcelable(parcel, options);
@@ -62,7 +62,7 @@ public final class FirebaseCrashClient extends RemoteServiceProxy implements Fir
     }
 
     @Override
-    public final void initWithContext(ObjectWrapper wrapper) throws RemoteException {
+    public final void initWithContext(IObjectWrapper wrapper) throws RemoteException {
         Parcel parcel = obtainRequestParcel();
         ParcelHelper.writeInterface(parcel, wrapper);
         transactAndReadVoid(5, parcel);
