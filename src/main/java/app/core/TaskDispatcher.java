@@ -122,7 +122,7 @@ public class TaskDispatcher {
         this.activeBatch = new ArrayList<CompletionTask>();
         // We are handling completions on main thread.
         this.handler = new Handler(Looper.getMainLooper(), new ResultHandlerCallback());
-        this.completionExecutor = ThreadPools.newPool(5, "BlockCompleted");
+        this.completionExecutor = com.liulishuo.filedownloader.util.FileDownloadExecutors.newDefaultThreadPool(5, "BlockCompleted");
         this.pendingQueue = new LinkedBlockingQueue<CompletionTask>();
     }
 
