@@ -21,7 +21,7 @@ public class OkHttpClientHolder extends AccountApiClient {
     }
 
     @Override
-    public okhttp3.f createClient() {
-        return new OkHttpCallFactory();
+    public okhttp3.Interceptor createClient() {
+        return new TokenInterceptor();
     }
 }
