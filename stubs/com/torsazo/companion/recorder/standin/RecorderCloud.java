@@ -276,7 +276,7 @@ public final class RecorderCloud {
             for (JsonElement id : ids.isJsonArray() ? ids.getAsJsonArray() : new JsonArray()) {
                 SoundProto.SoundFile kept = file(token, id.getAsString());
                 resp.addFileStatusDto(SoundProto.FileStatusDto.newBuilder().setFileId(id.getAsString())
-                        .setFileStatus(kept == null ? "NOT_UPLOADED" : kept.getFileStatus().name()));
+                        .setFileStatus(kept == null ? "none" : kept.getFileStatus().name()));
             }
             reply(exchange, resp.build().toByteArray());
         } else {
