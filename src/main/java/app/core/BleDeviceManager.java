@@ -137,6 +137,7 @@ public class BleDeviceManager {
         connecting = false;
         connected = linked;
         if (linked) {
+            DeviceListHolder.getInstance().add(device);
             for (ProgressListener3 l : linkListeners) {
                 l.onModeChanged(BluetoothStatus.CONNECTED.getStatus());
             }
@@ -153,6 +154,13 @@ public class BleDeviceManager {
             for (ConnectStatusListener l : connectListeners) {
                 l.onConnectFailed();
             }
+        }
+    }
+
+    /** Links again to the last recorder (after it restarted with new firmware). */
+    public void reconnect() {
+        if (device != null) {
+            connect(device);
         }
     }
 

@@ -95,7 +95,7 @@ public class OtaActivity extends WifiConnectActivity implements OtaDownloadManag
         private void onUpdateSuccess() {
             loadingProgressBar.setVisibility(View.GONE);
             upgradeButton.setText(R.string.triton_update_success_finish);
-            getViewModelStore().a();
+            getViewModelStore().clear();
             finish();
         }
 
@@ -278,7 +278,7 @@ public class OtaActivity extends WifiConnectActivity implements OtaDownloadManag
             viewModel = ViewModelProviders.of(this).get(FirmwareViewModel.class);
             viewModel.loadFirmwareInfo(versionNum, serialNumber);
         }
-        viewModel.getFirmwareInfo().g(this, (firmwareInfo) -> applyFirmwareInfo(firmwareInfo));
+        viewModel.getFirmwareInfo().observe(this, (firmwareInfo) -> applyFirmwareInfo(firmwareInfo));
     }
 
     private void applyFirmwareInfo(FirmwareInfo info) {
@@ -340,14 +340,14 @@ public class OtaActivity extends WifiConnectActivity implements OtaDownloadManag
 
     public final void createExitDialog() {
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.g(R.string.triton_oat_upgrading_exit);
-        builder.d(false);
-        builder.m(com.torsazo.wear.common.R.string.common_btn_confirm, (dialog, which) -> {
+        builder.setMessage(R.string.triton_oat_upgrading_exit);
+        builder.setCancelable(false);
+        builder.setPositiveButton(com.torsazo.wear.common.R.string.common_btn_confirm, (dialog, which) -> {
             dialog.dismiss();
             finish();
         });
-        builder.i(com.torsazo.wear.common.R.string.common_btn_cancel, (dialog, which) -> dialog.dismiss());
-        mExitDialog = builder.a();
+        builder.setNegativeButton(com.torsazo.wear.common.R.string.common_btn_cancel, (dialog, which) -> dialog.dismiss());
+        mExitDialog = builder.create();
     }
 
     public void stopDownload() {
