@@ -17,8 +17,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * The one link to the voice recorder: whether it is connected, and the listeners that follow the
  * link, its Wi-Fi hand-over and its transfer progress. It also keeps what the recorder screens share:
  * the ids of the recordings already on the phone and the cloud's upload status of each. The far end
- * of the link is the recorder stand-in (RecorderDevice); the listeners hear its answers on the main
- * thread.
+ * of the link is the recorder stand-in (RecorderDevice). The pairing steps hear the scan and link
+ * results on the main thread; replies to requests come on the link's thread, as BLE replies do.
  */
 public class BleDeviceManager {
     private static volatile BleDeviceManager instance;
@@ -317,8 +317,8 @@ public class BleDeviceManager {
 
     /**
      * Pushes a firmware file to the linked recorder. The push itself is the recorder protocol's
-     * (DeviceAgent.sendCommand, OtaPushHelper), which is not in the build yet: until it is, no
-     * recorder is linked and the push fails as an unsent command.
+     * (DeviceAgent.sendCommand, OtaPushHelper), which is not in the build yet: until it is, the
+     * push fails as an unsent command.
      */
     public void pushOta(String filePath, String currentVersion, String targetVersion, OtaPushListener listener) {
         listener.onError(Constants.OtaPushError.OTA_PUSH_ERROR_SEND_BLE_COMMAND_FAIL);
