@@ -20,19 +20,19 @@ public class BindDeviceToServerUtils {
         // always agree.
         final long clientTime = System.currentTimeMillis();
         final String requestId = RequestIdUtil.create(clientTime);
-        DeviceRecord stateStore =
-                UpgradeStateStore.getByMac(deviceInfo.macAddress);
+        DeviceInfo2 stateStore =
+                UpgradeStateStore.getBoundDevice(deviceInfo.macAddress);
         // Defaults to empty strings rather than null when no record is stored for this MAC,
         // because protobuf builder setters reject null.
         String deviceSn = "";
         String deviceId = "";
         if (stateStore != null) {
-            deviceSn = stateStore.deviceSn;
+            deviceSn = stateStore.sn;
             deviceId = stateStore.deviceId;
         }
 
         BindInfo bindInfo = BindInfo.newBuilder()
-                .setWwid(AccountHelper.getInstance().getAccountInfo().getWwid())
+                .setWwid(ClipboardUtil.getAccountInfo().getWwid())
                 .setDeviceId(deviceId)
                 .setBluetoothAddress(deviceInfo.macAddress)
                 .setDeviceType(DeviceType.TIC_BAND)
@@ -48,8 +48,8 @@ public class BindDeviceToServerUtils {
         // The outcome is only logged through onBindResponse or onBindError; the caller gets
         // nothing back and nothing is retried.
         ApiManager.getService().bindDevice(requestId, clientTime, request)
-                .y0(ThreadSchedulers.io())
-                .t0(ticAssistantResponse -> {
+                .subscribeOn(ThreadSchedulers.io())
+                .subscribe(ticAssistantResponse -> {
                     onBindResponse(deviceInfo, ticAssistantResponse);
                 }, throwable -> {
                     onBindError(deviceInfo, throwable);
@@ -86,7 +86,7 @@ public class BindDeviceToServerUtils {
         final String requestId = RequestIdUtil.create(clientTime);
         // Unbinding sends only the device id, which is the empty string when no record is stored
         // for this MAC.
-        DeviceRecord stateStore = UpgradeStateStore.getByMac(macAddress);
+        DeviceInfo2 stateStore = UpgradeStateStore.getBoundDevice(macAddress);
         String deviceId = "";
         if (stateStore != null) {
             deviceId = stateStore.deviceId;
@@ -99,8 +99,8 @@ public class BindDeviceToServerUtils {
                 .unbindDevice(requestId, clientTime, TicAssistantRequest.newBuilder()
                         .setUnbindInfo(request)
                         .build())
-                .y0(ThreadSchedulers.io())
-                .t0(ticAssistantResponse -> onUnbindResponse(macAddress, ticAssistantResponse),
+                .subscribeOn(ThreadSchedulers.io())
+                .subscribe(ticAssistantResponse -> onUnbindResponse(macAddress, ticAssistantResponse),
                         throwable -> onUnbindError(macAddress, throwable));
     }
 }
