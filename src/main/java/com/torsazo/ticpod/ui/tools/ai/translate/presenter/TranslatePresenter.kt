@@ -31,26 +31,26 @@ import app.core.AnswerResult
 import app.core.AudioPlayer
 import app.core.BasePresenter
 import app.core.BleManager
-import app.core.BleWriteCallback
+import app.core.PacketCallback2
 import app.core.BluetoothScoManager
-import app.core.BluetoothStateMonitor
+import app.core.BluetoothProfiles
 import app.core.ConversationBean
 import app.core.DeviceModels
 import app.core.DeviceStatus
 import app.core.DiskCache
 import app.core.HexUtils
 import app.core.LanguageRepository
-import app.core.LocalBroadcaster
+import app.core.LocalBroadcastHelper
 import app.core.Logger
 import app.core.NetworkUtils
-import app.core.PairServiceConnection
-import app.core.PairStateListener
+import app.core.ServiceManager
+import app.core.LeConnectionListener
 import app.core.PermissionDialogs
 import app.core.PermissionGroups
 import app.core.PermissionRationale
 import app.core.PermissionRequest
 import app.core.PermissionUtils
-import app.core.PrefUtils
+import app.core.PreferenceUtil
 import app.core.RecognitionResult
 import app.core.ResultObserver
 import app.core.ScoAudio
@@ -62,7 +62,7 @@ import app.core.TranslateRecorder
 import app.core.TranslateState
 import app.core.VoiceTranslateListener
 import app.core.VoiceTranslator
-import app.core.WeakOwner
+import app.core.OwnerCallback
 
 class TranslatePresenter(view: AppCompatActivity) : BasePresenter(view) {
 
@@ -128,15 +128,15 @@ class TranslatePresenter(view: AppCompatActivity) : BasePresenter(view) {
     val audioManager by lazy { view.getSystemService(Context.AUDIO_SERVICE) as AudioManager }
     val telephonyManager by lazy { view.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager }
 
-    private val connectionManager by lazy { BluetoothStateMonitor(view) }
+    private val connectionManager by lazy { BluetoothProfiles(view) }
 
     private val scoManager = BluetoothScoManager.getInstance()
     private var connectedDevice: BluetoothDevice? = scoManager.getConnectedDevice()
-    private val headsetProfile = BluetoothStateMonitor.HeadsetProfile.getInstance()
-    private val a2dpProfile = BluetoothStateMonitor.A2dpProfile.getInstance()
+    private val headsetProfile = BluetoothProfiles.HeadsetProxy.getInstance()
+    private val a2dpProfile = BluetoothProfiles.A2dpProxy.getInstance()
 
     val pairServiceHelper by lazy {
-        PairServiceConnection(view) {
+        ServiceManager(view) {
             onPairSuccess()
         }
     }
@@ -207,8 +207,8 @@ class TranslatePresenter(view: AppCompatActivity) : BasePresenter(view) {
         }
     }
 
-    private val pairListener = object : PairStateListener() {
-        override fun onDeviceConnected(pairFilterDevice: PairFilterDevice, bleDevice: BleDevice) {
+    private val pairListener = object : LeConnectionListener {
+        override fun onLeConnected(pairFilterDevice: PairFilterDevice, bleDevice: BleDevice) {
             // Reacts only to the earbuds currently recorded as connected. On reconnect, translate
             // mode is re-sent before the recorder is told it is on.
             if (connectedDevice == pairFilterDevice.classicDevice) {
@@ -221,7 +221,7 @@ class TranslatePresenter(view: AppCompatActivity) : BasePresenter(view) {
             }
         }
 
-        override fun onDeviceDisconnected(pairFilterDevice: PairFilterDevice, bleDevice: BleDevice) {
+        override fun onLeDisconnected(pairFilterDevice: PairFilterDevice, bleDevice: BleDevice) {
             if (connectedDevice == pairFilterDevice.classicDevice) {
                 fakeView.onDeviceStateChanged()
                 // The SCO link is dropped on disconnect only in mode 2, which is the mode that
@@ -234,9 +234,9 @@ class TranslatePresenter(view: AppCompatActivity) : BasePresenter(view) {
         }
     }
 
-    private val bluetoothStateListener = object : BluetoothStateMonitor.Listener() {
+    private val bluetoothStateListener = object : BluetoothProfiles.Listener {
 
-        override fun onConnected(profile: Int, device: BluetoothDevice) {
+        override fun onProfileConnected(profile: Int, device: BluetoothDevice) {
             if (!isTicpodDevice(device)) {
                 return
             }
@@ -254,7 +254,7 @@ class TranslatePresenter(view: AppCompatActivity) : BasePresenter(view) {
             }
         }
 
-        override fun onDisconnected(profile: Int, device: BluetoothDevice) {
+        override fun onProfileDisconnected(profile: Int, device: BluetoothDevice) {
             if (!isTicpodDevice(device)) {
                 return
             }
@@ -401,7 +401,7 @@ class TranslatePresenter(view: AppCompatActivity) : BasePresenter(view) {
                 Intent("action.STOP_ASSISTANT_TRANSLATE")
             }
         }
-        LocalBroadcaster.getInstance(activity).sendBroadcast(intent)
+        LocalBroadcastHelper.getInstance(activity).sendBroadcast(intent)
         Logger.d(
             TAG,
             "setAssistantTranslateMode: $enabled"
@@ -514,20 +514,20 @@ class TranslatePresenter(view: AppCompatActivity) : BasePresenter(view) {
         writeBleCommand("00008884-0000-1000-8000-00805f9b34fb", bytes, WriteCallback(this, actionSuccess, actionFailed))
     }
 
-    fun writeBleCommand(characteristicUuid: String, data: ByteArray, callback: BleWriteCallback) {
+    fun writeBleCommand(characteristicUuid: String, data: ByteArray, callback: PacketCallback2) {
         // Silently does nothing when no device is recorded, the pair service is unbound, or no
         // GATT client exists for the device key. In those cases the callback never fires.
         connectedDevice?.let {
             val address = it.address
             // Filter devices and GATT clients are keyed by the key derived from the classic
             // address, not by the address itself.
-            val sn = PairController.toDeviceKey(address)
-            val controller = pairServiceHelper.getService()?.getPairController()
+            val sn = PairController.normalizeAddress(address)
+            val controller = pairServiceHelper.getController()?.getPairManager()
             val bleClient = BleManager.getInstance()
             val device: BluetoothDevice? =
-                controller?.getFilterDevices()?.get(sn)?.leDevice
+                controller?.bleDeviceMap?.get(sn)?.bleDevice
             val device0 = bleClient.findBleDevice(device)
-            controller?.getGattClients()?.get(sn)?.write(
+            controller?.gattConnections?.get(sn)?.write(
                 data, device0,
                 "00008868-0000-1000-8000-00805f9b34fb", characteristicUuid, callback, 0, true
             )
@@ -565,10 +565,10 @@ class TranslatePresenter(view: AppCompatActivity) : BasePresenter(view) {
 
     fun isFastPairReady(device: BluetoothDevice?): Boolean {
         if (device == null) return false
-        val sn = PairController.toDeviceKey(device.address)
+        val sn = PairController.normalizeAddress(device.address)
         val filterDevice =
-            pairServiceHelper.getService()?.getPairController()?.getFilterDevices()?.get(sn)
-        val device0 = filterDevice?.leDevice ?: return false
+            pairServiceHelper.getController()?.getPairManager()?.bleDeviceMap?.get(sn)
+        val device0 = filterDevice?.bleDevice ?: return false
         val ready = BleManager.getInstance().isConnected(device0.address)
         return ready && getPhoneState() == TelephonyManager.CALL_STATE_IDLE
     }
@@ -578,14 +578,14 @@ class TranslatePresenter(view: AppCompatActivity) : BasePresenter(view) {
         // Switch-split support is a per-device flag stored under the device address plus
         // "_SWITCH_SPLIT_TICPOD". Readiness also needs the LE link up, the device not busy and no
         // call.
-        val supportSwitchSplit = PrefUtils.getBoolean(
+        val supportSwitchSplit = PreferenceUtil.getBoolean(
             activity, "ticpod_service_fastpair",
             device.address + "_SWITCH_SPLIT_TICPOD", false
         )
-        val sn = PairController.toDeviceKey(device.address)
+        val sn = PairController.normalizeAddress(device.address)
         val filterDevice =
-            pairServiceHelper.getService()?.getPairController()?.getFilterDevices()?.get(sn)
-        val device0 = filterDevice?.leDevice ?: return false
+            pairServiceHelper.getController()?.getPairManager()?.bleDeviceMap?.get(sn)
+        val device0 = filterDevice?.bleDevice ?: return false
         val ready = BleManager.getInstance().isConnected(device0.address)
         return supportSwitchSplit && ready && !DeviceStatus.isBusy() && getPhoneState() == TelephonyManager.CALL_STATE_IDLE
     }
@@ -626,7 +626,7 @@ class TranslatePresenter(view: AppCompatActivity) : BasePresenter(view) {
         scoPlayer.getMediaPlayer().setAudioStreamType(ScoAudio.getStreamType())
         connectionManager.start()
         connectionManager.setTag(TAG)
-        connectionManager.addListener(bluetoothStateListener)
+        connectionManager.setListener(bluetoothStateListener)
         // The executor must exist before startExecutor, which otherwise does nothing.
         executor = Executors.newSingleThreadExecutor()
         startExecutor()
@@ -637,7 +637,7 @@ class TranslatePresenter(view: AppCompatActivity) : BasePresenter(view) {
             addAction("com.torsazo.companion.ticpod.constants._ACTION_NETWORK_LOST")
             addAction("com.torsazo.ticpod.ui.tools.ai.translate.view.ACTION_CLEAN_HISTORY")
         }
-        LocalBroadcaster.getInstance(activity).registerReceiver(actionReceiver, filter)
+        LocalBroadcastHelper.getInstance(activity).registerReceiver(actionReceiver, filter)
     }
 
     fun onDetach() {
@@ -646,7 +646,7 @@ class TranslatePresenter(view: AppCompatActivity) : BasePresenter(view) {
         // releases.
         handler.removeCallbacksAndMessages(null)
         teardownTranslateState()
-        LocalBroadcaster.getInstance(activity).unregisterReceiver(actionReceiver)
+        LocalBroadcastHelper.getInstance(activity).unregisterReceiver(actionReceiver)
     }
 
     private fun teardownTranslateState() {
@@ -654,8 +654,8 @@ class TranslatePresenter(view: AppCompatActivity) : BasePresenter(view) {
         systemPlayer.release()
         scoPlayer.release()
         connectionManager.stop()
-        pairServiceHelper.getService()?.getPairController()?.removePairStateListener(pairListener)
-        pairServiceHelper.disconnect()
+        pairServiceHelper.getController()?.getPairManager()?.removeLeListener(pairListener)
+        pairServiceHelper.unbind()
         taskQueue.clear()
         // Interrupts the worker blocked in take(); the field is nulled so later startExecutor
         // calls do nothing.
@@ -665,7 +665,7 @@ class TranslatePresenter(view: AppCompatActivity) : BasePresenter(view) {
     }
 
     private fun onPairSuccess() {
-        pairServiceHelper.getService()?.getPairController()?.addPairStateListener(pairListener)
+        pairServiceHelper.getController()?.getPairManager()?.addLeListener(pairListener)
         writeTranslateMode(true)
         // Translate mode is written as on (byte 4) once the pair service binds, and the pair
         // listener is attached first so connection changes are seen.
@@ -764,7 +764,7 @@ class TranslatePresenter(view: AppCompatActivity) : BasePresenter(view) {
     }
 
     fun connectPairService() {
-        pairServiceHelper.connect()
+        pairServiceHelper.bind()
     }
 
     /**
@@ -825,7 +825,7 @@ class TranslatePresenter(view: AppCompatActivity) : BasePresenter(view) {
     fun switchTranslateMode(mode: Int) {
         // Does nothing until the pair service is bound; onPairSuccess runs later when binding
         // completes.
-        pairServiceHelper.getService() ?: return
+        pairServiceHelper.getController() ?: return
 
         if (mode != 2 || !isSwitchSplitReady(connectedDevice)) {
             resolveTranslateMode()
@@ -898,7 +898,7 @@ class TranslatePresenter(view: AppCompatActivity) : BasePresenter(view) {
         val fromLanguage: String,
         val toLanguage: String,
         val text: String,
-    ) : WeakOwner<TranslatePresenter>(owner), Runnable {
+    ) : OwnerCallback<TranslatePresenter>(owner), Runnable {
         override fun run() {
             // The task holds the presenter weakly. If the presenter is gone it returns without
             // calling startExecutor, so the queue is no longer drained.
@@ -953,7 +953,7 @@ class TranslatePresenter(view: AppCompatActivity) : BasePresenter(view) {
         owner: TranslatePresenter,
         private val actionSuccess: () -> Unit,
         private val actionFailed: () -> Unit,
-    ) : WeakOwner<TranslatePresenter>(owner), BleWriteCallback {
+    ) : OwnerCallback<TranslatePresenter>(owner), PacketCallback2 {
 
         override fun onWriteFailure(exception: BleException?) {
             // If the presenter was collected, neither callback runs.
