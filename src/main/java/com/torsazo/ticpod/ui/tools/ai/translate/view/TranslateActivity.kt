@@ -114,8 +114,8 @@ class TranslateActivity : BaseActivity(), View.OnClickListener, ActionMenuView.O
             when (msg.what) {
                 0 -> applyTheme(true)
                 1 -> releaseScreenOn()
-                2 -> presenter.abortRecording(2, "Recording time is too short")
-                3 -> presenter.stopSco()
+                2 -> presenter.reportError(2, "Recording time is too short")
+                3 -> presenter.disconnectSco()
             }
         }
     }
@@ -159,7 +159,7 @@ class TranslateActivity : BaseActivity(), View.OnClickListener, ActionMenuView.O
         )
 
         // Re-applies the stored mode to the presenter before the mode UI is built from it.
-        presenter.setTranslateMode(presenter.getTranslateMode())
+        presenter.switchTranslateMode(presenter.getTranslateMode())
         updateModeUi(presenter.getTranslateMode())
 
         findViewById<ConstraintLayout>(IdRes2.clModeSwitch).setOnClickListener(this)
@@ -242,11 +242,11 @@ class TranslateActivity : BaseActivity(), View.OnClickListener, ActionMenuView.O
             // text-mode request whose reply plays audio in onGetTranslateText.
             if (actionId == EditorInfo.IME_ACTION_DONE) {
                 presenter.resetTextTranslate()
-                presenter.translateText(
+                presenter.enqueueTranslateTask(
                     tagTranslate,
                     false,
-                    presenter.getFromLanguage(),
-                    presenter.getToLanguage(),
+                    presenter.getFromLanguageCode(),
+                    presenter.getToLanguageCode(),
                     findViewById<EditText>(IdRes2.etInput).text.toString()
                 )
                 KeyboardUtils.hideKeyboard(view)
@@ -264,20 +264,20 @@ class TranslateActivity : BaseActivity(), View.OnClickListener, ActionMenuView.O
                     Logger2.i(TAG, "Input to translate: $it")
                     if (it.isNotEmpty()) {
                         findViewById<ImageView>(IdRes2.ivClearInput).visibility = View.VISIBLE
-                        presenter.translateText(
+                        presenter.enqueueTranslateTask(
                             tagTranslate,
                             true,
-                            presenter.getFromLanguage(),
-                            presenter.getToLanguage(),
+                            presenter.getFromLanguageCode(),
+                            presenter.getToLanguageCode(),
                             it.toString()
                         )
                     } else {
                         // An empty string is still sent so the previous translation is replaced.
-                        presenter.translateText(
+                        presenter.enqueueTranslateTask(
                             tagTranslate,
                             true,
-                            presenter.getFromLanguage(),
-                            presenter.getToLanguage(),
+                            presenter.getFromLanguageCode(),
+                            presenter.getToLanguageCode(),
                             ""
                         )
                         findViewById<ImageView>(IdRes2.ivClearInput).visibility = View.INVISIBLE
@@ -329,7 +329,7 @@ class TranslateActivity : BaseActivity(), View.OnClickListener, ActionMenuView.O
      */
     private fun initActivity(activity: TranslateActivity) {
         activity.loadLanguages()
-        activity.presenter.onViewInitialized()
+        activity.presenter.onAttach()
         activity.readIntentParams()
         activity.onStartSetup()
     }
@@ -413,13 +413,13 @@ class TranslateActivity : BaseActivity(), View.OnClickListener, ActionMenuView.O
                 } else if (tag == tagMicTop || tag == tagLanguage1) {
                     // Hint replies are cached by target language and source text so updateHints
                     // can skip the request next time.
-                    presenter.cacheTranslation(toLanguage, fromText, toText)
+                    presenter.saveTranslateHint(toLanguage, fromText, toText)
                     findViewById<TextView>(IdRes2.tvLanguage1Translated).hint = toText
                 } else if (tag == tagMicBottom || tag == tagLanguage2) {
-                    presenter.cacheTranslation(toLanguage, fromText, toText)
+                    presenter.saveTranslateHint(toLanguage, fromText, toText)
                     findViewById<TextView>(IdRes2.tvLanguage2Translated).hint = toText
                 } else if (tag == tagInput) {
-                    presenter.cacheTranslation(toLanguage, fromText, toText)
+                    presenter.saveTranslateHint(toLanguage, fromText, toText)
                     findViewById<EditText>(IdRes2.etInput).hint = toText
                 }
             }
@@ -437,7 +437,7 @@ class TranslateActivity : BaseActivity(), View.OnClickListener, ActionMenuView.O
         findViewById<TextView>(IdRes2.tvLanguage1Translated).text = ""
         findViewById<TextView>(IdRes2.tvLanguage2Translated).text = ""
         // The text-mode translation is cleared too, by sending an empty string.
-        presenter.translateText(tagTranslate, true, presenter.getFromLanguage(), presenter.getToLanguage(), "")
+        presenter.enqueueTranslateTask(tagTranslate, true, presenter.getFromLanguageCode(), presenter.getToLanguageCode(), "")
     }
 
     override fun onPlayCompleted() {
@@ -474,7 +474,7 @@ class TranslateActivity : BaseActivity(), View.OnClickListener, ActionMenuView.O
         // use.
         if (viewId == 2) {
             if (!presenter.isPhoneMicMode()) {
-                presenter.stopSco()
+                presenter.disconnectSco()
             }
         }
 
@@ -498,16 +498,16 @@ class TranslateActivity : BaseActivity(), View.OnClickListener, ActionMenuView.O
         presenter.setRecordType(viewId)
         // canStream is cleared only when recording really started, so a failed start still allows
         // new attempts.
-        if (presenter.startRecording()) {
+        if (presenter.checkRecordPermission()) {
             canStream = false
             // viewId 2 routes audio over SCO unless the phone microphone is used. The remote types
             // 4 and 5 always start SCO.
             if (viewId == 2) {
                 if (!presenter.isPhoneMicMode()) {
-                    presenter.startSco()
+                    presenter.connectSco()
                 }
             } else if (viewId == 4 || viewId == 5) {
-                presenter.startSco()
+                presenter.connectSco()
             }
         }
     }
@@ -754,7 +754,7 @@ class TranslateActivity : BaseActivity(), View.OnClickListener, ActionMenuView.O
                 tryActivate(idPhoneMode, true)
             }
             9 -> {
-                presenter.stopSco()
+                presenter.disconnectSco()
                 stopTranslation(4)
                 stopTranslation(5)
                 // Releases whichever control owns recording, since either side may hold it.
@@ -808,7 +808,7 @@ class TranslateActivity : BaseActivity(), View.OnClickListener, ActionMenuView.O
     override fun onDestroy() {
         super.onDestroy()
         Logger2.i(TAG, "onDestroy: ")
-        presenter.release()
+        presenter.onDetach()
         // Drops pending theme and screen-on messages so they cannot run after destruction.
         cancelDelayedMessages()
         disposables.clear()
@@ -837,14 +837,14 @@ class TranslateActivity : BaseActivity(), View.OnClickListener, ActionMenuView.O
         Logger2.i(TAG, "onPause: ")
         // The SCO listener is registered only between onResume and onPause, so SCO events while
         // paused are not seen.
-        presenter.pause()
+        presenter.onPause()
         scoManager.removeScoListener(scoListener)
     }
 
     override fun onResume() {
         super.onResume()
         Logger2.i(TAG, "onResume: ")
-        presenter.resume()
+        presenter.onResume()
         scoManager.addScoListener(scoListener)
     }
 
@@ -900,11 +900,11 @@ class TranslateActivity : BaseActivity(), View.OnClickListener, ActionMenuView.O
                 // Clears input, translation, playback and the input play button in one step.
                 if (v.visibility == View.VISIBLE) {
                     findViewById<EditText>(IdRes2.etInput).setText("")
-                    presenter.translateText(
+                    presenter.enqueueTranslateTask(
                         tagTranslate,
                         true,
-                        presenter.getFromLanguage(),
-                        presenter.getToLanguage(),
+                        presenter.getFromLanguageCode(),
+                        presenter.getToLanguageCode(),
                         ""
                     )
                     presenter.stopPlay()
@@ -996,7 +996,7 @@ class TranslateActivity : BaseActivity(), View.OnClickListener, ActionMenuView.O
      */
     private fun showLanguagePicker(fromText: String, viewId: Int, fromLanguage: String) {
         // A null list shows the no-network hint and opens nothing.
-        val list = presenter.getSupportedLanguages()
+        val list = presenter.getSelectedLanguage()
         if (list == null) {
             showToast(getString(StringRes2.no_network_hint))
             return
@@ -1168,16 +1168,16 @@ class TranslateActivity : BaseActivity(), View.OnClickListener, ActionMenuView.O
             0 -> {
                 findViewById<ConstraintLayout>(IdRes2.clMicLanguage1).isSelected =
                     true
-                presenter.setFromLanguage(language1Code)
-                presenter.setToLanguage(language2Code)
+                presenter.setFromLanguageCode(language1Code)
+                presenter.setToLanguageCode(language2Code)
                 playSpeak(IdRes2.lavLanguage1)
             }
 
             1 -> {
                 findViewById<ConstraintLayout>(IdRes2.clMicLanguage2).isSelected =
                     true
-                presenter.setFromLanguage(language2Code)
-                presenter.setToLanguage(language1Code)
+                presenter.setFromLanguageCode(language2Code)
+                presenter.setToLanguageCode(language1Code)
                 playSpeak(IdRes2.lavLanguage2)
             }
 
@@ -1188,8 +1188,8 @@ class TranslateActivity : BaseActivity(), View.OnClickListener, ActionMenuView.O
                     DrawableRes.bg_mic_mixed_pressed
                 )
                 findViewById<ImageView>(IdRes2.ivLanguage1Play).isSelected = true
-                presenter.setFromLanguage(language1Code)
-                presenter.setToLanguage(language2Code)
+                presenter.setFromLanguageCode(language1Code)
+                presenter.setToLanguageCode(language2Code)
                 playSpeak(IdRes2.lavLanguage1)
             }
 
@@ -1197,22 +1197,22 @@ class TranslateActivity : BaseActivity(), View.OnClickListener, ActionMenuView.O
                 findViewById<ConstraintLayout>(IdRes2.clMicMixed).isSelected =
                     true
                 findViewById<ImageView>(IdRes2.ivLanguage2Play).isSelected = true
-                presenter.setFromLanguage(language2Code)
-                presenter.setToLanguage(language1Code)
+                presenter.setFromLanguageCode(language2Code)
+                presenter.setToLanguageCode(language1Code)
                 playSpeak(IdRes2.lavLanguage2)
             }
 
             4 -> {
                 findViewById<ImageView>(IdRes2.ivLanguage1Play).isSelected = true
-                presenter.setFromLanguage(language1Code)
-                presenter.setToLanguage(language2Code)
+                presenter.setFromLanguageCode(language1Code)
+                presenter.setToLanguageCode(language2Code)
                 playSpeak(IdRes2.lavLanguage1)
             }
 
             5 -> {
                 findViewById<ImageView>(IdRes2.ivLanguage2Play).isSelected = true
-                presenter.setFromLanguage(language2Code)
-                presenter.setToLanguage(language1Code)
+                presenter.setFromLanguageCode(language2Code)
+                presenter.setToLanguageCode(language1Code)
                 playSpeak(IdRes2.lavLanguage2)
             }
         }
@@ -1457,7 +1457,7 @@ class TranslateActivity : BaseActivity(), View.OnClickListener, ActionMenuView.O
 
     private fun getEnglishName(code: String): String? {
         // Returns null when the list is not loaded or the code is unknown. The last match wins.
-        val bean: SupportedLanguageBean? = presenter.getSupportedLanguages()
+        val bean: SupportedLanguageBean? = presenter.getSelectedLanguage()
         var name: String? = null
         if (bean != null) {
             for (language in bean.data) {
@@ -1484,16 +1484,16 @@ class TranslateActivity : BaseActivity(), View.OnClickListener, ActionMenuView.O
                 // Reads the code that applyLanguagePair stores as the tag, so that must have run
                 // first.
                 val top = findViewById<TextView>(IdRes2.tvLanguage1).tag.toString()
-                val t1 = presenter.getCachedTranslation(top, hint1)
+                val t1 = presenter.getTranslateHint(top, hint1)
                 if (t1 == null) {
-                    presenter.translateText(tagMicTop, true, "zh-CN", top, hint1)
+                    presenter.enqueueTranslateTask(tagMicTop, true, "zh-CN", top, hint1)
                 } else {
                     findViewById<TextView>(IdRes2.tvLanguage1Translated).hint = t1
                 }
                 val bottom = findViewById<TextView>(IdRes2.tvLanguage2).tag.toString()
-                val t2 = presenter.getCachedTranslation(bottom, hint1)
+                val t2 = presenter.getTranslateHint(bottom, hint1)
                 if (t2 == null) {
-                    presenter.translateText(tagMicBottom, true, "zh-CN", bottom, hint1)
+                    presenter.enqueueTranslateTask(tagMicBottom, true, "zh-CN", bottom, hint1)
                 } else {
                     findViewById<TextView>(IdRes2.tvLanguage2Translated).hint = t2
                 }
@@ -1502,17 +1502,17 @@ class TranslateActivity : BaseActivity(), View.OnClickListener, ActionMenuView.O
             1 -> {
                 val hint1 = getString(StringRes2.translate_headset_text_hint)
                 val top = findViewById<TextView>(IdRes2.tvLanguage1).tag.toString()
-                val t1 = presenter.getCachedTranslation(top, hint1)
+                val t1 = presenter.getTranslateHint(top, hint1)
                 if (t1 == null) {
-                    presenter.translateText(tagLanguage1, true, "zh-CN", top, hint1)
+                    presenter.enqueueTranslateTask(tagLanguage1, true, "zh-CN", top, hint1)
                 } else {
                     findViewById<TextView>(IdRes2.tvLanguage1Translated).hint = t1
                 }
                 val hint2 = getString(StringRes2.translate_microphone_text_hint)
                 val bottom = findViewById<TextView>(IdRes2.tvLanguage2).tag.toString()
-                val t2 = presenter.getCachedTranslation(bottom, hint2)
+                val t2 = presenter.getTranslateHint(bottom, hint2)
                 if (t2 == null) {
-                    presenter.translateText(tagMicBottom, true, "zh-CN", bottom, hint2)
+                    presenter.enqueueTranslateTask(tagMicBottom, true, "zh-CN", bottom, hint2)
                 } else {
                     findViewById<TextView>(IdRes2.tvLanguage2Translated).hint = t2
                 }
@@ -1521,16 +1521,16 @@ class TranslateActivity : BaseActivity(), View.OnClickListener, ActionMenuView.O
             2 -> {
                 val hint1 = getString(StringRes2.translate_headset_text_hint)
                 val top = findViewById<TextView>(IdRes2.tvLanguage1).tag.toString()
-                val t1 = presenter.getCachedTranslation(top, hint1)
+                val t1 = presenter.getTranslateHint(top, hint1)
                 if (t1 == null) {
-                    presenter.translateText(tagLanguage1, true, "zh-CN", top, hint1)
+                    presenter.enqueueTranslateTask(tagLanguage1, true, "zh-CN", top, hint1)
                 } else {
                     findViewById<TextView>(IdRes2.tvLanguage1Translated).hint = t1
                 }
                 val bottom = findViewById<TextView>(IdRes2.tvLanguage2).tag.toString()
-                val t2 = presenter.getCachedTranslation(bottom, hint1)
+                val t2 = presenter.getTranslateHint(bottom, hint1)
                 if (t2 == null) {
-                    presenter.translateText(tagLanguage2, true, "zh-CN", bottom, hint1)
+                    presenter.enqueueTranslateTask(tagLanguage2, true, "zh-CN", bottom, hint1)
                 } else {
                     findViewById<TextView>(IdRes2.tvLanguage2Translated).hint = t2
                 }
@@ -1539,9 +1539,9 @@ class TranslateActivity : BaseActivity(), View.OnClickListener, ActionMenuView.O
             3 -> { // Text mode
                 val hint1 = getString(StringRes2.translate_input_text_hint)
                 val top = findViewById<TextView>(IdRes2.tvLanguage1).tag.toString()
-                val t1 = presenter.getCachedTranslation(top, hint1)
+                val t1 = presenter.getTranslateHint(top, hint1)
                 if (t1 == null) {
-                    presenter.translateText(tagInput, true, "zh-CN", top, hint1)
+                    presenter.enqueueTranslateTask(tagInput, true, "zh-CN", top, hint1)
                 } else {
                     findViewById<EditText>(IdRes2.etInput).hint = t1
                 }
@@ -1574,12 +1574,12 @@ class TranslateActivity : BaseActivity(), View.OnClickListener, ActionMenuView.O
      * and tvLanguage2 tags set just above.
      */
     fun applyLanguagePair(fromTag: String, fromText: String, toTag: String, toText: String) {
-        presenter.setFromLanguage(fromTag)
+        presenter.setFromLanguageCode(fromTag)
         findViewById<TextView>(IdRes2.tvLanguage1).tag = fromTag
         findViewById<TextView>(IdRes2.tvLanguage1).text = fromText
         findViewById<TextView>(IdRes2.tvLanguage1Label).tag = fromTag
         findViewById<TextView>(IdRes2.tvLanguage1Label).text = fromText
-        presenter.setToLanguage(toTag)
+        presenter.setToLanguageCode(toTag)
         findViewById<TextView>(IdRes2.tvLanguage2).tag = toTag
         findViewById<TextView>(IdRes2.tvLanguage2).text = toText
         findViewById<TextView>(IdRes2.tvLanguage2Label).tag = toTag
