@@ -95,7 +95,7 @@ public class ChooseOtherManagerActivity extends BaseActivity2 {
         deviceInfo = getIntent().getParcelableExtra("params");
         ViewModelProvider mViewModelProvider = ViewModelProviders.of(this);
         viewModel = mViewModelProvider.get(ManagerViewModel.class);
-        viewModel.getUnbindResult().g(this,
+        viewModel.getUnbindResult().observe(this,
             stringStringPair -> {
                 // The loading dialog is dismissed before the result is handled, for success and
                 // failure alike.

@@ -70,7 +70,6 @@ import app.core.TickidsApi;
 import app.core.TipDialog;
 import app.core.ToastDialog;
 
-import rx.c;
 
 /**
  * Settings screen for one kids watch, identified by the DeviceInfo passed in the "params" extra.
@@ -280,15 +279,15 @@ public class TickidsSettingsActivity extends BaseActivity2 implements View.OnCli
    * than the stored timestamp. Errors from this chain are only logged.
    */
   public final void loadSmsRecords(final String kidsId) {
-    c.m(x -> loadSmsFromDb(kidsId, x))
-        .y0(ThreadSchedulers.io())
-        .V(SchedulerHolder.getScheduler())
-        .t0(list -> handleSmsList(kidsId, list),
+    rx.Observable.<List<SmsBean>>create(x -> loadSmsFromDb(kidsId, x))
+        .subscribeOn(ThreadSchedulers.io())
+        .observeOn(SchedulerHolder.getScheduler())
+        .subscribe(list -> handleSmsList(kidsId, list),
           TickidsSettingsActivity::logTemplateUpdateError);
   }
 
   private void loadSmsFromDb(String kidsId, rx.Subscriber<? super List<SmsBean>> x) {
-    smsList = DatabaseHolder.getInstance().getDatabase().smsDao().querySms(kidsId);
+    smsList = DatabaseHolder.getInstance().getDatabase().smsDao().queryByKidsId(kidsId);
     // Reset here so that handleSmsList counts from zero on each load.
     unreadSmsCount = 0;
     x.onNext(smsList);
@@ -306,8 +305,8 @@ public class TickidsSettingsActivity extends BaseActivity2 implements View.OnCli
     // has been recorded for this kid.
     long timestamp = PreferenceUtil.getLong(getApplication(),
         "Tickids", kidsId + "msg_timestamp", 0L);
-    TickidsApi.getInstance().querySmsRecords(ClipboardUtil.getToken(), kidsId, String.valueOf(timestamp))
-        .v0(new SimpleSubscriber<SmsProto.SmsRecordResp>() {
+    TickidsApi.getInstance().getSmsRecords(ClipboardUtil.getToken(), kidsId, String.valueOf(timestamp))
+        .subscribe(new SimpleSubscriber<SmsProto.SmsRecordResp>() {
       @Override public void onNext(SmsProto.SmsRecordResp resp) {
         hideLoading();
         if (resp.getErrCode() == 0 &&
@@ -477,7 +476,7 @@ public class TickidsSettingsActivity extends BaseActivity2 implements View.OnCli
         Analytics4.getInstance().track(getModule(), "remove_device", getPageName(), properties);
         // The unbind result arrives through getUnbindState and is handled by onUnbindResult, which
         // dismisses this loading dialog.
-        settingViewModel.unbindDevice(deviceInfo.kidsId);
+        settingViewModel.unbindKid(deviceInfo.kidsId);
         loadingDialog = new LoadingDialog(confirm.getContext(), getString(StringIds2.removing_device), Toast.LENGTH_SHORT);
         loadingDialog.show();
       }
@@ -529,7 +528,7 @@ public class TickidsSettingsActivity extends BaseActivity2 implements View.OnCli
     } else if (id == ResourceIds5.remove_device_item) {
       // Removing does not open a dialog directly. It loads the family members, and
       // onFamilyMembersLoaded then picks the transfer or remove dialog.
-      settingViewModel.loadFamilyMembers(deviceInfo.kidsId);
+      settingViewModel.fetchFamilyMembers(deviceInfo.kidsId);
     } else if (id == ResourceIds5.feedback_item) {
       // 我的反馈
       openFeedback();
@@ -770,8 +769,8 @@ public class TickidsSettingsActivity extends BaseActivity2 implements View.OnCli
     super.setTickidsSettingsActivityName(getClass().getSimpleName());
     // A new setting subscription is added on every resume. All of them are released only by
     // compositeDisposable.clear() in onDestroy.
-    rx.Subscription subscription = TickidsApi.getInstance().observeSetting(deviceInfo.kidsId)
-        .y0(ThreadSchedulers.io()).V(SchedulerHolder.getScheduler()).t0(resp -> applySettings(resp),
+    rx.Subscription subscription = TickidsApi.getInstance().getSettings(deviceInfo.kidsId)
+        .subscribeOn(ThreadSchedulers.io()).observeOn(SchedulerHolder.getScheduler()).subscribe(resp -> applySettings(resp),
                 new Subscriber<Throwable>() {
                   @Override
                   public void call(Throwable throwable) {
