@@ -30,7 +30,7 @@ import app.core.ManagerViewModel;
 import app.core.MenuIds;
 import app.core.ResourceIds5;
 import app.core.StringIds2;
-import app.core.UserSession;
+import app.core.AccountSession;
 
 /**
  * Chooses another family member as manager and then unbinds through
@@ -116,7 +116,7 @@ public class ChooseOtherManagerActivity extends BaseActivity2 {
                         LocalBroadcastHelper.getInstance(ChooseOtherManagerActivity.this.getApplicationContext())
                                             .sendBroadcast(new Intent(
                                                 "action.UNBIND_KIDS_WATCH"));
-                        UserSession.getInstance().clear();
+                        AccountSession.getInstance().logout();
                     }
                     finish();
                 } else if (TextUtils.isEmpty(stringStringPair.second)) {

@@ -43,14 +43,14 @@ import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
 
-import app.core.ActionSheet;
+import app.core.AvatarActionSheet;
 import app.core.Analytics4;
 import app.core.BaseAccountUtil;
 import app.core.ClipboardUtil;
 import app.core.ConfirmDialog2;
 import app.core.EventNotifier;
 import app.core.FamilyViewModel;
-import app.core.ImageUtils;
+import app.core.BitmapUtils;
 import app.core.IoUtils;
 import app.core.KidsManager;
 import app.core.LayoutIds3;
@@ -60,7 +60,6 @@ import app.core.MenuIds;
 import app.core.MessageDialog;
 import app.core.NetworkUtils;
 import app.core.PermissionUtils3;
-import app.core.PhoneUtils;
 import app.core.ResIcons;
 import app.core.ResourceIds5;
 import app.core.StringIds2;
@@ -285,8 +284,8 @@ public class MemberMsgActivity extends BaseActivity2 implements Observer {
     }
 
     private void onAvatarClicked(View view) {
-        ActionSheet actionSheet = new ActionSheet(this);
-        actionSheet.setCallback(new ActionSheet.Callback() {
+        AvatarActionSheet actionSheet = new AvatarActionSheet(this);
+        actionSheet.setOnActionListener(new AvatarActionSheet.OnActionListener() {
             @Override
             public void onTakePhoto() {
                 if (checkCameraPermission()) {
@@ -295,7 +294,7 @@ public class MemberMsgActivity extends BaseActivity2 implements Observer {
             }
 
             @Override
-            public void onChoosePhoto() {
+            public void onChooseFromGallery() {
                 if (checkStoragePermission()) {
                     // The gallery result (101) is forwarded to a 400x400 crop (102).
                     BaseAccountUtil.openGallery(MemberMsgActivity.this, 101);
@@ -351,10 +350,10 @@ public class MemberMsgActivity extends BaseActivity2 implements Observer {
                             // A nonzero EXIF rotation is applied to a decoded copy. The avatar
                             // changes only if decoding succeeded. Without rotation the file is
                             // streamed through its content URI.
-                            int degree = ImageUtils.getRotationDegree(picPath);
+                            int degree = BitmapUtils.getRotationDegree(picPath);
                             if (degree != 0) {
-                                Bitmap decode = ImageUtils.rotate
-                                        (degree, ImageUtils.decodeFile(picPath));
+                                Bitmap decode = BitmapUtils.rotate
+                                        (degree, BitmapUtils.decodeFile(picPath));
                                 if (decode != null) {
                                     bitmap = decode;
                                     imgAvatar.setImageBitmap(bitmap);
@@ -442,7 +441,7 @@ public class MemberMsgActivity extends BaseActivity2 implements Observer {
                 Toast.makeText(this, getString(StringIds2.input_phone_err), Toast.LENGTH_SHORT).show();
                 return super.onOptionsItemSelected(item);
             }
-            if (isAddFamily && !PhoneUtils.isValidPhone
+            if (isAddFamily && !BaseAccountUtil.isValidPhone
                     (edtPhone.getText().toString())) {
                 Toast.makeText(this, getString(StringIds2.input_phone_err), Toast.LENGTH_SHORT).show();
                 return false;
