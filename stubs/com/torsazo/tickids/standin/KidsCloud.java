@@ -84,6 +84,7 @@ public final class KidsCloud {
     private final Map<String, List<McloudContactProto.UploadData>> uploads = new HashMap<>();
     private final Map<String, Long> teamCreated = new HashMap<>();
     private final Map<String, List<String[]>> fitness = new HashMap<>();
+    private final Map<String, List<McloudContactProto.Contact>> contacts = new HashMap<>();
     private int nextId = 1;
 
     private KidsCloud() throws IOException {
@@ -93,6 +94,10 @@ public final class KidsCloud {
         server.createContext("/app/vpa/management", this::appManagement);
         server.createContext("/fitness/goal", this::fitnessGoal);
         server.createContext("/member/request", this::memberRequest);
+        server.createContext("/member", this::member);
+        server.createContext("/cloud/contacts", this::cloudContacts);
+        server.createContext("/device/unbind/v2", this::unbind);
+        server.createContext("/device/transfer", this::transfer);
         server.createContext("/device/restore/summary", this::restoreSummary);
         server.createContext("/device/bind/record/restore", this::restore);
         server.createContext("/cloud/cache", this::cloudCache);
@@ -161,8 +166,11 @@ public final class KidsCloud {
         Map<String, String> query = query(exchange);
         String path = exchange.getRequestURI().getPath();
         if ("GET".equals(exchange.getRequestMethod()) && path.equals("/friend/all")) {
+            String kidsId = query.getOrDefault("kids_id", "");
             reply(exchange, NezhaFriendProto.FriendResp.newBuilder()
-                    .addAllKidsDataList(friends(query.getOrDefault("kids_id", ""))).build().toByteArray());
+                    .addAllKidsDataList(friends(kidsId)).addAllFamilyMemberList(members(kidsId))
+                    .addAllContact(contacts.getOrDefault(kidsId, new ArrayList<>()))
+                    .addAllApplyingMember(applying(kidsId)).build().toByteArray());
         } else if ("DELETE".equals(exchange.getRequestMethod()) && path.equals("/friend/token")) {
             NezhaWatchFriendProto.WatchFriendResp.Builder resp = NezhaWatchFriendProto.WatchFriendResp.newBuilder();
             String token = exchange.getRequestHeaders().getFirst("token");
@@ -242,6 +250,168 @@ public final class KidsCloud {
 
     public synchronized List<FamilyProto.FamilyMember> members(String kidsId) {
         return new ArrayList<>(members.getOrDefault(kidsId, new ArrayList<>()));
+    }
+
+    /**
+     * A parent is in the kid's family (the manager first, as binding the watch leaves it).
+     */
+    public synchronized void joinFamily(FamilyProto.FamilyMember member) {
+        members.computeIfAbsent(member.getKidsId(), k -> new ArrayList<>()).add(member);
+    }
+
+    /**
+     * The numbers the kid's watch may call besides the family.
+     */
+    public synchronized List<McloudContactProto.Contact> contacts(String kidsId) {
+        return new ArrayList<>(contacts.getOrDefault(kidsId, new ArrayList<>()));
+    }
+
+    private static int indexOfMember(List<FamilyProto.FamilyMember> list, String wwid) {
+        for (int i = 0; i < list.size(); i++) {
+            if (list.get(i).getWwid().equals(wwid)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * The family: GET lists it with the open requests to join, POST invites a member, PUT changes
+     * a member's details (its role stays), DELETE /member/kick removes one.
+     */
+    private synchronized void member(HttpExchange exchange) throws IOException {
+        FamilyProto.FamilyMemberResp.Builder resp = FamilyProto.FamilyMemberResp.newBuilder();
+        String token = exchange.getRequestHeaders().getFirst("token");
+        String method = exchange.getRequestMethod();
+        Map<String, String> query = query(exchange);
+        String kidsId = query.getOrDefault("kids_id", "");
+        if (token == null || token.isEmpty()) {
+            resp.setErrCode(401).setErrMsg("not signed in");
+        } else if ("DELETE".equals(method)) {
+            List<FamilyProto.FamilyMember> list = members.computeIfAbsent(kidsId, k -> new ArrayList<>());
+            int index = indexOfMember(list, query.getOrDefault("member_wwid", ""));
+            if (index < 0) {
+                resp.setErrCode(404).setErrMsg("no such member");
+            } else {
+                list.remove(index);
+            }
+        } else if ("POST".equals(method) || "PUT".equals(method)) {
+            FamilyProto.FamilyMember sent = FamilyProto.FamilyMember.parseFrom(body(exchange));
+            kidsId = sent.getKidsId();
+            List<FamilyProto.FamilyMember> list = members.computeIfAbsent(kidsId, k -> new ArrayList<>());
+            int index = indexOfMember(list, sent.getWwid());
+            if ("POST".equals(method)) {
+                list.add(sent.toBuilder().setToken("").setPrivilegeType(FamilyProto.PrivilegeType.FOLLOWER).build());
+            } else if (index < 0) {
+                resp.setErrCode(404).setErrMsg("no such member");
+            } else {
+                list.set(index, sent.toBuilder().setToken(list.get(index).getToken())
+                        .setPrivilegeType(list.get(index).getPrivilegeType()).build());
+            }
+        }
+        if (resp.getErrCode() == 0) {
+            resp.addAllFamilyMemberList(members(kidsId)).addAllApplyingMember(applying(kidsId));
+        }
+        reply(exchange, resp.build().toByteArray());
+    }
+
+    /**
+     * The watch's contacts: POST adds one (a new id) or replaces the one of its id, DELETE removes.
+     */
+    private synchronized void cloudContacts(HttpExchange exchange) throws IOException {
+        McloudContactProto.NezhaContactResp.Builder resp = McloudContactProto.NezhaContactResp.newBuilder();
+        String token = exchange.getRequestHeaders().getFirst("token");
+        Map<String, String> query = query(exchange);
+        String kidsId = query.getOrDefault("kids_id", "");
+        if (token == null || token.isEmpty()) {
+            resp.setErrCode(401).setErrMsg("not signed in");
+        } else if ("POST".equals(exchange.getRequestMethod())) {
+            McloudContactProto.Contact sent = McloudContactProto.Contact.parseFrom(body(exchange));
+            kidsId = sent.getKidsId();
+            List<McloudContactProto.Contact> list = contacts.computeIfAbsent(kidsId, k -> new ArrayList<>());
+            String id = sent.getContactId();
+            if (id.isEmpty()) {
+                list.add(sent.toBuilder().setContactId("contact-" + nextId++).build());
+            } else if (!list.removeIf(c -> c.getContactId().equals(id))) {
+                resp.setErrCode(404).setErrMsg("no such contact");
+            } else {
+                list.add(sent);
+            }
+        } else if ("DELETE".equals(exchange.getRequestMethod())) {
+            String id = query.getOrDefault("contact_id", "");
+            if (!contacts.computeIfAbsent(kidsId, k -> new ArrayList<>()).removeIf(c -> c.getContactId().equals(id))) {
+                resp.setErrCode(404).setErrMsg("no such contact");
+            }
+        }
+        resp.addAllContact(contacts(kidsId));
+        reply(exchange, resp.build().toByteArray());
+    }
+
+    private String deviceOfKid(String kidsId) {
+        for (Map.Entry<String, String> e : kidOfDevice.entrySet()) {
+            if (e.getValue().equals(kidsId)) {
+                return e.getKey();
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The parent (by session token) leaves the kid's watch and family.
+     */
+    private boolean leave(String token, String kidsId) {
+        String deviceId = deviceOfKid(kidsId);
+        if (deviceId == null || !binders.getOrDefault(deviceId, new ArrayList<>()).remove(token)) {
+            return false;
+        }
+        members.getOrDefault(kidsId, new ArrayList<>()).removeIf(m -> m.getToken().equals(token));
+        return true;
+    }
+
+    private synchronized void unbind(HttpExchange exchange) throws IOException {
+        NezhaBindProto.NezhaBindResp.Builder resp = NezhaBindProto.NezhaBindResp.newBuilder();
+        NezhaBindProto.UnbindReq req = NezhaBindProto.UnbindReq.parseFrom(body(exchange));
+        if (req.getToken().isEmpty()) {
+            resp.setErrCode(401).setErrMsg("not signed in");
+        } else if (!leave(req.getToken(), req.getKidsId())) {
+            resp.setErrCode(404).setErrMsg("watch not bound");
+        }
+        reply(exchange, resp.build().toByteArray());
+    }
+
+    /**
+     * The manager hands the role to another member (by wwid); with leave=true the manager also
+     * leaves the watch.
+     */
+    private synchronized void transfer(HttpExchange exchange) throws IOException {
+        NezhaBindProto.NezhaBindResp.Builder resp = NezhaBindProto.NezhaBindResp.newBuilder();
+        NezhaBindProto.TransferReq req = NezhaBindProto.TransferReq.parseFrom(body(exchange));
+        boolean leave = Boolean.parseBoolean(query(exchange).get("leave"));
+        List<FamilyProto.FamilyMember> list = members.getOrDefault(req.getKidsId(), new ArrayList<>());
+        int manager = -1;
+        for (int i = 0; i < list.size(); i++) {
+            if (!req.getToken().isEmpty() && list.get(i).getToken().equals(req.getToken())
+                    && list.get(i).getPrivilegeType() == FamilyProto.PrivilegeType.ADMIN) {
+                manager = i;
+            }
+        }
+        int target = indexOfMember(list, req.getWwid());
+        if (manager < 0) {
+            resp.setErrCode(403).setErrMsg("not the manager");
+        } else if (target < 0 || target == manager) {
+            resp.setErrCode(404).setErrMsg("no such member");
+        } else {
+            list.set(target, list.get(target).toBuilder().setPrivilegeType(FamilyProto.PrivilegeType.ADMIN).build());
+            list.set(manager, list.get(manager).toBuilder().setPrivilegeType(FamilyProto.PrivilegeType.FOLLOWER).build());
+            List<String> tokens = binders.getOrDefault(deviceOfKid(req.getKidsId()), new ArrayList<>());
+            if (tokens.remove(list.get(target).getToken())) {
+                tokens.add(0, list.get(target).getToken());
+            }
+            if (leave) {
+                leave(req.getToken(), req.getKidsId());
+            }
+        }
+        reply(exchange, resp.build().toByteArray());
     }
 
     /**

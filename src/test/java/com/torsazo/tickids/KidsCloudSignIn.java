@@ -25,6 +25,14 @@ public final class KidsCloudSignIn {
         AccountSettings.getInstance(RuntimeEnvironment.getApplication()).setAccountInfo(account);
     }
 
+    /** The signed-in parent's account id (wwid), by which the kids screens find the parent in a family. */
+    public static void setWwid(String wwid) {
+        AccountSettings settings = AccountSettings.getInstance(RuntimeEnvironment.getApplication());
+        AccountInfo account = settings.getAccountInfo();
+        account.setWwid(wwid);
+        settings.setAccountInfo(account);
+    }
+
     /** Runs the main looper until the condition holds (the cloud answers on its own threads). */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;

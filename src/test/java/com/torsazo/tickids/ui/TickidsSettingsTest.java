@@ -1,0 +1,52 @@
+package com.torsazo.tickids.ui;
+
+import static com.torsazo.tickids.KidsCloudSignIn.waitFor;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+
+import com.torsazo.tickids.KidsCloudSignIn;
+import com.torsazo.tickids.device.TickidsHomeActivitiy;
+import com.torsazo.tickids.device.TickidsHomeTest;
+import com.torsazo.tickids.proto.FamilyProto;
+import com.torsazo.tickids.standin.KidsCloud;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.core.ClipboardUtil;
+import app.core.ConfirmDialog2;
+import app.core.R;
+
+/**
+ * J51: the kids home's settings button opens the watch's settings; the parent, its only family
+ * member, removes the watch there.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TickidsSettingsTest {
+
+    @Test
+    public void removeTheWatch() throws Exception {
+        String kidsId = "kid-" + System.nanoTime();
+        TickidsHomeActivitiy home = TickidsHomeTest.openHome(kidsId);
+        KidsCloudSignIn.setWwid("wwid-parent");
+        KidsCloud.get().joinFamily(FamilyProto.FamilyMember.newBuilder().setKidsId(kidsId).setWwid("wwid-parent")
+                .setToken(ClipboardUtil.getToken()).setPrivilegeType(FamilyProto.PrivilegeType.ADMIN).build());
+
+        Intent open = TickidsHomeTest.tapPanel(home, R.id.kids_panel_settings);
+        TickidsSettingsActivity settings = Robolectric.buildActivity(TickidsSettingsActivity.class, open)
+                .setup().visible().get();
+        settings.findViewById(R.id.remove_device_item).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog2);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.kids_confirm_ok).performClick();
+
+        waitFor(settings::isFinishing);
+        assertTrue(KidsCloud.get().binders("watch-" + kidsId).isEmpty());
+        assertTrue(KidsCloud.get().members(kidsId).isEmpty());
+    }
+}
