@@ -21,6 +21,9 @@ public class ViewHolderFactory {
             return new TickidsFriendViewHolder(view);
         } else if (viewType == LayoutIds.RESTORE_CHOOSE) {
             return new RestoreChooseViewHolder(view);
+        } else if (viewType == LayoutIds.ADDRESS_FAMILY || viewType == LayoutIds.ADDRESS_CONNECT
+                || viewType == LayoutIds.ADD_ADDRESS_FAMILY || viewType == LayoutIds.MANAGER_CHOOSE) {
+            return new AddressRowViewHolder(view);
         }
         throw new IllegalArgumentException("No holder for row layout " + parent.getResources().getResourceName(viewType));
     }

@@ -29,17 +29,24 @@ import app.core.R;
 @RunWith(RobolectricTestRunner.class)
 public class TickidsSettingsTest {
 
-    @Test
-    public void removeTheWatch() throws Exception {
-        String kidsId = "kid-" + System.nanoTime();
+    /**
+     * Opens the watch settings from the kids home; the signed-in parent ("wwid-parent", relation
+     * "Dad") manages the watch.
+     */
+    public static TickidsSettingsActivity openSettings(String kidsId) throws Exception {
         TickidsHomeActivitiy home = TickidsHomeTest.openHome(kidsId);
         KidsCloudSignIn.setWwid("wwid-parent");
         KidsCloud.get().joinFamily(FamilyProto.FamilyMember.newBuilder().setKidsId(kidsId).setWwid("wwid-parent")
-                .setToken(ClipboardUtil.getToken()).setPrivilegeType(FamilyProto.PrivilegeType.ADMIN).build());
-
+                .setToken(ClipboardUtil.getToken()).setRelation("Dad").setPhone("13800000000")
+                .setPrivilegeType(FamilyProto.PrivilegeType.ADMIN).build());
         Intent open = TickidsHomeTest.tapPanel(home, R.id.kids_panel_settings);
-        TickidsSettingsActivity settings = Robolectric.buildActivity(TickidsSettingsActivity.class, open)
-                .setup().visible().get();
+        return Robolectric.buildActivity(TickidsSettingsActivity.class, open).setup().visible().get();
+    }
+
+    @Test
+    public void removeTheWatch() throws Exception {
+        String kidsId = "kid-" + System.nanoTime();
+        TickidsSettingsActivity settings = openSettings(kidsId);
         settings.findViewById(R.id.remove_device_item).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog2);
         Dialog confirm = ShadowDialog.getLatestDialog();

@@ -1,0 +1,52 @@
+package com.torsazo.tickids.ui;
+
+import static com.torsazo.tickids.KidsCloudSignIn.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.torsazo.tickids.standin.KidsCloud;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.core.R;
+
+/**
+ * J46: from the watch settings the parent opens the address book, picks their own entry and
+ * gives it a short number; the cloud keeps it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AddressBookTest {
+
+    @Test
+    public void giveYourEntryAShortNumber() throws Exception {
+        String kidsId = "kid-" + System.nanoTime();
+        TickidsSettingsActivity settings = TickidsSettingsTest.openSettings(kidsId);
+        settings.findViewById(R.id.address_book_item).performClick();
+        Intent open = shadowOf(settings).getNextStartedActivity();
+        AddressBookActivity book = Robolectric.buildActivity(AddressBookActivity.class, open).setup().visible().get();
+        waitFor(() -> book.memberItems.size() == 1);
+        layout(book.memberList);
+        book.memberList.findViewHolderForAdapterPosition(0).itemView.performClick();
+
+        MemberMsgActivity member = Robolectric.buildActivity(MemberMsgActivity.class,
+                shadowOf(book).getNextStartedActivity()).setup().visible().get();
+        assertEquals("Dad", member.txtRelation.getText().toString());
+        member.edtBackupPhone.setText("611");
+        shadowOf(member).clickMenuItem(R.id.kid_save);
+
+        waitFor(member::isFinishing);
+        assertEquals("611", KidsCloud.get().members(kidsId).get(0).getPhoneShort());
+    }
+
+    private static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 720, 1280);
+    }
+}
