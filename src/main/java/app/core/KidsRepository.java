@@ -4,6 +4,7 @@ import com.torsazo.tickids.proto.FamilyProto;
 import com.torsazo.tickids.proto.NezhaBindProto;
 import com.torsazo.tickids.proto.NezhaFriendProto;
 import com.torsazo.tickids.proto.NezhaKidsProto;
+import com.torsazo.tickids.proto.NezhaNotiProto;
 
 /**
  * The kids cloud's calls of the watch-management page, answered on the main thread.
@@ -31,6 +32,11 @@ public class KidsRepository {
 
     public rx.Observable<NezhaBindProto.NezhaBindResp> unbind(NezhaBindProto.UnbindReq req) {
         return onMain(TickidsApi.getInstance().unbindDevice(req));
+    }
+
+    /** The messages sent to the parent about the kid since the time (milliseconds). */
+    public rx.Observable<NezhaNotiProto.PushRecordResp> queryPushRecords(String token, String kidsId, long timestamp) {
+        return onMain(TickidsApi.getInstance().getPushRecords(token, kidsId, timestamp));
     }
 
     private static <T> rx.Observable<T> onMain(rx.Observable<T> call) {

@@ -37,7 +37,7 @@ public class MessageCardAdapter extends PanelCard {
   }
 
   @Override
-  public PanelHolder onCreateViewHolder(
+  public PanelHolder createHolder(
       LayoutInflater inflater,
       ViewGroup parent) {
 
@@ -46,13 +46,12 @@ public class MessageCardAdapter extends PanelCard {
   }
 
   @Override
-  public void onBindViewHolder(RecyclerView.b0 viewHolder, List payloads) {
-    super.onBindViewHolder(viewHolder, payloads);
+  public void bindHolder(RecyclerView.ViewHolder viewHolder, List payloads) {
 
     if (viewHolder instanceof MessageCardViewHolder && (messages != null)) {
       MessageCardViewHolder viewHolder2 = (MessageCardViewHolder) viewHolder;
 
-      if ("only_refresh_unread".equals(getFirstPayload(payloads))) {
+      if (!payloads.isEmpty() && "only_refresh_unread".equals(payloads.get(0))) {
         // just refresh unread message count
       } else {
         new MessageListPanel(context,
@@ -73,7 +72,7 @@ public class MessageCardAdapter extends PanelCard {
     Intent intent = new Intent(context, MessageListActivity.class);
     intent.putExtra("params", deviceInfo);
     context.startActivity(intent);
-    Tracker.getInstance().trackEvent("tickids", "msg_more_card", "tickids", null);
+    Analytics4.getInstance().trackEvent("tickids", "msg_more_card", "tickids", null);
   }
 
   private void scrollToTopIfNeeded(MessageBean msg) {

@@ -26,16 +26,15 @@ import app.core.Logger2;
 import app.core.MenuIds;
 import app.core.MessageListPanel;
 import app.core.MessageUtils;
-import app.core.PushRecordApi;
+import app.core.KidsRepository;
 import app.core.ResourceIds5;
 import app.core.SchedulerHolder;
-import app.core.SettingsStore;
+import app.core.PrefsStore;
 import app.core.SimpleSubscriber;
 import app.core.StringIds2;
 import app.core.Subscriber;
 import app.core.ThreadSchedulers;
 
-import rx.c;
 
 /**
  * Lists the kid's messages: server records from the last 14 days are merged into local storage,
@@ -68,9 +67,9 @@ public class MessageListActivity extends BaseActivity2 {
         if (deviceInfo != null && !TextUtils.isEmpty(deviceInfo.kidsId)
                 && ClipboardUtil.getAccountId() != null) {
             final DeviceInfo info = deviceInfo;
-            rx.Subscription subscription = PushRecordApi.getInstance().queryPushRecords(ClipboardUtil.getAccountId(),
+            rx.Subscription subscription = KidsRepository.getInstance().queryPushRecords(ClipboardUtil.getAccountId(),
                     deviceInfo.kidsId, System.currentTimeMillis() - queryWindowMillis)
-                    .t0(new Subscriber<NezhaNotiProto.PushRecordResp>() {
+                    .subscribe(new Subscriber<NezhaNotiProto.PushRecordResp>() {
                         @Override
                         public void call(NezhaNotiProto.PushRecordResp pushRecordResp) {
                             // Results that arrive after the activity is finishing or destroyed are
@@ -133,11 +132,11 @@ public class MessageListActivity extends BaseActivity2 {
     public final void loadMessages(NezhaNotiProto.PushRecordResp pushRecordResp, String kidsId) {
         // Saving and querying run on ThreadSchedulers.background(); the panel is built on
         // SchedulerHolder's scheduler.
-        subscriptions.add(c.M("")
-                .Q(message -> saveAndLoadMessages(pushRecordResp, kidsId, message))
-                .y0(ThreadSchedulers.background())
-                .V(SchedulerHolder.getScheduler())
-                .v0(new SimpleSubscriber<List<MessageBean>>() {
+        subscriptions.add(rx.Observable.just("")
+                .map(message -> saveAndLoadMessages(pushRecordResp, kidsId, message))
+                .subscribeOn(ThreadSchedulers.background())
+                .observeOn(SchedulerHolder.getScheduler())
+                .subscribe(new SimpleSubscriber<List<MessageBean>>() {
                     @Override
                     public void onNext(List<MessageBean> messages) {
                         // When the list is empty, no panel is built and the unread counter is left
@@ -145,7 +144,7 @@ public class MessageListActivity extends BaseActivity2 {
                         if (messages != null && messages.size() > 0
                                 && deviceInfo != null) {
                             // Showing the list resets the kid's "dy_msg_num" counter to 0.
-                            SettingsStore.getInstance().putInt(deviceInfo.kidsId, "dy_msg_num", 0, true);
+                            PrefsStore.getInstance().putInt(deviceInfo.kidsId, "dy_msg_num", 0, true);
                             new MessageListPanel(
                                     MessageListActivity.this,
                                     messageList,
@@ -210,7 +209,7 @@ public class MessageListActivity extends BaseActivity2 {
         }
 
         // Writes the changed read flags back; the same list instance is returned to the panel.
-        DatabaseHolder.getInstance().getDatabase().messageDao().update(messageBeanList);
+        DatabaseHolder.getInstance().getDatabase().messageDao().updateAll(messageBeanList);
         return messageBeanList;
     }
 
