@@ -32,6 +32,7 @@ public class KidPanelPresenter {
     public final CardAdapter adapter = new CardAdapter();
     public final FeatureCard featureCard;
     public rx.Subscription subscription;
+    public rx.Subscription messageSubscription;
 
     public KidPanelPresenter(Context context, KidPanelRecyclerView recyclerView, DeviceInfo device,
                              ViewGroup container, QueryPanelListener listener) {
@@ -55,6 +56,12 @@ public class KidPanelPresenter {
         if (subscription != null) {
             subscription.unsubscribe();
         }
+        if (messageSubscription != null) {
+            messageSubscription.unsubscribe();
+        }
+        messageSubscription = rx.Observable.fromCallable(() -> MessageUtils.queryMessages(device.kidsId))
+                .subscribeOn(ThreadSchedulers.background()).observeOn(SchedulerHolder.getScheduler())
+                .subscribe(this::showMessages, throwable -> Logger2.w("KidPanelPresenter", throwable));
         subscription = NezhaApiClient.getInstance().fetchKids(ClipboardUtil.getToken(), device.kidsId, 0L)
                 .subscribe(resp -> {
                     if (resp != null && resp.getErrCode() == 0) {
@@ -77,6 +84,19 @@ public class KidPanelPresenter {
         adapter.notifyDataSetChanged();
     }
 
+    /** The kid's stored messages show on a card after the feature card. */
+    private void showMessages(List<com.torsazo.tickids.data.bean.MessageBean> messages) {
+        for (int i = cards.size() - 1; i >= 0; i--) {
+            if (cards.get(i) instanceof MessageCardAdapter) {
+                cards.remove(i);
+            }
+        }
+        if (!messages.isEmpty()) {
+            cards.add(1, new MessageCardAdapter(context, recyclerView, device, messages));
+        }
+        adapter.notifyDataSetChanged();
+    }
+
     /** A push of the watch came: the daily report and photo uploads are told on the feature card. */
     public void updateText(String msgType) {
         if ("/tickids/growthPlan/dailyPaper".equals(msgType)) {
@@ -89,6 +109,10 @@ public class KidPanelPresenter {
     }
 
     public void destroy() {
+        if (messageSubscription != null) {
+            messageSubscription.unsubscribe();
+            messageSubscription = null;
+        }
         if (subscription != null) {
             subscription.unsubscribe();
             subscription = null;

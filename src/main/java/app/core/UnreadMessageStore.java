@@ -1,9 +1,10 @@
 package app.core;
 
-import android.database.Cursor;
+import android.content.Context;
 
 /**
- * How many of a kid's stored messages are still unread (isRead = 1, as a new message is saved).
+ * The kid's count of messages not yet seen: the "dy_msg_num" counter in the kid's preference
+ * file, which showing the message list resets.
  */
 public class UnreadMessageStore {
     private static final UnreadMessageStore INSTANCE = new UnreadMessageStore();
@@ -13,8 +14,6 @@ public class UnreadMessageStore {
     }
 
     public int getUnreadCount(String kidsId) {
-        try (Cursor cursor = DatabaseHolder.getInstance().getDatabase().messageDao().findUnread(1, kidsId)) {
-            return cursor.getCount();
-        }
+        return AppContext.getContext().getSharedPreferences(kidsId, Context.MODE_PRIVATE).getInt("dy_msg_num", 0);
     }
 }

@@ -85,6 +85,7 @@ public final class KidsCloud {
     private final Map<String, Long> teamCreated = new HashMap<>();
     private final Map<String, List<String[]>> fitness = new HashMap<>();
     private final Map<String, List<McloudContactProto.Contact>> contacts = new HashMap<>();
+    private final Map<String, List<NezhaNotiProto.PushRecord>> records = new HashMap<>();
     private int nextId = 1;
 
     private KidsCloud() throws IOException {
@@ -95,6 +96,7 @@ public final class KidsCloud {
         server.createContext("/fitness/goal", this::fitnessGoal);
         server.createContext("/member/request", this::memberRequest);
         server.createContext("/member", this::member);
+        server.createContext("/push/record/timestamp", this::pushRecords);
         server.createContext("/cloud/contacts", this::cloudContacts);
         server.createContext("/device/unbind/v2", this::unbind);
         server.createContext("/device/transfer", this::transfer);
@@ -344,6 +346,36 @@ public final class KidsCloud {
             }
         }
         resp.addAllContact(contacts(kidsId));
+        reply(exchange, resp.build().toByteArray());
+    }
+
+    /**
+     * The cloud pushed the parents a message about the kid (a watch event it relays).
+     */
+    public synchronized void pushToParents(String kidsId, NezhaNotiProto.MessageContent content) {
+        records.computeIfAbsent(kidsId, k -> new ArrayList<>()).add(NezhaNotiProto.PushRecord.newBuilder()
+                .setKidsId(kidsId).setPath(content.getPath()).setContent(content).build());
+    }
+
+    /**
+     * The messages pushed about a kid since the time asked (milliseconds).
+     */
+    private synchronized void pushRecords(HttpExchange exchange) throws IOException {
+        NezhaNotiProto.PushRecordResp.Builder resp = NezhaNotiProto.PushRecordResp.newBuilder();
+        String token = exchange.getRequestHeaders().getFirst("token");
+        Map<String, String> query = query(exchange);
+        if (token == null || token.isEmpty()) {
+            resp.setErrCode(401).setErrMsg("not signed in");
+        } else {
+            long since = Long.parseLong(query.getOrDefault("timestamp", "0"));
+            NezhaNotiProto.RecordData.Builder data = NezhaNotiProto.RecordData.newBuilder();
+            for (NezhaNotiProto.PushRecord record : records.getOrDefault(query.getOrDefault("kids_id", ""), new ArrayList<>())) {
+                if (record.getContent().getTimestamp() >= since) {
+                    data.addPushRecord(record);
+                }
+            }
+            resp.setRecordData(data);
+        }
         reply(exchange, resp.build().toByteArray());
     }
 
