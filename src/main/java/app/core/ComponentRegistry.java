@@ -3,6 +3,7 @@ package app.core;
 import android.content.SharedPreferences;
 
 import com.torsazo.companion.aw.ui.routine.RoutineDeviceManager;
+import com.torsazo.ticwear.wristband.BandComponent;
 import com.torsazo.ticpod.service.TicpodComponent;
 
 import java.util.ArrayList;
@@ -32,6 +33,7 @@ public class ComponentRegistry {
         Map<String, Component> components = new LinkedHashMap<>();
         components.put("routine", RoutineDeviceManager.getInstance());
         components.put("ticpod", TicpodComponent.getInstance());
+        components.put("tic_band", BandComponent.getInstance());
         return components;
     }
 

@@ -1,0 +1,72 @@
+package com.torsazo.ticwear.wristband;
+
+import android.app.Application;
+import android.os.Bundle;
+
+import com.torsazo.ticwear.wristband.connect.service.DataSyncService;
+import com.torsazo.ticwear.wristband.ui.pair.PairSelectActivity;
+
+import java.util.Collections;
+import java.util.List;
+
+import app.core.AppContext;
+import app.core.Component;
+import app.core.UpgradeStateStore;
+
+/**
+ * The band as a device kind of the multi-device host ("tic_band"): added once a band is paired;
+ * opening it starts the band's pairing, and removing it forgets the paired band.
+ */
+public class BandComponent implements Component {
+    private static final BandComponent INSTANCE = new BandComponent();
+
+    private final Bundle extras = new Bundle();
+
+    public static BandComponent getInstance() {
+        return INSTANCE;
+    }
+
+    @Override
+    public Bundle getExtras() {
+        return extras;
+    }
+
+    @Override
+    public String getDeviceType() {
+        return "tic_band";
+    }
+
+    @Override
+    public List<?> getItems() {
+        return Collections.emptyList();
+    }
+
+    @Override
+    public String[] getTags() {
+        return new String[0];
+    }
+
+    @Override
+    public void release() {
+        DataSyncService.forgetBoundDevice(AppContext.get());
+    }
+
+    @Override
+    public boolean isAdded() {
+        return UpgradeStateStore.getCurrentDevice() != null;
+    }
+
+    @Override
+    public void init(Application application) {
+    }
+
+    @Override
+    public Class<?> getCardFragmentClass() {
+        return null;
+    }
+
+    @Override
+    public void start() {
+        PairSelectActivity.start(AppContext.get());
+    }
+}
