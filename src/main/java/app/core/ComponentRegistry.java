@@ -34,6 +34,7 @@ public class ComponentRegistry {
         components.put("routine", RoutineDeviceManager.getInstance());
         components.put("ticpod", TicpodComponent.getInstance());
         components.put("tic_band", BandComponent.getInstance());
+        components.put("tickids", DeviceListProvider.getInstance(AppContext.get()));
         return components;
     }
 
