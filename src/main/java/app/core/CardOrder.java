@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * An order that CardAppService creates.
+ */
+public class CardOrder {
+}

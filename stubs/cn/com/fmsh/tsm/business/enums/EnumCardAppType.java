@@ -1,0 +1,8 @@
+/*
+ * STAND-IN (FMSH transit-card TSM SDK, a payment service that can't be had here): the card
+ * applications the TSM knows. The app names the type only; no constant is used.
+ */
+package cn.com.fmsh.tsm.business.enums;
+
+public enum EnumCardAppType {
+}
