@@ -116,10 +116,10 @@ public class SocialLoginManager {
     }
 
     public void activateFacebookApp() {
-        com.facebook.b.r(context);
+        com.facebook.FacebookSdk.sdkInitialize(context);
     }
 
-    public void attachFragment(androidx.fragment.app.c fragment) {
+    public void attachFragment(androidx.fragment.app.FragmentActivity fragment) {
         FacebookLoginHelper.getInstance(context).prepare();
         GoogleLoginHelper.getInstance(context).attach(fragment);
     }
