@@ -106,6 +106,10 @@ public class BaseActivity extends AppCompatActivity {
     public void onRefresh() {
     }
 
+    public Toolbar getToolbar() {
+        return mToolbar;
+    }
+
     public void setupToolbar(int toolbarId) {
         setupToolbar((Toolbar) findViewById(toolbarId));
     }
@@ -190,5 +194,17 @@ public class BaseActivity extends AppCompatActivity {
 
     public void attachFragment(int containerId, Fragment fragment) {
         replaceFragment(containerId, fragment);
+    }
+
+    /** Removes the fragment of that class this screen holds, if any. */
+    public void detachFragment(Class<? extends Fragment> type, boolean allowStateLoss) {
+        Fragment fragment = findFragment(type);
+        if (fragment != null) {
+            if (allowStateLoss) {
+                getSupportFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
+            } else {
+                getSupportFragmentManager().beginTransaction().remove(fragment).commit();
+            }
+        }
     }
 }
