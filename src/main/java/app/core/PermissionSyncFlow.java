@@ -23,14 +23,14 @@ public class PermissionSyncFlow extends BaseViewModel {
     }
 
     public static Boolean matchesKey(String address, ConnectStateInfo info) {
-        return info.matchesAddress(address);
+        return info.equalsAddress(address);
     }
 
     /**
      * When shouldRequest is false, no prompt is shown and a granted result is emitted instead. The
      * context must be a FragmentActivity or the cast throws.
      */
-    public static Observable requestCoarseLocation(Context context, Boolean shouldRequest) {
+    public static Observable<PermissionResult> requestCoarseLocation(Context context, Boolean shouldRequest) {
         return shouldRequest.booleanValue() ? PermissionRequests.checkPermission((FragmentActivity)context, "android.permission.ACCESS_COARSE_LOCATION") : Observable.just(new PermissionResult("android.permission.ACCESS_COARSE_LOCATION", true));
     }
 
@@ -43,7 +43,7 @@ public class PermissionSyncFlow extends BaseViewModel {
         // from 1 and the address is emitted.
         if(result.granted) {
             DataSyncService.startSyncService(context, address);
-            return DeviceConnectionHolder.getInstance().observe().A(o -> isTargetType(o)).map(o -> castToTarget(o)).A(info -> matchesKey(address, info));
+            return DeviceConnectionHolder.getInstance().observe().filter(o -> isTargetType(o)).map(o -> castToTarget(o)).filter(info -> matchesKey(address, info));
         } else {
             return Observable.just(new ConnectStateInfo(1, address));
         }
@@ -51,6 +51,6 @@ public class PermissionSyncFlow extends BaseViewModel {
 
     public Observable<ConnectStateInfo> requestSync(final Context context, final String address) {
         // true is always passed here, so the permission check always runs before syncing.
-        return Observable.just(Boolean.valueOf(true)).C(shouldRequest -> requestCoarseLocation(context, shouldRequest)).C(result -> this.startSyncOrFallback(context, address, result));
+        return Observable.just(Boolean.valueOf(true)).flatMap(shouldRequest -> requestCoarseLocation(context, shouldRequest)).flatMap(result -> this.startSyncOrFallback(context, address, result));
     }
 }
