@@ -7,8 +7,8 @@ import android.content.Intent;
 import com.facebook.FacebookSdk;
 
 /**
- * STAND-IN for Facebook sign-in (a service that can't be had here): init starts the Facebook SDK
- * stand-in, the callback is kept, and nobody is signed in.
+ * STAND-IN for Facebook sign-in (a service that can't be had here): init starts the Facebook SDK,
+ * the callback is kept, and nobody is signed in.
  */
 public final class FacebookLoginHelper {
     private static FacebookLoginHelper instance;
