@@ -13,6 +13,7 @@ import com.torsazo.health.companion.HealthHeartRateActivity;
 import com.torsazo.health.companion.HealthMonthSleepActivity;
 import com.torsazo.health.companion.HealthMonthSportActivity;
 import com.torsazo.health.companion.HealthSleepDetailsActivity;
+import com.torsazo.health.companion.SleepWeeklyActivity;
 import com.torsazo.health.companion.noise.NoiseDetailActivity;
 import com.torsazo.health.companion.oxygen.HealthBloodOxygenActivity;
 import com.torsazo.health.companion.pressure.HealthPressureActivity;
@@ -45,6 +46,7 @@ public class DayListPresenter extends DayTimeRangePresenter<HealthViewModel> {
     public final LinearLayout sleepList;
     public final TextView sportMonthLink;
     public final TextView sleepMonthLink;
+    public final TextView sleepWeekLink;
     public final TextView heartRateLink;
     public final TextView bloodOxygenLink;
     public final TextView stressLink;
@@ -81,9 +83,11 @@ public class DayListPresenter extends DayTimeRangePresenter<HealthViewModel> {
         sleepList = new LinearLayout(context);
         sleepList.setOrientation(LinearLayout.VERTICAL);
         content.addView(sleepList);
-        // The month's workouts and nights, each list beside a calendar of the month.
+        // The month's workouts and nights, each list beside a calendar of the month, and the
+        // week's nights against the expected ones.
         sportMonthLink = addLink(content, R.string.health_day_sport_month_link, HealthMonthSportActivity.class);
         sleepMonthLink = addLink(content, R.string.health_day_sleep_month_link, HealthMonthSleepActivity.class);
+        sleepWeekLink = addLink(content, R.string.health_day_sleep_week_link, SleepWeeklyActivity.class);
         heartRateLink = addLink(content, R.string.health_day_heart_rate_link, HealthHeartRateActivity.class);
         bloodOxygenLink = addLink(content, R.string.health_day_blood_oxygen_link, HealthBloodOxygenActivity.class);
         stressLink = addLink(content, R.string.health_day_stress_link, HealthPressureActivity.class);

@@ -229,19 +229,13 @@ public class NoiseDetailHelper {
 
     /** The records of one data type, handed to the registered screen until it unregisters. */
     public static class RecordData<T> extends LoadCallback<T> {
-        private ObserverX<T> observer;
-
         public void register(DataLoadListener<T> listener) {
-            unregister();
-            observer = (source, value) -> listener.onDataLoaded(this, value);
-            addObserver(observer);
+            removeListeners();
+            addListener(listener);
         }
 
         public void unregister() {
-            if (observer != null) {
-                removeObserver(observer);
-                observer = null;
-            }
+            removeListeners();
         }
     }
 

@@ -29,8 +29,7 @@ import java.util.concurrent.TimeUnit;
 import app.core.ActivityResumeHelper;
 import app.core.ArrayRes;
 import app.core.CompositeReleasable;
-import app.core.DataListener;
-import app.core.DebugDates;
+import app.core.DataLoadListener;
 import app.core.HistoryViewModel;
 import app.core.LayoutRes;
 import app.core.LoadCallback;
@@ -43,6 +42,7 @@ import app.core.SleepFormatUtils;
 import app.core.SleepRepository;
 import app.core.SleepSummary;
 import app.core.StringRes;
+import app.core.TimeFormatter;
 import app.core.TimeUtils2;
 import app.core.ViewPagerAdapterBase;
 
@@ -52,7 +52,7 @@ import app.core.ViewPagerAdapterBase;
  */
 public class SleepWeeklyActivity extends Activity
         implements DatePicker.OnScrollListener, DatePicker.OnValueChangeListener,
-        ViewPager.OnPageChangeListener, DataListener<SleepSummary> {
+        ViewPager.OnPageChangeListener, DataLoadListener<SleepSummary> {
     /**
      * Stays at -1 until initCurrentIndex runs. While negative, onPageSelected ignores page changes
      * and updateNeighborRecords loads nothing.
@@ -109,7 +109,7 @@ public class SleepWeeklyActivity extends Activity
 
     public final void initCurrentIndex() {
         // Starts on the newest week, the last in the list. An empty list gives -1.
-        setCurrentIndex(sleepRepository.getWeeks().size() - 1);
+        setCurrentIndex(sleepRepository.getWeekSpans().size() - 1);
     }
 
     public final int getCurrentIndex() {
@@ -232,7 +232,7 @@ public class SleepWeeklyActivity extends Activity
         public void bindWeekStart(int weekIndex) {
             // weeks and dateLabels are built from the same list, so pager positions index weeks
             // directly.
-            this.weekStart = weeks.get(weekIndex).startTime;
+            this.weekStart = weeks.get(weekIndex).start;
         }
 
         public void recycle() {
@@ -240,13 +240,13 @@ public class SleepWeeklyActivity extends Activity
 
         public void bindSleepData(SleepSummary data) {
             Logger2.d("SleepWeekly",
-                    "data callback, data week start =  " + DebugDates.format(data.startTime) + ",  page week start = " + DebugDates.format(weekStart));
+                    "data callback, data week start =  " + TimeFormatter.format(data.startTime) + ",  page week start = " + TimeFormatter.format(weekStart));
             // Only bind data that belongs to this page's week
             if (!TimeUtils2.isSameDayMillis(data.startTime, weekStart)) {
                 return;
             }
-            sleepTimeView.setTimeRange(data.date, data.source);
-            int sleepDuration = SleepFormatUtils.getDurationMinutes(data.date, data.source);
+            sleepTimeView.setTimeRange(data.expectedSleepTimeStr, data.expectedGetUpTimeStr);
+            int sleepDuration = SleepFormatUtils.getDurationMinutes(data.expectedSleepTimeStr, data.expectedGetUpTimeStr);
             // Example: 455 minutes gives 7 h 35 min. Under an hour, the hour views are hidden and
             // only minutes show.
             int hours = sleepDuration / 60;
@@ -376,8 +376,8 @@ public class SleepWeeklyActivity extends Activity
 
         // The subscription is released by disposables.clear() in onDestroy.
         disposables.add(ObservableHelper.subscribe(
-                sleepRepository.loadCompleted(),
-                this::onDataLoaded));
+                sleepRepository.getLoadingLive(),
+                (Object pair) -> onDataLoaded(pair)));
 
 
         viewPager = findViewById(ResourceIds3.viewPager);
@@ -406,7 +406,7 @@ public class SleepWeeklyActivity extends Activity
 
     public final void buildWeekLabels() {
 
-        weeks = sleepRepository.getWeeks();
+        weeks = sleepRepository.getWeekSpans();
         if (dateLabels != null) {
             dateLabels.clear();
         } else {
@@ -419,10 +419,10 @@ public class SleepWeeklyActivity extends Activity
         DateFormat format = new SimpleDateFormat("MM/dd", Locale.getDefault());
         for (int i = 0; i < weeks.size(); i++) {
             HistoryViewModel.WeekSpan week = weeks.get(i);
-            tempCalendar.setTimeInMillis(week.startTime);
+            tempCalendar.setTimeInMillis(week.start);
             sb.append(format.format(tempCalendar.getTime()));
             sb.append("-");
-            tempCalendar.setTimeInMillis(week.endTime);
+            tempCalendar.setTimeInMillis(week.end);
             sb.append(format.format(tempCalendar.getTime()));
             dateLabels.add(sb.toString());
             // Clears the builder so the next label starts empty.
@@ -476,13 +476,13 @@ public class SleepWeeklyActivity extends Activity
     public void onStart() {
         super.onStart();
         // The repository runs only between onStart and onStop.
-        sleepRepository.start();
+        sleepRepository.attach();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        sleepRepository.stop();
+        sleepRepository.detach();
     }
 
     /**
@@ -534,7 +534,7 @@ public class SleepWeeklyActivity extends Activity
     }
 
     @Override
-    public void onDataChanged(LoadCallback<SleepSummary> cb, SleepSummary data) {
+    public void onDataLoaded(LoadCallback<SleepSummary> cb, SleepSummary data) {
         // Only the current page's holder receives data. Neighbouring pages stay as they were.
         DayPageHolder currentHolder = holders.get(getCurrentIndex());
         if (currentHolder != null) {
@@ -547,7 +547,7 @@ public class SleepWeeklyActivity extends Activity
         // Loads nothing before weeks is built or while currentIndex is out of range.
         if (weeks != null && weeks.size() > currentIndex && currentIndex >= 0) {
 
-            sleepRepository.loadWeek(weeks.get(currentIndex).startTime, weeks.get(currentIndex).endTime, needResetCache);
+            sleepRepository.loadWeek(weeks.get(currentIndex).start, weeks.get(currentIndex).end, needResetCache);
         }
     }
 }
