@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.torsazo.health.common.data.pojo.DataType;
 
-public class GoalCardHolder extends DayTimeRangePresenter<GoalData> {
+public class GoalCardHolder extends DayTimeRangePresenter<HealthCenterViewModel> {
     
     public GoalAdapter adapter;
     
@@ -29,8 +29,8 @@ public class GoalCardHolder extends DayTimeRangePresenter<GoalData> {
         // The adapter gets startMillis in seconds, as set by the superclass constructor; for
         // example, 1700000000000 ms gives 1700000000.
         this.adapter = new GoalAdapter((int) (this.startMillis / 1000));
-        this.isCelsius = UnitUtils.isCelsius(context);
-        this.isImperial = UnitUtils.isImperial(context);
+        this.isCelsius = RegionUtils.isTempCelsius(context);
+        this.isImperial = !RegionUtils.isUnitMetric(context);
         RecyclerView list = (RecyclerView) this.rootView;
         list.setLayoutManager(new LinearLayoutManager(context));
         list.setAdapter(this.adapter);
@@ -46,15 +46,15 @@ public class GoalCardHolder extends DayTimeRangePresenter<GoalData> {
      * Runs on the work handler. Sums cover 0 up to startMillis + 86400000, which is 24 hours
      * later. When startMillis is not positive, the defaults 10000, 30 and 10 are used unchanged.
      */
-    private void postGoalsUpdate(GoalData goals) {
+    private void postGoalsUpdate(HealthCenterViewModel goals) {
         int steps = 10000;
         int exercise = 30;
         int activeTimes = 10;
         if (this.startMillis > 0) {
-            steps = GoalUtils.orDefault(goals.sum(DataType.GoalTodayStep, 0, this.startMillis + 86400000), 10000);
+            steps = GoalUtils.orDefault(goals.getGoal(DataType.GoalTodayStep, 0, this.startMillis + 86400000), 10000);
             // The sum is divided by 60 before the default is applied, so 1800 becomes 30.
-            exercise = GoalUtils.orDefault(goals.sum(DataType.GoalTodayExercise, 0, this.startMillis + 86400000) / 60, 30);
-            activeTimes = GoalUtils.orDefault(goals.sum(DataType.GoalTodayActive, 0, this.startMillis + 86400000), 10);
+            exercise = GoalUtils.orDefault(goals.getGoal(DataType.GoalTodayExercise, 0, this.startMillis + 86400000) / 60, 30);
+            activeTimes = GoalUtils.orDefault(goals.getGoal(DataType.GoalTodayActive, 0, this.startMillis + 86400000), 10);
         }
         int steps2 = steps;
         int exercise2 = exercise;
@@ -98,7 +98,7 @@ public class GoalCardHolder extends DayTimeRangePresenter<GoalData> {
     }
 
     @Override // app.core.DayTimeRangePresenter, app.core.TimeRangePresenter
-    public void bind(GoalData goals) {
+    public void bind(HealthCenterViewModel goals) {
         // Old subscriptions are cleared first, so a rebound card stops receiving values from the
         // previous data. Null goals only clear them and leave the adapter as it was.
         this.subscriptions.clear();

@@ -22,13 +22,12 @@ import java.util.Set;
 
 import app.core.Analytics2;
 import app.core.ConfirmDialog;
-import app.core.DateRangePage;
+import app.core.DayTimeRangePresenter;
 import app.core.FeatureRelations;
 import app.core.GoalCardHolder;
 import app.core.HealthCenterViewModel;
 import app.core.LayoutRes;
 import app.core.NamedPair;
-import app.core.NavigatePage;
 import app.core.OldTracker;
 import app.core.ResourceIds3;
 import app.core.StringRes;
@@ -74,7 +73,7 @@ public class McuHealthCenterActivity extends McuNavigateDaysActivity<HealthCente
         features.put(StringRes.thirdFeatureName, NamedPair.of(getString(StringRes.thirdFeaturePhoneKey),
                 getString(StringRes.thirdFeatureWatchKey)));
 
-        WearDevices.DeviceInfo watch = UserProfileProvider.getInstance().getCurrentDevice(this);
+        WearDevices.Device watch = UserProfileProvider.getInstance().getCurrentDevice(this);
         FeatureRelations relations = UserProfileProvider.getInstance().getFeatureRelations(this);
 
         // With no current device the set is empty, so onCreate shows no dialog.
@@ -88,8 +87,8 @@ public class McuHealthCenterActivity extends McuNavigateDaysActivity<HealthCente
             String phoneOnly = features.get(stringRes).first;
             String watchOnly = features.get(stringRes).second;
 
-            Set<String> phoneOnlyBrands = relations.relationText.get(phoneOnly);
-            Set<String> watchOnlyBrands = relations.relationText.get(watchOnly);
+            Set<String> phoneOnlyBrands = relations.featureDevices.get(phoneOnly);
+            Set<String> watchOnlyBrands = relations.featureDevices.get(watchOnly);
 
             // A null brand set is treated the same as a set that lacks the device type.
             boolean phoneOnlySupportedOnPhone = phoneOnlyBrands != null && phoneOnlyBrands.contains(watch.deviceType);
@@ -104,7 +103,7 @@ public class McuHealthCenterActivity extends McuNavigateDaysActivity<HealthCente
     }
 
     @Override
-    public NavigatePage<HealthCenterViewModel> createPage(ViewGroup parent, int pageCount) {
+    public DayTimeRangePresenter<HealthCenterViewModel> createPage(ViewGroup parent, int pageCount) {
         return new GoalCardHolder(parent, pageCount);
     }
 
@@ -118,7 +117,7 @@ public class McuHealthCenterActivity extends McuNavigateDaysActivity<HealthCente
         Intent intent = new Intent(this, HealthMonthCalendarActivity.class);
         // The selected time is passed only when the current page is a DateRangePage. Otherwise the
         // calendar opens without it.
-        if (currentPage instanceof DateRangePage) {
+        if (currentPage instanceof DayTimeRangePresenter) {
             intent.putExtra("extra.SELECTED_TIME", currentPage.getStartMillis());
         }
         // Request code 1 must match the check in onActivityResult.
@@ -135,7 +134,7 @@ public class McuHealthCenterActivity extends McuNavigateDaysActivity<HealthCente
         long defaultInMillis = TimeUtils2.getDayStart(System.currentTimeMillis()).getTimeInMillis();
         long selectedTimeInMillis =
                 d.getLongExtra("extra.START_TIME", defaultInMillis);
-        List<Long> timestamps = viewModel.getDayTimestamps();
+        List<Long> timestamps = viewModel.getDayStarts();
 
         // 找到
         if (timestamps != null && timestamps.size() > 0) {
@@ -161,7 +160,7 @@ public class McuHealthCenterActivity extends McuNavigateDaysActivity<HealthCente
             Analytics2.getInstance().category("fitness").click().page("health_center").button("health_info")
                     .track();
             UserProfileProvider.getInstance().openProfile(this);
-            DataBindBadgeView.clearBadge();
+            DataBindBadgeView.dismissBadge();
         } else {
             super.onClick(v);
         }

@@ -1,0 +1,44 @@
+package com.torsazo.health.companion;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.torsazo.health.common.data.pojo.DataType;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import app.core.GoalAdapter;
+import app.core.GoalCardHolder;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2000dp-xhdpi")
+public class McuHealthCenterActivityTest {
+
+    @Test
+    public void todaysCardShowsTheStepsAgainstTheWatchsStepGoal() throws Exception {
+        // No screen of the app opens the lite watch's centre yet (its home is not in the program).
+        HealthDataSignIn.signInWithToday(DataType.DeltaStep, "1200", "800");
+        Application app = RuntimeEnvironment.getApplication();
+        try (SQLiteDatabase db = app.openOrCreateDatabase("health_data", 0, null)) {
+            db.execSQL("INSERT INTO data_point (user_id, device_id, data_source, type, start_time, end_time,"
+                    + " vals, sync_state) VALUES (?, ?, ?, ?, ?, ?, ?, ?)",
+                    new Object[]{"user-1", "watch-1", 0, DataType.GoalTodayStep.typeCode, 1000L, 2000L, "8000", 1});
+        }
+        McuHealthCenterActivity center = Robolectric.buildActivity(McuHealthCenterActivity.class,
+                new Intent(app, McuHealthCenterActivity.class)).setup().get();
+        GoalAdapter today = ((GoalCardHolder) center.currentPage).adapter;
+        HealthDataSignIn.waitFor(() -> today.stepGoal == 8000 && today.stepGoalEnabled && today.steps != null);
+
+        assertEquals("Steps 2000 of 8000", today.rowText(app, GoalAdapter.STEPS));
+        // No exercise goal stored: the exercise minutes stand alone.
+        assertEquals("Exercise 0 min", today.rowText(app, GoalAdapter.EXERCISE));
+    }
+}
