@@ -1,46 +1,37 @@
 package app.core;
 
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
-import com.torsazo.heartrate.data.view.HeartRateView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.torsazo.health.companion.heartrate.ui.HealthHeartRateHistoryAdapter;
+
+import java.util.ArrayList;
 
 /**
- * One day page of the heart rate screen: the day's chart with the average, lowest and resting
- * rate ("-" when unknown). The source "from_mcu" marks data of the lite watch, whose first figure
- * is labelled as its own average.
+ * One day page of the heart rate screen: the day's list (HealthHeartRateHistoryAdapter), whose
+ * first row is the day's chart with the average, lowest and resting rate ("-" when unknown). The
+ * source "from_mcu" marks data of the lite watch, whose first figure is labelled as its own average.
  */
 public class HeartRatePresenter extends DayTimeRangePresenter<HeartRateViewModel> {
-    /** The chart's value when the user's own heart rate settings are unknown, as in the history list. */
-    private static final int DEFAULT_CHART_VALUE = 25;
-
     public final CompositeReleasable subscriptions = new CompositeReleasable();
-    public final View rootView;
-    public final HeartRateView chart;
-    public final TextView averageText;
-    public final TextView minimumText;
-    public final TextView restingText;
-    public final TextView averageLabel;
+    public final RecyclerView rootView;
+    public final HealthHeartRateHistoryAdapter adapter;
     public String source;
 
     public HeartRatePresenter(ViewGroup parent, int offsetFromNow) {
         super(offsetFromNow);
-        rootView = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.item_heart_rate_chart, parent, false);
-        chart = rootView.findViewById(ResourceIds3.heart_rate_view);
-        averageText = rootView.findViewById(ResourceIds3.average_value);
-        minimumText = rootView.findViewById(ResourceIds3.minimum_value);
-        restingText = rootView.findViewById(ResourceIds3.resting_value);
-        averageLabel = rootView.findViewById(ResourceIds3.average_label);
-        chart.setHeartTrackingBackground(true);
+        rootView = new RecyclerView(parent.getContext());
+        rootView.setLayoutManager(new LinearLayoutManager(parent.getContext()));
+        adapter = new HealthHeartRateHistoryAdapter(offsetFromNow, new ArrayList<>());
+        adapter.bindToRecyclerView(rootView);
     }
 
     public void setSource(String source) {
         this.source = source;
-        if ("from_mcu".equals(source)) {
-            averageLabel.setText(StringRes.mcu_average);
-        }
+        adapter.setDataSource(source);
     }
 
     @Override
@@ -66,15 +57,6 @@ public class HeartRatePresenter extends DayTimeRangePresenter<HeartRateViewModel
         if (data == null || data.timestamp != startMillis) {
             return;
         }
-        HeartRateView.HeartSummary summary = data.summary;
-        chart.setSummary(summary);
-        chart.setData(data.records, DEFAULT_CHART_VALUE, data.timestamp);
-        int total = 0;
-        for (int rate : summary.heartRates) {
-            total += rate;
-        }
-        averageText.setText(summary.heartRates.isEmpty() ? "-" : String.valueOf(Math.round((float) total / summary.heartRates.size())));
-        minimumText.setText(summary.hasMinRate() ? String.valueOf(summary.minRate) : "-");
-        restingText.setText(summary.hasRestRate() ? String.valueOf(summary.restRate) : "-");
+        adapter.setHeartRateData(data);
     }
 }

@@ -84,6 +84,11 @@ public final class HeartSummaryHelper {
         summary.maxRate = max;
         summary.minRate = min;
         summary.restRate = restCount > 0 ? Math.round((float) restTotal / restCount) : 0;
+        long total = 0;
+        for (int rate : summary.heartRates) {
+            total += rate;
+        }
+        summary.average = Math.round((float) total / summary.heartRates.size());
         summary.startIndex = 0;
         summary.endIndex = records.size() - 1;
         summary.uploadTime = records.get(records.size() - 1).time;

@@ -3,6 +3,8 @@ package com.torsazo.health.companion;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
 import com.torsazo.health.common.data.pojo.DataType;
 
@@ -13,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import app.core.HeartRatePresenter;
+import app.core.ResourceIds3;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp-xhdpi")
@@ -26,11 +29,15 @@ public class HealthHeartRateActivityTest {
         HealthHeartRateActivity activity = Robolectric.buildActivity(HealthHeartRateActivity.class, intent).setup().get();
 
         HeartRatePresenter today = (HeartRatePresenter) activity.currentPage;
-        HealthDataSignIn.waitFor(() -> today.averageText.getText().length() > 0);
-        assertEquals("84", today.averageText.getText().toString());
-        assertEquals("60", today.minimumText.getText().toString());
+        HealthDataSignIn.waitFor(() -> today.adapter.getItemCount() > 0);
+        // The day's list: its first row is the chart with the day's figures.
+        today.rootView.measure(0, 0);
+        today.rootView.layout(0, 0, 1000, 2000);
+        View chartRow = today.rootView.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("84", ((TextView) chartRow.findViewById(ResourceIds3.average_value)).getText().toString());
+        assertEquals("60", ((TextView) chartRow.findViewById(ResourceIds3.minimum_value)).getText().toString());
         // No steps were counted, so every reading is a resting one.
-        assertEquals("84", today.restingText.getText().toString());
-        assertEquals(121, today.chart.summary.maxRate);
+        assertEquals("84", ((TextView) chartRow.findViewById(ResourceIds3.resting_value)).getText().toString());
+        assertEquals(121, today.adapter.findItem(0).data.summary.maxRate);
     }
 }

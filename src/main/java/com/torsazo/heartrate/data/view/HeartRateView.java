@@ -689,6 +689,9 @@ public class HeartRateView extends View {
         public int maxRate;
         public int minRate;
         public int restRate;
+        /** The mean of the readings; mcuAverage the one the lite watch works out itself. */
+        public int average;
+        public int mcuAverage;
         public int stepCount;
         public final List<Integer> heartRates = new ArrayList<>();
         public int startIndex;
@@ -712,6 +715,14 @@ public class HeartRateView extends View {
 
         public boolean hasRestRate() {
             return restRate > 0;
+        }
+
+        public boolean hasAverage() {
+            return average > 0;
+        }
+
+        public boolean hasMcuAverage() {
+            return mcuAverage > 0;
         }
 
         @Override

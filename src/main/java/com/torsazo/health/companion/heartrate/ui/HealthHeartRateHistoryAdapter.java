@@ -5,17 +5,17 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
+import com.torsazo.assistant.account.data.AccountManager;
 import com.torsazo.heartrate.data.view.HeartRateView;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import app.core.AccountManager;
 import app.core.AppContext;
-import app.core.HeartRateDayData;
+import app.core.HeartRateData;
 import app.core.HeartRateHistoryItem;
-import app.core.HeartRateSettings;
+import app.core.HeartRateProfile;
 import app.core.LayoutRes;
 import app.core.ResourceIds3;
 import app.core.StringRes;
@@ -47,17 +47,17 @@ public class HealthHeartRateHistoryAdapter extends BaseMultiItemQuickAdapter<Hea
             TextView textView2 = (TextView) helper.getView(ResourceIds3.minimum_value);
             TextView textView3 = (TextView) helper.getView(ResourceIds3.resting_value);
             TextView textView4 = (TextView) helper.getView(ResourceIds3.average_label);
-            HeartRateDayData data = item.data;
+            HeartRateData data = item.data;
             if (data != null) {
                 heartRateView.setHeartTrackingBackground(true);
                 heartRateView.setSummary(data.summary);
                 // A non-positive max heart rate from the current account's settings falls back to
                 // 25 before it reaches the chart.
-                int maxHr = HeartRateSettings.create("", "", "", AccountManager.getInstance().getAccount(heartRateView.getContext()).id).maxHeartRate;
+                int maxHr = HeartRateProfile.create("", "", "", AccountManager.getInstance().getProfile(heartRateView.getContext()).age).maxHeartRate;
                 if (maxHr <= 0) {
                     maxHr = 25;
                 }
-                heartRateView.setData(data.records, maxHr, data.time);
+                heartRateView.setData(data.records, maxHr, data.timestamp);
                 // The "from_mcu" source swaps the first label and shows mcuAverage. Any other
                 // source, including null, keeps the layout's label and shows average. A missing
                 // field shows "-".
@@ -67,8 +67,8 @@ public class HealthHeartRateHistoryAdapter extends BaseMultiItemQuickAdapter<Hea
                 } else {
                     textView.setText(String.valueOf(!data.summary.hasAverage() ? "-" : Integer.valueOf(data.summary.average)));
                 }
-                textView2.setText(String.valueOf(!data.summary.hasMinimum() ? "-" : Integer.valueOf(data.summary.minimum)));
-                textView3.setText(String.valueOf(!data.summary.hasResting() ? "-" : Integer.valueOf(data.summary.resting)));
+                textView2.setText(String.valueOf(!data.summary.hasMinRate() ? "-" : Integer.valueOf(data.summary.minRate)));
+                textView3.setText(String.valueOf(!data.summary.hasRestRate() ? "-" : Integer.valueOf(data.summary.restRate)));
             }
         }
     }
@@ -90,7 +90,7 @@ public class HealthHeartRateHistoryAdapter extends BaseMultiItemQuickAdapter<Hea
         return null;
     }
 
-    public void setHeartRateData(HeartRateDayData data) {
+    public void setHeartRateData(HeartRateData data) {
         // Reuses an existing chart item, so repeated calls replace its data instead of adding a
         // second chart row.
         HeartRateHistoryItem item = findItem(0);
