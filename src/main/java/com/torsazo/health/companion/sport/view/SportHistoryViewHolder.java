@@ -13,8 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
+import com.torsazo.health.companion.HealthMonthSportActivity;
 import com.torsazo.health.companion.HealthSportDetailsActivity;
-import com.torsazo.health.companion.sport.SportDetailActivity;
 
 import java.util.List;
 
@@ -64,7 +64,7 @@ public class SportHistoryViewHolder extends RecyclerView.ViewHolder {
     }
 
     public static void openSportHistory(View v) {
-        ActivityLauncher.start(v.getContext(), SportDetailActivity.class);
+        ActivityLauncher.start(v.getContext(), HealthMonthSportActivity.class);
         AnalyticsTracker.getInstance().module("fitness").click()
                 .page("health_center").button("fitness_history_entrance")
                 .track();
@@ -119,13 +119,13 @@ public class SportHistoryViewHolder extends RecyclerView.ViewHolder {
             Context context = SportHistoryViewHolder.this.itemView.getContext();
             Resources res = SportHistoryViewHolder.this.itemView.getResources();
 
-            SportStyleProvider.SportStyle style = SportStyleProvider.getInstance().getPrimaryStyle(item.type);
+            SportStyleProvider.SportStyle style = SportStyleProvider.getInstance().getPrimaryStyle(item.sportType);
             String sportType = res.getString(style.nameRes);
 
             long sportDuration = SportFormatter.convertDuration(item.duration);
             durationText.setText(res.getString(AppStrings.sportDurationFormat, sportDuration, sportType));
             // The indicator is set or cleared both ways, since rows are recycled.
-            if (item.type.isAutoSport()) {
+            if (item.sportType.isAutoSport()) {
                 durationText.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, AppDrawables.autoSportIndicator, 0);
             } else {
                 durationText.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0);
@@ -134,8 +134,8 @@ public class SportHistoryViewHolder extends RecyclerView.ViewHolder {
             iconView.setImageDrawable(ColorUtils.getDrawable(context, style.iconRes));
 
             // The label reads the start date, then the end time only.
-            String date = TimeFormatUtils.formatDate(context, item.startTime);
-            String endTime = TimeFormatUtils.formatTimeMillis(context, item.endTime.getTime());
+            String date = TimeFormatUtils.formatDate(context, item.startTime).toString();
+            String endTime = TimeFormatUtils.formatTimeMillis(context, item.stopTime.getTime()).toString();
             String time = String.format("%1$s - %2$s", date, endTime);
             rangeText.setText(time);
         }
@@ -143,16 +143,16 @@ public class SportHistoryViewHolder extends RecyclerView.ViewHolder {
         /**
          * A null item does nothing.
          */
-        public static void onItemClick(SportItem sportData, View v) {
+        public void onItemClick(SportItem sportData, View v) {
             Context context = v.getContext();
             if (sportData != null) {
                 Intent intent = new Intent(context, HealthSportDetailsActivity.class);
                 intent.putExtra("sportId", sportData.sportId);
-                intent.putExtra("type", sportData.type);
+                intent.putExtra("type", sportData.sportType);
                 context.startActivity(intent);
                 AnalyticsTracker.getInstance().module("fitness").click()
                         .page("health_center").button("fitness_detail_entrance")
-                        .category(CategoryMapper.toCategory(sportData.type))
+                        .category(CategoryMapper.toCategory(sportData.sportType))
                         .track();
             }
         }
