@@ -192,10 +192,10 @@ public class MultiQueueWriter extends Thread {
         String tag = MessageTags.getTag(req);
         Logger2.info("MultiQueueWriter", "handleRequestWithAsset: tag=%s", tag);
 
-        if (!req.workout.hasAsset()) {
+        if (!req.workout.hasFourthString()) {
             return false;
         }
-        File f = new File(req.workout.getAssetPath());
+        File f = new File(req.workout.getFourthString());
         byte[] reqData = MessageNano.toByteArray(req);
         // The queue is chosen by request bytes plus file length, so request pieces and file pieces
         // share one queue index.
@@ -308,7 +308,7 @@ public class MultiQueueWriter extends Thread {
         }
         if (req.workout != null) {
             type = MessagePieceWrapper.RequestType.SetRequest;
-            key = req.workout.getUri();
+            key = req.workout.getFirstString();
         }
 
         if (req.workout != null) {
@@ -325,7 +325,7 @@ public class MultiQueueWriter extends Thread {
         if (deadline >= SystemClock.elapsedRealtime() + deadlineSlackMs
                 && pendingRequests.size() <= 198) {
             Logger2.info("MultiQueueWriter", "handleRequest: setScheduler, uri=%s",
-                    req.header.getUri());
+                    MessageTags.getTag(req));
             scheduleFlush(deadline);
             return false;
         }
