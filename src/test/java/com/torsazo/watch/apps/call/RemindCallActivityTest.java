@@ -5,11 +5,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
 import android.app.Notification;
-import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+
+import com.torsazo.watch.MessageDispatcher;
+import com.torsazo.wear.contacts.ContactInfo;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -17,35 +24,84 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLocationManager;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+
+import app.core.IncomingCallReceiver;
+import app.core.MessageEvent;
+import app.core.ServiceLocator;
 
 @RunWith(RobolectricTestRunner.class)
 public class RemindCallActivityTest {
 
     @Test
-    public void tappingTheCallReminderCancelsItAndCallsBack() {
-        Context context = RuntimeEnvironment.getApplication();
-        NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        nm.createNotificationChannel(new NotificationChannel("call", "call", NotificationManager.IMPORTANCE_HIGH));
-        Notification reminder = new Notification.Builder(context, "call")
-                .setSmallIcon(android.R.drawable.sym_call_missed).build();
-        // IncomingCallReceiver posts the reminder under this tag and id for 13812345678.
-        nm.notify("incall_notifi13812345678", 4567, reminder);
-        assertEquals(1, shadowOf(nm).size());
+    public void leavingAfterTheWatchAsksForAReminderPostsItAndTappingItCallsBack() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // The locator is made once per process; this test's fixes come from this test's app.
+        Constructor<ServiceLocator> locator = ServiceLocator.class.getDeclaredConstructor(Context.class);
+        locator.setAccessible(true);
+        Field instance = ServiceLocator.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, locator.newInstance(app));
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        ShadowLocationManager locations = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+        locations.setLocationEnabled(true);
+        locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        locations.simulateLocation(fix(31.200, 121.500));
+        // The watch asks the phone for fixes, as its messages arrive (DataLayerListenerService).
+        MessageDispatcher.dispatchMessage(fromWatch("/sglocation/start", "{\"priority\":100,\"interval\":5000}"), app);
+        // The user picks "remind me when I leave" on a call; the watch sends the caller
+        // (/incomingcall/incoming_call/remind_leave_action). Robolectric's Parcel can't re-read the
+        // watch's parcel bytes the way the receiver does, so the receiver is handed the caller.
+        IncomingCallReceiver receiver = new IncomingCallReceiver();
+        receiver.context = app;
+        receiver.checkLocationAndRemind(new ContactInfo("Mum", "13812345678"));
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNull(shadowOf(nm).getNotification("incall_notifi13812345678", 4567));
 
-        // The reminder's content intent, as IncomingCallReceiver builds it.
-        Intent intent = new Intent(context, RemindCallActivity.class);
-        intent.putExtra("number", "13812345678");
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        ActivityController<RemindCallActivity> controller =
-                Robolectric.buildActivity(RemindCallActivity.class, intent).setup();
-        RemindCallActivity activity = controller.get();
+        // Two kilometres on, the reminder is posted; the user taps it.
+        locations.simulateLocation(fix(31.218, 121.500));
+        shadowOf(Looper.getMainLooper()).idle();
+        Notification reminder = shadowOf(nm).getNotification("incall_notifi13812345678", 4567);
+        Intent intent = shadowOf(reminder.contentIntent).getSavedIntent();
+        RemindCallActivity activity = Robolectric.buildActivity(RemindCallActivity.class, intent).setup().get();
 
-        assertEquals(0, shadowOf(nm).size());
+        assertNull(shadowOf(nm).getNotification("incall_notifi13812345678", 4567));
         Intent call = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:13812345678", call.getDataString());
         assertTrue(activity.isFinishing());
+    }
+
+    private static MessageEvent fromWatch(final String path, final String text) {
+        return new MessageEvent() {
+            @Override
+            public byte[] getData() {
+                return text.getBytes(StandardCharsets.UTF_8);
+            }
+
+            @Override
+            public String getPath() {
+                return path;
+            }
+
+            @Override
+            public String getSourceNodeId() {
+                return "w1";
+            }
+        };
+    }
+
+    private static Location fix(double lat, double lng) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(lat);
+        location.setLongitude(lng);
+        location.setTime(System.currentTimeMillis());
+        return location;
     }
 
     @Test
