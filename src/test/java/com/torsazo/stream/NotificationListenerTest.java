@@ -56,9 +56,10 @@ public class NotificationListenerTest {
         assertTrue(map.getString("title_html"), map.getString("title_html").contains("Ann"));
         assertTrue(map.getString("text_html"), map.getString("text_html").contains("Lunch at noon?"));
 
-        // The watch asks to stop notifications of this app.
-        new StreamManagerReceiver().receiveMessage(new MessageDispatcher.MessageContext(
-                event("/notify/notification_add_black_list", "{\"packageName\":\"com.example.chat\"}"), app));
+        // The watch asks to stop notifications of this app; its messages go through the dispatcher
+        // (DataLayerListenerService) to the "/notify" receiver the app's start registers.
+        MessageDispatcher.dispatchMessage(
+                event("/notify/notification_add_black_list", "{\"packageName\":\"com.example.chat\"}"), app);
         assertTrue(NotificationDataSetting.getBlacklistPackageName(app).contains("com.example.chat"));
 
         WearApis.DATA_API.deleteDataItems(TorsazoClient.getInstance(app), item.getUri());
