@@ -12,6 +12,7 @@ import com.torsazo.companion.HomeStart;
 import com.torsazo.companion.MainActivity;
 import com.torsazo.companion.R;
 import com.torsazo.companion.account.network.api.AccountInfo;
+import com.torsazo.health.common.data.pojo.ActivityType;
 import com.torsazo.health.common.data.pojo.DataType;
 
 import org.robolectric.Robolectric;
@@ -55,6 +56,23 @@ public final class HealthDataSignIn {
                 time += 60_000L;
             }
         }
+    }
+
+    /**
+     * Signs a user in and stores tonight's sleep of the given length, starting a minute after midnight, as the
+     * watch sync leaves it; returns its start.
+     */
+    public static long signInWithTonightsSleep(long millis) {
+        signInWithToday(DataType.DeltaStep, "100");
+        Application app = RuntimeEnvironment.getApplication();
+        DataManager.getInstance().getActivityAccessor().countUnsyncedActivities(null, ActivityType.AutoSleep);
+        long start = TimeUtils2.getDayStartMillis(System.currentTimeMillis()) + 60_000L;
+        try (SQLiteDatabase db = app.openOrCreateDatabase("health_sessions", 0, null)) {
+            db.execSQL("INSERT INTO data_session (user_id, device_id, activity, time_from, time_to, synced)"
+                    + " VALUES (?, ?, ?, ?, ?, ?)", new Object[]{"user-1", "watch-1", ActivityType.AutoSleep.typeCode,
+                    start, start + millis, 1});
+        }
+        return start;
     }
 
     /**

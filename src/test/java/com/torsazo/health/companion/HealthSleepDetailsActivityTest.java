@@ -5,11 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.widget.TextView;
 
-import com.torsazo.health.common.data.pojo.ActivityType;
-import com.torsazo.health.common.data.pojo.DataType;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,13 +15,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
-import app.core.DataManager;
 import app.core.DayListPresenter;
 import com.torsazo.companion.R;
 import app.core.SleepDetailFragment;
 import app.core.SleepDetailFragment2;
 import app.core.TimeFormatUtils;
-import app.core.TimeUtils2;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp-xhdpi")
@@ -32,15 +27,8 @@ public class HealthSleepDetailsActivityTest {
 
     @Test
     public void tappingTodaysNightOpensItsStagesAndItsSharePage() throws Exception {
-        HealthDataSignIn.signInWithToday(DataType.DeltaStep, "100");
+        long start = HealthDataSignIn.signInWithTonightsSleep(6 * 3_600_000L);
         Application app = RuntimeEnvironment.getApplication();
-        DataManager.getInstance().getActivityAccessor().countUnsyncedActivities(null, ActivityType.AutoSleep);
-        long start = TimeUtils2.getDayStartMillis(System.currentTimeMillis()) + 60_000L;
-        try (SQLiteDatabase db = app.openOrCreateDatabase("health_sessions", 0, null)) {
-            db.execSQL("INSERT INTO data_session (user_id, device_id, activity, time_from, time_to, synced)"
-                    + " VALUES (?, ?, ?, ?, ?, ?)", new Object[]{"user-1", "watch-1", ActivityType.AutoSleep.typeCode,
-                    start, start + 6 * 3_600_000L, 1});
-        }
         HealthCenterActivity center = HealthDataSignIn.openHealthCentre();
         DayListPresenter today = (DayListPresenter) center.currentPage;
         HealthDataSignIn.waitFor(() -> today.sleepList.getChildCount() > 0);
