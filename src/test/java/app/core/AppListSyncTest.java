@@ -3,6 +3,7 @@ package app.core;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.torsazo.watch.WatchMessages;
 import android.content.Intent;
 
 import com.torsazo.watch.MessageDispatcher;
@@ -35,22 +36,7 @@ public class AppListSyncTest {
 
         // The watch answers with its packages, colon separated.
         final byte[] list = "com.example.a:com.example.b".getBytes(StandardCharsets.UTF_8);
-        MessageDispatcher.dispatchMessage(new MessageEvent() {
-            @Override
-            public byte[] getData() {
-                return list;
-            }
-
-            @Override
-            public String getPath() {
-                return "/apks/sendapplist";
-            }
-
-            @Override
-            public String getSourceNodeId() {
-                return "watch1";
-            }
-        }, RuntimeEnvironment.getApplication());
+        MessageDispatcher.dispatchMessage(WatchMessages.event("watch1", "/apks/sendapplist", list), RuntimeEnvironment.getApplication());
 
         Intent sync = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(WearPackageUpdateService.class.getName(), sync.getComponent().getClassName());

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.torsazo.watch.WatchMessages;
 import android.content.Context;
 import android.os.Looper;
 
@@ -128,22 +129,7 @@ public class LogManagerTest {
     }
 
     private static void fromWatch(String path, String text) {
-        MessageEvent event = new MessageEvent() {
-            @Override
-            public byte[] getData() {
-                return text.getBytes(StandardCharsets.UTF_8);
-            }
-
-            @Override
-            public String getPath() {
-                return path;
-            }
-
-            @Override
-            public String getSourceNodeId() {
-                return "watch";
-            }
-        };
+        MessageEvent event = WatchMessages.event("watch", path, text.getBytes(StandardCharsets.UTF_8));
         MessageDispatcher.dispatchMessage(event, RuntimeEnvironment.getApplication());
         shadowOf(Looper.getMainLooper()).idle();
     }

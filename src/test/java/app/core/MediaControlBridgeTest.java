@@ -3,6 +3,7 @@ package app.core;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.torsazo.watch.WatchMessages;
 import android.app.Application;
 import android.content.Context;
 import android.media.session.MediaController;
@@ -62,22 +63,7 @@ public class MediaControlBridgeTest {
 
         final RecordingInfo command = new RecordingInfo();
         command.putString("command", "pause");
-        MessageDispatcher.dispatchMessage(new MessageEvent() {
-            @Override
-            public byte[] getData() {
-                return command.toByteArray();
-            }
-
-            @Override
-            public String getPath() {
-                return "/mediacontrols/command";
-            }
-
-            @Override
-            public String getSourceNodeId() {
-                return "w1";
-            }
-        }, app);
+        MessageDispatcher.dispatchMessage(WatchMessages.event("w1", "/mediacontrols/command", command.toByteArray()), app);
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(1, KeyRecorder.keys.size());

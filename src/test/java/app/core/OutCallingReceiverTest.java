@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.torsazo.watch.WatchMessages;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -43,22 +44,7 @@ public class OutCallingReceiverTest {
     }
 
     private void fromWatch(String path, String data) {
-        MessageEvent event = new MessageEvent() {
-            @Override
-            public byte[] getData() {
-                return data.getBytes(StandardCharsets.UTF_8);
-            }
-
-            @Override
-            public String getPath() {
-                return path;
-            }
-
-            @Override
-            public String getSourceNodeId() {
-                return "w1";
-            }
-        };
+        MessageEvent event = WatchMessages.event("w1", path, data.getBytes(StandardCharsets.UTF_8));
         MessageDispatcher.dispatchMessage(event, app);
     }
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.torsazo.watch.WatchMessages;
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
@@ -86,22 +87,7 @@ public class WatchLinkJobsTest {
     }
 
     private void send(String path, String data) {
-        MessageEvent event = new MessageEvent() {
-            @Override
-            public byte[] getData() {
-                return data.getBytes(StandardCharsets.UTF_8);
-            }
-
-            @Override
-            public String getPath() {
-                return path;
-            }
-
-            @Override
-            public String getSourceNodeId() {
-                return "watch";
-            }
-        };
+        MessageEvent event = WatchMessages.event("watch", path, data.getBytes(StandardCharsets.UTF_8));
         receiver.receiveMessage(new MessageDispatcher.MessageContext(event, RuntimeEnvironment.getApplication()));
     }
 

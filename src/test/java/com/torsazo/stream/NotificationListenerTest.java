@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.torsazo.watch.WatchMessages;
 import android.app.Application;
 import android.app.Notification;
 import android.content.Intent;
@@ -97,21 +98,6 @@ public class NotificationListenerTest {
     }
 
     private static MessageEvent event(String path, String text) {
-        return new MessageEvent() {
-            @Override
-            public byte[] getData() {
-                return text.getBytes(StandardCharsets.UTF_8);
-            }
-
-            @Override
-            public String getPath() {
-                return path;
-            }
-
-            @Override
-            public String getSourceNodeId() {
-                return "watch";
-            }
-        };
+        return WatchMessages.event("watch", path, text.getBytes(StandardCharsets.UTF_8));
     }
 }

@@ -22,7 +22,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.core.MessageEvent;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessageDispatcherTest {
@@ -40,33 +39,14 @@ public class MessageDispatcherTest {
         WatchLink.get().setConnectedNode(null);
     }
 
-    private static MessageEvent event(final String node, final String path, final byte[] data) {
-        return new MessageEvent() {
-            @Override
-            public byte[] getData() {
-                return data;
-            }
-
-            @Override
-            public String getPath() {
-                return path;
-            }
-
-            @Override
-            public String getSourceNodeId() {
-                return node;
-            }
-        };
-    }
-
     @Test
     public void aMessageGoesToTheReceiverOfItsPathPrefixWithOrWithoutAction() {
         Context context = RuntimeEnvironment.getApplication();
         MessageDispatcher.registerReceiver("/taxi", receiver);
 
-        MessageDispatcher.dispatchMessage(event("w1", "/taxi/create_order", null), context);
-        MessageDispatcher.dispatchMessage(event("w1", "/action/taxi/cancel", null), context);
-        MessageDispatcher.dispatchMessage(event("w1", "/music/play", null), context);
+        MessageDispatcher.dispatchMessage(WatchMessages.event("w1", "/taxi/create_order", null), context);
+        MessageDispatcher.dispatchMessage(WatchMessages.event("w1", "/action/taxi/cancel", null), context);
+        MessageDispatcher.dispatchMessage(WatchMessages.event("w1", "/music/play", null), context);
 
         assertEquals(2, received.size());
         assertEquals("create_order", received.get(0).getAction());
@@ -79,7 +59,7 @@ public class MessageDispatcherTest {
         MessageDispatcher.registerReceiver("/taxi", receiver);
         MessageDispatcher.removeReceiver("/taxi");
 
-        MessageDispatcher.dispatchMessage(event("w1", "/taxi/create_order", null),
+        MessageDispatcher.dispatchMessage(WatchMessages.event("w1", "/taxi/create_order", null),
                 RuntimeEnvironment.getApplication());
 
         assertEquals(0, received.size());
@@ -90,7 +70,7 @@ public class MessageDispatcherTest {
         WatchLink.get().setConnectedNode("w1");
         int before = WatchLink.get().getSentMessages().size();
         MessageDispatcher.MessageContext request = new MessageDispatcher.MessageContext(
-                event("w1", "/taxi/create_order", "{\"data\":7}".getBytes(StandardCharsets.UTF_8)),
+                WatchMessages.event("w1", "/taxi/create_order", "{\"data\":7}".getBytes(StandardCharsets.UTF_8)),
                 RuntimeEnvironment.getApplication());
 
         MessageDispatcher.MessageContext.sendResult(request, new Result(0, "ok"));

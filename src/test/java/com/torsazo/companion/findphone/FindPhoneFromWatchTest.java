@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.torsazo.watch.WatchMessages;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -23,7 +24,6 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.List;
 
 import app.core.FindPhoneRingService;
-import app.core.MessageEvent;
 
 /** J22: once the app has started, the watch's find-phone request rings the phone until the user finds it. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,11 +36,7 @@ public class FindPhoneFromWatchTest {
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
         shadowOf(Looper.getMainLooper()).idle();
 
-        MessageDispatcher.dispatchMessage(new MessageEvent() {
-            public byte[] getData() { return new byte[1]; }
-            public String getPath() { return "/companion/find_phone"; }
-            public String getSourceNodeId() { return "watch1"; }
-        }, app);
+        MessageDispatcher.dispatchMessage(WatchMessages.event("watch1", "/companion/find_phone", new byte[1]), app);
 
         Intent alert = shadowOf(app).getNextStartedActivity();
         assertEquals(RingingActivity.class.getName(), alert.getComponent().getClassName());

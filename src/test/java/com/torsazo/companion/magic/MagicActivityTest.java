@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.torsazo.watch.WatchMessages;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
@@ -30,7 +31,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import app.core.AccountSettings;
-import app.core.MessageEvent;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp-xhdpi")
@@ -79,13 +79,7 @@ public class MagicActivityTest {
         WatchLink.get().setConnectedNode("watch1");
         HomeStart.start();
 
-        MessageDispatcher.dispatchMessage(new MessageEvent() {
-            public byte[] getData() {
-                return "{\"data\":{\"status\":\"success\",\"step\":10}}".getBytes(StandardCharsets.UTF_8);
-            }
-            public String getPath() { return "/taxi/create_order"; }
-            public String getSourceNodeId() { return "watch1"; }
-        }, RuntimeEnvironment.getApplication());
+        MessageDispatcher.dispatchMessage(WatchMessages.event("watch1", "/taxi/create_order", "{\"data\":{\"status\":\"success\",\"step\":10}}".getBytes(StandardCharsets.UTF_8)), RuntimeEnvironment.getApplication());
         KidsCloudSignIn.waitFor(() -> lastToWatch() != null && lastToWatch().contains("\"step\":4"));
 
         assertTrue(lastToWatch().contains("\"name\":\"Li\""));

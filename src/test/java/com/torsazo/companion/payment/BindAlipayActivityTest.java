@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.torsazo.watch.WatchMessages;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
@@ -23,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import app.core.MessageEvent;
 
 @RunWith(RobolectricTestRunner.class)
 public class BindAlipayActivityTest {
@@ -34,22 +34,7 @@ public class BindAlipayActivityTest {
         // J14: once the app has started, the watch's request opens the binding.
         HomeStart.start();
         // The watch face market on the watch asks the phone to open the Alipay binding.
-        MessageDispatcher.dispatchMessage(new MessageEvent() {
-            @Override
-            public byte[] getData() {
-                return new byte[0];
-            }
-
-            @Override
-            public String getPath() {
-                return "/tic_watchface_market/open_ali_no_password_pay";
-            }
-
-            @Override
-            public String getSourceNodeId() {
-                return "watch";
-            }
-        }, app);
+        MessageDispatcher.dispatchMessage(WatchMessages.event("watch", "/tic_watchface_market/open_ali_no_password_pay", new byte[0]), app);
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(BindAlipayActivity.class.getName(), opened.getComponent().getClassName());
 

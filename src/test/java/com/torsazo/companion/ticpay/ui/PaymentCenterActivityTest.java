@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.torsazo.watch.WatchMessages;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
@@ -99,21 +100,6 @@ public class PaymentCenterActivityTest {
     }
 
     private static MessageEvent watchMessage(final String path, final String data) {
-        return new MessageEvent() {
-            @Override
-            public byte[] getData() {
-                return data.getBytes(StandardCharsets.UTF_8);
-            }
-
-            @Override
-            public String getPath() {
-                return path;
-            }
-
-            @Override
-            public String getSourceNodeId() {
-                return "watch";
-            }
-        };
+        return WatchMessages.event("watch", path, data.getBytes(StandardCharsets.UTF_8));
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.torsazo.watch.WatchMessages;
 import android.Manifest;
 import android.app.Application;
 import android.app.Notification;
@@ -78,22 +79,7 @@ public class RemindCallActivityTest {
     }
 
     private static MessageEvent fromWatch(final String path, final String text) {
-        return new MessageEvent() {
-            @Override
-            public byte[] getData() {
-                return text.getBytes(StandardCharsets.UTF_8);
-            }
-
-            @Override
-            public String getPath() {
-                return path;
-            }
-
-            @Override
-            public String getSourceNodeId() {
-                return "w1";
-            }
-        };
+        return WatchMessages.event("w1", path, text.getBytes(StandardCharsets.UTF_8));
     }
 
     private static Location fix(double lat, double lng) {
