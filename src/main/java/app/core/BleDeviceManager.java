@@ -1,9 +1,11 @@
 package app.core;
 
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
 import com.torsazo.companion.aw.ui.ticrecorder.triton.ble.BleDevice;
+import com.torsazo.companion.aw.ui.ticrecorder.triton.ui.ConnectedTipActivity;
 import com.torsazo.companion.recorder.standin.RecorderDevice;
 import com.tinnotech.penblesdk.Constants;
 import com.tinnotech.penblesdk.entity.BluetoothStatus;
@@ -32,6 +34,7 @@ public class BleDeviceManager {
     private volatile boolean connected;
     private volatile boolean connecting;
     private volatile boolean scanning;
+    private final CopyOnWriteArrayList<WifiConnectionListener> wifiChannelListeners = new CopyOnWriteArrayList<>();
     private final CopyOnWriteArrayList<DeviceFileListener> fileListeners = new CopyOnWriteArrayList<>();
     private final ArrayList<String> localFileNames = new ArrayList<>();
     private final HashMap<String, String> fileStatusMap = new HashMap<>();
@@ -147,6 +150,9 @@ public class BleDeviceManager {
             for (TransferProgressListener l : progressListeners) {
                 l.onStateChanged(BluetoothStatus.CONNECTED.getStatus());
             }
+            // The connected tip: the recorder's name, battery and recording time for a few seconds.
+            AppContext.get().startActivity(new Intent(AppContext.get(), ConnectedTipActivity.class)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         } else {
             for (PairFailureListener l : failureListeners) {
                 l.onPairFailed();
@@ -219,6 +225,17 @@ public class BleDeviceManager {
                 l.onFileChanged(file, deleted);
             }
         });
+    }
+
+    /** Listeners of the recorder's Wi-Fi channel (its hotspot link): a drop, a tip, the channel closing. */
+    public void addWifiListener(WifiConnectionListener listener) {
+        if (listener != null && !wifiChannelListeners.contains(listener)) {
+            wifiChannelListeners.add(listener);
+        }
+    }
+
+    public void removeWifiListener(WifiConnectionListener listener) {
+        wifiChannelListeners.remove(listener);
     }
 
     public void addTransferListener(TransferProgressListener listener) {

@@ -4,29 +4,39 @@ import com.tinnotech.penblesdk.Constants.ConnectWifiFailed;
 import com.tinnotech.penblesdk.entity.WifiStatus;
 
 /**
- * Callbacks for device Wi-Fi connection, scanning, progress and status changes. Implementers must
- * handle every event.
+ * Callbacks for device Wi-Fi connection, scanning, progress and status changes. A listener
+ * overrides only what it needs.
  */
 public interface WifiConnectionListener {
 
-    void onConnectStart();
+    default void onConnectStart() {
+    }
 
-    void onConnectSuccess();
+    default void onConnectSuccess() {
+    }
 
-    void onScanResult(ClientTips scanResponse);
+    default void onScanResult(ClientTips scanResponse) {
+    }
 
-    void onDisconnected();
+    default void onDisconnected() {
+    }
 
-    void onWifiListUpdated();
+    default void onWifiListUpdated() {
+    }
 
-    void onReset();
+    default void onReset() {
+    }
 
-    void onDeviceStateChanged(WifiCloseRsp deviceState);
+    default void onDeviceStateChanged(WifiCloseRsp deviceState) {
+    }
 
-    void onProgress(boolean isIncrement, int progress, int total);
+    default void onProgress(boolean isIncrement, int progress, int total) {
+    }
 
-    void onWifiStatusChanged(WifiStatus oldStatus, WifiStatus newStatus);
+    default void onWifiStatusChanged(WifiStatus oldStatus, WifiStatus newStatus) {
+    }
 
-    void onConnectWifiFailed(ConnectWifiFailed connectWifiFailed);
+    default void onConnectWifiFailed(ConnectWifiFailed connectWifiFailed) {
+    }
 
 }

@@ -15,7 +15,7 @@ import com.torsazo.companion.R
 import com.tinnotech.penblesdk.entity.BluetoothStatus
 import app.core.BleDeviceManager
 import app.core.FileNameFormatter
-import app.core.TransferProgressListener
+import app.core.ProgressListener3
 import app.core.WifiConnectActivity
 
 /**
@@ -65,14 +65,14 @@ class ConnectedTipActivity : WifiConnectActivity() {
 
         // The listener is added before the queries are sent, so it is in place when their replies
         // arrive.
-        BleDeviceManager.getInstance().addListener(statusListener);
-        BleDeviceManager.getInstance().queryDeviceState()
-        BleDeviceManager.getInstance().queryRecordState();
+        BleDeviceManager.getInstance().addProgressListener(statusListener);
+        BleDeviceManager.getInstance().requestDeviceStatus()
+        BleDeviceManager.getInstance().requestDeviceStorage();
     }
 
     override fun onDestroy() {
         super.onDestroy();
-        BleDeviceManager.getInstance().removeListener(statusListener)
+        BleDeviceManager.getInstance().removeProgressListener(statusListener)
         handler3.removeCallbacksAndMessages(null);
     }
 
@@ -83,7 +83,7 @@ class ConnectedTipActivity : WifiConnectActivity() {
         finish()
     }
 
-    inner class TipStatusListener() : TransferProgressListener {
+    inner class TipStatusListener() : ProgressListener3 {
         override fun onRangeUpdate(min: Long, value: Long, max: Long) {
             // Views are touched only inside runOnUiThread.
             runOnUiThread {

@@ -44,25 +44,25 @@ class WifiSyncActivity : AppCompatActivity() {
             runOnUiThread {
                 // The dialog cannot be cancelled, so the screen closes only through its button.
                 AlertDialog.Builder(this@WifiSyncActivity)
-                    .g(R.string.triton_wifi_disconnected)
-                    .d(false)
-                    .m(R.string.triton_i_known) { dialog, which ->
+                    .setMessage(R.string.triton_wifi_disconnected)
+                    .setCancelable(false)
+                    .setPositiveButton(R.string.triton_i_known) { dialog, which ->
                         finish()
                     }
-                    .t()
+                    .show()
             }
         }
     }
 
     private val fileListener = object : DeviceFileListener {
-        override fun onFileListLoaded(files: ArrayList<BleFile>) {
+        override fun onFilesListed(files: ArrayList<BleFile>) {
             runOnUiThread {
                 replaceFiles(files)
             }
         }
 
         // Selected files are deleted one at a time; each result starts the next deletion.
-        override fun onFileDeleted(file: BleFile, success: Boolean) {
+        override fun onFileChanged(file: BleFile, success: Boolean) {
             runOnUiThread {
                 // The count advances whether or not the deletion worked, so a failed file stays
                 // listed and the chain still moves on to the next selected file.
@@ -88,7 +88,7 @@ class WifiSyncActivity : AppCompatActivity() {
             }
         }
 
-        override fun onFileListChanged(files: ArrayList<BleFile>) {
+        override fun onFilesSynced(files: ArrayList<BleFile>) {
             runOnUiThread {
                 replaceFiles(files)
             }
@@ -175,7 +175,7 @@ class WifiSyncActivity : AppCompatActivity() {
     private fun scanSyncedFiles() {
         // listFiles returns null when the directory is missing or unreadable, which the safe call
         // below turns into no change.
-        val files = File(BleDeviceManager.getInstance().getFileDir()).listFiles { _, name ->
+        val files = File(BleDeviceManager.getInstance().getRecordDir()).listFiles { _, name ->
             name.endsWith(".opus")
         }
         // Entries are only ever added to syncedFiles here, never removed.
@@ -211,23 +211,23 @@ class WifiSyncActivity : AppCompatActivity() {
         // The progress dialog is built once and then shown again for each later delete.
         if (progressDialog == null) {
             progressDialog = AlertDialog.Builder(this)
-                .g(R.string.triton_deleting_file)
-                .d(false)
-                .a()
+                .setMessage(R.string.triton_deleting_file)
+                .setCancelable(false)
+                .create()
         }
         progressDialog?.show()
     }
 
     private fun showAlreadySyncedDialog() {
         AlertDialog.Builder(this)
-            .g(R.string.triton_file_already_synced)
-            .d(false)
-            .m(R.string.triton_i_known) { dialog, witch ->
+            .setMessage(R.string.triton_file_already_synced)
+            .setCancelable(false)
+            .setPositiveButton(R.string.triton_i_known) { dialog, witch ->
                 selectedFiles.clear()
                 adapter.notifyDataSetChanged()
                 dialog.dismiss()
             }
-            .t()
+            .show()
     }
 
 
@@ -275,7 +275,7 @@ class WifiSyncActivity : AppCompatActivity() {
         }
         // The storage reply may arrive off the UI thread; onStorageInfoReceived ignores a null
         // bean and moves the update to the UI thread.
-        BleDeviceManager.getInstance().getCommandSender().requestStorageInfo(
+        BleDeviceManager.getInstance().getBleClient().requestStorageInfo(
             { sendResult -> logSendResult(sendResult) },
             { bean -> onStorageInfoReceived(bean) })
 
@@ -298,13 +298,13 @@ class WifiSyncActivity : AppCompatActivity() {
         super.onPause()
         // Listeners are active only between onResume and onPause, and onResume asks for a fresh
         // file list each time.
-        BleDeviceManager.getInstance().removeFileListener(fileListener)
+        BleDeviceManager.getInstance().removeDeviceFileListener(fileListener)
         BleDeviceManager.getInstance().removeWifiListener(connectionListener)
     }
 
     override fun onResume() {
         super.onResume()
-        BleDeviceManager.getInstance().addFileListener(fileListener)
+        BleDeviceManager.getInstance().addDeviceFileListener(fileListener)
         BleDeviceManager.getInstance().addWifiListener(connectionListener)
         BleDeviceManager.getInstance().requestFileList()
     }
