@@ -384,7 +384,7 @@ public class BleAgentImpl implements DeviceConnection {
         this.handshakeTimeout = handshakeTimeout;
 
         final long timeout = connectionTimeout;
-        ThreadFactory namedThreadFactory = new NamedThreadFactoryBuilder().setNameFormat("tnt-connectionBLE-pool-%d").build();
+        ThreadFactory namedThreadFactory = new ThreadFactoryBuilder().setNameFormat("tnt-connectionBLE-pool-%d").build();
         // One thread, a queue of one, and abort on overflow. The pool is shut down right after
         // submit, so its thread ends with the task and each connect builds a new pool.
         ThreadPoolExecutor poolExecutor = new ThreadPoolExecutor(1, 1, 0L, TimeUnit.MILLISECONDS,
@@ -712,11 +712,11 @@ public class BleAgentImpl implements DeviceConnection {
                 device.setAudioChannel(audioChannel);
                 device.setNoNsAgc(noNsAgc);
                 device.setOggAudio(oggAudio);
-                AudioConfig.modeValue = audioChannel;
+                DeviceAgent.modeValue = audioChannel;
                 // maxBytes scales with the channel value; for example, 2 gives 160.
-                AudioConfig.maxBytes = AudioConfig.modeValue * 80;
-                AudioConfig.autoReconnect = noNsAgc;
-                AudioConfig.keepAlive = oggAudio;
+                DeviceAgent.maxBytes = DeviceAgent.modeValue * 80;
+                DeviceAgent.autoReconnect = noNsAgc;
+                DeviceAgent.keepAlive = oggAudio;
                 firstHandshakeDone = true;
                 protocolReady = true;
                 logInfo("old HandShakeRsp: " + statusPacket.toString());
@@ -978,7 +978,7 @@ public class BleAgentImpl implements DeviceConnection {
         // sent.
         if (AppKeyValidator.getInstance().isEnabled()) {
             if (!bleClient.sendData(new int[]{1},
-                    new TwoHandshakeRequest(bleClient.getDefaultState(), 1, uuid,
+                    new TwoHandshakeRequest(bleClient.getReservedValue(), 1, uuid,
                             device.getVersion(), productKey, deviceSecret).pack(),
                     (values, code) -> onTwoHandshakeSent(values, code),
                     values -> onTwoHandshakeResponse(values))) {
@@ -1019,10 +1019,10 @@ public class BleAgentImpl implements DeviceConnection {
                 logInfo("supportWifi:" + supportWifi);
                 logInfo("noNsAgc:" + noNsAgc);
                 logInfo("isOggAudio:" + oggAudio);
-                AudioConfig.modeValue = audioChannel;
-                AudioConfig.maxBytes = AudioConfig.modeValue * 80;
-                AudioConfig.autoReconnect = noNsAgc;
-                AudioConfig.keepAlive = oggAudio;
+                DeviceAgent.modeValue = audioChannel;
+                DeviceAgent.maxBytes = DeviceAgent.modeValue * 80;
+                DeviceAgent.autoReconnect = noNsAgc;
+                DeviceAgent.keepAlive = oggAudio;
                 // Ready only after a status 0 reply. The battery and time sync sequence follows.
                 // The state request has no callbacks and only refreshes bindState and recording.
                 protocolReady = true;
@@ -1187,14 +1187,14 @@ public class BleAgentImpl implements DeviceConnection {
             // Each result is saved before this check. A non-negative reason ends the sync: the cmd
             // 61 waits are removed and no further id is requested.
             if (result.getReason() >= 0) {
-                bleClient.removeResponses(61);
+                bleClient.removeResponse(61);
                 logError(result.getId() + " syncStatistics Reason:" + result.getReason());
                 return;
             }
             // The last part of a result has index total - 1, for example index 2 of 3. Only then
             // is the next id requested, and only if saving worked.
             if ((result.getTotal() == result.getIndex() + 1)) {
-                bleClient.removeResponses(61);
+                bleClient.removeResponse(61);
                 if (save) {
                     syncStatistics(result.getId());
                 } else {
@@ -1270,14 +1270,14 @@ public class BleAgentImpl implements DeviceConnection {
             man.parseFileList(values);
         } catch (Exception e) {
             e.printStackTrace();
-            bleClient.removeResponses(26);
+            bleClient.removeResponse(26);
             if (callback != null) {
                 callback.onData(null);
             }
             return;
         }
         if (callback != null && man.hasRecord()) {
-            bleClient.removeResponses(26);
+            bleClient.removeResponse(26);
             callback.onData(man.getRecord());
         }
     }
@@ -1325,7 +1325,7 @@ public class BleAgentImpl implements DeviceConnection {
         // The reply listener is registered for cmd ids 1 and 2. onHandshakeResponse tells the old
         // combined packet (type 1) from the SSN reply (type 2) by the 16-bit field at byte 1.
         if (!bleClient.sendData(new int[]{1, 2},
-                new PenCommandPacket(bleClient.getDefaultState(), 0, uuid, device.getVersion()).pack(),
+                new PenCommandPacket(bleClient.getReservedValue(), 0, uuid, device.getVersion()).pack(),
                 (values, code) -> onHandshakeSent(values, code),
                 values -> onHandshakeResponse(values))) {
             logError("HandShakeReq:one--sendFail");
@@ -1345,15 +1345,15 @@ public class BleAgentImpl implements DeviceConnection {
 
     @Override
     public void startTransfer(long sessionId, long startPosition, long total,
-                              StatusCallback statusCallback, DataCallback<FileHeadResponse> syncStartCallback,
-                              DataCallback<FileTailResponse> syncEndCallback, PcmTransferTask pcmTransferTask) {
+                              StatusCallback statusCallback, DataCallback<SyncFileHeadRsp> syncStartCallback,
+                              DataCallback<SyncFileTailResponse> syncEndCallback, PcmTransferTask pcmTransferTask) {
         startFileSync(sessionId, startPosition, total, false,
                 statusCallback, syncStartCallback, syncEndCallback, pcmTransferTask);
     }
 
     public final void startFileSync(long sessionId, long startPosition, long fileSize, boolean isRetry,
-                                    StatusCallback statusCallback, DataCallback<FileHeadResponse> headCallback,
-                                    DataCallback<FileTailResponse> tailCallback, PcmTransferTask transferTask) {
+                                    StatusCallback statusCallback, DataCallback<SyncFileHeadRsp> headCallback,
+                                    DataCallback<SyncFileTailResponse> tailCallback, PcmTransferTask transferTask) {
         // Without a transfer task nothing is sent and no status is reported.
         if (transferTask == null) {
             return;
@@ -1550,10 +1550,10 @@ public class BleAgentImpl implements DeviceConnection {
                         } else {
                             int cmd = TntBleCommUtils.getInstance().readUInt16(values, 1);
                             if (cmd == 28) {
-                                FileHeadResponse fileHeadRsp = null;
+                                SyncFileHeadRsp fileHeadRsp = null;
                                 boolean headFailed = false;
                                 try {
-                                    fileHeadRsp = new FileHeadResponse(values);
+                                    fileHeadRsp = new SyncFileHeadRsp(values);
                                 } catch (Exception e) {
                                     Logger2.exceptionFormat(TAG, e, "---SyncFileHeadRsp---(%s)", e.getLocalizedMessage());
                                 }
@@ -1561,13 +1561,13 @@ public class BleAgentImpl implements DeviceConnection {
                                 // treated as failed. Its cmd 29 waits are removed, and it goes to
                                 // headCallback even during a resend.
                                 if (fileHeadRsp == null || fileHeadRsp.getLength() > 0) {
-                                    bleClient.removeResponses(29);
+                                    bleClient.removeResponse(29);
                                     headFailed = true;
                                 }
                                 // On a resend a good head is not delivered again, so headCallback
                                 // sees one good head per transfer.
                                 if (!missPackResend || headFailed) {
-                                    DataCallback<FileHeadResponse> fileHeadResponseDataCallback = headCallback;
+                                    DataCallback<SyncFileHeadRsp> fileHeadResponseDataCallback = headCallback;
                                     if (fileHeadResponseDataCallback != null) {
                                         fileHeadResponseDataCallback.onData(fileHeadRsp);
                                     }
@@ -1577,15 +1577,15 @@ public class BleAgentImpl implements DeviceConnection {
                                 // one byte has arrived. Otherwise the sync restarts from
                                 // lastPosition as a retry.
                                 if (!packetLossStopSync && lastPosition != startPosition) {
-                                    bleClient.removeResponses(29);
+                                    bleClient.removeResponse(29);
                                     if (tailCallback != null) {
-                                        FileTailResponse fileTailRsp = null;
+                                        SyncFileTailResponse fileTailRsp = null;
                                         try {
-                                            fileTailRsp = new FileTailResponse(values);
+                                            fileTailRsp = new SyncFileTailResponse(values);
                                         } catch (Exception e) {
                                             Logger2.exceptionFormat(TAG, e, "---SyncFileTailRsp---(%s)", e.getLocalizedMessage());
                                         }
-                                        FileTailResponse rsp = fileTailRsp;
+                                        SyncFileTailResponse rsp = fileTailRsp;
                                         ThreadUtils.executeOnNewThread(() -> tailCallback.onData(rsp), "syncFileTailRsp");
                                     }
                                 } else if (!syncStopped) {
@@ -1610,8 +1610,8 @@ public class BleAgentImpl implements DeviceConnection {
     }
 
     private void onSyncFileSent(boolean isRetry, long sessionId, long startPosition, long fileSize,
-                                StatusCallback statusCallback, DataCallback<FileHeadResponse> headCallback,
-                                DataCallback<FileTailResponse> tailCallback, PcmTransferTask transferTask,
+                                StatusCallback statusCallback, DataCallback<SyncFileHeadRsp> headCallback,
+                                DataCallback<SyncFileTailResponse> tailCallback, PcmTransferTask transferTask,
                                 byte[] values, int code) {
         String message = "onCallback errorCode:" + code;
         Logger2.info(TAG, message);

@@ -42,7 +42,7 @@ public class OtaPushHelper {
     public RandomAccessFile file;
     public String productId;
     public String firmwareVersion;
-    public OtaPushCallback callback;
+    public OtaPushListener callback;
     public ExecutorService executor;
 
     /*flow start 流量*/
@@ -73,7 +73,7 @@ public class OtaPushHelper {
     /**
      * 开始升级
      */
-    public void startUpgrade(String filePath, String productId, String firmwareVersion, OtaPushCallback callback) {
+    public void startUpgrade(String filePath, String productId, String firmwareVersion, OtaPushListener callback) {
         // finishWithError closes the file and stops the worker. A second start therefore aborts
         // the running push and reports RESTART to the callback still held from that push.
         if (isRunning()) {
@@ -129,7 +129,7 @@ public class OtaPushHelper {
      */
     public final void startTransfer() {
         DeviceAgent deviceAgent = DeviceAgent.getInstance();
-        BleOperation operation = deviceAgent.getCurrentDevice().getBleOperation();
+        BleOperation operation = deviceAgent.getCurrentDevice().getSession();
         if (operation == null) {
             return;
         }
@@ -250,10 +250,10 @@ public class OtaPushHelper {
         }
         executor = null;
         DeviceAgent deviceAgent = DeviceAgent.getInstance();
-        BleOperation bleOperation = deviceAgent.getCurrentDevice().getBleOperation();
+        BleOperation bleOperation = deviceAgent.getCurrentDevice().getSession();
         if (bleOperation != null) {
-            bleOperation.removeResponses(50);
-            bleOperation.removeResponses(
+            bleOperation.removeResponse(50);
+            bleOperation.removeResponse(
                 52);
         }
     }
@@ -264,7 +264,7 @@ public class OtaPushHelper {
     public final void finishWithError(Constants.OtaPushError error) {
         closeFile();
         if (callback != null) {
-            callback.onFailure(error);
+            callback.onError(error);
         }
     }
 
@@ -352,7 +352,7 @@ public class OtaPushHelper {
                 // offset, uint16 length), so a packet is 88 bytes at most.
                 byte[] data = new byte[80];
                 DeviceAgent deviceAgent = DeviceAgent.getInstance();
-                BleOperation bleOperation = deviceAgent.getCurrentDevice().getBleOperation();
+                BleOperation bleOperation = deviceAgent.getCurrentDevice().getSession();
                 if (bleOperation == null) {
                     return;
                 }
@@ -480,7 +480,7 @@ public class OtaPushHelper {
                         if (intervalMillis >= 1000) {
                             double flowSpeed = (flowByte / 1024D) / (intervalMillis / 1000D);
                             double avgFlowSpeed = (sentBytes / 1024D) / (totalMillis / 1000D);
-                            callback.onSpeed(flowSpeed, avgFlowSpeed);
+                            callback.onPositionUpdate(flowSpeed, avgFlowSpeed);
                             flowByte = 0;
                             bleSpeedStartTime = time;
                         }
@@ -552,7 +552,7 @@ public class OtaPushHelper {
             executor = null;
         }
         DeviceAgent deviceAgent = DeviceAgent.getInstance();
-        final BleOperation bleOperation = deviceAgent.getCurrentDevice().getBleOperation();
+        final BleOperation bleOperation = deviceAgent.getCurrentDevice().getSession();
         if (bleOperation == null) {
             return;
         }
@@ -582,7 +582,7 @@ public class OtaPushHelper {
                     if (!send) {
                         isPending = false;
                         if (callback != null && !userInterrupted && count >= 5) {
-                            callback.onFailure(Constants.OtaPushError.OTA_PUSH_ERROR_SEND_BLE_COMMAND_FAIL);
+                            callback.onError(Constants.OtaPushError.OTA_PUSH_ERROR_SEND_BLE_COMMAND_FAIL);
                         }
                     }
                     int reTry = 0;
@@ -651,12 +651,12 @@ public class OtaPushHelper {
                             file = null;
                         }
                         LogUtil.info("OtaPushHelper", "removeResponse OtaPushCallback");
-                        bleOperation.removeResponses(50);
-                        bleOperation.removeResponses(
+                        bleOperation.removeResponse(50);
+                        bleOperation.removeResponse(
                             52);
                         if (result == 0) {
                             if (callback != null) {
-                                callback.onSuccess();
+                                callback.onComplete();
                             }
                         } else {
                             reportDeviceErrorCode(result);

@@ -7,7 +7,10 @@ import java.util.LinkedList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.LinkedBlockingQueue;
 
+import org.java_websocket.WebSocket;
 import org.java_websocket.enums.ReadyState;
+import org.java_websocket.handshake.ClientHandshake;
+import org.java_websocket.server.WebSocketServer;
 
 /**
  * Runs a WebSocket server on port 8081, sends queued requests to the connected client and routes
@@ -32,8 +35,8 @@ public class WebSocketOperation {
     public void setListener(ServerListener listener) {
         this.listener = listener;
     }
-    public SocketServer server;
-    public SocketConnection socket;
+    public WebSocketServer server;
+    public WebSocket socket;
     public ExecutorService executor;
 
     /**
@@ -64,22 +67,22 @@ public class WebSocketOperation {
     public boolean isSocketOpen() {
         // Reads the field once so the null check and getReadyState use the same connection,
         // because the socket callbacks reset it.
-        SocketConnection conn = socket;
+        WebSocket conn = socket;
         return server != null && conn != null && conn.getReadyState() == ReadyState.OPEN;
     }
 
     public void startServer() {
         logInfo("---server create start---");
-        server = new SocketServer(new InetSocketAddress(8081), 1) {
+        server = new WebSocketServer(new InetSocketAddress(8081), 1) {
             @Override
-            public void onOpen(SocketConnection conn, TitledItem TitledItem) {
+            public void onOpen(WebSocket conn, ClientHandshake handshake) {
                 logInfo("new client wifiConnected:" + conn.getRemoteSocketAddress().getHostString());
                 socket = conn;
                 if (listener != null) listener.onWifiConnected();
             }
 
             @Override
-            public void onClose(SocketConnection conn, int code, String reason, boolean remote) {
+            public void onClose(WebSocket conn, int code, String reason, boolean remote) {
                 logVerbose("client socket close " + conn.getRemoteSocketAddress().getHostString() + " code:" + code +
                         " reason:" + reason + " remote:" + remote);
                 // A close is reported through onServerError, the same as an error.
@@ -88,7 +91,7 @@ public class WebSocketOperation {
             }
 
             @Override
-            public void onError(SocketConnection conn, Exception ex) {
+            public void onError(WebSocket conn, Exception ex) {
                 String host = conn != null ? conn.getRemoteSocketAddress().getHostString() : "";
                 String localizedMessage = ex.getLocalizedMessage();
                 String msg = "server Error " + host + " Exception:" + localizedMessage;
@@ -108,13 +111,13 @@ public class WebSocketOperation {
             }
 
             @Override
-            public void onTextMessage(SocketConnection conn, String message) {
+            public void onMessage(WebSocket conn, String message) {
                 logDebug("new String Message " + conn.getRemoteSocketAddress().getHostString() + " :" + message);
             }
 
             @Override
-            public void onBinaryMessage(SocketConnection conn, ByteBuffer buffer) {
-                super.onBinaryMessage(conn, buffer);
+            public void onMessage(WebSocket conn, ByteBuffer buffer) {
+                super.onMessage(conn, buffer);
                 // array() is the whole backing array, regardless of position and limit. Processing
                 // treats it as exactly one message.
                 byte[] bytes = buffer.array();
