@@ -190,14 +190,14 @@ public class BleAgentImpl implements DeviceConnection {
                         break;
                     case 6:
                         //noinspection ReassignedVariable
-                        MeasureStorageRsp measureStorageRsp = null;
+                        StorageInfo measureStorageRsp = null;
                         try {
-                            measureStorageRsp = new MeasureStorageRsp(values);
+                            measureStorageRsp = new StorageInfo(values);
                         } catch (Exception e) {
                         }
 
                         if (callback != null && measureStorageRsp != null) {
-                            MeasureStorageRsp storageRsp = measureStorageRsp;
+                            StorageInfo storageRsp = measureStorageRsp;
                             ThreadUtils.executeOnNewThread(() -> deviceMeasureStorage(storageRsp),
                                     "deviceOpStorageRsp");
                         }
@@ -540,7 +540,7 @@ public class BleAgentImpl implements DeviceConnection {
 
     private void btStatusChange(BluetoothStatus btStatus) {
         try {
-            callback.onBtStatusChanged(getId(), btStatus);
+            callback.onBtStatusChange(getId(), btStatus);
         } catch (Exception e) {
             Logger2.exceptionWithMessage(TAG, e, "btStatusChange-" + btStatus);
         }
@@ -548,7 +548,7 @@ public class BleAgentImpl implements DeviceConnection {
 
     private void notifyBleConnectFail() {
         try {
-            callback.onConnectFailed(getId(), Constants.ConnectBleFailed.CONNECT_BLE_FAILED_BLE_CONNECT_FAIL);
+            callback.onBleConnectFail(getId(), Constants.ConnectBleFailed.CONNECT_BLE_FAILED_BLE_CONNECT_FAIL);
         } catch (Exception e) {
             Logger2.errorWithCause(TAG,
                     "bleConnectFail-" + Constants.ConnectBleFailed.CONNECT_BLE_FAILED_BLE_CONNECT_FAIL, e);
@@ -557,7 +557,7 @@ public class BleAgentImpl implements DeviceConnection {
 
     private void bleConnectFail(Constants.ConnectBleFailed error) {
         try {
-            callback.onConnectFailed(getId(), error);
+            callback.onBleConnectFail(getId(), error);
         } catch (Exception e) {
             Logger2.exceptionWithMessage(TAG, e, "bleConnectFail-" + error);
         }
@@ -565,7 +565,7 @@ public class BleAgentImpl implements DeviceConnection {
 
     private void deviceStatus(DeviceStatusRsp devStatusRsp) {
         try {
-            callback.onDeviceStatus(getId(), devStatusRsp);
+            callback.onDeviceStatusRsp(getId(), devStatusRsp);
         } catch (Exception e) {
             Logger2.exceptionWithMessage(TAG, e, "deviceStatusRsp-" + devStatusRsp);
         }
@@ -573,7 +573,7 @@ public class BleAgentImpl implements DeviceConnection {
 
     private void syncTime() {
         try {
-            callback.onBtStatusChanged(getId(), BluetoothStatus.CONNECTED);
+            callback.onBtStatusChange(getId(), BluetoothStatus.CONNECTED);
         } catch (Exception e) {
             Logger2.exceptionWithMessage(TAG, e, "syncTime-" + syncTimeCount);
         }
@@ -581,7 +581,7 @@ public class BleAgentImpl implements DeviceConnection {
 
     private void batteryLevelUpdate() {
         try {
-            callback.onBatteryLevelChanged(getId(), getState());
+            callback.onBatteryLevelUpdate(getId(), getState());
         } catch (Exception e) {
             Logger2.exceptionWithMessage(TAG, e, "batteryLevelUpdate");
         }
@@ -589,7 +589,7 @@ public class BleAgentImpl implements DeviceConnection {
 
     private void batteryLevelUpdate(int level) {
         try {
-            callback.onBatteryLevelChanged(getId(), batteryLevel);
+            callback.onBatteryLevelUpdate(getId(), batteryLevel);
         } catch (Exception e) {
             Logger2.exceptionWithMessage(TAG, e, "batteryLevelUpdate-" + level);
         }
@@ -597,7 +597,7 @@ public class BleAgentImpl implements DeviceConnection {
 
     private void mtuChange(int mtu, int status) {
         try {
-            callback.onMtuChanged(getId(), mtu, status == 0);
+            callback.onMtuChange(getId(), mtu, status == 0);
         } catch (Exception e) {
             Logger2.exceptionWithMessage(TAG, e, "mtuChange-" + mtu);
         }
@@ -605,7 +605,7 @@ public class BleAgentImpl implements DeviceConnection {
 
     private void chargingStatusChange() {
         try {
-            callback.onChargingChanged(getId(), charging);
+            callback.onChargingStatusChange(getId(), charging);
         } catch (Exception e) {
             Logger2.exceptionWithMessage(TAG, e, "chargingStatusChange");
         }
@@ -613,7 +613,7 @@ public class BleAgentImpl implements DeviceConnection {
 
     private void rssiChange(int rssi) {
         try {
-            callback.onRssiChanged(getId(), rssi);
+            callback.onRssiChange(getId(), rssi);
         } catch (Exception e) {
             Logger2.exceptionWithMessage(TAG, e, "rssiChange-" + rssi);
         }
@@ -629,7 +629,7 @@ public class BleAgentImpl implements DeviceConnection {
 
     private void scanFailed(int errorCode) {
         try {
-            callback.onScanFailed(Constants.ScanFailed.find(errorCode));
+            callback.onScanFail(Constants.ScanFailed.find(errorCode));
         } catch (Exception e) {
             Logger2.exceptionWithMessage(TAG, e, "scanFailed-" + errorCode);
         }
@@ -637,7 +637,7 @@ public class BleAgentImpl implements DeviceConnection {
 
     private void scanBtDevice(BleDevice device) {
         try {
-            callback.onScanDevice(device);
+            callback.onScanBleDevice(device);
         } catch (Exception e) {
             Logger2.exceptionWithMessage(TAG, e, "scanBtDevice-" + device);
         }
@@ -645,7 +645,7 @@ public class BleAgentImpl implements DeviceConnection {
 
     private void deviceFotaResult(FotaResult fotaResult) {
         try {
-            callback.onFotaResult(getId(), fotaResult);
+            callback.onDeviceFotaResult(getId(), fotaResult);
         } catch (Exception e) {
             Logger2.exceptionWithMessage(TAG, e, "deviceFotaResult-" + fotaResult);
         }
@@ -653,15 +653,15 @@ public class BleAgentImpl implements DeviceConnection {
 
     private void deviceSwitchWifiMode(WifiModeRsp wifiModeRsp) {
         try {
-            callback.onWifiModeSwitched(getId(), wifiModeRsp);
+            callback.onDeviceSwitchWifiMode(getId(), wifiModeRsp);
         } catch (Exception e) {
             Logger2.exceptionWithMessage(TAG, e, "deviceSwitchWifiMode-" + wifiModeRsp);
         }
     }
 
-    private void deviceMeasureStorage(MeasureStorageRsp measureStorageRsp) {
+    private void deviceMeasureStorage(StorageInfo measureStorageRsp) {
         try {
-            callback.onStorageInfoReceived(getId(), measureStorageRsp);
+            callback.onDeviceOpStorageRsp(getId(), measureStorageRsp);
         } catch (Exception e) {
             Logger2.exceptionWithMessage(TAG, e, "deviceOpStorageRsp-" + measureStorageRsp);
         }
@@ -669,7 +669,7 @@ public class BleAgentImpl implements DeviceConnection {
 
     private void deviceRecordStart(RecordStartRsp recordStartRsp) {
         try {
-            callback.onRecordStarted(getId(), recordStartRsp);
+            callback.onDeviceOpRecordStart(getId(), recordStartRsp);
         } catch (Exception e) {
             Logger2.exceptionWithMessage(TAG, e, "deviceOpRecordStart-" + recordStartRsp);
         }
@@ -677,7 +677,7 @@ public class BleAgentImpl implements DeviceConnection {
 
     private void deviceRecordStop(RecordStopRsp recordStopRsp) {
         try {
-            callback.onRecordStopped(getId(), recordStopRsp);
+            callback.onDeviceOpRecordStop(getId(), recordStopRsp);
         } catch (Exception e) {
             Logger2.exceptionWithMessage(TAG, e, "deviceOpRecordStop-" + recordStopRsp);
         }
@@ -921,7 +921,7 @@ public class BleAgentImpl implements DeviceConnection {
 
     private void changeHandshakeTimeout(long timeoutOnce) {
         try {
-            callback.onHandshakeTimeoutChanged(getId(), timeoutOnce);
+            callback.onHandshakeWaitSure(getId(), timeoutOnce);
         } catch (Exception e) {
             Logger2.exceptionWithMessage(TAG, e, "handshakeTimeoutChangeTo-" + timeoutOnce);
         }
@@ -1212,7 +1212,7 @@ public class BleAgentImpl implements DeviceConnection {
 
     @Override
     public void requestConfig(StatusCallback configCallback,
-                              DataCallback<MeasureStorageRsp> configPcmCallback) {
+                              DataCallback<StorageInfo> configPcmCallback) {
         if (!bleClient.sendData(new int[]{6},
                 new ProtocolVersionRange().pack(),
                 (values, code) -> notifyStorageResult(configCallback, values, code),
@@ -1228,11 +1228,11 @@ public class BleAgentImpl implements DeviceConnection {
         }
     }
 
-    public static void deliverStorageInfo(DataCallback<MeasureStorageRsp> callback,
+    public static void deliverStorageInfo(DataCallback<StorageInfo> callback,
                                           byte[] values) {
-        MeasureStorageRsp data;
+        StorageInfo data;
         try {
-            data = new MeasureStorageRsp(values);
+            data = new StorageInfo(values);
         } catch (Exception e) {
             e.printStackTrace();
             data = null;

@@ -134,7 +134,7 @@ public class DeviceAgent {
         }
 
 
-        @Override public void onDeviceStatusRsp(final String sn, final DeviceStatus status) {
+        @Override public void onDeviceStatusRsp(final String sn, final DeviceStatusRsp status) {
             Logger2.info("TntAgent", "deviceStatusRsp:" + sn);
 
             if (deviceListeners != null) {
@@ -170,7 +170,7 @@ public class DeviceAgent {
         }
 
         @Override
-        public void onDeviceSwitchWifiMode(final String sn, final WifiModeInfo wifiModeInfo) {
+        public void onDeviceSwitchWifiMode(final String sn, final WifiModeRsp wifiModeInfo) {
             Logger2.info("TntAgent", "deviceSwitchWifiMode:" + sn);
 
             if (deviceListeners != null) {
@@ -306,7 +306,7 @@ public class DeviceAgent {
 
 
         @Override
-        public void onDeviceOpRecordStart(final String sn, final RecordStartInfo recordStartInfo) {
+        public void onDeviceOpRecordStart(final String sn, final RecordStartRsp recordStartInfo) {
             Logger2.info("TntAgent", "deviceOpRecordStart:" + sn);
 
             if (deviceListeners != null) {
@@ -324,7 +324,7 @@ public class DeviceAgent {
 
 
         @Override
-        public void onDeviceOpRecordStop(final String sn, final RecordStopInfo recordStopInfo) {
+        public void onDeviceOpRecordStop(final String sn, final RecordStopRsp recordStopInfo) {
             Logger2.info("TntAgent", "deviceOpRecordStop:" + sn);
 
             if (deviceListeners != null) {

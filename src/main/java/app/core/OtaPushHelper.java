@@ -167,9 +167,9 @@ public class OtaPushHelper {
         int responseKey = TntBleCommUtils.getInstance().readUInt16(source, 1);
         switch (responseKey) {
             case 50:
-                OtaPushFailResponse failResp = null;
+                FotaResult failResp = null;
                 try {
-                    failResp = new OtaPushFailResponse(source);
+                    failResp = new FotaResult(source);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
