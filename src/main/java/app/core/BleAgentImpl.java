@@ -1361,7 +1361,7 @@ public class BleAgentImpl implements DeviceConnection {
         // Every start and restart leaves loss-stop mode before the new request goes out.
         packetLossStopSync = false;
         if (!bleClient.sendData(new int[]{28, 29},
-                new SyncFileRequest(sessionId, startPosition, fileSize).pack(),
+                new TntBleWriteCommand(sessionId, startPosition, fileSize).pack(),
                 (values, code) -> onSyncFileSent(isRetry, sessionId, startPosition, fileSize,
                         statusCallback, headCallback, tailCallback, transferTask, values, code),
                 new ResponseListener() {

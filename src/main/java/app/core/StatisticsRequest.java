@@ -1,0 +1,16 @@
+package app.core;
+
+/**
+ * Command 4, the head alone: asks the recorder for its statistics, which also sets its clock; it answers with StatisticsRsp.
+ */
+public class StatisticsRequest extends PacketHeader {
+    @Override
+    public int getHeadType() {
+        return 1;
+    }
+
+    @Override
+    public int getPayloadLength() {
+        return 4;
+    }
+}
