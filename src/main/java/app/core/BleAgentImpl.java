@@ -1364,7 +1364,7 @@ public class BleAgentImpl implements DeviceConnection {
                 new TntBleWriteCommand(sessionId, startPosition, fileSize).pack(),
                 (values, code) -> onSyncFileSent(isRetry, sessionId, startPosition, fileSize,
                         statusCallback, headCallback, tailCallback, transferTask, values, code),
-                new ResponseListener() {
+                new ResponseCallback() {
                     // Per-attempt state. Each restart builds a new listener that starts at the
                     // position already reached and inherits the retry flag.
                     public long lastPosition = startPosition;

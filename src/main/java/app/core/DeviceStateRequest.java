@@ -1,7 +1,8 @@
 package app.core;
 
 /**
- * Command 3, the head alone: asks the recorder for its state (bound, recording); it answers with DeviceStatusRsp.
+ * Command 3, the head alone: asks the recorder for its state (bound, recording); it answers with
+ * DeviceStatusRsp.
  */
 public class DeviceStateRequest extends PacketHeader {
     @Override

@@ -1,7 +1,8 @@
 package app.core;
 
 /**
- * Command 4, the head alone: asks the recorder for its statistics, which also sets its clock; it answers with StatisticsRsp.
+ * Command 4, the head alone: asks the recorder whether it holds statistics to upload (the link's
+ * time sync step); it answers with StatisticsRsp.
  */
 public class StatisticsRequest extends PacketHeader {
     @Override

@@ -3,7 +3,8 @@ package app.core;
 import com.tinnotech.penblesdk.utils.TntBleCommUtils;
 
 /**
- * Command 61: asks the recorder for one of its statistics records by id; after the head comes the statisticsId as uint32.
+ * Command 61: asks the recorder for one of its statistics records by id; after the head comes the
+ * id as uint32.
  */
 public class StatisticsSyncRequest extends PacketHeader {
     public final int statisticsId;

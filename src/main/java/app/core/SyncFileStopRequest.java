@@ -1,7 +1,8 @@
 package app.core;
 
 /**
- * Command 30, the head alone: stops the pull of a recording; the recorder answers with SyncFileStopRsp.
+ * Command 30, the head alone: stops the pull of a recording; the recorder answers with
+ * SyncFileStopRsp.
  */
 public class SyncFileStopRequest extends PacketHeader {
     @Override
