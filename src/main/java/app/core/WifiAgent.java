@@ -98,7 +98,7 @@ public class WifiAgent implements BleController, WebSocketOperation.WebSocketLis
         try {
             callback.onConnectWifiFailed(reason);
         } catch (Exception e) {
-            Logger.warnWithMessage("WifiAgentImpl", e, "wifiConnectFail-" + reason);
+            Logger.warn("WifiAgentImpl", e, "wifiConnectFail-" + reason);
         }
     }
 
@@ -178,7 +178,7 @@ public class WifiAgent implements BleController, WebSocketOperation.WebSocketLis
     }
 
     @Override
-    public void onUniversalErr(UniversalError t) {
+    public void onUniversalErr(UniversalErr t) {
         logWarning("clientUniversalErr:" + t);
     }
 
