@@ -17,6 +17,11 @@ public abstract class PacketHeader {
         return HashUtils.concat(bArr);
     }
 
+    /** The message type of a message on the recorder's Wi-Fi channel (bytes 4-5 of its head). */
+    public static int readCommand(byte[] data) {
+        return TntBleCommUtils.getInstance().readUInt16(data, 4);
+    }
+
     public byte[] buildHead() {
         byte[] bArr = new byte[0];
         try {

@@ -193,7 +193,7 @@ public class WebSocketOperation {
     public final synchronized boolean sendRequest(Packet packet) {
         if (!isSocketOpen() || packet == null) return false;
         currentRequest = packet;
-        FileSyncSession response = currentRequest.getSession();
+        ResponseCallback response = currentRequest.getSession();
         logInfo(HashUtils.toHex(currentRequest.getData()) + "-checkRequest-" + Arrays.toString(currentRequest.getResponseIds()) + "-response:" + (response != null));
         byte[] request = currentRequest.getData();
         socket.send(request);
@@ -271,7 +271,7 @@ public class WebSocketOperation {
                 // dispatch.
                 default:pendingResponses.remove(response);
             }
-            FileSyncSession syncSession = response.getSession();
+            ResponseCallback syncSession = response.getSession();
             // Async sessions get a new thread. Sync ones run on the socket callback thread, so
             // onResponse must return quickly. The session is non-null because sendRequest only
             // registers packets that have one.
@@ -353,7 +353,7 @@ public class WebSocketOperation {
         }
     }
 
-    private static void deliverResponse(FileSyncSession syncSession, byte[] bytes) {
+    private static void deliverResponse(ResponseCallback syncSession, byte[] bytes) {
         syncSession.onResponse(bytes);
     }
 

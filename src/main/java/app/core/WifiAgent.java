@@ -510,7 +510,7 @@ public class WifiAgent implements BleController, WebSocketOperation.WebSocketLis
         final int[] responseArray = new int[]{12, 13};
         Packet packet = new Packet(responseArray,
                 new FileContentRequest(sessionId, type, startPos, length).toBytes(), false,
-                new ResponseListener() {
+                new ResponseCallback() {
                     // Next byte offset expected. It advances only on in-order chunks and is the
                     // point a restart resumes from.
                     public int lastPosition = startPos;
