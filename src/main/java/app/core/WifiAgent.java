@@ -18,7 +18,7 @@ import java.util.concurrent.ThreadPoolExecutor;
  * call is made on a fresh thread from ThreadUtils.executeOnNewThread, so listeners never run on
  * the Handler or socket thread.
  */
-public class WifiAgent implements BleController, WebSocketOperation.WebSocketListener, WifiOperation.WifiCallback {
+public class WifiAgent implements BleController, WebSocketOperation.ServerListener, WifiOperation.WifiCallback {
     public final WifiOperation wifiConnector;
     public final WebSocketOperation dataChannel;
     public WifiConnectionListener callback;
@@ -523,7 +523,7 @@ public class WifiAgent implements BleController, WebSocketOperation.WebSocketLis
 
                     @Override
                     public void onResponse(byte[] response) {
-                        int commandId = PacketParser.getCommandId(response);
+                        int commandId = PacketHeader.readCommand(response);
                         switch (commandId) {
                             case 12:
                                 FileStatusResult result = null;
