@@ -8,6 +8,9 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import com.qmuiteam.qmui.layout.IQMUILayout;
+import com.qmuiteam.qmui.layout.QMUIFrameLayout;
+
 /**
  * Popup placed beside an anchor view, kept inside the screen's horizontal margins, with an arrow
  * image above or below the content pointing at the anchor centre.
@@ -81,19 +84,19 @@ public class ArrowPopupWindow extends BasePopup {
         // Only content that has a background gets rounded corners; other views are added
         // unchanged.
         if (contentView.getBackground() != null) {
-            if (contentView instanceof RoundCornerView) {
-                ((RoundCornerView) contentView).setRadius(getCornerRadius(context));
+            if (contentView instanceof IQMUILayout) {
+                ((IQMUILayout) contentView).setRadius(getCornerRadius(context));
             } else {
-                RoundCornerLayout cornerLayout = new RoundCornerLayout(context);
+                QMUIFrameLayout cornerLayout = new QMUIFrameLayout(context);
                 cornerLayout.setRadius(getCornerRadius(context));
                 cornerLayout.addView(contentView);
                 contentView = cornerLayout;
             }
         }
         FrameLayout contentRoot = (FrameLayout) LayoutInflater.from(context).inflate(getLayoutResId(), null, false);
-        this.arrowTop = contentRoot.findViewById(PopupResIds.ARROW_TOP);
-        this.arrowBottom = contentRoot.findViewById(PopupResIds.ARROW_BOTTOM);
-        FrameLayout content = contentRoot.findViewById(PopupResIds.CONTENT);
+        this.arrowTop = contentRoot.findViewById(R.id.ARROW_TOP);
+        this.arrowBottom = contentRoot.findViewById(R.id.ARROW_BOTTOM);
+        FrameLayout content = contentRoot.findViewById(R.id.CONTENT);
         content.addView(contentView);
         super.setContentView(contentRoot);
     }
@@ -170,21 +173,21 @@ public class ArrowPopupWindow extends BasePopup {
         int arrowTop = arrowDirection == DIRECTION_TOP ? 1 : 0;
         switch (animationMode) {
             case 1:
-                popupWindow.setAnimationStyle(arrowTop != 0 ? PopupAnimStyles.leftTop : PopupAnimStyles.left);
+                popupWindow.setAnimationStyle(arrowTop != 0 ? R.style.leftTop : R.style.left);
                 break;
             case 2:
-                popupWindow.setAnimationStyle(arrowTop != 0 ? PopupAnimStyles.rightTop : PopupAnimStyles.right);
+                popupWindow.setAnimationStyle(arrowTop != 0 ? R.style.rightTop : R.style.right);
                 break;
             case 3:
-                popupWindow.setAnimationStyle(arrowTop != 0 ? PopupAnimStyles.centerTop : PopupAnimStyles.center);
+                popupWindow.setAnimationStyle(arrowTop != 0 ? R.style.centerTop : R.style.center);
                 break;
             case 4:
                 if (anchorCenterX <= screenWidth / 4) {
-                    popupWindow.setAnimationStyle(arrowTop != 0 ? PopupAnimStyles.leftTop : PopupAnimStyles.left);
+                    popupWindow.setAnimationStyle(arrowTop != 0 ? R.style.leftTop : R.style.left);
                 } else if (anchorCenterX > screenWidth / 4 && anchorCenterX < screenWidth / 4 * 3) {
-                    popupWindow.setAnimationStyle(arrowTop != 0 ? PopupAnimStyles.centerTop : PopupAnimStyles.center);
+                    popupWindow.setAnimationStyle(arrowTop != 0 ? R.style.centerTop : R.style.center);
                 } else {
-                    popupWindow.setAnimationStyle(arrowTop != 0 ? PopupAnimStyles.rightTop : PopupAnimStyles.right);
+                    popupWindow.setAnimationStyle(arrowTop != 0 ? R.style.rightTop : R.style.right);
                 }
                 break;
         }

@@ -14,6 +14,7 @@ public final class Permissions {
     }
 
     public static final class Group {
+        public static final String[] MICROPHONE = {android.Manifest.permission.RECORD_AUDIO};
         public static final String[] LOCATION = {
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
         public static final String[] STORAGE = {

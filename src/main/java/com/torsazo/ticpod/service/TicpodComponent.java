@@ -2,7 +2,12 @@ package com.torsazo.ticpod.service;
 
 import android.app.Application;
 import android.content.Intent;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.os.Bundle;
+
+import app.core.HeadsetStateUtils;
+import app.core.TicpodPairFragment;
 
 import java.util.Collections;
 import java.util.List;
@@ -31,6 +36,16 @@ public class TicpodComponent implements Component {
 
     @Override
     public Bundle getExtras() {
+        // The card's arguments: the bonded earbuds ("params") and their name ("params2").
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        if (adapter != null && !extras.containsKey("params")) {
+            for (BluetoothDevice device : adapter.getBondedDevices()) {
+                if (HeadsetStateUtils.isTicpods2Series(device.getName())) {
+                    extras.putParcelable("params", device);
+                    extras.putString("params2", device.getName());
+                }
+            }
+        }
         return extras;
     }
 
@@ -69,7 +84,7 @@ public class TicpodComponent implements Component {
 
     @Override
     public Class<?> getCardFragmentClass() {
-        return null;
+        return isAdded() ? TicpodPairFragment.class : null;
     }
 
     /** Starts the earbud pair service. */

@@ -22,6 +22,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import app.core.Component;
+import app.core.ComponentRegistry;
 import app.core.BaseFragment4;
 
 /**
@@ -73,6 +75,9 @@ public abstract class BaseDeviceFragment extends BaseFragment4 {
             if (card == null) {
                 try {
                     card = cardClass.newInstance();
+                    for (Component component : ComponentRegistry.getInstance().getComponents()) {
+                        if (component.getCardFragmentClass() == cardClass) card.setArguments(component.getBundle());
+                    }
                 } catch (IllegalAccessException | java.lang.InstantiationException e) {
                     throw new IllegalStateException(e);
                 }

@@ -55,7 +55,7 @@ class ToneModule {
         }
     }
 
-    private fun stopPlayer() {
+    fun stopPlayer() {
         mediaPlayer?.let {
             it.stop()
             it.release()

@@ -19,25 +19,23 @@ import com.torsazo.ticpod.ble.fastble.exception.BleException
 import com.torsazo.ticpod.service.PairService
 import com.torsazo.ticpod.ui.pair.twogen.PairController
 import com.torsazo.ticpod.ui.tools.ai.translate.bean.SupportedLanguageBean
-import com.torsazo.ticpod.utils.BluetoothHelper
+import com.torsazo.ticpod.utils.AudioSourceHelper
+import com.torsazo.ticpod.utils.BluetoothScoHelper
+import rx.Observer
 import java.io.File
 import java.util.UUID
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import java.util.concurrent.LinkedBlockingQueue
-import app.core.AccountInfo
+import app.core.ACache
 import app.core.AnswerData
 import app.core.AnswerResult
-import app.core.AudioPlayer
 import app.core.BasePresenter
 import app.core.BleManager
 import app.core.PacketCallback2
-import app.core.BluetoothScoManager
 import app.core.BluetoothProfiles
 import app.core.ConversationBean
-import app.core.DeviceModels
-import app.core.DeviceStatus
-import app.core.DiskCache
+import app.core.DeviceSession
 import app.core.HexUtils
 import app.core.LanguageRepository
 import app.core.LocalBroadcastHelper
@@ -46,18 +44,21 @@ import app.core.NetworkUtils
 import app.core.ServiceManager
 import app.core.LeConnectionListener
 import app.core.PermissionDialogs
-import app.core.PermissionGroups
+import app.core.Permissions
 import app.core.PermissionRationale
 import app.core.PermissionRequest
 import app.core.PermissionUtils
 import app.core.PreferenceUtil
-import app.core.RecognitionResult
-import app.core.ResultObserver
-import app.core.ScoAudio
+import app.core.AudioStreamUtils
 import app.core.TextUtil
 import app.core.TranslateApi
-import app.core.TranslateError
-import app.core.TranslateLanguages
+import app.core.AppPreferences
+import app.core.HeadsetStateUtils
+import app.core.SimpleMediaPlayer
+import app.core.SpeechResult
+import app.core.TtsError
+import app.core.UserManager
+import java.util.Locale
 import app.core.TranslateRecorder
 import app.core.TranslateState
 import app.core.VoiceTranslateListener
@@ -71,8 +72,8 @@ class TranslatePresenter(view: AppCompatActivity) : BasePresenter(view) {
         private const val KEY_TRANSLATE_MODE = "key_translate_mode"
     }
 
-    private var fromLanguageCode: String = TranslateLanguages.getPickFromLangCode()
-    private var toLanguageCode: String = TranslateLanguages.getPickToLangCode()
+    private var fromLanguageCode: String = AppPreferences.getFromLangCode()
+    private var toLanguageCode: String = AppPreferences.getToLangCode()
     private var selectedLanguage: SupportedLanguageBean? = null
     private var executor: ExecutorService? = null
     private val handler = object : Handler(Looper.getMainLooper()) {
@@ -81,7 +82,7 @@ class TranslatePresenter(view: AppCompatActivity) : BasePresenter(view) {
             // the mode at delivery time, not when the message was sent.
             if (msg.what == 0) {
                 fakeView.onPlayStart(msg.arg1)
-                getActivePlayer().play(msg.obj.toString())
+                getActivePlayer().playUrl(msg.obj.toString())
             }
         }
     }
@@ -91,7 +92,7 @@ class TranslatePresenter(view: AppCompatActivity) : BasePresenter(view) {
         view.getSharedPreferences("sp_ticpod_ai_translate", Context.MODE_PRIVATE)
     }
     private val aCache by lazy {
-        DiskCache.get(File(view.filesDir, "ACache/ticpod_ai_translate"))
+        ACache.get(File(view.filesDir, "ACache/ticpod_ai_translate"))
     }
     private val preferenceListener =
         SharedPreferences.OnSharedPreferenceChangeListener { sharedPreferences, key ->
@@ -105,22 +106,22 @@ class TranslatePresenter(view: AppCompatActivity) : BasePresenter(view) {
             }
         }
     val speechHelper by lazy { TranslateApi() }
-    private val bluetoothHelper by lazy { BluetoothHelper(view) }
+    private val bluetoothHelper by lazy { AudioSourceHelper(view) }
 
     @Volatile
     private var playbackStopped = false
     val systemPlayer by lazy {
-        AudioPlayer(view) {
+        SimpleMediaPlayer(view) {
             onSystemPlaybackFinished()
         }
     }
     val scoPlayer by lazy {
-        AudioPlayer(view) {
+        SimpleMediaPlayer(view) {
             Logger.d(
                 TAG,
                 "scoPlayer: onPlayFinished: "
             )
-            bluetoothHelper.reset()
+            bluetoothHelper.restoreAudioMode()
             fakeView.onPlayFinished()
         }
     }
@@ -130,8 +131,8 @@ class TranslatePresenter(view: AppCompatActivity) : BasePresenter(view) {
 
     private val connectionManager by lazy { BluetoothProfiles(view) }
 
-    private val scoManager = BluetoothScoManager.getInstance()
-    private var connectedDevice: BluetoothDevice? = scoManager.getConnectedDevice()
+    private val scoManager = BluetoothScoHelper()
+    private var connectedDevice: BluetoothDevice? = DeviceSession.getInstance().getConnectedDevice()
     private val headsetProfile = BluetoothProfiles.HeadsetProxy.getInstance()
     private val a2dpProfile = BluetoothProfiles.A2dpProxy.getInstance()
 
@@ -144,6 +145,7 @@ class TranslatePresenter(view: AppCompatActivity) : BasePresenter(view) {
     val recorder by lazy { TranslateRecorder(view, this@TranslatePresenter) }
 
     private var lastPhoneState = -1
+    private var recordType = 0
 
     private val actionReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
@@ -178,7 +180,7 @@ class TranslatePresenter(view: AppCompatActivity) : BasePresenter(view) {
 
         }
 
-        override fun onResult(result: RecognitionResult) {
+        override fun onResult(result: SpeechResult) {
             fakeView.onRecognitionResult(result)
         }
 
@@ -198,7 +200,7 @@ class TranslatePresenter(view: AppCompatActivity) : BasePresenter(view) {
 
         }
 
-        override fun onError(error: TranslateError) {
+        override fun onError(error: TtsError) {
             fakeView.onError(error)
         }
 
@@ -280,7 +282,7 @@ class TranslatePresenter(view: AppCompatActivity) : BasePresenter(view) {
             TAG,
             "systemPlayer: onPlayFinished: "
         )
-        bluetoothHelper.reset()
+        bluetoothHelper.restoreAudioMode()
         fakeView.onPlayFinished()
     }
 
@@ -296,7 +298,7 @@ class TranslatePresenter(view: AppCompatActivity) : BasePresenter(view) {
         try {
             // The key is the language code joined directly to the source text. For example, "en"
             // and "hello" give "enhello". Cache failures are only logged.
-            getCache().put(
+            getCache().putString(
                 languageCode + src,
                 translateText
             )
@@ -366,6 +368,29 @@ class TranslatePresenter(view: AppCompatActivity) : BasePresenter(view) {
         return toLanguageCode
     }
 
+    fun getRecordType(): Int {
+        return recordType
+    }
+
+    fun setRecordType(type: Int) {
+        recordType = type
+    }
+
+    /**
+     * The phone's own microphone records while no earbuds are connected.
+     */
+    fun isPhoneMicMode(): Boolean {
+        return connectedDevice == null
+    }
+
+    fun getSpeakLanguage(): String {
+        return fromLanguageCode
+    }
+
+    fun isTtsSupported(code: String): Boolean {
+        return selectedLanguage?.data?.any { it.code == code } == true
+    }
+
     fun setLastPhoneState(state: Int) {
         lastPhoneState = state
     }
@@ -378,7 +403,7 @@ class TranslatePresenter(view: AppCompatActivity) : BasePresenter(view) {
         fromLanguageCode = code
     }
 
-    fun getActivePlayer(): AudioPlayer {
+    fun getActivePlayer(): SimpleMediaPlayer {
         return if (isScoMode()) {
             scoPlayer
         } else {
@@ -412,7 +437,7 @@ class TranslatePresenter(view: AppCompatActivity) : BasePresenter(view) {
     fun getTranslateHint(languageCode: String, src: String): String? {
         return try {
             // Returns null both when nothing is cached and when the cache throws.
-            getCache().getAsString(languageCode + src)
+            getCache().getString(languageCode + src)
         } catch (_: Exception) {
             null
         }
@@ -422,7 +447,7 @@ class TranslatePresenter(view: AppCompatActivity) : BasePresenter(view) {
         activity.finish()
     }
 
-    fun getCache(): DiskCache {
+    fun getCache(): ACache {
         return aCache
     }
 
@@ -445,7 +470,7 @@ class TranslatePresenter(view: AppCompatActivity) : BasePresenter(view) {
 
     fun checkRecordPermission(): Boolean {
         val recordAudioGranted =
-            PermissionUtils.hasPermission(activity, Manifest.permission.RECORD_AUDIO)
+            PermissionUtils.hasAllPermissions(activity, Manifest.permission.RECORD_AUDIO)
         // Returns whether recording permission was already held. Recording starts only in that
         // case; otherwise both permissions are requested and this returns false.
         if (recordAudioGranted) {
@@ -455,10 +480,10 @@ class TranslatePresenter(view: AppCompatActivity) : BasePresenter(view) {
                 Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.READ_PHONE_STATE
             )
-                .rationale(PermissionRationale(PermissionGroups.MICROPHONE))
+                .rationale(PermissionRationale(Permissions.Group.MICROPHONE))
                 .onDenied {
                     PermissionDialogs.showSettingDialog(activity, it,
-                        PermissionGroups.MICROPHONE
+                        Permissions.Group.MICROPHONE
                     )
                 }
                 .start()
@@ -487,7 +512,7 @@ class TranslatePresenter(view: AppCompatActivity) : BasePresenter(view) {
         reportError(-1, "Recording activity pause")
         disconnectAssistMic()
         disconnectSco()
-        PairService.pause(activity)
+        PairService.broadcastHidePopup(activity)
         stopService()
         releaseResources()
         fakeView.onPlayFinished()
@@ -542,7 +567,7 @@ class TranslatePresenter(view: AppCompatActivity) : BasePresenter(view) {
         super.onResume()
 
         setAssistantTranslateMode(true)
-        PairService.resume(activity)
+        PairService.broadcastShowPopup(activity)
         switchTranslateMode(getTranslateMode())
     }
 
@@ -551,12 +576,12 @@ class TranslatePresenter(view: AppCompatActivity) : BasePresenter(view) {
     }
 
     private fun isNamedDevice(device: BluetoothDevice?): Boolean {
-        return DeviceModels.isSupportedName(device?.name)
+        return HeadsetStateUtils.isSupported(device?.name)
     }
 
-    private fun isAnyPlayerPlaying(): Boolean {
-        return systemPlayer.getMediaPlayer().isPlaying ||
-                scoPlayer.getMediaPlayer().isPlaying
+    fun isAnyPlayerPlaying(): Boolean {
+        return systemPlayer.getPlayer().isPlaying ||
+                scoPlayer.getPlayer().isPlaying
     }
 
     fun isAssistantTranslate(): Boolean {
@@ -573,7 +598,7 @@ class TranslatePresenter(view: AppCompatActivity) : BasePresenter(view) {
         return ready && getPhoneState() == TelephonyManager.CALL_STATE_IDLE
     }
 
-    private fun isSwitchSplitReady(device: BluetoothDevice?): Boolean {
+    fun isSwitchSplitReady(device: BluetoothDevice?): Boolean {
         if (device == null) return false
         // Switch-split support is a per-device flag stored under the device address plus
         // "_SWITCH_SPLIT_TICPOD". Readiness also needs the LE link up, the device not busy and no
@@ -587,11 +612,11 @@ class TranslatePresenter(view: AppCompatActivity) : BasePresenter(view) {
             pairServiceHelper.getController()?.getPairManager()?.bleDeviceMap?.get(sn)
         val device0 = filterDevice?.bleDevice ?: return false
         val ready = BleManager.getInstance().isConnected(device0.address)
-        return supportSwitchSplit && ready && !DeviceStatus.isBusy() && getPhoneState() == TelephonyManager.CALL_STATE_IDLE
+        return supportSwitchSplit && ready && !DeviceSession.getInstance().isActive() && getPhoneState() == TelephonyManager.CALL_STATE_IDLE
     }
 
-    private fun isTicpodDevice(device: BluetoothDevice?): Boolean {
-        return DeviceModels.isTicpodName(device?.name)
+    fun isTicpodDevice(device: BluetoothDevice?): Boolean {
+        return HeadsetStateUtils.isTicpods2Series(device?.name)
     }
 
     /**
@@ -623,7 +648,7 @@ class TranslatePresenter(view: AppCompatActivity) : BasePresenter(view) {
         loadLanguages()
         systemPlayer.init()
         scoPlayer.init()
-        scoPlayer.getMediaPlayer().setAudioStreamType(ScoAudio.getStreamType())
+        scoPlayer.getPlayer().setAudioStreamType(AudioStreamUtils.getStreamType())
         connectionManager.start()
         connectionManager.setTag(TAG)
         connectionManager.setListener(bluetoothStateListener)
@@ -674,7 +699,7 @@ class TranslatePresenter(view: AppCompatActivity) : BasePresenter(view) {
 
     fun onServiceToggle(enabled: Boolean) {
         if (enabled) {
-            ScoAudio.prepare(activity, null)
+            scoManager.registerAudioStateReceiver(activity)
         }
         if (!isNetworkAvailable()) {
             recorder.onNetworkLost()
@@ -682,8 +707,8 @@ class TranslatePresenter(view: AppCompatActivity) : BasePresenter(view) {
     }
 
     private fun handlePlayUrlOnSco(url: String, index: Int) {
-        bluetoothHelper.prepare()
-        getActivePlayer().getMediaPlayer().setOnPreparedListener {
+        bluetoothHelper.enableSpeakerMode()
+        getActivePlayer().getPlayer().setOnPreparedListener {
             // The prepare may finish after releaseResources set playbackStopped. In that case the
             // player is left unstarted.
             if (!playbackStopped) {
@@ -694,26 +719,26 @@ class TranslatePresenter(view: AppCompatActivity) : BasePresenter(view) {
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume, 0)
             }
         }
-        // Playback waits 1500 ms after bluetoothHelper.prepare(); the A2DP and plain paths start
+        // Playback waits 1500 ms after bluetoothHelper.enableSpeakerMode(); the A2DP and plain paths start
         // with no delay.
         sendPlayMessage(url, 1500L, index)
     }
 
     private fun handlePlayUrlOnA2dp(url: String, index: Int) {
-        bluetoothHelper.reset()
+        bluetoothHelper.restoreAudioMode()
         val player = getActivePlayer()
         // Only in mode 2 is the active player scoPlayer. The SCO link is then opened and the SCO
         // stream volume set to 80% of its maximum.
         if (player == scoPlayer) {
             connectSco()
-            val playStreamType = ScoAudio.getStreamType()
+            val playStreamType = AudioStreamUtils.getStreamType()
             val volume = audioManager.getStreamMaxVolume(playStreamType)
             audioManager.setStreamVolume(
                 playStreamType,
                 (volume * 0.8).toInt(), 0
             )
         }
-        player.getMediaPlayer().setOnPreparedListener {
+        player.getPlayer().setOnPreparedListener {
             if (!playbackStopped) it.start()
         }
         sendPlayMessage(url, 0L, index)
@@ -732,14 +757,14 @@ class TranslatePresenter(view: AppCompatActivity) : BasePresenter(view) {
             return
         }
 
-        if (DeviceModels.hasScoSupport()) {
+        if (HeadsetStateUtils.isSupported(connectedDevice?.name)) {
             if (useSco) {
                 handlePlayUrlOnSco(url, index)
             } else {
                 handlePlayUrlOnA2dp(url, index)
             }
         } else {
-            getActivePlayer().getMediaPlayer().setOnPreparedListener {
+            getActivePlayer().getPlayer().setOnPreparedListener {
                 if (!playbackStopped) it.start()
             }
             sendPlayMessage(url, 0L, index)
@@ -795,7 +820,7 @@ class TranslatePresenter(view: AppCompatActivity) : BasePresenter(view) {
         }
 
         VoiceTranslator.getInstance().startTranslate(
-            AccountInfo.getUserId(), fromLanguageCode,
+            UserManager.getUserId(), fromLanguageCode,
             toLanguageCode
         )
     }
@@ -808,8 +833,8 @@ class TranslatePresenter(view: AppCompatActivity) : BasePresenter(view) {
     }
 
     fun syncLanguagesFromPrefs() {
-        val language1Code: String = TranslateLanguages.getPickToLangCode()
-        val language2Code: String = TranslateLanguages.getPickFromLangCode()
+        val language1Code: String = AppPreferences.getToLangCode()
+        val language2Code: String = AppPreferences.getFromLangCode()
         // The picked "to" code goes into fromLanguageCode and the picked "from" code into
         // toLanguageCode. This is the reverse of how the fields are first initialised.
         fromLanguageCode = language1Code
@@ -819,7 +844,7 @@ class TranslatePresenter(view: AppCompatActivity) : BasePresenter(view) {
     fun reportError(code: Int, info: String) {
         // Voice input is cancelled before the view sees the error.
         stopVoiceService()
-        fakeView.onError(TranslateError(code, info))
+        fakeView.onError(TtsError(code, info))
     }
 
     fun switchTranslateMode(mode: Int) {
@@ -868,18 +893,18 @@ class TranslatePresenter(view: AppCompatActivity) : BasePresenter(view) {
         // playbackStopped is set after removing pending plays, so a prepare that completes
         // afterwards does not start either player.
         handler.removeMessages(0)
-        bluetoothHelper.reset()
+        bluetoothHelper.restoreAudioMode()
         playbackStopped = true
-        systemPlayer.stop()
-        scoPlayer.stop()
+        systemPlayer.stopPlaying()
+        scoPlayer.stopPlaying()
     }
 
     interface FakeView {
         fun onCleanHistory()
         fun onTranslateFailed(tag: String, reversed: Boolean)
-        fun onError(error: TranslateError)
+        fun onError(error: TtsError)
         fun onStopTranslate(type: Byte)
-        fun onRecognitionResult(result: RecognitionResult)
+        fun onRecognitionResult(result: SpeechResult)
         fun onPlayStart(index: Int)
         fun onPlayFinished()
         fun onTranslateModeChanged(mode: Int)
@@ -906,21 +931,21 @@ class TranslatePresenter(view: AppCompatActivity) : BasePresenter(view) {
             if (fromLanguage == toLanguage || text.isEmpty() || TextUtil.isSymbolOnly(text)) {
                 // Nothing to translate: answer with the source text itself
                 val bean = ConversationBean()
-                val message = ConversationBean.Message()
-                val content = ConversationBean.Message.Content()
-                content.setText(text)
-                content.setTranslatedText(text)
-                content.setFromLanguage(fromLanguage)
-                content.setToLanguage(toLanguage)
-                message.setContent(content)
-                bean.setMessage(message)
+                val body = ConversationBean.Body()
+                val translation = ConversationBean.Body.Translation()
+                translation.setFromText(text)
+                translation.setToText(text)
+                translation.setFromLanguage(fromLanguage)
+                translation.setToLanguage(toLanguage)
+                body.setTranslation(translation)
+                bean.setBody(body)
                 presenter.fakeView.onTranslateResult(tag, reversed, bean)
                 presenter.startExecutor()
                 return
             }
             presenter.speechHelper.translate(
-                AccountInfo.getUserId(),
-                TranslateLanguages.getLocale(),
+                UserManager.getUserId(),
+                Locale.getDefault().toLanguageTag(),
                 text,
                 fromLanguage,
                 toLanguage,
@@ -928,7 +953,7 @@ class TranslatePresenter(view: AppCompatActivity) : BasePresenter(view) {
                 true,
                 UUID.randomUUID().toString(),
                 !reversed,
-                object : ResultObserver<ConversationBean> {
+                object : Observer<ConversationBean> {
                     override fun onNext(conversationBean: ConversationBean) {
                         presenter.fakeView.onTranslateResult(tag, reversed, conversationBean)
                         // Schedules the next queued task only once this answer is delivered.

@@ -46,12 +46,11 @@ import com.google.gson.Gson
 import app.core.KeyboardUtils
 import app.core.LayoutRes2
 import app.core.Logger2
-import app.core.MenuRes
-import app.core.RawRes
 import app.core.SchedulerHolder
 import app.core.SpeechResult
 import app.core.StringRes2
-import app.core.SubscriptionHolder
+import com.torsazo.companion.R
+import rx.subscriptions.CompositeSubscription
 import app.core.TextEvents
 import app.core.TranslateActionSheet
 import app.core.TranslateLanguageSheet
@@ -65,14 +64,14 @@ import java.util.concurrent.TimeUnit
  * Translation assistant
  */
 class TranslateActivity : BaseActivity(), View.OnClickListener, ActionMenuView.OnMenuItemClickListener,
-    TranslatePresenter.TranslateView {
+    TranslatePresenter.FakeView {
 
     private val TAG = "TranslateActivity"
 
     private var launchedFromParams = false
     private var lastActionTime = 0L
 
-    private val disposables = SubscriptionHolder()
+    private val disposables = CompositeSubscription()
 
     /**
      * Ownership of the recording controls. viewId 0 means no control owns recording; otherwise it
@@ -97,8 +96,7 @@ class TranslateActivity : BaseActivity(), View.OnClickListener, ActionMenuView.O
      * Popup for the mode switch, drawn with square corners.
      */
     class TranslateSheet(context: Context) : ArrowPopupWindow(context) {
-        override val layoutResId: Int
-            get() = LayoutRes2.popup_translate
+        override fun getLayoutResId(): Int = LayoutRes2.popup_translate
 
         override fun getCornerRadius(context: Context): Int = 0
     }
@@ -129,27 +127,24 @@ class TranslateActivity : BaseActivity(), View.OnClickListener, ActionMenuView.O
      * Posted to the main looper so view setup runs on the UI thread whichever thread delivers this
      * callback.
      */
-    override fun onConnected() {
+    override fun onServiceConnected() {
         handler.post { initActivity(this) }
     }
 
     /**----------------------------- Layout -----------------------------*/
 
-    override val layoutId: Int
-        get() = LayoutRes2.activity_translate
+    override fun getLayoutId(): Int = LayoutRes2.activity_translate
 
-    override val module: String
-        get() = "ticpods"
+    override fun getModule(): String = "ticpods"
 
-    override val pageName: String
-        get() = "TranslateActivity"
+    override fun getPageName(): String = "TranslateActivity"
 
     @SuppressLint("SetTextI18n")
     private fun loadLanguages() {
-        val language1 = AppPreferences.getLanguage1()
-        val language2 = AppPreferences.getLanguage2()
-        val language1Code = AppPreferences.getLanguage1Code()
-        val language2Code = AppPreferences.getLanguage2Code()
+        val language1 = AppPreferences.getToLang()
+        val language2 = AppPreferences.getFromLang()
+        val language1Code = AppPreferences.getToLangCode()
+        val language2Code = AppPreferences.getFromLangCode()
 
         applyLanguagePair(
             language1Code,
@@ -160,7 +155,7 @@ class TranslateActivity : BaseActivity(), View.OnClickListener, ActionMenuView.O
 
         // Re-applies the stored mode to the presenter before the mode UI is built from it.
         presenter.switchTranslateMode(presenter.getTranslateMode())
-        updateModeUi(presenter.getTranslateMode())
+        onTranslateModeChanged(presenter.getTranslateMode())
 
         findViewById<ConstraintLayout>(IdRes2.clModeSwitch).setOnClickListener(this)
         /**-------------------------------- Microphone events --------------------------------*/
@@ -241,7 +236,7 @@ class TranslateActivity : BaseActivity(), View.OnClickListener, ActionMenuView.O
             // Done resets the text translation and requests it with isTextType false, the only
             // text-mode request whose reply plays audio in onGetTranslateText.
             if (actionId == EditorInfo.IME_ACTION_DONE) {
-                presenter.resetTextTranslate()
+                presenter.clearTasks()
                 presenter.enqueueTranslateTask(
                     tagTranslate,
                     false,
@@ -249,7 +244,7 @@ class TranslateActivity : BaseActivity(), View.OnClickListener, ActionMenuView.O
                     presenter.getToLanguageCode(),
                     findViewById<EditText>(IdRes2.etInput).text.toString()
                 )
-                KeyboardUtils.hideKeyboard(view)
+                KeyboardUtils.hideKeyboard(this, view)
                 handled = true
             }
             handled
@@ -336,7 +331,7 @@ class TranslateActivity : BaseActivity(), View.OnClickListener, ActionMenuView.O
 
     private fun onStartSetup() {}
 
-    override fun onLoaded() {}
+    override fun onLanguagesLoaded() {}
 
     /**------------------------------ SCO ------------------------------*/
 
@@ -355,7 +350,7 @@ class TranslateActivity : BaseActivity(), View.OnClickListener, ActionMenuView.O
             // speak language supports TTS.
             if (presenter.getRecordType() == 2) {
                 if (!presenter.isPhoneMicMode() && presenter.isTtsSupported(presenter.getSpeakLanguage())) {
-                    moduleLazy.playStartEffects(RawRes.translate_start) { }
+                    moduleLazy.playStartEffects(R.raw.translate_start) { }
                 }
             }
         }
@@ -367,7 +362,7 @@ class TranslateActivity : BaseActivity(), View.OnClickListener, ActionMenuView.O
 
     /*-------------------------------- Others --------------------------------*/
 
-    override fun onGetTranslateText(tag: String, isTextType: Boolean, conversationBean: ConversationBean) {
+    override fun onTranslateResult(tag: String, isTextType: Boolean, conversationBean: ConversationBean) {
         // A reply without a translation body is ignored.
         val translation = conversationBean.getBody().getTranslation()
         val index = conversationBean.getIndex()
@@ -427,26 +422,26 @@ class TranslateActivity : BaseActivity(), View.OnClickListener, ActionMenuView.O
         }
     }
 
-    override fun onTranslateTextFailed(message: String, isTextType: Boolean) {
+    override fun onTranslateFailed(message: String, isTextType: Boolean) {
         Logger2.i(TAG, "onGetTranslateTextFailed: $message, $isTextType")
         // Every failure shows the no-network hint, whatever the message.
         showToast(getString(StringRes2.no_network_hint))
     }
 
-    override fun clearTranslation() {
+    override fun onCleanHistory() {
         findViewById<TextView>(IdRes2.tvLanguage1Translated).text = ""
         findViewById<TextView>(IdRes2.tvLanguage2Translated).text = ""
         // The text-mode translation is cleared too, by sending an empty string.
         presenter.enqueueTranslateTask(tagTranslate, true, presenter.getFromLanguageCode(), presenter.getToLanguageCode(), "")
     }
 
-    override fun onPlayCompleted() {
+    override fun onPlayFinished() {
         // Indicators reset 100 ms after playback ends.
         findViewById<LottieAnimationView>(IdRes2.lavLanguage1).postDelayed({ resetPlayback() }, 100)
     }
 
-    override fun onRefreshModeView() {
-        viewController.refresh()
+    override fun onDeviceStateChanged() {
+        viewController.refreshMode()
     }
 
     /*-------------------------------- Long/short recording --------------------------------*/
@@ -480,7 +475,7 @@ class TranslateActivity : BaseActivity(), View.OnClickListener, ActionMenuView.O
 
         // Each stop restarts the 60 s keep-screen-on period.
         keepScreenOn()
-        presenter.onRecordFinished()
+        presenter.stopTranslateSession()
     }
 
     fun startTranslation(viewId: Int) {
@@ -491,8 +486,8 @@ class TranslateActivity : BaseActivity(), View.OnClickListener, ActionMenuView.O
         }
         // Playback and the last recognition are cleared before the start time is taken, so the
         // 1000 ms short-press check measures from here.
-        presenter.stopPlay()
-        presenter.resetRecognition()
+        presenter.releaseResources()
+        presenter.stopVoiceService()
         lastActionTime = System.currentTimeMillis()
         resetAndStart(viewId)
         presenter.setRecordType(viewId)
@@ -514,7 +509,7 @@ class TranslateActivity : BaseActivity(), View.OnClickListener, ActionMenuView.O
 
     /*-------------------------------- Translation related --------------------------------*/
 
-    override fun onSpeechRecognized(result: SpeechResult) {
+    override fun onRecognitionResult(result: SpeechResult) {
         val data = result.data
         // No data ends the session without touching the UI and allows the next recording.
         if (data == null || data.isEmpty()) {
@@ -627,7 +622,7 @@ class TranslateActivity : BaseActivity(), View.OnClickListener, ActionMenuView.O
         }
     }
 
-    override fun onSpeechError(error: TtsError) {
+    override fun onError(error: TtsError) {
         Logger2.i(TAG, "onSpeechError: $error")
 
         // Code -1 shows no toast; any other code shows the no-network hint. Either way the
@@ -710,7 +705,7 @@ class TranslateActivity : BaseActivity(), View.OnClickListener, ActionMenuView.O
 
     /*-------------------------------- Remote --------------------------------*/
 
-    override fun onRemoteTranslateStart(tId: Byte) {
+    override fun onStartTranslate(tId: Byte) {
         Logger2.i(TAG, "onRemoteTranslateStart: $tId")
         // tId 5 starts the headset side (type 4) and 7 the phone side (type 5), both only in mode
         // 2. Any other tId starts type 2, only in mode 1. Each claims the same ownership lock as
@@ -740,7 +735,7 @@ class TranslateActivity : BaseActivity(), View.OnClickListener, ActionMenuView.O
         }
     }
 
-    override fun onRemoteTranslateEnd(tId: Byte) {
+    override fun onStopTranslate(tId: Byte) {
         Logger2.i(TAG, "onRemoteTranslateEnd: $tId")
         // 6 ends the headset side, 8 the phone side, 9 ends both and resets the remote translator,
         // and any other value ends type 2. Each marks its owner idle.
@@ -759,7 +754,7 @@ class TranslateActivity : BaseActivity(), View.OnClickListener, ActionMenuView.O
                 stopTranslation(5)
                 // Releases whichever control owns recording, since either side may hold it.
                 tryActivate(actionState.viewId, true)
-                presenter.getRemoteTranslator().reset()
+                presenter.recorder.reset()
             }
             else -> {
                 stopTranslation(2)
@@ -771,7 +766,7 @@ class TranslateActivity : BaseActivity(), View.OnClickListener, ActionMenuView.O
     /**
      * Stops every remote type, since any of them may be running.
      */
-    override fun onRemoteStopped() {
+    override fun onDeviceDisconnected() {
         stopTranslation(2)
         stopTranslation(4)
         stopTranslation(5)
@@ -794,13 +789,13 @@ class TranslateActivity : BaseActivity(), View.OnClickListener, ActionMenuView.O
 
         setupToolbar(mToolbar)
         // Stops any players still running before this screen starts.
-        presenter.stopPlayers()
+        presenter.releaseResources()
     }
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
         // Items are inflated into the layout's ActionMenuView, so clicks arrive in onMenuItemClick
         // rather than onOptionsItemSelected.
-        menuInflater.inflate(MenuRes.menu_translate, findViewById<ActionMenuView>(IdRes2.actionMenu).menu)
+        menuInflater.inflate(R.menu.menu_translate, findViewById<ActionMenuView>(IdRes2.actionMenu).menu)
         findViewById<ActionMenuView>(IdRes2.actionMenu).setOnMenuItemClickListener(this)
         return super.onCreateOptionsMenu(menu)
     }
@@ -812,7 +807,7 @@ class TranslateActivity : BaseActivity(), View.OnClickListener, ActionMenuView.O
         // Drops pending theme and screen-on messages so they cannot run after destruction.
         cancelDelayedMessages()
         disposables.clear()
-        moduleLazy.release()
+        moduleLazy.stopPlayer()
     }
 
     override fun onMenuItemClick(item: MenuItem?): Boolean {
@@ -907,7 +902,7 @@ class TranslateActivity : BaseActivity(), View.OnClickListener, ActionMenuView.O
                         presenter.getToLanguageCode(),
                         ""
                     )
-                    presenter.stopPlay()
+                    presenter.releaseResources()
                     findViewById<ImageView>(IdRes2.ivClearInput).visibility = View.INVISIBLE
                     findViewById<LottieAnimationView>(IdRes2.lavInputPlay).setOnClickListener(null)
                     findViewById<LottieAnimationView>(IdRes2.lavInputPlay).cancelAnimation()
@@ -947,8 +942,8 @@ class TranslateActivity : BaseActivity(), View.OnClickListener, ActionMenuView.O
                     val flag = v.getTag(IdRes2.tagPlayFlag) as Boolean
                     // Toggles playback. Stopping leaves the animation on its last frame; otherwise
                     // the stored URL replays with its stored type and flag.
-                    if (presenter.isPlaying()) {
-                        presenter.stopPlay()
+                    if (presenter.isAnyPlayerPlaying()) {
+                        presenter.releaseResources()
                         findViewById<LottieAnimationView>(IdRes2.lavInputPlay).cancelAnimation()
                         findViewById<LottieAnimationView>(IdRes2.lavInputPlay).progress = 1f
                     } else {
@@ -971,12 +966,12 @@ class TranslateActivity : BaseActivity(), View.OnClickListener, ActionMenuView.O
                 DisplayUtil.getScreenWidth(this),
                 ViewGroup.LayoutParams.WRAP_CONTENT
             )
-            sheet.setContent(view)
-            sheet.setOnDismiss { onSheetDismissed(this) }
+            sheet.setContentView(view)
+            sheet.setOnDismissListener { onSheetDismissed(this) }
 
             viewController.bindSheet(sheet, view)
 
-            viewController.anchorSheetTo(mTitleTv)
+            viewController.anchorSheetTo(findViewById(R.id.title_tv))
 
             // The background dims 300 ms after opening. Dismissal removes the pending message, so
             // a popup closed sooner is never dimmed after it is gone.
@@ -1037,13 +1032,13 @@ class TranslateActivity : BaseActivity(), View.OnClickListener, ActionMenuView.O
                 applyLanguagePair(
                     language.second,
                     language.first,
-                    AppPreferences.getLanguage2Code(),
-                    AppPreferences.getLanguage2()
+                    AppPreferences.getFromLangCode(),
+                    AppPreferences.getFromLang()
                 )
             } else {
                 applyLanguagePair(
-                    AppPreferences.getLanguage1Code(),
-                    AppPreferences.getLanguage1(),
+                    AppPreferences.getToLangCode(),
+                    AppPreferences.getToLang(),
                     language.second,
                     language.first
                 )
@@ -1053,10 +1048,10 @@ class TranslateActivity : BaseActivity(), View.OnClickListener, ActionMenuView.O
     }
 
     private fun swapLanguages() {
-        val language1 = AppPreferences.getLanguage1()
-        val language2 = AppPreferences.getLanguage2()
-        val language1Code = AppPreferences.getLanguage1Code()
-        val language2Code = AppPreferences.getLanguage2Code()
+        val language1 = AppPreferences.getToLang()
+        val language2 = AppPreferences.getFromLang()
+        val language1Code = AppPreferences.getToLangCode()
+        val language2Code = AppPreferences.getFromLangCode()
         // Example: a stored pair en/ja becomes ja/en, and the swap is saved to preferences.
         applyLanguagePair(language2Code, language2, language1Code, language1)
     }
@@ -1069,7 +1064,7 @@ class TranslateActivity : BaseActivity(), View.OnClickListener, ActionMenuView.O
         sheet.show()
     }
 
-    override fun onModeChanged(mode: Int) {
+    override fun onPlayStart(mode: Int) {
         when (mode) {
             0, 2 -> {
                 findViewById<ImageView>(IdRes2.ivLanguage2Play).isSelected =
@@ -1121,7 +1116,7 @@ class TranslateActivity : BaseActivity(), View.OnClickListener, ActionMenuView.O
         }
     }
 
-    override fun updateModeUi(mode: Int) {
+    override fun onTranslateModeChanged(mode: Int) {
         Logger2.i(TAG, "onTranslateModeChanged: $mode")
         var title = StringRes2.translate_mode_default
         when (mode) {
@@ -1142,9 +1137,9 @@ class TranslateActivity : BaseActivity(), View.OnClickListener, ActionMenuView.O
                 title = StringRes2.translate_mode_default
             }
         }
-        mTitleTv.setText(title)
+        findViewById<TextView>(R.id.title_tv).setText(title)
         updateHints(mode)
-        viewController.updateMode(mode)
+        viewController.applyMode(mode)
     }
 
     /**------------------------------ Methods ------------------------------*/
@@ -1162,8 +1157,8 @@ class TranslateActivity : BaseActivity(), View.OnClickListener, ActionMenuView.O
      */
     private fun resetAndStart(viewId: Int) {
         resetPlayback()
-        val language1Code = AppPreferences.getLanguage1Code()
-        val language2Code = AppPreferences.getLanguage2Code()
+        val language1Code = AppPreferences.getToLangCode()
+        val language2Code = AppPreferences.getFromLangCode()
         when (viewId) {
             0 -> {
                 findViewById<ConstraintLayout>(IdRes2.clMicLanguage1).isSelected =
@@ -1417,10 +1412,10 @@ class TranslateActivity : BaseActivity(), View.OnClickListener, ActionMenuView.O
      * Applies the stored languages, using the second language passed in the intent when it is supported
      */
     private fun applyDefaultLanguage() {
-        val language1 = AppPreferences.getLanguage1()
-        val language2 = AppPreferences.getLanguage2()
-        val language1Code = AppPreferences.getLanguage1Code()
-        var language2Code = AppPreferences.getLanguage2Code()
+        val language1 = AppPreferences.getToLang()
+        val language2 = AppPreferences.getFromLang()
+        val language1Code = AppPreferences.getToLangCode()
+        var language2Code = AppPreferences.getFromLangCode()
 
         // Optional language 2 code passed as the extra "params2".
         val intentLanguage2Code = intent?.getStringExtra("params2")
@@ -1587,10 +1582,10 @@ class TranslateActivity : BaseActivity(), View.OnClickListener, ActionMenuView.O
         findViewById<TextView>(IdRes2.tvLanguage2Input).tag = toTag
         findViewById<TextView>(IdRes2.tvLanguage2Input).text = toText
 
-        AppPreferences.setLanguage2(toText)
-        AppPreferences.setLanguage1(fromText)
-        AppPreferences.setLanguage2Code(toTag)
-        AppPreferences.setLanguage1Code(fromTag)
+        AppPreferences.setFromLang(toText)
+        AppPreferences.setToLang(fromText)
+        AppPreferences.setFromLangCode(toTag)
+        AppPreferences.setToLangCode(fromTag)
 
         updateHints(presenter.getTranslateMode())
     }

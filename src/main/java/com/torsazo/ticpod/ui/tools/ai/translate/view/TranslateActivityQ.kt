@@ -26,8 +26,8 @@ internal class TranslateActivityQ(private val index: Int,
             }
         }
 
-        TranslateActivity.applyLanguagePairOf(
-            activity, targetSpokenLangCode, targetSpokenLangName,
+        activity.applyLanguagePair(
+            targetSpokenLangCode, targetSpokenLangName,
             targetTextLangCode, targetTextLangName
         )
     }

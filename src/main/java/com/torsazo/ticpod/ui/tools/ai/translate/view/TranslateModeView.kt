@@ -29,7 +29,7 @@ class TranslateModeView(
      * Read from the presenter on each access, so checks use the current connection.
      */
     private val device: BluetoothDevice?
-        get() = presenter.connectedDevice
+        get() = presenter.getConnectedDevice()
 
     /**
      * The no-argument Handler binds to the constructing thread's Looper, so this must be built on
@@ -126,7 +126,7 @@ class TranslateModeView(
         // Compares against the saved mode, so this must run before the new mode is saved. Leaving
         // mode 2 stops split translation and SCO.
         if (currentMode == 2 && targetMode != 2) {
-            presenter.stopSplitTranslate()
+            presenter.disconnectAssistMic()
             presenter.disconnectSco()
         }
     }
@@ -241,10 +241,10 @@ class TranslateModeView(
                 if (presenter.getTranslateMode() != 2 && isSwitchSplitReady) {
                     // Mode 2 is applied only from the first callback. The second stops the headset
                     // recorder and leaves the mode unchanged.
-                    presenter.requestSplitMode({
+                    presenter.connectAssistMic({
                         changeMode(2)
                     }, {
-                        presenter.getHeadSetRecorder().stop()
+                        presenter.recorder.stop()
                     })
                 }
             }
