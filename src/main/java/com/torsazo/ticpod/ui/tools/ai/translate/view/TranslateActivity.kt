@@ -790,6 +790,8 @@ class TranslateActivity : BaseActivity(), View.OnClickListener, ActionMenuView.O
         setupToolbar(mToolbar)
         // Stops any players still running before this screen starts.
         presenter.releaseResources()
+        // The screen is set up once the earbud pair service is bound (onServiceConnected).
+        presenter.connectPairService()
     }
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {

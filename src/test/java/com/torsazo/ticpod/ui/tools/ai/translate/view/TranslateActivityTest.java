@@ -1,0 +1,54 @@
+package com.torsazo.ticpod.ui.tools.ai.translate.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.torsazo.companion.R;
+import com.torsazo.companion.aw.ui.main.HomeActivity;
+import com.torsazo.tickids.KidsCloudSignIn;
+import com.torsazo.ticpod.EarbudHome;
+import com.torsazo.ticpod.standin.TranslateCloud;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * J59: translation from the earbud card. The card opens the translator; in text mode a typed
+ * sentence comes back translated by the translation cloud.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TranslateActivityTest {
+
+    @Test
+    public void aTypedSentenceShowsItsTranslation() throws Exception {
+        TranslateCloud.start();
+        TranslateCloud.get().learn("en-US", "good morning", "zh-CN", "早上好");
+        EarbudHome.bondEarbuds();
+        HomeActivity[] home = new HomeActivity[1];
+        View card = EarbudHome.openCard(home);
+
+        card.findViewById(R.id.cardTranslate).performClick();
+        Intent opened = shadowOf(home[0]).getNextStartedActivity();
+        assertEquals(TranslateActivity.class.getName(), opened.getComponent().getClassName());
+        TranslateActivity translate = Robolectric.buildActivity(TranslateActivity.class, opened).setup().visible().get();
+        KidsCloudSignIn.waitFor(() -> "English".contentEquals(((TextView) translate.findViewById(R.id.tvLanguage1)).getText()));
+
+        translate.findViewById(R.id.clModeSwitch).performClick();
+        PopupWindow modes = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        modes.getContentView().findViewById(R.id.mode_item3).performClick();
+        KidsCloudSignIn.waitFor(() -> translate.findViewById(R.id.svInput).getVisibility() == View.VISIBLE);
+
+        ((EditText) translate.findViewById(R.id.etInput)).setText("Good morning");
+        KidsCloudSignIn.waitFor(() -> "早上好".contentEquals(((TextView) translate.findViewById(R.id.tvInputTranslated)).getText()));
+        assertEquals("Good morning", TranslateCloud.get().requests().get(TranslateCloud.get().requests().size() - 1).get("text").getAsString());
+    }
+}
