@@ -84,7 +84,8 @@ public class TicpodComponent implements Component {
 
     @Override
     public Class<?> getCardFragmentClass() {
-        return isAdded() ? TicpodPairFragment.class : null;
+        // The card is built around the bonded earbuds, so it shows only while they are bonded.
+        return isAdded() && getExtras().containsKey("params") ? TicpodPairFragment.class : null;
     }
 
     /** Starts the earbud pair service. */
