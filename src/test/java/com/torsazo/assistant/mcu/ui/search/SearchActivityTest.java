@@ -13,13 +13,20 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.torsazo.assistant.mcu.ui.pair.qrscan.ScanQrActivity;
 import com.torsazo.companion.ai.R;
+import com.torsazo.companion.aw.AwTestViews;
+import com.torsazo.companion.aw.ui.main.HomeActivity;
+import com.torsazo.companion.aw.ui.pair.PairDeviceMainActivity;
+import com.torsazo.tickids.KidsCloudSignIn;
 
 import org.junit.After;
 import org.junit.Test;
@@ -41,16 +48,33 @@ public class SearchActivityTest {
         ReportKeys.engine.disconnect();
     }
 
+    /**
+     * J79 from the app's start: signed in, the home's add-device button opens the device list, whose
+     * TicWatch GTX entry (the lite watch, "ticlite") opens the QR scan; the code read finds the watch
+     * on the search's scan page and binds it.
+     */
     @Test
     public void theWatchTheQrCodeNamesIsFoundAndBound() throws Exception {
         System.setProperty("torsazo.litewatch.device", "C0:11:22:33:44:55:TicWatch Lite");
+        KidsCloudSignIn.start();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        // The add-device list's "ticlite" entry, tapped in its host screen.
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        ScanQrActivity.start(host, "ticlite");
-        ScanQrActivity scan = Robolectric.buildActivity(ScanQrActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent(Intent.ACTION_MAIN)
+                .addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, HomeActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        home.findViewById(R.id.iv_toolbar_right).performClick();
+        PairDeviceMainActivity pair = Robolectric.buildActivity(PairDeviceMainActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().visible().get();
+        // The watch type (the first), then its TicWatch GTX entry.
+        RecyclerView types = pair.findViewById(R.id.device_type_rcv);
+        relayout(types);
+        types.findViewHolderForAdapterPosition(0).itemView.performClick();
+        RecyclerView entries = pair.findViewById(R.id.device_category_rcv);
+        relayout(entries);
+        AwTestViews.findText(entries, pair.getString(R.string.ticwatch_gtx)).performClick();
+        Intent scanIntent = shadowOf(pair).getNextStartedActivity();
+        assertEquals("ticlite", scanIntent.getStringExtra("lite_device_type"));
+        ScanQrActivity scan = Robolectric.buildActivity(ScanQrActivity.class, scanIntent).setup().get();
 
         // The camera shows the watch's code.
         int size = 200;
@@ -76,6 +100,13 @@ public class SearchActivityTest {
                 .getSharedPreferences("watch_lite_bind", Context.MODE_PRIVATE).getString("bind_info", null));
         assertEquals("TicWatch Lite is paired", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
+    }
+
+    private static void relayout(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
     }
 
     @Test

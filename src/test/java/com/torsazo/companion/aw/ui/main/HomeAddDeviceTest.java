@@ -42,10 +42,10 @@ public class HomeAddDeviceTest {
         PairDeviceMainActivity pair = Robolectric.buildActivity(PairDeviceMainActivity.class, add).setup().get();
         RecyclerView types = pair.findViewById(R.id.device_type_rcv);
         RecyclerView entries = pair.findViewById(R.id.device_category_rcv);
-        // The smart plug is the type list's fifth kind.
-        types.scrollToPosition(4);
+        // The smart plug is the type list's sixth kind.
+        types.scrollToPosition(5);
         relayout(types);
-        types.findViewHolderForAdapterPosition(4).itemView.performClick();
+        types.findViewHolderForAdapterPosition(5).itemView.performClick();
         relayout(entries);
         View entry = entries.findViewHolderForAdapterPosition(0).itemView;
         View add2 = entry.findViewById(R.id.btn_add_device);

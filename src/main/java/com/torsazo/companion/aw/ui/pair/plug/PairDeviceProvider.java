@@ -133,6 +133,7 @@ public class PairDeviceProvider {
         item.titleRes = R.string.ticwatch_e;
         item.pairMode = 0;
         deviceData.children.add(item);
+        deviceDataList.add(deviceData);
 
 
         deviceData = new DeviceData();
@@ -245,6 +246,7 @@ public class PairDeviceProvider {
         item.titleRes = R.string.ticcare;
         item.pairMode = 1;
         deviceData.children.add(item);
+        deviceDataList.add(deviceData);
 
         return deviceDataList;
     }
