@@ -5,48 +5,43 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
 import com.torsazo.log.dispatch.BufferedDispatcher;
-import com.torsazo.log.strategy.BatchPayloadWriter;
-import com.torsazo.log.strategy.DispatchStrategy;
-import com.torsazo.log.strategy.TorsazoPayloadWriter;
-import com.torsazo.watch.MessageDispatcher;
+import com.torsazo.watch.DataLayerListenerService;
+import com.torsazo.wear.standin.WatchLink;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.util.Map;
 import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.GZIPInputStream;
 
 /**
- * J83: the watch uploads its logs through the phone. A realtime log goes to the heartbeat
- * server as text; a log file's lines go, one record a line, to the log transfer server.
+ * J83: the watch uploads its logs through the phone, to the receiver the app registers for "/log"
+ * as it starts. A realtime log goes to the heartbeat server as text; a log file's lines go, one
+ * record a line, to the log transfer server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LogManagerTest {
-    private final BlockingQueue<String> heartbeat = new LinkedBlockingQueue<>();
-    private final BlockingQueue<String> logTransfer = new LinkedBlockingQueue<>();
-    private HttpServer server;
-    private BufferedDispatcher dispatcher;
+    private static final BlockingQueue<String> heartbeat = new LinkedBlockingQueue<>();
+    private static final BlockingQueue<String> logTransfer = new LinkedBlockingQueue<>();
+    private static HttpServer server;
 
-    @Before
-    public void setUp() throws Exception {
+    /** The servers stand in for the heartbeat and log transfer hosts; the app reads both as it starts. */
+    @BeforeClass
+    public static void startServers() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/query", exchange -> {
             String body = read(exchange.getRequestBody());
@@ -61,90 +56,43 @@ public class LogManagerTest {
             logTransfer.add(body);
         });
         server.start();
-        final String base = "http://127.0.0.1:" + server.getAddress().getPort();
+        String base = "http://127.0.0.1:" + server.getAddress().getPort();
         System.setProperty("companion.heartbeat.base_url", base);
-        Context context = RuntimeEnvironment.getApplication();
-        // What the Application sets up at start, uploading as TorsazoDispatchStrategy does, to this
-        // test's log transfer server.
-        resetSingletons();
-        dispatcher = BufferedDispatcher.create(context, Executors.newSingleThreadExecutor(), "companion",
-                new DispatchStrategy(context) {
-                    @Override
-                    public BatchPayloadWriter createBatchWriter(Map<String, String> params) {
-                        return new TorsazoPayloadWriter() {
-                            @Override
-                            public String getServerUrl() {
-                                return base + "/log";
-                            }
-                        };
-                    }
-                }, 60000L, 1);
-        LogManager.init(context);
+        System.setProperty("companion.log_transfer.base_url", base);
     }
 
-    @After
-    public void tearDown() throws Exception {
-        dispatcher.shutdown();
-        resetSingletons();
-        MessageDispatcher.removeReceiver("/log");
+    @AfterClass
+    public static void stopServers() {
         server.stop(0);
     }
 
-    /** The dispatcher, tracker and log manager are made once per process; each test starts afresh. */
-    private static void resetSingletons() throws Exception {
-        for (String[] holder : new String[][]{
-                {"com.torsazo.log.dispatch.BufferedDispatcher", "sInstance"},
-                {"app.core.AnalyticsTracker", "instance"},
-                {"app.core.LogManager", "instance"}}) {
-            Field field = Class.forName(holder[0]).getDeclaredField(holder[1]);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-    }
-
     @Test
-    public void realtimeLogIsPostedToTheHeartbeatServer() throws Exception {
-        fromWatch("/log/upload_log_realtime", "watch crashed in launcher");
+    public void theWatchsLogsReachTheHeartbeatAndLogTransferServers() throws Exception {
+        // The wearable host binds the app's listener service; the watch's messages come through it.
+        Robolectric.buildService(DataLayerListenerService.class).create();
+        shadowOf(Looper.getMainLooper()).idle();
 
+        fromWatch("/log/upload_log_realtime", "watch crashed in launcher");
         String upload = heartbeat.poll(20, TimeUnit.SECONDS);
         assertNotNull("nothing reached the heartbeat server", upload);
         String[] parts = upload.split("\\|", 2);
         assertTrue(parts[0], parts[0].contains("type=watch"));
         assertEquals("watch crashed in launcher", parts[1]);
-    }
 
-    @Test
-    public void logFileLinesAreQueuedForTheLogTransferServer() throws Exception {
         fromWatch("/log/upload_log_file", "{\"event\":\"boot\"}\n{\"event\":\"sync\"}");
-
+        // What the dispatcher's timer does every 30 s.
+        BufferedDispatcher.getInstance().flush();
         StringBuilder received = new StringBuilder();
-        for (int i = 0; i < 2 && !received.toString().contains("sync"); i++) {
-            String upload = logTransfer.poll(20, TimeUnit.SECONDS);
-            assertNotNull("nothing reached the log transfer server", upload);
-            received.append(upload).append('\n');
+        while (!received.toString().contains("sync")) {
+            String batch = logTransfer.poll(20, TimeUnit.SECONDS);
+            assertNotNull("nothing reached the log transfer server", batch);
+            received.append(batch).append('\n');
         }
         assertTrue(received.toString(), received.toString().contains("{\"event\":\"boot\"}"));
-        assertTrue(received.toString(), received.toString().contains("{\"event\":\"sync\"}"));
     }
 
     private static void fromWatch(String path, String text) {
-        MessageEvent event = new MessageEvent() {
-            @Override
-            public byte[] getData() {
-                return text.getBytes(StandardCharsets.UTF_8);
-            }
-
-            @Override
-            public String getPath() {
-                return path;
-            }
-
-            @Override
-            public String getSourceNodeId() {
-                return "watch";
-            }
-        };
-        MessageDispatcher.dispatchMessage(event, RuntimeEnvironment.getApplication());
+        WatchLink.get().deliverMessage("watch", path, text.getBytes(StandardCharsets.UTF_8));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
