@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.torsazo.watch.WatchMessages;
 import android.app.Application;
 import android.app.Notification;
 import android.content.Intent;
@@ -56,9 +57,10 @@ public class NotificationListenerTest {
         assertTrue(map.getString("title_html"), map.getString("title_html").contains("Ann"));
         assertTrue(map.getString("text_html"), map.getString("text_html").contains("Lunch at noon?"));
 
-        // The watch asks to stop notifications of this app.
-        new StreamManagerReceiver().receiveMessage(new MessageDispatcher.MessageContext(
-                event("/notify/notification_add_black_list", "{\"packageName\":\"com.example.chat\"}"), app));
+        // The watch asks to stop notifications of this app; its messages go through the dispatcher
+        // (DataLayerListenerService) to the "/notify" receiver the app's start registers.
+        MessageDispatcher.dispatchMessage(
+                event("/notify/notification_add_black_list", "{\"packageName\":\"com.example.chat\"}"), app);
         assertTrue(NotificationDataSetting.getBlacklistPackageName(app).contains("com.example.chat"));
 
         WearApis.DATA_API.deleteDataItems(TorsazoClient.getInstance(app), item.getUri());
@@ -96,21 +98,6 @@ public class NotificationListenerTest {
     }
 
     private static MessageEvent event(String path, String text) {
-        return new MessageEvent() {
-            @Override
-            public byte[] getData() {
-                return text.getBytes(StandardCharsets.UTF_8);
-            }
-
-            @Override
-            public String getPath() {
-                return path;
-            }
-
-            @Override
-            public String getSourceNodeId() {
-                return "watch";
-            }
-        };
+        return WatchMessages.event("watch", path, text.getBytes(StandardCharsets.UTF_8));
     }
 }
