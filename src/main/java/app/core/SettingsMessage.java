@@ -1,6 +1,8 @@
 package app.core;
 
+import com.google.protobuf.nano.CodedInputByteBufferNano;
 import com.google.protobuf.nano.CodedOutputByteBufferNano;
+import com.google.protobuf.nano.WireFormatNano;
 
 import java.io.IOException;
 
@@ -35,14 +37,14 @@ public final class SettingsMessage extends com.google.protobuf.nano.MessageNano 
   }
 
   @Override
-  public SettingsMessage mergeFrom(NanoInput input) throws IOException {
+  public SettingsMessage mergeFrom(CodedInputByteBufferNano input) throws IOException {
     while (true) {
       int tag = input.readTag();
       switch (tag) {
         case 0:
           return this;
         case 8: {
-          int value = input.readInt();
+          int value = input.readInt32();
           switch (value) {
             case 0:
             case 1:
@@ -108,7 +110,7 @@ public final class SettingsMessage extends com.google.protobuf.nano.MessageNano 
           break;
         }
         default: {
-          if (!NanoFields.parseUnknownField(input, tag)) {
+          if (!WireFormatNano.parseUnknownField(input, tag)) {
             return this;
           }
           break;
@@ -121,28 +123,28 @@ public final class SettingsMessage extends com.google.protobuf.nano.MessageNano 
   public int computeSerializedSize() {
     int size = super.computeSerializedSize();
     if ((bitField & 0x00000001) != 0) {
-      size += CodedOutputByteBufferNano.h(1, mode);
+      size += CodedOutputByteBufferNano.computeInt32Size(1, mode);
     }
     if (battery != null) {
-      size += CodedOutputByteBufferNano.l(2, battery);
+      size += CodedOutputByteBufferNano.computeMessageSize(2, battery);
     }
     if (sleep != null) {
-      size += CodedOutputByteBufferNano.l(3, sleep);
+      size += CodedOutputByteBufferNano.computeMessageSize(3, sleep);
     }
     if (heartRate != null) {
-      size += CodedOutputByteBufferNano.l(4, heartRate);
+      size += CodedOutputByteBufferNano.computeMessageSize(4, heartRate);
     }
     if (steps != null) {
-      size += CodedOutputByteBufferNano.l(5, steps);
+      size += CodedOutputByteBufferNano.computeMessageSize(5, steps);
     }
     if (workout != null) {
-      size += CodedOutputByteBufferNano.l(6, workout);
+      size += CodedOutputByteBufferNano.computeMessageSize(6, workout);
     }
     if (alarm != null) {
-      size += CodedOutputByteBufferNano.l(7, alarm);
+      size += CodedOutputByteBufferNano.computeMessageSize(7, alarm);
     }
     if (sensor != null) {
-      size += CodedOutputByteBufferNano.l(8, sensor);
+      size += CodedOutputByteBufferNano.computeMessageSize(8, sensor);
     }
     return size;
   }
@@ -150,28 +152,28 @@ public final class SettingsMessage extends com.google.protobuf.nano.MessageNano 
   @Override
   public void writeTo(CodedOutputByteBufferNano output) throws IOException {
     if ((bitField & 0x00000001) != 0) {
-      output.M(1, mode);
+      output.writeInt32(1, mode);
     }
     if (battery != null) {
-      output.Q(2, battery);
+      output.writeMessage(2, battery);
     }
     if (sleep != null) {
-      output.Q(3, sleep);
+      output.writeMessage(3, sleep);
     }
     if (heartRate != null) {
-      output.Q(4, heartRate);
+      output.writeMessage(4, heartRate);
     }
     if (steps != null) {
-      output.Q(5, steps);
+      output.writeMessage(5, steps);
     }
     if (workout != null) {
-      output.Q(6, workout);
+      output.writeMessage(6, workout);
     }
     if (alarm != null) {
-      output.Q(7, alarm);
+      output.writeMessage(7, alarm);
     }
     if (sensor != null) {
-      output.Q(8, sensor);
+      output.writeMessage(8, sensor);
     }
     super.writeTo(output);
   }
