@@ -18,7 +18,7 @@ import java.util.concurrent.ThreadPoolExecutor;
  * call is made on a fresh thread from ThreadUtils.executeOnNewThread, so listeners never run on
  * the Handler or socket thread.
  */
-public class WifiAgent implements BleController, WebSocketOperation.WebSocketListener, WifiOperation.WifiCallback {
+public class WifiAgent implements BleController, WebSocketOperation.ServerListener, WifiOperation.WifiCallback {
     public final WifiOperation wifiConnector;
     public final WebSocketOperation dataChannel;
     public WifiConnectionListener callback;
@@ -98,7 +98,7 @@ public class WifiAgent implements BleController, WebSocketOperation.WebSocketLis
         try {
             callback.onConnectWifiFailed(reason);
         } catch (Exception e) {
-            Logger.warnWithMessage("WifiAgentImpl", e, "wifiConnectFail-" + reason);
+            Logger.warn("WifiAgentImpl", e, "wifiConnectFail-" + reason);
         }
     }
 
@@ -178,7 +178,7 @@ public class WifiAgent implements BleController, WebSocketOperation.WebSocketLis
     }
 
     @Override
-    public void onUniversalErr(UniversalError t) {
+    public void onUniversalErr(UniversalErr t) {
         logWarning("clientUniversalErr:" + t);
     }
 
@@ -510,7 +510,7 @@ public class WifiAgent implements BleController, WebSocketOperation.WebSocketLis
         final int[] responseArray = new int[]{12, 13};
         Packet packet = new Packet(responseArray,
                 new FileContentRequest(sessionId, type, startPos, length).toBytes(), false,
-                new ResponseListener() {
+                new ResponseCallback() {
                     // Next byte offset expected. It advances only on in-order chunks and is the
                     // point a restart resumes from.
                     public int lastPosition = startPos;
@@ -523,7 +523,7 @@ public class WifiAgent implements BleController, WebSocketOperation.WebSocketLis
 
                     @Override
                     public void onResponse(byte[] response) {
-                        int commandId = PacketParser.getCommandId(response);
+                        int commandId = PacketHeader.readCommand(response);
                         switch (commandId) {
                             case 12:
                                 FileStatusResult result = null;
