@@ -16,10 +16,16 @@ import androidx.core.content.ContextCompat;
 import com.torsazo.companion.R;
 import com.torsazo.wear.companion.setup.qr.view.QRCodeReaderView;
 
+import java.util.HashMap;
+
+import app.core.OkHttpClientHolder;
+import app.core.UserManager;
+
 /**
- * Reads a care device's code with the camera (the add-device page's "ticcare" entry). Following a
- * care device goes through the care cloud (app.core.AttentionApi), which is not in the build yet,
- * so a read code is reported as one that can't be added.
+ * Reads a care device's code with the camera (the add-device page's "ticcare" entry) and adds a
+ * care link for it on the care cloud (AttentionApi's /attention/care, through OkHttpClientHolder's
+ * fetchAccount, with the signed-in session). The cloud's answer is shown: on success the screen
+ * closes, otherwise the reader scans again.
  */
 public class ScanCareCodeActivity extends AppCompatActivity
     implements QRCodeReaderView.OnQRCodeReadListener {
@@ -67,7 +73,23 @@ public class ScanCareCodeActivity extends AppCompatActivity
     }
     careCode = text;
     readerView.setCanScan(false);
-    Toast.makeText(this, R.string.ticcare_add_unavailable, Toast.LENGTH_SHORT).show();
+    HashMap<String, String> param = new HashMap<>();
+    // The code names no key for addCare's map; the read code goes under care_wwid, the name the
+    // care endpoints beside it (check_care, uncare) give the cared-for user.
+    param.put("care_wwid", text);
+    OkHttpClientHolder.getInstance().fetchAccount(UserManager.getSessionToken(), param)
+        .subscribe(response -> onCareAdded(response.errCode == 0), error -> onCareAdded(false));
+  }
+
+  private void onCareAdded(boolean added) {
+    Toast.makeText(this, added ? R.string.ticcare_add_success : R.string.ticcare_add_failed,
+        Toast.LENGTH_SHORT).show();
+    if (added) {
+      finish();
+    } else {
+      careCode = null;
+      readerView.setCanScan(true);
+    }
   }
 
   @Override

@@ -1,0 +1,94 @@
+package com.torsazo.ticcare.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.torsazo.companion.ai.R;
+import com.torsazo.companion.aw.AwTestViews;
+import com.torsazo.companion.aw.ui.main.HomeActivity;
+import com.torsazo.companion.aw.ui.pair.PairDeviceMainActivity;
+import com.torsazo.tickids.KidsCloudSignIn;
+import com.torsazo.ticcare.standin.CareCloud;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
+
+@RunWith(RobolectricTestRunner.class)
+public class ScanCareCodeActivityTest {
+
+    /**
+     * J80 from the app's start: signed in, the home's add-device button opens the device list, whose
+     * TicCare entry opens the care scan; the code read becomes a care link on the care cloud.
+     */
+    @Test
+    public void theCodeReadIsAddedAsACareLink() throws Exception {
+        CareCloud.start();
+        KidsCloudSignIn.start();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent(Intent.ACTION_MAIN)
+                .addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, HomeActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        home.findViewById(R.id.iv_toolbar_right).performClick();
+        PairDeviceMainActivity pair = Robolectric.buildActivity(PairDeviceMainActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().visible().get();
+        // TicCare is the type list's seventh kind.
+        RecyclerView types = pair.findViewById(R.id.device_type_rcv);
+        types.scrollToPosition(6);
+        relayout(types);
+        types.findViewHolderForAdapterPosition(6).itemView.performClick();
+        RecyclerView entries = pair.findViewById(R.id.device_category_rcv);
+        relayout(entries);
+        View entry = entries.findViewHolderForAdapterPosition(0).itemView;
+        assertTrue(AwTestViews.hasText(entry, pair.getString(R.string.ticcare)));
+        entry.findViewById(R.id.btn_add_device).performClick();
+        Intent scanIntent = shadowOf(pair).getNextStartedActivity();
+        assertEquals(ScanCareCodeActivity.class.getName(), scanIntent.getComponent().getClassName());
+        ScanCareCodeActivity scan = Robolectric.buildActivity(ScanCareCodeActivity.class, scanIntent).setup().get();
+
+        // The camera shows the care code.
+        int size = 200;
+        BitMatrix code = new QRCodeWriter().encode("care-wwid-7", BarcodeFormat.QR_CODE, size, size);
+        byte[] frame = new byte[size * size * 3 / 2];
+        for (int y = 0; y < size; y++) {
+            for (int x = 0; x < size; x++) {
+                frame[y * size + x] = (byte) (code.get(x, y) ? 0 : 255);
+            }
+        }
+        Camera camera = Camera.open();
+        Camera.Parameters parameters = camera.getParameters();
+        parameters.setPreviewSize(size, size);
+        camera.setParameters(parameters);
+        scan.readerView.onPreviewFrame(frame, camera);
+
+        KidsCloudSignIn.waitFor(scan::isFinishing);
+        assertEquals(Collections.singleton("care-wwid-7"), CareCloud.get().links("session-1"));
+        assertEquals(scan.getString(R.string.ticcare_add_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    private static void relayout(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+    }
+}
