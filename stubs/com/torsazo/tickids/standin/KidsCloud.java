@@ -13,6 +13,7 @@ import com.torsazo.tickids.proto.NezhaCacheProto;
 import com.torsazo.tickids.proto.NezhaGrowthPlanProto;
 import com.torsazo.tickids.proto.NezhaNotiProto;
 import com.torsazo.tickids.proto.SettingProto;
+import com.torsazo.tickids.proto.SmsProto;
 import com.torsazo.tickids.proto.VpaNotifySettingProto;
 import com.torsazo.tickids.proto.NezhaFriendProto;
 import com.torsazo.tickids.proto.NezhaKidsProto;
@@ -45,7 +46,8 @@ import java.util.Map;
  * server on 127.0.0.1 that keeps what the app sends (reminders, removed friends, app
  * switches, step goals, messages for the watch, answers to
  * family requests, restore requests, watch settings, notify
- * switches, binds) and what the watches report (their bind codes, their
+ * switches, binds, the family and the watch's contacts, unbinds and manager hand-overs) and what
+ * the watches report (the text messages they received) and what the watches report (their bind codes, their
  * activation, the kids who used them before) and what the watches report (their friends, their apps, the kids' voice
  * queries), and answers from what it keeps. start() points the setting
  * companion.kids.base_url at it. It also stands in for the fitness cloud (fitness.example, the
@@ -86,6 +88,7 @@ public final class KidsCloud {
     private final Map<String, List<String[]>> fitness = new HashMap<>();
     private final Map<String, List<McloudContactProto.Contact>> contacts = new HashMap<>();
     private final Map<String, List<NezhaNotiProto.PushRecord>> records = new HashMap<>();
+    private final Map<String, List<SmsProto.SmsRecord>> sms = new HashMap<>();
     private int nextId = 1;
 
     private KidsCloud() throws IOException {
@@ -97,6 +100,7 @@ public final class KidsCloud {
         server.createContext("/member/request", this::memberRequest);
         server.createContext("/member", this::member);
         server.createContext("/push/record/timestamp", this::pushRecords);
+        server.createContext("/sms/timestamp", this::smsRecords);
         server.createContext("/cloud/contacts", this::cloudContacts);
         server.createContext("/device/unbind/v2", this::unbind);
         server.createContext("/device/transfer", this::transfer);
@@ -375,6 +379,35 @@ public final class KidsCloud {
                 }
             }
             resp.setRecordData(data);
+        }
+        reply(exchange, resp.build().toByteArray());
+    }
+
+    /**
+     * The kid's watch received a text message (the watch uploads it).
+     */
+    public synchronized void receiveSms(SmsProto.SmsRecord record) {
+        sms.computeIfAbsent(record.getKidsId(), k -> new ArrayList<>()).add(record);
+    }
+
+    /**
+     * The kid's watch's text messages newer than the time asked.
+     */
+    private synchronized void smsRecords(HttpExchange exchange) throws IOException {
+        SmsProto.SmsRecordResp.Builder resp = SmsProto.SmsRecordResp.newBuilder();
+        String token = exchange.getRequestHeaders().getFirst("token");
+        Map<String, String> query = query(exchange);
+        if (token == null || token.isEmpty()) {
+            resp.setErrCode(401).setErrMsg("not signed in");
+        } else {
+            long since = Long.parseLong(query.getOrDefault("timestamp", "0"));
+            SmsProto.SmsData.Builder data = SmsProto.SmsData.newBuilder();
+            for (SmsProto.SmsRecord record : sms.getOrDefault(query.getOrDefault("kids_id", ""), new ArrayList<>())) {
+                if (record.getTimestamp() > since) {
+                    data.addSmsRecords(record);
+                }
+            }
+            resp.setSmsData(data);
         }
         reply(exchange, resp.build().toByteArray());
     }
