@@ -18,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-
 import app.core.ClipboardUtil;
 import app.core.ConfirmDialog2;
 import app.core.R;
