@@ -1,8 +1,15 @@
 package com.torsazo.companion.aw;
 
+import android.hardware.Camera;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.torsazo.wear.companion.setup.qr.view.QRCodeReaderView;
 
 /** Finds what the user sees on a screen of the multi-device host, by its text. */
 public final class AwTestViews {
@@ -43,5 +50,22 @@ public final class AwTestViews {
             }
         }
         return false;
+    }
+
+    /** Hands the reader one camera frame that shows a QR code of text, as the preview delivers it. */
+    public static void showQrCode(QRCodeReaderView reader, String text) throws WriterException {
+        int size = 200;
+        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size, size);
+        byte[] frame = new byte[size * size * 3 / 2];
+        for (int y = 0; y < size; y++) {
+            for (int x = 0; x < size; x++) {
+                frame[y * size + x] = (byte) (code.get(x, y) ? 0 : 255);
+            }
+        }
+        Camera camera = Camera.open();
+        Camera.Parameters parameters = camera.getParameters();
+        parameters.setPreviewSize(size, size);
+        camera.setParameters(parameters);
+        reader.onPreviewFrame(frame, camera);
     }
 }

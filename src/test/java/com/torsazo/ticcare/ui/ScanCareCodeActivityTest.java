@@ -7,15 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
-import android.hardware.Camera;
 import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 import com.torsazo.companion.ai.R;
 import com.torsazo.companion.aw.AwTestViews;
 import com.torsazo.companion.aw.ui.main.HomeActivity;
@@ -66,19 +62,7 @@ public class ScanCareCodeActivityTest {
         ScanCareCodeActivity scan = Robolectric.buildActivity(ScanCareCodeActivity.class, scanIntent).setup().get();
 
         // The camera shows the care code.
-        int size = 200;
-        BitMatrix code = new QRCodeWriter().encode("care-wwid-7", BarcodeFormat.QR_CODE, size, size);
-        byte[] frame = new byte[size * size * 3 / 2];
-        for (int y = 0; y < size; y++) {
-            for (int x = 0; x < size; x++) {
-                frame[y * size + x] = (byte) (code.get(x, y) ? 0 : 255);
-            }
-        }
-        Camera camera = Camera.open();
-        Camera.Parameters parameters = camera.getParameters();
-        parameters.setPreviewSize(size, size);
-        camera.setParameters(parameters);
-        scan.readerView.onPreviewFrame(frame, camera);
+        AwTestViews.showQrCode(scan.readerView, "care-wwid-7");
 
         KidsCloudSignIn.waitFor(scan::isFinishing);
         assertEquals(Collections.singleton("care-wwid-7"), CareCloud.get().links("session-1"));

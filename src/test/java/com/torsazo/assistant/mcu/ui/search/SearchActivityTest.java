@@ -11,16 +11,12 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.hardware.Camera;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 import com.torsazo.assistant.mcu.ui.pair.qrscan.ScanQrActivity;
 import com.torsazo.companion.ai.R;
 import com.torsazo.companion.aw.AwTestViews;
@@ -77,19 +73,7 @@ public class SearchActivityTest {
         ScanQrActivity scan = Robolectric.buildActivity(ScanQrActivity.class, scanIntent).setup().get();
 
         // The camera shows the watch's code.
-        int size = 200;
-        BitMatrix code = new QRCodeWriter().encode("C0:11:22:33:44:55", BarcodeFormat.QR_CODE, size, size);
-        byte[] frame = new byte[size * size * 3 / 2];
-        for (int y = 0; y < size; y++) {
-            for (int x = 0; x < size; x++) {
-                frame[y * size + x] = (byte) (code.get(x, y) ? 0 : 255);
-            }
-        }
-        Camera camera = Camera.open();
-        Camera.Parameters parameters = camera.getParameters();
-        parameters.setPreviewSize(size, size);
-        camera.setParameters(parameters);
-        scan.qrReaderView.onPreviewFrame(frame, camera);
+        AwTestViews.showQrCode(scan.qrReaderView, "C0:11:22:33:44:55");
 
         Intent search = shadowOf(scan).getNextStartedActivity();
         assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
