@@ -12,8 +12,10 @@ import com.torsazo.companion.HomeStart;
 import com.torsazo.companion.MainActivity;
 import com.torsazo.companion.R;
 import com.torsazo.companion.account.network.api.AccountInfo;
+import com.torsazo.fitness.core.data.pojo.SportDataType;
 import com.torsazo.health.common.data.pojo.ActivityType;
 import com.torsazo.health.common.data.pojo.DataType;
+import com.torsazo.health.common.data.pojo.SportType;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -24,6 +26,7 @@ import java.util.function.Function;
 import app.core.AccountSettings;
 import app.core.DataManager;
 import app.core.DayListPresenter;
+import app.core.SportRecord;
 import app.core.TimeUtils2;
 
 /** The health tests' start: a user signed in with data points of today, as a watch sync leaves them. */
@@ -56,6 +59,18 @@ public final class HealthDataSignIn {
                 time += 60_000L;
             }
         }
+    }
+
+    /** Signs a user in and makes a workout of today of half an hour, starting a minute after midnight. */
+    public static SportRecord signInWithTodaysWorkout(String id, SportType type) {
+        signInWithToday(DataType.DeltaStep, "100");
+        SportRecord workout = new SportRecord(SportDataType.Duration, 0);
+        workout.sportId = id;
+        workout.sportType = type;
+        workout.startTime = TimeUtils2.getDayStartMillis(System.currentTimeMillis()) + 60_000L;
+        workout.endTime = workout.startTime + 30 * 60_000L;
+        workout.duration = 30 * 60_000L;
+        return workout;
     }
 
     /**

@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
-import com.torsazo.fitness.core.data.pojo.SportDataType;
-import com.torsazo.health.common.data.pojo.DataType;
 import com.torsazo.health.common.data.pojo.SportType;
 
 import org.junit.Test;
@@ -20,7 +18,6 @@ import java.util.Collections;
 import app.core.HealthRecordRepository;
 import app.core.SportFragment;
 import app.core.SportRecord;
-import app.core.TimeUtils2;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp-xhdpi")
@@ -28,13 +25,7 @@ public class HealthMonthSportActivityTest {
 
     @Test
     public void theMonthsWorkoutStandsUnderItsDayAndOpensItsDetails() throws Exception {
-        HealthDataSignIn.signInWithToday(DataType.DeltaStep, "100");
-        SportRecord run = new SportRecord(SportDataType.Duration, 0);
-        run.sportId = "run-1";
-        run.sportType = SportType.OutdoorRunning;
-        run.startTime = TimeUtils2.getDayStartMillis(System.currentTimeMillis()) + 60_000L;
-        run.endTime = run.startTime + 30 * 60_000L;
-        run.duration = 30 * 60_000L;
+        SportRecord run = HealthDataSignIn.signInWithTodaysWorkout("run-1", SportType.OutdoorRunning);
         HealthRecordRepository.getInstance().onRecordsFetched(Collections.singletonList(run));
 
         Intent intent = HealthDataSignIn.tapOnTodaysPage(page -> page.sportMonthLink);

@@ -8,8 +8,6 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.torsazo.companion.R;
-import com.torsazo.fitness.core.data.pojo.SportDataType;
-import com.torsazo.health.common.data.pojo.DataType;
 import com.torsazo.health.common.data.pojo.SportType;
 
 import org.junit.Test;
@@ -25,7 +23,6 @@ import app.core.DayListPresenter;
 import app.core.HealthRecordRepository;
 import app.core.SportDetailFragment;
 import app.core.SportRecord;
-import app.core.TimeUtils2;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp-xhdpi")
@@ -33,14 +30,8 @@ public class HealthSportDetailsActivityTest {
 
     @Test
     public void tappingTodaysWorkoutOpensItsDetails() throws Exception {
-        HealthDataSignIn.signInWithToday(DataType.DeltaStep, "100");
+        SportRecord run = HealthDataSignIn.signInWithTodaysWorkout("run-1", SportType.OutdoorRunning);
         Application app = RuntimeEnvironment.getApplication();
-        SportRecord run = new SportRecord(SportDataType.Duration, 0);
-        run.sportId = "run-1";
-        run.sportType = SportType.OutdoorRunning;
-        run.startTime = TimeUtils2.getDayStartMillis(System.currentTimeMillis()) + 60_000L;
-        run.endTime = run.startTime + 30 * 60_000L;
-        run.duration = 30 * 60_000L;
         HealthRecordRepository.getInstance().onRecordsFetched(Collections.singletonList(run));
 
         HealthCenterActivity center = HealthDataSignIn.openHealthCentre();

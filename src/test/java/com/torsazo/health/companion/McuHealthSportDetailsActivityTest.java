@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
-import com.torsazo.fitness.core.data.pojo.SportDataType;
-import com.torsazo.health.common.data.pojo.DataType;
 import com.torsazo.health.common.data.pojo.SportType;
 
 import org.junit.Test;
@@ -25,7 +23,6 @@ import app.core.SportDetailFragment2;
 import app.core.SportFragment;
 import app.core.SportRecord;
 import app.core.SportShareFragment;
-import app.core.TimeUtils2;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp-xhdpi")
@@ -33,13 +30,7 @@ public class McuHealthSportDetailsActivityTest {
 
     @Test
     public void aLiteWatchWorkoutOfTheMonthOpensItsDetailsAndItsShareCard() throws Exception {
-        HealthDataSignIn.signInWithToday(DataType.DeltaStep, "100");
-        SportRecord walk = new SportRecord(SportDataType.Duration, 0);
-        walk.sportId = "walk-1";
-        walk.sportType = SportType.OutdoorWalk;
-        walk.startTime = TimeUtils2.getDayStartMillis(System.currentTimeMillis()) + 60_000L;
-        walk.endTime = walk.startTime + 30 * 60_000L;
-        walk.duration = 30 * 60_000L;
+        SportRecord walk = HealthDataSignIn.signInWithTodaysWorkout("walk-1", SportType.OutdoorWalk);
         walk.calories = 120f;
         HealthRecordRepository.getInstance().onRecordsFetched(Collections.singletonList(walk));
 
