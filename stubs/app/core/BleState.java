@@ -2,7 +2,8 @@
  * STAND-IN for the band's BLE link (the band maker's SDK: its scanner, connection and command
  * writer), which cannot be had here. It keeps the link state and every command written to the
  * band, in order, as the band would receive them, and answers each write as accepted while the
- * band is connected. The band's own reports come in through report(data, profile).
+ * band is connected. The band's own reports come in through report(data, profile), a workout's
+ * packet through reportWorkout(packet, kind).
  * As the SDK does, it reports a connect or disconnect later on the main thread, not within the
  * call. A search finds a band only when the system property "torsazo.band.device" names one
  * ("<address>" or "<address>:<name>"); by default none is in reach.
@@ -15,6 +16,7 @@ import com.calrovia.ble.bean.LsDeviceInfo;
 import com.calrovia.ble.bean.constant.DeviceConnectState;
 import com.calrovia.ble.bean.constant.LengthUnit;
 import com.calrovia.ble.bean.constant.PacketProfile;
+import com.calrovia.ble.bean.constant.PedometerSportsType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -105,6 +107,19 @@ public class BleState {
     public void report(Object data, PacketProfile profile) {
         if (listener != null && device != null) {
             listener.onPacketReceived(data, profile, device.getMacAddress());
+        }
+    }
+
+    /**
+     * A workout the band reports at its end: its packet as the band sends it (hex text) and its kind
+     * of sport. As the SDK does, the app's parser (SportDataParser) reads the packet, and the
+     * listener gets the record as a sports status report. Runs only: the packet layouts of the other
+     * kinds are not known here.
+     */
+    public void reportWorkout(String packet, PedometerSportsType sportsType) {
+        if (device != null) {
+            report(SportDataParser.decodeObject(RunningStatus.class, new ReceivedPacket(device, packet, sportsType)),
+                    PacketProfile.SPORTS_STATUS_DATA);
         }
     }
 

@@ -29,4 +29,14 @@ public final class DateUtils {
     public static Date startOfDay(Date date) {
         return TimeUtils2.getDayStart(date.getTime()).getTime();
     }
+
+    /** A time a device gave in UTC seconds, as local text of the pattern. */
+    public static String format(long utcSeconds, String pattern) {
+        return new java.text.SimpleDateFormat(pattern, java.util.Locale.US).format(new Date(utcSeconds * 1000L));
+    }
+
+    /** A device's time zone (hex: quarter hours from UTC, plus 48) as hours from UTC. */
+    public static float parseTimeZone(String hex) {
+        return (Integer.parseInt(hex, 16) - 48) / 4f;
+    }
 }

@@ -48,4 +48,16 @@ public class HexUtils {
         }
         return data;
     }
+
+    /**
+     * A device's heart-rate detection period (four bytes: start and end, two bytes each), as a
+     * setting that is on.
+     */
+    public static HrDetectionSetting toDetectionSetting(byte[] data) {
+        HrDetectionSetting setting = new HrDetectionSetting();
+        setting.setDetectionEnabled(true);
+        setting.setStartDetection(Integer.toString(((data[0] & 0xff) << 8) | (data[1] & 0xff)));
+        setting.setEndDetection(Integer.toString(((data[2] & 0xff) << 8) | (data[3] & 0xff)));
+        return setting;
+    }
 }

@@ -48,6 +48,9 @@ public class PedometerUserInfo {
     public boolean enableHeartRateDetect;
     public String disableDetectStartTime;
     public String disableDetectEndTime;
+    /** The span of the week target the pedometer reports (UTC seconds). */
+    public float startUtc;
+    public float endUtc;
     public String productModel;
 
     public PedometerUserInfo() {
@@ -89,6 +92,14 @@ public class PedometerUserInfo {
 
     public void setProductUserNumber(byte productUserNumber) {
         this.productUserNumber = productUserNumber;
+    }
+
+    public void setStartUtc(float startUtc) {
+        this.startUtc = startUtc;
+    }
+
+    public void setEndUtc(float endUtc) {
+        this.endUtc = endUtc;
     }
 
     public void setTargetState(PedometerTargetState targetState) {

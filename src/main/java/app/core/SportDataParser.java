@@ -503,7 +503,7 @@ public class SportDataParser {
             long endTime;
             for (int i = 1; i < len; i++) {
                 endTime = parseLong(pauseTimeArray[i][0]);
-                RunningSegment runningSegment = new RunningSegment();
+                StateEntry runningSegment = new StateEntry();
                 runningSegment.setStartUtc(startTime);
                 runningSegment.setEndUtc(endTime);
                 runningSegment.setType(i % 2);
@@ -593,7 +593,7 @@ public class SportDataParser {
             long endTime;
             for (int i = 1; i < len; i++) {
                 endTime = parseLong(pauseTimeArray[i][0]);
-                RunningSegment runningSegment = new RunningSegment();
+                StateEntry runningSegment = new StateEntry();
                 runningSegment.setStartUtc(startTime);
                 runningSegment.setEndUtc(endTime);
                 runningSegment.setType(i % 2);
@@ -1126,7 +1126,7 @@ public class SportDataParser {
         // 运动总时长
         target.setSportTime(parseInt(ParamReader.readString(data, cfg, "time")));
         // 卡路里（0.1卡路里单位，需要转换）
-        target.setCalories(0.1f * parseFloat(ParamReader.readString(data, cfg, "calories")));
+        target.setTotalCalories(0.1f * parseFloat(ParamReader.readString(data, cfg, "calories")));
         // 最大心率
         target.setMaxHeartRate(parseInt(ParamReader.readString(data, cfg, "maxHR")));
         // 平均心率
@@ -1340,7 +1340,7 @@ public class SportDataParser {
             long endTime;
             for (int i = 1; i < len; i++) {
                 endTime = parseLong(pauseTimeArray[i][0]);
-                WalkingSegment walkingSegment = new WalkingSegment();
+                StateEntry walkingSegment = new StateEntry();
                 walkingSegment.setStartUtc(startTime);
                 walkingSegment.setEndUtc(endTime);
                 walkingSegment.setType(i % 2);
@@ -1364,7 +1364,7 @@ public class SportDataParser {
         // 是否补传数据
         int flag = "73".equalsIgnoreCase(cmd) ? 1 : 0;
         String[][] rows = ParamReader.readRows(data, cfg);
-        target.setFlag(flag);
+        target.setType(flag);
         target.setUtc(parseLong(ParamReader.readString(data, cfg, "utc")));
         target.setDeltaUtc(parseInt(ParamReader.readString(data, cfg, "deltaUtc")));
         target.setRemainCount(parseInt(ParamReader.readString(data, cfg, "remainCount")));
@@ -1413,13 +1413,13 @@ public class SportDataParser {
         target.setUtc(parseLong(ParamReader.readString(data, cfg, "utc")));
         target.setRemainCount(parseInt(ParamReader.readString(data, cfg, "remainCount")));
         int uploadingCount = parseInt(ParamReader.readString(data, cfg, "currentUploadingCount"));
-        target.setCurrentUploadingCount(uploadingCount);
+        target.setUploadingCount(uploadingCount);
         cfg.advance(uploadingCount);
         String[][] rows = ParamReader.readRows(data, cfg);
         if (rows != null) {
             int len = rows.length;
             for (int i = 0; i < len; i++) {
-                target.addHeartBeat(new HeartBeatEntry(parseInt(rows[i][0]), parseInt(rows[i][1])));
+                target.addHeartBeat(new HeartBeat(parseInt(rows[i][0]), parseInt(rows[i][1])));
             }
         }
     }
@@ -1549,7 +1549,7 @@ public class SportDataParser {
             long endTime;
             for (int i = 1; i < len; i++) {
                 endTime = parseLong(pauseTimeArray[i][0]);
-                RunningSegment runningSegment = new RunningSegment();
+                StateEntry runningSegment = new StateEntry();
                 runningSegment.setStartUtc(startTime);
                 runningSegment.setEndUtc(endTime);
                 runningSegment.setType(i % 2);
