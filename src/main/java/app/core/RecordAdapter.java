@@ -1,7 +1,6 @@
 package app.core;
 
 import android.content.Context;
-import android.content.Intent;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,13 +9,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.torsazo.health.companion.HealthSleepDetailsActivity;
 import com.torsazo.health.companion.sport.view.McuSportItemViewHolder;
 import com.torsazo.health.companion.sport.view.SportItemViewHolder;
-import com.torsazo.sleep.data.pojo.SleepRecord;
 
 import java.util.Calendar;
-import java.util.Date;
 import java.util.List;
 
 /**
@@ -67,6 +63,10 @@ public class RecordAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHold
             View row = LayoutInflater.from(parent.getContext()).inflate(AppLayouts.sportItem, parent, false);
             return TextUtils.equals("from_mcu", source) ? new McuSportItemViewHolder(row) : new SportItemViewHolder(row);
         }
+        if (viewType == 2) {
+            View row = LayoutInflater.from(parent.getContext()).inflate(R.layout.health_sleep_record_row, parent, false);
+            return new SleepRecordViewHolder(row, true);
+        }
         TextView text = new TextView(parent.getContext());
         text.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -82,19 +82,11 @@ public class RecordAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHold
             ((McuSportItemViewHolder) holder).bind((SportItem) entry.item);
         } else if (holder instanceof SportItemViewHolder) {
             ((SportItemViewHolder) holder).bind((SportItem) entry.item);
-        } else if (entry.type == 1) {
+        } else if (holder instanceof SleepRecordViewHolder) {
+            ((SleepRecordViewHolder) holder).bind((HistoryViewModel.SleepItem) entry.item);
+        } else {
             ((TextView) holder.itemView).setText(TimeFormatUtils.formatDate(context, entry.date));
             holder.itemView.setOnClickListener(null);
-        } else {
-            SleepRecord record = ((HistoryViewModel.SleepItem) entry.item).sleepRecord;
-            ((TextView) holder.itemView).setText(context.getString(R.string.health_day_sleep,
-                    DateFormatter.format("HH:mm", new Date(record.startTime)),
-                    DateFormatter.format("HH:mm", new Date(record.endTime))));
-            holder.itemView.setOnClickListener(v -> {
-                Intent intent = new Intent(context, HealthSleepDetailsActivity.class);
-                intent.putExtra("sportId", record.sportId);
-                context.startActivity(intent);
-            });
         }
     }
 }

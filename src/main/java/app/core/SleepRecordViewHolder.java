@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.core.SleepHistory.SleepItem;
+import app.core.HistoryViewModel.SleepItem;
 
 import com.torsazo.health.companion.HealthSleepDetailsActivity;
 import com.torsazo.sleep.data.pojo.SleepRecord;
@@ -47,7 +47,7 @@ public class SleepRecordViewHolder extends RecyclerView.ViewHolder {
             return;
         }
         Intent intent = new Intent(context, HealthSleepDetailsActivity.class);
-        intent.putExtra("sportId", _sleepRecord.record.sportId);
+        intent.putExtra("sportId", _sleepRecord.sleepRecord.sportId);
         context.startActivity(intent);
         if (clickable) {
             Analytics2.getInstance().newEvent("sleep")
@@ -62,15 +62,15 @@ public class SleepRecordViewHolder extends RecyclerView.ViewHolder {
     public void bind(SleepItem sleepItem) {
         Context context = itemView.getContext();
         // The duration shown is the in-bed time, converted to minutes.
-        int totalSleepMinutes = TimeFormatUtils.minutesFromMillis(sleepItem.record.getDuration(SleepRecord.TimeType.InBed));
-        durationText.setText(DateFormat.format("HH:mm", new Date(sleepItem.record.startTime)));
+        int totalSleepMinutes = TimeFormatUtils.minutesFromMillis(sleepItem.sleepRecord.getDuration(SleepRecord.TimeType.InBed));
+        durationText.setText(DateFormat.format("HH:mm", new Date(sleepItem.sleepRecord.startTime)));
         dateText.setText(String.format("%1$s - %2$s",
-                TimeFormatUtils.formatTimeMillis(context, sleepItem.record.startTime),
-                TimeFormatUtils.formatTimeMillis(context, sleepItem.record.endTime)));
-        scoreText.setTextColor(ScoreColors.colorFor(context, sleepItem.record.score));
+                TimeFormatUtils.formatTimeMillis(context, sleepItem.sleepRecord.startTime),
+                TimeFormatUtils.formatTimeMillis(context, sleepItem.sleepRecord.endTime)));
+        scoreText.setTextColor(ScoreColors.colorFor(context, sleepItem.sleepRecord.score));
         // The score is shown with a percent sign, so 85 becomes "85%", and coloured by
         // ScoreColors.
-        scoreText.setText(sleepItem.record.score + "%");
+        scoreText.setText(sleepItem.sleepRecord.score + "%");
         durationText.setText(TimeFormatUtils.formatDuration(context, totalSleepMinutes));
         // Stored after the views are filled; openDetails reads this field.
         sleepRecord = sleepItem;

@@ -13,6 +13,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import app.core.ItemListLoader;
+import app.core.SleepRecordViewHolder;
+import app.core.TimeFormatUtils;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp-xhdpi")
@@ -32,7 +34,10 @@ public class HealthMonthSleepActivityTest {
         assertEquals(start, list.items.get(1).item.sleepRecord.startTime);
         list.recyclerView.measure(0, 0);
         list.recyclerView.layout(0, 0, 1000, 2000);
-        list.recyclerView.findViewHolderForAdapterPosition(1).itemView.performClick();
+        // The night's row shows its six hours in bed.
+        SleepRecordViewHolder night = (SleepRecordViewHolder) list.recyclerView.findViewHolderForAdapterPosition(1);
+        assertEquals(TimeFormatUtils.formatDuration(month, 360).toString(), night.durationText.getText().toString());
+        night.itemView.performClick();
         Intent opened = shadowOf(month).getNextStartedActivity();
         assertEquals(HealthSleepDetailsActivity.class.getName(), opened.getComponent().getClassName());
     }
