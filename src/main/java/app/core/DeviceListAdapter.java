@@ -68,11 +68,11 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.De
             onSportClick(holder, v);
         });
         // Loads info.headImgUrl into holder.avatar through Glide.
-        com.bumptech.glide.a_2.u(holder.itemView.getContext())
-                .u(info.headImgUrl)
-                .a(ImageRequestOptions.of(new ImageTransformation())).V(DrawableIds.default_avatar)
-                .j(DrawableIds.default_avatar)
-                .y0(holder.avatar);
+        com.bumptech.glide.Glide.with(holder.itemView.getContext())
+                .load(info.headImgUrl)
+                .apply(com.bumptech.glide.request.RequestOptions.bitmapTransform(new ImageTransformation())).placeholder(DrawableIds.default_avatar)
+                .error(DrawableIds.default_avatar)
+                .into(holder.avatar);
     }
 
     public static void onSportClick(DeviceHolder holder, View v) {

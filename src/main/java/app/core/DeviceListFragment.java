@@ -30,14 +30,14 @@ public class DeviceListFragment extends BaseFragment5 {
         viewModel.getDeviceList().observe(this, listPair -> showData(adapter, listPair));
         viewModel.getUnbindResult().observe(this, titlePair -> showTitle(adapter, titlePair));
         viewModel.loadDevices();
-        adapter.setOnDeviceActionListener(new DeviceListAdapter2.OnDeviceActionListener() {
+        adapter.setListener(new DeviceListAdapter2.DeviceListener() {
             @Override
-            public void onListEmpty() {
+            public void onEmpty() {
                 emptyView.setText(DeviceStrings.no_device);
             }
 
             @Override
-            public void onUnbindDevice(TicCareDeviceInfo info) {
+            public void onDeviceClick(TicCareDeviceInfo info) {
                 // The adapter row is not removed here. It goes only when the unbind result arrives
                 // with success and a non-empty string, via showTitle.
                 viewModel.unbindDevice(info.wwid);

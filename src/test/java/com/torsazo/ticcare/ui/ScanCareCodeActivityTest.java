@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
@@ -33,7 +34,8 @@ public class ScanCareCodeActivityTest {
 
     /**
      * J80 from the app's start: signed in, the home's add-device button opens the device list, whose
-     * TicCare entry opens the care scan; the code read becomes a care link on the care cloud.
+     * TicCare entry opens the care scan; the code read becomes a care link on the care cloud. Back
+     * home, the care page's card lists the device; its settings remove the care link.
      */
     @Test
     public void theCodeReadIsAddedAsACareLink() throws Exception {
@@ -41,8 +43,9 @@ public class ScanCareCodeActivityTest {
         KidsCloudSignIn.start();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent(Intent.ACTION_MAIN)
-                .addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, HomeActivity.class)).setup().get();
+        ActivityController<HomeActivity> homeController = Robolectric.buildActivity(HomeActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, HomeActivity.class)).setup();
+        HomeActivity home = homeController.get();
         shadowOf(Looper.getMainLooper()).idle();
         home.findViewById(R.id.iv_toolbar_right).performClick();
         PairDeviceMainActivity pair = Robolectric.buildActivity(PairDeviceMainActivity.class,
@@ -67,6 +70,30 @@ public class ScanCareCodeActivityTest {
         KidsCloudSignIn.waitFor(scan::isFinishing);
         assertEquals(Collections.singleton("care-wwid-7"), CareCloud.get().links("session-1"));
         assertEquals(scan.getString(R.string.ticcare_add_success), ShadowToast.getTextOfLatestToast());
+
+        // Back home, the care tab's card lists the device; its settings button opens its settings.
+        homeController.pause().resume().visible();
+        home.findViewById(R.id.tv_toolbar_care).performClick();
+        KidsCloudSignIn.waitFor(() -> home.findViewById(R.id.ticcare_device_list) != null);
+        RecyclerView careRows = home.findViewById(R.id.ticcare_device_list);
+        relayout(careRows);
+        assertEquals(1, careRows.getAdapter().getItemCount());
+        careRows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.settings_button).performClick();
+        Intent settingsIntent = shadowOf(home).getNextStartedActivity();
+        TicCareSettingDeviceActivity settings = Robolectric.buildActivity(TicCareSettingDeviceActivity.class,
+                settingsIntent).setup().visible().get();
+        assertEquals("care-wwid-7", settings.deviceInfo.wwid);
+
+        // The settings' care list shows it too; its remove button ends the care link.
+        KidsCloudSignIn.waitFor(() -> {
+            RecyclerView rows = settings.findViewById(R.id.device_list);
+            relayout(rows);
+            return rows.getAdapter().getItemCount() == 1;
+        });
+        RecyclerView rows = settings.findViewById(R.id.device_list);
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.deleteButton).performClick();
+        KidsCloudSignIn.waitFor(() -> rows.getAdapter().getItemCount() == 0);
+        assertTrue(CareCloud.get().links("session-1").isEmpty());
     }
 
     private static void relayout(View view) {
