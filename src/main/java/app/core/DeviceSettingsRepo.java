@@ -5,8 +5,8 @@ import java.util.List;
 
 public class DeviceSettingsRepo extends BaseViewModel {
 
-  public rx.c<List<DevicePage>> queryPages(String voiceCode) {
-    return deviceService.queryDevice(voiceCode).Q(DeviceSettingsRepo::getPagesOrDefault);
+  public rx.Observable<List<DevicePage>> queryPages(String voiceCode) {
+    return deviceRepository.queryDevice(voiceCode).map(DeviceSettingsRepo::getPagesOrDefault);
   }
 
   /**
@@ -26,9 +26,9 @@ public class DeviceSettingsRepo extends BaseViewModel {
       public void onSuccess(String voiceCode) {
         super.onSuccess(voiceCode);
         // Once the device accepts the pages, stores them in the re-read device info.
-        deviceService.queryDevice(voiceCode).s0(deviceInfoResult -> {
+        deviceRepository.queryDevice(voiceCode).subscribe(deviceInfoResult -> {
           deviceInfoResult.pages = pages;
-          deviceService.updateDeviceInfo(deviceInfoResult);
+          deviceRepository.updateDeviceInfo(deviceInfoResult);
         });
       }
     });

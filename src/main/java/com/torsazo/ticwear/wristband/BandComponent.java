@@ -10,12 +10,14 @@ import java.util.Collections;
 import java.util.List;
 
 import app.core.AppContext;
+import app.core.BandFragment;
 import app.core.Component;
 import app.core.UpgradeStateStore;
 
 /**
- * The band as a device kind of the multi-device host ("tic_band"): added once a band is paired;
- * opening it starts the band's pairing, and removing it forgets the paired band.
+ * The band as a device kind of the multi-device host ("tic_band"): added once a band is paired,
+ * when the home shows its card (BandFragment, for the paired band's address); opening it starts
+ * the band's pairing, and removing it forgets the paired band.
  */
 public class BandComponent implements Component {
     private static final BandComponent INSTANCE = new BandComponent();
@@ -62,7 +64,13 @@ public class BandComponent implements Component {
 
     @Override
     public Class<?> getCardFragmentClass() {
-        return null;
+        return isAdded() ? BandFragment.class : null;
+    }
+
+    @Override
+    public Bundle getBundle() {
+        extras.putString("mac_address", UpgradeStateStore.getCurrentDevice().getMacAddress());
+        return extras;
     }
 
     @Override

@@ -1,50 +1,47 @@
 package com.torsazo.ticwear.wristband.ui.main;
 
 import static com.torsazo.tickids.KidsCloudSignIn.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.torsazo.companion.R;
+import com.torsazo.companion.aw.ui.main.HomeActivity;
+import com.torsazo.tickids.KidsCloudSignIn;
 import com.torsazo.ticwear.wristband.connect.service.DataSyncService;
 import com.torsazo.ticwear.wristband.ui.settings.pref.PrefSettingsActivity;
 import com.torsazo.ticwear.wristband.ui.settings.pref.PrefWearStyleActivity;
+import com.torsazo.ticwear.wristband.ui.settings.pref.pages.PrefPagesActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 
 import app.core.BleState;
 import app.core.DeviceConnectionHolder;
+import app.core.Ids;
 import app.core.Strings;
 
 /**
- * J76: the band's settings. From the band's page, the card's settings entry opens the
- * preferences; choosing the right wrist sends it to the band, and the preferences show it.
+ * J76: the band's settings, from the app's start. The home's band card (shown once a band is
+ * paired) opens the band's page, whose card's settings entry opens the preferences.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BandMainHealthActivityTest {
 
+    /** Choosing the right wrist sends it to the band, and the preferences show it. */
     @Test
     public void theRightWristGoesToTheBandAndShowsInThePreferences() throws Exception {
-        String mac = "AA:BB:CC:DD:EE:02";
-        System.setProperty("torsazo.band.device", mac + ":TicBand");
-        Application app = RuntimeEnvironment.getApplication();
-        DataSyncService.startSyncService(app, mac);
-        Robolectric.buildService(DataSyncService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
-        waitFor(() -> DeviceConnectionHolder.getInstance().isConnectedTo(mac));
-
-        // The band's page as pairing opens it (BandMainHealthActivity.start).
-        Intent intent = new Intent(app, BandMainHealthActivity.class).putExtra("mac_address", mac);
-        BandMainHealthActivity page = Robolectric.buildActivity(BandMainHealthActivity.class, intent).setup().get();
-        page.findViewById(R.id.settings_entry).performClick();
-        PrefSettingsActivity prefs = Robolectric.buildActivity(PrefSettingsActivity.class,
-                shadowOf(page).getNextStartedActivity()).setup().visible().get();
+        PrefSettingsActivity prefs = openPreferences("AA:BB:CC:DD:EE:02");
         prefs.findViewById(R.id.wearStyleLayout).performClick();
         PrefWearStyleActivity wrist = Robolectric.buildActivity(PrefWearStyleActivity.class,
                 shadowOf(prefs).getNextStartedActivity()).setup().visible().get();
@@ -55,5 +52,46 @@ public class BandMainHealthActivityTest {
         assertTrue(BleState.getInstance().written().contains("wearing_style=\"RIGHT\""));
         String right = prefs.getString(Strings.wearRight);
         waitFor(() -> right.contentEquals(((TextView) prefs.findViewById(R.id.wearStyleStatus)).getText()));
+    }
+
+    /** Unticking a page and saving sends the band the pages left, and the screen closes. */
+    @Test
+    public void theChosenPagesGoToTheBand() throws Exception {
+        PrefSettingsActivity prefs = openPreferences("AA:BB:CC:DD:EE:03");
+        prefs.findViewById(R.id.pagesLayout).performClick();
+        PrefPagesActivity pages = Robolectric.buildActivity(PrefPagesActivity.class,
+                shadowOf(prefs).getNextStartedActivity()).setup().visible().get();
+        LinearLayout boxes = pages.findViewById(R.id.band_pages);
+        waitFor(() -> boxes.getChildCount() > 0);
+        int before = BleState.getInstance().written().size();
+
+        ((CheckBox) boxes.getChildAt(boxes.getChildCount() - 1)).setChecked(false);
+        pages.onOptionsItemSelected(new RoboMenuItem(Ids.action));
+
+        waitFor(pages::isFinishing);
+        assertEquals(before + 1, BleState.getInstance().written().size());
+        assertTrue(BleState.getInstance().written().get(before).startsWith("pages="));
+    }
+
+    /** Pairs the band (its service connects to it), then follows the home's band card to its preferences. */
+    private static PrefSettingsActivity openPreferences(String mac) throws Exception {
+        System.setProperty("torsazo.band.device", mac + ":TicBand");
+        Application app = RuntimeEnvironment.getApplication();
+        DataSyncService.startSyncService(app, mac);
+        Robolectric.buildService(DataSyncService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        waitFor(() -> DeviceConnectionHolder.getInstance().isConnectedTo(mac));
+
+        KidsCloudSignIn.start();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent(Intent.ACTION_MAIN)
+                .addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, HomeActivity.class)).setup().visible().get();
+        waitFor(() -> home.findViewById(R.id.settings_entry) != null);
+        waitFor(() -> "TicBand".contentEquals(((TextView) home.findViewById(R.id.device_name)).getText()));
+        home.findViewById(R.id.device_name).performClick();
+        Intent bandPage = shadowOf(home).getNextStartedActivity();
+        assertEquals(BandMainHealthActivity.class.getName(), bandPage.getComponent().getClassName());
+        BandMainHealthActivity page = Robolectric.buildActivity(BandMainHealthActivity.class, bandPage).setup().get();
+        page.findViewById(R.id.settings_entry).performClick();
+        return Robolectric.buildActivity(PrefSettingsActivity.class,
+                shadowOf(page).getNextStartedActivity()).setup().visible().get();
     }
 }

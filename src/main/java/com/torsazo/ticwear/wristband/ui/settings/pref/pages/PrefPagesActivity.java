@@ -17,16 +17,16 @@ import app.core.BaseViewModelActivity;
 import app.core.DevicePage;
 import app.core.Ids;
 import app.core.Menus;
-import app.core.PrefSettingsViewModel;
+import app.core.DeviceSettingsRepo;
+import app.core.PageUpdateCallback;
 import app.core.SchedulerHolder;
-import app.core.SettingCallback;
 import app.core.Strings;
 
 /**
  * Chooses which pages the band's screen shows. Saving sends them to the band and closes the
  * screen once the band took them.
  */
-public class PrefPagesActivity extends BaseViewModelActivity<PrefSettingsViewModel> {
+public class PrefPagesActivity extends BaseViewModelActivity<DeviceSettingsRepo> {
     private final List<DevicePage> pages = new ArrayList<>();
     private final List<CheckBox> pageBoxes = new ArrayList<>();
 
@@ -37,8 +37,8 @@ public class PrefPagesActivity extends BaseViewModelActivity<PrefSettingsViewMod
     }
 
     @Override
-    public Class<PrefSettingsViewModel> getViewModelClass() {
-        return PrefSettingsViewModel.class;
+    public Class<DeviceSettingsRepo> getViewModelClass() {
+        return DeviceSettingsRepo.class;
     }
 
     @Override
@@ -46,7 +46,7 @@ public class PrefPagesActivity extends BaseViewModelActivity<PrefSettingsViewMod
         super.onCreate(savedInstanceState);
         setContentView(R.layout.band_pref_pages);
         setTitle(R.string.band_pages_title);
-        viewModel.addSubscription(viewModel.loadPages(macAddress)
+        viewModel.addSubscription(viewModel.queryPages(macAddress)
                 .observeOn(SchedulerHolder.getScheduler())
                 .subscribe(this::showPages));
     }
@@ -86,7 +86,7 @@ public class PrefPagesActivity extends BaseViewModelActivity<PrefSettingsViewMod
             chosen.add(new DevicePage(pages.get(i).page, pageBoxes.get(i).isChecked()));
         }
         showLoading("");
-        viewModel.setPages(macAddress, chosen, new SettingCallback() {
+        viewModel.updatePages(macAddress, chosen, new PageUpdateCallback() {
             @Override
             public void onFailure(int code) {
                 hideLoading();
