@@ -1,14 +1,21 @@
 package com.torsazo.companion.aw;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.hardware.Camera;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.torsazo.companion.ai.R;
+import com.torsazo.companion.aw.ui.pair.PairDeviceMainActivity;
 import com.torsazo.wear.companion.setup.qr.view.QRCodeReaderView;
 
 /** Finds what the user sees on a screen of the multi-device host, by its text. */
@@ -50,6 +57,28 @@ public final class AwTestViews {
             }
         }
         return false;
+    }
+
+    /**
+     * On the add-device page, picks the type at typePosition and returns the row of its first
+     * entry, laid out.
+     */
+    public static View firstEntryOfType(PairDeviceMainActivity pair, int typePosition) {
+        RecyclerView types = pair.findViewById(R.id.device_type_rcv);
+        types.scrollToPosition(typePosition);
+        relayout(types);
+        types.findViewHolderForAdapterPosition(typePosition).itemView.performClick();
+        RecyclerView entries = pair.findViewById(R.id.device_category_rcv);
+        relayout(entries);
+        return entries.findViewHolderForAdapterPosition(0).itemView;
+    }
+
+    /** Runs the main looper and lays the view out on a phone-sized screen. */
+    public static void relayout(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
     }
 
     /** Hands the reader one camera frame that shows a QR code of text, as the preview delivers it. */

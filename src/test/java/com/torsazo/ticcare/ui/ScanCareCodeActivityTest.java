@@ -51,13 +51,7 @@ public class ScanCareCodeActivityTest {
         PairDeviceMainActivity pair = Robolectric.buildActivity(PairDeviceMainActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup().visible().get();
         // TicCare is the type list's seventh kind.
-        RecyclerView types = pair.findViewById(R.id.device_type_rcv);
-        types.scrollToPosition(6);
-        relayout(types);
-        types.findViewHolderForAdapterPosition(6).itemView.performClick();
-        RecyclerView entries = pair.findViewById(R.id.device_category_rcv);
-        relayout(entries);
-        View entry = entries.findViewHolderForAdapterPosition(0).itemView;
+        View entry = AwTestViews.firstEntryOfType(pair, 6);
         assertTrue(AwTestViews.hasText(entry, pair.getString(R.string.ticcare)));
         entry.findViewById(R.id.btn_add_device).performClick();
         Intent scanIntent = shadowOf(pair).getNextStartedActivity();
@@ -76,7 +70,7 @@ public class ScanCareCodeActivityTest {
         home.findViewById(R.id.tv_toolbar_care).performClick();
         KidsCloudSignIn.waitFor(() -> home.findViewById(R.id.ticcare_device_list) != null);
         RecyclerView careRows = home.findViewById(R.id.ticcare_device_list);
-        relayout(careRows);
+        AwTestViews.relayout(careRows);
         assertEquals(1, careRows.getAdapter().getItemCount());
         careRows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.settings_button).performClick();
         Intent settingsIntent = shadowOf(home).getNextStartedActivity();
@@ -87,19 +81,12 @@ public class ScanCareCodeActivityTest {
         // The settings' care list shows it too; its remove button ends the care link.
         KidsCloudSignIn.waitFor(() -> {
             RecyclerView rows = settings.findViewById(R.id.device_list);
-            relayout(rows);
+            AwTestViews.relayout(rows);
             return rows.getAdapter().getItemCount() == 1;
         });
         RecyclerView rows = settings.findViewById(R.id.device_list);
         rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.deleteButton).performClick();
         KidsCloudSignIn.waitFor(() -> rows.getAdapter().getItemCount() == 0);
         assertTrue(CareCloud.get().links("session-1").isEmpty());
-    }
-
-    private static void relayout(View view) {
-        shadowOf(Looper.getMainLooper()).idle();
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 1920);
     }
 }

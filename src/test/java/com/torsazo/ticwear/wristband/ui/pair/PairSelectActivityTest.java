@@ -12,6 +12,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.torsazo.companion.R;
+import com.torsazo.companion.aw.AwTestViews;
+import com.torsazo.companion.aw.ui.main.HomeActivity;
+import com.torsazo.companion.aw.ui.pair.PairDeviceMainActivity;
+import com.torsazo.tickids.KidsCloudSignIn;
 import com.torsazo.ticwear.wristband.connect.service.DataSyncService;
 import com.torsazo.ticwear.wristband.standin.BandCloud;
 import com.torsazo.ticwear.wristband.ui.main.BandMainHealthActivity;
@@ -26,16 +30,15 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-import app.core.ComponentRegistry;
 import app.core.Strings;
 import app.core.UpgradeStateStore;
 
 import static com.torsazo.tickids.KidsCloudSignIn.waitFor;
 
 /**
- * J75: pairing a band by its serial number. The add-device list's band entry opens the pairing
- * choice; the serial number screen looks the band up on the assistant server, the band service
- * connects to it, and the band's own page opens with its card.
+ * J75: pairing a band by its serial number, from the app's start. The home's add-device list's
+ * band entry opens the pairing choice; the serial number screen looks the band up on the
+ * assistant server, the band service connects to it, and the band's own page opens with its card.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PairSelectActivityTest {
@@ -48,9 +51,18 @@ public class PairSelectActivityTest {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         Application app = RuntimeEnvironment.getApplication();
 
-        // The add-device list's band entry (AddDeviceFragment.onTicBandClicked, PairDeviceActivity).
-        ComponentRegistry.getInstance().build("tic_band").navigate();
+        // From the start: signed in, the home's add-device button, the band type's entry.
+        KidsCloudSignIn.start();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent(Intent.ACTION_MAIN)
+                .addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, HomeActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        home.findViewById(R.id.iv_toolbar_right).performClick();
+        PairDeviceMainActivity pair = Robolectric.buildActivity(PairDeviceMainActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().visible().get();
+        // The band is the type list's fourth kind.
+        AwTestViews.firstEntryOfType(pair, 3).findViewById(R.id.btn_add_device).performClick();
         Intent select = shadowOf(app).getNextStartedActivity();
+        assertEquals(PairSelectActivity.class.getName(), select.getComponent().getClassName());
         PairSelectActivity chooser = Robolectric.buildActivity(PairSelectActivity.class, select).setup().get();
         chooser.findViewById(R.id.snInputEntry).performClick();
         Intent snIntent = shadowOf(chooser).getNextStartedActivity();
