@@ -14,15 +14,6 @@ public class PrefSettingsViewModel extends BaseViewModel {
     }
 
     /** The band's pages as stored, or every page when none are stored. */
-    public rx.Observable<java.util.List<DevicePage>> loadPages(String macAddress) {
-        return loadSettings(macAddress).map(row -> row.pages != null && !row.pages.isEmpty()
-                ? row.pages : new java.util.ArrayList<>(DevicePage.sDefaultPages));
-    }
-
-    public void setPages(String macAddress, java.util.List<DevicePage> pages, SettingCallback callback) {
-        sendSetting(macAddress, "pages", DevicePage.toPayload(pages), row -> row.pages = pages, callback);
-    }
-
     public void setWearingStyle(String macAddress, PedometerWearingStyles style, SettingCallback callback) {
         sendSetting(macAddress, "wearing_style", style, row -> row.wearingStyle = style, callback);
     }

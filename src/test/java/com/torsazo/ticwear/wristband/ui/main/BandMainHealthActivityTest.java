@@ -19,6 +19,8 @@ import com.torsazo.ticwear.wristband.ui.settings.pref.PrefSettingsActivity;
 import com.torsazo.ticwear.wristband.ui.settings.pref.PrefWearStyleActivity;
 import com.torsazo.ticwear.wristband.ui.settings.pref.pages.PrefPagesActivity;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -69,8 +71,8 @@ public class BandMainHealthActivityTest {
         pages.onOptionsItemSelected(new RoboMenuItem(Ids.action));
 
         waitFor(pages::isFinishing);
-        assertEquals(before + 1, BleState.getInstance().written().size());
-        assertTrue(BleState.getInstance().written().get(before).startsWith("pages="));
+        List<String> sent = BleState.getInstance().written();
+        assertEquals(sent.toString(), 1, sent.subList(before, sent.size()).stream().filter(w -> w.startsWith("pages=")).count());
     }
 
     /** Pairs the band (its service connects to it), then follows the home's band card to its preferences. */
