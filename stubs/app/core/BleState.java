@@ -51,6 +51,8 @@ public class BleState {
         }
         LsDeviceInfo found = new LsDeviceInfo();
         found.setMacAddress(address);
+        // As the SDK names a band in its packets: its address without colons.
+        found.setBroadcastID(address.replace(":", "").toUpperCase());
         found.setDeviceName(colon < 0 ? null : property.substring(colon + 1));
         return found;
     }

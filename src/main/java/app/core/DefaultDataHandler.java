@@ -30,12 +30,12 @@ public class DefaultDataHandler implements PacketListener {
         } else if (PacketProfile.SPORTS_STATUS_DATA == profile && packet instanceof RunningStatus) {
             RunningStatus run = (RunningStatus) packet;
             if (run.stateList.isEmpty()) {
-                Logger2.log(TAG, "Run of %s without its times", run.deviceId);
+                Logger2.log(TAG, "Run of %s without its times", run.broadcastId);
                 return;
             }
             long start = run.stateList.get(0).startUtc * 1000L;
             SportRecord workout = new SportRecord(SportDataType.Duration, start);
-            workout.sportId = run.deviceId + "-" + run.stateList.get(0).startUtc;
+            workout.sportId = run.broadcastId + "-" + run.stateList.get(0).startUtc;
             workout.sportType = SportType.BandRunning;
             workout.startTime = start;
             workout.endTime = run.stateList.get(run.stateList.size() - 1).endUtc * 1000L;
