@@ -2,6 +2,7 @@ package app.core;
 
 import android.content.SharedPreferences;
 
+import com.torsazo.assistant.mcu.LiteComponent;
 import com.torsazo.companion.aw.ui.routine.RoutineDeviceManager;
 import com.torsazo.ticwear.wristband.BandComponent;
 import com.torsazo.ticpod.service.TicpodComponent;
@@ -13,7 +14,7 @@ import java.util.Map;
 
 /**
  * The device kinds of the multi-device host by name ("ticpod", "ticpods_plus", "ticpods_anc",
- * "tic_band", "routine", ...). Pairing screens record a kind as added, removal screens reset it,
+ * "tic_band", "ticlite", "routine", ...). Pairing screens record a kind as added, removal screens reset it,
  * and the add-device list opens a kind through build(name).navigate().
  */
 public class ComponentRegistry {
@@ -34,6 +35,7 @@ public class ComponentRegistry {
         components.put("routine", RoutineDeviceManager.getInstance());
         components.put("ticpod", TicpodComponent.getInstance());
         components.put("tic_band", BandComponent.getInstance());
+        components.put("ticlite", LiteComponent.getInstance());
         components.put("tickids", DeviceListProvider.getInstance(AppContext.get()));
         return components;
     }

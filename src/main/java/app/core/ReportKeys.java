@@ -26,5 +26,11 @@ public final class ReportKeys {
             AppContext.get().getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit()
                     .putString("bind_info", info).apply();
         }
+
+        /** The bound watch's address; empty when no watch is bound. */
+        public String get() {
+            return AppContext.get().getSharedPreferences(PREFS, Context.MODE_PRIVATE)
+                    .getString("bind_info", "");
+        }
     }
 }

@@ -1,5 +1,10 @@
 package app.core;
 
+import android.content.Intent;
+
+import com.torsazo.assistant.mcu.LiteComponent;
+import com.torsazo.assistant.mcu.pair.service.DataSyncService;
+
 import java.util.List;
 
 /**
@@ -16,10 +21,14 @@ public class SearchPresenter {
     }
 
     /**
-     * Connects the watch at the address and keeps it as the bound watch.
+     * Connects the watch at the address, keeps it as the bound watch of this model
+     * (lite_device_type), starts its sync and adds the lite watch to the host's devices.
      */
-    public void bind(String address) {
+    public void bind(String address, String name, String liteDeviceType) {
         ReportKeys.engine.connect(address);
         ReportKeys.bindInfo.save(address);
+        LiteComponent.getInstance().setWatch(name, liteDeviceType);
+        AppContext.get().startService(new Intent(AppContext.get(), DataSyncService.class));
+        ComponentRegistry.getInstance().record("ticlite").commit();
     }
 }

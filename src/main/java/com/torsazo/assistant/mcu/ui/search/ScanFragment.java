@@ -59,7 +59,7 @@ public class ScanFragment extends Fragment {
 
     public final void bind(String[] watch) {
         SearchActivity activity = (SearchActivity) requireActivity();
-        activity.getSearchPresenter().bind(watch[0]);
+        activity.getSearchPresenter().bind(watch[0], watch[1], activity.liteDeviceType);
         Toast.makeText(activity, getString(R.string.assist_lite_bound, watch[1]), Toast.LENGTH_SHORT).show();
         activity.finish();
     }
