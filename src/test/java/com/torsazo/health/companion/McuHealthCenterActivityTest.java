@@ -3,14 +3,14 @@ package com.torsazo.health.companion;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
-import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.torsazo.assistant.LiteHome;
+import com.torsazo.companion.R;
 import com.torsazo.health.common.data.pojo.DataType;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -24,7 +24,8 @@ public class McuHealthCenterActivityTest {
 
     @Test
     public void todaysCardShowsTheStepsAgainstTheWatchsStepGoal() throws Exception {
-        // No screen of the app opens the lite watch's centre yet (its home is not in the program).
+        // J69 from the app's start: the day data the lite watch's sync left, then the watch paired on the
+        // multi-device home, whose card opens the watch's home and its health row the centre.
         HealthDataSignIn.signInWithToday(DataType.DeltaStep, "1200", "800");
         Application app = RuntimeEnvironment.getApplication();
         try (SQLiteDatabase db = app.openOrCreateDatabase("health_data", 0, null)) {
@@ -32,8 +33,7 @@ public class McuHealthCenterActivityTest {
                     + " vals, sync_state) VALUES (?, ?, ?, ?, ?, ?, ?, ?)",
                     new Object[]{"user-1", "watch-1", 0, DataType.GoalTodayStep.typeCode, 1000L, 2000L, "8000", 1});
         }
-        McuHealthCenterActivity center = Robolectric.buildActivity(McuHealthCenterActivity.class,
-                new Intent(app, McuHealthCenterActivity.class)).setup().get();
+        McuHealthCenterActivity center = LiteHome.openScreen(McuHealthCenterActivity.class, R.string.lite_home_health);
         GoalAdapter today = ((GoalCardHolder) center.currentPage).adapter;
         HealthDataSignIn.waitFor(() -> today.stepGoal == 8000 && today.stepGoalEnabled && today.steps != null);
 

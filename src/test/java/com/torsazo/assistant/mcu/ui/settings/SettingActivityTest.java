@@ -13,15 +13,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
+import com.torsazo.assistant.LiteHome;
 import com.torsazo.assistant.mcu.ui.pair.qrscan.ScanQrActivity;
 import com.torsazo.companion.ai.R;
+import com.torsazo.companion.aw.AwTestViews;
+import com.torsazo.companion.aw.ui.main.HomeActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -52,13 +54,12 @@ public class SettingActivityTest {
         return null;
     }
 
+    /** J77 from the app's start: the lite watch's home opens its settings, whose unbind also drops its card. */
     @Test
-    public void removingTheWatchDropsItsLinkAndBindingAndClosesTheScreen() {
-        ReportKeys.engine.connect("C0:11:22:33:44:55");
-        ReportKeys.bindInfo.save("C0:11:22:33:44:55");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class);
-        intent.putExtra("lite_device_type", "ticlite");
-        SettingActivity activity = Robolectric.buildActivity(SettingActivity.class, intent).setup().get();
+    public void removingTheWatchDropsItsLinkBindingAndCardAndClosesTheScreen() throws Exception {
+        ActivityController<HomeActivity> host = LiteHome.pair(R.string.ticwatch_gtx);
+        SettingActivity activity = LiteHome.tapRow(LiteHome.openHome(host.get()), SettingActivity.class,
+                R.string.watch_lite_setting);
 
         activity.findViewById(R.id.layout_pair).performClick();
         Intent pair = shadowOf(activity).getNextStartedActivity();
@@ -77,5 +78,10 @@ public class SettingActivityTest {
         assertFalse(activity.isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertTrue(activity.isFinishing());
+
+        // Back on the host, the watch's card is gone.
+        host.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(AwTestViews.hasText(host.get().getWindow().getDecorView(), LiteHome.WATCH));
     }
 }

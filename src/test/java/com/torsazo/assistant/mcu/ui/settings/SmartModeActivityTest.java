@@ -6,10 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import com.torsazo.assistant.LiteHome;
 import com.torsazo.assistant.mcu.ui.settings.alarm.AlarmRemindActivity;
 import com.torsazo.assistant.ui.widget.switchbutton.SwitchButton;
 import com.torsazo.companion.ai.R;
@@ -18,13 +18,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-import app.core.ExtraKeys;
 import app.core.RemindSettings;
 import app.core.AppContext;
 import app.core.ReportKeys;
@@ -43,16 +40,14 @@ public class SmartModeActivityTest {
         ReportKeys.engine.disconnect();
     }
 
-    private static SmartModeActivity open(int deviceType) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SmartModeActivity.class);
-        intent.putExtra(ExtraKeys.DEVICE_TYPE, deviceType);
-        return Robolectric.buildActivity(SmartModeActivity.class, intent).setup().get();
+    /** The smart-mode row of the home of a lite watch paired through the entry (GTH or GTX). */
+    private static SmartModeActivity open(int entry) throws Exception {
+        return LiteHome.openScreen(entry, SmartModeActivity.class, R.string.watch_lite_face_intelligence_mode);
     }
 
     @Test
-    public void smartHeartRateIsKeptOnceTheWatchTakesIt() {
-        ReportKeys.engine.connect("C0:11:22:33:44:55");
-        SmartModeActivity activity = open(0);
+    public void smartHeartRateIsKeptOnceTheWatchTakesIt() throws Exception {
+        SmartModeActivity activity = open(R.string.ticwatch_gth);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_smart_oxygen).getVisibility());
 
         ((SwitchButton) activity.findViewById(R.id.btn_switch_smart_heart)).setChecked(true);
@@ -66,8 +61,8 @@ public class SmartModeActivityTest {
     }
 
     @Test
-    public void theSimpleModelHidesTheSensorRowsAndTheAlarmRowOpensTheAlarms() {
-        SmartModeActivity activity = open(1);
+    public void theSimpleModelHidesTheSensorRowsAndTheAlarmRowOpensTheAlarms() throws Exception {
+        SmartModeActivity activity = open(R.string.ticwatch_gtx);
         assertEquals(View.GONE, activity.findViewById(R.id.rl_smart_oxygen).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.rl_smart_tem).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.rl_smart_breathe).getVisibility());
@@ -78,11 +73,10 @@ public class SmartModeActivityTest {
     }
 
     @Test
-    public void whileDoNotDisturbIsOnHandShineIsOffAndSendsNothing() {
-        ReportKeys.engine.connect("C0:11:22:33:44:55");
+    public void whileDoNotDisturbIsOnHandShineIsOffAndSendsNothing() throws Exception {
         RemindSettings.INSTANCE.setNoDisturbEnabled(true);
         RemindSettings.INSTANCE.setHandShineEnabled(true);
-        SmartModeActivity activity = open(0);
+        SmartModeActivity activity = open(R.string.ticwatch_gth);
 
         SwitchButton handShine = activity.findViewById(R.id.btn_switch_up_hand_shine);
         assertFalse(handShine.isEnabled());

@@ -8,21 +8,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
-import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import com.torsazo.assistant.LiteHome;
 import com.torsazo.assistant.mcu.bean.SportControlBean;
 import com.torsazo.companion.ai.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -43,12 +41,11 @@ public class WorkShotActivityTest {
     }
 
     @Test
-    public void theRouteAndTheWatchsFiguresShowAndLeavingWaitsForTheWorkoutsEnd() {
+    public void theRouteAndTheWatchsFiguresShowAndLeavingWaitsForTheWorkoutsEnd() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        ActivityController<WorkShotActivity> controller = Robolectric.buildActivity(WorkShotActivity.class,
-                new Intent(app, WorkShotActivity.class)).setup();
-        WorkShotActivity activity = controller.get();
+        // J78 from the app's start: the lite watch's home opens the workout remote.
+        WorkShotActivity activity = LiteHome.openScreen(WorkShotActivity.class, R.string.lite_home_workout);
 
         activity.onBackPressed();
         assertFalse(activity.isFinishing());

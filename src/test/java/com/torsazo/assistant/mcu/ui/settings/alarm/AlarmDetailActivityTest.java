@@ -18,7 +18,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.torsazo.assistant.LiteHome;
 import com.torsazo.assistant.mcu.bean.AlarmBean;
+import com.torsazo.assistant.mcu.ui.settings.SmartModeActivity;
 import com.torsazo.companion.ai.R;
 
 import org.junit.Test;
@@ -37,11 +39,15 @@ import app.core.LocalBroadcastHelper;
 public class AlarmDetailActivityTest {
 
     @Test
-    public void theAlarmPickedIsHandedBackWhenSaved() {
-        AlarmBean alarm = new AlarmBean();
-        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), AlarmDetailActivity.class);
-        intent.putExtra("params", alarm);
-        AlarmDetailActivity activity = Robolectric.buildActivity(AlarmDetailActivity.class, intent).setup().get();
+    public void theAlarmPickedIsHandedBackWhenSaved() throws Exception {
+        // From the app's start: the lite watch's home, its smart mode's alarm row, the alarms' add action.
+        SmartModeActivity smartMode = LiteHome.openScreen(SmartModeActivity.class, R.string.watch_lite_face_intelligence_mode);
+        smartMode.findViewById(R.id.cst_smart_alarm).performClick();
+        AlarmRemindActivity alarms = Robolectric.buildActivity(AlarmRemindActivity.class,
+                shadowOf(smartMode).getNextStartedActivity()).setup().get();
+        alarms.onOptionsItemSelected(new RoboMenuItem(R.id.action));
+        AlarmDetailActivity activity = Robolectric.buildActivity(AlarmDetailActivity.class,
+                shadowOf(alarms).getNextStartedActivity()).setup().get();
 
         List<AlarmBean> saved = new ArrayList<>();
         LocalBroadcastHelper.getInstance(activity).registerReceiver(new BroadcastReceiver() {

@@ -9,7 +9,9 @@ import android.content.Intent;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.torsazo.assistant.LiteHome;
 import com.torsazo.assistant.mcu.bean.AlarmBean;
+import com.torsazo.assistant.mcu.ui.settings.SmartModeActivity;
 import com.torsazo.companion.R;
 
 import org.junit.After;
@@ -41,9 +43,12 @@ public class AlarmRemindActivityTest {
     }
 
     @Test
-    public void aNewAlarmIsListedKeptAndSentToTheWatch() {
-        ReportKeys.engine.connect("C0:11:22:33:44:55");
-        AlarmRemindActivity activity = Robolectric.buildActivity(AlarmRemindActivity.class).setup().get();
+    public void aNewAlarmIsListedKeptAndSentToTheWatch() throws Exception {
+        // From the app's start: the lite watch's home, its smart mode, whose alarm row opens the alarms.
+        SmartModeActivity smartMode = LiteHome.openScreen(SmartModeActivity.class, R.string.watch_lite_face_intelligence_mode);
+        smartMode.findViewById(R.id.cst_smart_alarm).performClick();
+        AlarmRemindActivity activity = Robolectric.buildActivity(AlarmRemindActivity.class,
+                shadowOf(smartMode).getNextStartedActivity()).setup().get();
 
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.action));
         Intent detail = shadowOf(activity).getNextStartedActivity();

@@ -5,9 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
 import android.os.Looper;
 
+import com.torsazo.assistant.LiteHome;
 import com.torsazo.assistant.ui.widget.switchbutton.SwitchButton;
 import com.torsazo.companion.ai.R;
 
@@ -15,9 +15,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -42,10 +40,8 @@ public class NotDisturbActivityTest {
     }
 
     @Test
-    public void withoutAnAnswerWithinThreeSecondsTheSwitchGoesBack() {
-        ReportKeys.engine.connect("C0:11:22:33:44:55");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NotDisturbActivity.class);
-        NotDisturbActivity activity = Robolectric.buildActivity(NotDisturbActivity.class, intent).setup().get();
+    public void withoutAnAnswerWithinThreeSecondsTheSwitchGoesBack() throws Exception {
+        NotDisturbActivity activity = LiteHome.openScreen(NotDisturbActivity.class, R.string.watch_lite_not_disturb);
 
         SwitchButton dnd = activity.findViewById(R.id.btn_switch);
         dnd.setChecked(true);

@@ -6,10 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.torsazo.assistant.LiteHome;
 import com.torsazo.assistant.ui.widget.switchbutton.SwitchButton;
 import com.torsazo.companion.ai.R;
 
@@ -40,11 +40,12 @@ public class SedentaryRemindActivityTest {
         ReportKeys.engine.disconnect();
     }
 
-    private static SedentaryRemindActivity open() {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        // The smart-remind screen's long-sit row opens the screen this way.
-        SedentaryRemindActivity.launch(host);
-        Intent intent = shadowOf(host).getNextStartedActivity();
+    /** The lite watch's home opens the smart reminders, whose long-sit row opens the screen. */
+    private static SedentaryRemindActivity open() throws Exception {
+        SmartRemindActivity smartRemind = LiteHome.openScreen(SmartRemindActivity.class,
+                R.string.watch_lite_face_intelligence_reminder);
+        smartRemind.findViewById(R.id.csl_long_sit_remind).performClick();
+        Intent intent = shadowOf(smartRemind).getNextStartedActivity();
         return Robolectric.buildActivity(SedentaryRemindActivity.class, intent).setup().get();
     }
 
@@ -54,8 +55,7 @@ public class SedentaryRemindActivityTest {
     }
 
     @Test
-    public void vibrationIsSentToTheWatchAndKeptOnceTheWatchAnswers() {
-        ReportKeys.engine.connect("C0:11:22:33:44:55");
+    public void vibrationIsSentToTheWatchAndKeptOnceTheWatchAnswers() throws Exception {
         SedentaryRemindActivity activity = open();
         // With no times stored the screen sends 08:00 - 22:00 at once.
         assertEquals("sendSedentaryConfig(0, 60, 8, 0, 22, 0, false)", lastWritten());
@@ -73,9 +73,10 @@ public class SedentaryRemindActivityTest {
     }
 
     @Test
-    public void withoutTheWatchTheSwitchGoesBack() {
-        int sentBefore = ReportKeys.engine.getCommandSender().getWritten().size();
+    public void withoutTheWatchTheSwitchGoesBack() throws Exception {
         SedentaryRemindActivity activity = open();
+        ReportKeys.engine.disconnect();
+        int sentBefore = ReportKeys.engine.getCommandSender().getWritten().size();
         SwitchButton vibrate = activity.findViewById(R.id.vibrate_switch);
         vibrate.setChecked(true);
         shadowOf(Looper.getMainLooper()).idle();

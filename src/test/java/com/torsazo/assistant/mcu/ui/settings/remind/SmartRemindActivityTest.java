@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.widget.ListView;
 
+import com.torsazo.assistant.LiteHome;
 import com.torsazo.assistant.ui.widget.switchbutton.SwitchButton;
 import com.torsazo.companion.ai.R;
 
@@ -19,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import app.core.AppContext;
 import app.core.RemindSettings;
@@ -34,11 +34,11 @@ public class SmartRemindActivityTest {
     }
 
     @Test
-    public void whileDoNotDisturbIsOnTheVibrationStaysOffAndTheAppsChosenAreKept() {
+    public void whileDoNotDisturbIsOnTheVibrationStaysOffAndTheAppsChosenAreKept() throws Exception {
         RemindSettings.INSTANCE.setNoDisturbEnabled(true);
         RemindSettings.INSTANCE.setVibrateRemindEnabled(true);
-        SmartRemindActivity activity = Robolectric.buildActivity(SmartRemindActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), SmartRemindActivity.class)).setup().get();
+        SmartRemindActivity activity = LiteHome.openScreen(SmartRemindActivity.class,
+                R.string.watch_lite_face_intelligence_reminder);
 
         SwitchButton vibrate = activity.findViewById(R.id.btn_switch_vibrate_remind);
         assertFalse(vibrate.isChecked());
