@@ -495,7 +495,7 @@ public class BleAgentImpl implements DeviceConnection {
         } else {
             if (!bleClient.enqueueNotify(true, new BytesListener() {
                 @Override
-                public void onBatteryLevelNotifyResult(byte[] values, int code) {
+                public void onBytes(byte[] values, int code) {
                     if (code != 0) {
                         logError("setBatteryLevelNotify:error-" + code);
                         failConnection(Constants.ConnectBleFailed.CONNECT_BLE_FAILED_HANDSHAKE_CMD_SEND_FAIL);

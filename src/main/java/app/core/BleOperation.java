@@ -251,7 +251,7 @@ public class BleOperation {
                 if (this.connectionState != BluetoothStatus.CONNECTING.getStatus()) {
                     this.connectionState = BluetoothStatus.CONNECTING.getStatus();
                     if (this.listener != null) {
-                        this.listener.onStatusChanged(BluetoothStatus.CONNECTING);
+                        this.listener.onBtStatus(BluetoothStatus.CONNECTING);
                     }
                 }
             }
@@ -263,7 +263,7 @@ public class BleOperation {
             if (!depairPending) {
                 this.connectionState = BluetoothStatus.DISCONNECTING.getStatus();
                 if (this.listener != null) {
-                    this.listener.onStatusChanged(BluetoothStatus.DISCONNECTING);
+                    this.listener.onBtStatus(BluetoothStatus.DISCONNECTING);
                 }
             }
             this.logInfo("start disconnect");
@@ -309,19 +309,19 @@ public class BleOperation {
     }
 
     public interface BleListener {
-        void onDisconnected();
+        void onSendMoreFail();
 
-        void onScanResult3(ScanResult result);
+        void onScanResult(ScanResult result);
 
-        void onScanFailed3(int errorCode);
+        void onScanFail(int errorCode);
 
-        void onStatusChanged(BluetoothStatus status);
+        void onBtStatus(BluetoothStatus status);
 
-        void onMtuChanged2(int mtu, int status);
+        void onMtuChanged(int mtu, int status);
 
-        void onRssiRead(int rssi, int status);
+        void onRssi(int rssi, int status);
 
-        void onNotify(byte[] data);
+        void onPacketReceived(byte[] data);
 
         void onBatteryLevel(int level);
     }
@@ -540,7 +540,7 @@ public class BleOperation {
                 if (this.isReady()) {
                     this.gatt.disconnect();
                     if (this.listener != null) {
-                        this.listener.onDisconnected();
+                        this.listener.onSendMoreFail();
                     }
 
                 }
@@ -638,7 +638,7 @@ public class BleOperation {
                 BluetoothStatus btState = BluetoothStatus.findStatus(state);
                 logInfo("BtStatusReceiver: " + btState.toString());
                 if (listener != null) {
-                    listener.onStatusChanged(btState);
+                    listener.onBtStatus(btState);
                 }
 
                 if (btState == BluetoothStatus.OFF) {
@@ -656,7 +656,7 @@ public class BleOperation {
         public void onScanResult(int callbackType, ScanResult result) {
             super.onScanResult(callbackType, result);
             if (listener != null) {
-                listener.onScanResult3(result);
+                listener.onScanResult(result);
             }
         }
 
@@ -672,7 +672,7 @@ public class BleOperation {
             super.onScanFailed(errorCode);
             logDebug("onScanFailed. errorCode: " + errorCode);
             if (listener != null) {
-                listener.onScanFailed3(errorCode);
+                listener.onScanFail(errorCode);
             }
         }
     }
@@ -749,7 +749,7 @@ public class BleOperation {
 
             }
             if (listener != null) {
-                listener.onStatusChanged(bluetoothStatus);
+                listener.onBtStatus(bluetoothStatus);
             }
 
         }
@@ -764,7 +764,7 @@ public class BleOperation {
                 BluetoothStatus bluetoothStatus = BluetoothStatus.CONNECTED;
                 BleOperation.this.connectionState = bluetoothStatus.getStatus();
                 if (listener != null) {
-                    listener.onStatusChanged(bluetoothStatus);
+                    listener.onBtStatus(bluetoothStatus);
                 }
             }
 
@@ -793,7 +793,7 @@ public class BleOperation {
             super.onReadRemoteRssi(gatt, rssi, status);
             logInfo("onReadRemoteRssi: " + rssi + " status: " + status);
             if (listener != null) {
-                listener.onRssiRead(rssi, status);
+                listener.onRssi(rssi, status);
             }
 
         }
@@ -815,7 +815,7 @@ public class BleOperation {
                     }
                 }
             } else if (listener != null) {
-                listener.onMtuChanged2(mtu, status);
+                listener.onMtuChanged(mtu, status);
             }
 
         }
@@ -940,7 +940,7 @@ public class BleOperation {
         }
 
         private void deliverNotify(byte[] response) {
-            listener.onNotify(response);
+            listener.onPacketReceived(response);
         }
 
         private void notifyBatteryLevel(BluetoothGattCharacteristic characteristic) {

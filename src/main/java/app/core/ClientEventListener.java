@@ -16,15 +16,15 @@ public interface ClientEventListener {
 
     boolean setAutoConnect(boolean doConnect);
 
-    void setCallback(ClientCallback callback);
+    void setCallback(WifiConnectionListener callback);
 
-    void requestStatus(long id, int statusCode, ResultCallback<DeviceStatus> callback);
+    void requestStatus(long id, int statusCode, ResultCallback3<FileDeleteResult> callback);
 
-    void requestDeviceInfo(long id, boolean needDebugInfo, ResultCallback<DeviceInfo> callback);
+    void requestDeviceInfo(long id, boolean needDebugInfo, ResultCallback3<FileListResult> callback);
 
     /**
-     * Two callbacks: session receives RecordInfo, callback receives RecordData.
+     * Two callbacks: session receives the transfer's status, callback each content chunk.
      */
     void requestRecords(long id, int requestCode, int length, int batchCount,
-                               ResultCallback<RecordInfo> session, ResultCallback<RecordData> callback);
+                               ResultCallback3<FileStatusResult> session, ResultCallback3<FileSyncContentRsp> callback);
 }

@@ -629,7 +629,7 @@ public class DeviceAgent {
        maxBytes = currentDevice.getRetryCount() * 80;
 
        autoReconnect = currentDevice.isBusy();
-       keepAlive     = currentDevice.isPaired();
+       keepAlive     = currentDevice.isOggAudio();
     }
 
     public final void removeDeviceBySn(String sn) {
@@ -644,8 +644,8 @@ public class DeviceAgent {
 
     public DeviceConnection getCurrentDevice(){ return currentDevice; }
 
-    public BleController wifiAgent;
-    public BleController getWifiAgent() {
+    public ClientEventListener wifiAgent;
+    public ClientEventListener getWifiAgent() {
         return wifiAgent;
     }
 

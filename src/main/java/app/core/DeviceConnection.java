@@ -15,7 +15,7 @@ public interface DeviceConnection {
     /**
      * File head and tail responses each arrive on their own callback.
      */
-    void startTransfer(long dataOffset, long dataLength, long relocatableStart, StatusCallback callback, DataCallback<FileHeadResponse> headCallback, DataCallback<FileTailResponse> tailCallback, PcmTransferTask transferTask);
+    void startTransfer(long dataOffset, long dataLength, long relocatableStart, StatusCallback callback, DataCallback<SyncFileHeadRsp> headCallback, DataCallback<SyncFileTailResponse> tailCallback, PcmTransferTask transferTask);
 
     int getState();
 
@@ -39,13 +39,13 @@ public interface DeviceConnection {
 
     void sendCommand(String firstText, String secondText, String thirdText, OtaPushListener listener);
 
-    boolean isPaired();
+    boolean isOggAudio();
 
     int getRetryCount();
 
     boolean isScanning();
 
-    void requestConfig(StatusCallback callback, DataCallback<MeasureStorageRsp> resultCallback);
+    void requestConfig(StatusCallback callback, DataCallback<StorageInfo> resultCallback);
 
     void requestData(long value, StatusCallback callback, DataCallback<FileRecordInfo> resultCallback);
 

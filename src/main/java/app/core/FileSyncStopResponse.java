@@ -1,6 +1,6 @@
 package app.core;
 
-public class FileSyncStopResponse extends BaseResponse {
+public class FileSyncStopResponse extends BasePacket {
 
     public int status;
 
@@ -19,7 +19,7 @@ public class FileSyncStopResponse extends BaseResponse {
     }
 
     @Override
-    public int getCmdId() {
+    public int getType() {
         return 15;
     }
 

@@ -63,7 +63,7 @@ public class PenCommandPacket extends PacketHeader {
             ByteBuffer reverseBuffer = ByteBuffer.wrap(dataBuf, offset, dataBuf.length - offset);
             reverseBuffer.put(payload.getBytes());
         } catch (Exception e) {
-            BleLogger.error(tag + ": ", e);
+            BleLogger.error(tag + ": " + e);
         }
 
         return PacketParser.build(dataBuf);

@@ -18,8 +18,8 @@ import java.util.concurrent.ThreadPoolExecutor;
  * call is made on a fresh thread from ThreadUtils.executeOnNewThread, so listeners never run on
  * the Handler or socket thread.
  */
-public class WifiAgent implements BleController, WebSocketOperation.ServerListener, WifiOperation.WifiCallback {
-    public final WifiOperation wifiConnector;
+public class WifiAgent implements ClientEventListener, WebSocketOperation.ServerListener, WifiConnector.WifiCallback {
+    public final WifiConnector wifiConnector;
     public final WebSocketOperation dataChannel;
     public WifiConnectionListener callback;
     /**
@@ -54,7 +54,7 @@ public class WifiAgent implements BleController, WebSocketOperation.ServerListen
         this.context = context;
         this.appKey = appKey;
         messageHandler = new MessageHandler();
-        wifiConnector = new WifiOperation(context);
+        wifiConnector = new WifiConnector(context);
         wifiConnector.setListener(this);
         dataChannel = new WebSocketOperation();
         dataChannel.setListener(this);
@@ -433,7 +433,7 @@ public class WifiAgent implements BleController, WebSocketOperation.ServerListen
     @Override
     public void requestStatus(final long sessionId,
                               final int statusType,
-                              Callback<FileDeleteResult> callback) {
+                              ResultCallback3<FileDeleteResult> callback) {
         // Replies with id 14 are parsed as FileDeleteResult; a parse failure reaches the callback
         // as null.
         final int[] response = new int[]{14};
@@ -443,7 +443,7 @@ public class WifiAgent implements BleController, WebSocketOperation.ServerListen
         dataChannel.enqueueRequest(packet);
     }
 
-    private void handleFileDelete(Callback<FileDeleteResult> callback, byte[] response1) {
+    private void handleFileDelete(ResultCallback3<FileDeleteResult> callback, byte[] response1) {
         FileDeleteResult result = null;
         try {
             result = new FileDeleteResult(response1);
@@ -458,7 +458,7 @@ public class WifiAgent implements BleController, WebSocketOperation.ServerListen
 
     @Override
     public void requestDeviceInfo(long sessionId, boolean fileOnly,
-                                  Callback<FileListResult> callback) {
+                                  ResultCallback3<FileListResult> callback) {
         final FileListManager fileListManager = FileListManager.getInstance();
         // FileListManager is a singleton, so overlapping list requests share one page state.
         fileListManager.prepare(sessionId, protocolVersion);
@@ -474,7 +474,7 @@ public class WifiAgent implements BleController, WebSocketOperation.ServerListen
      * The id 11 listener stays registered across pages and is removed here only when the list is
      * complete or a page fails.
      */
-    private void handleFileList(FileListManager fileListManager, Callback<FileListResult> callback, byte[] response1) {
+    private void handleFileList(FileListManager fileListManager, ResultCallback3<FileListResult> callback, byte[] response1) {
         try {
             fileListManager.parse(response1);
         } catch (Exception e) {
@@ -495,15 +495,15 @@ public class WifiAgent implements BleController, WebSocketOperation.ServerListen
 
     @Override
     public void requestRecords(long sessionId, int type, int offset, int length,
-                               Callback<FileStatusResult> statusCallback, Callback<FileSyncContentRsp> contentCallback) {
+                               ResultCallback3<FileStatusResult> statusCallback, ResultCallback3<FileSyncContentRsp> contentCallback) {
         startFileSync(sessionId, type, offset, length, false, statusCallback, contentCallback);
     }
 
     public final void startFileSync(final long sessionId,
                                     final int type, final int startPos,
                                     final int length, final boolean resend,
-                                    final Callback<FileStatusResult> statusCallback,
-                                    final Callback<FileSyncContentRsp> contentCallback) {
+                                    final ResultCallback3<FileStatusResult> statusCallback,
+                                    final ResultCallback3<FileSyncContentRsp> contentCallback) {
         // Cleared on every start, including the restart after a resend stop.
         fileSyncStopping = false;
         // 12 carries sync status and 13 carries file content chunks.
@@ -625,7 +625,7 @@ public class WifiAgent implements BleController, WebSocketOperation.ServerListen
                         }
                     }
 
-                    private void awaitStopTimeout(long sessionId, int type, int length, Callback<FileStatusResult> statusCallback, Callback<FileSyncContentRsp> contentCallback) {
+                    private void awaitStopTimeout(long sessionId, int type, int length, ResultCallback3<FileStatusResult> statusCallback, ResultCallback3<FileSyncContentRsp> contentCallback) {
                         // Exits early once cancelTimeout has shut the executor down. startTimeout
                         // can extend the wait by resetting timeoutMillis.
                         while (timeoutMillis >= 0) {
@@ -659,18 +659,18 @@ public class WifiAgent implements BleController, WebSocketOperation.ServerListen
                     // Sends the stop, then marks stopping and arms the timer. Whichever comes
                     // first, the stop reply, the last chunk or the timeout, restarts the sync from
                     // lastPosition.
-                    private void resendFromLastPosition(long sessionId, int type, int length, Callback<FileStatusResult> statusCallback, Callback<FileSyncContentRsp> contentCallback) {
-                        Callback<FileSyncStopResponse> stopCallback = syncStopRsp -> onSyncStopResponse(sessionId, type, length, statusCallback, contentCallback, syncStopRsp);
+                    private void resendFromLastPosition(long sessionId, int type, int length, ResultCallback3<FileStatusResult> statusCallback, ResultCallback3<FileSyncContentRsp> contentCallback) {
+                        ResultCallback3<FileSyncStopResponse> stopCallback = syncStopRsp -> onSyncStopResponse(sessionId, type, length, statusCallback, contentCallback, syncStopRsp);
                         requestFileSyncStop(sessionId, type, stopCallback);
                         fileSyncStopping = true;
                         startTimeout();
                     }
 
-                    private void restartFileSync(long sessionId, int type, int length, Callback<FileStatusResult> statusCallback, Callback<FileSyncContentRsp> contentCallback) {
+                    private void restartFileSync(long sessionId, int type, int length, ResultCallback3<FileStatusResult> statusCallback, ResultCallback3<FileSyncContentRsp> contentCallback) {
                         startFileSync(sessionId, type, lastPosition, length, true, statusCallback, contentCallback);
                     }
 
-                    private void onSyncStopResponse(long sessionId, int type, int length, Callback<FileStatusResult> statusCallback, Callback<FileSyncContentRsp> contentCallback, FileSyncStopResponse syncStopRsp) {
+                    private void onSyncStopResponse(long sessionId, int type, int length, ResultCallback3<FileStatusResult> statusCallback, ResultCallback3<FileSyncContentRsp> contentCallback, FileSyncStopResponse syncStopRsp) {
                         if (stopping) {
                             return;
                         }
@@ -680,7 +680,7 @@ public class WifiAgent implements BleController, WebSocketOperation.ServerListen
                                 "wifiFileSync");
                     }
 
-                    private void restartAfterStop(long sessionId, int type, int length, Callback<FileStatusResult> statusCallback, Callback<FileSyncContentRsp> contentCallback) {
+                    private void restartAfterStop(long sessionId, int type, int length, ResultCallback3<FileStatusResult> statusCallback, ResultCallback3<FileSyncContentRsp> contentCallback) {
                         startFileSync(sessionId, type, lastPosition, length, true, statusCallback, contentCallback);
                     }
 
@@ -707,7 +707,7 @@ public class WifiAgent implements BleController, WebSocketOperation.ServerListen
         dataChannel.enqueueRequest(packet);
     }
 
-    public void requestFileSyncStop(long sessionId, int type, Callback<FileSyncStopResponse> statusCallback) {
+    public void requestFileSyncStop(long sessionId, int type, ResultCallback3<FileSyncStopResponse> statusCallback) {
         final int[] responses = new int[]{15};
         Packet packet = new Packet(responses,
                 new FileSyncStopRequest(sessionId, type).toBytes(), true,
@@ -715,7 +715,7 @@ public class WifiAgent implements BleController, WebSocketOperation.ServerListen
         dataChannel.enqueueRequest(packet);
     }
 
-    private void handleFileSyncStop(Callback<FileSyncStopResponse> statusCallback, byte[] response) {
+    private void handleFileSyncStop(ResultCallback3<FileSyncStopResponse> statusCallback, byte[] response) {
         // For a stop not started by the resend logic, the id 13 listener is removed so no more
         // chunks are delivered. During a resend it stays, so the trailing last chunk can still
         // trigger the restart.

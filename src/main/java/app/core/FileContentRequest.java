@@ -1,0 +1,42 @@
+package app.core;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Message type 12 on the recorder's Wi-Fi channel: asks for a recording's content ("session",
+ * "scene") from byte "offset" on, "length" bytes. The recorder replies with FileStatusResult and
+ * then the content as FileSyncContentRsp messages.
+ */
+public class FileContentRequest extends BasePacket2 {
+    public final long sessionId;
+    public final int sceneId;
+    public final int offset;
+    public final int length;
+
+    public FileContentRequest(long sessionId, int sceneId, int offset, int length) {
+        this.sessionId = sessionId;
+        this.sceneId = sceneId;
+        this.offset = offset;
+        this.length = length;
+    }
+
+    @Override
+    public int getMessageType() {
+        return 12;
+    }
+
+    @Override
+    public JSONObject toJsonBody() {
+        JSONObject root = new JSONObject();
+        try {
+            root.put("session", sessionId);
+            root.put("scene", sceneId);
+            root.put("offset", offset);
+            root.put("length", length);
+        } catch (JSONException e) {
+            Logger2.logException(tag, e, "FileContentRequest.toJsonBody");
+        }
+        return root;
+    }
+}
