@@ -18,9 +18,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * The one link to the voice recorder: whether it is connected, and the listeners that follow the
  * link, its Wi-Fi hand-over and its transfer progress. It also keeps what the recorder screens share:
- * the ids of the recordings already on the phone and the cloud's upload status of each. The far end
- * of the link is the recorder stand-in (RecorderDevice). The pairing steps hear the scan and link
- * results on the main thread; replies to requests come on the link's thread, as BLE replies do.
+ * the ids of the recordings already on the phone and the cloud's upload status of each. The link is
+ * made by the recorder protocol (DeviceAgent and its BleAgentImpl), whose connect first asks the pen
+ * SDK's licence check; the far end is the recorder stand-in (RecorderDevice). The pairing steps hear
+ * the scan and link results on the main thread; replies to requests come on the link's thread, as
+ * BLE replies do.
  */
 public class BleDeviceManager {
     private static volatile BleDeviceManager instance;
@@ -130,11 +132,40 @@ public class BleDeviceManager {
     public void connect(BleDevice device) {
         this.device = device;
         connecting = true;
-        recorder().answer(() -> {
-            boolean linked = recorder().link(device);
-            mainHandler.post(() -> onLinkResult(linked));
-        });
+        com.tinnotech.penblesdk.entity.BleDevice target =
+            new com.tinnotech.penblesdk.entity.BleDevice(device.getName(), device.getDeviceId());
+        target.setDeviceId(device.getDeviceId());
+        target.setSerialNumber(device.getSerialNumber());
+        // The uuid, product key and device secret of the pen SDK's licence are in no file.
+        agent().getCurrentDevice().connect(target, null, null, null, -1L, -1L);
     }
+
+    /** The recorder protocol's hub, made on first use; linkListener hears its link's results. */
+    private synchronized DeviceAgent agent() {
+        if (DeviceAgent.getInstance() == null) {
+            // The pen SDK's app key (its customer id) is in no file.
+            DeviceAgent.createInstance(AppContext.get(), null).addDeviceListener(linkListener);
+        }
+        return DeviceAgent.getInstance();
+    }
+
+    /** A refused or failed connect ends the link attempt; CONNECTED comes once the handshake is done. */
+    private final DeviceListener linkListener = new DeviceListener() {
+        @Override
+        public void onBleConnectFail(String sn, Constants.ConnectBleFailed reason) {
+            mainHandler.post(() -> onLinkResult(false));
+        }
+
+        @Override
+        public void onBtStatusChange(String sn, BluetoothStatus status) {
+            if (status == BluetoothStatus.CONNECTED) {
+                recorder().answer(() -> {
+                    boolean linked = recorder().link(device);
+                    mainHandler.post(() -> onLinkResult(linked));
+                });
+            }
+        }
+    };
 
     private void onLinkResult(boolean linked) {
         connecting = false;
@@ -332,12 +363,8 @@ public class BleDeviceManager {
         failureListeners.remove(listener);
     }
 
-    /**
-     * Pushes a firmware file to the linked recorder. The push itself is the recorder protocol's
-     * (DeviceAgent.sendCommand, OtaPushHelper), which is not in the build yet: until it is, the
-     * push fails as an unsent command.
-     */
+    /** Pushes a firmware file to the linked recorder, over the protocol's link (OtaPushHelper). */
     public void pushOta(String filePath, String currentVersion, String targetVersion, OtaPushListener listener) {
-        listener.onError(Constants.OtaPushError.OTA_PUSH_ERROR_SEND_BLE_COMMAND_FAIL);
+        agent().getCurrentDevice().sendCommand(filePath, currentVersion, targetVersion, listener);
     }
 }

@@ -7,38 +7,55 @@ import com.tinnotech.penblesdk.entity.BluetoothStatus;
 /**
  * Hears one recorder link (BleAgentImpl) and the hub that passes its events on (DeviceAgent): the
  * scan, the link's state and failures, the handshake, and the messages the recorder sends unasked.
+ * A listener overrides the events it follows.
  */
 public interface DeviceListener {
-    void onBleConnectFail(String sn, Constants.ConnectBleFailed reason);
+    default void onBleConnectFail(String sn, Constants.ConnectBleFailed reason) {
+    }
 
-    void onBtStatusChange(String sn, BluetoothStatus btStatus);
+    default void onBtStatusChange(String sn, BluetoothStatus btStatus) {
+    }
 
-    void onScanFail(Constants.ScanFailed reason);
+    default void onScanFail(Constants.ScanFailed reason) {
+    }
 
-    void onDeviceStatusRsp(String sn, DeviceStatusRsp status);
+    default void onDeviceStatusRsp(String sn, DeviceStatusRsp status) {
+    }
 
     /** The handshake's time limit changed to this many milliseconds. */
-    void onHandshakeWaitSure(String sn, long timeout);
+    default void onHandshakeWaitSure(String sn, long timeout) {
+    }
 
-    void onDeviceSwitchWifiMode(String sn, WifiModeRsp wifiModeInfo);
+    default void onDeviceSwitchWifiMode(String sn, WifiModeRsp wifiModeInfo) {
+    }
 
-    void onScanBleDevice(BleDevice bleDevice);
+    default void onScanBleDevice(BleDevice bleDevice) {
+    }
 
-    void onBatteryLevelUpdate(String sn, int level);
+    default void onBatteryLevelUpdate(String sn, int level) {
+    }
 
-    void onSendMoreFailDisconnect(String sn);
+    default void onSendMoreFailDisconnect(String sn) {
+    }
 
-    void onMtuChange(String sn, int mtu, boolean state);
+    default void onMtuChange(String sn, int mtu, boolean state) {
+    }
 
-    void onChargingStatusChange(String sn, boolean isCharging);
+    default void onChargingStatusChange(String sn, boolean isCharging) {
+    }
 
-    void onDeviceFotaResult(String sn, FotaResult result);
+    default void onDeviceFotaResult(String sn, FotaResult result) {
+    }
 
-    void onDeviceOpStorageRsp(String sn, StorageInfo storageInfo);
+    default void onDeviceOpStorageRsp(String sn, StorageInfo storageInfo) {
+    }
 
-    void onDeviceOpRecordStart(String sn, RecordStartRsp recordStartInfo);
+    default void onDeviceOpRecordStart(String sn, RecordStartRsp recordStartInfo) {
+    }
 
-    void onDeviceOpRecordStop(String sn, RecordStopRsp recordStopInfo);
+    default void onDeviceOpRecordStop(String sn, RecordStopRsp recordStopInfo) {
+    }
 
-    void onRssiChange(String sn, int rssi);
+    default void onRssiChange(String sn, int rssi) {
+    }
 }

@@ -13,12 +13,16 @@ import android.os.Looper;
 
 import com.torsazo.companion.aw.AwTestViews;
 import com.torsazo.companion.ai.R;
+import com.torsazo.companion.aw.ui.ticrecorder.triton.ble.BleDevice;
+import com.torsazo.companion.recorder.standin.RecorderDevice;
+import com.torsazo.tickids.KidsCloudSignIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -26,21 +30,23 @@ import app.core.BleDeviceManager;
 
 /**
  * J35 (first steps): the pairing guide leads to the scanning step; when no recorder is found in
- * time the retry step shows, and "try again" scans again.
+ * time the retry step shows, and "try again" scans again. A recorder that is found is connected
+ * through the recorder protocol, whose licence check refuses it: the pairing fails.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BlePairTest {
+    private static final String[] PERMISSIONS = {Manifest.permission.INTERNET, Manifest.permission.CHANGE_NETWORK_STATE,
+        Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.BLUETOOTH,
+        Manifest.permission.BLUETOOTH_ADMIN, Manifest.permission.BLUETOOTH_SCAN,
+        Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.ACCESS_COARSE_LOCATION,
+        Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
+        Manifest.permission.READ_PHONE_STATE, Manifest.permission.RECORD_AUDIO,
+        Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.CHANGE_WIFI_STATE};
 
     @Test
     public void guideLeadsToScanningAndNoRecorderFoundOffersARetry() {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.CHANGE_NETWORK_STATE,
-            Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.BLUETOOTH,
-            Manifest.permission.BLUETOOTH_ADMIN, Manifest.permission.BLUETOOTH_SCAN,
-            Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.ACCESS_COARSE_LOCATION,
-            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
-            Manifest.permission.READ_PHONE_STATE, Manifest.permission.RECORD_AUDIO,
-            Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.CHANGE_WIFI_STATE);
+        shadowOf(app).grantPermissions(PERMISSIONS);
         // The intent the add-device list builds for the recorder.
         BlePairActivity activity = Robolectric.buildActivity(BlePairActivity.class,
             new Intent(app, BlePairActivity.class)).setup().get();
@@ -60,5 +66,19 @@ public class BlePairTest {
         assertNotNull(AwTestViews.findText(root, activity.getString(R.string.recorder_pair_hint)));
         assertTrue(BleDeviceManager.getInstance().isScanning());
         assertEquals(1, activity.getSupportFragmentManager().getBackStackEntryCount());
+    }
+
+    @Test
+    public void connectingTheFoundRecorderIsRefusedByTheLicenceCheck() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
+        RecorderDevice.get().switchOn(new BleDevice("Triton", "dev-1", "SN0001", "1", 1L));
+        BlePairActivity activity = Robolectric.buildActivity(BlePairActivity.class,
+            new Intent(RuntimeEnvironment.getApplication(), BlePairActivity.class)).setup().get();
+
+        AwTestViews.findText(activity.getWindow().getDecorView(), activity.getString(R.string.next)).performClick();
+        KidsCloudSignIn.waitFor(() -> activity.getString(R.string.triton_pair_fail).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(BleDeviceManager.getInstance().isConnected());
+        assertFalse(activity.isFinishing());
+        RecorderDevice.get().switchOff();
     }
 }

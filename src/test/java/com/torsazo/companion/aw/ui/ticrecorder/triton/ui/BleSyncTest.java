@@ -39,6 +39,7 @@ public class BleSyncTest {
         RecorderDevice.get().switchOn(recorder);
         RecorderDevice.get().record(1700000000L, new byte[300]);
         BleDeviceManager.getInstance().connect(recorder);
+        RecorderLink.reportConnected();
         KidsCloudSignIn.waitFor(BleDeviceManager.getInstance()::isConnected);
 
         // The intent the recorder home builds for "more" (TicRecorderMainFragment.openBleSync).

@@ -32,6 +32,7 @@ public class ConnectedTipTest {
         RecorderDevice.get().switchOn(recorder);
         RecorderDevice.get().setBattery(64);
         BleDeviceManager.getInstance().connect(recorder);
+        RecorderLink.reportConnected();
         KidsCloudSignIn.waitFor(BleDeviceManager.getInstance()::isConnected);
 
         // The intent the link's connect result builds (BleDeviceManager.onLinkResult).

@@ -51,6 +51,7 @@ public class DeviceInfoTest {
         RecorderDevice.get().record(1700000000L, new byte[100]);
         RecorderDevice.get().record(1700000600L, new byte[100]);
         BleDeviceManager.getInstance().connect(recorder);
+        RecorderLink.reportConnected();
         KidsCloudSignIn.waitFor(BleDeviceManager.getInstance()::isConnected);
 
         // The intent the recorder home builds for its info arrow (TicRecorderMainFragment.openDeviceInfo).

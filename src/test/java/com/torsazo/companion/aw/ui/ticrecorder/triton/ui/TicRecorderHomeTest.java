@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -29,8 +30,8 @@ import app.core.BleDeviceManager;
 import app.core.TicRecorderMainFragment;
 
 /**
- * J36 (recorder home): a recorder paired from the host opens its home, which shows its battery and
- * the recording still on it; the row's button pulls the recording to the phone, and the time card
+ * J36 (recorder home): a recorder paired from the host (past the licence check, which refuses the
+ * connect: see RecorderLink) opens its home, which shows its battery and the recording still on it; the row's button pulls the recording to the phone, and the time card
  * opens the buy-hours screen.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +60,8 @@ public class TicRecorderHomeTest {
         BlePairActivity pair = Robolectric.buildActivity(BlePairActivity.class,
             new Intent(app, BlePairActivity.class)).setup().get();
         AwTestViews.findText(pair.getWindow().getDecorView(), pair.getString(R.string.next)).performClick();
+        KidsCloudSignIn.waitFor(() -> pair.getString(R.string.triton_pair_fail).equals(ShadowToast.getTextOfLatestToast()));
+        RecorderLink.reportConnected();
         KidsCloudSignIn.waitFor(pair::isFinishing);
 
         Intent recorderHome = shadowOf(home).getNextStartedActivity();
