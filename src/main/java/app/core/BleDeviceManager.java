@@ -40,6 +40,7 @@ public class BleDeviceManager {
     private final CopyOnWriteArrayList<DeviceFileListener> fileListeners = new CopyOnWriteArrayList<>();
     private final ArrayList<String> localFileNames = new ArrayList<>();
     private final HashMap<String, String> fileStatusMap = new HashMap<>();
+    private final ArrayList<String> transferredFiles = new ArrayList<>();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private volatile BleDevice device;
 
@@ -208,6 +209,16 @@ public class BleDeviceManager {
     /** The ids of the recordings already on the phone (FileNameFormatter.toFileId). */
     public ArrayList<String> getLocalFileNames() {
         return localFileNames;
+    }
+
+    /** The names of the files pulled from the recorder over its Wi-Fi channel. */
+    public ArrayList<String> getTransferredFiles() {
+        return transferredFiles;
+    }
+
+    /** The recorder protocol's Wi-Fi channel: pulls recordings over the recorder's hotspot. */
+    public ClientEventListener getWifiTransfer() {
+        return agent().getWifiAgent();
     }
 
     /** The cloud's upload status ("none", "finish", ...) of each recording by file id. */

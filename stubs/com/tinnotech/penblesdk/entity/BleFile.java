@@ -5,7 +5,10 @@
  */
 package com.tinnotech.penblesdk.entity;
 
-public class BleFile {
+import android.os.Parcel;
+import android.os.Parcelable;
+
+public class BleFile implements Parcelable {
     private final long time;
     private final long size;
     private final int channels;
@@ -27,4 +30,28 @@ public class BleFile {
     public int getChannels() {
         return channels;
     }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeLong(time);
+        dest.writeLong(size);
+        dest.writeInt(channels);
+    }
+
+    public static final Creator<BleFile> CREATOR = new Creator<BleFile>() {
+        @Override
+        public BleFile createFromParcel(Parcel in) {
+            return new BleFile(in.readLong(), in.readLong(), in.readInt());
+        }
+
+        @Override
+        public BleFile[] newArray(int size) {
+            return new BleFile[size];
+        }
+    };
 }

@@ -8,13 +8,13 @@ import androidx.appcompat.app.AppCompatActivity
 import com.tinnotech.penblesdk.Constants
 import com.tinnotech.penblesdk.entity.BleFile
 import app.core.BleDeviceManager
-import app.core.FileContentResult
+import app.core.FileSyncContentRsp
 import app.core.FileNameFormatter
 import app.core.FileStatusResult
 import app.core.Logger3
 import app.core.PcmFileWriter
 import app.core.PcmTransferTask
-import app.core.StreamPipeline
+import app.core.TransferTaskFactory
 import java.io.BufferedOutputStream
 import java.io.File
 import java.io.FileOutputStream
@@ -45,7 +45,7 @@ class FileTransportActivity : AppCompatActivity() {
         pcms: ShortArray,
         size: Long,
     ) {
-        val mergePcms: ByteArray = BleSyncActivity.shorts2Bytes(pcms)
+        val mergePcms: ByteArray = BleSyncActivity.shortsToBytes(pcms)
         try {
             // On an IOException the chunk is dropped and the transfer carries on.
             os?.write(mergePcms)
@@ -78,7 +78,7 @@ class FileTransportActivity : AppCompatActivity() {
         if (it != null && it.status == 0) {
             // The writer is opened only for status 0. The name comes from e() * 1000, the same
             // value used when the file is recorded as transferred.
-            val outFile = File(BleDeviceManager.getInstance().getRecordDir(), FileNameFormatter.formatFileName(bleFile.getTime() * 1000L));
+            val outFile = File(BleDeviceManager.getInstance().getRecordDir(), FileNameFormatter.toRecordFileName(bleFile.getTime() * 1000L));
             PcmFileWriter.getInstance().open(outFile.path);
         }
     }
@@ -87,7 +87,7 @@ class FileTransportActivity : AppCompatActivity() {
         bleFile: BleFile,
         activity: FileTransportActivity,
     ) {
-        BleDeviceManager.getInstance().getTransferredFiles().add(FileNameFormatter.formatFileName(bleFile.getTime() * 1000));
+        BleDeviceManager.getInstance().getTransferredFiles().add(FileNameFormatter.toRecordFileName(bleFile.getTime() * 1000));
         advanceToNextFile()
     }
 
@@ -95,7 +95,7 @@ class FileTransportActivity : AppCompatActivity() {
         mergePcmTask: PcmTransferTask,
         activity: FileTransportActivity,
         bleFile: BleFile,
-        it: FileContentResult?
+        it: FileSyncContentRsp?
     ) {
         if (it != null) {
             val data = it.data;
@@ -107,7 +107,7 @@ class FileTransportActivity : AppCompatActivity() {
                 var start = 0;
                 var end = PACK_SIZE;
                 while (true) {
-                    mergePcmTask.feed(data.copyOfRange(start, end), it.offset + end);
+                    mergePcmTask.feed(data.copyOfRange(start, end), it.offset.toLong() + end);
                     if (end >= data.size) break;
                     start = end;
                     end = Math.min(end + PACK_SIZE, data.size);
@@ -118,12 +118,12 @@ class FileTransportActivity : AppCompatActivity() {
             }
             // The file ends only when offset + size exactly equals c(). Any other total never
             // closes the writer or advances to the next file.
-            if (it.offset + it.data.size == bleFile.getSize()) {
+            if ((it.offset + it.data.size).toLong() == bleFile.getSize()) {
                 PcmFileWriter.getInstance().close();
                 Logger3.info(
                     "FileTransportActivity",
                     "wifi transport end " + it + ", length = " + File(
-                        PcmFileWriter.getInstance().getFilePath()
+                        PcmFileWriter.getInstance().getPath()
                     ).length() + ", expect length = " + bleFile.getSize()
                 )
                 // Advancing runs on the UI thread, so transportIndex is changed there.
@@ -214,18 +214,18 @@ class FileTransportActivity : AppCompatActivity() {
         } catch (e: Exception) {
             e.printStackTrace();
         }
-        val mergePcmTask: PcmTransferTask = StreamPipeline.create(1).setOnDataListener { ms: ByteArray?, size: Long ->
+        val mergePcmTask: PcmTransferTask = TransferTaskFactory.createDecodeTask(1).setByteConsumer { ms: ByteArray?, size: Long ->
             this.onPcmChunkIgnored(
                 ms,
                 size
             )
-        }.setOnPcmListener { pcms: ShortArray, size: Long ->
+        }.setPcmConsumer { pcms: ShortArray, size: Long ->
             this.writePcmChunk(os, pcms, size)
-        }.setOnErrorListener { e: Constants.DataError? -> this.logDataError(e) }.setOnCompleteListener { j: Int ->
+        }.setErrorCallback { e: Constants.DataError? -> this.logDataError(e) }.setCompletionCallback { j: Int ->
             this.closeOutputStream(os, j)
         };
         val activity = this;
-        BleDeviceManager.getInstance().getWifiTransfer().transferFile(
+        BleDeviceManager.getInstance().getWifiTransfer().requestRecords(
             bleFile.getTime(),
             bleFile.getChannels(),
             0,
@@ -249,7 +249,7 @@ class FileTransportActivity : AppCompatActivity() {
         setContentView(com.torsazo.companion.ai.R.layout.activity_file_transport)
         leftTimeTv = findViewById(com.torsazo.companion.ai.R.id.left_time)
         progressBar = findViewById(com.torsazo.companion.ai.R.id.progress)
-        bleFiles = intent.getParcelableArrayListExtra(params)
+        bleFiles = intent.getParcelableArrayListExtra(Companion.params)
         totalBytes = totalFileSize();
 
         // With a missing or empty list, the screen stays open and no transfer starts.

@@ -124,9 +124,9 @@ class WifiSyncActivity : AppCompatActivity() {
             val timeStr = FileNameFormatter.formatTime(bleFile.getTime() * 1000, false)
             val size = FileNameFormatter.formatSize(bleFile.getSize())
             holder.nameView.text = "$timeStr $size"
-            // This key must match what fileKey gives for local file names and what fileKeyOfTime
-            // gives in startTransfer, or synced files are never recognised.
-            val key = FileNameFormatter.fileKey(timeStr)
+            // This key must match the file id of the local file names and the one startTransfer
+            // looks up, or synced files are never recognised.
+            val key = FileNameFormatter.toFileId(bleFile.getTime())
             // Files already synced to the phone show the state label instead of the flag.
             if (syncedFiles[key] == true) {
                 holder.flagView.visibility = View.GONE
@@ -180,7 +180,7 @@ class WifiSyncActivity : AppCompatActivity() {
         }
         // Entries are only ever added to syncedFiles here, never removed.
         files?.forEach {
-            syncedFiles[FileNameFormatter.fileKey(it.name)] = true
+            syncedFiles[FileNameFormatter.fileIdFromName(it.name)] = true
         }
         // The adapter must be refreshed on the UI thread, so the scan result is handed back there.
         runOnUiThread {
@@ -234,7 +234,7 @@ class WifiSyncActivity : AppCompatActivity() {
     private fun startTransfer() {
         val filesNotSynced = ArrayList<BleFile>()
         selectedFiles.forEach {
-            val name = FileNameFormatter.fileKeyOfTime(it.getTime())
+            val name = FileNameFormatter.toFileId(it.getTime())
             // Files already present locally are left out, so only the rest are passed on.
             if (syncedFiles[name] != true) {
                 filesNotSynced.add(it)
