@@ -1,9 +1,15 @@
 package app.core;
 
+import com.google.protobuf.nano.CodedInputByteBufferNano;
+import com.google.protobuf.nano.CodedOutputByteBufferNano;
+import com.google.protobuf.nano.ExtendableMessageNano;
+import com.google.protobuf.nano.MessageNano;
+import com.google.protobuf.nano.WireFormatNano;
+
 import java.io.IOException;
 
 public final class PenFileListMessage extends
-        ProtoMessage<PenFileListMessage> {
+        ExtendableMessageNano<PenFileListMessage> {
     public PenFileItem[] items;
 
     public String label;
@@ -20,7 +26,7 @@ public final class PenFileListMessage extends
         startTime = null;
         endTime = null;
         mode = null;
-        unknownFields = null;
+        unknownFieldData = null;
         cachedSize = -1;
     }
 
@@ -39,7 +45,7 @@ public final class PenFileListMessage extends
 
 
     @Override
-    public ProtoMessageBase mergeFrom(ProtoInputStream input) throws IOException {
+    public MessageNano mergeFrom(CodedInputByteBufferNano input) throws IOException {
         while (true) {
             int tag = input.readTag();
             if (tag == 0) {
@@ -47,7 +53,7 @@ public final class PenFileListMessage extends
             }
             switch (tag) {
                 case 10: {
-                    int arrayLength = ProtoUtil.repeatedFieldSize(
+                    int arrayLength = WireFormatNano.getRepeatedFieldArrayLength(
                             input, 10);
                     PenFileItem[] newItems = this.items;
                     int i = newItems == null ? 0 : newItems.length;
@@ -84,7 +90,7 @@ public final class PenFileListMessage extends
                     break;
                 }
                 default: {
-                    if (super.parseUnknownField(input, tag)) {
+                    if (super.storeUnknownField(input, tag)) {
                         break;
                     }
                     return this;
@@ -95,7 +101,7 @@ public final class PenFileListMessage extends
     }
 
     @Override
-    public void writeTo(ProtoOutputStream output) throws IOException {
+    public void writeTo(CodedOutputByteBufferNano output) throws IOException {
         if (this.items != null && this.items.length > 0) {
             for (int i = 0; i < this.items.length; i++) {
                 PenFileItem element = this.items[i];
@@ -159,12 +165,12 @@ public final class PenFileListMessage extends
         } else if (!this.mode.equals(other.mode)) {
             return false;
         }
-        if (this.unknownFields != null
-                && !this.unknownFields.isEmpty()) {
-            return this.unknownFields.equals(other.unknownFields);
+        if (this.unknownFieldData != null
+                && !this.unknownFieldData.isEmpty()) {
+            return this.unknownFieldData.equals(other.unknownFieldData);
         }
-        if (other.unknownFields != null
-                && !other.unknownFields.isEmpty()) {
+        if (other.unknownFieldData != null
+                && !other.unknownFieldData.isEmpty()) {
             return false;
         }
         return true;
@@ -177,21 +183,21 @@ public final class PenFileListMessage extends
             for (int i = 0; i < this.items.length; i++) {
                 PenFileItem element = this.items[i];
                 if (element != null) {
-                    size += ProtoOutputStream.computeMessageSize(1, element);
+                    size += CodedOutputByteBufferNano.computeMessageSize(1, element);
                 }
             }
         }
         if (this.label != null) {
-            size += ProtoOutputStream.computeStringSize(2, this.label);
+            size += CodedOutputByteBufferNano.computeStringSize(2, this.label);
         }
         if (this.startTime != null) {
-            size += ProtoOutputStream.computeInt64Size(3, this.startTime);
+            size += CodedOutputByteBufferNano.computeInt64Size(3, this.startTime);
         }
         if (this.endTime != null) {
-            size += ProtoOutputStream.computeInt64Size(4, this.endTime);
+            size += CodedOutputByteBufferNano.computeInt64Size(4, this.endTime);
         }
         if (this.mode != null) {
-            size += ProtoOutputStream.computeInt32Size(5, this.mode);
+            size += CodedOutputByteBufferNano.computeInt32Size(5, this.mode);
         }
         return size;
     }
@@ -210,8 +216,8 @@ public final class PenFileListMessage extends
         result = 31 * result + (this.mode == null ? 0 :
                 this.mode.hashCode());
         result = 31 * result
-                + ((this.unknownFields == null || this.unknownFields
-                .isEmpty()) ? 0 : this.unknownFields.hashCode());
+                + ((this.unknownFieldData == null || this.unknownFieldData
+                .isEmpty()) ? 0 : this.unknownFieldData.hashCode());
         return result;
     }
 }
