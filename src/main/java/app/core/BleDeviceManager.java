@@ -133,19 +133,26 @@ public class BleDeviceManager {
     public void connect(BleDevice device) {
         this.device = device;
         connecting = true;
+        // The uuid, product key and device secret of the pen SDK's licence are in no file.
+        agent().getCurrentDevice().connect(target(device), null, null, null, -1L, -1L);
+    }
+
+    /** The recorder as the pen SDK names it: its name, address (device id) and serial number. */
+    private static com.tinnotech.penblesdk.entity.BleDevice target(BleDevice device) {
         com.tinnotech.penblesdk.entity.BleDevice target =
             new com.tinnotech.penblesdk.entity.BleDevice(device.getName(), device.getDeviceId());
         target.setDeviceId(device.getDeviceId());
         target.setSerialNumber(device.getSerialNumber());
-        // The uuid, product key and device secret of the pen SDK's licence are in no file.
-        agent().getCurrentDevice().connect(target, null, null, null, -1L, -1L);
+        return target;
     }
 
     /** The recorder protocol's hub, made on first use; linkListener hears its link's results. */
     private synchronized DeviceAgent agent() {
         if (DeviceAgent.getInstance() == null) {
             // The pen SDK's app key (its customer id) is in no file.
-            DeviceAgent.createInstance(AppContext.get(), null).addDeviceListener(linkListener);
+            DeviceAgent agent = DeviceAgent.createInstance(AppContext.get(), null);
+            agent.addDeviceListener(linkListener);
+            agent.addWifiListener(hotspotListener);
         }
         return DeviceAgent.getInstance();
     }
@@ -165,6 +172,29 @@ public class BleDeviceManager {
                     mainHandler.post(() -> onLinkResult(linked));
                 });
             }
+        }
+
+        /** The recorder switched to its hotspot (message 10): the phone joins it for the Wi-Fi transfer. */
+        @Override
+        public void onDeviceSwitchWifiMode(String sn, WifiModeRsp wifiModeInfo) {
+            mainHandler.post(() -> {
+                for (ConnectStatusListener l : connectListeners) {
+                    l.onConnectStart();
+                }
+            });
+            getWifiTransfer().bindDevice(ClipboardUtil.getToken(), target(device));
+        }
+    };
+
+    /** A join of the recorder's hotspot that fails, or is refused, ends the Wi-Fi link attempt. */
+    private final WifiConnectionListener hotspotListener = new WifiConnectionListener() {
+        @Override
+        public void onConnectWifiFailed(Constants.ConnectWifiFailed reason) {
+            mainHandler.post(() -> {
+                for (ConnectStatusListener l : connectListeners) {
+                    l.onConnectFailed();
+                }
+            });
         }
     };
 

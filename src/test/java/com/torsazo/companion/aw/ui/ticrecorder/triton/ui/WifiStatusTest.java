@@ -1,34 +1,66 @@
 package com.torsazo.companion.aw.ui.ticrecorder.triton.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.TextView;
 
 import com.torsazo.companion.ai.R;
+import com.torsazo.companion.aw.ui.ticrecorder.triton.ble.BleDevice;
+import com.torsazo.companion.recorder.standin.RecorderCloud;
+import com.torsazo.companion.recorder.standin.RecorderDevice;
+import com.torsazo.tickids.KidsCloudSignIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import app.core.BleDeviceManager;
+import app.core.DeviceAgent;
+import app.core.WifiModeRsp;
+
+/**
+ * J36 (Wi-Fi transfer): the sync page's Wi-Fi tip opens the Wi-Fi status, which reads connected
+ * while the recorder is linked (past the licence check: see RecorderLink). When the recorder
+ * switches to its hotspot, the phone's join is refused by the same licence check: the screen says
+ * the Wi-Fi connect failed and closes.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class WifiStatusTest {
 
     @Test
-    public void withNoRecorderLinkedTheWifiStatusReadsDisconnectedAndBackCloses() {
-        // The intent DeviceInfoActivity builds for its Wi-Fi row.
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WifiStatusActivity.class);
-        WifiStatusActivity activity =
-                Robolectric.buildActivity(WifiStatusActivity.class, intent).setup().get();
+    public void joiningTheRecordersHotspotIsRefusedByTheLicenceCheck() throws Exception {
+        KidsCloudSignIn.start();
+        RecorderCloud.start();
+        BleDevice recorder = new BleDevice("Triton", "dev-1", "SN00000001", "1", 1L);
+        RecorderDevice.get().switchOn(recorder);
+        RecorderDevice.get().record(1700000000L, new byte[300]);
+        BleDeviceManager.getInstance().connect(recorder);
+        RecorderLink.reportConnected();
+        KidsCloudSignIn.waitFor(BleDeviceManager.getInstance()::isConnected);
 
-        TextView status = activity.findViewById(R.id.status);
-        assertEquals(activity.getString(R.string.triton_disconnected), status.getText().toString());
-        assertEquals(activity.getColor(R.color.common_text_no), status.getCurrentTextColor());
+        // The intent the recorder home builds for "more" (TicRecorderMainFragment.openBleSync).
+        BleSyncActivity sync = Robolectric.buildActivity(BleSyncActivity.class,
+            new Intent(RuntimeEnvironment.getApplication(), BleSyncActivity.class).putExtra("params", recorder))
+            .setup().get();
+        KidsCloudSignIn.waitFor(() -> sync.adapter.getItemCount() == 1);
+        sync.findViewById(R.id.layout_wifi_tip).performClick();
+        Intent next = shadowOf(sync).getNextStartedActivity();
+        while (!WifiStatusActivity.class.getName().equals(next.getComponent().getClassName())) {
+            next = shadowOf(sync).getNextStartedActivity();
+        }
+        WifiStatusActivity status = Robolectric.buildActivity(WifiStatusActivity.class, next).setup().get();
+        assertEquals(status.getString(R.string.triton_connected),
+            ((TextView) status.findViewById(R.id.status)).getText().toString());
 
-        activity.findViewById(R.id.back).performClick();
-        assertTrue(activity.isFinishing());
+        // The recorder's message 10 (switched to its hotspot), as BleAgentImpl passes it to the hub.
+        DeviceAgent agent = DeviceAgent.getInstance();
+        agent.bleListener.onDeviceSwitchWifiMode(agent.getCurrentDevice().getId(), new WifiModeRsp(new byte[]{1, 10, 0}));
+        KidsCloudSignIn.waitFor(status::isFinishing);
+        assertEquals(status.getString(R.string.triton_wifi_connect_fail), ShadowToast.getTextOfLatestToast());
     }
 }
