@@ -163,8 +163,9 @@ public abstract class BaseBleService extends Service implements BluetoothService
         setState(BluetoothProfile.STATE_DISCONNECTED);
     }
 
+    /** One write at a time: the command characteristic holds the value until it is written. */
     @Override
-    public boolean sendData(byte[] data) {
+    public synchronized boolean sendData(byte[] data) {
         BluetoothGatt current = gatt;
         BluetoothGattService service = current == null ? null : current.getService(GAIA_SERVICE);
         BluetoothGattCharacteristic command = service == null ? null : service.getCharacteristic(GAIA_COMMAND);

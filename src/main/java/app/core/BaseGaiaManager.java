@@ -10,8 +10,8 @@ import java.util.Map;
  * The GAIA exchange over a BLE characteristic: frames of vendor (2 bytes), command (2 bytes) and
  * payload. Requests are sent through sendGaiaPacket and wait for their acknowledgement (the
  * command with bit 0x8000 set and the status in payload byte 0); one that gets none within
- * ACK_TIMEOUT_MS goes to hasTimedOut. Received acknowledgements go to the successful or
- * unsuccessful hook by status; any other packet goes to manageReceivedPacket, and one that it
+ * ACK_TIMEOUT_MS goes to hasTimedOut. Received acknowledgements of those requests go to the
+ * successful or unsuccessful hook by status; any other packet goes to manageReceivedPacket, and one that it
  * doesn't handle is answered with status NOT_SUPPORTED.
  */
 public abstract class BaseGaiaManager {
@@ -90,9 +90,12 @@ public abstract class BaseGaiaManager {
             synchronized (pendingAcks) {
                 timeout = pendingAcks.remove(packet.getCommand());
             }
-            if (timeout != null) {
-                timeoutHandler.removeCallbacks(timeout);
+            // An acknowledgement of a request this manager did not send (the upgrade's, on the
+            // same link) is not its own.
+            if (timeout == null) {
+                return;
             }
+            timeoutHandler.removeCallbacks(timeout);
             if (packet.getStatus() == STATUS_SUCCESS) {
                 receiveSuccessfulAcknowledgement(packet);
             } else {

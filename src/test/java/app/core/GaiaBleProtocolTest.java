@@ -54,21 +54,23 @@ public class GaiaBleProtocolTest {
     @Test
     public void theAcknowledgementsOf1600And1602ChainTheNextRequests() {
         manager.expectedAckCount = 3;
+        manager.sendRequest(manager.createPacket(1600));
 
         manager.handleReceivedData(new byte[]{0x00, 0x0A, (byte) 0x86, 0x40, 0x00});
-        assertArrayEquals(new byte[]{0x00, 0x0A, 0x06, 0x42}, sent.get(0));
+        assertArrayEquals(new byte[]{0x00, 0x0A, 0x06, 0x42}, sent.get(1));
 
         manager.handleReceivedData(new byte[]{0x00, 0x0A, (byte) 0x86, 0x42, 0x00});
-        assertArrayEquals(new byte[]{0x00, 0x0A, 0x06, 0x41}, sent.get(1));
+        assertArrayEquals(new byte[]{0x00, 0x0A, 0x06, 0x41}, sent.get(2));
 
         manager.handleReceivedData(new byte[]{0x00, 0x0A, (byte) 0x86, 0x41, 0x00});
-        assertEquals(2, sent.size());
+        assertEquals(3, sent.size());
         assertEquals(List.of("done", "state 4"), events);
     }
 
     @Test
     public void theVolumeAcknowledgementCarriesTheBatteryValue() {
         // 0x0E74 = 3700, the value the hub reads as 100 %.
+        manager.sendCommand(1);
         manager.handleReceivedData(new byte[]{0x00, 0x0A, (byte) 0x83, 0x02, 0x00, 0x0E, 0x74});
 
         assertEquals(List.of("volume 3700"), events);
@@ -77,15 +79,17 @@ public class GaiaBleProtocolTest {
     @Test
     public void aFailedAcknowledgementWithStatusNotSupportedOnlyCounts() {
         manager.expectedAckCount = 1;
+        manager.sendCommand(4);
 
         manager.handleReceivedData(new byte[]{0x00, 0x0A, (byte) 0x82, (byte) 0x87, 0x01});
 
         assertEquals(List.of("done"), events);
-        assertTrue(sent.isEmpty());
+        assertEquals(1, sent.size());
     }
 
     @Test
     public void aFailedAcknowledgementWithAnotherStatusStillSetsTheMode() {
+        manager.sendCommand(4);
         manager.handleReceivedData(new byte[]{0x00, 0x0A, (byte) 0x82, (byte) 0x87, 0x03});
 
         assertEquals(List.of("state 0", "mode 4"), events);
