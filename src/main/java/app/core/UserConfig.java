@@ -100,6 +100,14 @@ public class UserConfig {
     return fetched;
   }
 
+  public boolean isInitialized() {
+    return initialized;
+  }
+
+  public void setInitialized(boolean initialized) {
+    this.initialized = initialized;
+  }
+
   public void setLevel(byte level) {
     this.level = level;
   }

@@ -30,11 +30,11 @@ object VoiceAssistantManager {
     private var autoRecordEnabled = true
 
     /**
-     * This queue goes to BredrRecorder through sessionCallbacks and also to the service in
+     * This queue goes to BREDRProxyRecord through sessionCallbacks and also to the service in
      * configureAssistant, so both sides share one queue.
      */
     private val messageQueue = DataStream(LinkedBlockingQueue())
-    private val sessionCallbacks = SessionCallbacks(BredrRecorder(messageQueue))
+    private val sessionCallbacks = SessionCallbacks(BREDRProxyRecord(messageQueue))
 
     private val assistantCallback: AssistantSessionController.AssistantCallback = object : AssistantSessionController.AssistantCallback {
         // Returns true only for params 1 with the user config fetched. With params 0 or 1 and no

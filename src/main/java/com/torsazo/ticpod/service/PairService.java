@@ -36,6 +36,7 @@ import java.util.Set;
 
 import app.core.DeviceRegistry;
 import app.core.FastPairHost;
+import app.core.VoiceAssistantManager;
 import app.core.AppContext;
 import app.core.BleConnectionManager;
 import app.core.BluetoothService;
@@ -405,6 +406,7 @@ public class PairService extends Service implements FastPairHost {
         }
         startScan();
         DeviceRegistry.INSTANCE.setFastPairHost(this);
+        VoiceAssistantManager.INSTANCE.init();
     }
 
     /** A fast-pair command handed straight in, as a start of this service would bring it. */
