@@ -37,8 +37,8 @@ class AssistantSessionController(
             )
             return false
         } else {
-            // Only sessionId is passed here, while onSessionStart below receives both ids.
-            val shouldSessionStart = assistantCallback.shouldStartSession(sessionId)
+            // The callback decides on the recordId; onSessionStart below receives both ids.
+            val shouldSessionStart = assistantCallback.shouldStartSession(recordId)
             Logger2.debug(TAG, "should start session = $shouldSessionStart")
             if (shouldSessionStart) {
                 assistantCallback.onSessionStart(recordId, sessionId)

@@ -1,0 +1,60 @@
+package com.torsazo.companion.aw.ticpod.assistant;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+
+import com.torsazo.companion.aw.ui.main.HomeActivity;
+import com.torsazo.tickids.KidsCloudSignIn;
+import com.torsazo.ticpod.EarbudHome;
+import com.torsazo.ticpod.standin.EarbudVoiceLink;
+import com.torsazo.ticpod.standin.SpeechCloud;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
+
+import app.core.IvorManager;
+import app.core.UserConfig;
+
+/**
+ * J60: with the earbuds added, the home starts their pair service and with it the voice
+ * assistant; a question said to the earbuds after the wake word goes to the speech cloud and its
+ * answer is spoken.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VoiceAssistantTest {
+
+    @Test
+    public void aQuestionSaidToTheEarbudsIsAnswered() throws Exception {
+        byte[] voice = new byte[1500];
+        for (int i = 0; i < voice.length; i++) {
+            voice[i] = (byte) (i * 7);
+        }
+        SpeechCloud.get().learn(voice, "What is on today");
+        SpeechCloud.get().teach("what is on today", "A meeting at ten");
+        Application app = RuntimeEnvironment.getApplication();
+        VoiceAssistantService assistant = Robolectric.buildService(VoiceAssistantService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, VoiceAssistantService.class),
+                new ComponentName(app, VoiceAssistantService.class), assistant.onBind(new Intent()));
+        EarbudHome.bondEarbuds();
+        EarbudHome.openCard(new HomeActivity[1]);
+        // The user's earbud config counts as fetched (nothing here fetches it).
+        UserConfig.getInstance().fetched = true;
+
+        EarbudVoiceLink.get().wake(1, 0);
+        EarbudVoiceLink.get().say(voice);
+        EarbudVoiceLink.get().endOfSpeech();
+
+        KidsCloudSignIn.waitFor(() -> !IvorManager.getInstance().spokenAnswers().isEmpty());
+        assertEquals(Collections.singletonList("A meeting at ten"), IvorManager.getInstance().spokenAnswers());
+        assertEquals(Collections.singletonList("What is on today"), SpeechCloud.get().queries());
+    }
+}
