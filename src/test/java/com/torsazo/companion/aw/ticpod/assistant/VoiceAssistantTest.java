@@ -13,11 +13,14 @@ import com.torsazo.ticpod.EarbudHome;
 import com.torsazo.ticpod.standin.EarbudVoiceLink;
 import com.torsazo.ticpod.standin.SpeechCloud;
 
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Collections;
 
@@ -30,22 +33,16 @@ import app.core.UserConfig;
  * answer is spoken.
  */
 @RunWith(RobolectricTestRunner.class)
+// The assistant binds its service once per process: the rule's test runs first, on the bound one.
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class VoiceAssistantTest {
 
     @Test
-    public void aQuestionSaidToTheEarbudsIsAnswered() throws Exception {
-        byte[] voice = new byte[1500];
-        for (int i = 0; i < voice.length; i++) {
-            voice[i] = (byte) (i * 7);
-        }
+    public void answersAQuestionSaidToTheEarbuds() throws Exception {
+        byte[] voice = voice();
         SpeechCloud.get().learn(voice, "What is on today");
         SpeechCloud.get().teach("what is on today", "A meeting at ten");
-        Application app = RuntimeEnvironment.getApplication();
-        VoiceAssistantService assistant = Robolectric.buildService(VoiceAssistantService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, VoiceAssistantService.class),
-                new ComponentName(app, VoiceAssistantService.class), assistant.onBind(new Intent()));
-        EarbudHome.bondEarbuds();
-        EarbudHome.openCard(new HomeActivity[1]);
+        openHome();
         // The user's earbud config counts as fetched (nothing here fetches it).
         UserConfig.getInstance().fetched = true;
 
@@ -56,5 +53,38 @@ public class VoiceAssistantTest {
         KidsCloudSignIn.waitFor(() -> !IvorManager.getInstance().spokenAnswers().isEmpty());
         assertEquals(Collections.singletonList("A meeting at ten"), IvorManager.getInstance().spokenAnswers());
         assertEquals(Collections.singletonList("What is on today"), SpeechCloud.get().queries());
+    }
+
+    @Test
+    public void aWakeWithoutTheUsersEarbudConfigStartsNoSession() throws Exception {
+        VoiceAssistantService assistant = openHome();
+        UserConfig.getInstance().fetched = false;
+        int asked = SpeechCloud.get().queries().size();
+
+        EarbudVoiceLink.get().wake(1, 0);
+        EarbudVoiceLink.get().say(voice());
+        EarbudVoiceLink.get().endOfSpeech();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(6, assistant.sessionController().getState());
+        assertEquals(asked, SpeechCloud.get().queries().size());
+    }
+
+    private static byte[] voice() {
+        byte[] voice = new byte[1500];
+        for (int i = 0; i < voice.length; i++) {
+            voice[i] = (byte) (i * 7);
+        }
+        return voice;
+    }
+
+    private static VoiceAssistantService openHome() throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        VoiceAssistantService assistant = Robolectric.buildService(VoiceAssistantService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, VoiceAssistantService.class),
+                new ComponentName(app, VoiceAssistantService.class), assistant.onBind(new Intent()));
+        EarbudHome.bondEarbuds();
+        EarbudHome.openCard(new HomeActivity[1]);
+        return assistant;
     }
 }
