@@ -17,12 +17,13 @@ import java.util.function.IntConsumer;
 /**
  * Stand-in for the speech SDK's voice-assistant front end (wake word, voice activity detection,
  * recording, the speech and dialog cloud, spoken answers), which can't be had here. It keeps the
- * wake-up and VAD switches. Once a session is started and callbacks are attached, it records each
- * utterance through them (until the voice stream ends), sends the voice to the speech cloud that
- * the setting companion.speech.base_url names, and speaks the cloud's answer: there is no speech
- * output here, so spoken answers are kept (spokenAnswers()). Its states go to the state listener:
- * 1 session ready, 4 answering, 5 answered, 99 failed (no cloud, or the
- * cloud could not recognise or answer the voice).
+ * wake-up and VAD switches (the earbuds here send the wake and the end of speech themselves). Once
+ * a session is started and callbacks are attached, it records each utterance through them (until
+ * the voice stream ends), sends the voice to the speech cloud that the setting
+ * companion.speech.base_url names, and speaks the cloud's answer: there is no speech output here,
+ * so spoken answers are kept (spokenAnswers()). Its states go to the state listener: 1 session
+ * ready, 4 answering, 5 answered, 99 failed (no cloud, or the cloud could not recognise or answer
+ * the voice).
  */
 public final class IvorManager {
     private static final IvorManager INSTANCE = new IvorManager();
@@ -44,14 +45,6 @@ public final class IvorManager {
 
     public void setVadEnabled(boolean enabled) {
         vadEnabled = enabled;
-    }
-
-    public boolean isWakeEnabled() {
-        return wakeEnabled;
-    }
-
-    public boolean isVadEnabled() {
-        return vadEnabled;
     }
 
     public void setStateListener(IntConsumer listener) {

@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 
 import com.torsazo.companion.aw.ui.main.HomeActivity;
 import com.torsazo.tickids.KidsCloudSignIn;
@@ -25,12 +28,13 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.Collections;
 
 import app.core.IvorManager;
+import app.core.LocalBroadcastHelper;
 import app.core.UserConfig;
 
 /**
  * J60: with the earbuds added, the home starts their pair service and with it the voice
  * assistant; a question said to the earbuds after the wake word goes to the speech cloud and its
- * answer is spoken.
+ * answer is spoken. Woken for translation, the assistant starts the translator instead.
  */
 @RunWith(RobolectricTestRunner.class)
 // The assistant binds its service once per process: the rule's test runs first, on the bound one.
@@ -68,6 +72,23 @@ public class VoiceAssistantTest {
 
         assertEquals(6, assistant.sessionController().getState());
         assertEquals(asked, SpeechCloud.get().queries().size());
+    }
+
+    @Test
+    public void startsTheTranslatorWhenTheEarbudsWakeIt() throws Exception {
+        openHome();
+        UserConfig.getInstance().fetched = true;
+        Intent[] started = new Intent[1];
+        LocalBroadcastHelper.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                started[0] = intent;
+            }
+        }, new IntentFilter("action.START_TRANSLATE"));
+
+        EarbudVoiceLink.get().wake(1, 1);
+
+        KidsCloudSignIn.waitFor(() -> started[0] != null);
     }
 
     private static byte[] voice() {
