@@ -1,0 +1,111 @@
+package com.torsazo.companion.aw.ticpod.assistant;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import com.torsazo.companion.aw.ui.main.HomeActivity;
+import com.torsazo.tickids.KidsCloudSignIn;
+import com.torsazo.ticpod.EarbudHome;
+import com.torsazo.ticpod.standin.EarbudVoiceLink;
+import com.torsazo.ticpod.standin.SpeechCloud;
+
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Collections;
+
+import app.core.IvorManager;
+import app.core.LocalBroadcastHelper;
+import app.core.UserConfig;
+
+/**
+ * J60: with the earbuds added, the home starts their pair service and with it the voice
+ * assistant; a question said to the earbuds after the wake word goes to the speech cloud and its
+ * answer is spoken. Woken for translation, the assistant starts the translator instead.
+ */
+@RunWith(RobolectricTestRunner.class)
+// The assistant binds its service once per process: the rule's test runs first, on the bound one.
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class VoiceAssistantTest {
+
+    @Test
+    public void answersAQuestionSaidToTheEarbuds() throws Exception {
+        byte[] voice = voice();
+        SpeechCloud.get().learn(voice, "What is on today");
+        SpeechCloud.get().teach("what is on today", "A meeting at ten");
+        openHome();
+        // The user's earbud config counts as fetched (nothing here fetches it).
+        UserConfig.getInstance().fetched = true;
+
+        EarbudVoiceLink.get().wake(1, 0);
+        EarbudVoiceLink.get().say(voice);
+        EarbudVoiceLink.get().endOfSpeech();
+
+        KidsCloudSignIn.waitFor(() -> !IvorManager.getInstance().spokenAnswers().isEmpty());
+        assertEquals(Collections.singletonList("A meeting at ten"), IvorManager.getInstance().spokenAnswers());
+        assertEquals(Collections.singletonList("What is on today"), SpeechCloud.get().queries());
+    }
+
+    @Test
+    public void aWakeWithoutTheUsersEarbudConfigStartsNoSession() throws Exception {
+        VoiceAssistantService assistant = openHome();
+        UserConfig.getInstance().fetched = false;
+        int asked = SpeechCloud.get().queries().size();
+
+        EarbudVoiceLink.get().wake(1, 0);
+        EarbudVoiceLink.get().say(voice());
+        EarbudVoiceLink.get().endOfSpeech();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(6, assistant.sessionController().getState());
+        assertEquals(asked, SpeechCloud.get().queries().size());
+    }
+
+    @Test
+    public void startsTheTranslatorWhenTheEarbudsWakeIt() throws Exception {
+        openHome();
+        UserConfig.getInstance().fetched = true;
+        Intent[] started = new Intent[1];
+        LocalBroadcastHelper.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                started[0] = intent;
+            }
+        }, new IntentFilter("action.START_TRANSLATE"));
+
+        EarbudVoiceLink.get().wake(1, 1);
+
+        KidsCloudSignIn.waitFor(() -> started[0] != null);
+    }
+
+    private static byte[] voice() {
+        byte[] voice = new byte[1500];
+        for (int i = 0; i < voice.length; i++) {
+            voice[i] = (byte) (i * 7);
+        }
+        return voice;
+    }
+
+    private static VoiceAssistantService openHome() throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        VoiceAssistantService assistant = Robolectric.buildService(VoiceAssistantService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, VoiceAssistantService.class),
+                new ComponentName(app, VoiceAssistantService.class), assistant.onBind(new Intent()));
+        EarbudHome.bondEarbuds();
+        EarbudHome.openCard(new HomeActivity[1]);
+        return assistant;
+    }
+}
