@@ -21,8 +21,8 @@ public class AppInitializer {
     private static boolean sInitialized;
 
     /**
-     * Sets up the app's analytics, registers the receivers for watch messages that no other code
-     * registers, starts the wear host, the log and update managers and the job creator.
+     * Sets up the app's analytics, registers the receivers for watch messages and kids pushes that
+     * no other code registers, starts the wear host, the log and update managers and the job creator.
      */
     public static synchronized void init() {
         if (sInitialized) {
@@ -50,6 +50,8 @@ public class AppInitializer {
         MessageDispatcher.registerReceiver("/setup/msg_date_format", new DateFormatReceiver());
         MessageDispatcher.registerReceiver("/companion/find_phone", new FindPhoneReceiver());
         DataEventDispatcher.registerReceiver(new FileLazyUploadReceiver());
+        // The kids watch's pushes, as the push service hands them on (action.RECEIVE_PUSH_MSG).
+        PushManager.getInstance().registerReceiver();
 
         JobManager.create(context).addJobCreator(new JobCreatorImpl());
     }

@@ -1,12 +1,16 @@
 package app.core;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
 import com.torsazo.tickids.device.DeviceInfo;
+import com.torsazo.tickids.device.TickidsHomeActivitiy;
 import com.torsazo.tickids.map.Point;
 import com.torsazo.tickids.proto.NezhaBindProto;
 
@@ -21,7 +25,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * parent looks at, each kid's last known location and whether its watch is online. Listeners
  * hear of every reload on the main thread. It is the kids watch's kind in the multi-device host
  * (ComponentRegistry "tickids"), whose data is the bound watches under "device_list"; the host
- * shows no card of its own for it.
+ * shows no card of its own for it, and opens the kids home through it.
  */
 public class DeviceListProvider implements Component {
     /**
@@ -41,8 +45,19 @@ public class DeviceListProvider implements Component {
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     public String currentKidsId;
 
+    /** A watch was bound or unbound (action.BIND_KIDS_WATCH, action.UNBIND_KIDS_WATCH): the list reloads. */
+    public final BroadcastReceiver bindReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            load(null);
+        }
+    };
+
     private DeviceListProvider(Context context) {
         this.context = context.getApplicationContext();
+        IntentFilter filter = new IntentFilter("action.BIND_KIDS_WATCH");
+        filter.addAction("action.UNBIND_KIDS_WATCH");
+        LocalBroadcastHelper.getInstance(this.context).registerReceiver(bindReceiver, filter);
     }
 
     public static synchronized DeviceListProvider getInstance(Context context) {
@@ -105,13 +120,18 @@ public class DeviceListProvider implements Component {
     }
 
     public final void load(String selectKidsId) {
+        load(selectKidsId, null);
+    }
+
+    /** Reloads the bound watches, then runs the action on the main thread. */
+    public final void load(String selectKidsId, Runnable then) {
         TickidsApi.getInstance().getTickidsBind(ClipboardUtil.getToken())
                 .subscribeOn(ThreadSchedulers.io())
-                .subscribe(resp -> onDevicesLoaded(resp, selectKidsId),
+                .subscribe(resp -> onDevicesLoaded(resp, selectKidsId, then),
                         throwable -> Logger2.w("DeviceListProvider", throwable));
     }
 
-    private void onDevicesLoaded(NezhaBindProto.NezhaBindResp resp, String selectKidsId) {
+    private void onDevicesLoaded(NezhaBindProto.NezhaBindResp resp, String selectKidsId, Runnable then) {
         if (resp == null || resp.getErrCode() != 0) {
             return;
         }
@@ -128,6 +148,9 @@ public class DeviceListProvider implements Component {
             fetchConnectState(device.kidsId);
         }
         mainHandler.post(this::notifyListeners);
+        if (then != null) {
+            mainHandler.post(then);
+        }
     }
 
     public final void fetchConnectState(String kidsId) {
@@ -189,5 +212,19 @@ public class DeviceListProvider implements Component {
     @Override
     public Class<?> getCardFragmentClass() {
         return null;
+    }
+
+    /**
+     * Opens the kids home with the bound watches, reloaded first so that a watch bound just now is
+     * among them.
+     */
+    @Override
+    public void start() {
+        load(getCurrentKidsId(), () -> {
+            if (!getDeviceList().isEmpty()) {
+                AppContext.get().startActivity(new Intent(AppContext.get(), TickidsHomeActivitiy.class)
+                        .putExtra("data", getExtras()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            }
+        });
     }
 }

@@ -1,6 +1,10 @@
 package app.core;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,6 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.torsazo.tickids.data.bean.MessageBean;
 import com.torsazo.tickids.device.DeviceInfo;
 import com.torsazo.tickids.device.panel.KidPanelRecyclerView;
 
@@ -20,7 +25,8 @@ import java.util.List;
 /**
  * Fills the kids home's panel list for one watch: the feature card (its buttons ask the listener
  * to open each feature, its status line tells of the watch's latest news) and the card of the
- * kid's latest voice questions, fetched from the kids cloud.
+ * kid's latest voice questions, fetched from the kids cloud, and the card of the kid's stored messages,
+ * shown again when a push of the kid is stored.
  */
 public class KidPanelPresenter {
     public final Context context;
@@ -34,6 +40,17 @@ public class KidPanelPresenter {
     public rx.Subscription subscription;
     public rx.Subscription messageSubscription;
 
+    /** A pushed message of this kid was stored (PushManager's action.UPDATE_DYNAMIC_MSG): the card shows it. */
+    public final BroadcastReceiver messageReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            MessageBean message = intent.getParcelableExtra("params");
+            if (message != null && device != null && TextUtils.equals(message.kidsId, device.kidsId)) {
+                refresh();
+            }
+        }
+    };
+
     public KidPanelPresenter(Context context, KidPanelRecyclerView recyclerView, DeviceInfo device,
                              ViewGroup container, QueryPanelListener listener) {
         this.context = context;
@@ -45,6 +62,7 @@ public class KidPanelPresenter {
         cards.add(featureCard);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setAdapter(adapter);
+        LocalBroadcastHelper.getInstance(context).registerReceiver(messageReceiver, new IntentFilter("action.UPDATE_DYNAMIC_MSG"));
         refresh();
     }
 
@@ -109,6 +127,7 @@ public class KidPanelPresenter {
     }
 
     public void destroy() {
+        LocalBroadcastHelper.getInstance(context).unregisterReceiver(messageReceiver);
         if (messageSubscription != null) {
             messageSubscription.unsubscribe();
             messageSubscription = null;

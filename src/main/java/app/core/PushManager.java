@@ -178,12 +178,13 @@ public class PushManager {
     }
 
     /**
-     * Inserts only if no row has the same msgId. A duplicate is returned as passed in, without a
-     * new id. The row id is narrowed from long to int.
+     * Inserts only if no row has the same msgId, and counts the new row as unread for its kid. A
+     * duplicate is returned as passed in, without a new id. The row id is narrowed from long to int.
      */
     public static MessageBean saveMessageOrUpdate(MessageBean messageBean, String ignored) {
         if (DatabaseHolder.getInstance().getDatabase().messageDao().countByMsgId(messageBean.msgId) <= 0) {
             messageBean.id = (int)DatabaseHolder.getInstance().getDatabase().messageDao().insert(messageBean);
+            UnreadMessageStore.getInstance().increase(messageBean.kidsId);
             return messageBean;
         }
         return messageBean;
@@ -192,6 +193,7 @@ public class PushManager {
     public static MessageBean saveMessage(MessageBean messageBean, String ignored) {
         if (DatabaseHolder.getInstance().getDatabase().messageDao().countByMsgId(messageBean.msgId) <= 0) {
             messageBean.id = (int)DatabaseHolder.getInstance().getDatabase().messageDao().insert(messageBean);
+            UnreadMessageStore.getInstance().increase(messageBean.kidsId);
             return messageBean;
         }
         return messageBean;

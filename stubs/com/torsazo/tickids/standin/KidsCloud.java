@@ -553,6 +553,13 @@ public final class KidsCloud {
     }
 
     /**
+     * The watch is set up for this kid: its first binding gives the kid this id.
+     */
+    public synchronized void setUpFor(String deviceId, String kidsId) {
+        kidOfDevice.putIfAbsent(deviceId, kidsId);
+    }
+
+    /**
      * A kid who used this watch before (the watch's history, offered for a restore on bind).
      */
     public synchronized void keepBindRecord(String deviceId, NezhaBindProto.BindRecord record) {

@@ -1,6 +1,7 @@
 package com.torsazo.tickids.device;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -64,19 +65,20 @@ public class TickidsHomeActivitiy extends BaseActivity2 implements DeviceListLis
   }
 
   /**
-   * Finishes when the provider list is empty or holds none of this screen's devices; one match is
-   * enough to stay. contains uses equals, which DeviceInfo does not override, so only the same
-   * instance matches.
+   * Finishes when the provider list is empty or holds none of this screen's devices; one match (the
+   * same kid, as a reload lists it again) is enough to stay.
    */
   @Override
   public void onDeviceListChanged() {
-    List mList = DeviceListProvider.getInstance(this).getDeviceList();
+    List<DeviceInfo> mList = DeviceListProvider.getInstance(this).getDeviceList();
     if (mList == null || mList.size() == 0) {
       finish();
     } else {
       for (int i = 0; i < deviceList.size(); i++) {
-        if (mList.contains(deviceList.get(i))) {
-          return;
+        for (DeviceInfo bound : mList) {
+          if (TextUtils.equals(bound.kidsId, deviceList.get(i).kidsId)) {
+            return;
+          }
         }
       }
       finish();

@@ -3,6 +3,7 @@ package com.torsazo.tickids.device;
 import static com.torsazo.tickids.KidsCloudSignIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -10,11 +11,21 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.torsazo.companion.aw.ui.main.HomeActivity;
+import com.torsazo.companion.aw.ui.pair.PairDeviceMainActivity;
 import com.torsazo.tickids.KidsCloudSignIn;
-import com.torsazo.tickids.data.bean.MessageBean;
-import com.torsazo.tickids.proto.NezhaKidsProto;
 import com.torsazo.tickids.standin.KidsCloud;
+import com.torsazo.tickids.ui.AddManullyActivity;
+import com.torsazo.tickids.ui.AddPhoneNumberActivity;
+import com.torsazo.tickids.ui.BindDevicesActivity;
+import com.torsazo.tickids.ui.ChooseFamilyMemberActivity;
+import com.torsazo.tickids.ui.InputKidsMessageActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,36 +33,96 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.core.ClipboardUtil;
-import app.core.DeviceListProvider;
+import app.core.KidsManager;
+import app.core.LocalBroadcastHelper;
+import app.core.ResourceIds;
+import app.core.ResourceIds5;
 import app.core.TickidsDeviceFragment;
-import app.core.TickidsNotifier;
 
 /**
- * J41: a watch's push opens the kids home through its notification (TickidsNotifier's intent:
- * the bound watches of that kid under "data"), which shows the kid's watch and its panel.
+ * J39 and J41 from the app's start: signed in, the host home's add-device list opens the kids
+ * watch's binding (com.torsazo.tickids.ACTION_ADD); the parent types the watch's code, picks a
+ * relation, gives a phone number and the kid's profile, and the end of binding opens the kids home
+ * with the watch. A push about the kid later opens the home through its notification.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TickidsHomeTest {
 
-    /** Binds a watch for the signed-in parent and opens the home from the kid's push notification. */
+    /**
+     * Binds a new watch ("watch-" + kidsId, set up for that kid) from the host home, as a parent
+     * does, and returns the kids home it ends on.
+     */
     public static TickidsHomeActivitiy openHome(String kidsId) throws Exception {
         KidsCloudSignIn.start();
         Application app = RuntimeEnvironment.getApplication();
-        KidsCloud.get().boundBefore(ClipboardUtil.getToken(), "watch-" + kidsId,
-                NezhaKidsProto.KidsData.newBuilder().setKidsId(kidsId).setNickname("Tom").build());
-        DeviceListProvider.getInstance(app).load(null);
-        waitFor(() -> !DeviceListProvider.getInstance(app).getDeviceList().isEmpty());
+        String code = KidsCloud.get().activateWatch("watch-" + kidsId, "860000000000002", "13700000001");
+        KidsCloud.get().setUpFor("watch-" + kidsId, kidsId);
+        HomeActivity host = Robolectric.buildActivity(HomeActivity.class, new Intent(Intent.ACTION_MAIN)
+                .addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, HomeActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        host.findViewById(com.torsazo.companion.ai.R.id.iv_toolbar_right).performClick();
+        PairDeviceMainActivity pair = Robolectric.buildActivity(PairDeviceMainActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        // The kids watch is the type list's third kind.
+        RecyclerView types = pair.findViewById(com.torsazo.companion.ai.R.id.device_type_rcv);
+        relayout(types);
+        types.findViewHolderForAdapterPosition(2).itemView.performClick();
+        RecyclerView entries = pair.findViewById(com.torsazo.companion.ai.R.id.device_category_rcv);
+        relayout(entries);
+        entries.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(com.torsazo.companion.ai.R.id.btn_add_device).performClick();
+        Intent add = shadowOf(pair).getNextStartedActivity();
+        assertEquals(BindDevicesActivity.class.getName(),
+                app.getPackageManager().resolveActivity(add, 0).activityInfo.name);
 
-        MessageBean push = new MessageBean();
-        push.kidsId = kidsId;
-        push.path = "/tickids/trajectory/alarm";
-        push.description = "Tom left school";
-        TickidsNotifier.getInstance().showNotification(push);
-        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification shown = shadowOf(manager).getNotification(push.path.hashCode());
-        Intent open = shadowOf(shown.contentIntent).getSavedIntent();
-        return Robolectric.buildActivity(TickidsHomeActivitiy.class, open).setup().visible().get();
+        BindDevicesActivity bind = Robolectric.buildActivity(BindDevicesActivity.class, add).setup().get();
+        bind.findViewById(ResourceIds5.id_manully_type).performClick();
+        AddManullyActivity manual = Robolectric.buildActivity(AddManullyActivity.class,
+                shadowOf(bind).getNextStartedActivity()).setup().get();
+        ((EditText) manual.findViewById(ResourceIds.codeInput)).setText(code);
+        manual.findViewById(ResourceIds.nextButton).performClick();
+        waitFor(() -> shadowOf(manual).peekNextStartedActivity() != null);
+
+        ChooseFamilyMemberActivity family = Robolectric.buildActivity(ChooseFamilyMemberActivity.class,
+                shadowOf(manual).getNextStartedActivity()).setup().get();
+        RecyclerView relations = family.findViewById(ResourceIds5.recycle_view);
+        relayout(relations);
+        relations.findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(family).clickMenuItem(ResourceIds5.id_confirm_button);
+
+        AddPhoneNumberActivity phone = Robolectric.buildActivity(AddPhoneNumberActivity.class,
+                shadowOf(family).getNextStartedActivity()).setup().get();
+        ((EditText) phone.findViewById(ResourceIds5.phone_input)).setText("13800000000");
+        shadowOf(phone).clickMenuItem(ResourceIds5.action_save);
+        waitFor(() -> shadowOf(phone).peekNextStartedActivity() != null);
+
+        Intent form = shadowOf(phone).getNextStartedActivity();
+
+        // Bound as its admin, the watch's kids home opens (its page fetches the kid's profile),
+        // with the kid's profile form over it.
+        TickidsHomeActivitiy home = Robolectric.buildActivity(TickidsHomeActivitiy.class, nextHome()).setup().visible().get();
+        waitFor(() -> KidsManager.getInstance().getChildInfo(kidsId) != null);
+        InputKidsMessageActivity profile = Robolectric.buildActivity(InputKidsMessageActivity.class, form).setup().get();
+        ((EditText) profile.findViewById(ResourceIds5.nickname_edit)).setText("Tom");
+        ((EditText) profile.findViewById(ResourceIds5.phone_edit)).setText("13700000001");
+        profile.findViewById(ResourceIds5.save_button).performClick();
+        waitFor(profile::isFinishing);
+        // Saving the profile ends the binding on the kids home again.
+        nextHome();
+        return home;
+    }
+
+    private static Intent nextHome() throws InterruptedException {
+        Intent[] open = new Intent[1];
+        waitFor(() -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && next.getComponent() != null
+                    && TickidsHomeActivitiy.class.getName().equals(next.getComponent().getClassName())) {
+                open[0] = next;
+            }
+            return open[0] != null;
+        });
+        return open[0];
     }
 
     /** Taps a button of the home's feature panel and returns the page it opens. */
@@ -63,16 +134,41 @@ public class TickidsHomeTest {
         return shadowOf(home).getNextStartedActivity();
     }
 
+    /** A push of the kid's watch, as the push service hands it on. */
+    public static void push(String kidsId, String path, String payload, String messageId) {
+        LocalBroadcastHelper.getInstance(RuntimeEnvironment.getApplication()).sendBroadcast(
+                new Intent("action.RECEIVE_PUSH_MSG").putExtra("kids_id", kidsId).putExtra("path", path)
+                        .putExtra("payload", payload).putExtra("messageId", messageId));
+    }
+
+    private static void relayout(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+    }
+
     @Test
-    public void pushOpensTheKidsHome() throws Exception {
+    public void bindingEndsOnTheKidsHome() throws Exception {
         String kidsId = "kid-" + System.nanoTime();
         TickidsHomeActivitiy home = openHome(kidsId);
 
         assertEquals(1, home.deviceList.size());
         assertEquals(kidsId, home.deviceList.get(0).kidsId);
+        assertTrue(home.deviceList.get(0).isAdmin);
+        assertEquals("Tom", KidsCloud.get().kid(kidsId).getNickname());
         TickidsDeviceFragment devices = (TickidsDeviceFragment) home.getSupportFragmentManager().getFragments().get(0);
         waitFor(() -> devices.detailFragment != null && devices.detailFragment.panelPresenter != null);
         assertEquals(kidsId, devices.detailFragment.device.kidsId);
         assertNotNull(devices.detailFragment.getView().findViewById(app.core.R.id.kids_panel_sport));
+
+        // Later a push about the kid comes; its notification opens the kids home too.
+        push(kidsId, "/tickids/trajectory/alarm", "{\"kidsId\":\"" + kidsId + "\",\"body\":\"Tom left school\"}", "msg-1");
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor(() -> shadowOf(manager).getNotification("/tickids/trajectory/alarm".hashCode()) != null);
+        Notification shown = shadowOf(manager).getNotification("/tickids/trajectory/alarm".hashCode());
+        Intent open = shadowOf(shown.contentIntent).getSavedIntent();
+        assertEquals(kidsId, Robolectric.buildActivity(TickidsHomeActivitiy.class, open).setup().get().deviceList.get(0).kidsId);
     }
 }

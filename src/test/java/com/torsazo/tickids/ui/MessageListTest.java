@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.torsazo.tickids.device.TickidsHomeActivitiy;
 import com.torsazo.tickids.device.TickidsHomeTest;
@@ -16,35 +17,28 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import app.core.KidPanelPresenter;
 import app.core.MessageCardAdapter;
-import app.core.MessageUtils;
 import app.core.R;
 import app.core.TickidsDeviceFragment;
 
 /**
- * J47: the kids home shows the kid's stored messages on a card; its "more" opens the message
- * list, which adds what the cloud pushed meanwhile.
+ * J47: a push of the kid's watch is stored and shows on the kids home's message card, which counts
+ * it as unread; the card's "more" opens the message list, which adds what the cloud pushed
+ * meanwhile.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageListTest {
 
     @Test
-    public void moreMessagesFromTheCloud() throws Exception {
+    public void aPushedMessageIsCountedAndTheListAddsTheCloudsOwn() throws Exception {
         String kidsId = "kid-" + System.nanoTime();
-        long now = System.currentTimeMillis();
-        TickidsHomeTest.openHome(kidsId).finish();
-        // The push receiver stores the watch's message off the main thread.
-        Thread receiver = new Thread(() -> MessageUtils.saveMessage(RuntimeEnvironment.getApplication(), kidsId,
-                "/tickids/disconnect/silent_call", "", "msg-1", now - 60000, false));
-        receiver.start();
-        receiver.join();
-        KidsCloud.get().pushToParents(kidsId, NezhaNotiProto.MessageContent.newBuilder()
-                .setPath("/tickids/refuse/silent_call").setMessageId("msg-2").setTimestamp(now).build());
-
         TickidsHomeActivitiy home = TickidsHomeTest.openHome(kidsId);
+        TickidsHomeTest.push(kidsId, "/tickids/disconnect/silent_call", "", "msg-1");
+        KidsCloud.get().pushToParents(kidsId, NezhaNotiProto.MessageContent.newBuilder()
+                .setPath("/tickids/refuse/silent_call").setMessageId("msg-2").setTimestamp(System.currentTimeMillis()).build());
+
         TickidsDeviceFragment devices = (TickidsDeviceFragment) home.getSupportFragmentManager().getFragments().get(0);
         waitFor(() -> devices.detailFragment != null && devices.detailFragment.panelPresenter != null
                 && devices.detailFragment.panelPresenter.cards.size() > 1);
@@ -54,6 +48,7 @@ public class MessageListTest {
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         panel.recyclerView.layout(0, 0, 720, 4000);
         View card = panel.recyclerView.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("1", ((TextView) card.findViewById(R.id.unread_count)).getText().toString());
         card.findViewById(R.id.message_more).performClick();
 
         Intent open = shadowOf(home).getNextStartedActivity();
