@@ -2,14 +2,12 @@ package com.torsazo.tickids.daily;
 
 import static com.torsazo.tickids.KidsCloudSignIn.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
-import com.torsazo.tickids.KidsCloudSignIn;
-import com.torsazo.tickids.device.DeviceInfo;
+import com.torsazo.tickids.device.TickidsHomeActivitiy;
+import com.torsazo.tickids.device.TickidsHomeTest;
 import com.torsazo.tickids.proto.NezhaLocationProto;
 import com.torsazo.tickids.standin.KidsCloud;
 
@@ -33,19 +31,15 @@ public class TrackOfTheDayTest {
 
     @Test
     public void todaysPointsAreDrawnAndAnEmptyDayIsSaid() throws Exception {
-        KidsCloudSignIn.start();
+        String kidsId = "kid-" + System.nanoTime();
+        TickidsHomeActivitiy home = TickidsHomeTest.openHome(kidsId);
         String today = DateFormatter.formatDate(new Date());
-        KidsCloud.get().reportLocation("kid-track", today, NezhaLocationProto.Point.newBuilder()
+        KidsCloud.get().reportLocation(kidsId, today, NezhaLocationProto.Point.newBuilder()
                 .setLat(39.91).setLng(116.40).setAddress("School").setTimestamp(System.currentTimeMillis() - 3600000).build());
-        KidsCloud.get().reportLocation("kid-track", today, NezhaLocationProto.Point.newBuilder()
+        KidsCloud.get().reportLocation(kidsId, today, NezhaLocationProto.Point.newBuilder()
                 .setLat(39.95).setLng(116.45).setAddress("Home").setTimestamp(System.currentTimeMillis()).build());
-        DeviceInfo watch = new DeviceInfo();
-        watch.kidsId = "kid-track";
 
-        // The home's track button.
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        DailyTrackDetailActivity.start(home, watch.kidsId, watch, today, null);
-        Intent intent = shadowOf(home).getNextStartedActivity();
+        Intent intent = TickidsHomeTest.tapMapButton(home, R.id.btn_track);
         DailyTrackDetailActivity track = Robolectric.buildActivity(DailyTrackDetailActivity.class, intent).setup().visible().get();
 
         // The line and a marker for each point.

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.core.KidsManager;
 import app.core.LocalBroadcastHelper;
@@ -131,6 +132,19 @@ public class TickidsHomeTest {
         waitFor(() -> devices.detailFragment != null && devices.detailFragment.getView() != null
                 && devices.detailFragment.getView().findViewById(buttonId) != null);
         devices.detailFragment.getView().findViewById(buttonId).performClick();
+        return shadowOf(home).getNextStartedActivity();
+    }
+
+    /** Taps a button of the home's "more features" dialog and returns the page it opens. */
+    public static Intent tapMore(TickidsHomeActivitiy home, int buttonId) throws Exception {
+        tapPanel(home, app.core.R.id.kids_panel_more);
+        ShadowDialog.getLatestDialog().findViewById(buttonId).performClick();
+        return shadowOf(home).getNextStartedActivity();
+    }
+
+    /** Taps a button over the home's map (track, WeChat) and returns the page it opens. */
+    public static Intent tapMapButton(TickidsHomeActivitiy home, int buttonId) {
+        home.getSupportFragmentManager().getFragments().get(0).getView().findViewById(buttonId).performClick();
         return shadowOf(home).getNextStartedActivity();
     }
 

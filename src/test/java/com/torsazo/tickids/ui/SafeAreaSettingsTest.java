@@ -1,14 +1,13 @@
 package com.torsazo.tickids.ui;
 
-import com.torsazo.tickids.KidsCloudSignIn;
 import static com.torsazo.tickids.KidsCloudSignIn.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.view.View;
 
-import com.torsazo.tickids.device.DeviceInfo;
-import com.torsazo.tickids.proto.NezhaNotiProto;
+import com.torsazo.tickids.device.TickidsHomeActivitiy;
+import com.torsazo.tickids.device.TickidsHomeTest;
 import com.torsazo.tickids.proto.SettingProto;
 import com.torsazo.tickids.standin.KidsCloud;
 
@@ -16,14 +15,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.util.List;
-
+import app.core.R;
 import app.core.SettingClient;
 
 /**
- * J43: the parent removes a custom safe area; the cloud keeps the setting without it and the
+ * J43: from the kids home's "more" features the parent removes a custom safe area; the cloud keeps the setting without it and the
  * watch is told.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -31,8 +28,8 @@ public class SafeAreaSettingsTest {
 
     @Test
     public void removeACustomSafeArea() throws Exception {
-        KidsCloudSignIn.start();
         String kidsId = "kid-" + System.nanoTime();
+        TickidsHomeActivitiy home = TickidsHomeTest.openHome(kidsId);
         SettingProto.Setting setting = SettingProto.Setting.newBuilder().setKidsId(kidsId)
                 .addSafeArea(SettingProto.Area.newBuilder().setTitle("Park").setLat(39.9).setLng(116.4).setDistance(300))
                 .build();
@@ -40,9 +37,7 @@ public class SafeAreaSettingsTest {
         // The kid's settings are in the app's cache once the settings screen has loaded them.
         SettingClient.getInstance().saveSetting(SettingProto.SettingResp.newBuilder().setSetting(setting).build());
 
-        DeviceInfo device = new DeviceInfo();
-        device.kidsId = kidsId;
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SafeAreaSettingsActivity.class).putExtra("params", device);
+        Intent intent = TickidsHomeTest.tapMore(home, R.id.kids_more_safe_area);
         SafeAreaSettingsActivity activity = Robolectric.buildActivity(SafeAreaSettingsActivity.class, intent).setup().visible().get();
         assertEquals(1, activity.customAreaView.getAdapter().getItemCount());
         waitFor(() -> activity.settingResp.getSetting().getSafeAreaCount() == 1);
@@ -56,8 +51,7 @@ public class SafeAreaSettingsTest {
 
         waitFor(() -> KidsCloud.get().setting(kidsId).getSafeAreaCount() == 0);
         assertEquals(0, activity.customAreaView.getAdapter().getItemCount());
-        waitFor(() -> !KidsCloud.get().pushes(kidsId).isEmpty());
-        List<NezhaNotiProto.MessageContent> pushes = KidsCloud.get().pushes(kidsId);
-        assertEquals("/tickids/safeArea/active", pushes.get(0).getPath());
+        waitFor(() -> KidsCloud.get().pushes(kidsId).stream()
+                .anyMatch(push -> push.getPath().equals("/tickids/safeArea/active")));
     }
 }

@@ -10,8 +10,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.torsazo.log.TorsazoTrack;
-import com.torsazo.tickids.device.DeviceInfo;
 import com.torsazo.tickids.proto.NezhaKidsProto;
 import com.torsazo.tickids.standin.KidsCloud;
 
@@ -19,13 +17,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
 import app.core.ResourceIds5;
 
 /**
- * J48: the child's watch friends are listed; one is opened and removed, and the list reloads.
+ * J48: from the watch settings the child's watch friends are listed; one is opened and removed, and the list reloads.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TickidsFriendListTest {
@@ -33,17 +30,15 @@ public class TickidsFriendListTest {
     @Test
     public void openAFriendAndRemoveIt() throws Exception {
         KidsCloudSignIn.start();
-        // The application sets up the tracker at start.
-        TorsazoTrack.init(RuntimeEnvironment.getApplication(), "companion");
         String own = "kid-" + System.nanoTime();
         String other = own + "-friend";
         KidsCloud.get().befriend(NezhaKidsProto.KidsData.newBuilder().setKidsId(own).setNickname("Tom").build(),
                 NezhaKidsProto.KidsData.newBuilder().setKidsId(other).setNickname("Amy").setPhone("13800000000").build());
 
-        DeviceInfo device = new DeviceInfo();
-        device.kidsId = own;
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TickidsFriendListActivity.class)
-                .putExtra("params", device);
+        // The watch settings' friends row, from the kids home.
+        TickidsSettingsActivity settings = TickidsSettingsTest.openSettings(own);
+        settings.findViewById(ResourceIds5.friend_list_item).performClick();
+        Intent intent = shadowOf(settings).getNextStartedActivity();
         TickidsFriendListActivity list = Robolectric.buildActivity(TickidsFriendListActivity.class, intent).setup().visible().get();
         waitFor(() -> list.friends.size() == 1);
         list.friendList.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),

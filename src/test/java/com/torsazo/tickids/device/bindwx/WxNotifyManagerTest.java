@@ -1,15 +1,15 @@
 package com.torsazo.tickids.device.bindwx;
 
-import com.torsazo.tickids.KidsCloudSignIn;
 import static com.torsazo.tickids.KidsCloudSignIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.torsazo.tickids.device.TickidsHomeActivitiy;
+import com.torsazo.tickids.device.TickidsHomeTest;
 import com.torsazo.tickids.proto.WechatProto;
 import com.torsazo.tickids.standin.KidsCloud;
 
@@ -18,8 +18,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import app.core.R;
+
 /**
- * J52: a grandparent follows the kid through WeChat; the parent sees the follower in the
+ * J52: a grandparent follows the kid through WeChat; from the kids home the parent sees the follower in the
  * follower manager and turns its notifications on, which the cloud keeps.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -27,14 +29,15 @@ public class WxNotifyManagerTest {
 
     @Test
     public void approveAFollower() throws Exception {
-        KidsCloudSignIn.start();
         String kidsId = "kid-" + System.nanoTime();
+        TickidsHomeActivitiy home = TickidsHomeTest.openHome(kidsId);
         KidsCloud.get().follow(kidsId, "open-1", "Grandma");
 
-        // The follow screen's menu opens it from that screen.
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        WxNotifyManagerActivity.Companion.start(from, kidsId);
-        Intent intent = shadowOf(from).getNextStartedActivity();
+        // The home's WeChat button opens the follow screen, whose menu opens the followers.
+        WxNotifycationActivity follow = Robolectric.buildActivity(WxNotifycationActivity.class,
+                TickidsHomeTest.tapMapButton(home, R.id.btn_go_wx)).setup().visible().get();
+        shadowOf(follow).clickMenuItem(R.id.action_wx_notify_manager);
+        Intent intent = shadowOf(follow).getNextStartedActivity();
         WxNotifyManagerActivity activity = Robolectric.buildActivity(WxNotifyManagerActivity.class, intent).setup().visible().get();
         waitFor(() -> activity.mRecyclerView.getAdapter().getItemCount() == 2);
 

@@ -13,38 +13,35 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torsazo.be.nezha.ReminderProto;
+import com.torsazo.tickids.device.TickidsHomeActivitiy;
+import com.torsazo.tickids.device.TickidsHomeTest;
 import com.torsazo.tickids.standin.KidsCloud;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import app.core.R;
 import app.core.ResourceIds5;
 
 /**
- * J50: a reminder is added from the list, shows up in it, and is ticked off; the kids cloud
- * stand-in keeps what the screens send.
+ * J50: from the kids home's "more" features a reminder is added to the kid's list, shows up in
+ * it, and is ticked off; the kids cloud stand-in keeps what the screens send.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TickidsReminderListTest {
 
     @Test
     public void addAReminderThenTickItOff() throws Exception {
-        KidsCloud.start();
         String kidsId = "kid-" + System.nanoTime();
-        // The notification deep link opens the entry screen with the kid's id.
-        Intent entry = new Intent(RuntimeEnvironment.getApplication(), TickidsReminderMainActivity.class)
-                .putExtra("params", kidsId);
-        TickidsReminderMainActivity main = Robolectric.buildActivity(TickidsReminderMainActivity.class, entry).setup().get();
-        waitFor(main::isFinishing);
-        Intent listIntent = shadowOf(main).getNextStartedActivity();
+        TickidsHomeActivitiy home = TickidsHomeTest.openHome(kidsId);
+        Intent listIntent = TickidsHomeTest.tapMore(home, R.id.kids_more_remind);
 
         TickidsReminderListActivity list = Robolectric.buildActivity(TickidsReminderListActivity.class, listIntent).setup().visible().get();
         ShadowLooper.idleMainLooper();
