@@ -49,6 +49,7 @@ public class AppInitializer {
         MessageDispatcher.registerReceiver("/setup/msg_units", new UnitsReceiver());
         MessageDispatcher.registerReceiver("/setup/msg_date_format", new DateFormatReceiver());
         MessageDispatcher.registerReceiver("/companion/find_phone", new FindPhoneReceiver());
+        MessageDispatcher.registerReceiver("/watchface", new WatchFaceMessageReceiver());
         DataEventDispatcher.registerReceiver(new FileLazyUploadReceiver());
 
         JobManager.create(context).addJobCreator(new JobCreatorImpl());

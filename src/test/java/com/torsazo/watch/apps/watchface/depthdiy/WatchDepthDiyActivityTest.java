@@ -1,6 +1,7 @@
 package com.torsazo.watch.apps.watchface.depthdiy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.content.ComponentName;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.Parcel;
@@ -15,11 +17,14 @@ import android.os.Parcel;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torsazo.android.wearable.PutDataRequest;
+import com.torsazo.companion.HomeStart;
 import com.torsazo.companion.R;
 import com.torsazo.companion.StatusActivity;
 import com.torsazo.companion.TorsazoClient;
 import com.torsazo.companion.watchface.NewWatchFaceActivity;
+import com.torsazo.watch.MessageDispatcher;
 import com.torsazo.watch.TransmitionClient;
+import com.torsazo.watch.WatchMessages;
 import com.torsazo.wear.standin.WatchLink;
 import com.torsazo.wear.watchface.WatchFaceCompanionConfigUtil;
 import com.torsazo.wear.watchface.WatchFaceInfo;
@@ -30,7 +35,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
@@ -39,6 +46,7 @@ import java.util.List;
 import app.core.WearApis;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2000dp-xhdpi")
 public class WatchDepthDiyActivityTest {
 
     @After
@@ -49,16 +57,16 @@ public class WatchDepthDiyActivityTest {
     }
 
     @Test
-    public void theDiyIconOpensTheFaceSettingsAndApplySendsTheChosenPointerStyle() throws Exception {
+    public void fromTheHomeGridTheDiyFaceIsCustomisedAndTheWatchConfirmsTheUpdate() throws Exception {
         WatchLink.get().setConnectedNode("watch1");
         TransmitionClient.getInstance().setIsConnected(true);
-        // The watch publishes one configurable app face.
+        // The watch publishes one configurable app face, naming its phone-side settings action.
         WatchFaceInfo face = new WatchFaceInfo();
         face.mComponentName = new ComponentName("com.example.faces", "com.example.faces.Photo");
         face.mDisplayName = "Photo";
         face.mType = WatchFaceInfo.TYPE_APP;
         face.isConfigable = true;
-        face.mConfigAction = "com.example.faces.CONFIG";
+        face.mConfigAction = "com.torsazo.watch.apps.watchface.depthdiy.CONFIG";
         Parcel parcel = Parcel.obtain();
         parcel.writeTypedList(Collections.singletonList(face));
         parcel.writeTypedList(Collections.<ComponentName>emptyList());
@@ -67,8 +75,9 @@ public class WatchDepthDiyActivityTest {
         parcel.recycle();
         WearApis.DATA_API.putDataItem(TorsazoClient.getInstance(), request);
 
-        NewWatchFaceActivity centre = Robolectric.buildActivity(NewWatchFaceActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), NewWatchFaceActivity.class)).setup().get();
+        // Home grid -> watch-face centre -> the face's DIY icon.
+        Intent entry = HomeStart.tapEntry(HomeStart.start(), R.string.item_watchface_center);
+        NewWatchFaceActivity centre = Robolectric.buildActivity(NewWatchFaceActivity.class, entry).setup().get();
         for (int i = 0; i < 100 && !centre.dataLoaded; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
@@ -79,8 +88,9 @@ public class WatchDepthDiyActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_diy_watchface).performClick();
         Intent config = shadowOf(centre).getNextStartedActivity();
-        assertEquals("com.example.faces.CONFIG", config.getAction());
-        assertEquals("com.example.faces/com.example.faces.Photo", config.getStringExtra("package_name"));
+        // The implicit intent resolves to the DIY page through its manifest filter.
+        ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(config, 0);
+        assertEquals(WatchDepthDiyActivity.class.getName(), target.activityInfo.name);
 
         WatchDepthDiyActivity diy = Robolectric.buildActivity(WatchDepthDiyActivity.class, config).setup().get();
         assertEquals("Photo", diy.getTitle().toString());
@@ -94,6 +104,13 @@ public class WatchDepthDiyActivityTest {
         String json = new String(last.data, StandardCharsets.UTF_8);
         assertTrue(json, json.contains("\"pointerStyleIndex\":2"));
         assertEquals("/watchface/change_current_watch", sent.get(sent.size() - 2).path);
+
+        // The watch confirms; the page shows the update done and may send again.
+        MessageDispatcher.dispatchMessage(WatchMessages.event("watch1", "/watchface/depth_diy_update_ok", new byte[0]),
+                RuntimeEnvironment.getApplication());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(diy.getString(R.string.update_success), ShadowToast.getTextOfLatestToast());
+        assertFalse(diy.sendingInProgress);
     }
 
     @Test
