@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
+import com.torsazo.companion.DualCardActivity;
+import com.torsazo.companion.R;
 import com.torsazo.watch.MessageDispatcher;
 import com.torsazo.wear.standin.WatchLink;
 
@@ -18,8 +20,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.nio.charset.StandardCharsets;
 import java.util.List;
@@ -83,5 +87,21 @@ public class OutCallingReceiverTest {
         fromWatch("/call/query_phone_status", "");
 
         assertArrayEquals(new byte[]{0, 0, 1}, WatchLink.get().getSentMessages().get(before).data);
+    }
+
+    @Test
+    public void aPhoneWithTwoSimsTellsTheWatchAndShowsTheSimNotice() {
+        TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setSimState(0, TelephonyManager.SIM_STATE_READY);
+        shadowOf(telephony).setSimState(1, TelephonyManager.SIM_STATE_READY);
+        int before = WatchLink.get().getSentMessages().size();
+
+        fromWatch("/call/query_dual_card", "");
+
+        assertEquals("/call/is_dual_card", WatchLink.get().getSentMessages().get(before).path);
+        Intent notice = shadowOf(app).getNextStartedActivity();
+        assertEquals(DualCardActivity.class.getName(), notice.getComponent().getClassName());
+        Robolectric.buildActivity(DualCardActivity.class, notice).setup();
+        assertEquals(app.getString(R.string.dual_card_notice), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 }

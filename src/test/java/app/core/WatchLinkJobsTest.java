@@ -217,11 +217,16 @@ public class WatchLinkJobsTest {
         assertTrue(nodeLists.get(1).isEmpty());
     }
 
+    /** The system's call-state broadcast; the manifest's PHONE_STATE receiver starts the service with it. */
     private static Intent callState(String state) {
-        Intent intent = new Intent();
-        intent.putExtra("state", state);
-        intent.putExtra("incoming_number", "13800001234");
-        return intent;
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(TelephonyManager.EXTRA_STATE, state)
+                .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, "13800001234"));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(PhoneStateIntentService.class.getName(), started.getComponent().getClassName());
+        return started;
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import app.core.AppContext;
+import app.core.TelephonyState;
 
 /**
  * The app's own settings and what it knows of the paired watch, kept in the shared preferences
@@ -20,7 +21,6 @@ public class CompanionSetting {
     private static final String KEY_WEAR_VERSION_NUMBER = "wear_version_number";
     private static final String KEY_WEAR_HAS_NFC = "wear_has_nfc_feature";
     private static final String KEY_TICWATCH_CHANNEL = "ticwatch_channel";
-    private static final String KEY_IS_DUAL_CARD = "is_dual_card";
     private static final String KEY_NOT_REMIND = "dual_card_not_remind";
     private static final String KEY_FIRST_OPEN = "first_open";
     private static final String KEY_STARTED = "setup_started_flag";
@@ -100,9 +100,10 @@ public class CompanionSetting {
         return prefs().getString(KEY_TICWATCH_CHANNEL, "");
     }
 
-    /** 1 when the phone has two SIM cards. */
+    /** 1 when the phone has two SIM cards ready. */
     public static int getIsDualCard(Context context) {
-        return prefs(context).getInt(KEY_IS_DUAL_CARD, 0);
+        TelephonyState sims = TelephonyState.getInstance(context);
+        return sims.isFirstSimReady() && sims.isSecondSimReady() ? 1 : 0;
     }
 
     /** Whether the user asked not to be reminded to choose a SIM card for watch calls. */
