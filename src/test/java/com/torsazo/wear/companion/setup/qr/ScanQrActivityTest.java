@@ -7,10 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.torsazo.android.wearable.internal.ConnectionConfiguration;
 import com.torsazo.companion.R;
+import com.torsazo.companion.TorsazoClient;
+import com.torsazo.companion.aw.AwTestViews;
+import com.torsazo.tickids.KidsCloudSignIn;
+import com.torsazo.wear.companion.setup.settings.SettingsFragment;
+import com.torsazo.wear.standin.WatchLink;
 import com.torsazo.wear.companion.setup.SetupActivity;
 
 import org.junit.Test;
@@ -19,6 +26,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import app.core.ConnectionApi;
+import app.core.WearApis;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScanQrActivityTest {
@@ -41,5 +54,44 @@ public class ScanQrActivityTest {
         assertEquals(SetupActivity.class.getName(), started.intent.getComponent().getClassName());
         assertTrue(started.intent.getBooleanExtra(SetupActivity.PAIR_NEW_DEVICE, false));
         assertEquals(ScanQrActivity.SET_UP_REQUEST_CODE, started.requestCode);
+    }
+
+    @Test
+    public void scanningTheWatchsCodePairsItAndOpensTheWizard() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        String address = "AA:BB:CC:DD:EE:02";
+        BluetoothDevice watch = adapter.getRemoteDevice(address);
+        shadowOf(watch).setCreatedBond(true);
+
+        // MainActivity's "pair new device" menu item.
+        Intent intent = new Intent(app, ScanQrActivity.class).putExtra("logout", false);
+        ScanQrActivity activity = Robolectric.buildActivity(ScanQrActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The watch's pairing screen shows its code; the phone bonds with it (the system reports the
+        // bond) and asks the watch service to connect to it.
+        AwTestViews.showQrCode(activity.findViewById(R.id.qrdecoderview),
+                "http://pair.example/?deviceName=Ticwatch%20E2&deviceAddress=" + address);
+        for (int state : new int[]{BluetoothDevice.BOND_BONDING, BluetoothDevice.BOND_BONDED}) {
+            app.sendBroadcast(new Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED)
+                    .putExtra(BluetoothDevice.EXTRA_DEVICE, watch).putExtra(BluetoothDevice.EXTRA_BOND_STATE, state));
+        }
+        KidsCloudSignIn.waitFor(() -> {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            ConnectionConfiguration config = ((ConnectionApi.ConfigResult) WearApis.CONNECTION_API
+                    .getConfig(TorsazoClient.getInstance()).await()).getConfiguration();
+            return config != null && address.equals(config.getAddress());
+        });
+        // The watch comes in reach: the first-setup wizard opens.
+        WatchLink.get().setConnectedNode(address);
+        try {
+            KidsCloudSignIn.waitFor(() -> activity.getSupportFragmentManager()
+                    .findFragmentById(R.id.fragment_container) instanceof SettingsFragment);
+        } finally {
+            WatchLink.get().setConnectedNode(null);
+        }
     }
 }
