@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.bluetooth.BluetoothHeadset;
+import android.bluetooth.BluetoothProfile;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
@@ -27,6 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Collections;
 
+import app.core.DeviceSession;
 import app.core.IvorManager;
 import app.core.LocalBroadcastHelper;
 import app.core.UserConfig;
@@ -34,7 +37,8 @@ import app.core.UserConfig;
 /**
  * J60: with the earbuds added, the home starts their pair service and with it the voice
  * assistant; a question said to the earbuds after the wake word goes to the speech cloud and its
- * answer is spoken. Woken for translation, the assistant starts the translator instead.
+ * answer is spoken. Woken for translation, the assistant starts the translator instead;
+ * the headset's audio link (HFP recording) tears the session down.
  */
 @RunWith(RobolectricTestRunner.class)
 // The assistant binds its service once per process: the rule's test runs first, on the bound one.
@@ -89,6 +93,20 @@ public class VoiceAssistantTest {
         EarbudVoiceLink.get().wake(1, 1);
 
         KidsCloudSignIn.waitFor(() -> started[0] != null);
+    }
+
+    @Test
+    public void theHeadsetsAudioLinkTearsTheSessionDown() throws Exception {
+        openHome();
+        UserConfig.getInstance().fetched = true;
+        EarbudVoiceLink.get().wake(1, 0);
+        KidsCloudSignIn.waitFor(() -> DeviceSession.getInstance().isActive());
+
+        Intent audio = new Intent(BluetoothHeadset.ACTION_AUDIO_STATE_CHANGED);
+        audio.putExtra(BluetoothProfile.EXTRA_STATE, BluetoothHeadset.STATE_AUDIO_CONNECTED);
+        RuntimeEnvironment.getApplication().sendBroadcast(audio);
+
+        KidsCloudSignIn.waitFor(() -> !DeviceSession.getInstance().isActive());
     }
 
     private static byte[] voice() {
