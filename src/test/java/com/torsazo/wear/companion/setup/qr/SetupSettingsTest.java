@@ -9,11 +9,15 @@ import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.torsazo.companion.R;
+import com.torsazo.tickids.KidsCloudSignIn;
 import com.torsazo.wear.companion.setup.settings.SettingsFragment;
+import com.torsazo.wear.standin.WatchLink;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,12 +26,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J72: once setup reports the watch paired, the first-setup wizard opens and moves on. */
+import java.util.ArrayList;
+import java.util.List;
+
+/** J72: once setup reports the watch paired, the first-setup wizard runs to the watch's sync. */
 @RunWith(RobolectricTestRunner.class)
 public class SetupSettingsTest {
 
     @Test
-    public void pairedWatchOpensTheWizardAndResetGoesToTheFirstStep() {
+    public void aNewWatchIsSetUpThroughRegionAndSyncUntilTheWatchIsDone() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
@@ -49,5 +56,46 @@ public class SetupSettingsTest {
         shadowOf(Looper.getMainLooper()).idle();
         ViewPager pager = activity.findViewById(R.id.viewpager);
         assertEquals(1, pager.getCurrentItem());
+
+        // Pick the first country, keep the first language, start the sync.
+        WatchLink.get().setConnectedNode("watch1");
+        try {
+            RecyclerView countries = page(activity).findViewById(R.id.country_list_v);
+            KidsCloudSignIn.waitFor(() -> countries.getAdapter().getItemCount() > 0);
+            countries.measure(0, 0);
+            countries.layout(0, 0, 1080, 1920);
+            countries.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.country_layout).performClick();
+            page(activity).findViewById(R.id.save).performClick();
+            page(activity).findViewById(R.id.save).performClick();
+            page(activity).findViewById(R.id.confirm_btn).performClick();
+            // The region goes to the watch once the cloud backup has been asked for.
+            KidsCloudSignIn.waitFor(() -> sentPaths().contains("/setup/msg_language"));
+            assertTrue(sentPaths().contains("/setup/msg_start_sync"));
+
+            // The watch reports the sync done; confirm ends setup.
+            WatchLink.get().deliverMessage("watch1", "/setup/msg_done_sync", new byte[0]);
+            View sync = page(activity);
+            assertEquals(View.VISIBLE, sync.findViewById(R.id.confirm_btn).getVisibility());
+            sync.findViewById(R.id.confirm_btn).performClick();
+            assertTrue(activity.isFinishing());
+        } finally {
+            WatchLink.get().setConnectedNode(null);
+        }
+    }
+
+    private static List<String> sentPaths() {
+        List<String> paths = new ArrayList<>();
+        for (WatchLink.SentMessage message : WatchLink.get().getSentMessages()) {
+            paths.add(message.path);
+        }
+        return paths;
+    }
+
+    /** The wizard's current page. */
+    private static View page(ScanQrActivity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        SettingsFragment settings = (SettingsFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.fragment_container);
+        return settings.getFragmentAdapter().getData().get(settings.getViewPager().getCurrentItem()).getView();
     }
 }
