@@ -18,9 +18,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * The one link to the voice recorder: whether it is connected, and the listeners that follow the
  * link, its Wi-Fi hand-over and its transfer progress. It also keeps what the recorder screens share:
- * the ids of the recordings already on the phone and the cloud's upload status of each. The far end
- * of the link is the recorder stand-in (RecorderDevice). The pairing steps hear the scan and link
- * results on the main thread; replies to requests come on the link's thread, as BLE replies do.
+ * the ids of the recordings already on the phone and the cloud's upload status of each. The link is
+ * made by the recorder protocol (DeviceAgent and its BleAgentImpl), whose connect first asks the pen
+ * SDK's licence check; the far end is the recorder stand-in (RecorderDevice). The pairing steps hear
+ * the scan and link results on the main thread; replies to requests come on the link's thread, as
+ * BLE replies do.
  */
 public class BleDeviceManager {
     private static volatile BleDeviceManager instance;
@@ -38,6 +40,7 @@ public class BleDeviceManager {
     private final CopyOnWriteArrayList<DeviceFileListener> fileListeners = new CopyOnWriteArrayList<>();
     private final ArrayList<String> localFileNames = new ArrayList<>();
     private final HashMap<String, String> fileStatusMap = new HashMap<>();
+    private final ArrayList<String> transferredFiles = new ArrayList<>();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private volatile BleDevice device;
 
@@ -130,11 +133,70 @@ public class BleDeviceManager {
     public void connect(BleDevice device) {
         this.device = device;
         connecting = true;
-        recorder().answer(() -> {
-            boolean linked = recorder().link(device);
-            mainHandler.post(() -> onLinkResult(linked));
-        });
+        // The uuid, product key and device secret of the pen SDK's licence are in no file.
+        agent().getCurrentDevice().connect(target(device), null, null, null, -1L, -1L);
     }
+
+    /** The recorder as the pen SDK names it: its name, address (device id) and serial number. */
+    private static com.tinnotech.penblesdk.entity.BleDevice target(BleDevice device) {
+        com.tinnotech.penblesdk.entity.BleDevice target =
+            new com.tinnotech.penblesdk.entity.BleDevice(device.getName(), device.getDeviceId());
+        target.setDeviceId(device.getDeviceId());
+        target.setSerialNumber(device.getSerialNumber());
+        return target;
+    }
+
+    /** The recorder protocol's hub, made on first use; linkListener hears its link's results. */
+    private synchronized DeviceAgent agent() {
+        if (DeviceAgent.getInstance() == null) {
+            // The pen SDK's app key (its customer id) is in no file.
+            DeviceAgent agent = DeviceAgent.createInstance(AppContext.get(), null);
+            agent.addDeviceListener(linkListener);
+            agent.addWifiListener(hotspotListener);
+        }
+        return DeviceAgent.getInstance();
+    }
+
+    /** A refused or failed connect ends the link attempt; CONNECTED comes once the handshake is done. */
+    private final DeviceListener linkListener = new DeviceListener() {
+        @Override
+        public void onBleConnectFail(String sn, Constants.ConnectBleFailed reason) {
+            mainHandler.post(() -> onLinkResult(false));
+        }
+
+        @Override
+        public void onBtStatusChange(String sn, BluetoothStatus status) {
+            if (status == BluetoothStatus.CONNECTED) {
+                recorder().answer(() -> {
+                    boolean linked = recorder().link(device);
+                    mainHandler.post(() -> onLinkResult(linked));
+                });
+            }
+        }
+
+        /** The recorder switched to its hotspot (message 10): the phone joins it for the Wi-Fi transfer. */
+        @Override
+        public void onDeviceSwitchWifiMode(String sn, WifiModeRsp wifiModeInfo) {
+            mainHandler.post(() -> {
+                for (ConnectStatusListener l : connectListeners) {
+                    l.onConnectStart();
+                }
+            });
+            getWifiTransfer().bindDevice(ClipboardUtil.getToken(), target(device));
+        }
+    };
+
+    /** A join of the recorder's hotspot that fails, or is refused, ends the Wi-Fi link attempt. */
+    private final WifiConnectionListener hotspotListener = new WifiConnectionListener() {
+        @Override
+        public void onConnectWifiFailed(Constants.ConnectWifiFailed reason) {
+            mainHandler.post(() -> {
+                for (ConnectStatusListener l : connectListeners) {
+                    l.onConnectFailed();
+                }
+            });
+        }
+    };
 
     private void onLinkResult(boolean linked) {
         connecting = false;
@@ -177,6 +239,16 @@ public class BleDeviceManager {
     /** The ids of the recordings already on the phone (FileNameFormatter.toFileId). */
     public ArrayList<String> getLocalFileNames() {
         return localFileNames;
+    }
+
+    /** The names of the files pulled from the recorder over its Wi-Fi channel. */
+    public ArrayList<String> getTransferredFiles() {
+        return transferredFiles;
+    }
+
+    /** The recorder protocol's Wi-Fi channel: pulls recordings over the recorder's hotspot. */
+    public ClientEventListener getWifiTransfer() {
+        return agent().getWifiAgent();
     }
 
     /** The cloud's upload status ("none", "finish", ...) of each recording by file id. */
@@ -332,12 +404,8 @@ public class BleDeviceManager {
         failureListeners.remove(listener);
     }
 
-    /**
-     * Pushes a firmware file to the linked recorder. The push itself is the recorder protocol's
-     * (DeviceAgent.sendCommand, OtaPushHelper), which is not in the build yet: until it is, the
-     * push fails as an unsent command.
-     */
+    /** Pushes a firmware file to the linked recorder, over the protocol's link (OtaPushHelper). */
     public void pushOta(String filePath, String currentVersion, String targetVersion, OtaPushListener listener) {
-        listener.onError(Constants.OtaPushError.OTA_PUSH_ERROR_SEND_BLE_COMMAND_FAIL);
+        agent().getCurrentDevice().sendCommand(filePath, currentVersion, targetVersion, listener);
     }
 }
