@@ -4,22 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torsazo.companion.ai.R;
-import com.torsazo.companion.aw.ui.ticrecorder.triton.ble.BleDevice;
 import com.torsazo.companion.proto.SoundProto;
-import com.torsazo.companion.recorder.standin.RecorderCloud;
-import com.torsazo.companion.recorder.standin.RecorderDevice;
 import com.torsazo.tickids.KidsCloudSignIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import app.core.BleDeviceManager;
 import app.core.ServerApi;
@@ -33,20 +27,7 @@ public class BleSyncTest {
 
     @Test
     public void pullsARecordingThenUploadsItToTheCloud() throws Exception {
-        KidsCloudSignIn.start();
-        RecorderCloud.start();
-        BleDevice recorder = new BleDevice("Triton", "dev-1", "SN0001", "1", 1L);
-        RecorderDevice.get().switchOn(recorder);
-        RecorderDevice.get().record(1700000000L, new byte[300]);
-        BleDeviceManager.getInstance().connect(recorder);
-        RecorderLink.reportConnected();
-        KidsCloudSignIn.waitFor(BleDeviceManager.getInstance()::isConnected);
-
-        // The intent the recorder home builds for "more" (TicRecorderMainFragment.openBleSync).
-        BleSyncActivity sync = Robolectric.buildActivity(BleSyncActivity.class,
-            new Intent(RuntimeEnvironment.getApplication(), BleSyncActivity.class).putExtra("params", recorder))
-            .setup().get();
-        KidsCloudSignIn.waitFor(() -> sync.adapter.getItemCount() == 1);
+        BleSyncActivity sync = RecorderLink.openSyncPage("SN0001");
 
         RecyclerView list = sync.findViewById(R.id.rv_list);
         tapRowButton(list);

@@ -7,19 +7,14 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.torsazo.companion.ai.R;
-import com.torsazo.companion.aw.ui.ticrecorder.triton.ble.BleDevice;
-import com.torsazo.companion.recorder.standin.RecorderCloud;
-import com.torsazo.companion.recorder.standin.RecorderDevice;
 import com.torsazo.tickids.KidsCloudSignIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import app.core.BleDeviceManager;
 import app.core.DeviceAgent;
 import app.core.WifiModeRsp;
 
@@ -34,20 +29,7 @@ public class WifiStatusTest {
 
     @Test
     public void joiningTheRecordersHotspotIsRefusedByTheLicenceCheck() throws Exception {
-        KidsCloudSignIn.start();
-        RecorderCloud.start();
-        BleDevice recorder = new BleDevice("Triton", "dev-1", "SN00000001", "1", 1L);
-        RecorderDevice.get().switchOn(recorder);
-        RecorderDevice.get().record(1700000000L, new byte[300]);
-        BleDeviceManager.getInstance().connect(recorder);
-        RecorderLink.reportConnected();
-        KidsCloudSignIn.waitFor(BleDeviceManager.getInstance()::isConnected);
-
-        // The intent the recorder home builds for "more" (TicRecorderMainFragment.openBleSync).
-        BleSyncActivity sync = Robolectric.buildActivity(BleSyncActivity.class,
-            new Intent(RuntimeEnvironment.getApplication(), BleSyncActivity.class).putExtra("params", recorder))
-            .setup().get();
-        KidsCloudSignIn.waitFor(() -> sync.adapter.getItemCount() == 1);
+        BleSyncActivity sync = RecorderLink.openSyncPage("SN00000001");
         sync.findViewById(R.id.layout_wifi_tip).performClick();
         Intent next = shadowOf(sync).getNextStartedActivity();
         while (!WifiStatusActivity.class.getName().equals(next.getComponent().getClassName())) {
