@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.torsazo.assistant.LiteHome;
 import com.torsazo.health.common.data.pojo.SportType;
 
 import org.junit.Test;
@@ -34,11 +35,10 @@ public class McuHealthSportDetailsActivityTest {
         walk.calories = 120f;
         HealthRecordRepository.getInstance().onRecordsFetched(Collections.singletonList(walk));
 
-        // The month's workouts as the lite watch's pages open them (extra source "from_mcu").
-        Intent monthIntent = new Intent(RuntimeEnvironment.getApplication(), HealthMonthSportActivity.class)
-                .putExtra("source", "from_mcu");
-        HealthMonthSportActivity month = Robolectric.buildActivity(HealthMonthSportActivity.class, monthIntent)
-                .setup().get();
+        // J62 from the app's start: the lite watch paired on the multi-device home, whose card opens the
+        // watch's home; its workouts row opens the month's workouts (extra source "from_mcu").
+        HealthMonthSportActivity month = LiteHome.openScreen(HealthMonthSportActivity.class,
+                R.string.health_day_sport_month_link);
         SportFragment list = (SportFragment) month.getSupportFragmentManager().getFragments().get(0);
         HealthDataSignIn.waitFor(() -> list.items.size() == 2);
         list.recyclerView.measure(0, 0);

@@ -17,6 +17,7 @@ import com.torsazo.assistant.mcu.ui.settings.remind.SmartRemindActivity;
 import com.torsazo.companion.R;
 import com.torsazo.companion.view.McuDeviceWatchCardView;
 import com.torsazo.companion.view.McuWearableDeviceView;
+import com.torsazo.health.companion.HealthMonthSportActivity;
 import com.torsazo.health.companion.McuHealthCenterActivity;
 
 import java.util.Collections;
@@ -30,7 +31,7 @@ import app.core.ReportKeys;
 /**
  * The lite watch's home, opened from its card on the multi-device host: the bound watch with its
  * link state, and a row for each of its screens (settings, smart mode and reminders, workout,
- * health). It closes once the watch has been removed.
+ * the watch's workouts of the month, health). It closes once the watch has been removed.
  */
 public class MainActivity extends BaseMvpActivity<RemindPresenter> {
 
@@ -80,6 +81,8 @@ public class MainActivity extends BaseMvpActivity<RemindPresenter> {
         open(R.id.assist_lite_row_heart_rate, new Intent(this, HeartRateRemindActivity.class));
         open(R.id.assist_lite_row_raise_hand, new Intent(this, RaiseHandBrightScreenActivity.class));
         open(R.id.assist_lite_row_workout, new Intent(this, WorkShotActivity.class));
+        open(R.id.assist_lite_row_sports, new Intent(this, HealthMonthSportActivity.class)
+                .putExtra("source", "from_mcu"));
         open(R.id.assist_lite_row_health, new Intent(this, McuHealthCenterActivity.class)
                 .putExtra("source", "from_mcu"));
     }
