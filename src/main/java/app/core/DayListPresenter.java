@@ -3,6 +3,7 @@ package app.core;
 import android.content.Context;
 import android.content.Intent;
 import android.util.SparseArray;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -11,13 +12,12 @@ import android.widget.TextView;
 
 import com.torsazo.health.companion.HealthHeartRateActivity;
 import com.torsazo.health.companion.HealthMonthSleepActivity;
-import com.torsazo.health.companion.HealthMonthSportActivity;
 import com.torsazo.health.companion.HealthSleepDetailsActivity;
 import com.torsazo.health.companion.SleepWeeklyActivity;
 import com.torsazo.health.companion.noise.NoiseDetailActivity;
 import com.torsazo.health.companion.oxygen.HealthBloodOxygenActivity;
 import com.torsazo.health.companion.pressure.HealthPressureActivity;
-import com.torsazo.health.companion.sport.view.SportItemViewHolder;
+import com.torsazo.health.companion.sport.view.SportHistoryViewHolder;
 import com.torsazo.health.companion.training.HealthHighTrainingActivity;
 import com.torsazo.health.common.ui.view.ProgressView;
 import com.torsazo.health.core.data.pojo.DataType;
@@ -42,9 +42,9 @@ public class DayListPresenter extends DayTimeRangePresenter<HealthViewModel> {
     public final TextView calorieText;
     public final TextView distanceText;
     public final TextView heartRateText;
-    public final LinearLayout workoutList;
+    public final SportHistoryViewHolder sportCard;
     public final LinearLayout sleepList;
-    public final TextView sportMonthLink;
+    public final View sportMonthLink;
     public final TextView sleepMonthLink;
     public final TextView sleepWeekLink;
     public final TextView heartRateLink;
@@ -77,15 +77,16 @@ public class DayListPresenter extends DayTimeRangePresenter<HealthViewModel> {
         distanceText = addText(content);
         heartRateText = addText(content);
         heartRateText.setVisibility(View.GONE);
-        workoutList = new LinearLayout(context);
-        workoutList.setOrientation(LinearLayout.VERTICAL);
-        content.addView(workoutList);
+        // The day's workouts card: each workout opens its details, its button the month's workouts.
+        sportCard = new SportHistoryViewHolder(LayoutInflater.from(context).inflate(R.layout.health_day_sport_card,
+                content, false));
+        content.addView(sportCard.itemView);
+        sportMonthLink = sportCard.itemView.findViewById(AppIds.moreButton);
         sleepList = new LinearLayout(context);
         sleepList.setOrientation(LinearLayout.VERTICAL);
         content.addView(sleepList);
-        // The month's workouts and nights, each list beside a calendar of the month, and the
-        // week's nights against the expected ones.
-        sportMonthLink = addLink(content, R.string.health_day_sport_month_link, HealthMonthSportActivity.class);
+        // The month's nights, beside a calendar of the month, and the week's nights against the
+        // expected ones.
         sleepMonthLink = addLink(content, R.string.health_day_sleep_month_link, HealthMonthSleepActivity.class);
         sleepWeekLink = addLink(content, R.string.health_day_sleep_week_link, SleepWeeklyActivity.class);
         heartRateLink = addLink(content, R.string.health_day_heart_rate_link, HealthHeartRateActivity.class);
@@ -176,18 +177,7 @@ public class DayListPresenter extends DayTimeRangePresenter<HealthViewModel> {
     }
 
     private void showWorkouts(List<SportItem> items) {
-        workoutList.removeAllViews();
-        if (items == null || items.isEmpty()) {
-            return;
-        }
-        Context context = rootView.getContext();
-        addText(workoutList).setText(R.string.health_day_workouts);
-        // Each workout is a sport row, whose tap opens the workout's details.
-        for (SportItem item : items) {
-            View row = android.view.LayoutInflater.from(context).inflate(AppLayouts.sportItem, workoutList, false);
-            workoutList.addView(row);
-            new SportItemViewHolder(row).bind(item);
-        }
+        sportCard.bind(new DashboardData.SportRecords(items));
     }
 
     private void showSleep(List<HistoryViewModel.SleepItem> items) {

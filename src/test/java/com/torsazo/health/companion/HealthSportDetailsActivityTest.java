@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.torsazo.companion.R;
 import com.calrovia.ble.bean.constant.PedometerSportsType;
 import com.torsazo.health.common.data.pojo.DataType;
@@ -46,8 +48,11 @@ public class HealthSportDetailsActivityTest {
 
         HealthCenterActivity center = HealthDataSignIn.openHealthCentre();
         DayListPresenter today = (DayListPresenter) center.currentPage;
-        HealthDataSignIn.waitFor(() -> today.workoutList.getChildCount() > 1);
-        today.workoutList.getChildAt(1).performClick();
+        RecyclerView workouts = today.sportCard.recyclerView;
+        HealthDataSignIn.waitFor(() -> workouts.getAdapter().getItemCount() > 0);
+        workouts.measure(0, 0);
+        workouts.layout(0, 0, 1000, 2000);
+        workouts.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent opened = shadowOf(center).getNextStartedActivity();
         assertEquals(HealthSportDetailsActivity.class.getName(), opened.getComponent().getClassName());
 
