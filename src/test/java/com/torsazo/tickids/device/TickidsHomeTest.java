@@ -55,9 +55,50 @@ public class TickidsHomeTest {
      */
     public static TickidsHomeActivitiy openHome(String kidsId) throws Exception {
         KidsCloudSignIn.start();
-        Application app = RuntimeEnvironment.getApplication();
         String code = KidsCloud.get().activateWatch("watch-" + kidsId, "860000000000002", "13700000001");
         KidsCloud.get().setUpFor("watch-" + kidsId, kidsId);
+        AddManullyActivity manual = typeBindCode(code);
+
+        AddPhoneNumberActivity phone = givePhone(manual);
+        waitFor(() -> shadowOf(phone).peekNextStartedActivity() != null);
+        Intent form = shadowOf(phone).getNextStartedActivity();
+
+        // Bound as its admin, the watch's kids home opens (its page fetches the kid's profile),
+        // with the kid's profile form over it.
+        TickidsHomeActivitiy home = Robolectric.buildActivity(TickidsHomeActivitiy.class, nextHome()).setup().visible().get();
+        waitFor(() -> KidsManager.getInstance().getChildInfo(kidsId) != null);
+        InputKidsMessageActivity profile = Robolectric.buildActivity(InputKidsMessageActivity.class, form).setup().get();
+        ((EditText) profile.findViewById(ResourceIds5.nickname_edit)).setText("Tom");
+        ((EditText) profile.findViewById(ResourceIds5.phone_edit)).setText("13700000001");
+        profile.findViewById(ResourceIds5.save_button).performClick();
+        waitFor(profile::isFinishing);
+        // Saving the profile ends the binding on the kids home again.
+        nextHome();
+        return home;
+    }
+
+    /** After the bind code, picks the first relation and saves the parent's phone number. */
+    public static AddPhoneNumberActivity givePhone(AddManullyActivity manual) {
+        ChooseFamilyMemberActivity family = Robolectric.buildActivity(ChooseFamilyMemberActivity.class,
+                shadowOf(manual).getNextStartedActivity()).setup().get();
+        RecyclerView relations = family.findViewById(ResourceIds5.recycle_view);
+        relayout(relations);
+        relations.findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(family).clickMenuItem(ResourceIds5.id_confirm_button);
+
+        AddPhoneNumberActivity phone = Robolectric.buildActivity(AddPhoneNumberActivity.class,
+                shadowOf(family).getNextStartedActivity()).setup().get();
+        ((EditText) phone.findViewById(ResourceIds5.phone_input)).setText("13800000000");
+        shadowOf(phone).clickMenuItem(ResourceIds5.action_save);
+        return phone;
+    }
+
+    /**
+     * Signed in, opens the host home's add-device list, picks the kids watch and types the watch's
+     * bind code; returns the code screen once it has gone on to the next step.
+     */
+    public static AddManullyActivity typeBindCode(String code) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
         HomeActivity host = Robolectric.buildActivity(HomeActivity.class, new Intent(Intent.ACTION_MAIN)
                 .addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, HomeActivity.class)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -83,37 +124,11 @@ public class TickidsHomeTest {
         ((EditText) manual.findViewById(ResourceIds.codeInput)).setText(code);
         manual.findViewById(ResourceIds.nextButton).performClick();
         waitFor(() -> shadowOf(manual).peekNextStartedActivity() != null);
-
-        ChooseFamilyMemberActivity family = Robolectric.buildActivity(ChooseFamilyMemberActivity.class,
-                shadowOf(manual).getNextStartedActivity()).setup().get();
-        RecyclerView relations = family.findViewById(ResourceIds5.recycle_view);
-        relayout(relations);
-        relations.findViewHolderForAdapterPosition(0).itemView.performClick();
-        shadowOf(family).clickMenuItem(ResourceIds5.id_confirm_button);
-
-        AddPhoneNumberActivity phone = Robolectric.buildActivity(AddPhoneNumberActivity.class,
-                shadowOf(family).getNextStartedActivity()).setup().get();
-        ((EditText) phone.findViewById(ResourceIds5.phone_input)).setText("13800000000");
-        shadowOf(phone).clickMenuItem(ResourceIds5.action_save);
-        waitFor(() -> shadowOf(phone).peekNextStartedActivity() != null);
-
-        Intent form = shadowOf(phone).getNextStartedActivity();
-
-        // Bound as its admin, the watch's kids home opens (its page fetches the kid's profile),
-        // with the kid's profile form over it.
-        TickidsHomeActivitiy home = Robolectric.buildActivity(TickidsHomeActivitiy.class, nextHome()).setup().visible().get();
-        waitFor(() -> KidsManager.getInstance().getChildInfo(kidsId) != null);
-        InputKidsMessageActivity profile = Robolectric.buildActivity(InputKidsMessageActivity.class, form).setup().get();
-        ((EditText) profile.findViewById(ResourceIds5.nickname_edit)).setText("Tom");
-        ((EditText) profile.findViewById(ResourceIds5.phone_edit)).setText("13700000001");
-        profile.findViewById(ResourceIds5.save_button).performClick();
-        waitFor(profile::isFinishing);
-        // Saving the profile ends the binding on the kids home again.
-        nextHome();
-        return home;
+        return manual;
     }
 
-    private static Intent nextHome() throws InterruptedException {
+    /** The next kids home the app opens. */
+    public static Intent nextHome() throws InterruptedException {
         Intent[] open = new Intent[1];
         waitFor(() -> {
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

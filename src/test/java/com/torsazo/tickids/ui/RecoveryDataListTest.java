@@ -9,18 +9,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.torsazo.tickids.proto.NezhaBindProto;
+import com.torsazo.tickids.device.TickidsHomeTest;
 import com.torsazo.tickids.standin.KidsCloud;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import app.core.ResourceIds5;
+
 /**
- * J40: after binding a watch used before, the parent picks the earlier kid, sees the data the
- * cloud kept and restores it; the restore screen waits for the watch to report it done.
+ * J40: binding a watch used before from the host home's add-device list, the parent picks the
+ * earlier kid, sees the data the cloud kept and restores it; the restore screen waits for the
+ * watch to report it done.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecoveryDataListTest {
@@ -33,19 +36,23 @@ public class RecoveryDataListTest {
                 .addItems(NezhaBindProto.RestoreItem.newBuilder().setName("Contacts"))
                 .addItems(NezhaBindProto.RestoreItem.newBuilder().setName("Alarms")).build());
 
-        // As the restore history screen opens it for the first record.
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecoveryDataListActivity.class)
-                .putExtra("code", "ABCDEF0123456789")
-                .putExtra("name", "Tom")
-                .putExtra("time", 1700000000000L)
-                .putExtra("kidsId", kidsId);
+        String code = KidsCloud.get().activateWatch("watch-" + kidsId, "860000000000003", "13700000002");
+        KidsCloud.get().keepBindRecord("watch-" + kidsId, NezhaBindProto.BindRecord.newBuilder()
+                .setKidsId(kidsId).setNickname("Tom").setUpdatedAt(1700000000000L).build());
+
+        // The code of a watch used before opens its history; the parent picks the earlier kid.
+        AddManullyActivity manual = TickidsHomeTest.typeBindCode(code);
+        TickidsHistoryActivity history = Robolectric.buildActivity(TickidsHistoryActivity.class,
+                shadowOf(manual).getNextStartedActivity()).setup().visible().get();
+        history.findViewById(ResourceIds5.first_kid_entry).performClick();
+        Intent intent = shadowOf(history).getNextStartedActivity();
         RecoveryDataListActivity list = Robolectric.buildActivity(RecoveryDataListActivity.class, intent).setup().visible().get();
         waitFor(() -> list.items.size() == 2);
         assertEquals("共计2项数据 开始同步", list.syncButton.getText().toString());
 
         list.syncButton.performClick();
         waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
-        assertEquals("ABCDEF0123456789", KidsCloud.get().restoreOf(kidsId).getBindCode());
+        assertEquals(code, KidsCloud.get().restoreOf(kidsId).getBindCode());
         Intent animIntent = shadowOf(list).getNextStartedActivity();
         assertEquals(kidsId, animIntent.getStringExtra("kidsId"));
 
