@@ -1,7 +1,8 @@
 /*
  * Stand-in for the vendor's firmware-upgrade SDK of the earbuds (a device that can't be had here).
- * With no earbuds to take the firmware, an upgrade that is started never reports progress, an error
- * or completion.
+ * Only the Pro+ earbuds' upgrade page starts it (standard and Pro earbuds are upgraded over the GAIA
+ * GATT link by OtaUpgrader). With no earbuds to take the firmware, an upgrade that is started never
+ * reports progress, an error or completion.
  * Its static side stands in for the band SDK's settings commands: each goes to the band's link
  * stand-in (BleState), which keeps it and answers it. A band firmware upgrade is not run either:
  * no band takes the firmware, so it never reports a stage.
