@@ -635,6 +635,12 @@ public class Ticpod2OtaActivity extends BaseTicpodActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        onResumeState();
+    }
+
     public void resumeOta() {
         if (upgradeFinished) {
             reportUpgradeSuccess();
