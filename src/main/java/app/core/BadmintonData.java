@@ -1,0 +1,5 @@
+package app.core;
+
+/** A badminton session a pedometer recorded (SportDataParser reads it). */
+public class BadmintonData extends PedometerSportData {
+}
