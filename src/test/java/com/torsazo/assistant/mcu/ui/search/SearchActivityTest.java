@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.widget.ListView;
 
 import com.torsazo.assistant.LiteHome;
+import com.torsazo.assistant.mcu.ui.pair.qrscan.ScanQrActivity;
 import com.torsazo.assistant.ui.main.MainActivity;
 import com.torsazo.companion.ai.R;
 import com.torsazo.companion.aw.AwTestViews;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import app.core.AppContext;
@@ -55,10 +57,17 @@ public class SearchActivityTest {
     @Test
     public void onlyAGrantedScanPermissionOpensTheScanPageWhereTheWatchTappedIsBound() {
         System.setProperty("torsazo.litewatch.device", "C0:11:22:33:44:66:TicWatch GTH");
+        // The QR scan as the add-device list's GTH entry opens it (AddDeviceFragment.scanTicliteGthQr); without
+        // the camera it opens the search's guide page.
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        SearchActivity.start(host, "ticlite_gth");
-        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class,
+        ScanQrActivity.start(host, "ticlite_gth");
+        ScanQrActivity scan = Robolectric.buildActivity(ScanQrActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
+        ShadowActivity.PermissionsRequest camera = shadowOf(scan).getLastRequestedPermission();
+        scan.onRequestPermissionsResult(camera.requestCode, camera.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED});
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class,
+                shadowOf(scan).getNextStartedActivity()).setup().get();
 
         activity.findViewById(R.id.assist_search_start).performClick();
         String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;

@@ -84,6 +84,8 @@ public class ScanQrActivity extends AppCompatActivity implements QRCodeReaderVie
     @Override
     public void cameraNotFound() {
         Toast.makeText(this, R.string.common_c_lite_scan_qr_no_camera, Toast.LENGTH_SHORT).show();
+        // Without the camera the watch is looked for by hand, from the search's guide page.
+        SearchActivity.start(this, liteDeviceType);
         finish();
     }
 }
