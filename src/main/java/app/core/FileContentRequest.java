@@ -5,18 +5,15 @@ import org.json.JSONObject;
 
 /**
  * Message type 12 on the recorder's Wi-Fi channel: asks for a recording's content ("session",
- * "scene") from byte "offset" on, "length" bytes. The recorder replies with FileStatusResult and
- * then the content as FileSyncContentRsp messages.
+ * "scene", as in message 15) from byte "offset" on, "length" bytes. The recorder replies with
+ * FileStatusResult and then the content as FileSyncContentRsp messages.
  */
-public class FileContentRequest extends BasePacket2 {
-    public final long sessionId;
-    public final int sceneId;
+public class FileContentRequest extends FileSyncStopRequest {
     public final int offset;
     public final int length;
 
     public FileContentRequest(long sessionId, int sceneId, int offset, int length) {
-        this.sessionId = sessionId;
-        this.sceneId = sceneId;
+        super(sessionId, sceneId);
         this.offset = offset;
         this.length = length;
     }
@@ -28,10 +25,8 @@ public class FileContentRequest extends BasePacket2 {
 
     @Override
     public JSONObject toJsonBody() {
-        JSONObject root = new JSONObject();
+        JSONObject root = super.toJsonBody();
         try {
-            root.put("session", sessionId);
-            root.put("scene", sceneId);
             root.put("offset", offset);
             root.put("length", length);
         } catch (JSONException e) {
