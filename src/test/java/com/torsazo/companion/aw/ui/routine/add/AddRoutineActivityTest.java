@@ -34,6 +34,7 @@ public class AddRoutineActivityTest {
         SmartHomeCloud.start();
         int plug = SmartHomeCloud.get().bind("client-a", "outlet", "plug-1", "1.0.0");
         KidsCloudSignIn.waitFor(() -> DeviceManager.getInstance().getDevices().size() == 1);
+        // The intent the home's routine card builds for its add entry (RoutineCardFragment, aw_routine_add).
         AddRoutineActivity activity = Robolectric.buildActivity(AddRoutineActivity.class,
             new Intent(RuntimeEnvironment.getApplication(), AddRoutineActivity.class)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

@@ -4,12 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothGatt;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.torsazo.companion.ai.R;
 import com.torsazo.companion.aw.ui.main.HomeActivity;
+import com.torsazo.ticpod.ble.fastble.data.BleDevice;
+import com.torsazo.ticpod.ble.fastble.exception.BleException;
+import com.torsazo.tickids.KidsCloudSignIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,23 +24,52 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import app.core.BleConnectCallback;
+import app.core.BleManager;
 import app.core.PreferenceUtil;
+import app.core.TicPodHelper;
 
 /**
- * J31: removing the earbuds: the user confirms, the stored earbuds address is cleared and the
- * home opens.
+ * J31: the paired earbuds' card on the home opens their page; its title row opens the removal
+ * screen, and confirming there forgets the stored earbuds address and returns to the home.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TicPodPlusCloseActivityTest {
 
     @Test
-    public void confirmingRemovalForgetsTheEarbudsAndGoesHome() {
-        PreferenceUtil.putString(RuntimeEnvironment.getApplication(), "mac", "mac", "00:11:22:33:44:55");
-        // The intent TicpodPlusDeviceActivity builds from its title row.
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TicPodPlusCloseActivity.class);
-        TicPodPlusCloseActivity activity =
-            Robolectric.buildActivity(TicPodPlusCloseActivity.class, intent).setup().get();
+    public void theHomesCardOpensTheEarbudsAndRemovingThemGoesHome() {
+        // Signed in: the home's device tab shows the account's devices.
+        KidsCloudSignIn.start();
+        Application app = RuntimeEnvironment.getApplication();
+        TicPodHelper.markTicpodPlusAdded(app);
+        PreferenceUtil.putString(app, "mac", "mac", "00:11:22:33:44:55");
+        // Pairing stores the address and its connect leaves the earbuds known to the manager.
+        BleManager.getInstance().connect(new BleDevice(
+            BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55"), null), new BleConnectCallback() {
+                @Override public void onStartConnect(BluetoothGatt gatt) {
+                }
 
+                @Override public void onConnectFail(BleDevice bleDevice, BleException exception) {
+                }
+
+                @Override public void onConnectSuccess(BleDevice bleDevice, BluetoothGatt gatt, int status) {
+                }
+
+                @Override public void onDisConnected(boolean active, BleDevice bleDevice, BluetoothGatt gatt, int status) {
+                }
+            });
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
+            new Intent(app, HomeActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        home.findViewById(R.id.rl_card).performClick();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(TicpodPlusDeviceActivity.class.getName(), intent.getComponent().getClassName());
+        TicpodPlusDeviceActivity page =
+            Robolectric.buildActivity(TicpodPlusDeviceActivity.class, intent).setup().get();
+
+        page.findViewById(R.id.rl_title).performClick();
+        TicPodPlusCloseActivity activity = Robolectric.buildActivity(TicPodPlusCloseActivity.class,
+            shadowOf(page).getNextStartedActivity()).setup().get();
         activity.findViewById(R.id.tv_delete_device).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
