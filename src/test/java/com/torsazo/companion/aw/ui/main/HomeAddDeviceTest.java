@@ -7,9 +7,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.torsazo.companion.ai.R;
+import com.torsazo.companion.aw.AwTestViews;
 import com.torsazo.companion.aw.ui.pair.PairDeviceMainActivity;
 import com.torsazo.companion.aw.ui.pair.plug.PairPlugActivity;
 import com.torsazo.tickids.KidsCloudSignIn;
@@ -40,25 +39,12 @@ public class HomeAddDeviceTest {
         assertEquals(PairDeviceMainActivity.class.getName(), add.getComponent().getClassName());
 
         PairDeviceMainActivity pair = Robolectric.buildActivity(PairDeviceMainActivity.class, add).setup().get();
-        RecyclerView types = pair.findViewById(R.id.device_type_rcv);
-        RecyclerView entries = pair.findViewById(R.id.device_category_rcv);
         // The smart plug is the type list's sixth kind.
-        types.scrollToPosition(5);
-        relayout(types);
-        types.findViewHolderForAdapterPosition(5).itemView.performClick();
-        relayout(entries);
-        View entry = entries.findViewHolderForAdapterPosition(0).itemView;
+        View entry = AwTestViews.firstEntryOfType(pair, 5);
         View add2 = entry.findViewById(R.id.btn_add_device);
         (add2 != null ? add2 : entry).performClick();
 
         Intent plug = shadowOf(pair).getNextStartedActivity();
         assertEquals(PairPlugActivity.class.getName(), plug.getComponent().getClassName());
-    }
-
-    private static void relayout(View view) {
-        shadowOf(Looper.getMainLooper()).idle();
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 1920);
     }
 }
