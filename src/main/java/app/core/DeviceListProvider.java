@@ -216,14 +216,15 @@ public class DeviceListProvider implements Component {
 
     /**
      * Opens the kids home with the bound watches, reloaded first so that a watch bound just now is
-     * among them.
+     * among them. A home already open comes to the front instead of a second one (the admin's binding
+     * ends twice: after the phone number and after the kid's profile).
      */
     @Override
     public void start() {
         load(getCurrentKidsId(), () -> {
             if (!getDeviceList().isEmpty()) {
                 AppContext.get().startActivity(new Intent(AppContext.get(), TickidsHomeActivitiy.class)
-                        .putExtra("data", getExtras()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                        .putExtra("data", getExtras()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT));
             }
         });
     }

@@ -115,6 +115,15 @@ public class KidPanelPresenter {
         adapter.notifyDataSetChanged();
     }
 
+    /** Back on the home (the message list resets the count): the message card shows the unread count again. */
+    public void refreshUnread() {
+        for (int i = 0; i < cards.size(); i++) {
+            if (cards.get(i) instanceof MessageCardAdapter) {
+                adapter.notifyItemChanged(i, "only_refresh_unread");
+            }
+        }
+    }
+
     /** A push of the watch came: the daily report and photo uploads are told on the feature card. */
     public void updateText(String msgType) {
         if ("/tickids/growthPlan/dailyPaper".equals(msgType)) {
@@ -153,6 +162,11 @@ public class KidPanelPresenter {
         @Override
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
             cards.get(position).bindHolder(holder, Collections.emptyList());
+        }
+
+        @Override
+        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position, @NonNull List<Object> payloads) {
+            cards.get(position).bindHolder(holder, payloads);
         }
 
         @Override

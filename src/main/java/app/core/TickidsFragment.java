@@ -87,6 +87,14 @@ public class TickidsFragment extends Fragment implements QueryPanelListener {
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        if (panelPresenter != null) {
+            panelPresenter.refreshUnread();
+        }
+    }
+
+    @Override
     public void onDestroy() {
         Logger2.d(TAG, "onDestroy");
         super.onDestroy();

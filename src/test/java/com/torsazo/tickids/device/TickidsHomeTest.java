@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.core.KidsManager;
@@ -49,6 +50,9 @@ import app.core.TickidsDeviceFragment;
 @RunWith(RobolectricTestRunner.class)
 public class TickidsHomeTest {
 
+    /** The kids home that openHome ended on, to take it through its lifecycle. */
+    public static ActivityController<TickidsHomeActivitiy> homeController;
+
     /**
      * Binds a new watch ("watch-" + kidsId, set up for that kid) from the host home, as a parent
      * does, and returns the kids home it ends on.
@@ -65,15 +69,16 @@ public class TickidsHomeTest {
 
         // Bound as its admin, the watch's kids home opens (its page fetches the kid's profile),
         // with the kid's profile form over it.
-        TickidsHomeActivitiy home = Robolectric.buildActivity(TickidsHomeActivitiy.class, nextHome()).setup().visible().get();
+        homeController = Robolectric.buildActivity(TickidsHomeActivitiy.class, nextHome()).setup().visible();
+        TickidsHomeActivitiy home = homeController.get();
         waitFor(() -> KidsManager.getInstance().getChildInfo(kidsId) != null);
         InputKidsMessageActivity profile = Robolectric.buildActivity(InputKidsMessageActivity.class, form).setup().get();
         ((EditText) profile.findViewById(ResourceIds5.nickname_edit)).setText("Tom");
         ((EditText) profile.findViewById(ResourceIds5.phone_edit)).setText("13700000001");
         profile.findViewById(ResourceIds5.save_button).performClick();
         waitFor(profile::isFinishing);
-        // Saving the profile ends the binding on the kids home again.
-        nextHome();
+        // Saving the profile ends the binding again: the home already open comes to the front.
+        assertTrue((nextHome().getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0);
         return home;
     }
 

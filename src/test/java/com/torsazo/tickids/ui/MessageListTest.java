@@ -26,7 +26,7 @@ import app.core.TickidsDeviceFragment;
 /**
  * J47: a push of the kid's watch is stored and shows on the kids home's message card, which counts
  * it as unread; the card's "more" opens the message list, which adds what the cloud pushed
- * meanwhile.
+ * meanwhile and clears the card's unread count.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageListTest {
@@ -54,5 +54,14 @@ public class MessageListTest {
         Intent open = shadowOf(home).getNextStartedActivity();
         MessageListActivity list = Robolectric.buildActivity(MessageListActivity.class, open).setup().visible().get();
         waitFor(() -> list.messageList.getAdapter() != null && list.messageList.getAdapter().getItemCount() == 2);
+
+        // Back on the home, the card no longer counts the messages the list showed.
+        list.finish();
+        TickidsHomeTest.homeController.pause().resume();
+        panel.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        panel.recyclerView.layout(0, 0, 720, 4000);
+        assertEquals(View.GONE, panel.recyclerView.findViewHolderForAdapterPosition(1).itemView
+                .findViewById(R.id.unread_count).getVisibility());
     }
 }
