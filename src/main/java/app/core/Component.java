@@ -3,6 +3,7 @@ package app.core;
 import android.app.Application;
 import android.os.Bundle;
 
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -15,9 +16,15 @@ public interface Component {
 
     String getDeviceType();
 
-    List<?> getItems();
+    /** The kind's items; a kind that lists none has none. */
+    default List<?> getItems() {
+        return Collections.emptyList();
+    }
 
-    String[] getTags();
+    /** The kind's tags; none by default. */
+    default String[] getTags() {
+        return new String[0];
+    }
 
     void release();
 

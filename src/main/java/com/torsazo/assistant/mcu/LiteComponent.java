@@ -9,9 +9,6 @@ import android.text.TextUtils;
 import com.torsazo.assistant.ui.main.MainActivity;
 import com.torsazo.assistant.ui.main.device.LiteCardFragment;
 
-import java.util.Collections;
-import java.util.List;
-
 import app.core.AppContext;
 import app.core.Component;
 import app.core.ReportKeys;
@@ -54,16 +51,6 @@ public class LiteComponent implements Component {
     @Override
     public String getDeviceType() {
         return "ticlite";
-    }
-
-    @Override
-    public List<?> getItems() {
-        return Collections.emptyList();
-    }
-
-    @Override
-    public String[] getTags() {
-        return new String[0];
     }
 
     @Override

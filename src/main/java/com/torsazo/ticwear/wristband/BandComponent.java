@@ -6,9 +6,6 @@ import android.os.Bundle;
 import com.torsazo.ticwear.wristband.connect.service.DataSyncService;
 import com.torsazo.ticwear.wristband.ui.pair.PairSelectActivity;
 
-import java.util.Collections;
-import java.util.List;
-
 import app.core.AppContext;
 import app.core.BandFragment;
 import app.core.Component;
@@ -36,16 +33,6 @@ public class BandComponent implements Component {
     @Override
     public String getDeviceType() {
         return "tic_band";
-    }
-
-    @Override
-    public List<?> getItems() {
-        return Collections.emptyList();
-    }
-
-    @Override
-    public String[] getTags() {
-        return new String[0];
     }
 
     @Override
