@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
@@ -13,6 +14,8 @@ import com.torsazo.companion.R;
 import com.torsazo.companion.aw.ui.main.HomeActivity;
 import com.torsazo.companion.ticpod.ota.csr.twogen.GaiaGattBleService;
 import com.torsazo.tickids.KidsCloudSignIn;
+import com.torsazo.ticpod.ble.fastble.data.BleDevice;
+import com.torsazo.ticpod.ble.fastble.exception.BleException;
 import com.torsazo.ticpod.service.PairService;
 
 import org.robolectric.Robolectric;
@@ -20,6 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
 
+import app.core.BleConnectCallback;
+import app.core.BleManager;
 import app.core.TicPodHelper;
 
 /** The earbud jobs' start: a signed-in home whose device tab shows the card of bonded, added earbuds. */
@@ -49,5 +54,23 @@ public final class EarbudHome {
         home[0] = Robolectric.buildActivity(HomeActivity.class, new Intent(app, HomeActivity.class)).setup().get();
         KidsCloudSignIn.waitFor(() -> home[0].findViewById(R.id.ticpod_name) != null);
         return (View) home[0].findViewById(R.id.ticpod_name).getParent();
+    }
+
+    /** Pairing's connect to the earbuds at this address, which leaves them known to the manager. */
+    public static void connectEarbuds(String mac) {
+        BleManager.getInstance().connect(new BleDevice(
+            BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac), null), new BleConnectCallback() {
+                @Override public void onStartConnect(BluetoothGatt gatt) {
+                }
+
+                @Override public void onConnectFail(BleDevice bleDevice, BleException exception) {
+                }
+
+                @Override public void onConnectSuccess(BleDevice bleDevice, BluetoothGatt gatt, int status) {
+                }
+
+                @Override public void onDisConnected(boolean active, BleDevice bleDevice, BluetoothGatt gatt, int status) {
+                }
+            });
     }
 }

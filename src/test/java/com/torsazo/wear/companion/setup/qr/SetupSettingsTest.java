@@ -36,18 +36,7 @@ public class SetupSettingsTest {
     @Test
     public void aNewWatchIsSetUpThroughRegionAndSyncUntilTheWatchIsDone() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        Intent intent = new Intent(app, ScanQrActivity.class);
-        intent.putExtra("logout", false);
-        ScanQrActivity activity = Robolectric.buildActivity(ScanQrActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        activity.findViewById(R.id.pair_btn).performClick();
-        ShadowActivity.IntentForResult setup = shadowOf(activity).getNextStartedActivityForResult();
-        // SetupActivity finishes with 100 once the new watch is paired.
-        shadowOf(activity).receiveResult(setup.intent, ScanQrActivity.RESULT_CODE_OK, null);
-        shadowOf(Looper.getMainLooper()).idle();
+        ScanQrActivity activity = pairedWizard(app);
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container)
                 instanceof SettingsFragment);
 
@@ -97,5 +86,20 @@ public class SetupSettingsTest {
         SettingsFragment settings = (SettingsFragment) activity.getSupportFragmentManager()
                 .findFragmentById(R.id.fragment_container);
         return settings.getFragmentAdapter().getData().get(settings.getViewPager().getCurrentItem()).getView();
+    }
+
+    /** MainActivity's "pair new device" opens the QR page; once setup pairs the watch, the wizard opens. */
+    public static ScanQrActivity pairedWizard(Application app) {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        Intent intent = new Intent(app, ScanQrActivity.class).putExtra("logout", false);
+        ScanQrActivity activity = Robolectric.buildActivity(ScanQrActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.pair_btn).performClick();
+        ShadowActivity.IntentForResult setup = shadowOf(activity).getNextStartedActivityForResult();
+        // SetupActivity finishes with 100 once the new watch is paired.
+        shadowOf(activity).receiveResult(setup.intent, ScanQrActivity.RESULT_CODE_OK, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
     }
 }

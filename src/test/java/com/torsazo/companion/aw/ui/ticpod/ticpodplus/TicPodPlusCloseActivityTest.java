@@ -5,17 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothGatt;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.torsazo.companion.ai.R;
 import com.torsazo.companion.aw.ui.main.HomeActivity;
-import com.torsazo.ticpod.ble.fastble.data.BleDevice;
-import com.torsazo.ticpod.ble.fastble.exception.BleException;
 import com.torsazo.tickids.KidsCloudSignIn;
+import com.torsazo.ticpod.EarbudHome;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,8 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import app.core.BleConnectCallback;
-import app.core.BleManager;
 import app.core.PreferenceUtil;
 import app.core.TicPodHelper;
 
@@ -44,20 +39,7 @@ public class TicPodPlusCloseActivityTest {
         TicPodHelper.markTicpodPlusAdded(app);
         PreferenceUtil.putString(app, "mac", "mac", "00:11:22:33:44:55");
         // Pairing stores the address and its connect leaves the earbuds known to the manager.
-        BleManager.getInstance().connect(new BleDevice(
-            BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55"), null), new BleConnectCallback() {
-                @Override public void onStartConnect(BluetoothGatt gatt) {
-                }
-
-                @Override public void onConnectFail(BleDevice bleDevice, BleException exception) {
-                }
-
-                @Override public void onConnectSuccess(BleDevice bleDevice, BluetoothGatt gatt, int status) {
-                }
-
-                @Override public void onDisConnected(boolean active, BleDevice bleDevice, BluetoothGatt gatt, int status) {
-                }
-            });
+        EarbudHome.connectEarbuds("00:11:22:33:44:55");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
             new Intent(app, HomeActivity.class)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

@@ -6,17 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothGatt;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.torsazo.companion.ai.R;
 import com.torsazo.companion.aw.ui.main.HomeActivity;
-import com.torsazo.ticpod.ble.fastble.data.BleDevice;
-import com.torsazo.ticpod.ble.fastble.exception.BleException;
 import com.torsazo.tickids.KidsCloudSignIn;
+import com.torsazo.ticpod.EarbudHome;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,8 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import app.core.BleManager;
-import app.core.ConnectCallback;
 import app.core.PreferenceUtil;
 import app.core.TicPodHelper;
 
@@ -44,22 +39,8 @@ public class TicPodAncCloseActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         TicPodHelper.markAncAdded(app);
         PreferenceUtil.putString(app, "anc_mac", "mac", "00:11:22:33:44:55");
-        BleDevice device = new BleDevice(
-            BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55"), null);
         // Pairing stores the address and its connect leaves the earbuds known to the manager.
-        BleManager.getInstance().connect(device, new ConnectCallback() {
-            @Override public void onStartConnect(BluetoothGatt gatt) {
-            }
-
-            @Override public void onConnectFail(BleDevice bleDevice, BleException exception) {
-            }
-
-            @Override public void onConnectSuccess(BleDevice bleDevice, BluetoothGatt gatt, int status) {
-            }
-
-            @Override public void onDisConnected(boolean active, BleDevice bleDevice, BluetoothGatt gatt, int status) {
-            }
-        });
+        EarbudHome.connectEarbuds("00:11:22:33:44:55");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
             new Intent(app, HomeActivity.class)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

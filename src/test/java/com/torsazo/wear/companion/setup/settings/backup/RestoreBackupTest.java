@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
-import android.bluetooth.BluetoothAdapter;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
@@ -18,15 +15,14 @@ import com.torsazo.companion.account.network.api.AccountInfo;
 import com.torsazo.companion.setting.CompanionSetting;
 import com.torsazo.tickids.KidsCloudSignIn;
 import com.torsazo.wear.companion.setup.qr.ScanQrActivity;
+import com.torsazo.wear.companion.setup.qr.SetupSettingsTest;
 import com.torsazo.wear.companion.setup.settings.SettingsFragment;
 import com.torsazo.wear.standin.BackupCloud;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 
 import app.core.AccountSettings;
 
@@ -44,7 +40,7 @@ public class RestoreBackupTest {
         CompanionSetting.setDeviceName("Ticwatch E2");
 
         // First watch: "set up as new", pick China (fifth in the list), keep the first language.
-        ScanQrActivity first = pairedWizard(app);
+        ScanQrActivity first = SetupSettingsTest.pairedWizard(app);
         first.findViewById(R.id.reset_btn).performClick();
         RecyclerView countries = page(first).findViewById(R.id.country_list_v);
         KidsCloudSignIn.waitFor(() -> countries.getAdapter().getItemCount() > 0);
@@ -57,7 +53,7 @@ public class RestoreBackupTest {
         assertTrue(BackupCloud.get().backupOf("session-7", "companion").contains("\"country\":\"China\""));
 
         // Next watch: restore the backup.
-        ScanQrActivity next = pairedWizard(app);
+        ScanQrActivity next = SetupSettingsTest.pairedWizard(app);
         next.findViewById(R.id.restore_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         View restore = page(next);
@@ -65,20 +61,6 @@ public class RestoreBackupTest {
         restore.findViewById(R.id.confirm_btn).performClick();
         assertEquals("China", next.getSettingsInfo().country);
         assertEquals("english", next.getSettingsInfo().language);
-    }
-
-    /** MainActivity's "pair new device" opens the QR page; once setup pairs the watch, the wizard opens. */
-    private static ScanQrActivity pairedWizard(Application app) {
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        Intent intent = new Intent(app, ScanQrActivity.class).putExtra("logout", false);
-        ScanQrActivity activity = Robolectric.buildActivity(ScanQrActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        activity.findViewById(R.id.pair_btn).performClick();
-        ShadowActivity.IntentForResult setup = shadowOf(activity).getNextStartedActivityForResult();
-        shadowOf(activity).receiveResult(setup.intent, ScanQrActivity.RESULT_CODE_OK, null);
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
     }
 
     /** The wizard's current page. */
