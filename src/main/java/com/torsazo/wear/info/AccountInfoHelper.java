@@ -1,6 +1,5 @@
 package com.torsazo.wear.info;
 
-import android.content.ContentResolver;
 import android.content.Context;
 import android.database.ContentObserver;
 import android.net.Uri;
@@ -62,16 +61,7 @@ public class AccountInfoHelper {
      * Null when the provider is missing or has no such value.
      */
     private String get(String key) {
-        if (!SharedWearInfoHelper.isInfoProviderExist(context)) {
-            return null;
-        }
-        ContentResolver resolver = context.getContentResolver();
-        try {
-            Bundle result = resolver.call(SharedWearInfoHelper.CONTENT_URI, SharedWearInfoHelper.METHOD_GET,
-                    TABLE_NAME + "/" + key, null);
-            return result == null ? null : result.getString(SharedWearInfoHelper.KEY_VALUE);
-        } catch (RuntimeException e) {
-            return null;
-        }
+        Bundle result = SharedWearInfoHelper.getInstance(context).query(TABLE_NAME + "/" + key);
+        return result == null ? null : result.getString(SharedWearInfoHelper.KEY_VALUE);
     }
 }

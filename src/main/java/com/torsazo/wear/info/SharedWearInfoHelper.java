@@ -72,7 +72,7 @@ public class SharedWearInfoHelper {
         return result.getBoolean(KEY_VALUE);
     }
 
-    private Bundle query(String key) {
+    Bundle query(String key) {
         if (!isInfoProviderExist(context)) {
             return null;
         }
