@@ -274,8 +274,7 @@ public class TickidsReminerSettingActivity extends BaseActivity2 {
                 calendar.get(Calendar.MONTH),
                 calendar.get(Calendar.DAY_OF_MONTH));
         pickerDialog.getDatePicker().setMinDate(calendar.getTimeInMillis());
-        // Past days are blocked, but the time picker that follows can still choose an earlier time
-        // today.
+        // Past days are blocked here, an earlier time today by the time picker that follows.
         pickerDialog.show();
     }
 
