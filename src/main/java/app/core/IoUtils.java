@@ -10,13 +10,7 @@ import java.io.OutputStream;
 public class IoUtils {
 
     public static void closeQuietly(Closeable closeable) {
-        if (closeable == null) {
-            return;
-        }
-        try {
-            closeable.close();
-        } catch (IOException | RuntimeException ignored) {
-        }
+        CommonUtils.closeQuietly(closeable);
     }
 
     /**

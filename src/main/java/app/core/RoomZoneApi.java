@@ -1,8 +1,5 @@
 package app.core;
 
-import retrofit2.Retrofit;
-import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
-import retrofit2.converter.gson.GsonConverterFactory;
 import rx.Observable;
 
 /**
@@ -22,13 +19,8 @@ public class RoomZoneApi {
     }
 
     public RoomZoneApi() {
-        api = new Retrofit.Builder()
-                .baseUrl(System.getProperty(SmartHomeApi.BASE_URL_PROPERTY, SmartHomeApi.DEFAULT_BASE_URL))
-                .client(SmartHomeApi.newClient())
-                .addConverterFactory(GsonConverterFactory.create())
-                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
-                .build()
-                .create(ZoneRoomApi.class);
+        api = ApiClientFactory.createServiceWithLogging(
+                System.getProperty(SmartHomeApi.BASE_URL_PROPERTY, SmartHomeApi.DEFAULT_BASE_URL), ZoneRoomApi.class);
     }
 
     public Observable<RoomList> getRoomList() {
