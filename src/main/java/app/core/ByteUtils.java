@@ -24,12 +24,7 @@ public final class ByteUtils {
      * little-endian when reverse is true.
      */
     public static int extractIntFromByteArray(byte[] source, int offset, int length, boolean reverse) {
-        int result = 0;
-        for (int i = 0; i < length; i++) {
-            int index = reverse ? offset + length - 1 - i : offset + i;
-            result = (result << 8) | (source[index] & 0xFF);
-        }
-        return result;
+        return ByteUtils2.readInt(source, offset, length, reverse);
     }
 
     /** The length bits of value that start at bit start (bit 0 is the lowest). */
@@ -57,7 +52,7 @@ public final class ByteUtils {
     }
 
     public static String intToHex(int value) {
-        return String.format("0x%04X", value);
+        return ByteUtils2.toHexShort(value);
     }
 
     public static String toHexString(int value) {
@@ -65,7 +60,7 @@ public final class ByteUtils {
     }
 
     public static String bytesToHex(byte[] bytes) {
-        return bytes == null ? "null" : formatBytesRange(bytes, 0, bytes.length);
+        return ByteUtils2.toHexString(bytes);
     }
 
     public static String formatBytes(byte[] bytes) {
