@@ -1,6 +1,7 @@
 package com.torsazo.companion;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -14,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J15: with compat mode off, the drawer's compat entry explains it and leads on to the download page. */
+/** J15: with compat mode off, the drawer's compat entry explains it and leads on to the download page, which offers the download. */
 @RunWith(RobolectricTestRunner.class)
 public class AwCompatModeTest {
 
@@ -26,8 +27,10 @@ public class AwCompatModeTest {
 
         findButton(page.getWindow().getDecorView(), page.getString(R.string.aw_warning_continue)).performClick();
 
-        assertEquals(AwDownloadActivity.class.getName(),
-                shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertEquals(AwDownloadActivity.class.getName(), next.getComponent().getClassName());
+        AwDownloadActivity download = Robolectric.buildActivity(AwDownloadActivity.class, next).setup().get();
+        assertTrue(download.findViewById(R.id.btn_download_google).hasOnClickListeners());
     }
 
     private static Button findButton(View view, String text) {
