@@ -2,33 +2,18 @@ package app.core;
 
 import android.app.Application;
 
-import androidx.lifecycle.ViewModel;
-
 import com.torsazo.ticwear.wristband.db.AppDataBase;
 
 /**
  * Base of the band's view models: the band's stored settings (table device_info) and the running
  * application.
  */
-public class BaseViewModel extends ViewModel {
+public class BaseViewModel extends DisposableViewModel {
 
     public final DeviceInfoStore deviceRepository = AppDataBase.getInstance().getDeviceInfoDao();
 
-    /** The subscriptions the screen hands in; all end when the model is cleared. */
-    public final CompositeDisposable2 subscriptions = new CompositeDisposable2();
-
-    public void addSubscription(rx.Subscription subscription) {
-        subscriptions.add(subscription);
-    }
-
     public void removeSubscription(rx.Subscription subscription) {
-        subscriptions.remove(subscription);
-    }
-
-    /** Ends the subscriptions handed in so far; the model takes new ones afterwards. */
-    @Override
-    public void onCleared() {
-        subscriptions.clear();
+        disposables.remove(subscription);
     }
 
     /** The band's stored settings, read once; a band with none stored gives an empty row. */

@@ -431,9 +431,7 @@ public class TickidsDeviceFragment extends Fragment
     }
 
     public final void broadcastDeviceChange(String deviceTag) {
-        Intent intent = new Intent("action_device_change");
-        intent.putExtra("device_tag", deviceTag);
-        LocalBroadcastHelper.getInstance(AppContext.get()).sendBroadcast(intent);
+        DeviceChangeBroadcaster.sendDeviceChange(deviceTag, AppContext.get());
     }
 
     @Override
