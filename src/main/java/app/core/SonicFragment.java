@@ -6,14 +6,16 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 
 import androidx.fragment.app.Fragment;
+
+import com.tencent.sonic.sdk.SonicSession;
+import com.tencent.sonic.sdk.SonicSessionClient;
 
 /**
  * A web page of the earbuds' screens (specification, guide) in a WebView; back goes back through
  * the page's history before it leaves the screen. The page loads straight from its address (the
- * vendor's preloading session SDK is not served).
+ * vendor's preloading session SDK is not served: its stand-in session holds nothing).
  */
 public class SonicFragment extends Fragment {
     private WebView webView;
@@ -29,7 +31,7 @@ public class SonicFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         webView = new WebView(inflater.getContext());
-        webView.setWebViewClient(new WebViewClient());
+        webView.setWebViewClient(new SonicWebViewClient(new SonicSession(new SonicSessionClient())));
         webView.getSettings().setJavaScriptEnabled(true);
         return webView;
     }
