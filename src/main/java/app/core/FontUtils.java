@@ -5,17 +5,13 @@ import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.widget.TextView;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
- * Sets typefaces from font files in the app's assets. A font file that can't be loaded leaves the
- * default typeface.
+ * Sets typefaces from font files in the app's assets, each loaded once through TypefaceCache. A
+ * font file that can't be loaded leaves the default typeface.
  */
 public class FontUtils {
 
     private static final String DEFAULT_FONT = "fonts/google_sans_regular.ttf";
-    private static final Map<String, Typeface> CACHE = new HashMap<>();
 
     public static void applyFont(TextView[] views, String fontPath) {
         if (views.length == 0) {
@@ -43,16 +39,12 @@ public class FontUtils {
         }
     }
 
-    private static synchronized Typeface getTypeface(Context context, String fontPath) {
-        if (!CACHE.containsKey(fontPath)) {
-            Typeface typeface = null;
-            try {
-                typeface = Typeface.createFromAsset(context.getApplicationContext().getAssets(), fontPath);
-            } catch (RuntimeException e) {
-                Logger2.warn("FontUtils", "Font %s not loaded: %s", fontPath, e.getMessage());
-            }
-            CACHE.put(fontPath, typeface);
+    private static Typeface getTypeface(Context context, String fontPath) {
+        try {
+            return TypefaceCache.loadTypeface(context.getApplicationContext().getAssets(), fontPath);
+        } catch (RuntimeException e) {
+            Logger2.warn("FontUtils", "Font %s not loaded: %s", fontPath, e.getMessage());
+            return null;
         }
-        return CACHE.get(fontPath);
     }
 }
