@@ -45,7 +45,7 @@ public class DailyMainTest {
         Intent day = shadowOf(list).getNextStartedActivity();
         assertEquals("2026-12-14", day.getStringExtra("param_time"));
         DailyItemActivity report = Robolectric.buildActivity(DailyItemActivity.class, day).setup().visible().get();
-        assertEquals("2026-12-14", ((TextView) report.findViewById(ViewIds.daily_summary)).getText().toString());
+        assertEquals("2026-12-14", ((TextView) report.findViewById(ViewIds.daily_summary).findViewById(R.id.dataText)).getText().toString());
         // The day's track fills the map cell, and then the report can be shared.
         waitFor(() -> report.headerItem != null && report.actionButton.getVisibility() == View.VISIBLE);
     }
