@@ -25,8 +25,9 @@ import java.util.List;
 /**
  * Fills the kids home's panel list for one watch: the feature card (its buttons ask the listener
  * to open each feature, its status line tells of the watch's latest news) and the card of the
- * kid's latest voice questions, fetched from the kids cloud, and the card of the kid's stored messages,
- * shown again when a push of the kid is stored.
+ * kid's latest voice questions, fetched from the kids cloud, the card of the kid's stored messages,
+ * shown again when a push of the kid is stored, and the card of the kid's last known place
+ * (LocationPanelAdapter) once the watch has reported one.
  */
 public class KidPanelPresenter {
     public final Context context;
@@ -37,6 +38,7 @@ public class KidPanelPresenter {
     public final List<PanelCard> cards = new ArrayList<>();
     public final CardAdapter adapter = new CardAdapter();
     public final FeatureCard featureCard;
+    public LocationPanelAdapter locationCard;
     public rx.Subscription subscription;
     public rx.Subscription messageSubscription;
 
@@ -70,6 +72,12 @@ public class KidPanelPresenter {
     public void refresh() {
         if (device == null || device.kidsId == null) {
             return;
+        }
+        // A point of the kid is known (a location push, or refreshMap on a point with an address).
+        if (locationCard == null && DeviceListProvider.getInstance(context).getLocation(device.kidsId) != null) {
+            locationCard = new LocationPanelAdapter(context, device);
+            cards.add(1, locationCard);
+            adapter.notifyDataSetChanged();
         }
         if (subscription != null) {
             subscription.unsubscribe();

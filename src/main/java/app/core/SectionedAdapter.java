@@ -4,9 +4,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * A list whose rows can be reordered by drag within a range (the rows after getStart() up to
- * getEnd()) and removed by swipe; SwipeDragCallback asks it for the range and hands it the moves.
+ * getEnd()) and removed by swipe; SwipeDragCallback asks it for the range and hands it the moves
+ * (ItemMoveCallback: onItemMove is true when the move was made).
  */
-public abstract class SectionedAdapter extends RecyclerView.Adapter<DraggableViewHolder> {
+public abstract class SectionedAdapter extends RecyclerView.Adapter<DraggableViewHolder>
+        implements ItemMoveCallback {
 
     /** Works out the range of rows that may be moved, from the current data. */
     public abstract void setDragRange();
@@ -14,9 +16,4 @@ public abstract class SectionedAdapter extends RecyclerView.Adapter<DraggableVie
     public abstract int getStart();
 
     public abstract int getEnd();
-
-    /** Moves a row; true when the move was made. */
-    public abstract boolean onItemMove(int fromPosition, int toPosition);
-
-    public abstract void onItemDismiss(int position);
 }

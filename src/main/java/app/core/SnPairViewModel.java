@@ -3,12 +3,12 @@ package app.core;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.torsazo.ticwear.wristband.connect.service.DataSyncService;
 
 /**
  * Pairs the band whose serial number the user typed: the assistant server names the band's
- * address, the band service connects to it, and the connection states of that band come back
- * until it is connected or failed. A serial number the server doesn't know gives state 6.
+ * address, the band service connects to it once location access is granted (PermissionSyncFlow),
+ * and the connection states of that band come back until it is connected or failed. A serial
+ * number the server doesn't know gives state 6.
  */
 public class SnPairViewModel extends BaseViewModel {
     public final AssistantApi api;
@@ -25,19 +25,14 @@ public class SnPairViewModel extends BaseViewModel {
 
     /** Connects the band of the server's record and passes on its states up to the last one. */
     public static rx.Observable<ConnectStateInfo> pair(final Context context, rx.Observable<DeviceInfo2> record) {
-        final Context appContext = context.getApplicationContext();
         return record.subscribeOn(ThreadSchedulers.io())
                 .flatMap(info -> {
                     if (info == null || TextUtils.isEmpty(info.mac)) {
                         return rx.Observable.just(new ConnectStateInfo(6, ""));
                     }
                     UpgradeStateStore.saveBoundDevice(info);
-                    return DeviceConnectionHolder.getInstance().observe()
-                            .filter(event -> event instanceof ConnectStateInfo
-                                    && ((ConnectStateInfo) event).equalsAddress(info.mac))
-                            .map(event -> (ConnectStateInfo) event)
-                            .takeUntil(state -> state.stateCode != 0 && state.stateCode != 3)
-                            .doOnSubscribe(() -> DataSyncService.startSyncService(appContext, info.mac));
+                    return new PermissionSyncFlow().requestSync(context, info.mac)
+                            .takeUntil(state -> state.stateCode != 0 && state.stateCode != 3);
                 });
     }
 }

@@ -14,8 +14,8 @@ import java.util.List;
 public class StartupChecks {
 
     /**
-     * Other SMS/MMS apps keep messages from reaching the watch, so the user is asked to remove
-     * them.
+     * Other apps hosting the watch's wearable service (MMS) compete with this one for the watch,
+     * so the user is asked to remove them.
      */
     public static void run(Activity activity) {
         List<?> otherMmsApps = TicwearUiUtils.getOtherMmsAppName(activity);

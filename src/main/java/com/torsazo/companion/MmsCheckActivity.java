@@ -13,7 +13,8 @@ import java.util.List;
 import app.core.ConfirmDialog;
 
 /**
- * Asks the user to remove the other SMS/MMS apps found at start-up. It finishes itself when none
+ * Asks the user to remove the other apps hosting the watch's wearable service (MMS) found at
+ * start-up. It finishes itself when none
  * are found or after the user confirms.
  */
 public class MmsCheckActivity extends Activity {

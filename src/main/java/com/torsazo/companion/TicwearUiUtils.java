@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
-import android.provider.Telephony;
 
 import com.torsazo.watch.TransmitionClient;
 
@@ -20,28 +19,26 @@ import app.core.PopupMenuHelper;
 public class TicwearUiUtils {
 
     /**
-     * Installed apps, other than this one, the default SMS app and system apps, that receive
-     * incoming SMS. Such apps can take messages before they reach the watch. Each app is listed
-     * once.
+     * Installed apps, other than this one, that also host the watch's wearable service (they
+     * answer com.torsazo.android.wearable.BIND, as OtherAppWarner looks them up). Each app is
+     * listed once.
      */
     public static List<ApplicationInfo> getOtherMmsAppName(Context context) {
         PackageManager pm = context.getPackageManager();
-        String defaultSms = Telephony.Sms.getDefaultSmsPackage(context);
         List<ApplicationInfo> apps = new ArrayList<>();
         List<String> seen = new ArrayList<>();
-        List<ResolveInfo> receivers = pm.queryBroadcastReceivers(
-                new Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION), 0);
-        if (receivers == null) {
+        List<ResolveInfo> services = pm.queryIntentServices(
+                new Intent("com.torsazo.android.wearable.BIND"), 0);
+        if (services == null) {
             return apps;
         }
-        for (ResolveInfo info : receivers) {
-            if (info.activityInfo == null) {
+        for (ResolveInfo info : services) {
+            if (info.serviceInfo == null) {
                 continue;
             }
-            ApplicationInfo app = info.activityInfo.applicationInfo;
+            ApplicationInfo app = info.serviceInfo.applicationInfo;
             String pkg = app.packageName;
-            if (seen.contains(pkg) || pkg.equals(context.getPackageName()) || pkg.equals(defaultSms)
-                    || (app.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
+            if (seen.contains(pkg) || pkg.equals(context.getPackageName())) {
                 continue;
             }
             seen.add(pkg);

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.provider.Telephony;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -47,34 +46,35 @@ public class MmsCheckActivityTest {
     }
 
     @Test
-    public void withNoOtherSmsAppTheCheckClosesAtOnce() {
+    public void withNoOtherMmsAppTheCheckClosesAtOnce() {
         MmsCheckActivity activity = Robolectric.buildActivity(MmsCheckActivity.class, startIntent()).setup().get();
         assertTrue(activity.isFinishing());
     }
 
     @Test
-    public void anotherSmsReceiverIsNamedAndConfirmingOpensItsUninstall() {
+    public void anotherAppHostingTheWearableServiceIsNamedAndConfirmingOpensItsUninstall() throws Exception {
         ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
         PackageInfo other = new PackageInfo();
-        other.packageName = "org.example.sms";
+        other.packageName = "org.example.mms";
         other.applicationInfo = new ApplicationInfo();
-        other.applicationInfo.packageName = "org.example.sms";
-        other.applicationInfo.nonLocalizedLabel = "Other SMS";
+        other.applicationInfo.packageName = "org.example.mms";
+        other.applicationInfo.nonLocalizedLabel = "Other MMS";
         pm.installPackage(other);
-        ComponentName receiver = new ComponentName("org.example.sms", "org.example.sms.SmsReceiver");
-        pm.addReceiverIfNotPresent(receiver);
-        pm.addIntentFilterForReceiver(receiver, new IntentFilter(Telephony.Sms.Intents.SMS_RECEIVED_ACTION));
+        // The other app's wearable service answers the same bind action as this app's.
+        ComponentName service = new ComponentName("org.example.mms", "org.example.mms.WearableService");
+        pm.addServiceIfNotPresent(service);
+        pm.addIntentFilterForService(service, new IntentFilter("com.torsazo.android.wearable.BIND"));
 
         MmsCheckActivity activity = Robolectric.buildActivity(MmsCheckActivity.class, startIntent()).setup().get();
 
         Dialog dialog = ShadowDialog.getLatestDialog();
         View content = dialog.getWindow().getDecorView();
-        assertTrue(findByText(content, activity.getString(R.string.tips_unintall_other_mms, "Other SMS")) != null);
+        assertTrue(findByText(content, activity.getString(R.string.tips_unintall_other_mms, "Other MMS")) != null);
         findByText(content, activity.getString(R.string.common_btn_confirm)).performClick();
 
         Intent uninstall = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
-        assertEquals("package:org.example.sms", uninstall.getDataString());
+        assertEquals("package:org.example.mms", uninstall.getDataString());
         assertTrue(activity.isFinishing());
     }
 }

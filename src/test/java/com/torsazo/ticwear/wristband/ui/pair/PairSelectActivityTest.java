@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
@@ -50,6 +51,8 @@ public class PairSelectActivityTest {
         System.setProperty("torsazo.band.device", "AA:BB:CC:DD:EE:01:TicBand");
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         Application app = RuntimeEnvironment.getApplication();
+        // The band service is started once location access is granted (PermissionSyncFlow).
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
 
         // From the start: signed in, the home's add-device button, the band type's entry.
         KidsCloudSignIn.start();

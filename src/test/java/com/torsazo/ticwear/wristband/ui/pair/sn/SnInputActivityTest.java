@@ -4,8 +4,10 @@ import static com.torsazo.tickids.KidsCloudSignIn.waitFor;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.EditText;
 
@@ -17,10 +19,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import app.core.Strings;
 
 /**
- * J75 error path: a serial number the assistant server doesn't know shows the inline error and
- * starts no band service.
+ * J75 error paths: a serial number the assistant server doesn't know shows the inline error, and a
+ * band asked for without location access fails; neither starts the band service.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SnInputActivityTest {
@@ -39,6 +44,28 @@ public class SnInputActivityTest {
         snInput.findViewById(R.id.snConfirm).performClick();
 
         waitFor(() -> snInput.findViewById(R.id.snError).getVisibility() == View.VISIBLE);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService());
+    }
+
+    @Test
+    public void aBandAskedForWithoutLocationAccessStartsNoBandService() throws Exception {
+        BandCloud.start();
+        BandCloud.get().addBand("1234567812345678", "ticket-1", "AA:BB:CC:DD:EE:01", "band-1");
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SnInputActivity.class);
+        SnInputActivity snInput = Robolectric.buildActivity(SnInputActivity.class, intent).setup().get();
+        EditText field = snInput.findViewById(R.id.snInput);
+        for (char digit : "1234567812345678".toCharArray()) {
+            field.append(String.valueOf(digit));
+        }
+        snInput.findViewById(R.id.snConfirm).performClick();
+
+        // The band is known: location access is asked for first, and the user denies it.
+        waitFor(() -> snInput.getSupportFragmentManager().findFragmentByTag("PermissionFragment") != null);
+        snInput.getSupportFragmentManager().findFragmentByTag("PermissionFragment").onRequestPermissionsResult(42,
+                new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, new int[]{PackageManager.PERMISSION_DENIED});
+
+        waitFor(() -> snInput.getString(Strings.snPairFailed).equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService());
     }
 }
