@@ -156,15 +156,21 @@ public class KidPanelPresenter {
     }
 
     public class CardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+        /** One view type a kind of card, so a card put in front of others gets no holder of another kind. */
         @Override
         public int getItemViewType(int position) {
-            return position;
+            return cards.get(position).getClass().getName().hashCode();
         }
 
         @NonNull
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            return cards.get(viewType).createHolder(LayoutInflater.from(parent.getContext()), parent);
+            for (PanelCard card : cards) {
+                if (card.getClass().getName().hashCode() == viewType) {
+                    return card.createHolder(LayoutInflater.from(parent.getContext()), parent);
+                }
+            }
+            throw new IllegalStateException("No card of view type " + viewType);
         }
 
         @Override

@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.torsazo.tickids.standin.KidsCloud;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,7 +20,8 @@ import app.core.TickidsDeviceFragment;
 
 /**
  * J41/J42: the watch reports where the kid is; the kids home's panel shows the place on its
- * location card, whose navigation button opens a route to it.
+ * location card (before the card of the kid's questions), whose navigation button opens a route
+ * to it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocationPanelTest {
@@ -26,22 +29,31 @@ public class LocationPanelTest {
     @Test
     public void aLocationPushShowsTheKidsPlaceAndItsNavigation() throws Exception {
         String kidsId = "kid-" + System.nanoTime();
+        KidsCloud.get().asked(kidsId, "How far is the moon", System.currentTimeMillis());
         TickidsHomeActivitiy home = TickidsHomeTest.openHome(kidsId);
+        TickidsDeviceFragment devices = (TickidsDeviceFragment) home.getSupportFragmentManager().getFragments().get(0);
+        // The panel shows the kid's question on the card after the feature card.
+        waitFor(() -> devices.detailFragment != null && devices.detailFragment.panelPresenter != null
+                && devices.detailFragment.panelPresenter.cards.size() > 1);
+        layOut(devices.detailFragment.panelPresenter);
+
         TickidsHomeTest.push(kidsId, "/tickids/location", "{\"lat\":39.9,\"lng\":116.4,\"type\":\"gps\",\"timestamp\":"
                 + System.currentTimeMillis() + ",\"locationDescribe\":\"Green Park School\",\"address\":\"1 School Road\"}", "msg-loc");
 
-        TickidsDeviceFragment devices = (TickidsDeviceFragment) home.getSupportFragmentManager().getFragments().get(0);
-        waitFor(() -> devices.detailFragment != null && devices.detailFragment.panelPresenter != null
-                && devices.detailFragment.panelPresenter.locationCard != null);
+        waitFor(() -> devices.detailFragment.panelPresenter.locationCard != null);
         KidPanelPresenter panel = devices.detailFragment.panelPresenter;
-        panel.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        panel.recyclerView.layout(0, 0, 720, 4000);
+        layOut(panel);
         View card = panel.recyclerView.findViewHolderForAdapterPosition(panel.cards.indexOf(panel.locationCard)).itemView;
         assertEquals("Green Park School", ((TextView) card.findViewById(R.id.TITLE)).getText().toString());
         assertEquals("1 School Road", ((TextView) card.findViewById(R.id.ADDRESS)).getText().toString());
 
         card.findViewById(R.id.NAVIGATION).performClick();
         assertEquals(Intent.ACTION_VIEW, shadowOf(home).getNextStartedActivity().getAction());
+    }
+
+    private static void layOut(KidPanelPresenter panel) {
+        panel.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        panel.recyclerView.layout(0, 0, 720, 4000);
     }
 }
