@@ -3,7 +3,6 @@ package app.core;
 import android.content.Context;
 import android.text.TextUtils;
 
-
 /**
  * Pairs the band whose serial number the user typed: the assistant server names the band's
  * address, the band service connects to it once location access is granted (PermissionSyncFlow),

@@ -14,8 +14,7 @@ import app.core.ConfirmDialog;
 
 /**
  * Asks the user to remove the other apps hosting the watch's wearable service (MMS) found at
- * start-up. It finishes itself when none
- * are found or after the user confirms.
+ * start-up. It finishes itself when none are found or after the user confirms.
  */
 public class MmsCheckActivity extends Activity {
 	private List<ApplicationInfo> mAppNameList = new ArrayList<ApplicationInfo>();
