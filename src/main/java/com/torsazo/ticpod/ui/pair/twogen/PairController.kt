@@ -1054,11 +1054,14 @@ class PairController(mService: PairService) : PairService.PairCallback {
         val items = ArrayList<ScannedDevice>()
         rx.Observable.from(bleScanImpl.getScanResults().entries)
             .map { entry: Map.Entry<String, ScannedDevice> -> entry.value }
-            .forEach { item: ScannedDevice -> items.add(item) }
+            .forEach(DeviceListAdder(items)::invoke)
         val filtered = rx.Observable.from(items)
             .filter { item: ScannedDevice -> item.device != null }
             .filter { item: ScannedDevice -> item.rssi != 0 }
             .filter { item: ScannedDevice -> item.txPower != 0 }
+            .filter(DeviceLogFilter::invoke)
+            .filter(AdvLengthFilter::invoke)
+            .filter(Fda7Filter::invoke)
         // In GAIA mode only the remembered classic address can match. needReconnect selects
         // classicCurrentAddress, otherwise classicAnotherAddress. A null address matches nothing.
         val matchedPredicate =
@@ -1098,9 +1101,7 @@ class PairController(mService: PairService) : PairService.PairCallback {
                     !isCharging
                 }
             }
-        matchedPredicate.collect({ ArrayList<ScannedDevice>() }) { list: ArrayList<ScannedDevice>, item: ScannedDevice ->
-            list.add(item)
-        }.subscribe({ pairFilterDeviceList: ArrayList<ScannedDevice> ->
+        matchedPredicate.collect({ ArrayList<ScannedDevice>() }, ListAddFunction::invoke).subscribe({ pairFilterDeviceList: ArrayList<ScannedDevice> ->
             DebugLog.debug(TAG, "collect: $pairFilterDeviceList")
             // The bonded subset gives the first result and the whole list the second; both can be
             // the same device. If an error is reported instead, both references stay null.

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Method;
-import java.util.Collections;
+import java.util.Arrays;
 
 import app.core.ComponentRegistry;
 import app.core.TicPodHelper;
@@ -63,8 +63,12 @@ public class FastPairActivityTest {
         ScanResult result = new ScanResult(
                 BluetoothAdapter.getDefaultAdapter().getRemoteDevice("11:22:33:44:55:66"),
                 (ScanRecord) parse.invoke(null, (Object) record), -50, 0L);
+        // A phone nearby that advertises no maker data is seen in the same scan.
+        ScanResult phone = new ScanResult(
+                BluetoothAdapter.getDefaultAdapter().getRemoteDevice("22:33:44:55:66:77"),
+                (ScanRecord) parse.invoke(null, (Object) new byte[]{0x02, 0x01, 0x06}), -40, 0L);
         service.scanning = true;
-        service.bleScanner.scanCallback.onBatchScanResults(Collections.singletonList(result));
+        service.bleScanner.scanCallback.onBatchScanResults(Arrays.asList(result, phone));
         shadowOf(service.bleScanner.scanThread.getLooper()).idle();
         shadowOf(Looper.getMainLooper()).idle();
 

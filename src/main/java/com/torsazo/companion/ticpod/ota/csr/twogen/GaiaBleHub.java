@@ -38,6 +38,7 @@ import app.core.PermissionUtil;
 import app.core.Permissions;
 import app.core.ScanRecordParser;
 import app.core.WeakOwnerHandler;
+import com.torsazo.ticpod.ui.pair.twogen.LastDeviceSelector;
 
 import no.nordicsemi.android.support.v18.scanner.ScanCallback;
 import no.nordicsemi.android.support.v18.scanner.ScanRecord;
@@ -245,7 +246,7 @@ public class GaiaBleHub {
       for (Map.Entry<BluetoothDevice, Set<ScannedDevice>> entry : scannedDevices.entrySet()) {
         Set<ScannedDevice> sightings = entry.getValue();
         if (!sightings.isEmpty()) {
-          results.put(entry.getKey().getAddress(), ((java.util.NavigableSet<ScannedDevice>) sightings).last());
+          results.put(entry.getKey().getAddress(), LastDeviceSelector.INSTANCE.invoke(entry));
         }
       }
       return results;
