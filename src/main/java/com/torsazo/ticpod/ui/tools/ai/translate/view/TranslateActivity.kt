@@ -173,11 +173,11 @@ class TranslateActivity : BaseActivity(), View.OnClickListener, ActionMenuView.O
                         stopTranslation(0)
                     }
                 }
-                .filter { true }
+                .filter(TranslateActivityF::invoke)
                 .throttleFirst(2, TimeUnit.SECONDS)
                 .doOnNext {
-                    // Only the first touch event of each 2 s window gets here. For a press at t=0
-                    // and another at t=1.5 s, only the first starts a recording.
+                    // Only the first press (ACTION_DOWN) of each 2 s window gets here. For a press
+                    // at t=0 and another at t=1.5 s, only the first starts a recording.
                     if (tryActivate(findViewById<ConstraintLayout>(IdRes2.clMicLanguage1).id, false)) {
                         startTranslation(0)
                     }
@@ -194,7 +194,7 @@ class TranslateActivity : BaseActivity(), View.OnClickListener, ActionMenuView.O
                         stopTranslation(1)
                     }
                 }
-                .filter { true }
+                .filter(TranslateActivityI::invoke)
                 .throttleFirst(2, TimeUnit.SECONDS)
                 .doOnNext {
                     if (tryActivate(findViewById<ConstraintLayout>(IdRes2.clMicLanguage2).id, false)) {
@@ -213,7 +213,7 @@ class TranslateActivity : BaseActivity(), View.OnClickListener, ActionMenuView.O
                         stopTranslation(3)
                     }
                 }
-                .filter { true }
+                .filter(TranslateActivityL::invoke)
                 .throttleFirst(2, TimeUnit.SECONDS)
                 .doOnNext {
                     if (tryActivate(findViewById<ConstraintLayout>(IdRes2.clMicMixed).id, false)) {
@@ -775,7 +775,7 @@ class TranslateActivity : BaseActivity(), View.OnClickListener, ActionMenuView.O
 
     /*-------------------------------- Audio module --------------------------------*/
 
-    private val moduleLazy by lazy { ToneModule() }
+    private val moduleLazy by lazy(TranslateActivityR)
 
     fun getModule2(): ToneModule {
         return moduleLazy
@@ -1027,25 +1027,9 @@ class TranslateActivity : BaseActivity(), View.OnClickListener, ActionMenuView.O
         TranslateLanguageSheet(
             sheet,
             languageList,
-            selectedIndex
-        ) { language: Pair<String, String> ->
-            if (viewId == 0) {
-                // Only the chosen side changes; the other keeps its stored name and code.
-                applyLanguagePair(
-                    language.second,
-                    language.first,
-                    AppPreferences.getFromLangCode(),
-                    AppPreferences.getFromLang()
-                )
-            } else {
-                applyLanguagePair(
-                    AppPreferences.getToLangCode(),
-                    AppPreferences.getToLang(),
-                    language.second,
-                    language.first
-                )
-            }
-        }
+            selectedIndex,
+            TranslateActivityQ(viewId, this)
+        )
         sheet.show()
     }
 
