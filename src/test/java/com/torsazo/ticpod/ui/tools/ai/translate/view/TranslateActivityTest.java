@@ -1,9 +1,13 @@
 package com.torsazo.ticpod.ui.tools.ai.translate.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -32,14 +36,7 @@ public class TranslateActivityTest {
     public void aTypedSentenceShowsItsTranslation() throws Exception {
         TranslateCloud.start();
         TranslateCloud.get().learn("en-US", "good morning", "zh-CN", "早上好");
-        EarbudHome.bondEarbuds();
-        HomeActivity[] home = new HomeActivity[1];
-        View card = EarbudHome.openCard(home);
-
-        card.findViewById(R.id.cardTranslate).performClick();
-        Intent opened = shadowOf(home[0]).getNextStartedActivity();
-        assertEquals(TranslateActivity.class.getName(), opened.getComponent().getClassName());
-        TranslateActivity translate = Robolectric.buildActivity(TranslateActivity.class, opened).setup().visible().get();
+        TranslateActivity translate = openTranslator();
         KidsCloudSignIn.waitFor(() -> "English".contentEquals(((TextView) translate.findViewById(R.id.tvLanguage1)).getText()));
 
         translate.findViewById(R.id.clModeSwitch).performClick();
@@ -50,5 +47,32 @@ public class TranslateActivityTest {
         ((EditText) translate.findViewById(R.id.etInput)).setText("Good morning");
         KidsCloudSignIn.waitFor(() -> "早上好".contentEquals(((TextView) translate.findViewById(R.id.tvInputTranslated)).getText()));
         assertEquals("Good morning", TranslateCloud.get().requests().get(TranslateCloud.get().requests().size() - 1).get("text").getAsString());
+    }
+
+    @Test
+    public void releasingAMicrophoneHeldOverTwoSecondsDoesNotStartItAgain() throws Exception {
+        TranslateCloud.start();
+        TranslateActivity translate = openTranslator();
+        View mic = translate.findViewById(R.id.clMicLanguage1);
+
+        mic.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        assertTrue(mic.isSelected());
+        // The press and the throttle are timed by the real clock.
+        Thread.sleep(2100);
+        mic.dispatchTouchEvent(MotionEvent.obtain(0, 2500, MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(mic.isSelected());
+    }
+
+    private static TranslateActivity openTranslator() throws InterruptedException {
+        EarbudHome.bondEarbuds();
+        HomeActivity[] home = new HomeActivity[1];
+        View card = EarbudHome.openCard(home);
+
+        card.findViewById(R.id.cardTranslate).performClick();
+        Intent opened = shadowOf(home[0]).getNextStartedActivity();
+        assertEquals(TranslateActivity.class.getName(), opened.getComponent().getClassName());
+        return Robolectric.buildActivity(TranslateActivity.class, opened).setup().visible().get();
     }
 }
