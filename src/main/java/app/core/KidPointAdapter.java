@@ -2,27 +2,22 @@ package app.core;
 
 import android.content.Context;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.torsazo.tickids.proto.NezhaGrowthPlanProto;
-
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 
 /**
- * The rows under a track map: each safe-area event of the day (its time and what the watch
- * reported).
+ * The rows under a track map: each safe-area event of the day, bound by MapTrackStateHolder (its
+ * time, and the area the kid entered or left).
  */
-public class KidPointAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class KidPointAdapter extends RecyclerView.Adapter<MapTrackStateHolder> {
     public final Context context;
     public final List<KidPointBean> items = new ArrayList<>();
-    public final SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm", Locale.getDefault());
 
     public KidPointAdapter(Context context) {
         this.context = context;
@@ -36,24 +31,23 @@ public class KidPointAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        TextView row = new TextView(context);
+    public MapTrackStateHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        LinearLayout row = new LinearLayout(context);
         row.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
-        return new RecyclerView.ViewHolder(row) {
-        };
+        TextView time = new TextView(context);
+        time.setId(ViewIds.timeText);
+        row.addView(time);
+        TextView message = new TextView(context);
+        message.setId(ViewIds.messageText);
+        message.setPaddingRelative(24, 0, 0, 0);
+        row.addView(message);
+        return new MapTrackStateHolder(context, row);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        Object data = items.get(position).data;
-        String text = "";
-        if (data instanceof NezhaGrowthPlanProto.AreaData) {
-            NezhaGrowthPlanProto.AreaData area = (NezhaGrowthPlanProto.AreaData) data;
-            text = timeFormat.format(new Date(area.getTimestamp())) + "  "
-                    + area.getContent().getPayload().toStringUtf8();
-        }
-        ((TextView) holder.itemView).setText(text);
+    public void onBindViewHolder(@NonNull MapTrackStateHolder holder, int position) {
+        holder.bindSafeAreaData(items.get(position));
     }
 
     @Override
