@@ -21,7 +21,7 @@ class DistanceFilter(
             else -> {
                 // Estimate from advertised tx power and measured RSSI. Only unbonded devices reach
                 // here.
-                val distance = distanceCalculator.calculate(device.txPower, device.rssi)
+                val distance = distanceCalculator.calculate(device.rssi, device.txPower)
                 Logger2.d("Csr2GenPairController", 
                     "filterBleDevice: distance = $distance, ${filterDevice.classicDevice} :: ${filterDevice.classicDevice2}")
                 // The bound is inclusive: exactly 15.0 still passes.
