@@ -18,6 +18,7 @@ public class AccountUtil extends BaseAccountUtil {
     // app is the target app.
     AccountSettings.getInstance(context).clear();
     cancelSync(AppContext.get());
+    LocalBroadcastHelper.getInstance(context).sendBroadcast(new Intent("action.LOGOUT"));
     if (AppNameUtils.isTargetApp(AppContext.get())) {
       Logger2.log("AccountUtil", "send logout intent");
       Intent intent = new Intent("android.intent.third.logout");
@@ -50,6 +51,7 @@ public class AccountUtil extends BaseAccountUtil {
       LogManager.getInstance().updateAccount(accountInfo);
     }
     cancelSync(context);
+    LocalBroadcastHelper.getInstance(context).sendBroadcast(new Intent("action.LOGIN"));
   }
 
   public static String getDisplayName(AccountInfo accountInfo) {
