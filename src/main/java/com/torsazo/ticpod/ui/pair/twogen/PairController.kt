@@ -163,6 +163,10 @@ class PairController(mService: PairService) : PairService.PairCallback {
                 classicCurrentAddress = intent.getStringExtra("params")
                 Logger2.debug(TAG, "onReceive: ACTION_PRIMARY_TICPOD_ADDRESS: $classicCurrentAddress")
             }
+            if ("action.DISCONNECT_BLE_DEVICE" == intent.action) {
+                val device = intent.getParcelableExtra<BluetoothDevice>("params")
+                BleConnectionManager.getInstance().disconnect(BleConnectionManager.getInstance().convertBleDevice(device))
+            }
             if ("action.LOGIN" == intent.action) {
             }
             if ("com.torsazo.companion.ticpod.constants._ACTION_NETWORK_AVAILABLE" == intent.action) {
@@ -656,6 +660,7 @@ class PairController(mService: PairService) : PairService.PairCallback {
         filter.addAction("com.torsazo.ticpod2gen.ACTION_TRIGGER_GAIA_LR_CONNECTION")
         filter.addAction("com.torsazo.ticpods2gen.ACTION_TRIGGER_GAIA_BLE")
         filter.addAction("com.torsazo.ticpod2gen.ACTION_PRIMARY_TICPOD_GAIA_ADDRESS")
+        filter.addAction("action.DISCONNECT_BLE_DEVICE")
         filter.addAction("action.LOGIN")
         filter.addAction("com.torsazo.companion.ticpod.constants._ACTION_NETWORK_AVAILABLE")
         filter.addAction("com.torsazo.companion.ticpod.constants._ACTION_NETWORK_LOST")
@@ -1587,6 +1592,7 @@ class PairController(mService: PairService) : PairService.PairCallback {
                 callback.onLeDisconnected(pairFilterDevice, bleDevice)
             }
             BleAddressCache.getDeviceMap().remove(bleDevice.address)
+            LocalBroadcastHelper.getInstance(pairService).sendBroadcast(Intent("action.BLE_DEVICE_DISCONNECTED"))
         }
 
         /**
