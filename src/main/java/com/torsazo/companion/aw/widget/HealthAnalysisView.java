@@ -42,7 +42,7 @@ public class HealthAnalysisView extends RelativeLayout {
         // action. Otherwise the login screen opens with key_type set to key_login.
         if (!TextUtils.isEmpty(UserManager.getUserId())) {
             intent = new Intent("com.torsazo.action.OPEN_BROWSER_OVERSEA");
-            intent.putExtra("browser_url", "http://h5.shop.example/vpa-user-analysis/dist/#/index");
+            intent.putExtra("url", "http://h5.shop.example/vpa-user-analysis/dist/#/index");
             intent.putExtra("params", true);
         } else {
             intent = new Intent(context, AccountHomeActivity.class);
