@@ -12,6 +12,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import app.core.ResourceIds5;
+
 /**
  * J39's last step: the watch guide that the child-profile screen opens after a bind.
  */
@@ -19,7 +21,7 @@ import org.robolectric.shadows.ShadowLooper;
 public class DeviceBindGuideTest {
 
     @Test
-    public void theGuideTurnsItsPagesByItselfAndStopsWhenClosed() throws Exception {
+    public void theGuideTurnsItsPagesByItselfAndItsLastPageEndsIt() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceBindGuideActivity.class);
         ActivityController<DeviceBindGuideActivity> controller =
                 Robolectric.buildActivity(DeviceBindGuideActivity.class, intent).setup().visible();
@@ -34,6 +36,12 @@ public class DeviceBindGuideTest {
             ShadowLooper.idleMainLooper();
         }
         assertEquals(1, activity.viewPager.getCurrentItem());
+
+        // The last page's button ends the guide.
+        activity.viewPager.setCurrentItem(5);
+        ShadowLooper.idleMainLooper();
+        activity.viewPager.findViewById(ResourceIds5.guideFinishButton).performClick();
+        assertEquals(true, activity.isFinishing());
 
         controller.pause().stop().destroy();
         assertEquals(true, activity.timerSubscription.isUnsubscribed());
