@@ -62,6 +62,7 @@ import app.core.PushUtil;
 import app.core.ResIcons;
 import app.core.ResourceIds5;
 import app.core.SchedulerHolder;
+import app.core.SettingClient;
 import app.core.SimpleSubscriber;
 import app.core.StringIds2;
 import app.core.Subscriber;
@@ -789,6 +790,7 @@ public class TickidsSettingsActivity extends BaseActivity2 implements View.OnCli
 
   private void applySettings(SettingProto.SettingResp resp) {
     settingResp = resp;
+    SettingClient.getInstance().saveSetting(resp);
     SettingProto.LocationSetting locationSetting = resp.getSetting().getLocationSetting();
     int safeCount = settingResp.getSetting().getSafeAreaList().size();
     int classForbidCount = settingResp.getSetting().getClassForbidCount();

@@ -14,6 +14,8 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.torsazo.companion.HomeStart;
+import com.torsazo.companion.MainActivity;
 import com.torsazo.companion.R;
 import com.torsazo.tickids.KidsCloudSignIn;
 import com.torsazo.wear.companion.setup.settings.SettingsFragment;
@@ -92,7 +94,12 @@ public class SetupSettingsTest {
     public static ScanQrActivity pairedWizard(Application app) {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        Intent intent = new Intent(app, ScanQrActivity.class).putExtra("logout", false);
+        MainActivity home = HomeStart.start();
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            // What the start itself opened is not the QR page.
+        }
+        shadowOf(home).clickMenuItem(R.id.pair_new_device);
+        Intent intent = shadowOf(home).getNextStartedActivity();
         ScanQrActivity activity = Robolectric.buildActivity(ScanQrActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         activity.findViewById(R.id.pair_btn).performClick();
