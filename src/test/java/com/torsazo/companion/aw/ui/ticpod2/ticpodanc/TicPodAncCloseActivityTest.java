@@ -6,14 +6,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothProfile;
+import android.bluetooth.le.ScanRecord;
+import android.bluetooth.le.ScanResult;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.torsazo.companion.ai.R;
+import com.torsazo.companion.aw.AwTestViews;
 import com.torsazo.companion.aw.ui.main.HomeActivity;
+import com.torsazo.companion.aw.ui.pair.PairDeviceMainActivity;
+import com.torsazo.companion.aw.ui.ticpod2.AncPairingSuccessActivity;
 import com.torsazo.tickids.KidsCloudSignIn;
-import com.torsazo.ticpod.EarbudHome;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,25 +31,25 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.lang.reflect.Method;
+import java.util.UUID;
+
 import app.core.PreferenceUtil;
 import app.core.TicPodHelper;
 
 /**
- * J33: the paired ANC earbuds' card on the home opens their page; its title row opens the removal
+ * J33: ANC earbuds paired from the host's add-device list; their card on the home opens their page; its title row opens the removal
  * screen, and confirming there forgets the earbuds and returns to the home.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TicPodAncCloseActivityTest {
 
     @Test
-    public void theHomesCardOpensTheEarbudsAndRemovingThemGoesHome() {
+    public void theHomesCardOpensTheEarbudsAndRemovingThemGoesHome() throws Exception {
         // Signed in: the home's device tab shows the account's devices.
         KidsCloudSignIn.start();
         Application app = RuntimeEnvironment.getApplication();
-        TicPodHelper.markAncAdded(app);
-        PreferenceUtil.putString(app, "anc_mac", "mac", "00:11:22:33:44:55");
-        // Pairing stores the address and its connect leaves the earbuds known to the manager.
-        EarbudHome.connectEarbuds("00:11:22:33:44:55");
+        pairFromHome(app);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
             new Intent(app, HomeActivity.class)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -64,5 +73,51 @@ public class TicPodAncCloseActivityTest {
         assertFalse(TicPodHelper.isAncAdded(activity));
         assertEquals(HomeActivity.class.getName(),
             shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /**
+     * The host's add-device list opens the ANC earbuds' open-box guide; its scan finds them (by
+     * name and the maker's id in their advertisement), connects them, and the success page opens
+     * their page.
+     */
+    private static void pairFromHome(Application app) throws Exception {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        shadowOf(app).grantPermissions(AncOpenBoxGuideActivity.getRequiredPermissions());
+        HomeActivity host = Robolectric.buildActivity(HomeActivity.class, new Intent(Intent.ACTION_MAIN)
+            .addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, HomeActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        host.findViewById(R.id.iv_toolbar_right).performClick();
+        PairDeviceMainActivity pair = Robolectric.buildActivity(PairDeviceMainActivity.class,
+            shadowOf(host).getNextStartedActivity()).setup().get();
+        AwTestViews.firstEntryOfType(pair, 1);
+        AwTestViews.findText(pair.findViewById(R.id.device_category_rcv), pair.getString(R.string.ticpod_2gen_anc))
+            .performClick();
+        AncOpenBoxGuideActivity guide = Robolectric.buildActivity(AncOpenBoxGuideActivity.class,
+            shadowOf(pair).getNextStartedActivity()).setup().get();
+
+        // The earbuds advertise a full legacy record: flags, service data, then the maker's data
+        // led by its id A7 FD at bytes 29 and 30.
+        byte[] record = new byte[62];
+        System.arraycopy(new byte[]{0x02, 0x01, 0x06, 0x17, 0x16}, 0, record, 0, 5);
+        System.arraycopy(new byte[]{0x04, (byte) 0xFF, (byte) 0xA7, (byte) 0xFD, 0x01}, 0, record, 27, 5);
+        Method parse = ScanRecord.class.getDeclaredMethod("parseFromBytes", byte[].class);
+        parse.setAccessible(true);
+        BluetoothDevice earbuds = adapter.getRemoteDevice("00:11:22:33:44:55");
+        shadowOf(earbuds).setName("Torsazo Earbuds ANC");
+        shadowOf(adapter.getBluetoothLeScanner()).addScanResult(
+            new ScanResult(earbuds, (ScanRecord) parse.invoke(null, (Object) record), -50, 0L));
+        guide.findViewById(R.id.btn_next_step).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        BluetoothGatt gatt = shadowOf(earbuds).getBluetoothGatts().get(0);
+        shadowOf(gatt).addDiscoverableService(new BluetoothGattService(UUID.randomUUID(),
+            BluetoothGattService.SERVICE_TYPE_PRIMARY));
+        shadowOf(earbuds).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        AncPairingSuccessActivity success = Robolectric.buildActivity(AncPairingSuccessActivity.class,
+            shadowOf(guide).getNextStartedActivity()).setup().get();
+        success.findViewById(R.id.btn_next_step).performClick();
+        Robolectric.buildActivity(TicpodAncDeviceActivity.class, shadowOf(success).getNextStartedActivity()).setup();
     }
 }
