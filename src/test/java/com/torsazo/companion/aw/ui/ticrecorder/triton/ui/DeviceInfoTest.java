@@ -3,7 +3,6 @@ package com.torsazo.companion.aw.ui.ticrecorder.triton.ui;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import app.core.BleDeviceManager;
 
@@ -35,7 +33,6 @@ public class DeviceInfoTest {
 
     @Test
     public void showsBatteryDeletesARecordingAndOffersNewerFirmware() throws Exception {
-        KidsCloudSignIn.start();
         UpdateServer.start();
         JsonObject release = new JsonObject();
         release.addProperty("app", "Nereid");
@@ -45,19 +42,17 @@ public class DeviceInfoTest {
         release.addProperty("url", "http://127.0.0.1/recorder-1.0.2.bin");
         release.addProperty("size", 1024);
         UpdateServer.get().publish(release);
-        BleDevice recorder = new BleDevice("Triton", "dev-1", "SN0001", "1", 1L);
-        RecorderDevice.get().switchOn(recorder);
+        RecorderDevice.get().switchOn(new BleDevice("Triton", "dev-1", "SN0001", "1", 1L));
         RecorderDevice.get().setBattery(37);
         RecorderDevice.get().record(1700000000L, new byte[100]);
         RecorderDevice.get().record(1700000600L, new byte[100]);
-        BleDeviceManager.getInstance().connect(recorder);
-        RecorderLink.reportConnected();
+        TicRecorderMainActivity main = RecorderLink.pairFromHome();
         KidsCloudSignIn.waitFor(BleDeviceManager.getInstance()::isConnected);
 
-        // The intent the recorder home builds for its info arrow (TicRecorderMainFragment.openDeviceInfo).
+        // The recorder home's info arrow (TicRecorderMainFragment.openDeviceInfo).
+        main.findViewById(R.id.iv_arrow).performClick();
         DeviceInfoActivity info = Robolectric.buildActivity(DeviceInfoActivity.class,
-            new Intent(RuntimeEnvironment.getApplication(), DeviceInfoActivity.class).putExtra("params", recorder))
-            .setup().get();
+            shadowOf(main).getNextStartedActivity()).setup().get();
         TextView battery = info.findViewById(com.torsazo.companion.R.id.battery);
         KidsCloudSignIn.waitFor(() -> "37%".equals(battery.getText().toString()));
 
