@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import app.core.BleDeviceManager;
 
 /**
- * J36 (connected tip): when the link to the recorder is made, the tip shows the recorder's name and
+ * J36 (connected tip): when the link to the recorder paired from the host is made, the tip shows the recorder's name and
  * battery, and its button closes it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -28,11 +28,9 @@ public class ConnectedTipTest {
 
     @Test
     public void linkingTheRecorderShowsItsNameAndBattery() throws Exception {
-        BleDevice recorder = new BleDevice("Triton", "dev-1", "SN0001", "1", 1L);
-        RecorderDevice.get().switchOn(recorder);
+        RecorderDevice.get().switchOn(new BleDevice("Triton", "dev-1", "SN0001", "1", 1L));
         RecorderDevice.get().setBattery(64);
-        BleDeviceManager.getInstance().connect(recorder);
-        RecorderLink.reportConnected();
+        RecorderLink.pairFromHome();
         KidsCloudSignIn.waitFor(BleDeviceManager.getInstance()::isConnected);
 
         // The intent the link's connect result builds (BleDeviceManager.onLinkResult).
