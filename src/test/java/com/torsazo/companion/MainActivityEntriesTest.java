@@ -234,7 +234,11 @@ public class MainActivityEntriesTest {
      */
     @Test
     public void aCachedPopUpAdShowsOnceAndItsButtonOpensThePage() {
-        CompanionSetting.setFirstOpen(true);
+        // The app was opened before: its first start queued the first-run pop-ups.
+        MainActivity first = startHome();
+        while (shadowOf(first).getNextStartedActivity() != null) {
+            // What the first start opened is not the ad.
+        }
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ImageInfo2 ad = new ImageInfo2();
         ad.id = "ad1";
