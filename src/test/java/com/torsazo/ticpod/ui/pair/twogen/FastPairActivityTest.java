@@ -11,7 +11,11 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.torsazo.companion.aw.AwTestViews;
+import com.torsazo.companion.aw.ui.main.HomeActivity;
+import com.torsazo.companion.aw.ui.pair.PairDeviceMainActivity;
 import com.torsazo.companion.ticpod.ota.csr.twogen.GaiaGattBleService;
+import com.torsazo.tickids.KidsCloudSignIn;
 import com.torsazo.companion.ticpod.ota.csr.twogen.PairFilterDevice;
 import com.torsazo.ticpod.service.PairService;
 
@@ -24,8 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Method;
 import java.util.Arrays;
 
-import app.core.ComponentRegistry;
-import app.core.TicPodHelper;
 import no.nordicsemi.android.support.v18.scanner.ScanRecord;
 import no.nordicsemi.android.support.v18.scanner.ScanResult;
 
@@ -40,9 +42,20 @@ public class FastPairActivityTest {
     public void earbudsSeenByTheScanPopUpThePairingPopup() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        // What AddDeviceFragment does on the earbuds entry.
-        TicPodHelper.markTicpodAdded(app);
-        ComponentRegistry.getInstance().getComponent("ticpod").start();
+        // Signed in, the host's add-device list: the earbuds' type, then the first-gen earbuds' entry.
+        KidsCloudSignIn.start();
+        HomeActivity host = Robolectric.buildActivity(HomeActivity.class, new Intent(Intent.ACTION_MAIN)
+                .addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, HomeActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        host.findViewById(com.torsazo.companion.ai.R.id.iv_toolbar_right).performClick();
+        PairDeviceMainActivity pair = Robolectric.buildActivity(PairDeviceMainActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        AwTestViews.firstEntryOfType(pair, 1);
+        while (shadowOf(app).getNextStartedService() != null) {
+            // Services the host started are not the earbuds' pair service.
+        }
+        AwTestViews.findText(pair.findViewById(com.torsazo.companion.ai.R.id.device_category_rcv),
+                pair.getString(com.torsazo.companion.R.string.ticpod)).performClick();
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(PairService.class.getName(), started.getComponent().getClassName());
 
