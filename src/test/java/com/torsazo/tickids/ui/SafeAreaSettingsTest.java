@@ -2,12 +2,11 @@ package com.torsazo.tickids.ui;
 
 import static com.torsazo.tickids.KidsCloudSignIn.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 
-import com.torsazo.tickids.device.TickidsHomeActivitiy;
-import com.torsazo.tickids.device.TickidsHomeTest;
 import com.torsazo.tickids.proto.SettingProto;
 import com.torsazo.tickids.standin.KidsCloud;
 
@@ -16,11 +15,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import app.core.R;
+import app.core.ResourceIds5;
 import app.core.SettingClient;
 
 /**
- * J43: from the kids home's "more" features the parent removes a custom safe area; the cloud keeps the setting without it and the
+ * J43: from the watch's settings the parent removes a custom safe area; the cloud keeps the setting without it and the
  * watch is told.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -29,15 +28,16 @@ public class SafeAreaSettingsTest {
     @Test
     public void removeACustomSafeArea() throws Exception {
         String kidsId = "kid-" + System.nanoTime();
-        TickidsHomeActivitiy home = TickidsHomeTest.openHome(kidsId);
+        KidsCloud.start();
         SettingProto.Setting setting = SettingProto.Setting.newBuilder().setKidsId(kidsId)
                 .addSafeArea(SettingProto.Area.newBuilder().setTitle("Park").setLat(39.9).setLng(116.4).setDistance(300))
                 .build();
         KidsCloud.get().reportSetting(setting);
-        // The kid's settings are in the app's cache once the settings screen has loaded them.
-        SettingClient.getInstance().saveSetting(SettingProto.SettingResp.newBuilder().setSetting(setting).build());
-
-        Intent intent = TickidsHomeTest.tapMore(home, R.id.kids_more_safe_area);
+        // The watch's settings screen loads the kid's settings; its safe area row opens the screen.
+        TickidsSettingsActivity settings = TickidsSettingsTest.openSettings(kidsId);
+        waitFor(() -> SettingClient.getInstance().getSetting(kidsId).getSetting().getSafeAreaCount() == 1);
+        settings.findViewById(ResourceIds5.safe_area_item).performClick();
+        Intent intent = shadowOf(settings).getNextStartedActivity();
         SafeAreaSettingsActivity activity = Robolectric.buildActivity(SafeAreaSettingsActivity.class, intent).setup().visible().get();
         assertEquals(1, activity.customAreaView.getAdapter().getItemCount());
         waitFor(() -> activity.settingResp.getSetting().getSafeAreaCount() == 1);
