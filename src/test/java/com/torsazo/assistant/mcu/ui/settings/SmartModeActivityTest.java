@@ -11,6 +11,8 @@ import android.view.View;
 
 import com.torsazo.assistant.LiteHome;
 import com.torsazo.assistant.mcu.ui.settings.alarm.AlarmRemindActivity;
+import com.torsazo.assistant.mcu.ui.settings.remind.NotDisturbActivity;
+import com.torsazo.assistant.ui.main.MainActivity;
 import com.torsazo.assistant.ui.widget.switchbutton.SwitchButton;
 import com.torsazo.companion.ai.R;
 
@@ -74,9 +76,18 @@ public class SmartModeActivityTest {
 
     @Test
     public void whileDoNotDisturbIsOnHandShineIsOffAndSendsNothing() throws Exception {
-        RemindSettings.INSTANCE.setNoDisturbEnabled(true);
-        RemindSettings.INSTANCE.setHandShineEnabled(true);
-        SmartModeActivity activity = open(R.string.ticwatch_gth);
+        // On the watch's home the user turned hand-raise wake on, then do-not-disturb; the watch took both.
+        MainActivity home = LiteHome.openHome(LiteHome.pair(R.string.ticwatch_gth).get());
+        SmartModeActivity first = LiteHome.tapRow(home, SmartModeActivity.class, R.string.watch_lite_face_intelligence_mode);
+        ((SwitchButton) first.findViewById(R.id.btn_switch_up_hand_shine)).setChecked(true);
+        ReportKeys.engine.getCommandSender().answer(8);
+        shadowOf(Looper.getMainLooper()).idle();
+        NotDisturbActivity dnd = LiteHome.tapRow(home, NotDisturbActivity.class, R.string.watch_lite_not_disturb);
+        ((SwitchButton) dnd.findViewById(R.id.btn_switch)).setChecked(true);
+        ReportKeys.engine.getCommandSender().answer(8);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(RemindSettings.INSTANCE.isHandShineEnabled());
+        SmartModeActivity activity = LiteHome.tapRow(home, SmartModeActivity.class, R.string.watch_lite_face_intelligence_mode);
 
         SwitchButton handShine = activity.findViewById(R.id.btn_switch_up_hand_shine);
         assertFalse(handShine.isEnabled());

@@ -9,9 +9,11 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Looper;
 import android.widget.ListView;
 
 import com.torsazo.assistant.LiteHome;
+import com.torsazo.assistant.ui.main.MainActivity;
 import com.torsazo.assistant.ui.widget.switchbutton.SwitchButton;
 import com.torsazo.companion.ai.R;
 
@@ -23,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.core.AppContext;
 import app.core.RemindSettings;
+import app.core.ReportKeys;
 
 @RunWith(RobolectricTestRunner.class)
 public class SmartRemindActivityTest {
@@ -35,9 +38,16 @@ public class SmartRemindActivityTest {
 
     @Test
     public void whileDoNotDisturbIsOnTheVibrationStaysOffAndTheAppsChosenAreKept() throws Exception {
-        RemindSettings.INSTANCE.setNoDisturbEnabled(true);
-        RemindSettings.INSTANCE.setVibrateRemindEnabled(true);
-        SmartRemindActivity activity = LiteHome.openScreen(SmartRemindActivity.class,
+        // On the watch's home the user turned vibration on, then do-not-disturb, which the watch took.
+        MainActivity home = LiteHome.openHome(LiteHome.pair(R.string.ticwatch_gtx).get());
+        SmartRemindActivity first = LiteHome.tapRow(home, SmartRemindActivity.class,
+                R.string.watch_lite_face_intelligence_reminder);
+        ((SwitchButton) first.findViewById(R.id.btn_switch_vibrate_remind)).setChecked(true);
+        NotDisturbActivity dnd = LiteHome.tapRow(home, NotDisturbActivity.class, R.string.watch_lite_not_disturb);
+        ((SwitchButton) dnd.findViewById(R.id.btn_switch)).setChecked(true);
+        ReportKeys.engine.getCommandSender().answer(8);
+        shadowOf(Looper.getMainLooper()).idle();
+        SmartRemindActivity activity = LiteHome.tapRow(home, SmartRemindActivity.class,
                 R.string.watch_lite_face_intelligence_reminder);
 
         SwitchButton vibrate = activity.findViewById(R.id.btn_switch_vibrate_remind);
