@@ -1,16 +1,19 @@
 package com.torsazo.tickids.ui;
 
 import static com.torsazo.tickids.KidsCloudSignIn.waitFor;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.torsazo.tickids.proto.SmsProto;
 import com.torsazo.tickids.standin.KidsCloud;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.core.PreferenceUtil;
+import app.core.ResourceIds5;
 
 /**
  * J51/J47: the watch settings count the watch's text messages since the last sync as unread.
@@ -18,18 +21,30 @@ import app.core.PreferenceUtil;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsSmsBadgeTest {
 
-    /** Text messages the watch got since the last sync count as unread; older ones don't. */
+    /** Text messages the watch got since the parent last opened its messages count as unread; older ones don't. */
     @Test
     public void newTextMessagesShowAsUnread() throws Exception {
         String kidsId = "kid-" + System.nanoTime();
         long synced = System.currentTimeMillis() - 3600000;
-        PreferenceUtil.putLong(RuntimeEnvironment.getApplication(), "Tickids", kidsId + "msg_timestamp", synced);
-        for (int i = 0; i < 3; i++) {
-            KidsCloud.get().receiveSms(SmsProto.SmsRecord.newBuilder().setId(i).setKidsId(kidsId).setFrom("10086")
-                    .setMsg("Balance " + i).setTimestamp(synced + (i == 0 ? -1000L : i * 1000L)).build());
-        }
+        KidsCloud.start();
+        KidsCloud.get().receiveSms(sms(0, kidsId, synced));
 
+        // The parent opens the watch's messages once: the list syncs what the watch got so far.
         TickidsSettingsActivity settings = TickidsSettingsTest.openSettings(kidsId);
-        waitFor(() -> "2".equals(settings.unreadBadge.getText().toString()));
+        settings.findViewById(ResourceIds5.sms_item).performClick();
+        Robolectric.buildActivity(SmsGroupListActivity.class, shadowOf(settings).getNextStartedActivity()).setup();
+        waitFor(() -> PreferenceUtil.getLong(RuntimeEnvironment.getApplication(), "Tickids", kidsId + "msg_timestamp", 0L) == synced);
+
+        for (int i = 1; i < 3; i++) {
+            KidsCloud.get().receiveSms(sms(i, kidsId, synced + i * 1000L));
+        }
+        TickidsSettingsActivity again = Robolectric.buildActivity(TickidsSettingsActivity.class, settings.getIntent())
+                .setup().get();
+        waitFor(() -> "2".equals(again.unreadBadge.getText().toString()));
+    }
+
+    private static SmsProto.SmsRecord sms(int id, String kidsId, long time) {
+        return SmsProto.SmsRecord.newBuilder().setId(id).setKidsId(kidsId).setFrom("10086")
+                .setMsg("Balance " + id).setTimestamp(time).build();
     }
 }
