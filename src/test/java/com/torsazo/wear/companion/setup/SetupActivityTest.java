@@ -15,6 +15,8 @@ import com.torsazo.companion.R;
 import com.torsazo.companion.TorsazoClient;
 import com.torsazo.companion.setting.CompanionSetting;
 import com.torsazo.tickids.KidsCloudSignIn;
+import com.torsazo.wear.companion.setup.qr.ScanQrActivity;
+import com.torsazo.wear.companion.setup.qr.SetupSettingsTest;
 import com.torsazo.wear.standin.WatchLink;
 
 import org.junit.Test;
@@ -38,8 +40,9 @@ public class SetupActivityTest {
         shadowOf(adapter).setEnabled(false);
 
         // The QR screen's "pair" button asks setup to pair a new watch.
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SetupActivity.class);
-        intent.putExtra(SetupActivity.PAIR_NEW_DEVICE, true);
+        ScanQrActivity qr = SetupSettingsTest.openQrPage(RuntimeEnvironment.getApplication());
+        qr.findViewById(R.id.pair_btn).performClick();
+        Intent intent = shadowOf(qr).getNextStartedActivityForResult().intent;
         SetupActivity activity = Robolectric.buildActivity(SetupActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container)

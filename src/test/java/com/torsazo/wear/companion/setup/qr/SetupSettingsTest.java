@@ -92,20 +92,26 @@ public class SetupSettingsTest {
 
     /** MainActivity's "pair new device" opens the QR page; once setup pairs the watch, the wizard opens. */
     public static ScanQrActivity pairedWizard(Application app) {
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        ScanQrActivity activity = openQrPage(app);
+        activity.findViewById(R.id.pair_btn).performClick();
+        ShadowActivity.IntentForResult setup = shadowOf(activity).getNextStartedActivityForResult();
+        // SetupActivity finishes with 100 once the new watch is paired.
+        shadowOf(activity).receiveResult(setup.intent, ScanQrActivity.RESULT_CODE_OK, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** The QR page, as the launcher's "pair new device" menu item opens it. */
+    public static ScanQrActivity openQrPage(Application app) {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         MainActivity home = HomeStart.start();
         while (shadowOf(home).getNextStartedActivity() != null) {
             // What the start itself opened is not the QR page.
         }
         shadowOf(home).clickMenuItem(R.id.pair_new_device);
-        Intent intent = shadowOf(home).getNextStartedActivity();
-        ScanQrActivity activity = Robolectric.buildActivity(ScanQrActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        activity.findViewById(R.id.pair_btn).performClick();
-        ShadowActivity.IntentForResult setup = shadowOf(activity).getNextStartedActivityForResult();
-        // SetupActivity finishes with 100 once the new watch is paired.
-        shadowOf(activity).receiveResult(setup.intent, ScanQrActivity.RESULT_CODE_OK, null);
+        ScanQrActivity activity = Robolectric.buildActivity(ScanQrActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }
