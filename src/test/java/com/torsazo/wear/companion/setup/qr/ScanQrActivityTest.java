@@ -43,10 +43,7 @@ public class ScanQrActivityTest {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
 
         // MainActivity's "pair new device" menu item.
-        Intent intent = new Intent(app, ScanQrActivity.class);
-        intent.putExtra("logout", false);
-        ScanQrActivity activity = Robolectric.buildActivity(ScanQrActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        ScanQrActivity activity = SetupSettingsTest.openQrPage(app);
 
         activity.findViewById(R.id.pair_btn).performClick();
 
@@ -67,9 +64,7 @@ public class ScanQrActivityTest {
         shadowOf(watch).setCreatedBond(true);
 
         // MainActivity's "pair new device" menu item.
-        Intent intent = new Intent(app, ScanQrActivity.class).putExtra("logout", false);
-        ScanQrActivity activity = Robolectric.buildActivity(ScanQrActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        ScanQrActivity activity = SetupSettingsTest.openQrPage(app);
 
         // The watch's pairing screen shows its code; the phone bonds with it (the system reports the
         // bond) and asks the watch service to connect to it.
