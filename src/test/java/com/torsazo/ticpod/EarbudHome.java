@@ -25,13 +25,13 @@ import java.util.Collections;
 
 import app.core.BleConnectCallback;
 import app.core.BleManager;
-import app.core.TicPodHelper;
 
-/** The earbud jobs' start: a signed-in home whose device tab shows the card of bonded, added earbuds. */
+/** The earbud jobs' start: a signed-in home whose device tab shows the card of the paired (bonded) TicPods 2. */
 public final class EarbudHome {
     private EarbudHome() {
     }
 
+    /** What pairing the earbuds (manual or fast pair) leaves: the phone's bond with them. */
     public static BluetoothDevice bondEarbuds() {
         BluetoothDevice earbuds = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("AA:BB:CC:01:02:03");
         shadowOf(earbuds).setName("TicPods 2 ABCD");
@@ -43,7 +43,6 @@ public final class EarbudHome {
     public static View openCard(HomeActivity[] home) throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         KidsCloudSignIn.start();
-        TicPodHelper.markTicpodAdded(app);
         GaiaGattBleService.GattService gatt =
                 Robolectric.buildService(GaiaGattBleService.GattService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(

@@ -18,8 +18,9 @@ import app.core.TicPodHelper;
 
 /**
  * The second-generation earbuds as a device kind of the multi-device host ("ticpod"): added once
- * the user picked them on the add-device list; from then on the earbud pair service runs, which
- * watches for the case being opened and offers pairing, battery and reconnect popups.
+ * the user picked the "ticpod" entry on the add-device list; from then on the earbud pair service
+ * runs, which watches for the case being opened and offers pairing, battery and reconnect popups.
+ * Its card shows while TicPods 2 series earbuds are bonded.
  */
 public class TicpodComponent implements Component {
     private static final TicpodComponent INSTANCE = new TicpodComponent();
@@ -84,8 +85,9 @@ public class TicpodComponent implements Component {
 
     @Override
     public Class<?> getCardFragmentClass() {
-        // The card is built around the bonded earbuds, so it shows only while they are bonded.
-        return isAdded() && getExtras().containsKey("params") ? TicpodPairFragment.class : null;
+        // The card is built around bonded TicPods 2 series earbuds, which pairing them (the add-device
+        // list's TicPods 2 entries or a fast-pair popup) leaves; the "ticpod" entry's flag has no say.
+        return getExtras().containsKey("params") ? TicpodPairFragment.class : null;
     }
 
     /** Starts the earbud pair service. */

@@ -2,16 +2,22 @@ package com.torsazo.ticpod.ui.pair.twogen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.torsazo.companion.R;
+import com.torsazo.companion.aw.ui.main.HomeActivity;
 import com.torsazo.companion.ticpod.ota.csr.twogen.GaiaGattBleService;
+import com.torsazo.companion.ticpod.ota.csr.twogen.PairFilterDevice;
+import com.torsazo.ticpod.EarbudHome;
 import com.torsazo.ticpod.service.PairService;
 
 import org.junit.Test;
@@ -20,8 +26,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Collections;
+import java.util.List;
 
 import app.core.PairingFragment;
 import app.core.ScanFragment;
@@ -30,7 +38,7 @@ import no.nordicsemi.android.support.v18.scanner.ScanResult;
 
 /**
  * J56: manual pairing. The add-device list opens the pairing screen; it binds the earbud pair
- * service, lists the earbuds its scan finds, and a tap opens their pairing page.
+ * service, lists the earbuds its scan finds, a tap pairs them, and the home then shows their card.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Csr2GenPairActivityTest {
@@ -56,7 +64,8 @@ public class Csr2GenPairActivityTest {
     }
 
     @Test
-    public void theScanListsTheEarbudsAndATapOpensTheirPairingPage() throws Exception {
+    @SuppressWarnings("unchecked")
+    public void theScanListsTheEarbudsAndPairingThemShowsTheirCardOnTheHome() throws Exception {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         GaiaGattBleService.GattService gatt =
                 Robolectric.buildService(GaiaGattBleService.GattService.class).create().get();
@@ -90,8 +99,24 @@ public class Csr2GenPairActivityTest {
         ListView list = activity.findViewById(R.id.scan_list);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("TicPods 2 Pro+  AA:BB:CC:01:02:03", list.getAdapter().getItem(0));
+        // The listed earbuds accept the bond their pairing page asks for, and the phone reports it.
+        Field listed = ScanFragment.class.getDeclaredField("devices");
+        listed.setAccessible(true);
+        BluetoothDevice earbuds = ((List<PairFilterDevice>) listed.get(activity.findFragment(ScanFragment.class))).get(0).classicDevice;
+        shadowOf(earbuds).setCreatedBond(true);
         list.performItemClick(list, 0, 0);
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(activity.findFragment(PairingFragment.class));
+        EarbudHome.bondEarbuds();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED)
+                .putExtra(BluetoothDevice.EXTRA_DEVICE, earbuds)
+                .putExtra(BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.BOND_BONDED));
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.action_button).performClick();
+        assertTrue(activity.isFinishing());
+
+        HomeActivity[] home = new HomeActivity[1];
+        TextView name = EarbudHome.openCard(home).findViewById(R.id.ticpod_name);
+        assertEquals("TicPods 2", name.getText().toString());
     }
 }
