@@ -65,7 +65,13 @@ public class MmsCheckActivityTest {
         pm.addServiceIfNotPresent(service);
         pm.addIntentFilterForService(service, new IntentFilter("com.torsazo.android.wearable.BIND"));
 
-        MmsCheckActivity activity = Robolectric.buildActivity(MmsCheckActivity.class, startIntent()).setup().get();
+        // The app's start checks for such apps (StartupChecks) and opens the check.
+        MainActivity home = HomeStart.start();
+        Intent check = shadowOf(home).getNextStartedActivity();
+        while (check != null && !MmsCheckActivity.class.getName().equals(check.getComponent().getClassName())) {
+            check = shadowOf(home).getNextStartedActivity();
+        }
+        MmsCheckActivity activity = Robolectric.buildActivity(MmsCheckActivity.class, check).setup().get();
 
         Dialog dialog = ShadowDialog.getLatestDialog();
         View content = dialog.getWindow().getDecorView();
