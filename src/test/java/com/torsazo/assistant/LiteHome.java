@@ -49,10 +49,7 @@ public final class LiteHome {
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, HomeActivity.class)).setup();
         HomeActivity home = controller.get();
-        shadowOf(Looper.getMainLooper()).idle();
-        home.findViewById(R.id.iv_toolbar_right).performClick();
-        PairDeviceMainActivity pair = Robolectric.buildActivity(PairDeviceMainActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().visible().get();
+        PairDeviceMainActivity pair = AwTestViews.openAddDeviceList(home);
         controller.pause().stop();
         // The watch type (the first), then the lite watch's entry.
         RecyclerView types = pair.findViewById(R.id.device_type_rcv);

@@ -15,8 +15,11 @@ import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.torsazo.companion.ai.R;
+import com.torsazo.companion.aw.ui.main.HomeActivity;
 import com.torsazo.companion.aw.ui.pair.PairDeviceMainActivity;
 import com.torsazo.wear.companion.setup.qr.view.QRCodeReaderView;
+
+import org.robolectric.Robolectric;
 
 /** Finds what the user sees on a screen of the multi-device host, by its text. */
 public final class AwTestViews {
@@ -57,6 +60,14 @@ public final class AwTestViews {
             }
         }
         return false;
+    }
+
+    /** The host home's add-device button: the add-device page it opens, shown. */
+    public static PairDeviceMainActivity openAddDeviceList(HomeActivity home) {
+        shadowOf(Looper.getMainLooper()).idle();
+        home.findViewById(R.id.iv_toolbar_right).performClick();
+        return Robolectric.buildActivity(PairDeviceMainActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().visible().get();
     }
 
     /**

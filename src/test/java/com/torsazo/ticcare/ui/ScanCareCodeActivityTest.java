@@ -46,10 +46,7 @@ public class ScanCareCodeActivityTest {
         ActivityController<HomeActivity> homeController = Robolectric.buildActivity(HomeActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, HomeActivity.class)).setup();
         HomeActivity home = homeController.get();
-        shadowOf(Looper.getMainLooper()).idle();
-        home.findViewById(R.id.iv_toolbar_right).performClick();
-        PairDeviceMainActivity pair = Robolectric.buildActivity(PairDeviceMainActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().visible().get();
+        PairDeviceMainActivity pair = AwTestViews.openAddDeviceList(home);
         // TicCare is the type list's seventh kind.
         View entry = AwTestViews.firstEntryOfType(pair, 6);
         assertTrue(AwTestViews.hasText(entry, pair.getString(R.string.ticcare)));

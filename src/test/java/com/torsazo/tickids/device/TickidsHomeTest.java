@@ -1,6 +1,7 @@
 package com.torsazo.tickids.device;
 
 import static com.torsazo.tickids.KidsCloudSignIn.waitFor;
+import com.torsazo.companion.aw.AwTestViews;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -106,10 +107,7 @@ public class TickidsHomeTest {
         Application app = RuntimeEnvironment.getApplication();
         HomeActivity host = Robolectric.buildActivity(HomeActivity.class, new Intent(Intent.ACTION_MAIN)
                 .addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, HomeActivity.class)).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        host.findViewById(com.torsazo.companion.ai.R.id.iv_toolbar_right).performClick();
-        PairDeviceMainActivity pair = Robolectric.buildActivity(PairDeviceMainActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
+        PairDeviceMainActivity pair = AwTestViews.openAddDeviceList(host);
         // The kids watch is the type list's third kind.
         RecyclerView types = pair.findViewById(com.torsazo.companion.ai.R.id.device_type_rcv);
         relayout(types);

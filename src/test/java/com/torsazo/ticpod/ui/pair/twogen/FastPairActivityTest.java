@@ -46,10 +46,7 @@ public class FastPairActivityTest {
         KidsCloudSignIn.start();
         HomeActivity host = Robolectric.buildActivity(HomeActivity.class, new Intent(Intent.ACTION_MAIN)
                 .addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, HomeActivity.class)).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        host.findViewById(com.torsazo.companion.ai.R.id.iv_toolbar_right).performClick();
-        PairDeviceMainActivity pair = Robolectric.buildActivity(PairDeviceMainActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
+        PairDeviceMainActivity pair = AwTestViews.openAddDeviceList(host);
         AwTestViews.firstEntryOfType(pair, 1);
         while (shadowOf(app).getNextStartedService() != null) {
             // Services the host started are not the earbuds' pair service.

@@ -58,10 +58,7 @@ public class PairSelectActivityTest {
         KidsCloudSignIn.start();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent(Intent.ACTION_MAIN)
                 .addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, HomeActivity.class)).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        home.findViewById(R.id.iv_toolbar_right).performClick();
-        PairDeviceMainActivity pair = Robolectric.buildActivity(PairDeviceMainActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().visible().get();
+        PairDeviceMainActivity pair = AwTestViews.openAddDeviceList(home);
         // The band is the type list's fourth kind.
         AwTestViews.firstEntryOfType(pair, 3).findViewById(R.id.btn_add_device).performClick();
         Intent select = shadowOf(app).getNextStartedActivity();

@@ -79,10 +79,7 @@ public class TicPodPlusCloseActivityTest {
         shadowOf(adapter).setEnabled(true);
         HomeActivity host = Robolectric.buildActivity(HomeActivity.class, new Intent(Intent.ACTION_MAIN)
             .addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, HomeActivity.class)).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        host.findViewById(R.id.iv_toolbar_right).performClick();
-        PairDeviceMainActivity pair = Robolectric.buildActivity(PairDeviceMainActivity.class,
-            shadowOf(host).getNextStartedActivity()).setup().get();
+        PairDeviceMainActivity pair = AwTestViews.openAddDeviceList(host);
         AwTestViews.firstEntryOfType(pair, 1);
         AwTestViews.findText(pair.findViewById(R.id.device_category_rcv), pair.getString(R.string.ticpod_2gen_plus))
             .performClick();

@@ -62,10 +62,7 @@ final class RecorderLink {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
             new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, HomeActivity.class))
             .setup().get();
-        ShadowLooper.idleMainLooper();
-        home.findViewById(R.id.iv_toolbar_right).performClick();
-        PairDeviceMainActivity add = Robolectric.buildActivity(PairDeviceMainActivity.class,
-            shadowOf(home).getNextStartedActivity()).setup().get();
+        PairDeviceMainActivity add = AwTestViews.openAddDeviceList(home);
         // The recorder is the type list's fifth kind.
         View entry = AwTestViews.firstEntryOfType(add, 4);
         View button = entry.findViewById(R.id.btn_add_device);
