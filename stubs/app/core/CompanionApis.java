@@ -4,26 +4,11 @@
  */
 package app.core;
 
-import android.content.Context;
-import android.os.Looper;
-
 import com.torsazo.android.common.api.Api;
-import com.torsazo.android.common.api.TorsazoApiClient;
 import com.torsazo.wear.standin.WatchLink;
 
 public final class CompanionApis {
-    public static final Api COMPANION_API = new Api<>(new Api.Builder<WatchLink.Connection>() {
-        @Override
-        public WatchLink.Connection build(Context context, Looper looper, TorsazoApiClient.ConnectionCallbacks callbacks,
-                TorsazoApiClient.OnConnectionFailedListener listener) {
-            return new WatchLink.Connection();
-        }
-
-        @Override
-        public int getPriority() {
-            return 0;
-        }
-    }, new Api.Key<WatchLink.Connection>("Companion.API"));
+    public static final Api COMPANION_API = new Api<>(WatchLink.CONNECTION_BUILDER, new Api.Key<WatchLink.Connection>("Companion.API"));
 
     private CompanionApis() {
     }

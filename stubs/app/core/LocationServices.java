@@ -8,25 +8,13 @@ package app.core;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 
 import com.torsazo.android.common.api.Api;
 import com.torsazo.android.common.api.TorsazoApiClient;
 import com.torsazo.wear.standin.WatchLink;
 
 public final class LocationServices {
-    public static final Api API = new Api<>(new Api.Builder<WatchLink.Connection>() {
-        @Override
-        public WatchLink.Connection build(Context context, Looper looper, TorsazoApiClient.ConnectionCallbacks callbacks,
-                TorsazoApiClient.OnConnectionFailedListener listener) {
-            return new WatchLink.Connection();
-        }
-
-        @Override
-        public int getPriority() {
-            return 0;
-        }
-    }, new Api.Key<WatchLink.Connection>("LocationServices.API"));
+    public static final Api API = new Api<>(WatchLink.CONNECTION_BUILDER, new Api.Key<WatchLink.Connection>("LocationServices.API"));
 
     public static final FusedLocationApi FusedLocationApi = new FusedLocationApi();
 

@@ -4,7 +4,6 @@
  */
 package app.core;
 
-import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -23,18 +22,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public final class PushApis {
     private static final List<PushConfig> sRegistered = new CopyOnWriteArrayList<>();
 
-    public static final Api PUSH_API = new Api<>(new Api.Builder<WatchLink.Connection>() {
-        @Override
-        public WatchLink.Connection build(Context context, Looper looper, TorsazoApiClient.ConnectionCallbacks callbacks,
-                TorsazoApiClient.OnConnectionFailedListener listener) {
-            return new WatchLink.Connection();
-        }
-
-        @Override
-        public int getPriority() {
-            return 0;
-        }
-    }, new Api.Key<WatchLink.Connection>("Push.API"));
+    public static final Api PUSH_API = new Api<>(WatchLink.CONNECTION_BUILDER, new Api.Key<WatchLink.Connection>("Push.API"));
 
     public static final PushApi pushApi = new PushApi() {
         @Override
