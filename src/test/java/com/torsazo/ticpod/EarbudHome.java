@@ -2,29 +2,33 @@ package com.torsazo.ticpod;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothProfile;
+import android.bluetooth.le.ScanRecord;
+import android.bluetooth.le.ScanResult;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import com.torsazo.companion.R;
 import com.torsazo.companion.aw.ui.main.HomeActivity;
 import com.torsazo.companion.ticpod.ota.csr.twogen.GaiaGattBleService;
 import com.torsazo.tickids.KidsCloudSignIn;
-import com.torsazo.ticpod.ble.fastble.data.BleDevice;
-import com.torsazo.ticpod.ble.fastble.exception.BleException;
 import com.torsazo.ticpod.service.PairService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Method;
 import java.util.Collections;
+import java.util.UUID;
 
-import app.core.BleConnectCallback;
-import app.core.BleManager;
 
 /** The earbud jobs' start: a signed-in home whose device tab shows the card of the paired (bonded) TicPods 2. */
 public final class EarbudHome {
@@ -55,21 +59,26 @@ public final class EarbudHome {
         return (View) home[0].findViewById(R.id.ticpod_name).getParent();
     }
 
-    /** Pairing's connect to the earbuds at this address, which leaves them known to the manager. */
-    public static void connectEarbuds(String mac) {
-        BleManager.getInstance().connect(new BleDevice(
-            BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac), null), new BleConnectCallback() {
-                @Override public void onStartConnect(BluetoothGatt gatt) {
-                }
-
-                @Override public void onConnectFail(BleDevice bleDevice, BleException exception) {
-                }
-
-                @Override public void onConnectSuccess(BleDevice bleDevice, BluetoothGatt gatt, int status) {
-                }
-
-                @Override public void onDisConnected(boolean active, BleDevice bleDevice, BluetoothGatt gatt, int status) {
-                }
-            });
+    /**
+     * The earbuds at 00:11:22:33:44:55 (named name, when given) advertise record; the open-box
+     * guide's next step scans, finds and connects them over GATT.
+     */
+    public static void advertiseAndConnect(Activity guide, String name, byte[] record) throws Exception {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        Method parse = ScanRecord.class.getDeclaredMethod("parseFromBytes", byte[].class);
+        parse.setAccessible(true);
+        BluetoothDevice earbuds = adapter.getRemoteDevice("00:11:22:33:44:55");
+        if (name != null) {
+            shadowOf(earbuds).setName(name);
+        }
+        shadowOf(adapter.getBluetoothLeScanner()).addScanResult(
+            new ScanResult(earbuds, (ScanRecord) parse.invoke(null, (Object) record), -50, 0L));
+        guide.findViewById(R.id.btn_next_step).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        BluetoothGatt gatt = shadowOf(earbuds).getBluetoothGatts().get(0);
+        shadowOf(gatt).addDiscoverableService(new BluetoothGattService(UUID.randomUUID(),
+            BluetoothGattService.SERVICE_TYPE_PRIMARY));
+        shadowOf(earbuds).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -6,12 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
-import android.bluetooth.BluetoothGatt;
-import android.bluetooth.BluetoothGattService;
-import android.bluetooth.BluetoothProfile;
-import android.bluetooth.le.ScanRecord;
-import android.bluetooth.le.ScanResult;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -21,6 +15,7 @@ import com.torsazo.companion.aw.AwTestViews;
 import com.torsazo.companion.aw.ui.main.HomeActivity;
 import com.torsazo.companion.aw.ui.pair.PairDeviceMainActivity;
 import com.torsazo.tickids.KidsCloudSignIn;
+import com.torsazo.ticpod.EarbudHome;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,8 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.lang.reflect.Method;
-import java.util.UUID;
 
 import app.core.PreferenceUtil;
 
@@ -88,18 +81,7 @@ public class TicPodPlusCloseActivityTest {
 
         // The earbuds advertise: flags, then the maker's data led by its id A7 FD.
         byte[] record = {0x02, 0x01, 0x06, 0x05, (byte) 0xFF, (byte) 0xA7, (byte) 0xFD, 0x01, 0x02};
-        Method parse = ScanRecord.class.getDeclaredMethod("parseFromBytes", byte[].class);
-        parse.setAccessible(true);
-        BluetoothDevice earbuds = adapter.getRemoteDevice("00:11:22:33:44:55");
-        shadowOf(adapter.getBluetoothLeScanner()).addScanResult(
-            new ScanResult(earbuds, (ScanRecord) parse.invoke(null, (Object) record), -50, 0L));
-        guide.findViewById(R.id.btn_next_step).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        BluetoothGatt gatt = shadowOf(earbuds).getBluetoothGatts().get(0);
-        shadowOf(gatt).addDiscoverableService(new BluetoothGattService(UUID.randomUUID(),
-            BluetoothGattService.SERVICE_TYPE_PRIMARY));
-        shadowOf(earbuds).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
-        shadowOf(Looper.getMainLooper()).idle();
+        EarbudHome.advertiseAndConnect(guide, null, record);
 
         PairingSuccessActivity success = Robolectric.buildActivity(PairingSuccessActivity.class,
             shadowOf(guide).getNextStartedActivity()).setup().get();

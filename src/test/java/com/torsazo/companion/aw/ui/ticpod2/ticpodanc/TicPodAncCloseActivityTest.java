@@ -7,12 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
-import android.bluetooth.BluetoothGatt;
-import android.bluetooth.BluetoothGattService;
-import android.bluetooth.BluetoothProfile;
-import android.bluetooth.le.ScanRecord;
-import android.bluetooth.le.ScanResult;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -23,6 +17,7 @@ import com.torsazo.companion.aw.ui.main.HomeActivity;
 import com.torsazo.companion.aw.ui.pair.PairDeviceMainActivity;
 import com.torsazo.companion.aw.ui.ticpod2.AncPairingSuccessActivity;
 import com.torsazo.tickids.KidsCloudSignIn;
+import com.torsazo.ticpod.EarbudHome;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,8 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.lang.reflect.Method;
-import java.util.UUID;
 
 import app.core.PreferenceUtil;
 import app.core.TicPodHelper;
@@ -98,19 +91,7 @@ public class TicPodAncCloseActivityTest {
         byte[] record = new byte[62];
         System.arraycopy(new byte[]{0x02, 0x01, 0x06, 0x17, 0x16}, 0, record, 0, 5);
         System.arraycopy(new byte[]{0x04, (byte) 0xFF, (byte) 0xA7, (byte) 0xFD, 0x01}, 0, record, 27, 5);
-        Method parse = ScanRecord.class.getDeclaredMethod("parseFromBytes", byte[].class);
-        parse.setAccessible(true);
-        BluetoothDevice earbuds = adapter.getRemoteDevice("00:11:22:33:44:55");
-        shadowOf(earbuds).setName("Torsazo Earbuds ANC");
-        shadowOf(adapter.getBluetoothLeScanner()).addScanResult(
-            new ScanResult(earbuds, (ScanRecord) parse.invoke(null, (Object) record), -50, 0L));
-        guide.findViewById(R.id.btn_next_step).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        BluetoothGatt gatt = shadowOf(earbuds).getBluetoothGatts().get(0);
-        shadowOf(gatt).addDiscoverableService(new BluetoothGattService(UUID.randomUUID(),
-            BluetoothGattService.SERVICE_TYPE_PRIMARY));
-        shadowOf(earbuds).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
-        shadowOf(Looper.getMainLooper()).idle();
+        EarbudHome.advertiseAndConnect(guide, "Torsazo Earbuds ANC", record);
 
         AncPairingSuccessActivity success = Robolectric.buildActivity(AncPairingSuccessActivity.class,
             shadowOf(guide).getNextStartedActivity()).setup().get();
