@@ -51,13 +51,7 @@ public class SetupSettingsTest {
         // Pick the first country, keep the first language, start the sync.
         WatchLink.get().setConnectedNode("watch1");
         try {
-            RecyclerView countries = page(activity).findViewById(R.id.country_list_v);
-            KidsCloudSignIn.waitFor(() -> countries.getAdapter().getItemCount() > 0);
-            countries.measure(0, 0);
-            countries.layout(0, 0, 1080, 1920);
-            countries.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.country_layout).performClick();
-            page(activity).findViewById(R.id.save).performClick();
-            page(activity).findViewById(R.id.save).performClick();
+            pickCountry(activity, 0);
             page(activity).findViewById(R.id.confirm_btn).performClick();
             // The region goes to the watch once the cloud backup has been asked for.
             KidsCloudSignIn.waitFor(() -> sentPaths().contains("/setup/msg_language"));
@@ -82,8 +76,19 @@ public class SetupSettingsTest {
         return paths;
     }
 
+    /** On the wizard's region page, picks the country at position and keeps the first language. */
+    public static void pickCountry(ScanQrActivity activity, int position) throws InterruptedException {
+        RecyclerView countries = page(activity).findViewById(R.id.country_list_v);
+        KidsCloudSignIn.waitFor(() -> countries.getAdapter().getItemCount() > 0);
+        countries.measure(0, 0);
+        countries.layout(0, 0, 1080, 1920);
+        countries.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.country_layout).performClick();
+        page(activity).findViewById(R.id.save).performClick();
+        page(activity).findViewById(R.id.save).performClick();
+    }
+
     /** The wizard's current page. */
-    private static View page(ScanQrActivity activity) {
+    public static View page(ScanQrActivity activity) {
         shadowOf(Looper.getMainLooper()).idle();
         SettingsFragment settings = (SettingsFragment) activity.getSupportFragmentManager()
                 .findFragmentById(R.id.fragment_container);

@@ -8,15 +8,12 @@ import android.app.Application;
 import android.os.Looper;
 import android.view.View;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.torsazo.companion.R;
 import com.torsazo.companion.account.network.api.AccountInfo;
 import com.torsazo.companion.setting.CompanionSetting;
 import com.torsazo.tickids.KidsCloudSignIn;
 import com.torsazo.wear.companion.setup.qr.ScanQrActivity;
 import com.torsazo.wear.companion.setup.qr.SetupSettingsTest;
-import com.torsazo.wear.companion.setup.settings.SettingsFragment;
 import com.torsazo.wear.standin.BackupCloud;
 
 import org.junit.Test;
@@ -42,13 +39,7 @@ public class RestoreBackupTest {
         // First watch: "set up as new", pick China (fifth in the list), keep the first language.
         ScanQrActivity first = SetupSettingsTest.pairedWizard(app);
         first.findViewById(R.id.reset_btn).performClick();
-        RecyclerView countries = page(first).findViewById(R.id.country_list_v);
-        KidsCloudSignIn.waitFor(() -> countries.getAdapter().getItemCount() > 0);
-        countries.measure(0, 0);
-        countries.layout(0, 0, 1080, 1920);
-        countries.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.country_layout).performClick();
-        page(first).findViewById(R.id.save).performClick();
-        page(first).findViewById(R.id.save).performClick();
+        SetupSettingsTest.pickCountry(first, 4);
         KidsCloudSignIn.waitFor(() -> BackupCloud.get().backupOf("session-7", "companion") != null);
         assertTrue(BackupCloud.get().backupOf("session-7", "companion").contains("\"country\":\"China\""));
 
@@ -56,18 +47,10 @@ public class RestoreBackupTest {
         ScanQrActivity next = SetupSettingsTest.pairedWizard(app);
         next.findViewById(R.id.restore_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        View restore = page(next);
+        View restore = SetupSettingsTest.page(next);
         KidsCloudSignIn.waitFor(() -> restore.findViewById(R.id.backup_layout).getVisibility() == View.VISIBLE);
         restore.findViewById(R.id.confirm_btn).performClick();
         assertEquals("China", next.getSettingsInfo().country);
         assertEquals("english", next.getSettingsInfo().language);
-    }
-
-    /** The wizard's current page. */
-    private static View page(ScanQrActivity activity) {
-        shadowOf(Looper.getMainLooper()).idle();
-        SettingsFragment settings = (SettingsFragment) activity.getSupportFragmentManager()
-                .findFragmentById(R.id.fragment_container);
-        return settings.getFragmentAdapter().getData().get(settings.getViewPager().getCurrentItem()).getView();
     }
 }
