@@ -7,13 +7,13 @@ import com.google.gson.Gson;
 import com.torsazo.companion.account.network.api.AccountInfo;
 
 /**
- * The signed-in account, kept in the app's "account" preferences: the whole {@link AccountInfo}
- * as JSON, plus the keys the screens listen to ("key_head_url", "key_nick_name",
- * "key_phone_number"). Listeners get a change of any of these keys.
+ * The signed-in account, kept in the app's "account_info" preferences (AppPreferences2's account
+ * preferences): the whole {@link AccountInfo} as JSON, plus the keys the screens listen to
+ * ("key_head_url", "key_nick_name", "key_phone_number"). Listeners get a change of any of these keys.
  */
 public class AccountSettings {
 
-    public static final String PREFS = "account";
+    public static final String PREFS = "account_info";
     public static final String KEY_ACCOUNT_INFO = "key_account_info";
     public static final String KEY_HEAD_URL = "key_head_url";
     public static final String KEY_NICK_NAME = "key_nick_name";

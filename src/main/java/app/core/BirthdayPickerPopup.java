@@ -20,7 +20,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-public class BirthdayPickerPopup extends BasePopup {
+public class BirthdayPickerPopup extends BasePickerDialog {
 
     public NumberPicker dayPicker;
     public NumberPicker monthPicker;
@@ -29,7 +29,7 @@ public class BirthdayPickerPopup extends BasePopup {
     /**
      * birthdayTimestamp is in seconds; -1 makes the pickers start from the stored birthday string.
      */
-    public BirthdayPickerPopup(PopupHost activity, int birthdayTimestamp) {
+    public BirthdayPickerPopup(PickerHost activity, int birthdayTimestamp) {
         super(activity, birthdayTimestamp);
     }
 
@@ -186,7 +186,7 @@ public class BirthdayPickerPopup extends BasePopup {
             birthday = UserManager.getBirthday();
         }
         // 1989, 1 and 1 are passed as the default year, month and day.
-        int[] day = DateUtils.parseDate(birthday, 1989, 1, 1);
+        int[] day = UserDataHandler.parseVersion(birthday, 1989, 1, 1);
         int year = day[0];
         int month = day[1];
         int date = day[2];

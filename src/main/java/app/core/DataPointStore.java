@@ -67,6 +67,14 @@ public class DataPointStore implements DbSyncAccessor<DataType, DataPoint> {
                         new String[]{userId, String.valueOf(type.typeCode)});
     }
 
+    /** Stores a point that the phone made; it waits to be uploaded (sync_state 0). */
+    public void insert(DataPoint point) {
+        database.getWritableDatabase().execSQL("INSERT INTO data_point (user_id, device_id, data_source, type,"
+                        + " start_time, end_time, vals, sync_state) VALUES (?, ?, ?, ?, ?, ?, ?, 0)",
+                new Object[]{point.userId, point.deviceId, point.dataSource, point.type.typeCode, point.startTime,
+                        point.endTime, point.values});
+    }
+
     private List<DataPoint> read(String sql, String... args) {
         List<DataPoint> points = new ArrayList<>();
         try (Cursor cursor = database.getReadableDatabase().rawQuery(sql, args)) {

@@ -35,6 +35,11 @@ public final class DateUtils {
         return new java.text.SimpleDateFormat(pattern, java.util.Locale.US).format(new Date(utcSeconds * 1000L));
     }
 
+    /** A day as the profile keeps a birthday: yyyy.MM.dd. */
+    public static String formatDate(int year, int month, int day) {
+        return String.format(java.util.Locale.US, "%04d.%02d.%02d", year, month, day);
+    }
+
     /** A device's time zone (hex: quarter hours from UTC, plus 48) as hours from UTC. */
     public static float parseTimeZone(String hex) {
         return (Integer.parseInt(hex, 16) - 48) / 4f;

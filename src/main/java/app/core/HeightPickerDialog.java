@@ -39,7 +39,7 @@ public class HeightPickerDialog extends BasePickerDialog {
         // When the chosen height equals the profile's, nothing is recorded and the callback gets
         // null.
         if (height != unitConverter.toValues(ClipboardUtil.getProfile())[0]) {
-            HealthInfo healthInfo = ClipboardUtil.getHealthInfo();
+            UserInfo2 healthInfo = ClipboardUtil.getUserInfo();
             recordValue(DataType.InfoHeight, height);
             healthInfo.height = String.valueOf(height);
             currentValue = height;
