@@ -3,7 +3,8 @@ package app.core;
 import java.util.Calendar;
 
 /**
- * Birthday page: the year of birth, reported as type 4 in the form yyyy-01-01.
+ * Birthday page: the year of birth, reported as type 4 in the form yyyy.01.01,
+ * the yyyy.MM.dd that the band sync (UserDataHandler) and the birthday picker read.
  */
 public class HealthInfoStepThreeFragment extends HealthInfoPickerFragment {
     @Override
@@ -33,6 +34,6 @@ public class HealthInfoStepThreeFragment extends HealthInfoPickerFragment {
 
     @Override
     protected String answer(int index) {
-        return (index + 1900) + "-01-01";
+        return (index + 1900) + ".01.01";
     }
 }

@@ -40,7 +40,7 @@ public class AccountManager {
 
     /**
      * The signed-in user's profile as the app's own sign-in keeps it, with the age worked out
-     * from the birthday (yyyy-MM-dd).
+     * from the birthday (yyyy.MM.dd).
      */
     public UserInfo2 getProfile(Context context) {
         UserInfo2 info = ClipboardUtil.getUserInfo();

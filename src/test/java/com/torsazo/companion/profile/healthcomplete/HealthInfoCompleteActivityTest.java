@@ -50,7 +50,7 @@ public class HealthInfoCompleteActivityTest {
 
         assertEquals(1, ClipboardUtil.getSex());
         assertEquals("170", ClipboardUtil.getHeight());
-        assertEquals("1990-01-01", ClipboardUtil.getBirthday());
+        assertEquals("1990.01.01", ClipboardUtil.getBirthday());
         assertTrue(activity.isFinishing());
     }
 
