@@ -76,8 +76,8 @@ public class SafeAreaSettingsActivity extends BaseActivity2 {
         SettingProto.Area.newBuilder().setTitle(getString(StringIds2.safe_area_home)).build();
     SettingProto.Area defaultSchoolArea =
         SettingProto.Area.newBuilder().setTitle(getString(StringIds2.safe_area_school)).build();
-    // Reads the local SettingClient cache, not the network. loadSettings refreshes the cache
-    // afterwards.
+    // Reads the local SettingClient cache, not the network. loadSettings refreshes the cache and
+    // both lists afterwards.
     settingResp = SettingClient.getInstance().getSetting(deviceInfo.kidsId);
     for (SettingProto.Area area : settingResp.getSetting().getSafeAreaList()) {
       if (getString(StringIds2.safe_area_home).equals(area.getTitle())) {
@@ -158,7 +158,7 @@ public class SafeAreaSettingsActivity extends BaseActivity2 {
   }
 
   /**
-   * An error code of 0 means success: the response replaces both the cache and settingResp. A
+   * An error code of 0 means success: the response replaces the cache, settingResp and both lists. A
    * nonzero code shows the server's message, and a null response shows the generic failure toast.
    */
   private void handleQueryResult(SettingProto.SettingResp resp) {
@@ -167,6 +167,7 @@ public class SafeAreaSettingsActivity extends BaseActivity2 {
       if (resp.getErrCode() == 0) {
         SettingClient.getInstance().saveSetting(resp);
         settingResp = resp;
+        initUI();
       } else {
         showToast(resp.getErrMsg());
       }

@@ -2,11 +2,11 @@ package com.torsazo.tickids.ui;
 
 import static com.torsazo.tickids.KidsCloudSignIn.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 
+import com.torsazo.tickids.device.TickidsHomeTest;
 import com.torsazo.tickids.proto.SettingProto;
 import com.torsazo.tickids.standin.KidsCloud;
 
@@ -15,11 +15,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import app.core.ResourceIds5;
-import app.core.SettingClient;
+import app.core.R;
 
 /**
- * J43: from the watch's settings the parent removes a custom safe area; the cloud keeps the setting without it and the
+ * J43: from the kids home's "more" features the parent removes a custom safe area; the cloud keeps the setting without it and the
  * watch is told.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -33,14 +32,10 @@ public class SafeAreaSettingsTest {
                 .addSafeArea(SettingProto.Area.newBuilder().setTitle("Park").setLat(39.9).setLng(116.4).setDistance(300))
                 .build();
         KidsCloud.get().reportSetting(setting);
-        // The watch's settings screen loads the kid's settings; its safe area row opens the screen.
-        TickidsSettingsActivity settings = TickidsSettingsTest.openSettings(kidsId);
-        waitFor(() -> SettingClient.getInstance().getSetting(kidsId).getSetting().getSafeAreaCount() == 1);
-        settings.findViewById(ResourceIds5.safe_area_item).performClick();
-        Intent intent = shadowOf(settings).getNextStartedActivity();
+        // The kids home's "more" features open the screen; it shows the areas that its own fetch brings.
+        Intent intent = TickidsHomeTest.tapMore(TickidsHomeTest.openHome(kidsId), R.id.kids_more_safe_area);
         SafeAreaSettingsActivity activity = Robolectric.buildActivity(SafeAreaSettingsActivity.class, intent).setup().visible().get();
-        assertEquals(1, activity.customAreaView.getAdapter().getItemCount());
-        waitFor(() -> activity.settingResp.getSetting().getSafeAreaCount() == 1);
+        waitFor(() -> activity.customAreaView.getAdapter().getItemCount() == 1);
 
         activity.customAreaView.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
