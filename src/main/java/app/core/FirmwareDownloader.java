@@ -70,6 +70,14 @@ public class FirmwareDownloader {
         });
     }
 
+    /** Checks the product's newest firmware and tells the view, fetching nothing. */
+    public void check(String product) {
+        executor.execute(() -> {
+            CheckUpdateResponse response = checkUpdate(product);
+            post(() -> view.onUpdateChecked(response));
+        });
+    }
+
     /** Fetches that firmware into the model's folder, unless it is there already. */
     public void download(CheckUpdateResponse response, String model, BluetoothDevice device) {
         executor.execute(() -> fetch(response, model));

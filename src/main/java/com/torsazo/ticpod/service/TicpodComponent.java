@@ -8,6 +8,7 @@ import android.os.Bundle;
 
 import app.core.HeadsetStateUtils;
 import app.core.TicpodPairFragment;
+import com.torsazo.companion.aw.ui.ticpod.TicPodsDeviceCardFragment;
 
 import java.util.Collections;
 import java.util.List;
@@ -20,7 +21,8 @@ import app.core.TicPodHelper;
  * The second-generation earbuds as a device kind of the multi-device host ("ticpod"): added once
  * the user picked the "ticpod" entry on the add-device list; from then on the earbud pair service
  * runs, which watches for the case being opened and offers pairing, battery and reconnect popups.
- * Its card shows while TicPods 2 series earbuds are bonded.
+ * Its card shows while TicPods 2 series earbuds are bonded, else the first generation's while the
+ * entry's flag is set.
  */
 public class TicpodComponent implements Component {
     private static final TicpodComponent INSTANCE = new TicpodComponent();
@@ -38,8 +40,10 @@ public class TicpodComponent implements Component {
     @Override
     public Bundle getExtras() {
         // The card's arguments: the bonded earbuds ("params") and their name ("params2").
+        // Read afresh each time, so earbuds unpaired since drop their card.
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        if (adapter != null && !extras.containsKey("params")) {
+        extras.clear();
+        if (adapter != null) {
             for (BluetoothDevice device : adapter.getBondedDevices()) {
                 if (HeadsetStateUtils.isTicpods2Series(device.getName())) {
                     extras.putParcelable("params", device);
@@ -85,9 +89,13 @@ public class TicpodComponent implements Component {
 
     @Override
     public Class<?> getCardFragmentClass() {
-        // The card is built around bonded TicPods 2 series earbuds, which pairing them (the add-device
-        // list's TicPods 2 entries or a fast-pair popup) leaves; the "ticpod" entry's flag has no say.
-        return getExtras().containsKey("params") ? TicpodPairFragment.class : null;
+        // The TicPods 2 card is built around bonded TicPods 2 series earbuds, which pairing them (the
+        // add-device list's TicPods 2 entries or a fast-pair popup) leaves; without them, the "ticpod"
+        // entry's flag shows the first-generation card.
+        if (getExtras().containsKey("params")) {
+            return TicpodPairFragment.class;
+        }
+        return isAdded() ? TicPodsDeviceCardFragment.class : null;
     }
 
     /** Starts the earbud pair service. */

@@ -1,0 +1,70 @@
+package com.torsazo.companion.aw.ui.ticpod;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import com.torsazo.companion.ai.R;
+import com.torsazo.companion.ticpod.core.network.model.CheckUpdateResponse;
+import com.torsazo.log.CommonLogConstants;
+
+import app.core.BaseFragment4;
+import app.core.FirmwareDownloader;
+import app.core.NetworkUtils;
+import app.core.StringRes2;
+
+/**
+ * Home card for the first-generation earbuds, which the "ticpod" component shows once they were
+ * added on the add-device list: their name and a settings button. The settings screen needs the
+ * update check result, so the button first asks the update server for the product's newest
+ * firmware.
+ */
+public class TicPodsDeviceCardFragment extends BaseFragment4 implements FirmwareDownloader.PairView {
+    @BindView(R.id.ticpod_name)
+    TextView mName;
+    public FirmwareDownloader updateChecker;
+
+    @Override
+    public String getModule() {
+        return "ticpods";
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.fragment_ticpods_card;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        mName.setText(com.torsazo.companion.R.string.ticpod);
+        updateChecker = new FirmwareDownloader(context, this);
+    }
+
+    @OnClick(R.id.settings)
+    public void onSettingsClicked() {
+        if (NetworkUtils.isNetworkAvailable(context)) {
+            updateChecker.check(CommonLogConstants.Product.TICPODS);
+        } else {
+            Toast.makeText(context, StringRes2.networkUnavailable, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /** A failed check opens nothing. */
+    @Override
+    public void onUpdateChecked(CheckUpdateResponse updateResponse) {
+        if (updateResponse != null) {
+            TicpodSettingsActivity.start(context, updateResponse);
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        updateChecker.release();
+    }
+}
