@@ -5,9 +5,6 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import butterknife.BindView;
-import butterknife.OnClick;
-
 import com.torsazo.companion.ai.R;
 import com.torsazo.companion.ticpod.core.network.model.CheckUpdateResponse;
 import com.torsazo.log.CommonLogConstants;
@@ -24,8 +21,6 @@ import app.core.StringRes2;
  * firmware.
  */
 public class TicPodsDeviceCardFragment extends BaseFragment4 implements FirmwareDownloader.PairView {
-    @BindView(R.id.ticpod_name)
-    TextView mName;
     public FirmwareDownloader updateChecker;
 
     @Override
@@ -41,11 +36,11 @@ public class TicPodsDeviceCardFragment extends BaseFragment4 implements Firmware
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mName.setText(com.torsazo.companion.R.string.ticpod);
+        ((TextView) view.findViewById(R.id.ticpod_name)).setText(com.torsazo.companion.R.string.ticpod);
+        view.findViewById(R.id.settings).setOnClickListener(v -> onSettingsClicked());
         updateChecker = new FirmwareDownloader(context, this);
     }
 
-    @OnClick(R.id.settings)
     public void onSettingsClicked() {
         if (NetworkUtils.isNetworkAvailable(context)) {
             updateChecker.check(CommonLogConstants.Product.TICPODS);

@@ -2,57 +2,77 @@ package com.torsazo.companion.aw.ui.ticpod;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.AlertDialog;
+import android.app.Application;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
-
+import com.google.gson.JsonObject;
 import com.torsazo.companion.ai.R;
-import com.torsazo.companion.ticpod.core.network.model.CheckUpdateResponse;
+import com.torsazo.companion.aw.AwTestViews;
+import com.torsazo.companion.aw.ui.main.HomeActivity;
+import com.torsazo.companion.aw.ui.pair.PairDeviceMainActivity;
+import com.torsazo.companion.ota.standin.UpdateServer;
+import com.torsazo.companion.ticpod.ota.commonly.PrepareOTAActivity;
+import com.torsazo.tickids.KidsCloudSignIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import app.core.TicPodHelper;
 
 /**
- * J34: the first-gen earbuds' settings: with no newer firmware the update row says the firmware
- * is up to date, and confirming removal forgets the earbuds and closes the screen.
+ * J34: the first-gen earbuds added on the host's add-device list get a card on the home; its
+ * settings button checks their update and opens their settings, where newer firmware leads to
+ * the update screen, and removing the earbuds takes the card away.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TicpodSettingsActivityTest {
 
     @Test
-    public void upToDateFirmwareAndRemovingTheEarbuds() {
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        TicPodHelper.markTicpodAdded(caller);
-        CheckUpdateResponse noUpdate = new CheckUpdateResponse();
-        noUpdate.url = "";
-        noUpdate.number = "1";
-        TicpodSettingsActivity.start(caller, noUpdate);
-        TicpodSettingsActivity activity = Robolectric.buildActivity(TicpodSettingsActivity.class,
-            shadowOf(caller).getNextStartedActivity()).setup().get();
+    public void theHomesCardOpensTheSettingsAndRemovingTheEarbudsDropsIt() throws Exception {
+        JsonObject release = new JsonObject();
+        release.addProperty("app", "ticpods_free");
+        release.addProperty("channel", "ticpods_free");
+        release.addProperty("number", 2);
+        release.addProperty("url", "http://127.0.0.1/ticpods.zip");
+        UpdateServer.get().publish(release);
+        KidsCloudSignIn.start();
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityController<HomeActivity> controller =
+            Robolectric.buildActivity(HomeActivity.class, new Intent(app, HomeActivity.class)).setup();
+        HomeActivity home = controller.get();
+        PairDeviceMainActivity pair = AwTestViews.openAddDeviceList(home);
+        AwTestViews.firstEntryOfType(pair, 1);
+        AwTestViews.findText(pair.findViewById(R.id.device_category_rcv),
+            pair.getString(com.torsazo.companion.R.string.ticpod)).performClick();
+        controller.pause().resume();
+        KidsCloudSignIn.waitFor(() -> home.findViewById(R.id.ticpod_name) != null);
 
-        activity.findViewById(R.id.ll_firmware).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        AlertDialog upToDate = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(activity.getString(R.string.message_update_to_date),
-            shadowOf(upToDate).getMessage().toString());
-        upToDate.dismiss();
+        ((View) home.findViewById(R.id.ticpod_name).getParent()).findViewById(R.id.settings).performClick();
+        KidsCloudSignIn.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        TicpodSettingsActivity settings =
+            Robolectric.buildActivity(TicpodSettingsActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        settings.findViewById(R.id.ll_firmware).performClick();
+        assertEquals(PrepareOTAActivity.class.getName(),
+            shadowOf(settings).getNextStartedActivityForResult().intent.getComponent().getClassName());
 
-        activity.findViewById(R.id.tv_delete_device).performClick();
+        settings.findViewById(R.id.tv_delete_device).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-
-        assertFalse(TicPodHelper.isTicpodAdded(activity));
-        assertTrue(activity.isFinishing());
+        assertFalse(TicPodHelper.isTicpodAdded(home));
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(home.findViewById(R.id.ticpod_name));
     }
 }
