@@ -2,22 +2,22 @@ package app.core;
 
 public abstract class GifRunnable implements Runnable {
 
-  public final pl.droidsonroids.gif.a_2 decoder;
+  public final pl.droidsonroids.gif.GifDrawable decoder;
 
-  public GifRunnable(pl.droidsonroids.gif.a_2 gifInfoHandle) {
+  public GifRunnable(pl.droidsonroids.gif.GifDrawable gifInfoHandle) {
     decoder = gifInfoHandle;
   }
 
   public abstract void onExecute();
 
   /**
-   * Runs onExecute only while decoder.e() is false. Any throwable goes to the default handler
+   * Runs onExecute only while decoder.isRecycled() is false. Any throwable goes to the default handler
    * first and is then rethrown.
    */
   @Override
   public final void run() {
     try {
-      if (!decoder.e()) {
+      if (!decoder.isRecycled()) {
         onExecute();
       }
     } catch (Throwable t) {
