@@ -147,7 +147,6 @@ public class OtaUpgrader {
             sentBytes = 0;
             service.setUpgrading(true);
             service.setUpgradeRecord(true);
-            step(0);
         }
         if (listener != null) {
             listener.onUpgradeStartResult(started);
@@ -223,6 +222,11 @@ public class OtaUpgrader {
             return;
         }
         connected = true;
+        // Initialisation is reported once the earbuds take the upgrade, after startUpgrade has
+        // returned, as the screen's transfer window expects; not again for the commit.
+        if (!rebooting) {
+            step(0);
+        }
         send(V1V2Commands.COMMAND_REGISTER_NOTIFICATION.getCommandId(),
                 new byte[]{(byte) V1V2NotificationEvent.VMU_PACKET.getValue()});
         sendUpgrade(UPGRADE_SYNC_REQ, fileIdentifier());

@@ -285,6 +285,9 @@ public class Ticpod2OtaActivity extends BaseTicpodActivity {
 
         @Override
         public void onServiceBound() {
+            // The pair service rebinds after sendRfcommTrigger built an upgrader on the link; that
+            // one is released, so that only one upgrader answers the earbuds.
+            cleanupUpgrader();
             createUpgrader();
             Logger2.info("Ticpod2OtaActivity", "onGAIAGATTBLEServiceConnected: ");
         }
@@ -882,6 +885,9 @@ public class Ticpod2OtaActivity extends BaseTicpodActivity {
                 getSerializableExtra("param");
         targetDevice = getIntent().getParcelableExtra("param2");
         otaFile = (File) getIntent().getSerializableExtra("ota_file");
+        // Models other than the Pro+ (RFCOMM) update over the pair service's GAIA BLE link, with
+        // targetDevice as its primary earbud.
+        isPrimary = !isProPlus();
         Logger2.debug("Ticpod2OtaActivity", "loadIntentData: " + updateResponse);
         Logger2.debugFormat("Ticpod2OtaActivity", "loadIntentData: %s, length: %d, md5: %s", otaFile == null ? "null" :
                         otaFile.toString(),

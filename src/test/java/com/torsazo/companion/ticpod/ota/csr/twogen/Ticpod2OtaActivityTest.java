@@ -8,31 +8,38 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
-import android.content.BroadcastReceiver;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Looper;
 import android.widget.TextView;
 
 import com.torsazo.companion.R;
 import com.torsazo.companion.ticpod.core.network.model.CheckUpdateResponse;
 import com.torsazo.ticpod.EarbudGatt;
+import com.torsazo.ticpod.EarbudHome;
+import com.torsazo.ticpod.service.PairService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowLooper;
 
+import no.nordicsemi.android.support.v18.scanner.ScanRecord;
+import no.nordicsemi.android.support.v18.scanner.ScanResult;
+
 import java.io.File;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
+import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-import app.core.LocalBroadcastHelper;
 import app.core.OtaSuccessFragment;
 import app.core.OtaSuccessFragment2;
 import app.core.StandardOtaFragment;
@@ -40,12 +47,25 @@ import app.core.UpgradeProgressFragment;
 
 /**
  * J58: earbud firmware update. With a newer firmware the screen shows it; continue leads the
- * standard earbuds to the guide, and once the scan finds them in the case the upgrade page sends
+ * standard earbuds to the guide, and once the pair service's scan finds them in the case the upgrade page sends
  * the image over the GAIA link to one earbud and then the other, shows the progress, and ends on
  * the success page.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = Ticpod2OtaActivityTest.OneDevicePerAddress.class)
 public class Ticpod2OtaActivityTest {
+
+    /**
+     * The phone's Bluetooth: an earbud made from the address bytes of an advertisement is the
+     * device of that address, bond state and all.
+     */
+    @Implements(BluetoothAdapter.class)
+    public static class OneDevicePerAddress extends ShadowBluetoothAdapter {
+        @Implementation
+        protected BluetoothDevice getRemoteDevice(byte[] a) {
+            return getRemoteDevice(String.format("%02X:%02X:%02X:%02X:%02X:%02X", a[0], a[1], a[2], a[3], a[4], a[5]));
+        }
+    }
 
     private final GaiaBleHub.GaiaPresenter presenter = GaiaBleHub.getInstance().getPresenter();
 
@@ -56,8 +76,12 @@ public class Ticpod2OtaActivityTest {
                 Robolectric.buildService(GaiaGattBleService.GattService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, GaiaGattBleService.GattService.class), gatt.onBind(new Intent()));
-        presenter.init(app, GaiaGattBleService.GattService.class);
-        presenter.bindGaiaService();
+        // As on a phone, a client's own unbind does not call its onServiceDisconnected.
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf(EarbudHome.bondEarbuds()).setBondState(BluetoothDevice.BOND_BONDED);
+        // The earbuds' pair service, which the home runs once they are added.
+        PairService service = Robolectric.buildService(PairService.class).create().get();
         shadowOf(Looper.getMainLooper()).idle();
 
         byte[] image = new byte[3000];
@@ -90,15 +114,9 @@ public class Ticpod2OtaActivityTest {
         BluetoothDevice rightBle = adapter.getRemoteDevice("11:22:33:44:55:67");
         EarbudGatt left = EarbudGatt.at(leftBle);
         EarbudGatt right = EarbudGatt.at(rightBle);
-        // What PairController does when its GAIA scan sees an earbud in the case: connect the GAIA
-        // link and tell the screen; between the earbuds it drops the link and scans again.
-        LocalBroadcastHelper.getInstance(app).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent i) {
-                presenter.disconnect();
-            }
-        }, new IntentFilter("com.torsazo.ticpod2gen.ACTION_TRIGGER_GAIA_LR_CONNECTION"));
-        seen(app, leftBle, 0x03, 0x04);
+        ScanResult leftInCase = inCase(leftBle, 0x03, 0x04);
+        ScanResult rightInCase = inCase(rightBle, 0x04, 0x03);
+        seen(service, leftInCase);
         assertNotNull(activity.findFragment(UpgradeProgressFragment.class));
 
         TextView percent = activity.findViewById(R.id.tvPercent);
@@ -106,9 +124,9 @@ public class Ticpod2OtaActivityTest {
         runUntil(() -> {
             if (presenter.isDisconnected()) {
                 if (activity.secondStage) {
-                    seen(app, rightBle, 0x04, 0x03);
+                    seen(service, rightInCase);
                 } else {
-                    seen(app, leftBle, 0x03, 0x04);
+                    seen(service, leftInCase);
                 }
             }
             String shown = percent.getText().toString();
@@ -121,17 +139,25 @@ public class Ticpod2OtaActivityTest {
         assertArrayEquals(image, right.firmware);
     }
 
-    /** The scan sees the earbud whose classic address ends in mine, paired with the other. */
-    private void seen(Application app, BluetoothDevice ble, int mine, int other) {
-        byte[] advertised = {(byte) 0xA7, (byte) 0xFD,
+    /** What the earbud in the case whose classic address ends in mine, paired with the other, advertises. */
+    private static ScanResult inCase(BluetoothDevice ble, int mine, int other) throws Exception {
+        byte[] payload = {(byte) 0xA7, (byte) 0xFD,
                 (byte) 0xAA, (byte) 0xBB, (byte) 0xCC, 0x01, 0x02, (byte) mine,
                 (byte) 0xAA, (byte) 0xBB, (byte) 0xCC, 0x01, 0x02, (byte) other,
                 80, 80, 60, 0x13, 0x5A, 0x01, 0x03, 0x07, 0x00, 0x00, 0x00, 0x02};
-        presenter.sendMessage(ble.getAddress());
-        Intent found = new Intent("com.torsazo.ticpods2gen.ACTION_GAIA_SCAN_INFO");
-        found.putExtra("fast_pair_device",
-                new PairFilterDevice(null, new GaiaBleHub.BleScanner.ScannedDevice(-50, 45, advertised, ble)));
-        LocalBroadcastHelper.getInstance(app).sendBroadcast(found);
+        byte[] record = new byte[5 + payload.length];
+        System.arraycopy(new byte[]{0x02, 0x01, 0x06, (byte) (payload.length + 1), (byte) 0xFF}, 0, record, 0, 5);
+        System.arraycopy(payload, 0, record, 5, payload.length);
+        Method parse = ScanRecord.class.getDeclaredMethod("parseFromBytes", byte[].class);
+        parse.setAccessible(true);
+        return new ScanResult(ble, (ScanRecord) parse.invoke(null, (Object) record), -50, 0L);
+    }
+
+    /** The pair service's scan sees it. */
+    private static void seen(PairService service, ScanResult inCase) {
+        service.scanning = true;
+        service.bleScanner.scanCallback.onBatchScanResults(Collections.singletonList(inCase));
+        shadowOf(service.bleScanner.scanThread.getLooper()).idle();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
