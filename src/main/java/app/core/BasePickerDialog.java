@@ -58,7 +58,7 @@ public abstract class BasePickerDialog {
 
     public void createPopup() {
         View popupView = LayoutInflater.from(context).inflate(R.layout.picker_popup, null);
-        ViewGroup content = popupView.findViewById(R.id.picker_content);
+        ViewGroup content = popupView.findViewById(PopupViewIds.firstId);
         View view = LayoutInflater.from(context).inflate(getLayoutId(), content, true);
         ((TextView) popupView.findViewById(R.id.picker_title)).setText(getTitleId());
         popupWindow = new PopupWindow(popupView, -1, -2);
