@@ -251,7 +251,7 @@ public class DeviceDataParser extends BaseDataHandler {
                     }
                 }
             } else if (deviceType.equals("08")) {
-                BloodPressureData bloodPressureData = IntBytes.parseBloodPressureData(measureData);
+                BloodPressureData bloodPressureData = BloodPressureParser.parse(measureData);
                 bloodPressureData.f(this.deviceInfo.getDeviceSn());
                 bloodPressureData.b(this.deviceInfo.getBroadcastID());
                 bloodPressureData.d(this.deviceInfo.getDeviceId());

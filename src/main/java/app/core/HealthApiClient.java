@@ -4,7 +4,7 @@ package app.core;
  * <p>请求接口封装类。
  */
 
-public class HealthApiClient extends BaseApiClient {
+public class HealthApiClient extends BaseRetrofitApi {
 
   public ApiService apiService;
 
@@ -22,9 +22,9 @@ public class HealthApiClient extends BaseApiClient {
   }
 
   @Override
-  public void configureClient(okhttp3.g.b builder) {
+  public void configureClient(okhttp3.OkHttpClient.Builder builder) {
     super.configureClient(builder);
-    builder.a(new RequestInterceptor());
+    builder.addInterceptor(new RequestInterceptor());
   }
 
   @Override
