@@ -52,7 +52,8 @@ public final class EarbudHome {
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, GaiaGattBleService.GattService.class), gatt.onBind(new Intent()));
         PairService service = Robolectric.buildService(PairService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(
+        // Its own intent, so that the GATT service above stays the one other binds get.
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, PairService.class),
                 new ComponentName(app, PairService.class), service.onBind(new Intent()));
         home[0] = Robolectric.buildActivity(HomeActivity.class, new Intent(app, HomeActivity.class)).setup().get();
         KidsCloudSignIn.waitFor(() -> home[0].findViewById(R.id.ticpod_name) != null);
