@@ -17,7 +17,7 @@ import com.torsazo.health.common.data.pojo.DataType;
  * Base of the profile pickers that open at the bottom of their host screen: a popup with the
  * title, the subclass's layout and cancel/confirm, over the host dimmed to half. Confirm hands the
  * view to onConfirm; the subclass tells the host the value it picked (listener) and hands it the
- * changed profile, or null when nothing changed (eventBus, callback and saver are one hand-over).
+ * changed profile, or null when nothing changed (callback).
  */
 public abstract class BasePickerDialog {
     public Context context;
@@ -29,9 +29,7 @@ public abstract class BasePickerDialog {
     public int birthdayTimestamp;
     public UnitConverter unitPolicy;
     public UnitConverter unitConverter;
-    public final ProfileHandOver eventBus = new ProfileHandOver();
-    public final ProfileHandOver callback = eventBus;
-    public final ProfileHandOver saver = eventBus;
+    public final ProfileHandOver callback = new ProfileHandOver();
 
     public BasePickerDialog(PickerHost host, int value) {
         this.listener = host;
@@ -45,14 +43,6 @@ public abstract class BasePickerDialog {
     }
 
     public int getTitleId() {
-        return getTitleResId();
-    }
-
-    public int getTitleResId() {
-        return getStyleId();
-    }
-
-    public int getStyleId() {
         return 0;
     }
 
@@ -64,7 +54,7 @@ public abstract class BasePickerDialog {
         popupWindow = new PopupWindow(popupView, -1, -2);
         popupWindow.setFocusable(true);
         popupWindow.setOnDismissListener(() -> setBackgroundAlpha(1.0f));
-        bindViews(view);
+        onViewCreated(view);
         popupView.findViewById(IdRes.confirm).setOnClickListener(v -> {
             onConfirm(v);
             popupWindow.dismiss();
@@ -72,18 +62,10 @@ public abstract class BasePickerDialog {
         popupView.findViewById(IdRes.cancel).setOnClickListener(v -> popupWindow.dismiss());
     }
 
-    public void bindViews(View view) {
-        onViewCreated(view);
-    }
-
     public void onViewCreated(View view) {
     }
 
     public void onConfirm(View view) {
-        onSave(view);
-    }
-
-    public void onSave(View view) {
     }
 
     /** Opens the picker at the bottom of the activity. */
@@ -109,26 +91,10 @@ public abstract class BasePickerDialog {
         DataManager.getInstance().syncData(0, now, type);
     }
 
-    public void recordValue(DataType type, int value) {
-        saveMetric(type, value);
-    }
-
-    public void saveData(DataType type, int value) {
-        saveMetric(type, value);
-    }
-
     /** Hands the changed profile, or null, to the host. */
     public final class ProfileHandOver {
-        public void post(UserInfo2 info) {
-            listener.onProfilePicked(info);
-        }
-
         public void onResult(UserInfo2 info) {
-            post(info);
-        }
-
-        public void save(UserInfo2 info) {
-            post(info);
+            listener.onProfilePicked(info);
         }
     }
 }

@@ -43,7 +43,7 @@ public class BirthdayPickerPopup extends BasePickerDialog {
     }
 
     @Override
-    public int getStyleId() {
+    public int getTitleId() {
         return StringIds.birthday_picker;
     }
 
@@ -69,7 +69,7 @@ public class BirthdayPickerPopup extends BasePickerDialog {
         TextView confirmTv = popupView.findViewById(IdRes.confirm);
 
 
-        bindViews(popupView);
+        onViewCreated(popupView);
 
 
         confirmTv.setOnClickListener(new View.OnClickListener() {
@@ -94,8 +94,8 @@ public class BirthdayPickerPopup extends BasePickerDialog {
     }
 
     @Override
-    public void bindViews(View popupView) {
-        super.bindViews(popupView);
+    public void onViewCreated(View popupView) {
+        super.onViewCreated(popupView);
         // Fields are filled by position in the reordered array, not by the original ids.
         int[] numberPickerIds = {IdRes.year_picker, IdRes.month_picker, IdRes.day_picker};
         numberPickerIds = ViewUtils.orderPickerIds(numberPickerIds);
@@ -117,7 +117,7 @@ public class BirthdayPickerPopup extends BasePickerDialog {
         // An unchanged birthday saves null and returns before the timestamp, the stored data or
         // the listener are touched.
         if (birthdayStr.equals(UserManager.getBirthday())) {
-            saver.save(null);
+            callback.onResult(null);
             return;
         }
         Calendar calendar = Calendar.getInstance();
@@ -129,14 +129,14 @@ public class BirthdayPickerPopup extends BasePickerDialog {
         // Stored as int seconds; birthdays before 1970 give negative values.
         this.birthdayTimestamp = (int) TimeUnit.MILLISECONDS.toSeconds(calendar.getTimeInMillis());
 
-        saveData(DataType.InfoBirthday, this.birthdayTimestamp);
+        saveMetric(DataType.InfoBirthday, this.birthdayTimestamp);
         if (listener != null) {
             listener.onValueChanged(2, this.birthdayTimestamp);
         }
 
         UserInfo2 userInfo = UserManager.getUserInfo();
         userInfo.birthday = birthdayStr;
-        saver.save(userInfo);
+        callback.onResult(userInfo);
 
     }
 

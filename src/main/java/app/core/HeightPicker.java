@@ -26,7 +26,7 @@ public class HeightPicker extends BasePickerDialog {
     }
 
     @Override
-    public int getTitleResId() {
+    public int getTitleId() {
         return StringIds.height;
     }
 
@@ -44,7 +44,7 @@ public class HeightPicker extends BasePickerDialog {
     }
 
     @Override
-    public void onSave(View view) {
+    public void onConfirm(View view) {
         int curFeet = feetPicker.getValue();
         int curInch = inchPicker.getValue();
 
@@ -67,9 +67,9 @@ public class HeightPicker extends BasePickerDialog {
                 }
             }
 
-            eventBus.post(info);
+            callback.onResult(info);
         } else {
-            eventBus.post(null);
+            callback.onResult(null);
         }
     }
 

@@ -40,7 +40,7 @@ public class HeightPickerDialog extends BasePickerDialog {
         // null.
         if (height != unitConverter.toValues(ClipboardUtil.getProfile())[0]) {
             UserInfo2 healthInfo = ClipboardUtil.getUserInfo();
-            recordValue(DataType.InfoHeight, height);
+            saveMetric(DataType.InfoHeight, height);
             healthInfo.height = String.valueOf(height);
             currentValue = height;
             if (listener != null) {
