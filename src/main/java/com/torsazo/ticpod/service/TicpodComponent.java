@@ -27,8 +27,6 @@ import app.core.TicPodHelper;
 public class TicpodComponent implements Component {
     private static final TicpodComponent INSTANCE = new TicpodComponent();
 
-    private final Bundle extras = new Bundle();
-
     private TicpodComponent() {
         init(AppContext.get());
     }
@@ -40,9 +38,10 @@ public class TicpodComponent implements Component {
     @Override
     public Bundle getExtras() {
         // The card's arguments: the bonded earbuds ("params") and their name ("params2").
-        // Read afresh each time, so earbuds unpaired since drop their card.
+        // A new bundle read afresh each time, so earbuds unpaired since drop their card while a
+        // card already shown keeps the arguments it was given.
+        Bundle extras = new Bundle();
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        extras.clear();
         if (adapter != null) {
             for (BluetoothDevice device : adapter.getBondedDevices()) {
                 if (HeadsetStateUtils.isTicpods2Series(device.getName())) {
