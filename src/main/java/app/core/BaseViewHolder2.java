@@ -2,15 +2,13 @@ package app.core;
 
 import android.view.View;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.torsazo.tickids.ui.adapter.base.Item;
 
 /**
  * Base row holder of the kids lists: remembers the bound point and lets each row type fill its
  * views from it.
  */
-public class BaseViewHolder2 extends RecyclerView.ViewHolder {
+public class BaseViewHolder2 extends ItemViewHolder {
     public KidPointBean currentItem;
     public KidPointBean kidState;
 

@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.torsazo.tickids.proto.NezhaBindProto;
 import com.torsazo.tickids.device.TickidsHomeTest;
@@ -22,8 +25,8 @@ import app.core.ResourceIds5;
 
 /**
  * J40: binding a watch used before from the host home's add-device list, the parent picks the
- * earlier kid, sees the data the cloud kept and restores it; the restore screen waits for the
- * watch to report it done.
+ * earlier kid, sees the data the cloud kept (each item's title, description and avatar) and
+ * restores it; the restore screen waits for the watch to report it done.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecoveryDataListTest {
@@ -32,8 +35,11 @@ public class RecoveryDataListTest {
     public void restoreTheDataOfAnEarlierKid() throws Exception {
         KidsCloudSignIn.start();
         String kidsId = "kid-" + System.nanoTime();
+        java.io.File icon = java.io.File.createTempFile("contacts", ".png");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", icon);
         KidsCloud.get().keepData(kidsId, NezhaBindProto.RestoreData.newBuilder()
-                .addItems(NezhaBindProto.RestoreItem.newBuilder().setName("Contacts"))
+                .addItems(NezhaBindProto.RestoreItem.newBuilder().setName("Contacts").setTitle("通讯录")
+                        .setDesc("3位联系人").setIcon(icon.getAbsolutePath()))
                 .addItems(NezhaBindProto.RestoreItem.newBuilder().setName("Alarms")).build());
 
         String code = KidsCloud.get().activateWatch("watch-" + kidsId, "860000000000003", "13700000002");
@@ -49,6 +55,11 @@ public class RecoveryDataListTest {
         RecoveryDataListActivity list = Robolectric.buildActivity(RecoveryDataListActivity.class, intent).setup().visible().get();
         waitFor(() -> list.items.size() == 2);
         assertEquals("共计2项数据 开始同步", list.syncButton.getText().toString());
+        // Each row shows the item's title, description and avatar.
+        View row = list.recyclerView.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("通讯录", ((TextView) row.findViewById(ResourceIds5.titleId)).getText().toString());
+        assertEquals("3位联系人", ((TextView) row.findViewById(ResourceIds5.descId)).getText().toString());
+        waitFor(() -> ((ImageView) row.findViewById(ResourceIds5.avatarId)).getDrawable() != null);
 
         list.syncButton.performClick();
         waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
