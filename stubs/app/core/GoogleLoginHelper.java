@@ -8,7 +8,8 @@ import androidx.fragment.app.FragmentActivity;
 
 /**
  * STAND-IN for Google sign-in (Play services sign-in is a service that can't be had here): it
- * keeps the callback and the screen it is attached to, and signs nobody in.
+ * keeps the callback and the screen it is attached to; every sign-in fails at once, nobody is
+ * signed in.
  */
 public final class GoogleLoginHelper {
     private static GoogleLoginHelper instance;
@@ -36,6 +37,7 @@ public final class GoogleLoginHelper {
 
     public void login(Activity activity, LoginCallback callback) {
         this.callback = callback;
+        callback.onFailed("Google sign-in is not available");
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -8,7 +8,7 @@ import com.facebook.FacebookSdk;
 
 /**
  * STAND-IN for Facebook sign-in (a service that can't be had here): init starts the Facebook SDK,
- * the callback is kept, and nobody is signed in.
+ * the callback is kept, and every sign-in fails at once; nobody is signed in.
  */
 public final class FacebookLoginHelper {
     private static FacebookLoginHelper instance;
@@ -35,6 +35,7 @@ public final class FacebookLoginHelper {
 
     public void login(Activity activity, LoginCallback callback) {
         this.callback = callback;
+        callback.onFailed("Facebook sign-in is not available");
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
