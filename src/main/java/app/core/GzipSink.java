@@ -4,6 +4,15 @@ import java.io.IOException;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 
+import okio.Buffer;
+import okio.BufferedSink;
+import okio.DeflaterSink;
+import okio.Okio;
+import okio.Segment;
+import okio.Sink;
+import okio.Timeout;
+import okio.Util;
+
 /**
  * Compresses and writes a byte stream in GZIP format.
  */
@@ -30,14 +39,14 @@ public final class GzipSink implements Sink {
             throw new IllegalArgumentException("sink == null");
         }
         this.deflater = new Deflater(Deflater.DEFAULT_COMPRESSION, true /* No wrap */);
-        this.sink = Okio.c(sink);
+        this.sink = Okio.buffer(sink);
         this.deflaterSink = new DeflaterSink(this.sink, deflater);
 
         writeHeader();
     }
 
-    public final void updateCrc(Buffer2 buffer, long byteCount) {
-        PoolItem head = buffer.head;
+    public final void updateCrc(Buffer buffer, long byteCount) {
+        Segment head = buffer.head;
         while (byteCount > 0) {
             int segmentLength = (int) Math.min(byteCount, head.limit - head.pos);
             crc.update(head.data, head.pos, segmentLength);
@@ -54,7 +63,7 @@ public final class GzipSink implements Sink {
         // to close the deflater and the sink; otherwise we risk leaking resources.
         Throwable thrown = null;
         try {
-            deflaterSink.e();
+            deflaterSink.finishDeflate();
             writeFooter();
         } catch (Throwable e) {
             thrown = e;
@@ -73,12 +82,12 @@ public final class GzipSink implements Sink {
         }
         closed = true;
 
-        if (thrown != null) Util.e(thrown);
+        if (thrown != null) Util.sneakyRethrow(thrown);
     }
 
     public final void writeFooter() throws IOException {
-        sink.Y((int) crc.getValue()); // CRC of original data.
-        sink.Y((int) deflater.getBytesRead());
+        sink.writeIntLe((int) crc.getValue()); // CRC of original data.
+        sink.writeIntLe((int) deflater.getBytesRead());
     }
 
     @Override
@@ -87,7 +96,7 @@ public final class GzipSink implements Sink {
     }
 
     public final void writeHeader() {
-        Buffer2 buffer = sink.b();
+        Buffer buffer = sink.buffer();
         buffer.writeShort(0x1f8b); // Two byte ID.
         buffer.writeByte(0x08); // Compression method (CM).
         buffer.writeByte(0x00); // Flags (FLG).
@@ -102,11 +111,11 @@ public final class GzipSink implements Sink {
     }
 
     @Override
-    public void u0(Buffer2 source, long byteCount) throws IOException {
+    public void write(Buffer source, long byteCount) throws IOException {
         if (byteCount < 0) throw new IllegalArgumentException("byteCount < 0: " + byteCount);
         if (byteCount == 0) return;
 
         updateCrc(source, byteCount);
-        deflaterSink.u0(source, byteCount);
+        deflaterSink.write(source, byteCount);
     }
 }

@@ -1,6 +1,7 @@
-package app.core;
+package com.airbnb.lottie.animation.keyframe;
 
 import com.airbnb.lottie.model.DocumentData;
+import com.airbnb.lottie.value.Keyframe;
 
 import java.util.List;
 

@@ -1,6 +1,6 @@
-package app.core;
+package com.google.common.hash;
 
-import com.google.common.hash.HashCode;
+import com.google.common.base.Preconditions;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
@@ -10,7 +10,7 @@ import java.nio.ByteOrder;
  * Buffers input and passes it to subclasses in fixed-size chunks, then passes any shorter tail
  * once when the hash is taken.
  */
-public abstract class ChunkedHasher extends BaseHasher {
+public abstract class ChunkedHasher extends AbstractHasher {
     public final ByteBuffer buffer;
     public final int bufferSize;
     public final int chunkSize;
@@ -27,7 +27,7 @@ public abstract class ChunkedHasher extends BaseHasher {
 
     public ChunkedHasher(int chunkSize, int bufferSize) {
         // bufferSize must be a multiple of chunkSize, e.g. 64 and 16 pass, 64 and 24 fail.
-        Checks.checkArgument(bufferSize % chunkSize == 0);
+        Preconditions.checkArgument(bufferSize % chunkSize == 0);
         // Seven bytes of slack past bufferSize. Multi-byte reads by subclasses are little-endian.
         this.buffer = ByteBuffer.allocate(bufferSize + 7).order(ByteOrder.LITTLE_ENDIAN);
         this.bufferSize = bufferSize;

@@ -1,10 +1,12 @@
-package app.core;
+package androidx.appcompat.widget;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewParent;
+
+import app.core.ListPopup;
 
 /**
  * Opens a popup on a long press, or when a touch drags out of the view, and then forwards the
@@ -95,7 +97,7 @@ public abstract class PopupTouchListener implements View.OnTouchListener, View.O
         if (popup == null || !popup.isShowing()) {
             return false;
         }
-        PopupContentView popupContentView = (PopupContentView) popup.getListView();
+        DropDownListView popupContentView = (DropDownListView) popup.getListView();
         if (popupContentView == null || !popupContentView.isShown()) {
             return false;
         }
