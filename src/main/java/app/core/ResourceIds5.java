@@ -169,6 +169,7 @@ public final class ResourceIds5 {
     public static final int lineView = R.id.lineView;
     public static final int line_dot = R.id.line_dot;
     public static final int locate_button = R.id.locate_button;
+    public static final int location_frequency_item = R.id.location_frequency_item;
     public static final int location_history_track = R.id.location_history_track;
     public static final int location_item = R.id.location_item;
     public static final int location_settings = R.id.location_settings;

@@ -1,5 +1,7 @@
 package com.torsazo.tickids.ui;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -44,6 +46,11 @@ public class LocationSettingsActivity extends BaseActivity2 implements View.OnCl
      */
     public boolean settingLoaded;
 
+    /**
+     * How often the watch reports its location (the setting's duration), as loaded or as chosen.
+     */
+    public int frequency;
+
     public LocationSettingsActivity() {
         disposables = new CompositeDisposable2();
     }
@@ -72,6 +79,7 @@ public class LocationSettingsActivity extends BaseActivity2 implements View.OnCl
         } else {
             locationHistoryTrack.setVisibility(View.GONE);
         }
+        findViewById(ResourceIds5.location_frequency_item).setOnClickListener(this);
         locationSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> onLocationSwitchChanged(buttonView, isChecked));
         // Requires the "params" extra, because kidsId is read from it immediately.
         rx.Subscription subscription = SettingRepository.getInstance()
@@ -104,6 +112,7 @@ public class LocationSettingsActivity extends BaseActivity2 implements View.OnCl
             // not trigger a save back. If the response has no location setting, the switch stays
             // unsaved.
             locationSwitch.setChecked(ls.getLocation());
+            frequency = ls.getDuration();
             settingLoaded = true;
         }
     }
@@ -126,6 +135,7 @@ public class LocationSettingsActivity extends BaseActivity2 implements View.OnCl
         builder.setKidsId(deviceInfo.kidsId);
         SettingProto.LocationSetting.Builder lsb = SettingProto.LocationSetting.newBuilder(setting.getLocationSetting());
         lsb.setLocation(locationSwitch.isChecked());
+        lsb.setDuration(frequency);
         builder.setLocationSetting(lsb.build());
 
         String accessToken = ClipboardUtil.getAccessToken();
@@ -161,6 +171,20 @@ public class LocationSettingsActivity extends BaseActivity2 implements View.OnCl
             if (deviceInfo != null) {
                 DailyTrackDetailActivity.start(this, deviceInfo.kidsId, deviceInfo, DateFormatter.format(new Date()), null);
             }
+        } else if (ResourceIds5.location_frequency_item == id) {
+            startActivityForResult(new Intent(this, ChooseLocationFrequencyActivity.class).putExtra("frequency", frequency), 1);
+        }
+    }
+
+    /**
+     * The frequency the chooser returns is saved at once, as a switch change is.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
+            frequency = data.getIntExtra("frequency", frequency);
+            saveLocationSetting();
         }
     }
 

@@ -2,6 +2,7 @@ package com.torsazo.tickids.ui;
 
 import static com.torsazo.tickids.KidsCloudSignIn.waitFor;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -41,6 +42,13 @@ public class TickidsSettingsTest {
                 .setPrivilegeType(FamilyProto.PrivilegeType.ADMIN).build());
         Intent open = TickidsHomeTest.tapPanel(home, R.id.kids_panel_settings);
         return Robolectric.buildActivity(TickidsSettingsActivity.class, open).setup().visible().get();
+    }
+
+    /** Opens the watch settings from the kids home and taps one of its rows; returns the page it opens. */
+    public static Intent tapRow(String kidsId, int rowId) throws Exception {
+        TickidsSettingsActivity settings = openSettings(kidsId);
+        settings.findViewById(rowId).performClick();
+        return shadowOf(settings).getNextStartedActivity();
     }
 
     @Test
