@@ -1,6 +1,5 @@
 package com.torsazo.tickids.ui;
 
-import com.torsazo.tickids.KidsCloudSignIn;
 import static com.torsazo.tickids.KidsCloudSignIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -10,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.torsazo.tickids.device.DeviceInfo;
 import com.torsazo.tickids.proto.AppManagementProto;
 import com.torsazo.tickids.standin.KidsCloud;
 
@@ -18,13 +16,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import app.core.ResourceIds5;
 import app.core.StringIds2;
 
 /**
- * J51: the watch-app control list shows each app's switches; turning one app's data upload off
+ * J51: the watch settings' app control list shows each app's switches; turning one app's data upload off
  * is saved to the cloud and shown back in the list.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -32,15 +29,12 @@ public class AppControlTest {
 
     @Test
     public void turnOffAnAppsDataUpload() throws Exception {
-        KidsCloudSignIn.start();
         String kidsId = "kid-" + System.nanoTime();
         KidsCloud.get().reportApp(kidsId, AppManagementProto.Application.newBuilder().setUniqueId("com.migu.wear")
                 .putSwitch("access", true).putSwitch("data_upload", true).build());
 
-        DeviceInfo device = new DeviceInfo();
-        device.kidsId = kidsId;
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AppControlActivity.class).putExtra("device_info", device);
-        AppControlActivity control = Robolectric.buildActivity(AppControlActivity.class, intent).setup().visible().get();
+        Intent open = TickidsSettingsTest.tapRow(kidsId, ResourceIds5.app_control_item);
+        AppControlActivity control = Robolectric.buildActivity(AppControlActivity.class, open).setup().visible().get();
         TextView migu = control.findViewById(ResourceIds5.migu_status);
         String both = control.getString(StringIds2.status_access_and_upload);
         waitFor(() -> both.equals(migu.getText().toString()));

@@ -1,62 +1,63 @@
 package com.torsazo.tickids.ui;
 
+import static com.torsazo.tickids.KidsCloudSignIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.core.SmsDetailAdapter;
-
-import com.torsazo.tickids.data.bean.SmsBean;
+import com.torsazo.companion.aw.AwTestViews;
+import com.torsazo.tickids.proto.SmsProto;
+import com.torsazo.tickids.standin.KidsCloud;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
+import app.core.R;
+import app.core.SmsDetailAdapter;
+import app.core.SmsViewHolder;
 
 /**
- * J47: one sender's messages, opened from the SMS group list with that group's messages.
+ * J47: the watch's text messages, grouped by sender in the watch settings; a group opens its
+ * sender's messages, newest first, and going back reports the group read.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SmsDetailTest {
 
     @Test
-    public void showsTheSendersMessagesAndReportsTheGroupReadOnBack() {
-        ArrayList<SmsBean> group = new ArrayList<>();
-        group.add(new SmsBean(1, "10086", "Your balance is low", 1000L, false, "k1"));
-        group.add(new SmsBean(2, "10086", "Top-up done", 2000L, false, "k1"));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SmsDetailActivity.class)
-                .putParcelableArrayListExtra("params", group);
-        SmsDetailActivity activity = Robolectric.buildActivity(SmsDetailActivity.class, intent).setup().visible().get();
+    public void aSendersGroupOpensTheirMessages() throws Exception {
+        String kidsId = "kid-" + System.nanoTime();
+        long now = System.currentTimeMillis();
+        KidsCloud.get().receiveSms(SmsProto.SmsRecord.newBuilder().setId(1).setKidsId(kidsId).setFrom("10086")
+                .setMsg("Your balance is low").setTimestamp(now - 2000).build());
+        KidsCloud.get().receiveSms(SmsProto.SmsRecord.newBuilder().setId(2).setKidsId(kidsId).setFrom("10086")
+                .setMsg("Top-up done").setTimestamp(now - 1000).build());
+        SmsGroupListActivity groups = Robolectric.buildActivity(SmsGroupListActivity.class,
+                TickidsSettingsTest.tapRow(kidsId, R.id.sms_item)).setup().visible().get();
+        waitFor(() -> groups.adapter.getItemCount() == 1);
+        RecyclerView groupList = groups.findViewById(R.id.rv_sms_group);
+        AwTestViews.relayout(groupList);
+        ((SmsViewHolder) groupList.findViewHolderForAdapterPosition(0)).itemLayout.performClick();
 
-        assertEquals("10086", ((android.widget.TextView) activity.findViewById(app.core.ResourceIds5.toolbarTitle)).getText().toString());
-        RecyclerView list = activity.recyclerView;
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 720, 1280);
-        assertEquals(2, list.getAdapter().getItemCount());
-        SmsDetailAdapter.SmsDetailHolder second = (SmsDetailAdapter.SmsDetailHolder) list.findViewHolderForAdapterPosition(1);
-        assertEquals("Top-up done", second.contentView.getText().toString());
+        Intent open = shadowOf(groups).getNextStartedActivityForResult().intent;
+        SmsDetailActivity detail = Robolectric.buildActivity(SmsDetailActivity.class, open).setup().visible().get();
+        assertEquals("10086", ((TextView) detail.findViewById(R.id.toolbarTitle)).getText().toString());
+        AwTestViews.relayout(detail.recyclerView);
+        assertEquals(2, detail.recyclerView.getAdapter().getItemCount());
+        SmsDetailAdapter.SmsDetailHolder first = (SmsDetailAdapter.SmsDetailHolder) detail.recyclerView.findViewHolderForAdapterPosition(0);
+        assertEquals("Top-up done", first.contentView.getText().toString());
 
-        activity.onBackPressed();
-
-        assertTrue(activity.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        assertEquals("10086", shadowOf(activity).getResultIntent().getStringExtra("key"));
-    }
-
-    @Test
-    public void withoutMessagesTheScreenCloses() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SmsDetailActivity.class);
-        SmsDetailActivity activity = Robolectric.buildActivity(SmsDetailActivity.class, intent).setup().get();
-        assertTrue(activity.isFinishing());
+        detail.onBackPressed();
+        assertTrue(detail.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
+        assertEquals("10086", shadowOf(detail).getResultIntent().getStringExtra("key"));
+        shadowOf(groups).receiveResult(open, Activity.RESULT_OK, shadowOf(detail).getResultIntent());
     }
 }

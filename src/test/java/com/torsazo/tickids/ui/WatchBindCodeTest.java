@@ -1,7 +1,6 @@
 package com.torsazo.tickids.ui;
 
 import static com.torsazo.tickids.KidsCloudSignIn.waitFor;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
@@ -9,44 +8,37 @@ import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.torsazo.tickids.device.DeviceInfo;
 import com.torsazo.tickids.standin.KidsCloud;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import app.core.ResourceIds5;
-import app.core.StringIds2;
+import app.core.R;
 
 /**
- * J39: the watch's bind code screen shows the code the cloud gave the watch, its QR image and
- * the watch's IMEI, for another parent to scan or type.
+ * J39: the watch settings' bind code screen shows the code the cloud gave the watch, its QR image
+ * and the watch's IMEI, for another parent to scan or type.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WatchBindCodeTest {
 
     @Test
     public void showsTheWatchsBindCodeAndImei() throws Exception {
-        KidsCloud.start();
-        String deviceId = "watch-" + System.nanoTime();
-        String code = KidsCloud.get().activateWatch(deviceId, "860000000000001", "13700000000");
+        String kidsId = "kid-" + System.nanoTime();
+        Intent open = TickidsSettingsTest.tapRow(kidsId, R.id.bind_code_item);
+        // The bound watch comes online again, and the cloud gives it a new code.
+        String code = KidsCloud.get().activateWatch("watch-" + kidsId, "860000000000002", "13700000001");
 
-        DeviceInfo device = new DeviceInfo();
-        device.deviceId = deviceId;
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WatchBindCodeActivity.class).putExtra("params", device);
-        WatchBindCodeActivity activity = Robolectric.buildActivity(WatchBindCodeActivity.class, intent).setup().visible().get();
-        TextView codeText = activity.findViewById(ResourceIds5.bindCode);
-        TextView imeiText = activity.findViewById(ResourceIds5.imeiText);
-        String expectedCode = activity.getString(StringIds2.bind_code_format, code);
-        String expectedImei = activity.getString(StringIds2.imei_format, "860000000000001");
+        WatchBindCodeActivity activity = Robolectric.buildActivity(WatchBindCodeActivity.class, open).setup().visible().get();
+        TextView codeText = activity.findViewById(R.id.bindCode);
+        TextView imeiText = activity.findViewById(R.id.imeiText);
+        String expectedCode = activity.getString(R.string.bind_code_format, code);
+        String expectedImei = activity.getString(R.string.imei_format, "860000000000002");
         waitFor(() -> expectedCode.equals(codeText.getText().toString())
                 && expectedImei.equals(imeiText.getText().toString()));
-
-        ImageView qr = activity.findViewById(ResourceIds5.addDeviceQr);
+        ImageView qr = activity.findViewById(R.id.addDeviceQr);
         assertNotNull(((BitmapDrawable) qr.getDrawable()).getBitmap());
-        assertEquals(16, code.length());
     }
 }

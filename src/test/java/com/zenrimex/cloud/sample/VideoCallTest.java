@@ -7,16 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.torsazo.tickids.KidsCloudSignIn;
-import com.torsazo.tickids.device.DeviceInfo;
-import com.torsazo.tickids.proto.NezhaKidsProto;
+import com.torsazo.tickids.device.TickidsHomeActivitiy;
+import com.torsazo.tickids.device.TickidsHomeTest;
 import com.torsazo.tickids.standin.KidsCloud;
 import com.zenrimex.cloud.JCCall;
 import com.zenrimex.cloud.sample.JCWrapper.JCCallUtils;
@@ -29,47 +27,35 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-
 import app.core.AccountSession;
-import app.core.ChatManager;
-import app.core.DeviceListProvider;
-import app.core.KidsManager;
 import app.core.R;
 
 /**
- * J54: the parent video-calls the kid's watch, which the cloud doesn't see online: the app asks
- * first, wakes the watch with a push and dials; the call screen shows the call, the watch
- * answers, and the parent hangs up.
+ * J54: from the kids home's video button the parent calls the kid's watch, which the cloud
+ * doesn't see online: the app asks first, wakes the watch with a push and dials; the call screen
+ * shows the call, the watch answers, and the parent hangs up.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoCallTest {
 
     @Test
     public void callTheWatchAndHangUp() throws Exception {
-        KidsCloudSignIn.start();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.RECORD_AUDIO);
-        KidsCloud.get().boundBefore("session-1", "watch-call",
-                NezhaKidsProto.KidsData.newBuilder().setKidsId("kid-call").setNickname("Lily").build());
-        DeviceListProvider devices = DeviceListProvider.getInstance(app);
-        devices.load(null);
-        waitFor(() -> !devices.getDeviceList().isEmpty());
-        DeviceInfo watch = devices.getDeviceList().get(0);
-        KidsManager.getInstance().fetchChildInfo(watch.kidsId);
-        waitFor(() -> KidsManager.getInstance().getKid(watch.kidsId) != null);
+        String kidsId = "kid-" + System.nanoTime();
+        TickidsHomeActivitiy home = TickidsHomeTest.openHome(kidsId);
 
-        // The kid's home, video button: the first tap signs the call client in.
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        ChatManager.getInstance().startVideoCall(home, watch.identifier, watch);
+        // The kids home's video button: the first tap signs the call client in.
+        TickidsHomeTest.tapPanel(home, R.id.kids_panel_video);
         waitFor(() -> AccountSession.getInstance().isCallLoggedIn());
-        ChatManager.getInstance().startVideoCall(home, watch.identifier, watch);
+        TickidsHomeTest.tapPanel(home, R.id.kids_panel_video);
         ShadowDialog.getLatestDialog().findViewById(R.id.kids_confirm_ok).performClick();
 
         Intent callIntent = shadowOf(app).getNextStartedActivity();
         assertEquals(CallActivity.class.getName(), callIntent.getComponent().getClassName());
         assertFalse(callIntent.getBooleanExtra("is_direction_in", true));
-        waitFor(() -> KidsCloud.get().pushes(watch.kidsId).stream()
+        waitFor(() -> KidsCloud.get().pushes(kidsId).stream()
                 .anyMatch(push -> push.getPath().equals("/tickids/call/wakeup")));
 
         CallActivity call = Robolectric.buildActivity(CallActivity.class, callIntent).setup().get();

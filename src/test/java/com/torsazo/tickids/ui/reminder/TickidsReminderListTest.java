@@ -37,6 +37,14 @@ import app.core.ResourceIds5;
 @RunWith(RobolectricTestRunner.class)
 public class TickidsReminderListTest {
 
+    /** From the kids home's "more" features, opens the reminder list and taps its add button. */
+    public static TickidsReminerSettingActivity newReminder(String kidsId) throws Exception {
+        Intent listIntent = TickidsHomeTest.tapMore(TickidsHomeTest.openHome(kidsId), R.id.kids_more_remind);
+        TickidsReminderListActivity list = Robolectric.buildActivity(TickidsReminderListActivity.class, listIntent).setup().visible().get();
+        list.addButton.performClick();
+        return Robolectric.buildActivity(TickidsReminerSettingActivity.class, shadowOf(list).getNextStartedActivity()).setup().visible().get();
+    }
+
     @Test
     public void addAReminderThenTickItOff() throws Exception {
         String kidsId = "kid-" + System.nanoTime();

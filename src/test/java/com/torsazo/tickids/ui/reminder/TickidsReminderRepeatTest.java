@@ -1,50 +1,55 @@
 package com.torsazo.tickids.ui.reminder;
 
+import static com.torsazo.tickids.KidsCloudSignIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.torsazo.companion.aw.AwTestViews;
+import com.torsazo.tickids.standin.KidsCloud;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
+import app.core.R;
+
 /**
- * J50: the reminder's repeat picker, opened as the reminder setting screen opens it.
+ * J50: a new reminder's repeat is picked on the repeat page, shown on the reminder and saved
+ * with it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TickidsReminderRepeatTest {
 
     @Test
-    public void pickingARepeatReturnsItAndCloses() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TickidsReminderRepeatActivity.class);
-        ActivityController<TickidsReminderRepeatActivity> controller =
-                Robolectric.buildActivity(TickidsReminderRepeatActivity.class, intent).setup().visible();
-        TickidsReminderRepeatActivity activity = controller.get();
-        RecyclerView list = activity.recyclerView;
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 720, 1280);
+    public void pickARepeatForANewReminder() throws Exception {
+        String kidsId = "kid-" + System.nanoTime();
+        TickidsReminerSettingActivity setting = TickidsReminderListTest.newReminder(kidsId);
+        setting.findViewById(R.id.repeat_layout).performClick();
+        Intent repeatIntent = shadowOf(setting).getNextStartedActivityForResult().intent;
+        TickidsReminderRepeatActivity repeat =
+                Robolectric.buildActivity(TickidsReminderRepeatActivity.class, repeatIntent).setup().visible().get();
+        RecyclerView list = repeat.recyclerView;
+        AwTestViews.relayout(list);
         assertEquals(5, list.getAdapter().getItemCount());
-
-        View third = list.findViewHolderForAdapterPosition(2).itemView;
-        third.performClick();
+        list.findViewHolderForAdapterPosition(2).itemView.performClick();
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        assertTrue(repeat.isFinishing());
 
-        assertTrue(activity.isFinishing());
-        assertEquals(Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(activity).getResultCode());
-        RepeatItem picked = org.robolectric.Shadows.shadowOf(activity).getResultIntent().getParcelableExtra("params");
-        assertEquals(2, picked.repeatType);
-        assertEquals(activity.getString(app.core.StringIds2.repeat_type_2_label), picked.label);
+        shadowOf(setting).receiveResult(repeatIntent, shadowOf(repeat).getResultCode(), shadowOf(repeat).getResultIntent());
+        assertEquals(setting.getString(R.string.repeat_type_2_label), setting.repeatText.getText().toString());
+        ((EditText) setting.findViewById(R.id.note_input)).setText("Swimming");
+        shadowOf(setting).clickMenuItem(R.id.action_save);
+        waitFor(() -> !KidsCloud.get().reminders(kidsId).isEmpty());
+        assertEquals(2, KidsCloud.get().reminders(kidsId).get(0).getRepeatUnit());
     }
 }

@@ -6,17 +6,14 @@ import static org.junit.Assert.assertTrue;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import app.core.ResourceIds5;
+import app.core.R;
 
 /**
  * J50: a new reminder's time can't be confirmed once it has passed on the chosen day (today).
@@ -25,12 +22,9 @@ import app.core.ResourceIds5;
 public class TickidsReminderTimeTest {
 
     @Test
-    public void aTimeAlreadyPastTodayCantBeConfirmed() {
-        // The intent TickidsReminderListActivity's add button builds.
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TickidsReminerSettingActivity.class);
-        TickidsReminerSettingActivity setting =
-                Robolectric.buildActivity(TickidsReminerSettingActivity.class, intent).setup().visible().get();
-        setting.findViewById(ResourceIds5.date_layout).performClick();
+    public void aTimeAlreadyPastTodayCantBeConfirmed() throws Exception {
+        TickidsReminerSettingActivity setting = TickidsReminderListTest.newReminder("kid-" + System.nanoTime());
+        setting.findViewById(R.id.date_layout).performClick();
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
