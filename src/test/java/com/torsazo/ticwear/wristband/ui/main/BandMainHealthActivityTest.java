@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
@@ -13,8 +12,7 @@ import android.widget.TextView;
 
 import com.torsazo.companion.R;
 import com.torsazo.companion.aw.ui.main.HomeActivity;
-import com.torsazo.tickids.KidsCloudSignIn;
-import com.torsazo.ticwear.wristband.connect.service.DataSyncService;
+import com.torsazo.ticwear.wristband.BandHome;
 import com.torsazo.ticwear.wristband.ui.settings.pref.PrefSettingsActivity;
 import com.torsazo.ticwear.wristband.ui.settings.pref.PrefWearStyleActivity;
 import com.torsazo.ticwear.wristband.ui.settings.pref.pages.PrefPagesActivity;
@@ -25,11 +23,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
 import app.core.BleState;
-import app.core.DeviceConnectionHolder;
 import app.core.Ids;
 import app.core.Strings;
 
@@ -40,10 +36,14 @@ import app.core.Strings;
 @RunWith(RobolectricTestRunner.class)
 public class BandMainHealthActivityTest {
 
-    /** Choosing the right wrist sends it to the band, and the preferences show it. */
+    /**
+     * Choosing the right wrist sends it to the band, and the preferences show it; unticking a page
+     * and saving sends the band the pages left, and that screen closes. (One pairing a test class:
+     * the band entry starts pairing through the app context, which outlives a test.)
+     */
     @Test
-    public void theRightWristGoesToTheBandAndShowsInThePreferences() throws Exception {
-        PrefSettingsActivity prefs = openPreferences("AA:BB:CC:DD:EE:02");
+    public void theRightWristAndTheChosenPagesGoToTheBand() throws Exception {
+        PrefSettingsActivity prefs = openPreferences("1234567812345602", "AA:BB:CC:DD:EE:02");
         prefs.findViewById(R.id.wearStyleLayout).performClick();
         PrefWearStyleActivity wrist = Robolectric.buildActivity(PrefWearStyleActivity.class,
                 shadowOf(prefs).getNextStartedActivity()).setup().visible().get();
@@ -54,12 +54,7 @@ public class BandMainHealthActivityTest {
         assertTrue(BleState.getInstance().written().contains("wearing_style=\"RIGHT\""));
         String right = prefs.getString(Strings.wearRight);
         waitFor(() -> right.contentEquals(((TextView) prefs.findViewById(R.id.wearStyleStatus)).getText()));
-    }
 
-    /** Unticking a page and saving sends the band the pages left, and the screen closes. */
-    @Test
-    public void theChosenPagesGoToTheBand() throws Exception {
-        PrefSettingsActivity prefs = openPreferences("AA:BB:CC:DD:EE:03");
         prefs.findViewById(R.id.pagesLayout).performClick();
         PrefPagesActivity pages = Robolectric.buildActivity(PrefPagesActivity.class,
                 shadowOf(prefs).getNextStartedActivity()).setup().visible().get();
@@ -75,19 +70,10 @@ public class BandMainHealthActivityTest {
         assertEquals(sent.toString(), 1, sent.subList(before, sent.size()).stream().filter(w -> w.startsWith("pages=")).count());
     }
 
-    /** Pairs the band (its service connects to it), then follows the home's band card to its preferences. */
-    private static PrefSettingsActivity openPreferences(String mac) throws Exception {
-        System.setProperty("torsazo.band.device", mac + ":TicBand");
-        Application app = RuntimeEnvironment.getApplication();
-        DataSyncService.startSyncService(app, mac);
-        Robolectric.buildService(DataSyncService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
-        waitFor(() -> DeviceConnectionHolder.getInstance().isConnectedTo(mac));
-
-        KidsCloudSignIn.start();
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent(Intent.ACTION_MAIN)
-                .addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, HomeActivity.class)).setup().visible().get();
-        waitFor(() -> home.findViewById(R.id.settings_entry) != null);
-        waitFor(() -> "TicBand".contentEquals(((TextView) home.findViewById(R.id.device_name)).getText()));
+    /** Pairs the band from the home's add-device list, then follows the home's band card to its preferences. */
+    private static PrefSettingsActivity openPreferences(String serial, String mac) throws Exception {
+        BandHome.pair(serial, mac);
+        HomeActivity home = BandHome.openCard();
         home.findViewById(R.id.device_name).performClick();
         Intent bandPage = shadowOf(home).getNextStartedActivity();
         assertEquals(BandMainHealthActivity.class.getName(), bandPage.getComponent().getClassName());
