@@ -6,7 +6,9 @@
  * packet through reportWorkout(packet, kind).
  * As the SDK does, it reports a connect or disconnect later on the main thread, not within the
  * call. A search finds a band only when the system property "torsazo.band.device" names one
- * ("<address>" or "<address>:<name>"); by default none is in reach.
+ * ("<address>" or "<address>:<name>"); by default none is in reach. The band found reports the model
+ * number and firmware version the setting "torsazo.band.firmware" names ("<model>:<version>"), by
+ * default empty ones.
  */
 package app.core;
 
@@ -54,6 +56,9 @@ public class BleState {
         // As the SDK names a band in its packets: its address without colons.
         found.setBroadcastID(address.replace(":", "").toUpperCase());
         found.setDeviceName(colon < 0 ? null : property.substring(colon + 1));
+        String[] firmware = System.getProperty("torsazo.band.firmware", ":").split(":", 2);
+        found.setModelNumber(firmware[0]);
+        found.setFirmwareVersion(firmware[1]);
         return found;
     }
 

@@ -16,11 +16,11 @@ import rx.Observable;
 public interface AssistantApi {
 
   /**
-   * Absolute URLs in the annotation override the Retrofit base URL. Relative paths resolve against
-   * it.
+   * The update server's latest.json, a whole URL from the caller (the setting
+   * companion.update.base_url), not the assistant server the Retrofit base URL names.
    */
-  @GET("http://updates.example/api/latest.json")
-  Observable<UpdateInfo2> fetchLatestVersion(@Query("app") String app, @Query("channel") String channel,
+  @GET
+  Observable<UpdateInfo2> fetchLatestVersion(@Url String url, @Query("app") String app, @Query("channel") String channel,
       @Query("uid") String uid, @Query("curversion") String curversion);
 
   /**

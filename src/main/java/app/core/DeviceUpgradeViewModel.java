@@ -31,7 +31,8 @@ public class DeviceUpgradeViewModel extends BaseViewModel {
 
     private rx.Observable<UpdateInfo2> createUpgradeRequest(DeviceInfoResult deviceInfo) {
         firmwareVersion = deviceInfo.deviceInfo.getFirmwareVersion();
-        return deviceApi.fetchLatestVersion("TicBand",
+        return deviceApi.fetchLatestVersion(System.getProperty("companion.update.base_url", "http://updates.example")
+                + "/api/latest.json", "TicBand",
                 SignatureBuilder.build(deviceInfo.deviceInfo.getModelNumber(), appConfig.getAppKey()),
                 deviceInfo.deviceInfo.getBroadcastID(),
                 normalizeVersion(deviceInfo.deviceInfo.getFirmwareVersion()));

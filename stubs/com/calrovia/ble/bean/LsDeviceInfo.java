@@ -72,6 +72,10 @@ public class LsDeviceInfo implements Parcelable {
         return modelNumber;
     }
 
+    public void setModelNumber(String modelNumber) {
+        this.modelNumber = modelNumber;
+    }
+
     public String getMacAddress() {
         return macAddress;
     }
