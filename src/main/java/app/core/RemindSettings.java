@@ -86,12 +86,15 @@ public final class RemindSettings {
         put("no_disturb", enabled);
     }
 
+    /**
+     * The do-not-disturb window again: the smart-mode screen sends it with its do-not-disturb switch.
+     */
     public long getAlarmStartTime() {
-        return getTime("alarm_start");
+        return getNotDisturbStart();
     }
 
     public long getAlarmEndTime() {
-        return getTime("alarm_end");
+        return getNotDisturbEnd();
     }
 
     public long getNotDisturbStart() {
@@ -100,6 +103,14 @@ public final class RemindSettings {
 
     public long getNotDisturbEnd() {
         return getTime("not_disturb_end");
+    }
+
+    public void setNotDisturbStart(long millis) {
+        putTime("not_disturb_start", millis);
+    }
+
+    public void setNotDisturbEnd(long millis) {
+        putTime("not_disturb_end", millis);
     }
 
     public boolean isHandShineEnabled() {

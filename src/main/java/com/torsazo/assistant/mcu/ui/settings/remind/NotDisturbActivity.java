@@ -133,9 +133,13 @@ public class NotDisturbActivity extends BaseLoadingActivity {
 
     @Override
     public void onLoadSuccess(){
-        // Only the switch state is persisted here. Time edits stay in this activity's fields.
+        // The switch state, or the window once the watch has taken the new times.
         if (currentRequestCode == 0){
             RemindSettings.INSTANCE.setNoDisturbEnabled(disturbEnabled);
+            cancelRequest();
+        } else if (currentRequestCode == 1){
+            RemindSettings.INSTANCE.setNotDisturbStart(startTimeMillis);
+            RemindSettings.INSTANCE.setNotDisturbEnd(endTimeMillis);
             cancelRequest();
         }
     }
@@ -166,6 +170,8 @@ public class NotDisturbActivity extends BaseLoadingActivity {
     public void initView(){
         setTitle(com.torsazo.companion.ai.R.string.watch_lite_not_disturb);
         mSwitch.setChecked(RemindSettings.INSTANCE.isNoDisturbEnabled());
+        showTime(startTimeMillis, mStartTimeTv);
+        showTime(endTimeMillis, mEndTimeTv);
     }
 
     @OnClick
