@@ -19,6 +19,7 @@ import com.torsazo.companion.MainActivity;
 import com.torsazo.companion.R;
 import com.torsazo.tickids.KidsCloudSignIn;
 import com.torsazo.wear.companion.setup.settings.SettingsFragment;
+import com.torsazo.wear.standin.RegionConfig;
 import com.torsazo.wear.standin.WatchLink;
 
 import org.junit.Test;
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -37,6 +39,8 @@ public class SetupSettingsTest {
 
     @Test
     public void aNewWatchIsSetUpThroughRegionAndSyncUntilTheWatchIsDone() throws Exception {
+        // The config server's defaults for the region picked (the built-in ones know no Australia).
+        RegionConfig.get().publish("Australia", "metric", "celsius", "dd/MM/yyyy");
         Application app = RuntimeEnvironment.getApplication();
         ScanQrActivity activity = pairedWizard(app);
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container)
@@ -48,13 +52,14 @@ public class SetupSettingsTest {
         ViewPager pager = activity.findViewById(R.id.viewpager);
         assertEquals(1, pager.getCurrentItem());
 
-        // Pick the first country, keep the first language, start the sync.
+        // Pick the second country (Australia), keep the first language, start the sync.
         WatchLink.get().setConnectedNode("watch1");
         try {
-            pickCountry(activity, 0);
+            pickCountry(activity, 1);
             page(activity).findViewById(R.id.confirm_btn).performClick();
-            // The region goes to the watch once the cloud backup has been asked for.
+            // The region, with its published defaults, goes to the watch once the cloud backup has been asked for.
             KidsCloudSignIn.waitFor(() -> sentPaths().contains("/setup/msg_language"));
+            assertEquals("dd/MM/yyyy", lastSent("/setup/msg_date_format"));
             assertTrue(sentPaths().contains("/setup/msg_start_sync"));
 
             // The watch reports the sync done; confirm ends setup.
@@ -74,6 +79,14 @@ public class SetupSettingsTest {
             paths.add(message.path);
         }
         return paths;
+    }
+
+    private static String lastSent(String path) {
+        String text = null;
+        for (WatchLink.SentMessage message : WatchLink.get().getSentMessages()) {
+            text = path.equals(message.path) ? new String(message.data, StandardCharsets.UTF_8) : text;
+        }
+        return text;
     }
 
     /** On the wizard's region page, picks the country at position and keeps the first language. */

@@ -192,7 +192,8 @@ public class ChooseLanguageFragment extends Fragment implements View.OnClickList
     }
 
     private final String TAG = "ChooseLanguageFragment";
-    private static final String REGION_DEFAULT_UNIT_URL = "https://config.example/api/config/mobile/extra/region_default_unit";
+    private final String REGION_DEFAULT_UNIT_URL = System.getProperty("companion.config.base_url", "https://config.example")
+            + "/api/config/mobile/extra/region_default_unit";
     private final String DATE_FORMAT = "dateformat";
     private final String UNITS = "units";
     private final String TEMPERATURE = "temperature";
