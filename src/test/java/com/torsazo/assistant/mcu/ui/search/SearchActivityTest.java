@@ -5,7 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -13,6 +13,7 @@ import android.widget.ListView;
 
 import com.torsazo.assistant.LiteHome;
 import com.torsazo.assistant.mcu.ui.pair.qrscan.ScanQrActivity;
+import com.torsazo.assistant.mcu.ui.settings.SettingActivity;
 import com.torsazo.assistant.ui.main.MainActivity;
 import com.torsazo.companion.ai.R;
 import com.torsazo.companion.aw.AwTestViews;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,14 +57,16 @@ public class SearchActivityTest {
     }
 
     @Test
-    public void onlyAGrantedScanPermissionOpensTheScanPageWhereTheWatchTappedIsBound() {
+    public void onlyAGrantedScanPermissionOpensTheScanPageWhereTheWatchTappedIsBound() throws Exception {
+        // A GTH's settings: the pair row opens the QR scan, which without the camera opens the search's
+        // guide page. Another GTH is in reach.
+        SettingActivity settings = LiteHome.openScreen(R.string.ticwatch_gth, SettingActivity.class,
+                R.string.watch_lite_setting);
         System.setProperty("torsazo.litewatch.device", "C0:11:22:33:44:66:TicWatch GTH");
-        // The QR scan as the add-device list's GTH entry opens it (AddDeviceFragment.scanTicliteGthQr); without
-        // the camera it opens the search's guide page.
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        ScanQrActivity.start(host, "ticlite_gth");
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        settings.findViewById(R.id.layout_pair).performClick();
         ScanQrActivity scan = Robolectric.buildActivity(ScanQrActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
+                shadowOf(settings).getNextStartedActivity()).setup().get();
         ShadowActivity.PermissionsRequest camera = shadowOf(scan).getLastRequestedPermission();
         scan.onRequestPermissionsResult(camera.requestCode, camera.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_DENIED});
