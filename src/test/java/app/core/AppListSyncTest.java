@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import com.torsazo.watch.WatchMessages;
 import android.content.Intent;
 
-import com.torsazo.watch.MessageDispatcher;
 import com.torsazo.wear.standin.WatchLink;
 
 import org.junit.After;
@@ -23,12 +22,12 @@ public class AppListSyncTest {
 
     @After
     public void tearDown() {
-        WatchLink.get().setConnectedNode(null);
+        WatchMessages.release();
     }
 
     @Test
     public void theWatchsAppListReplyStartsAPackageSync() {
-        WatchLink.get().setConnectedNode("watch1");
+        WatchMessages.connect("watch1", null);
         // The drawer's "sync apps" asks the watch for its app list.
         AppListReceiver.getInstance().requestAppList();
         List<WatchLink.SentMessage> sent = WatchLink.get().getSentMessages();
@@ -36,7 +35,7 @@ public class AppListSyncTest {
 
         // The watch answers with its packages, colon separated.
         final byte[] list = "com.example.a:com.example.b".getBytes(StandardCharsets.UTF_8);
-        MessageDispatcher.dispatchMessage(WatchMessages.event("watch1", "/apks/sendapplist", list), RuntimeEnvironment.getApplication());
+        WatchMessages.fromWatch("watch1", "/apks/sendapplist", list);
 
         Intent sync = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(WearPackageUpdateService.class.getName(), sync.getComponent().getClassName());

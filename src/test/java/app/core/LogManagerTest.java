@@ -3,20 +3,16 @@ package app.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
 import com.torsazo.log.dispatch.BufferedDispatcher;
-import com.torsazo.watch.DataLayerListenerService;
-import com.torsazo.wear.standin.WatchLink;
+import com.torsazo.watch.WatchMessages;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayOutputStream;
@@ -66,20 +62,21 @@ public class LogManagerTest {
         server.stop(0);
     }
 
+    @After
+    public void tearDown() {
+        WatchMessages.release();
+    }
+
     @Test
     public void theWatchsLogsReachTheHeartbeatAndLogTransferServers() throws Exception {
-        // The wearable host binds the app's listener service; the watch's messages come through it.
-        Robolectric.buildService(DataLayerListenerService.class).create();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        fromWatch("/log/upload_log_realtime", "watch crashed in launcher");
+        WatchMessages.fromWatch("watch", "/log/upload_log_realtime", "watch crashed in launcher");
         String upload = heartbeat.poll(20, TimeUnit.SECONDS);
         assertNotNull("nothing reached the heartbeat server", upload);
         String[] parts = upload.split("\\|", 2);
         assertTrue(parts[0], parts[0].contains("type=watch"));
         assertEquals("watch crashed in launcher", parts[1]);
 
-        fromWatch("/log/upload_log_file", "{\"event\":\"boot\"}\n{\"event\":\"sync\"}");
+        WatchMessages.fromWatch("watch", "/log/upload_log_file", "{\"event\":\"boot\"}\n{\"event\":\"sync\"}");
         // What the dispatcher's timer does every 30 s.
         BufferedDispatcher.getInstance().flush();
         StringBuilder received = new StringBuilder();
@@ -89,11 +86,6 @@ public class LogManagerTest {
             received.append(batch).append('\n');
         }
         assertTrue(received.toString(), received.toString().contains("{\"event\":\"boot\"}"));
-    }
-
-    private static void fromWatch(String path, String text) {
-        WatchLink.get().deliverMessage("watch", path, text.getBytes(StandardCharsets.UTF_8));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String read(InputStream in) throws java.io.IOException {

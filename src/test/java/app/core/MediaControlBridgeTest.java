@@ -9,12 +9,10 @@ import android.content.Context;
 import android.media.session.MediaController;
 import android.media.session.MediaSession;
 import android.media.session.MediaSessionManager;
-import android.os.Looper;
 import android.view.KeyEvent;
 
-import com.torsazo.watch.MessageDispatcher;
-import com.torsazo.watch.TransmitionClient;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -50,6 +48,11 @@ public class MediaControlBridgeTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
+    @After
+    public void tearDown() {
+        WatchMessages.release();
+    }
+
     @Test
     public void pauseFromTheWatchReachesThePlayingSession() {
         MediaSession session = new MediaSession(app, "player");
@@ -58,13 +61,11 @@ public class MediaControlBridgeTest {
         shadowOf(manager).addController(session.getController());
 
         // The watch connects: the link's client starts the bridge, which registers for "/mediacontrols".
-        TransmitionClient.getInstance().setIsConnected(true);
-        shadowOf(Looper.getMainLooper()).idle();
+        WatchMessages.connect("w1", null);
 
         final RecordingInfo command = new RecordingInfo();
         command.putString("command", "pause");
-        MessageDispatcher.dispatchMessage(WatchMessages.event("w1", "/mediacontrols/command", command.toByteArray()), app);
-        shadowOf(Looper.getMainLooper()).idle();
+        WatchMessages.fromWatch("w1", "/mediacontrols/command", command.toByteArray());
 
         assertEquals(1, KeyRecorder.keys.size());
         assertEquals(KeyEvent.KEYCODE_MEDIA_PAUSE, (int) KeyRecorder.keys.get(0));

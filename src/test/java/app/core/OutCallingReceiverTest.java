@@ -13,7 +13,6 @@ import android.telephony.TelephonyManager;
 
 import com.torsazo.companion.DualCardActivity;
 import com.torsazo.companion.R;
-import com.torsazo.watch.MessageDispatcher;
 import com.torsazo.wear.standin.WatchLink;
 
 import org.junit.After;
@@ -25,11 +24,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 /**
- * J73: the watch's "/call/*" requests, dispatched to OutCallingReceiver as the app registers it.
+ * J73: the watch's "/call/*" requests, reaching OutCallingReceiver as the app registers it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OutCallingReceiverTest {
@@ -37,19 +35,16 @@ public class OutCallingReceiverTest {
 
     @Before
     public void setUp() {
-        MessageDispatcher.registerReceiver("/call", new OutCallingReceiver());
-        WatchLink.get().setConnectedNode("w1");
+        WatchMessages.connect("w1", null);
     }
 
     @After
     public void tearDown() {
-        MessageDispatcher.removeReceiver("/call");
-        WatchLink.get().setConnectedNode(null);
+        WatchMessages.release();
     }
 
     private void fromWatch(String path, String data) {
-        MessageEvent event = WatchMessages.event("w1", path, data.getBytes(StandardCharsets.UTF_8));
-        MessageDispatcher.dispatchMessage(event, app);
+        WatchMessages.fromWatch("w1", path, data);
     }
 
     @Test

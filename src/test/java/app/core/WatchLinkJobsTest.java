@@ -19,15 +19,12 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 
 import com.torsazo.android.common.location.SpeechLocation;
-import com.torsazo.watch.MessageDispatcher;
 import com.torsazo.watch.apps.call.PhoneStateIntentService;
 import com.torsazo.wear.standin.WatchLink;
 import com.torsazo.wear.msgproxy.MessageInfo;
 import com.torsazo.wear.msgproxy.MessageProxyClient;
-import com.torsazo.wear.msgproxy.MessageProxyDispatcher;
 import com.torsazo.wear.msgproxy.MessageProxyListener;
 import com.torsazo.wear.msgproxy.NodeInfo;
-import com.torsazo.wear.msgproxy.server.MmsWearableClient;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,7 +38,6 @@ import org.robolectric.shadows.ShadowLocationManager;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -50,7 +46,6 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class WatchLinkJobsTest {
-    private final SgLocationReceiver receiver = new SgLocationReceiver();
     private final List<SpeechLocation> fixes = new ArrayList<>();
     private int failures;
     private final SpeechLocationListener listener = new SpeechLocationListener() {
@@ -84,11 +79,11 @@ public class WatchLinkJobsTest {
     @After
     public void tearDown() {
         ServiceLocator.getInstance().removeListener(listener);
+        WatchMessages.release();
     }
 
     private void send(String path, String data) {
-        MessageEvent event = WatchMessages.event("watch", path, data.getBytes(StandardCharsets.UTF_8));
-        receiver.receiveMessage(new MessageDispatcher.MessageContext(event, RuntimeEnvironment.getApplication()));
+        WatchMessages.fromWatch("watch", path, data);
     }
 
     private static Location fix(String provider, double lat, double lng) {
@@ -181,37 +176,19 @@ public class WatchLinkJobsTest {
                 messages.add(message);
             }
         };
-        Context context = RuntimeEnvironment.getApplication();
         MessageProxyClient.getInstance().addListener(proxyListener);
         try {
-            MessageProxyDispatcher.getInstance(context).onMessageReceived("node-1",
-                    "/Recorder/sync_record_install_info", "true".getBytes(StandardCharsets.UTF_8));
-            Node peer = new Node() {
-                @Override
-                public String getDisplayName() {
-                    return "watch";
-                }
-
-                @Override
-                public String getId() {
-                    return "node-1";
-                }
-
-                @Override
-                public boolean isNearby() {
-                    return true;
-                }
-            };
-            MmsWearableClient.getInstance(context).updateConnectedNodes(Collections.singletonList(peer));
-            MmsWearableClient.getInstance(context).updateConnectedNodes(Collections.<Node>emptyList());
+            WatchMessages.connect("node-1", "watch");
+            WatchMessages.fromWatch("node-1", "/Recorder/sync_record_install_info", "true");
+            WatchMessages.release();
         } finally {
             MessageProxyClient.getInstance().removeListener(proxyListener);
         }
 
-        assertEquals(1, messages.size());
-        assertEquals("node-1", messages.get(0).getNodeId());
-        assertEquals("/Recorder/sync_record_install_info", messages.get(0).getPath());
-        assertEquals("true", new String(messages.get(0).getPayload(), StandardCharsets.UTF_8));
+        MessageInfo last = messages.get(messages.size() - 1);
+        assertEquals("node-1", last.getNodeId());
+        assertEquals("/Recorder/sync_record_install_info", last.getPath());
+        assertEquals("true", new String(last.getPayload(), StandardCharsets.UTF_8));
         assertEquals(2, nodeLists.size());
         assertEquals("node-1", nodeLists.get(0).get(0).getNodeId());
         assertTrue(nodeLists.get(1).isEmpty());

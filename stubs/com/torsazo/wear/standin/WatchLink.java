@@ -7,7 +7,11 @@
  * The watch is connected only when a node is set: the system property "torsazo.watch.node"
  * ("<id>" or "<id>:<display name>") or setConnectedNode(). By default there is none, so messages
  * fail with "target node not connected" as they do with no watch in reach, and no node is listed.
- * deliverMessage() hands a message from the watch to the registered message listeners.
+ * "torsazo.watch.nearby=false" makes it a watch reached over the cloud rather than Bluetooth. A
+ * listener service that registers while the watch is connected hears of it, as the service tells
+ * a listener it binds. deliverMessage() hands a message from the watch to the registered message
+ * listeners. The watch reports itself ("/companion/sync_wear_info": its model and NFC feature, from
+ * "torsazo.watch.model" and "torsazo.watch.nfc" or setWatchInfo()) when it connects and when asked.
  */
 package com.torsazo.wear.standin;
 
@@ -17,6 +21,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 
+import com.google.gson.JsonObject;
 import com.torsazo.android.common.api.Api;
 import com.torsazo.android.common.api.PendingResult;
 import com.torsazo.android.common.api.Result;
@@ -28,6 +33,7 @@ import com.torsazo.android.wearable.PutDataRequest;
 import com.torsazo.android.wearable.internal.ConnectionConfiguration;
 
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -50,6 +56,7 @@ import app.core.NodeApi;
 import app.core.MessageApi;
 import app.core.MessageEvent;
 import app.core.WearDataItem;
+import app.core.WearableListenerService;
 
 public final class WatchLink implements DataApi, MessageApi, ConnectionApi, NodeApi, DeviceInfoApi {
     public static final String LOCAL_NODE_ID = "local";
@@ -83,6 +90,9 @@ public final class WatchLink implements DataApi, MessageApi, ConnectionApi, Node
     private final List<NodeListener> nodeListeners = new CopyOnWriteArrayList<>();
     private volatile String connectedNodeId;
     private volatile String connectedNodeName;
+    private volatile boolean connectedNearby = !"false".equals(System.getProperty("torsazo.watch.nearby"));
+    private volatile String watchModel = System.getProperty("torsazo.watch.model");
+    private volatile boolean watchHasNfc = Boolean.getBoolean("torsazo.watch.nfc");
     private volatile ConnectionConfiguration configuration;
     private volatile boolean connectionEnabled;
 
@@ -100,14 +110,16 @@ public final class WatchLink implements DataApi, MessageApi, ConnectionApi, Node
     }
 
     /**
-     * Sets the id and name of the connected watch, or null when none is connected; node listeners
-     * hear of the change.
+     * Sets the id and name of the connected watch, or null when none is connected, and whether it is
+     * nearby (Bluetooth) or reached over the cloud; node listeners hear of the change, and a watch
+     * that connects reports itself.
      */
-    public void setConnectedNode(String nodeId, String displayName) {
-        final Node old = node(connectedNodeId, connectedNodeName);
+    public void setConnectedNode(String nodeId, String displayName, boolean nearby) {
+        final Node old = node(connectedNodeId, connectedNodeName, connectedNearby);
         connectedNodeId = nodeId;
         connectedNodeName = displayName == null ? nodeId : displayName;
-        final Node now = node(connectedNodeId, connectedNodeName);
+        connectedNearby = nearby;
+        final Node now = node(connectedNodeId, connectedNodeName, connectedNearby);
         for (final NodeListener listener : nodeListeners) {
             mainHandler.post(new Runnable() {
                 @Override
@@ -121,10 +133,23 @@ public final class WatchLink implements DataApi, MessageApi, ConnectionApi, Node
                 }
             });
         }
+        if (now != null) {
+            reportWatchInfo();
+        }
+    }
+
+    public void setConnectedNode(String nodeId, String displayName) {
+        setConnectedNode(nodeId, displayName, true);
     }
 
     public void setConnectedNode(String nodeId) {
         setConnectedNode(nodeId, null);
+    }
+
+    /** Sets the model and NFC feature the watch reports about itself. */
+    public void setWatchInfo(String model, boolean hasNfc) {
+        watchModel = model;
+        watchHasNfc = hasNfc;
     }
 
     public String getConnectedNode() {
@@ -166,6 +191,14 @@ public final class WatchLink implements DataApi, MessageApi, ConnectionApi, Node
                 }
             });
         }
+    }
+
+    /** The watch's report of itself, as it sends it on "/companion/sync_wear_info". */
+    private void reportWatchInfo() {
+        JsonObject info = new JsonObject();
+        info.addProperty("wearModel", watchModel);
+        info.addProperty("wearHasNfcFeature", watchHasNfc);
+        deliverMessage(connectedNodeId, "/companion/sync_wear_info", info.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     // DataApi
@@ -291,6 +324,9 @@ public final class WatchLink implements DataApi, MessageApi, ConnectionApi, Node
             requestId = requestIds.incrementAndGet();
             sentMessages.add(new SentMessage(requestId, targetNodeId, path, data));
             status = Status.ST_SUCCESS;
+            if ("/companion/sync_wear_info".equals(path)) {
+                reportWatchInfo();
+            }
         }
         return done((SendMessageResult) new SendMessageResult() {
             @Override
@@ -351,7 +387,7 @@ public final class WatchLink implements DataApi, MessageApi, ConnectionApi, Node
 
     @Override
     public PendingResult<NodeListResult> getConnectedNodes(TorsazoApiClient client) {
-        Node connected = node(connectedNodeId, connectedNodeName);
+        Node connected = node(connectedNodeId, connectedNodeName, connectedNearby);
         final List<Node> nodes = connected == null ? Collections.<Node>emptyList()
                 : Collections.singletonList(connected);
         return done((NodeListResult) new NodeListResult() {
@@ -369,7 +405,7 @@ public final class WatchLink implements DataApi, MessageApi, ConnectionApi, Node
 
     @Override
     public PendingResult<NodeResult> getLocalNode(TorsazoApiClient client) {
-        final Node local = node(LOCAL_NODE_ID, LOCAL_NODE_ID);
+        final Node local = node(LOCAL_NODE_ID, LOCAL_NODE_ID, true);
         return done((NodeResult) new NodeResult() {
             @Override
             public Node getNode() {
@@ -384,9 +420,18 @@ public final class WatchLink implements DataApi, MessageApi, ConnectionApi, Node
     }
 
     @Override
-    public PendingResult<Status> addListener(TorsazoApiClient client, NodeListener listener) {
+    public PendingResult<Status> addListener(TorsazoApiClient client, final NodeListener listener) {
         if (!nodeListeners.contains(listener)) {
             nodeListeners.add(listener);
+        }
+        final Node connected = node(connectedNodeId, connectedNodeName, connectedNearby);
+        if (connected != null && listener instanceof WearableListenerService) {
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onPeerConnected(connected);
+                }
+            });
         }
         return done(Status.ST_SUCCESS);
     }
@@ -429,7 +474,7 @@ public final class WatchLink implements DataApi, MessageApi, ConnectionApi, Node
         });
     }
 
-    private static Node node(final String id, final String name) {
+    private static Node node(final String id, final String name, final boolean nearby) {
         if (id == null) {
             return null;
         }
@@ -446,7 +491,7 @@ public final class WatchLink implements DataApi, MessageApi, ConnectionApi, Node
 
             @Override
             public boolean isNearby() {
-                return true;
+                return nearby;
             }
         };
     }

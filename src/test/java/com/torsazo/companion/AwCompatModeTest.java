@@ -10,18 +10,38 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
+import com.google.android.material.navigation.NavigationView;
+import com.torsazo.watch.WatchMessages;
+import com.torsazo.wear.companion.setup.SetupActivityTest;
+import com.torsazo.wear.standin.WatchLink;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J15: with compat mode off, the drawer's compat entry explains it and leads on to the download page, which offers the download. */
+/**
+ * J15: with a watch that reports a TicWatch model, the drawer's compat entry shows; with compat mode
+ * off, it explains it and leads on to the download page, which offers the download.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AwCompatModeTest {
 
+    @After
+    public void tearDown() {
+        WatchMessages.release();
+    }
+
     @Test
-    public void continueOpensTheDownloadPage() {
-        Intent intent = HomeStart.pickDrawerItem(HomeStart.start(), R.id.aw_compat);
+    public void continueOpensTheDownloadPage() throws Exception {
+        // Setup hears the watch's report of its model as the watch reconnects; the next start shows the entry.
+        WatchLink.get().setWatchInfo("TicWatch Pro", false);
+        SetupActivityTest.pairedBefore("AA:BB:CC:DD:EE:03", "TicWatch Pro");
+        SetupActivityTest.reconnect(HomeStart.start(), "AA:BB:CC:DD:EE:03", "TicWatch Pro");
+        MainActivity home = HomeStart.start();
+        assertTrue(((NavigationView) home.findViewById(R.id.nav_view)).getMenu().findItem(R.id.aw_compat).isVisible());
+        Intent intent = HomeStart.pickDrawerItem(home, R.id.aw_compat);
         AwWarningActivity page = Robolectric.buildActivity(AwWarningActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 

@@ -1,6 +1,7 @@
 package com.torsazo.companion;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -8,24 +9,37 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.torsazo.companion.setting.CompanionSetting;
+import com.torsazo.watch.TransmitionClient;
+import com.torsazo.watch.WatchMessages;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-/** The home screen listens to the app's settings: what is saved about the watch shows at once. */
+/** J1: the home screen waits for the watch; once it comes in reach, its name and address are kept and shown. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeWatchSettingsTest {
+
+    @After
+    public void tearDown() {
+        WatchMessages.release();
+    }
 
     @Test
     public void theWatchNameSavedOnConnectShowsOnTheOpenHomeScreen() {
         MainActivity home = Robolectric.buildActivity(MainActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().visible().get();
         shadowOf(Looper.getMainLooper()).idle();
-        // What DataLayerListenerService saves when the watch connects.
-        CompanionSetting.setDeviceName("Watch Pro");
+        TextView name = home.findViewById(R.id.device_name);
+        assertEquals(home.getString(R.string.device_wait), name.getText().toString());
+
+        WatchMessages.connect("AA:BB:CC:DD:EE:FF", "Watch Pro");
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Watch Pro", ((TextView) home.findViewById(R.id.device_name)).getText().toString());
+        assertTrue(TransmitionClient.getInstance().isConnected());
+        assertEquals("Watch Pro", name.getText().toString());
+        assertEquals("AA:BB:CC:DD:EE:FF", CompanionSetting.getDeviceAddress(RuntimeEnvironment.getApplication()));
     }
 }

@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -47,7 +48,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
-import com.torsazo.stream.NService;
+import com.torsazo.stream.NotificationListener;
+import com.torsazo.watch.WatchMessages;
 
 import app.core.ActionRouter;
 import app.core.AdButton;
@@ -55,7 +57,6 @@ import app.core.ClickAction;
 import app.core.GsonUtils;
 import app.core.ImageCacheUtil;
 import app.core.ImageInfo2;
-import app.core.Node;
 
 /** The home screen's own entries: menu, drawer, disconnected ball, banners and grid. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,7 +66,7 @@ public class MainActivityEntriesTest {
 
     @After
     public void tearDown() {
-        WatchLink.get().setConnectedNode(null);
+        WatchMessages.release();
     }
 
     private MainActivity startHome() {
@@ -160,14 +161,11 @@ public class MainActivityEntriesTest {
         controller.pause().resume();
         assertEquals(View.GONE, banner.getVisibility());
 
-        // The watch reaches the phone over the internet only (the notification service is bound):
-        // the cloud view shows and explains it.
-        NService.sBinded = true;
-        home.onPeerConnected(new Node() {
-            public String getDisplayName() { return "watch"; }
-            public String getId() { return "watch1"; }
-            public boolean isNearby() { return false; }
-        });
+        // With the notification listener bound by the system, the watch reaches the phone over the
+        // internet only: the cloud view shows and explains it.
+        ServiceController<NotificationListener> listener =
+                Robolectric.buildService(NotificationListener.class, new Intent()).create().bind();
+        WatchMessages.connect("watch1", "watch", false);
         shadowOf(Looper.getMainLooper()).idle();
         View cloud = home.findViewById(R.id.cloud_sync_view);
         assertTrue(cloud.isShown());
@@ -175,6 +173,7 @@ public class MainActivityEntriesTest {
         Intent sync = shadowOf(home).getNextStartedActivity();
         CloudSyncActivity explained = Robolectric.buildActivity(CloudSyncActivity.class, sync).setup().get();
         assertTrue(AwTestViews.hasText(explained.getWindow().getDecorView(), app.getString(R.string.cloud_sync_message)));
+        listener.unbind();
     }
 
     /** J10: the drawer's referral entry opens the referral page in the browser and clears the red dot. */

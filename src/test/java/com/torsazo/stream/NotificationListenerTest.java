@@ -16,8 +16,8 @@ import android.service.notification.StatusBarNotification;
 import com.torsazo.android.common.api.TorsazoApiClient;
 import com.torsazo.companion.NotificationDataSetting;
 import com.torsazo.companion.TorsazoClient;
-import com.torsazo.watch.MessageDispatcher;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,11 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
-import java.nio.charset.StandardCharsets;
 
 import app.core.DataItem;
 import app.core.DataItemBuffer;
-import app.core.MessageEvent;
 import app.core.RecordingInfo;
 import app.core.WearApis;
 
@@ -40,6 +38,11 @@ import app.core.WearApis;
  */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationListenerTest {
+
+    @After
+    public void tearDown() {
+        WatchMessages.release();
+    }
 
     @Test
     public void notificationIsMirroredUntilTheWatchBlacklistsItsApp() throws Exception {
@@ -57,10 +60,9 @@ public class NotificationListenerTest {
         assertTrue(map.getString("title_html"), map.getString("title_html").contains("Ann"));
         assertTrue(map.getString("text_html"), map.getString("text_html").contains("Lunch at noon?"));
 
-        // The watch asks to stop notifications of this app; its messages go through the dispatcher
-        // (DataLayerListenerService) to the "/notify" receiver the app's start registers.
-        MessageDispatcher.dispatchMessage(
-                event("/notify/notification_add_black_list", "{\"packageName\":\"com.example.chat\"}"), app);
+        // The watch asks to stop notifications of this app; its message reaches the "/notify"
+        // receiver the app's start registers.
+        WatchMessages.fromWatch("watch", "/notify/notification_add_black_list", "{\"packageName\":\"com.example.chat\"}");
         assertTrue(NotificationDataSetting.getBlacklistPackageName(app).contains("com.example.chat"));
 
         WearApis.DATA_API.deleteDataItems(TorsazoClient.getInstance(app), item.getUri());
@@ -95,9 +97,5 @@ public class NotificationListenerTest {
             Thread.sleep(100);
         }
         return null;
-    }
-
-    private static MessageEvent event(String path, String text) {
-        return WatchMessages.event("watch", path, text.getBytes(StandardCharsets.UTF_8));
     }
 }

@@ -16,10 +16,8 @@ import com.torsazo.wear.standin.WatchLink;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,8 +31,7 @@ public class DataLayerListenerServiceTest {
 
     @After
     public void tearDown() {
-        WatchLink.get().setConnectedNode(null);
-        TransmitionClient.getInstance().setIsConnected(false);
+        WatchMessages.release();
     }
 
     private static List<String> sentPaths() {
@@ -60,15 +57,11 @@ public class DataLayerListenerServiceTest {
         }
     }
 
+    /** A watch already in reach when the host binds the listener service is announced to it. */
     @Test
     public void aWatchConnectingIsSavedAndAskedForItsFaces() {
         appStart();
-        ServiceController<DataLayerListenerService> controller =
-                Robolectric.buildService(DataLayerListenerService.class).create();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        WatchLink.get().setConnectedNode("AA:BB:CC:DD:EE:FF", "Ticwatch E 1A2B");
-        shadowOf(Looper.getMainLooper()).idle();
+        WatchMessages.connect("AA:BB:CC:DD:EE:FF", "Ticwatch E 1A2B");
 
         assertTrue(TransmitionClient.getInstance().isConnected());
         assertEquals("Ticwatch E 1A2B", CompanionSetting.getDeviceName());
@@ -79,6 +72,5 @@ public class DataLayerListenerServiceTest {
         WatchLink.get().setConnectedNode(null);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(!TransmitionClient.getInstance().isConnected());
-        controller.destroy();
     }
 }

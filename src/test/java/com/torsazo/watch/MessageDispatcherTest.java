@@ -36,7 +36,7 @@ public class MessageDispatcherTest {
     @After
     public void tearDown() {
         MessageDispatcher.removeReceiver("/taxi");
-        WatchLink.get().setConnectedNode(null);
+        WatchMessages.release();
     }
 
     @Test
@@ -44,9 +44,9 @@ public class MessageDispatcherTest {
         Context context = RuntimeEnvironment.getApplication();
         MessageDispatcher.registerReceiver("/taxi", receiver);
 
-        MessageDispatcher.dispatchMessage(WatchMessages.event("w1", "/taxi/create_order", null), context);
-        MessageDispatcher.dispatchMessage(WatchMessages.event("w1", "/action/taxi/cancel", null), context);
-        MessageDispatcher.dispatchMessage(WatchMessages.event("w1", "/music/play", null), context);
+        WatchMessages.fromWatch("w1", "/taxi/create_order", new byte[0]);
+        WatchMessages.fromWatch("w1", "/action/taxi/cancel", new byte[0]);
+        WatchMessages.fromWatch("w1", "/music/play", new byte[0]);
 
         assertEquals(2, received.size());
         assertEquals("create_order", received.get(0).getAction());
@@ -59,19 +59,18 @@ public class MessageDispatcherTest {
         MessageDispatcher.registerReceiver("/taxi", receiver);
         MessageDispatcher.removeReceiver("/taxi");
 
-        MessageDispatcher.dispatchMessage(WatchMessages.event("w1", "/taxi/create_order", null),
-                RuntimeEnvironment.getApplication());
+        WatchMessages.fromWatch("w1", "/taxi/create_order", new byte[0]);
 
         assertEquals(0, received.size());
     }
 
     @Test
     public void aResultIsSentBackToTheSenderOnTheRequestPath() {
-        WatchLink.get().setConnectedNode("w1");
+        MessageDispatcher.registerReceiver("/taxi", receiver);
+        WatchMessages.connect("w1", null);
+        WatchMessages.fromWatch("w1", "/taxi/create_order", "{\"data\":7}");
         int before = WatchLink.get().getSentMessages().size();
-        MessageDispatcher.MessageContext request = new MessageDispatcher.MessageContext(
-                WatchMessages.event("w1", "/taxi/create_order", "{\"data\":7}".getBytes(StandardCharsets.UTF_8)),
-                RuntimeEnvironment.getApplication());
+        MessageDispatcher.MessageContext request = received.get(0);
 
         MessageDispatcher.MessageContext.sendResult(request, new Result(0, "ok"));
 

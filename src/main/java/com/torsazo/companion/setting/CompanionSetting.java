@@ -3,6 +3,8 @@ package com.torsazo.companion.setting;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.torsazo.wear.info.WearInfo;
+
 import app.core.AppContext;
 import app.core.TelephonyState;
 
@@ -87,8 +89,10 @@ public class CompanionSetting {
         return prefs().getInt(KEY_WEAR_VERSION_NUMBER, 0);
     }
 
-    public static void setWearVersionNumber(int versionNumber) {
-        prefs().edit().putInt(KEY_WEAR_VERSION_NUMBER, versionNumber).apply();
+    /** Keeps what the watch reports about itself: its version number, model and NFC feature. */
+    public static void setWearInfo(WearInfo info) {
+        prefs().edit().putInt(KEY_WEAR_VERSION_NUMBER, info.wearVersionNumber).putString(KEY_WEAR_MODEL, info.wearModel)
+                .putBoolean(KEY_WEAR_HAS_NFC, info.wearHasNfcFeature).apply();
     }
 
     public static boolean getWearHasNfcFeature() {

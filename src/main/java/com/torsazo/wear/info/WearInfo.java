@@ -6,6 +6,9 @@ package com.torsazo.wear.info;
 public class WearInfo {
     // Build number of the watch's system, compared against minimum versions.
     public int wearVersionNumber;
+    // The watch's model name, e.g. "TicWatch Pro".
+    public String wearModel;
+    public boolean wearHasNfcFeature;
 
     @Override
     public String toString() {

@@ -7,13 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import com.torsazo.watch.WatchMessages;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.torsazo.companion.MainActivity;
 import com.torsazo.companion.R;
 import com.torsazo.wear.standin.WatchLink;
-import com.torsazo.watch.MessageDispatcher;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,19 +28,23 @@ import app.core.FindPhoneRingService;
 @RunWith(RobolectricTestRunner.class)
 public class FindPhoneFromWatchTest {
 
+    @After
+    public void tearDown() {
+        WatchMessages.release();
+    }
+
     @Test
     public void theWatchsFindPhoneRequestOpensTheRingingAlert() {
         Application app = RuntimeEnvironment.getApplication();
         Robolectric.buildActivity(MainActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
-        shadowOf(Looper.getMainLooper()).idle();
+        WatchMessages.connect("watch1", null);
 
-        MessageDispatcher.dispatchMessage(WatchMessages.event("watch1", "/companion/find_phone", new byte[1]), app);
+        WatchMessages.fromWatch("watch1", "/companion/find_phone", new byte[1]);
 
         Intent alert = shadowOf(app).getNextStartedActivity();
         assertEquals(RingingActivity.class.getName(), alert.getComponent().getClassName());
         assertTrue(alert.getBooleanExtra("findPhoneFlag", false));
-        WatchLink.get().setConnectedNode("watch1");
         ActivityController<RingingActivity> ringing = Robolectric.buildActivity(RingingActivity.class, alert).setup();
         assertEquals(FindPhoneRingService.class.getName(),
                 shadowOf(app).getNextStartedService().getComponent().getClassName());
@@ -54,6 +57,5 @@ public class FindPhoneFromWatchTest {
         ringing.pause().stop().destroy();
         assertEquals(FindPhoneRingService.class.getName(),
                 shadowOf(app).getNextStoppedService().getComponent().getClassName());
-        WatchLink.get().setConnectedNode(null);
     }
 }

@@ -3,7 +3,6 @@ package com.torsazo.companion.health;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -12,15 +11,13 @@ import com.torsazo.companion.MainActivity;
 import com.torsazo.companion.R;
 import com.torsazo.companion.health.thirdparty.wechat.BindWechatSportActivity;
 import com.torsazo.companion.profile.view.WechatBindView;
-import com.torsazo.companion.setting.CompanionSetting;
-import com.torsazo.watch.TransmitionClient;
+import com.torsazo.watch.WatchMessages;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** J11: the home grid's WeChat sport entry shows the paired watch unbound; a tap opens its binding. */
@@ -30,16 +27,13 @@ public class ChinaHealthActivityTest {
 
     @After
     public void tearDown() {
-        TransmitionClient.getInstance().setIsConnected(false);
+        WatchMessages.release();
     }
 
     @Test
     public void pairedWatchShowsUnboundAndTapOpensItsBinding() {
-        Application app = RuntimeEnvironment.getApplication();
-        CompanionSetting.setDeviceAddress(app, "AA:BB:CC:DD:EE:FF");
-        CompanionSetting.setDeviceName("Ticwatch");
         MainActivity home = HomeStart.start();
-        TransmitionClient.getInstance().setIsConnected(true);
+        WatchMessages.connect("AA:BB:CC:DD:EE:FF", "Ticwatch");
         Intent intent = HomeStart.tapEntry(home, R.string.label_wechat_sport);
         assertEquals(ChinaHealthActivity.class.getName(), intent.getComponent().getClassName());
 

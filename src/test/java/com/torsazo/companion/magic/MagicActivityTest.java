@@ -17,9 +17,9 @@ import com.torsazo.companion.account.network.api.AccountInfo;
 import com.torsazo.companion.magic.standin.TaxiCloud;
 import com.torsazo.companion.magic.taxi.didi.MagicDidiBindActivity;
 import com.torsazo.tickids.KidsCloudSignIn;
-import com.torsazo.watch.MessageDispatcher;
 import com.torsazo.wear.standin.WatchLink;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +35,11 @@ import app.core.AccountSettings;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp-xhdpi")
 public class MagicActivityTest {
+
+    @After
+    public void tearDown() {
+        WatchMessages.release();
+    }
 
     /** J12: the overseas home's taxi entry binds a Didi ride account by an SMS code. */
     @Test
@@ -76,15 +81,14 @@ public class MagicActivityTest {
     @Test
     public void aRideBookedOnTheWatchIsTakenByADriverWhomTheWatchIsToldOf() throws Exception {
         TaxiCloud.get().addDriver("Li", "A12345", "13900000000");
-        WatchLink.get().setConnectedNode("watch1");
+        WatchMessages.connect("watch1", null);
         HomeStart.start();
 
-        MessageDispatcher.dispatchMessage(WatchMessages.event("watch1", "/taxi/create_order", "{\"data\":{\"status\":\"success\",\"step\":10}}".getBytes(StandardCharsets.UTF_8)), RuntimeEnvironment.getApplication());
+        WatchMessages.fromWatch("watch1", "/taxi/create_order", "{\"data\":{\"status\":\"success\",\"step\":10}}");
         KidsCloudSignIn.waitFor(() -> lastToWatch() != null && lastToWatch().contains("\"step\":4"));
 
         assertTrue(lastToWatch().contains("\"name\":\"Li\""));
         assertTrue(lastToWatch().contains("\"card\":\"A12345\""));
-        WatchLink.get().setConnectedNode(null);
     }
 
     private static String lastToWatch() {

@@ -15,8 +15,8 @@ import android.widget.Button;
 
 import com.torsazo.companion.HomeStart;
 import com.torsazo.companion.R;
-import com.torsazo.watch.MessageDispatcher;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,13 +28,18 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class BindAlipayActivityTest {
 
+    @After
+    public void tearDown() {
+        WatchMessages.release();
+    }
+
     @Test
     public void theWatchAsksForPasswordFreePayAndWithoutAlipayTheUserIsSentToInstallIt() {
         Application app = RuntimeEnvironment.getApplication();
         // J14: once the app has started, the watch's request opens the binding.
         HomeStart.start();
         // The watch face market on the watch asks the phone to open the Alipay binding.
-        MessageDispatcher.dispatchMessage(WatchMessages.event("watch", "/tic_watchface_market/open_ali_no_password_pay", new byte[0]), app);
+        WatchMessages.fromWatch("watch", "/tic_watchface_market/open_ali_no_password_pay", new byte[0]);
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(BindAlipayActivity.class.getName(), opened.getComponent().getClassName());
 

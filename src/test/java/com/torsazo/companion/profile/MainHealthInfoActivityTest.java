@@ -15,7 +15,7 @@ import com.torsazo.companion.HomeStart;
 import com.torsazo.companion.R;
 import com.torsazo.companion.health.ChinaHealthActivity;
 import com.torsazo.companion.view.HealthDataBindView;
-import com.torsazo.watch.TransmitionClient;
+import com.torsazo.watch.WatchMessages;
 
 import org.junit.After;
 import org.junit.Test;
@@ -37,11 +37,11 @@ public class MainHealthInfoActivityTest {
 
     @After
     public void tearDown() {
-        TransmitionClient.getInstance().setIsConnected(false);
+        WatchMessages.release();
     }
 
     private static Activity openHealthInfo() {
-        TransmitionClient.getInstance().setIsConnected(true);
+        WatchMessages.connect("watch1", null);
         Intent intent = HomeStart.tapEntry(HomeStart.start(), R.string.label_wechat_sport);
         Activity page = Robolectric.buildActivity(ChinaHealthActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

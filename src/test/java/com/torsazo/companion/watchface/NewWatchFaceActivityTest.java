@@ -17,7 +17,7 @@ import com.torsazo.android.wearable.PutDataRequest;
 import com.torsazo.companion.HomeStart;
 import com.torsazo.companion.R;
 import com.torsazo.companion.TorsazoClient;
-import com.torsazo.watch.TransmitionClient;
+import com.torsazo.watch.WatchMessages;
 import com.torsazo.wear.standin.WatchLink;
 import com.torsazo.wear.watchface.WatchFaceInfo;
 
@@ -42,8 +42,7 @@ public class NewWatchFaceActivityTest {
     @After
     public void tearDown() {
         WatchLink.get().deleteDataItems(null, Uri.parse("wear://watch1/watchface/info"));
-        WatchLink.get().setConnectedNode(null);
-        TransmitionClient.getInstance().setIsConnected(false);
+        WatchMessages.release();
     }
 
     private static WatchFaceInfo face(String cls, String name, int sort) {
@@ -56,8 +55,7 @@ public class NewWatchFaceActivityTest {
 
     @Test
     public void theWatchsFacesAreListedInOrderAndATapPutsOneOnTheWatch() throws Exception {
-        WatchLink.get().setConnectedNode("watch1");
-        TransmitionClient.getInstance().setIsConnected(true);
+        WatchMessages.connect("watch1", null);
         // The watch publishes its faces (and the hidden ones) as one data item.
         Parcel parcel = Parcel.obtain();
         parcel.writeTypedList(Arrays.asList(face("com.example.faces.Sport", "Sport", 2),

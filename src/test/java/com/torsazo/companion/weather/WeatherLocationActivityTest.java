@@ -16,8 +16,7 @@ import com.torsazo.companion.MainActivity;
 import com.torsazo.companion.R;
 import com.torsazo.companion.aw.AwTestViews;
 import com.torsazo.companion.weather.standin.WeatherCloud;
-import com.torsazo.watch.TransmitionClient;
-import com.torsazo.wear.standin.WatchLink;
+import com.torsazo.watch.WatchMessages;
 
 import org.junit.After;
 import org.junit.Test;
@@ -37,8 +36,7 @@ public class WeatherLocationActivityTest {
 
     @After
     public void tearDown() {
-        WatchLink.get().setConnectedNode(null);
-        TransmitionClient.getInstance().setIsConnected(false);
+        WatchMessages.release();
     }
 
     @Test
@@ -46,8 +44,7 @@ public class WeatherLocationActivityTest {
         WeatherCloud.start();
         WeatherCloud.get().addCity("Hangzhou");
         WeatherCloud.get().addCity("Beijing");
-        WatchLink.get().setConnectedNode("watch1");
-        TransmitionClient.getInstance().setIsConnected(true);
+        WatchMessages.connect("watch1", null);
 
         MainActivity home = Robolectric.buildActivity(MainActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().visible().get();

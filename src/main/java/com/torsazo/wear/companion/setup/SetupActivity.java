@@ -356,7 +356,7 @@ public class SetupActivity extends BaseActivity3
             String json = new String(messageEvent.getData());
             mWearInfo = GsonUtils.fromJson(json, WearInfo.class);
             if (mWearInfo != null) {
-                CompanionSetting.setWearVersionNumber(mWearInfo.wearVersionNumber);
+                CompanionSetting.setWearInfo(mWearInfo);
                 processTicwatchOne();
                 Logger2.logFormat(TAG, "sync wear info: %s", String.valueOf(mWearInfo));
             }

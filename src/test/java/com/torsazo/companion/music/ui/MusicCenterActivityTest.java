@@ -12,7 +12,9 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.torsazo.companion.HomeStart;
 import com.torsazo.companion.R;
+import com.torsazo.watch.WatchMessages;
 import com.torsazo.wear.standin.WatchLink;
 
 import org.junit.After;
@@ -20,28 +22,30 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import app.core.ConnectedMusicFragment;
 
 /** J8: the music centre follows the watch: its page while the watch is nearby, then asks when it goes. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2000dp-xhdpi")
 public class MusicCenterActivityTest {
 
     @After
     public void tearDown() {
-        WatchLink.get().setConnectedNode(null);
+        WatchMessages.release();
     }
 
     @Test
     public void nearbyWatchShowsItsMusicAndLosingItAsksBeforeSwitching() throws Exception {
-        WatchLink.get().setConnectedNode("watch1", "Ticwatch");
+        WatchMessages.connect("watch1", "Ticwatch");
         // The home grid's music entry.
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MusicCenterActivity.class);
+        Intent intent = HomeStart.tapEntry(HomeStart.start(), R.string.label_music_manager);
         MusicCenterActivity activity = Robolectric.buildActivity(MusicCenterActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container)
                 instanceof ConnectedMusicFragment);
+        assertNull(activity.findViewById(R.id.text_disconnected_second));
 
         WatchLink.get().setConnectedNode(null);
         shadowOf(Looper.getMainLooper()).idle();

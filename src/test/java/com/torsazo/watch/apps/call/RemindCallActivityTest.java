@@ -16,11 +16,11 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 
-import com.torsazo.watch.MessageDispatcher;
 import com.torsazo.wear.contacts.ContactInfo;
 
 import org.robolectric.RuntimeEnvironment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,14 +29,17 @@ import org.robolectric.shadows.ShadowLocationManager;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
 
 import app.core.IncomingCallReceiver;
-import app.core.MessageEvent;
 import app.core.ServiceLocator;
 
 @RunWith(RobolectricTestRunner.class)
 public class RemindCallActivityTest {
+
+    @After
+    public void tearDown() {
+        WatchMessages.release();
+    }
 
     @Test
     public void leavingAfterTheWatchAsksForAReminderPostsItAndTappingItCallsBack() throws Exception {
@@ -53,8 +56,8 @@ public class RemindCallActivityTest {
         locations.setLocationEnabled(true);
         locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         locations.simulateLocation(fix(31.200, 121.500));
-        // The watch asks the phone for fixes, as its messages arrive (DataLayerListenerService).
-        MessageDispatcher.dispatchMessage(fromWatch("/sglocation/start", "{\"priority\":100,\"interval\":5000}"), app);
+        // The watch asks the phone for fixes.
+        WatchMessages.fromWatch("w1", "/sglocation/start", "{\"priority\":100,\"interval\":5000}");
         // The user picks "remind me when I leave" on a call; the watch sends the caller
         // (/incomingcall/incoming_call/remind_leave_action). Robolectric's Parcel can't re-read the
         // watch's parcel bytes the way the receiver does, so the receiver is handed the caller.
@@ -76,10 +79,6 @@ public class RemindCallActivityTest {
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:13812345678", call.getDataString());
         assertTrue(activity.isFinishing());
-    }
-
-    private static MessageEvent fromWatch(final String path, final String text) {
-        return WatchMessages.event("w1", path, text.getBytes(StandardCharsets.UTF_8));
     }
 
     private static Location fix(double lat, double lng) {

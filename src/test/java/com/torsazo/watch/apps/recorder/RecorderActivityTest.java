@@ -17,7 +17,7 @@ import com.torsazo.android.wearable.PutDataRequest;
 import com.torsazo.companion.HomeStart;
 import com.torsazo.companion.R;
 import com.torsazo.companion.TorsazoClient;
-import com.torsazo.watch.TransmitionClient;
+import com.torsazo.watch.WatchMessages;
 import com.torsazo.wear.standin.WatchLink;
 
 import org.junit.After;
@@ -43,8 +43,7 @@ public class RecorderActivityTest {
     public void tearDown() {
         WatchLink.get().deleteDataItems(null, Uri.parse("wear:///voice_recorder/list"));
         WatchLink.get().deleteDataItems(null, Uri.parse("wear:///voice_recorder/voice/standup.amr"));
-        WatchLink.get().setConnectedNode(null);
-        TransmitionClient.getInstance().setIsConnected(false);
+        WatchMessages.release();
     }
 
     private static void watchPuts(String path, RecordingInfo info, Asset file) {
@@ -58,10 +57,8 @@ public class RecorderActivityTest {
 
     @Test
     public void theWatchsRecordingsAreListedWhenTheScreenOpens() throws Exception {
-        // A watch is connected (DataLayerListenerService.onPeerConnected marks the client) and holds
-        // one recording.
-        WatchLink.get().setConnectedNode("watch1");
-        TransmitionClient.getInstance().setIsConnected(true);
+        // A watch is connected and holds one recording.
+        WatchMessages.connect("watch1", null);
         File source = File.createTempFile("rec", ".amr");
         try (FileOutputStream out = new FileOutputStream(source)) {
             out.write("AMR".getBytes(StandardCharsets.UTF_8));

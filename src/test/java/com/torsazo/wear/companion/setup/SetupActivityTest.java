@@ -1,5 +1,6 @@
 package com.torsazo.wear.companion.setup;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import com.torsazo.companion.R;
 import com.torsazo.companion.TorsazoClient;
 import com.torsazo.companion.setting.CompanionSetting;
 import com.torsazo.tickids.KidsCloudSignIn;
+import com.torsazo.watch.WatchMessages;
 import com.torsazo.wear.companion.setup.qr.ScanQrActivity;
 import com.torsazo.wear.companion.setup.qr.SetupSettingsTest;
 import com.torsazo.wear.standin.WatchLink;
@@ -59,40 +61,58 @@ public class SetupActivityTest {
                 instanceof ScanDeviceFragment);
     }
 
+    /**
+     * J2: the home's disconnected ball reconnects the watch paired before; setup hears the watch's
+     * report of itself and keeps its model and NFC feature.
+     */
     @Test
     public void theDisconnectedBallReconnectsTheStoredWatch() throws Exception {
         String address = "AA:BB:CC:DD:EE:01";
-        CompanionSetting.setDeviceAddress(RuntimeEnvironment.getApplication(), address);
+        WatchLink.get().setWatchInfo("TicWatch Pro", true);
+        try {
+            pairedBefore(address, "TicWatch Pro 1A2B");
+            SetupActivity activity = reconnect(HomeStart.start(), address, "TicWatch Pro 1A2B");
+
+            assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container)
+                    instanceof ConnectDeviceFragment);
+            assertEquals("TicWatch Pro", CompanionSetting.getWearModel());
+            assertTrue(CompanionSetting.getWearHasNfcFeature());
+        } finally {
+            WatchMessages.release();
+        }
+    }
+
+    /** A watch paired before: it was connected once (the app kept its name and address) and has gone. */
+    public static void pairedBefore(String address, String name) {
+        WatchMessages.connect(address, name);
+        WatchLink.get().setConnectedNode(null);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The home's disconnected ball: setup asks the watch service to connect to the stored address,
+     * the bonded watch comes in reach, and setup ends. Returns the finished setup.
+     */
+    public static SetupActivity reconnect(MainActivity home, String address, String name) throws InterruptedException {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
-        shadowOf(adapter.getRemoteDevice(address)).setBondState(BluetoothDevice.BOND_BONDED);
-
-        // The home screen's disconnected ball, with a watch paired before.
-        MainActivity home = HomeStart.start();
+        BluetoothDevice watch = adapter.getRemoteDevice(address);
+        shadowOf(watch).setBondState(BluetoothDevice.BOND_BONDED);
+        shadowOf(watch).setName(name);
         home.findViewById(R.id.disconnect_layout).performClick();
         Intent reconnect = shadowOf(home).getNextStartedActivity();
         SetupActivity activity = Robolectric.buildActivity(SetupActivity.class, reconnect).setup().get();
-        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container)
-                instanceof ConnectDeviceFragment);
-
-        // The app asks the watch service to connect to the stored address; the watch comes in reach.
         KidsCloudSignIn.waitFor(() -> {
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             ConnectionConfiguration config = configuration();
             return config != null && address.equals(config.getAddress());
         });
-        WatchLink.get().setConnectedNode(address);
-        try {
-            // Reconnected: setup ends and the home screen is back.
-            KidsCloudSignIn.waitFor(() -> {
-                ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-                return activity.isFinishing();
-            });
-            assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container)
-                    instanceof ConnectDeviceFragment);
-        } finally {
-            WatchLink.get().setConnectedNode(null);
-        }
+        WatchMessages.connect(address, name);
+        KidsCloudSignIn.waitFor(() -> {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            return activity.isFinishing();
+        });
+        return activity;
     }
 
     private static ConnectionConfiguration configuration() {

@@ -22,8 +22,6 @@ import com.torsazo.companion.R;
 import com.torsazo.companion.StatusActivity;
 import com.torsazo.companion.TorsazoClient;
 import com.torsazo.companion.watchface.NewWatchFaceActivity;
-import com.torsazo.watch.MessageDispatcher;
-import com.torsazo.watch.TransmitionClient;
 import com.torsazo.watch.WatchMessages;
 import com.torsazo.wear.standin.WatchLink;
 import com.torsazo.wear.watchface.WatchFaceCompanionConfigUtil;
@@ -52,14 +50,12 @@ public class WatchDepthDiyActivityTest {
     @After
     public void tearDown() {
         WatchLink.get().deleteDataItems(null, Uri.parse("wear://watch1/watchface/info"));
-        WatchLink.get().setConnectedNode(null);
-        TransmitionClient.getInstance().setIsConnected(false);
+        WatchMessages.release();
     }
 
     @Test
     public void fromTheHomeGridTheDiyFaceIsCustomisedAndTheWatchConfirmsTheUpdate() throws Exception {
-        WatchLink.get().setConnectedNode("watch1");
-        TransmitionClient.getInstance().setIsConnected(true);
+        WatchMessages.connect("watch1", null);
         // The watch publishes one configurable app face, naming its phone-side settings action.
         WatchFaceInfo face = new WatchFaceInfo();
         face.mComponentName = new ComponentName("com.example.faces", "com.example.faces.Photo");
@@ -106,9 +102,7 @@ public class WatchDepthDiyActivityTest {
         assertEquals("/watchface/change_current_watch", sent.get(sent.size() - 2).path);
 
         // The watch confirms; the page shows the update done and may send again.
-        MessageDispatcher.dispatchMessage(WatchMessages.event("watch1", "/watchface/depth_diy_update_ok", new byte[0]),
-                RuntimeEnvironment.getApplication());
-        shadowOf(Looper.getMainLooper()).idle();
+        WatchMessages.fromWatch("watch1", "/watchface/depth_diy_update_ok", new byte[0]);
         assertEquals(diy.getString(R.string.update_success), ShadowToast.getTextOfLatestToast());
         assertFalse(diy.sendingInProgress);
     }
