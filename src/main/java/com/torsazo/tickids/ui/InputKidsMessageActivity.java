@@ -463,6 +463,8 @@ public class InputKidsMessageActivity extends BaseActivity2 {
 
         if (bindData != null) {
             new ToastDialog(this, getString(StringIds2.bind_tip)).show();
+            // The new kid's details (the avatar kept on save) come from the cloud.
+            KidsManager.getInstance().fetchChildInfo(bindData.getKidsId());
         }
 
         viewModel = ViewModelProviders.of(this).get(KidsInfoViewModel.class);

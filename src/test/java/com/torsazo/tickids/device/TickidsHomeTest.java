@@ -202,5 +202,21 @@ public class TickidsHomeTest {
         Notification shown = shadowOf(manager).getNotification("/tickids/trajectory/alarm".hashCode());
         Intent open = shadowOf(shown.contentIntent).getSavedIntent();
         assertEquals(kidsId, Robolectric.buildActivity(TickidsHomeActivitiy.class, open).setup().get().deviceList.get(0).kidsId);
+
+        // A second watch: its profile form opens before the home pages to the new kid, gets the
+        // kid's details itself and saves them.
+        String second = "kid-" + System.nanoTime();
+        String code = KidsCloud.get().activateWatch("watch-" + second, "860000000000005", "13700000005");
+        KidsCloud.get().setUpFor("watch-" + second, second);
+        AddPhoneNumberActivity phone = givePhone(typeBindCode(code));
+        waitFor(() -> shadowOf(phone).peekNextStartedActivity() != null);
+        InputKidsMessageActivity form = Robolectric.buildActivity(InputKidsMessageActivity.class,
+                shadowOf(phone).getNextStartedActivity()).setup().get();
+        waitFor(() -> KidsManager.getInstance().getChildInfo(second) != null);
+        ((EditText) form.findViewById(ResourceIds5.nickname_edit)).setText("Amy");
+        ((EditText) form.findViewById(ResourceIds5.phone_edit)).setText("13700000005");
+        form.findViewById(ResourceIds5.save_button).performClick();
+        waitFor(form::isFinishing);
+        assertEquals("Amy", KidsCloud.get().kid(second).getNickname());
     }
 }
