@@ -73,6 +73,7 @@ public final class KidsCloud {
     private final Map<String, String> bindCodes = new HashMap<>();
     private final Map<String, List<NezhaBindProto.BindRecord>> bindRecords = new HashMap<>();
     private final Map<String, List<String>> binders = new HashMap<>();
+    private final Map<String, String> accounts = new HashMap<>();
     private final Map<String, String> kidOfDevice = new HashMap<>();
     private final Map<String, NezhaKidsProto.KidsData> kidsData = new HashMap<>();
     private final Map<String, List<WechatProto.FollowerData>> followers = new HashMap<>();
@@ -259,10 +260,18 @@ public final class KidsCloud {
     }
 
     /**
-     * A parent is in the kid's family (the manager first, as binding the watch leaves it).
+     * A parent is in the kid's family without having bound the watch from this app.
      */
     public synchronized void joinFamily(FamilyProto.FamilyMember member) {
         members.computeIfAbsent(member.getKidsId(), k -> new ArrayList<>()).add(member);
+    }
+
+    /**
+     * The account server knows the session token as this parent's account (wwid); binding names
+     * the parent's family entry by it.
+     */
+    public synchronized void signIn(String token, String wwid) {
+        accounts.put(token, wwid);
     }
 
     /**
@@ -519,10 +528,18 @@ public final class KidsCloud {
         String token = exchange.getRequestHeaders().getFirst("token");
         if (token == null || token.isEmpty()) {
             resp.setErrCode(401).setErrMsg("not signed in");
-        } else if (!kept.containsKey(req.getKidsId())) {
+        } else if (!kept.containsKey(req.getKidsId()) || deviceOfCode(req.getBindCode()) == null) {
             resp.setErrCode(404).setErrMsg("nothing kept");
         } else {
             restores.put(req.getKidsId(), req);
+            // The restoring parent is bound to the watch, which is the restored kid's again.
+            String deviceId = deviceOfCode(req.getBindCode());
+            List<String> tokens = binders.computeIfAbsent(deviceId, k -> new ArrayList<>());
+            if (!tokens.contains(token)) {
+                tokens.add(token);
+            }
+            kidOfDevice.put(deviceId, req.getKidsId());
+            teamCreated.putIfAbsent(req.getKidsId(), System.currentTimeMillis());
         }
         reply(exchange, resp.build().toByteArray());
     }
@@ -731,6 +748,13 @@ public final class KidsCloud {
                 }
                 String kidsId = kidOfDevice.computeIfAbsent(deviceId, k -> "kid-" + nextId++);
                 teamCreated.putIfAbsent(kidsId, System.currentTimeMillis());
+                List<FamilyProto.FamilyMember> family = members.computeIfAbsent(kidsId, k -> new ArrayList<>());
+                if (family.stream().noneMatch(m -> m.getToken().equals(req.getToken()))) {
+                    family.add(FamilyProto.FamilyMember.newBuilder().setKidsId(kidsId).setToken(req.getToken())
+                            .setWwid(accounts.getOrDefault(req.getToken(), "")).setRelation(req.getRelation())
+                            .setPhone(req.getPhone()).setPrivilegeType(tokens.get(0).equals(req.getToken())
+                                    ? FamilyProto.PrivilegeType.ADMIN : FamilyProto.PrivilegeType.FOLLOWER).build());
+                }
                 resp.setBindData(NezhaBindProto.BindData.newBuilder().setKidsId(kidsId)
                         .setIsAdmin(tokens.get(0).equals(req.getToken()))
                         .setActivationData(activations.getOrDefault(deviceId, NezhaBindProto.ActivationData.getDefaultInstance())));

@@ -22,15 +22,10 @@ public final class KidsCloudSignIn {
         AccountInfo account = new AccountInfo();
         account.setAccountId("parent-1");
         account.setSessionId("session-1");
+        // The account (wwid) by which the kids screens and the cloud find the parent in a family.
+        account.setWwid("wwid-parent");
         AccountSettings.getInstance(RuntimeEnvironment.getApplication()).setAccountInfo(account);
-    }
-
-    /** The signed-in parent's account id (wwid), by which the kids screens find the parent in a family. */
-    public static void setWwid(String wwid) {
-        AccountSettings settings = AccountSettings.getInstance(RuntimeEnvironment.getApplication());
-        AccountInfo account = settings.getAccountInfo();
-        account.setWwid(wwid);
-        settings.setAccountInfo(account);
+        KidsCloud.get().signIn("session-1", "wwid-parent");
     }
 
     /** Runs the main looper until the condition holds (the cloud answers on its own threads). */

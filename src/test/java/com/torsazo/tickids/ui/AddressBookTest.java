@@ -17,8 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 import app.core.R;
 
 /**
- * J46: from the watch settings the parent opens the address book, picks their own entry and
- * gives it a short number; the cloud keeps it.
+ * J46: from the watch settings the parent opens the address book, picks their own entry (made by
+ * binding the watch) and gives it a short number; the cloud keeps it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddressBookTest {
@@ -36,7 +36,9 @@ public class AddressBookTest {
 
         MemberMsgActivity member = Robolectric.buildActivity(MemberMsgActivity.class,
                 shadowOf(book).getNextStartedActivity()).setup().visible().get();
+        // Binding the watch made the parent's entry with the relation and phone given then.
         assertEquals("Dad", member.txtRelation.getText().toString());
+        assertEquals("13800000000", member.edtPhone.getText().toString());
         member.edtBackupPhone.setText("611");
         shadowOf(member).clickMenuItem(R.id.kid_save);
 

@@ -53,6 +53,7 @@ public class RecoveryDataListTest {
         list.syncButton.performClick();
         waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
         assertEquals(code, KidsCloud.get().restoreOf(kidsId).getBindCode());
+        assertEquals(java.util.List.of("session-1"), KidsCloud.get().binders("watch-" + kidsId));
         Intent animIntent = shadowOf(list).getNextStartedActivity();
         assertEquals(kidsId, animIntent.getStringExtra("kidsId"));
 

@@ -6,10 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 
-import com.torsazo.tickids.KidsCloudSignIn;
 import com.torsazo.tickids.device.TickidsHomeActivitiy;
 import com.torsazo.tickids.device.TickidsHomeTest;
-import com.torsazo.tickids.proto.FamilyProto;
 import com.torsazo.tickids.standin.KidsCloud;
 
 import org.junit.Test;
@@ -18,7 +16,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import app.core.ClipboardUtil;
 import app.core.ConfirmDialog2;
 import app.core.R;
 
@@ -30,15 +27,11 @@ import app.core.R;
 public class TickidsSettingsTest {
 
     /**
-     * Opens the watch settings from the kids home; the signed-in parent ("wwid-parent", relation
-     * "Dad") manages the watch.
+     * Opens the watch settings from the kids home; the signed-in parent ("wwid-parent"), who bound
+     * the watch as "Dad", manages it.
      */
     public static TickidsSettingsActivity openSettings(String kidsId) throws Exception {
         TickidsHomeActivitiy home = TickidsHomeTest.openHome(kidsId);
-        KidsCloudSignIn.setWwid("wwid-parent");
-        KidsCloud.get().joinFamily(FamilyProto.FamilyMember.newBuilder().setKidsId(kidsId).setWwid("wwid-parent")
-                .setToken(ClipboardUtil.getToken()).setRelation("Dad").setPhone("13800000000")
-                .setPrivilegeType(FamilyProto.PrivilegeType.ADMIN).build());
         Intent open = TickidsHomeTest.tapPanel(home, R.id.kids_panel_settings);
         return Robolectric.buildActivity(TickidsSettingsActivity.class, open).setup().visible().get();
     }
