@@ -39,7 +39,7 @@ public class ClassForbidViewModel extends BaseViewModel2 {
         String associationId = ClipboardUtil.getAccountId();
         if (!TextUtils.isEmpty(associationId)) {
             SettingProto.Setting setting = SettingClient.getInstance().getSettingResp(kidsId).getSetting();
-            SettingProto.Setting.Builder settingBuilder = SettingProto.Setting.newBuilder(setting);
+            SettingProto.Setting.Builder settingBuilder = SettingProto.Setting.newBuilder(setting).setKidsId(kidsId);
             if (index < 0 || index >= settingBuilder.getClassForbidCount()) {
                 settingBuilder.addClassForbid(time);
             } else {

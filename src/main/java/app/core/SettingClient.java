@@ -52,13 +52,15 @@ public class SettingClient {
 
     /**
      * Fetches the kid's settings from the kids cloud into this cache; unsubscribing drops the
-     * request.
+     * request. A setting saved while the fetch was on its way is newer than its answer, which
+     * then is dropped.
      */
     public rx.Subscription subscribeSetting(String kidsId) {
+        SettingProto.SettingResp asked = getSettingResp(kidsId);
         return SettingRepository.getInstance().getSetting(kidsId)
                 .subscribeOn(ThreadSchedulers.io())
                 .subscribe(resp -> {
-                    if (resp != null && resp.getErrCode() == 0) {
+                    if (resp != null && resp.getErrCode() == 0 && getSettingResp(kidsId) == asked) {
                         putSettingResp(resp);
                     }
                 }, throwable -> Logger2.w("SettingClient", throwable));

@@ -52,6 +52,8 @@ public class SettingViewModel extends BaseViewModel2 {
                 break;
         }
         SettingProto.Setting updated = base.toBuilder().setMoreSettings(more).build();
+        // The next change builds on this one, though the cloud has not answered it yet.
+        setting = updated;
         addSubscription(TickidsApi.getInstance().setSettings(ClipboardUtil.getToken(), updated)
                 .subscribeOn(ThreadSchedulers.io())
                 .subscribe(this::onSettingResp, throwable -> Logger2.w("SettingViewModel", throwable)));

@@ -20,8 +20,9 @@ import app.core.ResourceIds5;
 import app.core.SettingClient;
 
 /**
- * J51: the parent turns on the watch's timed power on/off; the cloud keeps it with the boot and
- * shutdown times, the watch is told and the switch shows it on.
+ * J51: the parent turns on the watch's timed power on/off right after adding a class-time lock; the
+ * cloud keeps it with the boot and shutdown times and the lock, the watch is told and the switch
+ * shows it on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TimingSwitchingMachineTest {
@@ -38,6 +39,8 @@ public class TimingSwitchingMachineTest {
         // The watch's settings screen loads the kid's settings; its timed power row opens the screen.
         TickidsSettingsActivity settings = TickidsSettingsTest.openSettings(kidsId);
         waitFor(() -> "07:00".equals(SettingClient.getInstance().getSetting(kidsId).getSetting().getAutoBootSetting().getBootTime()));
+        // Right before, the parent adds a class-time lock; timed power keeps it.
+        ClassForbidTest.addClassLock(settings);
         settings.findViewById(ResourceIds5.timing_switch_item).performClick();
         Intent intent = shadowOf(settings).getNextStartedActivity();
         TimingSwitchingMachineActivity activity = Robolectric.buildActivity(TimingSwitchingMachineActivity.class, intent).setup().visible().get();
@@ -50,6 +53,7 @@ public class TimingSwitchingMachineTest {
         SettingProto.AutoBootSetting kept = KidsCloud.get().setting(kidsId).getAutoBootSetting();
         assertEquals("07:00", kept.getBootTime());
         assertEquals("21:30", kept.getShutdownTime());
+        assertEquals(1, KidsCloud.get().setting(kidsId).getClassForbidCount());
         waitFor(autoBoot::isChecked);
         waitFor(() -> KidsCloud.get().pushes(kidsId).stream()
                 .anyMatch(push -> "/tickids/user/settings/update".equals(push.getPath())));
