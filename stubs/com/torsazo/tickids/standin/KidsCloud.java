@@ -93,6 +93,9 @@ public final class KidsCloud {
     private int nextId = 1;
 
     private KidsCloud() throws IOException {
+        // Each answer goes out at once: else its body waits (Nagle) for the app to acknowledge the
+        // headers, which it delays. Read when the JVM makes its first HTTP server.
+        System.setProperty("sun.net.httpserver.nodelay", "true");
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/reminder", this::reminder);
         server.createContext("/friend", this::friend);
@@ -1181,9 +1184,13 @@ public final class KidsCloud {
         return out.toByteArray();
     }
 
+    /**
+     * An empty answer (a message of defaults, such as an offline watch's state) goes out with its
+     * length, 0, in the headers: length 0 here would send it chunked, ended by a second write.
+     */
     private static void reply(HttpExchange exchange, byte[] bytes) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", "application/x-protobuf");
-        exchange.sendResponseHeaders(200, bytes.length);
+        exchange.sendResponseHeaders(200, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
