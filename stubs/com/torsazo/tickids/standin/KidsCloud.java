@@ -46,7 +46,9 @@ import java.util.Map;
  * server on 127.0.0.1 that keeps what the app sends (reminders, removed friends, app
  * switches, step goals, messages for the watch, answers to
  * family requests, restore requests, watch settings, notify
- * switches, binds, the family and the watch's contacts, unbinds and manager hand-overs) and what
+ * switches, binds (which make the binder a family member), the family and the watch's
+ * contacts, unbinds and manager hand-overs, data-use warnings and the recommended content's
+ * switches) and what
  * the watches report (the text messages they received) and what the watches report (their bind codes, their
  * activation, the kids who used them before) and what the watches report (their friends, their apps, the kids' voice
  * queries), and answers from what it keeps. start() points the setting
@@ -74,6 +76,8 @@ public final class KidsCloud {
     private final Map<String, List<NezhaBindProto.BindRecord>> bindRecords = new HashMap<>();
     private final Map<String, List<String>> binders = new HashMap<>();
     private final Map<String, String> accounts = new HashMap<>();
+    private final Map<String, AppManagementProto.AppFlowReq> flowWarnings = new HashMap<>();
+    private final Map<String, List<SettingProto.ContentItem>> content = new HashMap<>();
     private final Map<String, String> kidOfDevice = new HashMap<>();
     private final Map<String, NezhaKidsProto.KidsData> kidsData = new HashMap<>();
     private final Map<String, List<WechatProto.FollowerData>> followers = new HashMap<>();
@@ -100,6 +104,7 @@ public final class KidsCloud {
         server.createContext("/reminder", this::reminder);
         server.createContext("/friend", this::friend);
         server.createContext("/app/vpa/management", this::appManagement);
+        server.createContext("/app/vpa/flow-data", this::flowData);
         server.createContext("/fitness/goal", this::fitnessGoal);
         server.createContext("/member/request", this::memberRequest);
         server.createContext("/member", this::member);
@@ -231,6 +236,47 @@ public final class KidsCloud {
             resp.addAllApplications(apps.getOrDefault(kidsId, new LinkedHashMap<>()).values());
         }
         reply(exchange, resp.build().toByteArray());
+    }
+
+    /**
+     * The data-use warning (monthly start day, limit) the parent set for a kid, or null.
+     */
+    public synchronized AppManagementProto.AppFlowReq flowWarning(String kidsId) {
+        return flowWarnings.get(kidsId);
+    }
+
+    /**
+     * The kid's watch data use: PUT keeps the warning (start day, limit), GET answers it.
+     */
+    private synchronized void flowData(HttpExchange exchange) throws IOException {
+        AppManagementProto.AppFlowResp.Builder resp = AppManagementProto.AppFlowResp.newBuilder();
+        String token = exchange.getRequestHeaders().getFirst("token");
+        String kidsId = query(exchange).getOrDefault("kids_id", "");
+        if (token == null || token.isEmpty()) {
+            resp.setErrCode(401).setErrMsg("not signed in");
+        } else {
+            if ("PUT".equals(exchange.getRequestMethod())) {
+                AppManagementProto.AppFlowReq req = AppManagementProto.AppFlowReq.parseFrom(body(exchange));
+                kidsId = req.getKidsId();
+                flowWarnings.put(kidsId, req);
+            }
+            AppManagementProto.AppFlowReq kept = flowWarnings.get(kidsId);
+            if (kept != null) {
+                resp.setBeginDate(kept.getBeginDate()).setFlowWarning(kept.getFlowWarning());
+            }
+        }
+        reply(exchange, resp.build().toByteArray());
+    }
+
+    /**
+     * Content the cloud recommends for a kid's watch, shown in the app's list with its switch.
+     */
+    public synchronized void recommend(String kidsId, SettingProto.ContentItem item) {
+        content.computeIfAbsent(kidsId, k -> new ArrayList<>()).add(item);
+    }
+
+    public synchronized List<SettingProto.ContentItem> content(String kidsId) {
+        return new ArrayList<>(content.getOrDefault(kidsId, new ArrayList<>()));
     }
 
     /**
@@ -1023,6 +1069,19 @@ public final class KidsCloud {
                 settings.put(setting.getKidsId(), setting);
                 resp.setSetting(setting);
             }
+        } else if (path.equals("/settings/content")) {
+            String kidsId = query(exchange).getOrDefault("kids_id", "");
+            if ("POST".equals(exchange.getRequestMethod())) {
+                SettingProto.ContentItemReq req = SettingProto.ContentItemReq.parseFrom(body(exchange));
+                kidsId = req.getKidsId();
+                List<SettingProto.ContentItem> items = content.getOrDefault(kidsId, new ArrayList<>());
+                for (SettingProto.ItemSetData set : req.getSetDataList()) {
+                    items.replaceAll(item -> item.getId().equals(set.getId())
+                            ? item.toBuilder().setChecked(set.getChecked()).build() : item);
+                }
+            }
+            resp.setContentSetting(SettingProto.ContentSetting.newBuilder()
+                    .addAllItems(content.getOrDefault(kidsId, new ArrayList<>())));
         } else if ("GET".equals(exchange.getRequestMethod()) && path.equals("/settings/kids-id")) {
             SettingProto.Setting setting = settings.get(query(exchange).getOrDefault("kids_id", ""));
             if (setting != null) {
