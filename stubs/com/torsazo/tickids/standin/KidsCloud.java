@@ -128,6 +128,7 @@ public final class KidsCloud {
         server.createContext("/push/tencent/kids", this::push);
         server.createContext("/tencent/sig/token", this::imSignature);
         server.createContext("/tencent/online/state", this::onlineState);
+        server.createContext("/tencent/group/kids-id", this::imGroup);
         server.createContext("/location", this::location);
         server.createContext("/kids/growth-plan", this::growthPlan);
         server.createContext("/cloud/upload", this::cloudUpload);
@@ -1006,6 +1007,20 @@ public final class KidsCloud {
             resp.setErrCode(401).setErrMsg("not signed in");
         } else {
             resp.setOnline(online.getOrDefault(query(exchange).getOrDefault("kids_id", ""), false));
+        }
+        reply(exchange, resp.build().toByteArray());
+    }
+
+    /**
+     * The family's group chat is made when the kid's watch is first bound.
+     */
+    private synchronized void imGroup(HttpExchange exchange) throws IOException {
+        TencentImProto.TencentImResp.Builder resp = TencentImProto.TencentImResp.newBuilder();
+        String kidsId = query(exchange).getOrDefault("kids_id", "");
+        if (!teamCreated.containsKey(kidsId)) {
+            resp.setErrCode(404).setErrMsg("no group");
+        } else {
+            resp.setGroupId("group-" + kidsId);
         }
         reply(exchange, resp.build().toByteArray());
     }

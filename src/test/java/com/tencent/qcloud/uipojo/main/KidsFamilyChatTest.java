@@ -3,9 +3,16 @@ package com.tencent.qcloud.uipojo.main;
 import static com.torsazo.tickids.KidsCloudSignIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.Menu;
+import android.view.View;
+
+import com.tencent.qcloud.uipojo.chat.ChatActivity;
+import com.tencent.qcloud.uipojo.chat.GroupManagerActivity;
 
 import com.torsazo.tickids.device.TickidsHomeActivitiy;
 import com.torsazo.tickids.device.TickidsHomeTest;
@@ -17,10 +24,13 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.core.AccountSession;
 import app.core.R;
+import app.core.ResourceIds;
+import app.core.ResourceIds5;
 
 /**
  * J53: the kids home's chat button signs the parent in to chat first (the kids cloud gives the
- * chat account), then opens the kid's family chat.
+ * chat account), then opens the kid's family chat; the family's group chat's menu opens the
+ * group's page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class KidsFamilyChatTest {
@@ -36,7 +46,20 @@ public class KidsFamilyChatTest {
 
         assertEquals(kidsId, open.getStringExtra("kids_id"));
         assertEquals(home.deviceList.get(0).identifier, open.getStringExtra("kids_identifier"));
-        MainActivity chat = Robolectric.buildActivity(MainActivity.class, open).setup().get();
+        MainActivity chat = Robolectric.buildActivity(MainActivity.class, open).setup().visible().get();
         assertFalse(chat.isFinishing());
+
+        // The family's group chat opens from the session list; its menu opens the group's page.
+        View session = chat.getFragmentManager().findFragmentById(ResourceIds.FRAGMENT_CONTAINER).getView();
+        waitFor(session::hasOnClickListeners);
+        session.performClick();
+        ChatActivity group = Robolectric.buildActivity(ChatActivity.class,
+                shadowOf(chat).getNextStartedActivity()).setup().visible().get();
+        shadowOf(group).clickMenuItem(Menu.FIRST);
+        Intent manage = shadowOf(group).getNextStartedActivity();
+        assertEquals("group-" + kidsId, manage.getStringExtra("group_id"));
+        assertEquals(kidsId, manage.getStringExtra("kids_id"));
+        GroupManagerActivity page = Robolectric.buildActivity(GroupManagerActivity.class, manage).setup().visible().get();
+        assertNotNull(page.findViewById(ResourceIds5.group_member_list));
     }
 }
