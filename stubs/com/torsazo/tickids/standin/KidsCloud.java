@@ -46,7 +46,9 @@ import java.util.Map;
  * server on 127.0.0.1 that keeps what the app sends (reminders, removed friends, app
  * switches, step goals, messages for the watch, answers to
  * family requests, restore requests, watch settings, notify
- * switches, binds, the family and the watch's contacts, unbinds and manager hand-overs) and what
+ * switches, binds (which make the binder a family member), the family and the watch's
+ * contacts, unbinds and manager hand-overs, data-use warnings and the recommended content's
+ * switches) and what
  * the watches report (the text messages they received) and what the watches report (their bind codes, their
  * activation, the kids who used them before) and what the watches report (their friends, their apps, the kids' voice
  * queries), and answers from what it keeps. start() points the setting
@@ -73,6 +75,9 @@ public final class KidsCloud {
     private final Map<String, String> bindCodes = new HashMap<>();
     private final Map<String, List<NezhaBindProto.BindRecord>> bindRecords = new HashMap<>();
     private final Map<String, List<String>> binders = new HashMap<>();
+    private final Map<String, String> accounts = new HashMap<>();
+    private final Map<String, AppManagementProto.AppFlowReq> flowWarnings = new HashMap<>();
+    private final Map<String, List<SettingProto.ContentItem>> content = new HashMap<>();
     private final Map<String, String> kidOfDevice = new HashMap<>();
     private final Map<String, NezhaKidsProto.KidsData> kidsData = new HashMap<>();
     private final Map<String, List<WechatProto.FollowerData>> followers = new HashMap<>();
@@ -92,10 +97,14 @@ public final class KidsCloud {
     private int nextId = 1;
 
     private KidsCloud() throws IOException {
+        // Each answer goes out at once: else its body waits (Nagle) for the app to acknowledge the
+        // headers, which it delays. Read when the JVM makes its first HTTP server.
+        System.setProperty("sun.net.httpserver.nodelay", "true");
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/reminder", this::reminder);
         server.createContext("/friend", this::friend);
         server.createContext("/app/vpa/management", this::appManagement);
+        server.createContext("/app/vpa/flow-data", this::flowData);
         server.createContext("/fitness/goal", this::fitnessGoal);
         server.createContext("/member/request", this::memberRequest);
         server.createContext("/member", this::member);
@@ -119,6 +128,7 @@ public final class KidsCloud {
         server.createContext("/push/tencent/kids", this::push);
         server.createContext("/tencent/sig/token", this::imSignature);
         server.createContext("/tencent/online/state", this::onlineState);
+        server.createContext("/tencent/group/kids-id", this::imGroup);
         server.createContext("/location", this::location);
         server.createContext("/kids/growth-plan", this::growthPlan);
         server.createContext("/cloud/upload", this::cloudUpload);
@@ -230,6 +240,47 @@ public final class KidsCloud {
     }
 
     /**
+     * The data-use warning (monthly start day, limit) the parent set for a kid, or null.
+     */
+    public synchronized AppManagementProto.AppFlowReq flowWarning(String kidsId) {
+        return flowWarnings.get(kidsId);
+    }
+
+    /**
+     * The kid's watch data use: PUT keeps the warning (start day, limit), GET answers it.
+     */
+    private synchronized void flowData(HttpExchange exchange) throws IOException {
+        AppManagementProto.AppFlowResp.Builder resp = AppManagementProto.AppFlowResp.newBuilder();
+        String token = exchange.getRequestHeaders().getFirst("token");
+        String kidsId = query(exchange).getOrDefault("kids_id", "");
+        if (token == null || token.isEmpty()) {
+            resp.setErrCode(401).setErrMsg("not signed in");
+        } else {
+            if ("PUT".equals(exchange.getRequestMethod())) {
+                AppManagementProto.AppFlowReq req = AppManagementProto.AppFlowReq.parseFrom(body(exchange));
+                kidsId = req.getKidsId();
+                flowWarnings.put(kidsId, req);
+            }
+            AppManagementProto.AppFlowReq kept = flowWarnings.get(kidsId);
+            if (kept != null) {
+                resp.setBeginDate(kept.getBeginDate()).setFlowWarning(kept.getFlowWarning());
+            }
+        }
+        reply(exchange, resp.build().toByteArray());
+    }
+
+    /**
+     * Content the cloud recommends for a kid's watch, shown in the app's list with its switch.
+     */
+    public synchronized void recommend(String kidsId, SettingProto.ContentItem item) {
+        content.computeIfAbsent(kidsId, k -> new ArrayList<>()).add(item);
+    }
+
+    public synchronized List<SettingProto.ContentItem> content(String kidsId) {
+        return new ArrayList<>(content.getOrDefault(kidsId, new ArrayList<>()));
+    }
+
+    /**
      * The step goal kept for a kid and day (the day's start in milliseconds), or null.
      */
     public synchronized FitnessGoalProto.FitnessStepsGoal goal(String kidsId, long date) {
@@ -259,10 +310,18 @@ public final class KidsCloud {
     }
 
     /**
-     * A parent is in the kid's family (the manager first, as binding the watch leaves it).
+     * A parent is in the kid's family without having bound the watch from this app.
      */
     public synchronized void joinFamily(FamilyProto.FamilyMember member) {
         members.computeIfAbsent(member.getKidsId(), k -> new ArrayList<>()).add(member);
+    }
+
+    /**
+     * The account server knows the session token as this parent's account (wwid); binding names
+     * the parent's family entry by it.
+     */
+    public synchronized void signIn(String token, String wwid) {
+        accounts.put(token, wwid);
     }
 
     /**
@@ -519,10 +578,18 @@ public final class KidsCloud {
         String token = exchange.getRequestHeaders().getFirst("token");
         if (token == null || token.isEmpty()) {
             resp.setErrCode(401).setErrMsg("not signed in");
-        } else if (!kept.containsKey(req.getKidsId())) {
+        } else if (!kept.containsKey(req.getKidsId()) || deviceOfCode(req.getBindCode()) == null) {
             resp.setErrCode(404).setErrMsg("nothing kept");
         } else {
             restores.put(req.getKidsId(), req);
+            // The restoring parent is bound to the watch, which is the restored kid's again.
+            String deviceId = deviceOfCode(req.getBindCode());
+            List<String> tokens = binders.computeIfAbsent(deviceId, k -> new ArrayList<>());
+            if (!tokens.contains(token)) {
+                tokens.add(token);
+            }
+            kidOfDevice.put(deviceId, req.getKidsId());
+            teamCreated.putIfAbsent(req.getKidsId(), System.currentTimeMillis());
         }
         reply(exchange, resp.build().toByteArray());
     }
@@ -731,6 +798,13 @@ public final class KidsCloud {
                 }
                 String kidsId = kidOfDevice.computeIfAbsent(deviceId, k -> "kid-" + nextId++);
                 teamCreated.putIfAbsent(kidsId, System.currentTimeMillis());
+                List<FamilyProto.FamilyMember> family = members.computeIfAbsent(kidsId, k -> new ArrayList<>());
+                if (family.stream().noneMatch(m -> m.getToken().equals(req.getToken()))) {
+                    family.add(FamilyProto.FamilyMember.newBuilder().setKidsId(kidsId).setToken(req.getToken())
+                            .setWwid(accounts.getOrDefault(req.getToken(), "")).setRelation(req.getRelation())
+                            .setPhone(req.getPhone()).setPrivilegeType(tokens.get(0).equals(req.getToken())
+                                    ? FamilyProto.PrivilegeType.ADMIN : FamilyProto.PrivilegeType.FOLLOWER).build());
+                }
                 resp.setBindData(NezhaBindProto.BindData.newBuilder().setKidsId(kidsId)
                         .setIsAdmin(tokens.get(0).equals(req.getToken()))
                         .setActivationData(activations.getOrDefault(deviceId, NezhaBindProto.ActivationData.getDefaultInstance())));
@@ -937,6 +1011,20 @@ public final class KidsCloud {
         reply(exchange, resp.build().toByteArray());
     }
 
+    /**
+     * The family's group chat is made when the kid's watch is first bound.
+     */
+    private synchronized void imGroup(HttpExchange exchange) throws IOException {
+        TencentImProto.TencentImResp.Builder resp = TencentImProto.TencentImResp.newBuilder();
+        String kidsId = query(exchange).getOrDefault("kids_id", "");
+        if (!teamCreated.containsKey(kidsId)) {
+            resp.setErrCode(404).setErrMsg("no group");
+        } else {
+            resp.setGroupId("group-" + kidsId);
+        }
+        reply(exchange, resp.build().toByteArray());
+    }
+
     private synchronized void bindCode(HttpExchange exchange) throws IOException {
         NezhaBindProto.NezhaBindResp.Builder resp = NezhaBindProto.NezhaBindResp.newBuilder();
         String code = bindCodes.get(query(exchange).getOrDefault("device_id", ""));
@@ -996,6 +1084,19 @@ public final class KidsCloud {
                 settings.put(setting.getKidsId(), setting);
                 resp.setSetting(setting);
             }
+        } else if (path.equals("/settings/content")) {
+            String kidsId = query(exchange).getOrDefault("kids_id", "");
+            if ("POST".equals(exchange.getRequestMethod())) {
+                SettingProto.ContentItemReq req = SettingProto.ContentItemReq.parseFrom(body(exchange));
+                kidsId = req.getKidsId();
+                List<SettingProto.ContentItem> items = content.getOrDefault(kidsId, new ArrayList<>());
+                for (SettingProto.ItemSetData set : req.getSetDataList()) {
+                    items.replaceAll(item -> item.getId().equals(set.getId())
+                            ? item.toBuilder().setChecked(set.getChecked()).build() : item);
+                }
+            }
+            resp.setContentSetting(SettingProto.ContentSetting.newBuilder()
+                    .addAllItems(content.getOrDefault(kidsId, new ArrayList<>())));
         } else if ("GET".equals(exchange.getRequestMethod()) && path.equals("/settings/kids-id")) {
             SettingProto.Setting setting = settings.get(query(exchange).getOrDefault("kids_id", ""));
             if (setting != null) {
@@ -1157,9 +1258,13 @@ public final class KidsCloud {
         return out.toByteArray();
     }
 
+    /**
+     * An empty answer (a message of defaults, such as an offline watch's state) goes out with its
+     * length, 0, in the headers: length 0 here would send it chunked, ended by a second write.
+     */
     private static void reply(HttpExchange exchange, byte[] bytes) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", "application/x-protobuf");
-        exchange.sendResponseHeaders(200, bytes.length);
+        exchange.sendResponseHeaders(200, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
