@@ -31,7 +31,7 @@ public class LocalPlugApi {
      * hotspot) somewhere else; the value ends with a slash.
      */
     public static final String BASE_URL_PROPERTY = "companion.plug.base_url";
-    public static final String DEFAULT_BASE_URL = "http://127.0.0.1:8093/";
+    public static final String DEFAULT_BASE_URL = "http://10.10.10.1:80/";
 
     public final PlugService service;
 
