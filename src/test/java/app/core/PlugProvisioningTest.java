@@ -24,22 +24,25 @@ public class PlugProvisioningTest {
     public void plugJoinsTheHomeNetworkAndTheAccount() {
         SmartHomeCloud.start();
         SmartPlug.start();
-        SmartPlug.get().addNetwork("Home", -40, 2, 4, "secret");
+        // Not valid Base64 as it stands: the plug has to encode it.
+        SmartPlug.get().addNetwork("Villa-Rosa", -40, 2, 4, "secret");
 
         ScanResult2 scan = LocalPlugApi.getInstance().scanWifiNetworks(null).toBlocking().first();
-        assertEquals("Home", scan.deviceScan.get(0).ssid);
+        String ssid = scan.deviceScan.get(0).ssid;
+        // As the Wi-Fi step shows it.
+        assertEquals("Villa-Rosa", new String(Base64.decode(ssid, Base64.DEFAULT)));
         assertEquals(2, scan.deviceScan.get(0).encryption);
 
-        ConfigRequest wrong = config("Home", "guess");
+        ConfigRequest wrong = config(ssid, "guess");
         assertEquals(1, LocalPlugApi.getInstance().fetchConfig(wrong, null).toBlocking().first().statusCode);
 
-        PlugConfigResponse joined = LocalPlugApi.getInstance().fetchConfig(config("Home", "secret"), null)
+        PlugConfigResponse joined = LocalPlugApi.getInstance().fetchConfig(config(ssid, "secret"), null)
                 .toBlocking().first();
         assertEquals(0, joined.statusCode);
         BindResponse bind = SmartHomeApi.getInstance().queryBindStatus(joined.clientId).toBlocking().first();
         assertTrue(bind.bind);
         assertEquals(joined.clientId, bind.device.clientId);
-        assertEquals("Home", SmartPlug.get().config().get("wifi_ssid").getAsString());
+        assertEquals(ssid, SmartPlug.get().config().get("wifi_ssid").getAsString());
     }
 
     private static ConfigRequest config(String ssid, String password) {

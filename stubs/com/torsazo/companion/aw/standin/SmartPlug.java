@@ -17,8 +17,8 @@ import java.util.UUID;
  * Stand-in for the Wi-Fi smart plug, a device that can't be had here. While it waits to be set up
  * the plug serves at 10.10.10.1 on its own hotspot: /scan lists the Wi-Fi networks it sees, /config
  * takes the home network and the account and joins both (the plug then shows up in the
- * SmartHomeCloud stand-in). Once set up it takes power commands at /control on the home network.
- * start() points the setting companion.plug.base_url at it.
+ * SmartHomeCloud stand-in); SSIDs travel Base64 encoded both ways, as the plug's protocol has them.
+ * Once set up it takes power commands at /control on the home network. start() points the setting companion.plug.base_url at it.
  */
 public final class SmartPlug {
     private static SmartPlug instance;
@@ -76,7 +76,8 @@ public final class SmartPlug {
         JsonArray list = new JsonArray();
         for (Map.Entry<String, Object[]> network : networks.entrySet()) {
             JsonObject item = new JsonObject();
-            item.addProperty("ssid", network.getKey());
+            item.addProperty("ssid", java.util.Base64.getEncoder().encodeToString(
+                network.getKey().getBytes(java.nio.charset.StandardCharsets.UTF_8)));
             item.addProperty("signal", (Integer) network.getValue()[0]);
             item.addProperty("encryption", (Integer) network.getValue()[1]);
             item.addProperty("cipher", (Integer) network.getValue()[2]);
@@ -88,14 +89,15 @@ public final class SmartPlug {
     }
 
     /**
-     * Joins the network when it is in reach and the password matches (the app sends it Base64
+     * Joins the network when it is in reach and the password matches (the app sends both Base64
      * encoded), then joins the account: status_code 0 and the plug's client id. Else status_code 1.
      */
     private synchronized void config(HttpExchange exchange) throws IOException {
         JsonObject sent = StandinHttp.body(exchange).getAsJsonObject();
         config = sent;
         JsonObject reply = new JsonObject();
-        Object[] network = networks.get(sent.get("wifi_ssid").getAsString());
+        Object[] network = networks.get(new String(java.util.Base64.getMimeDecoder()
+                .decode(sent.get("wifi_ssid").getAsString()), java.nio.charset.StandardCharsets.UTF_8));
         String password = sent.has("wifi_password") && !sent.get("wifi_password").isJsonNull()
                 ? new String(java.util.Base64.getMimeDecoder().decode(sent.get("wifi_password").getAsString())) : "";
         if (network == null || !String.valueOf(network[3] == null ? "" : network[3]).equals(password)) {
