@@ -21,7 +21,8 @@ import java.util.Map;
 /**
  * Stand-in for the smart-home cloud (iot.*.example), which can't be had here. A small HTTP server
  * on 127.0.0.1 that keeps the account's devices, their timers, routines and the home's rooms and
- * zones as the app and the plugs change them, and answers from what it keeps. start() points the
+ * zones as the app and the plugs change them, and the firmware published for each plug model, and
+ * answers from what it keeps. start() points the
  * setting companion.iot.base_url at it.
  */
 public final class SmartHomeCloud {
@@ -33,6 +34,8 @@ public final class SmartHomeCloud {
     private final List<String> rooms = new ArrayList<>();
     private final List<String> zones = new ArrayList<>();
     private final Map<Integer, JsonObject> scenarios = new LinkedHashMap<>();
+    /** The newest published firmware version of each plug model. */
+    private final Map<String, String> firmware = new LinkedHashMap<>();
     private int nextScenarioId = 1;
     private int nextDeviceId = 1;
     private int nextScheduleId = 1;
@@ -84,6 +87,29 @@ public final class SmartHomeCloud {
         device.add("state", state);
         devices.put(id, device);
         return id;
+    }
+
+    /** Publishes a firmware version for a plug model: devices of that model on an older one may upgrade to it. */
+    public synchronized void publishFirmware(String model, String version) {
+        firmware.put(model, version);
+    }
+
+    /** The firmware published for the device's model when it is newer than the one it runs, else null. */
+    private String newerFirmware(JsonObject device) {
+        String published = device == null ? null : firmware.get(device.get("model").getAsString());
+        if (published == null) {
+            return null;
+        }
+        String[] have = device.get("version").getAsString().split("\\.");
+        String[] offer = published.split("\\.");
+        for (int i = 0; i < Math.max(have.length, offer.length); i++) {
+            int a = i < have.length ? Integer.parseInt(have[i]) : 0;
+            int b = i < offer.length ? Integer.parseInt(offer[i]) : 0;
+            if (a != b) {
+                return b > a ? published : null;
+            }
+        }
+        return null;
     }
 
     /** Copies of the account's routines (scenes), as the app last left them. */
@@ -247,12 +273,26 @@ public final class SmartHomeCloud {
                 reply = schedule(method, query, body);
                 break;
             case "/version":
-                // Only the versions the devices run are known here, so none is newer.
                 reply = status(0);
-                reply.add("newVersionList", new JsonArray());
+                JsonArray newer = new JsonArray();
+                for (String id : query.getOrDefault("ids", "").split(",")) {
+                    String version = id.isEmpty() ? null : newerFirmware(devices.get(Integer.parseInt(id)));
+                    if (version != null) {
+                        JsonObject item = new JsonObject();
+                        item.addProperty("id", Integer.parseInt(id));
+                        item.addProperty("version", version);
+                        newer.add(item);
+                    }
+                }
+                reply.add("newVersionList", newer);
                 break;
             case "/version/upgrade":
-                reply = status(devices.containsKey(Integer.parseInt(query.get("id"))) ? 0 : 1);
+                JsonObject device = devices.get(Integer.parseInt(query.get("id")));
+                String version = newerFirmware(device);
+                if (version != null) {
+                    device.addProperty("version", version);
+                }
+                reply = status(device != null ? 0 : 1);
                 break;
             default:
                 StandinHttp.reply(exchange, 404, status(404));
@@ -280,15 +320,18 @@ public final class SmartHomeCloud {
             }
             return status(0);
         }
-        // PUT: the fields sent replace the device's.
+        // PUT: the fields sent (display_type and time_zone as the app sends them) replace the
+        // device's (listed as displayType and timezone).
         JsonObject change = body.getAsJsonObject();
         JsonObject device = devices.get(change.get("id").getAsInt());
         if (device == null) {
             return status(1003);
         }
-        for (String key : new String[]{"name", "room", "zone", "displayType", "timezone"}) {
-            if (change.has(key) && !change.get(key).isJsonNull()) {
-                device.add(key, change.get(key));
+        String[][] keys = {{"name", "name"}, {"room", "room"}, {"zone", "zone"},
+                {"display_type", "displayType"}, {"time_zone", "timezone"}};
+        for (String[] key : keys) {
+            if (change.has(key[0]) && !change.get(key[0]).isJsonNull()) {
+                device.add(key[1], change.get(key[0]));
             }
         }
         return status(0);

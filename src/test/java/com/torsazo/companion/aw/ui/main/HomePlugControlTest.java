@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 
 import com.torsazo.companion.ai.R;
 import com.torsazo.companion.aw.standin.SmartHomeCloud;
@@ -23,7 +24,7 @@ import app.core.DeviceManager;
 
 /**
  * J25 (signed in): the home shows the account's plug on its smart-home card; the card opens the plug's control
- * screen, and its power button switches the plug on in the cloud.
+ * screen, its power button switches the plug on in the cloud, and its settings change the plug's time zone there.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomePlugControlTest {
@@ -50,5 +51,16 @@ public class HomePlugControlTest {
         power.performClick();
         KidsCloudSignIn.waitFor(() -> SmartHomeCloud.get().device(plug).getAsJsonObject("state").get("powerState").getAsInt() == 1);
         assertEquals(1, SmartHomeCloud.get().device(plug).getAsJsonObject("state").get("powerState").getAsInt());
+
+        // Its settings' time zone list: picking Tokyo moves the plug there in the cloud.
+        activity.findViewById(R.id.iv_toolbar_right).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.ll_plug_time_zone).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView zones = activity.findViewById(R.id.list_time_zone);
+        KidsCloudSignIn.waitFor(() -> zones.getAdapter() != null);
+        zones.performItemClick(null, 1, 1);
+        KidsCloudSignIn.waitFor(() -> SmartHomeCloud.get().device(plug).has("timezone"));
+        assertEquals("Asia/Tokyo", SmartHomeCloud.get().device(plug).get("timezone").getAsString());
     }
 }

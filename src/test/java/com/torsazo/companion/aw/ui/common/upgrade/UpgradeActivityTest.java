@@ -9,9 +9,10 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.torsazo.companion.ai.R;
-import com.torsazo.companion.aw.network.model.FirmwareResponse.NewVersion;
 import com.torsazo.companion.aw.standin.SmartHomeCloud;
+import com.torsazo.companion.aw.ui.control.plug.PlugControlActivity;
 import com.torsazo.companion.aw.ui.main.HomeActivity;
+import com.torsazo.tickids.KidsCloudSignIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,41 +20,45 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
-
 /**
- * J27: the plug's firmware upgrade from its prompt to success, and Done returns to the home.
+ * J27: firmware published for the plug's model is offered on the plug's info row (home card,
+ * settings, device info); the upgrade runs to success, the plug then runs it, and Done returns to
+ * the home.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeActivityTest {
 
     @Test
-    public void upgradingAPlugEndsInSuccessAndDoneGoesHome() throws Exception {
+    public void upgradingAPlugFromItsInfoRowEndsInSuccessAndDoneGoesHome() throws Exception {
+        KidsCloudSignIn.start();
         SmartHomeCloud.start();
         int plug = SmartHomeCloud.get().bind("client-a", "outlet", "plug-1", "1.0.0");
-        NewVersion newer = new NewVersion();
-        newer.id = plug;
-        newer.version = "1.1.0";
-        ArrayList<NewVersion> list = new ArrayList<>();
-        list.add(newer);
+        SmartHomeCloud.get().publishFirmware("plug-1", "1.1.0");
         Application app = RuntimeEnvironment.getApplication();
-        // The intent UpgradeActivity.start builds for PlugInfoFragment (from 0: smart home).
-        Intent intent = new Intent(app, UpgradeActivity.class);
-        intent.putExtra("house_device_list", list);
-        intent.putExtra("from", 0);
-        UpgradeActivity activity = Robolectric.buildActivity(UpgradeActivity.class, intent).setup().get();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
+            new Intent(app, HomeActivity.class)).setup().get();
+        KidsCloudSignIn.waitFor(() -> home.findViewById(R.id.ll_grid_bottom) != null);
+        home.findViewById(R.id.ll_grid_bottom).performClick();
+        PlugControlActivity control = Robolectric.buildActivity(PlugControlActivity.class,
+            shadowOf(home).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        control.findViewById(R.id.iv_toolbar_right).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        control.findViewById(R.id.ll_plug_info).performClick();
+        String offer = app.getString(R.string.upgrade_to, "V1.1.0");
+        KidsCloudSignIn.waitFor(() -> control.findViewById(R.id.tv_device_firmware_right) != null
+            && offer.contentEquals(((TextView) control.findViewById(R.id.tv_device_firmware_right)).getText()));
+        control.findViewById(R.id.rl_device_firmware).performClick();
+
+        UpgradeActivity activity = Robolectric.buildActivity(UpgradeActivity.class,
+            shadowOf(control).getNextStartedActivityForResult().intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         TextView title = activity.findViewById(com.torsazo.companion.R.id.tv_toolbar_title);
         assertEquals(activity.getString(R.string.firmware_update), title.getText().toString());
-
         activity.findViewById(R.id.bt_plug).performClick();
-        long deadline = System.currentTimeMillis() + 10000;
         String success = activity.getString(R.string.congratulations);
-        while (!success.contentEquals(title.getText()) && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertEquals(success, title.getText().toString());
+        KidsCloudSignIn.waitFor(() -> success.contentEquals(title.getText()));
+        assertEquals("1.1.0", SmartHomeCloud.get().device(plug).get("version").getAsString());
         shadowOf(Looper.getMainLooper()).idle();
 
         activity.findViewById(R.id.bt_plug).performClick();
