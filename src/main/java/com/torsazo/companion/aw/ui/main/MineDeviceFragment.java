@@ -6,6 +6,7 @@ import androidx.fragment.app.Fragment;
 
 import com.torsazo.companion.TicwearCardFragment;
 import com.torsazo.companion.aw.ui.house.HouseCardFragment;
+import com.torsazo.companion.aw.ui.routine.RoutineDeviceManager;
 import com.torsazo.companion.aw.ui.ticpod.ticpodplus.TicPodsPlusDeviceCardFragment;
 import com.torsazo.companion.aw.ui.ticpod2.ticpodanc.TicPodsAncDeviceCardFragment;
 import com.torsazo.companion.setting.CompanionSetting;
@@ -32,17 +33,21 @@ public class MineDeviceFragment extends BaseDeviceFragment {
 
     /** The smart-home card comes and goes with the account's device list. */
     public final DeviceManager.DeviceListener deviceListener = this::refresh;
+    /** The routine card comes once the account's routines arrive. */
+    public final RoutineDeviceManager.RoutineChangeListener routineListener = this::refresh;
 
     @Override
     public void onResume() {
         super.onResume();
         DeviceManager.getInstance().addListener(deviceListener);
+        RoutineDeviceManager.getInstance().addListener(routineListener);
     }
 
     @Override
     public void onPause() {
         super.onPause();
         DeviceManager.getInstance().removeListener(deviceListener);
+        RoutineDeviceManager.getInstance().removeListener(routineListener);
     }
 
     @Override

@@ -24,8 +24,8 @@ import app.core.AccountSettings;
 import app.core.IotApiClient;
 
 /**
- * J26's entry: a signed-in user's routines show on the home's routine card, and a routine opens
- * the routine editor on it.
+ * J26's entry: a signed-in user's routines show on the home's routine card once they arrive, and a
+ * routine opens the routine editor on it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeRoutineCardTest {
@@ -42,8 +42,8 @@ public class HomeRoutineCardTest {
         evening.scenarioMeta = new ScenariosItem.Meta();
         evening.scenarioMeta.name = "Evening";
         IotApiClient.getInstance().createScenario(evening).toBlocking().first();
-        KidsCloudSignIn.waitFor(() -> RoutineDeviceManager.getInstance().getItems().size() == 1);
 
+        // The home asks for the routines as it opens; the card shows once they arrive.
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
             new Intent(app, HomeActivity.class)).setup().get();
         KidsCloudSignIn.waitFor(() -> AwTestViews.findText(home.getWindow().getDecorView(), "Evening") != null);
