@@ -7,7 +7,8 @@
  * Positions given to the listeners and the span-size lookup are indexes in getData(); header rows
  * come before them in the adapter, so callers add the header count when they notify by position.
  * The header and footer stay shown when the list is empty; the empty view takes the rows' place.
- * Load-more asks its listener for the next page when the last row is bound, once per page.
+ * Load-more asks its listener for the next page when the last row is bound, once per page; new data
+ * (setNewData) turns it on again.
  */
 package com.chad.library.adapter.base;
 
@@ -97,8 +98,12 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return position >= 0 && position < mData.size() ? mData.get(position) : null;
     }
 
+    /** New rows start load-more afresh: with a load-more listener it is on again. */
     public void setNewData(List<T> data) {
         this.mData = data == null ? new ArrayList<>() : data;
+        if (loadMoreListener != null) {
+            setEnableLoadMore(true);
+        }
         notifyDataSetChanged();
     }
 
@@ -290,8 +295,9 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         this.loadingMore = false;
     }
 
-    /** Once laid out, turns load-more off when every row fits on the screen. */
+    /** Turns load-more off, and on again once laid out when the rows do not all fit on the screen. */
     public void disableLoadMoreIfNotFullPage() {
+        setEnableLoadMore(false);
         if (recyclerView == null) {
             return;
         }
@@ -299,9 +305,9 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             RecyclerView.LayoutManager manager = recyclerView.getLayoutManager();
             if (manager instanceof LinearLayoutManager) {
                 LinearLayoutManager linear = (LinearLayoutManager) manager;
-                if (linear.findFirstCompletelyVisibleItemPosition() <= 0
-                        && linear.findLastCompletelyVisibleItemPosition() >= getItemCount() - 1) {
-                    setEnableLoadMore(false);
+                if (linear.findFirstCompletelyVisibleItemPosition() > 0
+                        || linear.findLastCompletelyVisibleItemPosition() < getItemCount() - 1) {
+                    loadMoreEnable = true;
                 }
             }
         });
