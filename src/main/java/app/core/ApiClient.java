@@ -18,8 +18,9 @@ import retrofit2.http.Query;
 /**
  * The calls of the kids screens that are not the watch's own: watch firmware versions and app
  * versions from the update service, plus the restore state, family requests and content settings
- * of the kids cloud (through TickidsApi). The update service is reached at the kids cloud's
- * address, which the setting companion.kids.base_url names. Callers pick their own schedulers.
+ * of the kids cloud (through TickidsApi). The watch firmware versions are reached at the kids
+ * cloud's address, which the setting companion.kids.base_url names; the app version check goes to
+ * the app update server (companion.update.base_url). Callers pick their own schedulers.
  */
 public class ApiClient {
     public final UpdateService service;
@@ -32,8 +33,8 @@ public class ApiClient {
         @GET("ota/versions")
         rx.Observable<UpgradeInfo> getVersions(@Query("product") String product, @Query("channel") String channel);
 
-        @retrofit2.http.POST("app/version")
-        rx.Observable<VersionInfo> checkAppVersion(@Body ClientInfo clientInfo);
+        @retrofit2.http.POST
+        rx.Observable<VersionInfo> checkAppVersion(@retrofit2.http.Url String url, @Body ClientInfo clientInfo);
     }
 
     public ApiClient() {
@@ -56,7 +57,8 @@ public class ApiClient {
     }
 
     public rx.Observable<VersionInfo> checkAppVersion(ClientInfo clientInfo) {
-        return service.checkAppVersion(clientInfo);
+        return service.checkAppVersion(System.getProperty("companion.update.base_url", "https://updates.example")
+                + "/app/version", clientInfo);
     }
 
     /**

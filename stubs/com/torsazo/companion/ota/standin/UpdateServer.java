@@ -6,26 +6,33 @@ import com.sun.net.httpserver.HttpServer;
 import com.torsazo.companion.aw.standin.StandinHttp;
 
 import java.io.IOException;
+import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 /**
  * Stand-in for the app update server, which can't be had here. A small HTTP server on 127.0.0.1
  * that keeps the releases published to it and answers "latest" with the newest release of the
- * asked app and channel (an empty object when there is none). start() points the setting
- * companion.update.base_url at it.
+ * asked app and channel (an empty object when there is none); an app's version check (its version
+ * and type) is answered from the newest release in the channel of that type, offered when it is
+ * newer; it also hosts the releases' downloads. start() points the setting companion.update.base_url
+ * at it.
  */
 public final class UpdateServer {
     private static UpdateServer instance;
 
     private final HttpServer server;
     private final List<JsonObject> releases = new ArrayList<>();
+    private final Map<String, byte[]> files = new HashMap<>();
 
     private UpdateServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/api/latest.json", this::latest);
+        server.createContext("/app/version", this::appVersion);
+        server.createContext("/files/", this::file);
         server.start();
     }
 
@@ -51,6 +58,63 @@ public final class UpdateServer {
     /** Publishes a release: app, channel, number (version code), version, url, size, md5, changeLog. */
     public synchronized void publish(JsonObject release) {
         releases.add(release);
+    }
+
+    /** Hosts a release's download under /files/name; returns its URL. */
+    public synchronized String host(String name, byte[] bytes) {
+        files.put(name, bytes);
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/files/" + name;
+    }
+
+    private synchronized void file(HttpExchange exchange) throws IOException {
+        byte[] bytes = files.get(exchange.getRequestURI().getPath().substring("/files/".length()));
+        if (bytes == null) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            if (!"HEAD".equals(exchange.getRequestMethod())) {
+                out.write(bytes);
+            }
+        }
+    }
+
+    /** visible, newVersion, releaseNote and forceUpgrade of the newest release newer than the client's version. */
+    private synchronized void appVersion(HttpExchange exchange) throws IOException {
+        JsonObject client = StandinHttp.body(exchange).getAsJsonObject();
+        JsonObject newest = null;
+        for (JsonObject release : releases) {
+            if (release.get("channel").getAsString().equals(client.get("type").getAsString())
+                    && (newest == null || release.get("number").getAsInt() > newest.get("number").getAsInt())) {
+                newest = release;
+            }
+        }
+        JsonObject reply = new JsonObject();
+        boolean newer = newest != null && compare(newest.get("version").getAsString(),
+                client.get("version").getAsString()) > 0;
+        reply.addProperty("visible", newer);
+        if (newer) {
+            reply.addProperty("newVersion", newest.get("version").getAsString());
+            reply.add("releaseNote", newest.get("changeLog"));
+            reply.add("forceUpgrade", newest.get("forceUpdate"));
+        }
+        StandinHttp.reply(exchange, 200, reply);
+    }
+
+    /** Compares two versions such as 9.0.3-1845.852 number by number. */
+    private static int compare(String a, String b) {
+        String[] x = a.split("\\D+");
+        String[] y = b.split("\\D+");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            long p = i < x.length ? Long.parseLong(x[i]) : 0;
+            long q = i < y.length ? Long.parseLong(y[i]) : 0;
+            if (p != q) {
+                return Long.compare(p, q);
+            }
+        }
+        return 0;
     }
 
     private synchronized void latest(HttpExchange exchange) throws IOException {

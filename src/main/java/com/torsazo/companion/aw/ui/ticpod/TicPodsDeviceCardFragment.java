@@ -18,7 +18,7 @@ import app.core.StringRes2;
  * Home card for the first-generation earbuds, which the "ticpod" component shows once they were
  * added on the add-device list: their name and a settings button. The settings screen needs the
  * update check result, so the button first asks the update server for the product's newest
- * firmware.
+ * firmware (none found: an empty result).
  */
 public class TicPodsDeviceCardFragment extends BaseFragment4 implements FirmwareDownloader.PairView {
     public FirmwareDownloader updateChecker;
@@ -49,12 +49,10 @@ public class TicPodsDeviceCardFragment extends BaseFragment4 implements Firmware
         }
     }
 
-    /** A failed check opens nothing. */
+    /** Without a release found the settings open with an empty update, which they show as up to date. */
     @Override
     public void onUpdateChecked(CheckUpdateResponse updateResponse) {
-        if (updateResponse != null) {
-            TicpodSettingsActivity.start(context, updateResponse);
-        }
+        TicpodSettingsActivity.start(context, updateResponse != null ? updateResponse : new CheckUpdateResponse());
     }
 
     @Override

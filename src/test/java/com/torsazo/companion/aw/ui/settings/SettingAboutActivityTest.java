@@ -10,9 +10,14 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
 
 import com.torsazo.companion.ai.R;
 import com.torsazo.companion.aw.ui.main.HomeActivity;
+import com.torsazo.companion.ota.standin.UpdateServer;
+import com.torsazo.tickids.KidsCloudSignIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,17 +25,26 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J29: the home's "mine" tab opens the about screen; four taps on the version, once storage may be
- * used, offer developer mode, and confirming it shows the developer entry, which opens the
- * developer settings.
+ * J29: the home's "mine" tab opens the about screen, which tells of the newer app version the update
+ * server keeps; four taps on the version, once storage may be used, offer developer mode, and
+ * confirming it shows the developer entry, which opens the developer settings; the update row shows
+ * the new version's notes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingAboutActivityTest {
 
     @Test
-    public void fourVersionTapsTurnDeveloperModeOnAndOpenItsSettings() {
+    public void fourVersionTapsTurnDeveloperModeOnAndOpenItsSettings() throws Exception {
+        JsonObject release = new JsonObject();
+        release.addProperty("app", "companion");
+        release.addProperty("channel", "android");
+        release.addProperty("number", 1900);
+        release.addProperty("version", "9.1.0-1900.1");
+        release.addProperty("changeLog", "Faster sync");
+        UpdateServer.get().publish(release);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -43,6 +57,8 @@ public class SettingAboutActivityTest {
         assertEquals(SettingAboutActivity.class.getName(), about.getComponent().getClassName());
 
         SettingAboutActivity activity = Robolectric.buildActivity(SettingAboutActivity.class, about).setup().get();
+        TextView notice = activity.findViewById(R.id.ota_version_text);
+        KidsCloudSignIn.waitFor(() -> app.getString(R.string.desc_new_update).contentEquals(notice.getText()));
         assertEquals(View.GONE, activity.findViewById(R.id.develop_mode_view).getVisibility());
         for (int i = 0; i < 4; i++) {
             activity.findViewById(R.id.tv_version).performClick();
@@ -55,5 +71,11 @@ public class SettingAboutActivityTest {
         activity.findViewById(R.id.develop_mode_view).performClick();
         assertEquals(DeveloperActivity.class.getName(),
             shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        // The update row asks again and shows the new version's notes.
+        activity.findViewById(R.id.check_for_update_view).performClick();
+        KidsCloudSignIn.waitFor(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog);
+        TextView notes = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals("Faster sync", notes.getText().toString());
     }
 }

@@ -11,13 +11,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
-import com.google.gson.JsonObject;
 import com.torsazo.companion.ai.R;
 import com.torsazo.companion.aw.AwTestViews;
 import com.torsazo.companion.aw.ui.main.HomeActivity;
 import com.torsazo.companion.aw.ui.pair.PairDeviceMainActivity;
 import com.torsazo.companion.ota.standin.UpdateServer;
-import com.torsazo.companion.ticpod.ota.commonly.PrepareOTAActivity;
 import com.torsazo.tickids.KidsCloudSignIn;
 
 import org.junit.Test;
@@ -32,20 +30,16 @@ import app.core.TicPodHelper;
 
 /**
  * J34: the first-gen earbuds added on the host's add-device list get a card on the home; its
- * settings button checks their update and opens their settings, where newer firmware leads to
- * the update screen, and removing the earbuds takes the card away.
+ * settings button checks their update and opens their settings, which, with no firmware published,
+ * tell that the earbuds are up to date, and removing the earbuds takes the card away.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TicpodSettingsActivityTest {
 
     @Test
     public void theHomesCardOpensTheSettingsAndRemovingTheEarbudsDropsIt() throws Exception {
-        JsonObject release = new JsonObject();
-        release.addProperty("app", "ticpods_free");
-        release.addProperty("channel", "ticpods_free");
-        release.addProperty("number", 2);
-        release.addProperty("url", "http://127.0.0.1/ticpods.zip");
-        UpdateServer.get().publish(release);
+        // No firmware published for them.
+        UpdateServer.start();
         KidsCloudSignIn.start();
         Application app = RuntimeEnvironment.getApplication();
         ActivityController<HomeActivity> controller =
@@ -63,8 +57,8 @@ public class TicpodSettingsActivityTest {
         TicpodSettingsActivity settings =
             Robolectric.buildActivity(TicpodSettingsActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         settings.findViewById(R.id.ll_firmware).performClick();
-        assertEquals(PrepareOTAActivity.class.getName(),
-            shadowOf(settings).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        assertEquals(settings.getString(R.string.message_update_to_date),
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
         settings.findViewById(R.id.tv_delete_device).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -17,9 +17,12 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.torsazo.companion.R;
+import com.torsazo.companion.ota.standin.UpdateServer;
 import com.torsazo.companion.ticpod.core.network.model.CheckUpdateResponse;
 import com.torsazo.log.TorsazoTrack;
+import com.torsazo.tickids.KidsCloudSignIn;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,15 +32,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import app.core.OtaFragment;
 import app.core.TicPodHelper;
 
 /**
  * J34: the first-gen earbud update offered on the settings screen, through the guide to the
- * scan for the earbud in OTA mode; or ignored.
+ * scan for the earbud in OTA mode, which downloads the image once the earbud is found; or ignored.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PrepareOTAActivityTest {
@@ -107,10 +113,19 @@ public class PrepareOTAActivityTest {
     }
 
     @Test
-    public void theEarbudInOtaModeIsConnectedOnceItsImageIsThere() throws Exception {
-        File dir = new File(TicPodHelper.beDir, "firmware");
-        assertTrue(dir.mkdirs() || dir.isDirectory());
-        new FileOutputStream(new File(dir, "TicPods_Right.bin")).close();
+    public void theEarbudInOtaModeIsConnectedOnceItsImageIsDownloaded() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // The update server hosts the release's archive, which holds the right earbud's image.
+        ByteArrayOutputStream archive = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(archive)) {
+            zip.putNextEntry(new ZipEntry("firmware/TicPods_Right.bin"));
+            zip.write(new byte[64]);
+        }
+        update.url = UpdateServer.get().host("ticpods.zip", archive.toByteArray());
+        // The downloader's service, bound as Android binds it.
+        Intent bind = new Intent(app, FileDownloadService.SeparateProcessService.class);
+        FileDownloadService service = Robolectric.buildService(FileDownloadService.SeparateProcessService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(), service.onBind(bind));
         OtaFragment ota = walkToTheScan();
 
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
@@ -126,10 +141,14 @@ public class PrepareOTAActivityTest {
         for (BluetoothAdapter.LeScanCallback callback : shadowOf(adapter).getLeScanCallbacks()) {
             callback.onLeScan(earbud, -50, new byte[0]);
         }
-        shadowOf(ota.mWorkThread.getLooper()).idle();
-        shadowOf(Looper.getMainLooper()).idle();
+        KidsCloudSignIn.waitFor(() -> {
+            // The downloader hands its results on in batches, a few milliseconds apart.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            shadowOf(ota.mWorkThread.getLooper()).idle();
+            return ota.getString(R.string.status_connecting).equals(status(ota));
+        });
         assertTrue(shadowOf(adapter).getLeScanCallbacks().isEmpty());
-        assertEquals(ota.getString(R.string.status_connecting), status(ota));
+        assertTrue(new File(TicPodHelper.beDir, "firmware/TicPods_Right.bin").isFile());
     }
 
     @Test
