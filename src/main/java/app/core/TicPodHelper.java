@@ -43,6 +43,10 @@ public class TicPodHelper {
         PreferenceUtil.putBoolean(context, "sp_ticpod_commonly_helper", "key_add_ticpod_anc", false);
     }
 
+    public static void clearTicpodPlusAdded(Context context) {
+        PreferenceUtil.putBoolean(context, "sp_ticpod_commonly_helper", "key_add_ticpod_plus", false);
+    }
+
     public static void clearTicpodAdded(Context context) {
         PreferenceUtil.putBoolean(context, "sp_ticpod_commonly_helper", "key_add_ticpod", false);
     }

@@ -33,7 +33,7 @@ public class TicPodPlusCloseActivity extends AppCompatActivity {
                 .setTitle(com.torsazo.companion.R.string.permission_title_dialog)
                 .setMessage(com.torsazo.companion.ai.R.string.watch_lite_del_tips)
                 .setPositiveButton(com.torsazo.companion.R.string.perm_ok, (dialog, which) -> {
-                    TicPodHelper.clearAncAdded(this);
+                    TicPodHelper.clearTicpodPlusAdded(this);
                     // Disconnecting before clearing the stored mac keeps the card fragment from
                     // reconnecting.
                     BleConnectionManager.getInstance().disconnectAll();

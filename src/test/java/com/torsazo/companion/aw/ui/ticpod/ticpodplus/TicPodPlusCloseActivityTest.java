@@ -1,6 +1,7 @@
 package com.torsazo.companion.aw.ui.ticpod.ticpodplus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -29,7 +30,8 @@ import app.core.PreferenceUtil;
 
 /**
  * J31: earbuds paired from the host's add-device list (J30); their card on the home opens their page; its title row opens the removal
- * screen, and confirming there forgets the stored earbuds address and returns to the home.
+ * screen, and confirming there forgets the stored earbuds address and returns to the home, which shows their card no
+ * more.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TicPodPlusCloseActivityTest {
@@ -59,8 +61,11 @@ public class TicPodPlusCloseActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("", PreferenceUtil.getString(activity, "mac", "mac", null));
-        assertEquals(HomeActivity.class.getName(),
-            shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Intent back = shadowOf(activity).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), back.getComponent().getClassName());
+        HomeActivity after = Robolectric.buildActivity(HomeActivity.class, back).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(after.findViewById(R.id.rl_card));
     }
 
     /**
