@@ -493,10 +493,10 @@ public class BleSyncActivity extends WifiConnectActivity implements SwipeRefresh
     }
 
     private void updateUploadProgress(int progress, BleFile file) {
-        // A finished pull records its key so refreshFileList stops offering sync for it. Repeated
-        // 100% calls append duplicates, but contains still works.
-        if (progress >= 100) {
-            finishedFileIds.add(FileNameFormatter.INSTANCE.toFileId(file.getTime()));
+        // A finished pull records its key, once, so refreshFileList stops offering sync for it.
+        String fileId = FileNameFormatter.INSTANCE.toFileId(file.getTime());
+        if (progress >= 100 && !finishedFileIds.contains(fileId)) {
+            finishedFileIds.add(fileId);
         }
         adapter.updateProgress(file, progress);
     }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -15,12 +16,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Collections;
+
 import app.core.BleDeviceManager;
 import app.core.ServerApi;
 
 /**
  * J36 (Bluetooth sync): the sync page lists the recorder's recording; its button pulls it to the
- * phone, pressed again it uploads it to the cloud, and the page closes with RESULT_OK.
+ * phone (its id kept once among the phone's recordings), pressed again it uploads it to the cloud,
+ * and the page closes with RESULT_OK.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BleSyncTest {
@@ -32,6 +36,9 @@ public class BleSyncTest {
         RecyclerView list = sync.findViewById(R.id.rv_list);
         tapRowButton(list);
         KidsCloudSignIn.waitFor(() -> BleDeviceManager.getInstance().getLocalFileNames().contains("1700000000"));
+        // The recorder home, open behind the page, hears of the same pull: the id is there once.
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Collections.singletonList("1700000000"), BleDeviceManager.getInstance().getLocalFileNames());
         tapRowButton(list);
         KidsCloudSignIn.waitFor(() -> sync.adapter.getItemCount() == 0);
 
