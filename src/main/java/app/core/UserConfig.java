@@ -72,6 +72,7 @@ public class UserConfig {
     } catch (Exception e) {
       Logger2.error("UserConfig", "UserConfig: ", e);
     }
+    fetched = true;
   }
 
   public final Context getContext() {

@@ -32,7 +32,6 @@ import java.util.Collections;
 import app.core.DeviceSession;
 import app.core.IvorManager;
 import app.core.LocalBroadcastHelper;
-import app.core.UserConfig;
 
 /**
  * J60: with the earbuds added, the home starts their pair service and with it the voice
@@ -51,10 +50,9 @@ public class VoiceAssistantTest {
         SpeechCloud.get().learn(voice, "What is on today");
         SpeechCloud.get().teach("what is on today", "A meeting at ten");
         openHome();
-        // The user's earbud config counts as fetched (nothing here fetches it).
-        UserConfig.getInstance().fetched = true;
 
         EarbudVoiceLink.get().wake(1, 0);
+        KidsCloudSignIn.waitFor(() -> DeviceSession.getInstance().isActive());
         EarbudVoiceLink.get().say(voice);
         EarbudVoiceLink.get().endOfSpeech();
 
@@ -64,12 +62,11 @@ public class VoiceAssistantTest {
     }
 
     @Test
-    public void aWakeWithoutTheUsersEarbudConfigStartsNoSession() throws Exception {
+    public void aWakeFromAnotherSourceStartsNoSession() throws Exception {
         VoiceAssistantService assistant = openHome();
-        UserConfig.getInstance().fetched = false;
         int asked = SpeechCloud.get().queries().size();
 
-        EarbudVoiceLink.get().wake(1, 0);
+        EarbudVoiceLink.get().wake(0, 0);
         EarbudVoiceLink.get().say(voice());
         EarbudVoiceLink.get().endOfSpeech();
         ShadowLooper.idleMainLooper();
@@ -81,7 +78,6 @@ public class VoiceAssistantTest {
     @Test
     public void startsTheTranslatorWhenTheEarbudsWakeIt() throws Exception {
         openHome();
-        UserConfig.getInstance().fetched = true;
         Intent[] started = new Intent[1];
         LocalBroadcastHelper.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
             @Override
@@ -98,7 +94,6 @@ public class VoiceAssistantTest {
     @Test
     public void theHeadsetsAudioLinkTearsTheSessionDown() throws Exception {
         openHome();
-        UserConfig.getInstance().fetched = true;
         EarbudVoiceLink.get().wake(1, 0);
         KidsCloudSignIn.waitFor(() -> DeviceSession.getInstance().isActive());
 
