@@ -8,30 +8,41 @@ import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
+import android.os.Looper;
+
+import com.torsazo.ticpod.service.PairService;
 
 import org.robolectric.shadows.ShadowBluetoothGatt;
 
 import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Method;
 import java.security.MessageDigest;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import app.core.BaseBleService;
+import no.nordicsemi.android.support.v18.scanner.ScanRecord;
+import no.nordicsemi.android.support.v18.scanner.ScanResult;
 
 /**
- * Stand-in for one earbud at the far end of the GAIA GATT link (a device). A connectGatt to its BLE
- * address comes up with the GAIA service; every GAIA command written to it is acknowledged, and
- * the VM upgrade runs as on the earbud: sync on the image id, start, ask for the image a block at
- * a time, check what came against the id, reboot (the link drops), and once connected again
- * commit the new image. It answers on its own thread, as the air link does.
+ * Stand-in for one earbud at the far end of the GAIA GATT link (a device). It advertises to the
+ * phone's scan; a connectGatt to its BLE address comes up with the GAIA, battery and settings
+ * services (the settings one keeps the name change the phone writes); every GAIA command written
+ * to it is acknowledged, and the VM upgrade runs as on the earbud: sync on the image id, start,
+ * ask for the image a block at a time, check what came against the id, reboot (the link drops),
+ * and once connected again commit the new image. It answers on its own thread, as the air link
+ * does.
  */
 public final class EarbudGatt {
     private static final int VMU_PACKET = 0x12;
     private static final int BLOCK = 1024;
     private static final UUID BATTERY_SERVICE = UUID.fromString("0000180f-0000-1000-8000-00805f9b34fb");
     private static final UUID BATTERY_LEVEL = UUID.fromString("00002a19-0000-1000-8000-00805f9b34fb");
+    private static final UUID SETTINGS_SERVICE = UUID.fromString("00008868-0000-1000-8000-00805f9b34fb");
+    private static final UUID NAME_CHANGE = UUID.fromString("00008869-0000-1000-8000-00805f9b34fb");
 
     private final BluetoothDevice device;
     private final ExecutorService air = Executors.newSingleThreadExecutor();
@@ -42,9 +53,12 @@ public final class EarbudGatt {
     private boolean upgradeConnected;
     private byte[] imageId;
     private boolean awaitingCommit;
-    /** Charge of the left and right earbud, in percent, as the battery service reads it. */
+    /** Charge of the left and right earbud and of the case, in percent, as advertised and read. */
     public byte batteryLeft = 80;
     public byte batteryRight = 80;
+    public byte batteryCase = 60;
+    /** What the phone last wrote to the name change characteristic. */
+    public volatile byte[] nameChange;
     /** The image the earbud runs after a committed upgrade. */
     public volatile byte[] firmware;
 
@@ -77,6 +91,11 @@ public final class EarbudGatt {
         level.setValue(new byte[]{batteryLeft, batteryRight});
         battery.addCharacteristic(level);
         shadow.addDiscoverableService(battery);
+        BluetoothGattService settings = new BluetoothGattService(SETTINGS_SERVICE,
+                BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        settings.addCharacteristic(new BluetoothGattCharacteristic(NAME_CHANGE,
+                BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE));
+        shadow.addDiscoverableService(settings);
         shadow.allowCharacteristicNotification(notify);
         BluetoothGattCallback app = shadow.getGattCallback();
         shadow.setGattCallback(new BluetoothGattCallback() {
@@ -100,6 +119,8 @@ public final class EarbudGatt {
                 if (BaseBleService.GAIA_COMMAND.equals(c.getUuid())) {
                     byte[] packet = c.getValue().clone();
                     air.execute(() -> receive(packet));
+                } else if (NAME_CHANGE.equals(c.getUuid())) {
+                    nameChange = c.getValue().clone();
                 }
                 app.onCharacteristicWrite(g, c, status);
             }
@@ -117,6 +138,32 @@ public final class EarbudGatt {
             upgradeConnected = false;
             shadow.notifyConnection(device.getAddress());
         });
+    }
+
+    /**
+     * The pair service's scan sees this earbud advertise: its classic address ends in mine, its
+     * partner's in other, and it is in the case (state 2) or out of it and bonded (state 1).
+     */
+    public void advertise(PairService service, int mine, int other, int state) {
+        byte[] payload = {(byte) 0xA7, (byte) 0xFD,
+                (byte) 0xAA, (byte) 0xBB, (byte) 0xCC, 0x01, 0x02, (byte) mine,
+                (byte) 0xAA, (byte) 0xBB, (byte) 0xCC, 0x01, 0x02, (byte) other,
+                batteryLeft, batteryRight, batteryCase, 0x13, 0x5A, 0x01, 0x03, 0x07, 0x00, 0x00, 0x00, (byte) state};
+        byte[] record = new byte[5 + payload.length];
+        System.arraycopy(new byte[]{0x02, 0x01, 0x06, (byte) (payload.length + 1), (byte) 0xFF}, 0, record, 0, 5);
+        System.arraycopy(payload, 0, record, 5, payload.length);
+        ScanResult result;
+        try {
+            Method parse = ScanRecord.class.getDeclaredMethod("parseFromBytes", byte[].class);
+            parse.setAccessible(true);
+            result = new ScanResult(device, (ScanRecord) parse.invoke(null, (Object) record), -50, 0L);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        service.scanning = true;
+        service.bleScanner.scanCallback.onBatchScanResults(Collections.singletonList(result));
+        shadowOf(service.bleScanner.scanThread.getLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private void receive(byte[] packet) {

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.bluetooth.BluetoothA2dp;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
@@ -24,6 +25,10 @@ import com.torsazo.ticpod.service.PairService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 
 import java.lang.reflect.Method;
 import java.util.Collections;
@@ -41,6 +46,30 @@ public final class EarbudHome {
         shadowOf(earbuds).setName("TicPods 2 ABCD");
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(earbuds));
         return earbuds;
+    }
+
+    /** Bonded earbuds that play over A2DP, with Bluetooth on. */
+    public static BluetoothDevice connectEarbuds() {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        BluetoothDevice earbuds = bondEarbuds();
+        shadowOf(earbuds).setBondState(BluetoothDevice.BOND_BONDED);
+        BluetoothA2dp a2dp = Shadow.newInstanceOf(BluetoothA2dp.class);
+        shadowOf(a2dp).addDevice(earbuds, BluetoothProfile.STATE_CONNECTED);
+        shadowOf(adapter).setProfileProxy(BluetoothProfile.A2DP, a2dp);
+        return earbuds;
+    }
+
+    /**
+     * The phone's Bluetooth: an earbud made from the address bytes of an advertisement is the
+     * device of that address, bond state and all.
+     */
+    @Implements(BluetoothAdapter.class)
+    public static class OneDevicePerAddress extends ShadowBluetoothAdapter {
+        @Implementation
+        protected BluetoothDevice getRemoteDevice(byte[] a) {
+            return getRemoteDevice(String.format("%02X:%02X:%02X:%02X:%02X:%02X", a[0], a[1], a[2], a[3], a[4], a[5]));
+        }
     }
 
     /** Opens the home and returns the earbud card's view once it shows. */

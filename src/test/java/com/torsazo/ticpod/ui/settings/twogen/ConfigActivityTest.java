@@ -1,42 +1,58 @@
 package com.torsazo.ticpod.ui.settings.twogen;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 import com.torsazo.companion.R;
 import com.torsazo.companion.aw.ui.main.HomeActivity;
 import com.torsazo.companion.ota.standin.UpdateServer;
 import com.torsazo.tickids.KidsCloudSignIn;
+import com.torsazo.ticpod.EarbudGatt;
 import com.torsazo.ticpod.EarbudHome;
+import com.torsazo.ticpod.service.PairService;
+import com.torsazo.ticpod.standin.TicpodCloud;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import app.core.DeviceRegistry;
+import app.core.PreferenceUtil;
 
 /**
  * J57: the home's earbud card. Once the update check has answered, its settings button opens the
- * earbuds' settings screen on their settings page.
+ * earbuds' settings screen on their settings page; with the earbuds linked over BLE, a new name
+ * is kept in the account cloud, written to the earbuds and kept as their name.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = EarbudHome.OneDevicePerAddress.class)
 public class ConfigActivityTest {
 
     @Test
-    public void theEarbudCardOpensTheSettingsScreen() throws Exception {
+    public void theEarbudCardOpensTheSettingsScreenWhereTheEarbudsAreRenamed() throws Exception {
+        TicpodCloud.start();
         JsonObject release = new JsonObject();
         release.addProperty("app", "TicPods2Standard_overseas");
         release.addProperty("channel", "TicPods2Standard_overseas");
         release.addProperty("number", 27);
         UpdateServer.get().publish(release);
-        BluetoothDevice earbuds = EarbudHome.bondEarbuds();
+        BluetoothDevice earbuds = EarbudHome.connectEarbuds();
+        EarbudGatt left = EarbudGatt.at(BluetoothAdapter.getDefaultAdapter().getRemoteDevice("11:22:33:44:55:66"));
         HomeActivity[] home = new HomeActivity[1];
         View card = EarbudHome.openCard(home);
+        // Out of the case, the pair service links the earbuds' settings over BLE.
+        left.advertise((PairService) DeviceRegistry.INSTANCE.getFastPairHost(), 0x03, 0x04, 0x01);
 
         View settings = card.findViewById(R.id.settings);
         Intent[] opened = new Intent[1];
@@ -50,5 +66,22 @@ public class ConfigActivityTest {
 
         ConfigActivity config = Robolectric.buildActivity(ConfigActivity.class, opened[0]).setup().get();
         assertNotNull(config.findFragment(TicpodSettingsFragment.class));
+        // Until the earbuds' link is up, the name entry only says they are not connected.
+        KidsCloudSignIn.waitFor(() -> {
+            if (config.findFragment(ChangeNameFragment.class) != null) {
+                return true;
+            }
+            config.findViewById(R.id.fl_csr_name).performClick();
+            return false;
+        });
+        ((EditText) config.findViewById(R.id.et_name)).setText("Studio");
+        config.findViewById(R.id.tv_save).performClick();
+
+        KidsCloudSignIn.waitFor(() -> PreferenceUtil.getString(config, "ticpod_service_fastpair",
+                earbuds.getAddress() + "_NAME", null) != null);
+        assertEquals("Studio", PreferenceUtil.getString(config, "ticpod_service_fastpair",
+                earbuds.getAddress() + "_NAME", null));
+        assertArrayEquals(new byte[]{1}, left.nameChange);
+        assertEquals("Studio", TicpodCloud.get().record(earbuds.getAddress()).get("deviceName").getAsString());
     }
 }
