@@ -6,26 +6,33 @@ import com.sun.net.httpserver.HttpServer;
 import com.torsazo.companion.aw.standin.StandinHttp;
 
 import java.io.IOException;
+import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import okio.ByteString;
 
 /**
  * Stand-in for the app update server, which can't be had here. A small HTTP server on 127.0.0.1
  * that keeps the releases published to it and answers "latest" with the newest release of the
  * asked app and channel (an empty object when there is none). start() points the setting
- * companion.update.base_url at it.
+ * companion.update.base_url at it. A release published with its image also has the image kept and
+ * served, its url, size and md5 filled in from it.
  */
 public final class UpdateServer {
     private static UpdateServer instance;
 
     private final HttpServer server;
     private final List<JsonObject> releases = new ArrayList<>();
+    private final Map<String, byte[]> images = new HashMap<>();
 
     private UpdateServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/api/latest.json", this::latest);
+        server.createContext("/images/", this::image);
         server.start();
     }
 
@@ -51,6 +58,26 @@ public final class UpdateServer {
     /** Publishes a release: app, channel, number (version code), version, url, size, md5, changeLog. */
     public synchronized void publish(JsonObject release) {
         releases.add(release);
+    }
+
+    /** Publishes a release with its image, served by this server under the release's app and number. */
+    public synchronized void publish(JsonObject release, byte[] image) {
+        String path = "/images/" + release.get("app").getAsString() + "-" + release.get("number").getAsString() + ".bin";
+        images.put(path, image);
+        release.addProperty("url", "http://127.0.0.1:" + server.getAddress().getPort() + path);
+        release.addProperty("size", image.length);
+        release.addProperty("md5", ByteString.of(image).md5().hex());
+        publish(release);
+    }
+
+    private synchronized void image(HttpExchange exchange) throws IOException {
+        byte[] image = images.get(exchange.getRequestURI().getPath());
+        exchange.sendResponseHeaders(image == null ? 404 : 200, image == null ? -1 : image.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            if (image != null) {
+                out.write(image);
+            }
+        }
     }
 
     private synchronized void latest(HttpExchange exchange) throws IOException {

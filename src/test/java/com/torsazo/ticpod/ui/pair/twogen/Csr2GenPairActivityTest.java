@@ -13,9 +13,12 @@ import android.os.Looper;
 import android.widget.ListView;
 
 import com.torsazo.companion.R;
+import com.torsazo.companion.aw.AwTestViews;
 import com.torsazo.companion.aw.ui.main.HomeActivity;
+import com.torsazo.companion.aw.ui.pair.PairDeviceMainActivity;
 import com.torsazo.companion.ticpod.ota.csr.twogen.GaiaGattBleService;
 import com.torsazo.companion.ticpod.ota.csr.twogen.PairFilterDevice;
+import com.torsazo.tickids.KidsCloudSignIn;
 import com.torsazo.ticpod.EarbudHome;
 import com.torsazo.ticpod.service.PairService;
 
@@ -75,12 +78,15 @@ public class Csr2GenPairActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), PairService.class),
                 service.onBind(new Intent()));
-        // The intent AddDeviceFragment.openCsr2GenPair builds (Csr2GenPairActivity.start).
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Csr2GenPairActivity.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.putExtra("type", 6);
-        Csr2GenPairActivity activity =
-                Robolectric.buildActivity(Csr2GenPairActivity.class, intent).setup().get();
+        // The home's add-device list: the earbuds' first entry, the TicPods 2 Pro+.
+        KidsCloudSignIn.start();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent(Intent.ACTION_MAIN)
+                .addCategory(Intent.CATEGORY_LAUNCHER).setClass(RuntimeEnvironment.getApplication(), HomeActivity.class))
+                .setup().get();
+        PairDeviceMainActivity pair = AwTestViews.openAddDeviceList(home);
+        AwTestViews.firstEntryOfType(pair, 1).performClick();
+        Csr2GenPairActivity activity = Robolectric.buildActivity(Csr2GenPairActivity.class,
+                shadowOf(pair).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(activity.findFragment(ScanFragment.class));
 

@@ -6,10 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.bluetooth.BluetoothA2dp;
 import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
-import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -31,19 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowLooper;
 
-import no.nordicsemi.android.support.v18.scanner.ScanRecord;
-import no.nordicsemi.android.support.v18.scanner.ScanResult;
-
-import java.io.File;
-import java.lang.reflect.Method;
-import java.nio.file.Files;
-import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -51,32 +37,19 @@ import app.core.DeviceRegistry;
 import app.core.OtaSuccessFragment;
 import app.core.OtaSuccessFragment2;
 import app.core.StandardOtaFragment;
-import app.core.TicPodHelper;
 import app.core.UpgradeProgressFragment;
 
 /**
  * J58: earbud firmware update, from the home's earbud card: its settings open the earbuds'
- * settings, whose update entry opens the update screen with the downloaded firmware once the pair
- * service has linked the earbuds. With a newer firmware the screen shows it; continue leads the
- * standard earbuds to the guide, and once the pair service's scan finds them in the case the upgrade page sends
- * the image over the GAIA link to one earbud and then the other, shows the progress, and ends on
- * the success page.
+ * settings, whose update entry opens the update screen with the firmware the home's update check
+ * downloaded, once the pair service has linked the earbuds (57% and 43% charged, the case 90%).
+ * With a newer firmware the screen shows it; continue leads the standard earbuds to the guide, and
+ * once the pair service's scan finds them in the case the upgrade page sends the image over the
+ * GAIA link to one earbud and then the other, shows the progress, and ends on the success page.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = Ticpod2OtaActivityTest.OneDevicePerAddress.class)
+@Config(shadows = EarbudHome.OneDevicePerAddress.class)
 public class Ticpod2OtaActivityTest {
-
-    /**
-     * The phone's Bluetooth: an earbud made from the address bytes of an advertisement is the
-     * device of that address, bond state and all.
-     */
-    @Implements(BluetoothAdapter.class)
-    public static class OneDevicePerAddress extends ShadowBluetoothAdapter {
-        @Implementation
-        protected BluetoothDevice getRemoteDevice(byte[] a) {
-            return getRemoteDevice(String.format("%02X:%02X:%02X:%02X:%02X:%02X", a[0], a[1], a[2], a[3], a[4], a[5]));
-        }
-    }
 
     private final GaiaBleHub.GaiaPresenter presenter = GaiaBleHub.getInstance().getPresenter();
 
@@ -87,35 +60,29 @@ public class Ticpod2OtaActivityTest {
         for (int i = 0; i < image.length; i++) {
             image[i] = (byte) (i * 7);
         }
-        // The firmware the home's update check has downloaded for the standard earbuds.
-        File firmware = new File(TicPodHelper.csrDir, "27.bin");
-        firmware.getParentFile().mkdirs();
-        Files.write(firmware.toPath(), image);
+        // The home's update check downloads the image of the newest release for the standard earbuds.
         JsonObject release = new JsonObject();
         release.addProperty("app", "TicPods2Standard_overseas");
         release.addProperty("channel", "TicPods2Standard_overseas");
         release.addProperty("number", 27);
         release.addProperty("changelog", "Better sound");
-        UpdateServer.get().publish(release);
+        UpdateServer.get().publish(release, image);
+        EarbudHome.connectEarbuds();
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(adapter).setEnabled(true);
-        BluetoothDevice earbuds = EarbudHome.bondEarbuds();
-        shadowOf(earbuds).setBondState(BluetoothDevice.BOND_BONDED);
-        // The earbuds play over A2DP.
-        BluetoothA2dp a2dp = Shadow.newInstanceOf(BluetoothA2dp.class);
-        shadowOf(a2dp).addDevice(earbuds, BluetoothProfile.STATE_CONNECTED);
-        shadowOf(adapter).setProfileProxy(BluetoothProfile.A2DP, a2dp);
-        BluetoothDevice leftBle = adapter.getRemoteDevice("11:22:33:44:55:66");
-        BluetoothDevice rightBle = adapter.getRemoteDevice("11:22:33:44:55:67");
-        EarbudGatt left = EarbudGatt.at(leftBle);
-        EarbudGatt right = EarbudGatt.at(rightBle);
+        EarbudGatt left = EarbudGatt.at(adapter.getRemoteDevice("11:22:33:44:55:66"));
+        EarbudGatt right = EarbudGatt.at(adapter.getRemoteDevice("11:22:33:44:55:67"));
+        for (EarbudGatt earbud : new EarbudGatt[]{left, right}) {
+            earbud.batteryLeft = 57;
+            earbud.batteryRight = 43;
+            earbud.batteryCase = 90;
+        }
         HomeActivity[] home = new HomeActivity[1];
         View card = EarbudHome.openCard(home);
         // As on a phone, a client's own unbind does not call its onServiceDisconnected.
         shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
         PairService service = (PairService) DeviceRegistry.INSTANCE.getFastPairHost();
         // Out of the case, the pair service links the earbuds' settings over BLE.
-        seen(service, advertise(leftBle, 0x03, 0x04, 0x01));
+        left.advertise(service, 0x03, 0x04, 0x01);
 
         Intent[] opened = new Intent[1];
         KidsCloudSignIn.waitFor(() -> {
@@ -137,9 +104,7 @@ public class Ticpod2OtaActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(activity.findFragment(StandardOtaFragment.class));
 
-        ScanResult leftInCase = advertise(leftBle, 0x03, 0x04, 0x02);
-        ScanResult rightInCase = advertise(rightBle, 0x04, 0x03, 0x02);
-        seen(service, leftInCase);
+        left.advertise(service, 0x03, 0x04, 0x02);
         assertNotNull(activity.findFragment(UpgradeProgressFragment.class));
 
         TextView percent = activity.findViewById(R.id.tvPercent);
@@ -147,9 +112,9 @@ public class Ticpod2OtaActivityTest {
         runUntil(() -> {
             if (presenter.isDisconnected()) {
                 if (activity.secondStage) {
-                    seen(service, rightInCase);
+                    right.advertise(service, 0x04, 0x03, 0x02);
                 } else {
-                    seen(service, leftInCase);
+                    left.advertise(service, 0x03, 0x04, 0x02);
                 }
             }
             String shown = percent.getText().toString();
@@ -160,31 +125,6 @@ public class Ticpod2OtaActivityTest {
         assertTrue(progressShown[0]);
         assertArrayEquals(image, left.firmware);
         assertArrayEquals(image, right.firmware);
-    }
-
-    /**
-     * What the earbud whose classic address ends in mine, paired with the other, advertises: in
-     * the case (state 2) or out of it and bonded (state 1).
-     */
-    private static ScanResult advertise(BluetoothDevice ble, int mine, int other, int state) throws Exception {
-        byte[] payload = {(byte) 0xA7, (byte) 0xFD,
-                (byte) 0xAA, (byte) 0xBB, (byte) 0xCC, 0x01, 0x02, (byte) mine,
-                (byte) 0xAA, (byte) 0xBB, (byte) 0xCC, 0x01, 0x02, (byte) other,
-                80, 80, 60, 0x13, 0x5A, 0x01, 0x03, 0x07, 0x00, 0x00, 0x00, (byte) state};
-        byte[] record = new byte[5 + payload.length];
-        System.arraycopy(new byte[]{0x02, 0x01, 0x06, (byte) (payload.length + 1), (byte) 0xFF}, 0, record, 0, 5);
-        System.arraycopy(payload, 0, record, 5, payload.length);
-        Method parse = ScanRecord.class.getDeclaredMethod("parseFromBytes", byte[].class);
-        parse.setAccessible(true);
-        return new ScanResult(ble, (ScanRecord) parse.invoke(null, (Object) record), -50, 0L);
-    }
-
-    /** The pair service's scan sees it. */
-    private static void seen(PairService service, ScanResult inCase) {
-        service.scanning = true;
-        service.bleScanner.scanCallback.onBatchScanResults(Collections.singletonList(inCase));
-        shadowOf(service.bleScanner.scanThread.getLooper()).idle();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Lets real and screen time pass (the screen's clock twice as fast) until done, at most a minute. */
