@@ -13,6 +13,7 @@ import android.os.Looper;
 import com.torsazo.ticpod.service.PairService;
 
 import org.robolectric.shadows.ShadowBluetoothGatt;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Method;
@@ -22,6 +23,7 @@ import java.util.Collections;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import app.core.BaseBleService;
 import no.nordicsemi.android.support.v18.scanner.ScanRecord;
@@ -160,7 +162,16 @@ public final class EarbudGatt {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
-        service.scanning = true;
+        // The radio hands advertisements only to a scan the pair service runs: time passes until
+        // it runs.
+        long end = System.currentTimeMillis() + 20000;
+        while (!service.scanning && System.currentTimeMillis() < end) {
+            pause(50);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        if (!service.scanning) {
+            throw new AssertionError("the pair service does not scan");
+        }
         service.bleScanner.scanCallback.onBatchScanResults(Collections.singletonList(result));
         shadowOf(service.bleScanner.scanThread.getLooper()).idle();
         shadowOf(Looper.getMainLooper()).idle();

@@ -19,6 +19,7 @@ import com.torsazo.companion.aw.ui.pair.PairDeviceMainActivity;
 import com.torsazo.companion.ticpod.ota.csr.twogen.GaiaGattBleService;
 import com.torsazo.companion.ticpod.ota.csr.twogen.PairFilterDevice;
 import com.torsazo.tickids.KidsCloudSignIn;
+import com.torsazo.ticpod.EarbudGatt;
 import com.torsazo.ticpod.EarbudHome;
 import com.torsazo.ticpod.service.PairService;
 
@@ -29,14 +30,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
-import java.util.Collections;
 import java.util.List;
 
 import app.core.PairingFragment;
 import app.core.ScanFragment;
-import no.nordicsemi.android.support.v18.scanner.ScanRecord;
-import no.nordicsemi.android.support.v18.scanner.ScanResult;
 
 /**
  * J56: manual pairing. The add-device list opens the pairing screen; it binds the earbud pair
@@ -90,16 +87,9 @@ public class Csr2GenPairActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(activity.findFragment(ScanFragment.class));
 
-        // The radio hands the scanner a round of advertisements.
-        Method parse = ScanRecord.class.getDeclaredMethod("parseFromBytes", byte[].class);
-        parse.setAccessible(true);
-        ScanResult result = new ScanResult(
-                BluetoothAdapter.getDefaultAdapter().getRemoteDevice("11:22:33:44:55:66"),
-                (ScanRecord) parse.invoke(null, (Object) advertisement()), -50, 0L);
-        service.scanning = true;
-        service.bleScanner.scanCallback.onBatchScanResults(Collections.singletonList(result));
-        shadowOf(service.bleScanner.scanThread.getLooper()).idle();
-        shadowOf(Looper.getMainLooper()).idle();
+        // The earbuds, in the case, advertise to the pair service's scan.
+        EarbudGatt.at(BluetoothAdapter.getDefaultAdapter().getRemoteDevice("11:22:33:44:55:66"))
+                .advertise(service, 0x03, 0x04, 0x02);
 
         ListView list = activity.findViewById(R.id.scan_list);
         assertEquals(1, list.getAdapter().getCount());
