@@ -13,12 +13,15 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import okio.ByteString;
+
 /**
  * Stand-in for the app update server, which can't be had here. A small HTTP server on 127.0.0.1
  * that keeps the releases published to it and answers "latest" with the newest release of the
  * asked app and channel (an empty object when there is none); an app's version check (its version
  * and type) is answered from the newest release in the channel of that type, offered when it is
- * newer; it also hosts the releases' downloads. start() points the setting companion.update.base_url
+ * newer; it also hosts the releases' downloads, and a release published with its image has its url, size
+ * and md5 filled in from it. start() points the setting companion.update.base_url
  * at it.
  */
 public final class UpdateServer {
@@ -58,6 +61,14 @@ public final class UpdateServer {
     /** Publishes a release: app, channel, number (version code), version, url, size, md5, changeLog. */
     public synchronized void publish(JsonObject release) {
         releases.add(release);
+    }
+
+    /** Publishes a release with its image, hosted under the release's app and number. */
+    public synchronized void publish(JsonObject release, byte[] image) {
+        release.addProperty("url", host(release.get("app").getAsString() + "-" + release.get("number").getAsString() + ".bin", image));
+        release.addProperty("size", image.length);
+        release.addProperty("md5", ByteString.of(image).md5().hex());
+        publish(release);
     }
 
     /** Hosts a release's download under /files/name; returns its URL. */

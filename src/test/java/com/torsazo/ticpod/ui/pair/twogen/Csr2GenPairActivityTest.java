@@ -13,9 +13,13 @@ import android.os.Looper;
 import android.widget.ListView;
 
 import com.torsazo.companion.R;
+import com.torsazo.companion.aw.AwTestViews;
 import com.torsazo.companion.aw.ui.main.HomeActivity;
+import com.torsazo.companion.aw.ui.pair.PairDeviceMainActivity;
 import com.torsazo.companion.ticpod.ota.csr.twogen.GaiaGattBleService;
 import com.torsazo.companion.ticpod.ota.csr.twogen.PairFilterDevice;
+import com.torsazo.tickids.KidsCloudSignIn;
+import com.torsazo.ticpod.EarbudGatt;
 import com.torsazo.ticpod.EarbudHome;
 import com.torsazo.ticpod.service.PairService;
 
@@ -26,14 +30,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
-import java.util.Collections;
 import java.util.List;
 
 import app.core.PairingFragment;
 import app.core.ScanFragment;
-import no.nordicsemi.android.support.v18.scanner.ScanRecord;
-import no.nordicsemi.android.support.v18.scanner.ScanResult;
 
 /**
  * J56: manual pairing. The add-device list opens the pairing screen; it binds the earbud pair
@@ -75,25 +75,21 @@ public class Csr2GenPairActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), PairService.class),
                 service.onBind(new Intent()));
-        // The intent AddDeviceFragment.openCsr2GenPair builds (Csr2GenPairActivity.start).
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Csr2GenPairActivity.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.putExtra("type", 6);
-        Csr2GenPairActivity activity =
-                Robolectric.buildActivity(Csr2GenPairActivity.class, intent).setup().get();
+        // The home's add-device list: the earbuds' first entry, the TicPods 2 Pro+.
+        KidsCloudSignIn.start();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent(Intent.ACTION_MAIN)
+                .addCategory(Intent.CATEGORY_LAUNCHER).setClass(RuntimeEnvironment.getApplication(), HomeActivity.class))
+                .setup().get();
+        PairDeviceMainActivity pair = AwTestViews.openAddDeviceList(home);
+        AwTestViews.firstEntryOfType(pair, 1).performClick();
+        Csr2GenPairActivity activity = Robolectric.buildActivity(Csr2GenPairActivity.class,
+                shadowOf(pair).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(activity.findFragment(ScanFragment.class));
 
-        // The radio hands the scanner a round of advertisements.
-        Method parse = ScanRecord.class.getDeclaredMethod("parseFromBytes", byte[].class);
-        parse.setAccessible(true);
-        ScanResult result = new ScanResult(
-                BluetoothAdapter.getDefaultAdapter().getRemoteDevice("11:22:33:44:55:66"),
-                (ScanRecord) parse.invoke(null, (Object) advertisement()), -50, 0L);
-        service.scanning = true;
-        service.bleScanner.scanCallback.onBatchScanResults(Collections.singletonList(result));
-        shadowOf(service.bleScanner.scanThread.getLooper()).idle();
-        shadowOf(Looper.getMainLooper()).idle();
+        // The earbuds, in the case, advertise to the pair service's scan.
+        EarbudGatt.at(BluetoothAdapter.getDefaultAdapter().getRemoteDevice("11:22:33:44:55:66"))
+                .advertise(service, 0x03, 0x04, 0x02);
 
         ListView list = activity.findViewById(R.id.scan_list);
         assertEquals(1, list.getAdapter().getCount());
