@@ -19,7 +19,6 @@ import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Method;
 import java.security.MessageDigest;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -144,9 +143,15 @@ public final class EarbudGatt {
 
     /**
      * The pair service's scan sees this earbud advertise: its classic address ends in mine, its
-     * partner's in other, and it is in the case (state 2) or out of it and bonded (state 1).
+     * partner's in other, and it is in the case (state 2), out of it and bonded (state 1) or not
+     * bonded (state 0).
      */
     public void advertise(PairService service, int mine, int other, int state) {
+        scanSees(service, advertisement(mine, other, state));
+    }
+
+    /** This earbud's advertisement, as advertise describes it. */
+    public ScanResult advertisement(int mine, int other, int state) {
         byte[] payload = {(byte) 0xA7, (byte) 0xFD,
                 (byte) 0xAA, (byte) 0xBB, (byte) 0xCC, 0x01, 0x02, (byte) mine,
                 (byte) 0xAA, (byte) 0xBB, (byte) 0xCC, 0x01, 0x02, (byte) other,
@@ -154,14 +159,22 @@ public final class EarbudGatt {
         byte[] record = new byte[5 + payload.length];
         System.arraycopy(new byte[]{0x02, 0x01, 0x06, (byte) (payload.length + 1), (byte) 0xFF}, 0, record, 0, 5);
         System.arraycopy(payload, 0, record, 5, payload.length);
-        ScanResult result;
+        return result(device, record);
+    }
+
+    /** What the scan sees of a device that advertises record. */
+    public static ScanResult result(BluetoothDevice device, byte[] record) {
         try {
             Method parse = ScanRecord.class.getDeclaredMethod("parseFromBytes", byte[].class);
             parse.setAccessible(true);
-            result = new ScanResult(device, (ScanRecord) parse.invoke(null, (Object) record), -50, 0L);
+            return new ScanResult(device, (ScanRecord) parse.invoke(null, (Object) record), -50, 0L);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The pair service's scan sees these advertisements in one batch. */
+    public static void scanSees(PairService service, ScanResult... results) {
         // The radio hands advertisements only to a scan the pair service runs: time passes until
         // it runs.
         long end = System.currentTimeMillis() + 20000;
@@ -172,7 +185,7 @@ public final class EarbudGatt {
         if (!service.scanning) {
             throw new AssertionError("the pair service does not scan");
         }
-        service.bleScanner.scanCallback.onBatchScanResults(Collections.singletonList(result));
+        service.bleScanner.scanCallback.onBatchScanResults(Arrays.asList(results));
         shadowOf(service.bleScanner.scanThread.getLooper()).idle();
         shadowOf(Looper.getMainLooper()).idle();
     }

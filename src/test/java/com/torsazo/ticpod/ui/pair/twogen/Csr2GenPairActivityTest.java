@@ -42,26 +42,6 @@ import app.core.ScanFragment;
 @RunWith(RobolectricTestRunner.class)
 public class Csr2GenPairActivityTest {
 
-    /** An advertisement of TicPods 2 Pro+ earbuds, not in the case (company 0xFDA7). */
-    static byte[] advertisement() {
-        byte[] payload = {
-                (byte) 0xA7, (byte) 0xFD,
-                (byte) 0xAA, (byte) 0xBB, (byte) 0xCC, 0x01, 0x02, 0x03,
-                (byte) 0xAA, (byte) 0xBB, (byte) 0xCC, 0x01, 0x02, 0x04,
-                80, 80, 60,
-                0x13, 0x5A, 0x01, 0x03,
-                0x07, 0x00, 0x00, 0x00,
-                0x02};
-        byte[] record = new byte[5 + payload.length];
-        record[0] = 0x02;
-        record[1] = 0x01;
-        record[2] = 0x06;
-        record[3] = (byte) (payload.length + 1);
-        record[4] = (byte) 0xFF;
-        System.arraycopy(payload, 0, record, 5, payload.length);
-        return record;
-    }
-
     @Test
     @SuppressWarnings("unchecked")
     public void theScanListsTheEarbudsAndPairingThemShowsTheirCardOnTheHome() throws Exception {

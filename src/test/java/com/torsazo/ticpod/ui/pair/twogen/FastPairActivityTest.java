@@ -16,6 +16,7 @@ import com.torsazo.companion.aw.ui.main.HomeActivity;
 import com.torsazo.companion.aw.ui.pair.PairDeviceMainActivity;
 import com.torsazo.companion.ticpod.ota.csr.twogen.GaiaGattBleService;
 import com.torsazo.tickids.KidsCloudSignIn;
+import com.torsazo.ticpod.EarbudGatt;
 import com.torsazo.companion.ticpod.ota.csr.twogen.PairFilterDevice;
 import com.torsazo.ticpod.service.PairService;
 
@@ -24,12 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.lang.reflect.Method;
-import java.util.Arrays;
-
-import no.nordicsemi.android.support.v18.scanner.ScanRecord;
-import no.nordicsemi.android.support.v18.scanner.ScanResult;
 
 /**
  * J55: fast-pair popups. Picking the earbuds on the add-device list starts their pair service;
@@ -65,22 +60,11 @@ public class FastPairActivityTest {
                 new ComponentName(app, PairService.class), service.onBind(new Intent()));
         shadowOf(Looper.getMainLooper()).idle();
 
-        // Out of the case and not bonded: the last byte (charging/bond) is 0.
-        byte[] record = Csr2GenPairActivityTest.advertisement();
-        record[record.length - 1] = 0;
-        Method parse = ScanRecord.class.getDeclaredMethod("parseFromBytes", byte[].class);
-        parse.setAccessible(true);
-        ScanResult result = new ScanResult(
-                BluetoothAdapter.getDefaultAdapter().getRemoteDevice("11:22:33:44:55:66"),
-                (ScanRecord) parse.invoke(null, (Object) record), -50, 0L);
-        // A phone nearby that advertises no maker data is seen in the same scan.
-        ScanResult phone = new ScanResult(
-                BluetoothAdapter.getDefaultAdapter().getRemoteDevice("22:33:44:55:66:77"),
-                (ScanRecord) parse.invoke(null, (Object) new byte[]{0x02, 0x01, 0x06}), -40, 0L);
-        service.scanning = true;
-        service.bleScanner.scanCallback.onBatchScanResults(Arrays.asList(result, phone));
-        shadowOf(service.bleScanner.scanThread.getLooper()).idle();
-        shadowOf(Looper.getMainLooper()).idle();
+        // Out of the case and not bonded, the earbuds advertise to the service's scan, which sees
+        // a phone nearby that advertises no maker data in the same batch.
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        EarbudGatt.scanSees(service, EarbudGatt.at(adapter.getRemoteDevice("11:22:33:44:55:66")).advertisement(0x03, 0x04, 0),
+                EarbudGatt.result(adapter.getRemoteDevice("22:33:44:55:66:77"), new byte[]{0x02, 0x01, 0x06}));
 
         Intent popup = shadowOf(app).getNextStartedActivity();
         assertNotNull(popup);
