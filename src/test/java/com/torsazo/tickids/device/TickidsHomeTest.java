@@ -59,28 +59,38 @@ public class TickidsHomeTest {
      * does, and returns the kids home it ends on.
      */
     public static TickidsHomeActivitiy openHome(String kidsId) throws Exception {
+        saveProfile(kidsId);
+        // Saving the profile ends the binding again: the home already open comes to the front.
+        assertTrue((nextHome().getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0);
+        return homeController.get();
+    }
+
+    /**
+     * Binds a new watch from the host home up to the kid's profile, which it saves; returns the
+     * profile form, closed, with what its save opened.
+     */
+    public static InputKidsMessageActivity saveProfile(String kidsId) throws Exception {
         KidsCloudSignIn.start();
         String code = KidsCloud.get().activateWatch("watch-" + kidsId, "860000000000002", "13700000001");
         KidsCloud.get().setUpFor("watch-" + kidsId, kidsId);
-        AddManullyActivity manual = typeBindCode(code);
-
-        AddPhoneNumberActivity phone = givePhone(manual);
+        AddPhoneNumberActivity phone = givePhone(typeBindCode(code));
         waitFor(() -> shadowOf(phone).peekNextStartedActivity() != null);
         Intent form = shadowOf(phone).getNextStartedActivity();
-
-        // Bound as its admin, the watch's kids home opens (its page fetches the kid's profile),
-        // with the kid's profile form over it.
+        // Bound as its admin, the watch's kids home opens, with the kid's profile form over it.
         homeController = Robolectric.buildActivity(TickidsHomeActivitiy.class, nextHome()).setup().visible();
-        TickidsHomeActivitiy home = homeController.get();
-        waitFor(() -> KidsManager.getInstance().getChildInfo(kidsId) != null);
+        return fillProfile(form, kidsId, "Tom", "13700000001");
+    }
+
+    /** Opens the kid's profile form, which gets the kid's details itself, and saves name and phone. */
+    private static InputKidsMessageActivity fillProfile(Intent form, String kidsId, String name, String phone)
+            throws InterruptedException {
         InputKidsMessageActivity profile = Robolectric.buildActivity(InputKidsMessageActivity.class, form).setup().get();
-        ((EditText) profile.findViewById(ResourceIds5.nickname_edit)).setText("Tom");
-        ((EditText) profile.findViewById(ResourceIds5.phone_edit)).setText("13700000001");
+        waitFor(() -> KidsManager.getInstance().getChildInfo(kidsId) != null);
+        ((EditText) profile.findViewById(ResourceIds5.nickname_edit)).setText(name);
+        ((EditText) profile.findViewById(ResourceIds5.phone_edit)).setText(phone);
         profile.findViewById(ResourceIds5.save_button).performClick();
         waitFor(profile::isFinishing);
-        // Saving the profile ends the binding again: the home already open comes to the front.
-        assertTrue((nextHome().getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0);
-        return home;
+        return profile;
     }
 
     /** After the bind code, picks the first relation and saves the parent's phone number. */
@@ -210,13 +220,7 @@ public class TickidsHomeTest {
         KidsCloud.get().setUpFor("watch-" + second, second);
         AddPhoneNumberActivity phone = givePhone(typeBindCode(code));
         waitFor(() -> shadowOf(phone).peekNextStartedActivity() != null);
-        InputKidsMessageActivity form = Robolectric.buildActivity(InputKidsMessageActivity.class,
-                shadowOf(phone).getNextStartedActivity()).setup().get();
-        waitFor(() -> KidsManager.getInstance().getChildInfo(second) != null);
-        ((EditText) form.findViewById(ResourceIds5.nickname_edit)).setText("Amy");
-        ((EditText) form.findViewById(ResourceIds5.phone_edit)).setText("13700000005");
-        form.findViewById(ResourceIds5.save_button).performClick();
-        waitFor(form::isFinishing);
+        fillProfile(shadowOf(phone).getNextStartedActivity(), second, "Amy", "13700000005");
         assertEquals("Amy", KidsCloud.get().kid(second).getNickname());
     }
 }
