@@ -36,26 +36,37 @@ import app.core.TicPodHelper;
 @RunWith(RobolectricTestRunner.class)
 public class TicpodSettingsActivityTest {
 
-    @Test
-    public void theHomesCardOpensTheSettingsAndRemovingTheEarbudsDropsIt() throws Exception {
-        // No firmware published for them.
+    /** The home that openSettings opened. */
+    public static ActivityController<HomeActivity> homeController;
+
+    /**
+     * Signed in, adds the first-gen earbuds on the home's add-device list, then taps their card's
+     * settings button, which asks the update server for their newest firmware; returns the
+     * settings it opens.
+     */
+    public static TicpodSettingsActivity openSettings() throws Exception {
         UpdateServer.start();
         KidsCloudSignIn.start();
         Application app = RuntimeEnvironment.getApplication();
-        ActivityController<HomeActivity> controller =
-            Robolectric.buildActivity(HomeActivity.class, new Intent(app, HomeActivity.class)).setup();
-        HomeActivity home = controller.get();
+        homeController = Robolectric.buildActivity(HomeActivity.class, new Intent(app, HomeActivity.class)).setup();
+        HomeActivity home = homeController.get();
         PairDeviceMainActivity pair = AwTestViews.openAddDeviceList(home);
         AwTestViews.firstEntryOfType(pair, 1);
         AwTestViews.findText(pair.findViewById(R.id.device_category_rcv),
             pair.getString(com.torsazo.companion.R.string.ticpod)).performClick();
-        controller.pause().resume();
+        homeController.pause().resume();
         KidsCloudSignIn.waitFor(() -> home.findViewById(R.id.ticpod_name) != null);
 
         ((View) home.findViewById(R.id.ticpod_name).getParent()).findViewById(R.id.settings).performClick();
         KidsCloudSignIn.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
-        TicpodSettingsActivity settings =
-            Robolectric.buildActivity(TicpodSettingsActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(TicpodSettingsActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void theHomesCardOpensTheSettingsAndRemovingTheEarbudsDropsIt() throws Exception {
+        // No firmware published for them.
+        TicpodSettingsActivity settings = openSettings();
+        HomeActivity home = homeController.get();
         settings.findViewById(R.id.ll_firmware).performClick();
         assertEquals(settings.getString(R.string.message_update_to_date),
             shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
@@ -65,7 +76,7 @@ public class TicpodSettingsActivityTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(TicPodHelper.isTicpodAdded(home));
-        controller.pause().resume();
+        homeController.pause().resume();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(home.findViewById(R.id.ticpod_name));
     }

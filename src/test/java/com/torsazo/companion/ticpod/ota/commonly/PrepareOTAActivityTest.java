@@ -17,14 +17,14 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.google.gson.JsonObject;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.torsazo.companion.R;
+import com.torsazo.companion.aw.ui.ticpod.TicpodSettingsActivity;
+import com.torsazo.companion.aw.ui.ticpod.TicpodSettingsActivityTest;
 import com.torsazo.companion.ota.standin.UpdateServer;
-import com.torsazo.companion.ticpod.core.network.model.CheckUpdateResponse;
-import com.torsazo.log.TorsazoTrack;
 import com.torsazo.tickids.KidsCloudSignIn;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,24 +48,28 @@ import app.core.TicPodHelper;
 @RunWith(RobolectricTestRunner.class)
 public class PrepareOTAActivityTest {
 
-    private CheckUpdateResponse update;
-
-    @Before
-    public void setUp() {
-        // The application starts the tracker; the screens' clicks are tracked.
-        TorsazoTrack.init(RuntimeEnvironment.getApplication(), "companion");
-        update = new CheckUpdateResponse();
-        update.number = "12";
-        update.version = "1.3";
-        update.changelog = "Better sound";
-    }
-
-    /** The intent TicpodSettingsActivity builds through PrepareOTAActivity.start2(this, 7, info, 256). */
-    private PrepareOTAActivity openPrepare() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PrepareOTAActivity.class);
-        intent.putExtra("param", update);
-        intent.putExtra("type", 7);
-        return Robolectric.buildActivity(PrepareOTAActivity.class, intent).setup().get();
+    /**
+     * The update server publishes release 12 of the first-gen earbuds, whose archive holds the
+     * right earbud's image; the home's card opens their settings, whose firmware row opens the
+     * update's prepare screen.
+     */
+    private static PrepareOTAActivity openPrepare() throws Exception {
+        ByteArrayOutputStream archive = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(archive)) {
+            zip.putNextEntry(new ZipEntry("firmware/TicPods_Right.bin"));
+            zip.write(new byte[64]);
+        }
+        JsonObject release = new JsonObject();
+        release.addProperty("app", "ticpods_free");
+        release.addProperty("channel", "ticpods_free");
+        release.addProperty("number", 12);
+        release.addProperty("version", "1.3");
+        release.addProperty("changelog", "Better sound");
+        UpdateServer.get().publish(release, archive.toByteArray());
+        TicpodSettingsActivity settings = TicpodSettingsActivityTest.openSettings();
+        settings.findViewById(R.id.ll_firmware).performClick();
+        return Robolectric.buildActivity(PrepareOTAActivity.class,
+                shadowOf(settings).getNextStartedActivityForResult().intent).setup().get();
     }
 
     private static AlertDialog clickUpdate(PrepareOTAActivity activity) {
@@ -74,7 +78,7 @@ public class PrepareOTAActivityTest {
     }
 
     /** Walks prepare, intro and tutorial to the OTA screen, which starts scanning. */
-    private OtaFragment walkToTheScan() {
+    private OtaFragment walkToTheScan() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         BluetoothAdapter.getDefaultAdapter().enable();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -107,7 +111,7 @@ public class PrepareOTAActivityTest {
     }
 
     @Test
-    public void startingTheUpdateWalksTheGuideToTheScan() {
+    public void startingTheUpdateWalksTheGuideToTheScan() throws Exception {
         OtaFragment ota = walkToTheScan();
         assertEquals(ota.getString(R.string.status_scanning), status(ota));
     }
@@ -115,13 +119,6 @@ public class PrepareOTAActivityTest {
     @Test
     public void theEarbudInOtaModeIsConnectedOnceItsImageIsDownloaded() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // The update server hosts the release's archive, which holds the right earbud's image.
-        ByteArrayOutputStream archive = new ByteArrayOutputStream();
-        try (ZipOutputStream zip = new ZipOutputStream(archive)) {
-            zip.putNextEntry(new ZipEntry("firmware/TicPods_Right.bin"));
-            zip.write(new byte[64]);
-        }
-        update.url = UpdateServer.get().host("ticpods.zip", archive.toByteArray());
         // The downloader's service, bound as Android binds it.
         Intent bind = new Intent(app, FileDownloadService.SeparateProcessService.class);
         FileDownloadService service = Robolectric.buildService(FileDownloadService.SeparateProcessService.class).create().get();
@@ -152,7 +149,7 @@ public class PrepareOTAActivityTest {
     }
 
     @Test
-    public void ignoringTheUpdateRemembersItsVersionAndCloses() {
+    public void ignoringTheUpdateRemembersItsVersionAndCloses() throws Exception {
         PrepareOTAActivity prepare = openPrepare();
         clickUpdate(prepare).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
