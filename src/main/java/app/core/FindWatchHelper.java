@@ -51,7 +51,12 @@ public class FindWatchHelper {
             dialog.setButton(DialogInterface.BUTTON_NEGATIVE,
                     activity.getString(R.string.find_watch_stop),
                     (d, which) -> dismissDialog());
-            dialog.setOnCancelListener(d -> dismissDialog());
+            // Dialog.cancel() has already dismissed the dialog when this runs, so dismissDialog
+            // only drops the timeout; the stop goes out here.
+            dialog.setOnCancelListener(d -> {
+                dismissDialog();
+                TransmitionClient.getInstance().sendMessage(PATH_FIND_WATCH, STOP);
+            });
         }
         if (!dialog.isShowing()) {
             dialog.show();
