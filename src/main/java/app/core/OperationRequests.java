@@ -3,6 +3,7 @@ package app.core;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.text.TextUtils;
 
 import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
@@ -42,15 +43,16 @@ public class OperationRequests {
 
     /**
      * Fetches the list of the given type. For pop-up ads the JSON array is stored as the operation
-     * pop list and "action_pop_ready" is broadcast locally; a failed request stores nothing.
+     * pop list and "action_pop_ready" is broadcast locally; a failed request or an empty answer
+     * stores nothing, so the stored list stays "" and the next start asks again.
      */
     public static Request<String> create(Context context, final int type) {
         final Context appContext = context.getApplicationContext();
         return new StringRequest(Request.Method.GET, getListUrl(appContext, type),
                 response -> {
                     Logger2.log(TAG, "list of type " + type + " fetched");
-                    if (type == TYPE_POP) {
-                        CompanionSetting.setOperationPopList(response == null ? "" : response);
+                    if (type == TYPE_POP && !TextUtils.isEmpty(response)) {
+                        CompanionSetting.setOperationPopList(response);
                         LocalBroadcastHelper.getInstance(appContext)
                                 .sendBroadcast(new Intent(ACTION_POP_READY));
                     }

@@ -1,0 +1,106 @@
+package com.torsazo.companion;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.os.Environment;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import com.torsazo.companion.setting.CompanionSetting;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import app.core.ImageCacheUtil;
+import app.core.ImageInfo2;
+
+/**
+ * J18: the operation server's pop-up ads (served here on 127.0.0.1). A new user's start fetches
+ * the list and caches the ad's image, a later start shows the ad and stores the emptied list, and
+ * the start after that asks the server again: its empty answer (no more ads) leaves the home
+ * screen up and the stored list empty.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class PopUpAdTest {
+    private HttpServer server;
+    private final List<String> popAnswers = new CopyOnWriteArrayList<>();
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+        System.clearProperty("companion.operation.base_url");
+    }
+
+    @Test
+    public void anEmptyListAfterTheLastAdWasShownLeavesTheHomeScreenUp() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        String base = "http://127.0.0.1:" + server.getAddress().getPort();
+        ImageInfo2 ad = new ImageInfo2();
+        ad.id = "ad1";
+        ad.imageUrl = base + "/ad1.png";
+        server.createContext("/operation/list", exchange -> {
+            String body = "[]";
+            if (exchange.getRequestURI().getQuery().contains("type=2")) {
+                body = popAnswers.isEmpty() ? "[{\"id\":\"ad1\",\"imageUrl\":\"" + ad.imageUrl + "\"}]" : "";
+                popAnswers.add(body);
+            }
+            answer(exchange, body.getBytes(StandardCharsets.UTF_8));
+        });
+        server.createContext("/ad1.png", exchange -> answer(exchange, png.toByteArray()));
+        server.start();
+        System.setProperty("companion.operation.base_url", base + "/operation/");
+
+        HomeStart.start();
+        waitFor(() -> ImageCacheUtil.isCached(ad));
+        // The first-run pop-ups go first, one a start.
+        HomeStart.start();
+        MainActivity shown = HomeStart.start();
+        assertEquals(PushAdActivity.class.getName(),
+                shadowOf(shown).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("", CompanionSetting.getOperationPopList());
+
+        List<String> asked = new CopyOnWriteArrayList<>();
+        CompanionApplication.getInstance().appRequestQueue.addRequestFinishedListener(
+                request -> asked.add(request.getUrl()));
+        HomeStart.start();
+        waitFor(() -> asked.stream().anyMatch(url -> url.contains("type=2")));
+        // The home screen hears of the answer on the main thread.
+        ShadowLooper.idleMainLooper();
+        assertEquals("", CompanionSetting.getOperationPopList());
+    }
+
+    private static void answer(HttpExchange exchange, byte[] body) throws IOException {
+        exchange.sendResponseHeaders(200, body.length == 0 ? -1 : body.length);
+        exchange.getResponseBody().write(body);
+        exchange.close();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+}
