@@ -2,6 +2,7 @@ package app.core;
 
 import android.content.Context;
 
+import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
 import com.android.volley.Request;
@@ -82,6 +83,10 @@ public final class LogoutRequestFactory {
             });
             mBean = bean;
             mListener = listener;
+            // Sent once: Volley's default policy sends the same request again after an auth
+            // failure or a timeout, so the server got the change (the health profile) twice.
+            setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0,
+                    DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         }
 
         @Override

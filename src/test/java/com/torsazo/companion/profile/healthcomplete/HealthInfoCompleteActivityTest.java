@@ -12,7 +12,10 @@ import com.torsazo.companion.CompanionApplication;
 import com.torsazo.companion.HomeStart;
 import com.torsazo.companion.MainActivity;
 import com.torsazo.companion.R;
+import com.torsazo.companion.account.network.api.RequestBean;
+import com.sun.net.httpserver.HttpServer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,20 +23,51 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
+
 import app.core.ClipboardUtil;
 
 @RunWith(RobolectricTestRunner.class)
 // The app's own Application, which holds the request queue the profile is sent through.
 @Config(application = CompanionApplication.class)
 public class HealthInfoCompleteActivityTest {
+    private HttpServer account;
+    private final AtomicInteger posts = new AtomicInteger();
 
     private static void tap(HealthInfoCompleteActivity activity, int page, int id) {
         activity.fragments.get(page).getView().findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    @After
+    public void tearDown() {
+        if (account != null) {
+            account.stop(0);
+        }
+        System.clearProperty(RequestBean.BASE_URL_PROPERTY);
+    }
+
     @Test
-    public void answeringEveryPageStoresTheProfileAndClosesTheQuestionnaire() {
+    public void answeringEveryPageStoresTheProfileAndPostsItOnce() throws Exception {
+        // The account server, which refuses the profile of a user it doesn't know.
+        account = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        account.createContext("/account/health_info", exchange -> {
+            posts.incrementAndGet();
+            byte[] refused = "{\"message\":\"unknown user\"}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(403, refused.length);
+            exchange.getResponseBody().write(refused);
+            exchange.close();
+        });
+        account.start();
+        System.setProperty(RequestBean.BASE_URL_PROPERTY,
+                "http://127.0.0.1:" + account.getAddress().getPort() + "/account/");
+        List<String> done = new CopyOnWriteArrayList<>();
+        CompanionApplication.getInstance().appRequestQueue.addRequestFinishedListener(
+                request -> done.add(request.getUrl()));
         // J19: the drawer's profile header opens the questionnaire.
         MainActivity home = HomeStart.start();
         home.findViewById(R.id.header_layout).performClick();
@@ -52,6 +86,11 @@ public class HealthInfoCompleteActivityTest {
         assertEquals("170", ClipboardUtil.getHeight());
         assertEquals("1990.01.01", ClipboardUtil.getBirthday());
         assertTrue(activity.isFinishing());
+        for (int i = 0; i < 500 && done.stream().noneMatch(url -> url.endsWith("/health_info")); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, posts.get());
     }
 
     @Test
