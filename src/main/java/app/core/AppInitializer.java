@@ -5,6 +5,8 @@ import android.content.Context;
 import com.evernote.android.job.JobManager;
 import com.torsazo.companion.CompanionApplication;
 import com.torsazo.companion.ota.OtaUpdateManager;
+import com.torsazo.log.crash.CrashFileHelper;
+import com.torsazo.log.crash.CrashHandler;
 import com.torsazo.stream.StreamManagerReceiver;
 import com.torsazo.watch.DataEventDispatcher;
 import com.torsazo.watch.MessageDispatcher;
@@ -22,7 +24,8 @@ public class AppInitializer {
 
     /**
      * Sets up the app's analytics, registers the receivers for watch messages and kids pushes that
-     * no other code registers, starts the wear host, the log and update managers and the job creator.
+     * no other code registers, starts the wear host, the log and update managers, the crash handler
+     * and the job creator.
      */
     public static synchronized void init() {
         if (sInitialized) {
@@ -36,6 +39,12 @@ public class AppInitializer {
         OldTracker.init(new AppAnalytics(context, "companion", AppContext.getVersionName()));
         WearableHost.initialize(context);
         LogManager.init(context);
+        // A crash is kept as a crash file; the files found now and every five minutes after go
+        // out through the log uploader.
+        CrashFileHelper crashFiles = new CrashFileHelper(context);
+        CrashHandler.getInstance().setOnReportListener(crashFiles::saveMsgByCurrTime);
+        crashFiles.setOnReadListener(LogManager.getInstance()::uploadCrashFile);
+        crashFiles.startTraversal();
         OtaUpdateManager.getInstance().init(context);
 
         MessageDispatcher.registerReceiver("/notify", new StreamManagerReceiver());

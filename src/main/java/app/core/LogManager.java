@@ -9,6 +9,10 @@ import com.torsazo.companion.account.network.api.AccountInfo;
 import com.torsazo.watch.MessageDispatcher;
 import com.torsazo.watch.MessageTargetReceiver;
 
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
+
+import java.io.File;
 import java.util.regex.Pattern;
 
 public class LogManager {
@@ -85,6 +89,18 @@ public class LogManager {
 
   public final LogUploader createRealtimeLogger() {
     return new LogUploader(context);
+  }
+
+  /**
+   * Sends a crash file to the heartbeat server under the device's name for it, and deletes it
+   * once the server has it.
+   */
+  public boolean uploadCrashFile(File file) {
+    LogUploader uploader = createRealtimeLogger();
+    HttpResponse response = uploader.uploadFile(file, "crash",
+        uploader.buildLogFileName(file.getName(), false, true));
+    return response != null && response.getStatusLine().getStatusCode() == HttpStatus.SC_OK
+        && file.delete();
   }
 
   public MessageTargetReceiver messageReceiver = new MessageTargetReceiver() {
