@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torsazo.android.wearable.PutDataRequest;
-import com.torsazo.watch.DataLayerListenerService;
+import com.torsazo.watch.WatchMessages;
 import com.torsazo.wear.standin.WatchLink;
 
 import org.junit.After;
@@ -30,8 +30,7 @@ import app.core.RecordingInfo;
 public class CardManageActivityTest {
     @After
     public void tearDown() {
-        WatchLink.get().setConnectedNode(null);
-        shadowOf(Looper.getMainLooper()).idle();
+        WatchMessages.release();
     }
 
     @Test
@@ -50,10 +49,7 @@ public class CardManageActivityTest {
     public void theWatchsQuickCardsListUnderHeadersAsHighAsTheirTitle() throws Exception {
         // The wearable host binds the app's listener service, then the watch connects and puts
         // its quick cards, one shown and one hidden.
-        Robolectric.buildService(DataLayerListenerService.class).create();
-        shadowOf(Looper.getMainLooper()).idle();
-        WatchLink.get().setConnectedNode("watch1");
-        shadowOf(Looper.getMainLooper()).idle();
+        WatchMessages.connect("watch1", "Watch");
         putCard("_Weather", 0);
         putCard("_Stocks", 1);
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.os.Looper;
 
+import com.torsazo.watch.WatchMessages;
 import com.torsazo.wear.standin.WatchLink;
 
 import org.junit.After;
@@ -25,12 +26,12 @@ import java.util.List;
 public class FindWatchTest {
     @After
     public void tearDown() {
-        WatchLink.get().setConnectedNode(null);
+        WatchMessages.release();
     }
 
     @Test
     public void backingOutOfTheRingingDialogStopsTheWatch() {
-        WatchLink.get().setConnectedNode("watch1");
+        WatchMessages.connect("watch1", "Watch");
         MainActivity home = HomeStart.start();
         shadowOf(home).clickMenuItem(R.id.find_watch);
         Dialog ringing = ShadowDialog.getLatestDialog();
