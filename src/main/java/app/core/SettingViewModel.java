@@ -4,12 +4,20 @@ import android.app.Application;
 
 import com.torsazo.tickids.proto.SettingProto;
 
+import java.util.concurrent.Executors;
+
+import rx.Scheduler;
+import rx.schedulers.Schedulers;
+
 /**
  * A kid's "more settings" switches (reject strangers, emergency power, position on shutdown and on
  * calls, alarm when taken off, auto answer), read from and saved to the kid's watch settings on
  * the kids cloud. Switch indexes follow that order, from 0.
  */
 public class SettingViewModel extends BaseViewModel2 {
+    /** Saves go out one after another, so the cloud keeps the last change made. */
+    private static final Scheduler SAVES = Schedulers.from(Executors.newSingleThreadExecutor());
+
     public final LiveValue<SettingProto.MoreSetting> moreSetting = new LiveValue<>();
     public String kidsId;
     public SettingProto.Setting setting;
@@ -55,7 +63,7 @@ public class SettingViewModel extends BaseViewModel2 {
         // The next change builds on this one, though the cloud has not answered it yet.
         setting = updated;
         addSubscription(TickidsApi.getInstance().setSettings(ClipboardUtil.getToken(), updated)
-                .subscribeOn(ThreadSchedulers.io())
+                .subscribeOn(SAVES)
                 .subscribe(this::onSettingResp, throwable -> Logger2.w("SettingViewModel", throwable)));
     }
 

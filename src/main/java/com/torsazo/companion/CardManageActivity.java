@@ -55,10 +55,10 @@ public class CardManageActivity extends BaseActivity3 implements DragStartListen
 
     /**
      * The account token is appended directly after this prefix. The devices server's base URL is the
-     * system property "companion.devices.base_url" (ending with a slash); by default it is this machine.
+     * system property "companion.devices.base_url" (ending with a slash); by default it is the vendor's.
      */
     private static final String TAGER_URL = System.getProperty("companion.devices.base_url",
-            "http://127.0.0.1:8095/devices/") + "api/devices/0?wwid_token=";
+            "https://devices.vendor.example/") + "api/devices/0?wwid_token=";
 
     private View mEmptyView;
     private RecyclerView mRecyclerView;

@@ -1,6 +1,7 @@
 package com.torsazo.companion;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -23,7 +24,8 @@ import java.io.FileOutputStream;
 
 /**
  * The start: launches the launcher activity from the manifest as Android would, writes a PNG of the
- * screen to -Dstart.png and prints the texts the screen shows.
+ * screen to -Dstart.png and prints the texts the screen shows. A watch named by -Dtorsazo.watch.node
+ * reaches it through its listener services, which the host binds first.
  * Run: mvn -B test -Dtest=StartApp -Dstart.png=target/screen.png
  */
 @RunWith(RobolectricTestRunner.class)
@@ -34,6 +36,13 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
+        // The host (the wearable service) binds the app's watch listener services, as on a phone;
+        // a watch named by torsazo.watch.node reaches the app through them.
+        Intent listen = new Intent("com.torsazo.android.wearable.BIND_LISTENER").setPackage(ctx.getPackageName());
+        for (ResolveInfo service : ctx.getPackageManager().queryIntentServices(listen, 0)) {
+            Robolectric.buildService(Class.forName(service.serviceInfo.name).asSubclass(Service.class), listen)
+                    .create().bind();
+        }
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(ctx.getPackageName());
         ResolveInfo ri = ctx.getPackageManager().resolveActivity(launch, 0);

@@ -4,9 +4,9 @@ import com.android.volley.Request;
 import com.torsazo.companion.account.network.api.RequestBean;
 
 public class BindPaymentBean extends RequestBean<BindPaymentResponseBean> {
-  /** The property that points the payment server somewhere else than this machine; ends with a slash. */
+  /** The property that points the payment server somewhere else than the vendor's; ends with a slash. */
   public static final String BASE_URL_PROPERTY = "companion.payment.base_url";
-  public static final String DEFAULT_BASE_URL = "http://127.0.0.1:8093/";
+  public static final String DEFAULT_BASE_URL = "https://pay.vendor.example/";
 
   public String wwid;
   public String type;
