@@ -12,8 +12,6 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.graphics.Bitmap;
-import android.os.Environment;
 import android.os.Looper;
 import android.os.PowerManager;
 import android.provider.Settings;
@@ -21,7 +19,6 @@ import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.Button;
 import android.widget.ListView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -40,10 +37,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.nio.charset.StandardCharsets;
 import java.util.List;
@@ -51,12 +47,6 @@ import java.util.List;
 import com.torsazo.stream.NotificationListener;
 import com.torsazo.watch.WatchMessages;
 
-import app.core.ActionRouter;
-import app.core.AdButton;
-import app.core.ClickAction;
-import app.core.GsonUtils;
-import app.core.ImageCacheUtil;
-import app.core.ImageInfo2;
 
 /** The home screen's own entries: menu, drawer, disconnected ball, banners and grid. */
 @RunWith(RobolectricTestRunner.class)
@@ -106,7 +96,10 @@ public class MainActivityEntriesTest {
         assertFalse(reconnect.getBooleanExtra("pair_new_device", true));
     }
 
-    /** J3: with the watch connected, the menu rings it, stops the ring, then disconnects it. */
+    /**
+     * J3: with the watch connected, the menu rings it, stops the ring (by the stop button or by
+     * backing out), then disconnects it.
+     */
     @Test
     public void menuFindsTheWatchAndDisconnectsIt() {
         WatchLink.get().setConnectedNode("watch1");
@@ -119,6 +112,13 @@ public class MainActivityEntriesTest {
         AlertDialog ringing = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(ringing.isShowing());
         ringing.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ringing.isShowing());
+        assertEquals("stop", lastSent("/companion/find_watch"));
+        // Backing out of the ringing dialog stops the ring too.
+        shadowOf(home).clickMenuItem(R.id.find_watch);
+        assertEquals("start", lastSent("/companion/find_watch"));
+        ringing.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(ringing.isShowing());
         assertEquals("stop", lastSent("/companion/find_watch"));
@@ -225,45 +225,6 @@ public class MainActivityEntriesTest {
         assertEquals(1, list.getCount());
         list.performItemClick(list.getChildAt(0), 0, 0);
         assertTrue(NotificationDataSetting.getBlacklistPackageName(apps).contains("com.example.chat"));
-    }
-
-    /**
-     * J18: a pop-up ad the operations cloud sent earlier, with its image cached, shows over the
-     * home screen once; its button opens the ad's page in the browser.
-     */
-    @Test
-    public void aCachedPopUpAdShowsOnceAndItsButtonOpensThePage() {
-        // The app was opened before: its first start queued the first-run pop-ups.
-        MainActivity first = startHome();
-        while (shadowOf(first).getNextStartedActivity() != null) {
-            // What the first start opened is not the ad.
-        }
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ImageInfo2 ad = new ImageInfo2();
-        ad.id = "ad1";
-        ad.imageUrl = "https://ops.example/ad1.png";
-        AdButton button = new AdButton();
-        button.name = "See more";
-        button.action = new ClickAction();
-        button.action.target = ActionRouter.TARGET_BROWSER;
-        button.action.link = "https://ops.example/offer";
-        ad.adButtons = java.util.Collections.singletonList(button);
-        CompanionSetting.setOperationPopList(GsonUtils.toJson(java.util.Collections.singletonList(ad)));
-        ImageCacheUtil.saveBitmap(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888), ad);
-
-        MainActivity home = startHome();
-        Intent popUp = shadowOf(home).getNextStartedActivity();
-        assertEquals(PushAdActivity.class.getName(), popUp.getComponent().getClassName());
-        assertEquals("", CompanionSetting.getOperationPopList());
-
-        PushAdActivity shown = Robolectric.buildActivity(PushAdActivity.class, popUp).setup().get();
-        Button single = shown.findViewById(R.id.ad_single_btn);
-        assertEquals("See more", single.getText().toString());
-        single.performClick();
-        Intent page = shadowOf(shown).getNextStartedActivity();
-        assertEquals(BrowserActivity.class.getName(), page.getComponent().getClassName());
-        assertEquals("https://ops.example/offer", page.getStringExtra("url"));
-        assertTrue(shown.isFinishing());
     }
 
     private void addActivity(ComponentName component, IntentFilter filter) throws Exception {

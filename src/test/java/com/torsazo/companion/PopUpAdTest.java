@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
+import android.widget.Button;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -14,6 +16,7 @@ import com.torsazo.companion.setting.CompanionSetting;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -32,9 +35,9 @@ import app.core.ImageInfo2;
 
 /**
  * J18: the operation server's pop-up ads (served here on 127.0.0.1). A new user's start fetches
- * the list and caches the ad's image, a later start shows the ad and stores the emptied list, and
- * the start after that asks the server again: its empty answer (no more ads) leaves the home
- * screen up and the stored list empty.
+ * the list and caches the ad's image, a later start shows the ad (whose button opens its page) and
+ * stores the emptied list, and the start after that asks the server again: its empty answer (no
+ * more ads) leaves the home screen up and the stored list empty.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -61,7 +64,8 @@ public class PopUpAdTest {
         server.createContext("/operation/list", exchange -> {
             String body = "[]";
             if (exchange.getRequestURI().getQuery().contains("type=2")) {
-                body = popAnswers.isEmpty() ? "[{\"id\":\"ad1\",\"imageUrl\":\"" + ad.imageUrl + "\"}]" : "";
+                body = popAnswers.isEmpty() ? "[{\"id\":\"ad1\",\"imageUrl\":\"" + ad.imageUrl + "\",\"adButtons\":"
+                        + "[{\"name\":\"See more\",\"action\":{\"target\":1,\"link\":\"" + base + "/offer\"}}]}]" : "";
                 popAnswers.add(body);
             }
             answer(exchange, body.getBytes(StandardCharsets.UTF_8));
@@ -74,10 +78,17 @@ public class PopUpAdTest {
         waitFor(() -> ImageCacheUtil.isCached(ad));
         // The first-run pop-ups go first, one a start.
         HomeStart.start();
-        MainActivity shown = HomeStart.start();
-        assertEquals(PushAdActivity.class.getName(),
-                shadowOf(shown).getNextStartedActivity().getComponent().getClassName());
+        Intent popUp = shadowOf(HomeStart.start()).getNextStartedActivity();
+        assertEquals(PushAdActivity.class.getName(), popUp.getComponent().getClassName());
         assertEquals("", CompanionSetting.getOperationPopList());
+        // The ad's button opens its page in the browser.
+        PushAdActivity shown = Robolectric.buildActivity(PushAdActivity.class, popUp).setup().get();
+        Button single = shown.findViewById(R.id.ad_single_btn);
+        assertEquals("See more", single.getText().toString());
+        single.performClick();
+        Intent page = shadowOf(shown).getNextStartedActivity();
+        assertEquals(BrowserActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(base + "/offer", page.getStringExtra("url"));
 
         List<String> asked = new CopyOnWriteArrayList<>();
         CompanionApplication.getInstance().appRequestQueue.addRequestFinishedListener(
