@@ -241,6 +241,13 @@ public class BleDeviceManager {
         return localFileNames;
     }
 
+    /** Records a pulled recording's id as on the phone, once: the screens that pull share the list. */
+    public void addLocalFileName(String fileId) {
+        if (!localFileNames.contains(fileId)) {
+            localFileNames.add(fileId);
+        }
+    }
+
     /** The names of the files pulled from the recorder over its Wi-Fi channel. */
     public ArrayList<String> getTransferredFiles() {
         return transferredFiles;

@@ -631,11 +631,10 @@ public class TicRecorderMainFragment extends Fragment {
 
     @MainThread
     private void onLocalTransferProgress(int progress, BleFile file) {
-        // At 100 the file id is added to localFileNames (once: BleSyncActivity shares the list),
-        // which is how a finished transfer counts as local before the next scan.
-        String fileId = FileNameFormatter.INSTANCE.toFileId(file.getTime());
-        if (progress >= 100 && !localFileNames.contains(fileId)) {
-            localFileNames.add(fileId);
+        // At 100 the file id is added to localFileNames, which is how a finished transfer counts
+        // as local before the next scan.
+        if (progress >= 100) {
+            BleDeviceManager.getInstance().addLocalFileName(FileNameFormatter.INSTANCE.toFileId(file.getTime()));
         }
         localFileAdapter.updateProgress(file, progress);
     }

@@ -493,10 +493,9 @@ public class BleSyncActivity extends WifiConnectActivity implements SwipeRefresh
     }
 
     private void updateUploadProgress(int progress, BleFile file) {
-        // A finished pull records its key, once, so refreshFileList stops offering sync for it.
-        String fileId = FileNameFormatter.INSTANCE.toFileId(file.getTime());
-        if (progress >= 100 && !finishedFileIds.contains(fileId)) {
-            finishedFileIds.add(fileId);
+        // A finished pull records its key so refreshFileList stops offering sync for it.
+        if (progress >= 100) {
+            BleDeviceManager.getInstance().addLocalFileName(FileNameFormatter.INSTANCE.toFileId(file.getTime()));
         }
         adapter.updateProgress(file, progress);
     }
