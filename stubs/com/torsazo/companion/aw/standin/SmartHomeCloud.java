@@ -97,19 +97,8 @@ public final class SmartHomeCloud {
     /** The firmware published for the device's model when it is newer than the one it runs, else null. */
     private String newerFirmware(JsonObject device) {
         String published = device == null ? null : firmware.get(device.get("model").getAsString());
-        if (published == null) {
-            return null;
-        }
-        String[] have = device.get("version").getAsString().split("\\.");
-        String[] offer = published.split("\\.");
-        for (int i = 0; i < Math.max(have.length, offer.length); i++) {
-            int a = i < have.length ? Integer.parseInt(have[i]) : 0;
-            int b = i < offer.length ? Integer.parseInt(offer[i]) : 0;
-            if (a != b) {
-                return b > a ? published : null;
-            }
-        }
-        return null;
+        return published != null && StandinHttp.compareVersions(published, device.get("version").getAsString()) > 0
+                ? published : null;
     }
 
     /** Copies of the account's routines (scenes), as the app last left them. */

@@ -14,7 +14,8 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * Request and reply helpers shared by the HTTP stand-ins (SmartHomeCloud, SmartPlug, WeatherCloud, UpdateServer).
+ * Request and reply helpers shared by the HTTP stand-ins (SmartHomeCloud, SmartPlug, WeatherCloud, UpdateServer),
+ * and the version order the update and smart-home stand-ins offer firmware by.
  */
 public final class StandinHttp {
     private StandinHttp() {
@@ -56,5 +57,19 @@ public final class StandinHttp {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    /** Compares two versions such as 9.0.3-1845.852 number by number. */
+    public static int compareVersions(String a, String b) {
+        String[] x = a.split("\\D+");
+        String[] y = b.split("\\D+");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            long p = i < x.length ? Long.parseLong(x[i]) : 0;
+            long q = i < y.length ? Long.parseLong(y[i]) : 0;
+            if (p != q) {
+                return Long.compare(p, q);
+            }
+        }
+        return 0;
     }
 }

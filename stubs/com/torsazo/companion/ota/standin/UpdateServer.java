@@ -103,7 +103,7 @@ public final class UpdateServer {
             }
         }
         JsonObject reply = new JsonObject();
-        boolean newer = newest != null && compare(newest.get("version").getAsString(),
+        boolean newer = newest != null && StandinHttp.compareVersions(newest.get("version").getAsString(),
                 client.get("version").getAsString()) > 0;
         reply.addProperty("visible", newer);
         if (newer) {
@@ -112,20 +112,6 @@ public final class UpdateServer {
             reply.add("forceUpgrade", newest.get("forceUpdate"));
         }
         StandinHttp.reply(exchange, 200, reply);
-    }
-
-    /** Compares two versions such as 9.0.3-1845.852 number by number. */
-    private static int compare(String a, String b) {
-        String[] x = a.split("\\D+");
-        String[] y = b.split("\\D+");
-        for (int i = 0; i < Math.max(x.length, y.length); i++) {
-            long p = i < x.length ? Long.parseLong(x[i]) : 0;
-            long q = i < y.length ? Long.parseLong(y[i]) : 0;
-            if (p != q) {
-                return Long.compare(p, q);
-            }
-        }
-        return 0;
     }
 
     private synchronized void latest(HttpExchange exchange) throws IOException {
