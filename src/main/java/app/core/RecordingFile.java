@@ -2,11 +2,13 @@ package app.core;
 
 import android.net.Uri;
 
+import com.torsazo.android.wearable.Asset;
+
 import java.util.Map;
 
 /**
  * A data item read as a map: its path and the RecordingInfo its bytes hold, with the item's
- * assets put back under their keys.
+ * assets put back under their keys as references (Assets by id), which a put of the map carries on.
  */
 public class RecordingFile {
     private final Uri uri;
@@ -45,7 +47,7 @@ public class RecordingFile {
             }
             putAsset(child, key.substring(split + 3), asset);
         } else {
-            info.putAssetRef(key, asset);
+            info.putAsset(key, Asset.createFromRef(asset.getId()));
         }
     }
 

@@ -18,8 +18,8 @@ import java.util.Set;
 /**
  * The key/value map a data item carries (ints, longs, booleans, strings, assets and nested maps).
  * toByteArray and fromByteArray give the bytes that travel as the item's data; assets stay out of
- * them (DataItemBuilder moves them into the request first). Read back from an item, an asset is the
- * item's WearDataItem reference.
+ * them (DataItemBuilder moves them into the request first). Read back from an item, an asset is a
+ * reference to the item's asset (Asset.createFromRef).
  */
 public class RecordingInfo {
     private final Map<String, Object> map = new LinkedHashMap<>();
@@ -80,7 +80,7 @@ public class RecordingInfo {
         for (Map.Entry<String, Object> entry : map.entrySet()) {
             Object value = entry.getValue();
             // Assets travel beside the bytes, not in them; a null value reads back as absent.
-            if (value != null && !(value instanceof Asset) && !(value instanceof WearDataItem)) {
+            if (value != null && !(value instanceof Asset)) {
                 kept.put(entry.getKey(), value);
             }
         }
@@ -227,8 +227,7 @@ public class RecordingInfo {
 
     /**
      * The entries as a Bundle: nested maps become Bundles, lists of maps lists of Bundles, assets
-     * to be sent stay Assets; references to assets of a received item have no Bundle form and are
-     * left out.
+     * stay Assets.
      */
     public Bundle toBundle() {
         Bundle bundle = new Bundle();
@@ -343,11 +342,6 @@ public class RecordingInfo {
         map.put(key, value);
     }
 
-    /** Puts the reference to an asset of an item read from the data layer. */
-    void putAssetRef(String key, WearDataItem value) {
-        map.put(key, value);
-    }
-
     public void putObject(String key, RecordingInfo value) {
         map.put(key, value);
     }
@@ -389,10 +383,10 @@ public class RecordingInfo {
         return value instanceof Boolean && (Boolean) value;
     }
 
-    /** The asset of a data item read back from the data layer, or null. */
-    public WearDataItem getAsset(String key) {
+    /** The asset under the key (of a data item read back, a reference to it), or null. */
+    public Asset getAsset(String key) {
         Object value = map.get(key);
-        return value instanceof WearDataItem ? (WearDataItem) value : null;
+        return value instanceof Asset ? (Asset) value : null;
     }
 
     @Override

@@ -9,6 +9,7 @@ import com.patloew.rxwear.StatusException;
 import com.torsazo.android.common.api.PendingResult;
 import com.torsazo.android.common.api.Result;
 import com.torsazo.android.common.api.TorsazoApiClient;
+import com.torsazo.android.wearable.Asset;
 import com.torsazo.android.wearable.PutDataRequest;
 
 import rx.Emitter;
@@ -48,7 +49,7 @@ public class Scheduler {
 
     public static final class DataEvents {
         /** The asset's stream; the caller reads the result's status. */
-        public rx.Single<DataApi.GetFdForAssetResult> readAsset(final WearDataItem asset) {
+        public rx.Single<DataApi.GetFdForAssetResult> readAsset(final Asset asset) {
             return ask(client -> WearApis.DATA_API.getFdForAsset(client, asset), false);
         }
 

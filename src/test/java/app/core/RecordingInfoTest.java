@@ -111,7 +111,7 @@ public class RecordingInfoTest {
 
         assertEquals("song", read.getDataMap().getString("title"));
         assertNotNull(read.getDataMap().getDataMap("client").getAsset("icon"));
-        assertEquals("asset-1", read.getDataMap().getDataMap("client").getAsset("icon").getId());
+        assertEquals("asset-1", read.getDataMap().getDataMap("client").getAsset("icon").getDigest());
         assertEquals("/mediacontrols/media_metadata", read.getPath().getPath());
     }
 }

@@ -225,9 +225,13 @@ public final class WatchLink implements DataApi, MessageApi, ConnectionApi, Node
         }
         Map<String, WearDataItem> itemAssets = new HashMap<>();
         for (Map.Entry<String, Asset> entry : request.getAssets().entrySet()) {
-            String id = "asset-" + assetIds.incrementAndGet();
-            synchronized (assets) {
-                assets.put(id, entry.getValue());
+            // A reference names an asset already kept; a new asset is kept under a new id.
+            String id = entry.getValue().getDigest();
+            if (id == null) {
+                id = "asset-" + assetIds.incrementAndGet();
+                synchronized (assets) {
+                    assets.put(id, entry.getValue());
+                }
             }
             itemAssets.put(entry.getKey(), new StoredAsset(entry.getKey(), id));
         }
@@ -283,6 +287,11 @@ public final class WatchLink implements DataApi, MessageApi, ConnectionApi, Node
 
     @Override
     public PendingResult<GetFdForAssetResult> getFdForAsset(TorsazoApiClient client, Asset asset) {
+        if (asset.getDigest() != null) {
+            synchronized (assets) {
+                return done(fdResult(assets.get(asset.getDigest())));
+            }
+        }
         return done(fdResult(asset));
     }
 

@@ -6,21 +6,32 @@ import android.os.ParcelFileDescriptor;
 
 /**
  * A blob sent with a data item. It is made from an open file descriptor whose content the
- * wearable service reads when the data item is put.
+ * wearable service reads when the data item is put, or refers by its id (digest) to an asset the
+ * data layer already keeps, as one read back from an item.
  */
 public final class Asset implements Parcelable {
     private final ParcelFileDescriptor fd;
+    private final String digest;
 
-    private Asset(ParcelFileDescriptor fd) {
+    private Asset(ParcelFileDescriptor fd, String digest) {
         this.fd = fd;
+        this.digest = digest;
     }
 
     public static Asset createFromFd(ParcelFileDescriptor fd) {
-        return new Asset(fd);
+        return new Asset(fd, null);
+    }
+
+    public static Asset createFromRef(String digest) {
+        return new Asset(null, digest);
     }
 
     public ParcelFileDescriptor getFd() {
         return fd;
+    }
+
+    public String getDigest() {
+        return digest;
     }
 
     @Override
@@ -36,12 +47,14 @@ public final class Asset implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeParcelable(fd, flags);
+        dest.writeString(digest);
     }
 
     public static final Creator<Asset> CREATOR = new Creator<Asset>() {
         @Override
         public Asset createFromParcel(Parcel source) {
-            return new Asset(source.<ParcelFileDescriptor>readParcelable(ParcelFileDescriptor.class.getClassLoader()));
+            return new Asset(source.<ParcelFileDescriptor>readParcelable(ParcelFileDescriptor.class.getClassLoader()),
+                    source.readString());
         }
 
         @Override
