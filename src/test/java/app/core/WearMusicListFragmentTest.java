@@ -1,10 +1,10 @@
 package app.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -23,9 +23,11 @@ import com.google.gson.Gson;
 import com.torsazo.android.wearable.Asset;
 import com.torsazo.companion.HomeStart;
 import com.torsazo.companion.R;
+import com.torsazo.companion.aw.AwTestViews;
 import com.torsazo.companion.music.service.TransferService;
 import com.torsazo.companion.music.ui.MusicCenterActivity;
 import com.torsazo.companion.music.ui.SelectionActivity;
+import com.torsazo.watch.WatchMessages;
 import com.torsazo.wear.standin.WatchLink;
 
 import org.junit.After;
@@ -39,14 +41,13 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URLEncoder;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Date;
 import java.util.concurrent.Callable;
 
 /**
  * J8: in the music centre an empty watch list adds a phone song, which is sent and then listed as the
- * watch's; picking it from the watch list takes it off the watch.
+ * watch's; the list's header opens the picker, where the song tapped and confirmed is taken off the
+ * watch.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp-xhdpi")
@@ -92,7 +93,7 @@ public class WearMusicListFragmentTest {
 
     @After
     public void tearDown() {
-        WatchLink.get().setConnectedNode(null);
+        WatchMessages.release();
     }
 
     @Test
@@ -100,7 +101,7 @@ public class WearMusicListFragmentTest {
         song = new File(RuntimeEnvironment.getApplication().getFilesDir(), "song.mp3");
         write(song, new byte[] {1, 2, 3});
         Robolectric.setupContentProvider(Songs.class, "media");
-        WatchLink.get().setConnectedNode("watch1", "Ticwatch");
+        WatchMessages.connect("watch1", "Ticwatch");
         TransferService service = Robolectric.buildService(TransferService.class).create().get();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), TransferService.class), service.onBind(new Intent()));
@@ -119,9 +120,7 @@ public class WearMusicListFragmentTest {
         AddMusicFragment add = (AddMusicFragment) page(host);
         idleUntil(() -> add.adapter.getItemCount() == 1);
         RecyclerView songs = (RecyclerView) add.getView();
-        songs.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        songs.layout(0, 0, 1080, 1920);
+        layOut(songs);
         songs.getChildAt(0).performClick();
         final Uri sent = new Uri.Builder().scheme("wear")
                 .path("/file_manager/transfer/push/" + URLEncoder.encode(song.getPath(), "UTF-8")).build();
@@ -131,7 +130,7 @@ public class WearMusicListFragmentTest {
         File files = new File(RuntimeEnvironment.getApplication().getFilesDir(), "list.json");
         write(files, new Gson().toJson(new MusicFileInfo[] {
                 new MusicFileInfo(song.getPath(), "Song", "Artist", "Album", 200000, 3, new Date())}).getBytes());
-        DataItemBuilder update = DataItemBuilder.fromPath("/file_manager/list/update");
+        DataItemBuilder update = DataItemBuilder.fromUri(Uri.parse("wear://watch1/file_manager/list/update"));
         update.getDataMap().putAsset("object",
                 Asset.createFromFd(ParcelFileDescriptor.open(files, ParcelFileDescriptor.MODE_READ_ONLY)));
         WatchLink.get().putDataItem(null, update.buildRequest());
@@ -142,20 +141,31 @@ public class WearMusicListFragmentTest {
         assertEquals(song.getPath(), shown.adapter.localMusicAdapter.getItems().get(0).path);
         assertEquals(View.GONE, shown.emptyView.getVisibility());
 
-        // Tapping the watch's song opens the picker with it chosen; confirming takes it off the watch.
+        // The watch songs' header opens the picker with none chosen; the song tapped and confirmed
+        // is taken off the watch.
         RecyclerView rows = shown.getView().findViewById(R.id.list_musics);
         // Rows: usage, separator, header, the song.
-        rows.scrollToPosition(3);
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 1080, 1920);
-        rows.findViewHolderForAdapterPosition(3).itemView.performClick();
+        rows.scrollToPosition(2);
+        layOut(rows);
+        rows.findViewHolderForAdapterPosition(2).itemView.performClick();
         Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(SelectionActivity.class.getName(), picker.getComponent().getClassName());
-        assertEquals("[\"" + song.getPath() + "\"]", picker.getStringExtra("selected"));
-        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK,
-                new Intent().putStringArrayListExtra("selected", new ArrayList<>(Collections.singletonList(song.getPath()))));
+        SelectionActivity selection = Robolectric.buildActivity(SelectionActivity.class, picker).setup().get();
+        RecyclerView choices = selection.findViewById(android.R.id.list);
+        layOut(choices);
+        assertFalse(selection.deleteButton.isEnabled());
+        choices.getChildAt(0).performClick();
+        selection.deleteButton.performClick();
+        AwTestViews.findText(selection.confirmDialog.getWindow().getDecorView(),
+                selection.getString(R.string.music_list_delete_confirm_ok)).performClick();
+        shadowOf(activity).receiveResult(picker, shadowOf(selection).getResultCode(),
+                shadowOf(selection).getResultIntent());
         idleUntil(() -> WatchLink.get().getDataItem(null, sent).await().getDataItem() == null);
+    }
+
+    private static void layOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
     }
 
     private static Fragment page(ConnectedMusicFragment host) {
