@@ -31,6 +31,12 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import app.core.ClipboardUtil;
 
+/**
+ * J19: answeringEveryPageStoresTheProfileAndPostsItOnce walks from the launcher (the drawer's
+ * profile header opens the questionnaire). The skip test starts the questionnaire by hand with the
+ * screen to follow it, as WearableUiUtils.showHealthSettingDialog does (the header passes none), to
+ * check the skip rule.
+ */
 @RunWith(RobolectricTestRunner.class)
 // The app's own Application, which holds the request queue the profile is sent through.
 @Config(application = CompanionApplication.class)

@@ -1,17 +1,26 @@
 package com.torsazo.companion.ticpay.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
 import com.torsazo.companion.HomeStart;
 import com.torsazo.companion.MainActivity;
 import com.torsazo.companion.R;
+import com.torsazo.companion.account.network.api.RequestBean;
+import com.torsazo.tickids.KidsCloudSignIn;
 import com.torsazo.watch.WatchMessages;
 import com.torsazo.wear.companion.setup.SetupActivityTest;
 import com.torsazo.wear.standin.WatchLink;
@@ -24,62 +33,118 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import app.core.AccountSettings;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.Random;
+import java.util.concurrent.ConcurrentHashMap;
 
+import app.core.AccountSettings;
+import app.core.BankCardManager;
+
+/**
+ * J13: the home screen's bank card entry (shown once the watch reports NFC) has a user with no
+ * bound phone bind one by SMS code; the payment centre then finds no card on the watch and offers
+ * to add one, and the card number typed on the add page is one the issuer refuses.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp-xhdpi")
 public class PaymentCenterActivityTest {
     private static final String WATCH = "AA:BB:CC:DD:EE:02";
+    private static final String PHONE = "13800000000";
     private final Application app = RuntimeEnvironment.getApplication();
+    /** The codes the account server has texted, by phone; it binds a phone only with its code. */
+    private final Map<String, String> texted = new ConcurrentHashMap<>();
+    private HttpServer account;
 
     @After
     public void tearDown() {
         WatchMessages.release();
+        if (account != null) {
+            account.stop(0);
+        }
+        System.clearProperty(RequestBean.BASE_URL_PROPERTY);
     }
 
-    /**
-     * The intent the home screen's bank card entry starts: the entry shows once the watch reports
-     * NFC (setup hears it as the watch reconnects), and opens the payment centre while it is connected.
-     */
-    private Intent bankCardEntryIntent() throws InterruptedException {
+    @Test
+    public void bankCardEntryBindsAPhoneThenOffersToAddACardTheIssuerRefuses() throws Exception {
+        startAccountServer();
+        // AccountSettings is a process-wide singleton; a test before may have bound a phone.
+        AccountSettings.getInstance(app).setPhoneNumber(null);
+        PackageInfo union = new PackageInfo();
+        union.packageName = "com.unionpay.tsmbleuniteservice";
+        shadowOf(app.getPackageManager()).installPackage(union);
         WatchLink.get().setWatchInfo("TicWatch Pro", true);
         SetupActivityTest.pairedBefore(WATCH, "TicWatch Pro");
         MainActivity home = HomeStart.start();
         SetupActivityTest.reconnect(home, WATCH, "TicWatch Pro");
-        return HomeStart.tapEntry(home, R.string.label_bank_card);
-    }
 
-    @Test
-    public void withoutABoundPhoneTheBankCardEntryAsksToBindOne() throws Exception {
-        // AccountSettings is a process-wide singleton; another test of this class may have bound one.
-        AccountSettings.getInstance(app).setPhoneNumber(null);
-        PaymentCenterActivity activity = Robolectric.buildActivity(PaymentCenterActivity.class,
-                bankCardEntryIntent()).setup().get();
+        PaymentCenterActivity asking = Robolectric.buildActivity(PaymentCenterActivity.class,
+                HomeStart.tapEntry(home, R.string.label_bank_card)).setup().get();
+        assertTrue(asking.isFinishing());
+        BindPhoneNumberActivity bind = Robolectric.buildActivity(BindPhoneNumberActivity.class,
+                shadowOf(asking).getNextStartedActivity()).setup().get();
+        ((EditText) bind.findViewById(R.id.phone_number)).setText(PHONE);
+        bind.findViewById(R.id.acquire_captcha).performClick();
+        KidsCloudSignIn.waitFor(() -> texted.containsKey(PHONE));
+        ((EditText) bind.findViewById(R.id.captcha)).setText(texted.get(PHONE));
+        bind.findViewById(R.id.bind).performClick();
+        KidsCloudSignIn.waitFor(bind::isFinishing);
 
-        assertTrue(activity.isFinishing());
-        assertEquals(BindPhoneNumberActivity.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    @Test
-    public void withAPhoneAndTheWatchTheEmptyCardListOffersToAddACard() throws Exception {
-        AccountSettings.getInstance(app).setPhoneNumber("13800000000");
-        PackageInfo union = new PackageInfo();
-        union.packageName = "com.unionpay.tsmbleuniteservice";
-        shadowOf(app.getPackageManager()).installPackage(union);
-
-        PaymentCenterActivity activity = Robolectric.buildActivity(PaymentCenterActivity.class,
-                bankCardEntryIntent()).setup().get();
+        PaymentCenterActivity center = Robolectric.buildActivity(PaymentCenterActivity.class,
+                shadowOf(bind).getNextStartedActivity()).setup().get();
         // The watch answers the device-info request: keyguard set, so payments are enabled.
         WatchMessages.fromWatch(WATCH, "/ticpay/device_info", "SEID01A000000333010101FFFF~@~@true~@false");
+        // The add-on lists no card: the screen offers to add one.
+        assertEquals(View.VISIBLE, center.findViewById(R.id.layout_add).getVisibility());
+        assertEquals(View.GONE, center.findViewById(R.id.recycler_view).getVisibility());
+        assertEquals(View.GONE, center.findViewById(R.id.layout_warning).getVisibility());
+        center.findViewById(R.id.layout_add).performClick();
+        BankSupportListActivity banks = Robolectric.buildActivity(BankSupportListActivity.class,
+                shadowOf(center).getNextStartedActivity()).setup().get();
+        banks.findViewById(R.id.checkbox_agreement).performClick();
+        banks.findViewById(R.id.next).performClick();
+        BankCardOperateActivity add = Robolectric.buildActivity(BankCardOperateActivity.class,
+                shadowOf(banks).getNextStartedActivity()).setup().get();
 
-        // The add-on lists no card: the screen offers to add one, and the watch gets the empty list.
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_add).getVisibility());
-        assertEquals(View.GONE, activity.findViewById(R.id.recycler_view).getVisibility());
-        assertEquals(View.GONE, activity.findViewById(R.id.layout_warning).getVisibility());
+        EditText number = add.findViewById(R.id.number_et);
+        number.setText("6222021234567890123");
+        assertEquals("6222 0212 3456 7890 123", number.getText().toString());
+        add.findViewById(R.id.next).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(add.getString(R.string.ticpay_card_not_support),
+                ((TextView) add.findViewById(R.id.error_tips)).getText().toString());
+        assertTrue(BankCardManager.getInstance().getCards().isEmpty());
+        assertFalse(add.isFinishing());
+    }
 
-        activity.findViewById(R.id.layout_add).performClick();
-        assertEquals(BankSupportListActivity.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    /** The account server's SMS code and phone binding (its address is a setting). */
+    private void startAccountServer() throws IOException {
+        account = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        account.createContext("/account/captcha", exchange -> {
+            texted.put(asked(exchange).get("phone").getAsString(),
+                    String.valueOf(100000 + new Random().nextInt(900000)));
+            answer(exchange, true);
+        });
+        account.createContext("/account/bind", exchange -> {
+            JsonObject asked = asked(exchange);
+            answer(exchange, asked.get("captcha").getAsString().equals(texted.get(asked.get("phone").getAsString())));
+        });
+        account.start();
+        System.setProperty(RequestBean.BASE_URL_PROPERTY,
+                "http://127.0.0.1:" + account.getAddress().getPort() + "/account/");
+    }
+
+    private static JsonObject asked(HttpExchange exchange) throws IOException {
+        return new Gson().fromJson(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8),
+                JsonObject.class);
+    }
+
+    private static void answer(HttpExchange exchange, boolean success) throws IOException {
+        byte[] bytes = ("{\"status\":" + (success ? 0 : 1) + "}").getBytes(StandardCharsets.UTF_8);
+        exchange.sendResponseHeaders(200, bytes.length);
+        exchange.getResponseBody().write(bytes);
+        exchange.close();
     }
 }
