@@ -19,19 +19,24 @@ import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Method;
 import java.security.MessageDigest;
 import java.util.Arrays;
+import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 import app.core.BaseBleService;
+import app.core.CsrCommand;
 import no.nordicsemi.android.support.v18.scanner.ScanRecord;
 import no.nordicsemi.android.support.v18.scanner.ScanResult;
 
 /**
  * Stand-in for one earbud at the far end of the GAIA GATT link (a device). It advertises to the
  * phone's scan; a connectGatt to its BLE address comes up with the GAIA, battery and settings
- * services (the settings one keeps the name change the phone writes); every GAIA command written
+ * services (the settings one holds each setting the phone writes, name change, in-ear, EQ, hotword,
+ * gestures, head control, beep, aptX, quick word, for the phone to read back, and takes the
+ * factory reset command, which clears them); every GAIA command written
  * to it is acknowledged, and the VM upgrade runs as on the earbud: sync on the image id, start,
  * ask for the image a block at a time, check what came against the id, reboot (the link drops),
  * and once connected again commit the new image. It answers on its own thread, as the air link
@@ -43,7 +48,9 @@ public final class EarbudGatt {
     private static final UUID BATTERY_SERVICE = UUID.fromString("0000180f-0000-1000-8000-00805f9b34fb");
     private static final UUID BATTERY_LEVEL = UUID.fromString("00002a19-0000-1000-8000-00805f9b34fb");
     private static final UUID SETTINGS_SERVICE = UUID.fromString("00008868-0000-1000-8000-00805f9b34fb");
-    private static final UUID NAME_CHANGE = UUID.fromString("00008869-0000-1000-8000-00805f9b34fb");
+    /** The settings the phone writes (8869 name change ... 8888 quick word), by their short ids. */
+    private static final int[] SETTINGS = {0x8869, 0x8870, 0x8871, 0x8872, 0x8873, 0x8878, 0x8880, 0x8887, 0x8888};
+    private static final UUID COMMAND = uuid(0x8881);
 
     private final BluetoothDevice device;
     private final ExecutorService air = Executors.newSingleThreadExecutor();
@@ -58,8 +65,7 @@ public final class EarbudGatt {
     public byte batteryLeft = 80;
     public byte batteryRight = 80;
     public byte batteryCase = 60;
-    /** What the phone last wrote to the name change characteristic. */
-    public volatile byte[] nameChange;
+    private final Map<UUID, byte[]> settings = new ConcurrentHashMap<>();
     /** The image the earbud runs after a committed upgrade. */
     public volatile byte[] firmware;
 
@@ -92,11 +98,19 @@ public final class EarbudGatt {
         level.setValue(new byte[]{batteryLeft, batteryRight});
         battery.addCharacteristic(level);
         shadow.addDiscoverableService(battery);
-        BluetoothGattService settings = new BluetoothGattService(SETTINGS_SERVICE,
+        BluetoothGattService settingsService = new BluetoothGattService(SETTINGS_SERVICE,
                 BluetoothGattService.SERVICE_TYPE_PRIMARY);
-        settings.addCharacteristic(new BluetoothGattCharacteristic(NAME_CHANGE,
+        for (int id : SETTINGS) {
+            BluetoothGattCharacteristic setting = new BluetoothGattCharacteristic(uuid(id),
+                    BluetoothGattCharacteristic.PROPERTY_READ | BluetoothGattCharacteristic.PROPERTY_WRITE,
+                    BluetoothGattCharacteristic.PERMISSION_READ | BluetoothGattCharacteristic.PERMISSION_WRITE);
+            // Nothing written yet reads as an empty value.
+            setting.setValue(settings.getOrDefault(setting.getUuid(), new byte[0]));
+            settingsService.addCharacteristic(setting);
+        }
+        settingsService.addCharacteristic(new BluetoothGattCharacteristic(COMMAND,
                 BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE));
-        shadow.addDiscoverableService(settings);
+        shadow.addDiscoverableService(settingsService);
         shadow.allowCharacteristicNotification(notify);
         BluetoothGattCallback app = shadow.getGattCallback();
         shadow.setGattCallback(new BluetoothGattCallback() {
@@ -120,8 +134,15 @@ public final class EarbudGatt {
                 if (BaseBleService.GAIA_COMMAND.equals(c.getUuid())) {
                     byte[] packet = c.getValue().clone();
                     air.execute(() -> receive(packet));
-                } else if (NAME_CHANGE.equals(c.getUuid())) {
-                    nameChange = c.getValue().clone();
+                } else if (COMMAND.equals(c.getUuid())) {
+                    if (Arrays.equals(c.getValue(), CsrCommand.CMD_RECOVER)) {
+                        settings.clear();
+                        for (BluetoothGattCharacteristic setting : c.getService().getCharacteristics()) {
+                            setting.setValue(new byte[0]);
+                        }
+                    }
+                } else if (SETTINGS_SERVICE.equals(c.getService().getUuid())) {
+                    settings.put(c.getUuid(), c.getValue().clone());
                 }
                 app.onCharacteristicWrite(g, c, status);
             }
@@ -139,6 +160,15 @@ public final class EarbudGatt {
             upgradeConnected = false;
             shadow.notifyConnection(device.getAddress());
         });
+    }
+
+    /** What the phone last wrote to the setting of this short id (0x8871 the EQ preset), or null. */
+    public byte[] setting(int id) {
+        return settings.get(uuid(id));
+    }
+
+    private static UUID uuid(int id) {
+        return UUID.fromString(String.format("0000%04x-0000-1000-8000-00805f9b34fb", id));
     }
 
     /**

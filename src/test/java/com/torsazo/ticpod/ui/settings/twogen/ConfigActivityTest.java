@@ -10,6 +10,9 @@ import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
 
 import com.google.gson.JsonObject;
 import com.torsazo.companion.R;
@@ -28,12 +31,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import app.core.DeviceRegistry;
+import app.core.EqualizerFragment;
 import app.core.PreferenceUtil;
 
 /**
  * J57: the home's earbud card. Once the update check has answered, its settings button opens the
  * earbuds' settings screen on their settings page; with the earbuds linked over BLE, a new name
- * is kept in the account cloud, written to the earbuds and kept as their name.
+ * is kept in the account cloud, written to the earbuds and kept as their name, and a sound preset
+ * picked on the EQ page is written to the earbuds, which hold it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = EarbudHome.OneDevicePerAddress.class)
@@ -66,14 +71,7 @@ public class ConfigActivityTest {
 
         ConfigActivity config = Robolectric.buildActivity(ConfigActivity.class, opened[0]).setup().get();
         assertNotNull(config.findFragment(TicpodSettingsFragment.class));
-        // Until the earbuds' link is up, the name entry only says they are not connected.
-        KidsCloudSignIn.waitFor(() -> {
-            if (config.findFragment(ChangeNameFragment.class) != null) {
-                return true;
-            }
-            config.findViewById(R.id.fl_csr_name).performClick();
-            return false;
-        });
+        openPage(config, R.id.fl_csr_name, ChangeNameFragment.class);
         ((EditText) config.findViewById(R.id.et_name)).setText("Studio");
         config.findViewById(R.id.tv_save).performClick();
 
@@ -81,7 +79,25 @@ public class ConfigActivityTest {
                 earbuds.getAddress() + "_NAME", null) != null);
         assertEquals("Studio", PreferenceUtil.getString(config, "ticpod_service_fastpair",
                 earbuds.getAddress() + "_NAME", null));
-        assertArrayEquals(new byte[]{1}, left.nameChange);
+        assertArrayEquals(new byte[]{1}, left.setting(0x8869));
         assertEquals("Studio", TicpodCloud.get().record(earbuds.getAddress()).get("deviceName").getAsString());
+
+        openPage(config, R.id.fl_csr_equalizer, EqualizerFragment.class);
+        // The fifth preset, Rock.
+        shadowOf((ListView) config.findViewById(R.id.ticpod_page_list)).performItemClick(4);
+        KidsCloudSignIn.waitFor(() -> "04".equals(PreferenceUtil.getString(config, "ticpod_service_fastpair",
+                earbuds.getAddress() + "_SWITCH_EQUALIZER", null)));
+        assertArrayEquals(new byte[]{4}, left.setting(0x8871));
+    }
+
+    /** Taps the settings row until its page shows: until the earbuds' link is up, it only says they are not connected. */
+    private static void openPage(ConfigActivity config, int row, Class<? extends Fragment> page) throws Exception {
+        KidsCloudSignIn.waitFor(() -> {
+            if (config.findFragment(page) != null) {
+                return true;
+            }
+            config.findViewById(row).performClick();
+            return false;
+        });
     }
 }
