@@ -1,5 +1,6 @@
 package com.torsazo.ticpod;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,10 +19,13 @@ import android.os.Looper;
 import android.view.View;
 
 import com.torsazo.companion.R;
+import com.torsazo.companion.aw.AwTestViews;
 import com.torsazo.companion.aw.ui.main.HomeActivity;
+import com.torsazo.companion.aw.ui.pair.PairDeviceMainActivity;
 import com.torsazo.companion.ticpod.ota.csr.twogen.GaiaGattBleService;
 import com.torsazo.tickids.KidsCloudSignIn;
 import com.torsazo.ticpod.service.PairService;
+import com.torsazo.ticwear.wristband.BandHome;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -87,6 +91,19 @@ public final class EarbudHome {
         home[0] = Robolectric.buildActivity(HomeActivity.class, new Intent(app, HomeActivity.class)).setup().get();
         KidsCloudSignIn.waitFor(() -> home[0].findViewById(R.id.ticpod_name) != null);
         return (View) home[0].findViewById(R.id.ticpod_name).getParent();
+    }
+
+    /**
+     * The launcher's home, signed in: its add-device list's earbuds entry named label opens their
+     * open-box guide, of this class.
+     */
+    public static <T extends Activity> T openGuide(Class<T> guide, int label) throws Exception {
+        PairDeviceMainActivity pair = AwTestViews.openAddDeviceList(BandHome.openHome());
+        AwTestViews.firstEntryOfType(pair, 1);
+        AwTestViews.findText(pair.findViewById(R.id.device_category_rcv), pair.getString(label)).performClick();
+        Intent intent = shadowOf(pair).getNextStartedActivity();
+        assertEquals(guide.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(guide, intent).setup().get();
     }
 
     /**

@@ -5,31 +5,27 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
-import android.content.Intent;
 import android.os.Looper;
 
 import com.torsazo.companion.ai.R;
+import com.torsazo.ticpod.EarbudHome;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J30: the earbuds' open-box guide; with Bluetooth off, Next tells the user so and starts no scan.
+ * J30: the home's add-device list opens the earbuds' open-box guide; with Bluetooth off, Next
+ * tells the user so and starts no scan (TicPodPlusCloseActivityTest pairs them from there).
  */
 @RunWith(RobolectricTestRunner.class)
 public class OpenBoxGuideActivityTest {
 
     @Test
-    public void nextWithBluetoothOffSaysBluetoothIsNotAvailable() {
+    public void nextWithBluetoothOffSaysBluetoothIsNotAvailable() throws Exception {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
-        // The intent AddDeviceFragment builds for the earbuds entry.
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OpenBoxGuideActivity.class);
-        OpenBoxGuideActivity activity =
-            Robolectric.buildActivity(OpenBoxGuideActivity.class, intent).setup().get();
+        OpenBoxGuideActivity activity = EarbudHome.openGuide(OpenBoxGuideActivity.class, R.string.ticpod_2gen_plus);
 
         activity.findViewById(R.id.btn_next_step).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -12,9 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.torsazo.companion.ai.R;
-import com.torsazo.companion.aw.AwTestViews;
 import com.torsazo.companion.aw.ui.main.HomeActivity;
-import com.torsazo.companion.aw.ui.pair.PairDeviceMainActivity;
 import com.torsazo.tickids.KidsCloudSignIn;
 import com.torsazo.ticpod.EarbudHome;
 
@@ -41,7 +39,7 @@ public class TicPodPlusCloseActivityTest {
         // Signed in: the home's device tab shows the account's devices.
         KidsCloudSignIn.start();
         Application app = RuntimeEnvironment.getApplication();
-        pairFromHome(app);
+        pairFromHome();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
             new Intent(app, HomeActivity.class)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -72,17 +70,10 @@ public class TicPodPlusCloseActivityTest {
      * The host's add-device list opens the earbuds' open-box guide; its scan finds the earbuds
      * (advertising the maker's id), connects them, and the success page opens their page.
      */
-    private static void pairFromHome(Application app) throws Exception {
+    private static void pairFromHome() throws Exception {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
-        HomeActivity host = Robolectric.buildActivity(HomeActivity.class, new Intent(Intent.ACTION_MAIN)
-            .addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, HomeActivity.class)).setup().get();
-        PairDeviceMainActivity pair = AwTestViews.openAddDeviceList(host);
-        AwTestViews.firstEntryOfType(pair, 1);
-        AwTestViews.findText(pair.findViewById(R.id.device_category_rcv), pair.getString(R.string.ticpod_2gen_plus))
-            .performClick();
-        OpenBoxGuideActivity guide = Robolectric.buildActivity(OpenBoxGuideActivity.class,
-            shadowOf(pair).getNextStartedActivity()).setup().get();
+        OpenBoxGuideActivity guide = EarbudHome.openGuide(OpenBoxGuideActivity.class, R.string.ticpod_2gen_plus);
 
         // The earbuds advertise: flags, then the maker's data led by its id A7 FD.
         byte[] record = {0x02, 0x01, 0x06, 0x05, (byte) 0xFF, (byte) 0xA7, (byte) 0xFD, 0x01, 0x02};

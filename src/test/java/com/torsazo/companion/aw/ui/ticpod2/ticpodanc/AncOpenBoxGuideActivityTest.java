@@ -6,35 +6,33 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
-import android.content.Intent;
 import android.os.Looper;
 
 import com.torsazo.companion.ai.R;
 import com.torsazo.companion.base.perms.PermissionActivity;
+import com.torsazo.ticpod.EarbudHome;
 import com.torsazo.wear.permission.PermissionRequestActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J32: pairing the ANC earbuds; Next first asks for the Bluetooth permissions, and once they are
- * granted it goes on, here telling the user that Bluetooth is off.
+ * J32: pairing the ANC earbuds from the home's add-device list; the open-box guide's Next first
+ * asks for the Bluetooth permissions, and once they are granted it goes on, here telling the user
+ * that Bluetooth is off (TicPodAncCloseActivityTest pairs them from there).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AncOpenBoxGuideActivityTest {
 
     @Test
-    public void nextAsksForPermissionsThenSaysBluetoothIsOff() {
+    public void nextAsksForPermissionsThenSaysBluetoothIsOff() throws Exception {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
-        // The intent AddDeviceFragment builds for the ANC earbuds entry.
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AncOpenBoxGuideActivity.class);
         AncOpenBoxGuideActivity activity =
-            Robolectric.buildActivity(AncOpenBoxGuideActivity.class, intent).setup().get();
+            EarbudHome.openGuide(AncOpenBoxGuideActivity.class, R.string.ticpod_2gen_anc);
 
         activity.findViewById(R.id.btn_next_step).performClick();
         shadowOf(Looper.getMainLooper()).idle();

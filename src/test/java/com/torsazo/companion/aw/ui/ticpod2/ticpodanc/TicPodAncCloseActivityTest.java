@@ -12,9 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.torsazo.companion.ai.R;
-import com.torsazo.companion.aw.AwTestViews;
 import com.torsazo.companion.aw.ui.main.HomeActivity;
-import com.torsazo.companion.aw.ui.pair.PairDeviceMainActivity;
 import com.torsazo.companion.aw.ui.ticpod2.AncPairingSuccessActivity;
 import com.torsazo.tickids.KidsCloudSignIn;
 import com.torsazo.ticpod.EarbudHome;
@@ -77,14 +75,7 @@ public class TicPodAncCloseActivityTest {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
         shadowOf(app).grantPermissions(AncOpenBoxGuideActivity.getRequiredPermissions());
-        HomeActivity host = Robolectric.buildActivity(HomeActivity.class, new Intent(Intent.ACTION_MAIN)
-            .addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, HomeActivity.class)).setup().get();
-        PairDeviceMainActivity pair = AwTestViews.openAddDeviceList(host);
-        AwTestViews.firstEntryOfType(pair, 1);
-        AwTestViews.findText(pair.findViewById(R.id.device_category_rcv), pair.getString(R.string.ticpod_2gen_anc))
-            .performClick();
-        AncOpenBoxGuideActivity guide = Robolectric.buildActivity(AncOpenBoxGuideActivity.class,
-            shadowOf(pair).getNextStartedActivity()).setup().get();
+        AncOpenBoxGuideActivity guide = EarbudHome.openGuide(AncOpenBoxGuideActivity.class, R.string.ticpod_2gen_anc);
 
         // The earbuds advertise a full legacy record: flags, service data, then the maker's data
         // led by its id A7 FD at bytes 29 and 30.
