@@ -1,7 +1,9 @@
 package com.torsazo.companion.aw;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.view.View;
@@ -15,11 +17,14 @@ import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.torsazo.companion.ai.R;
+import com.torsazo.companion.aw.ui.control.plug.PlugControlActivity;
 import com.torsazo.companion.aw.ui.main.HomeActivity;
 import com.torsazo.companion.aw.ui.pair.PairDeviceMainActivity;
+import com.torsazo.tickids.KidsCloudSignIn;
 import com.torsazo.wear.companion.setup.qr.view.QRCodeReaderView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /** Finds what the user sees on a screen of the multi-device host, by its text. */
 public final class AwTestViews {
@@ -60,6 +65,26 @@ public final class AwTestViews {
             }
         }
         return false;
+    }
+
+    /** The launcher opens the host's home (its second launcher entry). */
+    public static HomeActivity openHome() {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(RuntimeEnvironment.getApplication(), HomeActivity.class);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, launcher).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return home;
+    }
+
+    /** The home's smart-home card, once the account's plug shows on it: the plug's control screen it opens. */
+    public static PlugControlActivity openPlugControl(HomeActivity home) throws InterruptedException {
+        KidsCloudSignIn.waitFor(() -> home.findViewById(R.id.ll_grid_bottom) != null);
+        home.findViewById(R.id.ll_grid_bottom).performClick();
+        Intent control = shadowOf(home).getNextStartedActivity();
+        assertEquals(PlugControlActivity.class.getName(), control.getComponent().getClassName());
+        PlugControlActivity activity = Robolectric.buildActivity(PlugControlActivity.class, control).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
     }
 
     /** The host home's add-device button: the add-device page it opens, shown. */

@@ -14,31 +14,24 @@ import com.torsazo.tickids.KidsCloudSignIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
 
-import app.core.DeviceManager;
-
 /**
- * J25's rooms: from the plug's settings the user adds a room to the home and puts the plug in it;
- * the cloud keeps both.
+ * J25's rooms: from the plug's settings (the home's smart-home card, then the control screen's settings
+ * button) the user adds a room to the home and puts the plug in it; the cloud keeps both.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlugRoomTest {
 
     @Test
     public void addingARoomAndPuttingThePlugInIt() throws Exception {
+        KidsCloudSignIn.start();
         SmartHomeCloud.start();
         int plug = SmartHomeCloud.get().bind("client-a", "outlet", "plug-1", "1.0.0");
-        KidsCloudSignIn.waitFor(() -> DeviceManager.getInstance().getDevices().size() == 1);
-        // The intent DeviceListActivity builds for a device row.
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlugControlActivity.class);
-        intent.putExtra("from", "from_list");
-        intent.putExtra("device_position", 0);
-        PlugControlActivity activity = Robolectric.buildActivity(PlugControlActivity.class, intent).setup().get();
+        PlugControlActivity activity = AwTestViews.openPlugControl(AwTestViews.openHome());
+        activity.findViewById(R.id.iv_toolbar_right).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         activity.findViewById(R.id.ll_plug_room).performClick();

@@ -8,35 +8,52 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.gson.JsonObject;
 import com.torsazo.companion.ai.R;
 import com.torsazo.companion.aw.AwTestViews;
+import com.torsazo.companion.aw.network.model.ScenariosItem;
 import com.torsazo.companion.aw.standin.SmartHomeCloud;
+import com.torsazo.companion.aw.ui.main.HomeActivity;
 import com.torsazo.tickids.KidsCloudSignIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import app.core.DeviceManager;
+import app.core.IotApiClient;
 
 /**
- * J26: a new routine: the user adds an action for the plug (switch it off, the page's default),
- * names the routine and leaves; the routine is saved in the cloud.
+ * J26: a new routine, from the add row of the home's routine card: the user adds an action for the
+ * plug (switch it off, the page's default), names the routine and leaves; the routine is saved in
+ * the cloud.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddRoutineActivityTest {
 
     @Test
     public void aNewRoutineThatSwitchesThePlugOffIsSaved() throws Exception {
+        KidsCloudSignIn.start();
         SmartHomeCloud.start();
         int plug = SmartHomeCloud.get().bind("client-a", "outlet", "plug-1", "1.0.0");
-        KidsCloudSignIn.waitFor(() -> DeviceManager.getInstance().getDevices().size() == 1);
-        // The intent the home's routine card builds for its add entry (RoutineCardFragment, aw_routine_add).
+        // The account's earlier routine: the home shows its routine card while the account has one.
+        ScenariosItem morning = new ScenariosItem();
+        morning.scenarioMeta = new ScenariosItem.Meta();
+        morning.scenarioMeta.name = "Morning";
+        IotApiClient.getInstance().createScenario(morning).toBlocking().first();
+        HomeActivity home = AwTestViews.openHome();
+        // The routine card follows the smart-home card: the user scrolls down to it.
+        RecyclerView cards = home.findViewById(R.id.recyclerView_device);
+        KidsCloudSignIn.waitFor(() -> {
+            cards.scrollToPosition(cards.getAdapter().getItemCount() - 1);
+            shadowOf(Looper.getMainLooper()).idle();
+            return AwTestViews.findText(cards, "Morning") != null;
+        });
+        home.findViewById(R.id.aw_routine_add).performClick();
         AddRoutineActivity activity = Robolectric.buildActivity(AddRoutineActivity.class,
-            new Intent(RuntimeEnvironment.getApplication(), AddRoutineActivity.class)).setup().get();
+            shadowOf(home).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
         activity.findViewById(R.id.fab_add_action).performClick();
@@ -51,9 +68,9 @@ public class AddRoutineActivityTest {
         shadowOf(activity).receiveResult(input, Activity.RESULT_OK, new Intent().putExtra("input_text", "Evening"));
         shadowOf(Looper.getMainLooper()).idle();
         activity.onBackPressed();
-        KidsCloudSignIn.waitFor(() -> SmartHomeCloud.get().scenarios().size() == 1 && activity.isFinishing());
+        KidsCloudSignIn.waitFor(() -> SmartHomeCloud.get().scenarios().size() == 2 && activity.isFinishing());
 
-        JsonObject routine = SmartHomeCloud.get().scenarios().get(0);
+        JsonObject routine = SmartHomeCloud.get().scenarios().get(1);
         assertEquals("Evening", routine.getAsJsonObject("scenarioMeta").get("name").getAsString());
         JsonObject cfg = routine.getAsJsonArray("actions").get(0).getAsJsonObject().getAsJsonObject("cfg");
         assertEquals(plug, cfg.get("id").getAsInt());
