@@ -9,11 +9,13 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.time.Instant;
+import java.time.LocalDate;
 import java.time.ZoneId;
-import java.time.ZonedDateTime;
+import java.time.ZoneOffset;
 import java.time.zone.ZoneOffsetTransition;
 import java.time.zone.ZoneRules;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -385,30 +387,40 @@ public final class SmartHomeCloud {
     }
 
     /**
-     * The zone's offset changes in the current and next year, each as [epoch second, offset in
-     * seconds after it].
+     * The zone's rules in the current and next year, newest first (the app takes the first one
+     * already started), each as [epoch second it starts, offset in seconds]: the one in force at
+     * the start of the year, then one for each offset change.
      */
     private void timeRule(HttpExchange exchange) throws IOException {
         String zone = StandinHttp.query(exchange).get("timezone");
         JsonObject reply = new JsonObject();
         JsonArray rule = new JsonArray();
         try {
-            ZoneRules rules = ZoneId.of(zone).getRules();
-            Instant from = ZonedDateTime.now(ZoneId.of(zone)).withDayOfYear(1).toInstant();
+            ZoneId id = ZoneId.of(zone);
+            ZoneRules rules = id.getRules();
+            Instant from = LocalDate.now(id).withDayOfYear(1).atStartOfDay(id).toInstant();
             Instant until = from.plusSeconds(2L * 366 * 24 * 3600);
+            List<JsonArray> entries = new ArrayList<>();
+            entries.add(ruleEntry(from, rules.getOffset(from)));
             ZoneOffsetTransition transition = rules.nextTransition(from);
             while (transition != null && transition.getInstant().isBefore(until)) {
-                JsonArray entry = new JsonArray();
-                entry.add(transition.getInstant().getEpochSecond());
-                entry.add((long) transition.getOffsetAfter().getTotalSeconds());
-                rule.add(entry);
+                entries.add(ruleEntry(transition.getInstant(), transition.getOffsetAfter()));
                 transition = rules.nextTransition(transition.getInstant());
             }
+            Collections.reverse(entries);
+            entries.forEach(rule::add);
         } catch (RuntimeException e) {
             StandinHttp.reply(exchange, 400, status(400));
             return;
         }
         reply.add("time_rule", rule);
         StandinHttp.reply(exchange, 200, reply);
+    }
+
+    private static JsonArray ruleEntry(Instant start, ZoneOffset offset) {
+        JsonArray entry = new JsonArray();
+        entry.add(start.getEpochSecond());
+        entry.add((long) offset.getTotalSeconds());
+        return entry;
     }
 }
