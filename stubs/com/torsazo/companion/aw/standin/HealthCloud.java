@@ -71,7 +71,10 @@ public final class HealthCloud {
         StandinHttp.reply(exchange, 200, reply);
     }
 
-    /** The months up to the one holding endTime, newest first, one page (three months) at a time. */
+    /**
+     * The months up to the one holding endTime, one page (three months) at a time, each page oldest
+     * first: the medal centre reverses each page it gets.
+     */
     private synchronized void months(HttpExchange exchange) throws IOException {
         Map<String, String> query = StandinHttp.query(exchange);
         String account = query.get("accountId");
@@ -80,10 +83,10 @@ public final class HealthCloud {
         LocalDate today = LocalDate.now(zone == null ? ZoneId.systemDefault() : ZoneId.of(zone));
         JsonArray list = new JsonArray();
         TreeMap<LocalDate, Long> days = sport.get(account);
-        for (int i = 0; i < 3 && days != null && !days.isEmpty(); i++) {
+        for (int i = 2; i >= 0 && days != null && !days.isEmpty(); i--) {
             LocalDate first = end.minusMonths(i).withDayOfMonth(1);
             if (first.isBefore(days.firstKey().withDayOfMonth(1))) {
-                break;
+                continue;
             }
             JsonObject month = new JsonObject();
             month.addProperty("month", first.format(DateTimeFormatter.ofPattern("yyyy-MM")));

@@ -5,11 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.torsazo.companion.account.network.api.AccountInfo;
 import com.torsazo.companion.ai.R;
 import com.torsazo.companion.aw.AwTestViews;
 import com.torsazo.companion.aw.standin.HealthCloud;
@@ -24,32 +24,32 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.DayOfWeek;
 import java.time.LocalDate;
+import java.time.YearMonth;
 import java.time.temporal.TemporalAdjusters;
-
-import app.core.AccountSettings;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * J28: the home's "mine" tab opens the medal centre, which shows the week's sport time and goal
- * that the health service keeps for the signed-in account, then the past months, whose weeks open
- * their medal.
+ * that the health service keeps for the signed-in account, then the past months newest first, page
+ * after page, whose weeks open their medal.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MedalCenterActivityTest {
 
     @Test
-    public void theMineTabsMedalRowShowsThisWeeksSportTime() throws Exception {
+    public void theMineTabsMedalRowShowsThisWeeksSportTimeThenThePastMonths() throws Exception {
+        KidsCloudSignIn.start();
         HealthCloud.start();
-        HealthCloud.get().addSport("user-1", LocalDate.now(), 45 * 60_000L);
-        HealthCloud.get().setWeeklyGoal("user-1", 90 * 60_000L);
+        HealthCloud.get().addSport("parent-1", LocalDate.now(), 45 * 60_000L);
+        HealthCloud.get().setWeeklyGoal("parent-1", 90 * 60_000L);
         LocalDate lastMonthsFirstMonday = LocalDate.now().minusMonths(1).with(TemporalAdjusters.firstInMonth(DayOfWeek.MONDAY));
-        HealthCloud.get().addSport("user-1", lastMonthsFirstMonday, 30 * 60_000L);
+        HealthCloud.get().addSport("parent-1", lastMonthsFirstMonday, 30 * 60_000L);
+        // Sport four months back: the months since fill two pages (of three months at most).
+        HealthCloud.get().addSport("parent-1", LocalDate.now().minusMonths(4), 10 * 60_000L);
         Application app = RuntimeEnvironment.getApplication();
-        AccountInfo account = new AccountInfo();
-        account.setAccountId("user-1");
-        AccountSettings.getInstance(app).setAccountInfo(account);
 
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
-            new Intent(app, HomeActivity.class)).setup().get();
+        HomeActivity home = AwTestViews.openHome();
         home.findViewById(R.id.aw_home_tab_account).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         home.findViewById(R.id.aw_account_medal).performClick();
@@ -62,17 +62,31 @@ public class MedalCenterActivityTest {
         TextView progress = activity.findViewById(R.id.tv_complete_progress);
         assertEquals(app.getString(R.string.complete_sport_time, "50%"), progress.getText().toString());
 
-        // The months follow the week; last month's first week opens its medal.
+        // The months follow the week, this month first; the list's end asks for the next page.
         RecyclerView list = activity.findViewById(R.id.rv_medal_list);
-        KidsCloudSignIn.waitFor(() -> {
-            list.scrollToPosition(1);
-            AwTestViews.relayout(list);
-            return list.findViewHolderForAdapterPosition(1) != null;
-        });
-        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.week_item_one).performClick();
+        List<String> months = new ArrayList<>();
+        List<String> shown = new ArrayList<>();
+        for (int position = 1; position <= 5; position++) {
+            months.add(YearMonth.now().minusMonths(position - 1).toString());
+            shown.add(((TextView) row(list, position).findViewById(R.id.tv_current_month)).getText().toString());
+        }
+        assertEquals(months, shown);
+
+        // Last month's first week opens its medal.
+        row(list, 2).findViewById(R.id.week_item_one).performClick();
         Intent week = shadowOf(activity).getNextStartedActivity();
         MedalDetailActivity detail = Robolectric.buildActivity(MedalDetailActivity.class, week).setup().get();
         assertEquals(app.getString(R.string.medal_detail_sport_time, "30"),
             ((TextView) detail.findViewById(R.id.tv_week_sport_time)).getText().toString());
+    }
+
+    /** The list's row at position, scrolled to and laid out once it has come. */
+    private static View row(RecyclerView list, int position) throws InterruptedException {
+        KidsCloudSignIn.waitFor(() -> {
+            list.scrollToPosition(position);
+            AwTestViews.relayout(list);
+            return list.findViewHolderForAdapterPosition(position) != null;
+        });
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 }
