@@ -102,11 +102,7 @@ public class SetupActivityTest {
         home.findViewById(R.id.disconnect_layout).performClick();
         Intent reconnect = shadowOf(home).getNextStartedActivity();
         SetupActivity activity = Robolectric.buildActivity(SetupActivity.class, reconnect).setup().get();
-        KidsCloudSignIn.waitFor(() -> {
-            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-            ConnectionConfiguration config = configuration();
-            return config != null && address.equals(config.getAddress());
-        });
+        awaitConnectRequest(address);
         WatchMessages.connect(address, name);
         KidsCloudSignIn.waitFor(() -> {
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
@@ -115,8 +111,22 @@ public class SetupActivityTest {
         return activity;
     }
 
-    private static ConnectionConfiguration configuration() {
-        return ((ConnectionApi.ConfigResult) WearApis.CONNECTION_API.getConfig(TorsazoClient.getInstance()).await())
-                .getConfiguration();
+    /** The system bonds the watch (bonding, then bonded); the app then asks the watch service to connect to it. */
+    public static void bond(BluetoothDevice watch) throws InterruptedException {
+        for (int state : new int[]{BluetoothDevice.BOND_BONDING, BluetoothDevice.BOND_BONDED}) {
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED)
+                    .putExtra(BluetoothDevice.EXTRA_DEVICE, watch).putExtra(BluetoothDevice.EXTRA_BOND_STATE, state));
+        }
+        awaitConnectRequest(watch.getAddress());
+    }
+
+    /** Runs until the app has asked the watch service to connect to this address. */
+    private static void awaitConnectRequest(String address) throws InterruptedException {
+        KidsCloudSignIn.waitFor(() -> {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            ConnectionConfiguration config = ((ConnectionApi.ConfigResult) WearApis.CONNECTION_API
+                    .getConfig(TorsazoClient.getInstance()).await()).getConfiguration();
+            return config != null && address.equals(config.getAddress());
+        });
     }
 }

@@ -8,17 +8,15 @@ import android.Manifest;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
-import android.content.Intent;
 import android.os.Looper;
 
-import com.torsazo.android.wearable.internal.ConnectionConfiguration;
 import com.torsazo.companion.R;
-import com.torsazo.companion.TorsazoClient;
 import com.torsazo.companion.aw.AwTestViews;
 import com.torsazo.tickids.KidsCloudSignIn;
 import com.torsazo.wear.companion.setup.settings.SettingsFragment;
 import com.torsazo.wear.standin.WatchLink;
 import com.torsazo.wear.companion.setup.SetupActivity;
+import com.torsazo.wear.companion.setup.SetupActivityTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,12 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.util.concurrent.TimeUnit;
-
-import app.core.ConnectionApi;
-import app.core.WearApis;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScanQrActivityTest {
@@ -70,16 +62,7 @@ public class ScanQrActivityTest {
         // bond) and asks the watch service to connect to it.
         AwTestViews.showQrCode(activity.findViewById(R.id.qrdecoderview),
                 "http://pair.example/?deviceName=Ticwatch%20E2&deviceAddress=" + address);
-        for (int state : new int[]{BluetoothDevice.BOND_BONDING, BluetoothDevice.BOND_BONDED}) {
-            app.sendBroadcast(new Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED)
-                    .putExtra(BluetoothDevice.EXTRA_DEVICE, watch).putExtra(BluetoothDevice.EXTRA_BOND_STATE, state));
-        }
-        KidsCloudSignIn.waitFor(() -> {
-            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-            ConnectionConfiguration config = ((ConnectionApi.ConfigResult) WearApis.CONNECTION_API
-                    .getConfig(TorsazoClient.getInstance()).await()).getConfiguration();
-            return config != null && address.equals(config.getAddress());
-        });
+        SetupActivityTest.bond(watch);
         // The watch comes in reach: the first-setup wizard opens.
         WatchLink.get().setConnectedNode(address);
         try {
