@@ -3,6 +3,7 @@ package com.torsazo.companion;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -24,8 +25,8 @@ public final class HomeStart {
         return home;
     }
 
-    /** Taps the grid entry labelled with this string and returns the intent it starts. */
-    public static Intent tapEntry(MainActivity home, int label) {
+    /** Taps the grid entry (of this home or the watch page) labelled with this string; returns the intent it starts. */
+    public static Intent tapEntry(Activity home, int label) {
         View entry = AwTestViews.findText(home.findViewById(R.id.main_recycler_view), home.getString(label));
         assertNotNull("no grid entry " + home.getString(label), entry);
         entry.performClick();

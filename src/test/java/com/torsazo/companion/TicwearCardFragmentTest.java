@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.torsazo.companion.aw.ui.main.HomeActivity;
+import com.torsazo.companion.music.ui.MusicCenterActivity;
 import com.torsazo.companion.setting.CompanionSetting;
 import com.torsazo.companion.view.DeviceWatchCardView;
 import com.torsazo.companion.view.WearableDeviceView;
@@ -28,7 +29,8 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * J21: the watch's card in the multi-device home shows the connected watch with its battery, and
- * then that it is gone; its "more" button opens the watch page.
+ * then that it is gone; its "more" button opens the watch page, whose grid's music entry opens the
+ * music centre.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1280dp-xhdpi")
@@ -40,7 +42,7 @@ public class TicwearCardFragmentTest {
     }
 
     @Test
-    public void cardShowsTheWatchStateAndOpensTheWatchPage() {
+    public void cardShowsTheWatchStateAndOpensTheWatchPageWhoseGridOpensMusic() {
         // Signed in: the home's device tab shows the account's devices.
         KidsCloudSignIn.start();
         Application app = RuntimeEnvironment.getApplication();
@@ -71,6 +73,11 @@ public class TicwearCardFragmentTest {
         home.findViewById(R.id.more_button).performClick();
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(TicwearWatchMainActivity.class.getName(), next.getComponent().getClassName());
+        TicwearWatchMainActivity page = Robolectric.buildActivity(TicwearWatchMainActivity.class, next)
+                .setup().visible().get();
+        idle();
+        assertEquals(MusicCenterActivity.class.getName(),
+                HomeStart.tapEntry(page, R.string.label_music_manager).getComponent().getClassName());
     }
 
     private static void idle() {
