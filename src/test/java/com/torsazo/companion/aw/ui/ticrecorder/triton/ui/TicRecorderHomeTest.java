@@ -1,35 +1,44 @@
 package com.torsazo.companion.aw.ui.ticrecorder.triton.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torsazo.companion.ai.R;
 import com.torsazo.companion.aw.ui.ticrecorder.triton.ble.BleDevice;
 import com.torsazo.companion.recorder.standin.RecorderDevice;
+import com.torsazo.companion.recorder.standin.RecorderCloud;
 import com.torsazo.companion.recorder.ui.main.AudioDuringActivity;
+import com.torsazo.companion.recorder.ui.pay.PayActivity;
 import com.torsazo.tickids.KidsCloudSignIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
 import app.core.BleDeviceManager;
+import app.core.ServerApi;
 import app.core.TicRecorderMainFragment;
+import app.core.UserManager;
 
 /**
  * J36 (recorder home): a recorder paired from the host (past the licence check, which refuses the
- * connect: see RecorderLink) opens its home, which shows its battery and the recording still on it; the row's button pulls the recording to the phone, and the time card
- * opens the buy-hours screen.
+ * connect: see RecorderLink) opens its home, which shows its battery and the recording still on it;
+ * the row's button pulls the recording to the phone. J38 (buy hours): the home's time card opens the
+ * time-cards screen, which lists the hours the account redeemed; ordering more goes to the purchase.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TicRecorderHomeTest {
 
     @Test
-    public void pairedRecorderOpensItsHomeWhichPullsItsRecording() throws Exception {
+    public void pairedRecorderOpensItsHomeWhichPullsItsRecordingAndListsItsTimeCards() throws Exception {
         RecorderDevice.get().switchOn(new BleDevice("Triton", "dev-1", "SN0001", "1", 1L));
         RecorderDevice.get().setBattery(64);
         RecorderDevice.get().record(1700000000L, new byte[500]);
@@ -45,8 +54,22 @@ public class TicRecorderHomeTest {
         File pulled = new File(BleDeviceManager.getInstance().getRecordDir(), "1700000000.opus");
         KidsCloudSignIn.waitFor(() -> pulled.length() == 500);
 
+        // The account holds two hours from a code it redeemed.
+        RecorderCloud.get().issueRedeemCode("TWO-HOURS", 7200000L);
+        assertEquals(0, ServerApi.getInstance().redeem(UserManager.getToken(), "TWO-HOURS").toBlocking().first().getErrCode());
         main.findViewById(R.id.during_card).performClick();
-        assertEquals(AudioDuringActivity.class.getName(),
-            shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        AudioDuringActivity during = Robolectric.buildActivity(AudioDuringActivity.class,
+            shadowOf(main).getNextStartedActivity()).setup().get();
+        KidsCloudSignIn.waitFor(() -> during.adapter.getItemCount() == 1);
+        RecyclerView cards = during.findViewById(R.id.during_list);
+        cards.measure(1080, 1920);
+        cards.layout(0, 0, 1080, 1920);
+        TextView total = cards.getChildAt(0).findViewById(R.id.card_type);
+        assertEquals(during.getString(R.string.during_card_total, 2L), total.getText().toString());
+        TextView remain = cards.getChildAt(0).findViewById(R.id.remain);
+        assertTrue(remain.getText().toString().endsWith("120"));
+        during.findViewById(R.id.order).performClick();
+        assertEquals(PayActivity.class.getName(),
+            shadowOf(during).getNextStartedActivity().getComponent().getClassName());
     }
 }
