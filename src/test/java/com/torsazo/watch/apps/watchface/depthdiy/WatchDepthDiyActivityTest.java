@@ -24,7 +24,6 @@ import com.torsazo.companion.TorsazoClient;
 import com.torsazo.companion.watchface.NewWatchFaceActivity;
 import com.torsazo.watch.WatchMessages;
 import com.torsazo.wear.standin.WatchLink;
-import com.torsazo.wear.watchface.WatchFaceCompanionConfigUtil;
 import com.torsazo.wear.watchface.WatchFaceInfo;
 
 import org.junit.After;
@@ -43,6 +42,10 @@ import java.util.List;
 
 import app.core.WearApis;
 
+/**
+ * J74: from the home grid's watch-face centre, the DIY page customises the face and the watch
+ * confirms the update; once the watch is gone, Apply sends nothing and offers the connection status.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp-xhdpi")
 public class WatchDepthDiyActivityTest {
@@ -54,7 +57,7 @@ public class WatchDepthDiyActivityTest {
     }
 
     @Test
-    public void fromTheHomeGridTheDiyFaceIsCustomisedAndTheWatchConfirmsTheUpdate() throws Exception {
+    public void fromTheHomeGridTheDiyFaceIsCustomisedTheWatchConfirmsAndOnceGoneApplyOffersTheStatus() throws Exception {
         WatchMessages.connect("watch1", null);
         // The watch publishes one configurable app face, naming its phone-side settings action.
         WatchFaceInfo face = new WatchFaceInfo();
@@ -105,17 +108,12 @@ public class WatchDepthDiyActivityTest {
         WatchMessages.fromWatch("watch1", "/watchface/depth_diy_update_ok", new byte[0]);
         assertEquals(diy.getString(R.string.update_success), ShadowToast.getTextOfLatestToast());
         assertFalse(diy.sendingInProgress);
-    }
 
-    @Test
-    public void applyWithTheWatchAwaySendsNothingAndOffersTheConnectionStatus() {
-        Intent config = WatchFaceCompanionConfigUtil.buildLaunchCompanionConfigActivityIntent("com.example.faces.CONFIG")
-                .putExtra("package_name", "com.example.faces/com.example.faces.Photo");
-        WatchDepthDiyActivity diy = Robolectric.buildActivity(WatchDepthDiyActivity.class, config).setup().get();
+        // With the watch gone, Apply sends nothing and offers the connection status.
+        WatchLink.get().setConnectedNode(null);
+        shadowOf(Looper.getMainLooper()).idle();
         int before = WatchLink.get().getSentMessages().size();
-
         shadowOf(diy).clickMenuItem(R.id.apply);
-
         assertEquals(before, WatchLink.get().getSentMessages().size());
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
