@@ -22,6 +22,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
+/**
+ * The start-up check for other apps hosting the watch's wearable service (MMS).
+ * anotherAppHostingTheWearableServiceIsNamedAndConfirmingOpensItsUninstall walks from the launcher's
+ * start, which opens the check; withNoOtherMmsAppTheCheckClosesAtOnce starts the screen by hand to
+ * check its rule that it closes at once when no such app is left.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MmsCheckActivityTest {
 
