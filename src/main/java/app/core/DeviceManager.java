@@ -1,5 +1,10 @@
 package app.core;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
 import com.torsazo.companion.aw.ui.house.model.DeviceItem;
 
 import java.util.ArrayList;
@@ -8,7 +13,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The smart-home devices of the signed-in account, loaded from the smart-home cloud when the
- * manager is first used. Listeners hear of every change of the list.
+ * manager is first used and again when a screen tells of a changed device (action.IOT_DEVICE_CHANGED,
+ * e.g. a plug just paired). Listeners hear of every change of the list.
  */
 public class DeviceManager {
     public interface DeviceListener {
@@ -24,6 +30,12 @@ public class DeviceManager {
         if (instance == null) {
             instance = new DeviceManager();
             instance.refresh();
+            LocalBroadcastHelper.getInstance(AppContext.get()).registerReceiver(new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context context, Intent intent) {
+                    instance.refresh();
+                }
+            }, new IntentFilter("action.IOT_DEVICE_CHANGED"));
         }
         return instance;
     }
