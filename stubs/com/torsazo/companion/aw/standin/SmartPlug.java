@@ -16,8 +16,9 @@ import java.util.UUID;
 /**
  * Stand-in for the Wi-Fi smart plug, a device that can't be had here. While it waits to be set up
  * the plug serves at 10.10.10.1 on its own hotspot: /scan lists the Wi-Fi networks it sees, /config
- * takes the home network and the account and joins both (the plug then shows up in the
- * SmartHomeCloud stand-in); SSIDs travel Base64 encoded both ways, as the plug's protocol has them.
+ * takes the home network and the account and then leaves its hotspot to join both (the plug then
+ * shows up in the SmartHomeCloud stand-in; a wrong password keeps it off the network and out of the
+ * cloud); SSIDs travel Base64 encoded both ways, as the plug's protocol has them.
  * Once set up it takes power commands at /control on the home network. start() points the setting companion.plug.base_url at it.
  */
 public final class SmartPlug {
@@ -27,7 +28,10 @@ public final class SmartPlug {
     /** The networks in the plug's reach: SSID to {signal, encryption, cipher, password}. */
     private final Map<String, Object[]> networks = new LinkedHashMap<>();
     private JsonObject config;
-    private String clientId;
+    /** The plug's id in the cloud. */
+    private final String clientId = UUID.randomUUID().toString();
+    /** The network the plug joined, or null while it waits on its hotspot to be set up. */
+    private String joined;
     private int powerState;
 
     private SmartPlug() throws IOException {
@@ -89,37 +93,37 @@ public final class SmartPlug {
     }
 
     /**
-     * Joins the network when it is in reach and the password matches (the app sends both Base64
-     * encoded), then joins the account: status_code 0 and the plug's client id. Else status_code 1.
+     * Takes the home network and the account (the app sends the password Base64 encoded) and
+     * answers status_code 0 with the plug's client id; then the plug leaves its hotspot to join
+     * them. Only a network in reach whose password matches takes it, and the plug shows up in the
+     * cloud; else it is back on its hotspot, unbound, to be set up again.
      */
     private synchronized void config(HttpExchange exchange) throws IOException {
         JsonObject sent = StandinHttp.body(exchange).getAsJsonObject();
         config = sent;
-        JsonObject reply = new JsonObject();
-        Object[] network = networks.get(new String(java.util.Base64.getMimeDecoder()
-                .decode(sent.get("wifi_ssid").getAsString()), java.nio.charset.StandardCharsets.UTF_8));
+        String ssid = new String(java.util.Base64.getMimeDecoder()
+                .decode(sent.get("wifi_ssid").getAsString()), java.nio.charset.StandardCharsets.UTF_8);
+        Object[] network = networks.get(ssid);
         String password = sent.has("wifi_password") && !sent.get("wifi_password").isJsonNull()
                 ? new String(java.util.Base64.getMimeDecoder().decode(sent.get("wifi_password").getAsString())) : "";
-        if (network == null || !String.valueOf(network[3] == null ? "" : network[3]).equals(password)) {
-            reply.addProperty("status_code", 1);
-            StandinHttp.reply(exchange, 200, reply);
-            return;
-        }
-        clientId = UUID.randomUUID().toString();
-        SmartHomeCloud.get().bind(clientId, "outlet", "plug-1", "1.0.0");
+        JsonObject reply = new JsonObject();
         reply.addProperty("status_code", 0);
         reply.addProperty("client_id", clientId);
         reply.addProperty("device_type", "outlet");
         reply.addProperty("device_model", "plug-1");
         reply.addProperty("device_version", "1.0.0");
         StandinHttp.reply(exchange, 200, reply);
+        if (joined == null && network != null && String.valueOf(network[3] == null ? "" : network[3]).equals(password)) {
+            joined = ssid;
+            SmartHomeCloud.get().bind(clientId, "outlet", "plug-1", "1.0.0");
+        }
     }
 
     /** A power command for this plug (by client id): it switches and tells the state reached. */
     private synchronized void control(HttpExchange exchange) throws IOException {
         JsonObject sent = StandinHttp.body(exchange).getAsJsonObject();
         JsonObject payload = new JsonObject();
-        if (clientId == null || !clientId.equals(sent.get("clientId").getAsString())) {
+        if (joined == null || !clientId.equals(sent.get("clientId").getAsString())) {
             payload.addProperty("statusCode", 1);
             payload.addProperty("powerState", powerState);
         } else {
