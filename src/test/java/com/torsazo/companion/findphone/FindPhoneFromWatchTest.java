@@ -1,6 +1,7 @@
 package com.torsazo.companion.findphone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,7 +9,7 @@ import com.torsazo.watch.WatchMessages;
 import android.app.Application;
 import android.content.Intent;
 
-import com.torsazo.companion.MainActivity;
+import com.torsazo.companion.HomeStart;
 import com.torsazo.companion.R;
 import com.torsazo.wear.standin.WatchLink;
 
@@ -19,14 +20,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import app.core.FindPhoneRingService;
 
-/** J22: once the app has started, the watch's find-phone request rings the phone until the user finds it. */
+/**
+ * J22: once the app has started, the watch's find-phone request rings the phone until the user
+ * finds it or the watch stops it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class FindPhoneFromWatchTest {
+    private final Application app = RuntimeEnvironment.getApplication();
 
     @After
     public void tearDown() {
@@ -34,22 +42,12 @@ public class FindPhoneFromWatchTest {
     }
 
     @Test
-    public void theWatchsFindPhoneRequestOpensTheRingingAlert() {
-        Application app = RuntimeEnvironment.getApplication();
-        Robolectric.buildActivity(MainActivity.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
-        WatchMessages.connect("watch1", null);
+    public void tappingTheRingingPhoneTellsTheWatchItWasFound() {
+        ActivityController<RingingActivity> ringing = ring();
+        // The watch asks again: the alert keeps ringing.
+        ringing.newIntent(fromWatch(1));
+        assertFalse(ringing.get().isFinishing());
 
-        WatchMessages.fromWatch("watch1", "/companion/find_phone", new byte[1]);
-
-        Intent alert = shadowOf(app).getNextStartedActivity();
-        assertEquals(RingingActivity.class.getName(), alert.getComponent().getClassName());
-        assertTrue(alert.getBooleanExtra("findPhoneFlag", false));
-        ActivityController<RingingActivity> ringing = Robolectric.buildActivity(RingingActivity.class, alert).setup();
-        assertEquals(FindPhoneRingService.class.getName(),
-                shadowOf(app).getNextStartedService().getComponent().getClassName());
-
-        // Tapping the ringing phone tells the watch it was found and stops the ring.
         ringing.get().findViewById(R.id.ringShow).performClick();
         List<WatchLink.SentMessage> sent = WatchLink.get().getSentMessages();
         assertEquals("/companion/find_phone", sent.get(sent.size() - 1).path);
@@ -57,5 +55,39 @@ public class FindPhoneFromWatchTest {
         ringing.pause().stop().destroy();
         assertEquals(FindPhoneRingService.class.getName(),
                 shadowOf(app).getNextStoppedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void theWatchsStopEndsTheRinging() {
+        ActivityController<RingingActivity> ringing = ring();
+
+        ringing.newIntent(fromWatch(0));
+
+        assertTrue(ringing.get().isFinishing());
+    }
+
+    /** The app has started, the watch connects and asks the phone to ring: the alert shows and rings. */
+    private ActivityController<RingingActivity> ring() {
+        HomeStart.start();
+        WatchMessages.connect("watch1", null);
+        // Frames wait for the clock, so the alert's 30 s ring animation doesn't run out (and close
+        // the alert) as soon as it shows.
+        ShadowChoreographer.setPaused(true);
+        ActivityController<RingingActivity> ringing =
+                Robolectric.buildActivity(RingingActivity.class, fromWatch(1)).setup();
+        assertEquals(FindPhoneRingService.class.getName(),
+                shadowOf(app).getNextStartedService().getComponent().getClassName());
+        return ringing;
+    }
+
+    /** The watch's find-phone request (1 rings, 0 stops) and the alert intent the app starts for it. */
+    private Intent fromWatch(int ring) {
+        WatchMessages.fromWatch("watch1", "/companion/find_phone", new byte[] {(byte) ring});
+        // With frames paused, the shown alert's next frame holds back the main thread's messages
+        // until the clock moves on.
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Intent alert = shadowOf(app).getNextStartedActivity();
+        assertEquals(RingingActivity.class.getName(), alert.getComponent().getClassName());
+        return alert;
     }
 }
