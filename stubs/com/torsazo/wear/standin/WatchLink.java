@@ -11,7 +11,8 @@
  * listener service that registers while the watch is connected hears of it, as the service tells
  * a listener it binds. deliverMessage() hands a message from the watch to the registered message
  * listeners. The watch reports itself ("/companion/sync_wear_info": its model and NFC feature, from
- * "torsazo.watch.model" and "torsazo.watch.nfc" or setWatchInfo()) when it connects and when asked.
+ * "torsazo.watch.model" and "torsazo.watch.nfc" or setWatchInfo(), and its node id as its device
+ * id) when it connects and when asked.
  */
 package com.torsazo.wear.standin;
 
@@ -198,6 +199,7 @@ public final class WatchLink implements DataApi, MessageApi, ConnectionApi, Node
         JsonObject info = new JsonObject();
         info.addProperty("wearModel", watchModel);
         info.addProperty("wearHasNfcFeature", watchHasNfc);
+        info.addProperty("wearDeviceId", connectedNodeId);
         deliverMessage(connectedNodeId, "/companion/sync_wear_info", info.toString().getBytes(StandardCharsets.UTF_8));
     }
 

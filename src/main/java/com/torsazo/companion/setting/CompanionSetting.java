@@ -89,10 +89,11 @@ public class CompanionSetting {
         return prefs().getInt(KEY_WEAR_VERSION_NUMBER, 0);
     }
 
-    /** Keeps what the watch reports about itself: its version number, model and NFC feature. */
+    /** Keeps what the watch reports about itself: its version number, model, NFC feature and device id. */
     public static void setWearInfo(WearInfo info) {
         prefs().edit().putInt(KEY_WEAR_VERSION_NUMBER, info.wearVersionNumber).putString(KEY_WEAR_MODEL, info.wearModel)
-                .putBoolean(KEY_WEAR_HAS_NFC, info.wearHasNfcFeature).apply();
+                .putBoolean(KEY_WEAR_HAS_NFC, info.wearHasNfcFeature).putString(KEY_WEAR_DEVICE_ID, info.wearDeviceId)
+                .apply();
     }
 
     public static boolean getWearHasNfcFeature() {

@@ -9,6 +9,8 @@ public class WearInfo {
     // The watch's model name, e.g. "TicWatch Pro".
     public String wearModel;
     public boolean wearHasNfcFeature;
+    // The watch's device id, the id of its node.
+    public String wearDeviceId;
 
     @Override
     public String toString() {

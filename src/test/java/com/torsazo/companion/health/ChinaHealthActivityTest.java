@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.torsazo.companion.HomeStart;
 import com.torsazo.companion.MainActivity;
@@ -12,6 +13,7 @@ import com.torsazo.companion.R;
 import com.torsazo.companion.health.thirdparty.wechat.BindWechatSportActivity;
 import com.torsazo.companion.profile.view.WechatBindView;
 import com.torsazo.watch.WatchMessages;
+import com.torsazo.wear.companion.setup.SetupActivityTest;
 
 import org.junit.After;
 import org.junit.Test;
@@ -20,7 +22,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J11: the home grid's WeChat sport entry shows the paired watch unbound; a tap opens its binding. */
+/**
+ * J11: the home grid's WeChat sport entry shows the paired watch unbound; a tap opens its binding
+ * with the device id the watch reported.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp-xhdpi")
 public class ChinaHealthActivityTest {
@@ -31,9 +36,10 @@ public class ChinaHealthActivityTest {
     }
 
     @Test
-    public void pairedWatchShowsUnboundAndTapOpensItsBinding() {
+    public void pairedWatchShowsUnboundAndTapOpensItsBinding() throws Exception {
+        SetupActivityTest.pairedBefore("AA:BB:CC:DD:EE:FF", "Ticwatch");
         MainActivity home = HomeStart.start();
-        WatchMessages.connect("AA:BB:CC:DD:EE:FF", "Ticwatch");
+        SetupActivityTest.reconnect(home, "AA:BB:CC:DD:EE:FF", "Ticwatch");
         Intent intent = HomeStart.tapEntry(home, R.string.label_wechat_sport);
         assertEquals(ChinaHealthActivity.class.getName(), intent.getComponent().getClassName());
 
@@ -46,5 +52,8 @@ public class ChinaHealthActivityTest {
         Intent next = shadowOf(page).getNextStartedActivity();
         assertEquals(BindWechatSportActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("AA:BB:CC:DD:EE:FF", next.getStringExtra("extra_key_wechat_mac_address"));
+        BindWechatSportActivity bindPage = Robolectric.buildActivity(BindWechatSportActivity.class, next).setup().get();
+        assertEquals("AA:BB:CC:DD:EE:FF",
+                ((TextView) bindPage.findViewById(R.id.home_wechat_device_name)).getText().toString());
     }
 }
