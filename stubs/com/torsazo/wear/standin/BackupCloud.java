@@ -10,23 +10,29 @@ import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Random;
 
 /**
- * STAND-IN for the account server's settings backup ("setting"), which can't be had here. A small
- * HTTP server on 127.0.0.1 that keeps the watch settings each session uploads (POST setting, body
- * {session_id, setting, app}) and answers a read (GET setting?sessionId=..&app=..) with the kept
- * settings of that session and app, or with none. start() points the setting
- * companion.account.base_url at it.
+ * STAND-IN for the account server's settings backup ("setting") and phone binding ("captcha",
+ * "bind"), which can't be had here. A small HTTP server on 127.0.0.1 that keeps the watch settings
+ * each session uploads (POST setting, body {session_id, setting, app}) and answers a read (GET
+ * setting?sessionId=..&app=..) with the kept settings of that session and app, or with none. It
+ * keeps the code it texts to a phone (captcha) and binds the phone only with that code (bind).
+ * start() points the setting companion.account.base_url at it.
  */
 public final class BackupCloud {
     private static BackupCloud instance;
 
     private final HttpServer server;
     private final Map<String, String> backups = new HashMap<>();
+    /** The codes texted, by phone. */
+    private final Map<String, String> texted = new HashMap<>();
 
     private BackupCloud() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/account/setting", this::setting);
+        server.createContext("/account/captcha", this::captcha);
+        server.createContext("/account/bind", this::bind);
         server.start();
     }
 
@@ -52,6 +58,29 @@ public final class BackupCloud {
     /** The settings kept for this session and app, or null. */
     public synchronized String backupOf(String sessionId, String app) {
         return backups.get(sessionId + "/" + app);
+    }
+
+    /** The last code texted to the phone, or null. */
+    public synchronized String textedTo(String phone) {
+        return texted.get(phone);
+    }
+
+    private synchronized void captcha(HttpExchange exchange) throws IOException {
+        JsonObject asked = StandinHttp.body(exchange).getAsJsonObject();
+        texted.put(text(asked, "phone"), String.valueOf(100000 + new Random().nextInt(900000)));
+        StandinHttp.reply(exchange, 200, status(0));
+    }
+
+    private synchronized void bind(HttpExchange exchange) throws IOException {
+        JsonObject asked = StandinHttp.body(exchange).getAsJsonObject();
+        String code = texted.get(text(asked, "phone"));
+        StandinHttp.reply(exchange, 200, status(code != null && code.equals(text(asked, "captcha")) ? 0 : 1));
+    }
+
+    private static JsonObject status(int status) {
+        JsonObject resp = new JsonObject();
+        resp.addProperty("status", status);
+        return resp;
     }
 
     private synchronized void setting(HttpExchange exchange) throws IOException {

@@ -12,17 +12,13 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 import com.torsazo.companion.HomeStart;
 import com.torsazo.companion.MainActivity;
 import com.torsazo.companion.R;
-import com.torsazo.companion.account.network.api.RequestBean;
 import com.torsazo.tickids.KidsCloudSignIn;
 import com.torsazo.watch.WatchMessages;
 import com.torsazo.wear.companion.setup.SetupActivityTest;
+import com.torsazo.wear.standin.BackupCloud;
 import com.torsazo.wear.standin.WatchLink;
 
 import org.junit.After;
@@ -33,12 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
-import java.util.Map;
-import java.util.Random;
-import java.util.concurrent.ConcurrentHashMap;
 
 import app.core.AccountSettings;
 import app.core.BankCardManager;
@@ -54,22 +44,15 @@ public class PaymentCenterActivityTest {
     private static final String WATCH = "AA:BB:CC:DD:EE:02";
     private static final String PHONE = "13800000000";
     private final Application app = RuntimeEnvironment.getApplication();
-    /** The codes the account server has texted, by phone; it binds a phone only with its code. */
-    private final Map<String, String> texted = new ConcurrentHashMap<>();
-    private HttpServer account;
 
     @After
     public void tearDown() {
         WatchMessages.release();
-        if (account != null) {
-            account.stop(0);
-        }
-        System.clearProperty(RequestBean.BASE_URL_PROPERTY);
     }
 
     @Test
     public void bankCardEntryBindsAPhoneThenOffersToAddACardTheIssuerRefuses() throws Exception {
-        startAccountServer();
+        BackupCloud.start();
         // AccountSettings is a process-wide singleton; a test before may have bound a phone.
         AccountSettings.getInstance(app).setPhoneNumber(null);
         PackageInfo union = new PackageInfo();
@@ -87,8 +70,8 @@ public class PaymentCenterActivityTest {
                 shadowOf(asking).getNextStartedActivity()).setup().get();
         ((EditText) bind.findViewById(R.id.phone_number)).setText(PHONE);
         bind.findViewById(R.id.acquire_captcha).performClick();
-        KidsCloudSignIn.waitFor(() -> texted.containsKey(PHONE));
-        ((EditText) bind.findViewById(R.id.captcha)).setText(texted.get(PHONE));
+        KidsCloudSignIn.waitFor(() -> BackupCloud.get().textedTo(PHONE) != null);
+        ((EditText) bind.findViewById(R.id.captcha)).setText(BackupCloud.get().textedTo(PHONE));
         bind.findViewById(R.id.bind).performClick();
         KidsCloudSignIn.waitFor(bind::isFinishing);
 
@@ -117,34 +100,5 @@ public class PaymentCenterActivityTest {
                 ((TextView) add.findViewById(R.id.error_tips)).getText().toString());
         assertTrue(BankCardManager.getInstance().getCards().isEmpty());
         assertFalse(add.isFinishing());
-    }
-
-    /** The account server's SMS code and phone binding (its address is a setting). */
-    private void startAccountServer() throws IOException {
-        account = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        account.createContext("/account/captcha", exchange -> {
-            texted.put(asked(exchange).get("phone").getAsString(),
-                    String.valueOf(100000 + new Random().nextInt(900000)));
-            answer(exchange, true);
-        });
-        account.createContext("/account/bind", exchange -> {
-            JsonObject asked = asked(exchange);
-            answer(exchange, asked.get("captcha").getAsString().equals(texted.get(asked.get("phone").getAsString())));
-        });
-        account.start();
-        System.setProperty(RequestBean.BASE_URL_PROPERTY,
-                "http://127.0.0.1:" + account.getAddress().getPort() + "/account/");
-    }
-
-    private static JsonObject asked(HttpExchange exchange) throws IOException {
-        return new Gson().fromJson(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8),
-                JsonObject.class);
-    }
-
-    private static void answer(HttpExchange exchange, boolean success) throws IOException {
-        byte[] bytes = ("{\"status\":" + (success ? 0 : 1) + "}").getBytes(StandardCharsets.UTF_8);
-        exchange.sendResponseHeaders(200, bytes.length);
-        exchange.getResponseBody().write(bytes);
-        exchange.close();
     }
 }
