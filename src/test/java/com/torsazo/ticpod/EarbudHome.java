@@ -25,7 +25,6 @@ import com.torsazo.companion.aw.ui.pair.PairDeviceMainActivity;
 import com.torsazo.companion.ticpod.ota.csr.twogen.GaiaGattBleService;
 import com.torsazo.tickids.KidsCloudSignIn;
 import com.torsazo.ticpod.service.PairService;
-import com.torsazo.ticwear.wristband.BandHome;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -98,7 +97,7 @@ public final class EarbudHome {
      * open-box guide, of this class.
      */
     public static <T extends Activity> T openGuide(Class<T> guide, int label) throws Exception {
-        PairDeviceMainActivity pair = AwTestViews.openAddDeviceList(BandHome.openHome());
+        PairDeviceMainActivity pair = AwTestViews.openAddDeviceList(AwTestViews.openHome());
         AwTestViews.firstEntryOfType(pair, 1);
         AwTestViews.findText(pair.findViewById(R.id.device_category_rcv), pair.getString(label)).performClick();
         Intent intent = shadowOf(pair).getNextStartedActivity();

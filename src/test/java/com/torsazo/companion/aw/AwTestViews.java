@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -25,6 +26,8 @@ import com.torsazo.wear.companion.setup.qr.view.QRCodeReaderView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import app.core.UserManager;
 
 /** Finds what the user sees on a screen of the multi-device host, by its text. */
 public final class AwTestViews {
@@ -67,11 +70,14 @@ public final class AwTestViews {
         return false;
     }
 
-    /** The launcher opens the host's home (its second launcher entry). */
-    public static HomeActivity openHome() {
+    /** The launcher opens the host's home (its second launcher entry), signed in (unless a test signed a user in already). */
+    public static HomeActivity openHome() throws Exception {
+        if (TextUtils.isEmpty(UserManager.getUserId())) {
+            KidsCloudSignIn.start();
+        }
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), HomeActivity.class);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, launcher).setup().get();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, launcher).setup().visible().get();
         shadowOf(Looper.getMainLooper()).idle();
         return home;
     }

@@ -10,7 +10,6 @@ import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.os.Looper;
-import android.text.TextUtils;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -18,7 +17,6 @@ import com.torsazo.companion.R;
 import com.torsazo.companion.aw.AwTestViews;
 import com.torsazo.companion.aw.ui.main.HomeActivity;
 import com.torsazo.companion.aw.ui.pair.PairDeviceMainActivity;
-import com.torsazo.tickids.KidsCloudSignIn;
 import com.torsazo.ticwear.wristband.connect.service.DataSyncService;
 import com.torsazo.ticwear.wristband.standin.BandCloud;
 import com.torsazo.ticwear.wristband.ui.main.BandMainHealthActivity;
@@ -32,7 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 import app.core.Strings;
-import app.core.UserManager;
 
 /**
  * The band jobs' start: signed in (unless a test signed a user in already), the home's add-device
@@ -55,7 +52,7 @@ public final class BandHome {
         // The band service is started once location access is granted (PermissionSyncFlow).
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
 
-        PairDeviceMainActivity pair = AwTestViews.openAddDeviceList(openHome());
+        PairDeviceMainActivity pair = AwTestViews.openAddDeviceList(AwTestViews.openHome());
         // The band is the type list's fourth kind.
         AwTestViews.firstEntryOfType(pair, 3).findViewById(R.id.btn_add_device).performClick();
         Intent select = shadowOf(app).getNextStartedActivity();
@@ -87,19 +84,9 @@ public final class BandHome {
         return Robolectric.buildActivity(BandMainHealthActivity.class, main).setup().get();
     }
 
-    /** The home from the launcher, signed in; a paired band's card shows once its name is in. */
-    public static HomeActivity openHome() throws Exception {
-        if (TextUtils.isEmpty(UserManager.getUserId())) {
-            KidsCloudSignIn.start();
-        }
-        Application app = RuntimeEnvironment.getApplication();
-        return Robolectric.buildActivity(HomeActivity.class, new Intent(Intent.ACTION_MAIN)
-                .addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, HomeActivity.class)).setup().visible().get();
-    }
-
     /** The home's band card, once it names the paired band. */
     public static HomeActivity openCard() throws Exception {
-        HomeActivity home = openHome();
+        HomeActivity home = AwTestViews.openHome();
         waitFor(() -> home.findViewById(R.id.settings_entry) != null);
         waitFor(() -> BAND.contentEquals(((TextView) home.findViewById(R.id.device_name)).getText()));
         return home;

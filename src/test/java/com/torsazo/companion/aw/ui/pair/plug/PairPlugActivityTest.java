@@ -80,9 +80,7 @@ public class PairPlugActivityTest {
             Manifest.permission.ACCESS_COARSE_LOCATION);
         phoneJoins(HOME_WIFI, 1);
 
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent(Intent.ACTION_MAIN)
-            .addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, HomeActivity.class)).setup().visible().get();
-        ShadowLooper.idleMainLooper();
+        HomeActivity home = AwTestViews.openHome();
         home.findViewById(R.id.iv_toolbar_right).performClick();
         Intent list = shadowOf(home).getNextStartedActivity();
         assertEquals(PairDeviceMainActivity.class.getName(), list.getComponent().getClassName());
