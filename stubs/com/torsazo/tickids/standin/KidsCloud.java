@@ -582,11 +582,17 @@ public final class KidsCloud {
             resp.setErrCode(404).setErrMsg("nothing kept");
         } else {
             restores.put(req.getKidsId(), req);
-            // The restoring parent is bound to the watch, which is the restored kid's again.
+            // The restoring parent is bound to the watch, which is the restored kid's again, and is
+            // in the kid's family as binding makes them (the admin when first).
             String deviceId = deviceOfCode(req.getBindCode());
             List<String> tokens = binders.computeIfAbsent(deviceId, k -> new ArrayList<>());
             if (!tokens.contains(token)) {
                 tokens.add(token);
+            }
+            if (members(req.getKidsId()).stream().noneMatch(m -> m.getToken().equals(token))) {
+                joinFamily(FamilyProto.FamilyMember.newBuilder().setKidsId(req.getKidsId()).setToken(token)
+                        .setWwid(accounts.getOrDefault(token, "")).setPrivilegeType(tokens.get(0).equals(token)
+                                ? FamilyProto.PrivilegeType.ADMIN : FamilyProto.PrivilegeType.FOLLOWER).build());
             }
             kidOfDevice.put(deviceId, req.getKidsId());
             teamCreated.putIfAbsent(req.getKidsId(), System.currentTimeMillis());

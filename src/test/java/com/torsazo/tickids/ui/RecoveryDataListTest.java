@@ -12,8 +12,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.torsazo.tickids.proto.NezhaBindProto;
+import com.torsazo.tickids.device.TickidsHomeActivitiy;
 import com.torsazo.tickids.device.TickidsHomeTest;
 import com.torsazo.tickids.standin.KidsCloud;
+import com.torsazo.tickids.ui.adapter.data.AddressFamilyItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,12 +23,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import app.core.R;
 import app.core.ResourceIds5;
 
 /**
  * J40: binding a watch used before from the host home's add-device list, the parent picks the
  * earlier kid, sees the data the cloud kept (each item's title, description and avatar) and
- * restores it; the restore screen waits for the watch to report it done.
+ * restores it; the restore screen waits for the watch to report it done. Closed, it goes on to the
+ * kids home, whose address book holds the parent as the family's admin.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecoveryDataListTest {
@@ -76,5 +80,18 @@ public class RecoveryDataListTest {
             Thread.sleep(100);
         }
         assertTrue(anim.success);
+
+        anim.resultText.performClick();
+        TickidsHomeActivitiy home = Robolectric.buildActivity(TickidsHomeActivitiy.class, TickidsHomeTest.nextHome())
+                .setup().visible().get();
+        TickidsSettingsActivity settings = Robolectric.buildActivity(TickidsSettingsActivity.class,
+                TickidsHomeTest.tapPanel(home, R.id.kids_panel_settings)).setup().visible().get();
+        settings.findViewById(R.id.address_book_item).performClick();
+        AddressBookActivity book = Robolectric.buildActivity(AddressBookActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup().visible().get();
+        waitFor(() -> !book.memberItems.isEmpty());
+        assertEquals(1, book.memberItems.size());
+        assertTrue(((AddressFamilyItem) book.memberItems.get(0)).isMe());
+        assertTrue(book.currentUserAdmin);
     }
 }
