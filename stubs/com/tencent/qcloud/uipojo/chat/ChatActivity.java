@@ -8,13 +8,16 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.TextView;
 
+import com.tencent.qcloud.uikit.business.chat.group.model.GroupChatManager;
+
 import app.core.StringIds2;
 
 /**
  * Stand-in for the Tencent IM UI kit's chat screen (an outside chat service that can't be had
  * here): a plain screen that shows the peer it was opened for (INTENT_DATA), so a chat
- * notification's tap opens something. A group chat's menu opens the group's page
- * (GroupManagerActivity) with the kid's extras ("params") and the group's id.
+ * notification's tap opens something. A group chat opened for a kid ("params") is the open group
+ * chat of GroupChatManager; its menu opens the group's page (GroupManagerActivity) with the kid's
+ * extras and the group's id.
  */
 public class ChatActivity extends Activity {
     @Override
@@ -24,6 +27,10 @@ public class ChatActivity extends Activity {
         view.setGravity(Gravity.CENTER);
         view.setText(getIntent().getStringExtra("INTENT_DATA"));
         setContentView(view);
+        Bundle params = getIntent().getBundleExtra("params");
+        if (getIntent().getBooleanExtra("IS_GROUP", false) && params != null) {
+            GroupChatManager.getInstance().openGroupChat(params.getString("kids_id"), params.getString("kids_identifier"));
+        }
     }
 
     @Override

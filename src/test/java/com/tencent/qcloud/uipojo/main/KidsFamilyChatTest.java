@@ -3,14 +3,18 @@ package com.tencent.qcloud.uipojo.main;
 import static com.torsazo.tickids.KidsCloudSignIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.Menu;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.tencent.qcloud.uikit.business.chat.group.model.GroupChatManager;
 import com.tencent.qcloud.uipojo.chat.ChatActivity;
 import com.tencent.qcloud.uipojo.chat.GroupManagerActivity;
 
@@ -26,11 +30,12 @@ import app.core.AccountSession;
 import app.core.R;
 import app.core.ResourceIds;
 import app.core.ResourceIds5;
+import app.core.StringIds2;
 
 /**
  * J53: the kids home's chat button signs the parent in to chat first (the kids cloud gives the
  * chat account), then opens the kid's family chat; the family's group chat's menu opens the
- * group's page.
+ * group's page, which shows the group's members and their count.
  */
 @RunWith(RobolectricTestRunner.class)
 public class KidsFamilyChatTest {
@@ -55,11 +60,27 @@ public class KidsFamilyChatTest {
         session.performClick();
         ChatActivity group = Robolectric.buildActivity(ChatActivity.class,
                 shadowOf(chat).getNextStartedActivity()).setup().visible().get();
+        waitFor(() -> GroupChatManager.getInstance().getCurrentChatInfo() != null);
         shadowOf(group).clickMenuItem(Menu.FIRST);
         Intent manage = shadowOf(group).getNextStartedActivity();
         assertEquals("group-" + kidsId, manage.getStringExtra("group_id"));
         assertEquals(kidsId, manage.getStringExtra("kids_id"));
         GroupManagerActivity page = Robolectric.buildActivity(GroupManagerActivity.class, manage).setup().visible().get();
-        assertNotNull(page.findViewById(ResourceIds5.group_member_list));
+
+        // The page lists the group: the kid's watch, by the kid's name, and the family (the parent
+        // who bound the watch, by the relation picked), with their count in its title.
+        RecyclerView members = page.findViewById(ResourceIds5.group_member_list);
+        members.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        members.layout(0, 0, 1080, 1920);
+        assertEquals(2, members.getChildCount());
+        assertEquals("Tom", name(members, 0));
+        assertEquals("Dad", name(members, 1));
+        ViewGroup title = page.findViewById(ResourceIds5.group_info_title_bar);
+        assertEquals(page.getString(StringIds2.group_info_title_with_count, 2), ((TextView) title.getChildAt(1)).getText());
+    }
+
+    private static String name(RecyclerView members, int position) {
+        return ((TextView) members.getChildAt(position).findViewById(ResourceIds5.member_name)).getText().toString();
     }
 }

@@ -5,7 +5,11 @@ package com.tencent.qcloud.uikit.business.chat.group.model;
  * here): the member's IM account.
  */
 public class GroupMemberInfo {
-    private String account;
+    private final String account;
+
+    public GroupMemberInfo(String account) {
+        this.account = account;
+    }
 
     public String getAccount() {
         return account;
