@@ -295,7 +295,8 @@ public final class KidsCloud {
     }
 
     /**
-     * Another parent asks to join a kid's family (sent from that parent's phone).
+     * Another parent asks to join a kid's family (binding, from that parent's phone, a watch that
+     * has its admin).
      */
     public synchronized void applyToJoin(FamilyProto.ApplyingMember member) {
         applying.computeIfAbsent(member.getKidsId(), k -> new ArrayList<>()).add(member);
@@ -793,15 +794,21 @@ public final class KidsCloud {
                 resp.setErrCode(404).setErrMsg("no such bind code");
             } else {
                 List<String> tokens = binders.computeIfAbsent(deviceId, k -> new ArrayList<>());
-                if (!tokens.contains(req.getToken())) {
-                    tokens.add(req.getToken());
-                }
                 String kidsId = kidOfDevice.computeIfAbsent(deviceId, k -> "kid-" + nextId++);
+                String wwid = accounts.getOrDefault(req.getToken(), "");
+                if (tokens.isEmpty()) {
+                    tokens.add(req.getToken());
+                } else if (!tokens.contains(req.getToken())
+                        && applying(kidsId).stream().noneMatch(a -> a.getWwid().equals(wwid))) {
+                    // The watch has its admin: the bind waits as a request to join, which the admin settles.
+                    applyToJoin(FamilyProto.ApplyingMember.newBuilder().setKidsId(kidsId).setWwid(wwid)
+                            .setPhone(req.getPhone()).setRelation(req.getRelation()).build());
+                }
                 teamCreated.putIfAbsent(kidsId, System.currentTimeMillis());
                 List<FamilyProto.FamilyMember> family = members.computeIfAbsent(kidsId, k -> new ArrayList<>());
-                if (family.stream().noneMatch(m -> m.getToken().equals(req.getToken()))) {
+                if (tokens.contains(req.getToken()) && family.stream().noneMatch(m -> m.getToken().equals(req.getToken()))) {
                     family.add(FamilyProto.FamilyMember.newBuilder().setKidsId(kidsId).setToken(req.getToken())
-                            .setWwid(accounts.getOrDefault(req.getToken(), "")).setRelation(req.getRelation())
+                            .setWwid(wwid).setRelation(req.getRelation())
                             .setPhone(req.getPhone()).setPrivilegeType(tokens.get(0).equals(req.getToken())
                                     ? FamilyProto.PrivilegeType.ADMIN : FamilyProto.PrivilegeType.FOLLOWER).build());
                 }
@@ -1125,8 +1132,12 @@ public final class KidsCloud {
         } else if (!open.removeIf(a -> a.getWwid().equals(member.getWwid()))) {
             resp.setErrCode(404).setErrMsg("no such request");
         } else if (Boolean.parseBoolean(query(exchange).get("agree"))) {
-            members.computeIfAbsent(member.getKidsId(), k -> new ArrayList<>())
-                    .add(member.toBuilder().setPrivilegeType(FamilyProto.PrivilegeType.FOLLOWER).build());
+            // The parent who asked (found by account) is bound to the watch and follows in the family.
+            String applicant = accounts.entrySet().stream().filter(a -> a.getValue().equals(member.getWwid()))
+                    .map(Map.Entry::getKey).findFirst().orElse("");
+            binders.computeIfAbsent(deviceOfKid(member.getKidsId()), k -> new ArrayList<>()).add(applicant);
+            members.computeIfAbsent(member.getKidsId(), k -> new ArrayList<>()).add(member.toBuilder()
+                    .setToken(applicant).setPrivilegeType(FamilyProto.PrivilegeType.FOLLOWER).build());
         }
         resp.addAllFamilyMemberList(members.getOrDefault(member.getKidsId(), new ArrayList<>())).addAllApplyingMember(open);
         reply(exchange, resp.build().toByteArray());

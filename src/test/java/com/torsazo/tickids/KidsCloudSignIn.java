@@ -18,14 +18,21 @@ public final class KidsCloudSignIn {
     }
 
     public static void start() {
+        signIn("parent-1", "session-1", "wwid-parent");
+    }
+
+    /**
+     * Signs the app in as a parent: an account, its session and the wwid by which the kids screens
+     * and the cloud find the parent in a family.
+     */
+    public static void signIn(String accountId, String session, String wwid) {
         KidsCloud.start();
         AccountInfo account = new AccountInfo();
-        account.setAccountId("parent-1");
-        account.setSessionId("session-1");
-        // The account (wwid) by which the kids screens and the cloud find the parent in a family.
-        account.setWwid("wwid-parent");
+        account.setAccountId(accountId);
+        account.setSessionId(session);
+        account.setWwid(wwid);
         AccountSettings.getInstance(RuntimeEnvironment.getApplication()).setAccountInfo(account);
-        KidsCloud.get().signIn("session-1", "wwid-parent");
+        KidsCloud.get().signIn(session, wwid);
     }
 
     /** Runs the main looper until the condition holds (the cloud answers on its own threads). */

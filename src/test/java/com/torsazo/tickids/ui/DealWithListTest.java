@@ -2,14 +2,20 @@ package com.torsazo.tickids.ui;
 
 import static com.torsazo.tickids.KidsCloudSignIn.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
 import com.torsazo.companion.R;
 import com.torsazo.companion.aw.AwTestViews;
+import com.torsazo.tickids.KidsCloudSignIn;
+import com.torsazo.tickids.device.TickidsHomeActivitiy;
+import com.torsazo.tickids.device.TickidsHomeTest;
 import com.torsazo.tickids.proto.FamilyProto;
 import com.torsazo.tickids.standin.KidsCloud;
 import com.torsazo.tickids.ui.adapter.data.DealwithItem;
@@ -18,38 +24,81 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
 
 /**
- * J46: a grandparent asked to join the family; in the address book the parent opens the open
- * requests and accepts, and the cloud makes the grandparent a family member.
+ * J46 (and J39 for a second parent): parents who bind a watch that has its admin are told the admin
+ * is verifying, and stay out of the family; the admin opens the requests from the watch settings'
+ * address book, agrees to one and declines the other. The one agreed to follows in the family and
+ * is bound to the watch: the push of the agreement opens that parent's kids home with it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DealWithListTest {
 
     @Test
-    public void acceptARequestToJoinTheFamily() throws Exception {
+    public void theAdminSettlesRequestsToJoinTheFamily() throws Exception {
         String kidsId = "kid-" + System.nanoTime();
-        KidsCloud.get().applyToJoin(FamilyProto.ApplyingMember.newBuilder().setKidsId(kidsId)
-                .setWwid("wwid-grandma").setPhone("13900000000").setRelation("Grandma").build());
+        TickidsHomeActivitiy home = TickidsHomeTest.openHome(kidsId);
+        // The bound watch comes online again, and the cloud gives it a new code for the others to type.
+        String code = KidsCloud.get().activateWatch("watch-" + kidsId, "860000000000002", "13700000001");
+        askToJoin(code, "grandma");
+        askToJoin(code, "grandpa");
+        assertEquals(List.of("session-1"), KidsCloud.get().binders("watch-" + kidsId));
+        assertEquals(1, KidsCloud.get().members(kidsId).size());
+
+        KidsCloudSignIn.start();
+        TickidsSettingsActivity settings = Robolectric.buildActivity(TickidsSettingsActivity.class,
+                TickidsHomeTest.tapPanel(home, R.id.kids_panel_settings)).setup().visible().get();
+        settings.findViewById(R.id.address_book_item).performClick();
         AddressBookActivity book = Robolectric.buildActivity(AddressBookActivity.class,
-                TickidsSettingsTest.tapRow(kidsId, R.id.address_book_item)).setup().visible().get();
-        waitFor(() -> book.applyItems.size() == 1);
+                shadowOf(settings).getNextStartedActivity()).setup().visible().get();
+        waitFor(() -> book.applyItems.size() == 2);
         book.dealwithButton.performClick();
-        DealWithListActivity activity = Robolectric.buildActivity(DealWithListActivity.class,
+        DealWithListActivity list = Robolectric.buildActivity(DealWithListActivity.class,
                 shadowOf(book).getNextStartedActivity()).setup().visible().get();
+        deal(list, 0, R.id.deal_with_agree);
+        deal(list, 1, R.id.deal_with_reject);
+        assertEquals(list.getString(R.string.deal_with_agreed),
+                ((TextView) list.recyclerView.findViewHolderForAdapterPosition(0).itemView
+                        .findViewById(R.id.deal_with_state)).getText().toString());
 
-        AwTestViews.relayout(activity.recyclerView);
-        View row = activity.recyclerView.findViewHolderForAdapterPosition(0).itemView;
-        assertEquals("Grandma 13900000000", ((TextView) row.findViewById(R.id.deal_with_name)).getText().toString());
-        row.findViewById(R.id.deal_with_agree).performClick();
-
-        waitFor(() -> ((DealwithItem) activity.items.get(0)).isDealWith());
-        assertTrue(((DealwithItem) activity.items.get(0)).isAgree());
-        assertTrue(KidsCloud.get().members(kidsId).stream().anyMatch(member -> member.getWwid().equals("wwid-grandma")));
         assertTrue(KidsCloud.get().applying(kidsId).isEmpty());
-        AwTestViews.relayout(activity.recyclerView);
-        row = activity.recyclerView.findViewHolderForAdapterPosition(0).itemView;
-        assertEquals(activity.getString(R.string.deal_with_agreed),
-                ((TextView) row.findViewById(R.id.deal_with_state)).getText().toString());
+        assertEquals(List.of("session-1", "session-grandma"), KidsCloud.get().binders("watch-" + kidsId));
+        List<FamilyProto.FamilyMember> family = KidsCloud.get().members(kidsId);
+        assertEquals(2, family.size());
+        assertEquals("wwid-grandma", family.get(1).getWwid());
+        assertEquals(FamilyProto.PrivilegeType.FOLLOWER, family.get(1).getPrivilegeType());
+
+        // The grandmother's app hears of the agreement; her kids home opens with the watch.
+        KidsCloudSignIn.signIn("grandma", "session-grandma", "wwid-grandma");
+        TickidsHomeTest.push(kidsId, "/tickids/familyRequest/agree", "{}", "msg-agree");
+        TickidsHomeActivitiy hers = Robolectric.buildActivity(TickidsHomeActivitiy.class,
+                TickidsHomeTest.nextHome()).setup().get();
+        assertEquals(kidsId, hers.deviceList.get(0).kidsId);
+        assertFalse(hers.deviceList.get(0).isAdmin);
+    }
+
+    /** Signed in as another parent, binds the watch of the code; the app says the admin is verifying. */
+    private static void askToJoin(String code, String name) throws Exception {
+        KidsCloudSignIn.signIn(name, "session-" + name, "wwid-" + name);
+        AddPhoneNumberActivity phone = TickidsHomeTest.givePhone(TickidsHomeTest.typeBindCode(code));
+        String verifying = phone.getString(R.string.admin_verifying_message);
+        waitFor(() -> {
+            Dialog shown = ShadowDialog.getLatestDialog();
+            return shown.isShowing() && AwTestViews.hasText(shown.getWindow().getDecorView(), verifying);
+        });
+        // No profile form opens: that is the admin's.
+        assertNull(shadowOf(phone).peekNextStartedActivity());
+    }
+
+    /** Taps agree or decline on a request and waits until the list shows it settled. */
+    private static void deal(DealWithListActivity list, int position, int buttonId) throws Exception {
+        AwTestViews.relayout(list.recyclerView);
+        View row = list.recyclerView.findViewHolderForAdapterPosition(position).itemView;
+        row.findViewById(buttonId).performClick();
+        waitFor(() -> ((DealwithItem) list.items.get(position)).isDealWith());
+        AwTestViews.relayout(list.recyclerView);
     }
 }
