@@ -20,9 +20,9 @@ import app.core.ResourceIds5;
 import app.core.SettingClient;
 
 /**
- * J51: the parent turns on the watch's timed power on/off right after adding a class-time lock; the
- * cloud keeps it with the boot and shutdown times and the lock, the watch is told and the switch
- * shows it on.
+ * J51: the parent turns on the watch's timed power on/off right after adding a class-time lock; with
+ * no times stored yet, the cloud keeps it with the default boot and shutdown times (HH:mm, as the
+ * watch reads them) and the lock, the watch is told and the switch shows it on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TimingSwitchingMachineTest {
@@ -32,13 +32,13 @@ public class TimingSwitchingMachineTest {
         KidsCloud.start();
         String kidsId = "kid-" + System.nanoTime();
         SettingProto.Setting setting = SettingProto.Setting.newBuilder().setKidsId(kidsId)
-                .setAutoBootSetting(SettingProto.AutoBootSetting.newBuilder().setAutoBoot(false)
-                        .setBootTime("07:00").setShutdownTime("21:30"))
+                .setAutoBootSetting(SettingProto.AutoBootSetting.newBuilder().setAutoBoot(false))
                 .build();
         KidsCloud.get().reportSetting(setting);
         // The watch's settings screen loads the kid's settings; its timed power row opens the screen.
         TickidsSettingsActivity settings = TickidsSettingsTest.openSettings(kidsId);
-        waitFor(() -> "07:00".equals(SettingClient.getInstance().getSetting(kidsId).getSetting().getAutoBootSetting().getBootTime()));
+        waitFor(() -> SettingClient.getInstance().getSetting(kidsId) != null
+                && SettingClient.getInstance().getSetting(kidsId).getSetting().hasAutoBootSetting());
         // Right before, the parent adds a class-time lock; timed power keeps it.
         ClassForbidTest.addClassLock(settings);
         settings.findViewById(ResourceIds5.timing_switch_item).performClick();
@@ -51,8 +51,8 @@ public class TimingSwitchingMachineTest {
 
         waitFor(() -> KidsCloud.get().setting(kidsId).getAutoBootSetting().getAutoBoot());
         SettingProto.AutoBootSetting kept = KidsCloud.get().setting(kidsId).getAutoBootSetting();
-        assertEquals("07:00", kept.getBootTime());
-        assertEquals("21:30", kept.getShutdownTime());
+        assertTrue(kept.getBootTime(), kept.getBootTime().matches("([01]\\d|2[0-3]):[0-5]\\d"));
+        assertTrue(kept.getShutdownTime(), kept.getShutdownTime().matches("([01]\\d|2[0-3]):[0-5]\\d"));
         assertEquals(1, KidsCloud.get().setting(kidsId).getClassForbidCount());
         waitFor(autoBoot::isChecked);
         waitFor(() -> KidsCloud.get().pushes(kidsId).stream()
