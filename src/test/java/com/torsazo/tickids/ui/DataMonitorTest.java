@@ -45,5 +45,8 @@ public class DataMonitorTest {
         DataMonitorActivity again = Robolectric.buildActivity(DataMonitorActivity.class,
                 shadowOf(settings).getNextStartedActivity()).setup().visible().get();
         waitFor(() -> ((TextView) again.findViewById(ViewIds.text_date)).getText().toString().contains("5"));
+        // It also tells when the usage was counted, in the date pattern the resources give.
+        waitFor(() -> ((TextView) again.findViewById(ViewIds.text_update_time)).getText().toString()
+                .matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
     }
 }

@@ -2,16 +2,21 @@ package com.torsazo.tickids.ui;
 
 import static com.torsazo.tickids.KidsCloudSignIn.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.protobuf.ByteString;
 import com.torsazo.tickids.device.TickidsHomeActivitiy;
 import com.torsazo.tickids.device.TickidsHomeTest;
 import com.torsazo.tickids.proto.NezhaNotiProto;
 import com.torsazo.tickids.standin.KidsCloud;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +31,8 @@ import app.core.TickidsDeviceFragment;
 /**
  * J47: a push of the kid's watch is stored and shows on the kids home's message card, which counts
  * it as unread; the card's "more" opens the message list, which adds what the cloud pushed
- * meanwhile and clears the card's unread count.
+ * meanwhile (the watch's low battery, shown with the kid's name and the level) and clears the card's
+ * unread count.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageListTest {
@@ -37,7 +43,8 @@ public class MessageListTest {
         TickidsHomeActivitiy home = TickidsHomeTest.openHome(kidsId);
         TickidsHomeTest.push(kidsId, "/tickids/disconnect/silent_call", "", "msg-1");
         KidsCloud.get().pushToParents(kidsId, NezhaNotiProto.MessageContent.newBuilder()
-                .setPath("/tickids/refuse/silent_call").setMessageId("msg-2").setTimestamp(System.currentTimeMillis()).build());
+                .setPath("/tickids/battery/warning").setPayload(ByteString.copyFromUtf8("15"))
+                .setMessageId("msg-2").setTimestamp(System.currentTimeMillis()).build());
 
         TickidsDeviceFragment devices = (TickidsDeviceFragment) home.getSupportFragmentManager().getFragments().get(0);
         waitFor(() -> devices.detailFragment != null && devices.detailFragment.panelPresenter != null
@@ -54,6 +61,14 @@ public class MessageListTest {
         Intent open = shadowOf(home).getNextStartedActivity();
         MessageListActivity list = Robolectric.buildActivity(MessageListActivity.class, open).setup().visible().get();
         waitFor(() -> list.messageList.getAdapter() != null && list.messageList.getAdapter().getItemCount() == 2);
+        list.messageList.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.messageList.layout(0, 0, 720, 4000);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.messageList.getChildCount(); i++) {
+            rows.add(((TextView) list.messageList.getChildAt(i).findViewById(R.id.titleView)).getText().toString());
+        }
+        assertTrue(rows.toString(), rows.stream().anyMatch(row -> row.contains("Tom") && row.contains("15%")));
 
         // Back on the home, the card no longer counts the messages the list showed.
         list.finish();
