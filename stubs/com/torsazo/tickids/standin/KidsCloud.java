@@ -307,7 +307,13 @@ public final class KidsCloud {
     }
 
     public synchronized List<FamilyProto.FamilyMember> members(String kidsId) {
-        return new ArrayList<>(members.getOrDefault(kidsId, new ArrayList<>()));
+        // Each parent is known in the chat by their chat account.
+        List<FamilyProto.FamilyMember> list = new ArrayList<>();
+        for (FamilyProto.FamilyMember member : members.getOrDefault(kidsId, new ArrayList<>())) {
+            list.add(member.getToken().isEmpty() ? member
+                    : member.toBuilder().setAccid(imAccount(member.getToken()).getIdentifier()).build());
+        }
+        return list;
     }
 
     /**
@@ -1168,7 +1174,7 @@ public final class KidsCloud {
     }
 
     /**
-     * The parent's chat and call account: made the first time a signed-in parent asks, then kept.
+     * The parent's chat and call account: made the first time it is needed, then kept.
      */
     private synchronized void imSignature(HttpExchange exchange) throws IOException {
         String token = exchange.getRequestHeaders().getFirst("token");
@@ -1176,11 +1182,15 @@ public final class KidsCloud {
         if (token == null || token.isEmpty()) {
             resp = TencentImProto.TencentImResp.newBuilder().setErrCode(401).setErrMsg("not signed in").build();
         } else {
-            resp = imAccounts.computeIfAbsent(token, t -> TencentImProto.TencentImResp.newBuilder()
-                    .setIdentifier("parent" + nextId++)
-                    .setUserSig(java.util.UUID.randomUUID().toString()).build());
+            resp = imAccount(token);
         }
         reply(exchange, resp.toByteArray());
+    }
+
+    private TencentImProto.TencentImResp imAccount(String token) {
+        return imAccounts.computeIfAbsent(token, t -> TencentImProto.TencentImResp.newBuilder()
+                .setIdentifier("parent" + nextId++)
+                .setUserSig(java.util.UUID.randomUUID().toString()).build());
     }
 
     private synchronized void push(HttpExchange exchange) throws IOException {

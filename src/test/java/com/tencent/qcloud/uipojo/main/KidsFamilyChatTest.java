@@ -20,6 +20,8 @@ import com.tencent.qcloud.uipojo.chat.GroupManagerActivity;
 
 import com.torsazo.tickids.device.TickidsHomeActivitiy;
 import com.torsazo.tickids.device.TickidsHomeTest;
+import com.torsazo.tickids.proto.FamilyProto;
+import com.torsazo.tickids.standin.KidsCloud;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +45,9 @@ public class KidsFamilyChatTest {
     @Test
     public void theChatButtonOpensTheKidsFamilyChat() throws Exception {
         String kidsId = "kid-" + System.nanoTime();
+        // Mom is in the family too, from her own phone.
+        KidsCloud.get().joinFamily(FamilyProto.FamilyMember.newBuilder().setKidsId(kidsId).setToken("session-mom")
+                .setRelation("Mom").setPrivilegeType(FamilyProto.PrivilegeType.FOLLOWER).build());
         TickidsHomeActivitiy home = TickidsHomeTest.openHome(kidsId);
 
         assertNull(TickidsHomeTest.tapPanel(home, R.id.kids_panel_chat));
@@ -67,17 +72,18 @@ public class KidsFamilyChatTest {
         assertEquals(kidsId, manage.getStringExtra("kids_id"));
         GroupManagerActivity page = Robolectric.buildActivity(GroupManagerActivity.class, manage).setup().visible().get();
 
-        // The page lists the group: the kid's watch, by the kid's name, and the family (the parent
-        // who bound the watch, by the relation picked), with their count in its title.
+        // The page lists the group: the kid's watch, by the kid's name, and the family (Mom, and the
+        // parent who bound the watch, each by their own relation), with their count in its title.
         RecyclerView members = page.findViewById(ResourceIds5.group_member_list);
         members.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         members.layout(0, 0, 1080, 1920);
-        assertEquals(2, members.getChildCount());
+        assertEquals(3, members.getChildCount());
         assertEquals("Tom", name(members, 0));
-        assertEquals("Dad", name(members, 1));
+        assertEquals("Mom", name(members, 1));
+        assertEquals("Dad", name(members, 2));
         ViewGroup title = page.findViewById(ResourceIds5.group_info_title_bar);
-        assertEquals(page.getString(StringIds2.group_info_title_with_count, 2), ((TextView) title.getChildAt(1)).getText());
+        assertEquals(page.getString(StringIds2.group_info_title_with_count, 3), ((TextView) title.getChildAt(1)).getText());
     }
 
     private static String name(RecyclerView members, int position) {
