@@ -21,6 +21,8 @@ public class SettingViewModel extends BaseViewModel2 {
     public final LiveValue<SettingProto.MoreSetting> moreSetting = new LiveValue<>();
     public String kidsId;
     public SettingProto.Setting setting;
+    /** Saves not answered yet: a reply becomes the base and is shown only when no later save waits. */
+    private int savesWaiting;
 
     public SettingViewModel(Application application) {
         super(application);
@@ -34,7 +36,7 @@ public class SettingViewModel extends BaseViewModel2 {
         return moreSetting;
     }
 
-    public void updateSwitch(int index, boolean checked) {
+    public synchronized void updateSwitch(int index, boolean checked) {
         SettingProto.Setting base = setting != null ? setting : SettingProto.Setting.newBuilder().setKidsId(kidsId).build();
         SettingProto.MoreSetting.Builder more = base.getMoreSettings().toBuilder();
         switch (index) {
@@ -62,13 +64,22 @@ public class SettingViewModel extends BaseViewModel2 {
         SettingProto.Setting updated = base.toBuilder().setMoreSettings(more).build();
         // The next change builds on this one, though the cloud has not answered it yet.
         setting = updated;
+        savesWaiting++;
         addSubscription(TickidsApi.getInstance().setSettings(ClipboardUtil.getToken(), updated)
                 .subscribeOn(SAVES)
-                .subscribe(this::onSettingResp, throwable -> Logger2.w("SettingViewModel", throwable)));
+                .subscribe(this::onSaveResp, throwable -> {
+                    Logger2.w("SettingViewModel", throwable);
+                    onSaveResp(null);
+                }));
     }
 
-    private void onSettingResp(SettingProto.SettingResp resp) {
-        if (resp != null && resp.getErrCode() == 0 && resp.hasSetting()) {
+    private synchronized void onSaveResp(SettingProto.SettingResp resp) {
+        savesWaiting--;
+        onSettingResp(resp);
+    }
+
+    private synchronized void onSettingResp(SettingProto.SettingResp resp) {
+        if (savesWaiting == 0 && resp != null && resp.getErrCode() == 0 && resp.hasSetting()) {
             setting = resp.getSetting();
             moreSetting.post(setting.getMoreSettings());
         }

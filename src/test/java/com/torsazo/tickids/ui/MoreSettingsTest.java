@@ -1,6 +1,7 @@
 package com.torsazo.tickids.ui;
 
 import static com.torsazo.tickids.KidsCloudSignIn.waitFor;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.torsazo.tickids.proto.SettingProto;
@@ -11,17 +12,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.management.ManagementFactory;
+import java.util.Arrays;
+
 import app.core.ResourceIds5;
 
 /**
- * J51: on the watch's "more settings" page the parent turns two switches on, one right after the
- * other; the cloud keeps both.
+ * J51: on the watch's "more settings" page the parent turns three switches on, one right after the
+ * other, and the first save's answer comes back between the second tap and the third; the cloud
+ * keeps all three and the page shows them on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MoreSettingsTest {
 
     @Test
-    public void twoQuickSwitchesAreBothKept() throws Exception {
+    public void threeQuickSwitchesAreAllKept() throws Exception {
         KidsCloud.start();
         String kidsId = "kid-" + System.nanoTime();
         KidsCloud.get().reportSetting(SettingProto.Setting.newBuilder().setKidsId(kidsId).setWifi("home").build());
@@ -31,10 +36,37 @@ public class MoreSettingsTest {
                 shadowOf(settings).getNextStartedActivity()).setup().visible().get();
         waitFor(() -> more.settingViewModel.setting != null);
 
-        more.rejectStrangersSwitch.performClick();
-        more.autoAnswerSwitch.performClick();
+        // The cloud answers under its own lock: held here, a save waits at the cloud until let go.
+        KidsCloud cloud = KidsCloud.get();
+        synchronized (cloud) {
+            more.rejectStrangersSwitch.performClick();
+            more.autoAnswerSwitch.performClick();
+        }
+        boolean tapped = false;
+        while (!tapped) {
+            synchronized (cloud) {
+                // Taken again as soon as the first save is kept: the second is sent once its answer is in.
+                if (cloud.setting(kidsId).getMoreSettings().getRejectStrangers()) {
+                    waitFor(() -> settingsCallWaits() || cloud.setting(kidsId).getMoreSettings().getAutoAnswer());
+                    more.autoAlarmSwitch.performClick();
+                    tapped = true;
+                }
+            }
+        }
 
-        waitFor(() -> KidsCloud.get().setting(kidsId).getMoreSettings().getRejectStrangers()
-                && KidsCloud.get().setting(kidsId).getMoreSettings().getAutoAnswer());
+        waitFor(() -> cloud.setting(kidsId).getMoreSettings().getRejectStrangers()
+                && cloud.setting(kidsId).getMoreSettings().getAutoAnswer()
+                && cloud.setting(kidsId).getMoreSettings().getAutoAlarmWhenWatchOff());
+        waitFor(() -> cloud.setting(kidsId).getMoreSettings().equals(more.settingViewModel.moreSetting.getValue()));
+        assertTrue(more.rejectStrangersSwitch.isChecked() && more.autoAnswerSwitch.isChecked()
+                && more.autoAlarmSwitch.isChecked());
+    }
+
+    /** True when the cloud's thread waits, in a settings call, for the cloud this thread holds. */
+    private static boolean settingsCallWaits() {
+        long self = Thread.currentThread().getId();
+        return Arrays.stream(ManagementFactory.getThreadMXBean().dumpAllThreads(false, false))
+                .anyMatch(thread -> thread.getLockOwnerId() == self && thread.getStackTrace().length > 0
+                        && thread.getStackTrace()[0].getMethodName().equals("settings"));
     }
 }
