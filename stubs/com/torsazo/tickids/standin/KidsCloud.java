@@ -596,11 +596,7 @@ public final class KidsCloud {
             if (!tokens.contains(token)) {
                 tokens.add(token);
             }
-            if (members(req.getKidsId()).stream().noneMatch(m -> m.getToken().equals(token))) {
-                joinFamily(FamilyProto.FamilyMember.newBuilder().setKidsId(req.getKidsId()).setToken(token)
-                        .setWwid(accounts.getOrDefault(token, "")).setPrivilegeType(tokens.get(0).equals(token)
-                                ? FamilyProto.PrivilegeType.ADMIN : FamilyProto.PrivilegeType.FOLLOWER).build());
-            }
+            joinAsBinder(req.getKidsId(), tokens, token, "", "");
             kidOfDevice.put(deviceId, req.getKidsId());
             teamCreated.putIfAbsent(req.getKidsId(), System.currentTimeMillis());
         }
@@ -817,12 +813,8 @@ public final class KidsCloud {
                             .setPhone(req.getPhone()).setRelation(req.getRelation()).build());
                 }
                 teamCreated.putIfAbsent(kidsId, System.currentTimeMillis());
-                List<FamilyProto.FamilyMember> family = members.computeIfAbsent(kidsId, k -> new ArrayList<>());
-                if (tokens.contains(req.getToken()) && family.stream().noneMatch(m -> m.getToken().equals(req.getToken()))) {
-                    family.add(FamilyProto.FamilyMember.newBuilder().setKidsId(kidsId).setToken(req.getToken())
-                            .setWwid(wwid).setRelation(req.getRelation())
-                            .setPhone(req.getPhone()).setPrivilegeType(tokens.get(0).equals(req.getToken())
-                                    ? FamilyProto.PrivilegeType.ADMIN : FamilyProto.PrivilegeType.FOLLOWER).build());
+                if (tokens.contains(req.getToken())) {
+                    joinAsBinder(kidsId, tokens, req.getToken(), req.getRelation(), req.getPhone());
                 }
                 resp.setBindData(NezhaBindProto.BindData.newBuilder().setKidsId(kidsId)
                         .setIsAdmin(tokens.get(0).equals(req.getToken()))
@@ -832,6 +824,20 @@ public final class KidsCloud {
             resp.setErrCode(404).setErrMsg("not found");
         }
         reply(exchange, resp.build().toByteArray());
+    }
+
+    /**
+     * Makes a parent bound to the watch a member of the kid's family, once: the watch's first binder
+     * is the ADMIN, the others follow.
+     */
+    private void joinAsBinder(String kidsId, List<String> binders, String token, String relation, String phone) {
+        List<FamilyProto.FamilyMember> family = members.computeIfAbsent(kidsId, k -> new ArrayList<>());
+        if (family.stream().noneMatch(m -> m.getToken().equals(token))) {
+            family.add(FamilyProto.FamilyMember.newBuilder().setKidsId(kidsId).setToken(token)
+                    .setWwid(accounts.getOrDefault(token, "")).setRelation(relation).setPhone(phone)
+                    .setPrivilegeType(binders.get(0).equals(token)
+                            ? FamilyProto.PrivilegeType.ADMIN : FamilyProto.PrivilegeType.FOLLOWER).build());
+        }
     }
 
     private NezhaBindProto.BindDevice boundDevice(String deviceId, boolean admin) {

@@ -49,11 +49,8 @@ public class DealWithListTest {
         assertEquals(1, KidsCloud.get().members(kidsId).size());
 
         KidsCloudSignIn.start();
-        TickidsSettingsActivity settings = Robolectric.buildActivity(TickidsSettingsActivity.class,
-                TickidsHomeTest.tapPanel(home, R.id.kids_panel_settings)).setup().visible().get();
-        settings.findViewById(R.id.address_book_item).performClick();
         AddressBookActivity book = Robolectric.buildActivity(AddressBookActivity.class,
-                shadowOf(settings).getNextStartedActivity()).setup().visible().get();
+                TickidsSettingsTest.tapRow(home, R.id.address_book_item)).setup().visible().get();
         waitFor(() -> book.applyItems.size() == 2);
         book.dealwithButton.performClick();
         DealWithListActivity list = Robolectric.buildActivity(DealWithListActivity.class,

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.protobuf.ByteString;
+import com.torsazo.companion.aw.AwTestViews;
 import com.torsazo.tickids.device.TickidsHomeActivitiy;
 import com.torsazo.tickids.device.TickidsHomeTest;
 import com.torsazo.tickids.proto.NezhaNotiProto;
@@ -61,9 +62,7 @@ public class MessageListTest {
         Intent open = shadowOf(home).getNextStartedActivity();
         MessageListActivity list = Robolectric.buildActivity(MessageListActivity.class, open).setup().visible().get();
         waitFor(() -> list.messageList.getAdapter() != null && list.messageList.getAdapter().getItemCount() == 2);
-        list.messageList.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.messageList.layout(0, 0, 720, 4000);
+        AwTestViews.relayout(list.messageList);
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.messageList.getChildCount(); i++) {
             rows.add(((TextView) list.messageList.getChildAt(i).findViewById(R.id.titleView)).getText().toString());

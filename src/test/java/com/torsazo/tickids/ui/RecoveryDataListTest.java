@@ -84,11 +84,8 @@ public class RecoveryDataListTest {
         anim.resultText.performClick();
         TickidsHomeActivitiy home = Robolectric.buildActivity(TickidsHomeActivitiy.class, TickidsHomeTest.nextHome())
                 .setup().visible().get();
-        TickidsSettingsActivity settings = Robolectric.buildActivity(TickidsSettingsActivity.class,
-                TickidsHomeTest.tapPanel(home, R.id.kids_panel_settings)).setup().visible().get();
-        settings.findViewById(R.id.address_book_item).performClick();
         AddressBookActivity book = Robolectric.buildActivity(AddressBookActivity.class,
-                shadowOf(settings).getNextStartedActivity()).setup().visible().get();
+                TickidsSettingsTest.tapRow(home, R.id.address_book_item)).setup().visible().get();
         waitFor(() -> !book.memberItems.isEmpty());
         assertEquals(1, book.memberItems.size());
         assertTrue(((AddressFamilyItem) book.memberItems.get(0)).isMe());

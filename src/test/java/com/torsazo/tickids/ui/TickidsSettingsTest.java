@@ -32,14 +32,22 @@ public class TickidsSettingsTest {
      * the watch as "Dad", manages it.
      */
     public static TickidsSettingsActivity openSettings(String kidsId) throws Exception {
-        TickidsHomeActivitiy home = TickidsHomeTest.openHome(kidsId);
+        return openSettings(TickidsHomeTest.openHome(kidsId));
+    }
+
+    private static TickidsSettingsActivity openSettings(TickidsHomeActivitiy home) throws Exception {
         Intent open = TickidsHomeTest.tapPanel(home, R.id.kids_panel_settings);
         return Robolectric.buildActivity(TickidsSettingsActivity.class, open).setup().visible().get();
     }
 
     /** Opens the watch settings from the kids home and taps one of its rows; returns the page it opens. */
     public static Intent tapRow(String kidsId, int rowId) throws Exception {
-        TickidsSettingsActivity settings = openSettings(kidsId);
+        return tapRow(TickidsHomeTest.openHome(kidsId), rowId);
+    }
+
+    /** Opens the watch settings from the kids home shown and taps one of its rows; returns the page it opens. */
+    public static Intent tapRow(TickidsHomeActivitiy home, int rowId) throws Exception {
+        TickidsSettingsActivity settings = openSettings(home);
         settings.findViewById(rowId).performClick();
         return shadowOf(settings).getNextStartedActivity();
     }

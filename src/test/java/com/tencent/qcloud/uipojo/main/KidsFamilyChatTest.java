@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.tencent.qcloud.uikit.business.chat.group.model.GroupChatManager;
 import com.tencent.qcloud.uipojo.chat.ChatActivity;
 import com.tencent.qcloud.uipojo.chat.GroupManagerActivity;
+import com.torsazo.companion.aw.AwTestViews;
 
 import com.torsazo.tickids.device.TickidsHomeActivitiy;
 import com.torsazo.tickids.device.TickidsHomeTest;
@@ -75,9 +76,7 @@ public class KidsFamilyChatTest {
         // The page lists the group: the kid's watch, by the kid's name, and the family (Mom, and the
         // parent who bound the watch, each by their own relation), with their count in its title.
         RecyclerView members = page.findViewById(ResourceIds5.group_member_list);
-        members.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        members.layout(0, 0, 1080, 1920);
+        AwTestViews.relayout(members);
         assertEquals(3, members.getChildCount());
         assertEquals("Tom", name(members, 0));
         assertEquals("Mom", name(members, 1));
