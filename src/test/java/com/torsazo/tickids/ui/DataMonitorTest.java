@@ -32,6 +32,9 @@ public class DataMonitorTest {
         settings.findViewById(ResourceIds5.data_monitor_item).performClick();
         DataMonitorActivity monitor = Robolectric.buildActivity(DataMonitorActivity.class,
                 shadowOf(settings).getNextStartedActivity()).setup().visible().get();
+        // Once loaded, the page tells when the usage was counted, in the date pattern the resources give.
+        waitFor(() -> ((TextView) monitor.findViewById(ViewIds.text_update_time)).getText().toString()
+                .matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
         monitor.findViewById(ViewIds.linear_monthly).performClick();
         OptionPickerDialog days = (OptionPickerDialog) ShadowDialog.getLatestDialog();
         days.wheelView.setCurrentItem(4);
@@ -45,8 +48,5 @@ public class DataMonitorTest {
         DataMonitorActivity again = Robolectric.buildActivity(DataMonitorActivity.class,
                 shadowOf(settings).getNextStartedActivity()).setup().visible().get();
         waitFor(() -> ((TextView) again.findViewById(ViewIds.text_date)).getText().toString().contains("5"));
-        // It also tells when the usage was counted, in the date pattern the resources give.
-        waitFor(() -> ((TextView) again.findViewById(ViewIds.text_update_time)).getText().toString()
-                .matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
     }
 }
