@@ -2,6 +2,7 @@ package com.torsazo.wear.standin;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.torsazo.companion.aw.standin.StandinHttp;
@@ -15,8 +16,9 @@ import java.util.Random;
 /**
  * STAND-IN for the account server's settings backup ("setting") and phone binding ("captcha",
  * "bind"), which can't be had here. A small HTTP server on 127.0.0.1 that keeps the watch settings
- * each session uploads (POST setting, body {session_id, setting, app}) and answers a read (GET
- * setting?sessionId=..&app=..) with the kept settings of that session and app, or with none. It
+ * each session uploads (POST setting, body {session_id, setting, app}), stamped with the time it took
+ * the backup, and answers a read (GET setting?sessionId=..&app=..) with the kept settings of that
+ * session and app, or with none. It
  * keeps the code it texts to a phone (captcha) and binds the phone only with that code (bind).
  * start() points the setting companion.account.base_url at it.
  */
@@ -93,7 +95,10 @@ public final class BackupCloud {
             sessionId = text(upload, "session_id");
             String setting = text(upload, "setting");
             if (setting != null) {
-                backups.put(sessionId + "/" + text(upload, "app"), setting);
+                // Kept stamped with the time the backup was taken, which the restore page shows.
+                JsonObject kept = JsonParser.parseString(setting).getAsJsonObject();
+                kept.addProperty("time", System.currentTimeMillis());
+                backups.put(sessionId + "/" + text(upload, "app"), kept.toString());
             }
         } else {
             Map<String, String> query = StandinHttp.query(exchange);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -18,31 +19,42 @@ import com.torsazo.companion.HomeStart;
 import com.torsazo.companion.MainActivity;
 import com.torsazo.companion.R;
 import com.torsazo.tickids.KidsCloudSignIn;
+import com.torsazo.watch.WatchMessages;
+import com.torsazo.wear.companion.setup.SetupActivity;
+import com.torsazo.wear.companion.setup.SetupActivityTest;
 import com.torsazo.wear.companion.setup.settings.SettingsFragment;
 import com.torsazo.wear.standin.RegionConfig;
 import com.torsazo.wear.standin.WatchLink;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /** J72: once setup reports the watch paired, the first-setup wizard runs to the watch's sync. */
 @RunWith(RobolectricTestRunner.class)
 public class SetupSettingsTest {
+    private static final String ADDRESS = "AA:BB:CC:DD:EE:72";
+
+    @After
+    public void tearDown() {
+        WatchMessages.release();
+    }
 
     @Test
     public void aNewWatchIsSetUpThroughRegionAndSyncUntilTheWatchIsDone() throws Exception {
         // The config server's defaults for the region picked (the built-in ones know no Australia).
         RegionConfig.get().publish("Australia", "metric", "celsius", "dd/MM/yyyy");
         Application app = RuntimeEnvironment.getApplication();
-        ScanQrActivity activity = pairedWizard(app);
+        ScanQrActivity activity = pairedWizard(app, ADDRESS, "Ticwatch E3");
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container)
                 instanceof SettingsFragment);
 
@@ -52,25 +64,24 @@ public class SetupSettingsTest {
         ViewPager pager = activity.findViewById(R.id.viewpager);
         assertEquals(1, pager.getCurrentItem());
 
-        // Pick the second country (Australia), keep the first language, start the sync.
-        WatchLink.get().setConnectedNode("watch1");
-        try {
-            pickCountry(activity, 1);
-            page(activity).findViewById(R.id.confirm_btn).performClick();
-            // The region, with its published defaults, goes to the watch once the cloud backup has been asked for.
-            KidsCloudSignIn.waitFor(() -> sentPaths().contains("/setup/msg_language"));
-            assertEquals("dd/MM/yyyy", lastSent("/setup/msg_date_format"));
-            assertTrue(sentPaths().contains("/setup/msg_start_sync"));
+        // Pick the second country (Australia), keep the first language, keep the hand and crown,
+        // skip the lock, start the sync.
+        pickCountry(activity, 1);
+        page(activity).findViewById(R.id.next_btn).performClick();
+        page(activity).findViewById(R.id.next_btn).performClick();
+        page(activity).findViewById(R.id.skip).performClick();
+        page(activity).findViewById(R.id.confirm_btn).performClick();
+        // The region, with its published defaults, goes to the watch once the cloud backup has been asked for.
+        KidsCloudSignIn.waitFor(() -> sentPaths().contains("/setup/msg_language"));
+        assertEquals("dd/MM/yyyy", lastSent("/setup/msg_date_format"));
+        assertTrue(sentPaths().contains("/setup/msg_start_sync"));
 
-            // The watch reports the sync done; confirm ends setup.
-            WatchLink.get().deliverMessage("watch1", "/setup/msg_done_sync", new byte[0]);
-            View sync = page(activity);
-            assertEquals(View.VISIBLE, sync.findViewById(R.id.confirm_btn).getVisibility());
-            sync.findViewById(R.id.confirm_btn).performClick();
-            assertTrue(activity.isFinishing());
-        } finally {
-            WatchLink.get().setConnectedNode(null);
-        }
+        // The watch reports the sync done; confirm ends setup.
+        WatchMessages.fromWatch(ADDRESS, "/setup/msg_done_sync", new byte[0]);
+        View sync = page(activity);
+        assertEquals(View.VISIBLE, sync.findViewById(R.id.confirm_btn).getVisibility());
+        sync.findViewById(R.id.confirm_btn).performClick();
+        assertTrue(activity.isFinishing());
     }
 
     private static List<String> sentPaths() {
@@ -109,15 +120,38 @@ public class SetupSettingsTest {
     }
 
     /** MainActivity's "pair new device" opens the QR page; once setup pairs the watch, the wizard opens. */
-    public static ScanQrActivity pairedWizard(Application app) {
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+    public static ScanQrActivity pairedWizard(Application app, String address, String name) throws InterruptedException {
         ScanQrActivity activity = openQrPage(app);
-        activity.findViewById(R.id.pair_btn).performClick();
-        ShadowActivity.IntentForResult setup = shadowOf(activity).getNextStartedActivityForResult();
-        // SetupActivity finishes with 100 once the new watch is paired.
-        shadowOf(activity).receiveResult(setup.intent, ScanQrActivity.RESULT_CODE_OK, null);
-        shadowOf(Looper.getMainLooper()).idle();
+        pair(activity, address, name);
         return activity;
+    }
+
+    /**
+     * The QR page's "pair" opens setup's device scan, which finds the watch; the user picks it, the
+     * system bonds it and the watch comes in reach. Android hands setup's result back to the QR page.
+     */
+    public static SetupActivity pair(ScanQrActivity qr, String address, String name) throws InterruptedException {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        BluetoothDevice watch = adapter.getRemoteDevice(address);
+        shadowOf(watch).setName(name);
+        shadowOf(watch).setCreatedBond(true);
+        qr.findViewById(R.id.pair_btn).performClick();
+        Intent request = shadowOf(qr).getNextStartedActivityForResult().intent;
+        SetupActivity setup = Robolectric.buildActivity(SetupActivity.class, request).setup().get();
+        setup.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, watch));
+        shadowOf(Looper.getMainLooper()).idle();
+        setup.findViewById(R.id.first_bt).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        SetupActivityTest.bond(watch);
+        WatchMessages.connect(address, name);
+        KidsCloudSignIn.waitFor(() -> {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            return setup.isFinishing();
+        });
+        shadowOf(qr).receiveResult(request, shadowOf(setup).getResultCode(), null);
+        shadowOf(Looper.getMainLooper()).idle();
+        return setup;
     }
 
     /** The QR page, as the launcher's "pair new device" menu item opens it. */
