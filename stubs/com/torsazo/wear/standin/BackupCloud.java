@@ -18,8 +18,8 @@ import java.util.Random;
  * "bind"), which can't be had here. A small HTTP server on 127.0.0.1 that keeps the watch settings
  * each session uploads (POST setting, body {session_id, setting, app}), stamped with the time it took
  * the backup, and answers a read (GET setting?sessionId=..&app=..) with the kept settings of that
- * session and app, or with none. It
- * keeps the code it texts to a phone (captcha) and binds the phone only with that code (bind).
+ * session and app, or with none. It keeps the code it texts to a phone (captcha) and binds the
+ * phone only with that code (bind).
  * start() points the setting companion.account.base_url at it.
  */
 public final class BackupCloud {
