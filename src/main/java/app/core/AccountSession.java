@@ -16,6 +16,7 @@ public class AccountSession {
     private String userSig;
     private boolean chatLoggingIn;
     private boolean callPending;
+    private int chatRequest;
 
     public static AccountSession getInstance() {
         return INSTANCE;
@@ -42,20 +43,32 @@ public class AccountSession {
             return;
         }
         chatLoggingIn = true;
+        final int request = ++chatRequest;
         TickidsApi.getInstance().getTencentSigToken(ClipboardUtil.getToken())
                 .subscribeOn(ThreadSchedulers.io())
                 .observeOn(SchedulerHolder.getScheduler())
-                .subscribe(this::onSignature, throwable -> {
+                .subscribe(resp -> {
+                    if (isCurrentChatRequest(request)) {
+                        onSignature(resp);
+                    }
+                }, throwable -> {
                     Logger2.w(TAG, throwable);
-                    onSignature(null);
+                    if (isCurrentChatRequest(request)) {
+                        onSignature(null);
+                    }
                 });
+    }
+
+    private synchronized boolean isCurrentChatRequest(int request) {
+        return request == chatRequest;
     }
 
     private void onSignature(TencentImProto.TencentImResp resp) {
         boolean call;
         synchronized (this) {
+            boolean current = chatLoggingIn;
             chatLoggingIn = false;
-            if (resp != null && resp.getErrCode() == 0) {
+            if (current && resp != null && resp.getErrCode() == 0) {
                 identifier = resp.getIdentifier();
                 userSig = resp.getUserSig();
             }
@@ -100,6 +113,8 @@ public class AccountSession {
             identifier = null;
             userSig = null;
             callPending = false;
+            chatLoggingIn = false;
+            chatRequest++;
         }
         JCManager.getInstance().logout();
     }

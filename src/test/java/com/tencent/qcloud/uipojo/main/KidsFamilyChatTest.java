@@ -19,6 +19,7 @@ import com.tencent.qcloud.uipojo.chat.ChatActivity;
 import com.tencent.qcloud.uipojo.chat.GroupManagerActivity;
 import com.torsazo.companion.aw.AwTestViews;
 
+import com.torsazo.tickids.KidsCloudSignIn;
 import com.torsazo.tickids.device.TickidsHomeActivitiy;
 import com.torsazo.tickids.device.TickidsHomeTest;
 import com.torsazo.tickids.proto.FamilyProto;
@@ -83,6 +84,26 @@ public class KidsFamilyChatTest {
         assertEquals("Dad", name(members, 2));
         ViewGroup title = page.findViewById(ResourceIds5.group_info_title_bar);
         assertEquals(page.getString(StringIds2.group_info_title_with_count, 3), ((TextView) title.getChildAt(1)).getText());
+    }
+
+    /** A parent who signs out while the chat sign-in is on its way: the next parent's chat sign-in gets that parent's account. */
+    @Test
+    public void aChatSignInAfterASignOutGetsTheNewParentsAccount() throws Exception {
+        AccountSession chat = AccountSession.getInstance();
+        try {
+            KidsCloudSignIn.signIn("parent-a", "session-a", "wwid-a");
+            chat.loginChat();
+            chat.logout();
+            KidsCloudSignIn.signIn("parent-b", "session-b", "wwid-b");
+            chat.loginChat();
+            waitFor(chat::isChatLoggedIn);
+
+            String kidsId = "kid-" + System.nanoTime();
+            KidsCloud.get().joinFamily(FamilyProto.FamilyMember.newBuilder().setKidsId(kidsId).setToken("session-b").build());
+            assertEquals(KidsCloud.get().members(kidsId).get(0).getAccid(), chat.getIdentifier());
+        } finally {
+            chat.logout();
+        }
     }
 
     private static String name(RecyclerView members, int position) {
