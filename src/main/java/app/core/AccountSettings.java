@@ -67,6 +67,12 @@ public class AccountSettings {
      * Signs out: forgets the account and every key of it.
      */
     public void clear() {
+        prefs.edit()
+                .remove(KEY_ACCOUNT_INFO)
+                .remove(KEY_HEAD_URL)
+                .remove(KEY_NICK_NAME)
+                .remove(KEY_PHONE_NUMBER)
+                .apply();
         prefs.edit().clear().apply();
     }
 
