@@ -49,11 +49,12 @@ public class AncsContentPacker {
 			// a partly filled last chunk is continued instead of starting a new one
 			boolean isNewChunk;
 
-			if (offset != 0) {
+			if (offset != 0 && offset + 1 + lengthBytes.length < chunkSize) {
 				chunk = out.get(out.size() - 1);
 				isNewChunk = false;
 			} else {
 				chunk = new byte[chunkSize];
+				offset = 0;
 				isNewChunk = true;
 			}
 			chunk[offset++] = actionId;
@@ -100,7 +101,7 @@ public class AncsContentPacker {
 				byte[] lenBytes = new byte[2];
 				System.arraycopy(params, i + 1, lenBytes, 0, 2);
 				int len = ByteUtils3.bytesToShort(lenBytes);
-				i += 2;
+				i += 3;
 				switch (type) {
 				case 2:
 					titleLength = len;
@@ -135,7 +136,7 @@ public class AncsContentPacker {
 		byte[] titleBytes = null;
 
 		if (titleLength != -1) {
-			String text = ByteUtils3.truncateString(content, titleLength);
+			String text = ByteUtils3.truncateString(title, titleLength);
 			titleBytes = text.getBytes();
 			// Empty text becomes a single space, so a requested field is still sent.
 			if (titleBytes == null || titleBytes.length == 0) {
@@ -146,7 +147,7 @@ public class AncsContentPacker {
 		byte[] contentBytes = null;
 
 		if (contentLength != -1) {
-			String text = ByteUtils3.truncateString(title, contentLength);
+			String text = ByteUtils3.truncateString(content, contentLength);
 			contentBytes = text.getBytes();
 			if (contentBytes == null || contentBytes.length == 0) {
 				contentBytes = " ".getBytes();
