@@ -571,6 +571,7 @@ public class AssistantEngine implements InterruptListener, TtsCallback, DialogCa
         if (answer != null && answer.expectsReply()) {
             if (config.isAutoReconnect()) {
                 dialogController.startSpeechRecognition();
+                listening = true;
             }
             return;
         }
