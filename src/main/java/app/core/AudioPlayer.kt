@@ -224,6 +224,9 @@ class AudioPlayer// 需要监听的音频状态
     // 当前可以进行播放了
     override fun onPrepared(player: MediaPlayer?) {
         Logger3.debug(TAG, "onPrepared")
+        if (player != null) {
+            mediaPlayer = player
+        }
         // This is set outside stateLock, and play() starts at once, so onReady fires after
         // playback has already begun.
         playbackState = PLAYBACK_STATE_PREPARED
