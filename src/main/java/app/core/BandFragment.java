@@ -154,7 +154,7 @@ public class BandFragment extends Fragment {
         viewModel.addSubscription(viewModel.observeConnected(macAddress).observeOn(SchedulerHolder.getScheduler())
                 .subscribe(this::updateConnectionState, BandFragment::logStateError));
         viewModel.addSubscription(viewModel.observeDeviceInfo(macAddress).observeOn(SchedulerHolder.getScheduler())
-                .subscribe(this::setDeviceState));
+                .subscribe(this::setDeviceState, BandFragment::logStateError));
         viewModel.addSubscription(viewModel.observeConnectState(macAddress).observeOn(SchedulerHolder.getScheduler())
                 .subscribe(this::updateStatus, BandFragment::ignoreError));
     }
