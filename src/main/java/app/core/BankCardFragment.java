@@ -711,6 +711,7 @@ public class BankCardFragment extends BaseFragment2 implements View.OnClickListe
 
   private void onSyncAccountError(Throwable throwable) {
     Logger2.logError(TAG, "sync account error", throwable);
+    showErrorState(null, null);
   }
 
   private void onUploadAccountError(Throwable throwable) {
