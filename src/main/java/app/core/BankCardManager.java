@@ -98,11 +98,12 @@ public class BankCardManager {
      * or "04" are hidden, and the result is a sorted copy.
      */
     public List<BankCardItem> getVisibleCards() {
-        if (cards == null) {
+        List<BankCardItem> current = cards;
+        if (current == null) {
             return null;
         }
         ArrayList<BankCardItem> cardsToShow = new ArrayList<>();
-        for (BankCardItem card : cards) {
+        for (BankCardItem card : current) {
             if (!"06".equals(card.status) && !"04".equals(card.status)) {
                 cardsToShow.add(card);
             }
