@@ -27,11 +27,11 @@ public abstract class BaseActivity2 extends AppCompatActivity {
     public PageTracker pageTracker;
 
     /**
-     * Shows the back icon on the {@link Toolbar}; clicking the toolbar finishes this activity.
+     * Shows the back icon on the {@link Toolbar}; clicking the back icon finishes this activity.
      */
     public void setupToolbar(Toolbar toolbar) {
         toolbar.setNavigationIcon(R.drawable.ic_home_back1);
-        toolbar.setOnClickListener(new View.OnClickListener() {
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
