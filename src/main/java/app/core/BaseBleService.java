@@ -130,6 +130,7 @@ public abstract class BaseBleService extends Service implements BluetoothService
             return false;
         }
         BluetoothDevice device = adapter.getRemoteDevice(address);
+        close();
         setState(BluetoothProfile.STATE_CONNECTING);
         gatt = device.connectGatt(this, false, gattCallback, BluetoothDevice.TRANSPORT_LE);
         if (gatt == null) {
