@@ -35,13 +35,15 @@ public abstract class BaseFragment3 extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        viewModel.release();
+        if (viewModel != null && (getActivity() == null || !getActivity().isChangingConfigurations())) {
+            viewModel.release();
+        }
     }
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        // viewModel is set only here, so it is null until the view is created. onDestroy calls
-        // release on it.
+        // viewModel is set only here, so it is null until the view is created. onDestroy releases
+        // it when it is set and not kept across a configuration change.
         viewModel = ViewModelProviders.of(this).get(PageViewModel.class);
         // initView runs before initData, so data setup can rely on the views being bound.
         initView(view);
