@@ -57,6 +57,9 @@ public abstract class BaseLoadingActivity extends BaseMvpActivity implements Act
         mainHandler.removeCallbacks(timeoutTask);
         pendingCallbacks.clear();
         isPolling = false;
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
     }
 
     public abstract void initView();
