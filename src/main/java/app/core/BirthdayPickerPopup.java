@@ -126,8 +126,9 @@ public class BirthdayPickerPopup extends BasePickerDialog {
         calendar.set(Calendar.YEAR, year);
         calendar.set(Calendar.MONTH, month - 1);
         calendar.set(Calendar.DAY_OF_MONTH, day);
-        // Stored as int seconds; birthdays before 1970 give negative values.
-        this.birthdayTimestamp = (int) TimeUnit.MILLISECONDS.toSeconds(calendar.getTimeInMillis());
+        // Stored as int seconds; birthdays before 1970 give negative values, and values below the
+        // int range are held at its minimum.
+        this.birthdayTimestamp = (int) Math.max(Integer.MIN_VALUE, TimeUnit.MILLISECONDS.toSeconds(calendar.getTimeInMillis()));
 
         saveMetric(DataType.InfoBirthday, this.birthdayTimestamp);
         if (listener != null) {
