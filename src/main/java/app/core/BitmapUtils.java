@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.DisplayMetrics;
+import android.util.Log;
 
 import java.io.ByteArrayInputStream;
 import java.io.Closeable;
@@ -35,6 +36,7 @@ public class BitmapUtils {
       Bitmap bitmap = BitmapFactory.decodeStream(bais, null, opts);
       bd = new BitmapDrawable(context.getResources(), bitmap);
     } catch (Throwable t) {
+      Log.w("BitmapUtils", "Unable to load drawable from data", t);
     }
     // Runs on both the success and failure paths.
     closeQuietly(bais);
