@@ -992,6 +992,7 @@ public class BleAgentImpl implements DeviceConnection {
         if (code != 0) {
             logError("HandShakeReq:error-" + code);
             failConnection(Constants.ConnectBleFailed.CONNECT_BLE_FAILED_HANDSHAKE_CMD_SEND_FAIL);
+            return;
         }
         startHandshakeTimeout(handshakeTimeout);
     }
@@ -1045,6 +1046,10 @@ public class BleAgentImpl implements DeviceConnection {
     private void onGetSsnRsp(SsnRsp ssnRsp) {
         // On the old path, the battery and state sequence starts only when the validator is
         // enabled.
+        if (ssnRsp == null) {
+            failConnection(Constants.ConnectBleFailed.CONNECT_BLE_FAILED_HANDSHAKE_FAIL);
+            return;
+        }
         checkSn(ssnRsp.getSn());
         if (AppKeyValidator.getInstance().isEnabled()) {
             getBatLevelCount = 0;
