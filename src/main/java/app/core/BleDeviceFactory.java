@@ -139,8 +139,10 @@ import java.util.Queue;
           if (useCached) {
             printLog(createWarningLog(macAddress,
                 "delay 5s from upgrade worker...", a_2.Upgrade_Message, null, true));
-            // The result is ignored, so an interrupt only shortens the wait.
-            waitBeforeUpgrade();
+            // An interrupted wait means no task is built.
+            if (!waitBeforeUpgrade()) {
+              return null;
+            }
           }
 
           printLog(createLog(macAddress, "upgrade file name=" + name +
@@ -171,6 +173,7 @@ import java.util.Queue;
       Thread.sleep(5000L);
       return true;
     } catch (InterruptedException e) {
+      Thread.currentThread().interrupt();
       e.printStackTrace();
       printLog(createWarningLog(null,
           "delay upgrading,has exception.....", a_2.Program_Exception, null, true));
