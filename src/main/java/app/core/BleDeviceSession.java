@@ -833,6 +833,7 @@ public class BleDeviceSession extends BaseDeviceConnection {
         if (!readFlag) {
             reason = "failed to read device voltage,unsupported...." + this.gattService.getServiceSummary();
             postEvent(createEvent(this.name, reason, Read_Character, null, false));
+            this.voltageCallback = null;
             voltageCallback.onPcmData(null, -1, -1, -1);
         }
     }
@@ -1202,13 +1203,12 @@ public class BleDeviceSession extends BaseDeviceConnection {
             }
             // While syncing, failures during connect or characteristic setup skip the heart-rate
             // failure callback. UNAVAILABLE has already been reported.
-            if (flowStatus == com.calrovia.ble.a.a_2.SYNCING) {
-                if (this.step == c.SET_INDICATE_FOR_CHARACTERISTICS
-                        || this.step == c.CONNECT_DEVICE) {
-                    return;
-                }
+            boolean skipHeartRate = flowStatus == com.calrovia.ble.a.a_2.SYNCING
+                    && (this.step == c.SET_INDICATE_FOR_CHARACTERISTICS
+                        || this.step == c.CONNECT_DEVICE);
+            if (!skipHeartRate) {
+                this.callbackHeartRateSync(false, 24);
             }
-            this.callbackHeartRateSync(false, 24);
         }
         // Only these four states are forwarded to the sync callback.
         if (DeviceConnectState.CONNECTED_SUCCESS == state
