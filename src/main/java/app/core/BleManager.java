@@ -510,6 +510,7 @@ public class BleManager {
         final long intervalMillis;
         final WriteResultCallback callback;
         int next;
+        int written;
 
         SplitWrite(Connection connection, BluetoothGattCharacteristic characteristic, List<byte[]> packets,
                    boolean waitForSuccess, long intervalMillis, WriteResultCallback callback) {
@@ -534,13 +535,13 @@ public class BleManager {
                         current, packets.size()));
                 return;
             }
-            if (!waitForSuccess) {
+            if (!waitForSuccess && next < packets.size()) {
                 mainHandler.postDelayed(this::sendNext, intervalMillis);
             }
         }
 
         void onWritten(int status, byte[] value) {
-            int current = next;
+            int current = waitForSuccess ? next : ++written;
             int total = packets.size();
             if (status != BluetoothGatt.GATT_SUCCESS) {
                 connection.splitWrites.remove(characteristic.getUuid(), this);
