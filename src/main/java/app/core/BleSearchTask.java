@@ -24,24 +24,30 @@ public class BleSearchTask extends DeviceSearchCallback implements MacDeviceSear
     @Override
     public LsDeviceInfo searchByMac(String mac) {
         // Ends a search that is already running and wakes its waiters. Those callers return
-        // whatever foundDevice holds when they read it.
+        // foundDevice only if it matches their own address, otherwise null.
         if (BleState.getInstance().getManagerStatus() == ManagerStatus.DEVICE_SEARCH) {
             releaseWaiters();
         }
         this.deviceMacAddress = mac;
         this.foundDevice = null;
+        // blocks for up to 60 seconds until a matching device is reported
+        CountDownLatch countDownLatch = new CountDownLatch(1);
+        this.waiters.add(countDownLatch);
         registerListener();
         try {
-            // blocks for up to 60 seconds until a matching device is reported
-            CountDownLatch countDownLatch = new CountDownLatch(1);
-            this.waiters.add(countDownLatch);
-            // The await result is ignored, so a timeout returns null. An interruption is logged
-            // and also returns the current foundDevice.
+            // A timeout stops the scan and returns null. An interruption is logged, stops the
+            // scan and also returns the current foundDevice if it matches.
             countDownLatch.await(60L, TimeUnit.SECONDS);
         } catch (InterruptedException e) {
             Logger3.e("SearchByBleTask", "Thread error", e);
+            Thread.currentThread().interrupt();
+        } finally {
+            if (countDownLatch.getCount() > 0 && this.waiters.remove(countDownLatch)) {
+                BleState.getInstance().stopSearch();
+            }
         }
-        return this.foundDevice;
+        LsDeviceInfo device = this.foundDevice;
+        return device != null && TextUtils.equals(mac, device.getMacAddress()) ? device : null;
     }
 
     @Override
