@@ -21,15 +21,15 @@ public abstract class CachedValue<T> {
     }
 
     public static BooleanFlag createBoolean(int code, String key, Boolean value) {
-        return new BooleanFlag(0, key, value);
+        return new BooleanFlag(code, key, value);
     }
 
     public static IntFlag createInt(int code, String key, int value) {
-        return new IntFlag(0, key, value);
+        return new IntFlag(code, key, value);
     }
 
     public static LongFlag createLong(int code, String key, long value) {
-        return new LongFlag(0, key, value);
+        return new LongFlag(code, key, value);
     }
 
     public abstract T resolve(FlagProvider flagContainer);
