@@ -34,11 +34,11 @@ public class CalendarHelper {
     private static final String TAG = "Calendarhelper";
 
     /**
-     * Selects rows not marked deleted whose DTEND is later than the millisecond value captured
-     * when this constant is initialized, plus every recurring row whatever its end.
+     * Selects rows not marked deleted whose DTEND is later than the millisecond value given as its
+     * argument, plus every recurring row whatever its end.
      */
     public static final String ACTIVE_EVENT_SELECTION =
-            "( " + CalendarContract.Events.DTEND + " > " + System.currentTimeMillis() + " or "
+            "( " + CalendarContract.Events.DTEND + " > ? or "
             + CalendarContract.Events.RRULE + " is not null ) AND "
             + CalendarContract.Events.DELETED + " == 0";
 
@@ -157,12 +157,14 @@ public class CalendarHelper {
     }
 
     public static List<Map<String, Object>> queryEvents(ContentResolver contentResolver) {
-        return queryEventMaps(contentResolver, CalEvent.EVENT_PROJECTION, ACTIVE_EVENT_SELECTION);
+        return queryEventMaps(contentResolver, CalEvent.EVENT_PROJECTION, ACTIVE_EVENT_SELECTION,
+                new String[]{String.valueOf(System.currentTimeMillis())});
     }
 
     public static List<Map<String, Object>> queryEventsWithColumns(
             ContentResolver contentResolver, String[] columns) {
-        return queryEventMaps(contentResolver, columns, ACTIVE_EVENT_SELECTION);
+        return queryEventMaps(contentResolver, columns, ACTIVE_EVENT_SELECTION,
+                new String[]{String.valueOf(System.currentTimeMillis())});
     }
 
     /**
@@ -170,7 +172,7 @@ public class CalendarHelper {
      * closed before returning.
      */
     public static List<Map<String, Object>> queryEventMaps(ContentResolver contentResolver,
-            String[] columns, String selection) {
+            String[] columns, String selection, String[] selectionArgs) {
         if (Log.isLoggable(TAG, Log.DEBUG)) {
             Log.d(TAG, "get event instances into Datamap lists.");
         }
@@ -178,7 +180,7 @@ public class CalendarHelper {
         Cursor cursor;
         try {
             cursor = contentResolver.query(CalendarContract.Events.CONTENT_URI, columns, selection,
-                    null, null);
+                    selectionArgs, null);
             if (cursor != null) {
                 try {
                     return cursorToMaps(cursor);
@@ -307,7 +309,6 @@ public class CalendarHelper {
                 if (event.containsKey("rrule")
                         && !TextUtils.isEmpty((String)(event.get("rrule")))) {
                     String rrule = (String) event.get("rrule");
-                    String timezone = (String) event.get("eventTimezone");
 
                     if (!TextUtils.isEmpty(rrule)) {
 
@@ -323,8 +324,8 @@ public class CalendarHelper {
                         if (!TextUtils.isEmpty(eventRecurrence.until)) {
                             Logger3.verbose(TAG, eventRecurrence.until);
 
-                            // UNTIL is parsed with the pattern below in the event's own time zone.
-                            Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone(timezone));
+                            // UNTIL is parsed with the pattern below in UTC.
+                            Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
                             DateFormat dateFormat =
                                          new SimpleDateFormat("yyyyMMdd'T'HHmmss'Z'");
                             dateFormat.setCalendar(calendar);
@@ -333,6 +334,7 @@ public class CalendarHelper {
                                 calendar.setTime(dateFormat.parse(eventRecurrence.until));
                             } catch (ParseException e) {
                                 e.printStackTrace();
+                                continue;
                             }
                             if (calendar.getTime().getTime() < System.currentTimeMillis()) {
                                 activeEvents.remove(event);

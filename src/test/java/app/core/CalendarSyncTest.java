@@ -6,10 +6,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 /**
  * Which events the calendar sync sends to the watch: CalendarHelper.filterExpiredEvents drops
@@ -40,6 +43,20 @@ public class CalendarSyncTest {
         assertEquals(2, sent.size());
         assertEquals(2L, sent.get(0).get("_id"));
         assertEquals(6L, sent.get(1).get("_id"));
+    }
+
+    @Test
+    public void seriesEndingLaterTodayIsSentWhateverItsZone() {
+        long now = System.currentTimeMillis();
+        SimpleDateFormat utc = new SimpleDateFormat("yyyyMMdd'T'HHmmss'Z'");
+        utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+        Map<String, Object> series = event(7, now - 10 * DAY,
+                "FREQ=DAILY;UNTIL=" + utc.format(new Date(now + 4 * 60 * 60 * 1000L)));
+        series.put("eventTimezone", "Asia/Shanghai");
+        List<Map<String, Object>> events = new ArrayList<>();
+        events.add(series);
+
+        assertEquals(1, CalendarHelper.filterExpiredEvents(events).size());
     }
 
     private static Map<String, Object> event(long id, long dtstart, String rrule) {
