@@ -144,6 +144,7 @@ public abstract class CalendarMonthFragment<TVM extends HistoryViewModel, TItem 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
+        loadSubscriptions.clear();
         View rootView = inflater.inflate(LayoutRes.fragmentMonthRecords, container, false);
         refreshLayout = rootView.findViewById(ResourceIds3.swipeRefreshLayout);
         refreshLayout.setOnRefreshListener(() -> {
@@ -185,8 +186,8 @@ public abstract class CalendarMonthFragment<TVM extends HistoryViewModel, TItem 
             }
         };
         recyclerView.addOnScrollListener(onScrollListener);
-        // The scroll listener is removed when loadSubscriptions is cleared, which happens in
-        // onDestroy.
+        // The scroll listener is removed when loadSubscriptions is cleared, which happens when the
+        // view is recreated and in onDestroy.
         loadSubscriptions.add(TaskFactory.wrap(() -> removeScrollListener(onScrollListener)));
         loadSubscriptions.add(ObservableHelper.subscribe(viewModel.getLoadingLive(), data -> stopRefreshing(data)));
         return rootView;
