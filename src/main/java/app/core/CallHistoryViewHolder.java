@@ -131,7 +131,6 @@ public class CallHistoryViewHolder extends BaseViewHolder2 {
         statusView.setCompoundDrawablePadding(0);
         statusView.setGravity(Gravity.CENTER_VERTICAL);
         statusView.setCompoundDrawables(null, null, null, null);
-        statusView.setTextColor(context.getResources().getColor(ColorRes.COLOR_NORMAL));
       }
 
       timeView.setText(subtitle);
