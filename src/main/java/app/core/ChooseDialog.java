@@ -125,6 +125,8 @@ public class ChooseDialog<T extends CardItem> extends Dialog implements View.OnC
                                 .into(preview);
             } else if(card instanceof IconCard) {
                 preview.setImageResource(((IconCard)card).iconRes);
+            } else {
+                preview.setImageResource(R.drawable.bank_card_empty);
             }
 
         }
@@ -132,13 +134,14 @@ public class ChooseDialog<T extends CardItem> extends Dialog implements View.OnC
         @Override
         public void onBindViewHolder(final ChooseDialog.CardViewHolder holder, int position) {
             final T card = (T)(ChooseDialog.this.cards.get(position));
-            if(ChooseDialog.this.defaultCard != null && card == ChooseDialog.this.defaultCard) {
+            T chosen = ChooseDialog.this.pendingCard != null ? ChooseDialog.this.pendingCard : ChooseDialog.this.defaultCard;
+            if(chosen != null && card == chosen) {
                 ChooseDialog.this.checkedIcon = holder.chooseIcon;
             }
 
             holder.title.setText(card.getTitle());
             holder.subtitle.setText(card.getSubtitle());
-            if(card.isDefault()) {
+            if(chosen != null && card == chosen) {
                 holder.chooseIcon.setImageResource(R.drawable.ic_choose);
             } else {
                 holder.chooseIcon.setImageResource(R.drawable.ic_choose_none);
