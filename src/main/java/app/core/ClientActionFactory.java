@@ -179,7 +179,7 @@ public class ClientActionFactory {
                         .format(Locale.US, "unknown client action [%s]", action);
                 throw new RuntimeException(message);
         }
-        return new CountdownAction(action);
+        return new UnsupportedControlAction();
     }
 
     /**
