@@ -10,6 +10,8 @@ import kotlinx.coroutines.channels.POLL_FAILED
 import kotlinx.coroutines.channels.Receive
 import kotlinx.coroutines.internal.UndeliveredElementException
 import kotlinx.coroutines.internal.callUndeliveredElementCatchingException
+import kotlinx.coroutines.selects.ALREADY_SELECTED
+import kotlinx.coroutines.selects.SelectInstance
 
 /**
  * Buffers at most one element. A new send replaces one not yet received, and the replaced element
@@ -82,6 +84,29 @@ internal open class ConflatedChannel<E>(
             // With an empty buffer this reports closed if closed for send, otherwise POLL_FAILED.
             closedForSend ?: POLL_FAILED
         }
+    }
+
+    protected override fun pollSelectInternal(select: SelectInstance<*>): Any? {
+        return lock.withLock {
+            var result = value
+            if (result === EMPTY) {
+                result = closedForSend ?: POLL_FAILED
+            } else {
+                if (!select.trySelect()) return ALREADY_SELECTED
+                value = EMPTY
+            }
+            result
+        }
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    protected override fun onCancelIdempotent(wasClosed: Boolean) {
+        var undeliveredElementException: UndeliveredElementException? = null
+        lock.withLock {
+            undeliveredElementException = updateValueLocked(EMPTY as E)
+        }
+        super.onCancelIdempotent(wasClosed)
+        undeliveredElementException?.let { throw it }
     }
 
     /**
