@@ -39,9 +39,10 @@ public class ConnectionRepository {
         result.setValue(new RequestResult<>(ResultStatus.IN_PROGRESS, device, null));
         executor.execute(() -> {
             disconnect();
+            BluetoothSocket s = null;
             try {
                 BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-                BluetoothSocket s = adapter.getRemoteDevice(device.getBluetoothAddress())
+                s = adapter.getRemoteDevice(device.getBluetoothAddress())
                         .createRfcommSocketToServiceRecord(GAIA_RFCOMM);
                 s.connect();
                 socket = s;
@@ -49,6 +50,12 @@ public class ConnectionRepository {
                 result.postValue(new RequestResult<>(ResultStatus.SUCCESS, device, null));
             } catch (IOException | RuntimeException e) {
                 Logger2.error("ConnectionRepository", "connect: " + device, e);
+                if (s != null && socket != s) {
+                    try {
+                        s.close();
+                    } catch (IOException ignored) {
+                    }
+                }
                 device.setState(ConnectionState.DISCONNECTED);
                 result.postValue(new RequestResult<>(ResultStatus.FAIL, device,
                         BluetoothStatus.CONNECTION_FAILED));
