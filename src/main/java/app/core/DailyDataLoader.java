@@ -268,8 +268,11 @@ public class DailyDataLoader extends ItemSource {
         // The store takes the range end first, then the start
         SportDataStore.getInstance().querySummaries(new Date(endTime), new Date(startTime), -1, null, new IQueryCallback<SportSummary>() {
             public void onQueryResult(Collection<SportSummary> result, Throwable exception) {
+                if (exception != null) {
+                    return;
+                }
                 final List<Integer> days = new ArrayList();
-                // The exception argument is not checked. A null result posts an empty list.
+                // A failed query publishes nothing. A null result posts an empty list.
                 if (result != null) {
                     Calendar c = Calendar.getInstance();
                     for (SportSummary sportSummary : result) {
