@@ -93,13 +93,13 @@ public class DailyShareHelper {
         msg.mediaObject = imgObj;
 
         // The thumbnail starts at 100x100 PNG. If it is over 32 KiB, its side is divided by the
-        // whole-number ratio of size to 32 KiB. For example, 80 KiB gives 100 / 2 = 50, so the
-        // thumbnail becomes 50x50.
+        // ratio of size to 32 KiB, rounded up to a whole number. For example, 80 KiB gives
+        // 100 / 3 = 33, so the thumbnail becomes 33x33.
         Bitmap thumbBmp = Bitmap.createScaledBitmap(bitmap, 100, 100, true);
         msg.thumbData = bitmapToPngBytes(thumbBmp);
         LogUtil.debug("DailyShareHelper", "sharePicture thumbData length=" + msg.thumbData.length);
         if (msg.thumbData.length > 32 * 1024) {
-            int ratio = msg.thumbData.length / (32 * 1024);
+            int ratio = (msg.thumbData.length + 32 * 1024 - 1) / (32 * 1024);
             thumbBmp.recycle();
             ratio = 100 / ratio;
             // A ratio above 100 makes the side 0. The share is then dropped without sending. The
