@@ -101,6 +101,7 @@ public class DataManager {
      * does, with the sessions stored here.
      */
     public void fetchActivity(long from, long to, com.torsazo.health.common.data.pojo.ActivityType type) {
+        SparseDataStore.getInstance().notifyChanged(from, to);
         HealthRecordRepository.getInstance().onRecordsFetched(java.util.Collections.emptyList());
     }
 
