@@ -656,6 +656,8 @@ public class DataPacketHandler extends BaseDataHandler {
                 if (listener != null) {
                     listener.onIncompleteData(deviceAddress, ((HashMap) packetGroups.get(currentKey)).values());
                 }
+                currentGroup = new HashMap();
+                packetGroups.clear();
             }
             //添加包1
             latestPacket = packet;
@@ -715,6 +717,8 @@ public class DataPacketHandler extends BaseDataHandler {
                 if (listener != null) {
                     listener.onIncompleteData(deviceAddress, ((HashMap) packetGroups.get(currentKey)).values());
                 }
+                currentGroup = new HashMap();
+                packetGroups.clear();
             }
             //添加包1
             latestPacket = packet;
@@ -780,7 +784,7 @@ public class DataPacketHandler extends BaseDataHandler {
             buffer.append(data);
         }
         int dataLength = expectedLength * 2;
-        if (buffer.toString().length() >= dataLength) {
+        if (!awaitingHeader && buffer.toString().length() >= dataLength) {
             notifyData(buffer.toString().substring(0, dataLength));
         }
     }
