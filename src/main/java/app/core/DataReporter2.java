@@ -17,7 +17,8 @@ public class DataReporter2 implements DataReporter {
     /**
      * Shared by every instance; report resets it and polls it until it becomes non-null.
      */
-    public static DataReportResult result;
+    public static volatile DataReportResult result;
+    private static final Object REPORT_LOCK = new Object();
     public static DataReporter2 instance;
     public w rpcFactory = null;
     public BugTrackMessageService bugTrackService = null;
@@ -65,19 +66,21 @@ public class DataReporter2 implements DataReporter {
             return null;
         }
         // Without a service, no task starts and the current shared result is returned.
-        if (this.dataReportService != null) {
-            result = null;
-            new Thread(new DataReportTask(this, dataReportRequest)).start();
-            // Poll every 50 ms until the task has set a result or about five minutes have passed.
-            int timeout = 300000;
-            // 300000 ms at 50 ms per step is 6000 checks; on timeout the result stays null, and an
-            // interrupt propagates while the task thread runs on.
-            while (result == null && timeout >= 0) {
-                Thread.sleep(50);
-                timeout -= 50;
+        synchronized (REPORT_LOCK) {
+            if (this.dataReportService != null) {
+                result = null;
+                new Thread(new DataReportTask(this, dataReportRequest)).start();
+                // Poll every 50 ms until the task has set a result or about five minutes have passed.
+                int timeout = 300000;
+                // 300000 ms at 50 ms per step is 6000 checks; on timeout the result stays null, and an
+                // interrupt propagates while the task thread runs on.
+                while (result == null && timeout >= 0) {
+                    Thread.sleep(50);
+                    timeout -= 50;
+                }
             }
+            return result;
         }
-        return result;
     }
 
     @Override
