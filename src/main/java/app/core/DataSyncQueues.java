@@ -214,7 +214,7 @@ public final class DataSyncQueues {
     }
     
     public static byte[] getVibrationVoiceBytes(LsDeviceInfo deviceInfo, a_2 resolveEvent) {
-        VibrationVoiceData vibrationVoiceData = CallMonitor.s().j0(deviceInfo, a_2.SYNCING);
+        VibrationVoiceData vibrationVoiceData = CallMonitor.s().j0(deviceInfo, resolveEvent);
         String deviceType = deviceInfo.getDeviceType();
         if ((vibrationVoiceData == null) || (deviceType == null) || (deviceType.length() == 0)) {
             return null;
