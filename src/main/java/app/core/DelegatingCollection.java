@@ -87,7 +87,7 @@ public abstract class DelegatingCollection<E> extends DelegatingObject implement
   }
 
   public boolean removeAllStandard(Collection<?> collection) {
-    for (Object o : collection) { if (!contains(o)) { return false; } } return true;
+    return com.google.common.collect.Iterators.removeAll(iterator(), collection);
   }
 
   /** Works on this collection's own iterator. */
