@@ -10,6 +10,7 @@ import com.tinnotech.penblesdk.entity.WifiStatus;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Process-wide hub that owns the active BLE connection and the Wi-Fi agent, and relays their
@@ -85,13 +86,14 @@ public class DeviceAgent {
             Logger2.info("TntAgent", "cur sn:" + currentDevice.getId());
 
             if (btStatus == BluetoothStatus.CONNECTED) {
-                if (currentDevice.getId() == sn) {
+                if (Objects.equals(currentDevice.getId(), sn)) {
                     deviceHistory.add(currentDevice);
-                } else if (pendingDevice != null && pendingDevice.getId() == sn) {
+                } else if (pendingDevice != null && Objects.equals(pendingDevice.getId(), sn)) {
                     deviceHistory.add(pendingDevice);
                     if (!currentDevice.isReady()) {
                         currentDevice = pendingDevice;
                         pendingDevice = null;
+                        loadSettings();
                     }
                 }
             } else if (btStatus == BluetoothStatus.DISCONNECTED) {
@@ -636,7 +638,7 @@ public class DeviceAgent {
         // Walks backwards so that removing an entry does not shift the indices still to be
         // visited. This removes every matching entry.
         for (int i = deviceHistory.size() - 1; i >= 0; i--) {
-            if (deviceHistory.get(i).getId() == sn) {
+            if (Objects.equals(deviceHistory.get(i).getId(), sn)) {
                 deviceHistory.remove(i);
             }
         }
