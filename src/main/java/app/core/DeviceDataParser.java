@@ -174,8 +174,14 @@ public class DeviceDataParser extends BaseDataHandler {
 
                         }
                     } else if (BleConstants.A3_APPEND_MEASURE_UUID.equals(characteristicUUID)) {
-                        // Reads the stored A3 packet directly, so a packet on
-                        // A3_WEIGHT_MEASURE_UUID must have been parsed first on this parser.
+                        // Merges with the stored A3 packet from A3_WEIGHT_MEASURE_UUID; without
+                        // one, the append packet is only logged as a warning.
+                        if (this.weightA3Data == null) {
+                            printLogMessage(buildLogMessage(this.getDeviceMacAddress(),
+                                "failed to parse append measure data,no weight data...",
+                                com.calrovia.ble.a.c.a.a_2.Warning_Message, null, true));
+                            return;
+                        }
                         String logInfo = "Weight(A3) measure data-has fat data ?" + this.weightA3Data.g() + ";";
                         Logger3.printLog(this, logInfo, 3);
                         WeightData_A3 wd = IntBytes.parseFatDataA3(this.weightA3Data, measureData);
