@@ -26,9 +26,9 @@ public class DeviceListFragment extends BaseFragment5 {
         DeviceListAdapter2 adapter = new DeviceListAdapter2();
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(layoutManager);
-        // Observers are tied to this fragment's lifecycle, so updates stop once it is destroyed.
-        viewModel.getDeviceList().observe(this, listPair -> showData(adapter, listPair));
-        viewModel.getUnbindResult().observe(this, titlePair -> showTitle(adapter, titlePair));
+        // Observers are tied to this fragment's view lifecycle, so updates stop once the view is destroyed.
+        viewModel.getDeviceList().observe(getViewLifecycleOwner(), listPair -> showData(adapter, listPair));
+        viewModel.getUnbindResult().observe(getViewLifecycleOwner(), titlePair -> showTitle(adapter, titlePair));
         viewModel.loadDevices();
         adapter.setListener(new DeviceListAdapter2.DeviceListener() {
             @Override
