@@ -161,6 +161,7 @@ public class DeviceListProvider implements Component {
                         synchronized (this) {
                             connectStates.put(kidsId, resp.getOnline() ? STATE_ONLINE : STATE_OFFLINE);
                         }
+                        mainHandler.post(this::notifyListeners);
                     }
                 }, throwable -> Logger2.w("DeviceListProvider", throwable));
     }
