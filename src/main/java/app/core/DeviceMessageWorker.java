@@ -345,7 +345,7 @@ public class DeviceMessageWorker extends BaseDeviceConnection {
 
 		synchronized (this) {
 			PacketProfile profile = obj.getProfile();
-			if (ProtocolRegistry.supports(protocol, serviceType, profile)) {
+			if (ProtocolRegistry.supports(deviceProtocol, serviceType, profile)) {
 
 				if (PacketProfile.PUSH_ANCS_MESSAGE == profile) {
 
@@ -406,7 +406,7 @@ public class DeviceMessageWorker extends BaseDeviceConnection {
 		}
 
 		boolean can = canReconnect();
-		if (can) {
+		if (!can) {
 
 			this.handleDisconnect(DisconnectStatus.REQUEST);
 			this.clearQueue();
