@@ -33,6 +33,8 @@ public class DeviceSession {
 
     private final Set<BluetoothDevice> connectedDevices = new CopyOnWriteArraySet<>();
     private final Set<BluetoothDevice> devices = new CopyOnWriteArraySet<>();
+    private final Set<BluetoothDevice> headsetDevices = new CopyOnWriteArraySet<>();
+    private final Set<BluetoothDevice> a2dpDevices = new CopyOnWriteArraySet<>();
     private final List<ScoListener> scoListeners = new CopyOnWriteArrayList<>();
     private volatile BluetoothDevice activeDevice;
     private volatile boolean active;
@@ -82,15 +84,24 @@ public class DeviceSession {
             } else if (BluetoothDevice.ACTION_ACL_DISCONNECTED.equals(action)) {
                 connectedDevices.remove(device);
                 devices.remove(device);
+                headsetDevices.remove(device);
+                a2dpDevices.remove(device);
                 if (device.equals(activeDevice)) {
-                    activeDevice = null;
+                    activeDevice = devices.isEmpty() ? null : devices.iterator().next();
                 }
             } else {
                 int state = intent.getIntExtra(BluetoothProfile.EXTRA_STATE, BluetoothProfile.STATE_DISCONNECTED);
+                Set<BluetoothDevice> profileDevices = BluetoothHeadset.ACTION_CONNECTION_STATE_CHANGED.equals(action)
+                        ? headsetDevices : a2dpDevices;
                 if (state == BluetoothProfile.STATE_CONNECTED) {
+                    profileDevices.add(device);
                     devices.add(device);
                     activeDevice = device;
                 } else if (state == BluetoothProfile.STATE_DISCONNECTED) {
+                    profileDevices.remove(device);
+                    if (headsetDevices.contains(device) || a2dpDevices.contains(device)) {
+                        return;
+                    }
                     devices.remove(device);
                     if (device.equals(activeDevice)) {
                         activeDevice = devices.isEmpty() ? null : devices.iterator().next();
