@@ -233,9 +233,9 @@ public class DeviceSyncSession extends BaseDeviceConnection
 						 if( this.deviceInitInfo.needDeviceId())
 						 {
 						    String deviceId = IntBytes.toHex(CharacteristicQueues.getDeviceId());
-							// Integer.parseInt throws NumberFormatException when the id's hex
-							// value is above 7FFFFFFF.
-							int deviceIdVal = Integer.parseInt(deviceId,16);
+							// Parsed as a long and truncated to int, so ids above 7FFFFFFF
+							// keep their 32-bit pattern.
+							int deviceIdVal = (int) Long.parseLong(deviceId,16);
 							init.setDeviceId(deviceIdVal);  
 						 }
 						 
@@ -684,6 +684,7 @@ public class DeviceSyncSession extends BaseDeviceConnection
 			PacketProfile profile =  ModelUtils.toProfile(profileCode);
 			byte[] bytes = (ByteUtils3.hexToBytes(packet.getPayload()));
 		    PersonInfo measData = ModelUtils.buildMeasure(profile,bytes,this.deviceInfo);
+		    if(this.getCallback() != null)
 		    this.getCallback().onMeasurementData(this.deviceInfo, measData, profile);
 		}
 	}
@@ -693,7 +694,7 @@ public class DeviceSyncSession extends BaseDeviceConnection
 		synchronized (this)
 		{
 					PacketProfile profile  = packet.getProfile();					
-					boolean hasPermission  = ProtocolRegistry.isSupported(this.protocolType,this.serviceType,profile);	
+					boolean hasPermission  = ProtocolRegistry.isSupported(this.protocol,this.serviceType,profile);	
 					if(hasPermission)
 					{
 						// ANCS messages are sent as raw bytes. Every other push is encoded by
