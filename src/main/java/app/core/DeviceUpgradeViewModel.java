@@ -31,7 +31,7 @@ public class DeviceUpgradeViewModel extends BaseViewModel {
 
     private rx.Observable<UpdateInfo2> createUpgradeRequest(DeviceInfoResult deviceInfo) {
         firmwareVersion = deviceInfo.deviceInfo.getFirmwareVersion();
-        return deviceApi.fetchLatestVersion(System.getProperty("companion.update.base_url", "http://updates.example")
+        return deviceApi.fetchLatestVersion(System.getProperty("companion.update.base_url", "https://updates.example")
                 + "/api/latest.json", "TicBand",
                 SignatureBuilder.build(deviceInfo.deviceInfo.getModelNumber(), appConfig.getAppKey()),
                 deviceInfo.deviceInfo.getBroadcastID(),
