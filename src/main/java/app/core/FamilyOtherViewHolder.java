@@ -39,7 +39,7 @@ public class FamilyOtherViewHolder extends ItemViewHolder {
 
             nameView.setText(familyItem.getmName());
             otherNameView.setText(familyItem.getOtherName());
-            chooseIcon.setVisibility(familyItem.isChoose() ? View.GONE : View.VISIBLE);
+            chooseIcon.setVisibility(familyItem.isChoose() ? View.VISIBLE : View.GONE);
             itemView.setOnClickListener(familyItem.getOnClickListener());
         }
     }

@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.core.KidsManager;
 import app.core.LocalBroadcastHelper;
+import app.core.NameInputDialog;
 import app.core.ResourceIds;
 import app.core.ResourceIds5;
 import app.core.TickidsDeviceFragment;
@@ -222,5 +223,26 @@ public class TickidsHomeTest {
         waitFor(() -> shadowOf(phone).peekNextStartedActivity() != null);
         fillProfile(shadowOf(phone).getNextStartedActivity(), second, "Amy", "13700000005");
         assertEquals("Amy", KidsCloud.get().kid(second).getNickname());
+    }
+
+    /** On the relation step only the relation picked is marked; the last one takes a name typed in. */
+    @Test
+    public void onlyThePickedRelationIsMarked() throws Exception {
+        ChooseFamilyMemberActivity family = Robolectric.buildActivity(ChooseFamilyMemberActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ChooseFamilyMemberActivity.class)
+                        .putExtra("code", "123456")).setup().get();
+        RecyclerView relations = family.findViewById(ResourceIds5.recycle_view);
+        relayout(relations);
+        int other = relations.getAdapter().getItemCount() - 1;
+        View row = relations.findViewHolderForAdapterPosition(other).itemView;
+        assertEquals(View.GONE, row.findViewById(ResourceIds5.chooseIcon).getVisibility());
+
+        row.performClick();
+        NameInputDialog name = (NameInputDialog) ShadowDialog.getLatestDialog();
+        name.inputField.setText("Uncle");
+        name.findViewById(ResourceIds5.btnConfirm).performClick();
+        relayout(relations);
+        row = relations.findViewHolderForAdapterPosition(other).itemView;
+        assertEquals(View.VISIBLE, row.findViewById(ResourceIds5.chooseIcon).getVisibility());
     }
 }
