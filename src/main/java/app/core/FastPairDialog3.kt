@@ -181,13 +181,13 @@ open class FastPairDialog3(
                 "FastPairDialog_New",
                 "actionLeScanFinished: ${scanned.isCharging}\n${scanned.classicDevice}\n${device.classicDevice}"
             )
-            if (scanned.realType == 4.toByte()) {
+            if (scanned.classicDevice == device.classicDevice && scanned.realType == 4.toByte()) {
                 titleView?.setText(context.getString(StringRes2.pair_title, "Nimbus Earbuds"))
                 actionButton?.setOnClickListener {
                     launchFindDevice(context, it)
                 }
             }
-            if (scanned.realType == 5.toByte()) {
+            if (scanned.classicDevice == device.classicDevice && scanned.realType == 5.toByte()) {
                 titleView?.setText(context.getString(StringRes2.pair_title, "Nimbus ANC"))
                 actionButton?.setOnClickListener {
                     launchFindDeviceAnc(context, it)
@@ -429,7 +429,7 @@ open class FastPairDialog3(
         } else if (device.realType == 5.toByte()) {
             titleView?.setText(context.getString(StringRes2.pair_title, "Nimbus ANC"))
             val intent = Intent()
-            intent.setAction("com.torsazo.pair.FIND_DEVICE")
+            intent.setAction("com.torsazo.pair.FIND_DEVICE_ANC")
             intent.addCategory("android.intent.category.DEFAULT")
             context.startActivity(intent)
         }
