@@ -54,6 +54,7 @@ public class FileLazyUploadReceiver implements DataEventTargetReceiver {
                         // and is skipped.
                         if (!isInsideDir(uploadDir, file)) {
                             Log.e("FileLazyUploaderDER", "Skipped asset with invalid name: " + fileName);
+                            IoUtils.closeQuietly(result.getInputStream());
                             continue;
                         }
                         // An existing file is reused; FileOutputStream then truncates it, so the
@@ -74,6 +75,7 @@ public class FileLazyUploadReceiver implements DataEventTargetReceiver {
                         Log.i("FileLazyUploaderDER", String.format("Wrote to %s, size: %s", uploadDir.getAbsolutePath(), 0));
                     } catch (IOException e) {
                         Log.e("FileLazyUploaderDER", "Failed to save file, cause: " + e.getMessage());
+                        IoUtils.closeQuietly(result.getInputStream());
                     }
                 }
                 // Runs once every asset has been tried, even if some failed or were skipped.
