@@ -67,6 +67,7 @@ public class FileLoadHandler extends Handler {
                     // Reports the size reached so far and the exception class name.
                     FileSender.getCallback(this.sender).onResult(n2, null, 0, null, name);
                 }
+                return;
             } finally {
                 if (fileInputStream != null) {
                     try {
@@ -76,8 +77,7 @@ public class FileLoadHandler extends Handler {
                     }
                 }
             }
-            // Also runs after a failure, so the callback then gets a second call with a null error
-            // name.
+            // Runs only after a successful load, with a null error name.
             if (FileSender.getCallback(this.sender) != null) {
                 FileSender.getCallback(this.sender).onResult(n2, FileSender.getPackets(this.sender), FileSender.getPacketCount(this.sender), array, null);
             }
