@@ -17,8 +17,9 @@ public class FileUtils22 {
     public static Object readObjectFromFile(File file) {
         Object cache=null;
         if (file != null && file.isFile() && file.exists()){
+            FileInputStream  fileInputStream = null;
             try {
-                FileInputStream  fileInputStream = new FileInputStream(file);
+                fileInputStream = new FileInputStream(file);
                 ObjectInputStream objectInputStream = new ObjectInputStream(fileInputStream);
                 cache = objectInputStream.readObject();
                 objectInputStream.close();
@@ -27,6 +28,14 @@ public class FileUtils22 {
                 e.printStackTrace();
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
+            } finally {
+                if (fileInputStream != null) {
+                    try {
+                        fileInputStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
 
