@@ -50,15 +50,18 @@ public class FirmwareBlockInfo {
     public final void readHeader() {
         FirmwareReader reader = openStreamById(icType);
         if (reader != null) {
-            reader.readHeader();
-            imageSlot = reader.getImageSlot();
-            binId = reader.getBinId();
-            imageId = reader.getImageId();
-            headerBytes = reader.getHeaderBytes();
             try {
-                reader.close();
-            } catch (Exception e) {
-                e.printStackTrace();
+                reader.readHeader();
+                imageSlot = reader.getImageSlot();
+                binId = reader.getBinId();
+                imageId = reader.getImageId();
+                headerBytes = reader.getHeaderBytes();
+            } finally {
+                try {
+                    reader.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         }
     }
@@ -67,12 +70,15 @@ public class FirmwareBlockInfo {
         try {
             FirmwareReader reader = openStreamWithContext(context, icType);
             if (reader != null) {
-                reader.readHeader();
-                imageSlot = reader.getImageSlot();
-                binId = reader.getBinId();
-                imageId = reader.getImageId();
-                headerBytes = reader.getHeaderBytes();
-                reader.close();
+                try {
+                    reader.readHeader();
+                    imageSlot = reader.getImageSlot();
+                    binId = reader.getBinId();
+                    imageId = reader.getImageId();
+                    headerBytes = reader.getHeaderBytes();
+                } finally {
+                    reader.close();
+                }
             }
         } catch (BufferUnderflowException | IOException e) {
             e.printStackTrace();
