@@ -66,6 +66,12 @@ public class FirmwareDownloader {
             });
             if (response != null) {
                 fetch(response, model);
+            } else {
+                post(() -> {
+                    if (callback != null) {
+                        callback.onError();
+                    }
+                });
             }
         });
     }
