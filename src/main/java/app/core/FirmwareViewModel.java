@@ -51,7 +51,7 @@ public class FirmwareViewModel extends ViewModel {
                 if (response.isSuccessful()) {
                     try {
                         info = new Gson().fromJson(response.body().string(), FirmwareInfo.class);
-                    } catch (RuntimeException e) {
+                    } catch (RuntimeException | IOException e) {
                         Logger2.error("FirmwareViewModel", "bad firmware info", e);
                     }
                 }
