@@ -122,7 +122,7 @@ public class FullTextFragment extends Fragment implements View.OnClickListener {
         } else {
             detailGroup.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
-            addFlagView.setEnabled(true);
+            addFlagView.setEnabled(convertResult != null);
         }
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(requireActivity());
@@ -133,15 +133,15 @@ public class FullTextFragment extends Fragment implements View.OnClickListener {
     }
 
     public final void observeData() {
-        // These observers use the activity as lifecycle owner, not the fragment's view.
-        viewModel.accountResult.observe(requireActivity(), new DataObserver<AccountProto.SoundAccountResp>() {
+        // These observers use the fragment's view as lifecycle owner.
+        viewModel.accountResult.observe(getViewLifecycleOwner(), new DataObserver<AccountProto.SoundAccountResp>() {
             @Override
             public void onChanged(AccountProto.SoundAccountResp response) {
                 remainTimeView.setText(String.format(getResources().getString(R.string.record_remain_time), TimeFormatUtil.formatHmsFromMillis(response.getSoundAccount().getPaymentTime())));
             }
         });
 
-        viewModel.convertResultData.observe(requireActivity(), new DataObserver<SoundProto.SoundConvertResultResp>() {
+        viewModel.convertResultData.observe(getViewLifecycleOwner(), new DataObserver<SoundProto.SoundConvertResultResp>() {
             @Override
             public void onChanged(SoundProto.SoundConvertResultResp response) {
                 Logger2.log(TAG, response.toString());
@@ -195,7 +195,7 @@ public class FullTextFragment extends Fragment implements View.OnClickListener {
             }
         });
 
-        viewModel.flagUpdateData.observe(requireActivity(), new DataObserver<String>() {
+        viewModel.flagUpdateData.observe(getViewLifecycleOwner(), new DataObserver<String>() {
             @Override
             public void onChanged(String result) {
                 Logger2.log(TAG, "onChanged: " + result);
@@ -208,7 +208,7 @@ public class FullTextFragment extends Fragment implements View.OnClickListener {
             }
         });
 
-        viewModel.contentUpdateData.observe(requireActivity(), new DataObserver<String>() {
+        viewModel.contentUpdateData.observe(getViewLifecycleOwner(), new DataObserver<String>() {
             @Override
             public void onChanged(String result) {
                 Logger2.log(TAG, "onChanged: " + result);
@@ -218,7 +218,7 @@ public class FullTextFragment extends Fragment implements View.OnClickListener {
             }
         });
 
-        viewModel.speakerNameData.observe(requireActivity(), new DataObserver<Pair<String, String>>() {
+        viewModel.speakerNameData.observe(getViewLifecycleOwner(), new DataObserver<Pair<String, String>>() {
             @Override
             public void onChanged(Pair<String, String> pair) {
                 if (adapter != null) {
