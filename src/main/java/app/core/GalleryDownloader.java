@@ -88,6 +88,9 @@ public class GalleryDownloader {
                         while ((read = in.read(buffer)) != -1) {
                             out.write(buffer, 0, read);
                         }
+                    } catch (IOException e) {
+                        file.delete();
+                        throw e;
                     }
                 }
             }
