@@ -73,7 +73,7 @@ public final class GoogleMapDelegate {
 
     public final void setTrafficEnabled(boolean enabled) {
         try {
-            this.delegate.setIndoorEnabled(enabled);
+            this.delegate.setTrafficEnabled(enabled);
         } catch (RemoteException e) {
             throw new RuntimeRemoteException(e);
         }

@@ -20,6 +20,8 @@ public interface MapDelegate extends IInterface {
 
   void setIndoorEnabled(boolean enable) throws RemoteException;
 
+  void setTrafficEnabled(boolean enable) throws RemoteException;
+
   IMarkerDelegate addMarker(MarkerOptions options) throws RemoteException;
 
   void setOnMapClickListener(IOnMapClickListener listener) throws RemoteException;
