@@ -103,17 +103,18 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
         View child;
         for (int i = 0; i < childCount; i++) {
             child = parent.getChildAt(i);
+            int position = parent.getChildLayoutPosition(child);
             // Integer division: a width of 5 shifts the line by 2, centring it in the gap.
             float rightX = child.getRight() + dividerWidth / 2;
             float rightY = child.getBottom() + dividerWidth / 2;
 
-            if (!isLastRow(i, itemCount, spanCount)) {
+            if (!isLastRow(position, itemCount, spanCount)) {
                 c.drawLine(child.getLeft() + leftOffset, rightY, child.getRight() - rightOffset, rightY, paint);
             }
 
-            if (isLastRow(i, itemCount, spanCount) && !isLastColumn(i, spanCount)) {
+            if (isLastRow(position, itemCount, spanCount) && !isLastColumn(position, spanCount)) {
                 c.drawLine(rightX, child.getTop() + topOffset, rightX, child.getBottom() - bottomOffset, paint);
-            } else if (!isLastColumn(i, spanCount)) {
+            } else if (!isLastColumn(position, spanCount)) {
                 c.drawLine(rightX, child.getTop() + topOffset, rightX, rightY - bottomOffset, paint);
             }
         }
