@@ -40,7 +40,7 @@ public class GridDividerDecoration2 extends RecyclerView.ItemDecoration {
     // The last entry is never visited, so it never gets a divider.
     for (int position = 0; position < items.size() - 1; position++) {
       entity = items.get(position);
-      item = parent.getChildAt(position);
+      item = parent.getLayoutManager().findViewByPosition(position);
       if (entity.getItemType() == 0) {
         // A header starts a new section. Its cells follow it, so the first cell is at position +
         // 1.
@@ -51,6 +51,10 @@ public class GridDividerDecoration2 extends RecyclerView.ItemDecoration {
         int itemInSectionIndex = position - sectionStart + 1;
         // The last cell of a section gets no divider.
         if (itemInSectionIndex == sectionSize) {
+          continue;
+        }
+        // A cell that is not laid out on screen has no view to draw on.
+        if (item == null) {
           continue;
         }
         // A multiple of 3 is the rightmost column, which gets only a bottom line.
