@@ -17,7 +17,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 public class HealthApiClient2 {
   public MedalApi api;
-  public static HealthApiClient2 instance;
+  public static volatile HealthApiClient2 instance;
 
   /**
    * Double-checked: the outer check skips the lock once an instance exists, and the inner check
@@ -36,7 +36,7 @@ public class HealthApiClient2 {
 
   public HealthApiClient2() {
     OkHttpClient client = new OkHttpClient.Builder()
-        .addInterceptor(new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY))
+        .addInterceptor(new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.NONE))
         .addInterceptor(new RequestInterceptor())
         .connectTimeout(30, TimeUnit.SECONDS)
         .readTimeout(20, TimeUnit.SECONDS)
