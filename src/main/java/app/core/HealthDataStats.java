@@ -100,6 +100,8 @@ public class HealthDataStats {
         if (hour >= startHour && hour <= endHour) {
           if (lcS2 > lcActiveS) {
             newValue += getValueOrZero(series, lcActiveS);
+          } else {
+            newValue += getValueOrZero(series, lcActiveS + TimeUtils2.SECONDS_PER_HALF_HOUR);
           }
           active.append(lcActiveS, newValue);
         }

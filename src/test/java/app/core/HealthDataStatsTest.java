@@ -38,6 +38,20 @@ public class HealthDataStatsTest {
         assertEquals(1, day.getTotalRounded(com.torsazo.health.core.data.pojo.DataType.Active));
     }
 
+    @Test
+    public void anHourSyncedHalfByHalfCountsBothHalvesForActive() {
+        long midnight = TimeUtils2.getDayStartMillis(at(2026, 3, 2, 12, 0));
+        HealthDataStats day = new HealthDataStats((int) (midnight / 1000));
+        day.setHourRange(0, 23);
+
+        // The later half-hour arrives first; together the hour has 120 steps.
+        day.addRecord(new DataRecord(DataType.DeltaStep, at(2026, 3, 2, 10, 30), at(2026, 3, 2, 10, 45), 60));
+        day.addRecord(new DataRecord(DataType.DeltaStep, at(2026, 3, 2, 10, 0), at(2026, 3, 2, 10, 15), 60));
+        day.computeTotals();
+
+        assertEquals(1, day.getTotalRounded(com.torsazo.health.core.data.pojo.DataType.Active));
+    }
+
     private static long at(int year, int month, int day, int hour, int minute) {
         Calendar calendar = Calendar.getInstance();
         calendar.clear();
