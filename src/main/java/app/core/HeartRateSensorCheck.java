@@ -35,8 +35,11 @@ public class HeartRateSensorCheck implements CapabilityTest {
         try {
             Sensor sensor = manager.getDefaultSensor(Sensor.TYPE_HEART_RATE);
             // Unregistered right away, so the probe leaves no sensor running.
-            manager.registerListener(noopListener, sensor, SensorManager.SENSOR_DELAY_NORMAL);
+            boolean registered = manager.registerListener(noopListener, sensor, SensorManager.SENSOR_DELAY_NORMAL);
             manager.unregisterListener(noopListener, sensor);
+            if (!registered) {
+                return !context.getPackageManager().hasSystemFeature("android.hardware.sensor.heartrate");
+            }
         } catch (Throwable t) {
             // After a failure, the check passes only if the device does not declare a heart rate
             // sensor. A declared sensor that cannot be registered fails.
