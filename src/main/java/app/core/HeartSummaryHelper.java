@@ -66,10 +66,17 @@ public final class HeartSummaryHelper {
         int min = Integer.MAX_VALUE;
         long restTotal = 0;
         int restCount = 0;
-        for (HeartRatePoint record : records) {
+        int first = -1;
+        int last = -1;
+        for (int i = 0; i < records.size(); i++) {
+            HeartRatePoint record = records.get(i);
             if (record.rate <= 0) {
                 continue;
             }
+            if (first < 0) {
+                first = i;
+            }
+            last = i;
             summary.heartRates.add(record.rate);
             max = Math.max(max, record.rate);
             min = Math.min(min, record.rate);
@@ -89,9 +96,9 @@ public final class HeartSummaryHelper {
             total += rate;
         }
         summary.average = Math.round((float) total / summary.heartRates.size());
-        summary.startIndex = 0;
-        summary.endIndex = records.size() - 1;
-        summary.uploadTime = records.get(records.size() - 1).time;
+        summary.startIndex = first;
+        summary.endIndex = last;
+        summary.uploadTime = records.get(last).time;
         return summary;
     }
 
