@@ -28,9 +28,9 @@ public class HeightPickerDialog extends BasePickerDialog {
 
     @Override
     public void onConfirm(View view) {
-        // -1 means no value has been recorded yet, so the converter's minimum becomes the base.
+        // The converter's minimum is the base, as in setupPicker.
         // The base is capped at 90, as in setupPicker.
-        int min = (currentValue == -1) ? unitConverter.getMinValues()[0] : currentValue;
+        int min = unitConverter.getMinValues()[0];
         if (min > 90) {
             min = 90;
         }
