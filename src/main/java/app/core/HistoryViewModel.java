@@ -362,11 +362,11 @@ public abstract class HistoryViewModel extends BaseViewModel {
             total += value;
             if (value > max) {
                 max = value;
-                maxPos = count - 1;
+                maxPos = points.size();
             }
             if (value < min) {
                 min = value;
-                minPos = count - 1;
+                minPos = points.size();
             }
             points.add(new TemperaturePoint(dp.startTime, value));
         }

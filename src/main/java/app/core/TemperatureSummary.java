@@ -4,7 +4,7 @@ import java.util.List;
 
 /**
  * The temperature readings of a page in time order and the statistics of the valid ones. minPos
- * and maxPos count valid readings only; startTime is the page's start (epoch milliseconds).
+ * and maxPos are indexes into points; startTime is the page's start (epoch milliseconds).
  */
 public class TemperatureSummary {
     public final float average;
