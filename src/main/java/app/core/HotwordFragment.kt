@@ -138,6 +138,7 @@ class HotwordFragment : BaseSettingFragment() {
                 ?: return
 
             Logger3.d("HotwordFragment", "operateFailure: $exception")
+            host.restoreSwitchState()
             host.showOperationFailed()
         }
     }
