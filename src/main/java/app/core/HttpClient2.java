@@ -15,6 +15,10 @@ import java.security.KeyStore;
 import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
 import java.security.cert.CertificateException;
+import java.security.cert.X509Certificate;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -35,10 +39,11 @@ public class HttpClient2 {
         BufferedReader bufferedReader = null;
         try {
             SSLContext sslContext = SSLContext.getInstance("TLS");
-            sslContext.init(null, new TrustManager[]{
-                    loadTrustManager(context, "keystore.p12"),
-                    loadTrustManager(context, "keystore_foreign.p12")
-            }, null);
+            X509TrustManager local = loadTrustManager(context, "keystore.p12");
+            X509TrustManager foreign = loadTrustManager(context, "keystore_foreign.p12");
+            // With neither keystore loaded, the system's trusted certificates apply.
+            sslContext.init(null, local == null && foreign == null ? null
+                    : new TrustManager[]{combineTrustManagers(local, foreign)}, null);
             URL url = new URL(path);
             connection = (HttpURLConnection) url.openConnection();
             if (connection instanceof HttpsURLConnection){
@@ -106,7 +111,9 @@ public class HttpClient2 {
     public static X509TrustManager loadTrustManager(Context context, String name) {
         try {
             KeyStore keyStore = KeyStore.getInstance("PKCS12");
-            keyStore.load(context.getAssets().open(name), "123456".toCharArray());
+            try (InputStream in = context.getAssets().open(name)) {
+                keyStore.load(in, "123456".toCharArray());
+            }
             TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
             trustManagerFactory.init(keyStore);
             return (X509TrustManager) trustManagerFactory.getTrustManagers()[0];
@@ -165,6 +172,52 @@ public class HttpClient2 {
             return true;
         }
         return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
+    }
+
+    // Trusts a chain if any of the given managers trusts it.
+    private static X509TrustManager combineTrustManagers(final X509TrustManager... managers) {
+        return new X509TrustManager() {
+            @Override
+            public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+                checkAny(managers, chain, authType, false);
+            }
+
+            @Override
+            public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+                checkAny(managers, chain, authType, true);
+            }
+
+            @Override
+            public X509Certificate[] getAcceptedIssuers() {
+                List<X509Certificate> issuers = new ArrayList<>();
+                for (X509TrustManager m : managers) {
+                    if (m != null) {
+                        issuers.addAll(Arrays.asList(m.getAcceptedIssuers()));
+                    }
+                }
+                return issuers.toArray(new X509Certificate[0]);
+            }
+        };
+    }
+
+    private static void checkAny(X509TrustManager[] managers, X509Certificate[] chain, String authType, boolean server) throws CertificateException {
+        CertificateException last = null;
+        for (X509TrustManager m : managers) {
+            if (m == null) {
+                continue;
+            }
+            try {
+                if (server) {
+                    m.checkServerTrusted(chain, authType);
+                } else {
+                    m.checkClientTrusted(chain, authType);
+                }
+                return;
+            } catch (CertificateException e) {
+                last = e;
+            }
+        }
+        throw last != null ? last : new CertificateException("No trust manager available");
     }
 
     // Rethrows a checked exception without declaring it.
