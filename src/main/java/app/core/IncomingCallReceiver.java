@@ -188,6 +188,7 @@ public class IncomingCallReceiver implements MessageTargetReceiver {
         if (!nm.isNotificationPolicyAccessGranted()) {
             // 没有访问免扰模式的权限被授予
             Intent intent = new Intent("android.settings.NOTIFICATION_POLICY_ACCESS_SETTINGS");
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
 
         } else {

@@ -194,6 +194,19 @@ public class WatchLinkJobsTest {
         assertTrue(nodeLists.get(1).isEmpty());
     }
 
+    @Test
+    public void silencingWithoutDoNotDisturbAccessOpensItsSettings() {
+        IncomingCallReceiver.isSilencing = false;
+        try {
+            send("/incomingcall/incoming_call/silent_phone_action", "");
+        } finally {
+            IncomingCallReceiver.isSilencing = false;
+        }
+
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("android.settings.NOTIFICATION_POLICY_ACCESS_SETTINGS", started.getAction());
+    }
+
     /** The system's call-state broadcast; the manifest's PHONE_STATE receiver starts the service with it. */
     private static Intent callState(String state) {
         Application app = RuntimeEnvironment.getApplication();
