@@ -41,9 +41,8 @@ public class IndexedLruCache<K, V> extends LruCache<K, V> {
 
     public Map.Entry<K, V> getEntry(K key) {
         if (contains(key)) {
-            // Returns the entry's previous neighbour, not the entry for the key. An unknown key
-            // gives null.
-            return this.entryMap.get(key).previous;
+            // Returns the entry for the key. An unknown key gives null.
+            return this.entryMap.get(key);
         }
         return null;
     }
