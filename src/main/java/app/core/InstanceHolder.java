@@ -1,7 +1,7 @@
 package app.core;
 
 public class InstanceHolder {
-    public static Provider instance;
+    public static volatile Provider instance;
 
     /**
      * Creates the DefaultProvider at most once per null check, under the class lock.
