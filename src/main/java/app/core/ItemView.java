@@ -37,10 +37,11 @@ public class ItemView extends FrameLayout {
         titleView.setText(item.titleResId);
         // The badge is always hidden by bind.
         badgeView.setVisibility(View.GONE);
-        // betaView is only ever made visible here; a non-beta item leaves its visibility as it
-        // was.
+        // betaView is made visible for a beta item and hidden for a non-beta item.
         if (item.isBeta) {
             betaView.setVisibility(VISIBLE);
+        } else {
+            betaView.setVisibility(GONE);
         }
 
         setOnClickListener(item.onClickListener);
