@@ -115,6 +115,7 @@ public class KidsManager {
                         synchronized (KidsManager.this) {
                             families.put(kidsId, new ArrayList<>(resp.getFamilyMemberListList()));
                         }
+                        mainHandler.post(() -> KidsDataObservable.getInstance().notifyChanged());
                     }
                 }, throwable -> Logger2.w("KidsManager", throwable));
     }
