@@ -53,6 +53,7 @@ public abstract class LoadingBaseActivity extends AppCompatActivity {
             if (TextUtils.isEmpty(subtitle)) {
                 this.subtitleView.setVisibility(View.GONE);
             } else {
+                this.subtitleView.setVisibility(View.VISIBLE);
                 this.subtitleView.setText(subtitle);
             }
 
