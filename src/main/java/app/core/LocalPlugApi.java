@@ -41,8 +41,8 @@ public class LocalPlugApi {
 
     public LocalPlugApi() {
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
-        // Logs complete request and response bodies, including the pairing payload.
-        logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+        // Logs only request lines and response status, without headers or bodies.
+        logging.setLevel(HttpLoggingInterceptor.Level.BASIC);
         OkHttpClient.Builder builder = new OkHttpClient.Builder()
                 .connectTimeout(15000L, TimeUnit.MILLISECONDS)
                 .addInterceptor(logging);
@@ -84,9 +84,9 @@ public class LocalPlugApi {
     }
 
     public static void scanWifi(final Network network, Emitter<ScanResult2> emitter) {
+        HttpURLConnection conn = null;
         try {
             URL url = new URL(baseUrl() + "scan");
-            HttpURLConnection conn;
             // With a Network the connection is bound to that network. Without one it follows the
             // default route.
             if (network != null) {
@@ -128,11 +128,16 @@ public class LocalPlugApi {
                 emitter.onCompleted();
             } else {
                 Logger3.warnf("LocalPlugApiHelper", "Scan Wi-Fi Warning : ResponseCode = %s", responseCode);
+                emitter.onError(new Exception("Scan Wi-Fi Warning : ResponseCode = " + responseCode));
             }
         } catch (Exception e) {
             // Bad URL, I/O and parse failures all reach the subscriber as errors.
             emitter.onError(e);
             Logger3.error("LocalPlugApiHelper", "Scan Wi-Fi Error : ", e);
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 
@@ -148,9 +153,9 @@ public class LocalPlugApi {
 
     public static void requestConfig(final Network network, ConfigRequest config,
                                      Emitter<PlugConfigResponse> emitter) {
+        HttpURLConnection conn = null;
         try {
             URL url = new URL(baseUrl() + "config");
-            HttpURLConnection conn;
             if (network != null) {
                 conn = (HttpURLConnection) network.openConnection(url);
             } else {
@@ -164,9 +169,9 @@ public class LocalPlugApi {
             conn.setDoInput(true);
             conn.setUseCaches(false);
 
-            // The body is the serialized ConfigRequest and is logged before it is sent.
+            // The body is the serialized ConfigRequest; only its length is logged before it is sent.
             String body = new JsonParser().toJson(config);
-            Logger3.debug("LocalPlugApiHelper", "Config Network RequestBody : %s", body);
+            Logger3.debug("LocalPlugApiHelper", "Config Network RequestBody length : %s", body.length());
 
             OutputStream out = conn.getOutputStream();
             OutputStreamWriter writer = new OutputStreamWriter(out, "UTF-8");
@@ -189,14 +194,19 @@ public class LocalPlugApi {
                 emitter.onNext((PlugConfigResponse) new JsonParser().fromJson(result, PlugConfigResponse.class));
                 emitter.onCompleted();
             } else {
-                // A reply other than 200 becomes an error for subscribers here, which the scan
-                // call does not do.
+                // A reply other than 200 becomes an error for subscribers here, as in the scan
+                // call.
                 String msg = "Config Network Warning : ResponseCode = " + responseCode;
                 emitter.onError(new Exception(msg));
                 Logger3.warn("LocalPlugApiHelper", msg);
             }
         } catch (Exception e) {
+            emitter.onError(e);
             Logger3.error("LocalPlugApiHelper", "Config Network Error : ", e);
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 

@@ -29,6 +29,10 @@ import com.torsazo.companion.aw.ui.main.HomeActivity;
 import com.torsazo.companion.aw.ui.pair.PairDeviceMainActivity;
 import com.torsazo.tickids.KidsCloudSignIn;
 
+import app.core.ConfigRequest;
+import app.core.LocalPlugApi;
+import app.core.PlugConfigResponse;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,6 +52,7 @@ import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
+import rx.observers.TestSubscriber;
 import rx.plugins.RxJavaHooks;
 import rx.schedulers.TestScheduler;
 
@@ -118,6 +123,24 @@ public class PairPlugActivityTest {
         assertEquals(HomeActivity.class.getName(), back.getComponent().getClassName());
         HomeActivity after = Robolectric.buildActivity(HomeActivity.class, back).setup().visible().get();
         KidsCloudSignIn.waitFor(() -> AwTestViews.hasText(after.getWindow().getDecorView(), "Desk lamp"));
+    }
+
+    @Test
+    public void aConfigThatCannotReachThePlugEndsInAnError() {
+        // The phone is no longer on the plug's hotspot: nothing answers at the plug's address.
+        String plug = System.getProperty(LocalPlugApi.BASE_URL_PROPERTY);
+        System.setProperty(LocalPlugApi.BASE_URL_PROPERTY, "http://127.0.0.1:1/");
+        try {
+            TestSubscriber<PlugConfigResponse> config = new TestSubscriber<>();
+            new LocalPlugApi().fetchConfig(new ConfigRequest(), null).subscribe(config);
+            assertEquals(1, config.getOnErrorEvents().size());
+        } finally {
+            if (plug == null) {
+                System.clearProperty(LocalPlugApi.BASE_URL_PROPERTY);
+            } else {
+                System.setProperty(LocalPlugApi.BASE_URL_PROPERTY, plug);
+            }
+        }
     }
 
     /**
