@@ -73,6 +73,9 @@ public class LocationServiceStub extends LocationService.Stub implements Locatio
                             intent.send(this.context, 0, intent2);
                         } catch (Exception e2) {
                             e2.printStackTrace();
+                            if (e2 instanceof PendingIntent.CanceledException) {
+                                it.remove();
+                            }
                         }
                     }
                 }
@@ -392,7 +395,11 @@ public class LocationServiceStub extends LocationService.Stub implements Locatio
             if (DEBUG) {
                 Logger3.log("LocationServiceStub", "notify binder: " + binder);
             }
-            LocationListener.LocationListenerStub.asInterface(binder).onLocationChanged(location);
+            try {
+                LocationListener.LocationListenerStub.asInterface(binder).onLocationChanged(location);
+            } catch (RemoteException e) {
+                Logger3.error("LocationServiceStub", "notify error for " + binder, e);
+            }
         }
     }
 }
