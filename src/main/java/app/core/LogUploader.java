@@ -233,9 +233,10 @@ public class LogUploader {
         // 30 s to connect and 5 minutes between reads, to allow large uploads.
         int timeoutConnection = 30000;
         int timeoutSocket = 300000;
+        InputStream inputStream = null;
         try {
             HttpPost httpPost = new HttpPost(url);
-            InputStream inputStream = new FileInputStream(file);
+            inputStream = new FileInputStream(file);
             // The file length is sent as the content length.
             InputStreamEntity reqEntity = new InputStreamEntity(inputStream, file.length());
             httpPost.setEntity(reqEntity);
@@ -260,6 +261,14 @@ public class LogUploader {
         } catch (IOException e) {
             Logger2.warn("LogUploader", e.getMessage());
             Logger2.error("LogUploader", "Failed to send log file", e);
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    Logger2.warn("LogUploader", e.getMessage());
+                }
+            }
         }
         // A missing file, a protocol error or an I/O error all end here with null.
         return null;
