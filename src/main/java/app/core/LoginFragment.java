@@ -50,7 +50,7 @@ public class LoginFragment extends BaseFragment6 implements LoginView {
     public void onAttach(Context context) {
         super.onAttach(context);
         // activity stays null for any other host. close() and the presenter both use it.
-        if (context instanceof LoadingBaseActivity) {
+        if (context instanceof AccountHomeActivity) {
             activity = (AccountHomeActivity) context;
         }
     }
