@@ -22,7 +22,7 @@ public final class LongList {
   public void add(long value) {
     if (count == elements.length) {
       // Doubles the capacity when full, e.g. 32 grows to 64, then 128.
-      elements = Arrays.copyOf(elements, 2 * count);
+      elements = Arrays.copyOf(elements, Math.max(1, 2 * count));
     }
     elements[count++] = value;
   }
