@@ -252,6 +252,7 @@ public class MainGaiaManager extends BaseGaiaManager {
             case 660:
             case 661:
             case 662:
+            case 666:
             case 672:
             case 676:
             case 677:
