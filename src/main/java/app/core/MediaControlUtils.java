@@ -108,7 +108,10 @@ public final class MediaControlUtils {
             try (FileOutputStream out = new FileOutputStream(file)) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
-            return Asset.createFromFd(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY));
+            ParcelFileDescriptor pfd = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
+            // The open descriptor keeps the data readable after the file is unlinked.
+            file.delete();
+            return Asset.createFromFd(pfd);
         } catch (IOException e) {
             Logger2.warn(TAG, "toAsset failed: " + e);
             return null;
