@@ -187,9 +187,9 @@ public class MediaScanner {
 
       if (file.isFile()) {
         if (matchesPattern(file)) {
-          // filePattern is passed as the MIME type argument. The walk resumes only from
-          // onScanCompleted.
-          scannerConnection.scanFile(filename, filePattern);
+          // The file's own MIME type is passed as the MIME type argument. The walk resumes only
+          // from onScanCompleted.
+          scannerConnection.scanFile(filename, getMimeType(filename));
           return false;
         } else {
           notifyScanned(filename, null);
