@@ -44,17 +44,17 @@ public class MemoryLogger {
                         + formatMegabytes(Debug.getNativeHeapFreeSize())
                         + ",}"
                         + ", total{totalPrivateClean:"
-                        + formatMegabytes(memoryInfo.getTotalPrivateClean())
+                        + formatMegabytes(memoryInfo.getTotalPrivateClean() * 1024L)
                         + ",totalPrivateDirty:"
-                        + formatMegabytes(memoryInfo.getTotalPrivateDirty())
+                        + formatMegabytes(memoryInfo.getTotalPrivateDirty() * 1024L)
                         + ",totalPss:"
-                        + formatMegabytes(memoryInfo.getTotalPss())
+                        + formatMegabytes(memoryInfo.getTotalPss() * 1024L)
                         + ",totalSharedClean:"
-                        + formatMegabytes(memoryInfo.getTotalSharedClean())
+                        + formatMegabytes(memoryInfo.getTotalSharedClean() * 1024L)
                         + ",totalSharedDirty:"
-                        + formatMegabytes(memoryInfo.getTotalSharedDirty())
+                        + formatMegabytes(memoryInfo.getTotalSharedDirty() * 1024L)
                         + ",totalSwappablePss:"
-                        + formatMegabytes(memoryInfo.getTotalSwappablePss())
+                        + formatMegabytes(memoryInfo.getTotalSwappablePss() * 1024L)
                         + ",}"
                         + "}");
     }
