@@ -159,6 +159,7 @@ public final class MessageFactory {
             result.putInt("callback_id", GET_DEVICE_INFO);
             result.putByteArray("param", data);
             replyTo.obtainMessage(MSG_RESULT, result).sendToTarget();
+            replyTo.obtainMessage(MSG_CALLBACK, GET_DEVICE_INFO, 0).sendToTarget();
         }
     }
 
