@@ -102,7 +102,7 @@ public class MessageListPanel {
 
     /**
      * With a null or empty list nothing is attached to the view. messageAdapter stays null, and
-     * any adapter already on the view keeps its previous rows.
+     * any adapter already on the view is removed.
      */
     public MessageListPanel(Context context, RecyclerView view, DeviceInfo deviceInfo, List<MessageBean> messages,
              OnMessageClickListener listener, boolean groupByDate) {
@@ -136,18 +136,12 @@ public class MessageListPanel {
             if (view.getLayoutManager() == null) {
                 view.setLayoutManager(new LinearLayoutManager(context));
             }
-            // This cast throws ClassCastException if the view already holds an adapter of another
-            // type.
-            messageAdapter = (MessageAdapter) view.getAdapter();
-            if (messageAdapter == null) {
-                messageAdapter = new MessageAdapter(list);
-                view.setAdapter(messageAdapter);
-            } else {
-                // A reused adapter gets the new list and redraws every row.
-                messageAdapter.setData(list);
-                messageAdapter.notifyDataSetChanged();
-            }
+            // A view that already holds an adapter gets a new one bound to this panel.
+            messageAdapter = new MessageAdapter(list);
+            view.setAdapter(messageAdapter);
             Logger2.log("KidsMessageListPanel", "mMessageAdapter=" + messageAdapter + " messageList=" + view);
+        } else {
+            view.setAdapter(null);
         }
         this.listener = listener;
     }
@@ -265,15 +259,13 @@ public class MessageListPanel {
                     // INVISIBLE rather than GONE, so the column still takes up its minimum width
                     // and rows stay aligned.
                     holder.nameView.setVisibility(View.INVISIBLE);
-                    // The date header is shown on the first item of each date group and on the last item
+                    // The date header is shown on the first item of each date group
                     boolean isFirstItemInGroup = position == 0 || !items.get(position - 1).text.equals(item.text);
                     boolean isLastItemInGroup;
-                    // The last row is always treated as the start of a group. Example: three
-                    // "today" rows give row 0 a header and type 1, row 1 type 2, and row 2 a
-                    // header and type 1 again.
+                    // The last row always closes its group. Example: three "today" rows give
+                    // row 0 a header and type 1, row 1 type 2, and row 2 type 3.
                     if (position == getItemCount() - 1) {
-                        isLastItemInGroup = false;
-                        isFirstItemInGroup = true;
+                        isLastItemInGroup = true;
                     } else {
                         isLastItemInGroup = !items.get(position + 1).text.equals(item.text);
                     }

@@ -9,8 +9,11 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.protobuf.ByteString;
 import com.torsazo.companion.aw.AwTestViews;
+import com.torsazo.tickids.data.bean.MessageBean;
 import com.torsazo.tickids.device.TickidsHomeActivitiy;
 import com.torsazo.tickids.device.TickidsHomeTest;
 import com.torsazo.tickids.proto.NezhaNotiProto;
@@ -26,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.core.KidPanelPresenter;
 import app.core.MessageCardAdapter;
+import app.core.MessageListPanel;
 import app.core.R;
 import app.core.TickidsDeviceFragment;
 
@@ -77,5 +81,23 @@ public class MessageListTest {
         panel.recyclerView.layout(0, 0, 720, 4000);
         assertEquals(View.GONE, panel.recyclerView.findViewHolderForAdapterPosition(1).itemView
                 .findViewById(R.id.unread_count).getVisibility());
+    }
+
+    @Test
+    public void twoMessagesOfADayShowTheDayOnlyAboveTheFirst() {
+        MessageListActivity list = Robolectric.buildActivity(MessageListActivity.class).get();
+        RecyclerView rows = new RecyclerView(list);
+        List<MessageBean> messages = new ArrayList<>();
+        for (String title : new String[]{"Tom is home", "Tom left home"}) {
+            MessageBean message = new MessageBean();
+            message.title = title;
+            message.timestamp = System.currentTimeMillis();
+            messages.add(message);
+        }
+        new MessageListPanel(list, rows, null, messages, null, true);
+        AwTestViews.relayout(rows);
+
+        View last = rows.getChildAt(1);
+        assertEquals(View.GONE, last.findViewById(R.id.headerView).getVisibility());
     }
 }
