@@ -27,7 +27,7 @@ public class MessageSettingViewModel extends BaseViewModel2 {
         String token = ClipboardUtil.getToken();
         // Without a token no request is sent; the failure is logged and a toast shown below.
         if (token != null) {
-            TickidsApi.getInstance().getVpaNotifySetting(token, kidsId).subscribe(new ResultAction<VpaNotifySettingProto.VpaNotifySettingResp>() {
+            addSubscription(TickidsApi.getInstance().getVpaNotifySetting(token, kidsId).subscribe(new ResultAction<VpaNotifySettingProto.VpaNotifySettingResp>() {
                 @Override
                 public void call(VpaNotifySettingProto.VpaNotifySettingResp vpaNotifySettingResp) {
                     // A null response, a non-zero error code or a missing setting counts as
@@ -47,7 +47,7 @@ public class MessageSettingViewModel extends BaseViewModel2 {
                 public void call(Throwable throwable) {
                     MessageSettingViewModel.onGetSettingsError(throwable);
                 }
-            });
+            }));
             return;
         }
         LogUtil.error("MsgSettingViewModel", "getSettings failed for no token");
