@@ -242,7 +242,8 @@ public class NoiseDetailHelper {
     /** The noise records, handed to the registered screen. */
     public static class NoiseData extends LoadCallback<NoiseRecord> {
         public void register(DataLoadListener<NoiseRecord> listener) {
-            addObserver((source, value) -> listener.onDataLoaded(this, value));
+            removeListeners();
+            addListener(listener);
         }
     }
 
