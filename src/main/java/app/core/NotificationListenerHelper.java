@@ -115,4 +115,16 @@ public class NotificationListenerHelper {
         }
     }
 
+    /**
+     * Stops observing the setting, so the listener hears nothing more. Call it when the owner is
+     * destroyed.
+     */
+    public void release() {
+        listener = null;
+        if (observing) {
+            context.getContentResolver().unregisterContentObserver(settingsObserver);
+            observing = false;
+        }
+    }
+
 }

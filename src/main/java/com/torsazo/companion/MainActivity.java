@@ -1566,6 +1566,7 @@ public class MainActivity extends AppCompatActivity implements TorsazoApiClient.
         unInitModel();
         AccountSettings.getInstance(this).unregisterListener(this);
         mPreference.unregisterOnSharedPreferenceChangeListener(this);
+        mNotificationUtil.release();
         MemoryLogger.logMemoryInfo();
         DataEventDispatcher.removeReceiver(this);
         OldTracker.get().trackPageEvent(this.getClass().getName(), "page_destroy");

@@ -703,6 +703,7 @@ public class TicwearWatchMainActivity extends BaseActivity implements TorsazoApi
         unInitModel();
         AccountSettings.getInstance(this).unregisterListener(this);
         mPreference.unregisterOnSharedPreferenceChangeListener(this);
+        mNotificationUtil.release();
         MemoryLogger.logMemoryInfo();
         DataEventDispatcher.removeReceiver(this);
         OldTracker.get().trackPageEvent(getClass().getName(),
