@@ -5,7 +5,7 @@ package app.core;
  */
 public class OkHttpClientHolder extends AccountApiClient {
 
-    public static OkHttpClientHolder instance;
+    public static volatile OkHttpClientHolder instance;
 
     public static OkHttpClientHolder getInstance() {
         // Checked again inside the lock, so two threads that both saw null create only one
