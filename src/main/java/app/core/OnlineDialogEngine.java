@@ -31,7 +31,7 @@ public class OnlineDialogEngine {
 
     /**
      * Set by the first volume callback of a session so onStartRecord is sent once per session.
-     * Result and error callbacks clear it again.
+     * Result and error callbacks and cancelSpeechRecognition clear it again.
      */
     public volatile boolean speechStarted;
 
@@ -101,6 +101,8 @@ public class OnlineDialogEngine {
             int errorCode = SdsErrorCodes.getErrorCode(result);
             Logger2.warnFormat("OnlineDialogEngine", "start asr error %s", errorCode);
             audioInput.stop();
+            setDictationMode(false);
+            running.set(false);
             onError(errorCode);
             return;
         }
@@ -164,6 +166,7 @@ public class OnlineDialogEngine {
      */
     public void cancelSpeechRecognition() {
         running.set(false);
+        speechStarted = false;
         audioInput.stop();
 
         final Parameter cancelParam = new Parameter("TORSAZO_SDS_CANCEL");
@@ -204,7 +207,7 @@ public class OnlineDialogEngine {
     }
 
     /**
-     * Cancels onebox, ASR and search, resets the type to 0, then releases those three services.
+     * Cancels onebox, ASR, search and translate, resets the type to 0, then releases those services.
      */
     public void destroy() {
         Logger2.debug("OnlineDialogEngine", "destroy");
@@ -213,12 +216,18 @@ public class OnlineDialogEngine {
         oneboxService.invoke(destroyParam);
         asrService.invoke(destroyParam);
         searchService.invoke(destroyParam);
+        if (translateService != null) {
+            translateService.invoke(destroyParam);
+        }
 
         serviceType.set(0);
 
         speechSdk.releaseService(oneboxService);
         speechSdk.releaseService(asrService);
         speechSdk.releaseService(searchService);
+        if (translateService != null) {
+            speechSdk.releaseService(translateService);
+        }
     }
 
     public void setRemoteSilenceEnabled(boolean enabled) {
@@ -528,6 +537,7 @@ public class OnlineDialogEngine {
             int errorCode = SdsErrorCodes.getErrorCode(result);
             Logger2.warnFormat("OnlineDialogEngine", "start asr error %s", errorCode);
             audioInput.stop();
+            running.set(false);
             onError(errorCode);
             return;
         }
@@ -561,6 +571,7 @@ public class OnlineDialogEngine {
             int errorCode = SdsErrorCodes.getErrorCode(result);
             Logger2.warnFormat("OnlineDialogEngine", "start onebox error %s", errorCode);
             audioInput.stop();
+            running.set(false);
             onError(errorCode);
             return;
         }
@@ -589,6 +600,7 @@ public class OnlineDialogEngine {
             int errorCode = SdsErrorCodes.getErrorCode(result);
             Logger2.warnFormat("OnlineDialogEngine", "start translate error %s", errorCode);
             audioInput.stop();
+            running.set(false);
             onError(errorCode);
             return;
         }
