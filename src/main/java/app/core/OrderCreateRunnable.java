@@ -27,11 +27,12 @@ class OrderCreateRunnable implements Runnable {
 
   @Override
   public void run() {
-    byte[] data = ResponseDecoder.decode(response);
-    // Decoding and parsing sit outside the try, so their exceptions are not logged below and
-    // propagate to the Handler's thread. new String uses the platform default charset.
-    JSONObject json = JSON.parseObject(new String(data));
+    JSONObject json = null;
     try {
+      byte[] data = ResponseDecoder.decode(response);
+      // Decoding and parsing sit inside the try, so their exceptions are logged below.
+      // new String uses the platform default charset.
+      json = JSON.parseObject(new String(data));
       String _stauts = json.getString("status");
       // The time captured on success starts the 90-second polling window.
       if ("success".equals(_stauts)) {
