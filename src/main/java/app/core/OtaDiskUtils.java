@@ -104,7 +104,7 @@ public class OtaDiskUtils
     input = firmwareData.byteStream();
     long count = 0;
     int n;
-    // Read and write errors are logged, not thrown, so a partly written file can remain.
+    // Read and write errors are logged, not thrown; a partly written file is deleted.
     // contentLength is only logged.
     try
     {
@@ -125,6 +125,7 @@ public class OtaDiskUtils
     catch (IOException e)
     {
       Logger.e(TAG, "Save file error", e);
+      cacheFile.delete();
     }
     finally
     {
