@@ -81,6 +81,7 @@ public class OtaDownloadManager implements ProgressListener {
              Logger2.debug("DownloadManager", "写入文件");
          } catch (IOException e) {
              Logger2.info("异常:", e.toString());
+             throw new RuntimeException(e);
          }
          return downloadInfo;
      }
@@ -214,6 +215,7 @@ public class OtaDownloadManager implements ProgressListener {
                 msg.obj = String.format(Locale.getDefault(), "%.5f KB/s,Avg:%.5f"
                                 + "KB/s", instantSpeed
                         , averageSpeed);
+                handler.sendMessage(msg);
             }
         };
         BleDeviceManager.getInstance().pushOta(downloadInfo.getSavePath(), currentVersion, targetVersion, listener);

@@ -85,4 +85,33 @@ public class OtaDownloadManagerTest {
         assertEquals(firmware.length, progress[1]);
         assertTrue(manager.downloadInfo.getReadLength() >= manager.downloadInfo.getContentLength());
     }
+
+    @Test
+    public void aDownloadCutShortIsReportedFailedAndNotSynced() throws Exception {
+        byte[] firmware = new byte[20000];
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/fw.bin", exchange -> {
+            // The connection drops after 5000 of the 20000 bytes announced.
+            exchange.sendResponseHeaders(206, firmware.length);
+            exchange.getResponseBody().write(firmware, 0, 5000);
+            exchange.close();
+        });
+        server.start();
+
+        OtaDownloadManager manager = OtaDownloadManager.getInstance();
+        manager.downloadInfo.setReadLength(0);
+        manager.downloadInfo.setContentLength(0);
+        List<Integer> messages = new ArrayList<>();
+        manager.setHandler(new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(android.os.Message msg) {
+                messages.add(msg.what);
+            }
+        });
+
+        manager.start("http://127.0.0.1:" + server.getAddress().getPort() + "/fw.bin", "2.0", "1.0");
+
+        KidsCloudSignIn.waitFor(() -> messages.contains(107) || messages.contains(106));
+        assertEquals(Arrays.asList(105, 106), messages);
+    }
 }
