@@ -504,6 +504,7 @@ public class OtaFragment extends Fragment implements BleCallback, OtaDeviceCallb
       cmdData[4] = (byte) imgData[lengthIncludeCRC - 4];
       cmdData[5] = (byte) imgData[lengthIncludeCRC - 3];
       cmdData[6] = (byte) imgData[lengthIncludeCRC - 2];
+      cmdData[7] = (byte) imgData[lengthIncludeCRC - 1];
       cmdData[8] = (byte) 0x00;
       crc = ByteUtil.crc(cmdData, 0, 88);
       cmdData[88] = (byte) (crc & 0x000000FF);
@@ -1024,8 +1025,10 @@ public class OtaFragment extends Fragment implements BleCallback, OtaDeviceCallb
       sendData(fileInfoFrame);
     } catch (FileNotFoundException e) {
       e.printStackTrace();
+      onOtaFailed();
     } catch (Exception e) {
       e.printStackTrace();
+      onOtaFailed();
     } finally {
       if (fis != null) {
         try {
@@ -1073,8 +1076,10 @@ public class OtaFragment extends Fragment implements BleCallback, OtaDeviceCallb
       sendData(fileInfoFrame);
     } catch (FileNotFoundException e) {
       e.printStackTrace();
+      onOtaFailed();
     } catch (Exception e) {
       e.printStackTrace();
+      onOtaFailed();
     } finally {
       if (fis != null) {
         try {
@@ -1189,7 +1194,6 @@ public class OtaFragment extends Fragment implements BleCallback, OtaDeviceCallb
 
   public void onOtaFailed() {
     Logger2.log(TAG, "onOtaFailed");
-    mOtaSuccessCount++;
     mOtaFailCount++;
     showStatusText(OtaStrings.status_ota_failed);
     mConnectRetry = 0;
