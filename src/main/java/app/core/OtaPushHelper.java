@@ -83,6 +83,7 @@ public class OtaPushHelper {
         // Set before the file checks; every failure path below clears it again through closeFile.
         running = true;
         userInterrupted = false;
+        this.callback = callback;
         File file = new File(filePath);
         if (!file.exists()) {
             finishWithError(Constants.OtaPushError.OTA_PUSH_ERROR_FILE_NOT_EXISTS);
@@ -223,8 +224,10 @@ public class OtaPushHelper {
                 // worker takes it before its next read and drops any chunk it is retrying.
                 // Otherwise a fresh worker starts.
                 if (executor != null && !executor.isShutdown() && file != null) {
-                    resumeStart = remotePointerStart;
-                    resumeEnd = remotePointerEnd;
+                    synchronized (this) {
+                        resumeStart = remotePointerStart;
+                        resumeEnd = remotePointerEnd;
+                    }
                 } else {
                     startTransferLoop(remotePointerStart, remotePointerEnd);
                 }
@@ -337,16 +340,14 @@ public class OtaPushHelper {
                 if (file == null) {
                     return;
                 }
-                // Start 0 relies on the file pointer, which is 0 right after opening.
-                if (start != 0) {
-                    try {
-                        file.seek(start);
-                    } catch (Exception e) {
-                        LogUtil.error("OtaPushHelper", e);
-                        sendFinishCommand(1);
-                        finishWithError(Constants.OtaPushError.OTA_PUSH_ERROR_FILE_ERROR);
-                        return;
-                    }
+                // The file pointer may sit anywhere after an earlier worker, so always seek.
+                try {
+                    file.seek(start);
+                } catch (Exception e) {
+                    LogUtil.error("OtaPushHelper", e);
+                    sendFinishCommand(1);
+                    finishWithError(Constants.OtaPushError.OTA_PUSH_ERROR_FILE_ERROR);
+                    return;
                 }
                 // Payload size per packet. Each packet adds an 8-byte header (uint16 3, uint32
                 // offset, uint16 length), so a packet is 88 bytes at most.
@@ -376,12 +377,19 @@ public class OtaPushHelper {
                     try {
                         // Takes a pending resume range and resets it to -1 so it applies only
                         // once, then repositions the file.
-                        if (resumeStart >= 0 && resumeEnd >= 0) {
-                            startOffset = resumeStart;
-                            endOffset = resumeEnd;
-                            resumeStart = -1;
-                            resumeEnd = -1;
-                            file.seek(startOffset);
+                        synchronized (OtaPushHelper.this) {
+                            if (resumeStart >= 0 && resumeEnd >= 0) {
+                                startOffset = resumeStart;
+                                endOffset = resumeEnd;
+                                resumeStart = -1;
+                                resumeEnd = -1;
+                                file.seek(startOffset);
+                            }
+                        }
+                        if (endOffset != 0 && endOffset < startOffset) {
+                            sendFinishCommand(255);
+                            finishWithError(Constants.OtaPushError.OTA_PUSH_ERROR_DEVICE_UPGRADE_FAIL);
+                            break;
                         }
                         filePointer = file.getFilePointer();
                         len = file.read(data);
@@ -402,13 +410,13 @@ public class OtaPushHelper {
                         break;
                     }
                     LogUtil.debug("OtaPushHelper", "filePointer:" + filePointer);
-                    byte[] newLine = new byte[len];
                     int sendLen = len;
                     // Trims the last chunk to endOffset. With endOffset 1000, filePointer 960 and
                     // len 80, sendLen is 40.
                     if (endOffset > 0 && filePointer + len > endOffset) {
                         sendLen = (int) (endOffset - filePointer);
                     }
+                    byte[] newLine = new byte[sendLen];
                     System.arraycopy(data, 0, newLine, 0, sendLen);
                     byte[] packet = HashUtils.concat(TntBleCommUtils.getInstance().uint16ToBytes(3), TntBleCommUtils.getInstance().uint32ToBytes(filePointer), TntBleCommUtils.getInstance().uint16ToBytes(sendLen), newLine);
                     if (callback != null) {
@@ -571,6 +579,7 @@ public class OtaPushHelper {
                     LogUtil.info("OtaPushHelper", "sendFinish count:" + count);
                     if (bleOperation == null || !bleOperation.isReady()) {
                         LogUtil.info("OtaPushHelper", "bluetoothLeOperation is disconnect");
+                        executorService.shutdown();
                         return;
                     }
                     // Cleared by onFinishSent; while it stays true the wait below repeats.
@@ -581,8 +590,8 @@ public class OtaPushHelper {
                         this::onFinishResponse);
                     if (!send) {
                         isPending = false;
-                        if (callback != null && !userInterrupted && count >= 5) {
-                            callback.onError(Constants.OtaPushError.OTA_PUSH_ERROR_SEND_BLE_COMMAND_FAIL);
+                        if (!userInterrupted && count >= 4) {
+                            finishWithError(Constants.OtaPushError.OTA_PUSH_ERROR_SEND_BLE_COMMAND_FAIL);
                         }
                     }
                     int reTry = 0;
@@ -603,12 +612,13 @@ public class OtaPushHelper {
                     count++;
                 }
                 LogUtil.info("OtaPushHelper", "sendFinish executorService purge if (isResult(" + isResult + ") || count(" + count + ") >= 5 || isShutdown(" + executorService.isShutdown() + "))");
+                executorService.shutdown();
             }
 
             private void onFinishSent(byte[] source, int result) {
                 isPending = false;
                 if (result != 0) {
-                    if (!userInterrupted && count >= 5) {
+                    if (!userInterrupted && count >= 4) {
                         finishWithError(Constants.OtaPushError.OTA_PUSH_ERROR_SEND_BLE_COMMAND_FAIL);
                     }
                 }
