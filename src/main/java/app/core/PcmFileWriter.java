@@ -1,5 +1,6 @@
 package app.core;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -38,6 +39,8 @@ public class PcmFileWriter {
             out.write(data);
         } catch (IOException e) {
             Logger3.exception(TAG, "write " + path, e);
+            close();
+            new File(path).delete();
         }
     }
 
