@@ -21,7 +21,7 @@ class PcmPlayer21(
         AudioFormat.CHANNEL_OUT_STEREO,
         AudioFormat.ENCODING_PCM_16BIT
     )
-    private val attributes = AudioAttributes.Builder().setLegacyStreamType(AudioManager.STREAM_MUSIC).build()
+    private val attributes = AudioAttributes.Builder().setLegacyStreamType(streamType).build()
     private val format = AudioFormat.Builder()
         .setEncoding(AudioFormat.ENCODING_PCM_16BIT)
         .setSampleRate(8000)
@@ -39,14 +39,14 @@ class PcmPlayer21(
     }
 
     /**
-     * Only a track that run started is stopped and released; a second call does nothing.
+     * The track is released, and stopped first if run started it; a second call does nothing.
      */
     fun release() {
         if (playing) {
             playing = false
             track.stop()
-            track.release()
         }
+        track.release()
     }
 
     /**
