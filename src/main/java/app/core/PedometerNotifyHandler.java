@@ -30,7 +30,7 @@ public class PedometerNotifyHandler extends BaseDataHandler {
     public void handleReceivedPacket(UUID uuId, byte[] value, String macAddress) {
         // Each byte becomes two uppercase hex digits once the separating spaces are removed; bytes
         // FE 01 00 14 give "FE010014".
-        StringBuilder builder = null;
+        StringBuilder builder = new StringBuilder();
         if (value != null && value.length > 0) {
             builder = new StringBuilder(value.length);
             for (byte byteChar : value) {
