@@ -94,17 +94,21 @@ public class PhotoGridViewHolder extends BaseViewHolder2 {
         }
 
         if (urls != null && urls.size() > 0) {
+            this.container.setVisibility(View.VISIBLE);
             if (urls.size() == 1) {
                 // INVISIBLE rather than GONE keeps the unused slots' space in the layout.
                 this.subImage1.setVisibility(View.INVISIBLE);
                 this.subImage2.setVisibility(View.INVISIBLE);
             } else if (urls.size() == 2) {
+                this.subImage1.setVisibility(View.VISIBLE);
                 Glide.with(this.context)
                         .load(urls.get(1).toStringUtf8())
                         .placeholder(new ColorDrawable(0xffd8d8d8))
                         .into(this.subImage1);
                 this.subImage2.setVisibility(View.INVISIBLE);
             } else {
+                this.subImage1.setVisibility(View.VISIBLE);
+                this.subImage2.setVisibility(View.VISIBLE);
                 Glide.with(this.context)
                         .load(urls.get(1).toStringUtf8())
                         .placeholder(new ColorDrawable(0xffd8d8d8))
