@@ -5,8 +5,10 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * A store in SharedPreferences. It writes single values into any named file, and in its own file
@@ -21,6 +23,7 @@ public class PrefsStore {
     private final Context context;
     private final SharedPreferences prefs;
     private SharedPreferences.Editor batch;
+    private final Set<String> pending = new HashSet<>();
 
     public PrefsStore(Context context, String fileName) {
         this.context = context.getApplicationContext();
@@ -61,6 +64,7 @@ public class PrefsStore {
         if (batch != null) {
             batch.apply();
             batch = null;
+            pending.clear();
         }
     }
 
@@ -72,13 +76,18 @@ public class PrefsStore {
         SharedPreferences.Editor editor = editor();
         editor.putBoolean(key, true);
         editor.putBoolean(key + SEPARATOR + entry, value);
+        if (editor == batch) {
+            pending.add(key + SEPARATOR + entry);
+        }
         done(editor);
     }
 
     /** Removes every client's entry for the key. */
     public synchronized void removeEntries(String key) {
         SharedPreferences.Editor editor = editor();
-        for (String name : prefs.getAll().keySet()) {
+        Set<String> names = new HashSet<>(prefs.getAll().keySet());
+        names.addAll(pending);
+        for (String name : names) {
             if (name.startsWith(key + SEPARATOR)) {
                 editor.remove(name);
             }
