@@ -19,7 +19,7 @@ public final class ProtoOutputStream {
 	}
 
 	public static ProtoOutputStream wrapBytes(byte[] array, int offset, int length) {
-		return new ProtoOutputStream(array, 0, length);
+		return new ProtoOutputStream(array, offset, length);
 	}
 
 	public ProtoOutputStream(byte[] array, int offset, int length) {
