@@ -692,7 +692,7 @@ public class ProtocolDeviceConnection extends BaseDeviceConnection   {
 				if(BleManager2.getInstance().getVibrationVoice(deviceInfo.getMacAddress())==null)
 					return;
 				dataListener
-						.onUserInfo(deviceInfo, userInfo.getContent(), ProductUserInfoType.VIBRATION_VOICE);
+						.onUserInfo(deviceInfo, BleManager2.getInstance().getVibrationVoice(deviceInfo.getMacAddress()).getContent(), ProductUserInfoType.VIBRATION_VOICE);
 			}
 		}
 	}
