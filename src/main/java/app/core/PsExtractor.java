@@ -68,7 +68,7 @@ public final class PsExtractor extends BinarySeeker {
                     return;
                 }
                 int packetLength = packetBuffer.readUnsignedShort();
-                packetBuffer.setLimit(Math.min(packetBuffer.limit(), packetBuffer.getPosition() + packetLength));
+                packetBuffer.skipBytes(Math.min(packetBuffer.bytesLeft(), packetLength));
             }
         }
 
