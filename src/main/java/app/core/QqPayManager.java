@@ -7,7 +7,7 @@ import com.tencent.mobileqq.openpay.api.IOpenApi;
 import com.tencent.mobileqq.openpay.api.OpenApiFactory;
 
 public class QqPayManager {
-    public static QqPayManager instance;
+    public static volatile QqPayManager instance;
     // app id
     public static String appId;
 
