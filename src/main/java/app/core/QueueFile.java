@@ -36,6 +36,10 @@ public class QueueFile implements Closeable {
         }
         long position = head;
         while (position < length) {
+            if (length - position < 4) {
+                raf.close();
+                throw new IOException("Corrupt queue file " + file);
+            }
             raf.seek(position);
             int entryLength = raf.readInt();
             position += 4L + entryLength;
