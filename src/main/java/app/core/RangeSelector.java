@@ -45,6 +45,10 @@ public class RangeSelector extends HistoryViewModel {
         endCal.setTimeInMillis(endMillis);
         // The end moves to its month's last day, so the final month is always complete.
         endCal.set(Calendar.DATE, endCal.getActualMaximum(Calendar.DATE));
+        endCal.set(Calendar.HOUR_OF_DAY, endCal.getActualMaximum(Calendar.HOUR_OF_DAY));
+        endCal.set(Calendar.MINUTE, endCal.getActualMaximum(Calendar.MINUTE));
+        endCal.set(Calendar.SECOND, endCal.getActualMaximum(Calendar.SECOND));
+        endCal.set(Calendar.MILLISECOND, endCal.getActualMaximum(Calendar.MILLISECOND));
         endCal.setFirstDayOfWeek(Calendar.SUNDAY);
 
         startCal = Calendar.getInstance();
