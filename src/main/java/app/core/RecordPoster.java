@@ -37,13 +37,13 @@ public class RecordPoster extends BaseRecordClient implements RecordUploader {
         RecordRequest recordRequest = new RecordRequest();
         recordRequest.records = recordSummaries;
         getApi().uploadRecords(recordRequest).enqueue(wrapCallback(callback, response -> {
-            // Reports the ids of all given records
+            // Reports the ids of the uploaded records
             List<String> ids = new ArrayList<>(records.size());
-            // Loops over every input record, not just the uploaded ones; records without a summary
+            // Loops over every input record; records that are not uploadable or have no summary
             // add no id.
             for (SportRecord posted : records) {
                 SportSummary sportSummary = posted.getSummary();
-                if (sportSummary != null) {
+                if (posted.isUploadable() && sportSummary != null) {
                     ids.add(sportSummary.id);
                 }
             }
