@@ -30,6 +30,12 @@ public class RecordingInfo {
             Object value = bundle.get(key);
             if (value instanceof Bundle) {
                 info.map.put(key, fromBundle((Bundle) value));
+            } else if (value instanceof List) {
+                ArrayList<Object> list = new ArrayList<>();
+                for (Object o : (List<?>) value) {
+                    list.add(o instanceof Bundle ? fromBundle((Bundle) o) : o);
+                }
+                info.map.put(key, list);
             } else if (value != null) {
                 info.map.put(key, value);
             }
