@@ -52,6 +52,9 @@ public class ScanFragment extends PairBaseFragment {
         super.onViewCreated(view, savedInstanceState);
         setupToolbar(view.findViewById(PairIds.toolbar));
         adapter = new ArrayAdapter<>(requireContext(), android.R.layout.simple_list_item_1);
+        for (PairFilterDevice known : devices) {
+            adapter.add(nameOf(known));
+        }
         ListView list = view.findViewById(R.id.scan_list);
         list.setAdapter(adapter);
         list.setOnItemClickListener((parent, item, position, id) ->
