@@ -56,4 +56,9 @@ public class ScanResultEntry {
         }
         return super.equals(o);
     }
+
+    @Override
+    public int hashCode() {
+        return device.getAddress().hashCode();
+    }
 }
