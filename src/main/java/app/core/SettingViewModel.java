@@ -23,6 +23,8 @@ public class SettingViewModel extends BaseViewModel2 {
     public SettingProto.Setting setting;
     /** Saves not answered yet: a reply becomes the base and is shown only when no later save waits. */
     private int savesWaiting;
+    /** The cloud has answered: before that a switch has no setting to build on and is not saved. */
+    private boolean answered;
 
     public SettingViewModel(Application application) {
         super(application);
@@ -37,6 +39,9 @@ public class SettingViewModel extends BaseViewModel2 {
     }
 
     public synchronized void updateSwitch(int index, boolean checked) {
+        if (setting == null && !answered) {
+            return;
+        }
         SettingProto.Setting base = setting != null ? setting : SettingProto.Setting.newBuilder().setKidsId(kidsId).build();
         SettingProto.MoreSetting.Builder more = base.getMoreSettings().toBuilder();
         switch (index) {
@@ -79,6 +84,7 @@ public class SettingViewModel extends BaseViewModel2 {
     }
 
     private synchronized void onSettingResp(SettingProto.SettingResp resp) {
+        answered |= resp != null && resp.getErrCode() == 0;
         if (savesWaiting == 0 && resp != null && resp.getErrCode() == 0 && resp.hasSetting()) {
             setting = resp.getSetting();
             moreSetting.post(setting.getMoreSettings());

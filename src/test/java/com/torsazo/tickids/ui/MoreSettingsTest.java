@@ -1,9 +1,11 @@
 package com.torsazo.tickids.ui;
 
 import static com.torsazo.tickids.KidsCloudSignIn.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.torsazo.tickids.KidsCloudSignIn;
 import com.torsazo.tickids.proto.SettingProto;
 import com.torsazo.tickids.standin.KidsCloud;
 
@@ -11,11 +13,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.management.ManagementFactory;
 import java.util.Arrays;
 
 import app.core.ResourceIds5;
+import app.core.SettingViewModel;
 
 /**
  * J51: on the watch's "more settings" page the parent turns three switches on, one right after the
@@ -60,6 +64,23 @@ public class MoreSettingsTest {
         waitFor(() -> cloud.setting(kidsId).getMoreSettings().equals(more.settingViewModel.moreSetting.getValue()));
         assertTrue(more.rejectStrangersSwitch.isChecked() && more.autoAnswerSwitch.isChecked()
                 && more.autoAlarmSwitch.isChecked());
+    }
+
+    @Test
+    public void aTapBeforeTheSettingsArriveLeavesTheOthersOnTheCloud() throws Exception {
+        KidsCloudSignIn.start();
+        String kidsId = "kid-" + System.nanoTime();
+        KidsCloud cloud = KidsCloud.get();
+        cloud.reportSetting(SettingProto.Setting.newBuilder().setKidsId(kidsId).setWifi("home").build());
+        SettingViewModel model = new SettingViewModel(RuntimeEnvironment.getApplication());
+        // Held here, the page's load waits at the cloud while the parent taps a switch.
+        synchronized (cloud) {
+            model.getMoreSetting(kidsId);
+            model.updateSwitch(0, true);
+        }
+
+        waitFor(() -> model.moreSetting.getValue() != null);
+        assertEquals("home", cloud.setting(kidsId).getWifi());
     }
 
     /** True when the cloud's thread waits, in a settings call, for the cloud this thread holds. */
