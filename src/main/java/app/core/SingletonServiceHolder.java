@@ -2,7 +2,7 @@ package app.core;
 
 public class SingletonServiceHolder {
 
-    public static SingletonService instance;
+    public static volatile SingletonService instance;
 
     public synchronized static void ensureInstance() {
         if (instance == null) {
