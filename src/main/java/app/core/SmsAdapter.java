@@ -107,6 +107,8 @@ public class SmsAdapter extends RecyclerView.Adapter<SmsViewHolder> {
         Calendar currentCal = Calendar.getInstance();
         Calendar comparisonCal = Calendar.getInstance();
         comparisonCal.setTimeInMillis(timestamp);
+        Calendar yesterdayCal = (Calendar) currentCal.clone();
+        yesterdayCal.add(Calendar.DAY_OF_YEAR, -1);
 
         long timeDiff = currentTime - timestamp;
 
@@ -115,7 +117,7 @@ public class SmsAdapter extends RecyclerView.Adapter<SmsViewHolder> {
             return formatTimeOfDay(context, timestamp);
         }
         // Yesterday, within the last 48 hours
-        else if (timeDiff < 2 * 24 * 60 * 60 * 1000 && currentCal.get(Calendar.DAY_OF_YEAR) - comparisonCal.get(Calendar.DAY_OF_YEAR) == 1) {
+        else if (timeDiff < 2 * 24 * 60 * 60 * 1000 && yesterdayCal.get(Calendar.YEAR) == comparisonCal.get(Calendar.YEAR) && yesterdayCal.get(Calendar.DAY_OF_YEAR) == comparisonCal.get(Calendar.DAY_OF_YEAR)) {
             return context.getString(StringIds2.yesterday);
         }
         // Otherwise format as date
