@@ -222,7 +222,11 @@ public class SportDataParser {
             int weekday = parseInt(alarmTimeArray[i][3]);
             if (weekday != 0) {
                 weekDayList = new ArrayList<>();
-                weekDayList.add(toWeekDay(weekday));
+                for (int bit = 1; bit <= 64; bit <<= 1) {
+                    if ((weekday & bit) != 0) {
+                        weekDayList.add(toWeekDay(bit));
+                    }
+                }
             } else {
                 weekDayList = null;
             }
