@@ -120,7 +120,7 @@ public class SportDetailFragment extends BaseActivity4 implements ItemBinder<Spo
         swimmingView.setVisibility(View.GONE);
         PorterDuffColorFilter tint = new PorterDuffColorFilter(getResources().getColor(ColorRes.sportIconTint), PorterDuff.Mode.MULTIPLY);
         SportStyleProvider.SportStyle style = SportStyleProvider.getInstance().getPrimaryStyle(sportType);
-        sportIcon.setImageResource(style.colorRes);
+        sportIcon.setImageResource(style.iconRes);
         sportIcon.setColorFilter(tint);
         switch (sportType) {
             case BandRunning:
