@@ -87,6 +87,7 @@ public class SportDetailFragment3 extends BaseDataFragment implements
   @Override
   public void onDestroy() {
     super.onDestroy();
+    subscriptions.clear();
     // The presenter exists only for GPS sports, so each lifecycle call checks for null.
     if (null != gpsPresenter) {
       gpsPresenter.destroy();
