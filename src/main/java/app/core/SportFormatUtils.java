@@ -84,7 +84,7 @@ public class SportFormatUtils {
     public static String formatPaceMinutes(int seconds) {
         // Only the minute and second fields are used. Seconds have no zero padding, so five
         // seconds prints as 5, not 05.
-        Calendar calendar = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         calendar.setTime(new Date(seconds * 1000));
         int minutes = calendar.get(Calendar.MINUTE);
         int left = calendar.get(Calendar.SECOND);
