@@ -76,7 +76,11 @@ public class SportViewModel extends BaseViewModel2 {
         if (response.errCode != 0 || response.getNames() == null || response.getNames().isEmpty()) {
             return rx.Observable.error(new Throwable("query data source name failed"));
         }
-        this.sourceNames.addAll(response.getNames());
+        synchronized (this.sourceNames) {
+            if (this.sourceNames.isEmpty()) {
+                this.sourceNames.addAll(response.getNames());
+            }
+        }
         return rx.Observable.just(this.sourceNames);
     }
 
