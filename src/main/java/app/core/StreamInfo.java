@@ -35,7 +35,7 @@ public final class StreamInfo {
   }
 
   public int getPcmBitrate() {
-    return bitsPerSample * sampleRate;
+    return bitsPerSample * sampleRate * channelCount;
   }
 
   /**
