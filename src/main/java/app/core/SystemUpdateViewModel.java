@@ -129,7 +129,7 @@ public class SystemUpdateViewModel extends BaseViewModel2 {
     public void fetchWatchVersion(String pid) {
         // No schedulers are set here, so these callbacks run wherever the repository emits. The
         // results are posted rather than set.
-        SettingRepository.getInstance().getWatchVersion(pid)
+        addSubscription(SettingRepository.getInstance().getWatchVersion(pid)
                 .subscribe(new BaseSubscriber<NezhaCacheProto.NezhaCacheResp>() {
                     @Override
                     public void onCompleted() {
@@ -154,7 +154,7 @@ public class SystemUpdateViewModel extends BaseViewModel2 {
                             watchVersionResult.postValue(new Pair<>(false,""));
                         }
                     }
-                });
+                }));
 
     }
 
