@@ -4,6 +4,8 @@ import static app.core.TaxiOrderReceiver.TAG;
 import static app.core.TaxiOrderReceiver.buildRequestJsonFor;
 import static app.core.TaxiOrderReceiver.checkOrderStatusFor;
 
+import android.os.Handler;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.torsazo.watch.TransmitionClient;
@@ -56,12 +58,12 @@ class OrderCheckRunnable implements Runnable {
     }
     TransmitionClient.getInstance().sendMessage("/taxi/create_order", paramJson);
 
-    // Only the waiting state starts another round, so step 4 and errors end polling. The unchanged
-    // startTime keeps the 90-second limit.
+    // Only the waiting state starts another round, 2 seconds later, so step 4 and errors end
+    // polling. The unchanged startTime keeps the 90-second limit.
     if (json.getInteger("step") == 0
         && json.getString("status").equals("success")) {
       // keep polling while waiting for a driver
-      checkOrderStatusFor(listener.receiver, listener.context, listener.startTime, listener.taxiContext);
+      new Handler().postDelayed(() -> checkOrderStatusFor(listener.receiver, listener.context, listener.startTime, listener.taxiContext), 2000L);
     }
   }
 }

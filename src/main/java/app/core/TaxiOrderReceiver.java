@@ -145,17 +145,9 @@ public class TaxiOrderReceiver implements MessageTargetReceiver {
         "",
         checkOrderListener(context, startTime, taxiContext),
         errorListener());
+    // The next round is posted 2000 ms after a waiting response (see OrderCheckRunnable), so
+    // checks run every 2 seconds without blocking the calling thread.
     CompanionApplication.getInstance().appRequestQueue.add(byteArrayRequest);
-
-    // Check every 2 seconds
-    try {
-      // Blocks the calling thread for 2000 ms after queueing the request. When the caller is a
-      // response runnable, that thread is the Handler's, so no other posted work runs there
-      // meanwhile.
-      Thread.sleep(2000L);
-    } catch (InterruptedException e) {
-      Logger2.warn(TAG, e.toString());
-    }
   }
 
   private Response.Listener<byte[]> cancelResponseListener() {
@@ -169,9 +161,10 @@ public class TaxiOrderReceiver implements MessageTargetReceiver {
         handler.post(new Runnable() {
           @Override
           public void run() {
-            byte[] data = ResponseDecoder.decode(response);
-            JSONObject json = JSON.parseObject(new String(data));
+            JSONObject json = null;
             try {
+              byte[] data = ResponseDecoder.decode(response);
+              json = JSON.parseObject(new String(data));
               String _stauts = json.getString("status");
               if (!"success".equals(_stauts)) {
                 Logger2.warn(TAG, "Fail to cancel order, response is " + json);
