@@ -35,6 +35,6 @@ public class TextSanitizer {
     }
 
     public static boolean isValidXmlChar(char c) {
-        return c == '\u0000' || c == '\t' || c == '\n' || c == '\r' || (c >= ' ' && c <= '\ud7ff') || (c >= '\ue000' && c <= '\ufffd');
+        return c == '\t' || c == '\n' || c == '\r' || (c >= ' ' && c <= '\ud7ff') || (c >= '\ue000' && c <= '\ufffd');
     }
 }
