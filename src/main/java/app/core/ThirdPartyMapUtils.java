@@ -194,9 +194,9 @@ public class ThirdPartyMapUtils {
         Intent intent = null;
         try {
             if (mode.equals("transit")) {
-                intent = Intent.getIntent("intent://map/direction?origin=latlng:" + startLat + "," + startLng + "|name:" + startName + "&destination=latlng:" + endLat + "," + endLng + "|name:" + endName + "&mode=" + mode + "&region=" + startRegion + "&referer=" + "ExampleCorp" + "|" + "ExampleApp" + "#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
+                intent = Intent.getIntent("intent://map/direction?origin=latlng:" + startLat + "," + startLng + "|name:" + Uri.encode(startName) + "&destination=latlng:" + endLat + "," + endLng + "|name:" + Uri.encode(endName) + "&mode=" + mode + "&region=" + Uri.encode(startRegion) + "&referer=" + "ExampleCorp" + "|" + "ExampleApp" + "#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
             } else {
-                intent = Intent.getIntent("intent://map/direction?origin=latlng:" + startLat + "," + startLng + "|name:" + startName + "&destination=latlng:" + endLat + "," + endLng + "|name:" + endName + "&mode=" + mode + "&origin_region=" + startRegion + "&destination_region=" + endRegion + "&referer=" + "ExampleCorp" + "|" + "ExampleApp" + "#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
+                intent = Intent.getIntent("intent://map/direction?origin=latlng:" + startLat + "," + startLng + "|name:" + Uri.encode(startName) + "&destination=latlng:" + endLat + "," + endLng + "|name:" + Uri.encode(endName) + "&mode=" + mode + "&origin_region=" + Uri.encode(startRegion) + "&destination_region=" + Uri.encode(endRegion) + "&referer=" + "ExampleCorp" + "|" + "ExampleApp" + "#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
             }
             intent.setPackage(BAIDU_MAP_PACKAGE);
             // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, so a non-Activity context can start the
@@ -230,7 +230,7 @@ public class ThirdPartyMapUtils {
             mode = "4";
         }
         try {
-            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("androidamap://route?sourceApplication=" + APP_NAME_4_REFER + "&slat=" + slat + "&slon=" + slon + "&sname=" + startName + "&dlat=" + dlat + "&dlon=" + dlon + "&dname=" + endName + "&dev=0&m=2&t=" + mode + "&showType=1"));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("androidamap://route?sourceApplication=" + APP_NAME_4_REFER + "&slat=" + slat + "&slon=" + slon + "&sname=" + Uri.encode(startName) + "&dlat=" + dlat + "&dlon=" + dlon + "&dname=" + Uri.encode(endName) + "&dev=0&m=2&t=" + mode + "&showType=1"));
             intent.addCategory(Intent.CATEGORY_DEFAULT);
             intent.setPackage("com.autonavi.minimap");
             intent.addFlags(268435456);
