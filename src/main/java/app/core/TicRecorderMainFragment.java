@@ -398,9 +398,9 @@ public class TicRecorderMainFragment extends Fragment {
     private void scanLocalFiles() {
         File localDir = new File(BleDeviceManager.getInstance().getRecordDir());
         File[] files = localDir.listFiles(TicRecorderMainFragment::isOpusFile);
-        // When the directory cannot be listed or holds no opus files, nothing is posted, so
-        // localFileNames keeps its previous contents.
-        if (files != null && files.length > 0) {
+        // When the directory cannot be listed, nothing is posted, so localFileNames keeps its
+        // previous contents.
+        if (files != null) {
             mainHandler.post(() -> onLocalFilesListed(files));
         }
     }
@@ -670,17 +670,20 @@ public class TicRecorderMainFragment extends Fragment {
     }
 
     /**
-     * Device transfers run one at a time. The syncing flag is set by the head response and cleared
-     * by the tail response, and each of those paths calls back here to start the next queued file.
+     * Device transfers run one at a time. The syncing flag is set here when a file starts and
+     * cleared by the tail response or a rejected head, and each of those paths calls back here to
+     * start the next queued file.
      */
     public final void transferNext() {
-        if (syncing.get()) {
+        if (syncing.getAndSet(true)) {
             Logger3.info(TAG, "has file syncing, waiting it finish.");
             return;
         }
         BleFile file = transferQueue.poll();
         if (file != null) {
             startPcmTransfer(file);
+        } else {
+            syncing.set(false);
         }
     }
 
@@ -754,7 +757,16 @@ public class TicRecorderMainFragment extends Fragment {
                 0L,
                 0L,
                 this::onSyncStateChanged,
-                this::onFileHeadResponse,
+                head -> {
+                    if ((head == null || head.getStatus() != 0) && fos != null) {
+                        try {
+                            fos.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    onFileHeadResponse(head);
+                },
                 resp -> onFileTailResponse(localFile, resp),
                 (PcmTransferTask) TransferTaskFactory.createSyncTask().setDataConsumer((data, expectSequence) -> onFileDataReceived(localFile, pcmTask, data, expectSequence)).setCompletionCallback(TicRecorderMainFragment::onTransferEnd));
     }
@@ -808,9 +820,10 @@ public class TicRecorderMainFragment extends Fragment {
 
     private void onFileHeadResponse(SyncFileHeadRsp nc) {
         Logger3.infoFormat(TAG, "sync file head response: %s", nc);
-        // If the head is missing or its code is non-zero, nothing is opened and syncing stays
-        // false. The queue moves straight on to the next file.
+        // If the head is missing or its code is non-zero, nothing is opened and syncing is
+        // cleared. The queue moves straight on to the next file.
         if (nc == null || nc.getStatus() != 0) {
+            syncing.set(false);
             transferNext();
             return;
         }

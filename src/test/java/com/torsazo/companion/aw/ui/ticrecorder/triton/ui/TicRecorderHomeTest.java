@@ -72,4 +72,24 @@ public class TicRecorderHomeTest {
         assertEquals(PayActivity.class.getName(),
             shadowOf(during).getNextStartedActivity().getComponent().getClassName());
     }
+
+    /**
+     * J36: a pulled recording whose file has left the phone (an upload deletes it) no longer counts
+     * as on the phone once the home scans again, also when it was the last one.
+     */
+    @Test
+    public void theLastRecordingOnThePhoneIsForgottenOnceItsFileIsGone() throws Exception {
+        RecorderDevice.get().switchOn(new BleDevice("Triton", "dev-1", "SN0001", "1", 1L));
+        TicRecorderMainActivity main = RecorderLink.pairFromHome();
+        TicRecorderMainFragment fragment = RecorderLink.fragment(main);
+        File pulled = new File(BleDeviceManager.getInstance().getRecordDir(), "1700000000.opus");
+        pulled.getParentFile().mkdirs();
+        assertTrue(pulled.createNewFile() || pulled.exists());
+        fragment.scheduleLocalScan();
+        KidsCloudSignIn.waitFor(() -> !fragment.localFileNames.isEmpty());
+
+        assertTrue(pulled.delete());
+        fragment.scheduleLocalScan();
+        KidsCloudSignIn.waitFor(fragment.localFileNames::isEmpty);
+    }
 }
