@@ -109,9 +109,10 @@ public class TickidsDeviceFragment extends Fragment
      */
     public long locationRequestTime = 0L;
     /**
-     * Read from the Timer thread in startProgressTimer.
+     * Read by the progress ticks in startProgressTimer.
      */
     public volatile boolean visible = true;
+    private Timer progressTimer;
 
     public LottieAnimationView guideAnimation;
     public Marker guideMarker;
@@ -361,6 +362,7 @@ public class TickidsDeviceFragment extends Fragment
             defaultMarkerBitmap = null;
         }
 
+        cancelProgressTimer();
         if (handler != null) {
             // Drops every pending message and posted runnable, including the 2 s offline lookup
             // and progress ticks.
@@ -801,9 +803,12 @@ public class TickidsDeviceFragment extends Fragment
             return;
         }
         try {
-            // A point for the current device ends the request cycle: state returns to 0 and the
-            // pending 25 s, 40 s and reset messages are dropped.
-            resetLocationState();
+            // A point for the current device ends the request cycle, unless it predates the
+            // request still being timed: state returns to 0 and the pending 25 s, 40 s and reset
+            // messages are dropped.
+            if (locationRequestTime == 0 || pointInfo.timestamp >= locationRequestTime) {
+                resetLocationState();
+            }
             if (getCurrentDevice() != null) {
                 // Persisted under tickids_map keyed by kidsId. showDevice reads it back when the
                 // in-memory cache has no point.
@@ -1010,6 +1015,7 @@ public class TickidsDeviceFragment extends Fragment
                 // 开启动画
                 startGuideAnimation();
                 // 开启进度条
+                cancelProgressTimer();
                 mProgressBarIndicator = 1000;
                 mCurIndicatorProgress = 0;
                 progressBar.setVisibility(View.VISIBLE);
@@ -1434,41 +1440,51 @@ public class TickidsDeviceFragment extends Fragment
 
     public final void startProgressTimer() {
         handler.removeMessages(MESSAGE_UPDATE_PROGRESS_BAR);
+        cancelProgressTimer();
         // Finishes the bar in about a second by splitting the remaining distance into 50 steps
         // fired every 20 ms. Example: at 31000 the distance is 9000 and the step is 180. The value
         // must pass 40000, so it stops on the 51st tick and is clamped to 40000.
         mTimeDistance = 40000 - mProgressBarIndicator;
         Logger2.debug(TAG, "mTimeDistance:" + mTimeDistance);
-        final int step = mTimeDistance / 50;       // 更新进度条一次要加的值
+        final int step = Math.max(mTimeDistance / 50, 1);       // 更新进度条一次要加的值
         Calendar calendar = Calendar.getInstance();                 // 取得当前日历信息
         final Timer timer = new Timer();
+        progressTimer = timer;
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                // visible turns false in onPause. While the page is hidden each tick does nothing,
-                // but the timer keeps firing, so progress resumes once onResume sets visible
-                // again.
-                if (!isVisibleStatic(TickidsDeviceFragment.this)) {
-                    return;
-                }
-                mProgressBarIndicator += step;
-                getProgressBar(TickidsDeviceFragment.this).setProgress(mProgressBarIndicator);
-                if (mProgressBarIndicator > 40000) {       // 进度条走到底时停止
-                    timer.purge();
-                    timer.cancel();
-                    getProgressBar(TickidsDeviceFragment.this).setProgress(40000);
-                    final Runnable rb = new Runnable() {
-                        public void run() {
-                            onProgressFinished(TickidsDeviceFragment.this);
-                            getProgressBar(TickidsDeviceFragment.this).setVisibility(View.INVISIBLE);
-                        }
-                    };
-                    // These calls touch views, so they are posted to the handler rather than run
-                    // on the Timer thread.
-                    getHandler(TickidsDeviceFragment.this).postDelayed(rb, 50);
-                }
+                getHandler(TickidsDeviceFragment.this).post(() -> {
+                    // visible turns false in onPause. While the page is hidden each tick does
+                    // nothing, but the timer keeps firing, so progress resumes once onResume sets
+                    // visible again.
+                    if (timer != progressTimer || !isVisibleStatic(TickidsDeviceFragment.this)) {
+                        return;
+                    }
+                    mProgressBarIndicator += step;
+                    getProgressBar(TickidsDeviceFragment.this).setProgress(mProgressBarIndicator);
+                    if (mProgressBarIndicator > 40000) {       // 进度条走到底时停止
+                        cancelProgressTimer();
+                        getProgressBar(TickidsDeviceFragment.this).setProgress(40000);
+                        final Runnable rb = new Runnable() {
+                            public void run() {
+                                onProgressFinished(TickidsDeviceFragment.this);
+                                getProgressBar(TickidsDeviceFragment.this).setVisibility(View.INVISIBLE);
+                            }
+                        };
+                        // These calls run on the handler 50 ms after the bar is full.
+                        getHandler(TickidsDeviceFragment.this).postDelayed(rb, 50);
+                    }
+                });
             }
         }, calendar.getTime(), 20);
+    }
+
+    private void cancelProgressTimer() {
+        if (progressTimer != null) {
+            progressTimer.purge();
+            progressTimer.cancel();
+            progressTimer = null;
+        }
     }
 
     public static boolean isVisibleStatic(TickidsDeviceFragment tickidsDeviceFragment) {
