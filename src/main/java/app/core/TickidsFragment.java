@@ -98,7 +98,6 @@ public class TickidsFragment extends Fragment implements QueryPanelListener {
     public void onDestroy() {
         Logger2.d(TAG, "onDestroy");
         super.onDestroy();
-        EventHost.getInstance().reset();
         EventHost.getInstance().unregister(this);
         PushManager.getInstance().removeListener(listener);
         if (panelPresenter != null) {
@@ -207,8 +206,8 @@ public class TickidsFragment extends Fragment implements QueryPanelListener {
 
     @Override
     public void onRemotePhotoClick() { //进入实时拍照
-        if (getActivity() != null) {
-            // Only the activity is checked here, so device must already be set.
+        if (getActivity() != null && device != null) {
+            // Both the activity and the device are checked here.
             KidsRouter.INSTANCE.openRemotePhoto(getActivity(), device.kidsId);
             Analytics4.getInstance().logEvent("tickids", "remote_photo", "tickids", null);
         }
@@ -263,9 +262,9 @@ public class TickidsFragment extends Fragment implements QueryPanelListener {
 
     public final void openGallery() {
 
-        // Skips the launch while the host activity is finishing or destroyed. Device must be
-        // non-null here.
-        if (getActivity() != null && !getActivity().isFinishing() && !getActivity().isDestroyed()) {
+        // Skips the launch while the host activity is finishing or destroyed, or when device is
+        // not set.
+        if (device != null && getActivity() != null && !getActivity().isFinishing() && !getActivity().isDestroyed()) {
             Intent intent = new Intent(getActivity(), GalleryActivity.class);
             // The gallery gets only the kids id under "params", not the whole DeviceInfo.
             intent.putExtra("params", device.kidsId);
@@ -290,6 +289,9 @@ public class TickidsFragment extends Fragment implements QueryPanelListener {
     }
 
     public final void openReminders() {
+        if (device == null) {
+            return;
+        }
         Intent intent = new Intent(getContext(), TickidsReminderListActivity.class);
         // The kids id is passed through preferences, not intent extras, and is written before the
         // screen starts.
@@ -320,7 +322,10 @@ public class TickidsFragment extends Fragment implements QueryPanelListener {
 
     public final void openMonitor() {
 
-        // Expects device to be set.
+        // Does nothing when device is not set.
+        if (device == null) {
+            return;
+        }
         KidsRouter.INSTANCE.openMonitor(getActivity(), device.kidsId);
     }
 
