@@ -139,10 +139,10 @@ public class TickidsNotifier {
                 }
             }
         }
-        // PendingIntents are matched without comparing extras. Request code 0 with
-        // FLAG_CANCEL_CURRENT therefore cancels the previous one for the same activity and builds
-        // a new one with fresh extras. FLAG_IMMUTABLE is required on API 31 and later.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, deepLinkIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        // PendingIntents are matched without comparing extras. The request code is the path's hash,
+        // like the notification id, so FLAG_CANCEL_CURRENT only cancels the one for the notification
+        // being replaced and builds a new one with fresh extras. FLAG_IMMUTABLE is required on API 31 and later.
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, messageBean.path.hashCode(), deepLinkIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         NotificationBuilders.BigTextStyle bigTextStyle = new NotificationBuilders.BigTextStyle();
         bigTextStyle.bigText(messageBean.description);
         final NotificationBuilders.Builder builder =
@@ -159,7 +159,7 @@ public class TickidsNotifier {
                 .setContentIntent(pendingIntent);
 
         // Replaces the content intent set above, so the intent built in the fallback branch goes
-        // unused for this path. A different request code keeps it from cancelling the code-0
+        // unused for this path. A different request code keeps it from cancelling the path-keyed
         // PendingIntent.
         if ("/tickids/user/flowData/warning".equals(messageBean.path)) {
             Intent intent = new Intent(context, DataMonitorActivity.class);
