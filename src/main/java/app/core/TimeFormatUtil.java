@@ -19,10 +19,11 @@ public class TimeFormatUtil {
     }
 
     public static String formatMinutesSecondsMillis(long millis) {
-        long minutes = millis / 60000;
+        long totalSeconds = Math.round(millis / 1000.0);
+        long minutes = totalSeconds / 60;
         // The leftover seconds are rounded, not truncated; 125999 ms gives minutes 2 and seconds
         // 6, so "02:06".
-        long seconds = Math.round((millis % 60000) / 1000.0f);
+        long seconds = totalSeconds % 60;
         String minutesString = (minutes < 10 ? "" + "0" : "") + minutes + ":";
         minutesString = (seconds < 10 ? minutesString + "0" : minutesString);
         minutesString += seconds;
