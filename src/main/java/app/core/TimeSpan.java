@@ -40,6 +40,11 @@ public class TimeSpan implements Comparable<TimeSpan>{
     }
 
     @Override
+    public int hashCode() {
+        return (int)(start ^ (start >>> 32));
+    }
+
+    @Override
     public String toString() {
         // Printed as a half-open interval.
         return "["+start+", "+ end +")";
