@@ -147,7 +147,8 @@ public abstract class Timeline{
          * @param adIndexInAdGroup The ad index in the ad group.
          */
         public int getAdState(int adGroupIndex, int adIndexInAdGroup) {
-            return adPlaybackState.adGroups[adGroupIndex].getNextAdIndexToPlay(adIndexInAdGroup);
+            AdPlaybackState.AdGroup adGroup = adPlaybackState.adGroups[adGroupIndex];
+            return adGroup.count != -1 ? adGroup.states[adIndexInAdGroup] : 0;
         }
 
         /**
@@ -197,7 +198,7 @@ public abstract class Timeline{
          * @param adGroupIndex The ad group index.
          */
         public boolean hasUnplayedAds(int adGroupIndex) {
-            return !adPlaybackState.adGroups[adGroupIndex].hasUnplayedAds();
+            return adPlaybackState.adGroups[adGroupIndex].hasUnplayedAds();
         }
 
         /**
