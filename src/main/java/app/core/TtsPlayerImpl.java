@@ -28,6 +28,7 @@ public class TtsPlayerImpl  implements TtsPlayer {
 
     public final ExecutorService executor = Executors.newSingleThreadExecutor();
     public TtsCallback callback;
+    private volatile TtsCallback playbackCallback;
     public final AtomicBoolean playing = new AtomicBoolean(false);
 
     public TtsPlayerImpl(SpeechSDS sds) {
@@ -88,9 +89,8 @@ public class TtsPlayerImpl  implements TtsPlayer {
     @Override
     public void play(String text, AudioTrack track, TtsCallback callback) {
         Logger3.d(TAG, "play tts begin.");
-        // Each play overwrites the shared callback. A playback still queued on the executor
-        // reports to the newest callback, because the notify methods read the field when they
-        // fire.
+        // Each play overwrites the shared callback. A queued playback keeps the callback that
+        // was current when it was dispatched and reports its start and end to that one.
         this.callback = callback;
         Parameter reply;
         Parameter start_parameter = new Parameter("TORSAZO_SDS_START");
@@ -127,10 +127,15 @@ public class TtsPlayerImpl  implements TtsPlayer {
     @Override
     public void destroy() {
         sds.releaseService(service);
+        executor.shutdown();
     }
 
     public final void dispatchPlayback(AudioTrack track) {
-        executor.execute(() -> playTrack(track));
+        TtsCallback cb = callback;
+        executor.execute(() -> {
+            playbackCallback = cb;
+            playTrack(track);
+        });
     }
 
 
@@ -203,14 +208,14 @@ public class TtsPlayerImpl  implements TtsPlayer {
     public void notifyStart() {
         // Copying the field to a local keeps the null check and the call on the same object if
         // another thread swaps the callback.
-        TtsCallback callback = this.callback;
+        TtsCallback callback = this.playbackCallback;
         if (callback != null){
             callback.onTtsStart();
         }
     }
 
     public void notifyDone() {
-        TtsCallback callback = this.callback;
+        TtsCallback callback = this.playbackCallback;
         if (callback != null){
             callback.onTtsEnd();
         }
