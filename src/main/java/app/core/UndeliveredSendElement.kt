@@ -9,8 +9,8 @@ internal class UndeliveredSendElement<E>(
 ) : SendElement<E>(pollResult, continuation) {
 
     /**
-     * When the base resume succeeds, value goes straight to onUndeliveredElement in the
-     * continuation's context. A failed resume calls nothing.
+     * When the base resume succeeds, the base completion resumes the sender.
+     * A failed resume calls nothing.
      */
     override fun tryResumeSend(): Boolean {
         if (!super.tryResumeSend()) return false
@@ -19,6 +19,6 @@ internal class UndeliveredSendElement<E>(
     }
 
     override fun completeResumeSend() {
-        onUndeliveredElement.callUndeliveredElement(value, continuation.context)
+        super.completeResumeSend()
     }
 }
