@@ -76,6 +76,7 @@ class UpgradeProgressFragment : BaseOtaFragment() {
     private var upgradeStartTime = 0L
     private var remainingTime = 0L
     private var handler: Handler? = null
+    private var resumeHandled = false
 
     private var firmwareDownloader: FirmwareDownloader? = null
     private val uiHandler = Handler()
@@ -149,7 +150,8 @@ class UpgradeProgressFragment : BaseOtaFragment() {
         }
 
         override fun onPercentIntChanged(percent: Int) {
-            if (percent.toDouble() != 0.0 && percent.toDouble() != 50.0) {
+            val lastWholeProgress = otaActivity.lastWholeProgress.toDouble()
+            if (lastWholeProgress != 0.0 && lastWholeProgress != 50.0) {
                 updateProgressEstimateInt(percent)
             }
         }
@@ -214,11 +216,14 @@ class UpgradeProgressFragment : BaseOtaFragment() {
     ): View {
         val view = inflater.inflate(LayoutIds.fragmentUpgradeProgress, container, false)
         observeViewModel()
+        resumeHandled = false
 
         // Posted so that it runs once the view is attached, after onViewCreated has bound the
         // views.
         view.post {
-            next()
+            if (!resumeHandled) {
+                next()
+            }
         }
 
         return view
@@ -235,9 +240,11 @@ class UpgradeProgressFragment : BaseOtaFragment() {
             // active upgrade only rebuilds the progress UI and resumes.
             if (presenter != null && presenter.hasUpgradeRecord() && !presenter.isUpgrading()) {
                 // 不在升级中，记录了上次进度
+                resumeHandled = true
                 next()
             } else if (presenter?.isUpgrading() == true) {
                 // 正在升级中
+                resumeHandled = true
                 prepareUpgrade()
             }
         }
@@ -442,7 +449,7 @@ class UpgradeProgressFragment : BaseOtaFragment() {
         if (scanDevice.classicDevice2.address == "00:00:00:00:00:00") {
             reason = 3
         }
-        if (scanDevice.power1 < 30 || scanDevice.power2 < 30) {
+        if (reason == 0 && (scanDevice.power1 < 30 || scanDevice.power2 < 30)) {
             reason = 4
         }
         Logger2.log("Ticpod2OtaActivity", "checkOtaSecurity: $reason")
