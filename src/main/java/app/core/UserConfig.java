@@ -20,9 +20,9 @@ public class UserConfig {
   public static UserConfig instance = new UserConfig();
   public ACache cache;
   public Lifecycle2 configStore;
-  public boolean fetched;
+  public volatile boolean fetched;
   public boolean changed;
-  public HashMap<String, Long> lastNotifyMillis = new HashMap<>();
+  public volatile HashMap<String, Long> lastNotifyMillis = new HashMap<>();
   public int retryCount = 0;
   public boolean initialized = false;
   public HashMap<String, Boolean> userFlags = new HashMap<>();
@@ -31,11 +31,11 @@ public class UserConfig {
 
   public HashMap<String, Boolean> defaultFlags = new HashMap<>();
 
-  public boolean longSitExtraEnabled;
+  public volatile boolean longSitExtraEnabled;
 
-  public String longSitExtraStartTime;
+  public volatile String longSitExtraStartTime;
 
-  public String longSitExtraEndTime;
+  public volatile String longSitExtraEndTime;
 
   public byte level;
 
