@@ -157,7 +157,6 @@ public class WatchCardPresenter implements DeviceNode, PairingHelper.PairingList
             pairingHelper.stop();
             pairingHelper = null;
         }
-        connectDevice();
     }
 
     public void setDevice(DeviceInfoResult device) {
