@@ -42,7 +42,7 @@ public class WatchLiteTimeDialog extends BottomSheetDialog implements View.OnCli
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.list);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.addItemDecoration(new GridDividerDecoration(0, getContext().getResources().getColor(R.color.common_bg_light), 1, 0));
-        recyclerView.hasFixedSize();
+        recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(new TimeAdapter());
     }
 
