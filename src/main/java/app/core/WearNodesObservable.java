@@ -26,6 +26,7 @@ public class WearNodesObservable extends WearApiOnSubscribe<List<WearNode>> {
                     subscriber.onError(new StatusException(nodeListResult.getStatus()));
                 } else {
                     subscriber.onNext(nodeListResult.getNodes());
+                    subscriber.onCompleted();
                 }
             }
         });
