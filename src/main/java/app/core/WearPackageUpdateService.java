@@ -6,6 +6,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
+import android.content.res.XmlResourceParser;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.TransactionTooLargeException;
@@ -262,6 +263,7 @@ public class WearPackageUpdateService extends BaseIntentServiceCompat {
                     // End of document is the only way out of the walk. The builder is returned
                     // with whatever assets were collected by then.
                     if (parser.next() == XmlPullParser.END_DOCUMENT) {
+                        ((XmlResourceParser) parser).close();
                         return builder;
                     }
                     eventType = parser.getEventType();
