@@ -60,7 +60,9 @@ public class WebSocketOperation {
         }
         executor = null;
         requestQueue.clear();
-        pendingResponses.clear();
+        synchronized (this) {
+            pendingResponses.clear();
+        }
         stopServer();
     }
 
@@ -207,7 +209,7 @@ public class WebSocketOperation {
         requestQueue.add(request);
     }
 
-    public void removeResponsesById(int requestID) {
+    public synchronized void removeResponsesById(int requestID) {
         if (pendingResponses.size() > 0) {
             // Walks backwards so removing an entry does not shift the indexes still to be visited.
             // Every matching packet is removed.
@@ -237,7 +239,7 @@ public class WebSocketOperation {
      * Scans newest to oldest, returns the newest match and drops older matches, so at most one
      * stays per id. For example, with [A(5), B(7), C(5)] and id 5, it returns C and removes A.
      */
-    public final Packet findResponse(int requestID) {
+    public final synchronized Packet findResponse(int requestID) {
         Packet pkg = null;
         int pSize = pendingResponses.size();
         if (pSize > 0) {
@@ -269,7 +271,7 @@ public class WebSocketOperation {
                 case 101:break;
                 // Removing the packet here sends the next message with this id to unsolicited
                 // dispatch.
-                default:pendingResponses.remove(response);
+                default:synchronized (this) { pendingResponses.remove(response); }
             }
             ResponseCallback syncSession = response.getSession();
             // Async sessions get a new thread. Sync ones run on the socket callback thread, so
