@@ -25,6 +25,7 @@ abstract class WifiConnectActivity : AppCompatActivity() {
     override fun onDestroy() {
         super.onDestroy()
         BleDeviceManager.getInstance().unregisterListener(wifiListener)
+        handler.removeCallbacksAndMessages(null)
         dismissConnectingDialog()
     }
 
