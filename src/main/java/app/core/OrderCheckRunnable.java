@@ -28,8 +28,14 @@ class OrderCheckRunnable implements Runnable {
 
   @Override
   public void run() {
-    byte[] data = ResponseDecoder.decode(response);
-    JSONObject json = JSON.parseObject(new String(data));
+    JSONObject json;
+    try {
+      byte[] data = ResponseDecoder.decode(response);
+      json = JSON.parseObject(new String(data));
+    } catch (Exception e) {
+      Logger2.error(TAG, "Fail to check order status", e);
+      return;
+    }
     Logger2.debug(TAG, "response: " + json);
 
     Map<String, String> paramMap = new HashMap<>();
