@@ -18,6 +18,11 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
+
 import com.torsazo.companion.aw.ui.main.HomeActivity;
 import com.torsazo.companion.aw.ui.pair.PairDeviceMainActivity;
 import com.torsazo.tickids.KidsCloudSignIn;
@@ -74,9 +79,8 @@ public class TickidsHomeTest {
         KidsCloudSignIn.start();
         String code = KidsCloud.get().activateWatch("watch-" + kidsId, "860000000000002", "13700000001");
         KidsCloud.get().setUpFor("watch-" + kidsId, kidsId);
-        AddPhoneNumberActivity phone = givePhone(typeBindCode(code));
-        waitFor(() -> shadowOf(phone).peekNextStartedActivity() != null);
-        Intent form = shadowOf(phone).getNextStartedActivity();
+        givePhone(typeBindCode(code));
+        Intent form = nextStarted(InputKidsMessageActivity.class);
         // Bound as its admin, the watch's kids home opens, with the kid's profile form over it.
         homeController = Robolectric.buildActivity(TickidsHomeActivitiy.class, nextHome()).setup().visible();
         return fillProfile(form, kidsId, "Tom", "13700000001");
@@ -143,13 +147,33 @@ public class TickidsHomeTest {
 
     /** The next kids home the app opens. */
     public static Intent nextHome() throws InterruptedException {
+        return nextStarted(TickidsHomeActivitiy.class);
+    }
+
+    /** Screens the app started, in order, taken off Robolectric's list (newest first) while looking for another. */
+    private static final Map<Application, List<Intent>> started = new WeakHashMap<>();
+
+    /**
+     * The first screen of this class that the app started and no call took yet, waiting for it: a
+     * home that a reload opens may start just before or after a form or guide.
+     */
+    public static Intent nextStarted(Class<?> screen) throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        List<Intent> kept = started.computeIfAbsent(app, a -> new ArrayList<>());
         Intent[] open = new Intent[1];
         waitFor(() -> {
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null && next.getComponent() != null
-                    && TickidsHomeActivitiy.class.getName().equals(next.getComponent().getClassName())) {
-                open[0] = next;
+            List<Intent> newer = new ArrayList<>();
+            for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+                newer.add(0, next);
             }
+            kept.addAll(newer);
+            for (Intent next : kept) {
+                if (open[0] == null && next.getComponent() != null
+                        && screen.getName().equals(next.getComponent().getClassName())) {
+                    open[0] = next;
+                }
+            }
+            kept.remove(open[0]);
             return open[0] != null;
         });
         return open[0];
@@ -219,9 +243,8 @@ public class TickidsHomeTest {
         String second = "kid-" + System.nanoTime();
         String code = KidsCloud.get().activateWatch("watch-" + second, "860000000000005", "13700000005");
         KidsCloud.get().setUpFor("watch-" + second, second);
-        AddPhoneNumberActivity phone = givePhone(typeBindCode(code));
-        waitFor(() -> shadowOf(phone).peekNextStartedActivity() != null);
-        fillProfile(shadowOf(phone).getNextStartedActivity(), second, "Amy", "13700000005");
+        givePhone(typeBindCode(code));
+        fillProfile(nextStarted(InputKidsMessageActivity.class), second, "Amy", "13700000005");
         assertEquals("Amy", KidsCloud.get().kid(second).getNickname());
     }
 

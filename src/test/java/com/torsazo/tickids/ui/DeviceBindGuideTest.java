@@ -1,7 +1,6 @@
 package com.torsazo.tickids.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import com.torsazo.tickids.device.TickidsHomeTest;
 
@@ -22,9 +21,9 @@ public class DeviceBindGuideTest {
 
     @Test
     public void theGuideTurnsItsPagesByItselfAndItsLastPageEndsIt() throws Exception {
-        InputKidsMessageActivity profile = TickidsHomeTest.saveProfile("kid-" + System.nanoTime());
+        TickidsHomeTest.saveProfile("kid-" + System.nanoTime());
         ActivityController<DeviceBindGuideActivity> controller = Robolectric.buildActivity(DeviceBindGuideActivity.class,
-                shadowOf(profile).getNextStartedActivity()).setup().visible();
+                TickidsHomeTest.nextStarted(DeviceBindGuideActivity.class)).setup().visible();
         DeviceBindGuideActivity activity = controller.get();
         assertEquals(6, activity.viewPager.getAdapter().getCount());
         assertEquals(0, activity.viewPager.getCurrentItem());
