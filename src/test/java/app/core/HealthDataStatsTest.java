@@ -19,9 +19,7 @@ public class HealthDataStatsTest {
 
     @Test
     public void stepsAreSplitOverHalfHoursAndHoursFromHundredStepsAreActive() {
-        long midnight = TimeUtils2.getDayStartMillis(at(2026, 3, 2, 12, 0));
-        HealthDataStats day = new HealthDataStats((int) (midnight / 1000));
-        day.setHourRange(0, 23);
+        HealthDataStats day = secondOfMarch();
 
         day.addRecord(new DataRecord(DataType.DeltaStep, at(2026, 3, 2, 10, 15), at(2026, 3, 2, 10, 45), 600));
         day.addRecord(new DataRecord(DataType.DeltaStep, at(2026, 3, 2, 11, 0), at(2026, 3, 2, 11, 20), 80));
@@ -40,9 +38,7 @@ public class HealthDataStatsTest {
 
     @Test
     public void anHourSyncedHalfByHalfCountsBothHalvesForActive() {
-        long midnight = TimeUtils2.getDayStartMillis(at(2026, 3, 2, 12, 0));
-        HealthDataStats day = new HealthDataStats((int) (midnight / 1000));
-        day.setHourRange(0, 23);
+        HealthDataStats day = secondOfMarch();
 
         // The later half-hour arrives first; together the hour has 120 steps.
         day.addRecord(new DataRecord(DataType.DeltaStep, at(2026, 3, 2, 10, 30), at(2026, 3, 2, 10, 45), 60));
@@ -50,6 +46,14 @@ public class HealthDataStatsTest {
         day.computeTotals();
 
         assertEquals(1, day.getTotalRounded(com.torsazo.health.core.data.pojo.DataType.Active));
+    }
+
+    /** 2 March 2026, every hour of it counted. */
+    private static HealthDataStats secondOfMarch() {
+        long midnight = TimeUtils2.getDayStartMillis(at(2026, 3, 2, 12, 0));
+        HealthDataStats day = new HealthDataStats((int) (midnight / 1000));
+        day.setHourRange(0, 23);
+        return day;
     }
 
     private static long at(int year, int month, int day, int hour, int minute) {

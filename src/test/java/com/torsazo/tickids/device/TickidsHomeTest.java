@@ -162,18 +162,16 @@ public class TickidsHomeTest {
         List<Intent> kept = started.computeIfAbsent(app, a -> new ArrayList<>());
         Intent[] open = new Intent[1];
         waitFor(() -> {
-            List<Intent> newer = new ArrayList<>();
+            // Each one taken now goes before the newer ones taken just before it.
+            int end = kept.size();
             for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
-                newer.add(0, next);
+                kept.add(end, next);
             }
-            kept.addAll(newer);
-            for (Intent next : kept) {
-                if (open[0] == null && next.getComponent() != null
-                        && screen.getName().equals(next.getComponent().getClassName())) {
-                    open[0] = next;
-                }
+            if (open[0] == null) {
+                open[0] = kept.stream().filter(next -> next.getComponent() != null
+                        && screen.getName().equals(next.getComponent().getClassName())).findFirst().orElse(null);
+                kept.remove(open[0]);
             }
-            kept.remove(open[0]);
             return open[0] != null;
         });
         return open[0];
