@@ -87,23 +87,25 @@ public class WifiConnector{
             WifiInfo wifi = WifiConnector.this.getConnectionInfo();
             logDebug("wifiConnected:" + network + " wifi:" + wifi);
             String currWifiName = wifi.getSSID();
-            // Any Wi-Fi network satisfies the general request, so only the network whose quoted
-            // SSID equals expectedSsid counts as the requested one.
-            if (TextUtils.isEmpty(expectedSsid) || !expectedSsid.equals(wifi.getSSID())) {
-                logDebug("curr connected wifi:" + currWifiName + " Mismatch:" + expectedSsid);
-                return;
-            }
-            // Availability can be reported more than once; connected makes onConnected fire once
-            // per attempt.
-            if (connected) {
-                logDebug("isConnected not repeat callback");
-                return;
-            }
-            connected = true;
-            // Cancels the legacy timeout so no timeout is reported after success.
-            handler.removeMessages(0);
-            if (!TextUtils.isEmpty(expectedSsid) && listener != null) {
-                listener.onConnected();
+            synchronized (WifiConnector.this) {
+                // Any Wi-Fi network satisfies the general request, so only the network whose quoted
+                // SSID equals expectedSsid counts as the requested one.
+                if (TextUtils.isEmpty(expectedSsid) || !expectedSsid.equals(wifi.getSSID())) {
+                    logDebug("curr connected wifi:" + currWifiName + " Mismatch:" + expectedSsid);
+                    return;
+                }
+                // Availability can be reported more than once; connected makes onConnected fire once
+                // per attempt.
+                if (connected) {
+                    logDebug("isConnected not repeat callback");
+                    return;
+                }
+                connected = true;
+                // Cancels the legacy timeout so no timeout is reported after success.
+                handler.removeMessages(0);
+                if (!TextUtils.isEmpty(expectedSsid) && listener != null) {
+                    listener.onConnected();
+                }
             }
         }
 
@@ -204,6 +206,7 @@ public class WifiConnector{
         // WifiInfo.getSSID() reports a named network wrapped in double quotes, so the target is
         // stored quoted; for Lab, expectedSsid holds the five characters "Lab" with its quotes. A
         // non-empty value marks a connect attempt in progress.
+        connected = false;
         expectedSsid = "\"" + ssid + "\"";
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             WifiNetworkSpecifier.Builder builder =
@@ -279,21 +282,24 @@ public class WifiConnector{
                                      @Override
                                      public void handleMessage(Message msg) {
                                          super.handleMessage(msg);
-                                         // An empty expectedSsid means the attempt already ended,
-                                         // so a late timeout is dropped.
-                                         if (TextUtils.isEmpty(expectedSsid)) {
-                                             logDebug("not wifi connect request ignore");
-                                             return;
-                                         }
-                                         if (networkId != -1) {
-                                             wifiManager.removeNetwork(networkId);
-                                             networkId = -1;
-                                         }
-                                         expectedSsid = "";
-                                         password = "";
-                                         securityType = 1;
-                                         if (listener != null) {
-                                             listener.onConnectTimeout();
+                                         synchronized (WifiConnector.this) {
+                                             // An empty expectedSsid means the attempt already ended,
+                                             // and connected means it already succeeded, so a late
+                                             // timeout is dropped.
+                                             if (TextUtils.isEmpty(expectedSsid) || connected) {
+                                                 logDebug("not wifi connect request ignore");
+                                                 return;
+                                             }
+                                             if (networkId != -1) {
+                                                 wifiManager.removeNetwork(networkId);
+                                                 networkId = -1;
+                                             }
+                                             expectedSsid = "";
+                                             password = "";
+                                             securityType = 1;
+                                             if (listener != null) {
+                                                 listener.onConnectTimeout();
+                                             }
                                          }
                                      }
                                  };
