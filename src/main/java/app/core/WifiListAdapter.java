@@ -77,6 +77,8 @@ public class WifiListAdapter extends BaseAdapter {
           viewHolder.nameText.setText(new String(Base64.decode(item.ssid, 0)));
           if (item.encryption != 0 || item.cipher != 0) {
             viewHolder.encryptIcon.setVisibility(View.VISIBLE);
+          } else {
+            viewHolder.encryptIcon.setVisibility(View.GONE);
           }
 
           // Percentage bands: below 60 is one bar, 60 to 79 is two, and 80 or above is three.
