@@ -45,8 +45,9 @@ public class MainActivity extends Activity {
 
         if (TextUtils.isEmpty(kidsId) || TextUtils.isEmpty(kidsIdentify)) {
             Logger.d(TAG, "can not open chat activity");
-            // finish() only schedules closing; the setup below still runs.
+            // finish() only schedules closing, so return to skip the setup below.
             finish();
+            return;
         }
 
         setImmersiveStatusBar();
@@ -57,9 +58,10 @@ public class MainActivity extends Activity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
+            return true;
         }
-        // Every key is consumed, so other keys get no default handling.
-        return true;
+        // Other keys keep their default handling.
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
