@@ -114,6 +114,7 @@ public final class BaseRequestBuilder {
             if (result == null) {
                 canceled = true;
                 callback = null;
+                latch.countDown();
             }
         }
 
