@@ -123,6 +123,7 @@ public class CarouselView extends FrameLayout {
             // first use.
             if ((offset < 0) && hasNext()) {
                 if (leftAnimator == null) {
+                    if (rightAnimator != null) applyLayout(selectedPosition);
                     leftAnimator = createScrollAnimator(selectedPosition + 1);
                 }
                 for (Animator a : leftAnimator.getChildAnimations()) {
@@ -135,6 +136,7 @@ public class CarouselView extends FrameLayout {
                 applyLayout(selectedPosition);
             } else if (offset > 0 && hasPrevious()) {
                 if (rightAnimator == null) {
+                    if (leftAnimator != null) applyLayout(selectedPosition);
                     rightAnimator = createScrollAnimator(selectedPosition - 1);
                 }
                 for (Animator a : rightAnimator.getChildAnimations()) {
@@ -527,8 +529,8 @@ public class CarouselView extends FrameLayout {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         final int action = event.getActionMasked();
-        if (action == MotionEvent.ACTION_UP) {
-            // Settles before the detector handles UP, because settle clears the animators that
+        if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+            // Settles before the detector handles UP or CANCEL, because settle clears the animators that
             // onScroll built.
             gestureListener.settle();
         }
