@@ -55,6 +55,7 @@ public class BluetoothProvider {
     mmSocket = socket;
     mmInStream = in;
     mmOutStream = out;
+    mBluetoothServer = bluetoothServer;
     mIsFailed = false;
   }
 
@@ -83,6 +84,10 @@ public class BluetoothProvider {
       }
     }
 
+    if (mmSocket == null) {
+      Log.i(TAG, "rfcomm is not connected");
+      return null;
+    }
     try {
       mmInStream = mmSocket.getInputStream();
       // Reads at offset 2 so the length prefix can be written in front without copying.
@@ -97,12 +102,12 @@ public class BluetoothProvider {
       } else {
         Log.e(TAG, "rfcomm read  is -1");
         mIsFailed = true;
-        throw null;
+        return null;
       }
     } catch (IOException e) {
       Log.e(TAG, "rfcomm read exception", e);
       mIsFailed = true;
-      throw null;
+      return null;
     }
   }
 
@@ -127,7 +132,7 @@ public class BluetoothProvider {
     } catch (IOException e) {
       Log.e(TAG, "write error", e);
       mIsFailed = true;
-      throw null;
+      return -1;
     }
     return 0;
   }
