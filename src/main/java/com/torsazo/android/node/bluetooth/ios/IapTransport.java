@@ -108,7 +108,7 @@ public class IapTransport {
     /**
      * Holds unparsed bytes across reads; compact keeps a partial frame for the next pass.
      */
-    public ByteBuffer buffer = ByteBuffer.allocate(16384);
+    public ByteBuffer buffer = ByteBuffer.allocate(16384 + 4096);
     public byte[] payload = null;
     public int state;
     public volatile boolean running = true;
@@ -130,7 +130,7 @@ public class IapTransport {
             SystemClock.sleep(5000);
             continue;
           }
-          // Throws if leftover plus new bytes exceed 16384, which ends the task through the catch.
+          // Leftover is smaller than the largest accepted payload, so one more read always fits.
           buffer.put(readBuffer, 0, len);
           buffer.flip();
           parseBuffer();
@@ -168,9 +168,9 @@ public class IapTransport {
             byte[] len = new byte[4];
             buffer.get(len, 0, 4);
             int payloadLength = BtPacketThread.bytesToInt(len);
-            // A payload larger than the buffer could never arrive whole, so the frame is
+            // A payload larger than the buffer less one read could overflow it, so the frame is
             // abandoned.
-            if (payloadLength < 0 || payloadLength > buffer.capacity()) {
+            if (payloadLength < 0 || payloadLength > buffer.capacity() - readBuffer.length) {
               Log.w(TAG, "Invalid packet length: " + payloadLength);
               state = 0;
               break;
