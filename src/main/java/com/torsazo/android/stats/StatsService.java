@@ -34,6 +34,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
 import app.core.Logger2;
@@ -67,7 +68,7 @@ public class StatsService extends Service {
     }
 
     public void onCreate() {
-        statsByPackage = new HashMap<String, PackageStats>();
+        statsByPackage = new ConcurrentHashMap<String, PackageStats>();
         statsThread = new HandlerThread(threadName);
         statsThread.start();
         statsHandler = new StatsHandler(statsThread.getLooper());
@@ -199,11 +200,11 @@ public class StatsService extends Service {
                 String[] fields = liner.split(",");
                 if (fields != null && fields.length == 3) {
                     String pkgName = fields[0];
-                    int sent = 0;
-                    int receive = 0;
+                    long sent = 0;
+                    long receive = 0;
                     try {
-                        sent = Integer.parseInt(fields[1]);
-                        receive = Integer.parseInt(fields[2]);
+                        sent = Long.parseLong(fields[1]);
+                        receive = Long.parseLong(fields[2]);
                     } catch (NumberFormatException e) {
                     }
                     PackageStats stats = statsByPackage.get(pkgName);
