@@ -210,6 +210,7 @@ public class MultiQueueWriter extends Thread {
             // message's pieces. put blocks while the queue is full, and those producers wait
             // meanwhile.
             synchronized (queue) {
+                FileInputStream in = null;
                 try {
                     pendingAssets.add(key);
 
@@ -218,7 +219,8 @@ public class MultiQueueWriter extends Thread {
                     }
                     // File pieces have type 1 and their own index sequence starting at 0. Request
                     // pieces have type 0.
-                    Iterator<MessagePiece> pieceIterator = pieceIterator(new FileInputStream(f),
+                    in = new FileInputStream(f);
+                    Iterator<MessagePiece> pieceIterator = pieceIterator(in,
                                                                          (int) f.length(),
                                                                          queueIdx);
                     while (pieceIterator.hasNext()) {
@@ -240,6 +242,7 @@ public class MultiQueueWriter extends Thread {
                     // The key is held in pendingAssets only while queueing, whether or not
                     // queueing succeeds.
                     pendingAssets.remove(key);
+                    closeQuietly(in);
                 }
             }
             return true;
@@ -370,7 +373,10 @@ public class MultiQueueWriter extends Thread {
                     // Index 0 holds the smallest payloads and is tried first. The loop runs up to
                     // and including the overflow queue.
                     for (int i = 0; i <= queueSizeThresholds.length; i++) {
-                        LinkedBlockingQueue<MessagePieceWrapper> queue = queuesBySize.get(i);
+                        LinkedBlockingQueue<MessagePieceWrapper> queue;
+                        synchronized (queuesBySize) {
+                            queue = queuesBySize.get(i);
+                        }
                         if (queue != null) {
                             piece = queue.poll();
                         }
@@ -426,9 +432,13 @@ public class MultiQueueWriter extends Thread {
                     // the check and its use.
                     QueueListener[] currentListeners = listeners;
                     if (currentListeners != null && currentListeners.length > 0) {
-                        QueueListener listener = currentListeners[0];
-                        // The only registered listener is never created, so notifying it fails.
-                        throw new NullPointerException();
+                        try {
+                            QueueListener listener = currentListeners[0];
+                            // The only registered listener is never created, so notifying it fails.
+                            throw new NullPointerException();
+                        } catch (NullPointerException e) {
+                            Logger2.error(TAG, "notify queue listener failed.", e);
+                        }
                     }
                 }
                 piece = null;
@@ -446,6 +456,16 @@ public class MultiQueueWriter extends Thread {
                 // it is retried.
                 Logger2.error(TAG, "write message pieces failed.", e);
             }
+        }
+    }
+
+    private static void closeQuietly(InputStream in) {
+        if (in == null) {
+            return;
+        }
+        try {
+            in.close();
+        } catch (IOException ignored) {
         }
     }
 
@@ -515,6 +535,7 @@ public class MultiQueueWriter extends Thread {
                     readResult = in.read(readBuf);
                 } catch (IOException e) {
                     Logger2.error(TAG, "fail to read byte from inputstream", e);
+                    readResult = -1;
                 }
                 return readResult >= 0;
             }
