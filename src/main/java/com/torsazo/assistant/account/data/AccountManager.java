@@ -46,7 +46,15 @@ public class AccountManager {
         UserInfo2 info = ClipboardUtil.getUserInfo();
         String birthday = info.birthday;
         if (birthday != null && birthday.length() >= 4 && birthday.substring(0, 4).matches("\\d{4}")) {
-            info.age = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) - Integer.parseInt(birthday.substring(0, 4));
+            java.util.Calendar now = java.util.Calendar.getInstance();
+            int age = now.get(java.util.Calendar.YEAR) - Integer.parseInt(birthday.substring(0, 4));
+            if (birthday.length() >= 10 && birthday.substring(5, 10).matches("\\d{2}\\D\\d{2}")) {
+                int monthDay = Integer.parseInt(birthday.substring(5, 7)) * 100 + Integer.parseInt(birthday.substring(8, 10));
+                if (monthDay > (now.get(java.util.Calendar.MONTH) + 1) * 100 + now.get(java.util.Calendar.DAY_OF_MONTH)) {
+                    age--;
+                }
+            }
+            info.age = age;
         }
         return info;
     }
