@@ -379,7 +379,7 @@ public class SmartModeActivity extends BaseLoadingActivity implements CompoundBu
   @Override
   public void onResume() {
     super.onResume();
-    this.refreshHandShineState();
+    this.refreshHandShineSwitch();
   }
 
   @Override

@@ -77,11 +77,7 @@ public class SmartModeActivityTest {
     @Test
     public void whileDoNotDisturbIsOnHandShineIsOffAndSendsNothing() throws Exception {
         // On the watch's home the user turned hand-raise wake on, then do-not-disturb; the watch took both.
-        MainActivity home = LiteHome.openHome(LiteHome.pair(R.string.ticwatch_gth).get());
-        SmartModeActivity first = LiteHome.tapRow(home, SmartModeActivity.class, R.string.watch_lite_face_intelligence_mode);
-        ((SwitchButton) first.findViewById(R.id.btn_switch_up_hand_shine)).setChecked(true);
-        ReportKeys.engine.getCommandSender().answer(8);
-        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity home = homeWithHandShineOn();
         NotDisturbActivity dnd = LiteHome.tapRow(home, NotDisturbActivity.class, R.string.watch_lite_not_disturb);
         ((SwitchButton) dnd.findViewById(R.id.btn_switch)).setChecked(true);
         ReportKeys.engine.getCommandSender().answer(8);
@@ -96,5 +92,26 @@ public class SmartModeActivityTest {
         int sentBefore = ReportKeys.engine.getCommandSender().getWritten().size();
         handShine.setChecked(true);
         assertEquals(sentBefore, ReportKeys.engine.getCommandSender().getWritten().size());
+    }
+
+    @Test
+    public void reopeningWithHandShineOnSendsNothing() throws Exception {
+        // The user turned hand-raise wake on and the watch took it; later the screen is opened again.
+        MainActivity home = homeWithHandShineOn();
+        int sentBefore = ReportKeys.engine.getCommandSender().getWritten().size();
+
+        SmartModeActivity again = LiteHome.tapRow(home, SmartModeActivity.class, R.string.watch_lite_face_intelligence_mode);
+        assertTrue(((SwitchButton) again.findViewById(R.id.btn_switch_up_hand_shine)).isChecked());
+        assertEquals(sentBefore, ReportKeys.engine.getCommandSender().getWritten().size());
+    }
+
+    /** From the paired watch's home, the smart mode's hand-raise wake is turned on and the watch takes it. */
+    private static MainActivity homeWithHandShineOn() throws Exception {
+        MainActivity home = LiteHome.openHome(LiteHome.pair(R.string.ticwatch_gth).get());
+        SmartModeActivity first = LiteHome.tapRow(home, SmartModeActivity.class, R.string.watch_lite_face_intelligence_mode);
+        ((SwitchButton) first.findViewById(R.id.btn_switch_up_hand_shine)).setChecked(true);
+        ReportKeys.engine.getCommandSender().answer(8);
+        shadowOf(Looper.getMainLooper()).idle();
+        return home;
     }
 }
