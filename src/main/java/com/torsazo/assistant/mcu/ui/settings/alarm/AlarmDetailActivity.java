@@ -54,8 +54,7 @@ public class AlarmDetailActivity extends BaseActivity {
      */
     public long alarmTimeMillis;
     /**
-     * Set only by the time picker. setupViews does not load hour and minute from an existing
-     * alarm.
+     * Set by the time picker. setupViews loads hour and minute from an existing alarm.
      */
     public int hour;
     public int minute;
@@ -187,6 +186,8 @@ public class AlarmDetailActivity extends BaseActivity {
     public final void setupViews() {
         if (alarm != null) {
             alarmTimeMillis = alarm.alarmTime;
+            hour = alarm.hour;
+            minute = alarm.minute;
             showTime(alarmTimeMillis);
             // If the alarm has no flags, the all-false array of seven below is used instead.
             if (alarm.weekChecked != null) {
