@@ -39,7 +39,7 @@ public class SedentaryRemindActivity extends BaseLoadingActivity {
     @BindView(R.id.vibrate_switch)
     SwitchButton mVibrateSwitch;
     /**
-     * Records which end the last applyTime touched. Code 2 persists or reverts only that end.
+     * Records which end the last applyTime touched. Code 2 persists or reverts that end.
      */
     public boolean isStartTime;
     public long startTimeMillis;
@@ -226,11 +226,12 @@ public class SedentaryRemindActivity extends BaseLoadingActivity {
                 cancelRequest();
                 break;
             case 2:
-                // Only the end named by isStartTime is stored. The other end keeps its earlier
-                // stored value.
+                // Only the end named by isStartTime is stored, plus the start when none is stored
+                // yet. Otherwise the other end keeps its earlier stored value.
                 if (isStartTime){
                     RemindSettings.INSTANCE.setSedentaryStartTime(startTimeMillis);
                 } else {
+                    if (RemindSettings.INSTANCE.getSedentaryStart() <= 0L) RemindSettings.INSTANCE.setSedentaryStartTime(startTimeMillis);
                     RemindSettings.INSTANCE.setSedentaryEndTime(endTimeMillis);
                 }
 

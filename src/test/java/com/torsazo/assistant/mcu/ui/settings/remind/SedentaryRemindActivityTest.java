@@ -84,4 +84,13 @@ public class SedentaryRemindActivityTest {
         assertFalse(RemindSettings.INSTANCE.isVibrateEnabled());
         assertEquals(sentBefore, ReportKeys.engine.getCommandSender().getWritten().size());
     }
+
+    @Test
+    public void theDefaultStartIsKeptOnceTheWatchAnswers() throws Exception {
+        open();
+        // Both default times went out at once; the watch answers.
+        ReportKeys.engine.getCommandSender().answer(8);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(RemindSettings.INSTANCE.getSedentaryStart() > 0);
+    }
 }
