@@ -127,6 +127,7 @@ public class AddPictureActivity extends BaseActivity3 implements AdapterView.OnI
             // 268435456 is ParcelFileDescriptor.MODE_READ_ONLY.
             request.putAsset("picture", Asset.createFromFd(ParcelFileDescriptor.open(file, 268435456)));
         } catch (FileNotFoundException e) {
+            return;
         }
         TorsazoApiClient client = TorsazoClient.getInstance();
         WearApis.DATA_API.putDataItem(client, request);
