@@ -96,6 +96,9 @@ public class AwDownloadActivity extends BaseActivity3 {
     public void onDestroy() {
     	mDownloading.clear();
     	mHandler.removeCallbacksAndMessages(null);
+        if (null != mRebootingCheckTask) {
+            mRebootingCheckTask.cancel(true);
+        }
         super.onDestroy();
     }
 
@@ -286,7 +289,7 @@ public class AwDownloadActivity extends BaseActivity3 {
             }
                 },
                 (long) (4000),
-                TimeUnit.SECONDS);
+                TimeUnit.MILLISECONDS);
 
         // The reboot follows a fixed 5000 ms delay. Posting through mHandler lets onDestroy drop
         // it if the screen closes first.
@@ -439,7 +442,9 @@ public class AwDownloadActivity extends BaseActivity3 {
         @Override
         public void onCancelled() {
             super.onCancelled();
-            dismissCheckAwProgress();
+            if (mRebootingCheckTask == this && !isDestroyed()) {
+                dismissCheckAwProgress();
+            }
         }
 
         @Override
