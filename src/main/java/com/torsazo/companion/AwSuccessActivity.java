@@ -62,6 +62,7 @@ public class AwSuccessActivity extends BaseActivity3 implements View.OnClickList
         if (mRebootingCheckTask != null && !mRebootingCheckTask.isCancelled()) {
             mRebootingCheckTask.cancel(true);
         }
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
