@@ -53,9 +53,7 @@ public class AwWarningActivity extends BaseActivity3 {
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
         if (intent.getBooleanExtra(EXTRA_CLOSE_AW, false)) {
-            if (savedInstanceState == null) {
-                disableAwAndRebootWear();
-            }
+            disableAwAndRebootWear();
             return;
         }
         if (intent.getBooleanExtra(EXTRA_IS_AW, false)) {
