@@ -487,6 +487,8 @@ public class CardManageActivity extends BaseActivity3 implements DragStartListen
                         startActivity(i);
                     }
                 });
+            } else {
+                holder.mTipsTv.setOnClickListener(null);
             }
 
             // Status 1 items cannot be reordered, so their handle is hidden.
@@ -803,6 +805,7 @@ public class CardManageActivity extends BaseActivity3 implements DragStartListen
                 }
             }
 
+            result.release();
             return toItems(data, data2);
         }
 
