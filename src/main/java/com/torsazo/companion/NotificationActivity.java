@@ -93,6 +93,7 @@ public class NotificationActivity extends BaseActivity3 implements
 							.isNotificationServiceConnected();
 					if (!isConnected) {
 						btn.setOff();
+						saveSwitchOff(btn);
 						final ConfirmDialog mDialog = new ConfirmDialog(
 								NotificationActivity.this, true);
 						String title = getString(R.string.dialog_optimise_msg_fail_title);
@@ -144,8 +145,16 @@ public class NotificationActivity extends BaseActivity3 implements
 			}, 500);
 		} else {
 			btn.setOff();
+			saveSwitchOff(btn);
 			mNotificationUtil.requestNotificationListener(
 					NotificationActivity.this, null);
+		}
+	}
+
+	private void saveSwitchOff(ToggleButton btn) {
+		if (btn == mSwitchQQ) {
+			mEditor.putBoolean("message_qq", false);
+			mEditor.apply();
 		}
 	}
 
@@ -318,10 +327,10 @@ public class NotificationActivity extends BaseActivity3 implements
 					@Override
 					public void onToggle(boolean on) {
 						if (on) {
-							// "message_qq" is stored as true immediately. The delayed check may
-							// still switch the toggle off afterwards.
-							checkSendNotificationPermission(mSwitchQQ);
+							// "message_qq" is stored as true immediately. If the check switches
+							// the toggle off, it is stored as false again.
 							mEditor.putBoolean("message_qq", true);
+							checkSendNotificationPermission(mSwitchQQ);
 						} else {
 							mEditor.putBoolean("message_qq", false);
 						}
@@ -440,6 +449,7 @@ public class NotificationActivity extends BaseActivity3 implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		mHandler.removeCallbacksAndMessages(null);
 		WearApis.MESSAGE_API.removeMessageListener(
 				TorsazoClient.getInstance(), this);
 		WearApis.NODE_API.removeListener(TorsazoClient.getInstance(), this);
