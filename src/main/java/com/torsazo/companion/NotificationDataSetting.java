@@ -153,9 +153,15 @@ public class NotificationDataSetting {
 
         SharedPreferences sharedPreferences = getNotificationSp(context);
         String concatenatedString = sharedPreferences.getString(blacklistKey, "");
-        // Removes every plain-text occurrence of pkg, then collapses comma runs. "a,b,c" minus "b"
-        // becomes "a,,c" and then "a,c". A leftover edge comma is dropped on read.
-        concatenatedString = concatenatedString.replace(pkg, "")
+        // Removes every segment equal to pkg, then collapses comma runs. "a,b,c" minus "b"
+        // becomes "a,c". A leftover edge comma is dropped on read.
+        List<String> kept = new ArrayList<>();
+        for (String segment : concatenatedString.split(",")) {
+            if (!segment.equals(pkg)) {
+                kept.add(segment);
+            }
+        }
+        concatenatedString = TextUtils.join(",", kept)
                 .replaceAll(",{2,}", ",");
         sharedPreferences.edit().putString(blacklistKey, concatenatedString).apply();
 
