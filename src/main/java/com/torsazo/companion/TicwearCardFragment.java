@@ -376,6 +376,7 @@ public class TicwearCardFragment extends CompanionBaseFragment implements Torsaz
     mConnectedNode.connectionState =
         peer.isNearby() ? WearPairingPool.ConnectionState.ConnectedNearby :
             WearPairingPool.ConnectionState.ConnectedCloud;
+    STATUS = peer.isNearby() ? STATUS_BT_CONNECTED : STATUS_CLOUD_CONNECTED;
     requestSyncBattery();
   }
 
@@ -449,6 +450,7 @@ public class TicwearCardFragment extends CompanionBaseFragment implements Torsaz
               } else {
                 Logger2.debugFormat(TAG, "GetConnectedNodeResult disconnected, status = %s", STATUS);
                 mConnectedNode.connectionState = WearPairingPool.ConnectionState.Disconnected;
+                STATUS = 0;
               }
               mUIHandler.sendEmptyMessage(MSG_DEVICE_STATUS_CHANGED);
             }
@@ -876,6 +878,7 @@ public class TicwearCardFragment extends CompanionBaseFragment implements Torsaz
     refreshCurrentWearNode(nodeInfo);
     // refreshCurrentWearNode sets a connected state, so Disconnected is forced after it.
     mConnectedNode.connectionState = WearPairingPool.ConnectionState.Disconnected;
+    STATUS = 0;
     mUIHandler.sendEmptyMessage(MSG_DEVICE_STATUS_CHANGED);
   }
 
@@ -912,6 +915,9 @@ public class TicwearCardFragment extends CompanionBaseFragment implements Torsaz
     super.onStart();
     if (mApiClient != null) {
       mApiClient.connect();
+    }
+    if (mPopUpManager != null) {
+      mPopUpManager.setEnabled(true);
     }
     OldTracker.get().trackPageEvent(getClass().getName(), "page_start");
   }
