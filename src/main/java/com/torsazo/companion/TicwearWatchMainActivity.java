@@ -507,7 +507,7 @@ public class TicwearWatchMainActivity extends BaseActivity implements TorsazoApi
 
     private void bindViewData() {
         if (AppNameUtils.isHostApp(this)) {
-            updateAvatar(mAccountInfo.headUrl);
+            updateAvatar(mAccountInfo != null ? mAccountInfo.headUrl : null);
         } else {
             mUserHeadImg.setImageResource(R.drawable.ic_title_back);
         }
@@ -603,6 +603,7 @@ public class TicwearWatchMainActivity extends BaseActivity implements TorsazoApi
                 if (resultCode == RESULT_OK) {
                     // Permissions granted
                     init();
+                    mApiClient.connect();
                 }
                 break;
             }
@@ -639,10 +640,14 @@ public class TicwearWatchMainActivity extends BaseActivity implements TorsazoApi
     public void onResume() {
         super.onResume();
         Logger3.debug(TAG, "onResume: " + this);
-        setDeviceName();
-        mPopUpManager.showPopUpDialogs(this, mUIHandler);
+        if (mPopUpManager != null) {
+            setDeviceName();
+            mPopUpManager.showPopUpDialogs(this, mUIHandler);
+        }
         requestSyncBattery();
-        checkBatteryOptimization();
+        if (mPopUpManager != null) {
+            checkBatteryOptimization();
+        }
         ResumeChecks.run(this);
     }
 
@@ -702,8 +707,12 @@ public class TicwearWatchMainActivity extends BaseActivity implements TorsazoApi
         mRegistrationHub.clear();
         unInitModel();
         AccountSettings.getInstance(this).unregisterListener(this);
-        mPreference.unregisterOnSharedPreferenceChangeListener(this);
-        mNotificationUtil.release();
+        if (mPreference != null) {
+            mPreference.unregisterOnSharedPreferenceChangeListener(this);
+        }
+        if (mNotificationUtil != null) {
+            mNotificationUtil.release();
+        }
         MemoryLogger.logMemoryInfo();
         DataEventDispatcher.removeReceiver(this);
         OldTracker.get().trackPageEvent(getClass().getName(),
@@ -793,8 +802,10 @@ public class TicwearWatchMainActivity extends BaseActivity implements TorsazoApi
             mPushTextDialog.dismiss();
             mPushTextDialog = null;
         }
-        mPopUpManager.dismissDialogs();
-        mPopUpManager.setEnabled(false);
+        if (mPopUpManager != null) {
+            mPopUpManager.dismissDialogs();
+            mPopUpManager.setEnabled(false);
+        }
         super.onStop();
         OldTracker.get().trackPageEvent(getClass().getName(),
                 "page_stop");

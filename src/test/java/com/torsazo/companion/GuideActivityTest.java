@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 
+import com.torsazo.companion.base.perms.PermissionActivity;
 import com.torsazo.companion.setting.CompanionSetting;
 import com.torsazo.watch.WatchMessages;
 import com.torsazo.wear.companion.setup.SetupActivity;
@@ -50,5 +51,21 @@ public class GuideActivityTest {
         assertEquals(TicwearWatchMainActivity.class.getName(),
                 shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
         assertTrue(guide.isFinishing());
+    }
+
+    @Test
+    public void withoutPhonePermissionsTheWatchHomeAsksForThemAndCloses() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ScanQrActivity qr = SetupSettingsTest.openQrPage(app);
+        SetupActivity setup = SetupSettingsTest.pair(qr, "AA:BB:CC:DD:EE:72", "Ticwatch");
+        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class,
+                shadowOf(setup).getNextStartedActivity()).setup().get();
+        guide.findViewById(R.id.guide_start_btn).performClick();
+
+        // The user denies the permissions and leaves the watch home.
+        TicwearWatchMainActivity home = Robolectric.buildActivity(TicwearWatchMainActivity.class,
+                shadowOf(guide).getNextStartedActivity()).setup().pause().stop().destroy().get();
+        assertEquals(PermissionActivity.class.getName(),
+                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 }
