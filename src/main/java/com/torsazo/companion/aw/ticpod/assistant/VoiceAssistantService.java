@@ -40,6 +40,13 @@ public class VoiceAssistantService extends Service implements AssistantSession.L
         return binder;
     }
 
+    @Override
+    public void onDestroy() {
+        IvorManager.getInstance().setStateListener(null);
+        EarbudVoiceLink.get().setListener(null);
+        super.onDestroy();
+    }
+
     public void setHandler(Handler handler) {
         this.handler = handler;
     }
