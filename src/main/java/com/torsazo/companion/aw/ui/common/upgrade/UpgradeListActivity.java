@@ -153,9 +153,9 @@ public class UpgradeListActivity extends BaseActivity2 {
         ListIterator<NewVersion> it = filtered.listIterator();
         while (it.hasNext()) {
             NewVersion newVersion = it.next();
-            // Every id in the list must resolve to a known device, or the state check below fails.
+            // Ids that no longer resolve to a known device are dropped as well.
             DeviceItem item = DeviceManager.getInstance().getDevice(newVersion.id);
-            if (item.state.status != 0) {
+            if (item == null || item.state.status != 0) {
                 it.remove();
             }
         }
