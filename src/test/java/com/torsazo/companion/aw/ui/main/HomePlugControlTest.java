@@ -13,6 +13,7 @@ import com.torsazo.companion.ai.R;
 import com.torsazo.companion.aw.AwTestViews;
 import com.torsazo.companion.aw.standin.SmartHomeCloud;
 import com.torsazo.companion.aw.ui.control.plug.PlugControlActivity;
+import com.torsazo.companion.aw.widget.PickerView;
 import com.torsazo.tickids.KidsCloudSignIn;
 
 import org.junit.Test;
@@ -67,6 +68,25 @@ public class HomePlugControlTest {
             assertTrue(zone + " shows " + shown, shown.equals(localTime(zone, picked))
                 || shown.equals(localTime(zone, System.currentTimeMillis())));
         }
+    }
+
+    @Test
+    public void timerAtTwelveThirtyAmIsSentAsHalfPastMidnight() throws Exception {
+        KidsCloudSignIn.start();
+        SmartHomeCloud.start();
+        SmartHomeCloud.get().bind("client-a", "outlet", "plug-1", "1.0.0");
+        PlugControlActivity activity = AwTestViews.openPlugControl(AwTestViews.openHome());
+        int plug = activity.getDevice().id;
+        activity.findViewById(R.id.iv_plug_timer).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.fab_add_timer).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((PickerView) activity.findViewById(R.id.hour_picker)).setSelected("12");
+        ((PickerView) activity.findViewById(R.id.minute_picker)).setSelected("30");
+        ((PickerView) activity.findViewById(R.id.am_pm_picker)).setSelected("AM");
+        activity.findViewById(R.id.bt_add_timer).performClick();
+        KidsCloudSignIn.waitFor(() -> !SmartHomeCloud.get().schedules(plug).isEmpty());
+        assertEquals(30, SmartHomeCloud.get().schedules(plug).get(0).getAsJsonObject("schedule").get("time").getAsInt());
     }
 
     private static String localTime(String zone, long millis) {

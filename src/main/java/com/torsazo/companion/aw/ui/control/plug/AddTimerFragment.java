@@ -18,6 +18,7 @@ import com.torsazo.companion.aw.widget.PickerView;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
@@ -106,7 +107,7 @@ public class AddTimerFragment extends BasePlugFragment {
             // 7*60+30 = 450, plus 720 = 1170.
             int hour = Integer.parseInt(mHourPicker.getSelectedText());
             int minute = Integer.parseInt(mMinutePicker.getSelectedText());
-            controlInfo.schedule.time = hour * 60 + minute;
+            controlInfo.schedule.time = (hour % 12) * 60 + minute;
 
             if (TextUtils.equals("PM", mAmPmPicker.getSelectedText())) {
                 controlInfo.schedule.time += 720;
@@ -260,11 +261,11 @@ public class AddTimerFragment extends BasePlugFragment {
             // 7 PM, hour index 6.
             int initHour = timerInfo.schedule.time / 60;
             int initMinute = timerInfo.schedule.time % 60;
-            if (initHour > 12) {
+            if (initHour >= 12) {
                 pm = true;
                 initHour = initHour - 12;
             }
-            mHourPicker.setSelected(initHour - 1);
+            mHourPicker.setSelected((initHour + 11) % 12);
             mMinutePicker.setSelected(String.valueOf(initMinute));
             mAmPmPicker.setSelected(pm ? "PM" : "AM");
             if (timerInfo.action.powerState == 1) {
@@ -285,14 +286,14 @@ public class AddTimerFragment extends BasePlugFragment {
             }
         } else {
             // Defaults the pickers to the current local time. split[0] is 01-12, parsed and
-            // shifted to an index. split[2] is the locale's am/pm marker and selects an entry only
-            // when it reads exactly "AM" or "PM".
+            // shifted to an index. The AM/PM entry comes from the calendar's AM_PM field.
             long nowTime = System.currentTimeMillis();
             String timeString = timeFormat.format(nowTime);
             String[] split = timeString.split(":");
             mHourPicker.setSelected(Integer.parseInt(split[0]) - 1);
             mMinutePicker.setSelected(Integer.parseInt(split[1]));
-            mAmPmPicker.setSelected(split[2]);
+            mAmPmPicker.setSelected(
+                    Calendar.getInstance().get(Calendar.AM_PM) == Calendar.PM ? "PM" : "AM");
         }
     }
 
