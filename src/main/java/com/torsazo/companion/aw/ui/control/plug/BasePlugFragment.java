@@ -138,7 +138,8 @@ public abstract class BasePlugFragment extends BaseFragment4
   
     public void showProgressDialog()
     {
-        // Each call replaces the stored dialog, so dismissDialog cancels only the most recent one.
+        // Each call cancels and replaces the stored dialog, so only the most recent one stays open.
+        dismissDialog();
         dialog = new LoadingDialogHelper().showLoading( activity );
         dialog.show();
     }
