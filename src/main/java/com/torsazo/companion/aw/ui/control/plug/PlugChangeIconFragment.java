@@ -43,15 +43,13 @@ public class PlugChangeIconFragment extends BasePlugFragment {
     }
 
     /**
-     * deviceItem.displayType changes before the request is sent and is not reverted when the
-     * request fails.
+     * deviceItem.displayType changes only after the request completes successfully.
      */
     public final void updateDeviceIcon() {
-        deviceItem.displayType = iconAdapter.getSelectedIcon();
         // The request object carries only the device id and the new displayType.
         TimeZoneInfo info = new TimeZoneInfo();
         info.id = deviceItem.id;
-        info.displayType = deviceItem.displayType;
+        info.displayType = iconAdapter.getSelectedIcon();
         rx.Subscription updateDeviceSubscription = SmartHomeApi.getInstance().updateDeviceInfo(info)
                 .subscribeOn(ThreadSchedulers.io()).observeOn(SchedulerHolder.getScheduler())
                 .subscribe(new rx.Subscriber<ControlResponse>() {
@@ -68,6 +66,7 @@ public class PlugChangeIconFragment extends BasePlugFragment {
 
                     @Override
                     public void onCompleted() {
+                        deviceItem.displayType = info.displayType;
                         dismissDialog();
                         sendDeviceChangedBroadcast();
                         goBack();
