@@ -307,6 +307,7 @@ public class PlugMainFragment extends BasePlugFragment {
 		// response.state.
 		if (errCode == 1001) {
 			LocalBroadcastHelper.getInstance(App.getInstance()).sendBroadcast(new Intent("action.TOKEN_INVALID"));
+			refreshPowerStatus();
 		} else if (errCode == 0) {
 			this.device.state.status = 0;
 			this.device.state.powerState = response.state.powerState;
