@@ -210,16 +210,18 @@ public class PlugRoomZoneFragment extends BasePlugFragment implements View.OnCli
 
   private void onZoneUpdated(String value, ZoneRequest update, BaseResponse2 response) {
     dismissDialog();
-    items.set(editPosition, value);
-    adapter.notifyItemChanged(editPosition + 1);
-    PlugCache.saveZoneList(new Gson().toJson(zoneList));
-    if (TextUtils.equals(device.zone, update.preValue)) {
+    if (response.errCode == 0) {
+      items.set(editPosition, value);
+      adapter.notifyItemChanged(editPosition + 1);
+      PlugCache.saveZoneList(new Gson().toJson(zoneList));
+      if (TextUtils.equals(device.zone, update.preValue)) {
         TimeZoneInfo tzInfo = new TimeZoneInfo();
         tzInfo.id = device.id;
         tzInfo.zone = value;
         adapter.setSelected(value);
         updateDevice(tzInfo, false);
       }
+    }
     sendDeviceChangedBroadcast();
   }
 
@@ -383,9 +385,11 @@ public class PlugRoomZoneFragment extends BasePlugFragment implements View.OnCli
 
   private void onAddZoneSuccess(String value, BaseResponse2 response) {
     dismissDialog();
-    items.add(value);
-    adapter.notifyItemInserted(items.size());
-    PlugCache.saveZoneList(new Gson().toJson(zoneList));
+    if (response.errCode == 0) {
+      items.add(value);
+      adapter.notifyItemInserted(items.size());
+      PlugCache.saveZoneList(new Gson().toJson(zoneList));
+    }
   }
 
   @Override
