@@ -208,7 +208,7 @@ public class PlugSettingFragment extends BasePlugFragment {
         .doOnNext(aBoolean -> onNameUpdated(value, aBoolean))
         .doOnError(throwable -> onNameUpdateError(throwable))
         .doOnCompleted(() -> onNameUpdateFinished())
-        .subscribe();
+        .subscribe(aBoolean -> { }, throwable -> Logger2.warn(TAG, "updateDevice error : ", throwable));
     subscriptions.add(sub);
   }
 
