@@ -59,15 +59,15 @@ public class PlugTimerAdapter extends BaseQuickAdapter<TimerResponse.TimerInfo, 
         // "01:30 PM" and 545 gives "09:05 AM".
         int value = item.schedule.time;
         String timeText;
-        if ( value / 60 > 12 )
+        if ( value / 60 >= 12 )
         {
             timeText = String.format( "%s:%s %s",
-                padZero( String.valueOf( ( value / 60 - 12 ) ) ), padZero( String.valueOf( ( value % 60 ) ) ), "PM" );
+                padZero( String.valueOf( ( ( value / 60 + 11 ) % 12 + 1 ) ) ), padZero( String.valueOf( ( value % 60 ) ) ), "PM" );
         }
         else
         {
             timeText = String.format( "%s:%s %s",
-                padZero( String.valueOf( value / 60 ) ), padZero( String.valueOf( ( value % 60 ) ) ), "AM" );
+                padZero( String.valueOf( ( value / 60 + 11 ) % 12 + 1 ) ), padZero( String.valueOf( ( value % 60 ) ) ), "AM" );
         }
         SpannableStringBuilder builder = new SpannableStringBuilder( timeText );
         AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan( DisplayUtils.dpToPx( 16.0F ) );
