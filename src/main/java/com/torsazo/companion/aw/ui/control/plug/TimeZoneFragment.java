@@ -16,6 +16,7 @@ import com.torsazo.companion.R;
 import com.torsazo.companion.aw.ui.house.model.DeviceItem;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
 
@@ -89,7 +90,7 @@ public class TimeZoneFragment extends BasePlugFragment
         // Java maps an unknown ID to GMT. Such an entry still shows its own ID, but with GMT's
         // short name.
         TimeZone timeZone = TimeZone.getTimeZone( timezone );
-        String timezoneDisplayName = timeZone.getDisplayName( true, TimeZone.SHORT );
+        String timezoneDisplayName = timeZone.getDisplayName( timeZone.inDaylightTime( new Date() ), TimeZone.SHORT );
         // The entry format is "ID - (short name)"; saveTimezone depends on this when it splits on
         // "-".
         timezoneList.add( timezone + " - (" + timezoneDisplayName + ")" );
@@ -135,7 +136,7 @@ public class TimeZoneFragment extends BasePlugFragment
     public final void saveTimezone( String time )
     {
         // For example, "Asia/Tokyo - (JST)" gives "Asia/Tokyo".
-        String timezone = time.split( "-" )[0].trim();
+        String timezone = time.split( " - " )[0].trim();
         // An unchanged zone returns without sending a request.
         if ( TextUtils.equals( timezone, deviceItem.timezone ) )
         {
@@ -152,7 +153,7 @@ public class TimeZoneFragment extends BasePlugFragment
                 .doOnSubscribe( () -> showProgressDialog() )
                 .doOnNext( res -> onSaveResult( timezone, res ) )
                 .doOnError( throwable -> onSaveError( throwable ) )
-                .subscribe();
+                .subscribe( res -> { }, throwable -> { } );
         subscriptions.add( sub );
     }
     
