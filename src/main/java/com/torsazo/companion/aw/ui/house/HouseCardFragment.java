@@ -83,17 +83,17 @@ public class HouseCardFragment extends BaseFragment4 implements HouseCardView {
                         SyncStatePush payLoad = new Gson().fromJson(payload,
                                 SyncStatePush.class);
                         DeviceItem device = devicesById.get(payLoad.id);
-                        // Redraws when the stored device is not online, or when the power state
-                        // differs. For an online device with unchanged power, the pushed status is
-                        // not copied in either.
+                        // Redraws when the stored device is not online, when the status differs,
+                        // or when the power state differs.
                         if (device.state.status != 0 ||
+                                device.state.status != payLoad.state.status ||
                                 device.state.powerState != payLoad.state.powerState) {
                             // 只在设备状态改变时更新UI
                             device.state = payLoad.state;
                             if (adapter != null && devices.size() > 0) {
-                                // The position is looked up in the flat device list and then used
-                                // as the adapter row.
-                                int pos = devices.indexOf(device);
+                                // The position is looked up in the adapter's entities list, which
+                                // holds the shown rows, headers included.
+                                int pos = entities.indexOf(device);
                                 if (pos != -1) {
                                     adapter.notifyItemChanged(pos);
                                 }
@@ -188,6 +188,7 @@ public class HouseCardFragment extends BaseFragment4 implements HouseCardView {
             // Otherwise playback would start at the end.
             deviceTypeLav.setProgress(0);
             deviceTypeLav.setVisibility(View.VISIBLE);
+            deviceTypeLav.removeAllAnimatorListeners();
             deviceTypeLav.addAnimatorListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
