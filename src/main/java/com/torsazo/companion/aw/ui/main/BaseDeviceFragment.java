@@ -119,6 +119,15 @@ public abstract class BaseDeviceFragment extends BaseFragment4 {
             int containerId = containerIds.get(position);
             holder.itemView.setId(containerId);
             Fragment card = new ArrayList<>(cards.values()).get(position);
+            FrameLayout container = (FrameLayout) holder.itemView;
+            View cardView = card.getView();
+            if (cardView == null || cardView.getParent() != container) {
+                container.removeAllViews();
+                if (cardView != null) {
+                    if (cardView.getParent() != null) ((ViewGroup) cardView.getParent()).removeView(cardView);
+                    container.addView(cardView);
+                }
+            }
             if (!card.isAdded()) {
                 getChildFragmentManager().beginTransaction().add(containerId, card).commitAllowingStateLoss();
             }
