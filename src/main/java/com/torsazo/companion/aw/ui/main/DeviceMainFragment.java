@@ -52,6 +52,7 @@ public class DeviceMainFragment extends BaseTabFragment {
   public CareDeviceFragment careFragment;
   public List<BaseDeviceFragment> devicePages;
   public DeviceMainPagerAdapter pagerAdapter;
+  private ViewPager.OnPageChangeListener mPageChangeListener;
 
   /**
    * The name is stored under "page_name", but getPageName here always returns "device" whatever
@@ -132,7 +133,8 @@ public class DeviceMainFragment extends BaseTabFragment {
     } else {
       pagerAdapter.notifyDataSetChanged();
     }
-    mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+    mViewPager.removeOnPageChangeListener(mPageChangeListener);
+    mPageChangeListener = new ViewPager.SimpleOnPageChangeListener() {
       @Override
       public void onPageSelected(int position) {
         super.onPageSelected(position);
@@ -146,7 +148,8 @@ public class DeviceMainFragment extends BaseTabFragment {
           mCareDevice.setSelectedState(true);
         }
       }
-    });
+    };
+    mViewPager.addOnPageChangeListener(mPageChangeListener);
     // The starting state matches page 0, the mine tab.
     mMineDevice.setSelectedState(true);
     mCareDevice.setSelectedState(false);
