@@ -268,7 +268,7 @@ public class PairPlugActivity extends BaseActivity2 implements
     public void onResume() {
         super.onResume();
         FragmentManager fm = getSupportFragmentManager();
-        if (fm.getBackStackEntryCount() == 0) {
+        if (fm.getBackStackEntryCount() == 0 && fm.findFragmentById(R.id.fl_add_plug) == null) {
             // An unfinished setup starts at STEP_SAVED_ITEM and a finished one at STEP_SHOW_BACK,
             // both without animation.
             if(!PlugSetupState.isCompleted()) {
@@ -329,8 +329,8 @@ public class PairPlugActivity extends BaseActivity2 implements
 
     /**
      * The scan starts only from onAvailable, so nothing happens if Wi-Fi is off at this call or
-     * when the network arrives. The callback stays registered until the scan completes or
-     * onDestroy runs.
+     * when the network arrives. The callback stays registered until the scan completes, the next
+     * request or onDestroy.
      */
     public void requestWifiNetwork() {
         if (WifiStateHelper.isWifiEnabled(wifiManager)) {
@@ -341,6 +341,7 @@ public class PairPlugActivity extends BaseActivity2 implements
                 .addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
                 .build();
             if (connectivityManager != null) {
+                unregisterNetworkCallback();
                 networkCallback = new ConnectivityManager.NetworkCallback() {
                     @Override
                     public void onAvailable(Network network) {
@@ -378,8 +379,8 @@ public class PairPlugActivity extends BaseActivity2 implements
             .subscribe(new rx.Subscriber<ScanResult2.ScannedWifi>() {
                 @Override
                 public void onCompleted() {
-                    // The network callback is released here only. On error it stays registered
-                    // until onDestroy.
+                    // On error the network callback stays registered until the next request or
+                    // onDestroy.
                     unregisterNetworkCallback();
                     LocalBroadcastHelper.getInstance(PairPlugActivity.this).sendBroadcast(new Intent("action.SCAN_WIFI_FINISHED"));
                 }
