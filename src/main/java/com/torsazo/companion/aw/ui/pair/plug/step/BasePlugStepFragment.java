@@ -182,9 +182,9 @@ public abstract class BasePlugStepFragment extends BaseFragment4 {
 
     // Shows the soft keyboard after a short delay
     public void scheduleShowSoftInput() {
-        Observable.timer(200L, TimeUnit.MILLISECONDS)
+        subscriptions.add(Observable.timer(200L, TimeUnit.MILLISECONDS)
                 .observeOn(SchedulerProvider.getInstance().mainThread())
-                .doOnNext(aLong -> showSoftInput(aLong)).subscribe();
+                .doOnNext(aLong -> showSoftInput(aLong)).subscribe());
     }
 
     private void showSoftInput(Long aLong) {
