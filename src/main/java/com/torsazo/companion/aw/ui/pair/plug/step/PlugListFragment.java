@@ -132,6 +132,9 @@ public class PlugListFragment extends BasePlugStepFragment {
     if (rotateAnimator != null) {
       rotateAnimator.cancel();
     }
+    if (loadingDialog != null) {
+      loadingDialog.dismiss();
+    }
     if (scanResultReceiver != null) {
       LocalBroadcastHelper.getInstance(context)
           .unregisterReceiver(scanResultReceiver);
@@ -205,12 +208,21 @@ public class PlugListFragment extends BasePlugStepFragment {
   public void onHiddenChanged(boolean hidden) {
     super.onHiddenChanged(hidden);
     Logger2.debug("PlugListFragment", "onHiddenChanged: hidden = %s", hidden);
-    // Showing the fragment again only reapplies the toolbar for mode 1. It does not register any
-    // receiver again.
+    // Showing the fragment again only reapplies the toolbar for mode 1. It registers the receiver
+    // for the current mode again.
     if (hidden) {
       releaseScan();
     } else {
+      if (listType == 0) {
+        registerWifiReceiver(wifiScanReceiver);
+        receiverRegistered = true;
+      }
       if (listType == 1) {
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("action.SCAN_WIFI_FINISHED");
+        intentFilter.addAction("action.SCAN_WIFI_ERROR");
+        LocalBroadcastHelper.getInstance(context)
+            .registerReceiver(scanResultReceiver, intentFilter);
         initToolbar();
       }
     }
@@ -303,9 +315,9 @@ public class PlugListFragment extends BasePlugStepFragment {
   }
 
   public final void loadWifiList() {
-    // Results are gathered here and copied into wifiItems only in onCompleted. wifiItems is
-    // cleared and refilled in place rather than reassigned, so it stays the same list object the
-    // adapter was built with.
+    // Results are gathered here and copied into wifiItems only in onCompleted. Once it exists,
+    // wifiItems is cleared and refilled in place rather than reassigned, so it stays the same list
+    // object the adapter was built with.
     ArrayList<WifiItem> items = new ArrayList<>();
     rx.Subscription wifiSubscription = rx.Observable.from(wifiManager.getScanResults())
         .filter((scanResult -> PlugListFragment.isSsidValid(scanResult)))
@@ -314,10 +326,15 @@ public class PlugListFragment extends BasePlugStepFragment {
         .subscribe(new rx.Subscriber<ScanResult>() {
           @Override
           public void onCompleted() {
+            if (wifiItems == null) {
+              wifiItems = new ArrayList<>();
+            }
             wifiItems.clear();
             wifiItems.addAll(items);
             if (wifiAdapter != null) {
               wifiAdapter.notifyDataSetChanged();
+            } else {
+              setupSavedList();
             }
 
             scanning = false;
