@@ -24,7 +24,8 @@ import app.core.ByteEncoder;
 
 /**
  * Form for entering a network by hand. The SSID, the encryption choice and the password are
- * gathered into wifiItem, which is handed to step 10008 under "wifi_item_selected".
+ * gathered into wifiItem, an encoded copy of which is handed to step 10008 under
+ * "wifi_item_selected".
  */
 public class PlugManualWifiFragment extends BasePlugStepFragment {
   public boolean passwordVisible;
@@ -100,8 +101,8 @@ public class PlugManualWifiFragment extends BasePlugStepFragment {
 
       @Override
       public void onTextChanged(CharSequence s, int start, int before, int count) {
-        // The password is also stored trimmed.
-        String password = s.toString().trim();
+        // The password is stored exactly as typed.
+        String password = s.toString();
         wifiItem.password = password;
         updateButtonState();
       }
@@ -202,20 +203,23 @@ public class PlugManualWifiFragment extends BasePlugStepFragment {
 
   /**
    * The button is enabled only with a non-empty SSID, so ssid is non-null here. The password is
-   * read only for secured choices, which also require it. Both fields are replaced in place by
-   * their ByteEncoder form.
+   * read only for secured choices, which also require it. Both fields are sent in their
+   * ByteEncoder form on a copy, so wifiItem keeps the values as typed.
    */
   private void onSubmitWifi(View v) {
-    wifiItem.ssid = ByteEncoder.encode(wifiItem.ssid.getBytes());
+    WifiItem item = new WifiItem();
+    item.encryption = wifiItem.encryption;
+    item.cipher = wifiItem.cipher;
+    item.ssid = ByteEncoder.encode(wifiItem.ssid.getBytes());
     if (isOpenNetwork()) {
       // Open networks always send an empty password, even if one was typed before switching to
       // open.
-      wifiItem.password = "";
+      item.password = "";
     } else {
-      wifiItem.password = ByteEncoder.encode(wifiItem.password.getBytes());
+      item.password = ByteEncoder.encode(wifiItem.password.getBytes());
     }
     Bundle bundle = new Bundle();
-    bundle.putParcelable("wifi_item_selected", wifiItem);
+    bundle.putParcelable("wifi_item_selected", item);
     listener.onStepResult(10008, bundle);
   }
 }
