@@ -53,15 +53,19 @@ public class PlugStep3Fragment extends BasePlugStepFragment {
      * before registering, so onDestroyView checks this.
      */
     public boolean receiverRegistered = false;
+    private boolean scanHandled = false;
     public ArrayList<WifiItem> wifiItems = new ArrayList<>();
     public BroadcastReceiver wifiReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             Logger2.log(PlugStep3Fragment.TAG, "onReceive : %s", action);
-            // Each scan-results broadcast reruns scanWifi and acts on the rebuilt list again.
+            // Only the first scan-results broadcast runs scanWifi; later ones are ignored.
             if (TextUtils.equals(action, "android.net.wifi.SCAN_RESULTS")) {
-                PlugStep3Fragment.this.scanWifi();
+                if (!PlugStep3Fragment.this.scanHandled) {
+                    PlugStep3Fragment.this.scanHandled = true;
+                    PlugStep3Fragment.this.scanWifi();
+                }
                 return;
             }
             if (TextUtils.equals(action, "android.net.wifi.STATE_CHANGE")) {
@@ -145,6 +149,7 @@ public class PlugStep3Fragment extends BasePlugStepFragment {
             if (!this.wifiManager.isWifiEnabled()) {
                 this.wifiManager.setWifiEnabled(true);
             }
+            this.scanHandled = false;
             registerWifiReceiver(this.wifiReceiver);
             this.receiverRegistered = true;
             startWifiScan();
