@@ -39,6 +39,7 @@ public class PlugStep4Fragment extends BasePlugStepFragment {
     private static final String TAG = "PlugStep4Fragment";
     public AlertDialog dialog;
     public WifiConnector connector;
+    private rx.Subscription connectTimeoutSubscription;
 
     @BindView(R.id.bt_plug)
     Button mButton;
@@ -87,6 +88,7 @@ public class PlugStep4Fragment extends BasePlugStepFragment {
         rx.Subscription subscription = Observable.timer(60L, TimeUnit.SECONDS).observeOn(SchedulerHolder.getScheduler())
                 .doOnNext(tick -> onConnectTimeout(tick)).subscribe();
         this.subscriptions.add(subscription);
+        this.connectTimeoutSubscription = subscription;
     }
 
     public final void onWifiConnected(WifiInfo info) {
@@ -97,9 +99,14 @@ public class PlugStep4Fragment extends BasePlugStepFragment {
         // reported before Next is pressed; dialog is then still null, hence the check below.
         if (wifiItem != null && StreamUtils.isPlugSsid(ssid) && networkId != -1) {
             String expectedSsid = StreamUtils.normalizeSsid(wifiItem.ssid);
-            // A different plug SSID is only logged; the flow still advances.
+            // A different plug SSID is logged and does not advance the flow.
             if (!TextUtils.equals(StreamUtils.normalizeSsid(ssid), expectedSsid)) {
                 Logger2.log(TAG, "onWifiConnected : %s", expectedSsid);
+                return;
+            }
+            if (this.connectTimeoutSubscription != null) {
+                this.connectTimeoutSubscription.unsubscribe();
+                this.connectTimeoutSubscription = null;
             }
             AlertDialog currentDialog = this.dialog;
             if (currentDialog != null) {
