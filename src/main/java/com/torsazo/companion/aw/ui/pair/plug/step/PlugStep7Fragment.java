@@ -68,8 +68,9 @@ public class PlugStep7Fragment extends BasePlugStepFragment {
         setActionBarVisible(false);
         setTitle(com.torsazo.companion.ai.R.string.add_plug_title_step_7);
 
-        // This runs on every initToolbar call, including each time the page is shown again. The
-        // receiver is unregistered only in onDestroyView.
+        // This runs on every initToolbar call, including each time the page is shown again. Any
+        // earlier registration is removed first.
+        LocalBroadcastHelper.getInstance(context).unregisterReceiver(scanReceiver);
         IntentFilter wifiFilter = new IntentFilter();
         wifiFilter.addAction("action.SCAN_WIFI_FINISHED");
         wifiFilter.addAction("action.SCAN_WIFI_ERROR");
@@ -203,7 +204,7 @@ public class PlugStep7Fragment extends BasePlugStepFragment {
         // SSIDs are held Base64 encoded and decoded only for display.
         mWifiSsidTv.setText(new String(Base64.decode(ssid, Base64.DEFAULT)));
         boolean noPassword = selectedWifiItem.cipher == 0 && selectedWifiItem.encryption == 0;
-        // Open networks can continue at once. Secured ones wait for the password watcher below.
+        // Open networks can continue at once. Secured ones need a password, tracked by the watcher below.
         mButton.setEnabled(noPassword);
         mButton.setVisibility(View.VISIBLE);
         mWifiItemRl.setOnClickListener(view -> {
@@ -217,6 +218,7 @@ public class PlugStep7Fragment extends BasePlugStepFragment {
             if (ssidChanged) {
                 mPasswordEt.setText("");
             }
+            mButton.setEnabled(mPasswordEt.getText().length() > 0);
             mHintTv.setVisibility(View.INVISIBLE);
             mPasswordRl.setVisibility(View.VISIBLE);
             mPasswordEt.requestFocus();
