@@ -114,12 +114,15 @@ public class RoutineSettingsFragment extends RoutineFragment {
     } else {
       task = IotApiClient.getInstance().createScenario(scenario);
     }
-    // Errors are only logged. The change broadcast goes out only for statusCode 0.
+    // Errors are logged and the page stays open. The change broadcast goes out only for statusCode 0.
     rx.Subscription subscription = task
         .subscribeOn(ThreadSchedulers.background())
         .observeOn(SchedulerHolder.getScheduler())
-        .doAfterTerminate(this::onSaveCompleted)
-        .subscribe(this::onSaveResult, RoutineSettingsFragment::onSaveError);
+        .doOnCompleted(this::onSaveCompleted)
+        .subscribe(this::onSaveResult, throwable -> {
+          onSaveError(throwable);
+          dismissLoading();
+        });
     disposables.add(subscription);
     return true;
   }
@@ -217,7 +220,8 @@ public class RoutineSettingsFragment extends RoutineFragment {
   }
 
   /**
-   * On success it broadcasts the scene change and finishes. An error is only logged.
+   * On success it broadcasts the scene change and finishes. An error is logged and loading is
+   * dismissed.
    */
   public final void removeRoutine() {
     showLoading();
@@ -225,7 +229,10 @@ public class RoutineSettingsFragment extends RoutineFragment {
         .getHistory(scenario.scenarioId)
         .subscribeOn(ThreadSchedulers.background())
         .observeOn(SchedulerHolder.getScheduler())
-        .subscribe(this::onRemoveSuccess, RoutineSettingsFragment::onRemoveError);
+        .subscribe(this::onRemoveSuccess, throwable -> {
+          onRemoveError(throwable);
+          dismissLoading();
+        });
     disposables.add(subscription);
   }
 
