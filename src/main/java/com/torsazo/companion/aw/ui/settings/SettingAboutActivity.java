@@ -99,6 +99,7 @@ public class SettingAboutActivity extends BaseActivity2 {
 
 	public static void start(Context ctx) {
 		Intent intent = new Intent(ctx, SettingAboutActivity.class);
+		intent.putExtra("common_list_type", 2);
 		ctx.startActivity(intent);
 	}
 
@@ -206,6 +207,7 @@ public class SettingAboutActivity extends BaseActivity2 {
     public void onDestroy() {
         super.onDestroy();
         disposables.dispose();
+        hideLoading();
     }
 
     @Override
