@@ -38,7 +38,7 @@ public class ItemView extends FrameLayout {
         if (attrs != null) {
             TypedArray attr = getContext().obtainStyledAttributes(attrs, StyleableIds2.itemViewAttrs, defStyle, 0);
             titleRes = attr.getResourceId(3, 0);
-            titleColor = attr.getResourceId(2, Color.WHITE);
+            titleColor = attr.getColor(2, Color.WHITE);
             iconRes = attr.getResourceId(1, R.drawable.ic_entrance);
             dividerColor = attr.getColor(0, Color.WHITE);
             attr.recycle();
