@@ -79,6 +79,9 @@ public class TicPodsPlusDeviceCardFragment extends BaseFragment4 {
       // data[0]: left battery value, data[1]: right battery value
       Logger2.logFormat(TAG, "onReadSuccess: %s", HexUtils.toHexString(data, true));
       // Needs at least two bytes. For data {0x50, 0x3C} the labels show "80%" and "60%".
+      if (tvTicpodBatteryL == null) {
+        return;
+      }
       tvTicpodBatteryL.setText(data[0] + "%");
       batteryViewTicpodLeft.setBattery(data[0]);
 
@@ -101,7 +104,9 @@ public class TicPodsPlusDeviceCardFragment extends BaseFragment4 {
       }
       // Reconnect device
       BleConnectionManager.getInstance().clearConnection(TicPodsPlusDeviceCardFragment.this.device);
-      connect();
+      if (!isActiveDisConnected) {
+        connect();
+      }
     }
 
     @Override
