@@ -162,8 +162,12 @@ public class TicpodPlusDeviceActivity extends BaseActivity2 {
         tvBluetoothStatus.setCompoundDrawables(ic_device_status_bloothconnect, null, null, null);
       }
       // After a disconnect, the old connection is released and a new one is started by address
-      // straight away. A failed connect only updates the label and does not retry.
+      // straight away, unless the screen is closing. A failed connect only updates the label and
+      // does not retry.
       BleManager.getInstance().disconnect(device);
+      if (isFinishing() || isDestroyed()) {
+        return;
+      }
       reconnect();
     }
 
