@@ -99,6 +99,7 @@ public class TicPodsAncDeviceCardFragment extends BaseFragment4 {
                 }
                 // Only byte 0 is broadcast, even when a separate right-side level was read.
                 Intent intent = new Intent();
+                intent.setAction("com.torsazo.ticpod.action_ble_status");
                 intent.putExtra("battery", mBatteryLevel);
                 intent.putExtra("status", "battery");
                 LocalBroadcastHelper.getInstance(getActivity()).sendBroadcast(intent);
