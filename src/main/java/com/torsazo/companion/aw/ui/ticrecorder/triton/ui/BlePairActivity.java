@@ -100,11 +100,11 @@ public class BlePairActivity extends AppCompatActivity {
     }
 
     /**
-     * A bind error still finishes with the device, just like success. Only the log differs.
+     * A bind error is logged and reported as a pairing failure, without finishing with the device.
      */
     private void onBindError(BleDevice device, Throwable throwable) {
         Logger2.errorFormat(TAG, "Error bind device: %s", throwable);
-        finishWithDevice(device);
+        failureListener.onPairFailed();
     }
 
     /**
@@ -172,7 +172,7 @@ public class BlePairActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ble_pair);
-        if (checkPermissions()) {
+        if (checkPermissions() && savedInstanceState == null) {
             showPairGuide();
         }
     }
