@@ -86,8 +86,8 @@ public class BleSyncActivity extends WifiConnectActivity implements SwipeRefresh
     public boolean uploadSucceeded = false;
 
     /**
-     * Files waiting to be pulled. syncing is true from an accepted head response until the tail
-     * response, and startNextTransfer does nothing while it is set.
+     * Files waiting to be pulled. syncing is true from the start of a pull until the tail
+     * response or a rejected head response, and startNextTransfer does nothing while it is set.
      */
     public final ConcurrentLinkedQueue<BleFile> pendingFiles = new ConcurrentLinkedQueue<>();
     public final AtomicBoolean syncing = new AtomicBoolean(false);
@@ -364,7 +364,7 @@ public class BleSyncActivity extends WifiConnectActivity implements SwipeRefresh
     private void handleFileHeadResponse(SyncFileHeadRsp result) {
         Logger2.info("BleSyncActivity", "sync file head response: %s", result);
 
-        // Only status 0 counts as accepted. On null or any other status syncing stays false and
+        // Only status 0 counts as accepted. On null or any other status syncing is cleared and
         // the next queued file starts at once.
         if (result != null && result.getStatus() == 0) {
             File audioFile = new File(BleDeviceManager.getInstance().getRecordDir(), FileNameFormatter.INSTANCE.toRecordFileName(result.getSessionId() * 1000L));
@@ -372,10 +372,11 @@ public class BleSyncActivity extends WifiConnectActivity implements SwipeRefresh
 
             PcmFileWriter.getInstance().open(audioFile.getPath());
 
-            // syncing is set after the writer is open, so clicks during this transfer only queue
-            // and wait for the tail response.
+            // syncing stays set while the writer is open, so clicks during this transfer only
+            // queue and wait for the tail response.
             syncing.set(true);
         } else {
+            syncing.set(false);
             startNextTransfer();
         }
     }
@@ -510,7 +511,7 @@ public class BleSyncActivity extends WifiConnectActivity implements SwipeRefresh
     }
 
     public final void startNextTransfer() {
-        if (syncing.get()) {
+        if (!syncing.compareAndSet(false, true)) {
             Logger2.debug("BleSyncActivity", "has file syncing, waiting it finish.");
             return;
         }
@@ -519,6 +520,8 @@ public class BleSyncActivity extends WifiConnectActivity implements SwipeRefresh
         BleFile file = pendingFiles.poll();
         if (file != null) {
             receiveFileOverBle(file);
+        } else {
+            syncing.set(false);
         }
     }
 
