@@ -100,12 +100,12 @@ class FileTransportActivity : AppCompatActivity() {
         if (it != null) {
             val data = it.data;
             PcmFileWriter.getInstance().write(data);
-            // Chunks of PACK_SIZE bytes or fewer are never fed to the task. For 200 bytes, the
+            // Empty chunks are never fed to the task. For 200 bytes, the
             // slices are [0,80), [80,160) and [160,200), each tagged with it.offset plus its end
             // (80, 160, 200).
-            if (data.size > PACK_SIZE) {
+            if (data.size > 0) {
                 var start = 0;
-                var end = PACK_SIZE;
+                var end = Math.min(PACK_SIZE, data.size);
                 while (true) {
                     mergePcmTask.feed(data.copyOfRange(start, end), it.offset.toLong() + end);
                     if (end >= data.size) break;
