@@ -106,6 +106,7 @@ class StorageInfoActivity : WifiConnectActivity() {
                 // Before that, the next file is sent.
                 if (position == selectedFiles!!.size) {
                     selectedFiles!!.clear()
+                    deleteBtn.isEnabled = false
                     if (deleteDialog != null && deleteDialog!!.isShowing) {
                         deleteDialog!!.dismiss()
                     }
