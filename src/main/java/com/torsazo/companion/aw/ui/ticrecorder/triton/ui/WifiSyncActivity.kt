@@ -37,6 +37,7 @@ class WifiSyncActivity : AppCompatActivity() {
     private val syncedFiles = HashMap<String, Boolean>()
     private val selectedFiles = ArrayList<BleFile>()
     private var deletedCount = 0
+    private var deleteFailed = false
     private lateinit var workerHandler: Handler
 
     private val connectionListener = object : WifiConnectionListener {
@@ -69,6 +70,8 @@ class WifiSyncActivity : AppCompatActivity() {
                 deletedCount++
                 if (success) {
                     bleFiles.remove(file)
+                } else {
+                    deleteFailed = true
                 }
                 // deletedCount indexes selectedFiles, so the selection must stay unchanged until
                 // this count matches its size and the chain ends.
@@ -78,10 +81,12 @@ class WifiSyncActivity : AppCompatActivity() {
                         progressDialog?.dismiss()
                     }
                     adapter.notifyDataSetChanged()
-                    Toast.makeText(
-                        applicationContext, R.string.triton_success_delete_file,
-                        Toast.LENGTH_SHORT
-                    ).show()
+                    if (!deleteFailed) {
+                        Toast.makeText(
+                            applicationContext, R.string.triton_success_delete_file,
+                            Toast.LENGTH_SHORT
+                        ).show()
+                    }
                 } else {
                     BleDeviceManager.getInstance().deleteFile(selectedFiles[deletedCount])
                 }
@@ -128,7 +133,7 @@ class WifiSyncActivity : AppCompatActivity() {
             // looks up, or synced files are never recognised.
             val key = FileNameFormatter.toFileId(bleFile.getTime())
             // Files already synced to the phone show the state label instead of the flag.
-            if (syncedFiles[key] == true) {
+            if (synchronized(syncedFiles) { syncedFiles[key] } == true) {
                 holder.flagView.visibility = View.GONE
                 holder.stateView.visibility = View.VISIBLE
             } else {
@@ -158,8 +163,12 @@ class WifiSyncActivity : AppCompatActivity() {
 
     private fun replaceFiles(files: ArrayList<BleFile>) {
         // The selection is dropped along with the old list, so nothing stays selected that the new
-        // list might not hold.
-        selectedFiles.clear()
+        // list might not hold, unless a delete is still working through it.
+        if (progressDialog?.isShowing != true) {
+            selectedFiles.clear()
+            deleteBtn.isEnabled = false
+            syncBtn.isEnabled = false
+        }
         bleFiles.clear()
         bleFiles.addAll(files)
         postScan()
@@ -179,8 +188,10 @@ class WifiSyncActivity : AppCompatActivity() {
             name.endsWith(".opus")
         }
         // Entries are only ever added to syncedFiles here, never removed.
-        files?.forEach {
-            syncedFiles[FileNameFormatter.fileIdFromName(it.name)] = true
+        synchronized(syncedFiles) {
+            files?.forEach {
+                syncedFiles[FileNameFormatter.fileIdFromName(it.name)] = true
+            }
         }
         // The adapter must be refreshed on the UI thread, so the scan result is handed back there.
         runOnUiThread {
@@ -224,6 +235,8 @@ class WifiSyncActivity : AppCompatActivity() {
             .setCancelable(false)
             .setPositiveButton(R.string.triton_i_known) { dialog, witch ->
                 selectedFiles.clear()
+                deleteBtn.isEnabled = false
+                syncBtn.isEnabled = false
                 adapter.notifyDataSetChanged()
                 dialog.dismiss()
             }
@@ -236,7 +249,7 @@ class WifiSyncActivity : AppCompatActivity() {
         selectedFiles.forEach {
             val name = FileNameFormatter.toFileId(it.getTime())
             // Files already present locally are left out, so only the rest are passed on.
-            if (syncedFiles[name] != true) {
+            if (synchronized(syncedFiles) { syncedFiles[name] } != true) {
                 filesNotSynced.add(it)
             }
         }
@@ -279,16 +292,18 @@ class WifiSyncActivity : AppCompatActivity() {
             { sendResult -> logSendResult(sendResult) },
             { bean -> onStorageInfoReceived(bean) })
 
-        // The worker handler is set up here in onCreate, before onResume registers the file
-        // listener, so replaceFiles can always post a scan.
+        // The worker handler is set up here in onCreate, before the file listener is registered,
+        // so replaceFiles can always post a scan.
         val backgroundThread = HandlerThread("WifiSyncActivity")
         backgroundThread.start()
         workerHandler = Handler(backgroundThread.looper)
+        BleDeviceManager.getInstance().addDeviceFileListener(fileListener)
         postScan()
     }
 
     override fun onDestroy() {
         super.onDestroy()
+        BleDeviceManager.getInstance().removeDeviceFileListener(fileListener)
         // quitSafely lets scans already queued finish, but anything posted after this point is
         // dropped.
         workerHandler.looper.quitSafely()
@@ -296,15 +311,13 @@ class WifiSyncActivity : AppCompatActivity() {
 
     override fun onPause() {
         super.onPause()
-        // Listeners are active only between onResume and onPause, and onResume asks for a fresh
-        // file list each time.
-        BleDeviceManager.getInstance().removeDeviceFileListener(fileListener)
+        // The wifi listener is active only between onResume and onPause, and onResume asks for a
+        // fresh file list each time.
         BleDeviceManager.getInstance().removeWifiListener(connectionListener)
     }
 
     override fun onResume() {
         super.onResume()
-        BleDeviceManager.getInstance().addDeviceFileListener(fileListener)
         BleDeviceManager.getInstance().addWifiListener(connectionListener)
         BleDeviceManager.getInstance().requestFileList()
     }
@@ -313,6 +326,7 @@ class WifiSyncActivity : AppCompatActivity() {
         if (selectedFiles.isNotEmpty()) {
             showDeleteProgress()
             deletedCount = 0
+            deleteFailed = false
             // The first deletion is started here, and each result from onFileDeleted then starts
             // the next one.
             BleDeviceManager.getInstance().deleteFile(selectedFiles[deletedCount])
