@@ -78,7 +78,7 @@ public class PickerView extends View {
 
     };
 
-    private Timer timer = new Timer();
+    private Timer timer;
 
     private ScrollTask scrollTask;
 
@@ -121,6 +121,16 @@ public class PickerView extends View {
      * callback when touch it and then finish
      */
     private void onScrollFinished() {
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        scrollTask = null;
     }
 
     @Override
@@ -207,6 +217,7 @@ public class PickerView extends View {
                 break;
 
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 onTouchUp(event);
                 break;
 
@@ -259,6 +270,9 @@ public class PickerView extends View {
             scrollTask = null;
         }
         scrollTask = new ScrollTask(handler);
+        if (timer == null) {
+            timer = new Timer();
+        }
         // A tick every 10 ms moving 2 px each, so a 27 px offset settles in about 14 ticks.
         timer.schedule(scrollTask, 0, 10);
     }
