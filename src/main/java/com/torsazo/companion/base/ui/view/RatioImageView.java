@@ -31,6 +31,9 @@ public class RatioImageView extends AppCompatImageView{
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         Drawable drawable = getDrawable();
         if (drawable != null) {
+            if (drawable.getIntrinsicWidth() <= 0 || drawable.getIntrinsicHeight() <= 0) {
+                return;
+            }
             // This scales the drawable to the measured width, e.g. width 300 with a 100x50
             // drawable gives ratio 3 and height 150.
             float ratio = (float) getMeasuredWidth() / (float) drawable.getIntrinsicWidth();
