@@ -13,6 +13,7 @@ public final class PolylineOptions extends OverlayOptions {
     int width;
     int color;
     boolean dottedLine;
+    int zIndex;
     List<BitmapDescriptor> customTextureList;
     List<Integer> textureIndex;
 
@@ -36,6 +37,11 @@ public final class PolylineOptions extends OverlayOptions {
 
     public PolylineOptions dottedLine(boolean dottedLine) {
         this.dottedLine = dottedLine;
+        return this;
+    }
+
+    public PolylineOptions zIndex(int zIndex) {
+        this.zIndex = zIndex;
         return this;
     }
 

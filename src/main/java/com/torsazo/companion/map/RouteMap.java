@@ -61,7 +61,7 @@ public class RouteMap {
             line.add(new LatLng(point.latitude, point.longitude));
         }
         mapView.getMap().addOverlay(new PolylineOptions().points(line).color(color).width(width)
-                .dottedLine(dotted));
+                .dottedLine(dotted).zIndex(zIndex));
     }
 
     public void addStartMarker(MapPoint point, Bitmap icon) {
