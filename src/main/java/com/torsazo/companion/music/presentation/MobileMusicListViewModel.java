@@ -104,7 +104,7 @@ public class MobileMusicListViewModel extends TransferViewModel {
           public void call() {
             scanStateSubject.onNext(ScanState.Running);
           }
-        }).doOnCompleted(new Action0() {
+        }).doOnTerminate(new Action0() {
           @Override
           public void call() {
             scanStateSubject.onNext(ScanState.Idle);
@@ -134,7 +134,11 @@ public class MobileMusicListViewModel extends TransferViewModel {
   public final Subscription subscribeScan() {
     return scanToggleSubject.asObservable().switchMap(new MapFunction<Boolean, Observable<MediaScanner.ScanResult>>() {
       @Override public Observable<MediaScanner.ScanResult> call(Boolean fast) {
-        return scanMusic(fast);
+        return scanMusic(fast).doOnError(new Action1<Throwable>() {
+          @Override public void call(Throwable throwable) {
+            Logger.forTag("music.ui.vm.mobile").error(throwable, "Error subscribe media scan");
+          }
+        }).onErrorResumeNext(Observable.<MediaScanner.ScanResult>empty());
       }
     }).onBackpressureBuffer().subscribe(new Action1<MediaScanner.ScanResult>() {
       @Override public void call(MediaScanner.ScanResult result) {
