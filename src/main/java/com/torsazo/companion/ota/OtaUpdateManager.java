@@ -122,10 +122,12 @@ public class OtaUpdateManager {
 
                     cursor.close();
                     if (receiver != null) {
+                        boolean downloaded = false;
                         if (!TextUtils.isEmpty(path)) {
                             try {
                                 String md5 = Md5Utils.getFileMd5(new File(path));
                                 if (md5.equals(mServerMd5)) {
+                                    downloaded = true;
                                     reportDownloadSuccess();
                                     installPackage(new File(path));
                                 } else {
@@ -142,7 +144,7 @@ public class OtaUpdateManager {
                         context.unregisterReceiver(receiver);
                         receiver = null;
                         handler.removeMessages(MESSAGE_QUERY);
-                        setDownloadState(DOWNLOAD_UPDATE_PHONE_DOWNLOADED);
+                        setDownloadState(downloaded ? DOWNLOAD_UPDATE_PHONE_DOWNLOADED : DOWNLOAD_UPDATE_WEAR_FAILED);
                     }
 
                     mDownloadId = 0;
@@ -301,6 +303,22 @@ public class OtaUpdateManager {
         this.mSate = state;
     }
 
+    private boolean isFileMd5Valid(File file) {
+        try {
+            return mServerMd5 != null && mServerMd5.equals(Md5Utils.getFileMd5(file));
+        } catch (Exception e) {
+            Log.e(TAG, e.getMessage(), e);
+            return false;
+        }
+    }
+
+    private void unregisterDownloadReceiver() {
+        if (receiver != null) {
+            mContext.unregisterReceiver(receiver);
+            receiver = null;
+        }
+    }
+
     public Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(android.os.Message msg) {
@@ -397,7 +415,7 @@ public class OtaUpdateManager {
             if (downloadState == DownloadManager.STATUS_SUCCESSFUL
                     && !TextUtils.isEmpty(path)) {
                 File file = new File(path);
-                if (file.exists()) {
+                if (file.exists() && isFileMd5Valid(file)) {
                     if (Logger3.isDebug()) {
                         Toast.makeText(mContext, "使用本地rom更新包", Toast.LENGTH_LONG).show();
                         Log.d(TAG, "使用本地rom更新包");
@@ -426,6 +444,7 @@ public class OtaUpdateManager {
             Toast.makeText(mContext, R.string.ota_need_enable_downloadmanager, Toast.LENGTH_LONG).show();
             reportDownloadFailure("系统权限未开启");
             openDownloadSettings();
+            unregisterDownloadReceiver();
             return;
         }
 
@@ -455,6 +474,7 @@ public class OtaUpdateManager {
             Toast.makeText(mContext, R.string.ota_need_enable_downloadmanager, Toast.LENGTH_LONG).show();
             reportDownloadFailure("系统权限未开启");
             openDownloadSettings();
+            unregisterDownloadReceiver();
             return;
         }
     }
@@ -574,11 +594,15 @@ public class OtaUpdateManager {
                         }
                         setDownloadState(DOWNLOAD_UPDATE_WEAR_FAILED);
                         reportDownloadFailure(message);
+                        unregisterDownloadReceiver();
                     }
                     break;
                     case DownloadManager.STATUS_SUCCESSFUL: {
                         Log.d(TAG, "change to state STATE_DOWNLOADED");
-                        reportDownloadSuccess();
+                        if (receiver != null) {
+                            receiver.onReceive(mContext, new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                                    .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, mDownloadId));
+                        }
                     }
                     break;
                 }
