@@ -2,6 +2,7 @@ package com.torsazo.companion.profile.healthcomplete;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -78,7 +79,7 @@ public class HealthInfoCompleteActivity extends BaseActivity3 implements HealthI
             this.fragments.get(this.currentIndex - 1).getView().setAlpha(1.0f);
         }
         // Leaving the third page also dims the first page.
-        if (this.currentIndex == 2) {
+        if (this.currentIndex == 2 && this.fragments.get(0).getView() != null) {
             this.fragments.get(0).getView().setAlpha(0.3f);
         }
     }
@@ -240,6 +241,13 @@ public class HealthInfoCompleteActivity extends BaseActivity3 implements HealthI
         @Override
         public Fragment getItem(int position) {
             return fragments.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            fragments.set(position, fragment);
+            return fragment;
         }
 
         @Override
