@@ -1,6 +1,7 @@
 package com.torsazo.companion.recorder.ui.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextUtils;
@@ -58,6 +59,9 @@ public class RecordListAdapter extends BaseQuickAdapter<SoundFile, BaseViewHolde
         TextView tvText = helper.getView(R.id.tv_paragraph);
         ImageView ivWave = helper.getView(R.id.iv_wave);
         LinearLayout tagContainer = helper.getView(R.id.ll_tag);
+        if (tvStatus.getTag() == null) {
+            tvStatus.setTag(tvStatus.getTextColors());
+        }
         tvName.setText(file.getFileName());
         titleView.setText(TimeFormatUtil.formatDateTime(file.getTimestamp()));
         helper.itemView.setOnClickListener(v -> notifyItemClick(file, v));
@@ -67,6 +71,8 @@ public class RecordListAdapter extends BaseQuickAdapter<SoundFile, BaseViewHolde
             tvSource.setText(context.getString(R.string.record_source_format, context.getString(R.string.record_source_ticmeet)));
         } else if (file.getDeviceType() == DeviceType.TIC_WATCH) {
             tvSource.setText(context.getString(R.string.record_source_format, context.getString(R.string.record_source_watch)));
+        } else {
+            tvSource.setText("");
         }
         durationView.setText(TimeFormatUtil.formatDurationCompact(file.getDuration()));
         // Each branch sets the visibility of the views it uses, because holders are reused across
@@ -75,6 +81,7 @@ public class RecordListAdapter extends BaseQuickAdapter<SoundFile, BaseViewHolde
             tvConvert.setVisibility(View.GONE);
             tvStatus.setVisibility(View.VISIBLE);
             tvStatus.setText(context.getResources().getString(R.string.record_list_done));
+            tvStatus.setTextColor((ColorStateList) tvStatus.getTag());
             tvProgress.setVisibility(View.GONE);
             ivWave.setVisibility(View.GONE);
             tvText.setVisibility(View.VISIBLE);
@@ -109,6 +116,7 @@ public class RecordListAdapter extends BaseQuickAdapter<SoundFile, BaseViewHolde
             tvConvert.setText(context.getString(R.string.record_status_converting));
             tvConvert.setTextColor(context.getResources().getColor(R.color.record_convert_color));
             tvConvert.setBackground(ColorUtils.getDrawable(context, R.drawable.btn_converting_bg));
+            tvConvert.setOnClickListener(null);
             tvProgress.setVisibility(View.VISIBLE);
             tvStatus.setVisibility(View.GONE);
             ivWave.setVisibility(View.VISIBLE);
@@ -152,9 +160,9 @@ public class RecordListAdapter extends BaseQuickAdapter<SoundFile, BaseViewHolde
             tagContainer) {
         // Clears tags left from the row this container showed before.
         tagContainer.removeAllViews();
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         for (int i = 0; i < keywordsStr.size(); i++) {
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+                    ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             TextView textView = new TextView(context);
             if (i > 0) {
                 params.setMargins(DensityUtils.dp2px(context, 8), 0, 0, 0);
@@ -262,7 +270,7 @@ public class RecordListAdapter extends BaseQuickAdapter<SoundFile, BaseViewHolde
                             .addAllKeywords(this.getData().get(i).getKeywordsList())
                             .build();
                 } else {
-                    file = null;
+                    return;
                 }
                 this.getData().set(i, file);
                 notifyItemChanged(i);
