@@ -171,12 +171,12 @@ public class AudioDetailActivity extends BaseActivity implements View.OnClickLis
                 case MSG_PLAY_PCM: {
                     // Uses the same fallback as loadAudio when the proto carries no duration.
                     int duration = soundFile.getDuration() > 0 ?
-                            soundFile.getDuration() : (int) (soundFile.getFileSize() / 3900);
+                            soundFile.getDuration() / 1000 : (int) (soundFile.getFileSize() / 3900);
                     // Ticks once per second, and the wave is redrawn only on every second tick.
                     // This message keeps reposting itself until the handler is cleared in
                     // onFinish, onBackPressed or onDestroy.
                     progressTicks++;
-                    if (progressTicks % 2 == 0)
+                    if (progressTicks % 2 == 0 && duration > 0)
                         waveView.setProgress(progressTicks * 100 / duration);
                     removeMessages(MSG_PLAY_PCM);
                     sendEmptyMessageDelayed(MSG_PLAY_PCM, 1000);
@@ -242,6 +242,7 @@ public class AudioDetailActivity extends BaseActivity implements View.OnClickLis
                 // Only a 100% result fills the text, the flag list and the converted state. Any
                 // lower value keeps the progress view showing.
                 if (soundConvertResultResp.getPercentage() == 100) {
+                    convertedText.setLength(0);
                     for (int i = 0; i < soundConvertResultResp.getDataList().size(); i++) {
                         // The text is appended to convertedText, which is what copy and share use.
                         convertedText.append(soundConvertResultResp.getDataList().get(i).getText());
@@ -508,18 +509,19 @@ public class AudioDetailActivity extends BaseActivity implements View.OnClickLis
                     // The download reads the activity's volatile fileUrl field, not the local copy
                     // checked above. initViews sets both from soundFile.
                     URL url = new URL(AudioDetailActivity.this.fileUrl);
-                    InputStream input = url.openStream();
+                    try (InputStream input = url.openStream();
+                         InputStream inputStream = new BufferedInputStream(input);
+                         OutputStream outputStream = new BufferedOutputStream(new FileOutputStream(testFile))) {
 
-                    InputStream inputStream = new BufferedInputStream(input);
-                    OutputStream outputStream = new BufferedOutputStream(new FileOutputStream(testFile));
+                        while ((count = inputStream.read(data)) > 0) {
+                            outputStream.write(data, 0, count);
+                        }
 
-                    while ((count = inputStream.read(data)) > 0) {
-                        outputStream.write(data, 0, count);
+                        outputStream.flush();
+                    } catch (Exception e) {
+                        testFile.delete();
+                        throw e;
                     }
-
-                    outputStream.flush();
-                    outputStream.close();
-                    input.close();
 
                     if (testFile.exists()) {
                         if (soundFile != null) {
@@ -669,7 +671,7 @@ public class AudioDetailActivity extends BaseActivity implements View.OnClickLis
         //返回本Activity保存的更新信息，通知其它Activity刷新
         Intent resultIntent = new Intent();
         resultIntent.putExtra("fileName", fileName);
-        resultIntent.putExtra("fileId", soundFile.getFileId());
+        resultIntent.putExtra("fileId", fileId);
         // The cast holds because flags is always the ArrayList created with the field.
         resultIntent.putIntegerArrayListExtra("flags", (ArrayList<Integer>) flags);
         setResult(202, resultIntent);
@@ -1016,7 +1018,7 @@ public class AudioDetailActivity extends BaseActivity implements View.OnClickLis
         // Flags cannot seek local PCM playback.
         if (isLocalPcm) return;
         //根据传递的位置改变进度
-        waveView.setProgress(position);
+        waveView.setProgress(toWavePercent(position));
         AudioPlayerManager.getInstance().getMediaPlayer().seekTo(position);
         if (transcriptFragment != null)
             transcriptFragment.scrollToTime(position);
@@ -1025,11 +1027,17 @@ public class AudioDetailActivity extends BaseActivity implements View.OnClickLis
     private void seekToProgress(int progress) {
         drawerLayout.closeDrawer(showLayout);
         transcriptFragment.scrollToTime(progress);
-        waveView.setProgress(progress);
+        waveView.setProgress(toWavePercent(progress));
         // Only the MediaPlayer source can seek. For PCM just the transcript and the wave move.
         if (!isLocalPcm) {
             AudioPlayerManager.getInstance().getMediaPlayer().seekTo(progress);
         }
+    }
+
+    private int toWavePercent(int timeMs) {
+        int duration = isLocalPcm ? soundFile.getDuration()
+                : AudioPlayerManager.getInstance().getMediaPlayer().getDuration();
+        return duration > 0 ? timeMs * 100 / duration : waveView.getProgress();
     }
 
     @Override
@@ -1070,13 +1078,13 @@ public class AudioDetailActivity extends BaseActivity implements View.OnClickLis
     public void onFinish() {
         if (!isLocalPcm) {
             // After reset the MediaPlayer needs a new data source, so it is pointed back at the
-            // cached mp3 path for the next play.
+            // cached mp3 if present, else at the original URL, for the next play.
             AudioPlayerManager.getInstance().getMediaPlayer().reset();
             String parentPath = StorageUtil.getPublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath();
             String filePath = parentPath + File.separator + soundFile.getFileId() + ".mp3";
 
             File testFile = new File(filePath);
-            AudioPlayerManager.getInstance().setSource(Uri.fromFile(testFile).toString());
+            AudioPlayerManager.getInstance().setSource(testFile.exists() ? Uri.fromFile(testFile).toString() : fileUrl);
         }
         isPlaying = false;
         playButton.setImageResource(R.drawable.ic_play);
@@ -1093,7 +1101,7 @@ public class AudioDetailActivity extends BaseActivity implements View.OnClickLis
     private void returnResult(View v) {
         Intent resultIntent = new Intent();
         resultIntent.putExtra("fileName", fileName);
-        resultIntent.putExtra("fileId", soundFile.getFileId());
+        resultIntent.putExtra("fileId", fileId);
         // Same result as onBackPressed. The player is released later, in onDestroy.
         resultIntent.putIntegerArrayListExtra("flags", (ArrayList<Integer>) flags);
         setResult(202, resultIntent);

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.widget.EditText;
@@ -134,5 +135,23 @@ public class AudioDetailActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(activity.getString(R.string.record_tag_boundary), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertEquals(10, RecorderCloud.get().file("session-11", "rec-11").getKeywordsCount());
+    }
+
+    @Test
+    public void backAfterStoragePermissionIsDeniedReturnsToTheList() {
+        // The list opens a row, and the user denies storage access on the prompt.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AudioDetailActivity.class);
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("file", SoundProto.SoundFile.newBuilder().setFileId("rec-12").build());
+        intent.putExtras(bundle);
+        AudioDetailActivity activity = Robolectric.buildActivity(AudioDetailActivity.class, intent).setup().get();
+        activity.onRequestPermissionsResult(100, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+
+        activity.onBackPressed();
+
+        assertTrue(activity.isFinishing());
+        assertEquals(202, shadowOf(activity).getResultCode());
     }
 }
