@@ -78,6 +78,25 @@ public class AudioDuringActivity  extends BaseToolbarActivity implements
   }
 
   @Override
+  public void onRequestPermissionsResult(int requestCode, String[] permissions,
+      int[] grantResults) {
+    super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    if (requestCode != 100 || adapter != null || grantResults.length == 0) {
+      return;
+    }
+    for (int result : grantResults) {
+      if (result != PackageManager.PERMISSION_GRANTED) {
+        return;
+      }
+    }
+    initViews();
+    SoundConverDurationProto.SoundConverDurationResp resp = viewModel.durationData.getValue();
+    if (resp != null) {
+      adapter.setData(resp.getSoundConverDurationList());
+    }
+  }
+
+  @Override
   public void onDestroy() {
     super.onDestroy();
   }
@@ -86,7 +105,9 @@ public class AudioDuringActivity  extends BaseToolbarActivity implements
     viewModel.durationData.observe(this,
         new Observer<SoundConverDurationProto.SoundConverDurationResp>() {
       @Override public void onChanged(SoundConverDurationProto.SoundConverDurationResp resp) {
-        adapter.setData(resp.getSoundConverDurationList());
+        if (adapter != null) {
+          adapter.setData(resp.getSoundConverDurationList());
+        }
       }
     });
   }
