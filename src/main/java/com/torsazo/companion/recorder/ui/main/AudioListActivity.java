@@ -280,16 +280,16 @@ public class AudioListActivity extends BaseToolbarActivity implements
     viewModel.fileDeleted.observe(this, new DataObserver<String>() {
       @Override
       public void onChanged(String fileId) {
-        // The row removed is selectedFileId rather than the delivered id, so the selection must
-        // not change while the request runs.
-        recordAdapter.removeItem(selectedFileId);
+        // The row removed is the delivered id, so a selection made while the request runs does
+        // not matter.
+        recordAdapter.removeItem(fileId);
       }
     });
 
     viewModel.fileRenamed.observe(this, new DataObserver<String>() {
       @Override
       public void onChanged(String fileId) {
-        // As with delete, the row refreshed is the one in selectedFileId.
+        // The row refreshed is the one in selectedFileId.
         recordAdapter.refreshItem(selectedFileId);
       }
     });
