@@ -206,9 +206,8 @@ public class ConvertDetailActivity extends BaseToolbarActivity implements View.O
         } else {
             findViewById(R.id.rl_short).setVisibility(View.VISIBLE);
             findViewById(R.id.tv).setVisibility(View.VISIBLE);
-            // When the switch is turned on, the far row is shown only if the current language is
-            // en-US.
-            findViewById(R.id.rl_far).setVisibility("en-US".equals(language) ? View.VISIBLE : View.GONE);
+            // When the switch is turned on, the far row is shown along with the short row.
+            findViewById(R.id.rl_far).setVisibility(View.VISIBLE);
         }
     }
 

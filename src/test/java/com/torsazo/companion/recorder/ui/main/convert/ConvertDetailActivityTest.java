@@ -147,4 +147,12 @@ public class ConvertDetailActivityTest {
         assertEquals("3", order.get("short_option"));
         assertEquals("4", order.get("long_option"));
     }
+
+    @Test
+    public void aChineseOrderWithSpeakersShowsTheFarRow() {
+        ConvertDetailActivity convert = Robolectric.buildActivity(ConvertDetailActivity.class, convertIntent()).setup().get();
+        assertEquals(View.VISIBLE, convert.findViewById(R.id.layout_speaker).getVisibility());
+        ((Switch) convert.findViewById(R.id.switch_speaker)).setChecked(true);
+        assertEquals(View.VISIBLE, convert.findViewById(R.id.rl_far).getVisibility());
+    }
 }
