@@ -1,6 +1,9 @@
 package com.torsazo.companion.recorder.ui.main.redeem;
 
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -72,6 +75,24 @@ public class RedeemCodeActivity extends BaseToolbarActivity implements View.OnCl
         redeemCodeInput = findViewById(R.id.et_redeem_code);
         UserInfo2 userInfo2 = ClipboardUtil.getUserInfo();
         submitButton.setOnClickListener(this);
+        final Drawable enabledBackground = submitButton.getBackground();
+        redeemCodeInput.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                if (!submitButton.isEnabled()) {
+                    submitButton.setEnabled(true);
+                    submitButton.setBackground(enabledBackground);
+                }
+            }
+        });
         accountView.setText(getString(R.string.record_redeem_text_account, userInfo2.phoneNumber));
     }
 

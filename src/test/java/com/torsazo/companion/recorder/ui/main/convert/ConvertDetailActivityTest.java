@@ -149,6 +149,19 @@ public class ConvertDetailActivityTest {
     }
 
     @Test
+    public void aRefusedCodeCanBeCorrectedAndSubmittedAgain() throws Exception {
+        RedeemCodeActivity redeem = Robolectric.buildActivity(RedeemCodeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RedeemCodeActivity.class)).setup().get();
+        EditText code = redeem.findViewById(R.id.et_redeem_code);
+        code.setText("NOPE");
+        redeem.findViewById(R.id.btn_submit).performClick();
+        await(() -> redeem.findViewById(R.id.tv_error).getVisibility() == View.VISIBLE);
+
+        code.setText("HOUR-3");
+        assertTrue(redeem.findViewById(R.id.btn_submit).isEnabled());
+    }
+
+    @Test
     public void aChineseOrderWithSpeakersShowsTheFarRow() {
         ConvertDetailActivity convert = Robolectric.buildActivity(ConvertDetailActivity.class, convertIntent()).setup().get();
         assertEquals(View.VISIBLE, convert.findViewById(R.id.layout_speaker).getVisibility());
