@@ -537,6 +537,9 @@ public class BankCardOperateActivity extends BaseActivity implements View.OnClic
                     finish();
                 }
 
+                if (appInfo == null) {
+                    break;
+                }
                 Properties properties = new Properties();
                 // Card numbers are masked before they are reported.
                 properties.put("mpan_id", appInfo.mpanId);
