@@ -201,6 +201,7 @@ public class BankSupportListActivity extends BaseActivity implements View.OnClic
                 findViewById(R.id.content).setVisibility(View.VISIBLE);
                 findViewById(R.id.layout_support_list).setVisibility(View.VISIBLE);
                 findViewById(R.id.layout_keyguard).setVisibility(View.GONE);
+                findViewById(R.id.layout_empty).setVisibility(View.GONE);
             } else {
                 // A null result, a null array and an empty array all lead to the empty view.
                 showEmptyView();
