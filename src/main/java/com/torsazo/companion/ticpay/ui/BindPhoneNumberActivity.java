@@ -195,6 +195,7 @@ public class BindPhoneNumberActivity extends BaseActivity3 implements View.OnCli
 
                 if (data.isSuccess()) {
                     // Starts the countdown right away. The first tick disables the captcha button.
+                    countdownHandler.removeMessages(1);
                     countdownHandler.sendEmptyMessage(1);
                     Toast.makeText(getApplicationContext(), R.string.verify_code_has_send, Toast.LENGTH_SHORT).show();
                 } else {
@@ -272,11 +273,14 @@ public class BindPhoneNumberActivity extends BaseActivity3 implements View.OnCli
     }
 
     /**
-     * Sends the number saved by the last captcha request together with the captcha currently
-     * typed.
+     * Sends the number saved by the last captcha request, or the typed number if none was saved,
+     * together with the captcha currently typed.
      */
     public final void submitBind() {
         final String captcha = captchaInput.getText().toString();
+        if (phoneNumber == null) {
+            phoneNumber = phoneInput.getText().toString();
+        }
 
         BindAccountRequestBean bindAccountRequestBean = new BindAccountRequestBean();
         bindAccountRequestBean.setPhone(phoneNumber);
