@@ -55,8 +55,8 @@ public class CheckUpdateResponse implements JsonBean, Serializable {
     @Override
     public String toString() {
         return "CheckUpdateResponse{" +
-                "number=" + number +
-                "'app='" + app + '\'' +
+                "number='" + number + '\'' +
+                ", app='" + app + '\'' +
                 ", channel='" + channel + '\'' +
                 ", changelog='" + changelog + '\'' +
                 ", description='" + description + '\'' +
