@@ -65,7 +65,7 @@ public class OTAGuideActivity extends BaseActivity implements OTAIntroFragment.O
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        if (getFragmentManager().getBackStackEntryCount() == 0) {
+        if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
             finish();
         }
     }
