@@ -465,7 +465,7 @@ public class GaiaBleHub {
     public void bindGaiaService() {
       Logger2.debug(tag, "bindGaiaService");
       //先查看是否已绑定服务
-      if (gattService == null) {
+      if (gattService == null && connection == null) {
         //绑定服务
         Intent gattIntent = new Intent(context, gattServiceClass);
         gattIntent.putExtra("Device Bluetooth address", "");
@@ -799,6 +799,7 @@ public class GaiaBleHub {
       }
       if (connection != null) {
         context.unbindService(connection);
+        connection = null;
       }
       workThread.quitSafely();
       listeners.clear();
@@ -815,6 +816,7 @@ public class GaiaBleHub {
       }
       if (connection != null) {
         context.unbindService(connection);
+        connection = null;
       }
       bindGaiaService();
     }
