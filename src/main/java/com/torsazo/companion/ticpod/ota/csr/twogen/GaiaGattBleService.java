@@ -137,13 +137,13 @@ public class GaiaGattBleService {
             }
         }
 
-        private void notifyCharacteristicChanged(BluetoothGattCharacteristic gattCharacteristic) {
+        private void notifyCharacteristicChanged(BluetoothGattCharacteristic gattCharacteristic, byte[] value) {
             String characteristicUuid = gattCharacteristic.getUuid().toString();
 
             for (CharacteristicListener callback : callbacks) {
                 if (callback.getServiceUuid().equalsIgnoreCase(gattCharacteristic.getService().getUuid().toString()) &&
                         callback.getCharacteristicUuid().equalsIgnoreCase(characteristicUuid)) {
-                    callback.onChanged(gattCharacteristic.getValue());
+                    callback.onChanged(value);
                 }
             }
         }
@@ -186,7 +186,8 @@ public class GaiaGattBleService {
         @Override
         public void onCharacteristicChanged(BluetoothGatt gatt, final BluetoothGattCharacteristic characteristic) {
             log("GaiaGattBleService", "onCharacteristicChanged: characteristic = " + characteristic.getUuid());
-            handler.post(() -> GattCallbackHost.this.notifyCharacteristicChanged(characteristic));
+            final byte[] value = characteristic.getValue() == null ? null : characteristic.getValue().clone();
+            handler.post(() -> GattCallbackHost.this.notifyCharacteristicChanged(characteristic, value));
             super.onCharacteristicChanged(gatt, characteristic);
         }
 
@@ -250,7 +251,7 @@ public class GaiaGattBleService {
             }
 
             if (characteristicId != null) {
-                characteristic = service.getCharacteristic(UUID.fromString(characteristicId));
+                characteristic = service == null ? null : service.getCharacteristic(UUID.fromString(characteristicId));
             }
         }
 
