@@ -91,6 +91,8 @@ public class OtaUpgrader {
     private int sentBytes;
     private boolean connected;
     private boolean rebooting;
+    private volatile boolean rwcpRequested;
+    private int resumePoint = RESUME_START;
 
     public OtaUpgrader(BluetoothService service) {
         this.service = service;
@@ -126,6 +128,7 @@ public class OtaUpgrader {
 
     /** Asks the earbuds to take data without a response for each packet; true if the request went out. */
     public boolean enableRwcp(boolean enable) {
+        rwcpRequested = enable;
         return send(COMMAND_SET_DATA_ENDPOINT_MODE, new byte[]{(byte) (enable ? 1 : 0)});
     }
 
@@ -202,7 +205,7 @@ public class OtaUpgrader {
             } else if (commandId == COMMAND_SET_DATA_ENDPOINT_MODE) {
                 if (listener != null) {
                     listener.onRwcpSupported(ok);
-                    listener.onRwcpEnabled(ok);
+                    listener.onRwcpEnabled(ok && rwcpRequested);
                 }
             } else if (commandId == V1V2Commands.COMMAND_VM_UPGRADE_CONTROL.getCommandId() && !ok) {
                 error(0xFFFF);
@@ -236,6 +239,7 @@ public class OtaUpgrader {
         switch (opcode) {
             case UPGRADE_SYNC_CFM:
                 int resume = body.length > 0 ? body[0] & 0xFF : RESUME_START;
+                resumePoint = resume;
                 if (resume == RESUME_COMMIT || (rebooting && resume == RESUME_IN_PROGRESS)) {
                     step(4);
                 }
@@ -244,7 +248,10 @@ public class OtaUpgrader {
             case UPGRADE_START_CFM:
                 if (body.length > 0 && body[0] != 0) {
                     error(0xFFFD);
-                } else if (rebooting) {
+                } else if (rebooting || resumePoint != RESUME_START) {
+                    if (resumePoint == RESUME_VALIDATION) {
+                        step(2);
+                    }
                     sendUpgrade(UPGRADE_IS_VALIDATION_DONE_REQ, new byte[0]);
                 } else {
                     step(1);
