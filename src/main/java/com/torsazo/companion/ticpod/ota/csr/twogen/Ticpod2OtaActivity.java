@@ -575,6 +575,9 @@ public class Ticpod2OtaActivity extends BaseTicpodActivity {
     public void triggerProPlusOta() {
         Logger2.debug("Ticpod2OtaActivity", "triggerProPlusOta");
         if (targetDevice != null) {
+            if (gatt != null) {
+                gatt.close();
+            }
             gatt = targetDevice.connectGatt(this,
                     false,
                     gattCallback,
@@ -873,6 +876,7 @@ public class Ticpod2OtaActivity extends BaseTicpodActivity {
         }
         if (upgradeSubscription != null && !upgradeSubscription.isUnsubscribed()) {
             upgradeSubscription.unsubscribe();
+            upgradeStarting = false;
         }
     }
 
@@ -1168,6 +1172,9 @@ public class Ticpod2OtaActivity extends BaseTicpodActivity {
     }
 
     private void sendRfcommTrigger(Object object) {
+        if (isDestroyed()) {
+            return;
+        }
         Intent intent =
                 new Intent("com.torsazo.ticpod2gen.ACTION_TRIGGER_GAIA_LR_CONNECTION");
         LocalBroadcastHelper.getInstance(this).sendBroadcast(intent);
@@ -1405,8 +1412,9 @@ public class Ticpod2OtaActivity extends BaseTicpodActivity {
                 Logger2.info("Ticpod2OtaActivity", "startOta: " + connectedDevice + " -> isAlreadyUpgrade");
                 return;
             }
-            // Set before the chain starts and cleared only in finishUpgradeCheck, so calls made
-            // during the delayed chain (handler 252, onGaiaReady, resumeOta) return early.
+            // Set before the chain starts and cleared in finishUpgradeCheck or when cleanupUpgrader
+            // cancels the chain, so calls made during the delayed chain (handler 252, onGaiaReady,
+            // resumeOta) return early.
             upgradeStarting = true;
             // Runs on a background scheduler: resume the upgrader, then wait 3 s before each step
             // that is needed (MTU 64 if not already set, RWCP if not already on), then wait 3 s
