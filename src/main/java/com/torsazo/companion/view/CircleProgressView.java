@@ -444,13 +444,13 @@ public class CircleProgressView extends View {
     }
 
     public void setIndeterminate(boolean indeterminate) {
-        boolean animate = this.indeterminate == indeterminate;
+        boolean animate = this.indeterminate != indeterminate;
         this.indeterminate = indeterminate;
         if (animate) {
             startAnimations();
         }
 
-        if (!animate) {
+        if (animate) {
             for (ProgressListener l : listeners) {
                 l.onIndeterminateChanged(indeterminate);
             }
