@@ -79,7 +79,7 @@ public class HealthDataBindView extends FrameLayout {
             TypedArray a = getContext().obtainStyledAttributes(
                     attrs, Styleables.HealthDataBindView, defStyle, 0);
             titleResId = a.getResourceId(Styleables.TitleAttr, 0);
-            titleColor = a.getResourceId(Styleables.ValueAttr, Color.BLACK);
+            titleColor = a.getColor(Styleables.ValueAttr, Color.BLACK);
             iconResId = a.getResourceId(Styleables.IconAttr, -1);
             a.recycle();
         }
