@@ -55,7 +55,7 @@ public class LargeTouchableAreasView extends LinearLayout {
 
             touchDelegates.clear();
             for (int i = 0; i < getChildCount(); i++) {
-                Rect rect = new Rect(0, 0, getChildAt(i).getWidth(), height);
+                Rect rect = new Rect(getChildAt(i).getLeft(), 0, getChildAt(i).getRight(), height);
                 addTouchArea(rect, getChildAt(i));
             }
             setTouchDelegate(touchDelegates);
