@@ -74,6 +74,8 @@ public class McuWearableDeviceView extends FrameLayout {
                 disconnectedView.setVisibility(GONE);
             } else if (shouldShowDisconnectedView) {
                 disconnectedView.setVisibility(VISIBLE);
+            } else {
+                disconnectedView.setVisibility(GONE);
             }
             // An empty status keeps the previous status text.
             if (!TextUtils.isEmpty(status)) {
