@@ -189,6 +189,7 @@ public class ToggleButtonLayout extends LinearLayout implements View.OnClickList
     }
     selectorRect = null;
     super.removeViewAt(index);
+    setSelectorTranslateX((getWidth() / Math.max(1, getChildCount())) * selectedIndex);
   }
 
   /**
