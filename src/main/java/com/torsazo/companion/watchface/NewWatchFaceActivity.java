@@ -481,6 +481,8 @@ public class NewWatchFaceActivity extends BaseActivity3 implements WatchFaceLoad
         WearApis.DATA_API.addListener(TorsazoClient.getInstance(), this);
         if (TransmitionClient.getInstance().isConnected()) {
             // While disconnected, no load starts and the disconnected view replaces the grid.
+            disconnectedView.setVisibility(View.GONE);
+            recyclerView.setVisibility(View.VISIBLE);
             startLoading();
         } else {
             disconnectedView.setVisibility(View.VISIBLE);

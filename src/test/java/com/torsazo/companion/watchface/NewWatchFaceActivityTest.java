@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.Parcel;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.nio.charset.StandardCharsets;
@@ -51,6 +53,20 @@ public class NewWatchFaceActivityTest {
         info.mDisplayName = name;
         info.sortPosition = sort;
         return info;
+    }
+
+    @Test
+    public void theGridComesBackWhenTheScreenResumesWithTheWatchConnected() {
+        Intent entry = HomeStart.tapEntry(HomeStart.start(), R.string.item_watchface_center);
+        ActivityController<NewWatchFaceActivity> screen = Robolectric.buildActivity(NewWatchFaceActivity.class, entry).setup();
+        RecyclerView grid = screen.get().findViewById(R.id.watchface_recycler_view);
+        assertEquals(View.GONE, grid.getVisibility());
+
+        WatchMessages.connect("watch1", null);
+        screen.pause().resume();
+
+        assertEquals(View.VISIBLE, grid.getVisibility());
+        assertEquals(View.GONE, screen.get().disconnectedView.getVisibility());
     }
 
     @Test
