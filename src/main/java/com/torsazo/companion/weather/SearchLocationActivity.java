@@ -117,7 +117,7 @@ public class SearchLocationActivity extends BaseActivity3 implements View.OnClic
         initUI();
     }
 
-    public final void searchLocations(String keyword) {
+    public final void searchLocations(final String keyword) {
         // Empty text, including after the clear button, empties the list without sending a
         // request.
         if (TextUtils.isEmpty(keyword)) {
@@ -143,6 +143,9 @@ public class SearchLocationActivity extends BaseActivity3 implements View.OnClic
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (!keyword.equals(keywordInput.getText().toString())) {
+                            return;
+                        }
                         LocationResponseBean responseBean =
                             GsonUtils.fromJson(response,LocationResponseBean.class);
                         List<String> locationList = responseBean.getContent();
@@ -158,6 +161,9 @@ public class SearchLocationActivity extends BaseActivity3 implements View.OnClic
                 }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    if (!keyword.equals(keywordInput.getText().toString())) {
+                        return;
+                    }
                     adapter.clearItems();
                     Toast.makeText(getBaseContext(), R.string.net_error, Toast.LENGTH_SHORT).show();
                     // getMessage() may be null, so a fixed text is logged instead.
@@ -238,6 +244,8 @@ public class SearchLocationActivity extends BaseActivity3 implements View.OnClic
             if(position == (items.size() - 1)){
 
                 holder.rootView.findViewById(R.id.divider).setVisibility(View.GONE);
+            } else {
+                holder.rootView.findViewById(R.id.divider).setVisibility(View.VISIBLE);
             }
         }
 
