@@ -86,6 +86,7 @@ public class WeatherLocationActivity extends BaseActivity3 implements DragStartL
             return;
         }
 
+        final String newName = location;
         String strLocation = joinLocationNames(cityAdapter.getCityList());
         if (!TextUtils.isEmpty(strLocation)) {
             // The stored format is every VARIABLE name joined by ':' with the new name last, e.g.
@@ -96,8 +97,27 @@ public class WeatherLocationActivity extends BaseActivity3 implements DragStartL
 
         onLocationAdded(location);
 
-        // Only the watch data item is written here; the adapter rows are not changed.
+        // The watch data item is written, and the new city is inserted before the ADD row.
         saveLocationsToWatch(location);
+
+        if (loadTask != null) {
+            loadTask.cancel(true);
+            progressBar.setVisibility(View.GONE);
+        }
+        CityItem newItem = new CityItem();
+        newItem.name = newName;
+        newItem.type = CityItem.VARIABLE;
+        List<CityItem> rows = cityAdapter.getCityList();
+        int insertAt = rows.size();
+        for (int i = 0; i < rows.size(); i++) {
+            newItem.id = Math.max(newItem.id, rows.get(i).id + 1);
+            if (rows.get(i).type == CityItem.ADD) {
+                insertAt = i;
+            }
+        }
+        rows.add(insertAt, newItem);
+        cityAdapter.notifyDataSetChanged();
+        cityAdapter.setDragRange();
 
         final ConfirmDialog dialog = new ConfirmDialog(this);
 
@@ -514,6 +534,7 @@ public class WeatherLocationActivity extends BaseActivity3 implements DragStartL
                 cityViewHolder.titleView.setText(R.string.city_current_pos);
                 cityViewHolder.currentPosText.setText(item.name);
                 cityViewHolder.actionButton.setBackgroundResource(R.drawable.ic_localization);
+                cityViewHolder.actionButton.setOnClickListener(null);
             }
         }
 
@@ -595,6 +616,7 @@ public class WeatherLocationActivity extends BaseActivity3 implements DragStartL
                 }
             }
 
+            dibuf.release();
             return buildCityItems(mLocations);
         }
 

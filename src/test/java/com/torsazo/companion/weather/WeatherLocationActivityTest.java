@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -17,6 +18,7 @@ import com.torsazo.companion.R;
 import com.torsazo.companion.aw.AwTestViews;
 import com.torsazo.companion.weather.standin.WeatherCloud;
 import com.torsazo.watch.WatchMessages;
+import com.torsazo.wear.standin.WatchLink;
 
 import org.junit.After;
 import org.junit.Test;
@@ -54,14 +56,7 @@ public class WeatherLocationActivityTest {
         Intent weatherIntent = shadowOf(home).getNextStartedActivity();
         WeatherLocationActivity weather =
                 Robolectric.buildActivity(WeatherLocationActivity.class, weatherIntent).setup().get();
-        RecyclerView cities = weather.findViewById(R.id.recycler_view);
-        waitFor(() -> cities.getAdapter().getItemCount() == 2);
-
-        // The last row adds a city: it opens the search.
-        cities.measure(0, 0);
-        cities.layout(0, 0, 720, 2000);
-        findRow(cities, app.getString(R.string.city_add_pos)).findViewById(R.id.action).performClick();
-        Intent searchIntent = shadowOf(weather).getNextStartedActivity();
+        Intent searchIntent = tapAddCity(weather);
         SearchLocationActivity search =
                 Robolectric.buildActivity(SearchLocationActivity.class, searchIntent).setup().visible().get();
         ((EditText) search.getSupportActionBar().getCustomView().findViewById(R.id.keyword)).setText("Hang");
@@ -85,6 +80,42 @@ public class WeatherLocationActivityTest {
         saved.layout(0, 0, 720, 2000);
         assertEquals(View.GONE, again.findViewById(R.id.progress).getVisibility());
         findRow(saved, "Hangzhou");
+    }
+
+    @Test
+    public void anAddedCityIsListedAtOnce() throws Exception {
+        WatchMessages.connect("watch1", null);
+        MainActivity home = Robolectric.buildActivity(MainActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        findRow(home.findViewById(R.id.main_recycler_view), app.getString(R.string.item_weather_center)).performClick();
+        WeatherLocationActivity weather = Robolectric.buildActivity(WeatherLocationActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        RecyclerView cities = weather.findViewById(R.id.recycler_view);
+        Intent searchIntent = tapAddCity(weather);
+
+        try {
+            // The search screen returns the chosen name under "data".
+            shadowOf(weather).receiveResult(searchIntent, 0, new Intent().putExtra("data", "Hangzhou"));
+            shadowOf(Looper.getMainLooper()).idle();
+
+            assertEquals(3, cities.getAdapter().getItemCount());
+            cities.measure(0, 0);
+            cities.layout(0, 0, 720, 2000);
+            findRow(cities, "Hangzhou");
+        } finally {
+            WatchLink.get().deleteDataItems(null, Uri.parse("wear:///weather/location"));
+        }
+    }
+
+    /** Once the two rows are listed, the last row adds a city: it opens the search. */
+    private Intent tapAddCity(WeatherLocationActivity weather) throws InterruptedException {
+        RecyclerView cities = weather.findViewById(R.id.recycler_view);
+        waitFor(() -> cities.getAdapter().getItemCount() == 2);
+        cities.measure(0, 0);
+        cities.layout(0, 0, 720, 2000);
+        findRow(cities, app.getString(R.string.city_add_pos)).findViewById(R.id.action).performClick();
+        return shadowOf(weather).getNextStartedActivity();
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
