@@ -269,7 +269,7 @@ public class SleepWeeklyActivity extends Activity
                 // h 30 min.
                 int hour2 = (int) ((averageDuration / 60000) / 60);
                 int minute2 = (int) ((averageDuration / 60000) % 60);
-                if (hours > 0) {
+                if (hour2 > 0) {
                     deepHoursText.setVisibility(View.VISIBLE);
                     deepHoursLabel.setVisibility(View.VISIBLE);
                     deepHoursText.setText(String.valueOf(hour2));
@@ -329,10 +329,10 @@ public class SleepWeeklyActivity extends Activity
                                     getResources().getDrawable(ResourceIds14.offsetNegativeIcon),
                             null, null, null);
                 }
-                deepPercentText.setText(data.weekRecord.aWakeTime + "%");
-                lightPercentText.setText(data.weekRecord.remTime + "%");
-                remPercentText.setText(data.weekRecord.lightSleepTime + "%");
-                awakePercentText.setText(data.weekRecord.deepSleepTime + "%");
+                deepPercentText.setText(data.weekRecord.deepSleepTime + "%");
+                lightPercentText.setText(data.weekRecord.lightSleepTime + "%");
+                remPercentText.setText(data.weekRecord.remTime + "%");
+                awakePercentText.setText(data.weekRecord.aWakeTime + "%");
             } else {
                 // Without a week record only the offset rows are hidden. The other fields keep
                 // what they already show.
