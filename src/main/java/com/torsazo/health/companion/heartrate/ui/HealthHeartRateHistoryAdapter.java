@@ -25,6 +25,7 @@ public class HealthHeartRateHistoryAdapter extends BaseMultiItemQuickAdapter<Hea
     public String dataSource;
     public final int startTime;
     public List<HeartRateHistoryItem> items;
+    private CharSequence defaultAverageLabel;
 
     public HealthHeartRateHistoryAdapter(int days, List<HeartRateHistoryItem> list) {
         super(list);
@@ -62,9 +63,15 @@ public class HealthHeartRateHistoryAdapter extends BaseMultiItemQuickAdapter<Hea
                 // source, including null, keeps the layout's label and shows average. A missing
                 // field shows "-".
                 if (TextUtils.equals("from_mcu", this.dataSource)) {
+                    if (this.defaultAverageLabel == null) {
+                        this.defaultAverageLabel = textView4.getText();
+                    }
                     textView4.setText(AppContext.get().getString(StringRes.mcu_average));
                     textView.setText(String.valueOf(!data.summary.hasMcuAverage() ? "-" : Integer.valueOf(data.summary.mcuAverage)));
                 } else {
+                    if (this.defaultAverageLabel != null) {
+                        textView4.setText(this.defaultAverageLabel);
+                    }
                     textView.setText(String.valueOf(!data.summary.hasAverage() ? "-" : Integer.valueOf(data.summary.average)));
                 }
                 textView2.setText(String.valueOf(!data.summary.hasMinRate() ? "-" : Integer.valueOf(data.summary.minRate)));
