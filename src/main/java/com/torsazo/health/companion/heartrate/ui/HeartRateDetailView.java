@@ -88,6 +88,10 @@ public class HeartRateDetailView extends View {
         this.chartBottom = getHeight() - this.axisMargin;
         this.chartLeft = padding;
         this.chartRight = getWidth() - margin;
+        this.maxPoint = null;
+        this.minPoint = null;
+        this.referenceY = -1.0f;
+        this.referenceValue = -1.0f;
         if (this.mode > 0) {
             int linePointIndex = 0;
             float columnWidth;
