@@ -136,6 +136,8 @@ public class NoiseDetailView extends View {
                 // Gregorian leap rule: 2000 and 2024 are leap years, 1900 is not.
                 if ((year % 4 == 0) && (year % 100 != 0) || (year % 400 == 0)) {
                     daysInMonth[1] = 29;
+                } else {
+                    daysInMonth[1] = 28;
                 }
                 columnCount = daysInMonth[month];
                 // In a 28-day month the last label is replaced by the "last day" text for 28. Its
@@ -297,6 +299,10 @@ public class NoiseDetailView extends View {
         // The month layout needs the record's time to pick the month length. Without data, the
         // current time is used.
         this.timestamp = data != null ? data.time : System.currentTimeMillis();
+        if (data == null) {
+            averageY = -1;
+            averageValue = -1;
+        }
         computeLayout();
         invalidate();
     }
