@@ -160,6 +160,7 @@ public class BloodOxygenDetailActivity extends ActivityLauncher
                 maxLabel.setText(data.summary.max > 0 ? getString(StringRes.value_unit) : "");
             } else {
                 statusIcon.setVisibility(View.GONE);
+                valueText.setText("-");
                 valueLabel.setVisibility(View.GONE);
                 maxText.setText("-");
                 minText.setText("-");
