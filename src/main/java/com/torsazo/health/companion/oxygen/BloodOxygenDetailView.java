@@ -129,6 +129,8 @@ public class BloodOxygenDetailView extends View {
         leftX = topY;
         rightX = getWidth() - tickLength;
         float gapX = 0;
+        minPoint = null;
+        maxPoint = null;
         if (mode > 0) {
             if (mode == 1) {
                 columnCount = 24;
@@ -172,6 +174,8 @@ public class BloodOxygenDetailView extends View {
                 // Gregorian leap rule: 2024 and 2000 are leap years, 1900 is not.
                 if (((year % 4 == 0) && (year % 100 != 0)) || (year % 400 == 0)) {
                     daysInMonth[1] = 29;
+                } else {
+                    daysInMonth[1] = 28;
                 }
                 columnCount = daysInMonth[month];
 
@@ -213,10 +217,10 @@ public class BloodOxygenDetailView extends View {
 
                     // Maps 85 to bottomY and 100 to topY. With topY 20 and bottomY 320, a max of
                     // 95 gives 320 - 300 * 10 / 15 = 120. A max of 100 or more sticks to the top,
-                    // and a min of 50 or less to the bottom.
+                    // and a min of 85 or less to the bottom.
                     float startY = range.max >= 100 ?
                             topY : bottomY - (bottomY - topY) * (range.max - 85) / 15;
-                    float stopY = range.min <= 50 ?
+                    float stopY = range.min <= 85 ?
                             bottomY : bottomY - (bottomY - topY) * (range.min - 85) / 15;
 
                     // The round cap reaches half a bar width past each end. A bar shorter than
