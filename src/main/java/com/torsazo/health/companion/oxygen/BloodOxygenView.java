@@ -657,6 +657,9 @@ public class BloodOxygenView extends View {
      * Passing true starts a 1 s linear left-to-right reveal.
      */
     public void setAnimate(boolean animate) {
+        if (animator != null) {
+            animator.cancel();
+        }
         animating = animate;
         if (animating) {
             animator = ValueAnimator.ofFloat(0, 1f).setDuration(1000l);
