@@ -63,6 +63,7 @@ public class PressureChartView extends View {
         // 470 px wide chart gives sx = 10.
         final float sx = (chartRight - chartLeft) / 47f;
         final float sy = (chartBottom - chartTop) / 4f;
+        textPaint.setColor(Color.WHITE);
         textPaint.setAlpha(0x33);
         for (int i = 0; i < 4; i++) {
             float y1 = chartTop + i * sy;
@@ -146,6 +147,8 @@ public class PressureChartView extends View {
         chartBottom = getHeight() - marginBottom;
         chartLeft = marginLeft;
         chartRight = getWidth() - marginLeft;
+        firstMarker = null;
+        secondMarker = null;
         if (entries != null && entries.size() > 0) {
             float size = getResources().getDimension(DimenRes.pressure_chart_line_width);
             final float dw = (chartRight - chartLeft) / 47f;
