@@ -2,8 +2,11 @@ package com.torsazo.heartrate.data.view;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.torsazo.health.common.data.pojo.HeartRateLevel;
+
+import app.core.HeartRatePoint;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,5 +38,19 @@ public class HeartRateViewTest {
         int[][] bands = view.buildColorRanges(70, 70, 10, 300, 30);
         assertEquals(1, bands.length);
         assertArrayEquals(new int[]{HeartRateLevel.getHeartRateColor(HeartRateLevel.RESTING), 10, 300}, bands[0]);
+    }
+
+    @Test
+    public void aFlatDaysRestLineStaysOnTheChart() {
+        HeartRateView view = new HeartRateView(RuntimeEnvironment.getApplication(), null);
+        view.layout(0, 0, 600, 400);
+        HeartRateView.HeartSummary summary = new HeartRateView.HeartSummary();
+        summary.maxRate = 70;
+        summary.minRate = 70;
+        summary.restRate = 60;
+        view.summary = summary;
+        view.setData(java.util.List.of(new HeartRatePoint(0, 70)), 30, 0);
+        assertTrue(String.valueOf(view.restLineY),
+                view.restLineY >= view.getChartTop() && view.restLineY <= view.getChartBottom());
     }
 }

@@ -144,8 +144,7 @@ public class HeartRateView extends View {
             final int N = alternateRangePaths.size();
             for (int index = 0; index < N; ++index) {
                 canvas.drawPath(alternateRangePaths.get(index), rangePathPaint);
-                bubbleRect = alternateRangeRects.get(index);
-                canvas.drawRect(bubbleRect, alternateRangeRectPaint);
+                canvas.drawRect(alternateRangeRects.get(index), alternateRangeRectPaint);
             }
         }
     }
@@ -337,8 +336,8 @@ public class HeartRateView extends View {
     /**
      * Both index lists are read as start/end pairs of sample indexes, and a trailing unpaired
      * index is ignored. Each pair yields an area filled between the curve and the baseline, plus a
-     * 4 px strip along the baseline. When a list is null or empty, the previously built paths stay
-     * in place.
+     * 4 px strip along the baseline. When a list is null or empty, its paths and strips are
+     * cleared.
      */
     public final void buildRangePaths() {
         int size = samples.size();
@@ -360,7 +359,7 @@ public class HeartRateView extends View {
                 float firstX = startX;
                 path.moveTo(startX, baseHeight);
                 path.lineTo(startX, startY);
-                int end = Math.min(endIndex, size);
+                int end = Math.min(endIndex, size - 1);
                 for (int k = startIndex + 1; k < end; ++k) {
                     PointF temp = points.get(k);
                     // Same midpoint smoothing as computePoints, so the filled area follows the
@@ -381,6 +380,9 @@ public class HeartRateView extends View {
 
                 rangePaths.add(path);
             }
+        } else {
+            rangePaths = null;
+            rangeRects = null;
         }
 
         if (alternateRangeIndexes != null && alternateRangeIndexes.size() > 0) {
@@ -400,7 +402,7 @@ public class HeartRateView extends View {
                 float firstX = startX;
                 path.moveTo(startX, baseHeight);
                 path.lineTo(startX, startY);
-                int end = Math.min(endIndex, size);
+                int end = Math.min(endIndex, size - 1);
                 for (int k = startIndex + 1; k < end; ++k) {
                     PointF temp = points.get(k);
                     path.quadTo(startX, startY, (temp.x + startX) / 2, (temp.y + startY) / 2);
@@ -413,11 +415,14 @@ public class HeartRateView extends View {
                 path.lineTo(firstX, baseHeight);
                 path.close();
 
-                bubbleRect = new RectF();
-                bubbleRect.set(firstX, baseHeight - 4.0F, point.x, baseHeight);
-                alternateRangeRects.add(bubbleRect);
+                rect = new RectF();
+                rect.set(firstX, baseHeight - 4.0F, point.x, baseHeight);
+                alternateRangeRects.add(rect);
                 alternateRangePaths.add(path);
             }
+        } else {
+            alternateRangePaths = null;
+            alternateRangeRects = null;
         }
     }
 
