@@ -61,7 +61,7 @@ public class WeekCalendarAdapter extends RecyclerView.Adapter<WeekViewHolder> {
     int endWeekStart = endCalendar.getFirstDayOfWeek();
     // Monday (DAY_OF_WEEK 2) maps to 0 and Saturday to 5, giving today's column in a Monday-first
     // row.
-    int endDayIndexInWeek = endCalendar.get(Calendar.DAY_OF_WEEK) - endWeekStart - 1;
+    int endDayIndexInWeek = (endCalendar.get(Calendar.DAY_OF_WEEK) - endWeekStart + 6) % 7;
 
     startCalendar.setTimeInMillis(startDate);
     long endDate = endCalendar.getTimeInMillis();
@@ -124,8 +124,8 @@ public class WeekCalendarAdapter extends RecyclerView.Adapter<WeekViewHolder> {
     int days = (int) ((endDate - startDate) / (1000 * 60 * 60 * 24));
 
     // add days offset
-    int weeks = (firstDayOffset + days) / 7 + 1;
-    // For example, offset 3 with 10 days gives (3+10)/7+1 = 2 weeks.
+    int weeks = (firstDayOffset - 1 + days) / 7 + 1;
+    // For example, offset 3 with 10 days gives (3-1+10)/7+1 = 2 weeks.
     return weeks;
   }
 
@@ -137,14 +137,15 @@ public class WeekCalendarAdapter extends RecyclerView.Adapter<WeekViewHolder> {
     TimeRecord item = days.get(weekIndex);
     int selectedDay = item.index;
 
-    // Both ends are only logged, not stopped. Going back from week 0 column 0 yields week -1,
-    // which selectDay ignores.
+    // The head is only logged, not stopped. Going back from week 0 column 0 yields week -1,
+    // which selectDay ignores. At the end the selection stays where it is.
     if (weekIndex == 0 && selectedDay == 0 && !moveForward) {
       Logger2.info(TAG, "Scroll to the head");
     }
     boolean isScrollToNextWeek = false;
     if (weekIndex == weekCount - 1 && selectedDay == 6 && moveForward) {
       Logger2.info(TAG, "Scroll to the end");
+      return false;
     }
 
     if (moveForward) {

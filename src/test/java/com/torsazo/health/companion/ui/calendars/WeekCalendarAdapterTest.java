@@ -1,6 +1,7 @@
 package com.torsazo.health.companion.ui.calendars;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -30,10 +31,10 @@ public class WeekCalendarAdapterTest {
         Calendar first = Calendar.getInstance();
         first.setTimeInMillis(adapter.days.get(0).timestamp);
         assertEquals(Calendar.MONDAY, first.get(Calendar.DAY_OF_WEEK));
-        // From a Wednesday, 10 days span two rows and 11 days three.
+        // From a Wednesday, 11 days end on a Sunday, still in the second row; 12 days need three.
         long start = wednesdayWeeksAgo(5);
-        assertEquals(2, adapter.countWeeks(start, start + 10L * 86_400_000L));
-        assertEquals(3, adapter.countWeeks(start, start + 11L * 86_400_000L));
+        assertEquals(2, adapter.countWeeks(start, start + 11L * 86_400_000L));
+        assertEquals(3, adapter.countWeeks(start, start + 12L * 86_400_000L));
         assertEquals(0, adapter.countWeeks(start, start - 1));
     }
 
@@ -60,5 +61,17 @@ public class WeekCalendarAdapterTest {
         assertEquals(6, adapter.days.get(0).index);
         assertEquals(Integer.valueOf(4), positions.get(1));
         assertEquals(-1, adapter.days.get(1).index);
+    }
+
+    @Test
+    public void steppingForwardFromTheLastCellKeepsTheSelection() {
+        WeekCalendarAdapter adapter = new WeekCalendarAdapter(wednesdayWeeksAgo(3));
+        adapter.setOnDateUpdateListener((date, position) -> { });
+        int lastWeek = adapter.getWeekCount() - 1;
+        adapter.selectDay(lastWeek, 6);
+
+        assertFalse(adapter.moveSelection(true));
+        assertEquals(lastWeek, adapter.getSelectedPosition());
+        assertEquals(6, adapter.days.get(lastWeek).index);
     }
 }
