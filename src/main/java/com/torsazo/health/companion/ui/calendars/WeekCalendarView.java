@@ -16,6 +16,7 @@ public class WeekCalendarView extends FrameLayout {
 
   public WeekCalendarAdapter adapter;
   public RecyclerView recyclerView;
+  private final PagerSnapHelper snapHelper = new PagerSnapHelper();
 
   public interface OnDateUpdateListener {
     void onDateUpdated(String dateText, int selectedDate);
@@ -75,7 +76,7 @@ public class WeekCalendarView extends FrameLayout {
     // The adapter is attached only here. setAdapter and setOnDateUpdateListener must both run
     // before this view is attached to a window.
     recyclerView.setAdapter(adapter);
-    new PagerSnapHelper().attachToRecyclerView(recyclerView);
+    snapHelper.attachToRecyclerView(recyclerView);
     selectLastDay();
   }
 
