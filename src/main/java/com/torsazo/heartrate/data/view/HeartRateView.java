@@ -122,7 +122,11 @@ public class HeartRateView extends View {
         int leftPaiing = getLeftPaiing();
 
         if (this.summary.hasRestRate() && this.summary.hasMinRate()) {
-            restLineY = top - (summary.restRate - summary.minRate) * height / rangeRate;
+            if (rangeRate == 0) {
+                restLineY = (top + getChartTop()) / 2;
+            } else {
+                restLineY = top - (summary.restRate - summary.minRate) * height / rangeRate;
+            }
         } else {
             restLineY = 0;
         }
@@ -520,6 +524,7 @@ public class HeartRateView extends View {
         // Each pass draws the bars, then removes band j from the clip so later passes cannot paint
         // inside it; save and restore keep the clip from leaking into later drawing.
         for (int j = 0; j < len; j++) {
+            pathPaint.setColor(colors[j][0]);
             for (int i = 0; i < paths.size(); i++) {
                 canvas.drawPath(paths.get(i), pathPaint);
             }
