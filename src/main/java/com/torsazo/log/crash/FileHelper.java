@@ -69,13 +69,16 @@ class FileHelper {
     try {
       StringBuilder sbuff = new StringBuilder();
       InputStream in = new FileInputStream(file);
-      BufferedReader br = new BufferedReader(new InputStreamReader(in));
-      String line = null;
-      while ((line = br.readLine()) != null) {
-        // Line endings become '\n', and a trailing newline is always added.
-        sbuff.append(line).append('\n');
+      try {
+        BufferedReader br = new BufferedReader(new InputStreamReader(in));
+        String line = null;
+        while ((line = br.readLine()) != null) {
+          // Line endings become '\n', and a trailing newline is always added.
+          sbuff.append(line).append('\n');
+        }
+      } finally {
+        in.close();
       }
-      in.close();
       // An empty file reads as null, the same as a failure.
       return sbuff.toString().isEmpty() ? null : sbuff.toString();
     } catch (IOException ex) {
@@ -94,10 +97,13 @@ class FileHelper {
     int ret = ST_UNKOWN_ERR;
     try {
       FileOutputStream fos = new FileOutputStream(path);
-      // Bytes use the platform default charset, and an existing file is truncated first.
-      fos.write(str.getBytes());
-      fos.flush();
-      fos.close();
+      try {
+        // Bytes use the platform default charset, and an existing file is truncated first.
+        fos.write(str.getBytes());
+        fos.flush();
+      } finally {
+        fos.close();
+      }
       ret = ST_SUCCESS;
     } catch (FileNotFoundException ex) {
       ret = ST_FILE_NOT_FOUND;
