@@ -118,6 +118,9 @@ public abstract class TorsazoPayloadWriter extends BatchPayloadWriter {
             // Uses the compressed size. Example: 2048 bytes in 0.5 s gives 4 kB/s.
             float speed = (body.length / 1024.0f) / time;
             Logger2.debug(TAG, "upload log response (took %.2fs, %.2fkB/s): " + response, time, speed);
+            if (!response.isSuccessful()) {
+                throw new IOException("Unexpected response code " + response.code());
+            }
         }
 
         // clear buffer
