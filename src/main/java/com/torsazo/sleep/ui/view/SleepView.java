@@ -249,7 +249,12 @@ public class SleepView extends View {
             // depends on.
             drawTimeLabels(canvas);
 
-            if (segments == null || segments.size() == 0) return;
+            if (segments == null || segments.size() == 0) {
+                if (showLegend) {
+                    drawLegend(canvas);
+                }
+                return;
+            }
 
             float sleepingHeight = (float) 2 * textHeight + 2 * spacing;
             int count = segments.size();
