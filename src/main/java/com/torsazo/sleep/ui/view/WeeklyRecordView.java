@@ -232,12 +232,13 @@ public class WeeklyRecordView extends View {
                 int n = width / topBitmap.getWidth();
                 int bitmapInterval = (int) getResources().getDimension(Dimens.BITMAP_SPACING);
                 for (int i = 0; i <= n; i++) {
-                    topSrcRect = new Rect(0, 0, topBitmap.getWidth(), topBitmap.getHeight());
-                    bottomSrcRect = new Rect(0, 0, bottomBitmap.getWidth(), bottomBitmap.getHeight());
-
                     int left = (int) (leftX + innerPadding + i * topBitmap.getWidth()) + i * bitmapInterval;
                     int right = (left + topBitmap.getWidth()) > rightX
                             ? (int) rightX : (left + topBitmap.getWidth());
+
+                    topSrcRect = new Rect(0, 0, right - left, topBitmap.getHeight());
+                    bottomSrcRect = new Rect(0, 0, bottomBitmap.getWidth() * (right - left) / topBitmap.getWidth(),
+                            bottomBitmap.getHeight());
                     topDstRect = new RectF(left, sleepLineY - topBitmap.getHeight() / 2,
                             right, sleepLineY + topBitmap.getHeight() / 2);
                     bottomDstRect = new RectF(left, wakeLineY - bottomBitmap.getHeight() / 2,
