@@ -378,6 +378,7 @@ public class NService extends NotificationHandler {
     DataEventDispatcher.removeReceiver(sDateEventReceiver);
     sDateEventReceiver = null;
     sNotificationServiceConnected = false;
+    isInitted = false;
   }
 
 
@@ -649,7 +650,10 @@ public class NService extends NotificationHandler {
 
         Bitmap largeIcon = mLargeIcons.get(key);
         if (largeIcon == null) {
-          largeIcon = (Bitmap) extras.getParcelable(Notification.EXTRA_LARGE_ICON);
+          Parcelable extraIcon = extras.getParcelable(Notification.EXTRA_LARGE_ICON);
+          if (extraIcon instanceof Bitmap) {
+            largeIcon = (Bitmap) extraIcon;
+          }
         }
         notiBuilder.setLargeIcon(largeIcon);
         notiBuilder.setContentIntent(notification.contentIntent);
