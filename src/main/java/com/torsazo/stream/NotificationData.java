@@ -370,7 +370,7 @@ public class NotificationData implements Parcelable {
         parcel.writeString(group);
         parcel.writeString(applicationName);
         parcel.writeInt(mVibration ? 1 : 0);
-        parcel.writeInt(mVibration ? 1 : 0);
+        parcel.writeInt(isGroupSummary ? 1 : 0);
         parcel.writeString(title);
         parcel.writeString(text);
         parcel.writeString(subText);
