@@ -132,7 +132,7 @@ public class StreamManagerReceiver implements MessageTargetReceiver {
         actionIntent.putExtra("action_index", actionIndex);
         actionIntent.putExtra("is_wearable_action", isWearableAction);
 
-        PendingIntent pi = PendingIntent.getService(context, 0, actionIntent,
+        PendingIntent pi = PendingIntent.getService(context, actionIndex * 2 + (isWearableAction ? 1 : 0), actionIntent,
                 PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         NotificationCompat.Action.Builder actionBuilder = new NotificationCompat.Action.Builder(0, title, pi);
         Asset asset = (Asset) actionDataMap.getParcelable("icon");
@@ -222,7 +222,10 @@ public class StreamManagerReceiver implements MessageTargetReceiver {
             if (remoteInputs != null) {
                 ArrayList<RecordingInfo> remoteInputDataList = new ArrayList<>(remoteInputs.length);
                 for (int i = 0; i < remoteInputs.length; i++) {
-                    remoteInputDataList.add(remoteInputToData(packageName, remoteInputs[i]));
+                    RecordingInfo remoteInputData = remoteInputToData(packageName, remoteInputs[i]);
+                    if (remoteInputData != null) {
+                        remoteInputDataList.add(remoteInputData);
+                    }
                 }
                 if (!remoteInputDataList.isEmpty()) {
                     actionDataMap.putDataMapArrayList("remote_inputs", remoteInputDataList);
@@ -337,7 +340,7 @@ public class StreamManagerReceiver implements MessageTargetReceiver {
         builder.setSmallIcon(context.getApplicationInfo().icon);
         Bitmap appIconBitmap = null;
         Integer appIconDominantColor = null;
-        Asset appIconAsset = (Asset) bundle.getParcelable("app_icon");
+        Asset appIconAsset = (Asset) bundle.getParcelable("torsazo_app_icon");
         if (appIconAsset != null) {
             appIconBitmap = TransformationUtils.fitToSize(320, AssetUtil.loadBitmapFromAsset(client, appIconAsset));
             if (bundle.containsKey("appIconDominantColor")) {
