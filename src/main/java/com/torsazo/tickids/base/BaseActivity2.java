@@ -167,6 +167,7 @@ public abstract class BaseActivity2  extends AppCompatActivity {
         });
         mLoadingDialog.show();
         mLoadingDialog.setMessage(title);
+        mLoadingDialog.setMessageVisibility(View.VISIBLE);
     }
 
 
@@ -225,6 +226,10 @@ public abstract class BaseActivity2  extends AppCompatActivity {
             mTitleTv.setVisibility(View.GONE);
             mToolbar.setTitle(StringIds2.logoTitle);
             TextView mysTitleTextView = (TextView) getViewFromToolBar("mTitleTextView");
+            if (mysTitleTextView == null) {
+                mToolbar.setTitle(text);
+                return;
+            }
 
             ActionBar.LayoutParams lp = new Toolbar.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
