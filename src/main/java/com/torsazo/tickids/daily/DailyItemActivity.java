@@ -107,11 +107,11 @@ public class DailyItemActivity extends BaseActivity2 implements View.OnClickList
 	public void onScrolled(ScrollView scrollView, int x, int y, int oldx, int oldy) {
 		// 滚动到背景图高度之前，工具栏背景按比例逐渐变为不透明
 		float height = backgroundImage.getHeight();
-		// Fades by the previous offset over the background image height. With a 600 px image and
-		// oldy 300, alpha is 300 / 600 * 255 = 127. Past the image it is fully opaque.
-		if (oldy < height) {
+		// Fades by the current offset over the background image height. With a 600 px image and
+		// y 300, alpha is 300 / 600 * 255 = 127. Past the image it is fully opaque.
+		if (y < height) {
 			setToolbarBackground(ColorIds.toolbar_background);
-			int alpha = Float.valueOf((float) oldy / height * 255).intValue();
+			int alpha = Float.valueOf((float) y / height * 255).intValue();
 			// Clamps a negative offset from overscroll to 0.
 			mToolbar.getBackground().setAlpha(Math.max(alpha, 0));
 		} else {
