@@ -171,7 +171,6 @@ public class DailyTrackDetailActivity extends BaseActivity2 implements View.OnCl
         super.onDestroy();
         mapView.onDestroy();
         overlayManager.release();
-        selectedDate = null;
         if (geoCoder != null) {
             geoCoder.destroy();
         }
@@ -412,12 +411,12 @@ public class DailyTrackDetailActivity extends BaseActivity2 implements View.OnCl
         // The line and fit use the filtered points, while markers receive both the filtered and
         // the full list.
         final ArrayList newList = BaiduMapHelper.filterTrackPoints(pointInfoList);
-        // The overlay work runs on the io scheduler. Failures are only logged and leave the map
+        // The overlay work runs on the UI scheduler, where the map is also cleared. Failures are only logged and leave the map
         // without the new track.
         Observable.just("")
                 .map(str -> {
                     overlayManager.addPolyline(newList).addMarkers(newList, pointInfoList)
-                            .addSafeAreaCircles(DailyTrackDetailActivity.this, overlayManager, deviceInfo.kidsId);
+                            .addSafeAreaCircles(DailyTrackDetailActivity.this, overlayManager, deviceInfo != null ? deviceInfo.kidsId : kidsId);
 
                     overlayManager.fitToPoints(newList);
 
@@ -425,7 +424,7 @@ public class DailyTrackDetailActivity extends BaseActivity2 implements View.OnCl
                     baiduMap.setOnMarkerClickListener(DailyTrackDetailActivity.this);
 
                     return null;
-                }).subscribeOn(ThreadSchedulers.io())
+                }).subscribeOn(SchedulerHolder.getScheduler())
                 .observeOn(SchedulerHolder.getScheduler())
                 .subscribe(o -> {
                     // Ignored.
