@@ -422,10 +422,11 @@ public class CustomCalendar extends View {
           downY = (int) ev.getRawY();
           break;
         }
-      // UP, OUTSIDE and CANCEL all end the gesture the same way.
+      // UP and OUTSIDE end the gesture the same way. CANCEL ends it without a tap.
+      case MotionEvent.ACTION_CANCEL:
+        break;
       case MotionEvent.ACTION_UP:
       case MotionEvent.ACTION_OUTSIDE:
-      case MotionEvent.ACTION_CANCEL:
         {
           int rowX = (int) ev.getRawX();
           int rowY = (int) ev.getRawY();
