@@ -75,6 +75,7 @@ public class LineDot extends View {
 
   public void setDotRadius(float dotRadius) {
     this.dotRadius = dotRadius;
+    invalidate();
   }
 
   public void setVerticalPadding(float verticalPadding) {
