@@ -71,6 +71,7 @@ public class SmsBean implements JsonBean, Parcelable {
   @Override
   public void writeToParcel(Parcel dest, int flags) {
     dest.writeInt(this.id);
+    dest.writeString(this.kidsId);
     dest.writeString(this.mobile);
     dest.writeString(this.content);
     dest.writeLong(this.date);
@@ -84,6 +85,7 @@ public class SmsBean implements JsonBean, Parcelable {
    */
   public SmsBean(Parcel in) {
     this.id = in.readInt();
+    this.kidsId = in.readString();
     this.mobile = in.readString();
     this.content = in.readString();
     this.date = in.readLong();
