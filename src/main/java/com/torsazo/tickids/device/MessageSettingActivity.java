@@ -38,12 +38,13 @@ public class MessageSettingActivity extends BaseActivity2 implements View.OnClic
     super.onCreate(savedInstanceState);
     setTitle(StringIds2.remote_set_title_message);
 
-    // The "kids_id" extra is required; finish() does not return, so the rest of onCreate still
-    // runs with kidsId null.
+    // The "kids_id" extra is required; finish() does not stop onCreate, so it returns right after
+    // finish() when kidsId is null.
     kidsId = getIntent().getStringExtra("kids_id");
     if (kidsId == null) {
       Logger2.d("MSGSettingActivity", "mKidsId is null");
       finish();
+      return;
     }
 
     settingChangeSwitch = (Switch) findViewById(ResourceIds5.setting_change_switch);
