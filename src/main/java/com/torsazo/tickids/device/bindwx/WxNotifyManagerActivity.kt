@@ -145,8 +145,10 @@ class WxNotifyManagerActivity : BaseActivity2() {
             .subscribe({
               if (it == null || it.errCode != 0) {
                 showError("server error")
+                holder.switchView.isChecked = req.status != WechatProto.FollowerStatus.APPROVED
+              } else {
+                Toast.makeText(this@WxNotifyManagerActivity, R.string.wx_follower_status_updated, Toast.LENGTH_SHORT).show()
               }
-              Toast.makeText(this@WxNotifyManagerActivity, R.string.wx_follower_status_updated, Toast.LENGTH_SHORT).show()
             }, {
               showError(" error :$it")
             })
