@@ -198,8 +198,8 @@ public class AddClassForbidActivity extends BaseActivity2 {
     if (!TextUtils.isEmpty(time)) {
       int hour = Integer.parseInt(time.split(":")[0]);
       int minute = Integer.parseInt(time.split(":")[1]);
-      timePickerDialog.setSelectedPeriod(hour > 12 ? 1 : 0);
-      timePickerDialog.setSelectedHour(hour % 12 - 1);
+      timePickerDialog.setSelectedPeriod(hour > 12 || hour == 0 ? 1 : 0);
+      timePickerDialog.setSelectedHour((hour + 11) % 12);
       timePickerDialog.setSelectedMinute(minute);
     }
     timePickerDialog.show();
