@@ -246,6 +246,9 @@ public class AddPhoneNumberActivity extends BaseActivity2 {
 
     @Override
     public void onDestroy() {
+        if (dialog != null) {
+            dialog.dismiss();
+        }
         super.onDestroy();
         bindViewModel.onCleared();
     }
