@@ -300,6 +300,9 @@ public class AddressBookActivity extends BaseActivity2 implements Observer {
         if (arg instanceof UpdateFlags) {
             UpdateFlags flags = (UpdateFlags) arg;
             if (flags.updateFamily || flags.changeAdmin || flags.updateConncet) {
+                if (progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
                 progressDialog = new LoadingDialog(this, getString(StringIds2.refreshing_address_book));
                 addressViewModel.loadAddressBook(deviceInfo.kidsId);
                 progressDialog.show();
