@@ -146,9 +146,8 @@ public class AppSettingActivity extends BaseActivity2 {
      * Update App Status
      */
     public final void updateControlList() {
-        // Only the uids listed here write back to the list. The dialer and qqlite write only
-        // access, and the gallery writes only dataUpload. Any other uid leaves the list unchanged
-        // but still triggers an upload.
+        // Every uid writes back to the list. The dialer and qqlite write only access, and every
+        // other uid, including the gallery, writes both access and dataUpload.
         if (appUid.equals("com.torsazo.tickids.dialer")) {
             for (ApplicationBean bean : controlList) {
                 if ("com.torsazo.tickids.dialer".equals(bean.uniqueId)) {
@@ -158,6 +157,7 @@ public class AppSettingActivity extends BaseActivity2 {
         } else if (appUid.equals("com.torsazo.tickids.gallery")) {
             for (ApplicationBean bean : controlList) {
                 if ("com.torsazo.tickids.gallery".equals(bean.uniqueId)) {
+                    bean.switchX.access = access;
                     bean.switchX.dataUpload = dataUpload;
                 }
             }
@@ -198,6 +198,13 @@ public class AppSettingActivity extends BaseActivity2 {
         } else if (appUid.equals("com.team108.xiaodupi")) {
             for (ApplicationBean bean : controlList) {
                 if ("com.team108.xiaodupi".equals(bean.uniqueId)) {
+                    bean.switchX.access = access;
+                    bean.switchX.dataUpload = dataUpload;
+                }
+            }
+        } else {
+            for (ApplicationBean bean : controlList) {
+                if (appUid.equals(bean.uniqueId)) {
                     bean.switchX.access = access;
                     bean.switchX.dataUpload = dataUpload;
                 }
