@@ -275,6 +275,8 @@ public class ClassForbidActivity extends BaseActivity2 implements View.OnClickLi
           }
           // Drops the final ", " separator.
           holder.periods.setText(builder.subSequence(0, builder.length() - 2));
+        } else {
+          holder.periods.setText("");
         }
 
         List<Integer> weekdays = time.getWeekdayList();
@@ -290,12 +292,13 @@ public class ClassForbidActivity extends BaseActivity2 implements View.OnClickLi
 
       holder.delete.setOnClickListener(v -> onDeleteClicked(holder, v));
 
-      // The edit click passes the time bound here, with the holder's position at click time.
+      // The edit click passes the stored time at the holder's position at click time.
       holder.edit.setOnClickListener(v -> onEditClicked(time, holder, v));
     }
 
     private void onEnabledChanged(TimeViewHolder holder, CompoundButton buttonView, boolean checked) {
       int pos = holder.getAdapterPosition();
+      if (pos < 0 || pos >= times.size()) return;
       // Returns early when the switch already matches the stored value. setChecked during a rebind
       // fires the listener still attached from the previous bind, and this check keeps that from
       // causing a save.
@@ -314,7 +317,7 @@ public class ClassForbidActivity extends BaseActivity2 implements View.OnClickLi
      * Deleting also saves the remaining list straight away.
      */
     private void onDeleteClicked(TimeViewHolder holder, View v) {
-      if (holder.getAdapterPosition() < times.size()) {
+      if (holder.getAdapterPosition() >= 0 && holder.getAdapterPosition() < times.size()) {
         times.remove(holder.getAdapterPosition());
         notifyDataSetChanged();
         saveTimes();
@@ -322,7 +325,8 @@ public class ClassForbidActivity extends BaseActivity2 implements View.OnClickLi
     }
 
     private void onEditClicked(SettingProto.Time time, TimeViewHolder holder, View v) {
-      openEditor(time, holder.getAdapterPosition());
+      int pos = holder.getAdapterPosition();
+      openEditor(pos >= 0 && pos < times.size() ? times.get(pos) : time, pos);
     }
 
     @Override public int getItemCount() {
