@@ -140,9 +140,10 @@ public class DataMonitorActivity extends BaseActivity2 implements View.OnClickLi
 
         warningText.setText(formatFlow(flowWarning, true, false));
 
-        // The bar works in int units, so both values are cast.
-        progressBar.setMax((int) flowWarning);
-        progressBar.setProgress((int) totalUsage);
+        // The bar works in int units, so both values are scaled to fit before the cast.
+        long scale = flowWarning / Integer.MAX_VALUE + 1;
+        progressBar.setMax((int) (flowWarning / scale));
+        progressBar.setProgress((int) (Math.min(totalUsage, flowWarning) / scale));
 
         String updateTime = formatDate(resp.getFlowUpdateTimestamp());
         updateTimeText.setText(updateTime);
@@ -173,7 +174,7 @@ public class DataMonitorActivity extends BaseActivity2 implements View.OnClickLi
         Collections.sort(usageList, new Comparator<AppUseDataBean>() {
             @Override
             public int compare(AppUseDataBean lhs, AppUseDataBean rhs) {
-                return lhs.number >= rhs.number ? -1 : 1;
+                return Long.compare(rhs.number, lhs.number);
             }
         });
 
