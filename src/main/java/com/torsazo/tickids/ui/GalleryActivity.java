@@ -97,6 +97,8 @@ public class GalleryActivity extends BaseActivity2 implements View.OnClickListen
 			Logger2.d("GalleryActivity", "show empty view for msg = " + resp);
 			clearGroups();
 			galleryData = null;
+			adapter.buildItems();
+			adapter.notifyDataSetChanged();
 			showEmptyView(true);
 		} else if (resp.getErrCode() == 0) {
 			parseGalleryData(resp.getUploadDataList());
@@ -130,7 +132,7 @@ public class GalleryActivity extends BaseActivity2 implements View.OnClickListen
 
 	public static int compareByCreateTime(McloudContactProto.UploadData lh, McloudContactProto.UploadData rh) {
 		if (lh == null || lh.getCreateTime() == 0) {
-			return -1;
+			return (rh == null || rh.getCreateTime() == 0) ? 0 : -1;
 		}
 		if (rh == null || rh.getCreateTime() == 0) {
 			return 1;
@@ -141,7 +143,7 @@ public class GalleryActivity extends BaseActivity2 implements View.OnClickListen
 		}
 		// Sorts newest first: times 200 and 100 give -1, so 200 comes first. Equal times fall back
 		// to id, so ids 5 and 3 put 5 first. A null or zero-time item on the left is placed first.
-		return (diff <= 0) ? 1 : -1; // 时间降序
+		return (diff == 0) ? 0 : (diff < 0) ? 1 : -1; // 时间降序
 	}
 
 	@Override
