@@ -142,7 +142,8 @@ public class LocationSettingsActivity extends BaseActivity2 implements View.OnCl
         if (!TextUtils.isEmpty(accessToken)) {
             rx.Subscription subscription = SettingRepository.getInstance()
                     .updateSetting(accessToken, builder.build())
-                    .subscribeOn(ThreadSchedulers.io()).observeOn(SchedulerHolder.mainThread()).subscribe(settingResp -> onSettingSaved(builder, settingResp));
+                    .subscribeOn(ThreadSchedulers.io()).observeOn(SchedulerHolder.mainThread()).subscribe(settingResp -> onSettingSaved(builder, settingResp),
+                            throwable -> Logger2.e("location_settings", " updateSetting error ", throwable));
             disposables.add(subscription);
         }
     }
