@@ -144,6 +144,8 @@ public class MapViewActivity extends BaseActivity2 implements PushManager.PushLi
         super.onDestroy();
         // After this, pushes no longer reach this activity's views.
         PushManager.getInstance().removeListener(this);
+        if (loadingDialog != null)
+            loadingDialog.dismiss();
         if (baiduMap != null)
             baiduMap.setOnBaseIndoorMapListener(null);
         // The marker bitmap is released here; loadMarkerIcon also releases the old one before
