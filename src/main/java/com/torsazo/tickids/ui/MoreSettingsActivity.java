@@ -83,7 +83,8 @@ public class MoreSettingsActivity extends BaseActivity2 {
     }
 
     private void onDialerClicked(View unused) {
-        settingViewModel.updateSwitch(5, autoAnswerSwitch.isChecked());
+        // The dialer state is saved by onDialerCheckedChanged through the application list.
+        Logger2.debug(TAG, "onDialerClicked:" + dialerSwitch.isChecked());
     }
 
     /**
