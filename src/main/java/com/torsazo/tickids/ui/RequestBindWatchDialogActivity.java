@@ -117,24 +117,23 @@ public class RequestBindWatchDialogActivity extends Activity {
 
                     @Override
                     public void onNext(FamilyProto.FamilyMemberResp resp) {
-                        // With a message present, a non-zero code is still saved as handled and
-                        // closes through the save callbacks. The error toast appears only when
-                        // there is no message or no response.
+                        // A non-zero code or no response shows the error toast and closes without
+                        // marking the message handled.
                         if (resp != null && resp.getErrCode() == 0) {
                             dismissLoadingDialog();
                             if (message != null) {
                                 saveMessage(message);
-                            }
-                        } else {
-                            dismissLoadingDialog();
-                            if (resp != null && message != null) {
-                                saveMessage(message);
                             } else {
-                                Toast.makeText(RequestBindWatchDialogActivity.this,
-                                        resp == null ? "" : resp.getErrMsg(),
+                                Toast.makeText(RequestBindWatchDialogActivity.this, "操作成功",
                                         Toast.LENGTH_SHORT).show();
                                 RequestBindWatchDialogActivity.this.finish();
                             }
+                        } else {
+                            dismissLoadingDialog();
+                            Toast.makeText(RequestBindWatchDialogActivity.this,
+                                    resp == null ? "" : resp.getErrMsg(),
+                                    Toast.LENGTH_SHORT).show();
+                            RequestBindWatchDialogActivity.this.finish();
                         }
                     }
                 }));
