@@ -549,6 +549,7 @@ public class SafeAreaMapViewActivity extends BaseActivity2 {
         // locationClient is null if initData never ran, for example when permission was refused or
         // an area was passed in.
         suggestionSearch.destroy();
+        geoCoder.destroy();
         LocationClient locationClient2 = locationClient;
         if (locationClient2 != null) {
             locationClient2.unRegisterLocationListener(locationListener);
