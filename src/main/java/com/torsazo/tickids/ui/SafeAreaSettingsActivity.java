@@ -104,7 +104,6 @@ public class SafeAreaSettingsActivity extends BaseActivity2 {
     // The same layout is made visible only while the custom list has items. Line 93 and remove()
     // both apply that rule.
     customAdapter.setEmptyView(findViewById(ResourceIds5.custom_area_layout));
-    customAreaView.addOnItemTouchListener(new SwipeItemLayout.OnSwipeItemTouchListener(this));
     findViewById(ResourceIds5.custom_area_layout).setVisibility(customAreas.size() > 0 ? View.VISIBLE : View.GONE);
   }
 
@@ -115,6 +114,7 @@ public class SafeAreaSettingsActivity extends BaseActivity2 {
     customAreaView = findViewById(ResourceIds5.custom_area_list);
     setupRecyclerView(defaultAreaView);
     setupRecyclerView(customAreaView);
+    customAreaView.addOnItemTouchListener(new SwipeItemLayout.OnSwipeItemTouchListener(this));
 
     // Must be read before initUI and loadSettings, which both use deviceInfo.kidsId.
     deviceInfo = getIntent().getParcelableExtra("params");
@@ -139,6 +139,11 @@ public class SafeAreaSettingsActivity extends BaseActivity2 {
         .observeOn(SchedulerHolder.getScheduler())
         .subscribe(this::handleQueryResult, this::handleQueryError);
     disposables.add(subscription);
+  }
+
+  @Override protected void onDestroy() {
+    disposables.clear();
+    super.onDestroy();
   }
 
   public final void showErrorToast() {
@@ -315,8 +320,8 @@ public class SafeAreaSettingsActivity extends BaseActivity2 {
     }
 
     private void onMapClick(AreaViewHolder holder, Context context, View v) {
-      // Guards against a holder whose position is past the end of the list.
-      if (holder.getAdapterPosition() < areas.size()) {
+      // Guards against a holder whose position is unknown or past the end of the list.
+      if (holder.getAdapterPosition() >= 0 && holder.getAdapterPosition() < areas.size()) {
         SettingProto.Area area = areas.get(holder.getAdapterPosition());
         Intent params = new Intent(context, SafeAreaMapViewActivity.class);
         params.putExtra("params", deviceInfo);
