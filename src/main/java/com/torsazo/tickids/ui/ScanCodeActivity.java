@@ -262,8 +262,8 @@ public class ScanCodeActivity extends BaseActivity2
 
   /**
    * Both buttons act alike. For an already-bound device they close this screen, broadcast the
-   * jump-to-device action, and broadcast a device add. For other errors, dismissing leaves the
-   * camera scanner disabled.
+   * jump-to-device action, and broadcast a device add. For other errors, dismissing re-enables the
+   * camera scanner.
    */
   public final void showErrorDialog(int resId, boolean isAlreadyBind) {
     CommonDialog errorDialog = new CommonDialog(this);
@@ -290,7 +290,7 @@ public class ScanCodeActivity extends BaseActivity2
     });
     errorDialog.setOnDismissListener(dialog -> {
       if (!isAlreadyBind && readerView != null) {
-        readerView.setCanScan(false);
+        readerView.setCanScan(true);
       }
     });
     errorDialog.show();
