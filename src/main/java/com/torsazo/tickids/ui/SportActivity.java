@@ -44,6 +44,7 @@ public class SportActivity extends BaseActivity2 {
     public CalendarPopup calendarPopup;
 
     public SportViewModel viewModel;
+    private int summaryRequestId;
     /**
      * Spans are cached by sp size. Only 24 and 16 are requested, so at most two are created.
      */
@@ -205,9 +206,11 @@ public class SportActivity extends BaseActivity2 {
         if (showLoading) {
             showLoading();
         }
+        final int requestId = ++summaryRequestId;
         viewModel.addSubscription(viewModel.getSportSummary(calendar)
                 .doOnTerminate(this::hideLoading)
                 .subscribe(sportSummary -> {
+                    if (requestId != summaryRequestId) { return; }
                     final boolean isToday = calendar.isCurrentDay();
                     // Only today's target is kept, and it is what the set-target screen opens
                     // with.
@@ -216,12 +219,17 @@ public class SportActivity extends BaseActivity2 {
                     progressView.updateData(isToday, sportSummary.latestUploadTime, sportSummary.steps, sportSummary.targetSteps);
                     showDistance(sportSummary.distance);
                     showCalories(sportSummary.calorie);
-                }, SportActivity::ignoreError));
+                }, throwable -> {
+                    if (requestId == summaryRequestId) {
+                        progressView.setCurrSteps(0);
+                        showDistance(0);
+                        showCalories(0);
+                    }
+                }));
     }
 
     /**
-     * On failure the stats keep their previous values while the date label already shows the new
-     * day.
+     * Failures of the calendar-days query are ignored.
      */
     public static void ignoreError(Throwable throwable) {
         // ignore it
@@ -246,6 +254,7 @@ public class SportActivity extends BaseActivity2 {
         // 3000.
         if (requestCode == 247 && data != null) {
             final int targetSteps = data.getIntExtra("target_steps", 3000);
+            viewModel.setTargetSteps(targetSteps);
 
             final boolean isCurrentDay = calendarPopup.getCurrentDate().isCurrentDay();
             // The target only changes the view when today is shown.
