@@ -55,7 +55,7 @@ public class OtaHistoryListActivity extends BaseActivity2 {
         // preference key below.
         deviceInfo = getIntent().getParcelableExtra("params");
         showLoading();
-        ApiClient.getInstance()
+        subscriptions.add(ApiClient.getInstance()
                 .requestVersions("Tickids",
                         TickidsPrefs.getString2(String.format("%s_tickids_ota_vChannel",
                                                 deviceInfo.kidsId),
@@ -63,7 +63,7 @@ public class OtaHistoryListActivity extends BaseActivity2 {
                 .subscribeOn(ThreadSchedulers.io())
                 .observeOn(SchedulerHolder.getScheduler())
                 .subscribe((versionInfo) -> onVersionsLoaded(versionInfo),
-                        (throwable) -> onLoadError(throwable));
+                        (throwable) -> onLoadError(throwable)));
         RecyclerView recyclerView = findViewById(ResourceIds5.RECYCLER_VIEW);
         recyclerView.addItemDecoration(new SpacingDecoration(15));
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
