@@ -363,6 +363,7 @@ public class TickidsReminerSettingActivity extends BaseActivity2 {
     public void onDestroy() {
         super.onDestroy();
         subscriptions.clear();
+        dismissProgress();
     }
 
     @Override
