@@ -125,12 +125,12 @@ public class PieChart extends View {
             }
             canvas.drawLine(lineX2, lineY2, textBaseX, lineY2, linePaint);
             startAngles[i] = startAngle;// 以度为单位
-            // startAngle is advanced before the text test below, so tempAngle is this slice's end
-            // angle, not its mid-angle.
+            // startAngle is advanced before the text test below, so tempAngle steps back half a
+            // sweep to get this slice's mid-angle.
             startAngle += sweepAngles[i];
             String text = String.valueOf(datas.get(i).getValue());
             float textLength = linePaint.measureText(text);
-            float tempAngle = startAngle % 360;
+            float tempAngle = (startAngle - sweepAngle / 2) % 360;
             if (tempAngle >= 90 && tempAngle <= 270) {
                 canvas.drawText(text, textBaseX, lineY2 - 5, linePaint);
             } else {
