@@ -33,6 +33,7 @@ public class WeekDayRepeat extends LinearLayout {
             TextView day = new TextView(context);
             day.setText(names[CALENDAR_DAYS[i]]);
             day.setGravity(Gravity.CENTER);
+            setDaySelected(day, false);
             day.setOnClickListener(v -> setDaySelected((TextView) v, !v.isSelected()));
             dayViews[i] = day;
             addView(day, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
