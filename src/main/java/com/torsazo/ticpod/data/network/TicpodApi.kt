@@ -4,6 +4,7 @@ import android.os.Handler
 import android.os.Looper
 import com.google.gson.Gson
 import com.google.gson.JsonObject
+import com.google.gson.JsonParseException
 import com.torsazo.be.gondar.GondarProto
 import okhttp3.Call
 import okhttp3.Callback
@@ -67,7 +68,12 @@ class TicpodApi {
                     mainHandler.post { onError(IOException("HTTP " + response.code())) }
                     return
                 }
-                val resp = gson.fromJson(text, GondarProto.TicpodResp::class.java)
+                val resp = try {
+                    gson.fromJson(text, GondarProto.TicpodResp::class.java)
+                } catch (e: JsonParseException) {
+                    mainHandler.post { onError(e) }
+                    return
+                }
                 mainHandler.post { onSuccess(resp) }
             }
         })
