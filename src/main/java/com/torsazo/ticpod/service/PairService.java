@@ -444,6 +444,7 @@ public class PairService extends Service implements FastPairHost {
         for (PairCallback callback : callbackRegistry.getCallbacks().values()) {
             callback.onDestroy();
         }
+        callbackRegistry.getCallbacks().values().remove(pairManager);
         gaiaManager.release();
         bleScanner.release();
         LocalBroadcastHelper.getInstance(this).unregisterReceiver(popupReceiver);
