@@ -367,7 +367,6 @@ class TicpodSettingsFragment : BaseSettingFragment(), View.OnClickListener,
             if (NetworkUtils.isNetworkAvailable(context)) {
                 this.downloadOtaFile(context, path)
             }
-            this.downloadOtaFile(context, path)
         }
         Ticpod2OtaActivity.launch(
             context,
@@ -673,7 +672,7 @@ class TicpodSettingsFragment : BaseSettingFragment(), View.OnClickListener,
 
                 id == IdRes2.sbAptX -> {
                     buttonView.setCheckedImmediatelyNoEvent(!isChecked)
-                    showAptxDialog(buttonView, !isChecked, ::aptxAction)
+                    showAptxDialog(buttonView, isChecked, ::aptxAction)
                 }
                 else -> {}
             }
