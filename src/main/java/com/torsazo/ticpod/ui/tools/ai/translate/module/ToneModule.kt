@@ -57,7 +57,11 @@ class ToneModule {
 
     fun stopPlayer() {
         mediaPlayer?.let {
-            it.stop()
+            try {
+                it.stop()
+            } catch (e: IllegalStateException) {
+                // Still preparing or in the error state; release below frees it all the same.
+            }
             it.release()
         }
         mediaPlayer = null
