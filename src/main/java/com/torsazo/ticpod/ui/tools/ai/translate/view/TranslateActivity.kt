@@ -169,7 +169,7 @@ class TranslateActivity : BaseActivity(), View.OnClickListener, ActionMenuView.O
                         return@doOnNext
                     // Release is handled before the throttle, so every ACTION_UP reaches
                     // stopTranslation, even one inside the 2 s window.
-                    if (it.action == MotionEvent.ACTION_UP) {
+                    if (it.action == MotionEvent.ACTION_UP || it.action == MotionEvent.ACTION_CANCEL) {
                         stopTranslation(0)
                     }
                 }
@@ -190,7 +190,7 @@ class TranslateActivity : BaseActivity(), View.OnClickListener, ActionMenuView.O
                 .doOnNext {
                     if (!isActiveForId(findViewById<ConstraintLayout>(IdRes2.clMicLanguage2).id))
                         return@doOnNext
-                    if (it.action == MotionEvent.ACTION_UP) {
+                    if (it.action == MotionEvent.ACTION_UP || it.action == MotionEvent.ACTION_CANCEL) {
                         stopTranslation(1)
                     }
                 }
@@ -209,7 +209,7 @@ class TranslateActivity : BaseActivity(), View.OnClickListener, ActionMenuView.O
                 .doOnNext {
                     if (!isActiveForId(findViewById<ConstraintLayout>(IdRes2.clMicMixed).id))
                         return@doOnNext
-                    if (it.action == MotionEvent.ACTION_UP) {
+                    if (it.action == MotionEvent.ACTION_UP || it.action == MotionEvent.ACTION_CANCEL) {
                         stopTranslation(3)
                     }
                 }
@@ -806,7 +806,7 @@ class TranslateActivity : BaseActivity(), View.OnClickListener, ActionMenuView.O
         super.onDestroy()
         Logger2.i(TAG, "onDestroy: ")
         presenter.onDetach()
-        // Drops pending theme and screen-on messages so they cannot run after destruction.
+        // Drops pending theme, screen-on, abort and SCO messages so they cannot run after destruction.
         cancelDelayedMessages()
         disposables.clear()
         moduleLazy.stopPlayer()
@@ -1547,6 +1547,8 @@ class TranslateActivity : BaseActivity(), View.OnClickListener, ActionMenuView.O
     private fun cancelDelayedMessages() {
         handler.removeMessages(0)
         handler.removeMessages(1)
+        handler.removeMessages(2)
+        handler.removeMessages(3)
     }
 
     /**

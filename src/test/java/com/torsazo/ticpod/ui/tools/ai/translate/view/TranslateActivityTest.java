@@ -51,6 +51,16 @@ public class TranslateActivityTest {
 
     @Test
     public void releasingAMicrophoneHeldOverTwoSecondsDoesNotStartItAgain() throws Exception {
+        assertFalse(holdMicrophone(2100, 2500, MotionEvent.ACTION_UP));
+    }
+
+    @Test
+    public void aCancelledMicrophonePressStopsTheRecording() throws Exception {
+        assertFalse(holdMicrophone(1100, 1100, MotionEvent.ACTION_CANCEL));
+    }
+
+    /** Presses the first language's microphone, holds it, ends the press; answers whether it is still on. */
+    private static boolean holdMicrophone(long heldMillis, long endTime, int endAction) throws Exception {
         TranslateCloud.start();
         TranslateActivity translate = openTranslator();
         View mic = translate.findViewById(R.id.clMicLanguage1);
@@ -58,11 +68,10 @@ public class TranslateActivityTest {
         mic.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
         assertTrue(mic.isSelected());
         // The press and the throttle are timed by the real clock.
-        Thread.sleep(2100);
-        mic.dispatchTouchEvent(MotionEvent.obtain(0, 2500, MotionEvent.ACTION_UP, 10, 10, 0));
+        Thread.sleep(heldMillis);
+        mic.dispatchTouchEvent(MotionEvent.obtain(0, endTime, endAction, 10, 10, 0));
         shadowOf(Looper.getMainLooper()).idle();
-
-        assertFalse(mic.isSelected());
+        return mic.isSelected();
     }
 
     private static TranslateActivity openTranslator() throws InterruptedException {
