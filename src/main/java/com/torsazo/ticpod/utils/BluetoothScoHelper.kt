@@ -186,9 +186,8 @@ internal class BluetoothScoHelper {
             return false
         }
         headset.stopVoiceRecognition(device)
-        // Only API 28 itself takes disconnectAudio. Level 29 and later match the >= O branch and
-        // stop a virtual call.
-        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.P) {
+        // API 28 and later take disconnectAudio, matching the connect path.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             invokeDisconnectAudio(headset)
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O || OSUtils.detectRomType() == OSUtils.ROM_TYPE.EMUI) {
             // Android 8.x and EMUI use a virtual voice call for SCO
