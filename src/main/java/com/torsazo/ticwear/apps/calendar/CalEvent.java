@@ -226,12 +226,17 @@ public class CalEvent implements Parcelable, Serializable {
                 return true;
             }
 
-            if (((CalEvent) that).id == this.id) {
+            if (that instanceof CalEvent && ((CalEvent) that).id == this.id) {
                 return true;
             }
         }
 
         return super.equals(that);
+    }
+
+    @Override
+    public int hashCode() {
+        return (int) (id ^ (id >>> 32));
     }
 
     @Override
