@@ -29,6 +29,12 @@ public class MediaItem extends MediaBrowserCompat.MediaItem {
     }
 
     @Override
+    public int hashCode() {
+        String mediaId = getDescription().getMediaId();
+        return mediaId != null ? mediaId.hashCode() : 0;
+    }
+
+    @Override
     public String toString() {
         MediaDescriptionCompat desc = getDescription();
         return "mediaId:" + desc.getMediaId() +
