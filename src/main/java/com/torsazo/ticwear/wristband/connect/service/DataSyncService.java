@@ -325,6 +325,8 @@ public class DataSyncService extends Service implements BleStateMonitor.Listener
 
         BleStateMonitor.getInstance().removeListener(this);
         SyncTriggerMonitor.getInstance().removeListener(this);
+        subscriptions.clear();
+        mainHandler.removeCallbacks(connectTimeoutTask);
     }
 
     @Override
@@ -555,7 +557,7 @@ public class DataSyncService extends Service implements BleStateMonitor.Listener
         Notification notification = new NotificationBuilders.ChannelNotificationBuilder(this, "location")
                 .setSmallIcon(Drawables.ic_notification)
                 .setContentTitle(getString(Strings.notification_title))
-                .setContentTitle(text)
+                .setContentText(text)
                 .setColor(Color.WHITE)
                 .build();
 
