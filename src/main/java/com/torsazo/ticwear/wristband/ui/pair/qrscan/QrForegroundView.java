@@ -132,7 +132,7 @@ public class QrForegroundView extends View {
       if (textLen < 40) {
         canvas.drawText(text, textX, textY, textPaint);
       } else {
-        for (int i = 0; i < textLen; ) {
+        for (int i = 0, row = 0; i < textLen; row++) {
           int start = i;
           int end = (i + 40);
           end = end > textLen ? textLen : end;
@@ -141,7 +141,7 @@ public class QrForegroundView extends View {
           // include the break character in this line
           end += 1;
           String line = text.substring(start, end);
-          canvas.drawText(line, textX, textY + (i / 40) * textPaint.getTextSize(), textPaint);
+          canvas.drawText(line, textX, textY + row * textPaint.getTextSize(), textPaint);
           i = end;
         }
       }
