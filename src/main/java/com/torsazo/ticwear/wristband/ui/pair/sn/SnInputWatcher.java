@@ -90,8 +90,8 @@ public class SnInputWatcher implements TextWatcher {
             }
         }
 
-        // Compares the length from before any reformatting.
-        if (sequenceLength == length) {
+        // Compares the length of the field text after any reformatting.
+        if (input.getText().length() == length) {
             notifyValidity(true);
         }
     }

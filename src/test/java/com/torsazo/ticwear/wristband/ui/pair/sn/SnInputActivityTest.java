@@ -2,6 +2,7 @@ package com.torsazo.ticwear.wristband.ui.pair.sn;
 
 import static com.torsazo.tickids.KidsCloudSignIn.waitFor;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -47,6 +48,17 @@ public class SnInputActivityTest {
 
         waitFor(() -> snInput.findViewById(R.id.snError).getVisibility() == View.VISIBLE);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService());
+    }
+
+    @Test
+    public void aPastedSerialNumberEnablesConfirm() throws Exception {
+        BandCloud.start();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SnInputActivity.class);
+        SnInputActivity snInput = Robolectric.buildActivity(SnInputActivity.class, intent).setup().get();
+        EditText field = snInput.findViewById(R.id.snInput);
+        field.setText("1234567812345678");
+
+        assertTrue(snInput.findViewById(R.id.snConfirm).isEnabled());
     }
 
     @Test
