@@ -165,12 +165,18 @@ public class AlarmListActivity extends BaseViewModelActivity<AlarmListViewModel>
     }
 
     public final void deleteSelectedAlarms() {
+        if (!checkDeviceConnected()) {
+            return;
+        }
         showLoading("");
-        // Each deleted alarm is logged. Loading is hidden only when the stream completes.
+        // Each deleted alarm is logged. Loading is hidden when the stream completes or fails.
         viewModel.addSubscription(viewModel.deleteAlarms(macAddress, adapter.getSelectedAlarms())
                 .observeOn(SchedulerHolder.getScheduler())
                 .subscribe(AlarmListActivity::logAlarmDeleted,
-                        AlarmListActivity::logDeleteError,
+                        error -> {
+                            logDeleteError(error);
+                            hideLoading();
+                        },
                         this::hideLoading));
     }
 
