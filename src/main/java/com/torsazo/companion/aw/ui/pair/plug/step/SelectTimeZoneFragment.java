@@ -18,6 +18,7 @@ import com.torsazo.companion.ai.R;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
@@ -140,8 +141,8 @@ public class SelectTimeZoneFragment extends BasePlugStepFragment {
 
     private void addDisplayName(String zone) {
         TimeZone tz = TimeZone.getTimeZone(zone);
-        String displayName = tz.getDisplayName(true, TimeZone.SHORT);
-        // Builds the label "<zone id> - (<short daylight name>)". selectTimeZone depends on this
+        String displayName = tz.getDisplayName(tz.inDaylightTime(new Date()), TimeZone.SHORT);
+        // Builds the label "<zone id> - (<short name in effect now>)". selectTimeZone depends on this
         // layout when it splits the ID back out.
         filteredTimeZones.add(zone + " - (" + displayName + ")");
     }
@@ -181,7 +182,7 @@ public class SelectTimeZoneFragment extends BasePlugStepFragment {
         mDividerBelow.setVisibility(View.VISIBLE);
         mButton.setEnabled(true);
         // List items read "<zone id> - (<display name>)"
-        selectedTimeZone = text.split("-")[0].trim();
+        selectedTimeZone = text.split(" - ")[0].trim();
         mSelectTimeZone.setText(selectedTimeZone);
         updateTime(selectedTimeZone);
     }
