@@ -121,8 +121,8 @@ public class PlugStep7Fragment extends BasePlugStepFragment {
         if (noPassword) {
             selectedWifiItem.password = "";
         } else {
-            String password = mPasswordEt.getText().toString().trim();
-            // The password is trimmed and then Base64 encoded with DEFAULT flags, which add a
+            String password = mPasswordEt.getText().toString();
+            // The password is taken as typed and Base64 encoded with DEFAULT flags, which add a
             // trailing newline. For example, "abc" becomes "YWJj\n".
             selectedWifiItem.password = new String(Base64.encode(password.getBytes(), Base64.DEFAULT));
         }
@@ -230,7 +230,7 @@ public class PlugStep7Fragment extends BasePlugStepFragment {
 
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
-                    // The check counts the raw text, before onNextClick trims it.
+                    // The check counts the raw text, which onNextClick sends as typed.
                     mButton.setEnabled(s.length() > 0);
                 }
 
