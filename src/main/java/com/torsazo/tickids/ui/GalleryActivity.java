@@ -481,6 +481,9 @@ public class GalleryActivity extends BaseActivity2 implements View.OnClickListen
 	 */
 	public final void parseGalleryData(List<McloudContactProto.UploadData> msgList) {
 		if (msgList == null || msgList.isEmpty()) {
+			clearGroups();
+			adapter.buildItems();
+			adapter.notifyDataSetChanged();
 			showEmptyView(true);
 			return;
 		}
