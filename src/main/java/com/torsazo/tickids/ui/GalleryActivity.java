@@ -95,11 +95,8 @@ public class GalleryActivity extends BaseActivity2 implements View.OnClickListen
 		} else if (resp.getErrCode() == 1006 || resp.getUploadDataList() == null) {
 			//show empty view
 			Logger2.d("GalleryActivity", "show empty view for msg = " + resp);
-			clearGroups();
 			galleryData = null;
-			adapter.buildItems();
-			adapter.notifyDataSetChanged();
-			showEmptyView(true);
+			parseGalleryData(null);
 		} else if (resp.getErrCode() == 0) {
 			parseGalleryData(resp.getUploadDataList());
 		} else {

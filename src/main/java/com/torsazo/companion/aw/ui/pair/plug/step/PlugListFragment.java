@@ -106,18 +106,26 @@ public class PlugListFragment extends BasePlugStepFragment {
   @Override
   public void initView() {
     // Any listType other than 0 or 1 registers no receiver and leaves the list empty.
+    registerReceivers();
+    if (listType == 0) {
+      setupSavedList();
+    } else if (listType == 1) {
+      // Shows the current results at once instead of waiting for the first broadcast.
+      setupScannedList();
+    }
+  }
+
+  /** Registers the receiver of the current mode: Wi-Fi scans for 0, the plug's scan results for 1. */
+  private void registerReceivers() {
     if (listType == 0) {
       registerWifiReceiver(wifiScanReceiver);
       receiverRegistered = true;
-      setupSavedList();
     } else if (listType == 1) {
       IntentFilter intentFilter = new IntentFilter();
       intentFilter.addAction("action.SCAN_WIFI_FINISHED");
       intentFilter.addAction("action.SCAN_WIFI_ERROR");
       LocalBroadcastHelper.getInstance(context)
           .registerReceiver(scanResultReceiver, intentFilter);
-      // Shows the current results at once instead of waiting for the first broadcast.
-      setupScannedList();
     }
   }
 
@@ -213,16 +221,8 @@ public class PlugListFragment extends BasePlugStepFragment {
     if (hidden) {
       releaseScan();
     } else {
-      if (listType == 0) {
-        registerWifiReceiver(wifiScanReceiver);
-        receiverRegistered = true;
-      }
+      registerReceivers();
       if (listType == 1) {
-        IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("action.SCAN_WIFI_FINISHED");
-        intentFilter.addAction("action.SCAN_WIFI_ERROR");
-        LocalBroadcastHelper.getInstance(context)
-            .registerReceiver(scanResultReceiver, intentFilter);
         initToolbar();
       }
     }

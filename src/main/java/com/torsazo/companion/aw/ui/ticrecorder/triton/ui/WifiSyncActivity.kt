@@ -165,13 +165,18 @@ class WifiSyncActivity : AppCompatActivity() {
         // The selection is dropped along with the old list, so nothing stays selected that the new
         // list might not hold, unless a delete is still working through it.
         if (progressDialog?.isShowing != true) {
-            selectedFiles.clear()
-            deleteBtn.isEnabled = false
-            syncBtn.isEnabled = false
+            clearSelection()
         }
         bleFiles.clear()
         bleFiles.addAll(files)
         postScan()
+    }
+
+    /** Nothing stays selected, so neither delete nor sync can start. */
+    private fun clearSelection() {
+        selectedFiles.clear()
+        deleteBtn.isEnabled = false
+        syncBtn.isEnabled = false
     }
 
     private fun postScan() {
@@ -234,9 +239,7 @@ class WifiSyncActivity : AppCompatActivity() {
             .setMessage(R.string.triton_file_already_synced)
             .setCancelable(false)
             .setPositiveButton(R.string.triton_i_known) { dialog, witch ->
-                selectedFiles.clear()
-                deleteBtn.isEnabled = false
-                syncBtn.isEnabled = false
+                clearSelection()
                 adapter.notifyDataSetChanged()
                 dialog.dismiss()
             }
