@@ -152,9 +152,11 @@ public final class EarbudGatt {
             }
         });
         air.execute(() -> {
-            // A link takes a moment to come up.
+            // A link takes a moment to come up, after the phone has handled the scan that led to it.
             pause(100);
-            gatt = newGatt;
+            synchronized (EarbudGatt.class) {
+                gatt = newGatt;
+            }
             phone = app;
             response = notify;
             upgradeConnected = false;
@@ -215,9 +217,13 @@ public final class EarbudGatt {
         if (!service.scanning) {
             throw new AssertionError("the pair service does not scan");
         }
-        service.bleScanner.scanCallback.onBatchScanResults(Arrays.asList(results));
-        shadowOf(service.bleScanner.scanThread.getLooper()).idle();
-        shadowOf(Looper.getMainLooper()).idle();
+        // On a phone the main thread is free and takes what the scan hands it (which earbud it
+        // found) at once, long before a link that the scan starts comes up.
+        synchronized (EarbudGatt.class) {
+            service.bleScanner.scanCallback.onBatchScanResults(Arrays.asList(results));
+            shadowOf(service.bleScanner.scanThread.getLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     private void receive(byte[] packet) {
