@@ -57,7 +57,10 @@ public class BandNotificationActivity extends BaseViewModelActivity<BandNotifica
     viewModel.addSubscription(
         viewModel.loadSettings(macAddress)
             .observeOn(SchedulerHolder.getScheduler())
-            .subscribe(this::bindSettings));
+            .subscribe(this::bindSettings, error -> {
+              Logger2.error("BandNotificationActivit", "Load error", error);
+              setListeners();
+            }));
   }
 
   public final void initView() {
