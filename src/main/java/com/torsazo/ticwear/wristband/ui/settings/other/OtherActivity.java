@@ -90,12 +90,12 @@ public class OtherActivity extends BaseViewModelActivity<DeviceUpgradeViewModel>
    * and errors are dropped, unlike upgradeDevice, which reports them.
    */
   public final void checkUpdate() {
-    viewModel.checkAndQueryUpgrade(macAddress)
+    viewModel.addSubscription(viewModel.checkAndQueryUpgrade(macAddress)
         .observeOn(SchedulerHolder.getScheduler())
         .subscribe(
             this::handleUpdateResult,
             OtherActivity::ignoreCheckError
-        );
+        ));
   }
 
   private void handleUpdateResult(UpdateInfo2 info2) {
