@@ -61,7 +61,7 @@ public class PrefScreenOrientationActivity extends BaseViewModelActivity<PrefSet
 
         viewModel.addSubscription(viewModel.loadSettings(macAddress)
                 .observeOn(SchedulerHolder.getScheduler())
-                .subscribe(this::onDataLoaded));
+                .subscribe(this::onDataLoaded, throwable -> showFailure()));
     }
 
     private void onDataLoaded(DeviceInfoResult deviceInfoResult) {
