@@ -53,7 +53,9 @@ public class PrefSettingsActivity extends BaseViewModelActivity<PrefSettingsView
     public final void initData() {
         viewModel.addSubscription(viewModel.observeSettings(macAddress)
                 .observeOn(SchedulerHolder.getScheduler())
-                .subscribe(this::updateSummaries));
+                .subscribe(this::updateSummaries, throwable -> {
+                    // Keep the previously shown summaries when loading fails.
+                }));
     }
 
     public final void initView() {
