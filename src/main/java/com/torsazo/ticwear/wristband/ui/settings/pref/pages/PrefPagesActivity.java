@@ -48,7 +48,7 @@ public class PrefPagesActivity extends BaseViewModelActivity<DeviceSettingsRepo>
         setTitle(R.string.band_pages_title);
         viewModel.addSubscription(viewModel.queryPages(macAddress)
                 .observeOn(SchedulerHolder.getScheduler())
-                .subscribe(this::showPages));
+                .subscribe(this::showPages, error -> showFailure()));
     }
 
     private void showPages(List<DevicePage> loaded) {
