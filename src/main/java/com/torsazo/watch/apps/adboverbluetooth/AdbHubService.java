@@ -318,7 +318,7 @@ public class AdbHubService extends Service {
                 Log.d("AdbHubService", "connected finish.");
                 AdbHubService.this.notifyState();
                 return bluetoothSocket;
-            } catch (RuntimeException e2) {
+            } catch (IOException | RuntimeException e2) {
                 try {
                     bluetoothSocket.close();
                 } catch (Exception e3) {
