@@ -61,13 +61,13 @@ public class RemindCallActivity extends Activity {
    * the phone number. Returns 1 if they can not be parsed.
    */
   public final int extractNotificationId(String number) {
-    // The number must have at least five characters; only a parse failure falls back to 1.
+    // A number with fewer than five characters, or a parse failure, falls back to 1.
     int numberLength = number.length();
-    String lastDigits = number.substring(numberLength - 5, numberLength - 1);
     int result = 1;
     try {
+      String lastDigits = number.substring(numberLength - 5, numberLength - 1);
       result = Integer.parseInt(lastDigits);
-    } catch (NumberFormatException e) {
+    } catch (NumberFormatException | IndexOutOfBoundsException e) {
       e.printStackTrace();
     }
     return result;

@@ -90,6 +90,22 @@ public class RemindCallActivityTest {
     }
 
     @Test
+    public void tappingTheReminderOfAShortNumberCallsItBack() {
+        Application app = RuntimeEnvironment.getApplication();
+        IncomingCallReceiver receiver = new IncomingCallReceiver();
+        receiver.context = app;
+        receiver.showRemindNotification(new ContactInfo("Voicemail", "1234"));
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification reminder = shadowOf(nm).getNotification("incall_notifi1234", 1);
+
+        Intent intent = shadowOf(reminder.contentIntent).getSavedIntent();
+        RemindCallActivity activity = Robolectric.buildActivity(RemindCallActivity.class, intent).setup().get();
+
+        assertNull(shadowOf(nm).getNotification("incall_notifi1234", 1));
+        assertEquals("tel:1234", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
     public void withoutANumberNothingIsDialled() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RemindCallActivity.class);
         RemindCallActivity activity = Robolectric.buildActivity(RemindCallActivity.class, intent).setup().get();
