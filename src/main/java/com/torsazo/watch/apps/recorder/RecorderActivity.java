@@ -959,6 +959,14 @@ public class RecorderActivity extends AppCompatActivity
         switch (view.getId()) {
             case R.id.btn_record_play:
                 ViewHolder holder = (ViewHolder) view.getTag();
+                if (holder.position != playingPosition) {
+                    if (currentHolder != null && currentHolder != holder) {
+                        hidePlaybackControls(currentHolder);
+                    }
+                    currentHolder = null;
+                    onItemClick(listView, holder.rowView, holder.position, 0);
+                    break;
+                }
                 currentHolder = holder;
                 playingPosition = holder.position;
                 showPlaybackControls(holder);
@@ -1056,7 +1064,7 @@ public class RecorderActivity extends AppCompatActivity
             ViewHolder holder = (ViewHolder) view.getTag();
             // The same row was tapped again. This pauses if it is playing, and otherwise resumes
             // from the stored progress ratio.
-            if (currentHolder != null && holder.position == currentHolder.position) {
+            if (holder.position == playingPosition) {
                 if (recorder.getState() == 2) {
                     currentHolder = (ViewHolder) view.getTag();
                     recorder.pause();
@@ -1138,9 +1146,9 @@ public class RecorderActivity extends AppCompatActivity
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount,
             int totalItemCount) {
         if (adapter != null) {
-            adapter.firstVisible = firstVisibleItem;
-            // This stores the first visible position plus the visible count.
-            adapter.lastVisible = firstVisibleItem + visibleItemCount;
+            adapter.firstVisible = firstVisibleItem - listView.getHeaderViewsCount();
+            // This stores the last visible adapter position, header excluded.
+            adapter.lastVisible = adapter.firstVisible + visibleItemCount - 1;
         }
     }
 

@@ -54,7 +54,7 @@ public class RecorderActivityTest {
         WatchMessages.release();
     }
 
-    private static void watchPuts(String path, RecordingInfo info, Asset file) {
+    static void watchPuts(String path, RecordingInfo info, Asset file) {
         PutDataRequest request = PutDataRequest.createFromUri(WATCH.buildUpon().path(path).build());
         request.setData(info.toByteArray());
         if (file != null) {
@@ -64,7 +64,7 @@ public class RecorderActivityTest {
     }
 
     /** Waits for the list load the screen started. */
-    private static void awaitList(RecorderActivity activity) throws InterruptedException {
+    static void awaitList(RecorderActivity activity) throws InterruptedException {
         View progress = activity.findViewById(R.id.progress_bar);
         for (int i = 0; i < 100 && progress.getVisibility() == View.VISIBLE; i++) {
             Thread.sleep(20);
