@@ -131,6 +131,7 @@ public class RecorderLoadTask extends AsyncTask<Void, Void, List<RecordingFile>>
                   }
                 }
               }
+              allMapResult.release();
             } else {
               if (Log.isLoggable("VoiceRecorderLoadTask", Log.ERROR)) {
                 Log.e("VoiceRecorderLoadTask", "get dataitem filed");
