@@ -134,10 +134,12 @@ public class VoicePlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
         durationSeconds = mediaPlayer.getDuration() / 1000;
       } catch (IllegalArgumentException e) {
         notifyError(ERROR_INVALID_PARAM);
+        mediaPlayer.release();
         mediaPlayer = null;
         return;
       } catch (IOException e) {
         notifyError(ERROR_READ_FILE);
+        mediaPlayer.release();
         mediaPlayer = null;
         return;
       }
