@@ -778,10 +778,11 @@ public class WatchDepthDiyActivity extends BaseActivity3 implements View.OnClick
                     dialView.setBottomText(getString(ke[1]), kedu1Color);
                 }
 
-                if (dayDateEnabled) {
-                    dateHandIds = resourceProvider.getDateHandIds(defaultPicIndex, pointerStyleIndex, pointerColorIndex);
-                    dialView.setMarkDrawables(dateHandIds[0], dateHandIds[1], dateHandIds[2]);
-                }
+            }
+
+            if (dayDateEnabled) {
+                dateHandIds = resourceProvider.getDateHandIds(defaultPicIndex, pointerStyleIndex, pointerColorIndex);
+                dialView.setMarkDrawables(dateHandIds[0], dateHandIds[1], dateHandIds[2]);
             }
 
             // A default picture replaces any uploaded or cropped image. customBitmap is cleared so
@@ -1089,7 +1090,7 @@ public class WatchDepthDiyActivity extends BaseActivity3 implements View.OnClick
         final int kedu0Color = resourceProvider.getKedu1Color(getResources(), keduColorIndex);
         final int kedu1Color = resourceProvider.getKedu2Color(getResources(), keduColorIndex);
         // Style 4 has no graduation texts, matching the "none" handling in onItemClick.
-        if (keduStyleIndex != 4) {
+        if (ke != null && keduStyleIndex != 4) {
             dialView.setTopText(getString(ke[0]), kedu0Color);
             dialView.setBottomText(getString(ke[1]), kedu1Color);
         }
