@@ -387,7 +387,7 @@ public class WatchDepthDiyView extends View {
         if (delta > 0) {
             canvasTranlated = true;
             canvas.save();
-            canvas.translate(0, -delta / 0.0f);
+            canvas.translate(0, -delta / 2.0f);
         }
 
         float ty = (float) dialWidth;
