@@ -81,6 +81,9 @@ public class ConnectDeviceFragment extends Fragment
                 int state = intent.getIntExtra(BluetoothDevice.EXTRA_BOND_STATE,
                         BluetoothDevice.BOND_NONE);
                 BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+                if (device == null || !device.getAddress().equals(mPairAddress)) {
+                    return;
+                }
                 Logger2.log(TAG, "Receive the state : " + state + " bondingStarted "
                         + mBondingStarted + ", bondRetryCount = " + mBondRetryCount);
 
@@ -131,6 +134,7 @@ public class ConnectDeviceFragment extends Fragment
 
     private int mBondRetryCount = 0;
     private BluetoothDevice mBluetoothDevice;
+    private String mPairAddress;
     private boolean mBondingStarted = false;
     private Handler mHandler = new EventHandler(this);
     private Message mMessageOnResume = null;
@@ -192,6 +196,7 @@ public class ConnectDeviceFragment extends Fragment
         if(device == null){
             device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
         }
+        mPairAddress = device.getAddress();
 
         DevicePref devicePref = new DevicePref(getActivity());
         devicePref.saveDevice(device);
@@ -255,11 +260,25 @@ public class ConnectDeviceFragment extends Fragment
         Logger2.log(TAG, "onPeerConnected()");
         boolean result = wearNode.isNearby();
         if (result) {
-            // The peer is reachable, so pairing is reported as done. If it is not nearby, the
-            // connection config is pushed again.
-            Logger2.log(TAG, "isNearby pairSuccess");
-            mStateCallback.pairSuccess();
-        } else {
+            // The peer is reachable, so pairing is reported as done once the configured address
+            // matches the bonded device. If it is not nearby, the connection config is pushed again.
+            WearApis.CONNECTION_API.getConfig(mApiClient)
+                    .setResultCallback(new ResultCallback<ConnectionApi.ConfigResult>() {
+                        @Override
+                        public void onResult(ConnectionApi.ConfigResult configResult) {
+                            if (mDestroyed || mBluetoothDevice == null || configResult == null
+                                    || !configResult.getStatus().isSuccess()) {
+                                return;
+                            }
+                            ConnectionConfiguration config = configResult.getConfiguration();
+                            if (config != null && config.getAddress() != null
+                                    && config.getAddress().equals(mBluetoothDevice.getAddress())) {
+                                Logger2.log(TAG, "isNearby pairSuccess");
+                                mStateCallback.pairSuccess();
+                            }
+                        }
+                    });
+        } else if (mBluetoothDevice != null) {
             //if not nearby, set config again
             ConnectionConfiguration config = new ConnectionConfiguration(
                     mBluetoothDevice.getName(),
@@ -394,7 +413,11 @@ public class ConnectDeviceFragment extends Fragment
             if (theFragment.mDestroyed){
                 return;
             }
-            TorsazoApiClient client = TorsazoClient.getInstance(theFragment.getActivity());
+            final Activity activity = theFragment.getActivity();
+            if (activity == null) {
+                return;
+            }
+            TorsazoApiClient client = TorsazoClient.getInstance(activity);
             NodeApi.NodeListResult nodesResult =
                     WearApis.NODE_API.getConnectedNodes(client).await(5, TimeUnit.SECONDS);
             // Only the first node is checked. Success also needs the configured address to equal
@@ -443,10 +466,12 @@ public class ConnectDeviceFragment extends Fragment
                 // After the dialog, the count restarts at 2, so another attempt follows every 3
                 // checks. showTimeoutDialog still shows it only once.
                 count = 2;
-                theFragment.getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        theFragment.showTimeoutDialog();
+                        if (!theFragment.mDestroyed) {
+                            theFragment.showTimeoutDialog();
+                        }
                     }
                 });
             }

@@ -1,9 +1,13 @@
 package com.torsazo.wear.companion.setup;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
@@ -77,6 +81,49 @@ public class SetupActivityTest {
                     instanceof ConnectDeviceFragment);
             assertEquals("TicWatch Pro", CompanionSetting.getWearModel());
             assertTrue(CompanionSetting.getWearHasNfcFeature());
+        } finally {
+            WatchMessages.release();
+        }
+    }
+
+    /** J71: the phone finishing a bond with another device while the picked watch bonds is not taken for the watch. */
+    @Test
+    public void anotherDevicesBondDuringPairingIsNotTakenForTheWatch() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        BluetoothDevice watch = adapter.getRemoteDevice("AA:BB:CC:DD:EE:73");
+        shadowOf(watch).setName("Ticwatch");
+        shadowOf(watch).setCreatedBond(true);
+        BluetoothDevice headphones = adapter.getRemoteDevice("11:22:33:44:55:66");
+        shadowOf(headphones).setName("Headphones");
+        try {
+            // The QR page's "pair" opens setup's device scan; the user picks the watch.
+            ScanQrActivity qr = SetupSettingsTest.openQrPage(app);
+            qr.findViewById(R.id.pair_btn).performClick();
+            SetupActivity setup = Robolectric.buildActivity(SetupActivity.class,
+                    shadowOf(qr).getNextStartedActivityForResult().intent).setup().get();
+            setup.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, watch));
+            shadowOf(Looper.getMainLooper()).idle();
+            setup.findViewById(R.id.first_bt).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+
+            // Meanwhile the system reports the headphones bonded: the app does not connect to them.
+            app.sendBroadcast(new Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED).putExtra(BluetoothDevice.EXTRA_DEVICE,
+                    headphones).putExtra(BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.BOND_BONDED));
+            shadowOf(Looper.getMainLooper()).idle();
+            String connecting = app.getString(R.string.watch_link_connecting, "Headphones");
+            for (Notification shown : shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications()) {
+                assertFalse(connecting.equals(String.valueOf(shown.extras.getCharSequence(Notification.EXTRA_TEXT))));
+            }
+
+            // The watch bonds and comes in reach: setup ends.
+            bond(watch);
+            WatchMessages.connect(watch.getAddress(), "Ticwatch");
+            KidsCloudSignIn.waitFor(() -> {
+                ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+                return setup.isFinishing();
+            });
         } finally {
             WatchMessages.release();
         }
