@@ -278,6 +278,7 @@ public class ScanDeviceFragment extends Fragment implements View.OnClickListener
 
     root.findViewById(R.id.cancel).setOnClickListener(this);
     root.findViewById(R.id.more).setOnClickListener(this);
+    root.findViewById(R.id.later).setOnClickListener(this);
     // The notification settings entry is shown and clickable only after first setup has been done.
     if (!CompanionSetting.isFirstSetup(getActivity().getApplicationContext())) {
       View setting = root.findViewById(R.id.setting);
