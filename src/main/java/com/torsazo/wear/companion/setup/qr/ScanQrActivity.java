@@ -232,7 +232,9 @@ public class ScanQrActivity extends BaseActivity3 {
   private void switchFragment(Fragment fragment) {
     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
     transaction.replace(R.id.fragment_container, fragment);
-    transaction.addToBackStack(null);
+    if (getSupportFragmentManager().findFragmentById(R.id.fragment_container) != null) {
+      transaction.addToBackStack(null);
+    }
     transaction.commitAllowingStateLoss();
   }
 }

@@ -46,6 +46,16 @@ public class ScanQrActivityTest {
     }
 
     @Test
+    public void backOnTheScanPageLeavesIt() {
+        ScanQrActivity activity = SetupSettingsTest.openQrPage(RuntimeEnvironment.getApplication());
+
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void scanningTheWatchsCodePairsItAndOpensTheWizard() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
