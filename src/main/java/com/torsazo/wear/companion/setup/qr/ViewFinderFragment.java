@@ -372,7 +372,8 @@ public class ViewFinderFragment extends Fragment implements QRCodeReaderView.OnQ
     public void pairDeviceWithAddress(PairQrInfo qrInfo) {
         Logger2.debugFormat("ViewFinderFragment", "pairDeviceWithAddress %s", qrInfo.deviceAddress);
 
-        if (TextUtils.isEmpty(qrInfo.deviceName) || TextUtils.isEmpty(qrInfo.deviceAddress)) {
+        if (TextUtils.isEmpty(qrInfo.deviceName) || TextUtils.isEmpty(qrInfo.deviceAddress)
+                || !BluetoothAdapter.checkBluetoothAddress(qrInfo.deviceAddress)) {
             return;
         }
 
@@ -532,7 +533,7 @@ public class ViewFinderFragment extends Fragment implements QRCodeReaderView.OnQ
         @Override
         public void handleMessage(Message msg) {
             ViewFinderFragment fragment = mReference.get();
-            if (fragment == null) {
+            if (fragment == null || fragment.getActivity() == null) {
                 return;
             }
 
@@ -747,7 +748,7 @@ public class ViewFinderFragment extends Fragment implements QRCodeReaderView.OnQ
         @Override
         public void onPostExecute(Bitmap bitmap) {
             super.onPostExecute(bitmap);
-            if (bitmap != null) {
+            if (bitmap != null && getActivity() != null) {
                 ((ScanQrActivity) getActivity()).setBgBmp(bitmap);
             }
         }
