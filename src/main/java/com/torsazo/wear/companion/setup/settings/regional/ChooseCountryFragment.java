@@ -1,5 +1,6 @@
 package com.torsazo.wear.companion.setup.settings.regional;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.Editable;
@@ -180,11 +181,11 @@ public class ChooseCountryFragment extends Fragment implements TextWatcher {
           @Override
           public void onClick(View v) {
             int position = getAdapterPosition();
-            // Clearing every row first keeps at most one row checked in the list being shown. The
-            // beans are shared with the full list, so a check made while filtering is still there
-            // once the filter is cleared.
-            for (int i = 0; i < currentCountryList.size(); i++) {
-              currentCountryList.get(i).setCheck(false);
+            // Clearing every row of the full list first keeps at most one row checked, even rows
+            // hidden by the filter. The beans are shared with the full list, so a check made while
+            // filtering is still there once the filter is cleared.
+            for (int i = 0; i < mCountryList.size(); i++) {
+              mCountryList.get(i).setCheck(false);
             }
             // getAdapterPosition() can be -1 while a layout is pending. The click then ends with
             // no row checked.
@@ -256,23 +257,32 @@ public class ChooseCountryFragment extends Fragment implements TextWatcher {
       return;
     }
     try {
-      InputStream in = getActivity().getAssets().open("country_list.txt");
+      Activity activity = getActivity();
+      if (activity == null) return;
+      InputStream in = activity.getAssets().open("country_list.txt");
       InputStreamReader isr = new InputStreamReader(in);
       BufferedReader br = new BufferedReader(isr);
       String line = null;
       // Each line becomes one entry in file order. A blank line becomes an entry with an empty
       // name.
+      final List<CountryBean> loaded = new ArrayList<>();
       while ((line = br.readLine()) != null) {
         CountryBean item = new CountryBean();
         item.setName(line);
-        mCountryList.add(item);
+        loaded.add(item);
       }
       br.close();
-      // If the fragment has detached while the file was read, the adapter is not notified.
+      // If the fragment has detached while the file was read, the list is left empty and the
+      // adapter is not notified.
       if (getActivity() == null) return;
-      getActivity().runOnUiThread(new Runnable() {
+      activity.runOnUiThread(new Runnable() {
         @Override
         public void run() {
+          synchronized (mCountryList) {
+            if (mCountryList.isEmpty()) {
+              mCountryList.addAll(loaded);
+            }
+          }
           mAdapter.notifyDataSetChanged();
         }
       });
