@@ -197,7 +197,7 @@ public class ChooseLanguageFragment extends Fragment implements View.OnClickList
     private final String DATE_FORMAT = "dateformat";
     private final String UNITS = "units";
     private final String TEMPERATURE = "temperature";
-    private JSONObject mDefaultData;
+    private volatile JSONObject mDefaultData;
 
     private void loadBackup() {
         // Nothing is loaded or uploaded when ScanQrActivity already holds settings.
@@ -321,10 +321,11 @@ public class ChooseLanguageFragment extends Fragment implements View.OnClickList
      * data, no entry for the country, no such field, or a JSON error.
      */
     private String getDateFormat(String country) {
-        if (mDefaultData != null && mDefaultData.has(country)) {
+        JSONObject defaultData = mDefaultData;
+        if (defaultData != null && defaultData.has(country)) {
             try {
-                if (mDefaultData.getJSONObject(country).has(DATE_FORMAT)) {
-                    return mDefaultData.getJSONObject(country).getString(DATE_FORMAT);
+                if (defaultData.getJSONObject(country).has(DATE_FORMAT)) {
+                    return defaultData.getJSONObject(country).getString(DATE_FORMAT);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -337,10 +338,11 @@ public class ChooseLanguageFragment extends Fragment implements View.OnClickList
      * Same lookup for "temperature", with "celsius" as the fallback.
      */
     private String getTemperature(String country) {
-        if (mDefaultData != null && mDefaultData.has(country)) {
+        JSONObject defaultData = mDefaultData;
+        if (defaultData != null && defaultData.has(country)) {
             try {
-                if (mDefaultData.getJSONObject(country).has(TEMPERATURE)) {
-                    return mDefaultData.getJSONObject(country).getString(TEMPERATURE);
+                if (defaultData.getJSONObject(country).has(TEMPERATURE)) {
+                    return defaultData.getJSONObject(country).getString(TEMPERATURE);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -357,10 +359,11 @@ public class ChooseLanguageFragment extends Fragment implements View.OnClickList
         if ("metric".equals(unit) || "imperial".equals(unit)) {
             return unit;
         }
-        if (mDefaultData != null && mDefaultData.has(country)) {
+        JSONObject defaultData = mDefaultData;
+        if (defaultData != null && defaultData.has(country)) {
             try {
-                if (mDefaultData.getJSONObject(country).has(UNITS)) {
-                    return mDefaultData.getJSONObject(country).getString(UNITS);
+                if (defaultData.getJSONObject(country).has(UNITS)) {
+                    return defaultData.getJSONObject(country).getString(UNITS);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
