@@ -119,7 +119,7 @@ class ListenerDispatcher implements MessageApi.MessageListener, NodeApi.NodeList
         synchronized (this.mConnectionListeners) {
             // Connection events go to every registered listener, in no set order. Adding the same
             // listener twice keeps one entry.
-            for (final NodeApi.NodeListener nodeListener : this.mConnectionListeners) {
+            for (final NodeApi.NodeListener nodeListener : new HashSet<NodeApi.NodeListener>(this.mConnectionListeners)) {
                 nodeListener.onPeerConnected(node);
             }
         }
@@ -128,7 +128,7 @@ class ListenerDispatcher implements MessageApi.MessageListener, NodeApi.NodeList
     @Override
     public void onPeerDisconnected(final Node node) {
         synchronized (this.mConnectionListeners) {
-            for (final NodeApi.NodeListener nodeListener : this.mConnectionListeners) {
+            for (final NodeApi.NodeListener nodeListener : new HashSet<NodeApi.NodeListener>(this.mConnectionListeners)) {
                 nodeListener.onPeerDisconnected(node);
             }
         }
