@@ -192,6 +192,11 @@ public class CallActivity extends AppCompatActivity {
 
         cancelCallingNotification();
 
+        if (mAlertAnswer != null) {
+            mAlertAnswer.dismiss();
+            mAlertAnswer = null;
+        }
+
         super.onDestroy();
 
         // This also drops the delayed finish that updateUI posts when the last call ends.
@@ -565,9 +570,9 @@ public class CallActivity extends AppCompatActivity {
 
             // Direction 0 with state 1 shows mVideoIn. Any other combination shows mVideoInCall
             // and the timer.
-            boolean videoInCall = activeCall.getDirection() == 0
+            boolean videoInCall = activeCall != null && activeCall.getDirection() == 0
                     && activeCall.getState() == 1;
-            if (activeCall.getVideo()) {
+            if (activeCall != null && activeCall.getVideo()) {
                 mVideoIn.setVisibility(videoInCall ? View.VISIBLE : View.INVISIBLE);
                 mVideoInCall.setVisibility(videoInCall ? View.INVISIBLE : View.VISIBLE);
                 mTimeInfo.setVisibility(videoInCall ? View.INVISIBLE : View.VISIBLE);
