@@ -238,6 +238,7 @@ public class JCManager implements JCClientCallback, JCCallCallback,
             // isSocConnected to true, so that it plays through the headset. The observer removes
             // itself on its first change, so it fires at most once per call. If the value changes
             // to false or null, or SCO never connects, no tone plays for this call.
+            isSocConnected = new MutableLiveData<>();
             isSocConnected.observe(this, new Observer<Boolean>() {
                 @Override
                 public void onChanged(Boolean aBoolean) {
@@ -532,6 +533,7 @@ public class JCManager implements JCClientCallback, JCCallCallback,
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     JCCallUtils.getActiveCall();
+                    context.unregisterReceiver(this);
                 }
             };
 
@@ -557,6 +559,11 @@ public class JCManager implements JCClientCallback, JCCallCallback,
      */
     public void uninitialize() {
         if (client != null) {
+            try {
+                mContext.unregisterReceiver(mReceiver);
+            } catch (IllegalArgumentException e) {
+                Logger2.debug(TAG, "headset receiver not registered");
+            }
             JCPush.destroy();
             JCStorage.destroy();
             JCMessageChannel.destroy();
