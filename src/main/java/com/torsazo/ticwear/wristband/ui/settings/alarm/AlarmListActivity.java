@@ -69,7 +69,7 @@ public class AlarmListActivity extends BaseViewModelActivity<AlarmListViewModel>
     public final void initData() {
         viewModel.addSubscription(viewModel.loadAlarms(macAddress)
                 .observeOn(SchedulerHolder.getScheduler())
-                .subscribe(this::onAlarmsLoaded));
+                .subscribe(this::onAlarmsLoaded, error -> showFailure()));
     }
 
     private void onAlarmsLoaded(List<AlarmInfo> list) {
