@@ -38,10 +38,10 @@ public class HrSettingActivity extends BaseViewModelActivity<HrSettingViewModel>
         // later changes.
         viewModel.addSubscription(viewModel.loadHrEnabled(macAddress)
             .observeOn(SchedulerHolder.getScheduler())
-            .subscribe(this::updateIcons));
+            .subscribe(this::updateIcons, error -> showFailure()));
         viewModel.addSubscription(viewModel.observeHrEnabled(macAddress)
             .observeOn(SchedulerHolder.getScheduler())
-            .subscribe(this::updateIcons));
+            .subscribe(this::updateIcons, error -> showFailure()));
     }
 
     public final void initView() {
