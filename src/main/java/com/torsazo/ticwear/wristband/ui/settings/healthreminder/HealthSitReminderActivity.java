@@ -121,7 +121,7 @@ public class HealthSitReminderActivity extends BaseViewModelActivity<SedentaryRe
                 repeatDays = RepeatDays.encode(days);
                 showRepeatDays(repeatDays);
                 bindClickListeners();
-            }));
+            }, error -> finish()));
     }
 
     /** Shows the repeat day labels, or the no-repeat text when the value is empty. */
