@@ -51,6 +51,7 @@ public class BluetoothPairManager implements NodeApi.NodeListener {
     private int mBondRetryCount = 0;
     private boolean mBondingStarted;
     private BluetoothDevice mBluetoothDevice;
+    private String mPairAddress;
     private CreateBondTask mCreateBondTask;
     private PairListener mPairListener;
     private CheckHandler mCheckHandler;
@@ -123,6 +124,9 @@ public class BluetoothPairManager implements NodeApi.NodeListener {
                         BluetoothDevice.BOND_NONE);
                 BluetoothDevice bluetoothDevice =
                         intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+                if (bluetoothDevice == null || !bluetoothDevice.getAddress().equals(mPairAddress)) {
+                    return;
+                }
                 Logger2.debug(TAG, "Receive the state : " + bondState
                         + " bondingStarted " + mBondingStarted
                         + ", bondRetryCount = " + mBondRetryCount);
@@ -178,6 +182,7 @@ public class BluetoothPairManager implements NodeApi.NodeListener {
             pairFail(null);
             return;
         }
+        mPairAddress = btDevice.getAddress();
         // Must come before onBonded or pairFail, because both do nothing unless mPairStarted is
         // set.
         start();
@@ -377,10 +382,21 @@ public class BluetoothPairManager implements NodeApi.NodeListener {
         // A node that is not nearby gets the connection config pointed again at the device stored
         // by onBonded.
         if (peer.isNearby()) {
-            Logger2.debug(TAG, "isNearby pairSuccess");
-            //手表连上手机了
-            pairSuccess(mBluetoothDevice);
-        } else {
+            // Success needs the configured address to match the device bonded in onBonded.
+            WearApis.CONNECTION_API.getConfig(TorsazoClient.getInstance())
+                    .setResultCallback(new ResultCallback<ConnectionApi.ConfigResult>() {
+                @Override
+                public void onResult(ConnectionApi.ConfigResult configResult) {
+                    ConnectionConfiguration config = configResult == null ? null : configResult.getConfiguration();
+                    if (mBluetoothDevice != null && config != null
+                            && mBluetoothDevice.getAddress().equals(config.getAddress())) {
+                        Logger2.debug(TAG, "isNearby pairSuccess");
+                        //手表连上手机了
+                        pairSuccess(mBluetoothDevice);
+                    }
+                }
+            });
+        } else if (mBluetoothDevice != null) {
             ConnectionConfiguration config = new ConnectionConfiguration(
                     mBluetoothDevice.getName(),
                     mBluetoothDevice.getAddress(),
