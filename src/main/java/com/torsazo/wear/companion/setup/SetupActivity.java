@@ -239,7 +239,9 @@ public class SetupActivity extends BaseActivity3
         FragmentManager ft = getSupportFragmentManager();
         FragmentTransaction transaction = ft.beginTransaction();
         transaction.replace(R.id.fragment_container, fragment);
-        transaction.addToBackStack(null);
+        if (ft.findFragmentById(R.id.fragment_container) != null) {
+            transaction.addToBackStack(null);
+        }
         transaction.commitAllowingStateLoss();
     }
 
