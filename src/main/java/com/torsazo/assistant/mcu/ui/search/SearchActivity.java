@@ -90,7 +90,9 @@ public class SearchActivity extends BaseMvpActivity<SearchPresenter> {
 
     FragmentTransaction transition = fragmentManager.beginTransaction();
     transition.replace(R.id.fragment_container, fragment);
-    transition.addToBackStack(null);
+    if (fragmentManager.findFragmentById(R.id.fragment_container) != null) {
+      transition.addToBackStack(null);
+    }
     transition.commit();
   }
 
