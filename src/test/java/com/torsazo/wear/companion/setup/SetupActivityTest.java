@@ -90,23 +90,12 @@ public class SetupActivityTest {
     @Test
     public void anotherDevicesBondDuringPairingIsNotTakenForTheWatch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(adapter).setEnabled(true);
-        BluetoothDevice watch = adapter.getRemoteDevice("AA:BB:CC:DD:EE:73");
-        shadowOf(watch).setName("Ticwatch");
-        shadowOf(watch).setCreatedBond(true);
-        BluetoothDevice headphones = adapter.getRemoteDevice("11:22:33:44:55:66");
+        BluetoothDevice headphones = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("11:22:33:44:55:66");
         shadowOf(headphones).setName("Headphones");
         try {
             // The QR page's "pair" opens setup's device scan; the user picks the watch.
-            ScanQrActivity qr = SetupSettingsTest.openQrPage(app);
-            qr.findViewById(R.id.pair_btn).performClick();
-            SetupActivity setup = Robolectric.buildActivity(SetupActivity.class,
-                    shadowOf(qr).getNextStartedActivityForResult().intent).setup().get();
-            setup.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, watch));
-            shadowOf(Looper.getMainLooper()).idle();
-            setup.findViewById(R.id.first_bt).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
+            SetupActivity setup = SetupSettingsTest.pickWatch(SetupSettingsTest.openQrPage(app),
+                    "AA:BB:CC:DD:EE:73", "Ticwatch").get();
 
             // Meanwhile the system reports the headphones bonded: the app does not connect to them.
             app.sendBroadcast(new Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED).putExtra(BluetoothDevice.EXTRA_DEVICE,
@@ -118,12 +107,7 @@ public class SetupActivityTest {
             }
 
             // The watch bonds and comes in reach: setup ends.
-            bond(watch);
-            WatchMessages.connect(watch.getAddress(), "Ticwatch");
-            KidsCloudSignIn.waitFor(() -> {
-                ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-                return setup.isFinishing();
-            });
+            SetupSettingsTest.watchBondsAndConnects(setup, "AA:BB:CC:DD:EE:73", "Ticwatch");
         } finally {
             WatchMessages.release();
         }

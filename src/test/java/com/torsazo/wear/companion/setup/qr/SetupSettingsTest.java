@@ -30,6 +30,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -131,27 +132,41 @@ public class SetupSettingsTest {
      * system bonds it and the watch comes in reach. Android hands setup's result back to the QR page.
      */
     public static SetupActivity pair(ScanQrActivity qr, String address, String name) throws InterruptedException {
+        ActivityController<SetupActivity> setup = pickWatch(qr, address, name);
+        watchBondsAndConnects(setup.get(), address, name);
+        Intent request = shadowOf(qr).getNextStartedActivityForResult().intent;
+        shadowOf(qr).receiveResult(request, shadowOf(setup.get()).getResultCode(), null);
+        // Android destroys the finished setup, which ends its connection checks.
+        setup.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        return setup.get();
+    }
+
+    /** The QR page's "pair" opens setup's device scan, which finds the watch; the user picks it. */
+    public static ActivityController<SetupActivity> pickWatch(ScanQrActivity qr, String address, String name) {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
         BluetoothDevice watch = adapter.getRemoteDevice(address);
         shadowOf(watch).setName(name);
         shadowOf(watch).setCreatedBond(true);
         qr.findViewById(R.id.pair_btn).performClick();
-        Intent request = shadowOf(qr).getNextStartedActivityForResult().intent;
-        SetupActivity setup = Robolectric.buildActivity(SetupActivity.class, request).setup().get();
-        setup.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, watch));
+        Intent request = shadowOf(qr).peekNextStartedActivityForResult().intent;
+        ActivityController<SetupActivity> setup = Robolectric.buildActivity(SetupActivity.class, request).setup();
+        setup.get().sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, watch));
         shadowOf(Looper.getMainLooper()).idle();
-        setup.findViewById(R.id.first_bt).performClick();
+        setup.get().findViewById(R.id.first_bt).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        SetupActivityTest.bond(watch);
+        return setup;
+    }
+
+    /** The picked watch bonds and comes in reach: setup ends. */
+    public static void watchBondsAndConnects(SetupActivity setup, String address, String name) throws InterruptedException {
+        SetupActivityTest.bond(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address));
         WatchMessages.connect(address, name);
         KidsCloudSignIn.waitFor(() -> {
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             return setup.isFinishing();
         });
-        shadowOf(qr).receiveResult(request, shadowOf(setup).getResultCode(), null);
-        shadowOf(Looper.getMainLooper()).idle();
-        return setup;
     }
 
     /** The QR page, as the launcher's "pair new device" menu item opens it. */
