@@ -127,10 +127,13 @@ public class Ticpod2OtaActivityTest {
         assertArrayEquals(image, right.firmware);
     }
 
-    /** Lets real and screen time pass (the screen's clock twice as fast) until done, at most a minute. */
+    /**
+     * Lets real and screen time pass (the screen's clock twice as fast) until done, at most two
+     * minutes of screen time: counted in rounds, as the transfer moves on by rounds, so that
+     * a slow machine takes longer rather than failing.
+     */
     private static void runUntil(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 60000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+        for (int round = 0; round < 1200 && !done.getAsBoolean(); round++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         }
