@@ -26,17 +26,22 @@ public class KidsVideoCallTest {
 
     @Test
     public void theVideoButtonWakesTheWatchAndCallsIt() throws Exception {
-        KidsCloudSignIn.start();
         String kidsId = "kid-" + System.nanoTime();
-        KidsCloud.get().watchOnline(kidsId, true);
-        TickidsHomeActivitiy home = TickidsHomeTest.openHome(kidsId);
-
-        TickidsHomeTest.tapPanel(home, R.id.kids_panel_video);
-        waitFor(() -> AccountSession.getInstance().isCallLoggedIn());
+        TickidsHomeActivitiy home = openHomeSignedInToCalls(kidsId);
         Intent call = TickidsHomeTest.tapPanel(home, R.id.kids_panel_video);
 
         waitFor(() -> KidsCloud.get().pushes(kidsId).stream()
                 .anyMatch(push -> push.getPath().equals("/tickids/call/wakeup")));
         assertEquals(CallActivity.class.getName(), call.getComponent().getClassName());
+    }
+
+    /** Signs in, opens the home of this online watch, and has its video button sign in to calls. */
+    public static TickidsHomeActivitiy openHomeSignedInToCalls(String kidsId) throws Exception {
+        KidsCloudSignIn.start();
+        KidsCloud.get().watchOnline(kidsId, true);
+        TickidsHomeActivitiy home = TickidsHomeTest.openHome(kidsId);
+        TickidsHomeTest.tapPanel(home, R.id.kids_panel_video);
+        waitFor(() -> AccountSession.getInstance().isCallLoggedIn());
+        return home;
     }
 }

@@ -1,6 +1,5 @@
 package com.zenrimex.cloud.sample.JCWrapper;
 
-import static com.torsazo.tickids.KidsCloudSignIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,11 +10,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 
-import com.torsazo.tickids.KidsCloudSignIn;
 import com.torsazo.tickids.device.TickidsHomeActivitiy;
 import com.torsazo.tickids.device.TickidsHomeTest;
-import com.torsazo.tickids.standin.KidsCloud;
 import com.zenrimex.cloud.JCCall;
+import com.zenrimex.cloud.sample.KidsVideoCallTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToneGenerator;
 
-import app.core.AccountSession;
 import app.core.R;
 
 /**
@@ -42,12 +39,7 @@ public class JCManagerTest {
         shadowOf(adapter).setEnabled(true);
         shadowOf(adapter).setProfileConnectionState(BluetoothProfile.HEADSET, BluetoothProfile.STATE_CONNECTED);
         shadowOf((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setIsBluetoothScoAvailableOffCall(true);
-        KidsCloudSignIn.start();
-        String kidsId = "kid-" + System.nanoTime();
-        KidsCloud.get().watchOnline(kidsId, true);
-        TickidsHomeActivitiy home = TickidsHomeTest.openHome(kidsId);
-        TickidsHomeTest.tapPanel(home, R.id.kids_panel_video);
-        waitFor(() -> AccountSession.getInstance().isCallLoggedIn());
+        TickidsHomeActivitiy home = KidsVideoCallTest.openHomeSignedInToCalls("kid-" + System.nanoTime());
 
         // Two calls, each ended by the watch: no tone until the headset's SCO link is up.
         for (int call = 1; call <= 2; call++) {
