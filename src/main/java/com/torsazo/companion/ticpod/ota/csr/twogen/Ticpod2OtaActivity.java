@@ -287,8 +287,7 @@ public class Ticpod2OtaActivity extends BaseTicpodActivity {
         public void onServiceBound() {
             // The pair service rebinds after sendRfcommTrigger built an upgrader on the link; that
             // one is released, so that only one upgrader answers the earbuds.
-            cleanupUpgrader();
-            createUpgrader();
+            renewUpgrader();
             Logger2.info("Ticpod2OtaActivity", "onGAIAGATTBLEServiceConnected: ");
         }
 
@@ -1178,6 +1177,14 @@ public class Ticpod2OtaActivity extends BaseTicpodActivity {
         Intent intent =
                 new Intent("com.torsazo.ticpod2gen.ACTION_TRIGGER_GAIA_LR_CONNECTION");
         LocalBroadcastHelper.getInstance(this).sendBroadcast(intent);
+        renewUpgrader();
+    }
+
+    /**
+     * The rebind's onServiceBound (main thread) and sendRfcommTrigger (background) both replace
+     * the upgrader: one at a time, so neither builds one that the other then drops unreleased.
+     */
+    private synchronized void renewUpgrader() {
         cleanupUpgrader();
         createUpgrader();
     }
