@@ -240,8 +240,7 @@ public class Ticpod2OtaActivity extends BaseTicpodActivity {
                         // service instance exists at that moment.
                         rwcpEnabled = false;
                         mtuSize = 23;
-                        cleanupUpgrader();
-                        createUpgrader();
+                        renewUpgrader();
                         if (uiCallbackRef != null && uiCallbackRef.get() != null) {
                             uiCallbackRef.get().onError();
                         }
@@ -1181,8 +1180,9 @@ public class Ticpod2OtaActivity extends BaseTicpodActivity {
     }
 
     /**
-     * The rebind's onServiceBound (main thread) and sendRfcommTrigger (background) both replace
-     * the upgrader: one at a time, so neither builds one that the other then drops unreleased.
+     * The rebind's onServiceBound and the Bluetooth-off receiver (main thread) and
+     * sendRfcommTrigger (background) all replace the upgrader: one at a time, so none builds one
+     * that another then drops unreleased.
      */
     private synchronized void renewUpgrader() {
         cleanupUpgrader();
