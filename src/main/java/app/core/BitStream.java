@@ -10,13 +10,13 @@ public final class BitStream {
         buffer = ObjectUtils.EMPTY_BYTE_ARRAY;
     }
 
-    public BitStream(byte[] bArr) {
-        this(bArr, bArr.length);
+    public BitStream(byte[] data) {
+        this(data, data.length);
     }
 
-    public BitStream(byte[] bArr, int i) {
-        buffer = bArr;
-        limit = i;
+    public BitStream(byte[] data, int limit) {
+        buffer = data;
+        this.limit = limit;
     }
 
     public final void checkBounds() {
@@ -27,8 +27,8 @@ public final class BitStream {
         Assertions.checkState(isValid);
     }
 
-    public void wrap(byte[] bArr) {
-        reset(bArr, bArr.length);
+    public void wrap(byte[] data) {
+        reset(data, data.length);
     }
 
     public void reset(ParsableByteArray parsableByteArray) {
@@ -59,23 +59,23 @@ public final class BitStream {
         return (8 * bytePos) + bitPos;
     }
 
-    public void reset(byte[] bArr, int i) {
-        buffer = bArr;
+    public void reset(byte[] data, int limit) {
+        buffer = data;
         bytePos = 0;
         bitPos = 0;
-        limit = i;
+        this.limit = limit;
     }
 
-    public void seekToBit(int i) {
-        bytePos = i / 8;
-        bitPos = i - (8 * bytePos);
+    public void seekToBit(int position) {
+        bytePos = position / 8;
+        bitPos = position - (8 * bytePos);
         checkBounds();
     }
 
-    public void skipBits(int i) {
-        int i2 = i / 8;
-        bytePos = i2 + this.bytePos;
-        bitPos += i - (i2 * 8);
+    public void skipBits(int numBits) {
+        int numBytes = numBits / 8;
+        bytePos = numBytes + this.bytePos;
+        bitPos += numBits - (numBytes * 8);
         if (this.bitPos > 7) {
             this.bytePos++;
             this.bitPos -= 8;
@@ -92,37 +92,37 @@ public final class BitStream {
         checkBounds();
     }
 
-    public void readBytesUnaligned(byte[] bArr, int i, int i2) {
-        int length = i2 >> 3;
-        for (int i3 = i; i3 < i + length; i3++) {
+    public void readBytesUnaligned(byte[] target, int offset, int numBits) {
+        int length = numBits >> 3;
+        for (int index = offset; index < offset + length; index++) {
             byte[] bArr2 = buffer;
             int i4 = bytePos;
             bytePos = i4 + 1;
-            bArr[i3] = (byte) (bArr2[i4] << bitPos);
-            byte b2 = bArr[i3];
+            target[index] = (byte) (bArr2[i4] << bitPos);
+            byte b2 = target[index];
             byte b3 = bArr2[bytePos];
-            bArr[i3] = (byte) ((b3 & 255) >> (8 - bitPos) | b2);
+            target[index] = (byte) ((b3 & 255) >> (8 - bitPos) | b2);
         }
-        int i5 = i2 & 7;// &7是模8
-        if (i5 == 0) {
+        int bitsLeft = numBits & 7;// &7是模8
+        if (bitsLeft == 0) {
             return;
         }
-        bArr[i + length] = (byte) (bArr[i + length] & (255 >> i5));
-        int i6 = bitPos;
-        if (i6 + i5 > 8) {
-            byte b4 = bArr[i + length];
+        target[offset + length] = (byte) (target[offset + length] & (255 >> bitsLeft));
+        int bitOffset = bitPos;
+        if (bitOffset + bitsLeft > 8) {
+            byte b4 = target[offset + length];
             byte[] bArr3 = buffer;
             int i7 = bytePos;
             bytePos = i7 + 1;
-            bArr[i + length] = (byte) (b4 | ((bArr3[i7] & 255) << i6));
-            bitPos = i6 - 8;
+            target[offset + length] = (byte) (b4 | ((bArr3[i7] & 255) << bitOffset));
+            bitPos = bitOffset - 8;
         }
-        bitPos += i5;
-        int i8 = i + length;
-        byte b5 = bArr[i8];
+        bitPos += bitsLeft;
+        int lastIndex = offset + length;
+        byte b5 = target[lastIndex];
         byte[] bArr4 = buffer;
         int i9 = bytePos;
-        bArr[i8] = (byte) (b5 | ((byte) (((bArr4[i9] & 255) >> (8 - bitPos)) << (8 - i5))));
+        target[lastIndex] = (byte) (b5 | ((byte) (((bArr4[i9] & 255) >> (8 - bitPos)) << (8 - bitsLeft))));
         if (bitPos == 8) {
             bitPos = 0;
             bytePos = i9 + 1;
@@ -131,72 +131,72 @@ public final class BitStream {
     }
 
     public boolean readBit() {
-        boolean z = (buffer[bytePos] & (128 >> bitPos)) != 0;
+        boolean bit = (buffer[bytePos] & (128 >> bitPos)) != 0;
         advanceBit();
-        return z;
+        return bit;
     }
 
-    public int readBits(int i) {
-        int i2 = 0;
-        if (i == 0) {
+    public int readBits(int numBits) {
+        int value = 0;
+        if (numBits == 0) {
             return 0;
         }
-        bitPos += i;
+        bitPos += numBits;
         while (true) {
-            int i3 = bitPos;
-            if (i3 > 8) {
-                bitPos = i3 - 8;
-                i2 |= (buffer[bytePos] & 255) << bitPos;
+            int bitOffset = bitPos;
+            if (bitOffset > 8) {
+                bitPos = bitOffset - 8;
+                value |= (buffer[bytePos] & 255) << bitPos;
                 bytePos++;
             } else {
-                int i4 = i2 | ((buffer[bytePos] & 255) >> (8 - i3));
-                if (i3 == 8) {
+                int result = value | ((buffer[bytePos] & 255) >> (8 - bitOffset));
+                if (bitOffset == 8) {
                     bitPos = 0;
                     bytePos++;
                 }
                 checkBounds();
-                return i4 & (-1 >>> (32 - i));
+                return result & (-1 >>> (32 - numBits));
             }
         }
     }
 
-    public void readAlignedBytes(byte[] bArr, int i, int i2) {
+    public void readAlignedBytes(byte[] target, int offset, int length) {
         Assertions.checkState(bitPos == 0);
-        System.arraycopy(buffer, bytePos, bArr, i, i2);
-        bytePos += i2;
+        System.arraycopy(buffer, bytePos, target, offset, length);
+        bytePos += length;
         checkBounds();
     }
 
-    public void skipBytes(int i) {
+    public void skipBytes(int numBytes) {
         Assertions.checkState(bitPos == 0);
-        bytePos = i + bytePos;
+        bytePos = numBytes + bytePos;
         checkBounds();
     }
 
-    public void writeBits(int i, int i2) {
-        if (i2 < 32) {
-            i &= (1 << i2) - 1;
+    public void writeBits(int value, int numBits) {
+        if (numBits < 32) {
+            value &= (1 << numBits) - 1;
         }
-        int min = Math.min(8 - bitPos, i2);
+        int min = Math.min(8 - bitPos, numBits);
         int i3 = 8 - bitPos;
         byte[] bArr = buffer;
-        int i4 = this.bytePos;
-        byte b = (byte) (((65280 >> bitPos) | ((1 << (i3 - min)) - 1)) & bArr[i4]);
-        bArr[i4] = b;
-        int i5 = i2 - min;
-        bArr[i4] = (byte) (b | ((i >>> i5) << (i3 - min)));
-        int i6 = i4 + 1;
-        while (i5 > 8) {
-            this.buffer[i6] = (byte) (i >>> (i5 - 8));
-            i5 -= 8;
-            i6++;
+        int byteIndex = this.bytePos;
+        byte b = (byte) (((65280 >> bitPos) | ((1 << (i3 - min)) - 1)) & bArr[byteIndex]);
+        bArr[byteIndex] = b;
+        int bitsLeft = numBits - min;
+        bArr[byteIndex] = (byte) (b | ((value >>> bitsLeft) << (i3 - min)));
+        int nextIndex = byteIndex + 1;
+        while (bitsLeft > 8) {
+            this.buffer[nextIndex] = (byte) (value >>> (bitsLeft - 8));
+            bitsLeft -= 8;
+            nextIndex++;
         }
-        int i7 = 8 - i5;
+        int i7 = 8 - bitsLeft;
         byte[] bArr2 = this.buffer;
-        bArr2[i6] = (byte) (bArr2[i6] & ((1 << i7) - 1));
-        byte b2 = bArr2[i6];
-        bArr2[i6] = (byte) (((i & ((1 << i5) - 1)) << i7) | b2);
-        skipBits(i2);
+        bArr2[nextIndex] = (byte) (bArr2[nextIndex] & ((1 << i7) - 1));
+        byte b2 = bArr2[nextIndex];
+        bArr2[nextIndex] = (byte) (((value & ((1 << bitsLeft) - 1)) << i7) | b2);
+        skipBits(numBits);
         checkBounds();
     }
 }
