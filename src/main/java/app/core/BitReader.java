@@ -9,9 +9,9 @@ public final class BitReader {
     public final int length;
     public int byteIndex;
 
-    public BitReader(byte[] bArr) {
-        this.data = bArr;
-        this.length = bArr.length;
+    public BitReader(byte[] data) {
+        this.data = data;
+        this.length = data.length;
     }
 
     /**
@@ -40,23 +40,23 @@ public final class BitReader {
      * returns 5.
      */
     public int readBits(int numBits) {
-        int i;
-        int i2 = this.byteIndex;
+        int result;
+        int firstByte = this.byteIndex;
         int min = Math.min(numBits, 8 - this.bitIndex);
-        int i3 = i2 + 1;
-        int i4 = ((this.data[i2] & 255) >> this.bitIndex) & (255 >> (8 - min));
-        int i5 = min;
+        int nextByte = firstByte + 1;
+        int accumulated = ((this.data[firstByte] & 255) >> this.bitIndex) & (255 >> (8 - min));
+        int bitsRead = min;
         while (true) {
-            i = i4;
-            if (i5 >= numBits) {
+            result = accumulated;
+            if (bitsRead >= numBits) {
                 break;
             }
-            i4 = i | ((this.data[i3] & 255) << i5);
-            i5 += 8;
-            i3++;
+            accumulated = result | ((this.data[nextByte] & 255) << bitsRead);
+            bitsRead += 8;
+            nextByte++;
         }
         skipBits(numBits);
-        return i & (-1 >>> (32 - numBits));
+        return result & (-1 >>> (32 - numBits));
     }
 
     public void skipBits(int numBits) {
