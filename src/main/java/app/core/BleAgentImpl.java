@@ -774,10 +774,10 @@ public class BleAgentImpl implements DeviceConnection {
         }
     }
 
-    private void onGetStateRsp(DataCallback<DeviceStatusRsp> stateCallback, byte[] values1) {
+    private void onGetStateRsp(DataCallback<DeviceStatusRsp> stateCallback, byte[] values) {
         DeviceStatusRsp deviceStatusRsp;
         try {
-            deviceStatusRsp = new DeviceStatusRsp(values1);
+            deviceStatusRsp = new DeviceStatusRsp(values);
         } catch (Exception e) {
             e.printStackTrace();
             deviceStatusRsp = null;
@@ -871,11 +871,11 @@ public class BleAgentImpl implements DeviceConnection {
         }
     }
 
-    private void deliverInfoResult(DataCallback<SyncRecFileDeleteResponse> callback, byte[] values1) {
+    private void deliverInfoResult(DataCallback<SyncRecFileDeleteResponse> callback, byte[] values) {
         SyncRecFileDeleteResponse response;
         try {
             // Parsing depends on protocolVersion, which stays 0 until a handshake sets it.
-            response = new SyncRecFileDeleteResponse(values1, protocolVersion);
+            response = new SyncRecFileDeleteResponse(values, protocolVersion);
         } catch (Exception e) {
             e.printStackTrace();
             response = null;
@@ -1127,27 +1127,27 @@ public class BleAgentImpl implements DeviceConnection {
         logInfo(statisticsId + " sendMsg syncStatistics:" + status);
     }
 
-    public void requestStatistics(StatusCallback statusCallback21,
+    public void requestStatistics(StatusCallback statusCallback,
                                   DataCallback<StatisticsRsp> statisticsRspCallback) {
         if (!bleClient.sendData(new int[]{4},
                 new StatisticsRequest().pack(),
-                (values, code) -> notifySyncResult(statusCallback21, values, code),
+                (values, code) -> notifySyncResult(statusCallback, values, code),
                 values -> deliverStatisticsResult(statisticsRspCallback, values))) {
-            if (statusCallback21 != null)
-                statusCallback21.onResult(false);
+            if (statusCallback != null)
+                statusCallback.onResult(false);
         }
     }
 
-    public static void notifySyncResult(StatusCallback statusCallback21, byte[] values, int code) {
-        if (statusCallback21 != null) {
-            statusCallback21.onResult(code == 0);
+    public static void notifySyncResult(StatusCallback statusCallback, byte[] values, int code) {
+        if (statusCallback != null) {
+            statusCallback.onResult(code == 0);
         }
     }
 
-    private void deliverStatisticsResult(DataCallback<StatisticsRsp> callback, byte[] values1) {
+    private void deliverStatisticsResult(DataCallback<StatisticsRsp> callback, byte[] values) {
         StatisticsRsp statisticsRsp;
         try {
-            statisticsRsp = new StatisticsRsp(values1);
+            statisticsRsp = new StatisticsRsp(values);
         } catch (Exception e) {
             e.printStackTrace();
             statisticsRsp = null;
@@ -1210,9 +1210,9 @@ public class BleAgentImpl implements DeviceConnection {
     }
 
     @Override
-    public void requestStatus(StatusCallback callback1,
+    public void requestStatus(StatusCallback statusCallback,
                               DataCallback<DepairResponse> dataCallback) {
-        sendDepair(false, callback1, dataCallback);
+        sendDepair(false, statusCallback, dataCallback);
     }
 
     @Override
@@ -1247,24 +1247,24 @@ public class BleAgentImpl implements DeviceConnection {
         }
     }
 
-    public void requestFileRecord(long pageIndex, boolean isLastPage, StatusCallback statusCallback3, DataCallback<FileRecordInfo> recordRspCallback2) {
+    public void requestFileRecord(long pageIndex, boolean isLastPage, StatusCallback statusCallback, DataCallback<FileRecordInfo> recordCallback) {
         final FileListManager recordManager = FileListManager.getInstance();
         // FileListManager is shared. It is set up for this page with the current protocol version
         // before the request goes out.
         recordManager.setup(pageIndex, protocolVersion);
         boolean success = bleClient.sendData(new int[]{26},
                 new FileRecordRequest(recordManager.getFileId(), pageIndex, isLastPage).pack(),
-                (values, code) -> notifyRecordResult(statusCallback3, values, code),
-                values -> onFileRecordRsp(recordManager, recordRspCallback2, values));
+                (values, code) -> notifyRecordResult(statusCallback, values, code),
+                values -> onFileRecordRsp(recordManager, recordCallback, values));
         if (!success) {
-            if (statusCallback3 != null)
-                statusCallback3.onResult(false);
+            if (statusCallback != null)
+                statusCallback.onResult(false);
         }
     }
 
-    public static void notifyRecordResult(StatusCallback statusCallback3, byte[] values1, int code) {
-        if (statusCallback3 != null) {
-            statusCallback3.onResult(code == 0);
+    public static void notifyRecordResult(StatusCallback statusCallback, byte[] values, int code) {
+        if (statusCallback != null) {
+            statusCallback.onResult(code == 0);
         }
     }
 
