@@ -1155,7 +1155,7 @@ public class BleDeviceSession extends BaseDeviceConnection {
      */
     @SuppressLint("InlinedApi")
     public final void sendPacket(byte[] packet, boolean standardMode, PacketProfile profile,
-            com.calrovia.ble.b.a.c profile2) {
+            com.calrovia.ble.b.a.c channel) {
         synchronized (this) {
 
             UUID serviceUuid = null;
@@ -1179,7 +1179,7 @@ public class BleDeviceSession extends BaseDeviceConnection {
             }
 
             // 提交数据发送
-            this.writeCharacteristic(packet, serviceUuid, charUuid, 2, profile, profile2);
+            this.writeCharacteristic(packet, serviceUuid, charUuid, 2, profile, channel);
             // 继续数据同步
             this.continueSync();
 
