@@ -9,65 +9,65 @@ public final class ConnectionConfigurationCreator implements Parcelable.Creator 
 
     @Override
     public final ConnectionConfiguration createFromParcel(Parcel parcel) {
-        String str = null;
-        String str2 = null;
-        String str3 = null;
-        String str4 = null;
-        int i = 0;
-        int i2 = 0;
-        boolean z = false;
-        boolean z2 = false;
-        boolean z3 = false;
-        // p is the end position of this object's data. The loop reads field headers until it
+        String name = null;
+        String address = null;
+        String peerNodeId = null;
+        String nodeId = null;
+        int type = 0;
+        int role = 0;
+        boolean enabled = false;
+        boolean connected = false;
+        boolean btlePriority = false;
+        // end is the end position of this object's data. The loop reads field headers until it
         // reaches it.
-        int p = ParcelReader.validateObjectHeader(parcel);
-        while (parcel.dataPosition() < p) {
-            int readInt = parcel.readInt();
+        int end = ParcelReader.validateObjectHeader(parcel);
+        while (parcel.dataPosition() < end) {
+            int header = parcel.readInt();
             // The low 16 bits of each header hold the field id. Unknown ids are skipped, so data
             // with extra fields still reads, and absent fields keep null, 0 or false.
-            switch (65535 & readInt) {
+            switch (65535 & header) {
                 case 2:
-                    str = ParcelReader.createString(parcel, readInt);
+                    name = ParcelReader.createString(parcel, header);
                     break;
                 case 3:
-                    str2 = ParcelReader.createString(parcel, readInt);
+                    address = ParcelReader.createString(parcel, header);
                     break;
                 case 4:
-                    i = ParcelReader.readInt(parcel, readInt);
+                    type = ParcelReader.readInt(parcel, header);
                     break;
                 case 5:
-                    i2 = ParcelReader.readInt(parcel, readInt);
+                    role = ParcelReader.readInt(parcel, header);
                     break;
                 case 6:
-                    z = ParcelReader.readBoolean(parcel, readInt);
+                    enabled = ParcelReader.readBoolean(parcel, header);
                     break;
                 case 7:
-                    z2 = ParcelReader.readBoolean(parcel, readInt);
+                    connected = ParcelReader.readBoolean(parcel, header);
                     break;
                 case 8:
-                    str3 = ParcelReader.createString(parcel, readInt);
+                    peerNodeId = ParcelReader.createString(parcel, header);
                     break;
                 case 9:
-                    z3 = ParcelReader.readBoolean(parcel, readInt);
+                    btlePriority = ParcelReader.readBoolean(parcel, header);
                     break;
                 case 10:
-                    str4 = ParcelReader.createString(parcel, readInt);
+                    nodeId = ParcelReader.createString(parcel, header);
                     break;
                 default:
-                    ParcelReader.skipUnknownField(parcel, readInt);
+                    ParcelReader.skipUnknownField(parcel, header);
                     break;
             }
         }
-        // Checks that reading ended exactly at p, so a size mismatch is caught here rather than
+        // Checks that reading ended exactly at end, so a size mismatch is caught here rather than
         // corrupting later reads.
-        ParcelReader.ensureAtEnd(parcel, p);
-        // Argument order differs from field id order: field 8 (str3) comes after the booleans from
+        ParcelReader.ensureAtEnd(parcel, end);
+        // Argument order differs from field id order: field 8 (peerNodeId) comes after the booleans from
         // 6 and 7.
-        return new ConnectionConfiguration(str, str2, i, i2, z, z2, str3, z3, str4);
+        return new ConnectionConfiguration(name, address, type, role, enabled, connected, peerNodeId, btlePriority, nodeId);
     }
 
     @Override
-    public final ConnectionConfiguration[] newArray(int i) {
-        return new ConnectionConfiguration[i];
+    public final ConnectionConfiguration[] newArray(int size) {
+        return new ConnectionConfiguration[size];
     }
 }

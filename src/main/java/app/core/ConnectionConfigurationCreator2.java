@@ -12,32 +12,32 @@ public final class ConnectionConfigurationCreator2 implements Parcelable.Creator
         // The returned value is the parcel offset where this object's fields end. Fields are read
         // until that point.
         int end = ParcelUtil.readHeader(parcel);
-        int i = 0;
+        int statusCode = 0;
         ConnectionConfiguration[] configurations = null;
         while (parcel.dataPosition() < end) {
-            int readInt = parcel.readInt();
+            int header = parcel.readInt();
             // The low 16 bits of each field header hold the field id. Unknown ids are skipped so
             // extra fields do not break reading.
-            switch (65535 & readInt) {
+            switch (65535 & header) {
                 case 2:
-                    i = ParcelUtil.readInt(parcel, readInt);
+                    statusCode = ParcelUtil.readInt(parcel, header);
                     break;
                 case 3:
-                    configurations = ParcelUtil.createTypedArray(parcel, readInt, ConnectionConfiguration.CREATOR);
+                    configurations = ParcelUtil.createTypedArray(parcel, header, ConnectionConfiguration.CREATOR);
                     break;
                 default:
-                    ParcelUtil.skipField(parcel, readInt);
+                    ParcelUtil.skipField(parcel, header);
                     break;
             }
         }
         // Checks the read position against the declared end.
         ParcelUtil.ensureAtEnd(parcel, end);
         // Fields absent from the parcel keep their defaults, 0 and null.
-        return new zzdy(i, configurations);
+        return new zzdy(statusCode, configurations);
     }
 
     @Override
-    public final Object[] newArray(int i) {
-        return new zzdy[i];
+    public final Object[] newArray(int size) {
+        return new zzdy[size];
     }
 }
