@@ -16,49 +16,49 @@ import java.util.List;
 public final class ActivityRecognitionResultCreator implements Parcelable.Creator {
 
     public final Object createFromParcel(Parcel parcel) {
-        // k is the end position of this object, and the loop reads fields until it gets there.
-        int k = ParcelUtil.validateObjectHeader(parcel);
+        // end is the end position of this object, and the loop reads fields until it gets there.
+        int end = ParcelUtil.validateObjectHeader(parcel);
         List<DetectedActivity> probableActivities = null;
         // A field that is absent from the parcel keeps these defaults.
         long time = 0;
         long elapsedRealtimeMillis = 0;
         int version = 0;
         Bundle bundle = null;
-        int n;
-        while(parcel.dataPosition() < k) {
-            n = parcel.readInt();
+        int header;
+        while(parcel.dataPosition() < end) {
+            header = parcel.readInt();
             // the field id sits in the low 16 bits of the header
-            switch ((char)n)
+            switch ((char)header)
             {
                 default:
                     // Unknown ids are skipped by their header, so extra fields don't break
                     // parsing.
-                    ParcelUtil.skipUnknownField(parcel, n);
+                    ParcelUtil.skipUnknownField(parcel, header);
                     break;
                 case 1:
-                    probableActivities = (List<DetectedActivity>) ParcelUtil.createTypedList(parcel, n, DetectedActivity.CREATOR);
+                    probableActivities = (List<DetectedActivity>) ParcelUtil.createTypedList(parcel, header, DetectedActivity.CREATOR);
                     break;
                 case 2:
-                    time = ParcelUtil.readLong(parcel, n);
+                    time = ParcelUtil.readLong(parcel, header);
                     break;
                 case 3:
-                    elapsedRealtimeMillis = ParcelUtil.readLong(parcel, n);
+                    elapsedRealtimeMillis = ParcelUtil.readLong(parcel, header);
                     break;
                 case 4:
-                    version = ParcelUtil.readInt(parcel, n);
+                    version = ParcelUtil.readInt(parcel, header);
                     break;
                 case 5:
-                    bundle = ParcelUtil.createBundle(parcel, n);
+                    bundle = ParcelUtil.createBundle(parcel, header);
                     break;
             }
         }
-        // Runs after the loop so the final read position is checked against k.
-        ParcelUtil.ensureAtEnd(parcel, k);
+        // Runs after the loop so the final read position is checked against end.
+        ParcelUtil.ensureAtEnd(parcel, end);
         return new ActivityRecognitionResult(probableActivities, time, elapsedRealtimeMillis, version, bundle);
     }
 
-    public final Object[] newArray(int i) {
-        return new ActivityRecognitionResult[i];
+    public final Object[] newArray(int size) {
+        return new ActivityRecognitionResult[size];
     }
 
 }

@@ -9,8 +9,8 @@ public final class ActivityTransitionCreator implements Parcelable.Creator {
    @Override
    public final Object createFromParcel(Parcel parcel) {
       int end = ParcelReader.readHeader(parcel);
-      int firstValue = 0;
-      int secondValue = 0;
+      int activityType = 0;
+      int transitionType = 0;
 
       while (parcel.dataPosition() < end) {
          int header = parcel.readInt();
@@ -22,15 +22,15 @@ public final class ActivityTransitionCreator implements Parcelable.Creator {
                ParcelReader.skipField(parcel, header);
                continue;
             }
-            secondValue = ParcelReader.readInt(parcel, header);
+            transitionType = ParcelReader.readInt(parcel, header);
             continue;
          }
          // Absent fields stay 0.
-         firstValue = ParcelReader.readInt(parcel, header);
+         activityType = ParcelReader.readInt(parcel, header);
       }
 
       ParcelReader.checkEnd(parcel, end);
-      return new ActivityTransition(firstValue, secondValue);
+      return new ActivityTransition(activityType, transitionType);
    }
 
    @Override

@@ -11,7 +11,7 @@ public final class CameraPositionCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
         // The returned value serves as the end offset of this object's data in the parcel.
-        int validateObjectHeader = ParcelReader.validateObjectHeader(parcel);
+        int end = ParcelReader.validateObjectHeader(parcel);
         LatLng target = null;
         // Fields that are absent keep these defaults: a null target and 0 for zoom, tilt and
         // bearing.
@@ -19,7 +19,7 @@ public final class CameraPositionCreator implements Parcelable.Creator {
         float tilt = 0.0F;
         float bearing = 0.0F;
 
-        while (parcel.dataPosition() < validateObjectHeader) {
+        while (parcel.dataPosition() < end) {
             int header = parcel.readInt();
             // The low 16 bits of each header carry the field id. Ids 2 to 5 are read, and any
             // other field is skipped so unknown fields are tolerated.
@@ -41,7 +41,7 @@ public final class CameraPositionCreator implements Parcelable.Creator {
             }
         }
 
-        ParcelReader.ensureAtEnd(parcel, validateObjectHeader);
+        ParcelReader.ensureAtEnd(parcel, end);
         return new CameraPosition(target, zoom, tilt, bearing);
     }
 

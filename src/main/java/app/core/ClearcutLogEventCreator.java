@@ -64,7 +64,7 @@ public final class ClearcutLogEventCreator implements Parcelable.Creator {
     }
 
     @Override
-    public final Object[] newArray(int i) {
-        return new zze[i];
+    public final Object[] newArray(int size) {
+        return new zze[size];
     }
 }
