@@ -51,18 +51,18 @@ public final class Code93Reader extends OneDReader {
      * ALPHABET[31], 'V'.
      */
     public static void verifyCheckDigit(CharSequence lastSection, int checkPosition, int maxWeight) throws ChecksumException {
-        int weight = 0;
-        int weightSum = 1;
+        int total = 0;
+        int weight = 1;
         for (int i = checkPosition - 1; i >= 0; i--) {
             int pos = "0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZ-. $/+%abcd*".indexOf(lastSection.charAt(i));
-            weight += weightSum * pos;
-            weightSum++;
-            if (weightSum > maxWeight) {
-                weightSum = 1;
+            total += weight * pos;
+            weight++;
+            if (weight > maxWeight) {
+                weight = 1;
             }
         }
         // Modulo 47 never yields index 47, so '*' cannot be a check character.
-        if (lastSection.charAt(checkPosition) != ALPHABET[weight % 47]) {
+        if (lastSection.charAt(checkPosition) != ALPHABET[total % 47]) {
             throw ChecksumException.getChecksumInstance();
         }
     }
@@ -74,62 +74,62 @@ public final class Code93Reader extends OneDReader {
      * letter, throws FormatException.
      */
     public static String decodeExtendedChars(CharSequence inputChars) throws FormatException {
-        char c;
+        char decodedChar;
         int length = inputChars.length();
         StringBuilder result = new StringBuilder(length);
-        for (int i2 = 0; i2 < length; i2++) {
-            char ch = inputChars.charAt(i2);
+        for (int i = 0; i < length; i++) {
+            char ch = inputChars.charAt(i);
             if (ch >= 'a' && ch <= 'd') {
-                if (i2 >= length - 1) {
+                if (i >= length - 1) {
                     throw FormatException.getFormatInstance();
                 }
                 // The letter after the shift is consumed here, so it is not appended again.
-                i2++;
-                char c2 = inputChars.charAt(i2);
+                i++;
+                char nextChar = inputChars.charAt(i);
                 switch (ch) {
                     case 'a':
-                        if (c2 >= 'A' && c2 <= 'Z') {
-                            c = (char) (c2 - '@');
+                        if (nextChar >= 'A' && nextChar <= 'Z') {
+                            decodedChar = (char) (nextChar - '@');
                             break;
                         } else {
                             throw FormatException.getFormatInstance();
                         }
                     case 'b':
-                        if (c2 >= 'A' && c2 <= 'E') {
-                            c = (char) (c2 - 38);
-                        } else if (c2 >= 'F' && c2 <= 'J') {
-                            c = (char) (c2 - 11);
-                        } else if (c2 >= 'K' && c2 <= 'O') {
-                            c = (char) (c2 + 16);
-                        } else if (c2 >= 'P' && c2 <= 'S') {
-                            c = (char) (c2 + '+');
-                        } else if (c2 >= 'T' && c2 <= 'Z') {
-                            c = 127;
+                        if (nextChar >= 'A' && nextChar <= 'E') {
+                            decodedChar = (char) (nextChar - 38);
+                        } else if (nextChar >= 'F' && nextChar <= 'J') {
+                            decodedChar = (char) (nextChar - 11);
+                        } else if (nextChar >= 'K' && nextChar <= 'O') {
+                            decodedChar = (char) (nextChar + 16);
+                        } else if (nextChar >= 'P' && nextChar <= 'S') {
+                            decodedChar = (char) (nextChar + '+');
+                        } else if (nextChar >= 'T' && nextChar <= 'Z') {
+                            decodedChar = 127;
                         } else {
                             throw FormatException.getFormatInstance();
                         }
                         break;
                     case 'c':
-                        if (c2 >= 'A' && c2 <= 'O') {
-                            c = (char) (c2 - ' ');
-                        } else if (c2 == 'Z') {
-                            c = ':';
+                        if (nextChar >= 'A' && nextChar <= 'O') {
+                            decodedChar = (char) (nextChar - ' ');
+                        } else if (nextChar == 'Z') {
+                            decodedChar = ':';
                         } else {
                             throw FormatException.getFormatInstance();
                         }
                         break;
                     case 'd':
-                        if (c2 >= 'A' && c2 <= 'Z') {
-                            c = (char) (c2 + ' ');
+                        if (nextChar >= 'A' && nextChar <= 'Z') {
+                            decodedChar = (char) (nextChar + ' ');
                         } else {
                             throw FormatException.getFormatInstance();
                         }
                         break;
                     default:
-                        c = 0;
+                        decodedChar = 0;
                         break;
                 }
-                result.append(c);
+                result.append(decodedChar);
             } else {
                 result.append(ch);
             }
@@ -206,8 +206,8 @@ public final class Code93Reader extends OneDReader {
             if (decodedChar == '*') {
                 result.deleteCharAt(result.length() - 1);
                 int lastPatternSize = 0;
-                for (int counter2 : counters) {
-                    lastPatternSize += counter2;
+                for (int counter : counters) {
+                    lastPatternSize += counter;
                 }
                 // A bar must follow the stop pattern. Reaching the row end instead means no
                 // barcode.
