@@ -161,14 +161,14 @@ public abstract class CalendarMonthFragment<TVM extends HistoryViewModel, TItem 
         recyclerView.setLayoutManager(layoutManager);
         calendarView = rootView.findViewById(ResourceIds3.calendarView);
         calendarView.setMonthDate(monthDate);
-        calendarView.setOnItemClickListener((date, date2, date3) -> {
-            scrollToDate(date, date2, date3);
+        calendarView.setOnItemClickListener((firstDate, lastDate, today) -> {
+            scrollToDate(firstDate, lastDate, today);
         });
         // Keeps the calendar's highlighted day in step with the first fully visible day header
         RecyclerView.OnScrollListener onScrollListener = new RecyclerView.OnScrollListener() {
             @Override
-            public void onScrolled(RecyclerView recyclerView, int i, int i2) {
-                super.onScrolled(recyclerView, i, i2);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
                 // The result is negative when no row is fully visible. Only header rows, type 1,
                 // move the calendar highlight.
                 int firstPosition = layoutManager.findFirstCompletelyVisibleItemPosition();
@@ -177,9 +177,9 @@ public abstract class CalendarMonthFragment<TVM extends HistoryViewModel, TItem 
                 }
                 RecordEntry item = items.get(firstPosition);
                 if (item.type == 1) {
-                    int temp = DateHelper.getDayIndex(item.date);
-                    if (selectedIndex != temp) {
-                        selectedIndex = temp;
+                    int dayIndex = DateHelper.getDayIndex(item.date);
+                    if (selectedIndex != dayIndex) {
+                        selectedIndex = dayIndex;
                         calendarView.setDownIndex(selectedIndex);
                     }
                 }
@@ -196,11 +196,11 @@ public abstract class CalendarMonthFragment<TVM extends HistoryViewModel, TItem 
     /**
      * Only the day of month of the third date is used. Offset 0 puts that day's header at the top.
      */
-    private void scrollToDate(Date date, Date date2, Date date3) {
+    private void scrollToDate(Date firstDate, Date lastDate, Date today) {
         Calendar calendar = Calendar.getInstance();
-        calendar.setTime(date3);
-        int temp = adapter.getDayPosition(calendar.get(5));
-        layoutManager.scrollToPositionWithOffset(temp, 0);
+        calendar.setTime(today);
+        int position = adapter.getDayPosition(calendar.get(Calendar.DAY_OF_MONTH));
+        layoutManager.scrollToPositionWithOffset(position, 0);
     }
 
     @Override
