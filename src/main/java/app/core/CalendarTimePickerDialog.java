@@ -2,6 +2,7 @@ package app.core;
 
 import android.app.TimePickerDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.widget.TimePicker;
 
 import java.util.Calendar;
@@ -9,8 +10,8 @@ import java.util.Calendar;
 public class CalendarTimePickerDialog extends TimePickerDialog {
     public Calendar calendar;
 
-    public CalendarTimePickerDialog(Context context, int i, OnTimeSetListener onTimeSetListener, int i2, int i3, boolean z) {
-        super(context, i, onTimeSetListener, i2, i3, z);
+    public CalendarTimePickerDialog(Context context, int themeResId, OnTimeSetListener onTimeSetListener, int hourOfDay, int minute, boolean is24HourView) {
+        super(context, themeResId, onTimeSetListener, hourOfDay, minute, is24HourView);
     }
 
     public void setCalendar(Calendar calendar) {
@@ -19,15 +20,15 @@ public class CalendarTimePickerDialog extends TimePickerDialog {
 
     // Disables the positive button while the chosen time lies in the past.
     @Override
-    public void onTimeChanged(TimePicker timePicker, int i, int i2) {
-        // 11 and 12 are Calendar.HOUR_OF_DAY and MINUTE; the date stays as setCalendar supplied.
+    public void onTimeChanged(TimePicker timePicker, int hourOfDay, int minute) {
+        // The date stays as setCalendar supplied.
         // setCalendar must run before any time change.
-        this.calendar.set(11, i);
-        this.calendar.set(12, i2);
+        this.calendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
+        this.calendar.set(Calendar.MINUTE, minute);
         if (this.calendar.getTimeInMillis() < System.currentTimeMillis()) {
-            getButton(-1).setEnabled(false);
+            getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
         } else {
-            getButton(-1).setEnabled(true);
+            getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
         }
     }
 }
