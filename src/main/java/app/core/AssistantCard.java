@@ -126,18 +126,18 @@ public class AssistantCard extends BaseCard {
         /**
          * This form leaves silence null.
          */
-        public ListeningConfig(int i, int i2) {
-            this(i, i2, null);
+        public ListeningConfig(int initialTimeout, int maxDuration) {
+            this(initialTimeout, maxDuration, null);
         }
 
         public int getInitialTimeout() {
             return initialTimeout;
         }
 
-        public ListeningConfig(int i, int i2, SilenceSettings silenceSettings) {
-            this.initialTimeout = i;
-            this.maxDuration = i2;
-            this.silence = silenceSettings;
+        public ListeningConfig(int initialTimeout, int maxDuration, SilenceSettings silence) {
+            this.initialTimeout = initialTimeout;
+            this.maxDuration = maxDuration;
+            this.silence = silence;
         }
     }
 
