@@ -125,8 +125,8 @@ public class AddressParser {
      * A cached non-null entry answers at once and skips the network. A key mapped to null counts
      * as a miss. On a request error the callback is never called.
      */
-    public static void requestAddress(final Location location, final WeakHashMap<String, FusedLocationInfo> map, String str, final LocationCallback locationCallback) {
-        final GeocodeRequest geocodeRequest = new GeocodeRequest(location, str);
+    public static void requestAddress(final Location location, final WeakHashMap<String, FusedLocationInfo> map, String language, final LocationCallback locationCallback) {
+        final GeocodeRequest geocodeRequest = new GeocodeRequest(location, language);
         // Results are cached by request URL
         if (map.containsKey(geocodeRequest.url()) && map.get(geocodeRequest.url()) != null) {
             if (locationCallback != null) {
@@ -150,7 +150,7 @@ public class AddressParser {
      * method runs on the calling thread. Only the platform and offline results are posted to
      * handler.
      */
-    public static void resolveAddress(final Location location, Geocoder geocoder, Context context, Handler handler, final String str, final WeakHashMap<String, FusedLocationInfo> map, final LocationCallback locationCallback) {
+    public static void resolveAddress(final Location location, Geocoder geocoder, Context context, Handler handler, final String language, final WeakHashMap<String, FusedLocationInfo> map, final LocationCallback locationCallback) {
         if (geocoder != null && location != null) {
             // A null context skips the connectivity check and goes straight to the platform
             // geocoder.
@@ -158,25 +158,25 @@ public class AddressParser {
                 // When offline, a fix-only result is reported and the web request is not tried.
                 handler.post(new Runnable() {
                     public void run() {
-                        AddressParser.reportAddress((Address) null, location, locationCallback);
+                        AddressParser.reportAddress(null, location, locationCallback);
                     }
                 });
                 return;
             }
-            List arrayList = null;
+            List addresses = null;
             try {
                 Logger2.info(TAG, "isPresent:" + Geocoder.isPresent());
-                arrayList = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
+                addresses = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
             } catch (IOException e) {
                 e.printStackTrace();
-            } catch (IllegalArgumentException e1) {
+            } catch (IllegalArgumentException e) {
             }
             // Without a platform geocoder result, fall back to the web geocode request
-            if (arrayList == null || arrayList.size() == 0) {
-                requestAddress(location, map, str, locationCallback);
+            if (addresses == null || addresses.size() == 0) {
+                requestAddress(location, map, language, locationCallback);
                 return;
             }
-            final Address address = (Address) arrayList.get(0);
+            final Address address = (Address) addresses.get(0);
             // A null first entry returns without calling the callback.
             if (address == null) {
                 return;
@@ -194,8 +194,8 @@ public class AddressParser {
         buildLocationInfo(address, location, locationCallback);
     }
 
-    public static void reportParsedResponse(GeocodeResponse response, Location location, String str, WeakHashMap<String, FusedLocationInfo> map, LocationCallback locationCallback) {
-        parseGeocodeResponse(response, location, str, map, locationCallback);
+    public static void reportParsedResponse(GeocodeResponse response, Location location, String url, WeakHashMap<String, FusedLocationInfo> map, LocationCallback locationCallback) {
+        parseGeocodeResponse(response, location, url, map, locationCallback);
     }
 
     public interface LocationCallback {
@@ -211,9 +211,9 @@ public class AddressParser {
         private final Location location;
         private final String language;
 
-        public GeocodeRequest(Location location2, String str) {
-            this.location = location2;
-            this.language = str;
+        public GeocodeRequest(Location location, String language) {
+            this.location = location;
+            this.language = language;
         }
 
         @Override
