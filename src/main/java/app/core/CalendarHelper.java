@@ -79,16 +79,15 @@ public class CalendarHelper {
         List<Map<String, Object>> events = new ArrayList<>(count);
 
         while (!cursor.isClosed() && cursor.moveToNext()) {
-            Map<String, Object> map = new HashMap<>();
-            Map<String, Object> map1 = cursorToMap(cursor);
+            Map<String, Object> map = cursorToMap(cursor);
 
-            if (map1 != null) {
+            if (map != null) {
                 // When a row has both duration and dtend, only duration is kept, so consumers see
                 // a single length for the event.
-                if (map1.containsKey("duration") && map1.containsKey("dtend")) {
-                    map1.remove("dtend");
+                if (map.containsKey("duration") && map.containsKey("dtend")) {
+                    map.remove("dtend");
                 }
-                events.add(map1);
+                events.add(map);
             }
         }
 
@@ -448,7 +447,7 @@ public class CalendarHelper {
     /**
      * Does nothing when the node id or the content is empty.
      */
-    public static void sendMessage2(final String nodeId, final String content) {
+    public static void sendMessage(final String nodeId, final String content) {
         if (TextUtils.isEmpty(nodeId) || TextUtils.isEmpty(content)) {
             return;
         }
