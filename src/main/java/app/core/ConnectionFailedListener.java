@@ -7,5 +7,5 @@ import com.google.android.gms.common.ConnectionResult;
  */
 public interface ConnectionFailedListener {
 
-    void onConnectionFailed2(ConnectionResult connectionResult);
+    void onConnectionFailed(ConnectionResult connectionResult);
 }

@@ -25,7 +25,7 @@ public final class GoogleConnectionCallback implements ConnectionFailedListener 
 	}
 
 	@Override
-	public final void onConnectionFailed2(final ConnectionResult result) {
+	public final void onConnectionFailed(final ConnectionResult result) {
 		GoogleApiClientImpl client = this.clientRef.get();
 		if(client != null) {
 			// Client state is only read and changed on the client's handler thread and under its
