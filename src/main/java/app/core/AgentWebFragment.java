@@ -165,8 +165,7 @@ public class AgentWebFragment extends BaseFragment3 {
         super.onViewCreated(view, savedInstanceState);
         // The layout root must be a LinearLayout, or this cast throws.
         LinearLayout container = (LinearLayout) view;
-        // -1 is MATCH_PARENT, so the web view fills the container both ways.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         WebView webView = (agentWeb = AgentWeb.u(this).a0(container, -1, params)
                 .a(ColorUtils.getColor(activity, ColorRes2.web_progress), 1)
                 .e(createAgentWebCallback())

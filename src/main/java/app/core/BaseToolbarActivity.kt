@@ -58,8 +58,8 @@ abstract class BaseToolbarActivity : AppCompatActivity() {
 
     fun addMatchParentView(viewGroup: ViewGroup?, view: View?) {
         if (viewGroup != null && view != null) {
-            // -1 is MATCH_PARENT for both width and height. A missing parent or view adds nothing.
-            viewGroup.addView(view, ViewGroup.LayoutParams(-1, -1))
+            // A missing parent or view adds nothing.
+            viewGroup.addView(view, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         }
     }
 

@@ -70,9 +70,9 @@ public abstract class CalendarMonthFragment<TVM extends HistoryViewModel, TItem 
             for (TItem item : list) {
                 calendar.setTime(item.getStartTime());
                 int type = item instanceof SportItem ? 0 : 2;
-                // Field 5 is Calendar.DAY_OF_MONTH, so items from different months with the same
-                // day would merge. The list is expected to cover one month.
-                int date = calendar.get(5);
+                // Items from different months with the same day would merge. The list is expected
+                // to cover one month.
+                int date = calendar.get(Calendar.DAY_OF_MONTH);
                 if (!datesList.contains(date)) {
                     int count = itemList.size();
                     if (count > 0) {

@@ -171,7 +171,7 @@ public class ChooseDialog<T extends CardItem> extends Dialog implements View.OnC
         public ChooseDialog.CardViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = View.inflate(ChooseDialog.this.getContext(), R.layout.row_choose_card,
                     null);
-            v.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+            v.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             return new ChooseDialog.CardViewHolder(v);
         }
 
