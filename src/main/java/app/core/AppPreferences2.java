@@ -1,5 +1,6 @@
 package app.core;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
@@ -9,8 +10,7 @@ public class AppPreferences2 {
     }
 
     public static SharedPreferences getAccountPrefs() {
-        // Mode 0 is Context.MODE_PRIVATE.
-        return AppContext.get().getSharedPreferences("account_info", 0);
+        return AppContext.get().getSharedPreferences("account_info", Context.MODE_PRIVATE);
     }
 
     public static int getVersionCode() {

@@ -1,5 +1,6 @@
 package app.core;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.torsazo.assistant.mcu.LiteComponent;
@@ -66,7 +67,7 @@ public class ComponentRegistry {
     }
 
     private static SharedPreferences prefs() {
-        return AppContext.get().getSharedPreferences(PREFS, 0);
+        return AppContext.get().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
     /** One kind by name: its added record and its component, if this program holds one. */
