@@ -4,6 +4,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.Format;
 
 import java.io.IOException;
@@ -98,7 +99,7 @@ public interface AnalyticsListener {
         public void loadStartedSimple(DataSpec dataSpec, Uri uri, Map<String, List<String>> responseHeaders, int dataType, long elapsedRealtimeMs, long loadDurationMs, long bytesLoaded) {
             // Short form with no track: track type -1, no format, reason 0, and both media times
             // set to the sentinel.
-            this.loadStarted(dataSpec, uri, responseHeaders, dataType, -1, (Format)null, 0, (Object)null, -9223372036854775807L, -9223372036854775807L, elapsedRealtimeMs, loadDurationMs, bytesLoaded);
+            this.loadStarted(dataSpec, uri, responseHeaders, dataType, -1, null, 0, null, C.TIME_UNSET, C.TIME_UNSET, elapsedRealtimeMs, loadDurationMs, bytesLoaded);
         }
 
         public void loadCompleted(DataSpec dataSpec, int dataType, int trackType, Format trackFormat, int trackSelectionReason, Object trackSelectionData, long mediaStartTime, long mediaEndTime, long elapsedRealtimeMs) {
@@ -108,7 +109,7 @@ public interface AnalyticsListener {
         }
 
         public void loadCompletedSimple(DataSpec dataSpec, int dataType, long elapsedRealtimeMs) {
-            this.loadCompleted(dataSpec, dataType, -1, (Format)null, 0, (Object)null, -9223372036854775807L, -9223372036854775807L, elapsedRealtimeMs);
+            this.loadCompleted(dataSpec, dataType, -1, null, 0, null, C.TIME_UNSET, C.TIME_UNSET, elapsedRealtimeMs);
         }
 
         public void loadCanceled(DataSpec dataSpec, Uri uri, Map<String, List<String>> responseHeaders, int dataType, int trackType, Format trackFormat, int trackSelectionReason, Object trackSelectionData, long mediaStartTime, long mediaEndTime, long elapsedRealtimeMs, long loadDurationMs, long bytesLoaded) {
@@ -116,7 +117,7 @@ public interface AnalyticsListener {
         }
 
         public void loadCanceledSimple(DataSpec dataSpec, Uri uri, Map<String, List<String>> responseHeaders, int dataType, long elapsedRealtimeMs, long loadDurationMs, long bytesLoaded) {
-            this.loadCanceled(dataSpec, uri, responseHeaders, dataType, -1, (Format)null, 0, (Object)null, -9223372036854775807L, -9223372036854775807L, elapsedRealtimeMs, loadDurationMs, bytesLoaded);
+            this.loadCanceled(dataSpec, uri, responseHeaders, dataType, -1, null, 0, null, C.TIME_UNSET, C.TIME_UNSET, elapsedRealtimeMs, loadDurationMs, bytesLoaded);
         }
 
         public void loadError(DataSpec dataSpec, Uri uri, Map<String, List<String>> responseHeaders, int dataType, int trackType, Format trackFormat, int trackSelectionReason, Object trackSelectionData, long mediaStartTime, long mediaEndTime, long elapsedRealtimeMs, long loadDurationMs, long bytesLoaded, IOException error, boolean wasCanceled) {
@@ -124,7 +125,7 @@ public interface AnalyticsListener {
         }
 
         public void loadErrorSimple(DataSpec dataSpec, Uri uri, Map<String, List<String>> responseHeaders, int dataType, long elapsedRealtimeMs, long loadDurationMs, long bytesLoaded, IOException error, boolean wasCanceled) {
-            this.loadError(dataSpec, uri, responseHeaders, dataType, -1, (Format)null, 0, (Object)null, -9223372036854775807L, -9223372036854775807L, elapsedRealtimeMs, loadDurationMs, bytesLoaded, error, wasCanceled);
+            this.loadError(dataSpec, uri, responseHeaders, dataType, -1, null, 0, null, C.TIME_UNSET, C.TIME_UNSET, elapsedRealtimeMs, loadDurationMs, bytesLoaded, error, wasCanceled);
         }
 
         public void dispatchMediaPeriodCreated() {

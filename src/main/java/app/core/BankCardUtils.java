@@ -44,7 +44,7 @@ public class BankCardUtils {
      */
     public static String normalizeBankName(String bankName) {
         if (BANK_NAME_ALIASES.containsKey(bankName)) {
-            bankName = (String) BANK_NAME_ALIASES.get(bankName);
+            bankName = BANK_NAME_ALIASES.get(bankName);
         }
         return bankName;
     }
