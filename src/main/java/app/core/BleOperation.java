@@ -84,7 +84,7 @@ public class BleOperation {
                                     continue;
                                 }
                             } else if (currentRequest.isTimedOut()) {
-                                onRequestComplete((byte[]) null, -98);
+                                onRequestComplete(null, -98);
                             }
                             Thread.sleep(30L);
                             continue;
@@ -112,16 +112,16 @@ public class BleOperation {
         Logger2.debug(TAG, msg);
     }
 
-    private void logCharacteristic(String str, BluetoothGattCharacteristic characteristic) {
+    private void logCharacteristic(String event, BluetoothGattCharacteristic characteristic) {
         if (Logger2.enabled && Logger2.level <= 3) {
-            Logger2.verbose(TAG, characteristic.getUuid() + " " + str + " Arrays_value: " + HashUtils.toHex(characteristic.getValue()));
+            Logger2.verbose(TAG, characteristic.getUuid() + " " + event + " Arrays_value: " + HashUtils.toHex(characteristic.getValue()));
         }
 
     }
 
-    private void logDescriptor(String str, BluetoothGattDescriptor descriptor) {
+    private void logDescriptor(String event, BluetoothGattDescriptor descriptor) {
         if (Logger2.enabled && Logger2.level <= 3) {
-            Logger2.verbose(TAG, descriptor.getCharacteristic().getUuid() + "(" + descriptor.getUuid() + ") " + str + " Arrays_value: " + HashUtils.toHex(descriptor.getValue()));
+            Logger2.verbose(TAG, descriptor.getCharacteristic().getUuid() + "(" + descriptor.getUuid() + ") " + event + " Arrays_value: " + HashUtils.toHex(descriptor.getValue()));
         }
 
     }
@@ -885,14 +885,14 @@ public class BleOperation {
                                 if (cmd != 11 && cmd != 26 && cmd != 28 && cmd != 35 && cmd != 50 && cmd != 52 && cmd != 61) {
                                     pendingResponses.remove(bleRequestBean);
                                 }
-                                ResponseCallback response2 = bleRequestBean.getSession();
-                                if (response2 != null) {
+                                ResponseCallback callback = bleRequestBean.getSession();
+                                if (callback != null) {
                                     Logger2.info(TAG, "onCallback: " + cmd);
                                     if (cmd == 11 || cmd == 20 || cmd == 26 || cmd == 28 || cmd == 35 || cmd == 50 || cmd == 52 || cmd == 61) {
-                                        response2.onResponse(response);
+                                        callback.onResponse(response);
                                     }else {
                                         ThreadUtils.executeOnNewThread(() -> {
-                                            deliverResponse(response2, response);
+                                            deliverResponse(callback, response);
                                         }, cmd + "-onCallback");
                                     }
                                 }
@@ -908,9 +908,9 @@ public class BleOperation {
                         case 2:
                             bleRequestBean = findRequest(29);
                             if (bleRequestBean != null) {
-                                ResponseCallback response2 = bleRequestBean.getSession();
-                                if (response2 != null) {
-                                    response2.onResponse(response);
+                                ResponseCallback callback = bleRequestBean.getSession();
+                                if (callback != null) {
+                                    callback.onResponse(response);
 
                                 }
                             } else {
@@ -920,9 +920,9 @@ public class BleOperation {
                         case 4: {
                             bleRequestBean = findRequest(101);
                             if (bleRequestBean != null) {
-                                ResponseCallback response2 = bleRequestBean.getSession();
-                                if (response2 != null) {
-                                    response2.onResponse(response);
+                                ResponseCallback callback = bleRequestBean.getSession();
+                                if (callback != null) {
+                                    callback.onResponse(response);
                                 }
                             } else {
                                 logWarn("Ble Rate Test Callback is Null");
