@@ -5,6 +5,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import com.zenrimex.cloud.JCClient;
+import com.zenrimex.cloud.JCMediaChannel;
 import com.zenrimex.cloud.sample.CallActivity;
 import com.zenrimex.cloud.sample.JCWrapper.JCCallUtils;
 import com.zenrimex.cloud.sample.JCWrapper.JCManager;
@@ -116,11 +118,11 @@ public class ChatManager {
 
     /**
      * @param context Context
-     * @param arg     identifier
+     * @param identifier identifier
      * @param info    DeviceInfo
      */
-    public void startVideoCall(final Context context, String arg, DeviceInfo info) {
-        Logger2.info("ChatManager", "arg=" + arg);
+    public void startVideoCall(final Context context, String identifier, DeviceInfo info) {
+        Logger2.info("ChatManager", "arg=" + identifier);
         // The login is only started, not awaited; the call flow continues.
         if (!AccountSession.getInstance().isCallLoggedIn()) {
             AccountSession.getInstance().loginCall();
@@ -145,7 +147,7 @@ public class ChatManager {
                     }
                 });
             } else {
-                wakeUpDevice(context, arg, info);
+                wakeUpDevice(context, identifier, info);
             }
         }
     }
@@ -179,13 +181,13 @@ public class ChatManager {
     /**
      * Sends the wake-up push, then dials straight away without waiting for its result.
      */
-    public final void wakeUpDevice(final Context context, String arg, DeviceInfo info) {
+    public final void wakeUpDevice(final Context context, String identifier, DeviceInfo info) {
         if (JCManager.getInstance().client == null) {
             Logger2.warn("ChatManager", "jc not initialize");
             JCManager.getInstance().initialize(context);
         }
-        // Any state other than 3 triggers a call login and stops; the caller must retry.
-        if (JCManager.getInstance().client.getState() != 3) {
+        // Any state other than logged in triggers a call login and stops; the caller must retry.
+        if (JCManager.getInstance().client.getState() != JCClient.STATE_LOGINED) {
             Logger2.warn("ChatManager", "jc not login relog");
             AccountSession.getInstance().loginCall();
             return;
@@ -211,14 +213,14 @@ public class ChatManager {
             e.printStackTrace();
         }
         // Reached even when building the JSON fails.
-        startMediaCall(context, arg);
+        startMediaCall(context, identifier);
     }
 
     /**
-     * Busy if the call layer is not idle or the media channel state is non-zero.
+     * Busy if the call layer or the media channel is not idle.
      */
     public boolean isMediaBusy() {
-        return !JCCallUtils.isIdle() || JCManager.getInstance().mediaChannel.getState() != 0;
+        return !JCCallUtils.isIdle() || JCManager.getInstance().mediaChannel.getState() != JCMediaChannel.STATE_IDLE;
     }
 
     /**
