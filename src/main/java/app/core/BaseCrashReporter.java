@@ -125,12 +125,12 @@ public abstract class BaseCrashReporter {
     }
 
     // 遍历所有配置，匹配配置中存储的包名
-    for (CrashModuleConfig p : configs) {
+    for (CrashModuleConfig moduleConfig : configs) {
       // The first matching config wins. Newlines become <br/> only on this path; the fallback
       // below passes the trace unchanged.
-      if (containsStackFrame(p.getPackages(), crashReport)) {
+      if (containsStackFrame(moduleConfig.getPackages(), crashReport)) {
         crashReport = crashReport.replaceAll("\n", "<br/>");
-        reportException(p, context, throwable, crashReport, className, methodName);
+        reportException(moduleConfig, context, throwable, crashReport, className, methodName);
 
         return;
       }
@@ -200,7 +200,7 @@ public abstract class BaseCrashReporter {
 
     // The cache key hashes only the trace, not the class or method, so the same trace from
     // different callers maps to one entry.
-    String p = hashString(fileInfo);
+    String cacheKey = hashString(fileInfo);
 
     String cryptData = CrashInfoUtil.buildReportData(packInfo, appInfo, sDKVersion,
         reportType, crashReport, buffer.toString());
@@ -216,10 +216,10 @@ public abstract class BaseCrashReporter {
     // loading never overlap in this process.
     synchronized (Looper.getMainLooper()) {
       RecordManager recordManager = new RecordManager(context);
-      boolean cacheSuccess = cacheReport(context, p, logPath, dataEncoded,
+      boolean cacheSuccess = cacheReport(context, cacheKey, logPath, dataEncoded,
           recordManager);
       // The event is recorded whether or not caching succeeded.
-      submitEvent(recordManager, moduleConfig.getEncryptionType(), p, reportType, cacheSuccess);
+      submitEvent(recordManager, moduleConfig.getEncryptionType(), cacheKey, reportType, cacheSuccess);
     }
   }
 
@@ -236,7 +236,7 @@ public abstract class BaseCrashReporter {
     return dataEncoded;
   }
 
-  public final boolean cacheReport(Context context, String p, String logPath,
+  public final boolean cacheReport(Context context, String cacheKey, String logPath,
       String dataEncoded, RecordManager recordManager) {
 
     OutputStream outputStream = null;
@@ -257,7 +257,7 @@ public abstract class BaseCrashReporter {
       diskLruCache = DiskLruCache.open(cacheFile, 1, 1, 20480L);
       diskLruCache.setCallback(getOrCreateSender(recordManager));
 
-      snapshot = diskLruCache.get(p);
+      snapshot = diskLruCache.get(cacheKey);
 
       // 已缓存过相同的报告
       if (snapshot != null) {
@@ -265,7 +265,7 @@ public abstract class BaseCrashReporter {
       }
 
       byte[] cryptKey = StackTraceUtil.toBytes(dataEncoded);
-      DiskLruCache.Editor editor = diskLruCache.edit(p);
+      DiskLruCache.Editor editor = diskLruCache.edit(cacheKey);
       outputStream = editor.newOutputStream(0);
       outputStream.write(cryptKey);
       editor.commit();
@@ -309,12 +309,12 @@ public abstract class BaseCrashReporter {
     return false;
   }
 
-  public final void submitEvent(RecordManager recordManager, String encryptionType, String p,
+  public final void submitEvent(RecordManager recordManager, String encryptionType, String cacheKey,
       int reportType, boolean reportTime) {
     MappedRecord mappedRecord = ReportFileUtil.createRecord(reportType);
     mappedRecord.setVersion(0);
     mappedRecord.setEncodedValue(encryptionType);
-    mappedRecord.setName(p);
+    mappedRecord.setName(cacheKey);
     recordManager.recordEvent(mappedRecord);
   }
 
