@@ -82,15 +82,14 @@ public class AssistantResponseParser {
      * be read as an object.
      */
     public static String parseDataSummary(AssistantContext root) {
-        String str = null;
         if (root.has("dataSummary")) {
             try {
                 return root.getObject("dataSummary").toString();
             } catch (Exception e) {
-                return str;
+                return null;
             }
         }
-        return str;
+        return null;
     }
 
     /**
