@@ -35,9 +35,9 @@ public class ChooseDialog<T extends CardItem> extends Dialog implements View.OnC
         this.findViewById(R.id.ok).setOnClickListener(this);
         RecyclerView rv = (RecyclerView)this.findViewById(R.id.recycler_view);
         rv.setLayoutManager(new LinearLayoutManager(this.getContext()));
-        int f = this.getContext().getResources().getDimensionPixelSize(R.dimen
+        int dividerSize = this.getContext().getResources().getDimensionPixelSize(R.dimen
                 .divider);
-        rv.addItemDecoration(new GridDividerDecoration(0, -3355444, f, 0));
+        rv.addItemDecoration(new GridDividerDecoration(0, -3355444, dividerSize, 0));
         rv.setHasFixedSize(true);
         this.adapter = new CardAdapter();
         rv.setAdapter(this.adapter);
