@@ -236,8 +236,8 @@ public class BankCardManager {
         PreferenceUtil.putString(AppContext.getApplication(), "ticpay",
                 "bank_card_info", appletJson);
         Logger3.info(TAG, "sync applet info to wear: " + appletJson);
-        byte[] obj = appletJson.getBytes(Charset.forName("UTF-8"));
-        MessageProxyClient.getInstance().sendMessage("/ticpay/sync_applet_info", obj);
+        byte[] data = appletJson.getBytes(Charset.forName("UTF-8"));
+        MessageProxyClient.getInstance().sendMessage("/ticpay/sync_applet_info", data);
     }
 
     /**
@@ -291,8 +291,8 @@ public class BankCardManager {
                         msg.putByteArray("image", out.toByteArray());
                         // The aid travels with the image, pairing it with its card.
                         msg.putString("aid", item.aid);
-                        byte[] obj = msg.toByteArray();
-                        MessageProxyClient.getInstance().sendMessage("/ticpay/sync_card_image", obj);
+                        byte[] data = msg.toByteArray();
+                        MessageProxyClient.getInstance().sendMessage("/ticpay/sync_card_image", data);
                         Logger3.info(TAG, "Send card image to wear " + item.displayName);
                     } catch (InterruptedException | ExecutionException e) {
                         // A failed load skips only this card; the loop continues.
