@@ -363,17 +363,17 @@ public class CalendarHelper {
      * Returns -1 for a null map, an empty key, a missing key, or a value that is neither Long nor
      * String. A non-numeric string throws NumberFormatException.
      */
-    public static long getLongValue(Map<String, Object> src, String k) {
-        if (src == null || TextUtils.isEmpty(k)) {
+    public static long getLongValue(Map<String, Object> src, String key) {
+        if (src == null || TextUtils.isEmpty(key)) {
             return -1;
         }
 
         long result = -1;
-        Object endTimeValue = src.get(k);
-        if (endTimeValue instanceof Long) {
-            result = (long) endTimeValue;
-        } else if (endTimeValue instanceof String) {
-            result = Long.parseLong((String) endTimeValue);
+        Object value = src.get(key);
+        if (value instanceof Long) {
+            result = (long) value;
+        } else if (value instanceof String) {
+            result = Long.parseLong((String) value);
         }
         return result;
 
