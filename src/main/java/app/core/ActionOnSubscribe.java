@@ -37,12 +37,12 @@ public final class ActionOnSubscribe<T> implements rx.e.e_2<T>
             {
                 onErrorAction.call(throwable);
             }
-            catch (Throwable throwable1)
+            catch (Throwable callbackError)
             {
                 // If the callback fails, downstream gets both the original error and the
                 // callback's failure in one CompositeException.
-                ErrorUtils.rethrowIfFatal(throwable1);
-                subscriber.onError(new CompositeException(throwable, throwable1));
+                ErrorUtils.rethrowIfFatal(callbackError);
+                subscriber.onError(new CompositeException(throwable, callbackError));
                 return;
             }
             subscriber.onError(throwable);

@@ -43,10 +43,10 @@ public abstract class BasePacket2 {
             offset = TntBleCommUtils.getInstance().writeUInt8(headerData, offset, mVersion);
             offset = TntBleCommUtils.getInstance().writeUInt16(headerData, offset, getMessageType());
             offset = TntBleCommUtils.getInstance().writeUInt16(headerData, offset, lenLen);
-        } catch (Exception e2) {
+        } catch (Exception e) {
             // On failure the packet is still built, using whatever header bytes were written
             // before the exception.
-            Logger2.logException(this.tag + "- packHead : ", e2);
+            Logger2.logException(this.tag + "- packHead : ", e);
         }
 
         return joinBytes(headerData, jsonBodyBytes);

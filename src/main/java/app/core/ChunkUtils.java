@@ -22,9 +22,9 @@ public final class ChunkUtils {
             // chunkOffsetsBytes needs at least as many entries as chunkSampleCounts.
             long chunkOffset = chunkOffsetsBytes[i];
             while (chunkSampleCount > 0) {
-                int chunkSampleCount2 = Math.min(maxSamplesPerChunk, chunkSampleCount);
+                int bufferSampleCount = Math.min(maxSamplesPerChunk, chunkSampleCount);
                 offsets[queuePosition] = chunkOffset;
-                sizes[queuePosition] = bytesPerFrame * chunkSampleCount2;
+                sizes[queuePosition] = bytesPerFrame * bufferSampleCount;
                 maxSize = Math.max(maxSize, sizes[queuePosition]);
                 // Time counts the samples before this piece. At 4 bytes per frame, the third piece
                 // above starts at 4096 × blockDurationUs.
@@ -32,8 +32,8 @@ public final class ChunkUtils {
                 flags[queuePosition] = 1;
                 // The next piece starts right after this one within the same chunk.
                 chunkOffset += (long) sizes[queuePosition];
-                frameCount += chunkSampleCount2;
-                chunkSampleCount -= chunkSampleCount2;
+                frameCount += bufferSampleCount;
+                chunkSampleCount -= bufferSampleCount;
                 queuePosition++;
             }
         }
