@@ -11,8 +11,8 @@ public final class AccountService
   extends BinderStub {
   public final Context context;
 
-  public AccountService(Context paramContext) {
-    this.context = paramContext;
+  public AccountService(Context context) {
+    this.context = context;
   }
 
   @Override
