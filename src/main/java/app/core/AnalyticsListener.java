@@ -62,7 +62,7 @@ public interface AnalyticsListener {
          * dispatcher with a period id, from withParameters.
          */
         public EventDispatcher() {
-            this(new CopyOnWriteArrayList(), 0, (EventTime) null, 0);
+            this(new CopyOnWriteArrayList(), 0, null, 0);
         }
 
         /**
@@ -84,8 +84,8 @@ public interface AnalyticsListener {
         }
 
         public void downstreamFormatChanged(int trackType, Format trackFormat, int trackSelectionReason, Object trackSelectionData, long mediaTimeMs) {
-            // Only one media time is known, so the end is set to the sentinel Long.MIN_VALUE + 1.
-            dispatchDownstreamFormatChanged(new MediaLoadData(1, trackType, trackFormat, trackSelectionReason, trackSelectionData, adjustMediaTime(mediaTimeMs), -9223372036854775807L));
+            // Only one media time is known, so the end is left unset.
+            dispatchDownstreamFormatChanged(new MediaLoadData(1, trackType, trackFormat, trackSelectionReason, trackSelectionData, adjustMediaTime(mediaTimeMs), C.TIME_UNSET));
         }
 
         /**
@@ -342,7 +342,7 @@ public interface AnalyticsListener {
          */
         public final long adjustMediaTime(long mediaTime) {
             mediaTime = TimeConversions.toMillis(mediaTime);
-            return mediaTime == -9223372036854775807L ? -9223372036854775807L : this.mediaTimeOffsetMs + mediaTime;
+            return mediaTime == C.TIME_UNSET ? C.TIME_UNSET : this.mediaTimeOffsetMs + mediaTime;
         }
 
         /**

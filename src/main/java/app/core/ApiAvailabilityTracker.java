@@ -24,7 +24,7 @@ public final class ApiAvailabilityTracker {
             com.google.android.gms.common.api.GoogleApi api = (com.google.android.gms.common.api.GoogleApi) iterator.next();
             // Keys start with null results. Duplicate keys collapse into one, so pendingCount
             // counts distinct keys.
-            apiResults.put(api.getApiKey(), (ConnectionResult) null);
+            apiResults.put(api.getApiKey(), null);
         }
         // With no APIs, pendingCount starts at 0 and can never reach 0 in onApiResult again, so
         // the task never completes.

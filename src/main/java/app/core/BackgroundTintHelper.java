@@ -141,7 +141,7 @@ public class BackgroundTintHelper {
    public void onSetBackgroundDrawable(Drawable drawable) {
       // A drawable set directly has no resource id, so any resource tint is dropped.
       this.backgroundResId = -1;
-      this.setInternalBackgroundTint((ColorStateList)null);
+      this.setInternalBackgroundTint(null);
       this.applySupportBackgroundTint();
    }
 
