@@ -1,5 +1,7 @@
 package app.core;
 
+import com.google.android.exoplayer2.C;
+
 /** Abstract base implementation of the {@link Player} interface. */
 public abstract class BasePlayer implements Player {
 
@@ -101,9 +103,8 @@ public abstract class BasePlayer implements Player {
 
   public final long getContentDuration() {
     Timeline timeline = getCurrentTimeline();
-    // An empty timeline yields -9223372036854775807, which is Long.MIN_VALUE + 1.
     return timeline.isEmpty()
-        ? -9223372036854775807L
+        ? C.TIME_UNSET
         : timeline.getWindow(getCurrentWindowIndex(), window).getDurationMs();
   }
 

@@ -1,5 +1,7 @@
 package app.core;
 
+import com.google.android.exoplayer2.C;
+
 import java.io.IOException;
 
 /**
@@ -402,7 +404,7 @@ public abstract class BinarySeeker {
     /**
      * A NO_SEEK result; performSeek ends the search at the current probe when it gets one.
      */
-    public static final SeekResult DEFAULT = new SeekResult(SeekResult.TYPE_NO_SEEK, -9223372036854775807L, -1L);
+    public static final SeekResult DEFAULT = new SeekResult(SeekResult.TYPE_NO_SEEK, C.TIME_UNSET, -1L);
 
     /** Type of the result. One of the {@code TYPE_*} constants. */
     public final int type;
@@ -433,7 +435,7 @@ public abstract class BinarySeeker {
      * @param position The found position.
      */
     public static SeekResult foundTarget(long position) {
-      return new SeekResult(TYPE_SEEK_TARGET_FOUND, -9223372036854775807L, position);
+      return new SeekResult(TYPE_SEEK_TARGET_FOUND, C.TIME_UNSET, position);
     }
 
     /**
