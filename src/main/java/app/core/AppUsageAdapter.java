@@ -41,8 +41,7 @@ public class AppUsageAdapter extends RecyclerView.Adapter<AppUsageAdapter.AppUsa
     @Override
     public AppUsageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(LayoutIds3.itemAppUsage, parent, false);
-        AppUsageViewHolder viewHolder = new AppUsageViewHolder(view);
-        return viewHolder;
+        return new AppUsageViewHolder(view);
     }
 
     @Override

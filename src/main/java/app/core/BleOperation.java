@@ -344,8 +344,7 @@ public class BleOperation {
         if (characteristic == null) {
             return null;
         } else {
-            BluetoothGattDescriptor descriptor = characteristic.getDescriptor(BleUuids2.clientConfigDescriptor);
-            return descriptor;
+            return characteristic.getDescriptor(BleUuids2.clientConfigDescriptor);
         }
     }
 

@@ -11,7 +11,6 @@ public class CalroviaMessageParser extends com.google.protobuf.c {
     }
 
     public com.calrovia.ble.b.c.o parseMessage(com.google.protobuf.f input, ProtoExtensions extensionRegistry) throws InvalidProtocolBufferException {
-        com.calrovia.ble.b.c.o message = new com.calrovia.ble.b.c.o(input, extensionRegistry, null);
-        return message;
+        return new com.calrovia.ble.b.c.o(input, extensionRegistry, null);
     }
 }
