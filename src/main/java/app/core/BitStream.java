@@ -95,13 +95,13 @@ public final class BitStream {
     public void readBytesUnaligned(byte[] target, int offset, int numBits) {
         int length = numBits >> 3;
         for (int index = offset; index < offset + length; index++) {
-            byte[] bArr2 = buffer;
-            int i4 = bytePos;
-            bytePos = i4 + 1;
-            target[index] = (byte) (bArr2[i4] << bitPos);
-            byte b2 = target[index];
-            byte b3 = bArr2[bytePos];
-            target[index] = (byte) ((b3 & 255) >> (8 - bitPos) | b2);
+            byte[] data = buffer;
+            int readPos = bytePos;
+            bytePos = readPos + 1;
+            target[index] = (byte) (data[readPos] << bitPos);
+            byte shifted = target[index];
+            byte nextByte = data[bytePos];
+            target[index] = (byte) ((nextByte & 255) >> (8 - bitPos) | shifted);
         }
         int bitsLeft = numBits & 7;// &7是模8
         if (bitsLeft == 0) {
@@ -110,22 +110,22 @@ public final class BitStream {
         target[offset + length] = (byte) (target[offset + length] & (255 >> bitsLeft));
         int bitOffset = bitPos;
         if (bitOffset + bitsLeft > 8) {
-            byte b4 = target[offset + length];
-            byte[] bArr3 = buffer;
-            int i7 = bytePos;
-            bytePos = i7 + 1;
-            target[offset + length] = (byte) (b4 | ((bArr3[i7] & 255) << bitOffset));
+            byte partial = target[offset + length];
+            byte[] data = buffer;
+            int readPos = bytePos;
+            bytePos = readPos + 1;
+            target[offset + length] = (byte) (partial | ((data[readPos] & 255) << bitOffset));
             bitPos = bitOffset - 8;
         }
         bitPos += bitsLeft;
         int lastIndex = offset + length;
-        byte b5 = target[lastIndex];
-        byte[] bArr4 = buffer;
-        int i9 = bytePos;
-        target[lastIndex] = (byte) (b5 | ((byte) (((bArr4[i9] & 255) >> (8 - bitPos)) << (8 - bitsLeft))));
+        byte partial = target[lastIndex];
+        byte[] data = buffer;
+        int readPos = bytePos;
+        target[lastIndex] = (byte) (partial | ((byte) (((data[readPos] & 255) >> (8 - bitPos)) << (8 - bitsLeft))));
         if (bitPos == 8) {
             bitPos = 0;
-            bytePos = i9 + 1;
+            bytePos = readPos + 1;
         }
         checkBounds();
     }
@@ -178,24 +178,24 @@ public final class BitStream {
             value &= (1 << numBits) - 1;
         }
         int min = Math.min(8 - bitPos, numBits);
-        int i3 = 8 - bitPos;
-        byte[] bArr = buffer;
+        int bitsInFirstByte = 8 - bitPos;
+        byte[] data = buffer;
         int byteIndex = this.bytePos;
-        byte b = (byte) (((65280 >> bitPos) | ((1 << (i3 - min)) - 1)) & bArr[byteIndex]);
-        bArr[byteIndex] = b;
+        byte firstByte = (byte) (((65280 >> bitPos) | ((1 << (bitsInFirstByte - min)) - 1)) & data[byteIndex]);
+        data[byteIndex] = firstByte;
         int bitsLeft = numBits - min;
-        bArr[byteIndex] = (byte) (b | ((value >>> bitsLeft) << (i3 - min)));
+        data[byteIndex] = (byte) (firstByte | ((value >>> bitsLeft) << (bitsInFirstByte - min)));
         int nextIndex = byteIndex + 1;
         while (bitsLeft > 8) {
             this.buffer[nextIndex] = (byte) (value >>> (bitsLeft - 8));
             bitsLeft -= 8;
             nextIndex++;
         }
-        int i7 = 8 - bitsLeft;
-        byte[] bArr2 = this.buffer;
-        bArr2[nextIndex] = (byte) (bArr2[nextIndex] & ((1 << i7) - 1));
-        byte b2 = bArr2[nextIndex];
-        bArr2[nextIndex] = (byte) (((value & ((1 << bitsLeft) - 1)) << i7) | b2);
+        int shift = 8 - bitsLeft;
+        byte[] bytes = this.buffer;
+        bytes[nextIndex] = (byte) (bytes[nextIndex] & ((1 << shift) - 1));
+        byte lastByte = bytes[nextIndex];
+        bytes[nextIndex] = (byte) (((value & ((1 << bitsLeft) - 1)) << shift) | lastByte);
         skipBits(numBits);
         checkBounds();
     }
