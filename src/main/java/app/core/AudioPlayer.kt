@@ -58,7 +58,7 @@ class AudioPlayer// 需要监听的音频状态
     // Must mirror requestFocus: on API 26+ it abandons the same AudioFocusRequest object that was
     // requested, and on older versions the same listener.
     fun abandonFocus() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             abandonFocusRequest()
         } else {
             abandonLegacyFocus()
@@ -135,7 +135,7 @@ class AudioPlayer// 需要监听的音频状态
     }
 
     fun requestFocus() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             requestFocusRequest()
         } else {
             requestLegacyFocus()
