@@ -20,11 +20,11 @@ public final class AccountService
     checkCallerIsGooglePlay();
     SignInStore store = SignInStore.getInstance(this.context);
     GoogleSignInAccount account = store.getSavedAccount();
-    GoogleSignInOptions localGoogleSignInOptions = GoogleSignInOptions.p;
+    GoogleSignInOptions signInOptions = GoogleSignInOptions.p;
     if (account != null) {
-      localGoogleSignInOptions = store.getSavedOptions();
+      signInOptions = store.getSavedOptions();
     }
-    GoogleApiClient client = new GoogleApiClient.Builder(this.context).addApi(SignInApis.signInApi, localGoogleSignInOptions).build();
+    GoogleApiClient client = new GoogleApiClient.Builder(this.context).addApi(SignInApis.signInApi, signInOptions).build();
     try {
       if (client.blockingConnect().G0()) {
         if (account != null) {
@@ -43,12 +43,12 @@ public final class AccountService
 
   public final void checkCallerIsGooglePlay() {
     if (!PlayServicesCheck.isGooglePlayServicesUid(this.context, Binder.getCallingUid())) {
-      int i = Binder.getCallingUid();
-      StringBuilder localStringBuilder = new StringBuilder(52);
-      localStringBuilder.append("Calling UID ");
-      localStringBuilder.append(i);
-      localStringBuilder.append(" is not Google Play services.");
-      throw new SecurityException(localStringBuilder.toString());
+      int callingUid = Binder.getCallingUid();
+      StringBuilder builder = new StringBuilder(52);
+      builder.append("Calling UID ");
+      builder.append(callingUid);
+      builder.append(" is not Google Play services.");
+      throw new SecurityException(builder.toString());
     }
   }
 
