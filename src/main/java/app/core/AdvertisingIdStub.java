@@ -5,16 +5,16 @@ import android.os.IInterface;
 
 public abstract class AdvertisingIdStub extends BinderBase implements AdvertisingIdInterface
 {
-  public static AdvertisingIdInterface asInterface(IBinder paramIBinder)
+  public static AdvertisingIdInterface asInterface(IBinder binder)
   {
     // A null binder yields null.
-    if (paramIBinder == null)
+    if (binder == null)
       return null;
-    IInterface localIInterface = paramIBinder.queryLocalInterface("com.google.android.gms.ads.identifier.internal.IAdvertisingIdService");
+    IInterface localInterface = binder.queryLocalInterface("com.google.android.gms.ads.identifier.internal.IAdvertisingIdService");
     // In the same process the local object is returned directly. Otherwise calls go through a
     // proxy.
-    if ((localIInterface instanceof AdvertisingIdInterface))
-      return (AdvertisingIdInterface)localIInterface;
-    return new AdvertisingIdProxy(paramIBinder);
+    if ((localInterface instanceof AdvertisingIdInterface))
+      return (AdvertisingIdInterface)localInterface;
+    return new AdvertisingIdProxy(binder);
   }
 }
