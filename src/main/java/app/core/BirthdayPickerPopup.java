@@ -52,8 +52,8 @@ public class BirthdayPickerPopup extends BasePickerDialog {
     public void createPopup() {
 
         ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(context, StyleIds.popup_theme);
-        LayoutInflater localInflater = LayoutInflater.from(context).cloneInContext(contextThemeWrapper);
-        View popupView = localInflater.inflate(getLayoutId(), null);
+        LayoutInflater inflater = LayoutInflater.from(context).cloneInContext(contextThemeWrapper);
+        View popupView = inflater.inflate(getLayoutId(), null);
         // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
         this.popupWindow = new PopupWindow(popupView, -1, -2);
         popupWindow.setOutsideTouchable(false);
