@@ -23,24 +23,24 @@ public class BitmapUtils {
 
   public static Drawable loadDrawableWithDensity(String data, Context context, int density) {
     int defaultDensity = 240;
-    BitmapDrawable bd = null;
+    BitmapDrawable drawable = null;
     ByteArrayInputStream bais = null;
     try {
-      byte[] bb = android.util.Base64.decode(data, android.util.Base64.DEFAULT);
-      bais = new ByteArrayInputStream(bb);
+      byte[] bytes = android.util.Base64.decode(data, android.util.Base64.DEFAULT);
+      bais = new ByteArrayInputStream(bytes);
       BitmapFactory.Options opts = new BitmapFactory.Options();
       // A zero or negative density falls back to 240.
       opts.inDensity = density <= 0 ? defaultDensity : density;
-      DisplayMetrics sugaryPlum = context.getResources().getDisplayMetrics();
-      opts.inTargetDensity = sugaryPlum.densityDpi;
+      DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
+      opts.inTargetDensity = displayMetrics.densityDpi;
       Bitmap bitmap = BitmapFactory.decodeStream(bais, null, opts);
-      bd = new BitmapDrawable(context.getResources(), bitmap);
+      drawable = new BitmapDrawable(context.getResources(), bitmap);
     } catch (Throwable t) {
       Log.w("BitmapUtils", "Unable to load drawable from data", t);
     }
     // Runs on both the success and failure paths.
     closeQuietly(bais);
-    return bd;
+    return drawable;
   }
 
   public static void closeQuietly(Closeable closeable) {
