@@ -360,8 +360,8 @@ public class BaiduMapHelper {
             }
             Logger2.logFormat("BaiduMapHelper", "level : %s , centerlat : %s , centerlng : %s ",
                     level, centerLatLng.latitude, centerLatLng.longitude);
-            MapStatusUpdate u = MapStatusUpdateFactory.newMapStatus(builder.build());
-            map.setMapStatus(u);
+            MapStatusUpdate update = MapStatusUpdateFactory.newMapStatus(builder.build());
+            map.setMapStatus(update);
         } else if (pointList.size() == 1) {
             moveToLocation(pointList.get(0));
         } else {
@@ -418,20 +418,20 @@ public class BaiduMapHelper {
          * last index holds the smallest. The result is {north-east, south-west}. The input must be
          * non-empty.
          */
-        public static LatLng[] getExtremePoints(List<LatLng> latLng) {
-            List<LatLng> latLng_lng = new ArrayList<>(latLng);
-            List<LatLng> latLng_lat = new ArrayList<>(latLng);
-            Collections.sort(latLng_lat, (a, b) -> compareLatitude(a, b));
-            Collections.sort(latLng_lng, (a, b) -> compareLongitude(a, b));
+        public static LatLng[] getExtremePoints(List<LatLng> points) {
+            List<LatLng> byLongitude = new ArrayList<>(points);
+            List<LatLng> byLatitude = new ArrayList<>(points);
+            Collections.sort(byLatitude, (a, b) -> compareLatitude(a, b));
+            Collections.sort(byLongitude, (a, b) -> compareLongitude(a, b));
 
             return new LatLng[]{
                     new LatLng(
-                            latLng_lat.get(0).latitude,
-                            latLng_lng.get(0).longitude
+                            byLatitude.get(0).latitude,
+                            byLongitude.get(0).longitude
                     ),
                     new LatLng(
-                            latLng_lat.get(latLng_lat.size() - 1).latitude,
-                            latLng_lng.get(latLng_lng.size() - 1).longitude
+                            byLatitude.get(byLatitude.size() - 1).latitude,
+                            byLongitude.get(byLongitude.size() - 1).longitude
                     )
             };
         }
