@@ -152,18 +152,18 @@ public class BleSyncSession extends BaseDeviceConnection {
     }
 
     // Maps push profiles to their characteristic; any other profile returns null.
-    public final UUID getProfileUuid(PacketProfile pluklerProfile) {
-        UUID v = null;
-        if (PacketProfile.BMP_PUSH_MEASUREMENT_DELETE == pluklerProfile) {
-            v = BleUuids4.MEASUREMENT_DELETE;
-        } else if (PacketProfile.BMP_PUSH_MEASUREMENT_LATEST == pluklerProfile) {
-            v = BleUuids4.MEASUREMENT_LATEST;
-        } else if (PacketProfile.BMP_PUSH_MEASUREMENT_TIME_INTERVAL == pluklerProfile) {
-            v = BleUuids4.MEASUREMENT_TIME_INTERVAL;
-        } else if (PacketProfile.BMP_PUSH_CLOSE_CONNECTION == pluklerProfile) {
-            v = BleUuids4.CLOSE_CONNECTION;
+    public final UUID getProfileUuid(PacketProfile profile) {
+        UUID uuid = null;
+        if (PacketProfile.BMP_PUSH_MEASUREMENT_DELETE == profile) {
+            uuid = BleUuids4.MEASUREMENT_DELETE;
+        } else if (PacketProfile.BMP_PUSH_MEASUREMENT_LATEST == profile) {
+            uuid = BleUuids4.MEASUREMENT_LATEST;
+        } else if (PacketProfile.BMP_PUSH_MEASUREMENT_TIME_INTERVAL == profile) {
+            uuid = BleUuids4.MEASUREMENT_TIME_INTERVAL;
+        } else if (PacketProfile.BMP_PUSH_CLOSE_CONNECTION == profile) {
+            uuid = BleUuids4.CLOSE_CONNECTION;
         }
-        return v;
+        return uuid;
     }
 
     @Override
@@ -175,21 +175,21 @@ public class BleSyncSession extends BaseDeviceConnection {
                     com.calrovia.ble.a.c.a.a_2.Warning_Message, null, true));
             return;
         }
-        PacketProfile pluklerProfile = data.getProfile();
+        PacketProfile profile = data.getProfile();
         // This profile is served by a read, not a write, and the listener is told as soon as the
         // read is queued.
-        if (PacketProfile.BMP_READ_MEASUREMENT_INTERVAL == pluklerProfile) {
+        if (PacketProfile.BMP_READ_MEASUREMENT_INTERVAL == profile) {
             List temp = new ArrayList();
             temp.add("8A01");
             readCharacteristics(temp);
-            getDataListener().onProfileRead(this.deviceAddress, pluklerProfile);
+            getDataListener().onProfileRead(this.deviceAddress, profile);
             return;
         }
         UUID serviceUUID = BleUuids4.PUSH_SERVICE;
         // Profiles without a mapping give null here.
-        UUID characteristicUUID = getProfileUuid(pluklerProfile);
+        UUID characteristicUUID = getProfileUuid(profile);
         byte[] packet = data.getPacketData();
-        addWriteTask(packet, serviceUUID, characteristicUUID, 2, pluklerProfile, com.calrovia.ble.b.a.c.UNKNOWN);
+        addWriteTask(packet, serviceUUID, characteristicUUID, 2, profile, com.calrovia.ble.b.a.c.UNKNOWN);
         executeNextTask();
     }
 
