@@ -227,8 +227,8 @@ public class BleDeviceSession extends BaseDeviceConnection {
     public void onEnableTimeout(GattMessage msgAction) {
         // Only an ENABLE_CHARACTERISTIC timeout on the realtime heart-rate characteristic is
         // handled. Null messages and other timeouts are ignored.
-        boolean boolFlag = msgAction == null || msgAction.getAction() != CharacteristicStatus.ENABLE_CHARACTERISTIC;
-        if (!boolFlag && msgAction.getCharacteristicUuid() != null
+        boolean notEnableAction = msgAction == null || msgAction.getAction() != CharacteristicStatus.ENABLE_CHARACTERISTIC;
+        if (!notEnableAction && msgAction.getCharacteristicUuid() != null
                 && BleConstants.REALTIME_HEART_RATE_UUID.equals(msgAction.getCharacteristicUuid())) {
             String error = "failed to sync heart rate,timeout";
             postEvent(createTraceEvent(tag, error, Callback_Message, null, true));
@@ -247,8 +247,8 @@ public class BleDeviceSession extends BaseDeviceConnection {
     public void onIndicateTimeout(GattMessage msgAction) {
         // This checks ENABLE_CHARACTERISTIC, the same action as the enable timeout, and otherwise
         // ignores the message.
-        boolean boolFlag = msgAction == null || msgAction.getAction() != CharacteristicStatus.ENABLE_CHARACTERISTIC;
-        if (!boolFlag && msgAction.getCharacteristicUuid() != null
+        boolean notEnableAction = msgAction == null || msgAction.getAction() != CharacteristicStatus.ENABLE_CHARACTERISTIC;
+        if (!notEnableAction && msgAction.getCharacteristicUuid() != null
                 && BleConstants.REALTIME_HEART_RATE_UUID.equals(msgAction.getCharacteristicUuid())) {
             String error = "failed to sync heart rate,timeout";
             postEvent(createTraceEvent(tag, error, Callback_Message, null, true));
@@ -673,10 +673,10 @@ public class BleDeviceSession extends BaseDeviceConnection {
         // carry a packet are inspected. A5 push writes, and WeChat alarm pushes, are reported to
         // the push callback as dropped before the queue is reset.
         for (int i = 0; i < pendingCount; i++) {
-            GattMessage m = writeQueue.remove();
-            if (m == null || CharacteristicStatus.WRITE_CHARACTERISTIC != m.getAction())
+            GattMessage gattMessage = writeQueue.remove();
+            if (gattMessage == null || CharacteristicStatus.WRITE_CHARACTERISTIC != gattMessage.getAction())
                 continue;
-            GattWritePacket dataPkg = m.getDataPacket();
+            GattWritePacket dataPkg = gattMessage.getDataPacket();
             if (dataPkg == null)
                 continue;
             if (ProtocolType.A5 == this.protocolType
