@@ -25,12 +25,12 @@ public class BleConnector {
 
   private final BluetoothGattCallback gattCallback = new BluetoothGattCallback() {
     @Override
-    public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
+    public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
       Logger2.log(TAG, "onConnectionStateChange status " + status + " state " + newState);
       boolean connected = status == BluetoothGatt.GATT_SUCCESS
           && newState == BluetoothProfile.STATE_CONNECTED;
       if (!connected) {
-        close(g);
+        close(gatt);
       }
       OtaDeviceCallback current = callback;
       if (current != null) {
@@ -39,7 +39,7 @@ public class BleConnector {
     }
 
     @Override
-    public void onServicesDiscovered(BluetoothGatt g, int status) {
+    public void onServicesDiscovered(BluetoothGatt gatt, int status) {
       OtaDeviceCallback current = callback;
       if (current != null) {
         current.onServicesDiscovered(status);
@@ -47,7 +47,7 @@ public class BleConnector {
     }
 
     @Override
-    public void onMtuChanged(BluetoothGatt g, int mtu, int status) {
+    public void onMtuChanged(BluetoothGatt gatt, int mtu, int status) {
       OtaDeviceCallback current = callback;
       if (current != null) {
         current.onMtuChanged(status, mtu);
@@ -55,7 +55,7 @@ public class BleConnector {
     }
 
     @Override
-    public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor descriptor, int status) {
+    public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
       OtaDeviceCallback current = callback;
       if (current != null) {
         current.onNotifyEnabled(status);
@@ -63,15 +63,15 @@ public class BleConnector {
     }
 
     @Override
-    public void onCharacteristicChanged(BluetoothGatt g, BluetoothGattCharacteristic c) {
+    public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
       OtaDeviceCallback current = callback;
       if (current != null) {
-        current.onReceive(c.getValue());
+        current.onReceive(characteristic.getValue());
       }
     }
 
     @Override
-    public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
+    public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
       OtaDeviceCallback current = callback;
       if (current != null) {
         current.onWritten(status);

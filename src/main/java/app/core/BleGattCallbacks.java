@@ -188,10 +188,10 @@ public class BleGattCallbacks extends BleGattCallbackBase {
 		// Call-service read values are posted to the session handler with arg1 3 and the bytes as
 		// obj, rather than handled here.
 		if (BleConstants.CALL_SERVICE_UUID.equals(service)) {
-			final Message m = BleDeviceSession.getHandler(device).obtainMessage();
-			m.arg1 = 3;
-			m.obj = value;
-			BleDeviceSession.getHandler(device).sendMessage(m);
+			final Message message = BleDeviceSession.getHandler(device).obtainMessage();
+			message.arg1 = 3;
+			message.obj = value;
+			BleDeviceSession.getHandler(device).sendMessage(message);
 		}
 		// Every read, including call-service reads, completes the pending packet.
 		BleDeviceSession.finishPacket(device);
