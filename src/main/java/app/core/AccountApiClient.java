@@ -30,7 +30,7 @@ public abstract class AccountApiClient {
 
 
     public AccountApiClient() {
-        OkHttpClient.Builder clientTemp = new OkHttpClient.Builder()
+        OkHttpClient.Builder builder = new OkHttpClient.Builder()
                 .readTimeout(30, TimeUnit.SECONDS)
                 .connectTimeout(30, TimeUnit.SECONDS)
                 .writeTimeout(30, TimeUnit.SECONDS)
@@ -40,9 +40,9 @@ public abstract class AccountApiClient {
         // initialised. It is also called twice, so the instance that gets added is not the one
         // that was null-checked.
         if (createClient() != null) {
-            clientTemp.addInterceptor(createClient());
+            builder.addInterceptor(createClient());
         }
-        OkHttpClient client = clientTemp.build();
+        OkHttpClient client = builder.build();
 
 
         Retrofit retrofit = new Retrofit.Builder()

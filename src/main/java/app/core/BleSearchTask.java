@@ -61,9 +61,9 @@ public class BleSearchTask extends DeviceSearchCallback implements MacDeviceSear
     }
 
     public final List<DeviceType> getDeviceTypes() {
-        List<DeviceType> arrayList = new ArrayList<>();
-        arrayList.add(DeviceType.PEDOMETER);
-        return arrayList;
+        List<DeviceType> deviceTypes = new ArrayList<>();
+        deviceTypes.add(DeviceType.PEDOMETER);
+        return deviceTypes;
     }
 
     public final void registerListener() {

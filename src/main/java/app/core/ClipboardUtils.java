@@ -25,9 +25,9 @@ public class ClipboardUtils {
 
         clipLabel = TextUtils.isEmpty(clipLabel) ? "AppClipboard" : clipLabel;
 
-        ClipboardManager cmb = (ClipboardManager)context.getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipboardManager clipboard = (ClipboardManager)context.getSystemService(Context.CLIPBOARD_SERVICE);
         // Replaces the current primary clip.
-        cmb.setPrimaryClip(ClipData.newPlainText(clipLabel, text));
+        clipboard.setPrimaryClip(ClipData.newPlainText(clipLabel, text));
 
         return true;
     }
