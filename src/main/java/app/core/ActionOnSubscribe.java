@@ -8,13 +8,13 @@ import rx.exceptions.CompositeException;
  */
 public final class ActionOnSubscribe<T> implements rx.e.e_2<T>
 {
-    public final void call(SubscriberBase<? super T> subscriberbase)
+    public final void call(SubscriberBase<? super T> subscriber)
     {
-        ActionSubscriber actionsubscriber = new ActionSubscriber(subscriberbase, onNextAction, onErrorAction);
+        ActionSubscriber actionSubscriber = new ActionSubscriber(subscriber, onNextAction, onErrorAction);
         // Tied to the downstream before subscribing to the source, so it is registered before any
         // item can arrive.
-        subscriberbase.addSubscription(actionsubscriber);
-        source.n(actionsubscriber);
+        subscriber.addSubscription(actionSubscriber);
+        source.n(actionSubscriber);
     }
 
     public ActionOnSubscribe(rx.e<T> upstream, ActionCallback<? super T> nextAction, ActionCallback<Throwable> errorAction)

@@ -26,9 +26,9 @@ public class ChevronDrawable extends BaseShapeDrawable {
 
             // cos 45° ≈ 0.7071. With lineWidth 30, lineOffset ≈ 21.2 (the inset for a 45° arm) and
             // odd ≈ 42.4 (the arm thickness measured vertically).
-            float cosVar = (float) Math.cos(Math.PI / 4);
-            float lineOffset = cosVar * lineWidth;
-            float odd = lineWidth / cosVar;
+            float cos45 = (float) Math.cos(Math.PI / 4);
+            float lineOffset = cos45 * lineWidth;
+            float odd = lineWidth / cos45;
 
             // Traces a down-pointing arrow: tip at bottom center, left arm, shaft up to the top,
             // then the right arm mirrored. Height is used on its own, so non-square bounds stretch
