@@ -283,14 +283,14 @@ public class AssistantResponseParser {
                 String domain = JsonHelper.getString(root, "domain", null);
                 // The control object must carry a known voiceControl and execType, otherwise the
                 // whole card is null.
-                AssistantContext c = root.getObject("control");
-                int voiceControl = parseVoiceControl(c);
-                int execType = parseExecType(c);
+                AssistantContext control = root.getObject("control");
+                int voiceControl = parseVoiceControl(control);
+                int execType = parseExecType(control);
                 AssistantCard.SilenceSettings silenceSettings = null;
                 // With external STT, the voice option, states and context hint stay null. Client
                 // data then goes through parseClientDataOrTranslate.
                 if (!isExternalStt) {
-                    silenceSettings = parseVoiceOption(c);
+                    silenceSettings = parseVoiceOption(control);
                 }
                 AssistantCard.ListeningConfig voiceControlOption = new AssistantCard.
                         ListeningConfig(voiceControl, execType, silenceSettings);
