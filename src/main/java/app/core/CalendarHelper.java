@@ -227,20 +227,20 @@ public class CalendarHelper {
             }
         }
 
-        Cursor mCursor;
+        Cursor cursor;
         try {
             String selectionReminder =
                     CalendarContract.Reminders.EVENT_ID  + " in ( " + eventIdsStr + " )";
 
-            mCursor = contentResolver
+            cursor = contentResolver
                     .query(CalendarContract.Reminders.CONTENT_URI, null, selectionReminder,
                             selectionArgs, null);
-            if (mCursor != null) {
+            if (cursor != null) {
                 try {
 
-                    return cursorToMaps(mCursor);
+                    return cursorToMaps(cursor);
                 } finally {
-                    mCursor.close();
+                    cursor.close();
                 }
             }
             Log.e(TAG, "query calendar contract reminder failed. mCursor is null.");
