@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.Target;
 import com.google.gson.Gson;
 import com.torsazo.wear.msgproxy.MessageProxyClient;
 
@@ -262,15 +263,14 @@ public class BankCardManager {
                     }
 
                     try {
-                        // Blocks this background thread until the load finishes. Integer.MIN_VALUE
-                        // for both sizes asks Glide for the original size.
+                        // Blocks this background thread until the load finishes.
                         Bitmap bitmap =
-                                (Bitmap) Glide.with(app)
+                                Glide.with(app)
                                         .asBitmap()
                                         .load(item.iconUrl)
                                         .submit(
-                                                Integer.MIN_VALUE,
-                                                Integer.MIN_VALUE)
+                                                Target.SIZE_ORIGINAL,
+                                                Target.SIZE_ORIGINAL)
                                         .get();
                         if (bitmap == null) {
                             Logger3.warn(TAG, "app icon bitmap load is null, " + item.displayName);
