@@ -62,7 +62,7 @@ public class BleAgentImpl implements DeviceConnection {
     public long handshakeTimeout = -1L;
     public boolean bindState = false;
     public boolean recording = false;
-    public int getBatLevelCount = 0;
+    public int batteryLevelFailCount = 0;
     public int syncTimeCount = 0;
     public int reservedCount = 0;
     public boolean packetLossStopSync = false;
@@ -1027,7 +1027,7 @@ public class BleAgentImpl implements DeviceConnection {
                 // Ready only after a status 0 reply. The battery and time sync sequence follows.
                 // The state request has no callbacks and only refreshes bindState and recording.
                 protocolReady = true;
-                getBatLevelCount = 0;
+                batteryLevelFailCount = 0;
                 startBatteryLevel();
                 requestDeviceState(null, null);
                 break;
@@ -1052,7 +1052,7 @@ public class BleAgentImpl implements DeviceConnection {
         }
         checkSn(ssnRsp.getSn());
         if (AppKeyValidator.getInstance().isEnabled()) {
-            getBatLevelCount = 0;
+            batteryLevelFailCount = 0;
             startBatteryLevel();
             requestDeviceState(null, null);
         }
@@ -1072,7 +1072,7 @@ public class BleAgentImpl implements DeviceConnection {
      * time. Older devices go straight to time sync.
      */
     public final void startBatteryLevel() {
-        logInfo("getBatLevelCount:" + getBatLevelCount);
+        logInfo("getBatLevelCount:" + batteryLevelFailCount);
         if (isNewBatteryService()) {
             requestBatteryInfo((status) -> onBatteryNotifyResult(status), (values) -> onBatteryLevelNotify(values));
         } else {
@@ -1083,13 +1083,13 @@ public class BleAgentImpl implements DeviceConnection {
     }
 
     /**
-     * A send failure and a missing reply both add to getBatLevelCount. The count 4 ends the
+     * A send failure and a missing reply both add to batteryLevelFailCount. The count 4 ends the
      * connection, so at most four requests are made.
      */
     private void onBatteryNotifyResult(boolean status) {
         if (!status) {
-            getBatLevelCount++;
-            if (getBatLevelCount > 3) {
+            batteryLevelFailCount++;
+            if (batteryLevelFailCount > 3) {
                 logError("setBatteryLevelNotify:fail");
                 failConnection(Constants.ConnectBleFailed.CONNECT_BLE_FAILED_HANDSHAKE_CMD_SEND_FAIL);
                 return;
@@ -1105,8 +1105,8 @@ public class BleAgentImpl implements DeviceConnection {
             syncTimeCount = 0;
             retrySyncTime();
         } else {
-            getBatLevelCount++;
-            if (getBatLevelCount > 3) {
+            batteryLevelFailCount++;
+            if (batteryLevelFailCount > 3) {
                 logError("setBatteryLevelNotify:fail");
                 failConnection(Constants.ConnectBleFailed.CONNECT_BLE_FAILED_HANDSHAKE_CMD_SEND_FAIL);
                 return;
