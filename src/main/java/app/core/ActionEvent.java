@@ -7,7 +7,7 @@ public class ActionEvent extends AssistantCard.ActionRef {
     /**
      * Stays -1 when the parsed context has no "value" key.
      */
-    public float value2 = -1;
+    public float numericValue = -1;
 
     public ActionEvent(String path) {
         super(path);
@@ -24,7 +24,7 @@ public class ActionEvent extends AssistantCard.ActionRef {
         }
         if (ctx.has("value")) {
             // A non-numeric value throws NumberFormatException out of onParsed.
-            value2 = Float.parseFloat(extractValue(ctx, "value"));
+            numericValue = Float.parseFloat(extractValue(ctx, "value"));
         }
     }
 }
