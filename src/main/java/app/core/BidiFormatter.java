@@ -3,6 +3,7 @@ package app.core;
 import androidx.core.text.TextDirectionHeuristicCompat;
 import androidx.core.text.TextDirectionHeuristicsCompat;
 import androidx.core.text.TextUtilsCompat;
+import androidx.core.view.ViewCompat;
 
 import android.text.SpannableStringBuilder;
 
@@ -86,8 +87,6 @@ public final class BidiFormatter {
 
         // Scans forward: -1 for RTL, 1 for LTR, 0 when no direction is found.
         public int getEntryDir() {
-            // Codes are Character directionality values: 0 left-to-right, 1 and 2 right-to-left, 9
-            // boundary neutral, 14 to 17 embeddings and overrides, 18 pop.
             this.pos = 0;
             int open = 0;
             int dir = 0;
@@ -96,30 +95,30 @@ public final class BidiFormatter {
                 switch (nextChar()) {
                     // A left-to-right char outside any embedding returns -1 and a right-to-left
                     // one returns 1, so -1 means LTR in these results.
-                    case 0:
+                    case Character.DIRECTIONALITY_LEFT_TO_RIGHT:
                         if (open == 0) {
                             return -1;
                         }
                         break;
-                    case 1:
-                    case 2:
+                    case Character.DIRECTIONALITY_RIGHT_TO_LEFT:
+                    case Character.DIRECTIONALITY_RIGHT_TO_LEFT_ARABIC:
                         if (open == 0) {
                             return 1;
                         }
                         break;
-                    case 9:
+                    case Character.DIRECTIONALITY_BOUNDARY_NEUTRAL:
                         continue;
-                    case 14:
-                    case 15:
+                    case Character.DIRECTIONALITY_LEFT_TO_RIGHT_EMBEDDING:
+                    case Character.DIRECTIONALITY_LEFT_TO_RIGHT_OVERRIDE:
                         open++;
                         dir = -1;
                         continue;
-                    case 16:
-                    case 17:
+                    case Character.DIRECTIONALITY_RIGHT_TO_LEFT_EMBEDDING:
+                    case Character.DIRECTIONALITY_RIGHT_TO_LEFT_OVERRIDE:
                         open++;
                         dir = 1;
                         continue;
-                    case 18:
+                    case Character.DIRECTIONALITY_POP_DIRECTIONAL_FORMAT:
                         open--;
                         dir = 0;
                         continue;
@@ -141,21 +140,21 @@ public final class BidiFormatter {
             // Walks back to the opener at the depth where the first char was found.
             while (this.pos > 0) {
                 switch (previousChar()) {
-                    case 14:
-                    case 15:
+                    case Character.DIRECTIONALITY_LEFT_TO_RIGHT_EMBEDDING:
+                    case Character.DIRECTIONALITY_LEFT_TO_RIGHT_OVERRIDE:
                         if (openStackDir == open) {
                             return -1;
                         }
                         open--;
                         break;
-                    case 16:
-                    case 17:
+                    case Character.DIRECTIONALITY_RIGHT_TO_LEFT_EMBEDDING:
+                    case Character.DIRECTIONALITY_RIGHT_TO_LEFT_OVERRIDE:
                         if (openStackDir == open) {
                             return 1;
                         }
                         open--;
                         break;
-                    case 18:
+                    case Character.DIRECTIONALITY_POP_DIRECTIONAL_FORMAT:
                         open++;
                         break;
                 }
@@ -171,7 +170,7 @@ public final class BidiFormatter {
             int lastNonEmptyLevel = 0;
             while (this.pos > 0) {
                 switch (previousChar()) {
-                    case 0:
+                    case Character.DIRECTIONALITY_LEFT_TO_RIGHT:
                         if (openStackDir == 0) {
                             return -1;
                         }
@@ -181,8 +180,8 @@ public final class BidiFormatter {
                             lastNonEmptyLevel = openStackDir;
                         }
                         break;
-                    case 1:
-                    case 2:
+                    case Character.DIRECTIONALITY_RIGHT_TO_LEFT:
+                    case Character.DIRECTIONALITY_RIGHT_TO_LEFT_ARABIC:
                         if (openStackDir == 0) {
                             return 1;
                         }
@@ -190,10 +189,10 @@ public final class BidiFormatter {
                             lastNonEmptyLevel = openStackDir;
                         }
                         break;
-                    case 9:
+                    case Character.DIRECTIONALITY_BOUNDARY_NEUTRAL:
                         break;
-                    case 14:
-                    case 15:
+                    case Character.DIRECTIONALITY_LEFT_TO_RIGHT_EMBEDDING:
+                    case Character.DIRECTIONALITY_LEFT_TO_RIGHT_OVERRIDE:
                         // Only an opener at the recorded depth decides the exit direction; other
                         // openers are stepped out of.
                         if (lastNonEmptyLevel == openStackDir) {
@@ -201,14 +200,14 @@ public final class BidiFormatter {
                         }
                         openStackDir--;
                         break;
-                    case 16:
-                    case 17:
+                    case Character.DIRECTIONALITY_RIGHT_TO_LEFT_EMBEDDING:
+                    case Character.DIRECTIONALITY_RIGHT_TO_LEFT_OVERRIDE:
                         if (lastNonEmptyLevel == openStackDir) {
                             return 1;
                         }
                         openStackDir--;
                         break;
-                    case 18:
+                    case Character.DIRECTIONALITY_POP_DIRECTIONAL_FORMAT:
                         openStackDir++;
                         break;
                     default:
@@ -266,8 +265,8 @@ public final class BidiFormatter {
         }
 
         /**
-         * A complete tag counts as whitespace (12). If another '>' or the start of the text comes
-         * first, pos is restored and the '>' counts as an ordinary neutral (13).
+         * A complete tag counts as whitespace. If another '>' or the start of the text comes
+         * first, pos is restored and the '>' counts as an ordinary neutral.
          */
         public final byte skipTagBackward() {
             int initialPos = this.pos;
@@ -280,7 +279,7 @@ public final class BidiFormatter {
                 this.pos = i;
                 this.lastChar = charSequence.charAt(i);
                 if (this.lastChar == '<') {
-                    return 12;
+                    return Character.DIRECTIONALITY_WHITESPACE;
                 }
                 if (this.lastChar == '>') {
                     break;
@@ -299,7 +298,7 @@ public final class BidiFormatter {
             }
             this.pos = initialPos;
             this.lastChar = '>';
-            return 13;
+            return Character.DIRECTIONALITY_OTHER_NEUTRALS;
         }
 
         /**
@@ -317,7 +316,7 @@ public final class BidiFormatter {
                 this.pos = i + 1;
                 this.lastChar = charSequence.charAt(i);
                 if (this.lastChar == '>') {
-                    return 12;
+                    return Character.DIRECTIONALITY_WHITESPACE;
                 }
                 if (this.lastChar == '\"' || this.lastChar == '\'') {
                     char quote = this.lastChar;
@@ -334,7 +333,7 @@ public final class BidiFormatter {
             }
             this.pos = initialPos;
             this.lastChar = '<';
-            return 13;
+            return Character.DIRECTIONALITY_OTHER_NEUTRALS;
         }
 
         /**
@@ -349,7 +348,7 @@ public final class BidiFormatter {
                 this.pos = i;
                 this.lastChar = charSequence.charAt(i);
                 if (this.lastChar == '&') {
-                    return 12;
+                    return Character.DIRECTIONALITY_WHITESPACE;
                 }
                 if (this.lastChar == ';') {
                     break;
@@ -357,7 +356,7 @@ public final class BidiFormatter {
             }
             this.pos = initialPos;
             this.lastChar = ';';
-            return 13;
+            return Character.DIRECTIONALITY_OTHER_NEUTRALS;
         }
 
         /**
@@ -371,10 +370,10 @@ public final class BidiFormatter {
                 this.pos = i + 1;
                 this.lastChar = charSequence.charAt(i);
                 if (this.lastChar == ';') {
-                    return 12;
+                    return Character.DIRECTIONALITY_WHITESPACE;
                 }
             }
-            return 12;
+            return Character.DIRECTIONALITY_WHITESPACE;
         }
     }
 
@@ -393,87 +392,84 @@ public final class BidiFormatter {
         return (this.mFlags & 2) != 0;
     }
 
-    /**
-     * Layout direction 1 counts as right-to-left.
-     */
     public static boolean isRtlLocale(Locale locale) {
-        return TextUtilsCompat.getLayoutDirectionFromLocale(locale) == 1;
+        return TextUtilsCompat.getLayoutDirectionFromLocale(locale) == ViewCompat.LAYOUT_DIRECTION_RTL;
     }
 
-    public String unicodeWrap(String str, TextDirectionHeuristicCompat heuristic, boolean isolate) {
-        if (str == null) {
+    public String unicodeWrap(String text, TextDirectionHeuristicCompat heuristic, boolean isolate) {
+        if (text == null) {
             return null;
         }
-        return unicodeWrap((CharSequence) str, heuristic, isolate).toString();
+        return unicodeWrap((CharSequence) text, heuristic, isolate).toString();
     }
 
-    public String unicodeWrap(String str) {
-        return unicodeWrap(str, this.mTextDirectionHeuristic, true);
+    public String unicodeWrap(String text) {
+        return unicodeWrap(text, this.mTextDirectionHeuristic, true);
     }
 
-    public CharSequence unicodeWrap(CharSequence str, TextDirectionHeuristicCompat heuristic, boolean isolate) {
-        if (str == null) {
+    public CharSequence unicodeWrap(CharSequence text, TextDirectionHeuristicCompat heuristic, boolean isolate) {
+        if (text == null) {
             return null;
         }
         // Direction of the whole string by the given heuristic; it decides both the embedding and
         // the marks.
-        boolean isRtl = heuristic.isRtl(str, 0, str.length());
+        boolean isRtl = heuristic.isRtl(text, 0, text.length());
         SpannableStringBuilder result = new SpannableStringBuilder();
         // The mark before needs both stereo reset and isolate; the mark after needs only isolate.
         if (getStereoReset() && isolate) {
-            result.append(markBefore(str, isRtl ? TextDirectionHeuristicsCompat.RTL : TextDirectionHeuristicsCompat.LTR));
+            result.append(markBefore(text, isRtl ? TextDirectionHeuristicsCompat.RTL : TextDirectionHeuristicsCompat.LTR));
         }
         // Text opposite to the context is enclosed in RLE (U+202B) or LRE (U+202A) and closed with
         // PDF (U+202C); same-direction text is copied unchanged.
         if (isRtl != this.mIsRtlContext) {
             result.append(isRtl ? '\u202b' : '\u202a');
-            result.append(str);
+            result.append(text);
             result.append('\u202c');
         } else {
-            result.append(str);
+            result.append(text);
         }
         if (isolate) {
-            result.append(markAfter(str, isRtl ? TextDirectionHeuristicsCompat.RTL : TextDirectionHeuristicsCompat.LTR));
+            result.append(markAfter(text, isRtl ? TextDirectionHeuristicsCompat.RTL : TextDirectionHeuristicsCompat.LTR));
         }
         return result;
     }
 
-    public CharSequence unicodeWrap(CharSequence str) {
-        return unicodeWrap(str, this.mTextDirectionHeuristic, true);
+    public CharSequence unicodeWrap(CharSequence text) {
+        return unicodeWrap(text, this.mTextDirectionHeuristic, true);
     }
 
-    public final String markBefore(CharSequence str, TextDirectionHeuristicCompat heuristic) {
-        boolean isRtl = heuristic.isRtl(str, 0, str.length());
+    public final String markBefore(CharSequence text, TextDirectionHeuristicCompat heuristic) {
+        boolean isRtl = heuristic.isRtl(text, 0, text.length());
         // In an LTR context, an LRM comes before text that is RTL or whose first strong char is
         // RTL (entry 1).
-        if (!this.mIsRtlContext && (isRtl || getEntryDir(str) == 1)) {
+        if (!this.mIsRtlContext && (isRtl || getEntryDir(text) == 1)) {
             return LRM_STRING;
         }
         // In an RTL context, an RLM is added unless the text is RTL and does not start
         // left-to-right.
-        if (!this.mIsRtlContext || (isRtl && getEntryDir(str) != -1)) {
+        if (!this.mIsRtlContext || (isRtl && getEntryDir(text) != -1)) {
             return "";
         }
         return RLM_STRING;
     }
 
-    public final String markAfter(CharSequence str, TextDirectionHeuristicCompat heuristic) {
-        boolean isRtl = heuristic.isRtl(str, 0, str.length());
+    public final String markAfter(CharSequence text, TextDirectionHeuristicCompat heuristic) {
+        boolean isRtl = heuristic.isRtl(text, 0, text.length());
         // Same rules as markBefore, applied to the last strong char instead of the first.
-        if (!this.mIsRtlContext && (isRtl || getExitDir(str) == 1)) {
+        if (!this.mIsRtlContext && (isRtl || getExitDir(text) == 1)) {
             return LRM_STRING;
         }
-        if (!this.mIsRtlContext || (isRtl && getExitDir(str) != -1)) {
+        if (!this.mIsRtlContext || (isRtl && getExitDir(text) != -1)) {
             return "";
         }
         return RLM_STRING;
     }
 
-    public static int getEntryDir(CharSequence str) {
-        return new DirectionalityEstimator(str, false).getEntryDir();
+    public static int getEntryDir(CharSequence text) {
+        return new DirectionalityEstimator(text, false).getEntryDir();
     }
 
-    public static int getExitDir(CharSequence str) {
-        return new DirectionalityEstimator(str, false).getExitDir();
+    public static int getExitDir(CharSequence text) {
+        return new DirectionalityEstimator(text, false).getExitDir();
     }
 }
