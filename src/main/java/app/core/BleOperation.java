@@ -8,6 +8,7 @@ import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothProfile;
 import android.bluetooth.le.BluetoothLeScanner;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanFilter;
@@ -692,7 +693,7 @@ public class BleOperation {
             }
             BleOperation.this.connectionState = newState;
             switch (newState) {
-                case 0:
+                case BluetoothProfile.STATE_DISCONNECTED:
                     if (BleOperation.this.depairPending) {
                         GattOperation bleRequestBean = BleOperation.this.findRequest(5);
                         if (bleRequestBean != null) {
@@ -736,7 +737,7 @@ public class BleOperation {
                         BleOperation.this.release();
                     }
                     break;
-                case 2:
+                case BluetoothProfile.STATE_CONNECTED:
                     executor = ThreadUtils.newExecutor("ble-loops");
                     executor.execute(loopTask);
                     connected = true;
@@ -757,7 +758,7 @@ public class BleOperation {
         public void onServicesDiscovered(BluetoothGatt gatt, int status) {
             super.onServicesDiscovered(gatt, status);
             logInfo("onServicesDiscovered status: " + status);
-            if (status != 0) {
+            if (status != BluetoothGatt.GATT_SUCCESS) {
                 BleOperation.this.disconnect();
             } else {
                 BluetoothStatus bluetoothStatus = BluetoothStatus.CONNECTED;
@@ -801,11 +802,11 @@ public class BleOperation {
         public void onMtuChanged(BluetoothGatt gatt, int mtu, int status) {
             super.onMtuChanged(gatt, mtu, status);
             logInfo("" + mtu + " status: " + status);
-            if (status == 0) {
+            if (status == BluetoothGatt.GATT_SUCCESS) {
                 BleOperation.this.mtu = mtu;
             }
             if (!BleOperation.this.mtuNegotiated) {
-                if (status != 0) {
+                if (status != BluetoothGatt.GATT_SUCCESS) {
                     BleOperation.this.disconnect();
                 } else {
                     BleOperation.this.mtuNegotiated = true;
