@@ -383,11 +383,11 @@ public class BankCardFragment extends BaseFragment2 implements View.OnClickListe
     loadingLayout = view.findViewById(R.id.layout_loading);
     addCardLayout = view.findViewById(R.id.layout_add);
     warningLayout = view.findViewById(R.id.layout_warning);
-    titleView = (TextView) view.findViewById(R.id.title);
-    tipsView = (TextView) view.findViewById(R.id.tips);
-    actionButton = (Button) view.findViewById(R.id.action);
+    titleView = view.findViewById(R.id.title);
+    tipsView = view.findViewById(R.id.tips);
+    actionButton = view.findViewById(R.id.action);
 
-    recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+    recyclerView = view.findViewById(R.id.recycler_view);
     recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
     recyclerView.setHasFixedSize(true);
     cardAdapter = new CardAdapter();

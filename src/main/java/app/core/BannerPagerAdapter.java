@@ -43,7 +43,7 @@ public class BannerPagerAdapter extends ViewPagerAdapterBase {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         View view = LayoutInflater.from(context).inflate(R.layout.wear_main_banner_item, container, false);
-        RatioImageView imageView = (RatioImageView) view.findViewById(R.id.ratio_iamge);
+        RatioImageView imageView = view.findViewById(R.id.ratio_iamge);
         if (banners == null || banners.isEmpty()) {
             imageView.setImageResource(R.drawable.appstore_banner);
             imageView.setOnClickListener(v -> {

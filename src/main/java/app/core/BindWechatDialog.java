@@ -56,7 +56,7 @@ public class BindWechatDialog extends Dialog {
                  onCloseClicked(v);
             }
         });
-        listContainer = (LinearLayout) view.findViewById(IdRes.deviceList);
+        listContainer = view.findViewById(IdRes.deviceList);
         populateList(listContainer);
         return view;
     }
@@ -68,8 +68,8 @@ public class BindWechatDialog extends Dialog {
         for (int i = 0; i<items.size(); i++){
             View v = LayoutInflater.from(AppContext.get()).inflate(LayoutIds2.itemWechatDevice,
                     null, false);
-            TextView deviceView = (TextView)v.findViewById(IdRes.deviceName);
-            TextView statusView = (TextView)v.findViewById(IdRes.bindStatus);
+            TextView deviceView = v.findViewById(IdRes.deviceName);
+            TextView statusView = v.findViewById(IdRes.bindStatus);
             final WechatBindModel.DeviceBindState item = items.get(i);
             deviceView.setText(item.device.name);
             // Status text comes only from the bound flag.

@@ -82,9 +82,9 @@ public class BottomSelectDialog extends Dialog implements View.OnClickListener{
             View view = layoutInflater.inflate(R.layout.dial_select_pic_dialog, null);
             dialog.addContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-            photoView = (TextView) view.findViewById(R.id.photo);
-            albumView = (TextView) view.findViewById(R.id.albumon);
-            cancelButton = (Button) view.findViewById(R.id.cancel);
+            photoView = view.findViewById(R.id.photo);
+            albumView = view.findViewById(R.id.albumon);
+            cancelButton = view.findViewById(R.id.cancel);
 
             if (photoListener != null) {
                 photoView.setOnClickListener(this::onPhotoClick);

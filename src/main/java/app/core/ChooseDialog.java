@@ -33,7 +33,7 @@ public class ChooseDialog<T extends CardItem> extends Dialog implements View.OnC
         this.setCanceledOnTouchOutside(true);
         this.findViewById(R.id.close).setOnClickListener(this);
         this.findViewById(R.id.ok).setOnClickListener(this);
-        RecyclerView rv = (RecyclerView)this.findViewById(R.id.recycler_view);
+        RecyclerView rv = this.findViewById(R.id.recycler_view);
         rv.setLayoutManager(new LinearLayoutManager(this.getContext()));
         int dividerSize = this.getContext().getResources().getDimensionPixelSize(R.dimen
                 .divider);
@@ -104,10 +104,10 @@ public class ChooseDialog<T extends CardItem> extends Dialog implements View.OnC
 
         public CardViewHolder(View view){
             super(view);
-            this.preview = (ImageView)view.findViewById(R.id.preview);
-            this.title = (TextView)view.findViewById(R.id.title);
-            this.subtitle = (TextView)view.findViewById(R.id.subtitle);
-            this.chooseIcon = (ImageView)view.findViewById(R.id.choose);
+            this.preview = view.findViewById(R.id.preview);
+            this.title = view.findViewById(R.id.title);
+            this.subtitle = view.findViewById(R.id.subtitle);
+            this.chooseIcon = view.findViewById(R.id.choose);
         }
     }
 
