@@ -208,19 +208,19 @@ class FastPairDialog(
     right?.setImageResource(ThemedDialog.getRightImage(device.realColor, deviceType))
     box?.setImageResource(ThemedDialog.getBoxImage(device.realColor, deviceType))
 
-    // 8 is View.GONE. Which battery is hidden depends on the style: right for mono type 3 in
+    // Which battery is hidden depends on the style: right for mono type 3 in
     // mono-box style, left for type 2 otherwise.
     if (ThemedDialog.isMonoBoxStyle()) {
       monoBox?.setImageResource(ThemedDialog.getMonoImage(monoResId))
       if (monoResId == 3) {
-        rightBattery?.setVisibility(8)
-        rightText?.setVisibility(8)
+        rightBattery?.setVisibility(View.GONE)
+        rightText?.setVisibility(View.GONE)
       }
     } else {
       mono?.setImageResource(ThemedDialog.getMonoImage(monoResId))
       if (monoResId == 2) {
-        leftBattery?.setVisibility(8)
-        leftText?.setVisibility(8)
+        leftBattery?.setVisibility(View.GONE)
+        leftText?.setVisibility(View.GONE)
       }
     }
 
@@ -285,16 +285,16 @@ class FastPairDialog(
 
   private fun showFastPairFail() {
     animationView?.cancelAnimation()
-    animationView?.setVisibility(8)
+    animationView?.setVisibility(View.GONE)
     // The failure icon is 76dp. startFastPair restores 200dp on retry. iconImage!! throws if
     // called before onCreate.
     val sizePx = DensityUtils.dp2px(getContext(), 76.0f)
     setViewSize(iconImage!!, sizePx, sizePx)
     iconImage?.setImageResource(DefaultStrings.ic_pair_failed)
     title?.setText(getContext().getString(StringRes2.pair_failed))
-    // 4 is View.INVISIBLE, which keeps the status row's space so the layout does not shift.
-    status?.setVisibility(4)
-    leShow?.setVisibility(0)
+    // INVISIBLE keeps the status row's space so the layout does not shift.
+    status?.setVisibility(View.INVISIBLE)
+    leShow?.setVisibility(View.VISIBLE)
     pairButton?.setClickable(true)
     pairButton?.setEnabled(true)
     pairButton?.setText(getContext().getString(StringRes2.retry))
@@ -312,7 +312,7 @@ class FastPairDialog(
   }
 
   private fun startFastPair(view: View?) {
-    status?.setVisibility(0)
+    status?.setVisibility(View.VISIBLE)
     status?.setText(StringRes2.pair_hint)
     val sizePx = DensityUtils.dp2px(getContext(), 200.0f)
     setViewSize(iconImage!!, sizePx, sizePx)
@@ -320,9 +320,9 @@ class FastPairDialog(
     pairButton?.setClickable(false)
     pairButton?.setEnabled(false)
     updatePageTitle()
-    leShow?.setVisibility(8)
+    leShow?.setVisibility(View.GONE)
     pairButton?.setText(getContext().getString(StringRes2.pairing))
-    animationView?.setVisibility(0)
+    animationView?.setVisibility(View.VISIBLE)
     animationView?.playAnimation()
 
     // "1" marks the first pair attempt and "0" a retry. The flag is set only after logging.
@@ -345,11 +345,11 @@ class FastPairDialog(
 
   private fun showFastPairSuccess() {
     updatePageTitle()
-    status?.setVisibility(4)
+    status?.setVisibility(View.INVISIBLE)
     animationView?.cancelAnimation()
-    animationView?.setVisibility(8)
-    iconImage?.setVisibility(8)
-    findViewById<View>(IdRes2.battery_layout).setVisibility(0)
+    animationView?.setVisibility(View.GONE)
+    iconImage?.setVisibility(View.GONE)
+    findViewById<View>(IdRes2.battery_layout).setVisibility(View.VISIBLE)
 
     // Levels come from the latest device, which scan results may have replaced since pairing
     // began.
@@ -363,7 +363,7 @@ class FastPairDialog(
     rightText?.setText(getContext().getString(StringRes2.battery_percent, rightBatteryLevel))
     boxText?.setText(getContext().getString(StringRes2.battery_percent, boxBatteryLevel))
 
-    leShow?.setVisibility(0)
+    leShow?.setVisibility(View.VISIBLE)
     // Replaces the pair listener, so the "done" button no longer restarts pairing.
     pairButton?.setOnClickListener { onPrimaryAction(it) }
     pairButton?.setClickable(true)
