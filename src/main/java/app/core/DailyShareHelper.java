@@ -7,9 +7,11 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.torsazo.assistant.account.AccountConstant;
@@ -140,11 +142,10 @@ public class DailyShareHelper {
         dialog.setContentView(dialogView);
         dialog.show();
         if (dialog.getWindow() != null) {
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, and gravity 80 is Gravity.BOTTOM.
             // Together they make a full-width sheet at the bottom of the screen.
-            dialog.getWindow().setLayout(-1, -2);
-            dialog.getWindow().setSoftInputMode(4);
-            dialog.getWindow().setGravity(80);
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
+            dialog.getWindow().setGravity(Gravity.BOTTOM);
         }
         dialogView.findViewById(R.id.sharedialog_wechat_btn).setOnClickListener(sender -> {
             onShareMapClicked(holder, view, x, y, sender);
