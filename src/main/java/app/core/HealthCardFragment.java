@@ -158,7 +158,7 @@ public class HealthCardFragment extends BaseCardFragment implements SharedPrefer
     {
         super.initView(view);
         loadCards();
-        ((RelativeLayout)view.findViewById(CardViewIds.headerContainer)).setVisibility(0);
+        ((RelativeLayout)view.findViewById(CardViewIds.headerContainer)).setVisibility(View.VISIBLE);
     }
 
     /**
