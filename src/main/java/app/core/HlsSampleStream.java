@@ -15,8 +15,8 @@ public final class HlsSampleStream implements SampleReader {
   // -1 means no sample queue is bound
   public int state;
 
-  public HlsSampleStream(HlsStreamWrapper smapleQueues, int groupIndex) {
-    sampleQueues = smapleQueues;
+  public HlsSampleStream(HlsStreamWrapper sampleQueues, int groupIndex) {
+    this.sampleQueues = sampleQueues;
     this.groupIndex = groupIndex;
     state = -1;
   }
