@@ -14,53 +14,53 @@ public final class FlagValuesCreator implements Parcelable.Creator {
 
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        // i is the parcel position where this object's data ends.
-        int i = ParcelReader.readHeader(parcel);
-        String str = null;
-        String str2 = null;
-        byte[] bArr = null;
-        long j = 0;
-        boolean z = false;
-        double d = 0.0d;
-        int i2 = 0;
-        int i3 = 0;
-        while (parcel.dataPosition() < i) {
+        // end is the parcel position where this object's data ends.
+        int end = ParcelReader.readHeader(parcel);
+        String name = null;
+        String stringValue = null;
+        byte[] bytesValue = null;
+        long longValue = 0;
+        boolean booleanValue = false;
+        double doubleValue = 0.0d;
+        int valueType = 0;
+        int flagType = 0;
+        while (parcel.dataPosition() < end) {
             int readInt = parcel.readInt();
             // The char cast keeps only the low 16 bits of the header int, which hold the field id;
             // the whole int is passed on to each reader.
             switch ((char) readInt) {
                 case 2:
-                    str = ParcelReader.readString(parcel, readInt);
+                    name = ParcelReader.readString(parcel, readInt);
                     break;
                 case 3:
-                    j = ParcelReader.readLong(parcel, readInt);
+                    longValue = ParcelReader.readLong(parcel, readInt);
                     break;
                 case 4:
-                    z = ParcelReader.readBoolean(parcel, readInt);
+                    booleanValue = ParcelReader.readBoolean(parcel, readInt);
                     break;
                 case 5:
-                    d = ParcelReader.readDouble(parcel, readInt);
+                    doubleValue = ParcelReader.readDouble(parcel, readInt);
                     break;
                 case 6:
-                    str2 = ParcelReader.readString(parcel, readInt);
+                    stringValue = ParcelReader.readString(parcel, readInt);
                     break;
                 case 7:
-                    bArr = ParcelReader.readByteArray(parcel, readInt);
+                    bytesValue = ParcelReader.readByteArray(parcel, readInt);
                     break;
                 case 8:
-                    i2 = ParcelReader.readInt(parcel, readInt);
+                    valueType = ParcelReader.readInt(parcel, readInt);
                     break;
                 case 9:
-                    i3 = ParcelReader.readInt(parcel, readInt);
+                    flagType = ParcelReader.readInt(parcel, readInt);
                     break;
                 default:
                     ParcelReader.skip(parcel, readInt);
                     break;
             }
         }
-        ParcelReader.finish(parcel, i);
+        ParcelReader.finish(parcel, end);
         // Constructor arguments follow field ids 2 through 9 in order.
-        return new zzi(str, j, z, d, str2, bArr, i2, i3);
+        return new zzi(name, longValue, booleanValue, doubleValue, stringValue, bytesValue, valueType, flagType);
     }
 
     @Override
