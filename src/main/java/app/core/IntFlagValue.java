@@ -14,8 +14,7 @@ public final class IntFlagValue extends CachedValue {
 
    public final Integer getIntValue(FlagProvider provider) {
       try {
-         Integer value = provider.getIntFlagValue(this.getKey(), (Integer)this.getValue(), this.getCode());
-         return value;
+         return provider.getIntFlagValue(this.getKey(), (Integer)this.getValue(), this.getCode());
       } catch (RemoteException e) {
          return (Integer)this.getValue();
       }
