@@ -34,8 +34,7 @@ public class DeviceConnectionHolder {
         ConnectStateInfo connection = this.currentConnectionChecked();
         if (connection == null || !connection.equalsAddress(mac)) {
             // Any other or unknown address gets a new state with code 4, which is not stored.
-            ConnectStateInfo states = new ConnectStateInfo(4, mac);
-            return states;
+            return new ConnectStateInfo(4, mac);
         }
         return connection;
     }
