@@ -16,8 +16,7 @@ public class DidiBindSuccessFragment extends Fragment {
             Bundle savedInstanceState) {
         // attachToRoot is false because the fragment manager adds the view to the container
         // itself.
-        View view = inflater.inflate(R.layout.fragment_didi_bind_success, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_didi_bind_success, container, false);
     }
 
     @Override
