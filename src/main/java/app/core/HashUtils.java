@@ -119,8 +119,7 @@ public class HashUtils {
      */
     public static byte[] md5(byte[] bytes) {
         try {
-            byte[] digest = MessageDigest.getInstance("md5").digest(bytes);
-            return digest;
+            return MessageDigest.getInstance("md5").digest(bytes);
         }
         catch (NoSuchAlgorithmException noSuchAlgorithmException) {
             return null;
