@@ -25,20 +25,20 @@ public class FitnessClient {
     /**
      * Only the final data-type string differs between querySteps, queryDistance and queryCalories.
      */
-    public rx.Observable<FitnessResult> querySteps(String str, long j, long j2, String str2) {
-        return this.service.getDataPoints(str, j, j2, str2, "delta_step");
+    public rx.Observable<FitnessResult> querySteps(String source, long startTime, long endTime, String kidsId) {
+        return this.service.getDataPoints(source, startTime, endTime, kidsId, "delta_step");
     }
 
-    public rx.Observable<FitnessResult> queryDistance(String str, long j, long j2, String str2) {
-        return this.service.getDataPoints(str, j, j2, str2, "delta_distance");
+    public rx.Observable<FitnessResult> queryDistance(String source, long startTime, long endTime, String kidsId) {
+        return this.service.getDataPoints(source, startTime, endTime, kidsId, "delta_distance");
     }
 
-    public rx.Observable<FitnessResult> queryCalories(String str, long j, long j2, String str2) {
-        return this.service.getDataPoints(str, j, j2, str2, "delta_calorie");
+    public rx.Observable<FitnessResult> queryCalories(String source, long startTime, long endTime, String kidsId) {
+        return this.service.getDataPoints(source, startTime, endTime, kidsId, "delta_calorie");
     }
 
-    public rx.Observable<SummaryResponse> getSummary(String str) {
-        return this.service.getSummary(str);
+    public rx.Observable<SummaryResponse> getSummary(String kidsId) {
+        return this.service.getSummary(kidsId);
     }
 
     public rx.Observable<DataSourceResponse> getDataSources(String kidsId) {
