@@ -9,27 +9,27 @@ public class DataHolderRow {
     public int dataRow;
     public int windowIndex;
 
-    public DataHolderRow(DataHolder dataHolder, int i) {
+    public DataHolderRow(DataHolder dataHolder, int position) {
         this.dataHolder = Preconditions3.checkNotNull(dataHolder);
-        setPosition(i);
+        setPosition(position);
     }
 
-    public final byte[] getBytes(String str) {
-        return this.dataHolder.getByteArray(str, this.dataRow, this.windowIndex);
+    public final byte[] getBytes(String column) {
+        return this.dataHolder.getByteArray(column, this.dataRow, this.windowIndex);
     }
 
-    public final int getInteger(String str) {
-        return this.dataHolder.getInteger(str, this.dataRow, this.windowIndex);
+    public final int getInteger(String column) {
+        return this.dataHolder.getInteger(column, this.dataRow, this.windowIndex);
     }
 
-    public final String getString(String str) {
-        return this.dataHolder.getString(str, this.dataRow, this.windowIndex);
+    public final String getString(String column) {
+        return this.dataHolder.getString(column, this.dataRow, this.windowIndex);
     }
 
-    public final void setPosition(int i) {
-        boolean inRange = i >= 0 && i < this.dataHolder.getCount();
+    public final void setPosition(int position) {
+        boolean inRange = position >= 0 && position < this.dataHolder.getCount();
         Preconditions3.checkState(inRange);
-        this.dataRow = i;
+        this.dataRow = position;
         this.windowIndex = this.dataHolder.getWindowIndex(this.dataRow);
     }
 
