@@ -19,8 +19,8 @@ public class FileManagerRepository {
     public final class MessageLogger implements rx.Observer<Integer> {
         public final String topic;
 
-        public MessageLogger(String str) {
-            this.topic = str;
+        public MessageLogger(String topic) {
+            this.topic = topic;
         }
 
         @Override
@@ -107,12 +107,12 @@ public class FileManagerRepository {
         InputStream inputStream = result.getInputStream();
         // "\\A" makes the whole stream a single token
         Scanner scanner = new Scanner(inputStream).useDelimiter("\\A");
-        String str = "";
+        String content = "";
         if (scanner.hasNext()) {
-            str = scanner.next();
+            content = scanner.next();
         }
         scanner.close();
-        return str.getBytes();
+        return content.getBytes();
     }
 
     public rx.Observable<SpaceInfo> diskUsageUpdates() {
@@ -140,13 +140,13 @@ public class FileManagerRepository {
         return fileUpdates().filter(new MapFunction<DataEvent, Boolean>() {
             @Override
             public Boolean call(DataEvent dataEvent) {
-                boolean z = false;
+                boolean matches = false;
                 // Keeps only type 1 events on the file list update path. Events without a data
                 // item are dropped before the path is read.
                 if (dataEvent.getType() == 1 && dataEvent.getDataItem() != null && "/file_manager/list/update".equals(dataEvent.getDataItem().getUri().getPath())) {
-                    z = true;
+                    matches = true;
                 }
-                return Boolean.valueOf(z);
+                return Boolean.valueOf(matches);
             }
         }).map(new MapFunction<DataEvent, RecordingInfo>() {
             @Override
