@@ -479,19 +479,19 @@ public class DataPacketHandler extends BaseDataHandler {
      */
     @SuppressLint("DefaultLocale")
     public final String bytesToHex(byte[] srcData) {
-        String str = "";
+        String hex = "";
         String tmpStr = "";
         for (int x = 0; x < srcData.length; x++) {
             tmpStr = Integer.toHexString(srcData[x] & 0xFF);
 
             if (tmpStr.length() == 1) {
-                str += "0" + tmpStr;
+                hex += "0" + tmpStr;
             } else {
-                str += tmpStr;
+                hex += tmpStr;
             }
 
         }
-        return str.toUpperCase().trim();
+        return hex.toUpperCase().trim();
     }
 
 
