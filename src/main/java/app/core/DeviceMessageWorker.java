@@ -121,20 +121,20 @@ public class DeviceMessageWorker extends BaseDeviceConnection {
 	}
 
 	@Override
-	public void onPushCommand(DeviceDataPacket obj) {
+	public void onPushCommand(DeviceDataPacket packet) {
 
-		if (null != obj && obj.getProfile() != null) {
+		if (null != packet && packet.getProfile() != null) {
 
-			String msg = "on push command notify with obj >>" + obj.toString();
+			String msg = "on push command notify with obj >>" + packet.toString();
 			this.sendMessage(buildInfo(msg, 3));
 
 			if (DeviceConnectState.CONNECTED_SUCCESS == this.connectState) {
-				handlePushCommand(obj);
+				handlePushCommand(packet);
 			} else {
 
 				// When not connected, the command is dropped and progress code 7 is reported for
 				// its profile.
-				getMessageService().onProfileProgress(address, obj.getProfile(), 7);
+				getMessageService().onProfileProgress(address, packet.getProfile(), 7);
 
 			}
 
@@ -341,17 +341,17 @@ public class DeviceMessageWorker extends BaseDeviceConnection {
 
 	}
 
-	public final void handlePushCommand(DeviceDataPacket obj) {
+	public final void handlePushCommand(DeviceDataPacket packet) {
 
 		synchronized (this) {
-			PacketProfile profile = obj.getProfile();
+			PacketProfile profile = packet.getProfile();
 			if (ProtocolRegistry.supports(deviceProtocol, serviceType, profile)) {
 
 				if (PacketProfile.PUSH_ANCS_MESSAGE == profile) {
 
 					if (this.characteristicEnabled) {
 
-						byte[] sendBytes = obj.getData();
+						byte[] sendBytes = packet.getData();
 						com.calrovia.ble.b.a.c responseProfile = com.calrovia.ble.b.a.c.RESPONSE_CALL_MESSAGE;
 						this.sendPacket(sendBytes, true, profile, responseProfile);
 
@@ -366,7 +366,7 @@ public class DeviceMessageWorker extends BaseDeviceConnection {
 
 					if (this.characteristicEnabled) {
 
-						CallMessageInfo callMsg = obj.getCallInfo();
+						CallMessageInfo callMsg = packet.getCallInfo();
 						String callPhoneNumber = callMsg.getNumber();
 						PhoneState callPhoneState = callMsg.getState();
 						sendCallMessage(callPhoneNumber, callPhoneState);
