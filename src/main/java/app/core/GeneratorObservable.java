@@ -30,18 +30,18 @@ public final class GeneratorObservable<T, S> extends ApiCall<T> {
     @Override
     public void subscribeActual(Observer<? super T> observer) {
         GeneratorObserver<T, S> generatorObserver;
-        S obj;
+        S initialState;
         try {
              // Each subscriber gets a fresh state. If the supplier throws, the observer receives
              // the error and the generator never runs.
-             obj = this.stateSupplier.call();
+             initialState = this.stateSupplier.call();
         }
         catch (Throwable th) {
             Exceptions.throwIfFatal(th);
             EmptyDisposable.error(th, observer);
             return;
         }
-        generatorObserver = new GeneratorObserver<>(observer, this.generator, this.throwableFunction, obj);
+        generatorObserver = new GeneratorObserver<>(observer, this.generator, this.throwableFunction, initialState);
         // onSubscribe comes before run so the observer can dispose before the first generator
         // call.
         observer.onSubscribe(generatorObserver);
