@@ -17,11 +17,11 @@ public class DisplayUtil
     {
     }
 
-    public static int dpToPx(Context context, int i)
+    public static int dpToPx(Context context, int dp)
     {
         // Adding 0.5 before the int cast rounds to nearest for non-negative input: 10 dp at
         // density 2.75 gives 27.5 + 0.5, so 28 px.
-        return (int)((float)i * getDensity(context) + 0.5D);
+        return (int)((float)dp * getDensity(context) + 0.5D);
     }
 
     public static float getDensity(Context context)
@@ -41,24 +41,24 @@ public class DisplayUtil
 
     public static int getNavigationBarHeight(Context context)
     {
-        int i;
+        int resourceId;
         Resources resources;
         resources = context.getResources();
         // An id of 0 means the framework dimension is not defined.
-        i = resources.getIdentifier("navigation_bar_height", "dimen", "android");
-        if(i <= 0)
+        resourceId = resources.getIdentifier("navigation_bar_height", "dimen", "android");
+        if(resourceId <= 0)
             return -1;
-        return resources.getDimensionPixelSize(i);
+        return resources.getDimensionPixelSize(resourceId);
     }
 
     public static int getScreenHeight(Context context)
     {
-        int i = getDisplayMetrics(context).heightPixels;
+        int height = getDisplayMetrics(context).heightPixels;
         // The nav bar height is added only when gesture navigation is supported and the force flag
         // is set.
         if(SystemUtil.supportsGestureNavigation() && isForceFsgNavBar(context))
-            i += getNavigationBarHeight(context);
-        return i;
+            height += getNavigationBarHeight(context);
+        return height;
     }
 
     public static int getScreenWidth(Context context)
@@ -66,9 +66,9 @@ public class DisplayUtil
         return getDisplayMetrics(context).widthPixels;
     }
 
-    public static int spToPx(Context context, int i)
+    public static int spToPx(Context context, int sp)
     {
-        return (int)((float)i * getScaledDensity(context) + 0.5D);
+        return (int)((float)sp * getScaledDensity(context) + 0.5D);
     }
 
     public static boolean isForceFsgNavBar(Context context)
