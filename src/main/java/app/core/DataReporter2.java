@@ -84,15 +84,15 @@ public class DataReporter2 implements DataReporter {
     }
 
     @Override
-    public boolean logCollect(String str) throws JSONException {
+    public boolean logCollect(String json) throws JSONException {
         String response = null;
         // Blank input or no service returns false without any call.
-        if (JsonUtils2.isBlank(str) || this.bugTrackService == null) {
+        if (JsonUtils2.isBlank(json) || this.bugTrackService == null) {
             return false;
         }
         boolean booleanValue;
         try {
-            response = this.bugTrackService.logCollect(JsonUtils2.encode(str));
+            response = this.bugTrackService.logCollect(JsonUtils2.encode(json));
         } catch (Throwable th) {
             // A failed call leaves the response empty.
         }
