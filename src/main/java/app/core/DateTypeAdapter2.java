@@ -38,8 +38,8 @@ public final class DateTypeAdapter2 implements JsonSerializer<Date>, JsonDeseria
         this.fallbackFormat = fallbackFormat;
     }
 
-    public DateTypeAdapter2(String s) {
-        this(new SimpleDateFormat(s, Locale.US), new SimpleDateFormat(s));
+    public DateTypeAdapter2(String datePattern) {
+        this(new SimpleDateFormat(datePattern, Locale.US), new SimpleDateFormat(datePattern));
     }
 
     public DateTypeAdapter2(int dateStyle, int timeStyle) {
