@@ -15,5 +15,5 @@ public interface DataSource4 {
     /**
      * Returns an int result, and failures are reported as IOException.
      */
-    int write(final byte[] arg2) throws IOException;
+    int write(final byte[] data) throws IOException;
 }
