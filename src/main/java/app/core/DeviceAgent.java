@@ -155,18 +155,18 @@ public class DeviceAgent {
 
 
         @Override
-        public void onHandshakeWaitSure(final String sn, final long q) {
+        public void onHandshakeWaitSure(final String sn, final long timeout) {
             Logger2.info("TntAgent", "handshakeWaitSure:" + sn);
 
             if (deviceListeners != null) {
                 try {
                     List<DeviceListener> listeners = new ArrayList<>(deviceListeners);
                     for (DeviceListener l : listeners) {
-                        l.onHandshakeWaitSure(sn, q);
+                        l.onHandshakeWaitSure(sn, timeout);
                     }
                     listeners.clear();
                 } catch (Exception e) {
-                    Logger2.error("TntAgent", e, "TntAgent-handshakeWaitSure-" + q);
+                    Logger2.error("TntAgent", e, "TntAgent-handshakeWaitSure-" + timeout);
                 }
             }
         }
