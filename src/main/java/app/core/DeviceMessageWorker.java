@@ -229,10 +229,10 @@ public class DeviceMessageWorker extends BaseDeviceConnection {
 		synchronized (this) {
 
 			UUID writeServiceUUID = BleConstants.SERVICE_UUID;
-			UUID witeCharacteristicUUID = BleConstants.CHARACTERISTIC_UUID;
+			UUID writeCharacteristicUUID = BleConstants.CHARACTERISTIC_UUID;
 			int writeTimeout = 2;
 
-			writePacket(sendBytes, writeServiceUUID, witeCharacteristicUUID, writeTimeout, profile, responseProfile);
+			writePacket(sendBytes, writeServiceUUID, writeCharacteristicUUID, writeTimeout, profile, responseProfile);
 			sendNext();
 		}
 
