@@ -54,8 +54,8 @@ public class DeviceDataParser extends BaseDataHandler {
     /**
      * A null result or a missing listener is only logged as a warning, never thrown.
      */
-    public final void dispatchResult(Object obj) {
-        if (obj == null) {
+    public final void dispatchResult(Object result) {
+        if (result == null) {
             printLogMessage(buildLogMessage(this.getDeviceMacAddress(),
                 "failed to call back parse result,is null...",
                 com.calrovia.ble.a.c.a.a_2.Warning_Message, null, true));
@@ -64,7 +64,7 @@ public class DeviceDataParser extends BaseDataHandler {
                 "failed to call back parse result,no listener...",
                 com.calrovia.ble.a.c.a.a_2.Warning_Message, null, true));
         } else {
-            this.listener.onParseResult(this.getDeviceMacAddress(), obj);
+            this.listener.onParseResult(this.getDeviceMacAddress(), result);
         }
     }
 
