@@ -108,11 +108,11 @@ public class DeviceUpgradeViewModel extends BaseViewModel {
         Logger2.log("OtherViewModel", "Start upgrade device");
         UpgradeListener callback = new UpgradeListener() {
             @Override
-            public void onStatusChanged(String s, DeviceUpgradeStatus deviceUpgradeStatus, int i) {
+            public void onStatusChanged(String macAddress, DeviceUpgradeStatus deviceUpgradeStatus, int step) {
                 if (DeviceUpgradeViewModel.getCallbacks(DeviceUpgradeViewModel.this).get(this) != null) {
                     rx.Observable.just((UpgradeListener) DeviceUpgradeViewModel.getCallbacks(DeviceUpgradeViewModel.this).get(this))
                             .observeOn(SchedulerHolder.getScheduler())
-                            .subscribe((listener) -> listener.onStatusChanged(s, deviceUpgradeStatus, i));
+                            .subscribe((listener) -> listener.onStatusChanged(macAddress, deviceUpgradeStatus, step));
                 }
                 switch (deviceUpgradeStatus) {
                     case UPGRADE_SUCCESS:
@@ -123,11 +123,11 @@ public class DeviceUpgradeViewModel extends BaseViewModel {
             }
 
             @Override
-            public void onProgress(int i) {
+            public void onProgress(int progress) {
                 if (DeviceUpgradeViewModel.getCallbacks(DeviceUpgradeViewModel.this).get(this) != null) {
                     rx.Observable.just((UpgradeListener) DeviceUpgradeViewModel.getCallbacks(DeviceUpgradeViewModel.this).get(this))
                             .observeOn(SchedulerHolder.getScheduler())
-                            .subscribe((listener) -> listener.onProgress(i));
+                            .subscribe((listener) -> listener.onProgress(progress));
                 }
             }
         };
