@@ -48,8 +48,7 @@ public final class DoubleRounding {
                 if (isExactInt(x)) {
                     return x;
                 }
-                boolean z = x > 0.0d;
-                if (z) {
+                if (x > 0.0d) {
                     return ((double) ((long) x)) + 1.0d;
                 }
                 return ((double) ((long) x)) - 1.0d;
@@ -76,9 +75,9 @@ public final class DoubleRounding {
     }
 
     public static long roundToLong(double x, RoundingMode mode) {
-        double z = roundToDouble(x, mode);
+        double rounded = roundToDouble(x, mode);
         // The result must lie within long range; 9.223372036854776E18 is 2^63.
-        Checks.checkInRange(-9.223372036854776E18d - z < 1.0d & z < 9.223372036854776E18d);
-        return (long) z;
+        Checks.checkInRange(-9.223372036854776E18d - rounded < 1.0d & rounded < 9.223372036854776E18d);
+        return (long) rounded;
     }
 }
