@@ -23,28 +23,28 @@ public class HeartBeatData {
         this.heartBeats.add(heartBeat);
     }
 
-    public void setBroadcastId(String str) {
-        this.broadcastId = str;
+    public void setBroadcastId(String broadcastId) {
+        this.broadcastId = broadcastId;
     }
 
-    public void setUploadingCount(int i) {
-        this.uploadingCount = i;
+    public void setUploadingCount(int uploadingCount) {
+        this.uploadingCount = uploadingCount;
     }
 
-    public void setDeviceId(String str) {
-        this.deviceId = str;
+    public void setDeviceId(String deviceId) {
+        this.deviceId = deviceId;
     }
 
-    public void setFlag(int i) {
-        this.flag = i;
+    public void setFlag(int flag) {
+        this.flag = flag;
     }
 
-    public void setRemainCount(int i) {
-        this.remainCount = i;
+    public void setRemainCount(int remainCount) {
+        this.remainCount = remainCount;
     }
 
-    public void setUtc(long j) {
-        this.utc = j;
+    public void setUtc(long utc) {
+        this.utc = utc;
     }
 
     @Override
