@@ -9,8 +9,8 @@ import com.evernote.android.job.JobCreator;
  */
 public class JobCreatorImpl implements JobCreator {
     @Override
-    public Job create(String str) {
-        switch (str) {
+    public Job create(String tag) {
+        switch (tag) {
             case "SyncSmsRuleJob":
                 return new SyncSmsRuleJob();
             case "SyncSmsJob":
