@@ -22,8 +22,8 @@ public final class FragmentAnimationHolder {
     public FragmentAnimator animator;
     public Context context;
 
-    public FragmentAnimationHolder(Context context2, FragmentAnimator fragmentAnimator) {
-        this.context = context2;
+    public FragmentAnimationHolder(Context context, FragmentAnimator fragmentAnimator) {
+        this.context = context;
         setAnimator(fragmentAnimator);
     }
 
