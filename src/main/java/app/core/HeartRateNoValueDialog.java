@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentManager;
  */
 public class HeartRateNoValueDialog extends DialogFragment {
 
-  private void closeDialog(View view2) {
+  private void closeDialog(View view) {
     this.dismiss();
   }
 
