@@ -386,13 +386,13 @@ public class FullTextFragment extends Fragment implements View.OnClickListener {
         editDialog.show(getFragmentManager(), null);
     }
 
-    public final void showResetDialog(int i, String name) {
+    public final void showResetDialog(int misc, String name) {
         resetDialog = new ResetDialog(getContext());
         resetDialog.setOnConfirmListener(new ResetDialog.OnConfirmListener() {
             @Override
             public void onConfirm(String content) {
                 // Reset always writes empty content for the chosen item.
-                viewModel.updateContent(soundFile.getFileId(), i, "");
+                viewModel.updateContent(soundFile.getFileId(), misc, "");
                 resetDialog.dismiss();
             }
         });
