@@ -18,7 +18,7 @@ public final class GoogleConnectionCallbacks implements GoogleApiClient.Connecti
         this.listener = statusListener;
     }
 
-    public final void onConnected(Bundle b) {
+    public final void onConnected(Bundle connectionHint) {
         // The client is read from clientRef only at connect time, so it must be set before the
         // connection completes.
         GmsClientHolder.onClientConnected(owner, (GoogleApiClient) clientRef.get(), this.listener, true);
@@ -27,7 +27,7 @@ public final class GoogleConnectionCallbacks implements GoogleApiClient.Connecti
     /**
      * A suspension is ignored and nothing reaches the listener.
      */
-    public final void onConnectionSuspended(int i) {
+    public final void onConnectionSuspended(int cause) {
     }
 
 }
