@@ -125,17 +125,17 @@ public class HealthCardFragment extends BaseCardFragment implements SharedPrefer
 
     public final void updateBackground()
     {
-        String s = CompanionSetting.getWearModel();
-        if(TicwatchModels.isRover(s))
+        String wearModel = CompanionSetting.getWearModel();
+        if(TicwatchModels.isRover(wearModel))
             headerView.setBackground(getResources().getDrawable(CardDrawables.roverBackground));
         else
         if(TicwatchModels.isJupiter())
             headerView.setBackground(getResources().getDrawable(CardDrawables.jupiterBackground));
         else
-        if(TicwatchModels.isE2(s))
+        if(TicwatchModels.isE2(wearModel))
             headerView.setBackground(getResources().getDrawable(CardDrawables.e2Background));
         else
-        if(TicwatchModels.isC2(s))
+        if(TicwatchModels.isC2(wearModel))
             headerView.setBackground(getResources().getDrawable(CardDrawables.c2Background));
         // The header is refreshed even when no model matches and the background stays unchanged.
         updateHeader();
@@ -185,9 +185,9 @@ public class HealthCardFragment extends BaseCardFragment implements SharedPrefer
             LogUtil.warn("TicwatchHealthCard", "No current wear info set");
             return;
         }
-        String s = CompanionSetting.getWearModel();
-        boolean isPro3Model = s.startsWith("TicWatch Pro 3");
-        boolean isE3Model = s.startsWith("TicWatch E3");
+        String wearModel = CompanionSetting.getWearModel();
+        boolean isPro3Model = wearModel.startsWith("TicWatch Pro 3");
+        boolean isE3Model = wearModel.startsWith("TicWatch E3");
         // Models other than Pro 3 and E3 lose the first and fourth cards. They also lose the third
         // unless the recorder is installed.
         if(!isPro3Model && !isE3Model)
@@ -198,7 +198,7 @@ public class HealthCardFragment extends BaseCardFragment implements SharedPrefer
                 cards.remove(thirdCard);
         }
         // Only this exact model gets the second card back, at its original position.
-        if("TicWatch Pro 4G".equals(s))
+        if("TicWatch Pro 4G".equals(wearModel))
             cards.add(1, secondCard);
     }
 
