@@ -104,16 +104,16 @@ public final class ExtensionField implements Cloneable {
     }
 
     public final int computeSize() {
-        int i = 0;
+        int size = 0;
         if (this.value != null) {
             throw null;
         }
         for (UnknownFieldEntry unknownFieldEntry : this.entries) {
             // Each entry counts the varint size of its tag plus its byte count; tag 10 with 3
             // bytes gives 1 + 3 = 4.
-            i += ((ProtoOutputStream.computeVarint32Size(unknownFieldEntry.tag) + 0) + unknownFieldEntry.bytes.length);
+            size += ((ProtoOutputStream.computeVarint32Size(unknownFieldEntry.tag) + 0) + unknownFieldEntry.bytes.length);
         }
-        return i;
+        return size;
     }
 
     @Override
