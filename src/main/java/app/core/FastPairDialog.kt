@@ -13,6 +13,7 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
 import com.airbnb.lottie.LottieAnimationView
+import com.airbnb.lottie.LottieDrawable
 import com.torsazo.android.common.ui.widget.BatteryIconView
 import com.torsazo.companion.ticpod.ota.csr.twogen.PairFilterDevice
 import com.torsazo.ticpod.service.PairService
@@ -180,8 +181,7 @@ class FastPairDialog(
     iconImage?.setImageResource(ThemedDialog.getDeviceImage(device.realColor, deviceType))
 
     animationView = findViewById<LottieAnimationView>(IdRes2.animation)
-    // -1 makes the animation repeat indefinitely.
-    animationView?.setRepeatCount(-1)
+    animationView?.setRepeatCount(LottieDrawable.INFINITE)
     animationView?.setAnimation("csr/twogen/fastpair_paring_anim.json")
 
     leShow = findViewById<ImageView>(IdRes2.close)

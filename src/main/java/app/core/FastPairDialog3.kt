@@ -13,6 +13,7 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
 import com.airbnb.lottie.LottieAnimationView
+import com.airbnb.lottie.LottieDrawable
 import com.torsazo.android.common.ui.widget.BatteryIconView
 import com.torsazo.companion.ticpod.ota.csr.twogen.PairFilterDevice
 import com.torsazo.ticpod.service.PairService
@@ -367,9 +368,9 @@ open class FastPairDialog3(
         backButton = findViewById<ImageView>(IdRes2.back_button)
         backButton?.setOnClickListener { onBackClick(it) }
         titleView?.setText(context.getString(StringRes2.pair_title, getDeviceName()))
-        pairingAnimation?.setRepeatCount(-1)
+        pairingAnimation?.setRepeatCount(LottieDrawable.INFINITE)
         pairingAnimation?.setAnimation("csr/twogen/fastpair_paring_anim.json")
-        arrowAnimation?.setRepeatCount(-1)
+        arrowAnimation?.setRepeatCount(LottieDrawable.INFINITE)
         arrowAnimation?.setAnimation("csr/twogen/fastpair_arrow_open_press_case.json")
         actionButton?.setOnClickListener { onFindClick(it) }
         val status = getMonoType(device)
