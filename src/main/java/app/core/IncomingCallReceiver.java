@@ -43,23 +43,23 @@ public class IncomingCallReceiver implements MessageTargetReceiver {
 
         Logger2.debug("InCallingReceiver", "Path: " + path);
         if ("/incomingcall/incoming_call/quick_reply".equals(path)) {
-            endCall2(messageContext.getContext());
+            endCall(messageContext.getContext());
             handleQuickReply(messageContext);
         } else if ("/incomingcall/incoming_call/reject_call_action".equals(path)
                 || "/incomingcall/incoming_call/remind_time_action".equals(path)) {
-            endCall2(messageContext.getContext());
+            endCall(messageContext.getContext());
         } else if ("/incomingcall/incoming_call/answer_call_action".equals(path)) {
             answerCall(messageContext.getContext());
         } else if ("/incomingcall/incoming_call/silent_phone_action".equals(path)) {
             silentPhone(messageContext.getContext());
         } else if ("/incomingcall/incoming_call/remind_leave_action".equals(path)) {
-            endCall2(messageContext.getContext());
+            endCall(messageContext.getContext());
             handleRemindLeaveAction(messageContext);
         }
 
     }
 
-    public final void endCall2(Context context) {
+    public final void endCall(Context context) {
         if (context != null) {
             try {
                 TelephonyHelper.getTelephony(context).endCall();
