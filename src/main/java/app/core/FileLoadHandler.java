@@ -22,8 +22,8 @@ public class FileLoadHandler extends Handler {
     public void handleMessage(final Message message) {
         if (message.arg1 == 1) {
             InputStream fileInputStream = null;
-            byte[] array = null;
-            int n2 = 0;
+            byte[] checksum = null;
+            int size = 0;
             try {
                 // ".bin" files are read directly. Other files go through WrappedInputStream with
                 // 4096.
@@ -33,39 +33,39 @@ public class FileLoadHandler extends Handler {
                     fileInputStream = new WrappedInputStream(new FileInputStream(FileSender.getFile(this.sender)), 4096);
                 }
                 // The payload buffer is sized from available() before any read.
-                n2 = fileInputStream.available();
-                final byte[] array2 = new byte[n2];
-                final byte[] array3 = new byte[1024];
+                size = fileInputStream.available();
+                final byte[] payload = new byte[size];
+                final byte[] buffer = new byte[1024];
                 int read;
-                int n4 = 0;
-                while ((read = fileInputStream.read(array3)) > 0) {
-                    System.arraycopy(array3, 0, array2, n4, read);
-                    n4 += read;
+                int offset = 0;
+                while ((read = fileInputStream.read(buffer)) > 0) {
+                    System.arraycopy(buffer, 0, payload, offset, read);
+                    offset += read;
                 }
-                array = ByteUtils3.checksum(array2);
+                checksum = ByteUtils3.checksum(payload);
                 // Payload plus 4 checksum bytes. Only the first 4 bytes of the checksum are
                 // appended.
-                n2 = array2.length + 4;
-                final byte[] array4 = new byte[n2];
-                System.arraycopy(array2, 0, array4, 0, array2.length);
-                System.arraycopy(array, 0, array4, array2.length, 4);
+                size = payload.length + 4;
+                final byte[] packetData = new byte[size];
+                System.arraycopy(payload, 0, packetData, 0, payload.length);
+                System.arraycopy(checksum, 0, packetData, payload.length, 4);
                 // For example, 45 bytes give packets of 20, 20 and 5. 40 bytes give 20 and 20,
                 // with no empty tail. An empty file still yields one 4-byte packet.
                 int i = 0;
                 // Split into 20-byte packets; the last one may be shorter
-                while (i < array4.length - 20) {
+                while (i < packetData.length - 20) {
                     // Packets are appended to the sender's list, which this handler never clears.
-                    FileSender.getPackets(this.sender).add(Arrays.copyOfRange(array4, i, i + 20));
+                    FileSender.getPackets(this.sender).add(Arrays.copyOfRange(packetData, i, i + 20));
                     i += 20;
                 }
-                FileSender.getPackets(this.sender).add(Arrays.copyOfRange(array4, i, array4.length));
+                FileSender.getPackets(this.sender).add(Arrays.copyOfRange(packetData, i, packetData.length));
                 FileSender.setPacketCount(this.sender, FileSender.getPackets(this.sender).size());
-            } catch (Exception ex3) {
-                ex3.printStackTrace();
-                final String name = ex3.getClass().getName();
+            } catch (Exception e) {
+                e.printStackTrace();
+                final String name = e.getClass().getName();
                 if (FileSender.getCallback(this.sender) != null) {
                     // Reports the size reached so far and the exception class name.
-                    FileSender.getCallback(this.sender).onResult(n2, null, 0, null, name);
+                    FileSender.getCallback(this.sender).onResult(size, null, 0, null, name);
                 }
                 return;
             } finally {
@@ -79,7 +79,7 @@ public class FileLoadHandler extends Handler {
             }
             // Runs only after a successful load, with a null error name.
             if (FileSender.getCallback(this.sender) != null) {
-                FileSender.getCallback(this.sender).onResult(n2, FileSender.getPackets(this.sender), FileSender.getPacketCount(this.sender), array, null);
+                FileSender.getCallback(this.sender).onResult(size, FileSender.getPackets(this.sender), FileSender.getPacketCount(this.sender), checksum, null);
             }
         }
     }
