@@ -60,45 +60,45 @@ public class HealthDataStats {
 
     // Both ends snap to their half-hour start, so a record ending at 10:15 still touches the 10:00
     // bucket.
-    int s0 = millisToSeconds(TimeUtils2.getHalfHourStart(r.startTime).getTimeInMillis());
-    int s1 = millisToSeconds(TimeUtils2.getHalfHourStart(r.endTime).getTimeInMillis());
+    int startSecond = millisToSeconds(TimeUtils2.getHalfHourStart(r.startTime).getTimeInMillis());
+    int endSecond = millisToSeconds(TimeUtils2.getHalfHourStart(r.endTime).getTimeInMillis());
     // Records entirely outside the day are dropped. Partial overlaps are clamped, and the last
     // bucket is baseSecond + 86400 - 1800.
-    if (s0 >= (baseSecond + TimeUtils2.SECONDS_PER_DAY)) return;
-    if (s1 < baseSecond) return;
+    if (startSecond >= (baseSecond + TimeUtils2.SECONDS_PER_DAY)) return;
+    if (endSecond < baseSecond) return;
 
-    if (s0 < baseSecond) {
-      s0 = baseSecond;
+    if (startSecond < baseSecond) {
+      startSecond = baseSecond;
     }
 
-    if (s1 >= (baseSecond + TimeUtils2.SECONDS_PER_DAY)) {
-      s1 = baseSecond + TimeUtils2.SECONDS_PER_DAY - TimeUtils2.SECONDS_PER_HALF_HOUR;
+    if (endSecond >= (baseSecond + TimeUtils2.SECONDS_PER_DAY)) {
+      endSecond = baseSecond + TimeUtils2.SECONDS_PER_DAY - TimeUtils2.SECONDS_PER_HALF_HOUR;
     }
 
     SparseArray<Float> series = getOrCreateSeries(type);
     boolean sumActive = type == DataType.Step;
     SparseArray<Float> active = sumActive ? getOrCreateSeries(DataType.Active) : null;
-    for (int s = s0; s <= s1; s = s + TimeUtils2.SECONDS_PER_HALF_HOUR) {
+    for (int s = startSecond; s <= endSecond; s = s + TimeUtils2.SECONDS_PER_HALF_HOUR) {
       float newValue = getValueOrZero(series, s);
-      DataRecord r2 = r.sliceBetween(secondsToMillis(s), secondsToMillis(s + TimeUtils2.SECONDS_PER_HALF_HOUR));
+      DataRecord slice = r.sliceBetween(secondsToMillis(s), secondsToMillis(s + TimeUtils2.SECONDS_PER_HALF_HOUR));
       // If no slice exists, the bucket is left unchanged, but the Active entry below is still
       // written.
-      if (r2 != null) {
-        newValue += r2.value;
+      if (slice != null) {
+        newValue += slice.value;
         series.append(s, newValue);
       }
       // Active is keyed by local hour start. A :30 bucket adds the :00 bucket, so 40 at 10:00 plus
       // 70 at 10:30 gives Active[10:00] = 110. Only hours from startHour to endHour, inclusive,
       // count.
       if (sumActive) {
-        Calendar lcTime2 = Calendar.getInstance();
-        lcTime2.setTimeInMillis(secondsToMillis(s));
-        int lcS2 = millisToSeconds(lcTime2.getTimeInMillis());
-        lcTime2.set(Calendar.MINUTE, 0);
-        int lcActiveS = millisToSeconds(lcTime2.getTimeInMillis());
-        int hour = lcTime2.get(Calendar.HOUR_OF_DAY);
+        Calendar bucketTime = Calendar.getInstance();
+        bucketTime.setTimeInMillis(secondsToMillis(s));
+        int bucketSecond = millisToSeconds(bucketTime.getTimeInMillis());
+        bucketTime.set(Calendar.MINUTE, 0);
+        int lcActiveS = millisToSeconds(bucketTime.getTimeInMillis());
+        int hour = bucketTime.get(Calendar.HOUR_OF_DAY);
         if (hour >= startHour && hour <= endHour) {
-          if (lcS2 > lcActiveS) {
+          if (bucketSecond > lcActiveS) {
             newValue += getValueOrZero(series, lcActiveS);
           } else {
             newValue += getValueOrZero(series, lcActiveS + TimeUtils2.SECONDS_PER_HALF_HOUR);
@@ -108,9 +108,9 @@ public class HealthDataStats {
       }
     }
     // Uses the unclamped end, so latestSecond can lie past the day.
-    int d = millisToSeconds(r.endTime);
-    if (d > latestSecond) {
-      latestSecond = d;
+    int recordEndSecond = millisToSeconds(r.endTime);
+    if (recordEndSecond > latestSecond) {
+      latestSecond = recordEndSecond;
     }
   }
 
@@ -146,9 +146,9 @@ public class HealthDataStats {
     return TimeUnit.SECONDS.toMillis(s);
   }
 
-  public final int millisToSeconds(long c) {
+  public final int millisToSeconds(long millis) {
     // The cast truncates any value outside the int range.
-    return (int) TimeUnit.MILLISECONDS.toSeconds(c);
+    return (int) TimeUnit.MILLISECONDS.toSeconds(millis);
   }
 
 
