@@ -239,23 +239,23 @@ class FastPairDialog(
     // Type 3 and unknown types share the ProPlus event name.
     when (deviceType) {
       2.toByte() -> {
-        eventName = FastPairEvents.getStandardClose().first as String
+        eventName = FastPairEvents.getStandardClose().first
       }
 
       1.toByte() -> {
-        eventName = FastPairEvents.getProClose().first as String
+        eventName = FastPairEvents.getProClose().first
       }
 
       3.toByte() -> {
-        eventName = FastPairEvents.getProPlus().first as String
+        eventName = FastPairEvents.getProPlus().first
       }
 
       else -> {
-        eventName = FastPairEvents.getProPlus().first as String
+        eventName = FastPairEvents.getProPlus().first
       }
     }
     // The second field always comes from the standard close pair, whatever the device type.
-    getTracker().trackAction(getPageName(), eventName, FastPairEvents.getStandardClose().second as String, null, null)
+    getTracker().trackAction(getPageName(), eventName, FastPairEvents.getStandardClose().second, null, null)
   }
 
   private fun logPageEvent() {
@@ -414,22 +414,22 @@ class FastPairDialog(
     val eventName: String
     when (deviceType) {
       1.toByte() -> {
-        eventName = FastPairEvents.getProPair().first as String
+        eventName = FastPairEvents.getProPair().first
       }
 
       2.toByte() -> {
-        eventName = FastPairEvents.getStandardPair().first as String
+        eventName = FastPairEvents.getStandardPair().first
       }
 
       3.toByte() -> {
-        eventName = FastPairEvents.getProPlus().first as String
+        eventName = FastPairEvents.getProPlus().first
       }
 
       else -> {
-        eventName = FastPairEvents.getProPlus().first as String
+        eventName = FastPairEvents.getProPlus().first
       }
     }
     // The second field always comes from the standard pair event, whatever the device type.
-    getTracker().trackAction(getPageName(), eventName, FastPairEvents.getStandardPair().second as String, pairFlags, null)
+    getTracker().trackAction(getPageName(), eventName, FastPairEvents.getStandardPair().second, pairFlags, null)
   }
 }

@@ -321,8 +321,8 @@ open class FastPairDialog3(
             model == 3.toByte() -> FastPairEvents.getProPlus()
             else -> FastPairEvents.getProPlus()
         }
-        val name = pair.first as String
-        val device = FastPairEvents.getStandardClose().second as String
+        val name = pair.first
+        val device = FastPairEvents.getStandardClose().second
         getTracker().trackAction(
             getPageName(),
             name,
@@ -339,8 +339,8 @@ open class FastPairDialog3(
             model == 3.toByte() -> FastPairEvents.getProPlus()
             else -> FastPairEvents.getProPlus()
         }
-        val name = pair.first as String
-        val device = FastPairEvents.getStandardPair().second as String
+        val name = pair.first
+        val device = FastPairEvents.getStandardPair().second
         getTracker().trackAction(
             getPageName(),
             name,
