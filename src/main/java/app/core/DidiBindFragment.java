@@ -194,7 +194,7 @@ public class DidiBindFragment extends Fragment implements View.OnClickListener {
                         @Override
                         public void onResponse(String response) {
                             Logger2.log(TAG, "response = " + response);
-                            ResponseBean responseBean = (TaxiResponseBean)
+                            ResponseBean responseBean =
                                     GsonUtils.fromJson(response, TaxiResponseBean.class);
                             if (responseBean != null && responseBean.isSuccess()) {
                                 ((MagicDidiBindActivity) getActivity()).
@@ -246,7 +246,7 @@ public class DidiBindFragment extends Fragment implements View.OnClickListener {
                         @Override
                         public void onResponse(String response) {
                             Logger2.log(TAG, "response = " + response);
-                            ResponseBean responseBean = (TaxiResponseBean)
+                            ResponseBean responseBean =
                                     GsonUtils.fromJson(response, TaxiResponseBean.class);
                             if (responseBean != null && responseBean.isSuccess()) {
                                 imageRoot.setVisibility(View.GONE);
