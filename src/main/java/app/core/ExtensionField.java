@@ -60,7 +60,7 @@ public final class ExtensionField implements Cloneable {
             }
             Object copiedValue;
             if (this.value instanceof ExtendableMessage) {
-                copiedValue = (ExtendableMessage) ((ExtendableMessage) this.value).clone();
+                copiedValue = ((ExtendableMessage) this.value).clone();
             } else if (this.value instanceof byte[]) {
                 copiedValue = ((byte[]) this.value).clone();
             } else if (this.value instanceof byte[][]) {
@@ -69,7 +69,7 @@ public final class ExtensionField implements Cloneable {
                 byte[][] rowsCopy = new byte[rows.length][];
                 copy.value = rowsCopy;
                 for (int i = 0; i < rows.length; i++) {
-                    rowsCopy[i] = (byte[]) rows[i].clone();
+                    rowsCopy[i] = rows[i].clone();
                 }
                 return copy;
             } else if (this.value instanceof boolean[]) {
@@ -89,7 +89,7 @@ public final class ExtensionField implements Cloneable {
                     ExtendableMessage[] messagesCopy = new ExtendableMessage[messages.length];
                     copy.value = messagesCopy;
                     for (int i = 0; i < messages.length; i++) {
-                        messagesCopy[i] = (ExtendableMessage) messages[i].clone();
+                        messagesCopy[i] = messages[i].clone();
                     }
                 }
                 return copy;
