@@ -67,7 +67,7 @@ public class DailyDataLoader extends ItemSource {
         this.dayListData.setValue(days);
     }
 
-    public final void loadTemperature2(final long startTime, final long endTime) {
+    public final void loadTemperature(final long startTime, final long endTime) {
         DataManager.getInstance().getWorkHandler().post(new Runnable() {
             public void run() {
                 DailyDataLoader.this.loadTemperatureDays(startTime, endTime);
@@ -99,7 +99,7 @@ public class DailyDataLoader extends ItemSource {
         this.dayListData.setValue(days);
     }
 
-    public final void loadBloodOxygen2(final long startTime, final long endTime) {
+    public final void loadBloodOxygen(final long startTime, final long endTime) {
         DataManager.getInstance().getWorkHandler().post(new Runnable() {
             public void run() {
                 DailyDataLoader.this.loadBloodOxygenDays(startTime, endTime);
@@ -131,7 +131,7 @@ public class DailyDataLoader extends ItemSource {
         this.dayListData.setValue(days);
     }
 
-    public final void loadPressure2(final long startTime, final long endTime) {
+    public final void loadPressure(final long startTime, final long endTime) {
         DataManager.getInstance().getWorkHandler().post(new Runnable() {
             public void run() {
                 DailyDataLoader.this.loadPressureDays(startTime, endTime);
@@ -195,7 +195,7 @@ public class DailyDataLoader extends ItemSource {
         this.dayListData.setValue(days);
     }
 
-    public final void loadHeartRate2(final long startTime, final long endTime) {
+    public final void loadHeartRate(final long startTime, final long endTime) {
         DataManager.getInstance().getWorkHandler().post(new Runnable() {
             public void run() {
                 DailyDataLoader.this.loadHeartRateDays(startTime, endTime);
@@ -314,11 +314,11 @@ public class DailyDataLoader extends ItemSource {
         if (this.dataType == 4) {
             loadAutoSleep(startTime, endTime);
          } else if ((1 == this.dataType || 9 == this.dataType)) {
-            loadHeartRate2(startTime, endTime);
+            loadHeartRate(startTime, endTime);
         } else if (2 == this.dataType) {
-            loadBloodOxygen2(startTime, endTime);
+            loadBloodOxygen(startTime, endTime);
          } else if (3 == this.dataType) {
-            loadPressure2(startTime, endTime);
+            loadPressure(startTime, endTime);
         } else if (5 == this.dataType) {
             loadNoise(startTime, endTime);
         } else if (7 == this.dataType) {
@@ -326,7 +326,7 @@ public class DailyDataLoader extends ItemSource {
          } else if (6 == this.dataType) {
             loadRecords(startTime, endTime);
         } else if (8 == this.dataType) {
-            loadTemperature2(startTime, endTime);
+            loadTemperature(startTime, endTime);
         }
     }
     public ListObservable<List<Integer>> getDayListData() {
