@@ -52,7 +52,7 @@ public class BloodOxygenDayPage extends DayTimeRangePresenter<BloodOxygenDataSou
     public void bind(BloodOxygenDataSource model) {
         subscriptions.clear();
         if (model != null) {
-            subscriptions.add(ObservableHelper.subscribe(model.getStepLive(), this::show));
+            subscriptions.add(ObservableHelper.subscribe(model.getBloodOxygenLive(), this::show));
         }
         super.bind(model);
     }

@@ -35,7 +35,7 @@ public abstract class HistoryViewModel extends BaseViewModel {
     public static final Comparator<SportItem> HEART_ORDER = (l, r) -> -l.startTime.compareTo(r.startTime);
     public final ListObservable<SparseArray<HealthDataStats>> spo2LiveData = new SimpleObservable<>();
     public final ListObservable<HeartRateData> heartRateLiveData = new SimpleObservable<>();
-    public final ListObservable<OxygenSummary> stepLiveData = new SimpleObservable<>();
+    public final ListObservable<OxygenSummary> bloodOxygenLiveData = new SimpleObservable<>();
     public final ListObservable<List<SleepItem>> sleepListLiveData = new SimpleObservable<>();
     public final ListObservable<SleepSummary> sleepInfoLiveData = new SimpleObservable<>();
     public final ListObservable<List<SportItem>> heartListLiveData = new SimpleObservable<>();
@@ -135,19 +135,19 @@ public abstract class HistoryViewModel extends BaseViewModel {
 
 
     @Override
-    public void bindLifecycle(CompositeReleasable g) {
+    public void bindLifecycle(CompositeReleasable group) {
         rebuildCalendar();
         //the fetch data event
-        g.add(ObservableHelper.subscribe(HealthRecordRepository.getInstance().getObservable(),
+        group.add(ObservableHelper.subscribe(HealthRecordRepository.getInstance().getObservable(),
                 this::onRangeChanged));
 
         // Kept in a field so saveRangeToDb can hand the same observer to the store. Once
         // resetState clears it, saveRangeToDb does nothing.
         dataObserver = this::onSparseChanged;
-        g.add(ObservableHelper.subscribe(SparseDataStore.getInstance().getObservable(), dataObserver));
+        group.add(ObservableHelper.subscribe(SparseDataStore.getInstance().getObservable(), dataObserver));
         // Runs when the group is released. It clears the range and observer so late callbacks and
         // saveRangeToDb stop acting.
-        g.add(TaskFactory.wrap(this::resetState));
+        group.add(TaskFactory.wrap(this::resetState));
     }
 
     /**
@@ -200,11 +200,11 @@ public abstract class HistoryViewModel extends BaseViewModel {
         return sleepListLiveData;
     }
 
-    public ListObservable<OxygenSummary> getStepLive() {
-        return stepLiveData;
+    public ListObservable<OxygenSummary> getBloodOxygenLive() {
+        return bloodOxygenLiveData;
     }
 
-    public ListObservable<TemperatureSummary> getSpo2Live() {
+    public ListObservable<TemperatureSummary> getTemperatureLive() {
         return temperatureLiveData;
     }
 
@@ -337,7 +337,7 @@ public abstract class HistoryViewModel extends BaseViewModel {
                 count > 0 ? minPos : 0,
                 count > 0 ? maxPos : 0,
                 startTime, points, latest);
-        DataManager.getInstance().getMainHandler().post(() -> postStepSummary(summary));
+        DataManager.getInstance().getMainHandler().post(() -> postBloodOxygenSummary(summary));
     }
 
     private void loadTemperature(long startTime, long endTime) {
@@ -431,7 +431,7 @@ public abstract class HistoryViewModel extends BaseViewModel {
         heartRateLiveData.setValue(heartRateData);
     }
 
-    private void postSleepRecords(boolean isError, SegmentInfo info) {
+    private void postHighStrengthRecords(boolean isError, SegmentInfo info) {
         can2SaveLive.setValue(isError);
         loadingLiveData.setValue(null);
         healthStateLiveData.setValue(info);
@@ -449,8 +449,8 @@ public abstract class HistoryViewModel extends BaseViewModel {
         List<DataPoint> points = dbSyncAccessor.queryData(dataType, startTime, endTime);
         // A count of unsynced points, passed on as a flag to can2SaveLive whether or not any
         // points were found.
-        long uploadTime = DataManager.getInstance().getDbSyncAccessor().countUnsynced(null, dataType);
-        boolean hasUnUploadedData = uploadTime > 0;
+        long unsyncedCount = DataManager.getInstance().getDbSyncAccessor().countUnsynced(null, dataType);
+        boolean hasUnUploadedData = unsyncedCount > 0;
         long totalTime = 0;
         if (points != null && points.size() > 0) {
             Map<Long, DaySleep> map = new HashMap<>();
@@ -503,7 +503,7 @@ public abstract class HistoryViewModel extends BaseViewModel {
             }
 
             info.dayList = daySleeps;
-            DataManager.getInstance().getMainHandler().post(() -> postSleepRecords(hasUnUploadedData, info));
+            DataManager.getInstance().getMainHandler().post(() -> postHighStrengthRecords(hasUnUploadedData, info));
 
         } else {
             // With no points, observers get null info but still receive the unsynced flag and the
@@ -518,28 +518,28 @@ public abstract class HistoryViewModel extends BaseViewModel {
         LocationRecord record = new LocationRecord();
         if (points != null && points.size() > 0) {
             Collections.sort(points, HEART_VALUE_ORDER);
-            ArrayList<PressureSample> arrayList = new ArrayList<PressureSample>();
+            ArrayList<PressureSample> samples = new ArrayList<PressureSample>();
             for (int i = 0; i < points.size(); i++) {
                 DataPoint dp = points.get(i);
                 long time = dp.endTime;
                 //48个点 分割
                 int index = (int) ((time - startTime) / HALF_HOUR_MS);
                 PressureSample sample = new PressureSample(time, dp.getValue(), index);
-                arrayList.add(sample);
+                samples.add(sample);
             }
-            record.samples = arrayList;
+            record.samples = samples;
             // Day start of startTime, regardless of where startTime falls within the day.
             record.startTime = DateUtils.startOfDay(new Date(startTime)).getTime();
-            if (arrayList.size() > 0) {
-                // arrayList is not empty here, so get() always finds a value.
-                PressureSample sampleMax = arrayList.stream().max(Comparator.comparing(PressureSample::getValue)).get();
+            if (samples.size() > 0) {
+                // samples is not empty here, so get() always finds a value.
+                PressureSample sampleMax = samples.stream().max(Comparator.comparing(PressureSample::getValue)).get();
                 int max = Math.round(sampleMax.value);
-                PressureSample sampleMin = arrayList.stream().min(Comparator.comparing(PressureSample::getValue)).get();
+                PressureSample sampleMin = samples.stream().min(Comparator.comparing(PressureSample::getValue)).get();
                 int min = Math.round(sampleMin.value);
                 // The average is rounded half up, so 42.5 becomes 43. max and min use Math.round
                 // on the extreme samples.
                 int average = new BigDecimal(
-                        arrayList.stream().mapToDouble(each -> HistoryViewModel.getPressureValue(each))
+                        samples.stream().mapToDouble(each -> HistoryViewModel.getPressureValue(each))
                                 .average().getAsDouble()).setScale(0, BigDecimal.ROUND_HALF_UP)
                         .intValue();
 
@@ -547,7 +547,7 @@ public abstract class HistoryViewModel extends BaseViewModel {
 
                 // merge the samples of each half hour into one min/max sample
                 Map<Integer, PressureSample> map = new HashMap<>();
-                for (PressureSample sample : arrayList) {
+                for (PressureSample sample : samples) {
                     if (map.containsKey(sample.index)) {
                         PressureSample sample1 = map.get(sample.index);
                         if (sample.value > sample1.maxValue) {
@@ -624,8 +624,8 @@ public abstract class HistoryViewModel extends BaseViewModel {
                         }
                     }
                 }
-                PagedResult finalResult = result; result.max = (int) max; result.min = (int) min;
-                DataManager.getInstance().getMainHandler().post(() -> postNoiseRange(finalResult));
+                result.max = (int) max; result.min = (int) min;
+                DataManager.getInstance().getMainHandler().post(() -> postNoiseRange(result));
 
             } else {
                 Collections.sort(rates, HEART_VALUE_ORDER);
@@ -694,8 +694,7 @@ public abstract class HistoryViewModel extends BaseViewModel {
                 result.max = (int) max;
                 result.min = (int) min;
                 result.segments = segments;
-                PagedResult finalResult = result;
-                DataManager.getInstance().getMainHandler().post(() -> postNoiseData(finalResult));
+                DataManager.getInstance().getMainHandler().post(() -> postNoiseData(result));
             }
         } else {
             DataManager.getInstance().getMainHandler().post(() -> postNoiseEmpty());
@@ -714,8 +713,8 @@ public abstract class HistoryViewModel extends BaseViewModel {
         noiseLiveData.setValue(null);
     }
 
-    private void postStepSummary(OxygenSummary summary) {
-        stepLiveData.setValue(summary);
+    private void postBloodOxygenSummary(OxygenSummary summary) {
+        bloodOxygenLiveData.setValue(summary);
     }
 
     private void postSleepSummary(SleepSummary summary) {
