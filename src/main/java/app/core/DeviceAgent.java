@@ -609,18 +609,18 @@ public class DeviceAgent {
     /**
      * Duplicates are not filtered, so a listener added twice is called twice per event.
      */
-    public boolean addDeviceListener(DeviceListener e) {
+    public boolean addDeviceListener(DeviceListener listener) {
         if (deviceListeners == null) {
             deviceListeners = new ArrayList<>();
         }
-        return deviceListeners.add(e);
+        return deviceListeners.add(listener);
     }
 
-    public boolean addWifiListener(WifiConnectionListener e) {
+    public boolean addWifiListener(WifiConnectionListener listener) {
         if (wifiListeners == null) {
             wifiListeners = new ArrayList<>();
         }
-        return wifiListeners.add(e);
+        return wifiListeners.add(listener);
     }
 
     @SuppressLint("WrongConstant")
