@@ -1,5 +1,6 @@
 package app.core;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.Format;
 
 import java.io.IOException;
@@ -46,9 +47,9 @@ public class ExtractorMediaChunk extends BaseChunk {
                 // stays as it is. Example: a start of 5000000 with an offset of 1000000 gives
                 // 4000000.
                 chunkExtractor.initOutput(getChunkOutput(output),
-                        clippedStartTimeUs == -9223372036854775807L ? -9223372036854775807L
+                        clippedStartTimeUs == C.TIME_UNSET ? C.TIME_UNSET
                                 : clippedStartTimeUs - timeOffsetUs,
-                        clippedEndTimeUs == -9223372036854775807L ? -9223372036854775807L
+                        clippedEndTimeUs == C.TIME_UNSET ? C.TIME_UNSET
                                 : clippedEndTimeUs - timeOffsetUs);
             }
             // Load and decode the sample data.

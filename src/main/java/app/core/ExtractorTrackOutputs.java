@@ -2,6 +2,7 @@ package app.core;
 
 import android.util.SparseArray;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.Format;
 
 import java.io.IOException;
@@ -51,7 +52,7 @@ public final class ExtractorTrackOutputs implements Extractor {
 
     /**
      * The first call hooks the extractor up to this object and seeks only when a position is
-     * given. Later calls always seek, with the unset value -9223372036854775807L treated as 0, and
+     * given. Later calls always seek, with C.TIME_UNSET treated as 0, and
      * rebind every known track to the new factory.
      */
     public void initOutput(TrackOutputFactory outputFactory, long positionUs, long startTimeUs) {
@@ -59,14 +60,14 @@ public final class ExtractorTrackOutputs implements Extractor {
         this.startTimeUs = startTimeUs;
         if (!this.initialized) {
             this.extractorOutput.init(this);
-            if (positionUs != -9223372036854775807L) {
+            if (positionUs != C.TIME_UNSET) {
                 this.extractorOutput.seek(0L, positionUs);
             }
             this.initialized = true;
             return;
         }
         DataSource3 dataSource3 = this.extractorOutput;
-        if (positionUs == -9223372036854775807L) {
+        if (positionUs == C.TIME_UNSET) {
             positionUs = 0;
         }
         dataSource3.seek(0L, positionUs);
@@ -151,9 +152,9 @@ public final class ExtractorTrackOutputs implements Extractor {
         @Override
         public void sampleMetadata(long timeUs, int flags, int size, int offset, TrackOutput.CryptoData encryptionData) {
             // Once diverted, samples keep going to sampleQueue until the next bindOutput.
-            long j = this.sampleOffsetUs;
+            long offsetUs = this.sampleOffsetUs;
             // Samples at or past the bound time go to the local sample queue instead.
-            if (j != -9223372036854775807L && timeUs >= j) {
+            if (offsetUs != C.TIME_UNSET && timeUs >= offsetUs) {
                 this.delegate = this.sampleQueue;
             }
             this.delegate.sampleMetadata(timeUs, flags, size, offset, encryptionData);
