@@ -41,13 +41,13 @@ fun BleEngine.sendStepGoal(steps: Int) {
     val tempFormat = if (RegionUtils.isTempCelsius(AppContext.get())) 0 else 1
     // The command carries every field, so the sport-target flag is re-sent from prefs alongside
     // the new goal.
-    sendHealthSettings(valueC = steps, enabledA = HealthPrefs.isSportTargetOn(), valueH = tempFormat)
+    sendHealthSettings(stepGoal = steps, sportTargetOn = HealthPrefs.isSportTargetOn(), temperatureUnit = tempFormat)
 }
 
-fun BleEngine.sendSportTarget(v: Boolean) {
+fun BleEngine.sendSportTarget(enabled: Boolean) {
     val tempFormat = if (RegionUtils.isTempCelsius(AppContext.get())) 0 else 1
     // Likewise, the stored step goal is re-sent with the new target flag.
-    sendHealthSettings(valueC = HealthPrefs.getStepGoal(), enabledA = v, valueH = tempFormat)
+    sendHealthSettings(stepGoal = HealthPrefs.getStepGoal(), sportTargetOn = enabled, temperatureUnit = tempFormat)
 }
 
 fun BleEngine.sendHeartAlert(
@@ -98,15 +98,15 @@ fun BleEngine.sendSedentaryConfig(
 }
 
 /**
- * Height and weight defaults are read from prefs on each call. Only valueC, enabledA and valueH
- * are required.
+ * Height and weight defaults are read from prefs on each call. Only stepGoal, sportTargetOn and
+ * temperatureUnit are required.
  */
 fun BleEngine.sendHealthSettings(
-    valueA: Int = HealthPrefs.getHeight(),
-    valueB: Int = HealthPrefs.getWeight(),
-    valueC: Int,
+    height: Int = HealthPrefs.getHeight(),
+    weight: Int = HealthPrefs.getWeight(),
+    stepGoal: Int,
     valueD: Int = 10000,
-    enabledA: Boolean,
+    sportTargetOn: Boolean,
     enabledB: Boolean = true,
     valueE: Int = 150,
     enabledC: Boolean = true,
@@ -114,11 +114,11 @@ fun BleEngine.sendHealthSettings(
     enabledD: Boolean = false,
     enabledE: Boolean = true,
     valueG: Int = 50,
-    valueH: Int,
+    temperatureUnit: Int,
     enabledF: Boolean = true,
 ) {
-    getCommandSender().sendHealthSettings(valueA, valueB, valueC, valueD, enabledA,enabledB, valueE, enabledC,
-        valueF,enabledD, enabledE, valueG, valueH,enabledF
+    getCommandSender().sendHealthSettings(height, weight, stepGoal, valueD, sportTargetOn,enabledB, valueE, enabledC,
+        valueF,enabledD, enabledE, valueG, temperatureUnit,enabledF
     )
 }
 
