@@ -122,10 +122,10 @@ public class DeviceUpgrader extends BaseDeviceConnection {
 		// message for handleMessage.
 		if (this.progress != progress_change && progress < progress_change) {
 			this.progress = progress_change;
-			Message dataMessge = handler.obtainMessage();
-			dataMessge.arg1 = 3;
-			dataMessge.arg2 = this.progress;
-			handler.sendMessage(dataMessge);
+			Message dataMessage = handler.obtainMessage();
+			dataMessage.arg1 = 3;
+			dataMessage.arg2 = this.progress;
+			handler.sendMessage(dataMessage);
 		}
 	}
 
