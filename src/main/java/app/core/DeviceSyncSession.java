@@ -48,10 +48,10 @@ public class DeviceSyncSession extends BaseDeviceConnection
 	public boolean reconnectFlag;
 	 
 	
-	public DeviceSyncSession(String macAdress,LsDeviceInfo deviceInfo,Context context)
+	public DeviceSyncSession(String macAddress,LsDeviceInfo deviceInfo,Context context)
 	{
-	    super(macAdress);
-	    super.initBase(macAdress,deviceInfo,context);	   
+	    super(macAddress);
+	    super.initBase(macAddress,deviceInfo,context);	   
 		this.retryCount=0;
 		this.useCallService = false;
 		this.pendingDevice =null;
