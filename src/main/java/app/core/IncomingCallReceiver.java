@@ -87,9 +87,9 @@ public class IncomingCallReceiver implements MessageTargetReceiver {
         if (len < 5) {
             return id;
         }
-        String notifiIdStr = number.substring(len - 5, len - 1);
+        String notifyIdStr = number.substring(len - 5, len - 1);
         try {
-            id = Integer.parseInt(notifiIdStr);
+            id = Integer.parseInt(notifyIdStr);
         } catch (NumberFormatException e) {
             e.printStackTrace();
 
@@ -154,14 +154,14 @@ public class IncomingCallReceiver implements MessageTargetReceiver {
         String name = contact.getName();
         String text = !TextUtils.isEmpty(name) ? name + " " + number : number;
 
-        int notifiId = extractNotifyId(number);
-        Logger2.debug("InCallingReceiver", "show notifiId =" + notifiId);
+        int notifyId = extractNotifyId(number);
+        Logger2.debug("InCallingReceiver", "show notifiId =" + notifyId);
 
         Intent intent = new Intent(context, RemindCallActivity.class);
         intent.putExtra("number", number);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, notifiId, intent,
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, notifyId, intent,
                 PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -176,7 +176,7 @@ public class IncomingCallReceiver implements MessageTargetReceiver {
                 .setOngoing(false)
                 .setAutoCancel(true);
 
-        notificationManager.notify("incall_notifi" + number, notifiId, nBuilder.build());
+        notificationManager.notify("incall_notifi" + number, notifyId, nBuilder.build());
 
     }
 
