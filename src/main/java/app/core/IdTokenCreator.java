@@ -35,7 +35,7 @@ public final class IdTokenCreator implements Parcelable.Creator {
     }
 
     @Override
-    public final Object[] newArray(int i) {
-        return new IdToken[i];
+    public final Object[] newArray(int size) {
+        return new IdToken[size];
     }
 }
