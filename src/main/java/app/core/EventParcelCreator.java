@@ -12,7 +12,7 @@ public final class EventParcelCreator implements Parcelable.Creator {
         // readHeader returns the end position of this object's data, and fields are read until
         // that position.
         int end = ParcelReader.readHeader(parcel);
-        int i = 0;
+        int statusCode = 0;
         zzfo data = null;
         while (parcel.dataPosition() < end) {
             int readInt = parcel.readInt();
@@ -20,7 +20,7 @@ public final class EventParcelCreator implements Parcelable.Creator {
             // nested parcelable. Unknown ids are skipped, so extra fields do not break reading.
             switch (0xFFFF & readInt) {
                 case 2:
-                    i = ParcelReader.readInt(parcel, readInt);
+                    statusCode = ParcelReader.readInt(parcel, readInt);
                     break;
                 case 3:
                     data = ParcelReader.readParcelable(parcel, readInt, zzfo.CREATOR);
@@ -31,12 +31,12 @@ public final class EventParcelCreator implements Parcelable.Creator {
             }
         }
         ParcelReader.ensureAtEnd(parcel, end);
-        // A missing field leaves i at 0 and data null.
-        return new zzeg(i, data);
+        // A missing field leaves statusCode at 0 and data null.
+        return new zzeg(statusCode, data);
     }
 
     @Override
-    public final Object[] newArray(int i) {
-        return new zzeg[i];
+    public final Object[] newArray(int size) {
+        return new zzeg[size];
     }
 }
