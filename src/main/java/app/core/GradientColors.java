@@ -21,11 +21,11 @@ public class GradientColors {
         return this.colors.length;
     }
 
-    public void interpolate(GradientColors gradientColor1, GradientColors gradientColor2, float f) {
+    public void interpolate(GradientColors gradientColor1, GradientColors gradientColor2, float progress) {
         if (gradientColor1.colors.length == gradientColor2.colors.length) {
             for (int i = 0; i < gradientColor1.colors.length; i++) {
-                this.positions[i] = MathUtil.lerpFloat(gradientColor1.positions[i], gradientColor2.positions[i], f);
-                this.colors[i] = com.airbnb.lottie.utils.GammaEvaluator.evaluate(f, gradientColor1.colors[i], gradientColor2.colors[i]);
+                this.positions[i] = MathUtil.lerpFloat(gradientColor1.positions[i], gradientColor2.positions[i], progress);
+                this.colors[i] = com.airbnb.lottie.utils.GammaEvaluator.evaluate(progress, gradientColor1.colors[i], gradientColor2.colors[i]);
             }
             return;
         }
