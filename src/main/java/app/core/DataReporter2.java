@@ -90,18 +90,18 @@ public class DataReporter2 implements DataReporter {
         if (JsonUtils2.isBlank(json) || this.bugTrackService == null) {
             return false;
         }
-        boolean booleanValue;
+        boolean success;
         try {
             response = this.bugTrackService.logCollect(JsonUtils2.encode(json));
         } catch (Throwable th) {
             // A failed call leaves the response empty.
         }
         if (JsonUtils2.isBlank(response)) {
-            booleanValue = false;
+            success = false;
         } else {
             // Needs a JSON object with a boolean "success"; a missing key throws JSONException.
-            booleanValue = (Boolean) new JSONObject(response).get("success");
+            success = (Boolean) new JSONObject(response).get("success");
         }
-        return booleanValue;
+        return success;
     }
 }
