@@ -48,14 +48,14 @@ public class GattMessage {
 	/**
 	 * Instantiates a new gatt message.
 	 * 
-	 * @param g
+	 * @param gatt
 	 *            the gatt connection
 	 */
-	public GattMessage(BluetoothGatt g) {
-		this.gatt = g;
+	public GattMessage(BluetoothGatt gatt) {
+		this.gatt = gatt;
 		// macAddress stays null when the gatt or its device is null.
-		if (g != null && g.getDevice() != null) {
-			this.macAddress = g.getDevice().getAddress();
+		if (gatt != null && gatt.getDevice() != null) {
+			this.macAddress = gatt.getDevice().getAddress();
 		}
 	}
 
@@ -63,16 +63,16 @@ public class GattMessage {
 	 * Instantiates a new gatt message and sets the write type of the
 	 * characteristic the packet targets.
 	 * 
-	 * @param g
+	 * @param gatt
 	 *            the gatt connection
 	 * @param packet
 	 *            the packet
 	 */
-	public GattMessage(BluetoothGatt g, GattWritePacket packet) {
-		this.gatt = g;
+	public GattMessage(BluetoothGatt gatt, GattWritePacket packet) {
+		this.gatt = gatt;
 		this.dataPacket = packet;
-		if (g != null && g.getDevice() != null) {
-			this.macAddress = g.getDevice().getAddress();
+		if (gatt != null && gatt.getDevice() != null) {
+			this.macAddress = gatt.getDevice().getAddress();
 		}
 		// With no packet or no gatt, characteristic stays null, and both UUID getters then return
 		// null.
