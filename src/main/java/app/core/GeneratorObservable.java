@@ -63,11 +63,11 @@ public final class GeneratorObservable<T, S> extends ApiCall<T> {
 
         public S state;
 
-        public GeneratorObserver(Observer<? super T> observer, BiFunctionThrowing<S, ? super Emitter<T>, S> biFunction, Consumer<? super S> consumer, S s) {
+        public GeneratorObserver(Observer<? super T> observer, BiFunctionThrowing<S, ? super Emitter<T>, S> biFunction, Consumer<? super S> consumer, S initialState) {
             this.downstream = observer;
             this.generator = biFunction;
             this.throwableFunction = consumer;
-            this.state = s;
+            this.state = initialState;
         }
 
         /**
