@@ -104,8 +104,8 @@ public class DeviceSyncSession extends BaseDeviceConnection
 		// Long.parseLong throws NumberFormatException for an empty string or any non-hex character
 		// left after the colons are removed.
 		long macLong = Long.parseLong(macStr,16);
-		long intValue = Long.parseLong(sessionHex,16) ^ macLong;
-		String txt = Long.toHexString(intValue);
+		long xorValue = Long.parseLong(sessionHex,16) ^ macLong;
+		String txt = Long.toHexString(xorValue);
 		txt = ByteUtils3.padLeft(txt,12);
 		return txt;
 	}
