@@ -132,10 +132,10 @@ public class DataPacketHandler extends BaseDataHandler {
         return payload;
     }
 
-    public final int digitValue(char t, int i) {
-        int digit = Character.digit(t, 16);
+    public final int digitValue(char ch, int index) {
+        int digit = Character.digit(ch, 16);
         if (digit == -1) {
-            throw new RuntimeException("Illegal hexadecimal character " + t + " at index " + i);
+            throw new RuntimeException("Illegal hexadecimal character " + ch + " at index " + index);
         }
         return digit;
     }
