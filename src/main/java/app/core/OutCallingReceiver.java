@@ -30,7 +30,7 @@ public class OutCallingReceiver implements MessageTargetReceiver {
             logContactName(context);
         } else if ("/call/close_bt_sco".equals(path)) {
             AudioManager audioManager = (AudioManager) context.getContext().getSystemService("audio");
-            audioManager.setMode(2);
+            audioManager.setMode(AudioManager.MODE_IN_CALL);
             audioManager.setBluetoothScoOn(false);
         } else if ("/call/query_dual_card".equals(path)) {
             handleDualCardQuery(context);
@@ -46,38 +46,38 @@ public class OutCallingReceiver implements MessageTargetReceiver {
 
     public final void replyPhoneStatus(MessageDispatcher.MessageContext context) {
         Context context2 = context.getContext();
-        byte[] bArr = {0, 0, 0};
+        byte[] status = {0, 0, 0};
         TelephonyManager telephonyManager = (TelephonyManager) context2.getSystemService("phone");
-        String str = Build.MODEL;
-        if ("Mi 4i".equals(str) || "MI 4i".equals(str)) {
+        String model = Build.MODEL;
+        if ("Mi 4i".equals(model) || "MI 4i".equals(model)) {
             if (TelephonyState.getInstance(context2).isFirstSimReady() || TelephonyState.getInstance(context2).isSecondSimReady()) {
-                bArr[0] = 1;
+                status[0] = 1;
             }
-        } else if (5 == telephonyManager.getSimState()) {
-            bArr[0] = 1;
+        } else if (TelephonyManager.SIM_STATE_READY == telephonyManager.getSimState()) {
+            status[0] = 1;
         }
-        boolean j = TelephonyState.getInstance(context2).isCallActive(context2);
-        Logger2.debug("OutCallingReceiver", "current call state is " + j);
-        if (j) {
-            bArr[1] = 1;
+        boolean callActive = TelephonyState.getInstance(context2).isCallActive(context2);
+        Logger2.debug("OutCallingReceiver", "current call state is " + callActive);
+        if (callActive) {
+            status[1] = 1;
         }
         if (1 == Settings.System.getInt(context2.getContentResolver(), "airplane_mode_on", 0)) {
-            bArr[2] = 1;
+            status[2] = 1;
         }
-        WearApis.MESSAGE_API.sendMessage(TorsazoClient.getInstance(context2.getApplicationContext()), "default_node", "/call/phone_status", bArr);
+        WearApis.MESSAGE_API.sendMessage(TorsazoClient.getInstance(context2.getApplicationContext()), "default_node", "/call/phone_status", status);
     }
 
     public final void callPhone(MessageDispatcher.MessageContext context) {
         Context context2 = context.getContext();
-        String str = new String(context.getMessageEvent().getData());
+        String phoneNumber = new String(context.getMessageEvent().getData());
         try {
             Intent intent = new Intent("android.intent.action.CALL");
-            intent.addFlags(268435456);
-            intent.setData(Uri.parse("tel:" + str));
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.setData(Uri.parse("tel:" + phoneNumber));
             context2.startActivity(intent);
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
-            Toast.makeText(context2, R.string.start_activity_notfind, 1).show();
+            Toast.makeText(context2, R.string.start_activity_notfind, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -86,7 +86,7 @@ public class OutCallingReceiver implements MessageTargetReceiver {
             WearApis.MESSAGE_API.sendMessage(TorsazoClient.getInstance(context.getContext().getApplicationContext()), "default_node", "/call/is_dual_card", new byte[0]);
             if (!CompanionSetting.getNotRemind(context.getContext())) {
                 Intent intent = new Intent(context.getContext(), DualCardActivity.class);
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.getContext().startActivity(intent);
             }
         }
