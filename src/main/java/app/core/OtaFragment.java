@@ -143,7 +143,7 @@ public class OtaFragment extends Fragment implements BleCallback, OtaDeviceCallb
 
   public Context mContext;
 
-  public volatile int mState2 = STATE_IDLE;
+  public volatile int mOtaState = STATE_IDLE;
 
   public int mDirection;
 
@@ -280,7 +280,7 @@ public class OtaFragment extends Fragment implements BleCallback, OtaDeviceCallb
     super.onStart();
 
     if (checkLocationPermission() && checkLocationEnabled() && mScanner != null
-        && mState2 == STATE_IDLE) {
+        && mOtaState == STATE_IDLE) {
       mScanner.startScan(this);
     }
   }
@@ -422,7 +422,7 @@ public class OtaFragment extends Fragment implements BleCallback, OtaDeviceCallb
   public void startOta() {
     Logger2.log(TAG, "startOta " + mIsSupportNewOtaProfile);
     showStatusText(OtaStrings.status_ota_in_progress);
-    mState2 = STATE_OTA_ING;
+    mOtaState = STATE_OTA_ING;
     sendMessageDelayedWithId(MSG_SEND_NEXT_OTA_DATA, 0);
   }
 
@@ -434,9 +434,9 @@ public class OtaFragment extends Fragment implements BleCallback, OtaDeviceCallb
 
   public void scheduleResend(long delay) {
     synchronized (mLock) {
-      if (mState2 == STATE_OTA_ING) {
+      if (mOtaState == STATE_OTA_ING) {
         sendMessageDelayedWithId(MSG_SEND_NEXT_OTA_DATA, delay);
-      } else if (mState2 == STATE_OTA_CONFIG) {
+      } else if (mOtaState == STATE_OTA_CONFIG) {
         sendMessageDelayedWithId(MSG_SEND_NEXT_OTA_CONFIG_DATA, delay);
       }
     }
@@ -939,8 +939,8 @@ public class OtaFragment extends Fragment implements BleCallback, OtaDeviceCallb
   }
 
   public void reconnect() {
-    Logger2.log(TAG, "reconnect " + mState2 + " SPAN TIME IS " + RETRY_PERIOD_CONNECT);
-    mState2 = STATE_IDLE;
+    Logger2.log(TAG, "reconnect " + mOtaState + " SPAN TIME IS " + RETRY_PERIOD_CONNECT);
+    mOtaState = STATE_IDLE;
 
     if (canStartOta()) {
       postProgress(0);
@@ -949,27 +949,27 @@ public class OtaFragment extends Fragment implements BleCallback, OtaDeviceCallb
   }
 
   public void handleConnectionState(boolean connected) {
-    Logger2.log(TAG, "onConnectionStateChanged " + connected + "; " + mState2);
+    Logger2.log(TAG, "onConnectionStateChanged " + connected + "; " + mOtaState);
     if (connected) {
       onConnected2();
     } else {
       removeTimeout();
-      if (mState2 == STATE_CONNECTING) {
+      if (mOtaState == STATE_CONNECTING) {
         Logger2.log(TAG, "mState == STATE_CONNECTING");
         if (++mConnectRetry > MAX_CONNECTION_RETRY_COUNT) {
           showStatusText(OtaStrings.status_connect_failed);
-          mState2 = STATE_DISCONNECTED;
+          mOtaState = STATE_DISCONNECTED;
           onOtaFailed();
         } else {
           reconnect();
         }
-      } else if (mState2 == STATE_OTA_ING) {
+      } else if (mOtaState == STATE_OTA_ING) {
         Logger2.log(TAG, "mState == STATE_OTA_ING");
         onOtaFailed();
-      } else if (mState2 != STATE_IDLE) {
+      } else if (mOtaState != STATE_IDLE) {
         Logger2.log(TAG, "mState != STATE_IDLE");
         showStatusText(OtaStrings.status_disconnected);
-        mState2 = STATE_DISCONNECTED;
+        mOtaState = STATE_DISCONNECTED;
         onOtaFailed();
       }
     }
@@ -1105,7 +1105,7 @@ public class OtaFragment extends Fragment implements BleCallback, OtaDeviceCallb
 
   public void sendNextOtaConfigPacket() {
     synchronized (mLock) {
-      if (mState2 != STATE_OTA_CONFIG || mOtaConfigData == null) {
+      if (mOtaState != STATE_OTA_CONFIG || mOtaConfigData == null) {
         Logger2.log(TAG, "otaConfigNext mState != STATE_OTA_CONFIG || mOtaConfigData == null");
         return;
       }
@@ -1132,7 +1132,7 @@ public class OtaFragment extends Fragment implements BleCallback, OtaDeviceCallb
 
   public void sendNextOtaPacket() {
     synchronized (mLock) {
-      if (mState2 != STATE_OTA_ING || mOtaData == null) {
+      if (mOtaState != STATE_OTA_ING || mOtaData == null) {
         Logger2.log(TAG, "otaNext  -> mState != STATE_OTA_ING || mOtaData == null ");
         return;
       }
@@ -1176,8 +1176,8 @@ public class OtaFragment extends Fragment implements BleCallback, OtaDeviceCallb
   }
 
   public void startOtaConfig() {
-    Logger2.debug(TAG, "startOta " + mState2);
-    mState2 = STATE_OTA_CONFIG;
+    Logger2.debug(TAG, "startOta " + mOtaState);
+    mOtaState = STATE_OTA_CONFIG;
     sendMessageDelayedWithId(MSG_SEND_NEXT_OTA_CONFIG_DATA, 0);
   }
 
@@ -1189,7 +1189,7 @@ public class OtaFragment extends Fragment implements BleCallback, OtaDeviceCallb
     mPacketCount = 0;
     mIndex = 0;
     mOtaConfigPacketCount = 0;
-    mState2 = STATE_IDLE;
+    mOtaState = STATE_IDLE;
   }
 
   public void onOtaFailed() {
@@ -1200,14 +1200,14 @@ public class OtaFragment extends Fragment implements BleCallback, OtaDeviceCallb
     mPacketCount = 0;
     mIndex = 0;
     mOtaConfigPacketCount = 0;
-    mState2 = STATE_OTA_FAILED;
+    mOtaState = STATE_OTA_FAILED;
   }
 
   public void resetOtaState() {
     showStatusText(OtaStrings.status_ota_config_failed);
     mOtaConfigData = null;
     mOtaConfigPacketCount = 0;
-    mState2 = STATE_IDLE;
+    mOtaState = STATE_IDLE;
   }
 
   public void markWritten() {
@@ -1219,14 +1219,14 @@ public class OtaFragment extends Fragment implements BleCallback, OtaDeviceCallb
     Logger2.log(TAG, "onConnecting");
     mTimeNow = System.currentTimeMillis();
     showStatusText(OtaStrings.status_connecting);
-    mState2 = STATE_CONNECTING;
+    mOtaState = STATE_CONNECTING;
   }
 
   public void onConnected2() {
     Logger2.log(TAG, "onConnected");
     sendMessageDelayedWithId(MSG_CHECK_OTA_TYPE2, 0);
     showStatusText(OtaStrings.status_connected);
-    mState2 = STATE_CONNECTED;
+    mOtaState = STATE_CONNECTED;
     mConnectRetry = 0;
   }
 
@@ -1287,7 +1287,7 @@ public class OtaFragment extends Fragment implements BleCallback, OtaDeviceCallb
   }
 
   public void startOtaIfReady() {
-    Logger2.log(TAG, "readyOta state: " + mState2);
+    Logger2.log(TAG, "readyOta state: " + mOtaState);
     Logger2.log(TAG, "ota device: " + mBluetoothDevice.getName() + " addr: "
         + mBluetoothDevice.getAddress());
     Logger2.log(TAG, "ota file path: " + mOtaFilePath);
@@ -1518,7 +1518,7 @@ public class OtaFragment extends Fragment implements BleCallback, OtaDeviceCallb
   }
 
   public final boolean canStartOta() {
-    return (mState2 == STATE_IDLE) || (mState2 == STATE_OTA_FAILED) || (mState2
+    return (mOtaState == STATE_IDLE) || (mOtaState == STATE_OTA_FAILED) || (mOtaState
         == STATE_DISCONNECTED);
   }
 
@@ -1750,7 +1750,7 @@ public class OtaFragment extends Fragment implements BleCallback, OtaDeviceCallb
               mPacketCount = 0;
               mIndex = 0;
               mOtaConfigPacketCount = 0;
-              mState2 = STATE_IDLE;
+              mOtaState = STATE_IDLE;
               Logger2.log(TAG, "start ota touch after 5 secs");
               mOtaType = OTA_TYPE_NEW_PROFILE_LEGACY;
               initFilePath();
@@ -1847,7 +1847,7 @@ public class OtaFragment extends Fragment implements BleCallback, OtaDeviceCallb
           break;
         case STATUS_TEXT:
           mTvStatus.setText(msg.obj.toString());
-          if (mState2 == STATE_OTA_FAILED) {
+          if (mOtaState == STATE_OTA_FAILED) {
             showOtaFailedDialog();
           }
           break;
