@@ -64,7 +64,7 @@ public class MessageUtils {
         // Starts as the caller's id, but several branches replace it with the kid id carried in
         // the payload. The stored bean can then belong to a different kid than the one whose
         // nickname is used in the text.
-        String kidsId2 = kidsId;
+        String entryKidsId = kidsId;
         // needNotify keeps the message whatever showNotifyFlag is. broadcast keeps it only when
         // showNotifyFlag is true. With both false the result is always null.
         boolean needNotify = false;
@@ -82,12 +82,12 @@ public class MessageUtils {
                 Logger2.verbose("MessageUtils", "调用getMessageBean的方法栈: ", e);
             }
             // The nickname always comes from the original kidsId, even for branches that later
-            // switch kidsId2.
-            String nickName = KidsManager.getInstance().getKidsInfo(kidsId2).nickname;
+            // switch entryKidsId.
+            String nickName = KidsManager.getInstance().getKidsInfo(entryKidsId).nickname;
             if (TextUtils.isEmpty(nickName)) {
                 nickName = context.getString(StringIds2.default_kids_name);
             }
-            Logger2.debug("MessageUtils", "kidsId=" + kidsId2 + "path=" + path);
+            Logger2.debug("MessageUtils", "kidsId=" + entryKidsId + "path=" + path);
             // The paths are distinct literals, so at most one branch runs. The order of the chain
             // does not change which branch matches.
             if ("/tickids/retrievePassword".equals(path)) {
@@ -173,13 +173,13 @@ public class MessageUtils {
                                                             if (!TextUtils.isEmpty(description)) {
                                                                 title = context.getString(StringIds2.family_request_title);
                                                                 // Refreshes the kid the message arrived for, before
-                                                                // kidsId2 may be switched to the id in the payload.
+                                                                // entryKidsId may be switched to the id in the payload.
                                                                 KidsManager.getInstance().refreshKidsInfo(kidsId);
-                                                                // The payload is parsed twice here. kidsId2 is
+                                                                // The payload is parsed twice here. entryKidsId is
                                                                 // replaced only by a non-empty id, so a payload
                                                                 // without kids_id keeps the caller's id.
                                                                 if (!TextUtils.isEmpty(parseKidsId(payload))) {
-                                                                    kidsId2 = parseKidsId(payload);
+                                                                    entryKidsId = parseKidsId(payload);
                                                                 }
                                                             }
                                                             needNotify = true;
@@ -189,20 +189,20 @@ public class MessageUtils {
                                                                 // location is stored in both SOS forms, even as
                                                                 // null. Only a non-null location leads to point
                                                                 // being filled below.
-                                                                LocationBean location2 = parseLocation(payload);
+                                                                LocationBean sosLocation = parseLocation(payload);
                                                                 // The with-address text needs a non-null address. A
                                                                 // parsed location without one falls back to the
                                                                 // nickname-only text.
-                                                                if (location2 != null && location2.address != null) {
-                                                                    String[] s12 = new String[]{nickName, location2.address};
+                                                                if (sosLocation != null && sosLocation.address != null) {
+                                                                    String[] s12 = new String[]{nickName, sosLocation.address};
                                                                     description = context.getString(StringIds2.sos_desc_with_address, s12);
                                                                     needNotify = true;
-                                                                    location = location2;
+                                                                    location = sosLocation;
                                                                 } else {
                                                                     String[] s13 = new String[]{nickName};
                                                                     description = context.getString(StringIds2.sos_desc, s13);
                                                                     needNotify = true;
-                                                                    location = location2;
+                                                                    location = sosLocation;
                                                                 }
                                                             } else {
                                                                 if ("/tickids/videoCall/success".equals(path)) {
@@ -376,8 +376,8 @@ public class MessageUtils {
                                                                                                                                 title = context.getString(StringIds2.new_sms_title);
                                                                                                                             }
                                                                                                                             // Unlike the family request branch, there is no
-                                                                                                                            // emptiness check before kidsId2 is replaced.
-                                                                                                                            kidsId2 = smsBean.kids_id;
+                                                                                                                            // emptiness check before entryKidsId is replaced.
+                                                                                                                            entryKidsId = smsBean.kids_id;
                                                                                                                         }
                                                                                                                         needNotify = true;
                                                                                                                     } else {
@@ -421,10 +421,10 @@ public class MessageUtils {
                                                                                                                                     if ("/tickids/familyRequest/removed".equals(path)) {
                                                                                                                                         description = parseMsg(payload);
                                                                                                                                         // The title is set whether or not msg parsed, so a
-                                                                                                                                        // bean is always returned for this path. kidsId2
+                                                                                                                                        // bean is always returned for this path. entryKidsId
                                                                                                                                         // becomes whatever parseKidsId gives, null included.
                                                                                                                                         title = context.getString(StringIds2.family_removed_title);
-                                                                                                                                        kidsId2 = parseKidsId(payload);
+                                                                                                                                        entryKidsId = parseKidsId(payload);
                                                                                                                                         needNotify = true;
                                                                                                                                     } else {
                                                                                                                                         if ("/tickids/remotePicture/upload/success".equals(path)) {
@@ -433,13 +433,12 @@ public class MessageUtils {
                                                                                                                                             needNotify = true;
                                                                                                                                         } else {
                                                                                                                                             if ("/tickids/trajectory/alarm".equals(path)) {
-                                                                                                                                                // This local is a NoticeBean despite its name. Its
-                                                                                                                                                // body and kidsId replace the description and the
-                                                                                                                                                // target kid.
-                                                                                                                                                NoticeBean messageBean = parseNotice(payload);
-                                                                                                                                                if (messageBean != null) {
-                                                                                                                                                    description = messageBean.body;
-                                                                                                                                                    kidsId2 = messageBean.kidsId;
+                                                                                                                                                // The notice's body and kidsId replace the
+                                                                                                                                                // description and the target kid.
+                                                                                                                                                NoticeBean notice = parseNotice(payload);
+                                                                                                                                                if (notice != null) {
+                                                                                                                                                    description = notice.body;
+                                                                                                                                                    entryKidsId = notice.kidsId;
                                                                                                                                                     // The title is set only after a successful parse, so
                                                                                                                                                     // an unreadable alarm payload yields null.
                                                                                                                                                     title = context.getString(StringIds2.trajectory_alarm_title);
@@ -474,11 +473,11 @@ public class MessageUtils {
                                                                                                                                                     } else {
                                                                                                                                                         if ("/tickids/growthPlan/dailyPaper".equals(path)) {
                                                                                                                                                             // Daily paper is broadcast-only and also replaces
-                                                                                                                                                            // kidsId2 with the payload id without an emptiness
+                                                                                                                                                            // entryKidsId with the payload id without an emptiness
                                                                                                                                                             // check.
                                                                                                                                                             title = "成长日记";
                                                                                                                                                             description = parseMsg(payload);
-                                                                                                                                                            kidsId2 = parseKidsId(payload);
+                                                                                                                                                            entryKidsId = parseKidsId(payload);
                                                                                                                                                             needNotify = false;
                                                                                                                                                             broadcast = true;
                                                                                                                                                         } else {
@@ -488,19 +487,19 @@ public class MessageUtils {
                                                                                                                                                             if ("/tickids/contact/update".equals(path) || "/tickids/contact/delete".equals(path) || "/tickids/contact/save".equals(path)) {
                                                                                                                                                                 title = "联系人变更";
                                                                                                                                                                 description = parseMsg(payload);
-                                                                                                                                                                kidsId2 = parseKidsId(payload);
+                                                                                                                                                                entryKidsId = parseKidsId(payload);
                                                                                                                                                                 needNotify = true;
                                                                                                                                                             } else {
                                                                                                                                                                 if ("/tickids/familyRequest/add".equals(path)) {
                                                                                                                                                                     title = "添加家庭成员";
                                                                                                                                                                     description = parseMsg(payload);
-                                                                                                                                                                    kidsId2 = parseKidsId(payload);
+                                                                                                                                                                    entryKidsId = parseKidsId(payload);
                                                                                                                                                                     needNotify = true;
                                                                                                                                                                 } else {
                                                                                                                                                                     if ("/tickids/user/flowData/warning".equals(path)) {
                                                                                                                                                                         title = "流量提醒";
                                                                                                                                                                         description = parseMsg(payload);
-                                                                                                                                                                        kidsId2 = parseKidsId(payload);
+                                                                                                                                                                        entryKidsId = parseKidsId(payload);
                                                                                                                                                                         needNotify = true;
                                                                                                                                                                     } else {
                                                                                                                                                                         // This path only triggers a local "action_PULL_DATA"
@@ -555,24 +554,24 @@ public class MessageUtils {
             // gives needNotify false and broadcast true, so null is returned even though the title
             // is set.
             if ((needNotify || (broadcast && showNotifyFlag)) && !TextUtils.isEmpty(title)) {
-                MessageBean messageBean2 = new MessageBean();
-                // kidsId2, not kidsId, so payload-supplied kid ids decide where the entry is
+                MessageBean messageBean = new MessageBean();
+                // entryKidsId, not kidsId, so payload-supplied kid ids decide where the entry is
                 // filed.
-                messageBean2.kidsId = kidsId2;
-                messageBean2.timestamp = timestamp;
-                messageBean2.path = path;
-                messageBean2.payload = payload;
-                messageBean2.title = title;
-                messageBean2.description = description;
-                messageBean2.isHandle = 0;
-                messageBean2.isRead = 1;
-                messageBean2.msgId = msgId;
+                messageBean.kidsId = entryKidsId;
+                messageBean.timestamp = timestamp;
+                messageBean.path = path;
+                messageBean.payload = payload;
+                messageBean.title = title;
+                messageBean.description = description;
+                messageBean.isHandle = 0;
+                messageBean.isRead = 1;
+                messageBean.msgId = msgId;
                 // point receives the whole raw payload, not a re-serialised location, and only for
                 // the location branches that parsed successfully.
                 if (location != null) {
-                    messageBean2.point = payload;
+                    messageBean.point = payload;
                 }
-                return messageBean2;
+                return messageBean;
             }
             return null;
         } catch (Exception e4) {
