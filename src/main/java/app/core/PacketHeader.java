@@ -13,8 +13,8 @@ public abstract class PacketHeader {
         return buildHead();
     }
 
-    public byte[] joinArrays(byte[]... bArr) {
-        return HashUtils.concat(bArr);
+    public byte[] joinArrays(byte[]... arrays) {
+        return HashUtils.concat(arrays);
     }
 
     /** The message type of a message on the recorder's Wi-Fi channel (bytes 4-5 of its head). */
@@ -23,23 +23,23 @@ public abstract class PacketHeader {
     }
 
     public byte[] buildHead() {
-        byte[] bArr = new byte[0];
+        byte[] head = new byte[0];
         try {
             int headType = getHeadType();
             if (headType != 1) {
                 if (headType == 2 || headType == 3) {
-                    bArr = new byte[5];
-                    int b = TntBleCommUtils.getInstance().writeUInt8(bArr, 0, getHeadType());
-                    TntBleCommUtils.getInstance().writeUInt32(bArr, b, -1L);
+                    head = new byte[5];
+                    int offset = TntBleCommUtils.getInstance().writeUInt8(head, 0, getHeadType());
+                    TntBleCommUtils.getInstance().writeUInt32(head, offset, -1L);
                 }
             } else {
-                bArr = new byte[3];
-                int b = TntBleCommUtils.getInstance().writeUInt8(bArr, 0, getHeadType());
-                TntBleCommUtils.getInstance().writeUInt16(bArr, b, getPayloadLength());
+                head = new byte[3];
+                int offset = TntBleCommUtils.getInstance().writeUInt8(head, 0, getHeadType());
+                TntBleCommUtils.getInstance().writeUInt16(head, offset, getPayloadLength());
             }
         } catch (Exception e) {
             Logger2.logException(this.tag + "- packHead : ", e);
         }
-        return bArr;
+        return head;
     }
 }
