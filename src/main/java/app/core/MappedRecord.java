@@ -20,15 +20,15 @@ public abstract class MappedRecord {
         version = newVersion;
     }
 
-    public static String encodeName(String str) {
+    public static String encodeName(String name) {
         Map<String, String> hashMap = new HashMap<>();
         // Uses key b1, the same key as the name field.
-        hashMap.put("b1", str);
+        hashMap.put("b1", name);
         return MapEncoder.encode(hashMap);
     }
 
-    public void setName(String str) {
-        name = str;
+    public void setName(String newName) {
+        name = newName;
     }
 
     public String getName() {
@@ -43,9 +43,9 @@ public abstract class MappedRecord {
         return flags;
     }
 
-    public void setEncodedValue(String str) {
+    public void setEncodedValue(String value) {
         // Stores the formatted result, not the argument as passed.
-        encodedValue = StackTraceUtil.format(str);
+        encodedValue = StackTraceUtil.format(value);
     }
 
     public int getVersion() {
