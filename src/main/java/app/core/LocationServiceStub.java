@@ -45,13 +45,13 @@ public class LocationServiceStub extends LocationService.Stub implements Locatio
     public static class LocationNotifier implements Runnable {
         public Context context;
 
-        public LocationNotifier(Context context2) {
-            this.context = context2;
+        public LocationNotifier(Context context) {
+            this.context = context;
         }
 
         @Override
         public void run() {
-            Location loc = LocationServiceStub.toLocation(LocationServiceStub.getLastLocation2());
+            Location loc = LocationServiceStub.toLocation(LocationServiceStub.getLastLocationInfo());
             for (Map.Entry<ClientKey, WeakReference<LocationServiceStub>> entry : ListenerRegistry.getStubs().entrySet()) {
                 ClientKey key = entry.getKey();
                 LocationServiceStub stub = entry.getValue().get();
@@ -66,11 +66,11 @@ public class LocationServiceStub extends LocationService.Stub implements Locatio
                     }
                     Iterator<PendingIntent> it = LocationServiceStub.getPendingIntents(stub).iterator();
                     while (it.hasNext()) {
-                        PendingIntent intent = it.next();
+                        PendingIntent pendingIntent = it.next();
                         try {
-                            Intent intent2 = new Intent();
-                            intent2.putExtra("com.google.android.location.LOCATION", loc);
-                            intent.send(this.context, 0, intent2);
+                            Intent fillInIntent = new Intent();
+                            fillInIntent.putExtra("com.google.android.location.LOCATION", loc);
+                            pendingIntent.send(this.context, 0, fillInIntent);
                         } catch (Exception e2) {
                             e2.printStackTrace();
                             if (e2 instanceof PendingIntent.CanceledException) {
@@ -89,11 +89,11 @@ public class LocationServiceStub extends LocationService.Stub implements Locatio
 
     public static void saveLocation(FusedLocationInfo location, Context context) {
         synchronized (lock) {
-            SharedPreferences prefs = context.getSharedPreferences("torsazo_location_service", 0);
+            SharedPreferences prefs = context.getSharedPreferences("torsazo_location_service", Context.MODE_PRIVATE);
             String strLocation = serializeLocationInfo(location);
             prefs.edit().putString("tic_location", strLocation).apply();
             lastLocation = location;
-            if (Log.isLoggable("LocationServiceStub", 3)) {
+            if (Log.isLoggable("LocationServiceStub", Log.DEBUG)) {
                 Log.d("LocationServiceStub", "saveAddress(Mars) " + strLocation);
             }
             executor.submit(new LocationNotifier(context));
@@ -146,13 +146,13 @@ public class LocationServiceStub extends LocationService.Stub implements Locatio
     public static FusedLocationInfo getCachedLocation(Context context) {
         synchronized (lock) {
             if (lastLocation == null) {
-                lastLocation = parseLocationInfo(context.getSharedPreferences("torsazo_location_service", 0).getString("tic_location", ""));
+                lastLocation = parseLocationInfo(context.getSharedPreferences("torsazo_location_service", Context.MODE_PRIVATE).getString("tic_location", ""));
             }
             return lastLocation;
         }
     }
 
-    public static FusedLocationInfo getLastLocation2() {
+    public static FusedLocationInfo getLastLocationInfo() {
         return lastLocation;
     }
 
@@ -177,7 +177,7 @@ public class LocationServiceStub extends LocationService.Stub implements Locatio
         GeoPoint p = GeoUtil.convertMarsGeoToGPS(new GeoPoint(ticLocation.getLatitude(), ticLocation.getLongitude()));
         location.setLatitude(p.getLat());
         location.setLongitude(p.getLng());
-        if (Log.isLoggable("LocationServiceStub", 3)) {
+        if (Log.isLoggable("LocationServiceStub", Log.DEBUG)) {
             Log.d("LocationServiceStub", "(Earth) Lat " + location.getLatitude() + " Lon " + location.getLongitude());
         }
         return location;
@@ -185,16 +185,16 @@ public class LocationServiceStub extends LocationService.Stub implements Locatio
 
     @Override
     public Location getLastLocation() {
-        if (!enforcePermission((Context) null, 105)) {
+        if (!enforcePermission(null, 105)) {
             return new Location("passive");
         }
-        return toLocation(getCachedLocation((Context) null));
+        return toLocation(getCachedLocation(null));
     }
 
     @Override
     public void requestLocationUpdates(ResultCallback2 callback, LocationRequestInternal locationRequest, LocationListener listener) throws RemoteException {
         Logger3.log("LocationServiceStub", "addLocationUpdatesListener");
-        if (enforcePermission((Context) null, locationRequest.b())) {
+        if (enforcePermission(null, locationRequest.b())) {
             addConfigByListener(locationRequest);
             long callingIdentity = Binder.clearCallingIdentity();
             try {
@@ -284,7 +284,7 @@ public class LocationServiceStub extends LocationService.Stub implements Locatio
         configLocationRequest.setId(this.clientId);
         configLocationRequest.setPriority(locationRequest.b());
         configLocationRequest.setInterval((int) locationRequest.a());
-        if (Log.isLoggable("LocationServiceStub", 3)) {
+        if (Log.isLoggable("LocationServiceStub", Log.DEBUG)) {
             Log.d("LocationServiceStub", "addConfigToLocationServiceByListenr " + configLocationRequest.getPid() + " " + configLocationRequest.getId() + " " + configLocationRequest.getPriority() + " " + configLocationRequest.getInterval());
         }
         LocationServiceManager.getInstance().addConfig(configLocationRequest, locationListener);
@@ -294,7 +294,7 @@ public class LocationServiceStub extends LocationService.Stub implements Locatio
         FusedLocationRequest configLocationRequest = new FusedLocationRequest();
         configLocationRequest.setPid("MMS");
         configLocationRequest.setId(this.clientId);
-        if (Log.isLoggable("LocationServiceStub", 3)) {
+        if (Log.isLoggable("LocationServiceStub", Log.DEBUG)) {
             Log.d("LocationServiceStub", "removeConfigToLocationServiceByListener" + configLocationRequest.getPid() + " " + configLocationRequest.getId());
         }
         LocationServiceManager.getInstance().removeConfig(configLocationRequest, locationListener);
@@ -306,7 +306,7 @@ public class LocationServiceStub extends LocationService.Stub implements Locatio
         configLocationRequest.setId(this.clientId);
         configLocationRequest.setPriority(locationRequestInternal.b());
         configLocationRequest.setInterval((int) locationRequestInternal.a());
-        if (Log.isLoggable("LocationServiceStub", 3)) {
+        if (Log.isLoggable("LocationServiceStub", Log.DEBUG)) {
             Log.d("LocationServiceStub", "addConfigToLocationServiceByIntent " + configLocationRequest.getPid() + " " + configLocationRequest.getId() + " " + configLocationRequest.getPriority() + " " + configLocationRequest.getInterval());
         }
         LocationServiceManager.getInstance().addConfig(configLocationRequest, locationListener);
@@ -316,7 +316,7 @@ public class LocationServiceStub extends LocationService.Stub implements Locatio
         FusedLocationRequest configLocationRequest = new FusedLocationRequest();
         configLocationRequest.setPid("MMS");
         configLocationRequest.setId(this.clientId);
-        if (Log.isLoggable("LocationServiceStub", 3)) {
+        if (Log.isLoggable("LocationServiceStub", Log.DEBUG)) {
             Log.d("LocationServiceStub", "removeConfigToLocationServiceByIntent" + configLocationRequest.getPid() + " " + configLocationRequest.getId());
         }
         LocationServiceManager.getInstance().removeConfig(configLocationRequest, locationListener);
@@ -329,7 +329,7 @@ public class LocationServiceStub extends LocationService.Stub implements Locatio
             FusedLocationInfo location = new FusedLocationInfo();
             location.setLatitude(address.getLatitude());
             location.setLongitude(address.getLongitude());
-            saveLocation(location, (Context) null);
+            saveLocation(location, null);
             if (lastReportedLocation == null || GeoUtil.calculateDistance(address.getLongitude(), address.getLatitude(), lastReportedLocation.getLongitude(), lastReportedLocation.getLatitude()) > 200.0d) {
                 try {
                     if (false) {
@@ -357,7 +357,7 @@ public class LocationServiceStub extends LocationService.Stub implements Locatio
 
     @Override
     public void requestLocationUpdatesIntent(ResultCallback2 callback, LocationRequestInternal request, PendingIntent pendingIntent) throws RemoteException {
-        if (enforcePermission((Context) null, request.b())) {
+        if (enforcePermission(null, request.b())) {
             addConfigByIntent(request);
             this.pendingIntents.add(pendingIntent);
             callback.onResult(Status.ST_SUCCESS);
