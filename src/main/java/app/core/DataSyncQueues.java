@@ -75,7 +75,7 @@ public final class DataSyncQueues {
                 return createStandardQueue();
             }
         } else {
-            Logger3.c(null, "failed to get data sync protocol stack,info invalid...", 1);
+            Logger3.log(null, "failed to get data sync protocol stack,info invalid...", 1);
         }
         return null;
     }
@@ -140,22 +140,22 @@ public final class DataSyncQueues {
                 byte[] message = (byte[]) infoEntry.getValue();
                 if (message != null) {
                     if (infoType == DeviceConfigInfoType.A2_PEDOMETER_USER_MESSAGE) {
-                        Logger3.c(null, ("set user message to pedometer :" + ByteUtils3.C(message)), 2);
+                        Logger3.log(null, ("set user message to pedometer :" + ByteUtils3.C(message)), 2);
                         commands.add(new BleCommand(c.WRITE_USER_MESSAGE_TO_PEDOMETER, message));
                         needAddingUserInfoDoneCommand = true;
                     }
                     if (infoType == DeviceConfigInfoType.A2_PEDOMETER_WEEK_TARGET_STATE) {
-                        Logger3.c(null, ("set target state to pedometer :" + ByteUtils3.C(message)), 2);
+                        Logger3.log(null, ("set target state to pedometer :" + ByteUtils3.C(message)), 2);
                         commands.add(new BleCommand(c.WRITE_TARGET_STATE_TO_PEDOMETER, message));
                         needAddingUserInfoDoneCommand = true;
                     }
                     if (infoType == DeviceConfigInfoType.A2_PEDOMETER_CURRENT_STATE) {
-                        Logger3.c(null, ("set current state to pedometer :" + ByteUtils3.C(message)), 2);
+                        Logger3.log(null, ("set current state to pedometer :" + ByteUtils3.C(message)), 2);
                         commands.add(new BleCommand(c.WRITE_CURRENT_STATE_TO_PEDOMETER, message));
                         needAddingUserInfoDoneCommand = true;
                     }
                     if (infoType == DeviceConfigInfoType.A2_PEDOMETER_UNIT_CONVERSION) {
-                        Logger3.c(null, ("set unit conversion  to pedometer :" + ByteUtils3.C(message)), 2);
+                        Logger3.log(null, ("set unit conversion  to pedometer :" + ByteUtils3.C(message)), 2);
                         commands.add(new BleCommand(c.WRITE_UNIT_CONVERSION_TO_PEDOMETER, message));
                         needAddingUserInfoDoneCommand = true;
                     }
@@ -186,7 +186,7 @@ public final class DataSyncQueues {
             builder = new StringBuilder();
             builder.append("custom  fat scale user info : ");
             builder.append(userInfoData.toString());
-            Logger3.c(DataSyncQueues.class, builder.toString(), 3);
+            Logger3.log(DataSyncQueues.class, builder.toString(), 3);
             return userInfoData.c();
         } else if (!deviceType.equals("01")) {
             return null;
@@ -194,7 +194,7 @@ public final class DataSyncQueues {
             builder = new StringBuilder();
             builder.append("custom user info : ");
             builder.append(userInfoData.toString());
-            Logger3.c(DataSyncQueues.class, builder.toString(), 3);
+            Logger3.log(DataSyncQueues.class, builder.toString(), 3);
             return userInfoData.c();
         }
     }
@@ -209,7 +209,7 @@ public final class DataSyncQueues {
         if (!deviceType.equals("04")) {
             return null;
         }
-        Logger3.c(DataSyncQueues.class, "write pedometer alarm clock...", 3);
+        Logger3.log(DataSyncQueues.class, "write pedometer alarm clock...", 3);
         return alarmClockData.a();
     }
     
@@ -224,7 +224,7 @@ public final class DataSyncQueues {
         if (!deviceType.equals("01")) {
             return null;
         }
-        Logger3.c(DataSyncQueues.class, "write weight scale vibration voice...", 3);
+        Logger3.log(DataSyncQueues.class, "write weight scale vibration voice...", 3);
         return vibrationVoiceData.a();
     }
     

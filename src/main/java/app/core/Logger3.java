@@ -29,10 +29,6 @@ public class Logger3 extends Logger2 {
         Logger2.print(priority(level), tagOf(source), null, message, null);
     }
 
-    public static void c(Object source, String message, int level) {
-        log(source, message, level);
-    }
-
     public static void printLog(Object source, String message, int level) {
         log(source, message, level);
     }
