@@ -20,21 +20,21 @@ public final class NodeInfoCreator implements Parcelable.Creator {
         long j = 0;
         ArrayList arrayList = null;
         while (parcel.dataPosition() < end) {
-            int readInt = parcel.readInt();
+            int header = parcel.readInt();
             // Ids 2, 3 and 4 are read as int, long and typed list. Unknown ids are skipped, so
             // extra fields do not break parsing.
-            switch (0xFFFF & readInt) {
+            switch (0xFFFF & header) {
                 case 2:
-                    i = ParcelReader.readInt(parcel, readInt);
+                    i = ParcelReader.readInt(parcel, header);
                     break;
                 case 3:
-                    j = ParcelReader.readLong(parcel, readInt);
+                    j = ParcelReader.readLong(parcel, header);
                     break;
                 case 4:
-                    arrayList = ParcelReader.createTypedList(parcel, readInt, zzfs.CREATOR);
+                    arrayList = ParcelReader.createTypedList(parcel, header, zzfs.CREATOR);
                     break;
                 default:
-                    ParcelReader.skipUnknownField(parcel, readInt);
+                    ParcelReader.skipUnknownField(parcel, header);
                     break;
             }
         }

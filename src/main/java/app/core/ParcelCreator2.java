@@ -13,18 +13,18 @@ public final class ParcelCreator2 implements Parcelable.Creator {
         String str = null;
         String str2 = null;
         while (parcel.dataPosition() < end) {
-            int readInt = parcel.readInt();
+            int header = parcel.readInt();
             // The low 16 bits of each header hold the field ID. Unknown IDs are skipped so extra
             // fields are tolerated, and absent fields stay null.
-            switch (65535 & readInt) {
+            switch (65535 & header) {
                 case 2:
-                    str = ParcelReader.createString(parcel, readInt);
+                    str = ParcelReader.createString(parcel, header);
                     break;
                 case 3:
-                    str2 = ParcelReader.createString(parcel, readInt);
+                    str2 = ParcelReader.createString(parcel, header);
                     break;
                 default:
-                    ParcelReader.skipUnknownField(parcel, readInt);
+                    ParcelReader.skipUnknownField(parcel, header);
                     break;
             }
         }

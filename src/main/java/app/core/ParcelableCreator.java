@@ -13,32 +13,32 @@ public final class ParcelableCreator implements Parcelable.Creator {
   public final Object createFromParcel(Parcel p) {
 
 
-    // i is the end position of this object's data; fields are read until it is reached.
-    int i = ParcelReader.validateHeader(p);
+    // Fields are read until the end position of this object's data is reached.
+    int end = ParcelReader.validateHeader(p);
     // Fields missing from the parcel keep these defaults: a null list, 0, and a null string.
     ArrayList arrayList = null;
     int j = 0;
     String str = null;
-    while (p.dataPosition() < i) {
-      int k = p.readInt();
+    while (p.dataPosition() < end) {
+      int header = p.readInt();
       // The low 16 bits of each field header give the field id. Unknown ids are skipped, so extra
       // fields do not stop reading.
-      switch ((k) & 0xffff) {
+      switch ((header) & 0xffff) {
         default:
-          ParcelReader.skipField(p, k);
+          ParcelReader.skipField(p, header);
           break;
         case 1:
-          j = ParcelReader.readInt(p, k);
+          j = ParcelReader.readInt(p, header);
           break;
         case 2:
-          arrayList = ParcelReader.createTypedList(p, k, zzbhw.CREATOR);
+          arrayList = ParcelReader.createTypedList(p, header, zzbhw.CREATOR);
           break;
         case 3:
-          str = ParcelReader.createString(p, k);
+          str = ParcelReader.createString(p, header);
           break;
       }
     }
-    ParcelReader.ensureAtEnd(p, i);
+    ParcelReader.ensureAtEnd(p, end);
     return new zzbhv(j, arrayList, str);
   }
 
