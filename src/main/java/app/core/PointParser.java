@@ -18,17 +18,17 @@ public class PointParser {
 
     /**
      * Dispatches on the next token: bare numbers, an array or an object. Both coordinates are
-     * multiplied by f. Any other token throws.
+     * multiplied by scale. Any other token throws.
      */
-    public static PointF parsePoint(JsonReader jsonReader, float f) throws IOException {
+    public static PointF parsePoint(JsonReader jsonReader, float scale) throws IOException {
         JsonReader.Token token = jsonReader.peek();
         switch (token) {
             case NUMBER:
-                return parseNumberPoint(jsonReader, f);
+                return parseNumberPoint(jsonReader, scale);
             case BEGIN_ARRAY:
-                return parseArrayPoint(jsonReader, f);
+                return parseArrayPoint(jsonReader, scale);
             case BEGIN_OBJECT:
-                return parseObjectPoint(jsonReader, f);
+                return parseObjectPoint(jsonReader, scale);
             default:
                 throw new IllegalArgumentException("Unknown point starts with " + jsonReader.peek());
         }
@@ -36,18 +36,18 @@ public class PointParser {
 
     /**
      * Reads two numbers from an array the caller has already opened, then skips the rest without
-     * closing it. For example, [100, 50, 0] with f = 2 gives (200, 100).
+     * closing it. For example, [100, 50, 0] with scale = 2 gives (200, 100).
      */
-    public static PointF parseNumberPoint(JsonReader reader, float f) throws IOException {
+    public static PointF parseNumberPoint(JsonReader reader, float scale) throws IOException {
         float x = (float) reader.nextDouble();
         float y = (float) reader.nextDouble();
         while (reader.hasNext()) {
             reader.skipValue();
         }
-        return new PointF(x * f, y * f);
+        return new PointF(x * scale, y * scale);
     }
 
-    public static PointF parseArrayPoint(JsonReader jsonReader, float f) throws IOException {
+    public static PointF parseArrayPoint(JsonReader jsonReader, float scale) throws IOException {
         jsonReader.beginArray();
         float x = (float) jsonReader.nextDouble();
         float y = (float) jsonReader.nextDouble();
@@ -56,10 +56,10 @@ public class PointParser {
             jsonReader.skipValue();
         }
         jsonReader.endArray();
-        return new PointF(x * f, y * f);
+        return new PointF(x * scale, y * scale);
     }
 
-    public static PointF parseObjectPoint(JsonReader jsonReader, float f) throws IOException {
+    public static PointF parseObjectPoint(JsonReader jsonReader, float scale) throws IOException {
 
         jsonReader.beginObject();
 
@@ -83,7 +83,7 @@ public class PointParser {
 
         jsonReader.endObject();
 
-        return new PointF(x * f, y * f);
+        return new PointF(x * scale, y * scale);
 
     }
 
@@ -125,7 +125,7 @@ public class PointParser {
     }
 
 
-    public static List<PointF> parsePointList(JsonReader jsonReaders, float f) throws IOException {
+    public static List<PointF> parsePointList(JsonReader jsonReaders, float scale) throws IOException {
         List<PointF> pointList = new ArrayList<>();
         jsonReaders.beginArray();
         // Each point sits in its own inner array, and the loop stops at the first element that
@@ -133,7 +133,7 @@ public class PointParser {
         // below.
         while (jsonReaders.peek()==JsonReader.Token.BEGIN_ARRAY) {
             jsonReaders.beginArray();
-            pointList.add(parsePoint(jsonReaders,f));
+            pointList.add(parsePoint(jsonReaders,scale));
             jsonReaders.endArray();
         }
         jsonReaders.endArray();
