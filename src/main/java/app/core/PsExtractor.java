@@ -4,10 +4,10 @@ import java.io.IOException;
 
 public final class PsExtractor extends BinarySeeker {
 
-    public static int readInt32(byte[] bArr, int i) {
-        // Big-endian read of bytes i to i+3; bytes 00 00 01 BA give 0x1BA, which is 442. The array
-        // must hold at least i + 4 bytes.
-        return (bArr[i + 3] & 255) | ((bArr[i] & 255) << 24) | ((bArr[i + 1] & 255) << 16) | ((bArr[i + 2] & 255) << 8);
+    public static int readInt32(byte[] data, int offset) {
+        // Big-endian read of bytes offset to offset+3; bytes 00 00 01 BA give 0x1BA, which is 442. The array
+        // must hold at least offset + 4 bytes.
+        return (data[offset + 3] & 255) | ((data[offset] & 255) << 24) | ((data[offset + 1] & 255) << 16) | ((data[offset + 2] & 255) << 8);
     }
 
     public static final class PsTimestampSeeker implements BinarySeeker.SeekOperation {
