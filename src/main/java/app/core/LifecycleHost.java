@@ -6,11 +6,11 @@ import android.content.Intent;
 import com.google.android.gms.common.api.internal.LifecycleCallback;
 
 public interface LifecycleHost {
-    void startActivityForResult(Intent intent, int i);
+    void startActivityForResult(Intent intent, int requestCode);
 
-    <T extends LifecycleCallback> T findCallback(String str, Class<T> cls);
+    <T extends LifecycleCallback> T findCallback(String tag, Class<T> callbackClass);
 
     Activity getActivity();
 
-    void addCallback(String str, LifecycleCallback lifecycleCallback);
+    void addCallback(String tag, LifecycleCallback lifecycleCallback);
 }
