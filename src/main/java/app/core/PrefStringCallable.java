@@ -9,17 +9,17 @@ import java.util.concurrent.Callable;
  */
 public final class PrefStringCallable implements Callable {
   public SharedPreferences preferences;
-  public String str;
+  public String key;
   public String defaultStr;
 
   public PrefStringCallable(SharedPreferences preferences, String key, String defValue) {
     this.preferences = preferences;
-    this.str = key;
+    this.key = key;
     this.defaultStr = defValue;
   }
 
   @Override
   public final Object call() throws Exception {
-    return this.preferences.getString(this.str, this.defaultStr);
+    return this.preferences.getString(this.key, this.defaultStr);
   }
 }
