@@ -23,7 +23,7 @@ public class PermissionUtils4 {
         }
     }
 
-    public static boolean isGdprDataEnabled2(Context context) {
+    public static boolean isGdprDataSyncEnabled(Context context) {
         return SharedWearInfoHelper.getInstance(context).isGdprDataEnabled("data_sync");
     }
 }
