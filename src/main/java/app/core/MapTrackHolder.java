@@ -150,7 +150,7 @@ public class MapTrackHolder extends BaseViewHolder2 {
     }
 
     public final void subscribeMarkers(List<LatLng> latLngs, List<MapTrackPointInfo> points) {
-        rx.Observable.just("").map(ignored -> addMarkersToMap(latLngs, points, (String) ignored))
+        rx.Observable.just("").map(ignored -> addMarkersToMap(latLngs, points, ignored))
                 .subscribeOn(ThreadSchedulers.background())
                 .observeOn(SchedulerHolder.getScheduler())
                 .subscribe(
