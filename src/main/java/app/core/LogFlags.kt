@@ -21,7 +21,7 @@ object LogFlags {
      */
     @JvmStatic
     fun refresh() {
-        bleScanLoggable = Log.isLoggable("Ticpod.BleScan", 2)
-        fastPairLoggable = Log.isLoggable("Ticpod.FastPair", 2)
+        bleScanLoggable = Log.isLoggable("Ticpod.BleScan", Log.VERBOSE)
+        fastPairLoggable = Log.isLoggable("Ticpod.FastPair", Log.VERBOSE)
     }
 }

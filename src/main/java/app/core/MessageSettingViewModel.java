@@ -34,7 +34,7 @@ public class MessageSettingViewModel extends BaseViewModel2 {
                     // failure, and the live data keeps its previous value.
                     if (vpaNotifySettingResp == null || vpaNotifySettingResp.getErrCode() != 0 || vpaNotifySettingResp.getSetting() == null) {
                         // Duration 0 is Toast.LENGTH_SHORT.
-                        Toast.makeText(AppContext.get(), StringIds2.load_failed, 0).show();
+                        Toast.makeText(AppContext.get(), StringIds2.load_failed, Toast.LENGTH_SHORT).show();
                         LogUtil.error(
                             "MsgSettingViewModel",
                             "getSettings vpaNotifySettingResp =" + vpaNotifySettingResp);
@@ -51,11 +51,11 @@ public class MessageSettingViewModel extends BaseViewModel2 {
             return;
         }
         LogUtil.error("MsgSettingViewModel", "getSettings failed for no token");
-        Toast.makeText(AppContext.get(), StringIds2.load_failed, 0).show();
+        Toast.makeText(AppContext.get(), StringIds2.load_failed, Toast.LENGTH_SHORT).show();
     }
 
     public final void showUpdateFailedToast() {
-        Toast.makeText(AppContext.get(), StringIds2.update_failed, 0).show();
+        Toast.makeText(AppContext.get(), StringIds2.update_failed, Toast.LENGTH_SHORT).show();
     }
 
     public void updateSetting(int type, boolean isChecked, String kidsId) {
@@ -126,7 +126,7 @@ public class MessageSettingViewModel extends BaseViewModel2 {
     }
 
     public static void onGetSettingsError(Throwable throwable) {
-        Toast.makeText(AppContext.get(), StringIds2.load_failed, 0).show();
+        Toast.makeText(AppContext.get(), StringIds2.load_failed, Toast.LENGTH_SHORT).show();
         LogUtil.error("MsgSettingViewModel", "getSettings throwable=" + throwable);
     }
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.widget.EditText;
@@ -61,6 +62,6 @@ public class NameInputDialog extends AlertDialog implements View.OnClickListener
         super.show();
         Window window = getWindow();
         window.setBackgroundDrawable(new ColorDrawable(0));
-        window.setGravity(17);
+        window.setGravity(Gravity.CENTER);
     }
 }

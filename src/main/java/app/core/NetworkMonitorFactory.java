@@ -14,8 +14,7 @@ public class NetworkMonitorFactory implements ClientFactory {
          hasPermission = false;
       }
 
-      // Level 3 is Log.DEBUG.
-      if (Log.isLoggable("ConnectivityMonitor", 3)) {
+      if (Log.isLoggable("ConnectivityMonitor", Log.DEBUG)) {
          StringBuilder builder = new StringBuilder();
          String message;
          if (hasPermission) {

@@ -6,6 +6,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.text.method.NumberKeyListener;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.widget.EditText;
@@ -91,6 +92,6 @@ public class NumberInputDialog extends AlertDialog implements View.OnClickListen
         // Window settings are applied on every show, after super.show().
         Window window = this.getWindow();
         window.setBackgroundDrawable(new ColorDrawable(0));
-        window.setGravity(17);
+        window.setGravity(Gravity.CENTER);
     }
 }

@@ -72,8 +72,8 @@ public class PeriodViewHolder extends RecyclerView.ViewHolder {
     * day is zero-based: day 0 shows as day 1 in the title.
     */
    public final void setPhaseText(PeriodCycle cycle, PeriodPhase phase, int day) {
-      this.divider.setVisibility(0);
-      this.subtitleView.setVisibility(8);
+      this.divider.setVisibility(View.VISIBLE);
+      this.subtitleView.setVisibility(View.GONE);
       CharSequence phaseName = PhaseTexts.getPhaseName(this.context, phase);
       int daysLeft;
       switch (phase) {

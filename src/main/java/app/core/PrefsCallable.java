@@ -13,7 +13,7 @@ public final class PrefsCallable implements Callable {
 
   @Override
   public final Object call() throws Exception {
-    // Mode 0 is MODE_PRIVATE. The preferences file is only opened when call() runs.
-    return this.context.getSharedPreferences("google_sdk_flags", 0);
+    // The preferences file is only opened when call() runs.
+    return this.context.getSharedPreferences("google_sdk_flags", Context.MODE_PRIVATE);
   }
 }

@@ -210,9 +210,9 @@ public class PushManager {
             if (!AppForegroundTracker.getInstance().isForeground()) {
                 return;
             }
-            // 268435456 is FLAG_ACTIVITY_NEW_TASK, which is needed because this.context is the
-            // Application, not an Activity.
-            this.context.startActivity(new Intent(this.context, RequestBindWatchDialogActivity.class).setFlags(268435456).putExtra("payload", savedBean.payload).putExtra("msgKids", messageBean));
+            // FLAG_ACTIVITY_NEW_TASK is needed because this.context is the Application, not an
+            // Activity.
+            this.context.startActivity(new Intent(this.context, RequestBindWatchDialogActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra("payload", savedBean.payload).putExtra("msgKids", messageBean));
         }
     }
 
