@@ -189,20 +189,20 @@ public class MessageUtils {
                                                                 // location is stored in both SOS forms, even as
                                                                 // null. Only a non-null location leads to point
                                                                 // being filled below.
-                                                                LocationBean sosLocation = parseLocation(payload);
+                                                                LocationBean parsedLocation = parseLocation(payload);
                                                                 // The with-address text needs a non-null address. A
                                                                 // parsed location without one falls back to the
                                                                 // nickname-only text.
-                                                                if (sosLocation != null && sosLocation.address != null) {
-                                                                    String[] s12 = new String[]{nickName, sosLocation.address};
+                                                                if (parsedLocation != null && parsedLocation.address != null) {
+                                                                    String[] s12 = new String[]{nickName, parsedLocation.address};
                                                                     description = context.getString(StringIds2.sos_desc_with_address, s12);
                                                                     needNotify = true;
-                                                                    location = sosLocation;
+                                                                    location = parsedLocation;
                                                                 } else {
                                                                     String[] s13 = new String[]{nickName};
                                                                     description = context.getString(StringIds2.sos_desc, s13);
                                                                     needNotify = true;
-                                                                    location = sosLocation;
+                                                                    location = parsedLocation;
                                                                 }
                                                             } else {
                                                                 if ("/tickids/videoCall/success".equals(path)) {
@@ -261,12 +261,12 @@ public class MessageUtils {
                                                                                             // returned even when the payload is no location.
                                                                                             // Description then stays "", or becomes null when
                                                                                             // the location has no address.
-                                                                                            LocationBean location3 = parseLocation(payload);
-                                                                                            if (location3 != null) {
-                                                                                                description = location3.address;
+                                                                                            LocationBean parsedLocation = parseLocation(payload);
+                                                                                            if (parsedLocation != null) {
+                                                                                                description = parsedLocation.address;
                                                                                             }
                                                                                             needNotify = true;
-                                                                                            location = location3;
+                                                                                            location = parsedLocation;
                                                                                         } else {
                                                                                             if ("/tickids/boot".equals(path)) {
                                                                                                 String[] s16 = new String[]{nickName};
@@ -397,9 +397,9 @@ public class MessageUtils {
                                                                                                                             needNotify = true;
                                                                                                                         } else {
                                                                                                                             if ("/tickids/videoCall/dial".equals(path)) {
-                                                                                                                                VideoCallBean videoCallBean2 = parseVideoCall(payload);
-                                                                                                                                if (videoCallBean2 != null) {
-                                                                                                                                    String[] s26 = new String[]{nickName, videoCallBean2.name};
+                                                                                                                                VideoCallBean videoCallBean = parseVideoCall(payload);
+                                                                                                                                if (videoCallBean != null) {
+                                                                                                                                    String[] s26 = new String[]{nickName, videoCallBean.name};
                                                                                                                                     description = context.getString(StringIds2.video_call_dial_desc, s26);
                                                                                                                                 }
                                                                                                                                 if (!TextUtils.isEmpty(description)) {
@@ -408,9 +408,9 @@ public class MessageUtils {
                                                                                                                                 needNotify = true;
                                                                                                                             } else {
                                                                                                                                 if ("/tickids/videoCall/receive".equals(path)) {
-                                                                                                                                    VideoCallBean videoCallBean3 = parseVideoCall(payload);
-                                                                                                                                    if (videoCallBean3 != null) {
-                                                                                                                                        String[] s27 = new String[]{nickName, videoCallBean3.name};
+                                                                                                                                    VideoCallBean videoCallBean = parseVideoCall(payload);
+                                                                                                                                    if (videoCallBean != null) {
+                                                                                                                                        String[] s27 = new String[]{nickName, videoCallBean.name};
                                                                                                                                         description = context.getString(StringIds2.video_call_receive_desc, s27);
                                                                                                                                     }
                                                                                                                                     if (!TextUtils.isEmpty(description)) {
@@ -446,9 +446,9 @@ public class MessageUtils {
                                                                                                                                                 needNotify = true;
                                                                                                                                             } else {
                                                                                                                                                 if ("/tickids/setting/user/shutdown".equals(path)) {
-                                                                                                                                                    LocationBean location4 = parseLocation(payload);
-                                                                                                                                                    if (location4 != null) {
-                                                                                                                                                        String[] s33 = new String[]{nickName, location4.address};
+                                                                                                                                                    LocationBean parsedLocation = parseLocation(payload);
+                                                                                                                                                    if (parsedLocation != null) {
+                                                                                                                                                        String[] s33 = new String[]{nickName, parsedLocation.address};
                                                                                                                                                         description = context.getString(StringIds2.user_shutdown_desc, s33);
                                                                                                                                                     }
                                                                                                                                                     // These titles are fixed literals rather than
@@ -457,19 +457,19 @@ public class MessageUtils {
                                                                                                                                                     // a location.
                                                                                                                                                     title = "手表关机";
                                                                                                                                                     needNotify = true;
-                                                                                                                                                    location = location4;
+                                                                                                                                                    location = parsedLocation;
                                                                                                                                                 } else {
                                                                                                                                                     if ("/tickids/setting/lowerPower/shutdown".equals(path)) {
-                                                                                                                                                        LocationBean location5 = parseLocation(payload);
-                                                                                                                                                        if (location5 != null) {
+                                                                                                                                                        LocationBean parsedLocation = parseLocation(payload);
+                                                                                                                                                        if (parsedLocation != null) {
                                                                                                                                                             // The low-power text takes only the address, not the
                                                                                                                                                             // kid's nickname.
-                                                                                                                                                            String[] s34 = new String[]{location5.address};
+                                                                                                                                                            String[] s34 = new String[]{parsedLocation.address};
                                                                                                                                                             description = context.getString(StringIds2.low_power_shutdown_desc, s34);
                                                                                                                                                         }
                                                                                                                                                         title = "手表即将关机";
                                                                                                                                                         needNotify = true;
-                                                                                                                                                        location = location5;
+                                                                                                                                                        location = parsedLocation;
                                                                                                                                                     } else {
                                                                                                                                                         if ("/tickids/growthPlan/dailyPaper".equals(path)) {
                                                                                                                                                             // Daily paper is broadcast-only and also replaces
