@@ -256,11 +256,11 @@ public class OtaFragment extends Fragment implements BleCallback, OtaDeviceCallb
   public void onViewCreated(View v, Bundle savedInstanceState) {
     super.onViewCreated(v, savedInstanceState);
 
-    mOtaProgress = (ProgressBar) v.findViewById(ViewIds.ota_progress);
+    mOtaProgress = v.findViewById(ViewIds.ota_progress);
     mTvProgress = (TextView) v.findViewById(ViewIds.ota_progress_text);
     mTvStatus = (TextView) v.findViewById(ViewIds.ota_status);
 
-    mBtActionButton = (TextView) v.findViewById(ViewIds.action_button);
+    mBtActionButton = v.findViewById(ViewIds.action_button);
 
     initView();
 
@@ -363,29 +363,29 @@ public class OtaFragment extends Fragment implements BleCallback, OtaDeviceCallb
 
       if (f.isDirectory()) {
         Logger2.log(TAG, "dir name: " + f.getName());
-        for (File f1 : f.listFiles()) {
-          Logger2.log(TAG, "file1: " + f1.getName());
+        for (File file : f.listFiles()) {
+          Logger2.log(TAG, "file1: " + file.getName());
           switch (mOtaType) {
             case OTA_TYPE_NEW_PROFILE:
             case OTA_TYPE_NEW_PROFILE_TOUCH:
               if (mHardwareType == HARDWARE_TYPE_OLD) {
                 String which = mDirection == OTA_TYPE_EAR_LEFT ? "Left" : "Right";
-                if (f1.exists() && f1.getName().contains(which)) {
-                  mOtaFilePath = f1.getPath();
-                  Logger2.log(TAG, "ota file path: " + f1.getPath());
+                if (file.exists() && file.getName().contains(which)) {
+                  mOtaFilePath = file.getPath();
+                  Logger2.log(TAG, "ota file path: " + file.getPath());
                 }
               } else if (mHardwareType == HARDWARE_TYPE_NEW) {
                 String which = mDirection == OTA_TYPE_EAR_LEFT ? "Slave" : "Master";
-                if (f1.exists() && f1.getName().contains(which)) {
-                  mOtaFilePath = f1.getPath();
-                  Logger2.log(TAG, "ota file path: " + f1.getPath());
+                if (file.exists() && file.getName().contains(which)) {
+                  mOtaFilePath = file.getPath();
+                  Logger2.log(TAG, "ota file path: " + file.getPath());
                 }
               }
               break;
             case OTA_TYPE_NEW_PROFILE_LEGACY:
-              if (f1.exists() && f1.getName().contains("Touch")) {
-                mOtaFilePath = f1.getPath();
-                Logger2.log(TAG, "ota touch file path: " + f1.getPath());
+              if (file.exists() && file.getName().contains("Touch")) {
+                mOtaFilePath = file.getPath();
+                Logger2.log(TAG, "ota touch file path: " + file.getPath());
               }
               break;
           }
@@ -406,11 +406,11 @@ public class OtaFragment extends Fragment implements BleCallback, OtaDeviceCallb
 
       if (f.isDirectory()) {
         Logger2.log(TAG, "dir name: " + f.getName());
-        for (File f1 : f.listFiles()) {
-          Logger2.log(TAG, "file1: " + f1.getName());
-          if (f1.exists() && f1.getName().contains("Touch")) {
-            mTouchFilePath = f1.getPath();
-            Logger2.log(TAG, "ota touch file path: " + f1.getPath());
+        for (File file : f.listFiles()) {
+          Logger2.log(TAG, "file1: " + file.getName());
+          if (file.exists() && file.getName().contains("Touch")) {
+            mTouchFilePath = file.getPath();
+            Logger2.log(TAG, "ota touch file path: " + file.getPath());
           }
         }
       }
@@ -674,15 +674,15 @@ public class OtaFragment extends Fragment implements BleCallback, OtaDeviceCallb
         mTouchData[i] = new byte[1 + packetCount][];
         int pos = start;
         for (int j = 0; j < packetCount; j++) {
-          int onePacketSize1 = onePacketSize;
+          int packetLength = onePacketSize;
           if (j == packetCount - 1 && length % onePacketSize != 0) {
-            onePacketSize1 = length % onePacketSize;
+            packetLength = length % onePacketSize;
           }
-          mTouchData[i][j] = new byte[1 + onePacketSize1];
-          System.arraycopy(imgData, pos, mTouchData[i][j], 1, onePacketSize1);
+          mTouchData[i][j] = new byte[1 + packetLength];
+          System.arraycopy(imgData, pos, mTouchData[i][j], 1, packetLength);
           mTouchData[i][j][0] = (byte) (0x85);
 
-          pos += onePacketSize1;
+          pos += packetLength;
         }
         long crc = ByteUtil.crc(imgData, start, length);
         mTouchData[i][packetCount] = new byte[]{
@@ -748,15 +748,15 @@ public class OtaFragment extends Fragment implements BleCallback, OtaDeviceCallb
         mOtaData[i] = new byte[1 + packetCount][];
         int pos = start;
         for (int j = 0; j < packetCount; j++) {
-          int onePacketSize1 = onePacketSize;
+          int packetLength = onePacketSize;
           if (j == packetCount - 1 && length % onePacketSize != 0) {
-            onePacketSize1 = length % onePacketSize;
+            packetLength = length % onePacketSize;
           }
-          mOtaData[i][j] = new byte[1 + onePacketSize1];
-          System.arraycopy(imgData, pos, mOtaData[i][j], 1, onePacketSize1);
+          mOtaData[i][j] = new byte[1 + packetLength];
+          System.arraycopy(imgData, pos, mOtaData[i][j], 1, packetLength);
           mOtaData[i][j][0] = (byte) (0x85);
 
-          pos += onePacketSize1;
+          pos += packetLength;
         }
         long crc = ByteUtil.crc(imgData, start, length);
         mOtaData[i][packetCount] = new byte[]{
