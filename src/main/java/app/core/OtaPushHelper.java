@@ -503,16 +503,16 @@ public class OtaPushHelper {
                     // Once any chunk needed 20 or more retries, every later chunk pauses
                     // reTryMore20Count × 10 ms.
                     if (reTryMore20Count > 0) {
-                        Object sleepLock0 = new Object();
-                        synchronized (sleepLock0) {
-                            sleepLock0.notify();
+                        Object sleepLock = new Object();
+                        synchronized (sleepLock) {
+                            sleepLock.notify();
                             try {
                                 long waitTime = reTryMore20Count * 10;
-                                sleepLock0.wait(waitTime);
+                                sleepLock.wait(waitTime);
                             } catch (InterruptedException e) {
                                 LogUtil.errorWithMessage("OtaPushHelper", e, "reTrying:0,reTryMore20Count:" + reTryMore20Count + ",pointer:" + filePointer);
                             }
-                            sleepLock0.notify();
+                            sleepLock.notify();
                         }
                     }
                     // Optional fixed 10 ms pause per chunk, switched by setSendDelay.
