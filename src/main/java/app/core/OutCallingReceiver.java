@@ -44,40 +44,40 @@ public class OutCallingReceiver implements MessageTargetReceiver {
         }
     }
 
-    public final void replyPhoneStatus(MessageDispatcher.MessageContext context) {
-        Context context2 = context.getContext();
+    public final void replyPhoneStatus(MessageDispatcher.MessageContext messageContext) {
+        Context context = messageContext.getContext();
         byte[] status = {0, 0, 0};
-        TelephonyManager telephonyManager = (TelephonyManager) context2.getSystemService("phone");
+        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
         String model = Build.MODEL;
         if ("Mi 4i".equals(model) || "MI 4i".equals(model)) {
-            if (TelephonyState.getInstance(context2).isFirstSimReady() || TelephonyState.getInstance(context2).isSecondSimReady()) {
+            if (TelephonyState.getInstance(context).isFirstSimReady() || TelephonyState.getInstance(context).isSecondSimReady()) {
                 status[0] = 1;
             }
         } else if (TelephonyManager.SIM_STATE_READY == telephonyManager.getSimState()) {
             status[0] = 1;
         }
-        boolean callActive = TelephonyState.getInstance(context2).isCallActive(context2);
+        boolean callActive = TelephonyState.getInstance(context).isCallActive(context);
         Logger2.debug("OutCallingReceiver", "current call state is " + callActive);
         if (callActive) {
             status[1] = 1;
         }
-        if (1 == Settings.System.getInt(context2.getContentResolver(), "airplane_mode_on", 0)) {
+        if (1 == Settings.System.getInt(context.getContentResolver(), "airplane_mode_on", 0)) {
             status[2] = 1;
         }
-        WearApis.MESSAGE_API.sendMessage(TorsazoClient.getInstance(context2.getApplicationContext()), "default_node", "/call/phone_status", status);
+        WearApis.MESSAGE_API.sendMessage(TorsazoClient.getInstance(context.getApplicationContext()), "default_node", "/call/phone_status", status);
     }
 
-    public final void callPhone(MessageDispatcher.MessageContext context) {
-        Context context2 = context.getContext();
-        String phoneNumber = new String(context.getMessageEvent().getData());
+    public final void callPhone(MessageDispatcher.MessageContext messageContext) {
+        Context context = messageContext.getContext();
+        String phoneNumber = new String(messageContext.getMessageEvent().getData());
         try {
             Intent intent = new Intent("android.intent.action.CALL");
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setData(Uri.parse("tel:" + phoneNumber));
-            context2.startActivity(intent);
+            context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
-            Toast.makeText(context2, R.string.start_activity_notfind, Toast.LENGTH_LONG).show();
+            Toast.makeText(context, R.string.start_activity_notfind, Toast.LENGTH_LONG).show();
         }
     }
 
