@@ -49,22 +49,22 @@ public class MessageCardAdapter extends PanelCard {
   public void bindHolder(RecyclerView.ViewHolder viewHolder, List payloads) {
 
     if (viewHolder instanceof MessageCardViewHolder && (messages != null)) {
-      MessageCardViewHolder viewHolder2 = (MessageCardViewHolder) viewHolder;
+      MessageCardViewHolder cardHolder = (MessageCardViewHolder) viewHolder;
 
       if (!payloads.isEmpty() && "only_refresh_unread".equals(payloads.get(0))) {
         // just refresh unread message count
       } else {
         new MessageListPanel(context,
-            viewHolder2.messageList,
+            cardHolder.messageList,
             deviceInfo, messages,
             msg -> scrollToTopIfNeeded(msg),
             false);
 
-        viewHolder2.moreButton.setOnClickListener(v -> onMoreClicked(v));
+        cardHolder.moreButton.setOnClickListener(v -> onMoreClicked(v));
       }
 
       int unReadCount = UnreadMessageStore.getInstance().getUnreadCount(deviceInfo.kidsId);
-      viewHolder2.unreadCountView.setCount(unReadCount);
+      cardHolder.unreadCountView.setCount(unReadCount);
     }
   }
 
@@ -89,9 +89,9 @@ public class MessageCardAdapter extends PanelCard {
 
     public MessageCardViewHolder(View view) {
       super(view);
-      messageList = (RecyclerView) view.findViewById(ViewIds.message_list);
-      moreButton = (View) view.findViewById(ViewIds.message_more);
-      unreadCountView = (UnReadCountView) view.findViewById(ViewIds.unread_count);
+      messageList = view.findViewById(ViewIds.message_list);
+      moreButton = view.findViewById(ViewIds.message_more);
+      unreadCountView = view.findViewById(ViewIds.unread_count);
     }
   }
 }
