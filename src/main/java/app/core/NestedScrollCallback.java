@@ -6,13 +6,13 @@ import android.view.View;
  * Adds nested scroll start, pre-scroll, scroll and stop hooks to NestedScrollBase.
  */
 public interface NestedScrollCallback extends NestedScrollBase {
-    boolean canStartScroll(View view, View view2, int i, int i2);
+    boolean canStartScroll(View child, View target, int axes, int type);
 
-    void preScroll(View view, int i, int i2, int[] iArr, int i3);
+    void preScroll(View target, int dx, int dy, int[] consumed, int type);
 
-    void scroll(View view, int i, int i2, int i3, int i4, int i5);
+    void scroll(View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int type);
 
-    void startScroll(View view, View view2, int i, int i2);
+    void startScroll(View child, View target, int axes, int type);
 
-    void stopScroll(View view, int i);
+    void stopScroll(View target, int type);
 }
