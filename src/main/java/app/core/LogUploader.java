@@ -109,18 +109,18 @@ public class LogUploader {
     }
 
     /**
-     * URLEncoder turns spaces into '+'. UTF-8 is always supported, so the catch leaves str
+     * URLEncoder turns spaces into '+'. UTF-8 is always supported, so the catch leaves value
      * unchanged only in theory. Null or empty input is returned as is, and StringBuilder.append
      * writes a null as the text "null".
      */
-    public static String urlEncode(String str) {
-        if (!TextUtils.isEmpty(str)) {
+    public static String urlEncode(String value) {
+        if (!TextUtils.isEmpty(value)) {
             try {
-                str = java.net.URLEncoder.encode(str, "utf-8");
+                value = java.net.URLEncoder.encode(value, "utf-8");
             } catch (UnsupportedEncodingException e) {
             }
         }
-        return str;
+        return value;
     }
 
     public interface UploadCallback {
