@@ -3,6 +3,7 @@ package app.core;
 import androidx.core.app.AppOpsManagerCompat;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Process;
 
 public final class PermissionChecker {
@@ -11,7 +12,7 @@ public final class PermissionChecker {
      * when the app op is refused.
      */
     public static int checkPermissionAndAppOp(Context context, String permission, int pid, int uid, String packageName) {
-        if (context.checkPermission(permission, pid, uid) == -1) {
+        if (context.checkPermission(permission, pid, uid) == PackageManager.PERMISSION_DENIED) {
             return -1;
         }
         String op = AppOpsManagerCompat.permissionToOp(permission);
@@ -27,7 +28,7 @@ public final class PermissionChecker {
             // With no package name given, the first package of the uid is used.
             packageName = packagesForUid[0];
         }
-        return AppOpsManagerCompat.noteProxyOp(context, op, packageName) != 0 ? -2 : 0;
+        return AppOpsManagerCompat.noteProxyOp(context, op, packageName) != AppOpsManagerCompat.MODE_ALLOWED ? -2 : 0;
     }
 
     public static int checkPermission(Context context, String permission) {
