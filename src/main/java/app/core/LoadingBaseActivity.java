@@ -81,9 +81,9 @@ public abstract class LoadingBaseActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(this.getLayoutId());
-        this.titleView = (TextView)this.findViewById(ViewIds.title);
-        this.subtitleView = (TextView)this.findViewById(ViewIds.subtitle);
-        this.toolbar = (Toolbar)this.findViewById(ViewIds.toolbar);
+        this.titleView = this.findViewById(ViewIds.title);
+        this.subtitleView = this.findViewById(ViewIds.subtitle);
+        this.toolbar = this.findViewById(ViewIds.toolbar);
         // The toolbar is optional. Without one, no action bar is set up.
         if (this.toolbar != null) {
             this.toolbar.setNavigationIcon(DrawableIds.navigationIcon);
@@ -104,8 +104,8 @@ public abstract class LoadingBaseActivity extends AppCompatActivity {
     }
 
     public boolean onOptionsItemSelected(MenuItem item) {
-        // 16908332 is android.R.id.home, the toolbar navigation button, so it behaves like back.
-        if (item.getItemId() == 16908332) {
+        // The toolbar navigation button behaves like back.
+        if (item.getItemId() == android.R.id.home) {
             this.onBackPressed();
             return true;
         } else {
