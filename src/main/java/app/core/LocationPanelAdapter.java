@@ -95,10 +95,9 @@ import java.util.List;
     public int measureFakeTitleHeight() {
         // With a null parent, the root's layout_ attributes are ignored when measuring.
         View view = LayoutInflater.from(this.context)
-                .inflate(LayoutIds3.PANEL_LOCATION_FAKE_TITLE, (ViewGroup) null, false);
-        // A width spec of 0 is UNSPECIFIED. The large AT_MOST height lets the view take its
-        // natural height.
-        view.measure(0, View.MeasureSpec.makeMeasureSpec(536870911, View.MeasureSpec.AT_MOST));
+                .inflate(LayoutIds3.PANEL_LOCATION_FAKE_TITLE, null, false);
+        // The large AT_MOST height lets the view take its natural height.
+        view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.makeMeasureSpec(536870911, View.MeasureSpec.AT_MOST));
         int measuredHeight = view.getMeasuredHeight();
         Logger2.log("PanelLocationTemplate", "measureFakeTitleHeight ==> measuredHeight=" + measuredHeight);
         return measuredHeight;
@@ -107,7 +106,7 @@ import java.util.List;
     public int measureHeight() {
         // Inflates a fresh view on every call, so repeated calls cost a full inflate and measure.
         View view = LayoutInflater.from(this.context)
-                .inflate(LayoutIds3.PANEL_LOCATION, (ViewGroup) null, false);
+                .inflate(LayoutIds3.PANEL_LOCATION, null, false);
         view.measure(0, View.MeasureSpec.makeMeasureSpec(536870911, View.MeasureSpec.AT_MOST));
         int measuredHeight = view.getMeasuredHeight();
         Logger2.log("PanelLocationTemplate", "measureHeight ==> measuredHeight=" + measuredHeight);
@@ -127,9 +126,9 @@ import java.util.List;
             super(view);
             // The layout must contain all four ids, because bindItem uses these views without null
             // checks.
-            this.titleView = (TextView) view.findViewById(ResourceIds5.TITLE);
-            this.contentView = (TextView) view.findViewById(ResourceIds5.CONTENT);
-            this.addressView = (TextView) view.findViewById(ResourceIds5.ADDRESS);
+            this.titleView = view.findViewById(ResourceIds5.TITLE);
+            this.contentView = view.findViewById(ResourceIds5.CONTENT);
+            this.addressView = view.findViewById(ResourceIds5.ADDRESS);
             this.navigationView = view.findViewById(ResourceIds5.NAVIGATION);
         }
     }
