@@ -43,10 +43,10 @@ public class MapTrackHolder extends BaseViewHolder2 {
         super(view);
         this.context = context;
         this.deviceInfo = deviceInfo;
-        mapView = (TextureMapView) view.findViewById(ResourceIds5.map_view);
-        dotIndicator = (LineDot) view.findViewById(ResourceIds5.line_dot);
+        mapView = view.findViewById(ResourceIds5.map_view);
+        dotIndicator = view.findViewById(ResourceIds5.line_dot);
         emptyView = view.findViewById(ResourceIds5.track_layout);
-        recyclerView = (RecyclerView) view.findViewById(ResourceIds5.area_list);
+        recyclerView = view.findViewById(ResourceIds5.area_list);
         showMoreView = view.findViewById(ResourceIds5.show_more);
         visibilityView = view.findViewById(ResourceIds5.bottom_layout);
         view.findViewById(ResourceIds5.location_settings).setOnClickListener(v -> openLocationSettings(v));
@@ -219,8 +219,7 @@ public class MapTrackHolder extends BaseViewHolder2 {
             emptyView.setVisibility(View.GONE);
             return;
         }
-        // Orientation 1 is vertical, not reversed.
-        LinearLayoutManager layoutManager = new LinearLayoutManager(context, 1, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(context, RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         KidPointAdapter adapter = new KidPointAdapter(context);
         recyclerView.setAdapter(adapter);
