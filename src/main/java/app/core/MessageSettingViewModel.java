@@ -33,7 +33,6 @@ public class MessageSettingViewModel extends BaseViewModel2 {
                     // A null response, a non-zero error code or a missing setting counts as
                     // failure, and the live data keeps its previous value.
                     if (vpaNotifySettingResp == null || vpaNotifySettingResp.getErrCode() != 0 || vpaNotifySettingResp.getSetting() == null) {
-                        // Duration 0 is Toast.LENGTH_SHORT.
                         Toast.makeText(AppContext.get(), StringIds2.load_failed, Toast.LENGTH_SHORT).show();
                         LogUtil.error(
                             "MsgSettingViewModel",
