@@ -1,14 +1,14 @@
 package app.core;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.util.Log;
 
 public class NetworkMonitorFactory implements ClientFactory {
    @Override
    public LifecycleListener2 create(Context context, LifecycleListener2.ConnectivityListener listener) {
       boolean hasPermission;
-      // 0 is PackageManager.PERMISSION_GRANTED.
-      if (PermissionUtils.checkSelfPermission(context, "android.permission.ACCESS_NETWORK_STATE") == 0) {
+      if (PermissionUtils.checkSelfPermission(context, "android.permission.ACCESS_NETWORK_STATE") == PackageManager.PERMISSION_GRANTED) {
          hasPermission = true;
       } else {
          hasPermission = false;

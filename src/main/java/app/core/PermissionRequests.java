@@ -1,5 +1,7 @@
 package app.core;
 
+import android.content.pm.PackageManager;
+
 import androidx.fragment.app.FragmentActivity;
 
 import com.torsazo.wear.app.PermissionCompat;
@@ -30,9 +32,8 @@ public class PermissionRequests {
     }
 
     public static rx.Observable<PermissionResult> checkPermission(FragmentActivity activity, String permission) {
-        // 0 is PackageManager.PERMISSION_GRANTED. A granted permission returns a result at once
-        // and never touches the PermissionFragment.
-        if (PermissionCompat.checkSelfPermission(activity, permission) == 0) {
+        // A granted permission returns a result at once and never touches the PermissionFragment.
+        if (PermissionCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED) {
             return rx.Observable.just(new PermissionResult(permission, true));
         }
         return rx.Observable.unsafeCreate((rx.Subscriber<? super PermissionFragment> subscriber) -> emitPermissionState(activity, subscriber)).subscribeOn(SchedulerHolder.getScheduler())
