@@ -2,6 +2,7 @@ package app.core;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -32,21 +33,20 @@ public class OptionPickerDialog extends Dialog implements View.OnClickListener {
 
     public final void initView(Context context) {
         Window window = getWindow();
-        // Feature 1 is Window.FEATURE_NO_TITLE; it must be requested before setContentView, or the
-        // platform throws.
-        window.requestFeature(1);
+        // The feature must be requested before setContentView, or the platform throws.
+        window.requestFeature(Window.FEATURE_NO_TITLE);
         setContentView(LayoutIds3.OPTION_PICKER_DIALOG);
-        this.titleText = (TextView) findViewById(OptionViewIds.HEADER_TITLE);
-        this.container = (LinearLayout) findViewById(OptionViewIds.BOTTOM_CONTAINER);
-        this.closeButton = (ImageView) findViewById(OptionViewIds.CLOSE_BUTTON);
-        this.option8Text = (TextView) findViewById(OptionViewIds.OPTION_8);
-        this.option5Text = (TextView) findViewById(OptionViewIds.OPTION_5);
-        this.option1Text = (TextView) findViewById(OptionViewIds.OPTION_1);
-        this.option2Text = (TextView) findViewById(OptionViewIds.OPTION_2);
-        this.option3Text = (TextView) findViewById(OptionViewIds.OPTION_3);
-        this.option4Text = (TextView) findViewById(OptionViewIds.OPTION_4);
-        this.option6Text = (TextView) findViewById(OptionViewIds.OPTION_6);
-        this.option7Text = (TextView) findViewById(OptionViewIds.OPTION_7);
+        this.titleText = findViewById(OptionViewIds.HEADER_TITLE);
+        this.container = findViewById(OptionViewIds.BOTTOM_CONTAINER);
+        this.closeButton = findViewById(OptionViewIds.CLOSE_BUTTON);
+        this.option8Text = findViewById(OptionViewIds.OPTION_8);
+        this.option5Text = findViewById(OptionViewIds.OPTION_5);
+        this.option1Text = findViewById(OptionViewIds.OPTION_1);
+        this.option2Text = findViewById(OptionViewIds.OPTION_2);
+        this.option3Text = findViewById(OptionViewIds.OPTION_3);
+        this.option4Text = findViewById(OptionViewIds.OPTION_4);
+        this.option6Text = findViewById(OptionViewIds.OPTION_6);
+        this.option7Text = findViewById(OptionViewIds.OPTION_7);
         this.option7Text.setOnClickListener(this);
         // The close button is not a TextView, so closing reports an empty string.
         this.closeButton.setOnClickListener(this);
@@ -62,10 +62,10 @@ public class OptionPickerDialog extends Dialog implements View.OnClickListener {
         // Removing the decor padding lets the content reach the window edges.
         window.getDecorView().setPadding(0, 0, 0, 0);
         WindowManager.LayoutParams attributes = window.getAttributes();
-        // -1 is MATCH_PARENT and 48 is Gravity.TOP: a full-screen window pinned to the top.
-        attributes.width = -1;
-        attributes.height = -1;
-        attributes.gravity = 48;
+        // A full-screen window pinned to the top.
+        attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
+        attributes.height = WindowManager.LayoutParams.MATCH_PARENT;
+        attributes.gravity = Gravity.TOP;
         window.setAttributes(attributes);
     }
 
