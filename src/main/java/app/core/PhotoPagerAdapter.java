@@ -29,11 +29,11 @@ public class PhotoPagerAdapter extends ViewPagerAdapterBase {
     }
 
     @Override
-    public void destroyItem(ViewGroup viewGroup, int i, Object obj) {
-        View view = (View) obj;
+    public void destroyItem(ViewGroup viewGroup, int position, Object object) {
+        View view = (View) object;
         viewGroup.removeView(view);
         if (view.findViewById(ResourceIds5.image) != null) {
-            ImageView imageView = (ImageView) view.findViewById(ResourceIds5.image);
+            ImageView imageView = view.findViewById(ResourceIds5.image);
             Glide.with(viewGroup.getContext()).clear(imageView);
         }
     }
@@ -48,15 +48,15 @@ public class PhotoPagerAdapter extends ViewPagerAdapterBase {
     }
 
     @Override
-    public int getItemPosition(Object obj) {
-        // -2 is POSITION_NONE, so every page is rebuilt after notifyDataSetChanged.
-        return -2;
+    public int getItemPosition(Object object) {
+        // Every page is rebuilt after notifyDataSetChanged.
+        return POSITION_NONE;
     }
 
     @Override
-    public Object instantiateItem(ViewGroup viewGroup, int i) {
+    public Object instantiateItem(ViewGroup viewGroup, int position) {
         View view;
-        final McloudContactProto.UploadData uploadData = PhotoCache.getInstance().getPhotos().get(i);
+        final McloudContactProto.UploadData uploadData = PhotoCache.getInstance().getPhotos().get(position);
         final Context context = viewGroup.getContext();
         String url = uploadData.getUrl();
         // Anything starting with "http", which includes "https", is parsed as a remote URI.
@@ -73,11 +73,10 @@ public class PhotoPagerAdapter extends ViewPagerAdapterBase {
         } else {
             view = LayoutInflater.from(context).inflate(LayoutIds3.photo_page, viewGroup, false);
         }
-        ImageView imageView = (ImageView) view.findViewById(ResourceIds5.image);
+        ImageView imageView = view.findViewById(ResourceIds5.image);
         View videoIndicator = view.findViewById(ResourceIds5.video_indicator);
         if (videoIndicator != null) {
-            // 0 is VISIBLE and 8 is GONE.
-            videoIndicator.setVisibility(isVideo ? 0 : 8);
+            videoIndicator.setVisibility(isVideo ? View.VISIBLE : View.GONE);
         }
         Logger2.log("PhotoPagerAdapter", "uploadData.getUrl()=" + uploadData.getUrl());
         if (isGif) {
@@ -105,7 +104,7 @@ public class PhotoPagerAdapter extends ViewPagerAdapterBase {
     }
 
     @Override
-    public boolean isViewFromObject(View view, Object obj) {
-        return view == obj;
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
     }
 }
