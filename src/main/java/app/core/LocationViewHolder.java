@@ -16,8 +16,8 @@ public class LocationViewHolder extends ItemViewHolder {
 
     public LocationViewHolder(View itemView) {
         super(itemView);
-        nameView = (TextView) itemView.findViewById(ResourceIds5.name);
-        chooseIcon = (ImageView) itemView.findViewById(ResourceIds5.chooseIcon);
+        nameView = itemView.findViewById(ResourceIds5.name);
+        chooseIcon = itemView.findViewById(ResourceIds5.chooseIcon);
     }
 
     @Override

@@ -21,9 +21,9 @@ public class MapTrackStateHolder2 extends BaseViewHolder2 {
 
   public MapTrackStateHolder2(Context context, View view) {
     super(view);
-    this.timeView = (TextView) view.findViewById(ResourceIds5.tv_time);
-    this.queryView = (TextView) view.findViewById(ResourceIds5.tv_query);
-    this.pointIcon = (ImageView) view.findViewById(ResourceIds5.iv_point_type);
+    this.timeView = view.findViewById(ResourceIds5.tv_time);
+    this.queryView = view.findViewById(ResourceIds5.tv_query);
+    this.pointIcon = view.findViewById(ResourceIds5.iv_point_type);
   }
 
   @Override public void bind(final KidPointBean kidPointBean) {

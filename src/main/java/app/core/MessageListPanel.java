@@ -77,14 +77,14 @@ public class MessageListPanel {
 
         public MessageViewHolder(View view) {
             super(view);
-            titleView = (TextView) view.findViewById(ResourceIds5.titleView);
-            subtitleView = (TextView) view.findViewById(ResourceIds5.subtitleView);
-            timeView = (TextView) view.findViewById(ResourceIds5.timeView);
-            actionView = (TextView) view.findViewById(ResourceIds5.actionView);
-            nameView = (TextView) view.findViewById(ResourceIds5.nameView);
-            lineView = (LineImageView) view.findViewById(ResourceIds5.lineView);
-            headerView = (TextView) view.findViewById(ResourceIds5.headerView);
-            headerLayout = (ViewGroup) view.findViewById(ResourceIds5.headerLayout);
+            titleView = view.findViewById(ResourceIds5.titleView);
+            subtitleView = view.findViewById(ResourceIds5.subtitleView);
+            timeView = view.findViewById(ResourceIds5.timeView);
+            actionView = view.findViewById(ResourceIds5.actionView);
+            nameView = view.findViewById(ResourceIds5.nameView);
+            lineView = view.findViewById(ResourceIds5.lineView);
+            headerView = view.findViewById(ResourceIds5.headerView);
+            headerLayout = view.findViewById(ResourceIds5.headerLayout);
         }
 
     }

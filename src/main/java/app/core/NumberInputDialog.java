@@ -63,13 +63,13 @@ public class NumberInputDialog extends AlertDialog implements View.OnClickListen
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(LayoutIds3.dialogNumberInput);
-        this.inputField = (EditText) this.findViewById(ResourceIds5.etInput);
+        this.inputField = this.findViewById(ResourceIds5.etInput);
         this.getWindow().clearFlags(131072);
         // Back presses and outside taps do not close it; only the two buttons do.
         this.setCancelable(false);
-        this.cancelButton = (TextView) this.findViewById(ResourceIds5.btnCancel);
+        this.cancelButton = this.findViewById(ResourceIds5.btnCancel);
         this.cancelButton.setOnClickListener(this);
-        this.confirmButton = (TextView) this.findViewById(ResourceIds5.btnConfirm);
+        this.confirmButton = this.findViewById(ResourceIds5.btnConfirm);
         this.confirmButton.setOnClickListener(this);
         NumberKeyListener mKeyListener = new NumberKeyListener() {
             @Override

@@ -52,24 +52,24 @@ public class OtaSuccessFragment2 extends BaseOtaFragment {
         return ota;
     }
     public final void initViews(View view) {
-        Toolbar toolbar = (Toolbar) view.findViewById(ViewIds.toolbar);
+        Toolbar toolbar = view.findViewById(ViewIds.toolbar);
         initToolbar(toolbar);
         bindToolbar(toolbar);
 
         ((TextView) view.findViewById(ViewIds.title)).setText(OtaStrings.ota_success_title);
 
-        animationView = (LottieAnimationView) view.findViewById(ViewIds.animation_view);
+        animationView = view.findViewById(ViewIds.animation_view);
         // A repeat count of 1 plays the animation twice in total.
         animationView.setRepeatCount(1);
         // The image folder must match the asset paths used by the animation JSON below.
         animationView.setImageAssetsFolder("ticpod/images");
         animationView.setAnimation("ticpod/csr_2_gen_ota_success.json");
 
-        TextView subtitleTextView = (TextView) view.findViewById(ViewIds.subtitle);
-        TextView versionTextView = (TextView) view.findViewById(ViewIds.version);
-        TextView currentVersionTextView = (TextView) view.findViewById(ViewIds.current_version);
-        TextView changelogTextView = (TextView) view.findViewById(ViewIds.changelog);
-        TextView continueButton = (TextView) view.findViewById(ViewIds.continue_button);
+        TextView subtitleTextView = view.findViewById(ViewIds.subtitle);
+        TextView versionTextView = view.findViewById(ViewIds.version);
+        TextView currentVersionTextView = view.findViewById(ViewIds.current_version);
+        TextView changelogTextView = view.findViewById(ViewIds.changelog);
+        TextView continueButton = view.findViewById(ViewIds.continue_button);
 
         String currentVersion = getOtaActivity().getStoredVersionKey();
         // A current version of "1" leaves the subtitle blank instead of showing the version.

@@ -29,12 +29,12 @@ public class PeriodViewHolder extends RecyclerView.ViewHolder {
    public PeriodViewHolder(View view) {
       super(view);
       this.context = view.getContext();
-      this.cycleView = (PeriodCycleView)view.findViewById(ResourceIds3.periodCycleView);
+      this.cycleView = view.findViewById(ResourceIds3.periodCycleView);
       this.divider = view.findViewById(ResourceIds3.periodDivider);
-      this.iconView = (ImageView)view.findViewById(ResourceIds3.periodIcon);
-      this.titleView = (TextView)view.findViewById(ResourceIds3.periodTitle);
-      this.subtitleView = (TextView)view.findViewById(ResourceIds3.periodSubtitle);
-      this.descriptionView = (TextView)view.findViewById(ResourceIds3.periodDescription);
+      this.iconView = view.findViewById(ResourceIds3.periodIcon);
+      this.titleView = view.findViewById(ResourceIds3.periodTitle);
+      this.subtitleView = view.findViewById(ResourceIds3.periodSubtitle);
+      this.descriptionView = view.findViewById(ResourceIds3.periodDescription);
       ((ImageView)view.findViewById(ResourceIds3.periodInfoButton)).setOnClickListener(PeriodViewHolder::onInfoClicked);
    }
 

@@ -73,11 +73,11 @@ public class PhotoGridViewHolder extends BaseViewHolder2 {
     }
 
     public final void findViews(View itemView) {
-        mainImage = (ImageView)itemView.findViewById(R.id.main_image);
-        container = (ConstraintLayout)itemView.findViewById(R.id.container);
-        titleView = (TextView)itemView.findViewById(R.id.title_view);
-        subImage1 = (ImageView)itemView.findViewById(R.id.sub_image_1);
-        subImage2 = (ImageView)itemView.findViewById(R.id.sub_image_2);
+        mainImage = itemView.findViewById(R.id.main_image);
+        container = itemView.findViewById(R.id.container);
+        titleView = itemView.findViewById(R.id.title_view);
+        subImage1 = itemView.findViewById(R.id.sub_image_1);
+        subImage2 = itemView.findViewById(R.id.sub_image_2);
     }
 
     /**

@@ -43,12 +43,12 @@ public class PressureRateViewHolder extends DayTimeRangePresenter<PressureDataLo
         // Inflated once with attachToRoot false, so root only supplies layout parameters.
         // createView hands back this same view.
         rootView = LayoutInflater.from(root.getContext()).inflate(R.layout.pressure_rate_card, root, false);
-        maxText = (TextView) rootView.findViewById(R.id.pressure_max_value);
-        minText = (TextView) rootView.findViewById(R.id.pressure_min_value);
-        avgText = (TextView) rootView.findViewById(R.id.pressure_avg_value);
+        maxText = rootView.findViewById(R.id.pressure_max_value);
+        minText = rootView.findViewById(R.id.pressure_min_value);
+        avgText = rootView.findViewById(R.id.pressure_avg_value);
 
-        levelBar = (PressureLevelPercentBar) rootView.findViewById(R.id.pressure_level_bar);
-        chartView = (PressureChartView) rootView.findViewById(R.id.pressure_chart);
+        levelBar = rootView.findViewById(R.id.pressure_level_bar);
+        chartView = rootView.findViewById(R.id.pressure_chart);
         // A tap on the chart opens the details (day, week, month) on this page's day.
         chartView.setOnClickListener(v -> {
             Intent intent = new Intent(v.getContext(), PressureDetailActivity.class);
@@ -57,10 +57,10 @@ public class PressureRateViewHolder extends DayTimeRangePresenter<PressureDataLo
             v.getContext().startActivity(intent);
         });
 
-        relaxText = (TextView) rootView.findViewById(R.id.pressure_relax_value);
-        lowText = (TextView) rootView.findViewById(R.id.pressure_low_value);
-        mediumText = (TextView) rootView.findViewById(R.id.pressure_medium_value);
-        highText = (TextView) rootView.findViewById(R.id.pressure_high_value);
+        relaxText = rootView.findViewById(R.id.pressure_relax_value);
+        lowText = rootView.findViewById(R.id.pressure_low_value);
+        mediumText = rootView.findViewById(R.id.pressure_medium_value);
+        highText = rootView.findViewById(R.id.pressure_high_value);
     }
 
     @Override
