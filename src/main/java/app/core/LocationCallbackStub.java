@@ -33,17 +33,17 @@ public abstract class LocationCallbackStub extends BinderBase implements Locatio
     }
 
     @Override
-    public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
+    public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
         // Codes handled by dispatchTransact never reach the switch below.
-        if (dispatchTransact(i, parcel, parcel2, i2)) {
+        if (dispatchTransact(code, data, reply, flags)) {
             return true;
         }
-        switch (i) {
+        switch (code) {
             case 1:
-                onLocationResult(ParcelHelper.readParcelable(parcel, LocationResult.CREATOR));
+                onLocationResult(ParcelHelper.readParcelable(data, LocationResult.CREATOR));
                 return true;
             case 2:
-                onLocationAvailability(ParcelHelper.readParcelable(parcel, LocationAvailability.CREATOR));
+                onLocationAvailability(ParcelHelper.readParcelable(data, LocationAvailability.CREATOR));
                 return true;
             default:
                 // Returning false reports the code as not handled by this stub.

@@ -14,13 +14,13 @@ public final class LongPair {
   public final long first;
   public final long second;
 
-  public LongPair(long first1, long second1) {
+  public LongPair(long first, long second) {
     // Both values must be non-negative. This is checked before any field is set.
-    Preconditions2.checkArgument(first1 >= 0);
-    Preconditions2.checkArgument(second1 >= 0);
+    Preconditions2.checkArgument(first >= 0);
+    Preconditions2.checkArgument(second >= 0);
 
-    first = first1;
-    second = second1;
+    this.first = first;
+    this.second = second;
   }
 
   @Override

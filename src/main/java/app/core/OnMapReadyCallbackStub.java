@@ -14,15 +14,15 @@ public abstract class OnMapReadyCallbackStub extends BinderBase implements MapRe
     }
 
     @Override
-    public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
+    public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
         // Routing in the base class gets the first chance at every transaction.
-        if (routeTransaction(i, parcel, parcel2, i2)) {
+        if (routeTransaction(code, data, reply, flags)) {
             return true;
         }
         // Code 1 carries one binder. An in-process object is used directly, a remote one is
         // wrapped in a proxy, and a null binder is passed on as null.
-        if (i == 1) {
-            IBinder binder = parcel.readStrongBinder();
+        if (code == 1) {
+            IBinder binder = data.readStrongBinder();
             GoogleMapDelegate delegate;
             if (binder == null) {
                 delegate = null;
@@ -31,7 +31,7 @@ public abstract class OnMapReadyCallbackStub extends BinderBase implements MapRe
                 delegate = localInterface instanceof GoogleMapDelegate ? (GoogleMapDelegate) localInterface : new GoogleMapDelegateProxy(binder);
             }
             onMapReady(delegate);
-            parcel2.writeNoException();
+            reply.writeNoException();
             return true;
         }
         // Other codes are reported as not handled.
