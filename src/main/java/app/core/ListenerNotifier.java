@@ -6,8 +6,8 @@ package app.core;
  */
 public interface ListenerNotifier {
 
-    /** Tells the listener; obj is the listener. */
-    void notifyListener(Object obj);
+    /** Tells the listener. */
+    void notifyListener(Object listener);
 
     /** The listener was gone before it could be told. */
     void onNotifyFailed();

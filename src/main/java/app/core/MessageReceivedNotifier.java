@@ -11,11 +11,11 @@ public final class MessageReceivedNotifier implements ListenerNotifier {
     }
 
     /**
-     * obj must implement the cast listener type, or ClassCastException is thrown.
+     * The listener must implement the cast listener type, or ClassCastException is thrown.
      */
     @Override
-    public final void notifyListener(Object obj) {
-        ((com.google.android.gms.wearable.MessageApi.MessageListener) obj).onMessageReceived(message);
+    public final void notifyListener(Object listener) {
+        ((com.google.android.gms.wearable.MessageApi.MessageListener) listener).onMessageReceived(message);
     }
 
     @Override
