@@ -30,8 +30,7 @@ public class MessageUtils {
             // for the default kid name below.
             String nickname = KidsManager.getInstance().getKidsInfo(kidsId).nickname;
             String title = context.getString(StringIds2.video_call_title);
-            String[] s = new String[]{TextUtils.isEmpty(nickname) ? context.getString(StringIds2.default_kids_name) : nickname};
-            String description = context.getString(StringIds2.video_call_invite_desc, s);
+            String description = context.getString(StringIds2.video_call_invite_desc, TextUtils.isEmpty(nickname) ? context.getString(StringIds2.default_kids_name) : nickname);
             MessageBean messageBean = new MessageBean();
             messageBean.kidsId = kidsId;
             messageBean.timestamp = timestamp;
@@ -93,66 +92,56 @@ public class MessageUtils {
             if ("/tickids/retrievePassword".equals(path)) {
                 title = context.getString(StringIds2.retrieve_password_title);
                 // The payload is used directly as the format argument here, not parsed as JSON.
-                String[] s = new String[]{payload};
-                description = context.getString(StringIds2.retrieve_password_desc, s);
+                description = context.getString(StringIds2.retrieve_password_desc, payload);
                 needNotify = true;
             } else {
                 if ("/tickids/disconnect/silent_call".equals(path)) {
                     title = context.getString(StringIds2.silent_call_title);
-                    String[] s2 = new String[]{nickName};
-                    description = context.getString(StringIds2.silent_call_disconnect_desc, s2);
+                    description = context.getString(StringIds2.silent_call_disconnect_desc, nickName);
                     needNotify = true;
                 } else {
                     if ("/tickids/refuse/silent_call".equals(path)) {
                         title = context.getString(StringIds2.silent_call_title);
-                        String[] s3 = new String[]{nickName};
-                        description = context.getString(StringIds2.silent_call_refuse_desc, s3);
+                        description = context.getString(StringIds2.silent_call_refuse_desc, nickName);
                         needNotify = true;
                     } else {
                         if ("/tickids/disableInClass/phoneRefused".equals(path)) {
                             title = context.getString(StringIds2.in_class_title);
-                            String[] s4 = new String[]{nickName};
-                            description = context.getString(StringIds2.in_class_phone_refused_desc, s4);
+                            description = context.getString(StringIds2.in_class_phone_refused_desc, nickName);
                             needNotify = true;
                         } else {
                             if ("/tickids/disableInClass/videoCallRefused".equals(path)) {
                                 title = context.getString(StringIds2.in_class_title);
-                                String[] s5 = new String[]{nickName};
-                                description = context.getString(StringIds2.in_class_video_refused_desc, s5);
+                                description = context.getString(StringIds2.in_class_video_refused_desc, nickName);
                                 needNotify = true;
                             } else {
                                 if ("/tickids/thermal/enter".equals(path)) {
                                     title = context.getString(StringIds2.thermal_enter_title);
-                                    String[] s6 = new String[]{nickName};
-                                    description = context.getString(StringIds2.thermal_enter_desc, s6);
+                                    description = context.getString(StringIds2.thermal_enter_desc, nickName);
                                     needNotify = true;
                                 } else {
                                     if ("/tickids/thermal/exit".equals(path)) {
                                         title = context.getString(StringIds2.thermal_exit_title);
-                                        String[] s7 = new String[]{nickName};
-                                        description = context.getString(StringIds2.thermal_exit_desc, s7);
+                                        description = context.getString(StringIds2.thermal_exit_desc, nickName);
                                         needNotify = true;
                                     } else {
                                         if ("/tickids/safeArea/in".equals(path)) {
                                             title = context.getString(StringIds2.safe_area_in_title);
                                             // Safe-area messages pass the raw payload as the
                                             // second format argument next to the nickname.
-                                            String[] s8 = new String[]{nickName, payload};
-                                            description = context.getString(StringIds2.safe_area_in_desc, s8);
+                                            description = context.getString(StringIds2.safe_area_in_desc, nickName, payload);
                                             needNotify = true;
                                         } else {
                                             if ("/tickids/safeArea/out".equals(path)) {
                                                 title = context.getString(StringIds2.safe_area_out_title);
-                                                String[] s9 = new String[]{nickName, payload};
-                                                description = context.getString(StringIds2.safe_area_out_desc, s9);
+                                                description = context.getString(StringIds2.safe_area_out_desc, nickName, payload);
                                                 needNotify = true;
                                             } else {
                                                 if ("/tickids/battery/warning".equals(path)) {
                                                     // The battery title is formatted with the payload
                                                     // too, so both title and description include it.
                                                     title = context.getString(StringIds2.battery_warning_title, payload);
-                                                    String[] s10 = new String[]{nickName, payload};
-                                                    description = context.getString(StringIds2.battery_warning_desc, s10);
+                                                    description = context.getString(StringIds2.battery_warning_desc, nickName, payload);
                                                     needNotify = true;
                                                 } else {
                                                     if ("/tickids/friends/add".equals(path)) {
@@ -194,21 +183,18 @@ public class MessageUtils {
                                                                 // parsed location without one falls back to the
                                                                 // nickname-only text.
                                                                 if (parsedLocation != null && parsedLocation.address != null) {
-                                                                    String[] s12 = new String[]{nickName, parsedLocation.address};
-                                                                    description = context.getString(StringIds2.sos_desc_with_address, s12);
+                                                                    description = context.getString(StringIds2.sos_desc_with_address, nickName, parsedLocation.address);
                                                                     needNotify = true;
                                                                     location = parsedLocation;
                                                                 } else {
-                                                                    String[] s13 = new String[]{nickName};
-                                                                    description = context.getString(StringIds2.sos_desc, s13);
+                                                                    description = context.getString(StringIds2.sos_desc, nickName);
                                                                     needNotify = true;
                                                                     location = parsedLocation;
                                                                 }
                                                             } else {
                                                                 if ("/tickids/videoCall/success".equals(path)) {
                                                                     title = context.getString(StringIds2.video_call_success_title);
-                                                                    String[] s14 = new String[]{nickName, parseName(payload)};
-                                                                    description = context.getString(StringIds2.video_call_success_desc, s14);
+                                                                    description = context.getString(StringIds2.video_call_success_desc, nickName, parseName(payload));
                                                                     needNotify = true;
                                                                 } else {
                                                                     // Agree, reject, version update, OTA result and
@@ -255,8 +241,7 @@ public class MessageUtils {
                                                                                         broadcast = true;
                                                                                     } else {
                                                                                         if ("/tickids/shutDown".equals(path)) {
-                                                                                            String[] s15 = new String[]{nickName};
-                                                                                            title = context.getString(StringIds2.shutdown_title, s15);
+                                                                                            title = context.getString(StringIds2.shutdown_title, nickName);
                                                                                             // The title is set unconditionally, so a bean is
                                                                                             // returned even when the payload is no location.
                                                                                             // Description then stays "", or becomes null when
@@ -269,19 +254,16 @@ public class MessageUtils {
                                                                                             location = parsedLocation;
                                                                                         } else {
                                                                                             if ("/tickids/boot".equals(path)) {
-                                                                                                String[] s16 = new String[]{nickName};
                                                                                                 title = context.getString(StringIds2.boot_title);
-                                                                                                description = context.getString(StringIds2.boot_desc, s16);
+                                                                                                description = context.getString(StringIds2.boot_desc, nickName);
                                                                                                 needNotify = true;
                                                                                             } else {
                                                                                                 if ("/tickids/setting/auto/shutdown".equals(path)) {
-                                                                                                    String[] s17 = new String[]{nickName};
                                                                                                     // The title and description are formatted from the
                                                                                                     // same resource and arguments, so both hold
                                                                                                     // identical text.
-                                                                                                    title = context.getString(StringIds2.auto_shutdown_desc, s17);
-                                                                                                    String[] s18 = new String[]{nickName};
-                                                                                                    description = context.getString(StringIds2.auto_shutdown_desc, s18);
+                                                                                                    title = context.getString(StringIds2.auto_shutdown_desc, nickName);
+                                                                                                    description = context.getString(StringIds2.auto_shutdown_desc, nickName);
                                                                                                     needNotify = true;
                                                                                                 } else {
                                                                                                     // isCallPath also accepts "/tickids/charge/hangup".
@@ -312,22 +294,18 @@ public class MessageUtils {
                                                                                                             Logger2.error("MessageUtils", "parsePhone error e = ", e3);
                                                                                                         }
                                                                                                         if ("/tickids/call/out".equals(path)) {
-                                                                                                            String[] s20 = new String[]{nickName, phoneName};
-                                                                                                            description = context.getString(StringIds2.call_out_desc, s20);
+                                                                                                            description = context.getString(StringIds2.call_out_desc, nickName, phoneName);
                                                                                                         } else {
                                                                                                             if ("/tickids/call/in".equals(path)) {
-                                                                                                                String[] s21 = new String[]{nickName, phoneName};
-                                                                                                                description = context.getString(StringIds2.call_in_desc, s21);
+                                                                                                                description = context.getString(StringIds2.call_in_desc, nickName, phoneName);
                                                                                                             } else {
                                                                                                                 if ("/tickids/call/reject".equals(path)) {
-                                                                                                                    String[] s22 = new String[]{nickName, phoneName};
-                                                                                                                    description = context.getString(StringIds2.call_reject_desc, s22);
+                                                                                                                    description = context.getString(StringIds2.call_reject_desc, nickName, phoneName);
                                                                                                                 } else if ("/tickids/call/rejectStrangers".equals(path)) {
                                                                                                                     // Unlike the other call texts, the reject-strangers
                                                                                                                     // text takes only the number or name, not the kid's
                                                                                                                     // nickname.
-                                                                                                                    String[] s23 = new String[]{phoneName};
-                                                                                                                    description = context.getString(StringIds2.call_reject_strangers_desc, s23);
+                                                                                                                    description = context.getString(StringIds2.call_reject_strangers_desc, phoneName);
                                                                                                                 }
                                                                                                             }
                                                                                                         }
@@ -355,8 +333,7 @@ public class MessageUtils {
                                                                                                                 broadcast = true;
                                                                                                             } else {
                                                                                                                 if ("/tickids/thermal/notify".equals(path)) {
-                                                                                                                    String[] s24 = new String[]{nickName};
-                                                                                                                    description = context.getString(StringIds2.thermal_notify_desc, s24);
+                                                                                                                    description = context.getString(StringIds2.thermal_notify_desc, nickName);
                                                                                                                     // Description comes from a string resource here, not
                                                                                                                     // from the payload, so this check does not depend on
                                                                                                                     // the message contents.
@@ -388,8 +365,7 @@ public class MessageUtils {
                                                                                                                             // empty and null is returned.
                                                                                                                             VideoCallBean videoCallBean = parseVideoCall(payload);
                                                                                                                             if (videoCallBean != null) {
-                                                                                                                                String[] s25 = new String[]{nickName, videoCallBean.name};
-                                                                                                                                description = context.getString(StringIds2.video_call_refuse_desc, s25);
+                                                                                                                                description = context.getString(StringIds2.video_call_refuse_desc, nickName, videoCallBean.name);
                                                                                                                             }
                                                                                                                             if (!TextUtils.isEmpty(description)) {
                                                                                                                                 title = context.getString(StringIds2.video_call_title);
@@ -399,8 +375,7 @@ public class MessageUtils {
                                                                                                                             if ("/tickids/videoCall/dial".equals(path)) {
                                                                                                                                 VideoCallBean videoCallBean = parseVideoCall(payload);
                                                                                                                                 if (videoCallBean != null) {
-                                                                                                                                    String[] s26 = new String[]{nickName, videoCallBean.name};
-                                                                                                                                    description = context.getString(StringIds2.video_call_dial_desc, s26);
+                                                                                                                                    description = context.getString(StringIds2.video_call_dial_desc, nickName, videoCallBean.name);
                                                                                                                                 }
                                                                                                                                 if (!TextUtils.isEmpty(description)) {
                                                                                                                                     title = context.getString(StringIds2.video_call_title);
@@ -410,8 +385,7 @@ public class MessageUtils {
                                                                                                                                 if ("/tickids/videoCall/receive".equals(path)) {
                                                                                                                                     VideoCallBean videoCallBean = parseVideoCall(payload);
                                                                                                                                     if (videoCallBean != null) {
-                                                                                                                                        String[] s27 = new String[]{nickName, videoCallBean.name};
-                                                                                                                                        description = context.getString(StringIds2.video_call_receive_desc, s27);
+                                                                                                                                        description = context.getString(StringIds2.video_call_receive_desc, nickName, videoCallBean.name);
                                                                                                                                     }
                                                                                                                                     if (!TextUtils.isEmpty(description)) {
                                                                                                                                         title = context.getString(StringIds2.video_call_title);
@@ -448,8 +422,7 @@ public class MessageUtils {
                                                                                                                                                 if ("/tickids/setting/user/shutdown".equals(path)) {
                                                                                                                                                     LocationBean parsedLocation = parseLocation(payload);
                                                                                                                                                     if (parsedLocation != null) {
-                                                                                                                                                        String[] s33 = new String[]{nickName, parsedLocation.address};
-                                                                                                                                                        description = context.getString(StringIds2.user_shutdown_desc, s33);
+                                                                                                                                                        description = context.getString(StringIds2.user_shutdown_desc, nickName, parsedLocation.address);
                                                                                                                                                     }
                                                                                                                                                     // These titles are fixed literals rather than
                                                                                                                                                     // resources, so both shutdown branches always return
@@ -464,8 +437,7 @@ public class MessageUtils {
                                                                                                                                                         if (parsedLocation != null) {
                                                                                                                                                             // The low-power text takes only the address, not the
                                                                                                                                                             // kid's nickname.
-                                                                                                                                                            String[] s34 = new String[]{parsedLocation.address};
-                                                                                                                                                            description = context.getString(StringIds2.low_power_shutdown_desc, s34);
+                                                                                                                                                            description = context.getString(StringIds2.low_power_shutdown_desc, parsedLocation.address);
                                                                                                                                                         }
                                                                                                                                                         title = "手表即将关机";
                                                                                                                                                         needNotify = true;
