@@ -261,12 +261,12 @@ public class LocationServiceStub extends LocationService.Stub implements Locatio
             case 100:
             case 102:
             case 104:
-                if (context.checkPermission("android.permission.ACCESS_FINE_LOCATION", pid, uid) != 0) {
+                if (context.checkPermission("android.permission.ACCESS_FINE_LOCATION", pid, uid) != PackageManager.PERMISSION_GRANTED) {
                     throw new SecurityException("Request priority " + priority + " requires ACCESS_FINE_LOCATION permission.");
                 }
                 return;
             default:
-                if (context.checkPermission("android.permission.ACCESS_COARSE_LOCATION", pid, uid) != 0) {
+                if (context.checkPermission("android.permission.ACCESS_COARSE_LOCATION", pid, uid) != PackageManager.PERMISSION_GRANTED) {
                     throw new SecurityException("Request priority " + priority + " requires ACCESS_COARSE_LOCATION permission.");
                 }
                 return;

@@ -1,6 +1,7 @@
 package app.core;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 
 import androidx.core.content.ContextCompat;
 
@@ -14,8 +15,7 @@ public class PermissionUtils {
         }
         boolean result = true;
         for (String permission : permissions) {
-            // Only -1 counts as denied.
-            if (ContextCompat.checkSelfPermission(context, permission) == -1) {
+            if (ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_DENIED) {
                 result = false;
             }
         }
@@ -30,7 +30,7 @@ public class PermissionUtils {
             return false;
         }
         for (int res : grantResults) {
-            if (res == -1) {
+            if (res == PackageManager.PERMISSION_DENIED) {
                 return false;
             }
         }

@@ -1,6 +1,7 @@
 package app.core;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 
 import androidx.core.content.ContextCompat;
 
@@ -14,7 +15,7 @@ public class PermissionUtils2 {
     public static String[] getDeniedPermissions(Context context, String... permissions) {
         ArrayList arrayList = new ArrayList<>(permissions.length);
         for (String permission : permissions) {
-            if (ContextCompat.checkSelfPermission(context, permission) == -1) {
+            if (ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_DENIED) {
                 arrayList.add(permission);
             }
         }
@@ -27,7 +28,7 @@ public class PermissionUtils2 {
             return false;
         }
         for (String permission : permissions) {
-            if (ContextCompat.checkSelfPermission(context, permission) == -1) {
+            if (ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_DENIED) {
                 return false;
             }
         }
