@@ -621,9 +621,9 @@ public class MediaControlBridge implements MediaClientListener, MessageTargetRec
 
     @Override
     public void handleDataEvent(DataEvent dataEvent) {
-        // Only events of type 1 are read. The version defaults to 0 when the key is missing, which
+        // Only changed events are read. The version defaults to 0 when the key is missing, which
         // keeps the legacy check comparing against 0.
-        if (dataEvent.getType() != 1) {
+        if (dataEvent.getType() != DataEvent.TYPE_CHANGED) {
             return;
         }
         DataItem item = dataEvent.getDataItem().freeze();
