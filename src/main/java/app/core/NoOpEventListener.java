@@ -6,27 +6,27 @@ package app.core;
  */
 public abstract class NoOpEventListener implements SourceEventListener {
    @Override
-   public void onLoadStarted(int i, EventTimeSource.EventTime eventTime, SourceEventListener.LoadEventInfo loadEventInfo, SourceEventListener.MediaLoadData mediaLoadData) {
+   public void onLoadStarted(int windowIndex, EventTimeSource.EventTime eventTime, SourceEventListener.LoadEventInfo loadEventInfo, SourceEventListener.MediaLoadData mediaLoadData) {
 
    }
 
    @Override
-   public void onDownstreamFormatChanged(int i, EventTimeSource.EventTime eventTime, SourceEventListener.MediaLoadData mediaLoadData) {
+   public void onDownstreamFormatChanged(int windowIndex, EventTimeSource.EventTime eventTime, SourceEventListener.MediaLoadData mediaLoadData) {
 
    }
 
    @Override
-   public void onLoadCanceled(int i, EventTimeSource.EventTime eventTime, SourceEventListener.LoadEventInfo loadEventInfo, SourceEventListener.MediaLoadData mediaLoadData) {
+   public void onLoadCanceled(int windowIndex, EventTimeSource.EventTime eventTime, SourceEventListener.LoadEventInfo loadEventInfo, SourceEventListener.MediaLoadData mediaLoadData) {
 
    }
 
    @Override
-   public void onUpstreamDiscarded(int i, EventTimeSource.EventTime eventTime, SourceEventListener.MediaLoadData mediaLoadData) {
+   public void onUpstreamDiscarded(int windowIndex, EventTimeSource.EventTime eventTime, SourceEventListener.MediaLoadData mediaLoadData) {
 
    }
 
    @Override
-   public void onLoadCompleted(int i, EventTimeSource.EventTime eventTime, SourceEventListener.LoadEventInfo loadEventInfo, SourceEventListener.MediaLoadData mediaLoadData) {
+   public void onLoadCompleted(int windowIndex, EventTimeSource.EventTime eventTime, SourceEventListener.LoadEventInfo loadEventInfo, SourceEventListener.MediaLoadData mediaLoadData) {
 
    }
 

@@ -22,9 +22,9 @@ public class PointFCombinedAnimation extends BaseKeyframeAnimation<PointF, Point
     }
 
     @Override
-    public void setProgress(float f) {
-        this.xAnimation.setProgress(f);
-        this.yAnimation.setProgress(f);
+    public void setProgress(float progress) {
+        this.xAnimation.setProgress(progress);
+        this.yAnimation.setProgress(progress);
         this.point.set(this.xAnimation.getValue().floatValue(), this.yAnimation.getValue().floatValue());
         for (int i = 0; i < this.listeners.size(); i++) {
             this.listeners.get(i).onValueChanged();
@@ -37,7 +37,7 @@ public class PointFCombinedAnimation extends BaseKeyframeAnimation<PointF, Point
     }
 
     @Override
-    public PointF getValue(Keyframe<PointF> keyframe, float f) {
+    public PointF getValue(Keyframe<PointF> keyframe, float keyframeProgress) {
         // Always returns the same mutable PointF. Callers that keep it will see later updates.
         return this.point;
     }
