@@ -71,9 +71,9 @@ public class LocationServiceStub extends LocationService.Stub implements Locatio
                             Intent fillInIntent = new Intent();
                             fillInIntent.putExtra("com.google.android.location.LOCATION", loc);
                             pendingIntent.send(this.context, 0, fillInIntent);
-                        } catch (Exception e2) {
-                            e2.printStackTrace();
-                            if (e2 instanceof PendingIntent.CanceledException) {
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            if (e instanceof PendingIntent.CanceledException) {
                                 it.remove();
                             }
                         }
@@ -218,8 +218,8 @@ public class LocationServiceStub extends LocationService.Stub implements Locatio
                 } else {
                     callback.onResult(new Status(4001));
                 }
-            } catch (Exception e2) {
-                Logger3.error("LocationServiceStub", "addListener error", e2);
+            } catch (Exception e) {
+                Logger3.error("LocationServiceStub", "addListener error", e);
                 callback.onResult(new Status(8));
             } finally {
                 Binder.restoreCallingIdentity(callingIdentity);

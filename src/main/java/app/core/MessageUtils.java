@@ -279,19 +279,19 @@ public class MessageUtils {
                                                                                                         try {
                                                                                                             JSONObject jsonObject = new JSONObject(payload);
                                                                                                             phoneName = jsonObject.getString("nickname");
-                                                                                                        } catch (JSONException e2) {
-                                                                                                            Logger2.error("MessageUtils", "parsePhone error e = ", e2);
+                                                                                                        } catch (JSONException e) {
+                                                                                                            Logger2.error("MessageUtils", "parsePhone error e = ", e);
                                                                                                         }
                                                                                                         try {
                                                                                                             // An empty nickname also falls back to the phone
                                                                                                             // number, so the text never shows a blank name when
                                                                                                             // a phone value exists.
                                                                                                             if (TextUtils.isEmpty(phoneName)) {
-                                                                                                                JSONObject jsonObject2 = new JSONObject(payload);
-                                                                                                                phoneName = jsonObject2.getString("phone");
+                                                                                                                JSONObject jsonObject = new JSONObject(payload);
+                                                                                                                phoneName = jsonObject.getString("phone");
                                                                                                             }
-                                                                                                        } catch (JSONException e3) {
-                                                                                                            Logger2.error("MessageUtils", "parsePhone error e = ", e3);
+                                                                                                        } catch (JSONException e) {
+                                                                                                            Logger2.error("MessageUtils", "parsePhone error e = ", e);
                                                                                                         }
                                                                                                         if ("/tickids/call/out".equals(path)) {
                                                                                                             description = context.getString(StringIds2.call_out_desc, nickName, phoneName);
@@ -546,8 +546,8 @@ public class MessageUtils {
                 return messageBean;
             }
             return null;
-        } catch (Exception e4) {
-            Logger2.error("MessageUtils", "save message bean failed err=", e4);
+        } catch (Exception e) {
+            Logger2.error("MessageUtils", "save message bean failed err=", e);
             return null;
         }
     }
