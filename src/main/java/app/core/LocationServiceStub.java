@@ -13,6 +13,7 @@ import android.os.IBinder;
 import android.os.RemoteException;
 import android.util.Log;
 
+import com.torsazo.android.common.api.CommonStatusCodes;
 import com.torsazo.android.common.api.Status;
 import com.torsazo.android.location.internal.LocationRequestInternal;
 import com.torsazo.android.wearable.PutDataRequest;
@@ -213,14 +214,14 @@ public class LocationServiceStub extends LocationService.Stub implements Locatio
                     } catch (RemoteException e) {
                         Logger3.error("LocationServiceStub", "addListener error for " + listener, e);
                         this.listenerDeathRecipients.remove(binder);
-                        callback.onResult(new Status(13));
+                        callback.onResult(new Status(CommonStatusCodes.ERROR));
                     }
                 } else {
                     callback.onResult(new Status(4001));
                 }
             } catch (Exception e) {
                 Logger3.error("LocationServiceStub", "addListener error", e);
-                callback.onResult(new Status(8));
+                callback.onResult(new Status(CommonStatusCodes.INTERNAL_ERROR));
             } finally {
                 Binder.restoreCallingIdentity(callingIdentity);
             }
@@ -248,7 +249,7 @@ public class LocationServiceStub extends LocationService.Stub implements Locatio
             callback.onResult(new Status(recipient != null ? 0 : 4002));
         } catch (Exception e) {
             Logger3.error("LocationServiceStub", "removeListener error", e);
-            callback.onResult(new Status(8));
+            callback.onResult(new Status(CommonStatusCodes.INTERNAL_ERROR));
         } finally {
             Binder.restoreCallingIdentity(callingIdentity);
         }
