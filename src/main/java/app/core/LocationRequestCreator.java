@@ -50,7 +50,7 @@ public final class LocationRequestCreator implements Parcelable.Creator {
     }
 
     @Override
-    public final Object[] newArray(int i) {
-        return new zzj[i];
+    public final Object[] newArray(int size) {
+        return new zzj[size];
     }
 }

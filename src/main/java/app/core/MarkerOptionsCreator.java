@@ -93,7 +93,7 @@ public final class MarkerOptionsCreator implements Parcelable.Creator {
     }
 
     @Override
-    public final Object[] newArray(int i) {
-        return new MarkerOptions[i];
+    public final Object[] newArray(int size) {
+        return new MarkerOptions[size];
     }
 }

@@ -44,7 +44,7 @@ public final class NodeInfoCreator implements Parcelable.Creator {
     }
 
     @Override
-    public final Object[] newArray(int i) {
-        return new zzge[i];
+    public final Object[] newArray(int size) {
+        return new zzge[size];
     }
 }

@@ -34,7 +34,7 @@ public final class ParcelCreator2 implements Parcelable.Creator {
     }
 
     @Override
-    public final Object[] newArray(int i) {
-        return new zzecr[i];
+    public final Object[] newArray(int size) {
+        return new zzecr[size];
     }
 }

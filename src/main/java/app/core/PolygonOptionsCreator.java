@@ -17,8 +17,8 @@ public class PolygonOptionsCreator implements Parcelable.Creator<PolygonOptions>
     }
 
     @Override
-    public PolygonOptions[] newArray(int i) {
-        return newPolygonArray(i);
+    public PolygonOptions[] newArray(int size) {
+        return newPolygonArray(size);
     }
 
     /**
@@ -48,7 +48,7 @@ public class PolygonOptionsCreator implements Parcelable.Creator<PolygonOptions>
         return polygonOptions;
     }
 
-    public PolygonOptions[] newPolygonArray(int i) {
-        return new PolygonOptions[i];
+    public PolygonOptions[] newPolygonArray(int size) {
+        return new PolygonOptions[size];
     }
 }

@@ -93,9 +93,9 @@ public final class PolylineOptionsCreator2 implements Parcelable.Creator {
     }
 
     /**
-     * Returns a typed array of i null slots.
+     * Returns a typed array of that many null slots.
      */
-    public final Object[] newArray(int i) {
-        return new PolylineOptions[i];
+    public final Object[] newArray(int size) {
+        return new PolylineOptions[size];
     }
 }
