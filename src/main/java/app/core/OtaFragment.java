@@ -75,7 +75,7 @@ public class OtaFragment extends Fragment implements BleCallback, OtaDeviceCallb
 
   private static final int MSG_SEND_NEXT_OTA_CONFIG_DATA = 0x0092;
 
-  private static final int MSG_CHECK_OTA_TYPE2 = 0x0093;
+  private static final int MSG_CHECK_OTA_TYPE = 0x0093;
 
   private static final int STATUS_TEXT = 0x0000;
 
@@ -951,7 +951,7 @@ public class OtaFragment extends Fragment implements BleCallback, OtaDeviceCallb
   public void handleConnectionState(boolean connected) {
     Logger2.log(TAG, "onConnectionStateChanged " + connected + "; " + mOtaState);
     if (connected) {
-      onConnected2();
+      onDeviceConnected();
     } else {
       removeTimeout();
       if (mOtaState == STATE_CONNECTING) {
@@ -1222,9 +1222,9 @@ public class OtaFragment extends Fragment implements BleCallback, OtaDeviceCallb
     mOtaState = STATE_CONNECTING;
   }
 
-  public void onConnected2() {
+  public void onDeviceConnected() {
     Logger2.log(TAG, "onConnected");
-    sendMessageDelayedWithId(MSG_CHECK_OTA_TYPE2, 0);
+    sendMessageDelayedWithId(MSG_CHECK_OTA_TYPE, 0);
     showStatusText(OtaStrings.status_connected);
     mOtaState = STATE_CONNECTED;
     mConnectRetry = 0;
@@ -1908,7 +1908,7 @@ public class OtaFragment extends Fragment implements BleCallback, OtaDeviceCallb
           loadNewProfileTouchFile();
           loadNewProfileFile();
           break;
-        case MSG_CHECK_OTA_TYPE2:
+        case MSG_CHECK_OTA_TYPE:
           sendOtaImageInfo();
           Logger2.log(TAG, "request ota type");
           break;
