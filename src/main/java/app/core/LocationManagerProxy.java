@@ -23,25 +23,25 @@ public final class LocationManagerProxy extends RemoteServiceProxy implements Lo
     @Override
     public final void requestUpdates(zzcfw request) throws RemoteException
     {
-        Parcel obtainRequestParcel = obtainRequestParcel();
-        ParcelHelper.writeParcelable(obtainRequestParcel, request);
-        transactAndReadVoid(75, obtainRequestParcel);
+        Parcel data = obtainRequestParcel();
+        ParcelHelper.writeParcelable(data, request);
+        transactAndReadVoid(75, data);
     }
 
     @Override
     public final void setLocationSettings(zzchn settingsRequest) throws RemoteException
     {
-        Parcel obtainRequestParcel = obtainRequestParcel();
-        ParcelHelper.writeParcelable(obtainRequestParcel, settingsRequest);
-        transactAndReadVoid(59, obtainRequestParcel);
+        Parcel data = obtainRequestParcel();
+        ParcelHelper.writeParcelable(data, settingsRequest);
+        transactAndReadVoid(59, data);
     }
 
     @Override
     public final void setMockMode(boolean enabled) throws RemoteException
     {
-        Parcel obtainRequestParcel = obtainRequestParcel();
-        ParcelHelper.writeBoolean(obtainRequestParcel, enabled);
-        transactAndReadVoid(12, obtainRequestParcel);
+        Parcel data = obtainRequestParcel();
+        ParcelHelper.writeBoolean(data, enabled);
+        transactAndReadVoid(12, data);
     }
 
     /**
@@ -51,11 +51,11 @@ public final class LocationManagerProxy extends RemoteServiceProxy implements Lo
     @Override
     public final Location getLastLocation(String packageName) throws RemoteException
     {
-        Parcel obtainRequestParcel = obtainRequestParcel();
-        obtainRequestParcel.writeString(packageName);
-        Parcel transactAndReadReply = transactAndReadReply(21, obtainRequestParcel);
-        Location createFromParcel = ParcelHelper.readParcelable(transactAndReadReply, Location.CREATOR);
-        transactAndReadReply.recycle();
-        return createFromParcel;
+        Parcel data = obtainRequestParcel();
+        data.writeString(packageName);
+        Parcel reply = transactAndReadReply(21, data);
+        Location location = ParcelHelper.readParcelable(reply, Location.CREATOR);
+        reply.recycle();
+        return location;
     }
 }

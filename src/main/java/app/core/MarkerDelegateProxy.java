@@ -6,28 +6,28 @@ import android.os.RemoteException;
 
 public final class MarkerDelegateProxy extends RemoteServiceProxy implements MarkerDelegate {
 
-   public MarkerDelegateProxy(IBinder iBinder) {
+   public MarkerDelegateProxy(IBinder remote) {
       // The descriptor must match the remote implementation's interface token.
-      super(iBinder, "com.google.android.gms.maps.model.internal.IMarkerDelegate");
+      super(remote, "com.google.android.gms.maps.model.internal.IMarkerDelegate");
    }
 
    @Override
-   public final boolean equalsRemote(MarkerDelegate markerDelegate) throws RemoteException {
-      Parcel obtainRequestParcel = obtainRequestParcel();
-      ParcelUtils.writeStrongInterface(obtainRequestParcel, markerDelegate);
+   public final boolean equalsRemote(MarkerDelegate other) throws RemoteException {
+      Parcel data = obtainRequestParcel();
+      ParcelUtils.writeStrongInterface(data, other);
       // Codes 16 and 17 must match the remote side's transaction numbers.
-      Parcel transactAndReadReply = transactAndReadReply(16, obtainRequestParcel);
-      boolean readBoolean = ParcelUtils.readBoolean(transactAndReadReply);
+      Parcel reply = transactAndReadReply(16, data);
+      boolean equal = ParcelUtils.readBoolean(reply);
       // The reply parcel is recycled only after its value has been read.
-      transactAndReadReply.recycle();
-      return readBoolean;
+      reply.recycle();
+      return equal;
    }
 
    @Override
    public final int getIndex() throws RemoteException {
-      Parcel transactAndReadReply = transactAndReadReply(17, obtainRequestParcel());
-      int readInt = transactAndReadReply.readInt();
-      transactAndReadReply.recycle();
-      return readInt;
+      Parcel reply = transactAndReadReply(17, obtainRequestParcel());
+      int index = reply.readInt();
+      reply.recycle();
+      return index;
    }
 }
