@@ -25,9 +25,9 @@ public abstract class LocationCallbackStub extends BinderBase implements Locatio
         if (binder == null) {
             return null;
         }
-        IInterface queryLocalInterface = binder.queryLocalInterface("com.google.android.gms.location.ILocationCallback");
-        if (queryLocalInterface instanceof LocationCallback) {
-            return (LocationCallback) queryLocalInterface;
+        IInterface localInterface = binder.queryLocalInterface("com.google.android.gms.location.ILocationCallback");
+        if (localInterface instanceof LocationCallback) {
+            return (LocationCallback) localInterface;
         }
         return new LocationCallbackProxy(binder);
     }

@@ -16,9 +16,9 @@ public abstract class LocationListenerStub extends BinderBase implements RemoteL
         if (iBinder == null) {
             return null;
         }
-        IInterface queryLocalInterface = iBinder.queryLocalInterface("com.google.android.gms.location.ILocationListener");
-        return queryLocalInterface instanceof RemoteLocationListener ?
-                (RemoteLocationListener) queryLocalInterface : new RemoteLocationListenerProxy(iBinder);
+        IInterface localInterface = iBinder.queryLocalInterface("com.google.android.gms.location.ILocationListener");
+        return localInterface instanceof RemoteLocationListener ?
+                (RemoteLocationListener) localInterface : new RemoteLocationListenerProxy(iBinder);
     }
 
     public LocationListenerStub() {
