@@ -80,8 +80,8 @@ public class MathUtil {
     /**
      * The cast truncates toward zero.
      */
-    public static int lerpInt(int s, int t, float i) {
-        return (int) (s + i * (t - s));
+    public static int lerpInt(int start, int end, float fraction) {
+        return (int) (start + fraction * (end - start));
     }
 
     public static void buildPath(ShapeData pathData, Path pathBuilder) {

@@ -4,14 +4,14 @@ public class PersonInfo {
 
   public String name;
 
-  public void setName(final String n) {
-    this.name = n;
+  public void setName(final String name) {
+    this.name = name;
   }
 
   public String title;
 
-  public void setTitle(final String t) {
-    this.title = t;
+  public void setTitle(final String title) {
+    this.title = title;
   }
 
   /**
