@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.style.ForegroundColorSpan;
@@ -156,23 +157,23 @@ public class SafeAreaMapViewActivity extends BaseActivity2 {
     };
 
     /**
-     * Picker index i10 maps to a radius of base + 50 * index. With base 200, index 4 is 400 m.
+Picker index maps to a radius of base + 50 * index. With base 200, index 4 is 400 m.
      * Only confirming stores the value in radius.
      */
-    private void applyPickerSelection(int i, int i10) {
-        int i11 = i + (i10 * 50);
-        radius = i11;
-        radiusText.setText(getString(StringIds2.safe_area_radius, i11));
-        showRadiusAt(centerLatLng, i11);
+    private void applyPickerSelection(int baseRadius, int index) {
+        int newRadius = baseRadius + (index * 50);
+        radius = newRadius;
+        radiusText.setText(getString(StringIds2.safe_area_radius, newRadius));
+        showRadiusAt(centerLatLng, newRadius);
     }
 
     /**
      * This is a live preview: the circle and label follow the wheel, but radius is left unchanged,
      * so cancelling can restore it.
      */
-    private void previewPickerSelection(int i, int i10) {
-        radiusText.setText(getString(StringIds2.safe_area_radius, i + (i10 * 50)));
-        showRadiusAt(centerLatLng, i + (i10 * 50));
+    private void previewPickerSelection(int baseRadius, int index) {
+        radiusText.setText(getString(StringIds2.safe_area_radius, baseRadius + (index * 50)));
+        showRadiusAt(centerLatLng, baseRadius + (index * 50));
     }
 
     /**
@@ -192,14 +193,13 @@ public class SafeAreaMapViewActivity extends BaseActivity2 {
         expandArrow.setRotation(-90);
     }
 
-    private boolean onSearchKey(View view, int i, KeyEvent keyEvent) {
-        if (i != KeyEvent.KEYCODE_ENTER) {
+    private boolean onSearchKey(View view, int keyCode, KeyEvent keyEvent) {
+        if (keyCode != KeyEvent.KEYCODE_ENTER) {
             return false;
         }
         View currentFocus = getCurrentFocus();
         if (currentFocus != null) {
-            // Flag 2 is InputMethodManager.HIDE_NOT_ALWAYS.
-            inputMethodManager.hideSoftInputFromWindow(currentFocus.getWindowToken(), 2);
+            inputMethodManager.hideSoftInputFromWindow(currentFocus.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
         requestSuggestions();
         return true;
@@ -217,23 +217,23 @@ public class SafeAreaMapViewActivity extends BaseActivity2 {
         }
     }
 
-    private void onSettingSaved(SettingProto.Setting.Builder builder, String str, SettingProto.SettingResp settingResp2) {
-        if (settingResp2 != null) {
+    private void onSettingSaved(SettingProto.Setting.Builder builder, String path, SettingProto.SettingResp response) {
+        if (response != null) {
             Logger2.info("ConfigAddressActivity", "errorCode = %s, errorMsg = %s ",
-                    settingResp2.getErrCode(), settingResp2.getErrMsg());
+                    response.getErrCode(), response.getErrMsg());
             // Error code 0 means success. The setting that was sent is merged into the cached
             // response and saved before the push, because pushSettingUpdate reads settingResp. The
             // screen closes only on success.
-            if (settingResp2.getErrCode() == 0) {
+            if (response.getErrCode() == 0) {
                 settingResp = settingResp.toBuilder().setSetting(builder.build()).build();
                 SettingClient.getInstance().save(settingResp);
-                pushSettingUpdate(str);
+                pushSettingUpdate(path);
                 finish();
                 return;
             }
             // On a non-zero code the server's message is shown and the screen stays open, so the
             // user can retry.
-            showToast(settingResp2.getErrMsg());
+            showToast(response.getErrMsg());
             return;
         }
         showSaveError();
@@ -263,13 +263,13 @@ public class SafeAreaMapViewActivity extends BaseActivity2 {
         // which becomes 16 (1000 m). 230 gives index 0, because integer division drops the
         // remainder.
         int i = (radius - 200) / 50;
-        int i2 = i >= 0 ? i : 0;
-        if (i2 >= arrayList.size()) {
-            i2 = arrayList.size() - 1;
+        int selectedIndex = i >= 0 ? i : 0;
+        if (selectedIndex >= arrayList.size()) {
+            selectedIndex = arrayList.size() - 1;
         }
-        distancePicker.setSelectedIndex(i2);
-        distancePicker.setOnConfirmListener(i3 -> applyPickerSelection(200, i3));
-        distancePicker.setOnSelectChangeListener(i4 -> previewPickerSelection(200, i4));
+        distancePicker.setSelectedIndex(selectedIndex);
+        distancePicker.setOnConfirmListener(index -> applyPickerSelection(200, index));
+        distancePicker.setOnSelectChangeListener(index -> previewPickerSelection(200, index));
         distancePicker.setOnDismissListener(SafeAreaMapViewActivity.this::onPickerDismissed);
         distancePicker.setOnShowListener(SafeAreaMapViewActivity.this::onPickerShown);
     }
@@ -410,8 +410,8 @@ public class SafeAreaMapViewActivity extends BaseActivity2 {
      * they bind.
      */
     public final void requestSuggestions() {
-        String obj = addressInput.getText().toString();
-        if (TextUtils.isEmpty(obj)) {
+        String keyword = addressInput.getText().toString();
+        if (TextUtils.isEmpty(keyword)) {
             clearInputButton.setVisibility(View.GONE);
             resultPanel.setVisibility(View.GONE);
             clearTextButton.setVisibility(TextView.GONE);
@@ -427,8 +427,8 @@ public class SafeAreaMapViewActivity extends BaseActivity2 {
         clearTextButton.setVisibility(TextView.VISIBLE);
         searchIcon.setVisibility(TextView.GONE);
         currentLocationButton.setVisibility(View.GONE);
-        suggestionAdapter.setKeyword(obj);
-        suggestionSearch.requestSuggestion(new SuggestionSearchOption().city(currentCity).keyword(obj));
+        suggestionAdapter.setKeyword(keyword);
+        suggestionSearch.requestSuggestion(new SuggestionSearchOption().city(currentCity).keyword(keyword));
     }
 
     @Override
@@ -443,7 +443,7 @@ public class SafeAreaMapViewActivity extends BaseActivity2 {
         safeAreaName = getIntent().getStringExtra("name");
         markerIcon = BitmapDescriptorFactory.fromResource(ResIcons.ic_area_marker);
         suggestionSearch.setOnGetSuggestionResultListener(suggestionListener);
-        inputMethodManager = (InputMethodManager) getSystemService("input_method");
+        inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         currentLocationButton = findViewById(ViewIds.current_location);
         streetText = (TextView) findViewById(ViewIds.title);
         addressText = (TextView) findViewById(ViewIds.address);
@@ -579,10 +579,10 @@ public class SafeAreaMapViewActivity extends BaseActivity2 {
     @Override
     public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
         super.onRequestPermissionsResult(i, strArr, iArr);
-        // 0 is PackageManager.PERMISSION_GRANTED. Location starts only if every requested
+        // Location starts only if every requested
         // permission was granted. An empty result array also reaches initData.
-        for (int i2 : iArr) {
-            if (i2 != 0) {
+        for (int grantResult : iArr) {
+            if (grantResult != PackageManager.PERMISSION_GRANTED) {
                 return;
             }
         }
@@ -590,13 +590,13 @@ public class SafeAreaMapViewActivity extends BaseActivity2 {
     }
 
     /**
-     * z true only removes the area whose title equals the name passed in. z false removes that
+     * deleteOnly true only removes the area whose title equals the name passed in. deleteOnly false removes that
      * area and appends the edited one. Matching uses the original name, so renaming an area
      * replaces it rather than duplicating it. Only the first match is removed.
      */
-    public final void saveSafeArea(boolean z) {
+    public final void saveSafeArea(boolean deleteOnly) {
         // A name is required only when an area is being added.
-        if (!z && TextUtils.isEmpty(nameInput.getText())) {
+        if (!deleteOnly && TextUtils.isEmpty(nameInput.getText())) {
             Toast.makeText(this, StringIds2.safe_area_name_empty, Toast.LENGTH_LONG).show();
             return;
         }
@@ -609,7 +609,7 @@ public class SafeAreaMapViewActivity extends BaseActivity2 {
                 break;
             }
         }
-        if (!z) {
+        if (!deleteOnly) {
             SettingProto.Area.Builder newBuilder = SettingProto.Area.newBuilder();
             if (centerLatLng != null) {
                 newBuilder.setLat(centerLatLng.latitude);
@@ -625,20 +625,20 @@ public class SafeAreaMapViewActivity extends BaseActivity2 {
         disposables.add(s0);
     }
 
-    public final void pushSettingUpdate(String str) {
+    public final void pushSettingUpdate(String path) {
         // The watch receives the setting from the updated settingResp as JSON under the given
         // path, keyed by the device's kidsId.
         WatchSetting tp = WatchSetting.fromSetting(settingResp.getSetting());
         String s = new Gson().toJson(tp);
-        Logger2.info("ConfigAddressActivity", "sendPushMessageToTickids, path = %s, message = %s", str, s);
-        PushUtil.sendPushMessage(deviceInfo.kidsId, str, s);
+        Logger2.info("ConfigAddressActivity", "sendPushMessageToTickids, path = %s, message = %s", path, s);
+        PushUtil.sendPushMessage(deviceInfo.kidsId, path, s);
     }
 
-    public void showRadiusAt(LatLng latLng, int i) {
-        drawCircleAndMarker(latLng, i, true);
+    public void showRadiusAt(LatLng latLng, int radiusMeters) {
+        drawCircleAndMarker(latLng, radiusMeters, true);
     }
 
-    public void drawCircleAndMarker(LatLng latLng, int i, boolean z) {
+    public void drawCircleAndMarker(LatLng latLng, int radiusMeters, boolean moveCamera) {
         // The status listener is detached while overlays are cleared and the camera is moved, so
         // that setMapStatus here does not re-enter this method through the map status callbacks.
         // It is attached again at the end. Any early return added in between would leave the map
@@ -649,24 +649,24 @@ public class SafeAreaMapViewActivity extends BaseActivity2 {
         // clear() removes every overlay, so the map only ever shows the one circle and marker
         // drawn below.
         baiduMap.clear();
-        if (z) {
+        if (moveCamera) {
             MapStatus.Builder builder = new MapStatus.Builder();
             // Each doubling of the radius over 200 m zooms out one more level. The int cast
             // truncates, so 200 m gives 18 - (0 + 1) = 17, 400 m gives 16, and 1000 m gives
             // log2(5) ≈ 2.32 → 2, so 15. A radius below 200, such as 150, gives log2(0.75) ≈
             // -0.42, which truncates to 0 and so also gives 17.
-            builder.zoom(18 - (((int) (Math.log(i / 200.0f) / Math.log(2.0d))) + 1)).target(latLng);
+            builder.zoom(18 - (((int) (Math.log(radiusMeters / 200.0f) / Math.log(2.0d))) + 1)).target(latLng);
             baiduMap.setMapStatus(MapStatusUpdateFactory.newMapStatus(builder.build()));
         }
-        CircleOptions radius = new CircleOptions()
+        CircleOptions circleOptions = new CircleOptions()
                 .fillColor(getResources().getColor(ColorIds.safe_area_fill))
                 .center(latLng)
                 .stroke(new Stroke(2, getResources().getColor(ColorIds.safe_area_stroke)))
-                .radius(i);
-        baiduMap.addOverlay(radius);
-        MarkerOptions zIndex =
+                .radius(radiusMeters);
+        baiduMap.addOverlay(circleOptions);
+        MarkerOptions markerOptions =
                 new MarkerOptions().icon(markerIcon).draggable(true).zIndex(9).position(latLng).anchor(0.5f, 1.0f);
-        baiduMap.addOverlay(zIndex);
+        baiduMap.addOverlay(markerOptions);
         baiduMap.setOnMapStatusChangeListener(mapStatusListener);
     }
 
@@ -674,8 +674,8 @@ public class SafeAreaMapViewActivity extends BaseActivity2 {
         Toast.makeText(AppContext.get(), StringIds2.save_failed, Toast.LENGTH_SHORT).show();
     }
 
-    public final void showToast(String str) {
-        Toast.makeText(AppContext.get(), str, Toast.LENGTH_SHORT).show();
+    public final void showToast(String message) {
+        Toast.makeText(AppContext.get(), message, Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -718,9 +718,9 @@ public class SafeAreaMapViewActivity extends BaseActivity2 {
         public List<SuggestionResult.SuggestionInfo> suggestions;
         public String keyword;
 
-        public SuggestionAdapter(Context context2, List<SuggestionResult.SuggestionInfo> list) {
-            this.context = context2;
-            inflater = (LayoutInflater) context2.getSystemService("layout_inflater");
+        public SuggestionAdapter(Context context, List<SuggestionResult.SuggestionInfo> list) {
+            this.context = context;
+            inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // A null list becomes an empty list, so getItemCount and setData never see null.
             if (list == null) {
                 this.suggestions = new ArrayList();
@@ -758,23 +758,23 @@ public class SafeAreaMapViewActivity extends BaseActivity2 {
             return new SuggestionViewHolder(inflater.inflate(LayoutIds3.item_address_suggestion, viewGroup, false));
         }
 
-        public final void highlightKeyword(TextView textView, String str) {
+        public final void highlightKeyword(TextView textView, String text) {
             // Only the first occurrence of the keyword is coloured, and matching is
             // case-sensitive. If either string is null, the view's text is left untouched.
-            if (str != null && keyword != null) {
-                int indexOf = str.indexOf(this.keyword);
-                SpannableString spannableString = new SpannableString(str);
+            if (text != null && keyword != null) {
+                int indexOf = text.indexOf(this.keyword);
+                SpannableString spannableString = new SpannableString(text);
                 if (indexOf != -1) {
                     spannableString.setSpan(
                             new ForegroundColorSpan(context.getResources().getColor(ColorIds.highlight)), indexOf,
-                            indexOf + this.keyword.length(), 33);
+                            indexOf + this.keyword.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
                 textView.setText(spannableString);
             }
         }
 
-        public void setKeyword(String str) {
-            keyword = str;
+        public void setKeyword(String keyword) {
+            this.keyword = keyword;
         }
 
         /**
