@@ -1,8 +1,10 @@
 package com.torsazo.assistant.ui.base;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.WindowManager;
@@ -36,11 +38,11 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected Toolbar mToolbar;
 
     /**
-     * True if either the window FLAG_FULLSCREEN (0x400) or the decor SYSTEM_UI_FLAG_FULLSCREEN (4)
+     * True if either the window FLAG_FULLSCREEN or the decor SYSTEM_UI_FLAG_FULLSCREEN
      * is set.
      */
     public boolean isFullScreen() {
-        return (getWindow().getAttributes().flags & 0x400) == 1024 || (getWindow().getDecorView().getSystemUiVisibility() & 4) != 0;
+        return (getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) == WindowManager.LayoutParams.FLAG_FULLSCREEN || (getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) != 0;
     }
 
     public void onActivityCanceled() {
@@ -51,13 +53,12 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public final void setImmersiveLayout() {
-        // Cutout modes exist only from API 28, and below that nothing changes. 1280 is
-        // LAYOUT_STABLE | LAYOUT_FULLSCREEN (256 + 1024).
-        if (Build.VERSION.SDK_INT >= 28) {
+        // Cutout modes exist only from API 28, and below that nothing changes.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams attributes = getWindow().getAttributes();
-            WindowAttributesCompat.setLayoutInDisplayCutoutMode(attributes, 1);
+            WindowAttributesCompat.setLayoutInDisplayCutoutMode(attributes, WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES);
             getWindow().setAttributes(attributes);
-            getWindow().getDecorView().setSystemUiVisibility(1280);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         }
     }
 
@@ -68,14 +69,14 @@ public abstract class BaseActivity extends AppCompatActivity {
     public abstract String getPageName();
 
     // Reads a private field of the toolbar by reflection.
-    public View getViewFromToolBar(String str) {
+    public View getViewFromToolBar(String fieldName) {
         // Returns null when there is no toolbar or the field is absent. getDeclaredField searches
         // only the runtime class, so a Toolbar subclass hides Toolbar's own fields.
         if (this.mToolbar == null) {
             return null;
         }
         try {
-            Field declaredField = this.mToolbar.getClass().getDeclaredField(str);
+            Field declaredField = this.mToolbar.getClass().getDeclaredField(fieldName);
             if (declaredField == null) {
                 return null;
             }
@@ -87,12 +88,12 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        // Only request 1000 is handled. RESULT_OK (-1) confirms, and any other result calls
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        // Only request 1000 is handled. RESULT_OK confirms, and any other result calls
         // onActivityCanceled, which finishes by default.
-        if (i == 1000) {
-            if (i2 == -1) {
+        if (requestCode == 1000) {
+            if (resultCode == RESULT_OK) {
                 onActivityConfirmed();
             } else {
                 onActivityCanceled();
@@ -112,8 +113,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        if (Build.VERSION.SDK_INT != 26) {
-            setRequestedOrientation(1);
+        if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O) {
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         // The layout must be set before ButterKnife.bind, and the tracker must exist before the
         // pause, resume and destroy callbacks use it.
@@ -128,14 +129,14 @@ public abstract class BaseActivity extends AppCompatActivity {
             setSupportActionBar(toolbar);
             ActionBar supportActionBar = getSupportActionBar();
             if (supportActionBar != null) {
-                boolean z = true;
+                boolean showHomeAsUp = true;
                 // Up stays enabled only when the layout already gave the toolbar a navigation
                 // icon.
                 if (this.mToolbar.getNavigationIcon() == null) {
                     this.mToolbar.setNavigationIcon(R.drawable.ic_toolbar_back);
-                    z = false;
+                    showHomeAsUp = false;
                 }
-                supportActionBar.setDisplayHomeAsUpEnabled(z);
+                supportActionBar.setDisplayHomeAsUpEnabled(showHomeAsUp);
                 supportActionBar.setDisplayShowTitleEnabled(false);
             }
         }
@@ -172,29 +173,29 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     @Override
-    public void setTitle(CharSequence charSequence) {
+    public void setTitle(CharSequence title) {
         if (this.mTitleTv == null || this.mToolbar == null) {
             return;
         }
         // With a logo, a non-empty title makes Toolbar create its internal title view, which is
         // then fetched by name, centred and given the real text.
         if (this.mToolbar.getLogo() != null) {
-            this.mTitleTv.setVisibility(8);
+            this.mTitleTv.setVisibility(View.GONE);
             this.mToolbar.setTitle(R.string.app_name);
             TextView textView = (TextView) getViewFromToolBar("mTitleTextView");
-            ActionBar.LayoutParams layoutParams = new Toolbar.LayoutParams(-2, -2);
-            layoutParams.gravity = 17;
+            ActionBar.LayoutParams layoutParams = new Toolbar.LayoutParams(Toolbar.LayoutParams.WRAP_CONTENT, Toolbar.LayoutParams.WRAP_CONTENT);
+            layoutParams.gravity = Gravity.CENTER;
             textView.setLayoutParams(layoutParams);
-            textView.setText(charSequence);
+            textView.setText(title);
         } else {
             this.mToolbar.setTitle("");
-            this.mTitleTv.setVisibility(0);
-            this.mTitleTv.setText(charSequence);
+            this.mTitleTv.setVisibility(View.VISIBLE);
+            this.mTitleTv.setText(title);
         }
     }
 
     @Override
-    public void setTitle(int i) {
-        setTitle(getText(i));
+    public void setTitle(int titleId) {
+        setTitle(getText(titleId));
     }
 }
