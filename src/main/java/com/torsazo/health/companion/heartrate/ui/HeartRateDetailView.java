@@ -63,12 +63,12 @@ public class HeartRateDetailView extends View {
     public DashPathEffect dashEffect = new DashPathEffect(new float[]{4.0f, 4.0f}, 0.0f);
     public int mode = -1;
     public long time = -1L;
-    public Paint gridPaint = new Paint(1);
-    public Paint dashPaint = new Paint(1);
-    public Paint textPaint = new Paint(1);
-    public Paint barPaint = new Paint(1);
-    public Paint pointPaint = new Paint(1);
-    public Paint trendPaint = new Paint(1);
+    public Paint gridPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    public Paint dashPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    public Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    public Paint barPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    public Paint pointPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    public Paint trendPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public HeartRateDetailView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
@@ -109,14 +109,13 @@ public class HeartRateDetailView extends View {
                 float labelSpacing = (this.chartRight - this.chartLeft - this.barPadding * 2.0f - barSize) / hours.length;
                 columnWidth = (this.chartRight - this.chartLeft - this.barPadding * 2.0f - barSize) / 24.0f;
                 this.labelPositions = new float[hours.length];
-                int i4 = 0;
+                int i = 0;
                 while (true) {
-                    float[] fArr3 = this.labelPositions;
-                    if (i4 >= fArr3.length) {
+                    if (i >= this.labelPositions.length) {
                         break;
                     }
-                    fArr3[i4] = this.chartLeft + this.barPadding + (this.barWidth / 2.0f) + (i4 * labelSpacing);
-                    i4++;
+                    this.labelPositions[i] = this.chartLeft + this.barPadding + (this.barWidth / 2.0f) + (i * labelSpacing);
+                    i++;
                 }
             } else if (this.mode == 2) {
                 this.barPadding = 0.0f;
@@ -127,14 +126,13 @@ public class HeartRateDetailView extends View {
                 float columnWidth2 = (this.chartRight - this.chartLeft) / weeks.length;
                 columnWidth = (this.chartRight - this.chartLeft) / 7.0f;
                 this.labelPositions = new float[weeks.length];
-                int i2 = 0;
+                int i = 0;
                 while (true) {
-                    float[] fArr = this.labelPositions;
-                    if (i2 >= fArr.length) {
+                    if (i >= this.labelPositions.length) {
                         break;
                     }
-                    fArr[i2] = this.chartLeft + (i2 * columnWidth2);
-                    i2++;
+                    this.labelPositions[i] = this.chartLeft + (i * columnWidth2);
+                    i++;
                 }
             } else if (this.mode == 3) {
                 this.barPadding = res.getDimensionPixelSize(DimenRes.bar_side_padding);
@@ -145,10 +143,9 @@ public class HeartRateDetailView extends View {
                 }
                 Calendar c = Calendar.getInstance();
                 c.setTimeInMillis(this.time);
-                // Fields 1 and 2 are Calendar.YEAR and Calendar.MONTH. The month is zero-based,
-                // which matches the daysInMonth index.
-                int year = c.get(1);
-                int month = c.get(2);
+                // The month is zero-based, which matches the daysInMonth index.
+                int year = c.get(Calendar.YEAR);
+                int month = c.get(Calendar.MONTH);
                 // Gregorian leap rule: divisible by 4 but not by 100, or divisible by 400. This
                 // rewrites the February entry of this instance's table on every layout.
                 if ((year % 4 == 0 && year % 100 != 0) || year % 400 == 0) {
@@ -165,20 +162,19 @@ public class HeartRateDetailView extends View {
                 }
                 float dayWidth = (this.chartRight - this.chartLeft - this.barPadding * 2.0f - this.barWidth) / this.columnCount;
                 this.labelPositions = new float[this.labels.length];
-                int i3 = 0;
+                int i = 0;
                 while (true) {
-                    float[] fArr2 = this.labelPositions;
-                    if (i3 >= fArr2.length) {
+                    if (i >= this.labelPositions.length) {
                         break;
                     }
-                    if (i3 == fArr2.length - 1 && this.columnCount == 28) {
-                        fArr2[i3] = this.chartRight - this.barPadding - (this.barWidth / 2.0f);
+                    if (i == this.labelPositions.length - 1 && this.columnCount == 28) {
+                        this.labelPositions[i] = this.chartRight - this.barPadding - (this.barWidth / 2.0f);
                     } else {
                         // Month labels fall every seven day-columns, starting from the first bar
                         // centre.
-                        fArr2[i3] = this.chartLeft + this.barPadding + (this.barWidth / 2.0f) + (dayWidth * 7.0f * i3);
+                        this.labelPositions[i] = this.chartLeft + this.barPadding + (this.barWidth / 2.0f) + (dayWidth * 7.0f * i);
                     }
-                    i3++;
+                    i++;
                 }
                 columnWidth = dayWidth;
             } else {
@@ -196,12 +192,11 @@ public class HeartRateDetailView extends View {
                 for (HeartRateData.HeartRatePoint point : points) {
                     Path path = new Path();
                     float centerX;
-                    int i5 = this.mode;
-                    if (i5 == 1) {
+                    if (this.mode == 1) {
                         centerX = this.chartLeft + this.barPadding + (this.barWidth / 2.0f) + (point.index * columnWidth);
-                    } else if (i5 == 2) {
+                    } else if (this.mode == 2) {
                         centerX = this.chartLeft + (columnWidth / 2.0f) + (point.index * columnWidth);
-                    } else if (i5 == 3) {
+                    } else if (this.mode == 3) {
                         centerX = this.chartLeft + this.barPadding + (this.barWidth / 2.0f) + (point.index * columnWidth);
                     } else {
                         centerX = 0.0f;
@@ -294,31 +289,18 @@ public class HeartRateDetailView extends View {
     public final void drawGrid(Canvas canvas) {
         this.dashPaint.setColor(getResources().getColor(ColorRes.grid_color));
         this.dashPaint.setPathEffect(this.dashEffect);
-        Paint paint2 = this.gridPaint;
-        float f = this.chartLeft;
-        float f2 = this.chartTop;
-        canvas.drawLine(f, f2, this.chartRight, f2, paint2);
-        Paint paint3 = this.gridPaint;
-        float f3 = this.chartLeft;
-        float f4 = this.chartBottom;
-        canvas.drawLine(f3, f4, this.chartRight, f4, paint3);
+        canvas.drawLine(this.chartLeft, this.chartTop, this.chartRight, this.chartTop, this.gridPaint);
+        canvas.drawLine(this.chartLeft, this.chartBottom, this.chartRight, this.chartBottom, this.gridPaint);
         // In mode 3 the left dashed edge is omitted, because day labels draw their own dashed
         // lines, and the right edge stops at chartBottom.
         if (this.mode != 3) {
-            Paint paint4 = this.dashPaint;
-            float f5 = this.chartLeft;
-            canvas.drawLine(f5, this.chartTop, f5, this.chartBottom + (this.axisMargin / 2.0f), paint4);
+            canvas.drawLine(this.chartLeft, this.chartTop, this.chartLeft, this.chartBottom + (this.axisMargin / 2.0f), this.dashPaint);
         }
-        Paint paint5 = this.dashPaint;
-        float f6 = this.chartRight;
-        canvas.drawLine(f6, this.chartTop, f6, this.mode == 3 ? this.chartBottom : this.chartBottom + (this.axisMargin / 2.0f), paint5);
+        canvas.drawLine(this.chartRight, this.chartTop, this.chartRight, this.mode == 3 ? this.chartBottom : this.chartBottom + (this.axisMargin / 2.0f), this.dashPaint);
         // With a third of the height between lines, the inner lines sit at 150 and 100 bpm.
         float gap = (this.chartBottom - this.chartTop) / 3.0f;
         canvas.drawLine(this.chartLeft, this.chartTop + gap, this.chartRight, this.chartTop + gap, this.gridPaint);
-        Paint paint6 = this.gridPaint;
-        float f7 = this.chartLeft;
-        float f8 = this.chartTop;
-        canvas.drawLine(f7, f8 + (gap * 2.0f), this.chartRight, f8 + (gap * 2.0f), paint6);
+        canvas.drawLine(this.chartLeft, this.chartTop + (gap * 2.0f), this.chartRight, this.chartTop + (gap * 2.0f), this.gridPaint);
         this.textPaint.setColor(getResources().getColor(ColorRes.grid_color));
         this.textPaint.setTextAlign(Paint.Align.LEFT);
         int i = 0;
@@ -333,44 +315,36 @@ public class HeartRateDetailView extends View {
             canvas.drawText(String.valueOf(this.axisValues[i]), this.chartRight + this.labelOffsetX, y, this.textPaint);
             i++;
         }
-        float[] fArr = this.labelPositions;
-        if (fArr == null) {
+        if (this.labelPositions == null) {
             return;
         }
-        int i2 = this.mode;
-        if (i2 == 1) {
-            int i3 = 0;
-            while (i3 < this.labelPositions.length) {
+        if (this.mode == 1) {
+            int labelIndex = 0;
+            while (labelIndex < this.labelPositions.length) {
                 // Index 0 gets no dashed line here, since the left edge was already drawn in modes
                 // 1 and 2.
-                if (i3 != 0) {
-                    Paint paint7 = this.dashPaint;
-                    float[] fArr2 = this.labelPositions;
-                    canvas.drawLine(fArr2[i3], this.chartTop, fArr2[i3], this.chartBottom + (this.axisMargin / 2.0f), paint7);
+                if (labelIndex != 0) {
+                    canvas.drawLine(this.labelPositions[labelIndex], this.chartTop, this.labelPositions[labelIndex], this.chartBottom + (this.axisMargin / 2.0f), this.dashPaint);
                 }
-                canvas.drawText(this.labels[i3], this.labelPositions[i3] + this.labelOffsetX, this.chartBottom + this.labelOffsetY + this.textBounds.height(), this.textPaint);
-                i3++;
+                canvas.drawText(this.labels[labelIndex], this.labelPositions[labelIndex] + this.labelOffsetX, this.chartBottom + this.labelOffsetY + this.textBounds.height(), this.textPaint);
+                labelIndex++;
             }
-        } else if (i2 == 2) {
-            int i4 = 0;
-            while (i4 < this.labelPositions.length) {
-                if (i4 != 0) {
-                    Paint paint8 = this.dashPaint;
-                    float[] fArr3 = this.labelPositions;
-                    canvas.drawLine(fArr3[i4], this.chartTop, fArr3[i4], this.chartBottom + (this.axisMargin / 2.0f), paint8);
+        } else if (this.mode == 2) {
+            int labelIndex = 0;
+            while (labelIndex < this.labelPositions.length) {
+                if (labelIndex != 0) {
+                    canvas.drawLine(this.labelPositions[labelIndex], this.chartTop, this.labelPositions[labelIndex], this.chartBottom + (this.axisMargin / 2.0f), this.dashPaint);
                 }
                 // Week labels are centred in their column rather than placed at its left edge.
                 float columnWidth2 = (this.chartRight - this.chartLeft) / 7.0f;
                 this.textPaint.setTextAlign(Paint.Align.CENTER);
-                canvas.drawText(this.labels[i4], this.labelPositions[i4] + (columnWidth2 / 2.0f), this.chartBottom + this.labelOffsetY + this.textBounds.height(), this.textPaint);
-                i4++;
+                canvas.drawText(this.labels[labelIndex], this.labelPositions[labelIndex] + (columnWidth2 / 2.0f), this.chartBottom + this.labelOffsetY + this.textBounds.height(), this.textPaint);
+                labelIndex++;
             }
-        } else if (i2 == 3) {
-            for (int i5 = 0; i5 < this.labelPositions.length; i5++) {
-                Paint paint9 = this.dashPaint;
-                float[] fArr4 = this.labelPositions;
-                canvas.drawLine(fArr4[i5], this.chartTop, fArr4[i5], this.chartBottom + (this.axisMargin / 2.0f), paint9);
-                canvas.drawText(this.labels[i5], this.labelPositions[i5] + this.labelOffsetX, this.chartBottom + this.labelOffsetY + this.textBounds.height(), this.textPaint);
+        } else if (this.mode == 3) {
+            for (int labelIndex = 0; labelIndex < this.labelPositions.length; labelIndex++) {
+                canvas.drawLine(this.labelPositions[labelIndex], this.chartTop, this.labelPositions[labelIndex], this.chartBottom + (this.axisMargin / 2.0f), this.dashPaint);
+                canvas.drawText(this.labels[labelIndex], this.labelPositions[labelIndex] + this.labelOffsetX, this.chartBottom + this.labelOffsetY + this.textBounds.height(), this.textPaint);
             }
         }
     }
@@ -392,10 +366,7 @@ public class HeartRateDetailView extends View {
         if (this.mode == 1 && this.referenceY > 0.0f) {
             this.dashPaint.setColor(getResources().getColor(ColorRes.reference_line_color));
             this.dashPaint.setPathEffect(this.dashEffect);
-            Paint paint2 = this.dashPaint;
-            float f = this.chartLeft;
-            float f2 = this.referenceY;
-            c.drawLine(f, f2, this.chartRight, f2, paint2);
+            c.drawLine(this.chartLeft, this.referenceY, this.chartRight, this.referenceY, this.dashPaint);
             this.textPaint.setTextAlign(Paint.Align.LEFT);
             this.textPaint.setColor(getResources().getColor(ColorRes.reference_line_color));
             c.drawText(String.valueOf(Math.round(this.referenceValue)), this.chartRight + this.labelOffsetX, this.referenceY + (this.textBounds.height() / 2), this.textPaint);
