@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -97,10 +98,10 @@ public class DailyTrackDetailActivity extends BaseActivity2 implements View.OnCl
         if (deviceInfo != null) {
             intent.putExtra("device_info", deviceInfo);
         }
-        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK. Android requires it when starting an
+        // Android requires FLAG_ACTIVITY_NEW_TASK when starting an
         // activity from a non-Activity context.
         if (!(context instanceof Activity)) {
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
     }
@@ -277,10 +278,10 @@ public class DailyTrackDetailActivity extends BaseActivity2 implements View.OnCl
 
     @Override
     public void onBackPressed() {
-        // 0 and 8 are View.VISIBLE and View.GONE. While the empty notice is shown, back hides it
+        // While the empty notice is shown, back hides it
         // instead of leaving the screen.
-        if (0 == emptyView.getVisibility()) {
-            emptyView.setVisibility(8);
+        if (View.VISIBLE == emptyView.getVisibility()) {
+            emptyView.setVisibility(View.GONE);
         } else {
             super.onBackPressed();
         }
@@ -298,12 +299,12 @@ public class DailyTrackDetailActivity extends BaseActivity2 implements View.OnCl
             uiSettings.setCompassEnabled(true);
             uiSettings.setEnlargeCenterWithDoubleClickEnable(false);
             uiSettings.setOverlookingGesturesEnabled(false);
-            // Child 1 is hidden only when it is an ImageView or ZoomControls. 4 is INVISIBLE, so
-            // it keeps its layout space.
+            // Child 1 is hidden only when it is an ImageView or ZoomControls. INVISIBLE
+            // keeps its layout space.
             if (mapView.getChildCount() > 1) {
                 View childAt = mapView.getChildAt(1);
                 if ((childAt instanceof ImageView) || (childAt instanceof ZoomControls)) {
-                    childAt.setVisibility(4);
+                    childAt.setVisibility(View.INVISIBLE);
                 }
             }
         }
@@ -313,9 +314,9 @@ public class DailyTrackDetailActivity extends BaseActivity2 implements View.OnCl
         }
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(DateFormatter.parseDate(startTime));
-        // Calendar fields 1, 2 and 5 are YEAR, MONTH and DAY_OF_MONTH. MONTH is 0-based, so one is
+        // MONTH is 0-based, so one is
         // added to make it 1-based.
-        selectedDate = new int[]{calendar.get(1), calendar.get(2) + 1, calendar.get(5)};
+        selectedDate = new int[]{calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH)};
         // An offset of 0 with no fetch only refreshes the label and the next-day button.
         updateDate(0, false);
         // With no points passed in, the day's points are fetched from the server. Otherwise the
@@ -344,9 +345,9 @@ public class DailyTrackDetailActivity extends BaseActivity2 implements View.OnCl
             // Subtracts one because selectedDate holds a 1-based month and Calendar expects a
             // 0-based one.
             calendar.set(selectedDate[0], selectedDate[1] - 1, selectedDate[2]);
-            calendar.add(5, dayOffset);
+            calendar.add(Calendar.DAY_OF_MONTH, dayOffset);
 
-            selectedDate = new int[]{calendar.get(1), calendar.get(2) + 1, calendar.get(5)};
+            selectedDate = new int[]{calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH)};
         }
         dateView.setText(formatDateLabel(selectedDate[0], selectedDate[1], selectedDate[2]));
         if (shouldFetchPoints) {
@@ -363,14 +364,14 @@ public class DailyTrackDetailActivity extends BaseActivity2 implements View.OnCl
         calendar.setTimeInMillis(System.currentTimeMillis());
         String dateLabel = "";
         // The comparison uses 1-based months, matching selectedDate.
-        if (year == calendar.get(1) && month == calendar.get(2) + 1 && day == calendar.get(5)) {
+        if (year == calendar.get(Calendar.YEAR) && month == calendar.get(Calendar.MONTH) + 1 && day == calendar.get(Calendar.DAY_OF_MONTH)) {
             dateLabel = getString(StringIds2.today_label);
             nextDayView.setTextColor(-6579301);
             nextDayView.setClickable(false);
         } else {
-            calendar.set(1, year);
-            calendar.set(2, month - 1);
-            calendar.set(5, day);
+            calendar.set(Calendar.YEAR, year);
+            calendar.set(Calendar.MONTH, month - 1);
+            calendar.set(Calendar.DAY_OF_MONTH, day);
             // Calendar keeps the current time of day here, so the comparison is against that
             // moment on the chosen day.
             if (System.currentTimeMillis() > calendar.getTimeInMillis()) {
@@ -437,7 +438,7 @@ public class DailyTrackDetailActivity extends BaseActivity2 implements View.OnCl
     public final void showEmptyView() {
         overlayManager.clearOverlays();
         overlayManager.moveToDefaultCenter();
-        emptyView.setVisibility(0);
+        emptyView.setVisibility(View.VISIBLE);
         emptyView.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -447,7 +448,7 @@ public class DailyTrackDetailActivity extends BaseActivity2 implements View.OnCl
     }
 
     private void hideEmptyView() {
-        emptyView.setVisibility(8);
+        emptyView.setVisibility(View.GONE);
     }
 
     public final void checkLocationSetting() {
@@ -524,21 +525,20 @@ public class DailyTrackDetailActivity extends BaseActivity2 implements View.OnCl
         View view = LayoutInflater.from(this).inflate(LayoutIds3.date_popup, null);
         LinearLayout dateContainer = view.findViewById(ResourceIds5.date_container);
         String[] array = getResources().getStringArray(ArrayIds.time_labels);
-        // One header cell per label. Width 0 with weight 1 splits the row equally, and gravity 17
-        // is CENTER.
+        // One header cell per label. Width 0 with weight 1 splits the row equally.
         for (String dateString : array) {
             TextView dateView = new TextView(this);
             dateView.setText(dateString);
             dateView.setTextColor(-9211021);
-            dateView.setGravity(17);
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, -1);
+            dateView.setGravity(Gravity.CENTER);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
             layoutParams.weight = 1.0f;
             dateView.setLayoutParams(layoutParams);
             dateContainer.addView(dateView);
         }
         CommonRecyclerView dateList = view.findViewById(ResourceIds5.date_list);
-        // 1 is VERTICAL orientation, and the list is not reversed.
-        final LinearLayoutManager layoutManager = new LinearLayoutManager(this, 1, false);
+        // The list is not reversed.
+        final LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         dateList.setLayoutManager(layoutManager);
         final TrackDateAdapter adapter = new TrackDateAdapter(this, deviceInfo);
         adapter.setOnItemClickListener((holder, item) -> onDateItemClick(holder, item));
@@ -550,12 +550,12 @@ public class DailyTrackDetailActivity extends BaseActivity2 implements View.OnCl
         for (int i = 0; i < 10; i++) {
             MonthItem monthItem;
             if (i != 0) {
-                calendar.add(2, -1);
+                calendar.add(Calendar.MONTH, -1);
             }
             monthItem = new MonthItem();
             monthItem.type = 11;
-            monthItem.month = calendar.get(2) + 1;
-            monthItem.year = calendar.get(1);
+            monthItem.month = calendar.get(Calendar.MONTH) + 1;
+            monthItem.year = calendar.get(Calendar.YEAR);
             dateItemList.add(monthItem);
         }
         adapter.setData(dateItemList);
@@ -577,11 +577,11 @@ public class DailyTrackDetailActivity extends BaseActivity2 implements View.OnCl
                         calendar.set(item.year, item.month - 1, 1);
                         for (int i2 = 0; i2 < 10; i2++) {
                             MonthItem monthItem;
-                            calendar.add(2, -1);
+                            calendar.add(Calendar.MONTH, -1);
                             monthItem = new MonthItem();
                             monthItem.type = 11;
-                            monthItem.month = calendar.get(2) + 1;
-                            monthItem.year = calendar.get(1);
+                            monthItem.month = calendar.get(Calendar.MONTH) + 1;
+                            monthItem.year = calendar.get(Calendar.YEAR);
                             data.add(monthItem);
                         }
                         adapter.notifyDataSetChanged();
