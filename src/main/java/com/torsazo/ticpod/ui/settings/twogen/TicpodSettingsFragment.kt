@@ -209,7 +209,7 @@ class TicpodSettingsFragment : BaseSettingFragment(), View.OnClickListener,
         val otaVersionKey = this.mDevice.address + "_OTA"
         val otaVersion = TicPodHelper.getFastPairValue(mActivity, otaVersionKey)
         if (csrInfo == null) {
-            this.otaDot.setVisibility(8)
+            this.otaDot.setVisibility(View.GONE)
         } else {
             try {
                 if (Integer.parseInt(csrInfo.number, 16) > Integer.parseInt(
@@ -217,17 +217,17 @@ class TicpodSettingsFragment : BaseSettingFragment(), View.OnClickListener,
                         16
                     )
                 ) {
-                    this.otaDot.setVisibility(0)
+                    this.otaDot.setVisibility(View.VISIBLE)
                 } else {
-                    this.otaDot.setVisibility(8)
+                    this.otaDot.setVisibility(View.GONE)
                 }
             } catch (e: NumberFormatException) {
-                this.otaDot.setVisibility(8)
+                this.otaDot.setVisibility(View.GONE)
             }
         }
         val otaDotHidden = this.otaDot.getVisibility() == 8
         if (otaDotHidden && otaVersion != "1") {
-            this.tvTicpodVersion.setVisibility(0)
+            this.tvTicpodVersion.setVisibility(View.VISIBLE)
             this.tvTicpodVersion.text = "V$otaVersion"
         } else {
             this.tvTicpodVersion.setVisibility(View.GONE)
@@ -340,7 +340,7 @@ class TicpodSettingsFragment : BaseSettingFragment(), View.OnClickListener,
 
     private fun openFeedback(type: String) {
         val intent = Intent(mActivity, FeedSubListActivity::class.java)
-        intent.addFlags(268435456)
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         intent.putExtra("type", type)
         intent.putExtra("wwid", ClipboardUtil.getWwid())
         startActivity(intent)

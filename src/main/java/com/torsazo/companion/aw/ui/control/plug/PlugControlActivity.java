@@ -107,22 +107,19 @@ public class PlugControlActivity extends BaseActivity2 implements BasePlugFragme
 		return this.timers;
 	}
 
-	/**
-	 * The visibility codes are View constants: 8 is GONE and 0 is VISIBLE.
-	 */
 	public void setTitleIconVisible(boolean visible) {
 		if (!visible) {
-			this.mTitleIv.setVisibility(8);
+			this.mTitleIv.setVisibility(View.GONE);
 		} else {
-			this.mTitleIv.setVisibility(0);
+			this.mTitleIv.setVisibility(View.VISIBLE);
 		}
 	}
 
 	public void setRightIconVisible(boolean visible) {
 		if (!visible) {
-			this.mRightIv.setVisibility(8);
+			this.mRightIv.setVisibility(View.GONE);
 		} else {
-			this.mRightIv.setVisibility(0);
+			this.mRightIv.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -148,9 +145,9 @@ public class PlugControlActivity extends BaseActivity2 implements BasePlugFragme
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		super.onActivityResult(requestCode, resultCode, intent);
-		// -1 is RESULT_OK, so cancelled input is ignored. The request codes are the ones passed to
+		// Cancelled input is ignored. The request codes are the ones passed to
 		// startInputActivity: 102 goes to the room-zone page and 101 to the settings page.
-		if (resultCode == -1) {
+		if (resultCode == RESULT_OK) {
 			String stringExtra = intent.getStringExtra("input_text");
 			if (requestCode == 102) {
 				// The key is the simple class name, which is the tag switchFragment gives every
@@ -267,12 +264,12 @@ public class PlugControlActivity extends BaseActivity2 implements BasePlugFragme
 	 */
 	public void setSaveButton(boolean visible, String text, View.OnClickListener onClickListener) {
 		if (visible) {
-			this.mSaveTv.setVisibility(0);
+			this.mSaveTv.setVisibility(View.VISIBLE);
 			this.mSaveTv.setText(text);
 			this.mSaveTv.setOnClickListener(onClickListener);
 			return;
 		}
-		this.mSaveTv.setVisibility(8);
+		this.mSaveTv.setVisibility(View.GONE);
 	}
 
 	/**

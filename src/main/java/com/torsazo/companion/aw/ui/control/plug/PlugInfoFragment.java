@@ -73,7 +73,7 @@ public class PlugInfoFragment extends BasePlugFragment {
 	 * initView before the check starts, so the left text shows the installed version.
 	 */
 	public final void showFirmwareInfo(ArrayList<FirmwareResponse.NewVersion> versions) {
-		this.mFirmwareLeftTv.setVisibility(0);
+		this.mFirmwareLeftTv.setVisibility(View.VISIBLE);
 		this.mFirmwareLeftTv.setText(this.firmwareVersion);
 		this.mFirmwareRightTv.setTextColor(getResources().getColor(R.color.color_text_red));
 		this.mFirmwareRightTv.setText(String.format(getString(R.string.upgrade_to), StreamUtils.formatVersion(versions.get(0).version)));
@@ -111,12 +111,12 @@ public class PlugInfoFragment extends BasePlugFragment {
 						PlugInfoFragment.this.listener.onPageChanged(20008);
 					}
 				});
-				this.mSignalArrowIv.setVisibility(0);
+				this.mSignalArrowIv.setVisibility(View.VISIBLE);
 			} else {
-				// -16777216 is opaque black (0xFF000000). INVISIBLE (4) keeps the arrow's space so
+				// -16777216 is opaque black (0xFF000000). INVISIBLE keeps the arrow's space so
 				// the row does not shift, and no click listener is set in this branch.
 				this.mWifiSignalTv.setTextColor(-16777216);
-				this.mSignalArrowIv.setVisibility(4);
+				this.mSignalArrowIv.setVisibility(View.INVISIBLE);
 			}
 		}
 		this.mDeviceModelTv.setText(deviceItem.model);

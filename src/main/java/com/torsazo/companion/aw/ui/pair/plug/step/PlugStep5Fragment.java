@@ -79,9 +79,9 @@ public class PlugStep5Fragment extends BasePlugStepFragment {
     @Override
     public void initView() {
         this.mDescTv.setText(R.string.add_plug_desc_step_5);
-        this.mNextBt.setVisibility(0);
+        this.mNextBt.setVisibility(View.VISIBLE);
         this.mNextBt.setText(R.string.next);
-        this.mRenameEt.setVisibility(0);
+        this.mRenameEt.setVisibility(View.VISIBLE);
         String string = getString(R.string.default_plug_display_name);
         this.mRenameEt.setText(string);
         this.mRenameEt.setSelection(string.length());

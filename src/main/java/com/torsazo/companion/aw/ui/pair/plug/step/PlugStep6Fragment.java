@@ -57,7 +57,7 @@ public class PlugStep6Fragment extends BasePlugStepFragment {
         // Final so the click listener below can use this same adapter instance.
         final IconAdapter iconAdapter = new IconAdapter("outlet", "outlet");
         this.mGridView.setAdapter(iconAdapter);
-        this.mButton.setVisibility(0);
+        this.mButton.setVisibility(View.VISIBLE);
         this.mButton.setText(com.torsazo.companion.ai.R.string.done);
         this.mButton.setOnClickListener(new View.OnClickListener() {
             @Override
