@@ -20,8 +20,4 @@ public final class App {
     public static Context getContext() {
         return getInstance();
     }
-
-    public static Context c() {
-        return getInstance();
-    }
 }

@@ -53,17 +53,17 @@ public class UpgradeListAdapter extends BaseMultiItemQuickAdapter<MultiItemEntit
                     // upgrade_to is a format string that takes one argument, the formatted target
                     // version.
                     String versionString = String.format(
-                            App.c().getString(R.string.upgrade_to),
+                            App.getContext().getString(R.string.upgrade_to),
                             StreamUtils.formatVersion(version.version));
                     helper.setText(R.id.tv_upgrade_version, versionString);
                     helper.setTextColor(R.id.tv_upgrade_version,
-                            App.c().getResources().getColor(R.color.color_text_red));
+                            App.getContext().getResources().getColor(R.color.color_text_red));
                 } else {
                     // Otherwise the row shows the device's current version in grey.
                     helper.setText(R.id.tv_upgrade_version,
                             StreamUtils.formatVersion(entity.version));
                     helper.setTextColor(R.id.tv_upgrade_version,
-                            App.c().getResources().getColor(R.color.color_text_grey));
+                            App.getContext().getResources().getColor(R.color.color_text_grey));
                 }
                 break;
         }

@@ -127,7 +127,7 @@ public class PlugStep8Fragment extends BasePlugStepFragment {
         }
 
         //申请网络
-        connectivityManager = (ConnectivityManager) App.c().getSystemService(Context.CONNECTIVITY_SERVICE);
+        connectivityManager = (ConnectivityManager) App.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         // Asks for a Wi-Fi transport that has internet capability.
         NetworkRequest request = new NetworkRequest.Builder()
                 .addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
@@ -330,7 +330,7 @@ public class PlugStep8Fragment extends BasePlugStepFragment {
         // After more than 3 polls, lost Wi-Fi calls openNextStep, but the status query below is
         // still returned.
         if (retryCount > 3) {
-            if (!NetworkUtils.isWifiConnected(App.c())) {
+            if (!NetworkUtils.isWifiConnected(App.getContext())) {
                 Logger2.info("PlugStep8Fragment", "Wi-Fi is not connected, send restore wifi message.");
                 openNextStep();
             }
@@ -367,7 +367,7 @@ public class PlugStep8Fragment extends BasePlugStepFragment {
     }
 
     public final void sendDeviceChangedBroadcast() {
-        LocalBroadcastHelper.getInstance(App.c()).sendBroadcast(new Intent("action.IOT_DEVICE_CHANGED"));
+        LocalBroadcastHelper.getInstance(App.getContext()).sendBroadcast(new Intent("action.IOT_DEVICE_CHANGED"));
     }
 
     @Override
