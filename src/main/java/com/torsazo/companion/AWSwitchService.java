@@ -47,7 +47,7 @@ public class AWSwitchService extends IntentService {
             // Once the app list is ready, request it and stop; otherwise schedule another check.
             if (AppNameUtils.isAppListReady()) {
                 Logger2.info(AWSwitchService.TAG, "sync apps");
-                Toast.makeText(AWSwitchService.this, AWSwitchService.this.getString(R.string.syncing_apps), 0).show();
+                Toast.makeText(AWSwitchService.this, AWSwitchService.this.getString(R.string.syncing_apps), Toast.LENGTH_SHORT).show();
                 OldTracker.get().trackClick("sucess_close_aw_mode");
                 AppListReceiver.getInstance().requestAppList();
                 AWSwitchService.this.exit();
@@ -137,7 +137,7 @@ public class AWSwitchService extends IntentService {
     // Asks the watch to reboot, then starts polling for the app list sync.
     private void requestWatchRestart() {
         if (this.isShowRestart) {
-            Toast.makeText(this, getString(R.string.restart_watch), 0).show();
+            Toast.makeText(this, getString(R.string.restart_watch), Toast.LENGTH_SHORT).show();
         }
         TorsazoApiClient client = TorsazoClient.getInstance(getApplicationContext());
         WearApis.MESSAGE_API.sendMessage(client, "reboot", "/companion/request_restart", new byte[]{1});

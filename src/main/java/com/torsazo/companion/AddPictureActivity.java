@@ -1,5 +1,6 @@
 package com.torsazo.companion;
 
+import android.view.Window;
 import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -38,9 +39,9 @@ public class AddPictureActivity extends BaseActivity3 implements AdapterView.OnI
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // 5 is Window.FEATURE_INDETERMINATE_PROGRESS. It must be requested before setContentView,
+        // The feature must be requested before setContentView,
         // and it lets the load task show the title-bar spinner.
-        requestWindowFeature(5);
+        requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.add_picture);
         setupViews();
@@ -124,15 +125,14 @@ public class AddPictureActivity extends BaseActivity3 implements AdapterView.OnI
         PutDataRequest request = PutDataRequest.create("/picture");
         request.setUrgent();
         try {
-            // 268435456 is ParcelFileDescriptor.MODE_READ_ONLY.
-            request.putAsset("picture", Asset.createFromFd(ParcelFileDescriptor.open(file, 268435456)));
+            request.putAsset("picture", Asset.createFromFd(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY)));
         } catch (FileNotFoundException e) {
             return;
         }
         TorsazoApiClient client = TorsazoClient.getInstance();
         WearApis.DATA_API.putDataItem(client, request);
         // The toast appears as soon as the put is issued, not when the watch receives it.
-        Toast.makeText(this, R.string.picture_sending, 1).show();
+        Toast.makeText(this, R.string.picture_sending, Toast.LENGTH_LONG).show();
     }
 
     public class ImageAdapter extends BaseAdapter {

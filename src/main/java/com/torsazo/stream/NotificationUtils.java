@@ -46,14 +46,13 @@ public class NotificationUtils {
     }
 
     public static boolean isInterruptive(Notification mNotification) {
-        // The bits 1 and 2 are Notification.DEFAULT_SOUND and DEFAULT_VIBRATE. An explicit sound
+        // An explicit sound
         // or vibrate pattern counts as interruptive too.
-        return mNotification.sound != null || mNotification.vibrate != null || (mNotification.defaults & 1) != 0 || (mNotification.defaults & 2) != 0;
+        return mNotification.sound != null || mNotification.vibrate != null || (mNotification.defaults & Notification.DEFAULT_SOUND) != 0 || (mNotification.defaults & Notification.DEFAULT_VIBRATE) != 0;
     }
 
     public static boolean isOngoing(Notification mNotification) {
-        // Bit 2 is Notification.FLAG_ONGOING_EVENT.
-        return (mNotification.flags & 2) != 0;
+        return (mNotification.flags & Notification.FLAG_ONGOING_EVENT) != 0;
     }
 
     public static void clearWearableExtensions(Notification mNotification) {

@@ -13,7 +13,7 @@ public class TorsazoGridView extends GridView {
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Measure with a practically unbounded height so that all rows are laid out.
-        int heightSpec = View.MeasureSpec.makeMeasureSpec(536870911, -2147483648);
+        int heightSpec = View.MeasureSpec.makeMeasureSpec(536870911, View.MeasureSpec.AT_MOST);
         super.onMeasure(widthMeasureSpec, heightSpec);
     }
 }

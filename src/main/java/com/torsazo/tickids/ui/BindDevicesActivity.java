@@ -1,5 +1,6 @@
 package com.torsazo.tickids.ui;
 
+import android.content.pm.PackageManager;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -59,10 +60,10 @@ public class BindDevicesActivity extends BaseActivity2 implements Observer {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Request code 10 must match the one used in checkCameraPermission. A grant value of 0
-        // means PERMISSION_GRANTED, and only the first permission is checked.
+        // Request code 10 must match the one used in checkCameraPermission. Only the first
+        // permission is checked.
         if (requestCode == 10 && permissions.length > 0
-            && "android.permission.CAMERA".equals(permissions[0]) && grantResults.length > 0 && grantResults[0] == 0) {
+            && "android.permission.CAMERA".equals(permissions[0]) && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             startActivity(new Intent(this, ScanCodeActivity.class));
         }
     }

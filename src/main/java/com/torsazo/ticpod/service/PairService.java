@@ -395,9 +395,9 @@ public class PairService extends Service implements FastPairHost {
         // The controller is registered before the callback loop below, so it also receives
         // onServiceCreated.
         callbackRegistry.register(this, pairManager);
-        // Type 1 is a partial wake lock, held with no timeout for the whole service lifetime. It
+        // A partial wake lock, held with no timeout for the whole service lifetime. It
         // is released in onDestroy.
-        wakeLock = ((PowerManager) getSystemService("power")).newWakeLock(1, "EXAMPLE_ASSISTANT:PairService");
+        wakeLock = ((PowerManager) getSystemService(Context.POWER_SERVICE)).newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "EXAMPLE_ASSISTANT:PairService");
         wakeLock.acquire();
         // Any stale scanner is released before the first scan of this instance is requested.
         restoreScannerState();
@@ -458,13 +458,13 @@ public class PairService extends Service implements FastPairHost {
         Logger2.debug("PairService", "onStartCommand");
         // A keep-alive start only keeps the service running; callbacks are not notified.
         if (intent != null && intent.getIntExtra("appsetup_EXTRA_EXTRA_KEEP_WORK", 0) == 25811) {
-            return 1;
+            return START_STICKY;
         }
         for (PairCallback callback : callbackRegistry.getCallbacks().values()) {
             callback.onCommand(intent);
         }
-        // 1 is START_STICKY, so the system recreates the service after it is killed.
-        return 1;
+        // The system recreates the service after it is killed.
+        return START_STICKY;
     }
 
     public static class PairHandler extends WeakOwnerHandler<PairService> {
@@ -658,8 +658,7 @@ public class PairService extends Service implements FastPairHost {
 
         public static void openLocationSettings(Activity activity, DialogInterface dialog, int which) {
             Intent requestIntent = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
-            // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-            requestIntent.addFlags(268435456);
+            requestIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             activity.startActivity(requestIntent);
         }
 

@@ -30,8 +30,8 @@ public class DispatchingWearableListenerService extends WearableListenerService 
 
     @Override
     public void onDataChanged(DataEventBuffer buffer) {
-        // 3 is Log.DEBUG. The per-event loop runs only when debug logging is on for TAG.
-        if (Log.isLoggable(TAG, 3)) {
+        // The per-event loop runs only when debug logging is on for TAG.
+        if (Log.isLoggable(TAG, Log.DEBUG)) {
             Logger3.debug(TAG, "onDataChanged: " + buffer);
             for (DataEvent event : buffer) {
                 // getDataItem() can be null here, so it is checked before its URI is read.
@@ -68,8 +68,8 @@ public class DispatchingWearableListenerService extends WearableListenerService 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         Logger3.debugFormat(TAG, "onStartCommand: %s", intent);
-        // 1 is START_STICKY: the system recreates the service after killing it.
-        return 1;
+        // The system recreates the service after killing it.
+        return START_STICKY;
     }
 
     static {

@@ -147,12 +147,12 @@ public class WearableHost {
     }
 
     /**
-     * Blocks the calling thread until the result arrives. With VERBOSE (2) logging on, awaiting a
+     * Blocks the calling thread until the result arrives. With VERBOSE logging on, awaiting a
      * DataItemBuffer logs the caller's stack.
      */
     public static <R extends Result> R await(final PendingResult<R> pendingResult) {
         final R await = pendingResult.await();
-        if (await instanceof DataItemBuffer && Log.isLoggable("WearableHost", 2)) {
+        if (await instanceof DataItemBuffer && Log.isLoggable("WearableHost", Log.VERBOSE)) {
             Logger3.verbose("WearableHost", "Awaited on DataItemBuffer " + await + " via " + Log.getStackTraceString(new Throwable()));
         }
         return await;
@@ -192,7 +192,7 @@ public class WearableHost {
      * records where the callback was set, not where the result arrives.
      */
     public static <R extends Result> void setCallback(final PendingResult<R> pendingResult, final ResultCallback<R> resultCallback) {
-        pendingResult.setResultCallback(Log.isLoggable("WearableHost", 2) ? new LeakMonitorCallback<R>(resultCallback, new Throwable()) : resultCallback);
+        pendingResult.setResultCallback(Log.isLoggable("WearableHost", Log.VERBOSE) ? new LeakMonitorCallback<R>(resultCallback, new Throwable()) : resultCallback);
     }
 
     public void addClientConnectListener(final ConnectListener connectListener) {

@@ -122,9 +122,9 @@ public class DeviceListActivity extends BaseActivity2 implements DeviceManager.D
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new DeviceAdapter(devices);
         adapter.bindToRecyclerView(mRecyclerView);
-        // A 20dp blank header leaves a gap above the first row; -2 is a WRAP_CONTENT width.
+        // A 20dp blank header leaves a gap above the first row.
         View emptyView = new Space(this);
-        emptyView.setLayoutParams(new AbsListView.LayoutParams(-2, DisplayUtils.dpToPx(20.0f)));
+        emptyView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.WRAP_CONTENT, DisplayUtils.dpToPx(20.0f)));
         adapter.addHeaderView(emptyView);
         adapter.setOnItemClickListener((adapter, view, position) -> onDeviceItemClick(adapter, view, position));
     }

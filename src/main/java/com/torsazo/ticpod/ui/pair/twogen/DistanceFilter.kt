@@ -1,5 +1,6 @@
 package com.torsazo.ticpod.ui.pair.twogen
 
+import android.bluetooth.BluetoothDevice
 import app.core.DistanceCalculator
 import app.core.Logger2
 import com.torsazo.companion.ticpod.ota.csr.twogen.GaiaBleHub.BleScanner.ScannedDevice
@@ -12,11 +13,11 @@ class DistanceFilter(
     override fun invoke(device: ScannedDevice): Boolean {
         val filterDevice = PairFilterDevice(device.device, device)
         
-        // 12 is BluetoothDevice.BOND_BONDED. A bonded device passes whatever its signal strength.
+        // A bonded device passes whatever its signal strength.
         return when {
-            filterDevice.classicDevice.bondState == 12 ->
+            filterDevice.classicDevice.bondState == BluetoothDevice.BOND_BONDED ->
                 true
-            filterDevice.classicDevice2.bondState == 12 ->
+            filterDevice.classicDevice2.bondState == BluetoothDevice.BOND_BONDED ->
                 true
             else -> {
                 // Estimate from advertised tx power and measured RSSI. Only unbonded devices reach

@@ -78,10 +78,10 @@ class PairController(mService: PairService) : PairService.PairCallback {
     private var classicCurrentAddress: String? = null
     private var classicAnotherAddress: String? = null
     /**
-     * 0 is TelephonyManager.CALL_STATE_IDLE. bleVoiceCommand ignores commands while this is not 0.
+     * bleVoiceCommand ignores commands while this is not CALL_STATE_IDLE.
      */
     @Volatile
-    private var phoneCallState: Int = 0
+    private var phoneCallState: Int = TelephonyManager.CALL_STATE_IDLE
     var pairService: PairService = mService
         private set
     @Volatile
@@ -720,7 +720,7 @@ class PairController(mService: PairService) : PairService.PairCallback {
      */
     fun bleVoiceCommand(command: Byte, pairFilterDevice: PairFilterDevice) {
         Logger2.debug(TAG, "bleVoiceCommand: phoneState: $phoneCallState")
-        if (phoneCallState != 0) {
+        if (phoneCallState != TelephonyManager.CALL_STATE_IDLE) {
             Logger2.debug(TAG, "Phone state is not IDLE")
             return
         }

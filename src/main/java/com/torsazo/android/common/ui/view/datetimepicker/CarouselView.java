@@ -80,8 +80,7 @@ public class CarouselView extends FrameLayout {
             view.setActivated(true);
             view.setClickable(true);
             view.requestFocus();
-            // 1 and 2 are View.IMPORTANT_FOR_ACCESSIBILITY_YES and NO.
-            view.setImportantForAccessibility(1);
+            view.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_YES);
         }
 
         public void deactivate(View view) {
@@ -89,7 +88,7 @@ public class CarouselView extends FrameLayout {
             view.setActivated(false);
             view.setClickable(false);
             view.clearFocus();
-            view.setImportantForAccessibility(2);
+            view.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
         }
     }
 

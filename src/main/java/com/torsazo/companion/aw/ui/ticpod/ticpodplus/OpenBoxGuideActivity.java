@@ -144,9 +144,9 @@ public class OpenBoxGuideActivity extends BaseActivity2 {
                 @Override
                 public void onConnectSuccess(BleDevice bleDevice, BluetoothGatt gatt, int status) {
                     Log.d("OpenBoxGuideActivity", "onConnectSuccess: " + status);
-                    // 0 is BluetoothGatt.GATT_SUCCESS. Any other status leaves the user on this
+                    // Any status other than GATT_SUCCESS leaves the user on this
                     // screen with no feedback.
-                    if (status == 0) {
+                    if (status == BluetoothGatt.GATT_SUCCESS) {
                         // The added flag and component refresh happen before leaving, so the
                         // device card is current when the user gets back to it.
                         TicPodHelper.markTicpodPlusAdded(getApplicationContext());

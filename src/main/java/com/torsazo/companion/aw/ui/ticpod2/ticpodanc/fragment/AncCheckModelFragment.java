@@ -1,5 +1,6 @@
 package com.torsazo.companion.aw.ui.ticpod2.ticpodanc.fragment;
 
+import android.animation.ValueAnimator;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -43,9 +44,9 @@ public class AncCheckModelFragment extends BaseFragment4 {
                 lottie.pauseAnimation();
                 lottie.setImageAssetsFolder("gesture/images");
                 lottie.setAnimation("gesture/ticpod_free_plus_right_long_press.json");
-                // -1 is ValueAnimator.INFINITE, so the animation repeats until it is replaced. The
-                // music and assistant fragments call o(true) here instead.
-                lottie.setRepeatCount(-1);
+                // The animation repeats until it is replaced. The
+                // music and assistant fragments call loop(true) here instead.
+                lottie.setRepeatCount(ValueAnimator.INFINITE);
                 lottie.playAnimation();
                 break;
         }

@@ -1,5 +1,6 @@
 package com.torsazo.companion.aw.ui.ticpod2.ticpodanc.fragment;
 
+import android.animation.ValueAnimator;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -48,9 +49,9 @@ public class AncTelephoneFragment extends BaseFragment4 {
                 lottie.pauseAnimation();
                 lottie.setImageAssetsFolder("gesture/images");
                 lottie.setAnimation("gesture/ticpod_free_plus_right_double_tap.json");
-                // -1 is ValueAnimator.INFINITE, so the animation repeats until another tap
+                // The animation repeats until another tap
                 // replaces it.
-                lottie.setRepeatCount(-1);
+                lottie.setRepeatCount(ValueAnimator.INFINITE);
                 lottie.playAnimation();
                 break;
             case R.id.rv_reject:
