@@ -122,7 +122,7 @@ public class WatchDepthDiyView extends View {
     }
 
     public final Bitmap createOvalMask() {
-        Paint paint = new Paint(1);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(-16777216);
         int width = getWidth();
         int height = getHeight();
@@ -211,13 +211,13 @@ public class WatchDepthDiyView extends View {
         datePaint.setTypeface(dateTypeface);
         datePaint.setFakeBoldText(true);
 
-        textPaint = new Paint(1);
+        textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         textPaint.setTextSize((float) topTextSize);
         textPaint.setTypeface(iconTypeface);
         textPaint.setTextAlign(Paint.Align.LEFT);
         textPaint.setDither(true);
 
-        ditherPaint = new Paint(1);
+        ditherPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         ditherPaint.setDither(true);
 
         bigTextPaint = new Paint();
@@ -229,8 +229,8 @@ public class WatchDepthDiyView extends View {
     /**
      * The literal "none" counts as empty, just like null or "".
      */
-    public final boolean isEmptyText(String str) {
-        return TextUtils.isEmpty(str) || "none".equals(str);
+    public final boolean isEmptyText(String text) {
+        return TextUtils.isEmpty(text) || "none".equals(text);
     }
 
     public final void updateTime() {
@@ -630,13 +630,13 @@ public class WatchDepthDiyView extends View {
         int heightSize = MeasureSpec.getSize(heightMeasureSpec);
         float widthScale = 1F;
         float heightScale = 1F;
-        // A mode of 0 is UNSPECIFIED, which imposes no limit. Otherwise the dial shrinks uniformly
+        // UNSPECIFIED imposes no limit. Otherwise the dial shrinks uniformly
         // to fit. For example, dialWidth 400 with 300 available gives a scale of 0.75 for both
         // sides.
-        if (widthMode != 0 && widthSize < dialWidth) {
+        if (widthMode != MeasureSpec.UNSPECIFIED && widthSize < dialWidth) {
             widthScale = ((float) widthSize) / ((float) dialWidth);
         }
-        if (heightMode != 0 && heightSize < dialHeight) {
+        if (heightMode != MeasureSpec.UNSPECIFIED && heightSize < dialHeight) {
             heightScale = ((float) heightSize) / ((float) dialHeight);
         }
         float scale = Math.min(widthScale, heightScale);
