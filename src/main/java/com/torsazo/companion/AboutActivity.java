@@ -66,35 +66,35 @@ public class AboutActivity extends BaseActivity3 implements View.OnClickListener
             startActivity(intent);
             OldTracker.get().trackClick("ticwear_home_page");
         } else if (viewId == R.id.bbs_web) {
-            Intent intent2 = new Intent(this, BrowserActivity.class);
+            Intent intent = new Intent(this, BrowserActivity.class);
             // Checks the region with the application context here; the other links use the
             // activity.
             if (AppNameUtils.isOverseas(getApplicationContext())) {
-                intent2.putExtra("url", OVERSEA_BBS_URL);
+                intent.putExtra("url", OVERSEA_BBS_URL);
             } else {
-                intent2.putExtra("url", CHINA_BBS_URL);
+                intent.putExtra("url", CHINA_BBS_URL);
             }
-            intent2.putExtra("can_goback", true);
-            intent2.putExtra("key_title", getString(R.string.bbs_web));
-            startActivity(intent2);
+            intent.putExtra("can_goback", true);
+            intent.putExtra("key_title", getString(R.string.bbs_web));
+            startActivity(intent);
             OldTracker.get().trackClick("ticwear_forum");
         } else if (viewId == R.id.ticwear_weibo) {
-            Intent intent3 = new Intent(this, BrowserActivity.class);
-            intent3.putExtra("url", "http://weibo.com/u/0000000000?refer_flag=1001030101_");
-            intent3.putExtra("can_goback", true);
-            intent3.putExtra("key_title", getString(R.string.ticwear_weibo));
-            startActivity(intent3);
+            Intent intent = new Intent(this, BrowserActivity.class);
+            intent.putExtra("url", "http://weibo.com/u/0000000000?refer_flag=1001030101_");
+            intent.putExtra("can_goback", true);
+            intent.putExtra("key_title", getString(R.string.ticwear_weibo));
+            startActivity(intent);
             OldTracker.get().trackClick("ticwear_sina_weibo");
         } else if (viewId == R.id.legal_statement) {
-            Intent intent4 = new Intent(this, BrowserActivity.class);
+            Intent intent = new Intent(this, BrowserActivity.class);
             if (AppNameUtils.isOverseas(this)) {
-                intent4.putExtra("url", "http://watchbrand.example/notices-en.html");
+                intent.putExtra("url", "http://watchbrand.example/notices-en.html");
             } else {
-                intent4.putExtra("url", "http://watchbrand.example/notices.html");
+                intent.putExtra("url", "http://watchbrand.example/notices.html");
             }
             // Unlike the other links, no can_goback extra is passed.
-            intent4.putExtra("key_title", getString(R.string.legal_notices));
-            startActivity(intent4);
+            intent.putExtra("key_title", getString(R.string.legal_notices));
+            startActivity(intent);
             OldTracker.get().trackClick("user_agreement");
         }
     }

@@ -177,13 +177,13 @@ public class NotificationDataSetting {
     /**
      * An empty value is ignored, so the previous server list stays.
      */
-    public static void setServerBlackList(Context context, String str) {
-        if (android.text.TextUtils.isEmpty(str)) {
+    public static void setServerBlackList(Context context, String blackList) {
+        if (android.text.TextUtils.isEmpty(blackList)) {
             return;
         }
 
         SharedPreferences sharedPreferences = getNotificationSp(context);
-        sharedPreferences.edit().putString(SERVER_BLACKLIST, str).apply();
+        sharedPreferences.edit().putString(SERVER_BLACKLIST, blackList).apply();
     }
 
     public static List<String> getServerBlackList(Context context) {

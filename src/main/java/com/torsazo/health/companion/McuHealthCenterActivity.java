@@ -43,8 +43,8 @@ public class McuHealthCenterActivity extends McuNavigateDaysActivity<HealthCente
      * Logs start and stop under one fixed page name. onCreate passes true and onDestroy passes
      * false, so each instance emits one pair.
      */
-    public static void reportPageState(boolean z) {
-        if (z) {
+    public static void reportPageState(boolean started) {
+        if (started) {
             OldTracker.get().trackPageEvent("com.torsazo.companion.health.EntireHealthCenter", "page_start");
         } else {
             OldTracker.get().trackPageEvent("com.torsazo.companion.health.EntireHealthCenter", "page_stop");
@@ -125,15 +125,15 @@ public class McuHealthCenterActivity extends McuNavigateDaysActivity<HealthCente
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent d) {
-        super.onActivityResult(requestCode, resultCode, d);
-        if (requestCode != 1 || d == null || d.getExtras() == null) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != 1 || data == null || data.getExtras() == null) {
             return;
         }
         // If the result lacks a start time, it falls back to today's day start.
         long defaultInMillis = TimeUtils2.getDayStart(System.currentTimeMillis()).getTimeInMillis();
         long selectedTimeInMillis =
-                d.getLongExtra("extra.START_TIME", defaultInMillis);
+                data.getLongExtra("extra.START_TIME", defaultInMillis);
         List<Long> timestamps = viewModel.getDayStarts();
 
         // 找到

@@ -49,9 +49,9 @@ public class CrashFileHelper {
     return FileHelper.read(file);
   }
 
-  private int saveInfoToFile(String path, String str) {
+  private int saveInfoToFile(String path, String msg) {
     StringBuffer sbuff = new StringBuffer();
-    sbuff.append(mBasicInfo.toString()).append(str);
+    sbuff.append(mBasicInfo.toString()).append(msg);
     return FileHelper.write(path, sbuff.toString());
   }
 

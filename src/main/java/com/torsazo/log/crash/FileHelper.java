@@ -90,16 +90,16 @@ class FileHelper {
    * Write string to file.
    *
    * @param path the target file name
-   * @param str the string to write
+   * @param content the string to write
    * @return status code.
    */
-  public static int write(String path, String str) {
+  public static int write(String path, String content) {
     int ret = ST_UNKOWN_ERR;
     try {
       FileOutputStream fos = new FileOutputStream(path);
       try {
         // Bytes use the platform default charset, and an existing file is truncated first.
-        fos.write(str.getBytes());
+        fos.write(content.getBytes());
         fos.flush();
       } finally {
         fos.close();

@@ -12,8 +12,8 @@ public final class LogUtils {
     }
 
     /** The tag cut to the 23 characters Android allows. */
-    public static String makeLogTag(String str) {
-        return str.length() > MAX_LOG_TAG_LENGTH ? str.substring(0, MAX_LOG_TAG_LENGTH) : str;
+    public static String makeLogTag(String tag) {
+        return tag.length() > MAX_LOG_TAG_LENGTH ? tag.substring(0, MAX_LOG_TAG_LENGTH) : tag;
     }
 
     public static void LOGD(String tag, String message) {

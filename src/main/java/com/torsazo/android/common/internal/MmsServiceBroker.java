@@ -258,12 +258,12 @@ public interface MmsServiceBroker extends IInterface {
 
 
 
-  public void brokerLocationService(MmsCallback mmsCallback, int i, String str) throws RemoteException;
+  public void brokerLocationService(MmsCallback callbacks, int version, String packageName) throws RemoteException;
 
-  public void brokerPushService(MmsCallback mmsCallback, int i, String str) throws RemoteException;
+  public void brokerPushService(MmsCallback callbacks, int version, String packageName) throws RemoteException;
 
-  public void brokerSearchService(MmsCallback mmsCallback, int i, String str) throws RemoteException;
+  public void brokerSearchService(MmsCallback callbacks, int version, String packageName) throws RemoteException;
 
-  public void brokerWearableService(MmsCallback mmsCallback, int i, String str) throws RemoteException;
+  public void brokerWearableService(MmsCallback callbacks, int version, String packageName) throws RemoteException;
 
 }

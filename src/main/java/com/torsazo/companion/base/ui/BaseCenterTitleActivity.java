@@ -46,20 +46,20 @@ public class BaseCenterTitleActivity extends BaseActivity3 {
     }
 
     @Override
-    public void setTitle(int i) {
-        mCenterTitleTv.setText(i);
+    public void setTitle(int titleId) {
+        mCenterTitleTv.setText(titleId);
     }
 
-    public void showLoading(String str) {
-        // A dialog that is already showing keeps its old message; str is applied only on a fresh
+    public void showLoading(String message) {
+        // A dialog that is already showing keeps its old message; message is applied only on a fresh
         // show.
         if (mDialog != null && !mDialog.isShowing()) {
-            mDialog.setMessage(str);
+            mDialog.setMessage(message);
             mDialog.show();
         }
     }
 
-    public void setTitle(String str) {
-        mCenterTitleTv.setText(str);
+    public void setTitle(String title) {
+        mCenterTitleTv.setText(title);
     }
 }

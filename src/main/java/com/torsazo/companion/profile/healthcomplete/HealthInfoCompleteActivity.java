@@ -100,13 +100,13 @@ public class HealthInfoCompleteActivity extends BaseActivity3 implements HealthI
         }
     }
 
-    public void dispatchToListeners(String str) {
+    public void dispatchToListeners(String key) {
         // Null entries are skipped. Fragments register in onResume and unregister in onPause, so
         // only resumed pages are notified.
         if (this.listeners != null && this.listeners.size() > 0) {
             for (DataChangeListener dataChangeListener : this.listeners) {
                 if (dataChangeListener != null) {
-                    dataChangeListener.onDataChanged(str);
+                    dataChangeListener.onDataChanged(key);
                 }
             }
         }

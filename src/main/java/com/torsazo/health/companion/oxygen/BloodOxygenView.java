@@ -567,12 +567,12 @@ public class BloodOxygenView extends View {
                 linePath.lineTo(paddingL + width, highY);
                 c.drawPath(linePath, labelPaint);
 
-                String str = String.valueOf(highValue);
-                textPaint.getTextBounds(str, 0, str.length(), textBounds);
+                String highText = String.valueOf(highValue);
+                textPaint.getTextBounds(highText, 0, highText.length(), textBounds);
                 textPaint.setColor(temp);
                 textPaint.setAlpha(128);
                 // Shifted down by half the text height so the number centres on the line.
-                c.drawText(str, paddingL + width + dotRadius * 2f, highY + textBounds.height() / 2, textPaint);
+                c.drawText(highText, paddingL + width + dotRadius * 2f, highY + textBounds.height() / 2, textPaint);
             }
             //绘制最低点横线
             if (lowValue != 0f) {
@@ -585,11 +585,11 @@ public class BloodOxygenView extends View {
                 linePath.lineTo(paddingL + width, lowY);
                 c.drawPath(linePath, labelPaint);
 
-                String str = String.valueOf(lowValue);
-                textPaint.getTextBounds(str, 0, str.length(), textBounds);
+                String lowText = String.valueOf(lowValue);
+                textPaint.getTextBounds(lowText, 0, lowText.length(), textBounds);
                 textPaint.setColor(temp);
                 textPaint.setAlpha(128);
-                c.drawText(str, paddingL + width + dotRadius * 2f, lowY + textBounds.height() / 2, textPaint);
+                c.drawText(lowText, paddingL + width + dotRadius * 2f, lowY + textBounds.height() / 2, textPaint);
             }
         }
     }

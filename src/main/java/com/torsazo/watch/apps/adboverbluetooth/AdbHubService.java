@@ -117,8 +117,8 @@ public class AdbHubService extends Service {
     public final ContentObserver createAdbObserver() {
         return new ContentObserver(new Handler()) {
             @Override
-            public void onChange(boolean z) {
-                super.onChange(z);
+            public void onChange(boolean selfChange) {
+                super.onChange(selfChange);
                 // Runs on every adb_enabled change; the service stops itself whenever the helper
                 // returns false.
                 if (!AdbSettingsHelper.clearFlagIfAdbOff(AdbHubService.this.context)) {
@@ -129,18 +129,18 @@ public class AdbHubService extends Service {
     }
 
     public final boolean isRunning() {
-        boolean z;
+        boolean running;
         // running is read from the control, connect and pump threads, so every access goes through
         // stateLock.
         synchronized (this.stateLock) {
-            z = this.running;
+            running = this.running;
         }
-        return z;
+        return running;
     }
 
-    public final void setRunning(boolean z) {
+    public final void setRunning(boolean running) {
         synchronized (this.stateLock) {
-            this.running = z;
+            this.running = running;
         }
     }
 
@@ -175,9 +175,9 @@ public class AdbHubService extends Service {
     }
 
     @Override
-    public int onStartCommand(Intent intent, int i, int i2) {
+    public int onStartCommand(Intent intent, int flags, int startId) {
         Log.d("AdbHubService", "on start command start.");
-        return super.onStartCommand(intent, i, i2);
+        return super.onStartCommand(intent, flags, startId);
     }
 
     public class PipeControlThread extends Thread {

@@ -12,8 +12,8 @@ import app.core.BaseRequest;
  * Base for answer requests whose items expose a title, artist, web page URL and image URL.
  */
 public abstract class AnswerBaseData<E extends AnswerBaseData.AnswerItem> extends BaseRequest<E, AnswerBaseData.AnswerPage<E>> {
-    public AnswerBaseData(String str, AssistantContext assistantContext) {
-        super(str, assistantContext);
+    public AnswerBaseData(String name, AssistantContext assistantContext) {
+        super(name, assistantContext);
     }
 
     /**

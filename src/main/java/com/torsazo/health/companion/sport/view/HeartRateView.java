@@ -92,8 +92,8 @@ public class HeartRateView extends View {
      */
     public final void drawValueBubble(Canvas canvas) {
         valuePaint.setColor(valueColor);
-        String str = Math.round(currentValue) + unit;
-        valuePaint.getTextBounds(str, 0, str.length(), textBounds);
+        String valueText = Math.round(currentValue) + unit;
+        valuePaint.getTextBounds(valueText, 0, valueText.length(), textBounds);
         int h = textBounds.height();
         int w = textBounds.width();
         // The pill is 2r high and w + 2r wide; for text measuring 60 x 20, r is 15 and the pill is
@@ -125,7 +125,7 @@ public class HeartRateView extends View {
         valuePaint.setColor(textColor);
         // Text starts one radius in and is centred vertically on the pill's middle, 10 + r above
         // the highlight point.
-        canvas.drawText(str, x + r,
+        canvas.drawText(valueText, x + r,
                 highlightY - 10 - r - (valuePaint.descent() + valuePaint.ascent()) / 2, valuePaint);
     }
 
@@ -522,8 +522,8 @@ public class HeartRateView extends View {
             this.rangeIndexes = rangeIndexes;
             this.alternateRangeIndexes = alternateRangeIndexes;
             this.currentValue = currentValue;
-            String str = dangerHeartRate + unit;
-            valuePaint.getTextBounds(str, 0, str.length(), textBounds);
+            String dangerText = dangerHeartRate + unit;
+            valuePaint.getTextBounds(dangerText, 0, dangerText.length(), textBounds);
         }
 
         // textHeight comes from a two-digit axis label. This also leaves that label's bounds in

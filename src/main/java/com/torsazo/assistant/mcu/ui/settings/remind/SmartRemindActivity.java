@@ -101,24 +101,24 @@ public class SmartRemindActivity extends BaseMvpActivity<RemindPresenter> {
      * Ids not listed here are ignored.
      */
     @OnCheckedChanged
-    public void onCompoundButtonSwitched(CompoundButton compoundButton, boolean z) {
+    public void onCompoundButtonSwitched(CompoundButton compoundButton, boolean isChecked) {
         switch (compoundButton.getId()) {
             case R.id.btn_switch_call_remind:
-                RemindSettings.INSTANCE.setCallRemindEnabled(z);
+                RemindSettings.INSTANCE.setCallRemindEnabled(isChecked);
                 return;
             case R.id.btn_switch_sms_remind:
-                RemindSettings.INSTANCE.setSmsRemindEnabled(z);
+                RemindSettings.INSTANCE.setSmsRemindEnabled(isChecked);
                 return;
             case R.id.btn_switch_vibrate_remind:
                 // A change on the vibrate switch is dropped while vibration is disabled, so a
                 // programmatic setChecked cannot overwrite the stored flag.
                 if (!RemindSettings.INSTANCE.isVibrateRemindDisabled()) {
-                    RemindSettings.INSTANCE.setVibrateRemindEnabled(z);
+                    RemindSettings.INSTANCE.setVibrateRemindEnabled(isChecked);
                     return;
                 }
                 return;
             case R.id.btn_sync_watchface_no_disturb:
-                RemindSettings.INSTANCE.setSyncNoDisturbEnabled(z);
+                RemindSettings.INSTANCE.setSyncNoDisturbEnabled(isChecked);
                 return;
             default:
                 return;

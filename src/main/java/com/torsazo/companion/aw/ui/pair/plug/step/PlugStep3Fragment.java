@@ -172,10 +172,10 @@ public class PlugStep3Fragment extends BasePlugStepFragment {
     public final void onWifiConnected(WifiInfo info) {
         int networkId = info.getNetworkId();
         String ssid = info.getSSID();
-        String str = this.selectedSsid;
+        String selected = this.selectedSsid;
         // selectedSsid is set only in connectToFoundDevice, so connections made before a single
         // plug was picked are ignored.
-        if (str != null && StreamUtils.isPlugSsid(ssid) && networkId != -1) {
+        if (selected != null && StreamUtils.isPlugSsid(ssid) && networkId != -1) {
             // Both sides pass through normalizeSsid to compare in one form; a mismatch is only
             // logged and the flow still advances.
             if (!TextUtils.equals(StreamUtils.normalizeSsid(ssid), StreamUtils.normalizeSsid(this.selectedSsid))) {
@@ -216,9 +216,9 @@ public class PlugStep3Fragment extends BasePlugStepFragment {
             return;
         }
         if (size == 1) {
-            String str = this.wifiItems.get(0).ssid;
+            String ssid = this.wifiItems.get(0).ssid;
             // Set before connect so onWifiConnected accepts the resulting connection.
-            this.selectedSsid = str;
+            this.selectedSsid = ssid;
             if (this.connector == null) {
                 this.connector = new WifiConnector(activity);
             }
