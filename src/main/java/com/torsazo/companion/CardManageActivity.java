@@ -336,8 +336,7 @@ public class CardManageActivity extends BaseActivity3 implements DragStartListen
             int id = (viewType == QuickCardItem.ITEM_VIEW_TYPE_SECTION_HEADER)?
                 R.layout.list_header_quickcard : R.layout.list_item_quickcard;
             View view = LayoutInflater.from(parent.getContext()).inflate(id, parent, false);
-            CardViewHolder holder = new CardViewHolder(view);
-            return holder;
+            return new CardViewHolder(view);
         }
 
         /**

@@ -783,8 +783,7 @@ public class NService extends NotificationHandler {
         Field f = fields[i];
         f.setAccessible(true);
         if (f.getName().equals("pendingIntent")) {
-          PendingIntent intent = (PendingIntent) f.get(object);
-          return intent;
+          return (PendingIntent) f.get(object);
         }
       }
     } catch (IllegalAccessException e) {

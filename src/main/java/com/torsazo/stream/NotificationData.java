@@ -155,9 +155,9 @@ public class NotificationData implements Parcelable {
             PackageManager mPackageManager = mContext.getPackageManager();
             Drawable drawable = null;
             try {
-                // Flag 128 is PackageManager.GET_META_DATA. If the package is not found,
+                // If the package is not found,
                 // applicationName and launchBitmap both stay null.
-                ApplicationInfo info = mPackageManager.getApplicationInfo(this.packageName, 128);
+                ApplicationInfo info = mPackageManager.getApplicationInfo(this.packageName, PackageManager.GET_META_DATA);
                 applicationName = mPackageManager.getApplicationLabel(info).toString();
 
                 drawable = mPackageManager.getApplicationIcon(this.packageName);
@@ -348,8 +348,7 @@ public class NotificationData implements Parcelable {
             if(s < 1.0F) {
                 int newW = Math.round((float)w * s);
                 int newH = Math.round((float)h * s);
-                Bitmap out = Bitmap.createScaledBitmap(bitmap, newW, newH, true);
-                return out;
+                return Bitmap.createScaledBitmap(bitmap, newW, newH, true);
             }else {
                 return bitmap;
             }

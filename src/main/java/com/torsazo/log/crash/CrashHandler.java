@@ -39,8 +39,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     PrintWriter printWriter = new PrintWriter(info);
     ex.printStackTrace(printWriter);
     printWriter.close();
-    String result = info.toString();
-    return result;
+    return info.toString();
   }
 
   /**

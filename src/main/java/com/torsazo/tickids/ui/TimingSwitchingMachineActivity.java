@@ -224,8 +224,7 @@ public class TimingSwitchingMachineActivity extends BaseActivity2 {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        boolean result = super.onCreateOptionsMenu(menu);
-        return result;
+        return super.onCreateOptionsMenu(menu);
     }
 
     @SuppressLint("SimpleDateFormat")

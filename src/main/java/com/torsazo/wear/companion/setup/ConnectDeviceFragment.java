@@ -172,8 +172,7 @@ public class ConnectDeviceFragment extends Fragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         inflater = LayoutInflater.from(getActivity());
-        View view = inflater.inflate(R.layout.fragment_connecting_to_device, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_connecting_to_device, container, false);
     }
 
     @Override

@@ -16,8 +16,7 @@ public class NoBluetoothFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_no_bluetooth, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_no_bluetooth, container, false);
     }
 
 }

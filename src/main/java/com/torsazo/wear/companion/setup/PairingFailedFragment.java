@@ -30,8 +30,7 @@ public class PairingFailedFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_pairing_failure, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_pairing_failure, container, false);
     }
 
     @Override

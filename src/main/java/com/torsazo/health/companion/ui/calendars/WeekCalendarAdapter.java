@@ -103,8 +103,7 @@ public class WeekCalendarAdapter extends RecyclerView.Adapter<WeekViewHolder> {
    * and week 1 column 0 gives 5.
    */
   public final int toPosition(int weekIndex, int selectedDay) {
-    int position = weekIndex * 7 + selectedDay - firstDayOffset + 1;
-    return position;
+    return weekIndex * 7 + selectedDay - firstDayOffset + 1;
   }
 
   public final int countWeeks(long startDate, long endDate) {
@@ -195,8 +194,7 @@ public class WeekCalendarAdapter extends RecyclerView.Adapter<WeekViewHolder> {
     View view = inflater.inflate(LayoutRes.week_calendar_item, parent, false);
     // Each holder keeps the click listener present at creation; a later setOnDateUpdateListener
     // does not reach existing holders.
-    WeekViewHolder holder = new WeekViewHolder(view, weekCount, dayClickListener);
-    return holder;
+    return new WeekViewHolder(view, weekCount, dayClickListener);
   }
 
   public void selectPosition(int position) {

@@ -92,8 +92,7 @@ public class ViewFinderFragment extends Fragment implements QRCodeReaderView.OnQ
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle
             savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_view_finder, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_view_finder, null);
     }
 
     @Override

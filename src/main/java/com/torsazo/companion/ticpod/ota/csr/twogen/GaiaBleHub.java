@@ -202,8 +202,7 @@ public class GaiaBleHub {
           ScannedDevice device1 = (ScannedDevice) another;
           // Ascending by rssi, weakest first: -80 against -40 gives -40, so the -80 entry sorts
           // first. Anything that is not a ScannedDevice compares as equal.
-          int result = rssi - device1.rssi;
-          return result;
+          return rssi - device1.rssi;
         }
         return 0;
       }

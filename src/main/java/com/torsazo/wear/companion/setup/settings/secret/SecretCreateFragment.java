@@ -44,8 +44,7 @@ public class SecretCreateFragment extends Fragment implements View.OnClickListen
   @Nullable
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    View view = inflater.inflate(R.layout.fragment_secret_create, null);
-    return view;
+    return inflater.inflate(R.layout.fragment_secret_create, null);
   }
 
   @Override

@@ -46,8 +46,7 @@ public class MusicFragment extends BaseFragment4 {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = super.onCreateView(inflater, container, savedInstanceState);
-        return view;
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @OnClick({R.id.rv_pause, R.id.rv_previous, R.id.rv_next})
