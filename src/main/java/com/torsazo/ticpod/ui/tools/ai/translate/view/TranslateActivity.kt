@@ -173,7 +173,7 @@ class TranslateActivity : BaseActivity(), View.OnClickListener, ActionMenuView.O
                         stopTranslation(0)
                     }
                 }
-                .filter(TranslateActivityF::invoke)
+                .filter(ActionDownFilter::invoke)
                 .throttleFirst(2, TimeUnit.SECONDS)
                 .doOnNext {
                     // Only the first press (ACTION_DOWN) of each 2 s window gets here. For a press
@@ -194,7 +194,7 @@ class TranslateActivity : BaseActivity(), View.OnClickListener, ActionMenuView.O
                         stopTranslation(1)
                     }
                 }
-                .filter(TranslateActivityI::invoke)
+                .filter(ActionDownFilter::invoke)
                 .throttleFirst(2, TimeUnit.SECONDS)
                 .doOnNext {
                     if (tryActivate(findViewById<ConstraintLayout>(IdRes2.clMicLanguage2).id, false)) {
@@ -213,7 +213,7 @@ class TranslateActivity : BaseActivity(), View.OnClickListener, ActionMenuView.O
                         stopTranslation(3)
                     }
                 }
-                .filter(TranslateActivityL::invoke)
+                .filter(ActionDownFilter::invoke)
                 .throttleFirst(2, TimeUnit.SECONDS)
                 .doOnNext {
                     if (tryActivate(findViewById<ConstraintLayout>(IdRes2.clMicMixed).id, false)) {
@@ -775,9 +775,9 @@ class TranslateActivity : BaseActivity(), View.OnClickListener, ActionMenuView.O
 
     /*-------------------------------- Audio module --------------------------------*/
 
-    private val moduleLazy by lazy(TranslateActivityR)
+    private val moduleLazy by lazy(ToneModuleFactory)
 
-    fun getModule2(): ToneModule {
+    fun getToneModule(): ToneModule {
         return moduleLazy
     }
 
@@ -1028,7 +1028,7 @@ class TranslateActivity : BaseActivity(), View.OnClickListener, ActionMenuView.O
             sheet,
             languageList,
             selectedIndex,
-            TranslateActivityQ(viewId, this)
+            LanguagePickHandler(viewId, this)
         )
         sheet.show()
     }

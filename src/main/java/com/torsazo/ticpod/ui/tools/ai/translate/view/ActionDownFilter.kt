@@ -2,7 +2,7 @@ package com.torsazo.ticpod.ui.tools.ai.translate.view
 
 import android.view.MotionEvent
 
-internal object TranslateActivityF : Function1<MotionEvent, Boolean> {
+internal object ActionDownFilter : Function1<MotionEvent, Boolean> {
     /**
      * Returns true only for ACTION_DOWN; every other action returns false.
      */

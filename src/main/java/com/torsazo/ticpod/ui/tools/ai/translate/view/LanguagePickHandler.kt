@@ -2,7 +2,7 @@ package com.torsazo.ticpod.ui.tools.ai.translate.view
 
 import app.core.AppPreferences
 
-internal class TranslateActivityQ(private val index: Int,
+internal class LanguagePickHandler(private val index: Int,
                                   private val activity: TranslateActivity) : Function1<Pair<String, String>, Unit> {
 
     /**

@@ -2,7 +2,7 @@ package com.torsazo.ticpod.ui.tools.ai.translate.view
 
 import com.torsazo.ticpod.ui.tools.ai.translate.module.ToneModule
 
-internal object TranslateActivityR : Function0<ToneModule> {
+internal object ToneModuleFactory : Function0<ToneModule> {
     /**
      * Each call builds a new ToneModule; nothing is shared between calls.
      */
