@@ -276,9 +276,8 @@ Picker index maps to a radius of base + 50 * index. With base 200, index 4 is 40
 
     public final void initData() {
         try {
-            LocationClient locationClient2 = new LocationClient(this);
-            locationClient = locationClient2;
-            locationClient2.registerLocationListener(locationListener);
+            locationClient = new LocationClient(this);
+            locationClient.registerLocationListener(locationListener);
             LocationClientOption locationClientOption = new LocationClientOption();
             locationClientOption.setOpenGps(true);
             locationClientOption.setCoorType("bd09ll");
@@ -577,11 +576,11 @@ Picker index maps to a radius of base + 50 * index. With base 200, index 4 is 40
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        super.onRequestPermissionsResult(i, strArr, iArr);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Location starts only if every requested
         // permission was granted. An empty result array also reaches initData.
-        for (int grantResult : iArr) {
+        for (int grantResult : grantResults) {
             if (grantResult != PackageManager.PERMISSION_GRANTED) {
                 return;
             }
