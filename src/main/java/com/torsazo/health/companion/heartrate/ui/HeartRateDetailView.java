@@ -157,8 +157,7 @@ public class HeartRateDetailView extends View {
                 // Only in 28-day months, the last month label is replaced with a formatted 28 and
                 // pinned to the right end of the chart.
                 if (this.columnCount == 28) {
-                    String[] strArr = this.labels;
-                    strArr[strArr.length - 1] = String.format(res.getString(StringRes.day_of_month_format), 28);
+                    this.labels[this.labels.length - 1] = String.format(res.getString(StringRes.day_of_month_format), 28);
                 }
                 float dayWidth = (this.chartRight - this.chartLeft - this.barPadding * 2.0f - this.barWidth) / this.columnCount;
                 this.labelPositions = new float[this.labels.length];
@@ -305,13 +304,12 @@ public class HeartRateDetailView extends View {
         this.textPaint.setTextAlign(Paint.Align.LEFT);
         int i = 0;
         while (true) {
-            int[] iArr = this.axisValues;
-            if (i >= iArr.length) {
+            if (i >= this.axisValues.length) {
                 break;
             }
             // In mode 3 the bottom label keeps its baseline on chartBottom. All other labels are
             // shifted down half the text height to centre on their line.
-            float y = (this.mode == 3 && i == iArr.length - 1) ? this.chartTop + (i * gap) : this.chartTop + (i * gap) + (this.textBounds.height() / 2);
+            float y = (this.mode == 3 && i == this.axisValues.length - 1) ? this.chartTop + (i * gap) : this.chartTop + (i * gap) + (this.textBounds.height() / 2);
             canvas.drawText(String.valueOf(this.axisValues[i]), this.chartRight + this.labelOffsetX, y, this.textPaint);
             i++;
         }
