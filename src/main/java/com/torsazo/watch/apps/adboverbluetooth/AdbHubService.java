@@ -66,15 +66,15 @@ public class AdbHubService extends Service {
         // keeps the teardown steps from interleaving.
         synchronized (this.closeLock) {
             Log.d("AdbHubService", "close everything start.");
-            LocalSocket localSocket2 = this.localSocket.get();
+            LocalSocket hostSocket = this.localSocket.get();
             LocalServerSocket localServerSocket = this.serverSocket.get();
             if (localServerSocket != null) {
-                if (localSocket2 == null) {
+                if (hostSocket == null) {
                     // Connect to the server socket so that a pending accept() returns.
                     try {
-                        localSocket2 = new LocalSocket();
+                        hostSocket = new LocalSocket();
                         Log.d("AdbHubService", "close server socket, address = " + localServerSocket.getLocalSocketAddress().getName());
-                        localSocket2.connect(localServerSocket.getLocalSocketAddress());
+                        hostSocket.connect(localServerSocket.getLocalSocketAddress());
                     } catch (IOException e) {
                         Log.w("AdbHubService", "failed to connect server socket.", e);
                     }
@@ -83,19 +83,19 @@ public class AdbHubService extends Service {
                     Log.d("AdbHubService", "before close server socket.");
                     localServerSocket.close();
                     Log.d("AdbHubService", "after close server socket.");
-                } catch (IOException e2) {
-                    Log.w("AdbHubService", "close local server socket failed.", e2);
+                } catch (IOException e) {
+                    Log.w("AdbHubService", "close local server socket failed.", e);
                 }
             }
-            if (localSocket2 != null) {
+            if (hostSocket != null) {
                 try {
                     // The reference is cleared before closing so notifyState reports the host as
                     // gone and the next createSockets accepts a new socket instead of reusing this
                     // one.
                     this.localSocket.set(null);
-                    localSocket2.close();
-                } catch (IOException e3) {
-                    Log.w("AdbHubService", "close BT socket failed.", e3);
+                    hostSocket.close();
+                } catch (IOException e) {
+                    Log.w("AdbHubService", "close BT socket failed.", e);
                 }
             }
             BluetoothSocket bluetoothSocket = this.btSocket.get();
@@ -105,8 +105,8 @@ public class AdbHubService extends Service {
                     // the next loop round.
                     this.btSocket.set(null);
                     bluetoothSocket.close();
-                } catch (IOException e4) {
-                    Log.w("AdbHubService", "close BT socket failed.", e4);
+                } catch (IOException e) {
+                    Log.w("AdbHubService", "close BT socket failed.", e);
                 }
             }
             this.pipeHub.close();
