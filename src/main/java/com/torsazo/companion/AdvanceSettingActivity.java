@@ -229,7 +229,7 @@ public class AdvanceSettingActivity extends BaseActivity3 implements View.OnClic
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView( R.layout.activity_advance_setting);
-        mPreference = getSharedPreferences("settings", 0);
+        mPreference = getSharedPreferences("settings", Context.MODE_PRIVATE);
         mPreference.registerOnSharedPreferenceChangeListener(this);
         initUi();
     }
