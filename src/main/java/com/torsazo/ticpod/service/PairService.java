@@ -140,7 +140,7 @@ public class PairService extends Service implements FastPairHost {
 
     public ScanListener bleScanListener = new ScanListener() {
         @Override
-        public void onScanResult2(ScanResult scanResult) {
+        public void onScanResult(ScanResult scanResult) {
             for (PairCallback callback : callbackRegistry.getCallbacks().values()) {
                 callback.onScanResult(scanResult);
             }
@@ -196,11 +196,11 @@ public class PairService extends Service implements FastPairHost {
         }
 
         @Override
-        public void onScanFailed2(int code) {
+        public void onScanFailed(int code) {
             Logger2.debugFormat("PairService", "BLE SCAN onScanFailed: %d", code);
-            // Code 2 is the platform's scan registration failure. Scanner slots are cleared and a
+            // On a scan registration failure, scanner slots are cleared and a
             // connect check queued, which resets the scan 6 s later.
-            if (code == 2) {
+            if (code == ScanCallback.SCAN_FAILED_APPLICATION_REGISTRATION_FAILED) {
                 ScannerHelper.clearScanners();
                 resetScanner();
             }

@@ -72,16 +72,16 @@ public class GaiaBleHub {
   }
 
   /**
-   * onScanResult2 and onScanBatchComplete run on the scan thread. onScanStarted and onScanStopped
+   * onScanResult and onScanBatchComplete run on the scan thread. onScanStarted and onScanStopped
    * run on the thread that called start or stop. onBluetoothOn and onBluetoothOff run where the
    * receiver is delivered.
    */
   public interface ScanListener {
     void onScanStarted();
-    void onScanResult2(ScanResult scanResult);
+    void onScanResult(ScanResult scanResult);
     void onScanBatchComplete();
     void onScanStopped();
-    void onScanFailed2(int errorCode);
+    void onScanFailed(int errorCode);
     void onBluetoothOn();
     void onBluetoothOff();
   }
@@ -143,7 +143,7 @@ public class GaiaBleHub {
         final byte[] MAC = (byte[]) ScanRecordParser.parse(record.getBytes()).get(-1);
         recordScanResult(result.getDevice(), result.getRssi(), MAC);
         if (null != listener) {
-          listener.onScanResult2(result);
+          listener.onScanResult(result);
         }
 
       }
@@ -163,7 +163,7 @@ public class GaiaBleHub {
       public void onScanFailed(int errorCode) {
         Logger2.error(gaia_presenter, "BLE SCAN onScanFailed: " + errorCode);
         if (null != listener) {
-          listener.onScanFailed2(errorCode);
+          listener.onScanFailed(errorCode);
         }
       }
 
