@@ -67,7 +67,7 @@ public class AboutActivity extends BaseActivity2 {
     };
 
     public static void reportClick(AboutActivity activity, String button) {
-        activity.trackClick2(button);
+        activity.trackButtonClick(button);
     }
 
     public static void openLink(AboutActivity activity, String url, String title, String page) {
@@ -104,7 +104,7 @@ public class AboutActivity extends BaseActivity2 {
         findViewById(R.id.legal_fl).setOnClickListener(linkClickListener);
     }
 
-    public final void trackClick2(String btnName) {
+    public final void trackButtonClick(String btnName) {
         Analytics2.getInstance().category("companion").click().page("about").button(btnName).track();
     }
 
