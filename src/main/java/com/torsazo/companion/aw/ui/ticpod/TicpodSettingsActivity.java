@@ -111,7 +111,7 @@ public class TicpodSettingsActivity extends BaseActivity2 {
             if (mDot.getVisibility() == View.VISIBLE) {
                 // Request code 256 must match onActivityResult so that a finished update closes
                 // this screen.
-                PrepareOTAActivity.start2(this, 7, updateInfo, 256);
+                PrepareOTAActivity.startForResult(this, 7, updateInfo, 256);
             } else {
                 showUpToDateDialog();
             }

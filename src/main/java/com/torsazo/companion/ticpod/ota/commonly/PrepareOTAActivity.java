@@ -90,7 +90,7 @@ public class PrepareOTAActivity extends BaseActivity {
         }
     }
 
-    public static void start2(Activity activity, int type, CheckUpdateResponse info, int req) {
+    public static void startForResult(Activity activity, int type, CheckUpdateResponse info, int req) {
         Intent intent = new Intent(activity, PrepareOTAActivity.class);
         intent.putExtra("param", info);
         intent.putExtra("type", type);
