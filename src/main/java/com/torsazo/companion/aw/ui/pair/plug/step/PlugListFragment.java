@@ -52,7 +52,7 @@ public class PlugListFragment extends BasePlugStepFragment {
    * registration. Unregistering a receiver that is not registered throws.
    */
   public boolean receiverRegistered;
-  public PlugListFragment.OnWifiItemInteractListener listener2;
+  public PlugListFragment.OnWifiItemInteractListener wifiItemListener;
   public int listType;
   public ArrayList<WifiItem> wifiItems;
   public WifiListAdapter wifiAdapter;
@@ -192,7 +192,7 @@ public class PlugListFragment extends BasePlugStepFragment {
   public void onAttach(Context context) {
     super.onAttach(context);
     if (context instanceof PlugListFragment.OnWifiItemInteractListener) {
-      this.listener2 = (PlugListFragment.OnWifiItemInteractListener) context;
+      this.wifiItemListener = (PlugListFragment.OnWifiItemInteractListener) context;
     } else {
       throw new RuntimeException(context.toString()
           + " must extend OnListFragmentInteractListener");
@@ -244,7 +244,7 @@ public class PlugListFragment extends BasePlugStepFragment {
           new WifiListAdapter(wifiItems, 0);
       mListView.setAdapter(wifiAdapter);
       mListView.setOnItemClickListener((parent, view, position, id) -> {
-        listener2.onWifiItemSelected(wifiItems.get(position));
+        wifiItemListener.onWifiItemSelected(wifiItems.get(position));
         goBack();
       });
     }
@@ -287,7 +287,7 @@ public class PlugListFragment extends BasePlugStepFragment {
         // Positions at or past the adapter count are the footer rows, which have their own click
         // handlers. With 3 networks, positions 3 and 4 are footers and are skipped here.
         if (position < wifiAdapter.getCount()) {
-          listener2.onSavedWifiItemSelected(wifiItems, position);
+          wifiItemListener.onSavedWifiItemSelected(wifiItems, position);
           goBack();
         }
       });
