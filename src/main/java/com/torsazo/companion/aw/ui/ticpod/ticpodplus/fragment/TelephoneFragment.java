@@ -8,6 +8,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieDrawable;
 import com.torsazo.companion.ai.R;
 
 import app.core.BaseFragment4;
@@ -48,7 +49,7 @@ public class TelephoneFragment extends BaseFragment4 {
                 lottie.setImageAssetsFolder("gesture/images");
                 lottie.setAnimation("gesture/ticpod_free_plus_right_double_tap.json");
                 // repeat forever
-                lottie.setRepeatCount(-1);
+                lottie.setRepeatCount(LottieDrawable.INFINITE);
                 lottie.playAnimation();
                 break;
             case R.id.rv_reject:
@@ -56,8 +57,8 @@ public class TelephoneFragment extends BaseFragment4 {
                 lottie.pauseAnimation();
                 lottie.setImageAssetsFolder("gesture/images");
                 lottie.setAnimation("gesture/ticpod_free_plus_right_long_press.json");
-                // -1 is Lottie's INFINITE count, the same endless loop as the answer case.
-                lottie.setRepeatCount(-1);
+                // The same endless loop as the answer case.
+                lottie.setRepeatCount(LottieDrawable.INFINITE);
                 lottie.playAnimation();
                 break;
         }

@@ -1,6 +1,6 @@
 package com.torsazo.companion.aw.ui.ticpod2.ticpodanc.fragment;
 
-import android.animation.ValueAnimator;
+import com.airbnb.lottie.LottieDrawable;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -46,7 +46,7 @@ public class AncCheckModelFragment extends BaseFragment4 {
                 lottie.setAnimation("gesture/ticpod_free_plus_right_long_press.json");
                 // The animation repeats until it is replaced. The
                 // music and assistant fragments call loop(true) here instead.
-                lottie.setRepeatCount(ValueAnimator.INFINITE);
+                lottie.setRepeatCount(LottieDrawable.INFINITE);
                 lottie.playAnimation();
                 break;
         }

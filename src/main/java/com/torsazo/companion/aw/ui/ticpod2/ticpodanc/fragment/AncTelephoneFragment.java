@@ -1,6 +1,6 @@
 package com.torsazo.companion.aw.ui.ticpod2.ticpodanc.fragment;
 
-import android.animation.ValueAnimator;
+import com.airbnb.lottie.LottieDrawable;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -51,7 +51,7 @@ public class AncTelephoneFragment extends BaseFragment4 {
                 lottie.setAnimation("gesture/ticpod_free_plus_right_double_tap.json");
                 // The animation repeats until another tap
                 // replaces it.
-                lottie.setRepeatCount(ValueAnimator.INFINITE);
+                lottie.setRepeatCount(LottieDrawable.INFINITE);
                 lottie.playAnimation();
                 break;
             case R.id.rv_reject:
@@ -59,7 +59,7 @@ public class AncTelephoneFragment extends BaseFragment4 {
                 lottie.pauseAnimation();
                 lottie.setImageAssetsFolder("gesture/images");
                 lottie.setAnimation("gesture/ticpod_free_plus_right_long_press.json");
-                lottie.setRepeatCount(-1);
+                lottie.setRepeatCount(LottieDrawable.INFINITE);
                 lottie.playAnimation();
                 break;
         }
