@@ -1,5 +1,6 @@
 package com.torsazo.stream;
 
+import android.view.Gravity;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Application;
@@ -301,8 +302,8 @@ public class StreamManagerReceiver implements MessageTargetReceiver {
 
     /**
      * Inverse of the sending postNotification: every key read here is written there. Integer
-     * defaults used here must equal the values the sender skips writing, e.g. gravity 80 and
-     * content icon gravity 8388613.
+     * defaults used here must equal the values the sender skips writing, e.g. gravity BOTTOM and
+     * content icon gravity END.
      */
     private static Notification notificationFromBundle(Context context, TorsazoApiClient client, Bundle bundle, NotificationInfo info) {
         Asset asset;
@@ -396,10 +397,10 @@ public class StreamManagerReceiver implements MessageTargetReceiver {
         }
         // These defaults match the values the sender leaves out, so an omitted key restores the
         // phone-side value.
-        wearableExtender.setContentIconGravity(bundle.getInt("content_icon_gravity", 8388613));
+        wearableExtender.setContentIconGravity(bundle.getInt("content_icon_gravity", Gravity.END));
         wearableExtender.setContentAction(bundle.getInt("content_action_index", -1));
-        wearableExtender.setGravity(bundle.getInt("gravity", 80));
-        wearableExtender.setCustomSizePreset(bundle.getInt("size_preset", 0));
+        wearableExtender.setGravity(bundle.getInt("gravity", Gravity.BOTTOM));
+        wearableExtender.setCustomSizePreset(bundle.getInt("size_preset", NotificationCompat.WearableExtender.SIZE_DEFAULT));
         wearableExtender.setCustomContentHeight(bundle.getInt("custom_content_height"));
         wearableExtender.setStartScrollBottom(bundle.getBoolean("start_scroll_bottom"));
         wearableExtender.setHintAvoidBackgroundClipping(bundle.getBoolean("avoid_background_clipping"));
@@ -1001,17 +1002,17 @@ public class StreamManagerReceiver implements MessageTargetReceiver {
                 dataMap.putAsset("content_icon", asset);
             }
         }
-        // Written only when it differs from the reading side's default of 8388613.
-        if (wearableExtender.getContentIconGravity() != 8388613) {
+        // Written only when it differs from the reading side's default of END.
+        if (wearableExtender.getContentIconGravity() != Gravity.END) {
             dataMap.putInt("content_icon_gravity", wearableExtender.getContentIconGravity());
         }
         if (wearableExtender.getContentAction() != -1) {
             dataMap.putInt("content_action_index", wearableExtender.getContentAction());
         }
-        if (wearableExtender.getGravity() != 80) {
+        if (wearableExtender.getGravity() != Gravity.BOTTOM) {
             dataMap.putInt("gravity", wearableExtender.getGravity());
         }
-        if (wearableExtender.getCustomSizePreset() != 0) {
+        if (wearableExtender.getCustomSizePreset() != NotificationCompat.WearableExtender.SIZE_DEFAULT) {
             dataMap.putInt("size_preset", wearableExtender.getCustomSizePreset());
         }
         if (wearableExtender.getCustomContentHeight() != 0) {
