@@ -217,7 +217,7 @@ public class CircleProgressView extends View {
             // Steps are chained one after another. Each step starts where the previous one left
             // the start angle. With animSteps 0 no step is added.
             for (int k = 0; k < animSteps; k++) {
-                nextSet = createStepAnimator((float) k);
+                nextSet = createStepAnimator(k);
                 AnimatorSet.Builder builder = indeterminateAnimator.play(nextSet);
                 if (prevSet != null)
                     builder.after(prevSet);

@@ -83,8 +83,8 @@ public final class ScanQrfinderView extends View {
         // top 440 and bottom 1240.
         scanRect.top = (int) (height * 0.22f);
         scanRect.bottom = scanRect.top +  (int)((float) height * 0.4f);
-        scanRect.left = cx - (int)((float) scanWidth);
-        scanRect.right = cx + (int)((float) scanWidth);
+        scanRect.left = cx - (int) scanWidth;
+        scanRect.right = cx + (int) scanWidth;
         canvas.drawRect(scanRect, maskPaint);
         // The frame drawable shares the cut-out's bounds, so it outlines exactly the cleared area.
         if (frameDrawable != null) {
