@@ -1,5 +1,6 @@
 package com.torsazo.companion;
 
+import android.text.format.DateUtils;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
@@ -312,7 +313,7 @@ public class TicwearCardFragment extends CompanionBaseFragment implements Torsaz
               continue;
             }
             // shown less than a day ago
-            if (System.currentTimeMillis() - iter.time < 86400000L) {
+            if (System.currentTimeMillis() - iter.time < DateUtils.DAY_IN_MILLIS) {
               Logger2.debug(TAG, "mCurrentPopAd is showned, ignore");
               mPopList.remove(mCurrentPopAd);
               // Requires mPopList to be non-null; an empty list is stored as "", so the next
