@@ -1,5 +1,6 @@
 package com.torsazo.companion;
 
+import android.text.format.DateUtils;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
@@ -423,11 +424,11 @@ public class MainActivity extends AppCompatActivity implements TorsazoApiClient.
                 // Shown ads are matched only by hashCode, so the record in the shown list and the
                 // current ad must hash the same for suppression to work.
                 if (pop.hashcode == mCurrentPopAd.hashCode()) {
-                    // 86400000 ms is 24 × 60 × 60 × 1000, one day. An ad recorded at 09:00 and
+                    // An ad recorded at 09:00 and
                     // seen again at 20:00 the same day is 11 h old, so it is skipped. At 09:00 the
                     // next day it is due again.
                     if (System.currentTimeMillis() - pop.time <
-                            86400000L) {
+                            DateUtils.DAY_IN_MILLIS) {
                         //Shown within the last day, ignore
                         Logger2.log(TAG, "mCurrentPopAd is showned, ignore");
                         // The suppressed ad is removed and the list is persisted, so it is not
@@ -2029,14 +2030,14 @@ public class MainActivity extends AppCompatActivity implements TorsazoApiClient.
         }
 
         /**
-         * Returning -2 (PagerAdapter.POSITION_NONE) makes ViewPager destroy and re-instantiate
+         * Returning POSITION_NONE makes ViewPager destroy and re-instantiate
          * every page on notifyDataSetChanged. onBannerFetched relies on this to swap the
          * placeholder for real banners.
          */
         @Override
         public int getItemPosition(Object object) {
             // always recreate the items on data change
-            return -2;
+            return POSITION_NONE;
         }
 
         @Override
