@@ -1265,7 +1265,7 @@ public class TicwearWatchMainActivity extends BaseActivity implements TorsazoApi
 
         @Override
         public int getItemPosition(Object object) {
-            return -2;
+            return POSITION_NONE;
         }
 
         @Override
