@@ -244,8 +244,8 @@ public interface MmsServiceBroker extends IInterface {
           reply.writeNoException();
           return true;
 
-        // Same value as IBinder.INTERFACE_TRANSACTION; it replies with the descriptor.
-        case 1598968902:
+        // Replies with the descriptor.
+        case INTERFACE_TRANSACTION:
           reply.writeString(DESCRIPTOR);
           return true;
         default:
