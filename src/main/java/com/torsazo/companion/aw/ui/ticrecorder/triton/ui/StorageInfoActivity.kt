@@ -56,7 +56,7 @@ class StorageInfoActivity : WifiConnectActivity() {
 
         adapter = FileListAdapter()
         listView.adapter = adapter
-        listView.addItemDecoration(DividerItemDecoration(this, 1))
+        listView.addItemDecoration(DividerItemDecoration(this, DividerItemDecoration.VERTICAL))
 
         deleteBtn = findViewById<Button>(R.id.delete)
         // Stays disabled until a row's select button leaves at least one file in selectedFiles.
