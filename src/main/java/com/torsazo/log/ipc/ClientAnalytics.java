@@ -84,8 +84,8 @@ public class ClientAnalytics implements Analytics {
         Logger2.warn(TAG, "Log service not exist, skip message %s", track.event);
         return;
       }
-      // For any state other than 3, this thread blocks until waitForConnected returns.
-      if (serviceClient.getConnectState() != 3) {
+      // For any state other than connected, this thread blocks until waitForConnected returns.
+      if (serviceClient.getConnectState() != ServiceClient.STATE_CONNECTED) {
         serviceClient.waitForConnected();
       }
       ILogService service = serviceClient.getService();

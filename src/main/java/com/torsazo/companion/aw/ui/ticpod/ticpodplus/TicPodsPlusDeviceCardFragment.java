@@ -1,5 +1,6 @@
 package com.torsazo.companion.aw.ui.ticpod.ticpodplus;
 
+import app.core.BleManager;
 import android.bluetooth.BluetoothGatt;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -180,8 +181,7 @@ public class TicPodsPlusDeviceCardFragment extends BaseFragment4 {
       if (!TextUtils.isEmpty(mac)) {
         device = BleConnectionManager.getInstance().getDevice(mac);
         if (device != null) {
-          // 2 is treated as connected, as the log line below states.
-          if (BleConnectionManager.getInstance().getConnectState(device) == 2) {
+          if (BleConnectionManager.getInstance().getConnectState(device) == BleManager.STATE_CONNECTED) {
             Logger2.log(TAG, "onResume mBleDevice state is connected");
             // Unlike the callbacks, this assumes the views are bound, which holds during onResume.
             tvBluetoothStatus.setText(R.string.ticpod_plus_connected);

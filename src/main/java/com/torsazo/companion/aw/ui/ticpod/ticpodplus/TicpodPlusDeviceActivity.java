@@ -329,8 +329,7 @@ public class TicpodPlusDeviceActivity extends BaseActivity2 {
         }
       }
     });
-    // 2 = connected
-    if (BleManager.getInstance().getConnectState(device) == 2) {
+    if (BleManager.getInstance().getConnectState(device) == BleManager.STATE_CONNECTED) {
       Logger3.i(TAG, "onResume mBleDevice state is connected");
       tvBluetoothStatus.setText(R.string.ticpod_plus_connected);
       tvBluetoothStatus.setTextColor(getResources().getColor(R.color.color_btn_shape));
