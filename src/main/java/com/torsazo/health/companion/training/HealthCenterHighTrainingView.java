@@ -23,7 +23,7 @@ public class HealthCenterHighTrainingView extends View {
     public float startX;
     public float startY;
     public float length;
-    public float w;
+    public float barWidth;
 
     public HealthCenterHighTrainingView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
@@ -38,9 +38,9 @@ public class HealthCenterHighTrainingView extends View {
         this.startY = getResources().getDimension(DimenRes.highTrainingIndicatorSize);
         this.startX = getResources().getDimension(DimenRes.highTrainingBarStartX);
         this.length = getResources().getDimension(DimenRes.highTrainingBarLength);
-        this.w = getResources().getDimension(DimenRes.highTrainingBarWidth);
-        this.paint.setStrokeWidth(this.w);
-        // Round caps extend each bar by w/2 past both ends of its path.
+        this.barWidth = getResources().getDimension(DimenRes.highTrainingBarWidth);
+        this.paint.setStrokeWidth(this.barWidth);
+        // Round caps extend each bar by barWidth/2 past both ends of its path.
         this.paint.setStrokeCap(Paint.Cap.ROUND);
         this.paint.setStyle(Paint.Style.STROKE);
         this.paint.setColor(getResources().getColor(ColorRes.highTrainingBarColor));
@@ -54,10 +54,10 @@ public class HealthCenterHighTrainingView extends View {
         int i = 0;
         while (i < 20) {
             this.path.reset();
-            // Bars sit 2*w apart, so the gap between bars equals the bar width. With w = 4, bar 3
+            // Bars sit 2*barWidth apart, so the gap between bars equals the bar width. With barWidth = 4, bar 3
             // sits at startX + 24.
-            this.path.moveTo(this.startX + (this.w * ((float) i)) * 2.0f, this.startY);
-            this.path.lineTo(this.startX + (((float) i) * this.w) * 2.0f, this.startY + this.length);
+            this.path.moveTo(this.startX + (this.barWidth * ((float) i)) * 2.0f, this.startY);
+            this.path.lineTo(this.startX + (((float) i) * this.barWidth) * 2.0f, this.startY + this.length);
             canvas.drawPath(this.path, this.paint);
             i++;
         }
@@ -68,8 +68,8 @@ public class HealthCenterHighTrainingView extends View {
             int k = 0;
             while (k < this.lightCount) {
                 this.path.reset();
-                this.path.moveTo(this.startX + (this.w * ((float) k)) * 2.0f, this.startY);
-                this.path.lineTo(this.startX + (((float) k) * this.w) * 2.0f, this.startY + this.length);
+                this.path.moveTo(this.startX + (this.barWidth * ((float) k)) * 2.0f, this.startY);
+                this.path.lineTo(this.startX + (((float) k) * this.barWidth) * 2.0f, this.startY + this.length);
                 canvas.drawPath(this.path, this.paint);
                 k++;
             }
