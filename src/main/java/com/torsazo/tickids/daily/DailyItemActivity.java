@@ -111,7 +111,7 @@ public class DailyItemActivity extends BaseActivity2 implements View.OnClickList
 		// y 300, alpha is 300 / 600 * 255 = 127. Past the image it is fully opaque.
 		if (y < height) {
 			setToolbarBackground(ColorIds.toolbar_background);
-			int alpha = Float.valueOf((float) y / height * 255).intValue();
+			int alpha = (int) ((float) y / height * 255);
 			// Clamps a negative offset from overscroll to 0.
 			mToolbar.getBackground().setAlpha(Math.max(alpha, 0));
 		} else {

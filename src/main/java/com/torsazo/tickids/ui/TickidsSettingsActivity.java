@@ -220,12 +220,12 @@ public class TickidsSettingsActivity extends BaseActivity2 implements View.OnCli
    * Fades the toolbar in as the header scrolls away.
    */
   @Override public void onScrolled(ScrollView scrollView, int x, int y, int oldx, int oldy) {
-    float f = headerImage.getHeight();
-    if (y < f) {
+    float headerHeight = headerImage.getHeight();
+    if (y < headerHeight) {
       setToolbarBackground(ColorIds.toolbar_background);
       // Alpha grows linearly with scroll. A 400 px header scrolled by 200 px gives 200 / 400 * 255
       // = 127. Math.max keeps a negative overscroll offset from producing a negative alpha.
-      int alpha = Float.valueOf((float) y / f * 255).intValue();
+      int alpha = (int) ((float) y / headerHeight * 255);
       mToolbar.getBackground().setAlpha(Math.max(alpha, 0));
     } else {
       // Once past the header height, the toolbar stays fully opaque.

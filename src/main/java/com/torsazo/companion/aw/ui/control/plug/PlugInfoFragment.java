@@ -102,7 +102,7 @@ public class PlugInfoFragment extends BasePlugFragment {
 		// defaults. A signal of 60 reads "60%".
 		if (deviceItem.state.status == 0) {
 			int signal = deviceItem.state.signal;
-			this.mWifiSignalTv.setText(String.format(Locale.getDefault(), "%d%%", Integer.valueOf(signal)));
+			this.mWifiSignalTv.setText(String.format(Locale.getDefault(), "%d%%", signal));
 			// A weak signal is highlighted and opens another page on click.
 			if (signal < 75) {
 				this.mWifiSignalTv.setTextColor(getResources().getColor(R.color.color_text_red));
