@@ -255,7 +255,7 @@ Picker index maps to a radius of base + 50 * index. With base 200, index 4 is 40
         // There are 17 options, 200 to 1000 m in steps of 50. Option k corresponds to 200 + 50k,
         // which matches applyPickerSelection.
         for (int i = 200; i <= 1000; i += 50) {
-            arrayList.add(MessageFormat.format(getString(StringIds2.distance_option), Integer.valueOf(i)));
+            arrayList.add(MessageFormat.format(getString(StringIds2.distance_option), i));
         }
         distancePicker.setItems(arrayList);
         distancePicker.setTitleRes(StringIds2.distance_picker_title);
@@ -474,16 +474,16 @@ Picker index maps to a radius of base + 50 * index. With base 200, index 4 is 40
         baiduMap = ((TextureMapView) findViewById(ViewIds.map_view)).getMap();
         deviceInfo = getIntent().getParcelableExtra("params");
         settingResp = SettingClient.getInstance().get(deviceInfo.kidsId);
-        double doubleExtra = getIntent().getDoubleExtra("lat", 0.0d);
-        double doubleExtra2 = getIntent().getDoubleExtra("lng", 0.0d);
+        double lat = getIntent().getDoubleExtra("lat", 0.0d);
+        double lng = getIntent().getDoubleExtra("lng", 0.0d);
         // Stored distances below the smallest picker option are raised to 200.
-        int intExtra = getIntent().getIntExtra("distance", 200);
-        if (intExtra < 200) {
-            intExtra = 200;
+        int distance = getIntent().getIntExtra("distance", 200);
+        if (distance < 200) {
+            distance = 200;
         }
         // radius must be set before initUI, because initDistancePicker reads it to preselect the
         // picker index.
-        radius = intExtra;
+        radius = distance;
         initUI();
         findViewById(ViewIds.cancel_search).setOnClickListener(this::onViewClicked);
         findViewById(ViewIds.clear_input).setOnClickListener(this::onViewClicked);
@@ -512,11 +512,11 @@ Picker index maps to a radius of base + 50 * index. With base 200, index 4 is 40
         });
         // A latitude and longitude of both 0.0 means no area was passed in. In that case the
         // device's own position is used, either directly or after asking for permission.
-        if (doubleExtra != 0.0d || doubleExtra2 != 0.0d) {
+        if (lat != 0.0d || lng != 0.0d) {
             currentLocationButton.setVisibility(View.GONE);
-            LatLng target = new LatLng(doubleExtra, doubleExtra2);
+            LatLng target = new LatLng(lat, lng);
             moveMapTo(target);
-            drawCircleAndMarker(target, intExtra, true);
+            drawCircleAndMarker(target, distance, true);
             geoCoder.reverseGeoCode(new ReverseGeoCodeOption().location(target));
         } else if (PermissionCheck.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") ==
                 PackageManager.PERMISSION_GRANTED) {
@@ -734,8 +734,8 @@ Picker index maps to a radius of base + 50 * index. With base 200, index 4 is 40
 
         @SuppressLint("SetTextI18n")
         @Override // RecyclerView.Adapter
-        public void onBindViewHolder(SuggestionViewHolder suggestionViewHolder, int i) {
-            final SuggestionResult.SuggestionInfo suggestionInfo = suggestions.get(i);
+        public void onBindViewHolder(SuggestionViewHolder suggestionViewHolder, int position) {
+            final SuggestionResult.SuggestionInfo suggestionInfo = suggestions.get(position);
             highlightKeyword(suggestionViewHolder.titleText, suggestionInfo.getKey());
             suggestionViewHolder.addressText.setText(suggestionInfo.getCity() + suggestionInfo.getDistrict() +
                     suggestionInfo.getKey());
@@ -748,12 +748,12 @@ Picker index maps to a radius of base + 50 * index. With base 200, index 4 is 40
         }
 
         @Override // RecyclerView.Adapter
-        public long getItemId(int i) {
-            return i;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override // RecyclerView.Adapter
-        public SuggestionViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public SuggestionViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             return new SuggestionViewHolder(inflater.inflate(LayoutIds3.item_address_suggestion, viewGroup, false));
         }
 
