@@ -44,10 +44,10 @@ public class HealthHeartRateHistoryAdapter extends BaseMultiItemQuickAdapter<Hea
     public void convert(BaseViewHolder helper, HeartRateHistoryItem item) {
         if (item.itemType == 0) {
             HeartRateView heartRateView = (HeartRateView) helper.getView(ResourceIds3.heart_rate_view);
-            TextView textView = (TextView) helper.getView(ResourceIds3.average_value);
-            TextView textView2 = (TextView) helper.getView(ResourceIds3.minimum_value);
-            TextView textView3 = (TextView) helper.getView(ResourceIds3.resting_value);
-            TextView textView4 = (TextView) helper.getView(ResourceIds3.average_label);
+            TextView averageValueView = (TextView) helper.getView(ResourceIds3.average_value);
+            TextView minimumValueView = (TextView) helper.getView(ResourceIds3.minimum_value);
+            TextView restingValueView = (TextView) helper.getView(ResourceIds3.resting_value);
+            TextView averageLabelView = (TextView) helper.getView(ResourceIds3.average_label);
             HeartRateData data = item.data;
             if (data != null) {
                 heartRateView.setHeartTrackingBackground(true);
@@ -64,18 +64,18 @@ public class HealthHeartRateHistoryAdapter extends BaseMultiItemQuickAdapter<Hea
                 // field shows "-".
                 if (TextUtils.equals("from_mcu", this.dataSource)) {
                     if (this.defaultAverageLabel == null) {
-                        this.defaultAverageLabel = textView4.getText();
+                        this.defaultAverageLabel = averageLabelView.getText();
                     }
-                    textView4.setText(AppContext.get().getString(StringRes.mcu_average));
-                    textView.setText(String.valueOf(!data.summary.hasMcuAverage() ? "-" : Integer.valueOf(data.summary.mcuAverage)));
+                    averageLabelView.setText(AppContext.get().getString(StringRes.mcu_average));
+                    averageValueView.setText(String.valueOf(!data.summary.hasMcuAverage() ? "-" : Integer.valueOf(data.summary.mcuAverage)));
                 } else {
                     if (this.defaultAverageLabel != null) {
-                        textView4.setText(this.defaultAverageLabel);
+                        averageLabelView.setText(this.defaultAverageLabel);
                     }
-                    textView.setText(String.valueOf(!data.summary.hasAverage() ? "-" : Integer.valueOf(data.summary.average)));
+                    averageValueView.setText(String.valueOf(!data.summary.hasAverage() ? "-" : Integer.valueOf(data.summary.average)));
                 }
-                textView2.setText(String.valueOf(!data.summary.hasMinRate() ? "-" : Integer.valueOf(data.summary.minRate)));
-                textView3.setText(String.valueOf(!data.summary.hasRestRate() ? "-" : Integer.valueOf(data.summary.restRate)));
+                minimumValueView.setText(String.valueOf(!data.summary.hasMinRate() ? "-" : Integer.valueOf(data.summary.minRate)));
+                restingValueView.setText(String.valueOf(!data.summary.hasRestRate() ? "-" : Integer.valueOf(data.summary.restRate)));
             }
         }
     }
