@@ -738,18 +738,18 @@ public class StreamManagerReceiver implements MessageTargetReceiver {
                 Logger2.warn(TAG, "Fail to parse the content from message api: /notify/notification_open_on_phone");
             }
         } else if (path.equals("/notify/notification_open_on_phone")) {
-            byte[] packageNameBytes = message.getMessageEvent().getData();
+            byte[] payload = message.getMessageEvent().getData();
             // The payload is NotificationInfo JSON, decoded with the platform default charset.
-            String packageName = new String(packageNameBytes);
+            String json = new String(payload);
             try {
-                NotificationInfo info = GsonUtils.fromJson(packageName, NotificationInfo.class);
+                NotificationInfo info = GsonUtils.fromJson(json, NotificationInfo.class);
                 if(info == null) return;
-                String packageName2 = info.packageName;
-                if ("com.torsazo.op.qq".equals(packageName2) || "com.torsazo.op.sms".equals(packageName2)) {
-                    packageName2 = message.getContext().getPackageName();
+                String packageName = info.packageName;
+                if ("com.torsazo.op.qq".equals(packageName) || "com.torsazo.op.sms".equals(packageName)) {
+                    packageName = message.getContext().getPackageName();
                 }
                 Intent intent = new Intent("open.notification.from.wear");
-                intent.putExtra("packageName", packageName2);
+                intent.putExtra("packageName", packageName);
                 intent.putExtra("id", info.id);
                 intent.putExtra("tag", info.tag);
                 intent.putExtra("key", info.key);
