@@ -698,8 +698,8 @@ public class CardManageActivity extends BaseActivity3 implements DragStartListen
          * instead of showing an empty list. Otherwise the layout is: shown header, shown cards,
          * hidden header, hidden cards.
          */
-        private List<QuickCardItem> toItems(List<QuickCardInfo> lis, List<QuickCardInfo> lis2) {
-            if (lis.isEmpty() && lis2.isEmpty()) {
+        private List<QuickCardItem> toItems(List<QuickCardInfo> shownCards, List<QuickCardInfo> hiddenCards) {
+            if (shownCards.isEmpty() && hiddenCards.isEmpty()) {
                 return null;
             }
             List<QuickCardItem> items = new ArrayList<QuickCardItem>();
@@ -722,11 +722,11 @@ public class CardManageActivity extends BaseActivity3 implements DragStartListen
             enableHeader.mId = QuickCardItem.ITEM_VIEW_TYPE_SECTION_HEADER;
             items.add(enableHeader);
             // Sorts in place in reverse of QuickCardInfo's natural order.
-            Collections.sort(lis, Collections.reverseOrder());
-            for (int i = 0; i < lis.size(); i++) {
+            Collections.sort(shownCards, Collections.reverseOrder());
+            for (int i = 0; i < shownCards.size(); i++) {
                 QuickCardItem item = new QuickCardItem();
                 item.mId = i + 1;
-                item.mInfo = lis.get(i);
+                item.mInfo = shownCards.get(i);
                 item.mItemType = QuickCardItem.ITEM_VIEW_TYPE_SECTION_ITEM;
                 items.add(item);
                 if (Logger2.isDebugEnabled()) {
@@ -737,11 +737,11 @@ public class CardManageActivity extends BaseActivity3 implements DragStartListen
             // items.size() here is one more than the last shown card's id, so no two ids collide.
             disableHeader.mId = items.size();
             items.add(disableHeader);
-            Collections.sort(lis2, Collections.reverseOrder());
-            for (int i = 0; i < lis2.size(); i++) {
+            Collections.sort(hiddenCards, Collections.reverseOrder());
+            for (int i = 0; i < hiddenCards.size(); i++) {
                 QuickCardItem item = new QuickCardItem();
                 item.mId = disableHeader.mId + i + 1;
-                item.mInfo = lis2.get(i);
+                item.mInfo = hiddenCards.get(i);
                 item.mItemType = QuickCardItem.ITEM_VIEW_TYPE_SECTION_ITEM;
                 items.add(item);
                 if (Logger2.isDebugEnabled()) {
@@ -776,8 +776,8 @@ public class CardManageActivity extends BaseActivity3 implements DragStartListen
                 }
             }
 
-            List<QuickCardInfo> data = new ArrayList<QuickCardInfo>();
-            List<QuickCardInfo> data2 = new ArrayList<QuickCardInfo>();
+            List<QuickCardInfo> shownCards = new ArrayList<QuickCardInfo>();
+            List<QuickCardInfo> hiddenCards = new ArrayList<QuickCardInfo>();
 
             for (DataItem dataItem : result) {
                 // Only items whose URI authority equals the peer id are kept. If no peer id was
@@ -790,9 +790,9 @@ public class CardManageActivity extends BaseActivity3 implements DragStartListen
                         // Status 1 goes to the hidden section. Every other status goes to the
                         // shown section.
                         if (info.mStatus == 1) {
-                            data2.add(info);
+                            hiddenCards.add(info);
                         } else {
-                            data.add(info);
+                            shownCards.add(info);
                         }
 
                         // Issues one asynchronous request per mirror card found. The result
@@ -805,7 +805,7 @@ public class CardManageActivity extends BaseActivity3 implements DragStartListen
             }
 
             result.release();
-            return toItems(data, data2);
+            return toItems(shownCards, hiddenCards);
         }
 
         @Override
