@@ -61,7 +61,7 @@ public class BleSyncActivity extends WifiConnectActivity implements SwipeRefresh
      * BLE and network callbacks post progress and upload results through this main-looper handler,
      * so the adapter and Toasts are only touched on the UI thread.
      */
-    public final Handler handler2 = new Handler(Looper.getMainLooper());
+    public final Handler mainHandler = new Handler(Looper.getMainLooper());
     public LocalFileAdapter adapter;
     public RecyclerView recyclerView;
     public SwipeRefreshLayout refreshLayout;
@@ -466,15 +466,15 @@ public class BleSyncActivity extends WifiConnectActivity implements SwipeRefresh
     }
 
     public final void postUploadResult(BleFile file, boolean success) {
-        handler2.post(() -> handleUploadResult(success, file));
+        mainHandler.post(() -> handleUploadResult(success, file));
     }
 
     public final void postProgress(BleFile file, int progress) {
-        handler2.post(() -> updateUploadProgress(progress, file));
+        mainHandler.post(() -> updateUploadProgress(progress, file));
     }
 
     public final void postUploadStart(BleFile file) {
-        handler2.post(() -> notifyUploadStart(file));
+        mainHandler.post(() -> notifyUploadStart(file));
     }
 
     private void handleUploadResult(boolean success, BleFile file) {

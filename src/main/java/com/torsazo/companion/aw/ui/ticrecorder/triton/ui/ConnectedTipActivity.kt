@@ -24,7 +24,7 @@ import app.core.WifiConnectActivity
  */
 class ConnectedTipActivity : WifiConnectActivity() {
 
-    private val handler3 = Handler(Looper.getMainLooper())
+    private val timeoutHandler = Handler(Looper.getMainLooper())
 
     @SuppressLint("SetTextI18n")
     private val statusListener = TipStatusListener();
@@ -61,7 +61,7 @@ class ConnectedTipActivity : WifiConnectActivity() {
 
         // Auto-close after 5 seconds. onDestroy removes this callback so it cannot fire after the
         // activity is gone.
-        handler3.postDelayed({ finishAfterTimeout() }, 5_000L)
+        timeoutHandler.postDelayed({ finishAfterTimeout() }, 5_000L)
 
         // The listener is added before the queries are sent, so it is in place when their replies
         // arrive.
@@ -73,7 +73,7 @@ class ConnectedTipActivity : WifiConnectActivity() {
     override fun onDestroy() {
         super.onDestroy();
         BleDeviceManager.getInstance().removeProgressListener(statusListener)
-        handler3.removeCallbacksAndMessages(null);
+        timeoutHandler.removeCallbacksAndMessages(null);
     }
 
     private fun ConnectedTipActivity.onConfirmClicked(view: View?) {
