@@ -562,7 +562,7 @@ public class DailyTrackDetailActivity extends BaseActivity2 implements View.OnCl
         // Appends ten earlier months once the list is scrolled to its end
         dateList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(RecyclerView recyclerView, int i) {
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 // Appending happens only when the last item is visible.
                 if (layoutManager.findLastVisibleItemPosition() + 1 == adapter.getItemCount()) {
                     Calendar calendar = Calendar.getInstance();
@@ -575,7 +575,7 @@ public class DailyTrackDetailActivity extends BaseActivity2 implements View.OnCl
                         // Anchoring on day 1 keeps each month step from skipping a month on long
                         // days such as the 31st.
                         calendar.set(item.year, item.month - 1, 1);
-                        for (int i2 = 0; i2 < 10; i2++) {
+                        for (int i = 0; i < 10; i++) {
                             MonthItem monthItem;
                             calendar.add(Calendar.MONTH, -1);
                             monthItem = new MonthItem();
