@@ -749,7 +749,7 @@ public class TicwearCardFragment extends CompanionBaseFragment implements Torsaz
   }
 
   @Override
-  public void onConnectionSuspended(int i) {
+  public void onConnectionSuspended(int cause) {
   }
 
   @Override

@@ -1269,7 +1269,7 @@ public class TicwearWatchMainActivity extends BaseActivity implements TorsazoApi
         }
 
         @Override
-        public Object instantiateItem(ViewGroup container, int i) {
+        public Object instantiateItem(ViewGroup container, int position) {
 
             View view = LayoutInflater.from(TicwearWatchMainActivity.this)
                     .inflate(R.layout.wear_main_banner_item, container, false);
@@ -1278,7 +1278,7 @@ public class TicwearWatchMainActivity extends BaseActivity implements TorsazoApi
 
             if (mBannerList == null || mBannerList.isEmpty()) {
                 image.setImageResource(R.drawable.appstore_banner);
-                if (i == 0) {
+                if (position == 0) {
                     image.setOnClickListener(new View.OnClickListener() {
 
                         @Override
@@ -1289,7 +1289,7 @@ public class TicwearWatchMainActivity extends BaseActivity implements TorsazoApi
                     });
                 }
             } else {
-                BannerItem bannerResponse = mBannerList.get(i);
+                BannerItem bannerResponse = mBannerList.get(position);
                 String imageUrl = bannerResponse.imageUrl;
                 final String link = bannerResponse.link;
                 final ClickAction action = new ClickAction();

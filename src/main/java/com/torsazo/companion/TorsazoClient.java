@@ -89,7 +89,7 @@ public class TorsazoClient implements TorsazoApiClient.ConnectionCallbacks,
 	}
 
 	@Override
-	public void onConnectionSuspended(int i) {
-		Logger2.error(TAG, "onConnectionSuspended: %s", i);
+	public void onConnectionSuspended(int cause) {
+		Logger2.error(TAG, "onConnectionSuspended: %s", cause);
 	}
 }

@@ -99,7 +99,7 @@ public abstract class WearLogReportService extends BaseLogService
     }
 
     @Override
-    public void onConnectionSuspended(int i) {
+    public void onConnectionSuspended(int cause) {
         mClientConnected = false;
     }
 

@@ -244,9 +244,9 @@ public class TickidsReminerSettingActivity extends BaseActivity2 {
     /**
      * Pads single digits with the zero string: 7 becomes "07", while 12 stays "12".
      */
-    public final String formatTwoDigits(int i) {
-        return (i < 10) ? (getString(StringIds2.zero)
-                + i) : String.valueOf(i);
+    public final String formatTwoDigits(int value) {
+        return (value < 10) ? (getString(StringIds2.zero)
+                + value) : String.valueOf(value);
     }
 
     private void showNoteInput(View view) {

@@ -82,8 +82,8 @@ public class EventCompleteMessage {
      * Any count above 0 is SUCCESS, and 0 or negative is ERROR. The sync starts after the reply
      * whichever result was sent.
      */
-    public void handleCountResult(int i) {
-        Result result = i > 0 ? Result.SUCCESS : Result.ERROR;
+    public void handleCountResult(int count) {
+        Result result = count > 0 ? Result.SUCCESS : Result.ERROR;
         MessageDispatcher.MessageContext.sendResult(messageContext, result);
         syncEvents(messageContext.getContext());
     }

@@ -206,7 +206,7 @@ public class JCManager implements JCClientCallback, JCCallCallback,
     }
 
     @Override
-    public void onAudioFocusChange(int i) {
+    public void onAudioFocusChange(int focusChange) {
 
     }
 

@@ -51,8 +51,8 @@ public class ShortNapData extends AnswerBaseData<ShortNapData.Entry> {
             }
 
             @Override
-            public Entry[] newArray(int i) {
-                return new Entry[i];
+            public Entry[] newArray(int size) {
+                return new Entry[size];
             }
         };
         @SerializedName("imgUrl")
@@ -106,7 +106,7 @@ public class ShortNapData extends AnswerBaseData<ShortNapData.Entry> {
          * either side shifts every later value.
          */
         @Override
-        public void writeToParcel(Parcel parcel, int i) {
+        public void writeToParcel(Parcel parcel, int flags) {
             parcel.writeString(this.title);
             parcel.writeString(this.playUrl);
             parcel.writeLong(this.playDuration);

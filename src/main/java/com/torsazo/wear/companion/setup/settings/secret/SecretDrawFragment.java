@@ -157,7 +157,7 @@ public class SecretDrawFragment extends Fragment implements View.OnClickListener
   }
 
   @Override
-  public void onConnectionSuspended(int i) {
+  public void onConnectionSuspended(int cause) {
 
   }
 

@@ -84,7 +84,7 @@ public class BlePairActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onStateChanged(int i) {
+        public void onStateChanged(int state) {
         }
 
         @Override
