@@ -107,8 +107,8 @@ public class RoundCornersImageView extends RatioImageView {
         if (this.getWidth() == 0 || this.getHeight() == 0) {
             return;
         }
-        BitmapDrawable drawable1 = (BitmapDrawable) drawable;
-        Bitmap bitmap = drawable1.getBitmap();
+        BitmapDrawable bitmapDrawable = (BitmapDrawable) drawable;
+        Bitmap bitmap = bitmapDrawable.getBitmap();
         drawRoundedBitmap(canvas, bitmap);
     }
 

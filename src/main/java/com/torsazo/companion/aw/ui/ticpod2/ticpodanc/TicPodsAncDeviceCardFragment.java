@@ -189,10 +189,10 @@ public class TicPodsAncDeviceCardFragment extends BaseFragment4 {
             if (tvBluetoothStatus != null) {
                 tvBluetoothStatus.setText(R.string.ticpod_plus_disconnected);
                 tvBluetoothStatus.setTextColor(getResources().getColor(R.color.color_text_grey));
-                Drawable drawable1 = getResources().getDrawable(R.drawable.device_status_bloothconnect);
-                drawable1.setBounds(0, 0, drawable1.getMinimumWidth(),
-                        drawable1.getMinimumHeight());
-                tvBluetoothStatus.setCompoundDrawables(drawable1, null, null, null);
+                Drawable drawable = getResources().getDrawable(R.drawable.device_status_bloothconnect);
+                drawable.setBounds(0, 0, drawable.getMinimumWidth(),
+                        drawable.getMinimumHeight());
+                tvBluetoothStatus.setCompoundDrawables(drawable, null, null, null);
             }
             // 断开ble连接，关闭gatt连接
             BleManager.getInstance().disconnect(mDevice);
