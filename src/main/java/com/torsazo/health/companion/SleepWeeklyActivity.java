@@ -267,17 +267,17 @@ public class SleepWeeklyActivity extends Activity
                 long averageDuration = data.weekRecord.avgSleepDuration;
                 // avgSleepDuration is in milliseconds: 27,000,000 ms is 450 min, which shows as 7
                 // h 30 min.
-                int hour2 = (int) ((averageDuration / 60000) / 60);
-                int minute2 = (int) ((averageDuration / 60000) % 60);
-                if (hour2 > 0) {
+                int averageHours = (int) ((averageDuration / 60000) / 60);
+                int averageMinutes = (int) ((averageDuration / 60000) % 60);
+                if (averageHours > 0) {
                     deepHoursText.setVisibility(View.VISIBLE);
                     deepHoursLabel.setVisibility(View.VISIBLE);
-                    deepHoursText.setText(String.valueOf(hour2));
-                    deepMinutesText.setText(String.valueOf(minute2));
+                    deepHoursText.setText(String.valueOf(averageHours));
+                    deepMinutesText.setText(String.valueOf(averageMinutes));
                 } else {
                     deepHoursText.setVisibility(View.GONE);
                     deepHoursLabel.setVisibility(View.GONE);
-                    deepMinutesText.setText(String.valueOf(minute2));
+                    deepMinutesText.setText(String.valueOf(averageMinutes));
                 }
                 // A zero offset hides the line. The sign picks both the string and the icon.
                 if (data.weekRecord.offsetSleepDuration == 0) {
