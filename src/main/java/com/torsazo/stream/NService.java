@@ -560,9 +560,9 @@ public class NService extends NotificationHandler {
     // With the QQ message setting on, the Weixin text is replaced by every message kept for the
     // same title, newest first. The removal of a Weixin notification with that title clears them.
     if (isQQMessage && isWeixin(sbn.getPackageName())) {
-      CharSequence ticketText = notification.tickerText;
-      if (ticketText != null) {
-        String message = ticketText.toString();
+      CharSequence tickerText = notification.tickerText;
+      if (tickerText != null) {
+        String message = tickerText.toString();
         CharSequence keyCharSequence = extras.getCharSequence(Notification.EXTRA_TITLE);
         if (keyCharSequence != null) {
           String key = keyCharSequence.toString();
@@ -601,11 +601,11 @@ public class NService extends NotificationHandler {
           }
         }
 
-        CharSequence ticketText = notification.tickerText;
-        if (ticketText == null) {
+        CharSequence tickerText = notification.tickerText;
+        if (tickerText == null) {
           return;
         }
-        String message = ticketText.toString();
+        String message = tickerText.toString();
 
         // The ticker is split at the first ":". For example "P(G):hi" gives the key "P(G)" and the
         // message "hi". A ticker with no ":" ends handling here, so no local copy is posted.
