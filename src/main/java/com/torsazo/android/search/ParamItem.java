@@ -39,8 +39,8 @@ public class ParamItem implements Parcelable, Serializable {
         }
     };
 
-    public ParamItem(String k, String v) {
-        this.key = k;
-        this.value = v;
+    public ParamItem(String key, String value) {
+        this.key = key;
+        this.value = value;
     }
 }

@@ -19,7 +19,7 @@ public interface TorsazoApiClient {
 
     ConnectionResult blockingConnect();
 
-    ConnectionResult blockingConnect(long l, TimeUnit timeUnit);
+    ConnectionResult blockingConnect(long time, TimeUnit timeUnit);
 
     void connect();
 
