@@ -45,7 +45,7 @@ class ToneModule {
             mediaPlayer.setAudioStreamType(streamType)
             mediaPlayer.setOnCompletionListener(completeListener)
             // Playback starts only once the asynchronous prepare completes.
-            mediaPlayer.setOnPreparedListener { obj -> startPlayback(obj) }
+            mediaPlayer.setOnPreparedListener { player -> startPlayback(player) }
             mediaPlayer.prepareAsync()
             // Kept only if setup succeeded. Exceptions are logged, not rethrown, so the completion
             // listener is then never called.

@@ -776,12 +776,12 @@ class TranslatePresenter(view: AppCompatActivity) : BasePresenter(view) {
      * playbackStopped is cleared after scheduling so the prepared listeners may start playback
      * again.
      */
-    fun sendPlayMessage(obj: String, delayMillis: Long, arg1: Int) {
+    fun sendPlayMessage(url: String, delayMillis: Long, index: Int) {
         handler.apply {
             val msg = Message.obtain()
             msg.what = 0
-            msg.arg1 = arg1
-            msg.obj = obj
+            msg.arg1 = index
+            msg.obj = url
             removeMessages(0)
             sendMessageDelayed(msg, delayMillis)
             playbackStopped = false
