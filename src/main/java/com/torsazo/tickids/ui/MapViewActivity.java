@@ -209,7 +209,7 @@ public class MapViewActivity extends BaseActivity2 implements PushManager.PushLi
         this.markerIcon = BitmapDescriptorFactory.fromView(markerView);
     }
 
-    private void focusOnPoint(View unused) {
+    private void focusOnPoint(View view) {
         requestRealtimeUpdates();
 
         // clear removes every overlay, so at most one kid marker is on the map.
@@ -226,7 +226,7 @@ public class MapViewActivity extends BaseActivity2 implements PushManager.PushLi
         loadingDialog.show();
     }
 
-    private void toggleMapType(View unused) {
+    private void toggleMapType(View view) {
         // Any type other than normal, including satellite, switches back to normal.
         if (baiduMap.getMapType() == BaiduMap.MAP_TYPE_NORMAL)
             baiduMap.setMapType(BaiduMap.MAP_TYPE_SATELLITE);

@@ -58,31 +58,31 @@ public class MoreSettingsActivity extends BaseActivity2 {
      * shutdown, 3 report on call, 4 auto alarm, 5 auto answer. A click listener sees the state
      * after the toggle, so the new value is sent.
      */
-    private void onRejectStrangersClicked(View unused) {
+    private void onRejectStrangersClicked(View view) {
         settingViewModel.updateSwitch(0, rejectStrangersSwitch.isChecked());
     }
 
-    private void onReserveEmergencyPowerClicked(View unused) {
+    private void onReserveEmergencyPowerClicked(View view) {
         settingViewModel.updateSwitch(1, reserveEmergencyPowerSwitch.isChecked());
     }
 
-    private void onReportOnShutdownClicked(View unused) {
+    private void onReportOnShutdownClicked(View view) {
         settingViewModel.updateSwitch(2, reportOnShutdownSwitch.isChecked());
     }
 
-    private void onReportOnCallClicked(View unused) {
+    private void onReportOnCallClicked(View view) {
         settingViewModel.updateSwitch(3, reportOnCallSwitch.isChecked());
     }
 
-    private void onAutoAlarmClicked(View unused) {
+    private void onAutoAlarmClicked(View view) {
         settingViewModel.updateSwitch(4, autoAlarmSwitch.isChecked());
     }
 
-    private void onAutoAnswerClicked(View unused) {
+    private void onAutoAnswerClicked(View view) {
         settingViewModel.updateSwitch(5, autoAnswerSwitch.isChecked());
     }
 
-    private void onDialerClicked(View unused) {
+    private void onDialerClicked(View view) {
         // The dialer state is saved by onDialerCheckedChanged through the application list.
         Logger2.debug(TAG, "onDialerClicked:" + dialerSwitch.isChecked());
     }

@@ -288,7 +288,7 @@ Picker index maps to a radius of base + 50 * index. With base 200, index 4 is 40
             locationClientOption.setIsNeedLocationDescribe(true);
             locationClient.setLocOption(locationClientOption);
             locationClient.start();
-        } catch (Exception unused) {
+        } catch (Exception ignored) {
         }
     }
 
