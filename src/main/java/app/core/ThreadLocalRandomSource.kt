@@ -8,7 +8,7 @@ class ThreadLocalRandomSource : RandomBase() {
      * Each call fetches the calling thread's generator; never keep the result for use on another
      * thread.
      */
-    override fun current2(): Random {
+    override fun getRandom(): Random {
         return ThreadLocalRandom.current()
     }
 
