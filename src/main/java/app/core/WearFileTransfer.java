@@ -24,13 +24,13 @@ public class WearFileTransfer {
     /**
      * Emits one wear-scheme Uri for the encoded path. Encoding errors go to onError.
      */
-    public static rx.Single<Uri> toWearUri(final String str) {
+    public static rx.Single<Uri> toWearUri(final String path) {
         return rx.Single.create(new rx.Single.OnSubscribe<Uri>() {
             @Override
             public void call(rx.SingleSubscriber<? super Uri> subscriber) {
                 String transferPath;
                 try {
-                    transferPath = getTransferPath(str);
+                    transferPath = getTransferPath(path);
                 } catch (Exception e) {
                     subscriber.onError(e);
                     return;
@@ -40,12 +40,12 @@ public class WearFileTransfer {
         });
     }
 
-    public static rx.Observable<PutDataRequest> createPutRequest(final String str, final String filePath) {
+    public static rx.Observable<PutDataRequest> createPutRequest(final String localPath, final String filePath) {
         return rx.Observable.create(new rx.Observable.OnSubscribe<PutDataRequest>() {
             @Override
-            public void call(final rx.Subscriber<? super PutDataRequest> subscriber3) {
-                // str is the local file to send; filePath is stored separately under "file_path".
-                File file = new File(str);
+            public void call(final rx.Subscriber<? super PutDataRequest> subscriber) {
+                // localPath is the local file to send; filePath is stored separately under "file_path".
+                File file = new File(localPath);
                 try {
                     // Opened read-only. The descriptor stays open after onNext, because the asset
                     // reads from it.
@@ -54,18 +54,18 @@ public class WearFileTransfer {
                     Asset asset = Asset.createFromFd(descriptor);
                     String transferPath;
                     try {
-                        transferPath = getTransferPath(str);
+                        transferPath = getTransferPath(localPath);
                     } catch (Exception e) {
-                        subscriber3.onError(e);
+                        subscriber.onError(e);
                         return;
                     }
                     DataItemBuilder builder = DataItemBuilder.fromPath(transferPath);
                     builder.getDataMap().putAsset("object", asset);
                     builder.getDataMap().putString("file_path", filePath);
-                    subscriber3.onNext(builder.buildRequest());
+                    subscriber.onNext(builder.buildRequest());
                     // The descriptor is closed only when the subscription is torn down, which ends
                     // the put.
-                    subscriber3.add(rx.subscriptions.Subscriptions.create(new rx.functions.Action0() {
+                    subscriber.add(rx.subscriptions.Subscriptions.create(new rx.functions.Action0() {
                         @Override
                         public void call() {
                             try {
@@ -73,28 +73,28 @@ public class WearFileTransfer {
                                 descriptor.close();
                             } catch (IOException e) {
                                 Logger.forTag("music.msg.sender").error(e,
-                                        "Error closing file %s", str);
+                                        "Error closing file %s", localPath);
                             }
                         }
                     }));
                 } catch (FileNotFoundException ex) {
-                    subscriber3.onError(ex);
+                    subscriber.onError(ex);
                 }
             }
         });
     }
 
-    public static String buildTransferPath(String str) throws Exception {
+    public static String buildTransferPath(String path) throws Exception {
         // For example, a path P becomes "/file_manager/transfer/push/" followed by the encoded P.
-        return String.format("%s/%s", "/file_manager/transfer/push", URLEncoder.encode(str, "UTF-8"));
+        return String.format("%s/%s", "/file_manager/transfer/push", URLEncoder.encode(path, "UTF-8"));
     }
 
 
     /**
      * Emits true when putDataItem returns a non-null item.
      */
-    public static rx.Single<Boolean> sendPutData(String str, String str2) {
-        return createPutRequest(str, str2)
+    public static rx.Single<Boolean> sendPutData(String localPath, String filePath) {
+        return createPutRequest(localPath, filePath)
                 .flatMap(new MapFunction<PutDataRequest, rx.Observable<DataItem>>() {
 
                     @Override
@@ -114,8 +114,8 @@ public class WearFileTransfer {
     /**
      * Emits true when at least one data item was deleted.
      */
-    public static rx.Single<Boolean> sendDeleteData(String str) {
-        return toWearUri(str).flatMap(new MapFunction<Uri, rx.Single<Integer>>() {
+    public static rx.Single<Boolean> sendDeleteData(String path) {
+        return toWearUri(path).flatMap(new MapFunction<Uri, rx.Single<Integer>>() {
 
             @Override
             public rx.Single<Integer> call(Uri uri) {
