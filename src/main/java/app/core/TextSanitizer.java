@@ -3,30 +3,30 @@ package app.core;
 import android.text.TextUtils;
 
 public class TextSanitizer {
-    public static String stripBracketPrefix(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static String stripBracketPrefix(String text) {
+        if (TextUtils.isEmpty(text)) {
             return "";
         }
-        int length = str.length();
-        int indexOf = str.indexOf("[");
-        if (!(indexOf == -1 || !str.startsWith("[") || str.indexOf("]") == -1)) {
-            int indexOf2 = str.indexOf("]");
-            if (!str.substring(indexOf + 1, indexOf2).contains("[")) {
-                str = str.substring(indexOf2 + 1, length);
+        int length = text.length();
+        int openIndex = text.indexOf("[");
+        if (!(openIndex == -1 || !text.startsWith("[") || text.indexOf("]") == -1)) {
+            int closeIndex = text.indexOf("]");
+            if (!text.substring(openIndex + 1, closeIndex).contains("[")) {
+                text = text.substring(closeIndex + 1, length);
             }
         }
-        return str;
+        return text;
     }
 
-    public static String replaceInvalidXmlChars(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static String replaceInvalidXmlChars(String text) {
+        if (TextUtils.isEmpty(text)) {
             return "";
         }
         StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < str.length(); i++) {
-            char charAt = str.charAt(i);
-            if (isValidXmlChar(charAt)) {
-                sb.append(charAt);
+        for (int i = 0; i < text.length(); i++) {
+            char ch = text.charAt(i);
+            if (isValidXmlChar(ch)) {
+                sb.append(ch);
             } else {
                 sb.append(" ");
             }
