@@ -7,13 +7,13 @@ public final class Sha1Util {
      * Returns 40 lowercase hex characters of the UTF-8 SHA-1, or null for empty input or any
      * exception.
      */
-    public static String sha1Hex(String str) {
+    public static String sha1Hex(String text) {
         try {
-            if (JsonUtils2.isEmpty(str)) {
+            if (JsonUtils2.isEmpty(text)) {
                 return null;
             }
             MessageDigest digest = MessageDigest.getInstance("SHA-1");
-            digest.update(str.getBytes("UTF-8"));
+            digest.update(text.getBytes("UTF-8"));
             byte[] hashBytes = digest.digest();
             StringBuilder sb = new StringBuilder();
             for (byte b : hashBytes) {
