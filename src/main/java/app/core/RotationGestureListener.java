@@ -47,19 +47,19 @@ public class RotationGestureListener extends GestureDetector.SimpleOnGestureList
     }
 
     @Override
-    public boolean onScroll(MotionEvent motionEvent1, MotionEvent motionEvent, float f, float f1) {
+    public boolean onScroll(MotionEvent downEvent, MotionEvent motionEvent, float distanceX, float distanceY) {
         // Deltas are measured from the previous event, and the detector's distance arguments are
         // ignored. A 30px move with sensitivity 10 gives 3.
-        float f2 = (motionEvent.getX() - lastTouch.x) / sensitivity;
-        float f3 = (motionEvent.getY() - lastTouch.y) / sensitivity;
+        float dx = (motionEvent.getX() - lastTouch.x) / sensitivity;
+        float dy = (motionEvent.getY() - lastTouch.y) / sensitivity;
         lastTouch.set(motionEvent.getX(), motionEvent.getY());
         // Rotates the drag vector by the current angle before adding it to the offset.
         double d = this.angle;
         float cos = (float) Math.cos(d);
         float sin = (float) Math.sin(d);
-        offset.x -= (cos * f2) - (sin * f3);
+        offset.x -= (cos * dx) - (sin * dy);
         // Only y is clamped, to [-45, 45]. x accumulates without bound.
-        offset.y = Math.max(-45.0f, Math.min(45.0f, offset.y + (f2 * sin) + (f3 * cos)));
+        offset.y = Math.max(-45.0f, Math.min(45.0f, offset.y + (dx * sin) + (dy * cos)));
         callback.onOffsetChanged(offset);
         return true;
     }
