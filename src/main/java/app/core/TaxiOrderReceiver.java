@@ -37,7 +37,7 @@ public class TaxiOrderReceiver implements MessageTargetReceiver {
   }
 
   public static void showCodeInputPromptFor(TaxiOrderReceiver receiver, Context context) {
-    receiver.showCodeInputPrompt2(context);
+    receiver.showCodeInputPrompt(context);
   }
 
   public static String buildRequestJsonFor(TaxiOrderReceiver receiver, int step, Map<String, String> paramMap) {
@@ -50,8 +50,8 @@ public class TaxiOrderReceiver implements MessageTargetReceiver {
     Object param = messageContext.getParam().getData();
     // The watch sends the context as JSON; its data reads back untyped.
     final TaxiContext taxiContext = GsonUtils.fromJson(GsonUtils.toJson(param), TaxiContext.class);
-    String str = GsonUtils.toJson(taxiContext);
-    Logger2.debug(TAG, "receive message: " + str);
+    String json = GsonUtils.toJson(taxiContext);
+    Logger2.debug(TAG, "receive message: " + json);
 
     // Any status other than "success" stops here, whatever step was requested, and relays errMsg
     // as step 9.
@@ -88,7 +88,7 @@ public class TaxiOrderReceiver implements MessageTargetReceiver {
       String paramJson = buildRequestJson(2, paramMap);
       TransmitionClient.getInstance().sendMessage("/taxi/create_order", paramJson);
       // The step 2 reply is sent before the confirm-code screen is started.
-      showCodeInputPrompt2(context);
+      showCodeInputPrompt(context);
     } else if (11 == step) {
       // cancel order
       cancelOrder(context);
@@ -165,8 +165,8 @@ public class TaxiOrderReceiver implements MessageTargetReceiver {
             try {
               byte[] data = ResponseDecoder.decode(response);
               json = JSON.parseObject(new String(data));
-              String _stauts = json.getString("status");
-              if (!"success".equals(_stauts)) {
+              String status = json.getString("status");
+              if (!"success".equals(status)) {
                 Logger2.warn(TAG, "Fail to cancel order, response is " + json);
               }
             } catch (Exception e) {
@@ -232,7 +232,7 @@ public class TaxiOrderReceiver implements MessageTargetReceiver {
     return json.toJSONString();
   }
 
-  private void showCodeInputPrompt2(final Context context) {
+  private void showCodeInputPrompt(final Context context) {
     Logger2.debug(TAG, "showCodeInputPrompt()");
     Intent intent = new Intent(context, ConfirmCodeActivity.class);
     // FLAG_ACTIVITY_NEW_TASK is required because the context may not be an Activity.
