@@ -83,8 +83,8 @@ public class SmsAdapter extends RecyclerView.Adapter<SmsViewHolder> {
         rx.Observable.<Integer>create(subscriber -> SmsAdapter.emitMessages(messages, subscriber)).subscribeOn(ThreadSchedulers.io()).observeOn(SchedulerHolder.mainThread()).subscribe(integer -> SmsAdapter.onSaved(integer), throwable -> SmsAdapter.logUpdateError(throwable));
     }
 
-    public static void emitMessages(ArrayList messages, rx.Subscriber subscriber3) {
-        subscriber3.onNext(DatabaseHolder.getInstance().getDatabase().smsDao().update(messages));
+    public static void emitMessages(ArrayList messages, rx.Subscriber subscriber) {
+        subscriber.onNext(DatabaseHolder.getInstance().getDatabase().smsDao().update(messages));
     }
 
     /**
