@@ -20,7 +20,7 @@ class SleepRecordsResult(
         return selected
     }
 
-    fun setSelected(z: Boolean) {
-        selected = z
+    fun setSelected(selected: Boolean) {
+        this.selected = selected
     }
 }
