@@ -162,7 +162,7 @@ public class SystemUpdateViewModel extends BaseViewModel2 {
     public void refreshOtaInfo(String spiderId, int firmwareVersion, String app_version) {
 
         // The stored value looked up by spiderId is sent along with the firmware and app versions.
-        ApiClient.getInstance().queryOtaInfo("Tickids", TickidsPrefs.getString2(spiderId, AppContext.getContext()),
+        ApiClient.getInstance().queryOtaInfo("Tickids", TickidsPrefs.getStringOrRelease(spiderId, AppContext.getContext()),
                 String.valueOf(firmwareVersion), app_version)
                 .subscribeOn(ThreadSchedulers.io())
                 .observeOn(SchedulerHolder.getScheduler())

@@ -1252,7 +1252,7 @@ public class TickidsDeviceFragment extends Fragment
     public void checkFirmwareUpdate(String vChannel, DeviceInfo deviceInfo) {
         // Per-device key; for kidsId abc it is abc_tickids_ota_vChannel.
         String checkKey = String.format("%s_tickids_ota_vChannel", deviceInfo.kidsId);
-        String curVChannel = TickidsPrefs.getString2(checkKey, AppContext.get());
+        String curVChannel = TickidsPrefs.getStringOrRelease(checkKey, AppContext.get());
         ApiClient.getInstance().queryOtaInfo("Tickids", curVChannel, vChannel, deviceInfo.imei)
                 .subscribeOn(ThreadSchedulers.io())
                 .observeOn(SchedulerHolder.getScheduler())

@@ -15,7 +15,7 @@ public class TickidsPrefs {
     /**
      * Returns "release" when the key is absent.
      */
-    public static String getString2(String key, Context context) {
+    public static String getStringOrRelease(String key, Context context) {
         SharedPreferences prefs = getPrefs(context);
         return prefs.getString(key, "release");
     }
@@ -28,7 +28,7 @@ public class TickidsPrefs {
         return prefs.getString(key, "");
     }
 
-    public static int getInt2(String key, Context context) {
+    public static int getInt(String key, Context context) {
         SharedPreferences prefs = getPrefs(context);
         // Returns -1 when the key is absent, so -1 cannot be told apart from a stored -1.
         return prefs.getInt(key, -1);

@@ -164,7 +164,7 @@ public class SystemUpdateActivity extends BaseActivity2 implements PushManager.P
       OtaVersionInfo oatInfo = gson.fromJson((String) result.second, OtaVersionInfo.class);
       if (oatInfo != null) {
         int local =
-            TickidsPrefs.getInt2(
+            TickidsPrefs.getInt(
                 String.format(
                     "%s_tickids_ota_vNum", device.kidsId), this);
         if (oatInfo.versionNumber > local) {
@@ -188,9 +188,9 @@ public class SystemUpdateActivity extends BaseActivity2 implements PushManager.P
       }
     }
 
-    // getInt2 returning -1 means no version was ever stored, so the page shows an unknown version
+    // getInt returning -1 means no version was ever stored, so the page shows an unknown version
     // and a fetch failure.
-    if (TickidsPrefs.getInt2(String
+    if (TickidsPrefs.getInt(String
         .format("%s_tickids_ota_vNum", device.kidsId),
         this) == -1) {
       otaButton.setType(0);
@@ -214,7 +214,7 @@ public class SystemUpdateActivity extends BaseActivity2 implements PushManager.P
   private void showUpdateInfo(OtaInfo info) {
     Logger2.info(TAG, new Gson().toJson(info));
     int local =
-        TickidsPrefs.getInt2(
+        TickidsPrefs.getInt(
             String.format("%s_tickids_ota_vNum", device.kidsId), this);
     if (info.number > local) {
       // Size is divided by 1024 twice, e.g. 52428800 gives 50.

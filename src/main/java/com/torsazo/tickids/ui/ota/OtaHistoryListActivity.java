@@ -57,7 +57,7 @@ public class OtaHistoryListActivity extends BaseActivity2 {
         showLoading();
         subscriptions.add(ApiClient.getInstance()
                 .requestVersions("Tickids",
-                        TickidsPrefs.getString2(String.format("%s_tickids_ota_vChannel",
+                        TickidsPrefs.getStringOrRelease(String.format("%s_tickids_ota_vChannel",
                                                 deviceInfo.kidsId),
                                 AppContext.getContext()))
                 .subscribeOn(ThreadSchedulers.io())
