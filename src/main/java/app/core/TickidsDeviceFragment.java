@@ -172,7 +172,7 @@ public class TickidsDeviceFragment extends Fragment
                             mProgressBarIndicator += 200;
                             mProgressIntervalTime = 1000;
                         }
-                        setProgress2(mProgressBarIndicator);
+                        setProgress(mProgressBarIndicator);
                         Message mesg = Message.obtain();
                         Logger2.debug(TAG,"MESSAGE_UPDATE_PROGRESS_BAR+ mProgressBarIndicator是："+mProgressBarIndicator);
                         mesg.what = MESSAGE_UPDATE_PROGRESS_BAR;
@@ -206,7 +206,7 @@ public class TickidsDeviceFragment extends Fragment
     public int mProgressIntervalTime = 1000;
 
 
-    public void setProgress2(int progress) {
+    public void setProgress(int progress) {
         progressBar.setProgress(progress);
     }
 
@@ -218,7 +218,7 @@ public class TickidsDeviceFragment extends Fragment
 
     public void initProgress(int progress) {
         setProgressMax();
-        setProgress2(progress);
+        setProgress(progress);
     }
 
 
@@ -881,14 +881,14 @@ public class TickidsDeviceFragment extends Fragment
     }
 
     // 请求最新位置
-    public final boolean requestKidLocation(DeviceInfo obj, long minFresh) {
+    public final boolean requestKidLocation(DeviceInfo deviceInfo, long minFresh) {
         Logger2.debug(TAG, "requestKidLoaction==> minFresh=" + minFresh);
-        if (obj == null || obj.kidsId == null) {
+        if (deviceInfo == null || deviceInfo.kidsId == null) {
             return false;
         }
 
-        Logger2.debug(TAG, "requestKidLoaction==> deviceInfo=" + obj.kidsId);
-        Point pointInfo = DeviceListProvider.getInstance(AppContext.get()).getPoint(obj.kidsId);
+        Logger2.debug(TAG, "requestKidLoaction==> deviceInfo=" + deviceInfo.kidsId);
+        Point pointInfo = DeviceListProvider.getInstance(AppContext.get()).getPoint(deviceInfo.kidsId);
         // Skips the push while the cached point is younger than minFresh: 30 s from the locate
         // button, 5 min on a page switch.
         if (pointInfo != null &&
@@ -909,14 +909,14 @@ public class TickidsDeviceFragment extends Fragment
 
         // Start time for the latency that onPushMessage logs when the location push arrives.
         locationRequestTime = System.currentTimeMillis();
-        PushUtil.sendPushMessage(obj.kidsId, "/tickids/location", "");
+        PushUtil.sendPushMessage(deviceInfo.kidsId, "/tickids/location", "");
         return true;
     }
 
     // 开启定位请求的状态
-    public final void startLocationRequest(DeviceInfo obj, Point pointInfo) {
+    public final void startLocationRequest(DeviceInfo deviceInfo, Point pointInfo) {
         if (pointInfo != null) {
-            addMarkerToMap(obj.kidsId,
+            addMarkerToMap(deviceInfo.kidsId,
                     getString(R.string.location_status_on_location),
                     new LatLng(pointInfo.lat, pointInfo.lng));
 
@@ -928,13 +928,13 @@ public class TickidsDeviceFragment extends Fragment
         // timed out. A point that arrives first reaches refreshMap, whose resetLocationState
         // removes both.
         Message message = Message.obtain();
-        message.obj = obj;
+        message.obj = deviceInfo;
         message.what = MESSAGE_REQUEST_START;
         handler.sendMessageDelayed(message, 25 * 1000);
 
         message = Message.obtain();
         message.what = MESSAGE_REQUEST_OVERTIEM;
-        message.obj = obj;
+        message.obj = deviceInfo;
         handler.sendMessageDelayed(message, 40 * 1000);
     }
 
@@ -1163,14 +1163,14 @@ public class TickidsDeviceFragment extends Fragment
         }
     }
 
-    public final void requestLatestLocation(DeviceInfo obj) {
-        if (obj == null) {
+    public final void requestLatestLocation(DeviceInfo deviceInfo) {
+        if (deviceInfo == null) {
             return;
         }
 
-        Logger2.debug(TAG, "get latest location form server kidsId=" + obj.kidsId);
-        rx.Subscription subscription = TickidsApi.getInstance().getLatestLocation(obj.kidsId)
-                .subscribe((response) -> onLatestLocationReceived(obj, response),
+        Logger2.debug(TAG, "get latest location form server kidsId=" + deviceInfo.kidsId);
+        rx.Subscription subscription = TickidsApi.getInstance().getLatestLocation(deviceInfo.kidsId)
+                .subscribe((response) -> onLatestLocationReceived(deviceInfo, response),
                         (throwable) -> onLatestLocationError(throwable));
         // Held in disposables so that clear in onDestroy drops a reply still in flight.
         disposables.add(subscription);
