@@ -1,5 +1,6 @@
 package app.core;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -125,8 +126,8 @@ implements PresenterView<WearMusicListPresenter> {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Request code 1 matches startSelectionActivity; -1 is Activity.RESULT_OK.
-        if (requestCode == 1 && resultCode == -1 && data != null) {
+        // Request code 1 matches startSelectionActivity.
+        if (requestCode == 1 && resultCode == Activity.RESULT_OK && data != null) {
             ArrayList<String> selected = data.getStringArrayListExtra("selected");
             WearMusicListPresenter current = this.presenter;
             if (current != null) {
@@ -146,9 +147,9 @@ implements PresenterView<WearMusicListPresenter> {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        this.emptyView = (View) Views.findView(view, com.torsazo.companion.R.id.layout_list_empty);
-        // 8 is View.GONE; the empty view stays hidden until both lists are reported empty.
-        this.emptyView.setVisibility(8);
+        this.emptyView = Views.findView(view, com.torsazo.companion.R.id.layout_list_empty);
+        // The empty view stays hidden until both lists are reported empty.
+        this.emptyView.setVisibility(View.GONE);
         // The add button lives inside the empty view, so it is only reachable while that view
         // shows.
         this.addButton = (Button) Views.findView(this.emptyView, com.torsazo.companion.R.id.btn_add_music);
@@ -159,8 +160,7 @@ implements PresenterView<WearMusicListPresenter> {
     }
 
     public final void setEmptyVisible(boolean visible) {
-        // 0 is View.VISIBLE, 8 is View.GONE.
-        this.emptyView.setVisibility(visible ? 0 : 8);
+        this.emptyView.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     public final void startSelectionActivity(List<MusicFileInfo> musics, List<String> selected) {
