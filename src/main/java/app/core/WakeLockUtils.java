@@ -14,9 +14,9 @@ public final class WakeLockUtils {
      */
     public static void acquireWakeLock(Context context) {
         try {
-            PowerManager powerManager = (PowerManager) context.getSystemService("power");
-            // Full wake lock that turns the screen on and keeps it on briefly after release.
-            powerManager.newWakeLock(805306394, logTag).acquire(wakeLockTimeoutMs);
+            PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
+            powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP
+                    | PowerManager.ON_AFTER_RELEASE, logTag).acquire(wakeLockTimeoutMs);
         } catch (Exception e) {
             e.printStackTrace();
             if (Logger2.isDebugEnabled()) {
