@@ -153,7 +153,7 @@ public class ThirdPartyMapUtils {
         int installedMapsCount = installedMapPackages.size();
         String preferredMapPackage = "com.autonavi.minimap";
         if (installedMapsCount == 0) {
-            Toast.makeText(ctx, StringRes.noMapAppInstalled, 0).show();
+            Toast.makeText(ctx, StringRes.noMapAppInstalled, Toast.LENGTH_SHORT).show();
             return;
         }
         if (installedMapsCount == 1) {
@@ -199,13 +199,12 @@ public class ThirdPartyMapUtils {
                 intent = Intent.getIntent("intent://map/direction?origin=latlng:" + startLat + "," + startLng + "|name:" + Uri.encode(startName) + "&destination=latlng:" + endLat + "," + endLng + "|name:" + Uri.encode(endName) + "&mode=" + mode + "&origin_region=" + Uri.encode(startRegion) + "&destination_region=" + Uri.encode(endRegion) + "&referer=" + "ExampleCorp" + "|" + "ExampleApp" + "#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
             }
             intent.setPackage(BAIDU_MAP_PACKAGE);
-            // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, so a non-Activity context can start the
-            // map app.
-            intent.addFlags(268435456);
+            // A new task, so a non-Activity context can start the map app.
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             ctx.startActivity(intent);
         } catch (Exception e) {
             Logger3.e("ThirdPartyMapUtils", "error", e);
-            Toast.makeText(ctx, StringRes.mapOpenFailed, 0).show();
+            Toast.makeText(ctx, StringRes.mapOpenFailed, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -233,10 +232,10 @@ public class ThirdPartyMapUtils {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("androidamap://route?sourceApplication=" + APP_NAME_4_REFER + "&slat=" + slat + "&slon=" + slon + "&sname=" + Uri.encode(startName) + "&dlat=" + dlat + "&dlon=" + dlon + "&dname=" + Uri.encode(endName) + "&dev=0&m=2&t=" + mode + "&showType=1"));
             intent.addCategory(Intent.CATEGORY_DEFAULT);
             intent.setPackage("com.autonavi.minimap");
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             ctx.startActivity(intent);
         } catch (Exception e) {
-            Toast.makeText(ctx, StringRes.mapOpenFailed, 0).show();
+            Toast.makeText(ctx, StringRes.mapOpenFailed, Toast.LENGTH_SHORT).show();
         }
     }
 
