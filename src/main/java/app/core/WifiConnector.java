@@ -165,8 +165,7 @@ public class WifiConnector{
     }
 
     public boolean enableWifi(boolean enable) {
-        boolean setSuc = wifiManager.setWifiEnabled(enable);
-        return setSuc;
+        return wifiManager.setWifiEnabled(enable);
     }
 
     /**开始扫描WiFi*/
@@ -174,8 +173,7 @@ public class WifiConnector{
         if (!isWifiEnabled()) {
             return false;
         }
-        boolean scan = wifiManager.startScan();
-        return scan;
+        return wifiManager.startScan();
     }
 
     public List<ScanResult> getScanResults() {
@@ -187,8 +185,7 @@ public class WifiConnector{
     }
 
     public WifiInfo getConnectionInfo() {
-        WifiInfo connectionInfo = wifiManager.getConnectionInfo();
-        return connectionInfo;
+        return wifiManager.getConnectionInfo();
     }
 
     /**连接Wi-Fi
@@ -423,9 +420,8 @@ public class WifiConnector{
                 int wifiState = intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE,
                     WifiManager.WIFI_STATE_UNKNOWN);
                 WifiStatus state = WifiStatus.findStatus(wifiState);
-                // Falls back to 4, the value of WifiManager.WIFI_STATE_UNKNOWN, when the extra is
-                // missing.
-                int wifiStatePre = intent.getIntExtra(WifiManager.EXTRA_PREVIOUS_WIFI_STATE, 4);
+                int wifiStatePre = intent.getIntExtra(WifiManager.EXTRA_PREVIOUS_WIFI_STATE,
+                    WifiManager.WIFI_STATE_UNKNOWN);
                 WifiStatus statePre = WifiStatus.findStatus(wifiStatePre);
                 // Any state except ON or TURNING_ON ends a pending attempt and removes the added
                 // configuration.
