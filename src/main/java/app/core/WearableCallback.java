@@ -114,7 +114,7 @@ public interface WearableCallback extends IInterface {
                     return true;
                 // IBinder.INTERFACE_TRANSACTION asks for the descriptor, so it is answered without
                 // checking the interface token.
-                case 1598968902:
+                case IBinder.INTERFACE_TRANSACTION:
                     reply.writeString("com.torsazo.android.wearable.internal.IWearableCallback");
                     return true;
                 default:
