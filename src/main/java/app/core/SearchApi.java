@@ -20,8 +20,7 @@ public class SearchApi {
 
         @Override
         public int getPriority() {
-            // One below Integer.MAX_VALUE.
-            return 2147483646;
+            return Integer.MAX_VALUE - 1;
         }
     };
     public static final Api searchApi = new Api(SearchApi.clientBuilder, SearchApi.clientKey);
