@@ -167,8 +167,7 @@ public final class SpanUtils {
       return null;
     } else if (parent == null && classNames.length == 1) {
       // Returns the map's own instance, which may be null. Changing it changes the global style.
-      TextStyle localStyle = globalStyles.get(classNames[0]);
-      return localStyle;
+      return globalStyles.get(classNames[0]);
     } else if (parent == null && classNames.length > 1) {
       TextStyle mergedStyle = new TextStyle();
       for (String name : classNames) {

@@ -26,8 +26,7 @@ public class UberUnbindFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_uber_unbind, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_uber_unbind, container, false);
     }
 
     @Override
