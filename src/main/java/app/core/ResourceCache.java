@@ -11,23 +11,23 @@ public class ResourceCache {
     public Map byName;
     public LongSparseArray byId;
 
-    public ResourceEntry getByName(String s) {
-        return (ResourceEntry) byName.get(s);
+    public ResourceEntry getByName(String name) {
+        return (ResourceEntry) byName.get(name);
     }
 
     /**
      * Returns the entry previously stored under that name, or null if there was none.
      */
-    public ResourceEntry putByName(String s, ResourceEntry entry) {
-        return (ResourceEntry) byName.put(s, entry);
+    public ResourceEntry putByName(String name, ResourceEntry entry) {
+        return (ResourceEntry) byName.put(name, entry);
     }
 
-    public DataStructureSingle getById(long j) {
-        return (DataStructureSingle) byId.get(j);
+    public DataStructureSingle getById(long id) {
+        return (DataStructureSingle) byId.get(id);
     }
 
-    public void putById(long j, DataStructureSingle value) {
-        byId.put(j, value);
+    public void putById(long id, DataStructureSingle value) {
+        byId.put(id, value);
     }
 
     /**
