@@ -180,7 +180,7 @@ public class SmsAdapter extends RecyclerView.Adapter<SmsViewHolder> {
     }
 
     @Override
-    public SmsViewHolder onCreateViewHolder(ViewGroup viewGroup, int n) {
+    public SmsViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(this.activity).inflate(LayoutIds3.item_sms_group, viewGroup, false);
         return new SmsViewHolder(view);
     }
