@@ -19,11 +19,11 @@ public class SonicWebViewClient extends EventHandler {
     }
 
     @Override
-    public void onPageFinished(WebView webView, String s) {
-        super.onPageFinished(webView, s);
+    public void onPageFinished(WebView webView, String url) {
+        super.onPageFinished(webView, url);
         // Callback when page is loaded.
         if (null != session) {
-            session.getSessionClient().pageFinish(s);
+            session.getSessionClient().pageFinish(url);
         }
     }
 
