@@ -56,11 +56,11 @@ public class UberUnbindFragment extends Fragment {
                 null,
                 new Response.Listener<String>() {
                     @Override
-                    public void onResponse(String s) {
-                        Logger2.log(TAG, "response = " + s);
+                    public void onResponse(String json) {
+                        Logger2.log(TAG, "response = " + json);
                         ResponseBean response = null;
-                        if (s != null) {
-                            response = GsonUtils.fromJson(s, TaxiResponseBean.class);
+                        if (json != null) {
+                            response = GsonUtils.fromJson(json, TaxiResponseBean.class);
 
                             if (response != null && response.isSuccess()) {
                                 CompanionSetting.setUberBind(false);
