@@ -18,15 +18,15 @@ public class TntBleWriteCommand extends PacketHeader {
     }
 
     @Override public byte[] pack() {
-        byte[] temp1 = buildHead();
+        byte[] head = buildHead();
         // An empty header is returned as is, without appending the three values.
-        if (temp1.length <= 0) {
-            return temp1;
+        if (head.length <= 0) {
+            return head;
         }
-        byte[] temp2 = TntBleCommUtils.getInstance().uint32ToBytes(valueA);
-        byte[] temp3 = TntBleCommUtils.getInstance().uint32ToBytes(valueB);
-        byte[] temp4 = TntBleCommUtils.getInstance().uint32ToBytes(valueC);
-        return joinArrays(temp1, temp2, temp3, temp4);
+        byte[] bytesA = TntBleCommUtils.getInstance().uint32ToBytes(valueA);
+        byte[] bytesB = TntBleCommUtils.getInstance().uint32ToBytes(valueB);
+        byte[] bytesC = TntBleCommUtils.getInstance().uint32ToBytes(valueC);
+        return joinArrays(head, bytesA, bytesB, bytesC);
     }
 
     @Override public int getPayloadLength() {
