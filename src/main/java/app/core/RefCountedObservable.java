@@ -69,9 +69,8 @@ public final class RefCountedObservable<T> implements rx.Observable.OnSubscribe<
 
     public void connectAndSubscribe(rx.Subscriber<? super T> subscriber, final CompositeDisposable2 connection) {
         final rx.Subscriber<? super T> s = subscriber;
-        CompositeDisposable2 compositeDisposable2 = connection;
         // Unsubscribing this subscriber counts down against the connection it joined.
-        subscriber.add(createDisconnectSubscription(compositeDisposable2));
+        subscriber.add(createDisconnectSubscription(connection));
         // Terminal events tear down the shared connection before they are forwarded, so later
         // subscribers reconnect.
         source.unsafeSubscribe(new rx.Subscriber<T>(subscriber) {
