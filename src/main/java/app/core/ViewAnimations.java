@@ -33,14 +33,14 @@ public class ViewAnimations {
 
     public static void startFadeZoom(ImageView view){
         AnimatorSet animatorSet = new AnimatorSet();
-        ObjectAnimator animator3 = ObjectAnimator.ofFloat(view, "alpha", 0f, 1f).setDuration(1500);
-        ObjectAnimator animator1 = ObjectAnimator.ofFloat(view, "scaleX", 1f, 1.08f).setDuration(5000);
-        ObjectAnimator animator2 = ObjectAnimator.ofFloat(view, "scaleY", 1f, 1.08f).setDuration(5000);
-        ObjectAnimator animator4 = ObjectAnimator.ofFloat(view, "alpha", 1f, 0f).setDuration(3500);
+        ObjectAnimator fadeIn = ObjectAnimator.ofFloat(view, "alpha", 0f, 1f).setDuration(1500);
+        ObjectAnimator scaleX = ObjectAnimator.ofFloat(view, "scaleX", 1f, 1.08f).setDuration(5000);
+        ObjectAnimator scaleY = ObjectAnimator.ofFloat(view, "scaleY", 1f, 1.08f).setDuration(5000);
+        ObjectAnimator fadeOut = ObjectAnimator.ofFloat(view, "alpha", 1f, 0f).setDuration(3500);
         // The two groups have no order between them, so both start together. Fade-in 1500 ms plus
         // fade-out 3500 ms spans the 5000 ms scale-up.
-        animatorSet.playTogether(animator1, animator2);
-        animatorSet.playSequentially(animator3, animator4);
+        animatorSet.playTogether(scaleX, scaleY);
+        animatorSet.playSequentially(fadeIn, fadeOut);
         animatorSet.start();
     }
 }
