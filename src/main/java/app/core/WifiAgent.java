@@ -436,17 +436,17 @@ public class WifiAgent implements ClientEventListener, WebSocketOperation.Server
                               ResultCallback3<FileDeleteResult> callback) {
         // Replies with id 14 are parsed as FileDeleteResult; a parse failure reaches the callback
         // as null.
-        final int[] response = new int[]{14};
-        Packet packet = new Packet(response,
+        final int[] responseIds = new int[]{14};
+        Packet packet = new Packet(responseIds,
                 new DeviceStatusRequest(sessionId, statusType).toBytes(), true,
-                response1 -> handleFileDelete(callback, response1));
+                response -> handleFileDelete(callback, response));
         dataChannel.enqueueRequest(packet);
     }
 
-    private void handleFileDelete(ResultCallback3<FileDeleteResult> callback, byte[] response1) {
+    private void handleFileDelete(ResultCallback3<FileDeleteResult> callback, byte[] response) {
         FileDeleteResult result = null;
         try {
-            result = new FileDeleteResult(response1);
+            result = new FileDeleteResult(response);
         } catch (Exception e) {
             Logger.errorWithMessage("WifiAgentImpl", e, "fileDelete Error");
         }
@@ -463,10 +463,10 @@ public class WifiAgent implements ClientEventListener, WebSocketOperation.Server
         // FileListManager is a singleton, so overlapping list requests share one page state.
         fileListManager.prepare(sessionId, protocolVersion);
 
-        final int[] response = new int[]{11};
-        Packet packet = new Packet(response,
+        final int[] responseIds = new int[]{11};
+        Packet packet = new Packet(responseIds,
                 new FileListRequest(fileListManager.getPages(), sessionId, fileOnly).toBytes(), false,
-                response1 -> handleFileList(fileListManager, callback, response1));
+                response -> handleFileList(fileListManager, callback, response));
         dataChannel.enqueueRequest(packet);
     }
 
@@ -474,9 +474,9 @@ public class WifiAgent implements ClientEventListener, WebSocketOperation.Server
      * The id 11 listener stays registered across pages and is removed here only when the list is
      * complete or a page fails.
      */
-    private void handleFileList(FileListManager fileListManager, ResultCallback3<FileListResult> callback, byte[] response1) {
+    private void handleFileList(FileListManager fileListManager, ResultCallback3<FileListResult> callback, byte[] response) {
         try {
-            fileListManager.parse(response1);
+            fileListManager.parse(response);
         } catch (Exception e) {
             Logger.errorWithMessage("WifiAgentImpl", e, "wifi getFileList Error");
             dataChannel.removeResponsesById(11);
