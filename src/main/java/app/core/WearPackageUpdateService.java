@@ -98,7 +98,7 @@ public class WearPackageUpdateService extends BaseIntentServiceCompat {
                 if (metaData.containsKey("com.google.android.gms.version") && !metaData.containsKey("com.google.android.wearable.local_edition_compatible")) {
                     // A non-null component list from any of these four lookups blocks the compat
                     // install.
-                    if (packageManager.getPackageInfo(packageName, 1).activities != null || packageManager.getPackageInfo(packageName, 4).services != null || packageManager.getPackageInfo(packageName, 8).providers != null || packageManager.getPackageInfo(packageName, 2).receivers != null) {
+                    if (packageManager.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES).activities != null || packageManager.getPackageInfo(packageName, PackageManager.GET_SERVICES).services != null || packageManager.getPackageInfo(packageName, PackageManager.GET_PROVIDERS).providers != null || packageManager.getPackageInfo(packageName, PackageManager.GET_RECEIVERS).receivers != null) {
                         return false;
                     }
                 }
@@ -108,13 +108,13 @@ public class WearPackageUpdateService extends BaseIntentServiceCompat {
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
-        } catch (RuntimeException e2) {
+        } catch (RuntimeException e) {
             // PackageManager wraps binder failures in RuntimeException. An oversized reply counts
             // as not installable; any other failure propagates.
-            if (e2.getCause() instanceof TransactionTooLargeException) {
+            if (e.getCause() instanceof TransactionTooLargeException) {
                 return false;
             }
-            throw e2;
+            throw e;
         }
     }
 
@@ -364,19 +364,19 @@ public class WearPackageUpdateService extends BaseIntentServiceCompat {
                 }
             }
         }
-        for (String packageName2 : toInstallPackages) {
-            if (!installApp(packageName2, enableCompatMode)) {
-                Logger2.info(TAG, "install failed for package %s", packageName2);
+        for (String packageName : toInstallPackages) {
+            if (!installApp(packageName, enableCompatMode)) {
+                Logger2.info(TAG, "install failed for package %s", packageName);
             }
         }
         // Uninstalls run only with compat mode off, and only for beta-only packages that the watch
         // reports.
         if (!TextUtils.isEmpty(watchInstalledPackages) && !enableCompatMode) {
             // split takes a regex, so the separator is quoted to match literally.
-            for (String packageName3 : watchInstalledPackages.split(Pattern.quote(":"))) {
-                if (reverseInstalledApps.contains(packageName3)) {
-                    if (!uninstallApp(packageName3)) {
-                        Logger2.info(TAG, "uninstallApp failed for package %s", packageName3);
+            for (String packageName : watchInstalledPackages.split(Pattern.quote(":"))) {
+                if (reverseInstalledApps.contains(packageName)) {
+                    if (!uninstallApp(packageName)) {
+                        Logger2.info(TAG, "uninstallApp failed for package %s", packageName);
                     }
                 }
             }
