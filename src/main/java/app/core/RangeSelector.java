@@ -83,16 +83,16 @@ public class RangeSelector extends HistoryViewModel {
             arrayList.add(new DayItem(startCal.getTimeInMillis(), dayInfo));
             if (startCal.getActualMaximum(Calendar.DATE) == startCal.get(Calendar.DATE)) {
 
-                int dayOfWeek2 = startCal.get(Calendar.DAY_OF_WEEK);
+                int lastDayOfWeek = startCal.get(Calendar.DAY_OF_WEEK);
 
                 // Trailing padding completes the last row: a month ending Saturday gets 1 blank,
                 // ending Sunday none.
-                if (dayOfWeek2 == Calendar.SUNDAY) {
-                    dayOfWeek2 = 7;
+                if (lastDayOfWeek == Calendar.SUNDAY) {
+                    lastDayOfWeek = 7;
                 } else {
-                    dayOfWeek2 -= startDayOfWeek;
+                    lastDayOfWeek -= startDayOfWeek;
                 }
-                for (int i = 0; i < 7 - dayOfWeek2; i++) {
+                for (int i = 0; i < 7 - lastDayOfWeek; i++) {
                     arrayList.add(new DayItem(0L, null));
                 }
             }
