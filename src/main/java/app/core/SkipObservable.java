@@ -31,8 +31,8 @@ public final class SkipObservable<T> extends AbstractObservableWithUpstream<T, T
 
         public Disposable upstream;
 
-        public SkipObserver(Observer<? super T> observer2Androix, long count) {
-            this.downstream = observer2Androix;
+        public SkipObserver(Observer<? super T> downstream, long count) {
+            this.downstream = downstream;
             this.remaining = count;
         }
 
