@@ -1004,12 +1004,12 @@ public class TickidsDeviceFragment extends Fragment
                     defaultMarkerBitmap =
                             BitmapDescriptorFactory.fromResource(R.drawable.tickids_ic_marker);
                 }
-                MarkerOptions option2 = new MarkerOptions()
+                MarkerOptions guideOptions = new MarkerOptions()
                 // 设置 Marker 坐标位置
                 .position(latLng).icon(defaultMarkerBitmap)
                 .anchor(0.5f, 0.5f);
 
-                guideMarker = (Marker) baiduMap.addOverlay(option2);
+                guideMarker = (Marker) baiduMap.addOverlay(guideOptions);
                 // Stays hidden until startGuideAnimation has set the animation on it.
                 guideMarker.setVisible(false);
                 // 开启动画
@@ -1194,8 +1194,8 @@ public class TickidsDeviceFragment extends Fragment
         // Server data replaces the cache only if it is newer, so a point already delivered by push
         // is not overwritten by an older fix.
         if (pointInfo == null || point.getTimestamp() > pointInfo.timestamp) {
-            Point pointInfo2 = Point.fromProto(point);
-            DeviceListProvider.getInstance(AppContext.get()).putPoint(deviceInfo.kidsId, pointInfo2);
+            Point serverPoint = Point.fromProto(point);
+            DeviceListProvider.getInstance(AppContext.get()).putPoint(deviceInfo.kidsId, serverPoint);
             sendRefreshMapMessage();
         }
     }
