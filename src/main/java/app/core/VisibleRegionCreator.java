@@ -21,31 +21,31 @@ public final class VisibleRegionCreator implements Parcelable.Creator {
         LatLng farRight = null;
         LatLngBounds latLngBounds = null;
         while (parcel.dataPosition() < end) {
-            int readInt = parcel.readInt();
+            int header = parcel.readInt();
             // the low 16 bits of the header hold the field id
-            int i = 65535 & readInt;
-            if (i != 2) {
-                if (i != 3) {
-                    if (i != 4) {
-                        if (i != 5) {
-                            if (i != 6) {
+            int fieldId = 65535 & header;
+            if (fieldId != 2) {
+                if (fieldId != 3) {
+                    if (fieldId != 4) {
+                        if (fieldId != 5) {
+                            if (fieldId != 6) {
                                 // Unknown field ids are skipped, so a parcel with extra fields
                                 // still reads.
-                                ParcelReader.skipField(parcel, readInt);
+                                ParcelReader.skipField(parcel, header);
                             } else {
-                                latLngBounds = ParcelReader.readParcelable(parcel, readInt, LatLngBounds.CREATOR);
+                                latLngBounds = ParcelReader.readParcelable(parcel, header, LatLngBounds.CREATOR);
                             }
                         } else {
-                            farRight = ParcelReader.readParcelable(parcel, readInt, LatLng.CREATOR);
+                            farRight = ParcelReader.readParcelable(parcel, header, LatLng.CREATOR);
                         }
                     } else {
-                        farLeft = ParcelReader.readParcelable(parcel, readInt, LatLng.CREATOR);
+                        farLeft = ParcelReader.readParcelable(parcel, header, LatLng.CREATOR);
                     }
                 } else {
-                    nearRight = ParcelReader.readParcelable(parcel, readInt, LatLng.CREATOR);
+                    nearRight = ParcelReader.readParcelable(parcel, header, LatLng.CREATOR);
                 }
             } else {
-                nearLeft = ParcelReader.readParcelable(parcel, readInt, LatLng.CREATOR);
+                nearLeft = ParcelReader.readParcelable(parcel, header, LatLng.CREATOR);
             }
         }
         // Checks that reading stopped exactly at the header's end position.
