@@ -112,10 +112,10 @@ public class VoiceQueryPanel extends PanelCard {
 		}
 
 		@Override
-		public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+		public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
 			if(viewHolder instanceof QueryViewHolder) {
 				QueryViewHolder holder = (QueryViewHolder) viewHolder;
-				NezhaKidsProto.QueryData data = queryData.get(i);
+				NezhaKidsProto.QueryData data = queryData.get(position);
 				// A null entry leaves the recycled row showing whatever it last displayed.
 				if (data == null) {
 					return;
@@ -149,10 +149,10 @@ public class VoiceQueryPanel extends PanelCard {
 				}
 
 				// The first row gets type 1, the last gets 3 and the others get 2. With three rows
-				// that is 1, 2, 3. A one-item list gets 1 because i == 0 is checked first.
-				if(i == 0){
+				// that is 1, 2, 3. A one-item list gets 1 because position == 0 is checked first.
+				if(position == 0){
 					holder.lineImage.setType(1);
-				}else if(i == getItemCount() - 1){
+				}else if(position == getItemCount() - 1){
 					holder.lineImage.setType(3);
 				}else {
 					holder.lineImage.setType(2);
@@ -161,7 +161,7 @@ public class VoiceQueryPanel extends PanelCard {
 		}
 
 		@Override
-		public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+		public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 			return new QueryViewHolder(LayoutInflater.from(context).inflate(LayoutIds.item_voice_query, viewGroup,false));
 		}
 
