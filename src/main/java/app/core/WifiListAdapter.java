@@ -33,17 +33,17 @@ public class WifiListAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-      return items.get(i);
+    public Object getItem(int position) {
+      return items.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-      return i;
+    public long getItemId(int position) {
+      return position;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
       ViewHolder viewHolder;
       if (view == null) {
         viewHolder = new ViewHolder();
@@ -56,7 +56,7 @@ public class WifiListAdapter extends BaseAdapter {
       } else {
         viewHolder = (ViewHolder) view.getTag();
       }
-      WifiItem item = items.get(i);
+      WifiItem item = items.get(position);
       // Modes other than 0 and 1 leave the row as inflated or recycled, with no text or icon set.
       switch (mode) {
         case 0:
