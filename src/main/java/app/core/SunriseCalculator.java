@@ -23,7 +23,7 @@ public class SunriseCalculator {
         float daysSince2000 = (dateMillis - OFFSET_FROM_EPOCH) / 8.64E7f;
         float meanAnomaly = (0.01720197f * daysSince2000) + 6.24006f;
         double sin = Math.sin(meanAnomaly);
-        sin = (((sin * 0.03341960161924362d) + ((double) meanAnomaly)) + (Math.sin(2.0f * meanAnomaly) * 3.4906598739326E-4d)) + (Math.sin(3.0f * meanAnomaly) * 5.236000106378924E-6d);
+        sin = (((sin * 0.03341960161924362d) + meanAnomaly) + (Math.sin(2.0f * meanAnomaly) * 3.4906598739326E-4d)) + (Math.sin(3.0f * meanAnomaly) * 5.236000106378924E-6d);
         sin = (sin + 1.796593063d) + Math.PI;
         double d = -longitude / 360.0d;
         double solarTransit = Math.round(daysSince2000 - 9.0E-4f - d) + 9.0E-4f + d + (Math.sin(meanAnomaly) * 0.0053d) + (Math.sin(2.0d * sin) * -0.0069d);

@@ -35,7 +35,7 @@ public class TextWatermarkHelper {
             text = context.getString(StringRes.watermark_text);
             paint.setColor(Color.GRAY);
             paint.setAlpha(128);
-            paint.setTextSize((float) context.getResources().getDimensionPixelSize(DimenRes.watermark_text_size));
+            paint.setTextSize(context.getResources().getDimensionPixelSize(DimenRes.watermark_text_size));
             Rect rect = new Rect();
             paint.getTextBounds(text, 0, text.length(), rect);
             textWidth = rect.width();

@@ -50,7 +50,7 @@ public class TimeUtils2 {
      * The int result holds epoch seconds only up to 2038.
      */
     public static int getDayStartSeconds(int timeSeconds) {
-        Calendar instance = getDayStart(TimeUnit.SECONDS.toMillis((long) timeSeconds));
+        Calendar instance = getDayStart(TimeUnit.SECONDS.toMillis(timeSeconds));
         return (int) TimeUnit.MILLISECONDS.toSeconds(instance.getTimeInMillis());
     }
 
@@ -71,7 +71,7 @@ public class TimeUtils2 {
      */
     public static boolean isSameDaySeconds(int timestamp1, int timestamp2) {
         TimeUnit timeUnit = TimeUnit.SECONDS;
-        return isSameDayMillis(timeUnit.toMillis((long) timestamp1), timeUnit.toMillis((long) timestamp2));
+        return isSameDayMillis(timeUnit.toMillis(timestamp1), timeUnit.toMillis(timestamp2));
     }
 
     public static boolean isSameDayMillis(long timestamp1, long timestamp2) {
