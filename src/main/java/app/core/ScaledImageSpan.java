@@ -16,8 +16,8 @@ public class ScaledImageSpan extends ImageSpan{
 	
 	public boolean useDrawableBounds = false;
 	
-	public ScaledImageSpan(Drawable b, int verticalAlignment) {
-		super(b, verticalAlignment);
+	public ScaledImageSpan(Drawable drawable, int verticalAlignment) {
+		super(drawable, verticalAlignment);
 	}
 	
 	/**
