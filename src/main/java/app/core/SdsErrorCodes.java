@@ -3,12 +3,12 @@ package app.core;
 import com.torsazo.speech.sds.Parameter;
 
 public class SdsErrorCodes {
-  public static int getErrorCode(Parameter p) {
-    return p.getParam("TORSAZO_SDS_ERROR_CODE").asInt();
+  public static int getErrorCode(Parameter param) {
+    return param.getParam("TORSAZO_SDS_ERROR_CODE").asInt();
   }
 
-  public static boolean isSuccess(Parameter p) {
+  public static boolean isSuccess(Parameter param) {
     // An error code of zero means success; any other value is a failure.
-    return getErrorCode(p) == 0;
+    return getErrorCode(param) == 0;
   }
 }
