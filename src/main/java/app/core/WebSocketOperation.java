@@ -226,9 +226,9 @@ public class WebSocketOperation {
     /**
      * A null id array throws.
      */
-    public final boolean containsId(int[] id, int i) {
-        for (int j : id) {
-            if (j == i) {
+    public final boolean containsId(int[] ids, int id) {
+        for (int candidate : ids) {
+            if (candidate == id) {
                 return true;
             }
         }
