@@ -46,14 +46,14 @@ public final class ThreeStringMessage extends com.google.protobuf.nano.MessageNa
 
     @Override
     public int computeSerializedSize() {
-        int i = super.computeSerializedSize();
+        int size = super.computeSerializedSize();
         if (!this.name.equals("")) {
-            i += CodedOutputByteBufferNano.computeStringSize(1, this.name);
+            size += CodedOutputByteBufferNano.computeStringSize(1, this.name);
         }
         if (!this.label.equals("")) {
-            i += CodedOutputByteBufferNano.computeStringSize(2, this.label);
+            size += CodedOutputByteBufferNano.computeStringSize(2, this.label);
         }
-        return !this.note.equals("") ? i + CodedOutputByteBufferNano.computeStringSize(3, this.note) : i;
+        return !this.note.equals("") ? size + CodedOutputByteBufferNano.computeStringSize(3, this.note) : size;
     }
 
     @Override
