@@ -272,8 +272,8 @@ public class WatchFaceStyles extends WatchFaceStyleBase {
     }
 
     @Override
-    public int getKedu1Color(Resources resources, int i) {
-        return resources.getColor(kedu1Colors[i]);
+    public int getKedu1Color(Resources resources, int position) {
+        return resources.getColor(kedu1Colors[position]);
     }
 
     @Override
@@ -285,8 +285,8 @@ public class WatchFaceStyles extends WatchFaceStyleBase {
     }
 
     @Override
-    public int getKedu2Color(Resources resources, int i) {
-        return resources.getColor(kedu2Colors[i]);
+    public int getKedu2Color(Resources resources, int position) {
+        return resources.getColor(kedu2Colors[position]);
     }
 
     @Override
