@@ -459,7 +459,7 @@ public class TickidsDeviceFragment extends Fragment
             // offline dialog and the guide animation.
             boolean shouldRequest = requestKidLocation(getCurrentDevice(), 30 * 1000);
             int connState = DeviceListProvider.getInstance(getContext()).getConnectState(deviceInfo.kidsId);
-            if (connState != 3) {
+            if (connState != DeviceListProvider.STATE_ONLINE) {
                 TipDialog dialog = new TipDialog(getContext(), getString(R.string.location_device_offline));
                 dialog.show();
             } else {
@@ -575,7 +575,7 @@ public class TickidsDeviceFragment extends Fragment
             // not 3 also triggers a server lookup.
             if (pointInfo != null) {
                 int connState = DeviceListProvider.getInstance(getContext()).getConnectState(deviceInfo.kidsId);
-                if (connState != 3) {
+                if (connState != DeviceListProvider.STATE_ONLINE) {
                     // 设备不在线时，从服务器获取最后位置
                     requestLatestLocation(deviceInfo);
                 }
