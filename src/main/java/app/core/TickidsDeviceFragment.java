@@ -78,7 +78,7 @@ public class TickidsDeviceFragment extends Fragment
 
     private static final int MESSAGE_REFRESH_MAP = 101;
     private static final int MESSAGE_REQUEST_START = 102;
-    private static final int MESSAGE_REQUEST_OVERTIEM = 103;
+    private static final int MESSAGE_REQUEST_OVERTIME = 103;
     private static final int MESSAGE_LOCATION_STATE_RESET = 104;
     private static final int MESSAGE_UPDATE_PROGRESS_BAR = 105;
     private static final int STATE_REQUESTING_START = 1;
@@ -142,7 +142,7 @@ public class TickidsDeviceFragment extends Fragment
                 case MESSAGE_REQUEST_START:
                     handleMapMessage(msg, STATE_RECEIVING_DATA, getString(R.string.location_status_on_appoint), null);
                     return;
-                case MESSAGE_REQUEST_OVERTIEM:
+                case MESSAGE_REQUEST_OVERTIME:
                     // The runnable queues the reset 2 s later only if handleMapMessage accepts the
                     // message. The offline lookup below is posted either way.
                     handleMapMessage(msg, STATE_REQUESTING_OVERTIME, getString(R.string.location_status_time_over), () -> resendOvertime(msg));
@@ -933,7 +933,7 @@ public class TickidsDeviceFragment extends Fragment
         handler.sendMessageDelayed(message, 25 * 1000);
 
         message = Message.obtain();
-        message.what = MESSAGE_REQUEST_OVERTIEM;
+        message.what = MESSAGE_REQUEST_OVERTIME;
         message.obj = deviceInfo;
         handler.sendMessageDelayed(message, 40 * 1000);
     }
@@ -1121,7 +1121,7 @@ public class TickidsDeviceFragment extends Fragment
         requestState = 0;
         locationRequestTime = 0;
         handler.removeMessages(MESSAGE_REQUEST_START);
-        handler.removeMessages(MESSAGE_REQUEST_OVERTIEM);
+        handler.removeMessages(MESSAGE_REQUEST_OVERTIME);
         handler.removeMessages(MESSAGE_LOCATION_STATE_RESET);
     }
 
