@@ -108,36 +108,36 @@ public class SportViewModel extends BaseViewModel2 {
     }
 
     public static Float sumDistance(Object[] results) {
-        float f = 0.0f;
+        float distance = 0.0f;
         if (results != null && results.length > 0) {
             for (Object result : results) {
                 if (result instanceof FitnessResult) {
                     FitnessResult record = (FitnessResult) result;
                     if (!FitnessResult.isEmpty(record)) {
-                        f += record.getValue();
+                        distance += record.getValue();
                     }
                 }
             }
         }
-        return Float.valueOf(f);
+        return Float.valueOf(distance);
     }
 
     /**
      * Same summing as sumDistance: getValue of each non-empty record.
      */
     public static Float sumCalories(Object[] results) {
-        float f = 0.0f;
+        float calories = 0.0f;
         if (results != null && results.length > 0) {
             for (Object result : results) {
                 if (result instanceof FitnessResult) {
                     FitnessResult record = (FitnessResult) result;
                     if (!FitnessResult.isEmpty(record)) {
-                        f += record.getValue();
+                        calories += record.getValue();
                     }
                 }
             }
         }
-        return Float.valueOf(f);
+        return Float.valueOf(calories);
     }
 
     public static SportSummary buildSportSummary(Pair pair, Float distance, Float calorie, FitnessGoalProto.FitnessGoalResp fitnessGoalResp) {
