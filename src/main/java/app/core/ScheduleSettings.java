@@ -30,10 +30,10 @@ public class ScheduleSettings extends BaseViewModel {
   }
 
   public static String formatTime(int hours, int minutes) {
-    long n = toMillisOfDay(hours, minutes);
+    long millis = toMillisOfDay(hours, minutes);
     // Only the time is shown, so the date part is ignored. The format follows the device's 12 or
     // 24 hour setting.
-    CharSequence formated = DateUtils.formatDateTime(AppContext.get(), n, DateUtils.FORMAT_SHOW_TIME);
+    CharSequence formated = DateUtils.formatDateTime(AppContext.get(), millis, DateUtils.FORMAT_SHOW_TIME);
     return formated.toString();
   }
 
