@@ -54,9 +54,9 @@ public class RotationGestureListener extends GestureDetector.SimpleOnGestureList
         float dy = (motionEvent.getY() - lastTouch.y) / sensitivity;
         lastTouch.set(motionEvent.getX(), motionEvent.getY());
         // Rotates the drag vector by the current angle before adding it to the offset.
-        double d = this.angle;
-        float cos = (float) Math.cos(d);
-        float sin = (float) Math.sin(d);
+        double angle = this.angle;
+        float cos = (float) Math.cos(angle);
+        float sin = (float) Math.sin(angle);
         offset.x -= (cos * dx) - (sin * dy);
         // Only y is clamped, to [-45, 45]. x accumulates without bound.
         offset.y = Math.max(-45.0f, Math.min(45.0f, offset.y + (dx * sin) + (dy * cos)));
