@@ -1,6 +1,7 @@
 package app.core;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.util.LongSparseArray;
 
 import java.util.HashMap;
@@ -33,7 +34,7 @@ public class ResourceCache {
     /**
      * LongSparseArray needs API level 16, hence the annotation on the constructor that creates it.
      */
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public ResourceCache(ResourceLoader loader) {
         this.loader = loader;
         byName = null;

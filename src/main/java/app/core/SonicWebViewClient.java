@@ -1,6 +1,7 @@
 package app.core;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
@@ -27,7 +28,7 @@ public class SonicWebViewClient extends EventHandler {
         }
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     @Override
     public WebResourceResponse shouldInterceptRequest(WebView webView, WebResourceRequest
             webResourceRequest) {

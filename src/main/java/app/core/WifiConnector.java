@@ -302,7 +302,7 @@ public class WifiConnector{
                                  };
 
     @SuppressLint("MissingPermission")
-    @TargetApi(28)
+    @TargetApi(Build.VERSION_CODES.P)
     public final boolean connectConfiguredNetwork() {
         logDebug("start connectWifi");
 
