@@ -11,26 +11,26 @@ public final class ResultParcelCreator implements Parcelable.Creator {
     public final Object createFromParcel(Parcel parcel) {
         // The header read returns the end offset of this object, and fields are read until the
         // position reaches it.
-        int validateObjectHeader = ParcelReader.readObjectHeader(parcel);
+        int end = ParcelReader.readObjectHeader(parcel);
         int i = 0;
         zzbr accountInfo = null;
-        while (parcel.dataPosition() < validateObjectHeader) {
-            int readInt = parcel.readInt();
+        while (parcel.dataPosition() < end) {
+            int header = parcel.readInt();
             // Casting to char keeps the low 16 bits of the field header, which hold the field id.
-            switch ((char) readInt) {
+            switch ((char) header) {
                 case 1:
-                    i = ParcelReader.readInt(parcel, readInt);
+                    i = ParcelReader.readInt(parcel, header);
                     break;
                 case 2:
-                    accountInfo = ParcelReader.readParcelable(parcel, readInt, zzbr.CREATOR);
+                    accountInfo = ParcelReader.readParcelable(parcel, header, zzbr.CREATOR);
                     break;
                 default:
                     // Unknown ids are skipped, so a parcel with extra fields still parses.
-                    ParcelReader.skipUnknownField(parcel, readInt);
+                    ParcelReader.skipUnknownField(parcel, header);
                     break;
             }
         }
-        ParcelReader.finishObjectHeader(parcel, validateObjectHeader);
+        ParcelReader.finishObjectHeader(parcel, end);
         // Absent fields fall back to 0 and null.
         return new zzcyu(i, accountInfo);
     }
