@@ -33,8 +33,7 @@ public final class ReedSolomonDecoder {
         GaloisPolynomial knownErrors = gf.getOne();
         if (erasures != null) {
             for (int erasure : erasures) {
-                GaloisField field = gf;
-                knownErrors = knownErrors.multiply(new GaloisPolynomial(field, new int[]{field.subtract(0, field.exp((received.length - 1) - erasure)), 1}));
+                knownErrors = knownErrors.multiply(new GaloisPolynomial(gf, new int[]{gf.subtract(0, gf.exp((received.length - 1) - erasure)), 1}));
             }
         }
         // Running Euclid on x^numECCodewords and the syndrome polynomial yields the error locator
