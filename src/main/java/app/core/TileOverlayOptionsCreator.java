@@ -21,28 +21,28 @@ public final class TileOverlayOptionsCreator implements Parcelable.Creator {
         // to true.
         boolean secondFlag = true;
         while (parcel.dataPosition() < end) {
-            int readInt = parcel.readInt();
+            int header = parcel.readInt();
             // The low 16 bits of the header int are the field id. The full int is passed on so the
             // reader can find the field's size.
-            switch (65535 & readInt) {
+            switch (65535 & header) {
                 case 2:
-                    binder = ParcelReader.readIBinder(parcel, readInt);
+                    binder = ParcelReader.readIBinder(parcel, header);
                     break;
                 case 3:
-                    firstFlag = ParcelReader.readBoolean(parcel, readInt);
+                    firstFlag = ParcelReader.readBoolean(parcel, header);
                     break;
                 case 4:
-                    firstFloat = ParcelReader.readFloat(parcel, readInt);
+                    firstFloat = ParcelReader.readFloat(parcel, header);
                     break;
                 case 5:
-                    secondFlag = ParcelReader.readBoolean(parcel, readInt);
+                    secondFlag = ParcelReader.readBoolean(parcel, header);
                     break;
                 case 6:
-                    secondFloat = ParcelReader.readFloat(parcel, readInt);
+                    secondFloat = ParcelReader.readFloat(parcel, header);
                     break;
                 default:
                     // Unknown ids are skipped, so extra fields from a writer do not break reading.
-                    ParcelReader.skipUnknownField(parcel, readInt);
+                    ParcelReader.skipUnknownField(parcel, header);
                     break;
             }
         }
