@@ -24,7 +24,7 @@ public final class StatusParcelableCreator implements Parcelable.Creator {
     }
 
     @Override
-    public final Object[] newArray(int i) {
-        return new zzcgl[i];
+    public final Object[] newArray(int size) {
+        return new zzcgl[size];
     }
 }

@@ -36,7 +36,7 @@ public final class WearableResponseCreator implements Parcelable.Creator {
     }
 
     @Override
-    public final Object[] newArray(int i) {
-        return new zzdk[i];
+    public final Object[] newArray(int size) {
+        return new zzdk[size];
     }
 }
