@@ -47,7 +47,7 @@ public final class SignInAccountCreator implements Parcelable.Creator {
     }
 
     @Override
-    public final Object[] newArray(int i) {
-        return new SignInAccount[i];
+    public final Object[] newArray(int size) {
+        return new SignInAccount[size];
     }
 }
