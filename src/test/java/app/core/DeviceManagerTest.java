@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * J25's device list: the manager loads the account's devices from the smart-home cloud, finds one
+ * The smart-home device list: the manager loads the account's devices from the smart-home cloud, finds one
  * by id, and tells its listeners when one is removed.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.zip.GZIPInputStream;
 
 /**
- * J83: the watch uploads its logs through the phone, to the receiver the app registers for "/log"
+ * The watch uploads its logs through the phone, to the receiver the app registers for "/log"
  * as it starts. A realtime log goes to the heartbeat server as text; a log file's lines go, one
  * record a line, to the log transfer server.
  */

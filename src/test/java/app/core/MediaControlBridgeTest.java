@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J82: the watch's "/mediacontrols" commands reach the phone's playing media session.
+ * The watch's "/mediacontrols" commands reach the phone's playing media session.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = MediaControlBridgeTest.KeyRecorder.class)

@@ -26,7 +26,7 @@ import java.util.List;
 import java.util.Random;
 
 /**
- * The recorder firmware download (J37) resumes: after an interrupted download the manager asks
+ * The recorder firmware download resumes: after an interrupted download the manager asks
  * only for the missing bytes and the file ends up whole.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.List;
 
 /**
- * J73: the watch's "/call/*" requests, reaching OutCallingReceiver as the app registers it.
+ * The watch's "/call/*" requests, reaching OutCallingReceiver as the app registers it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OutCallingReceiverTest {

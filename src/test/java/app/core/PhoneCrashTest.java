@@ -21,7 +21,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 /**
- * J83: a crash of the phone app is kept as a crash file by the crash handler the app installs as
+ * A crash of the phone app is kept as a crash file by the crash handler the app installs as
  * it starts, and the file goes to the heartbeat server (served here on 127.0.0.1) as the log
  * uploader sends files. The test host is a debug build, on which the handler hands the crash on
  * to the runtime's own handler rather than ending the process. The test stays alone in its class:

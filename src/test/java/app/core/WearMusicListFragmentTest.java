@@ -45,7 +45,7 @@ import java.util.Date;
 import java.util.concurrent.Callable;
 
 /**
- * J8: in the music centre an empty watch list adds a phone song, which is sent and then listed as the
+ * In the music centre an empty watch list adds a phone song, which is sent and then listed as the
  * watch's; the list's header opens the picker, where the song tapped and confirmed is taken off the
  * watch.
  */

@@ -48,7 +48,7 @@ public class AboutActivityTest {
                 .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName())
                 .versionName = "4.2.0";
         appStart();
-        // J17: the drawer's "about" row.
+        // The drawer's "about" row.
         Intent about = HomeStart.pickDrawerItem(HomeStart.start(), R.id.about_ticwear);
         AboutActivity activity = Robolectric.buildActivity(AboutActivity.class, about).setup().get();
         String version = ((TextView) activity.findViewById(R.id.version_tv)).getText().toString();

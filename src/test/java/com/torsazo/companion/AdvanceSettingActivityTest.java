@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J16: the drawer's advanced settings open with the device id the watch reported; sending pictures
+ * The drawer's advanced settings open with the device id the watch reported; sending pictures
  * to the watch opens the picker.
  */
 @RunWith(RobolectricTestRunner.class)

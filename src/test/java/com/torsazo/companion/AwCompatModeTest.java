@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J15: with a watch that reports a TicWatch model, the drawer's compat entry shows; with compat mode
+ * With a watch that reports a TicWatch model, the drawer's compat entry shows; with compat mode
  * off, it explains it and leads on to the download page, which offers the download.
  */
 @RunWith(RobolectricTestRunner.class)

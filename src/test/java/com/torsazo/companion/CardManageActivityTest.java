@@ -35,7 +35,7 @@ public class CardManageActivityTest {
 
     @Test
     public void withNoWatchConnectedTheQuickCardScreenShowsTheEmptyMessageInsteadOfTheList() {
-        // J6: the home grid's quick-card entry.
+        // The home grid's quick-card entry.
         Intent entry = HomeStart.tapEntry(HomeStart.start(), R.string.item_glance_center);
         CardManageActivity activity = Robolectric.buildActivity(CardManageActivity.class, entry).setup().get();
 

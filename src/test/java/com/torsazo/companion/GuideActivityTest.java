@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J71: a first-generation watch on early software, picked from setup's device scan, ends the first
+ * A first-generation watch on early software, picked from setup's device scan, ends the first
  * setup on the guide; Start marks it done and opens the watch home.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J1: the home screen waits for the watch; once it comes in reach, its name and address are kept and shown. */
+/** The home screen waits for the watch; once it comes in reach, its name and address are kept and shown. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeWatchSettingsTest {
 

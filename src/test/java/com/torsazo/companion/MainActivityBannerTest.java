@@ -27,7 +27,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /**
- * J1: the home's banner pager first shows its placeholder page, then the banners the operation
+ * The home's banner pager first shows its placeholder page, then the banners the operation
  * server lists (served here on 127.0.0.1), and a tap on one opens its link in the in-app browser.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -76,7 +76,7 @@ public class MainActivityEntriesTest {
         return null;
     }
 
-    /** J2: the menu pairs a new watch by QR code; the disconnected ball reconnects the stored one. */
+    /** The menu pairs a new watch by QR code; the disconnected ball reconnects the stored one. */
     @Test
     public void menuPairsANewWatchAndTheDisconnectedBallReconnectsTheStoredOne() {
         CompanionSetting.setDeviceAddress(app, "AA:BB:CC:DD:EE:FF");
@@ -97,7 +97,7 @@ public class MainActivityEntriesTest {
     }
 
     /**
-     * J3: with the watch connected, the menu rings it, stops the ring (by the stop button or by
+     * With the watch connected, the menu rings it, stops the ring (by the stop button or by
      * backing out), then disconnects it.
      */
     @Test
@@ -131,7 +131,7 @@ public class MainActivityEntriesTest {
     }
 
     /**
-     * J20: the battery banner leads to the system's exemption request and goes once it is granted;
+     * The battery banner leads to the system's exemption request and goes once it is granted;
      * the cloud view opens the cloud-sync explanation.
      */
     @Test
@@ -176,7 +176,7 @@ public class MainActivityEntriesTest {
         listener.unbind();
     }
 
-    /** J10: the drawer's referral entry opens the referral page in the browser and clears the red dot. */
+    /** The drawer's referral entry opens the referral page in the browser and clears the red dot. */
     @Test
     public void drawerReferralEntryOpensThePageInTheBrowser() {
         MainActivity home = startHome();
@@ -193,7 +193,7 @@ public class MainActivityEntriesTest {
     }
 
     /**
-     * J4: from the grid's notification centre, the SMS help icon opens the help page and its tip
+     * From the grid's notification centre, the SMS help icon opens the help page and its tip
      * the detailed help; the blacklist row keeps a checked app's notifications off the watch.
      */
     @Test

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J1: the app starts from its manifest (its Application is made), the launcher opens the home
+ * The app starts from its manifest (its Application is made), the launcher opens the home
  * screen and it shows the feature grid; a tap on the first entry opens the notification centre.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import app.core.ImageCacheUtil;
 import app.core.ImageInfo2;
 
 /**
- * J18: the operation server's pop-up ads (served here on 127.0.0.1). A new user's start fetches
+ * The operation server's pop-up ads (served here on 127.0.0.1). A new user's start fetches
  * the list and caches the ad's image, a later start shows the ad (whose button opens its page) and
  * stores the emptied list, and the start after that asks the server again: its empty answer (no
  * more ads) leaves the home screen up and the stored list empty.

@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 import java.nio.charset.StandardCharsets;
 
 /**
- * J21: the watch's card in the multi-device home shows the connected watch with its battery, and
+ * The watch's card in the multi-device home shows the connected watch with its battery, and
  * then that it is gone; its "more" button opens the watch page, whose grid's music entry opens the
  * music centre.
  */

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 public class UpdatePromptTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** J18: the drawer's update check finds a newer release on the update server and prompts for it. */
+    /** The drawer's update check finds a newer release on the update server and prompts for it. */
     @Test
     public void drawerUpdateCheckPromptsForANewerRelease() throws Exception {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())

@@ -32,7 +32,7 @@ import app.core.RecordingInfo;
 import app.core.WearApis;
 
 /**
- * J81: a phone notification is mirrored to the watch as a "/notify/..." data item, and the
+ * A phone notification is mirrored to the watch as a "/notify/..." data item, and the
  * watch's "stop this app" request puts the app on the blacklist, so its next notification stays on
  * the phone.
  */

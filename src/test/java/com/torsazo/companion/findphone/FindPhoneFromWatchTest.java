@@ -29,7 +29,7 @@ import java.util.concurrent.TimeUnit;
 import app.core.FindPhoneRingService;
 
 /**
- * J22: once the app has started, the watch's find-phone request rings the phone until the user
+ * Once the app has started, the watch's find-phone request rings the phone until the user
  * finds it or the watch stops it.
  */
 @RunWith(RobolectricTestRunner.class)

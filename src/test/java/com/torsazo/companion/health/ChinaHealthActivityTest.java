@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * J11: the home grid's WeChat sport entry shows the paired watch unbound; a tap opens its binding
+ * The home grid's WeChat sport entry shows the paired watch unbound; a tap opens its binding
  * with the device id the watch reported.
  */
 @RunWith(RobolectricTestRunner.class)

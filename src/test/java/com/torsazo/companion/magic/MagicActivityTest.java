@@ -41,7 +41,7 @@ public class MagicActivityTest {
         WatchMessages.release();
     }
 
-    /** J12: the overseas home's taxi entry binds a Didi ride account by an SMS code. */
+    /** The overseas home's taxi entry binds a Didi ride account by an SMS code. */
     @Test
     public void theTaxiEntryBindsADidiAccountWithTheSmsCode() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -77,7 +77,7 @@ public class MagicActivityTest {
         assertTrue(bind.isFinishing());
     }
 
-    /** J12: a ride the user books on the watch waits for a driver, whom the watch is then told of. */
+    /** A ride the user books on the watch waits for a driver, whom the watch is then told of. */
     @Test
     public void aRideBookedOnTheWatchIsTakenByADriverWhomTheWatchIsToldOf() throws Exception {
         TaxiCloud.get().addDriver("Li", "A12345", "13900000000");

@@ -36,7 +36,7 @@ public class BindAlipayActivityTest {
     @Test
     public void theWatchAsksForPasswordFreePayAndWithoutAlipayTheUserIsSentToInstallIt() {
         Application app = RuntimeEnvironment.getApplication();
-        // J14: once the app has started, the watch's request opens the binding.
+        // Once the app has started, the watch's request opens the binding.
         HomeStart.start();
         // The watch face market on the watch asks the phone to open the Alipay binding.
         WatchMessages.fromWatch("watch", "/tic_watchface_market/open_ali_no_password_pay", new byte[0]);

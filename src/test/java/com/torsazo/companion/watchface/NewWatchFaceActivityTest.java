@@ -82,7 +82,7 @@ public class NewWatchFaceActivityTest {
         parcel.recycle();
         WearApis.DATA_API.putDataItem(TorsazoClient.getInstance(), request);
 
-        // J5: the home grid's watch-face entry.
+        // The home grid's watch-face entry.
         Intent entry = HomeStart.tapEntry(HomeStart.start(), R.string.item_watchface_center);
         NewWatchFaceActivity activity = Robolectric.buildActivity(NewWatchFaceActivity.class, entry).setup().get();
         for (int i = 0; i < 100 && !activity.dataLoaded; i++) {

@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.function.BooleanSupplier;
 
-/** J7: the home screen's weather entry; a city found by search is added to the watch's cities. */
+/** The home screen's weather entry; a city found by search is added to the watch's cities. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp-xhdpi")
 public class WeatherLocationActivityTest {

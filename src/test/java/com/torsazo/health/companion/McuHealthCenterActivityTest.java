@@ -24,7 +24,7 @@ public class McuHealthCenterActivityTest {
 
     @Test
     public void todaysCardShowsTheStepsAgainstTheWatchsStepGoal() throws Exception {
-        // J69 from the app's start: the day data the lite watch's sync left, then the watch paired on the
+        // From the app's start: the day data the lite watch's sync left, then the watch paired on the
         // multi-device home, whose card opens the watch's home and its health row the centre.
         HealthDataSignIn.signInWithToday(DataType.DeltaStep, "1200", "800");
         Application app = RuntimeEnvironment.getApplication();

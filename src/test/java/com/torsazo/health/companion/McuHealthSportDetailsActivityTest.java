@@ -35,7 +35,7 @@ public class McuHealthSportDetailsActivityTest {
         walk.calories = 120f;
         HealthRecordRepository.getInstance().onRecordsFetched(Collections.singletonList(walk));
 
-        // J62 from the app's start: the lite watch paired on the multi-device home, whose card opens the
+        // From the app's start: the lite watch paired on the multi-device home, whose card opens the
         // watch's home; its workouts row opens the month's workouts (extra source "from_mcu").
         HealthMonthSportActivity month = LiteHome.openScreen(HealthMonthSportActivity.class,
                 R.string.health_day_sport_month_link);

@@ -33,7 +33,7 @@ import java.util.Collections;
 public class ScanCareCodeActivityTest {
 
     /**
-     * J80 from the app's start: signed in, the home's add-device button opens the device list, whose
+     * From the app's start: signed in, the home's add-device button opens the device list, whose
      * TicCare entry opens the care scan; the code read becomes a care link on the care cloud. Back
      * home, the care page's card lists the device; its settings remove the care link.
      */

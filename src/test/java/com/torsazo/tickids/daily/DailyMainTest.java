@@ -22,7 +22,7 @@ import app.core.R;
 import app.core.ViewIds;
 
 /**
- * J44: from the kids home's panel the daily reports list the days the watch reported, and a tapped
+ * From the kids home's panel the daily reports list the days the watch reported, and a tapped
  * day opens its report.
  */
 @RunWith(RobolectricTestRunner.class)

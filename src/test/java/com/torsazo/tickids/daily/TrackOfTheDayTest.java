@@ -22,7 +22,7 @@ import app.core.DateFormatter;
 import app.core.R;
 
 /**
- * J42: from the kid's home the parent opens today's track; the points the watch reported today
+ * From the kid's home the parent opens today's track; the points the watch reported today
  * are drawn on the map, and the day before, when the watch reported nothing, shows the empty
  * notice.
  */

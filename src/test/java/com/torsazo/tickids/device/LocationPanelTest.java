@@ -23,7 +23,7 @@ import app.core.TickidsDeviceFragment;
 import app.core.TipDialog;
 
 /**
- * J41/J42: the parent asks the online watch where the kid is now, and the watch reports it; the
+ * The parent asks the online watch where the kid is now, and the watch reports it; the
  * kids home's panel shows the place on its location card (before the card of the kid's questions),
  * whose navigation button opens a route to it.
  */

@@ -20,7 +20,7 @@ import app.core.R;
 import app.core.TickidsDeviceFragment;
 
 /**
- * J47: from the watch messages (the kids home's message card, then its list's menu) the parent
+ * From the watch messages (the kids home's message card, then its list's menu) the parent
  * turns on SMS notifications; the cloud keeps the switch and a reopened screen shows it on.
  */
 @RunWith(RobolectricTestRunner.class)

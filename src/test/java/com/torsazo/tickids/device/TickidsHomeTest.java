@@ -49,7 +49,7 @@ import app.core.ResourceIds5;
 import app.core.TickidsDeviceFragment;
 
 /**
- * J39 and J41 from the app's start: signed in, the host home's add-device list opens the kids
+ * From the app's start: signed in, the host home's add-device list opens the kids
  * watch's binding (com.torsazo.tickids.ACTION_ADD); the parent types the watch's code, picks a
  * relation, gives a phone number and the kid's profile, and the end of binding opens the kids home
  * with the watch. A push about the kid later opens the home through its notification.

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import app.core.R;
 
 /**
- * J46: from the watch settings the parent opens the address book, picks their own entry (made by
+ * From the watch settings the parent opens the address book, picks their own entry (made by
  * binding the watch) and gives it a short number; the cloud keeps it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import app.core.ResourceIds5;
 import app.core.StringIds2;
 
 /**
- * J51: the watch settings' app control list shows each app's switches; turning one app's data upload off
+ * The watch settings' app control list shows each app's switches; turning one app's data upload off
  * is saved to the cloud and shown back in the list.
  */
 @RunWith(RobolectricTestRunner.class)

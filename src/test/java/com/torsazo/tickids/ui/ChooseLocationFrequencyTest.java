@@ -23,7 +23,7 @@ import app.core.LocationViewHolder;
 import app.core.R;
 
 /**
- * J42: from the watch settings' location page the parent picks how often the watch reports its
+ * From the watch settings' location page the parent picks how often the watch reports its
  * place; the current frequency is ticked, and the chosen one is saved in the cloud and sent to
  * the watch.
  */

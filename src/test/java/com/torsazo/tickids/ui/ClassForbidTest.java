@@ -21,7 +21,7 @@ import app.core.ResourceIds5;
 import app.core.ViewIds;
 
 /**
- * J51: from the watch's settings the parent adds a class-time lock (08:00 - 10:00 on school days);
+ * From the watch's settings the parent adds a class-time lock (08:00 - 10:00 on school days);
  * the cloud keeps it for the kid, and the screen says it is saved.
  */
 @RunWith(RobolectricTestRunner.class)

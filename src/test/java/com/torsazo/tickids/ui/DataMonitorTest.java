@@ -19,7 +19,7 @@ import app.core.ResourceIds5;
 import app.core.ViewIds;
 
 /**
- * J51: from the watch's settings the parent opens the data monitor and moves the start of the
+ * From the watch's settings the parent opens the data monitor and moves the start of the
  * month's count to the 5th; the cloud keeps the warning, and the page shows it when opened again.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -17,7 +17,7 @@ import app.core.NumberInputDialog;
 import app.core.R;
 
 /**
- * J51: the data monitor's warning threshold, picked on its own page: a preset shows ticked when
+ * The data monitor's warning threshold, picked on its own page: a preset shows ticked when
  * the page opens again, and a typed value off the presets shows as its kilobytes.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 
 /**
- * J46 (and J39 for a second parent): parents who bind a watch that has its admin are told the admin
+ * Parents who bind a watch that has its admin are told the admin
  * is verifying, and stay out of the family; the admin opens the requests from the watch settings'
  * address book, agrees to one and declines the other. The one agreed to follows in the family and
  * is bound to the watch: the push of the agreement opens that parent's kids home with it.

@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowLooper;
 import app.core.R;
 
 /**
- * J39's last step: saving the kid's profile at the end of the first bind opens the watch guide.
+ * The bind's last step: saving the kid's profile at the end of the first bind opens the watch guide.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceBindGuideTest {

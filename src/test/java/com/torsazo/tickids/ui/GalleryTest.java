@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import app.core.R;
 
 /**
- * J49: from the kids home's panel the gallery shows the watch's photos (other uploads left out),
+ * From the kids home's panel the gallery shows the watch's photos (other uploads left out),
  * and a tapped photo opens the full-screen pager on it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import app.core.ManagerTransferDialog;
 import app.core.R;
 
 /**
- * J51/J46: removing a watch that others follow goes through handing the manager role over.
+ * Removing a watch that others follow goes through handing the manager role over.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ManagerTransferTest {

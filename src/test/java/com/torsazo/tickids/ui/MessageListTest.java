@@ -34,7 +34,7 @@ import app.core.R;
 import app.core.TickidsDeviceFragment;
 
 /**
- * J47: a push of the kid's watch is stored and shows on the kids home's message card, which counts
+ * A push of the kid's watch is stored and shows on the kids home's message card, which counts
  * it as unread; the card's "more" opens the message list, which adds what the cloud pushed
  * meanwhile (the watch's low battery, shown with the kid's name and the level) and clears the card's
  * unread count.

@@ -22,7 +22,7 @@ import app.core.ResourceIds5;
 import app.core.SettingViewModel;
 
 /**
- * J51: on the watch's "more settings" page the parent turns three switches on, one right after the
+ * On the watch's "more settings" page the parent turns three switches on, one right after the
  * other, and the first save's answer comes back between the second tap and the third; the cloud
  * keeps all three and the page shows them on.
  */

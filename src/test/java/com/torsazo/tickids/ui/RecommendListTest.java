@@ -22,7 +22,7 @@ import app.core.R;
 import app.core.ResourceIds;
 
 /**
- * J51: the kids home's "more" features open the content the cloud recommends for the watch; the
+ * The kids home's "more" features open the content the cloud recommends for the watch; the
  * parent switches one item on and the cloud keeps it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import app.core.R;
 import app.core.ResourceIds5;
 
 /**
- * J40: binding a watch used before from the host home's add-device list, the parent picks the
+ * Binding a watch used before from the host home's add-device list, the parent picks the
  * earlier kid, sees the data the cloud kept (each item's title, description and avatar) and
  * restores it; the restore screen waits for the watch to report it done. Closed, it goes on to the
  * kids home, whose address book holds the parent as the family's admin.

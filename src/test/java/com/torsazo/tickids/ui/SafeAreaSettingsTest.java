@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import app.core.R;
 
 /**
- * J43: from the kids home's "more" features the parent removes a custom safe area; the cloud keeps the setting without it and the
+ * From the kids home's "more" features the parent removes a custom safe area; the cloud keeps the setting without it and the
  * watch is told.
  */
 @RunWith(RobolectricTestRunner.class)

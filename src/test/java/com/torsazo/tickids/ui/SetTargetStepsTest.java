@@ -18,7 +18,7 @@ import app.core.CalendarUtils;
 import app.core.R;
 
 /**
- * J45: on the sport page the parent turns the step-goal wheel to 8,000 and saves; the cloud keeps
+ * On the sport page the parent turns the step-goal wheel to 8,000 and saves; the cloud keeps
  * the day's goal, the watch is sent it, and the sport page shows it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -16,7 +16,7 @@ import app.core.PreferenceUtil;
 import app.core.ResourceIds5;
 
 /**
- * J51/J47: the watch settings count the watch's text messages since the last sync as unread.
+ * The watch settings count the watch's text messages since the last sync as unread.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsSmsBadgeTest {

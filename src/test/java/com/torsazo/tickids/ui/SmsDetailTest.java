@@ -25,7 +25,7 @@ import app.core.SmsDetailAdapter;
 import app.core.SmsViewHolder;
 
 /**
- * J47: the watch's text messages, grouped by sender in the watch settings; a group opens its
+ * The watch's text messages, grouped by sender in the watch settings; a group opens its
  * sender's messages, newest first, and going back reports the group read.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import app.core.R;
 
 /**
- * J45: from the kids home's panel the sport page shows today's steps, distance and calories that
+ * From the kids home's panel the sport page shows today's steps, distance and calories that
  * the watch's sources uploaded.
  */
 @RunWith(RobolectricTestRunner.class)

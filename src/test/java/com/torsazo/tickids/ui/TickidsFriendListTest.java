@@ -22,7 +22,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import app.core.ResourceIds5;
 
 /**
- * J48: from the watch settings the child's watch friends are listed; one is opened and removed, and the list reloads.
+ * From the watch settings the child's watch friends are listed; one is opened and removed, and the list reloads.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TickidsFriendListTest {

@@ -21,7 +21,7 @@ import app.core.ConfirmDialog2;
 import app.core.R;
 
 /**
- * J51: the kids home's settings button opens the watch's settings; the parent, its only family
+ * The kids home's settings button opens the watch's settings; the parent, its only family
  * member, removes the watch there.
  */
 @RunWith(RobolectricTestRunner.class)

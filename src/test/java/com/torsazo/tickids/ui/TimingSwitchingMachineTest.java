@@ -20,7 +20,7 @@ import app.core.ResourceIds5;
 import app.core.SettingClient;
 
 /**
- * J51: the parent turns on the watch's timed power on/off right after adding a class-time lock; with
+ * The parent turns on the watch's timed power on/off right after adding a class-time lock; with
  * no times stored yet, the cloud keeps it with the default boot and shutdown times (HH:mm, as the
  * watch reads them) and the lock, the watch is told and the switch shows it on.
  */

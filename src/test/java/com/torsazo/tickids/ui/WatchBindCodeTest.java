@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import app.core.R;
 
 /**
- * J39: the watch settings' bind code screen shows the code the cloud gave the watch, its QR image
+ * The watch settings' bind code screen shows the code the cloud gave the watch, its QR image
  * and the watch's IMEI, for another parent to scan or type.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -18,7 +18,7 @@ import app.core.AccountSession;
 import app.core.R;
 
 /**
- * J54: the kids home's video button signs the parent in to calls first; then it wakes the online
+ * The kids home's video button signs the parent in to calls first; then it wakes the online
  * watch with a push and dials it, and the call screen opens.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import app.core.AccountSession;
 import app.core.R;
 
 /**
- * J54: from the kids home's video button the parent calls the kid's watch, which the cloud
+ * From the kids home's video button the parent calls the kid's watch, which the cloud
  * doesn't see online: the app asks first, wakes the watch with a push and dials; the call screen
  * shows the call, the watch answers, and the parent hangs up.
  */

@@ -37,7 +37,7 @@ import app.core.ResourceIds5;
 import app.core.StringIds2;
 
 /**
- * J53: the kids home's chat button signs the parent in to chat first (the kids cloud gives the
+ * The kids home's chat button signs the parent in to chat first (the kids cloud gives the
  * chat account), then opens the kid's family chat; the family's group chat's menu opens the
  * group's page, which shows the group's members and their count.
  */

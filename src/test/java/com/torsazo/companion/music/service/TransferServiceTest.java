@@ -25,7 +25,7 @@ import java.util.Collections;
 import app.core.DataItem;
 import app.core.RecordingFile;
 
-/** J8: a song chosen for the watch is put on it as a data item, and taken off it when dropped. */
+/** A song chosen for the watch is put on it as a data item, and taken off it when dropped. */
 @RunWith(RobolectricTestRunner.class)
 public class TransferServiceTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 
 import app.core.ConnectedMusicFragment;
 
-/** J8: the music centre follows the watch: its page while the watch is nearby, then asks when it goes. */
+/** The music centre follows the watch: its page while the watch is nearby, then asks when it goes. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp-xhdpi")
 public class MusicCenterActivityTest {

@@ -32,7 +32,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import app.core.ClipboardUtil;
 
 /**
- * J19: answeringEveryPageStoresTheProfileAndPostsItOnce walks from the launcher (the drawer's
+ * answeringEveryPageStoresTheProfileAndPostsItOnce walks from the launcher (the drawer's
  * profile header opens the questionnaire). The skip test starts the questionnaire by hand with the
  * screen to follow it, as WearableUiUtils.showHealthSettingDialog does (the header passes none), to
  * check the skip rule.
@@ -74,7 +74,7 @@ public class HealthInfoCompleteActivityTest {
         List<String> done = new CopyOnWriteArrayList<>();
         CompanionApplication.getInstance().appRequestQueue.addRequestFinishedListener(
                 request -> done.add(request.getUrl()));
-        // J19: the drawer's profile header opens the questionnaire.
+        // The drawer's profile header opens the questionnaire.
         MainActivity home = HomeStart.start();
         home.findViewById(R.id.header_layout).performClick();
         HealthInfoCompleteActivity activity = Robolectric.buildActivity(HealthInfoCompleteActivity.class,

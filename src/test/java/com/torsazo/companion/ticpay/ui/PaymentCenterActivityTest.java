@@ -34,7 +34,7 @@ import app.core.AccountSettings;
 import app.core.BankCardManager;
 
 /**
- * J13: the home screen's bank card entry (shown once the watch reports NFC) has a user with no
+ * The home screen's bank card entry (shown once the watch reports NFC) has a user with no
  * bound phone bind one by SMS code; the payment centre then finds no card on the watch and offers
  * to add one, and the card number typed on the add page is one the issuer refuses.
  */

@@ -20,7 +20,7 @@ import app.core.R;
 import app.core.ViewIds;
 
 /**
- * J44 (voice queries): the parent opens the kid's query history from the kids home's "more"
+ * Voice queries: the parent opens the kid's query history from the kids home's "more"
  * features; the last two weeks of what the kid asked the watch are listed, older questions are not.
  */
 @RunWith(RobolectricTestRunner.class)

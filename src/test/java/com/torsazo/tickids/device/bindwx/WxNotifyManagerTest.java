@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import app.core.R;
 
 /**
- * J52: a grandparent follows the kid through WeChat; from the kids home the parent sees the follower in the
+ * A grandparent follows the kid through WeChat; from the kids home the parent sees the follower in the
  * follower manager and turns its notifications on, which the cloud keeps.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import app.core.R;
 
 /**
- * J49: a video in the kids home's gallery plays full screen with the screen kept on; back ends it.
+ * A video in the kids home's gallery plays full screen with the screen kept on; back ends it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerActivityTest {

@@ -31,7 +31,7 @@ import app.core.R;
 import app.core.ResourceIds5;
 
 /**
- * J50: from the kids home's "more" features a reminder is added to the kid's list, shows up in
+ * From the kids home's "more" features a reminder is added to the kid's list, shows up in
  * it, and is ticked off; the kids cloud stand-in keeps what the screens send.
  */
 @RunWith(RobolectricTestRunner.class)

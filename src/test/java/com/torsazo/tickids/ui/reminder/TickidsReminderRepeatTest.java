@@ -24,7 +24,7 @@ import java.util.concurrent.TimeUnit;
 import app.core.R;
 
 /**
- * J50: a new reminder's repeat is picked on the repeat page, shown on the reminder and saved
+ * A new reminder's repeat is picked on the repeat page, shown on the reminder and saved
  * with it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowLooper;
 import app.core.R;
 
 /**
- * J50: a new reminder's time can't be confirmed once it has passed on the chosen day (today).
+ * A new reminder's time can't be confirmed once it has passed on the chosen day (today).
  */
 @RunWith(RobolectricTestRunner.class)
 public class TickidsReminderTimeTest {

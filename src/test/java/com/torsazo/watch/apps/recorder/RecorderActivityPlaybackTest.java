@@ -72,7 +72,7 @@ public class RecorderActivityPlaybackTest {
                     .getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(65000, 0));
         }
         watchPuts("/voice_recorder/list", list, null);
-        // J9: the home grid's recorder entry.
+        // The home grid's recorder entry.
         Intent entry = HomeStart.tapEntry(HomeStart.start(), R.string.item_recorder);
         RecorderActivity activity = Robolectric.buildActivity(RecorderActivity.class, entry).setup().get();
         awaitList(activity);

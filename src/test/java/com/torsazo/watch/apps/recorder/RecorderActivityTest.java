@@ -101,7 +101,7 @@ public class RecorderActivityTest {
         list.putLong("standup.amr", 1L);
         watchPuts("/voice_recorder/list", list, null);
 
-        // J9: the home grid's recorder entry.
+        // The home grid's recorder entry.
         Intent entry = HomeStart.tapEntry(HomeStart.start(), R.string.item_recorder);
         RecorderActivity activity = Robolectric.buildActivity(RecorderActivity.class, entry).setup().get();
         awaitList(activity);

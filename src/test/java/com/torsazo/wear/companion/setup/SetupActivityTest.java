@@ -66,7 +66,7 @@ public class SetupActivityTest {
     }
 
     /**
-     * J2: the home's disconnected ball reconnects the watch paired before; setup hears the watch's
+     * The home's disconnected ball reconnects the watch paired before; setup hears the watch's
      * report of itself and keeps its model and NFC feature.
      */
     @Test
@@ -86,7 +86,7 @@ public class SetupActivityTest {
         }
     }
 
-    /** J71: the phone finishing a bond with another device while the picked watch bonds is not taken for the watch. */
+    /** The phone finishing a bond with another device while the picked watch bonds is not taken for the watch. */
     @Test
     public void anotherDevicesBondDuringPairingIsNotTakenForTheWatch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToneGenerator;
 import app.core.R;
 
 /**
- * J54 with a Bluetooth headset: each call's ring-back tone waits until the headset's SCO audio
+ * With a Bluetooth headset: each call's ring-back tone waits until the headset's SCO audio
  * link is up, so that it plays through the headset.
  */
 @RunWith(RobolectricTestRunner.class)

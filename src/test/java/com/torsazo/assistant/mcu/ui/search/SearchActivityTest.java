@@ -40,7 +40,7 @@ public class SearchActivityTest {
     }
 
     /**
-     * J79 from the app's start: signed in, the home's add-device button opens the device list, whose
+     * From the app's start: signed in, the home's add-device button opens the device list, whose
      * TicWatch GTX entry (the lite watch, "ticlite") opens the QR scan; the code read finds the watch
      * on the search's scan page and binds it. Back on the home, the watch's card opens its home.
      */

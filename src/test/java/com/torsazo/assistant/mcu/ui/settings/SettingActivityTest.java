@@ -54,7 +54,7 @@ public class SettingActivityTest {
         return null;
     }
 
-    /** J77 from the app's start: the lite watch's home opens its settings, whose unbind also drops its card. */
+    /** From the app's start: the lite watch's home opens its settings, whose unbind also drops its card. */
     @Test
     public void removingTheWatchDropsItsLinkBindingAndCardAndClosesTheScreen() throws Exception {
         ActivityController<HomeActivity> host = LiteHome.pair(R.string.ticwatch_gtx);

@@ -44,7 +44,7 @@ public class WorkShotActivityTest {
     public void theRouteAndTheWatchsFiguresShowAndLeavingWaitsForTheWorkoutsEnd() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        // J78 from the app's start: the lite watch's home opens the workout remote.
+        // From the app's start: the lite watch's home opens the workout remote.
         WorkShotActivity activity = LiteHome.openScreen(WorkShotActivity.class, R.string.lite_home_workout);
 
         activity.onBackPressed();

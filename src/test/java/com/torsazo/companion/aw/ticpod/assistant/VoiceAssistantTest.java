@@ -34,7 +34,7 @@ import app.core.IvorManager;
 import app.core.LocalBroadcastHelper;
 
 /**
- * J60: with the earbuds added, the home starts their pair service and with it the voice
+ * With the earbuds added, the home starts their pair service and with it the voice
  * assistant; a question said to the earbuds after the wake word goes to the speech cloud and its
  * answer is spoken. Woken for translation, the assistant starts the translator instead;
  * the headset's audio link (HFP recording) tears the session down.

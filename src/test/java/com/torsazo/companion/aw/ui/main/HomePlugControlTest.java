@@ -27,7 +27,7 @@ import java.util.TimeZone;
 import app.core.DeviceManager;
 
 /**
- * J25 (signed in): the home shows the account's plug on its smart-home card; the card opens the plug's control
+ * Signed in: the home shows the account's plug on its smart-home card; the card opens the plug's control
  * screen, its power button switches the plug on in the cloud, and its settings change the plug's time zone there
  * and show the time in that zone.
  */

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J28: the home's "mine" tab opens the medal centre, which shows the week's sport time and goal
+ * The home's "mine" tab opens the medal centre, which shows the week's sport time and goal
  * that the health service keeps for the signed-in account, then the past months newest first, page
  * after page, whose weeks open their medal.
  */

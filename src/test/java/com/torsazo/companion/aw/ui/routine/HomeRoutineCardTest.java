@@ -24,7 +24,7 @@ import app.core.AccountSettings;
 import app.core.IotApiClient;
 
 /**
- * J26's entry: a signed-in user's routines show on the home's routine card once they arrive, and a
+ * The routines' entry: a signed-in user's routines show on the home's routine card once they arrive, and a
  * routine opens the routine editor on it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import app.core.AccountUtil;
 import app.core.IotApiClient;
 
 /**
- * J26 across an account change: signing out and in again (AccountUtil.logout/login, what the
+ * Across an account change: signing out and in again (AccountUtil.logout/login, what the
  * app's sign-out and sign-in end with) makes the routine card fetch the account's routines anew.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J29: the home's "mine" tab opens the about screen, which tells of the newer app version the update
+ * The home's "mine" tab opens the about screen, which tells of the newer app version the update
  * server keeps; four taps on the version, once storage may be used, offer developer mode, and
  * confirming it shows the developer entry, which opens the developer settings; the update row shows
  * the new version's notes.

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import app.core.TicPodHelper;
 
 /**
- * J34: the first-gen earbuds added on the host's add-device list get a card on the home; its
+ * The first-gen earbuds added on the host's add-device list get a card on the home; its
  * settings button checks their update and opens their settings, which, with no firmware published,
  * tell that the earbuds are up to date, and removing the earbuds takes the card away.
  */

@@ -51,7 +51,7 @@ public class AudioListActivityTest {
         RecorderCloud.get().keepFile("session-10", SoundProto.SoundFile.newBuilder().setFileId("a").setFileName("Standup").build());
         RecorderCloud.get().keepFile("session-10", SoundProto.SoundFile.newBuilder().setFileId("b").setFileName("Retro").build());
 
-        // J38: the home grid's recorder entry, then its menu's transcripts item.
+        // The home grid's recorder entry, then its menu's transcripts item.
         RecorderActivity recorder = Robolectric.buildActivity(RecorderActivity.class,
                 HomeStart.tapEntry(HomeStart.start(), R.string.item_recorder)).setup().get();
         shadowOf(recorder).clickMenuItem(R.id.audio_cloud_list);

@@ -42,7 +42,7 @@ import app.core.OtaFragment;
 import app.core.TicPodHelper;
 
 /**
- * J34: the first-gen earbud update offered on the settings screen, through the guide to the
+ * The first-gen earbud update offered on the settings screen, through the guide to the
  * scan for the earbud in OTA mode, which downloads the image once the earbud is found; or ignored.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -36,7 +36,7 @@ import app.core.PairingFragment;
 import app.core.ScanFragment;
 
 /**
- * J56: manual pairing. The add-device list opens the pairing screen; it binds the earbud pair
+ * Manual pairing. The add-device list opens the pairing screen; it binds the earbud pair
  * service, lists the earbuds its scan finds, a tap pairs them, and the home then shows their card.
  */
 @RunWith(RobolectricTestRunner.class)

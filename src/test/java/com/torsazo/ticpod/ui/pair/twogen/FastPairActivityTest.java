@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J55: fast-pair popups. Picking the earbuds on the add-device list starts their pair service;
+ * Fast-pair popups. Picking the earbuds on the add-device list starts their pair service;
  * when the opened case advertises new earbuds, the service pops up the pairing popup for them.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,7 +35,7 @@ import app.core.EqualizerFragment;
 import app.core.PreferenceUtil;
 
 /**
- * J57: the home's earbud card. Once the update check has answered, its settings button opens the
+ * The home's earbud card. Once the update check has answered, its settings button opens the
  * earbuds' settings screen on their settings page; with the earbuds linked over BLE, a new name
  * is kept in the account cloud, written to the earbuds and kept as their name, and a sound preset
  * picked on the EQ page is written to the earbuds, which hold it.

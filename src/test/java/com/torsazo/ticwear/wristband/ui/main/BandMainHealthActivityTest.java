@@ -30,7 +30,7 @@ import app.core.Ids;
 import app.core.Strings;
 
 /**
- * J76: the band's settings, from the app's start. The home's band card (shown once a band is
+ * The band's settings, from the app's start. The home's band card (shown once a band is
  * paired) opens the band's page, whose card's settings entry opens the preferences.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import app.core.UpgradeStateStore;
 
 /**
- * J75: pairing a band by its serial number, from the app's start. The home's add-device list's
+ * Pairing a band by its serial number, from the app's start. The home's add-device list's
  * band entry opens the pairing choice; the serial number screen looks the band up on the
  * assistant server, the band service connects to it, and the band's own page opens with its card.
  */

@@ -43,7 +43,7 @@ import java.util.List;
 import app.core.WearApis;
 
 /**
- * J74: from the home grid's watch-face centre, the DIY page customises the face and the watch
+ * From the home grid's watch-face centre, the DIY page customises the face and the watch
  * confirms the update; once the watch is gone, Apply sends nothing and offers the connection status.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** J72: once setup reports the watch paired, the first-setup wizard runs to the watch's sync. */
+/** Once setup reports the watch paired, the first-setup wizard runs to the watch's sync. */
 @RunWith(RobolectricTestRunner.class)
 public class SetupSettingsTest {
     private static final String ADDRESS = "AA:BB:CC:DD:EE:72";

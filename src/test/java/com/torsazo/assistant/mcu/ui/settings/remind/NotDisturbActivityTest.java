@@ -44,7 +44,7 @@ public class NotDisturbActivityTest {
         ReportKeys.engine.disconnect();
     }
 
-    /** J77: the window the watch takes is kept: reopened, the screen shows it and its switch sends it again. */
+    /** The window the watch takes is kept: reopened, the screen shows it and its switch sends it again. */
     @Test
     public void theWindowTheWatchTookIsShownOnReopenAndSentWithTheSwitch() throws Exception {
         MainActivity home = LiteHome.openHome(LiteHome.pair(R.string.ticwatch_gtx).get());

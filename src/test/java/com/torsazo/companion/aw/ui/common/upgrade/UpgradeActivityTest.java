@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J27: firmware published for the plug's model is offered on the plug's info row (home card,
+ * Firmware published for the plug's model is offered on the plug's info row (home card,
  * settings, device info); the upgrade runs to success, the plug then runs it, and Done returns to
  * the home.
  */

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Collections;
 
 /**
- * J25's rooms: from the plug's settings (the home's smart-home card, then the control screen's settings
+ * The plug's rooms: from the plug's settings (the home's smart-home card, then the control screen's settings
  * button) the user adds a room to the home and puts the plug in it; the cloud keeps both.
  */
 @RunWith(RobolectricTestRunner.class)

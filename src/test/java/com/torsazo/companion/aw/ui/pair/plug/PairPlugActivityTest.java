@@ -57,7 +57,7 @@ import rx.plugins.RxJavaHooks;
 import rx.schedulers.TestScheduler;
 
 /**
- * J24 from the host home: add device, the plug, the pairing steps up to the home network's
+ * From the host home: add device, the plug, the pairing steps up to the home network's
  * password, and the plug's join. A wrong password keeps the plug out of the cloud and the pairing
  * ends on its failure page; started over with the right one, the plug is bound in the cloud with
  * the name, icon and time zone chosen, and the home shows it.

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import app.core.IotApiClient;
 
 /**
- * J26: a new routine, from the add row of the home's routine card: the user adds an action for the
+ * A new routine, from the add row of the home's routine card: the user adds an action for the
  * plug (switch it off, the page's default), names the routine and leaves; the routine is saved in
  * the cloud.
  */

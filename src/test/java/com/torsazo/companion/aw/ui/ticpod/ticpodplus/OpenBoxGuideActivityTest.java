@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J30: the home's add-device list opens the earbuds' open-box guide; with Bluetooth off, Next
+ * The home's add-device list opens the earbuds' open-box guide; with Bluetooth off, Next
  * tells the user so and starts no scan (TicPodPlusCloseActivityTest pairs them from there).
  */
 @RunWith(RobolectricTestRunner.class)

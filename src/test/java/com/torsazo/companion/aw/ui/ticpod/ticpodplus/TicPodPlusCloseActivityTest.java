@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import app.core.PreferenceUtil;
 
 /**
- * J31: earbuds paired from the host's add-device list (J30); their card on the home opens their page; its title row opens the removal
+ * Earbuds paired from the host's add-device list; their card on the home opens their page; its title row opens the removal
  * screen, and confirming there forgets the stored earbuds address and returns to the home, which shows their card no
  * more.
  */

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J32: pairing the ANC earbuds from the home's add-device list; the open-box guide's Next first
+ * Pairing the ANC earbuds from the home's add-device list; the open-box guide's Next first
  * asks for the Bluetooth permissions, and once they are granted it goes on, here telling the user
  * that Bluetooth is off (TicPodAncCloseActivityTest pairs them from there).
  */

@@ -29,7 +29,7 @@ import app.core.PreferenceUtil;
 import app.core.TicPodHelper;
 
 /**
- * J33: ANC earbuds paired from the host's add-device list; their card on the home opens their page; its title row opens the removal
+ * ANC earbuds paired from the host's add-device list; their card on the home opens their page; its title row opens the removal
  * screen, and confirming there forgets the earbuds and returns to the home.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -40,7 +40,7 @@ import app.core.StandardOtaFragment;
 import app.core.UpgradeProgressFragment;
 
 /**
- * J58: earbud firmware update, from the home's earbud card: its settings open the earbuds'
+ * Earbud firmware update, from the home's earbud card: its settings open the earbuds'
  * settings, whose update entry opens the update screen with the firmware the home's update check
  * downloaded, once the pair service has linked the earbuds (57% and 43% charged, the case 90%).
  * With a newer firmware the screen shows it; continue leads the standard earbuds to the guide, and

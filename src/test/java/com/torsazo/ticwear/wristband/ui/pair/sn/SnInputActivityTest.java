@@ -25,9 +25,9 @@ import org.robolectric.shadows.ShadowToast;
 import app.core.Strings;
 
 /**
- * J75 error paths: a serial number the assistant server doesn't know shows the inline error, and a
+ * Error paths: a serial number the assistant server doesn't know shows the inline error, and a
  * band asked for without location access fails; neither starts the band service. The screen is
- * started by hand for these rules: PairSelectActivityTest walks J75 from the home's add-device list
+ * started by hand for these rules: PairSelectActivityTest walks the pairing from the home's add-device list
  * (BandHome.pair) through this screen.
  */
 @RunWith(RobolectricTestRunner.class)

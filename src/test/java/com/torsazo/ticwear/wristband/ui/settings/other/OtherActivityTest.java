@@ -27,7 +27,7 @@ import app.core.SignatureBuilder;
 import app.core.Strings;
 
 /**
- * J76: the band's firmware check, from the home's band card. The update server's release for the
+ * The band's firmware check, from the home's band card. The update server's release for the
  * band's model is offered, on opening the page and when the user asks; a page left before the
  * check answered shows no offer.
  */

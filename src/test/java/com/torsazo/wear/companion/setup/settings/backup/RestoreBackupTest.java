@@ -29,7 +29,7 @@ import java.util.Date;
 
 import app.core.AccountSettings;
 
-/** J72: the settings chosen at one watch's first setup are kept in the cloud and offered back to the next. */
+/** The settings chosen at one watch's first setup are kept in the cloud and offered back to the next. */
 @RunWith(RobolectricTestRunner.class)
 public class RestoreBackupTest {
 

@@ -29,7 +29,7 @@ import java.time.Duration;
 import app.core.BleDeviceManager;
 
 /**
- * J35 (first steps): the pairing guide leads to the scanning step; when no recorder is found in
+ * First steps: the pairing guide leads to the scanning step; when no recorder is found in
  * time the retry step shows, and "try again" scans again. A recorder that is found is connected
  * through the recorder protocol, whose licence check refuses it: the pairing fails.
  */

@@ -22,7 +22,7 @@ import app.core.BleDeviceManager;
 import app.core.ServerApi;
 
 /**
- * J36 (Bluetooth sync): the sync page lists the recorder's recording; its button pulls it to the
+ * Bluetooth sync: the sync page lists the recorder's recording; its button pulls it to the
  * phone (its id kept once among the phone's recordings), pressed again it uploads it to the cloud,
  * and the page closes with RESULT_OK.
  */

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import app.core.BleDeviceManager;
 
 /**
- * J36 (connected tip): when the link to the recorder paired from the host is made, the tip shows the recorder's name and
+ * Connected tip: when the link to the recorder paired from the host is made, the tip shows the recorder's name and
  * battery, and its button closes it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import app.core.BleDeviceManager;
 
 /**
- * J37 (recorder info): the info page shows the recorder's battery and storage; its storage page
+ * Recorder info: the info page shows the recorder's battery and storage; its storage page
  * deletes a selected recording on the recorder; its firmware page offers the newer firmware that
  * the update server lists.
  */

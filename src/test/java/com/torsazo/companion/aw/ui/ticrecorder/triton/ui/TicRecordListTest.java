@@ -24,7 +24,7 @@ import java.util.Collections;
 import app.core.AccountSettings;
 
 /**
- * J36 (the recorder's recordings): the list shows the user's recordings from the cloud; a
+ * The recorder's recordings: the list shows the user's recordings from the cloud; a
  * conversion finished on the convert screen shows its transcript in the row.
  */
 @RunWith(RobolectricTestRunner.class)

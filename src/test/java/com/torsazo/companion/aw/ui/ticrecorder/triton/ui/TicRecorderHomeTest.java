@@ -29,9 +29,9 @@ import app.core.TicRecorderMainFragment;
 import app.core.UserManager;
 
 /**
- * J36 (recorder home): a recorder paired from the host (past the licence check, which refuses the
+ * Recorder home: a recorder paired from the host (past the licence check, which refuses the
  * connect: see RecorderLink) opens its home, which shows its battery and the recording still on it;
- * the row's button pulls the recording to the phone. J38 (buy hours): the home's time card opens the
+ * the row's button pulls the recording to the phone. Buy hours: the home's time card opens the
  * time-cards screen, which lists the hours the account redeemed; ordering more goes to the purchase.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -74,7 +74,7 @@ public class TicRecorderHomeTest {
     }
 
     /**
-     * J36: a pulled recording whose file has left the phone (an upload deletes it) no longer counts
+     * A pulled recording whose file has left the phone (an upload deletes it) no longer counts
      * as on the phone once the home scans again, also when it was the last one.
      */
     @Test

@@ -23,7 +23,7 @@ import app.core.AccountSettings;
 import app.core.TicRecorderSearchFragment;
 
 /**
- * J36 (search): a name typed on the recorder's search screen finds the matching cloud recordings;
+ * Search: a name typed on the recorder's search screen finds the matching cloud recordings;
  * a name that matches none says so.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import app.core.DeviceAgent;
 import app.core.WifiModeRsp;
 
 /**
- * J36 (Wi-Fi transfer): the sync page's Wi-Fi tip opens the Wi-Fi status, which reads connected
+ * Wi-Fi transfer: the sync page's Wi-Fi tip opens the Wi-Fi status, which reads connected
  * while the recorder is linked (past the licence check: see RecorderLink). When the recorder
  * switches to its hotspot, the phone's join is refused by the same licence check: the screen says
  * the Wi-Fi connect failed and closes.

@@ -29,7 +29,7 @@ import app.core.RecorderWifiEnd;
 import app.core.WifiAgent;
 
 /**
- * The recorder's Wi-Fi pull (J36), behind the licence check: the join the check guards is skipped
+ * The recorder's Wi-Fi pull, behind the licence check: the join the check guards is skipped
  * and the test starts the phone's data channel itself, as a passed join does, then answers as the
  * recorder. The transfer screen pulls each recording it is given to the phone; a chunk that
  * arrives after a gap is not passed on: the pull is stopped and asked for again from the first

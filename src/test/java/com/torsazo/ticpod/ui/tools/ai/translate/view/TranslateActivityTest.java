@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J59: translation from the earbud card. The card opens the translator; in text mode a typed
+ * Translation from the earbud card. The card opens the translator; in text mode a typed
  * sentence comes back translated by the translation cloud.
  */
 @RunWith(RobolectricTestRunner.class)
