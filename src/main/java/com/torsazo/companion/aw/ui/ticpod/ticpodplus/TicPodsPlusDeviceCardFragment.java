@@ -1,6 +1,5 @@
 package com.torsazo.companion.aw.ui.ticpod.ticpodplus;
 
-import app.core.BleManager;
 import android.bluetooth.BluetoothGatt;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -18,6 +17,7 @@ import com.torsazo.ticpod.ble.fastble.data.BleDevice;
 import com.torsazo.ticpod.ble.fastble.exception.BleException;
 
 import app.core.BleConnectionManager;
+import app.core.BleManager;
 import app.core.MainThreadHandler;
 import app.core.BaseFragment4;
 import app.core.BleReadListener;
