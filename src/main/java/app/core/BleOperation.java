@@ -220,7 +220,9 @@ public class BleOperation {
         this.gattCallback = null;
         this.mtuNegotiated = false;
         this.requestQueue.clear();
-        this.pendingResponses.clear();
+        synchronized (this) {
+            this.pendingResponses.clear();
+        }
         this.currentRequest = null;
         this.connectionState = BluetoothStatus.NONE.getStatus();
     }
@@ -370,7 +372,7 @@ public class BleOperation {
         }
     }
 
-    public void removeResponse(int cmd) {
+    public synchronized void removeResponse(int cmd) {
         if (this.pendingResponses.size() > 0) {
             for (int index = this.pendingResponses.size() - 1; index >= 0; --index) {
                 int[] responseCmd = this.pendingResponses.get(index).getValues();
@@ -382,7 +384,7 @@ public class BleOperation {
         }
     }
 
-    private GattOperation findRequest(int cmd) {
+    private synchronized GattOperation findRequest(int cmd) {
         GattOperation result = null;
         int size = this.pendingResponses.size();
         if (size > 0) {
@@ -525,7 +527,7 @@ public class BleOperation {
         }
     }
 
-    private void onRequestComplete(byte[] response, int requestError) {
+    private synchronized void onRequestComplete(byte[] response, int requestError) {
         if (this.currentRequest == null) {
             return;
         }
@@ -883,7 +885,9 @@ public class BleOperation {
                             bleRequestBean = findRequest(cmd);
                             if (bleRequestBean != null) {
                                 if (cmd != 11 && cmd != 26 && cmd != 28 && cmd != 35 && cmd != 50 && cmd != 52 && cmd != 61) {
-                                    pendingResponses.remove(bleRequestBean);
+                                    synchronized (BleOperation.this) {
+                                        pendingResponses.remove(bleRequestBean);
+                                    }
                                 }
                                 ResponseCallback callback = bleRequestBean.getSession();
                                 if (callback != null) {
