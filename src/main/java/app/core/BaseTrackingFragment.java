@@ -85,6 +85,7 @@ public abstract class BaseTrackingFragment extends Fragment {
     Analytics2.getInstance().createEvent(getModule()).click()
         .page(getPageName())
         .button(button)
+        .extras(properties)
         .track();
   }
 

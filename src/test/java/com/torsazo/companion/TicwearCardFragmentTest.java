@@ -1,6 +1,7 @@
 package com.torsazo.companion;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -14,6 +15,7 @@ import com.torsazo.companion.music.ui.MusicCenterActivity;
 import com.torsazo.companion.setting.CompanionSetting;
 import com.torsazo.companion.view.DeviceWatchCardView;
 import com.torsazo.companion.view.WearableDeviceView;
+import com.torsazo.log.Properties;
 import com.torsazo.wear.standin.WatchLink;
 import com.torsazo.tickids.KidsCloudSignIn;
 
@@ -24,13 +26,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 /**
  * The watch's card in the multi-device home shows the connected watch with its battery, and
  * then that it is gone; its "more" button opens the watch page, whose grid's music entry opens the
- * music centre.
+ * music centre. A click the card tracks with properties sends them along.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1280dp-xhdpi")
@@ -78,6 +82,16 @@ public class TicwearCardFragmentTest {
         idle();
         assertEquals(MusicCenterActivity.class.getName(),
                 HomeStart.tapEntry(page, R.string.label_music_manager).getComponent().getClassName());
+    }
+
+    @Test
+    public void aClickTrackedWithPropertiesSendsThem() {
+        Properties properties = new Properties();
+        properties.put("from", "card");
+        new TicwearCardFragment().trackClick("more", properties);
+
+        List<ShadowLog.LogItem> sent = ShadowLog.getLogsForTag("CommonTrack");
+        assertTrue(sent.get(sent.size() - 1).msg.contains("from=card"));
     }
 
     private static void idle() {
