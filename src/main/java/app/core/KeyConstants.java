@@ -2,7 +2,11 @@ package app.core;
 
 public class KeyConstants {
     /**
-     * Eight bytes; every user of this field reads the same array instance.
+     * Eight bytes, kept here; callers get a copy from keyBytes, so none can change the key.
      */
-    public static final byte[] KEY_BYTES = {'C','H','A','N','G','E','M','E'};
+    private static final byte[] KEY_BYTES = {'C','H','A','N','G','E','M','E'};
+
+    public static byte[] keyBytes() {
+        return KEY_BYTES.clone();
+    }
 }
