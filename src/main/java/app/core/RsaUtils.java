@@ -71,7 +71,7 @@ public class RsaUtils {
 
 				stream.close();
 
-				if (plaintext != null) {
+				if (plaintext != null && opmode == Cipher.DECRYPT_MODE) {
 					int start = 0;
 					for (int idx = 0; idx < plaintext.length; idx++) {
 						if (plaintext[idx] != 0x00) {
