@@ -32,11 +32,10 @@ public class SportLocationHandler extends ConvertingDataListener<List<Location>,
             Logger2.warn("SportLocationHandler", "No sport summary found in points time range, skip points insert");
             return;
         }
-        TrackPoint previous = null;
-        double totalDistance = 0.0d;
-        // previous and totalDistance carry over between summaries, so distance keeps accumulating
-        // across them.
         for (SportSummary next : summaries) {
+            // Each summary's distance counts from its own first point.
+            TrackPoint previous = null;
+            double totalDistance = 0.0d;
             long savedDuration = next.duration;
             long savedDistance = next.distance;
             LocationRecordList records = new LocationRecordList();
