@@ -8,10 +8,9 @@ import com.torsazo.companion.R;
 
 public class TestModeNotifier {
     /**
-     * Derived from the time the class loads, so the ID differs in every process. The long-to-int
-     * cast truncates it and can make it negative.
+     * Fixed, so a later process cancels the notification an earlier one posted.
      */
-    public static final int notificationId = (int) System.currentTimeMillis();
+    public static final int notificationId = 0x74657374;
     public static TestModeNotifier instance;
 
     public NotificationManager notificationManager;
@@ -34,14 +33,11 @@ public class TestModeNotifier {
         }
     }
 
-    /**
-     * The manager exists only after showTestNotification has run, so in a fresh process this
-     * cancels nothing.
-     */
     public final void cancelNotification() {
-        if (notificationManager != null) {
-            notificationManager.cancel(notificationId);
+        if (notificationManager == null) {
+            notificationManager = (NotificationManager) getContext().getSystemService(Context.NOTIFICATION_SERVICE);
         }
+        notificationManager.cancel(notificationId);
     }
 
     public final void showTestNotification() {
