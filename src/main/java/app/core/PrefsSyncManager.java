@@ -60,8 +60,8 @@ public class PrefsSyncManager {
     }
 
     /**
-     * Keys with no client entry are removed. The others are cleared, marked per client, and pushed
-     * only after the batch is closed.
+     * Keys with no client entry are removed. The others are cleared, marked as taken by no client,
+     * and pushed only after the batch is closed.
      */
     public void applyChanges(List<String> keys) {
         if (keys.isEmpty()) {
@@ -77,7 +77,7 @@ public class PrefsSyncManager {
                 clearKey(key);
                 for (SyncClient client : this.pendingClients.keySet()) {
                     String clientKey = client.getKey();
-                    setEntry(clientKey, key, !hasEntry(clientKey, key));
+                    setEntry(clientKey, key, false);
                 }
             }
         }
