@@ -199,7 +199,11 @@ public class WifiConnector{
     public boolean connectWifi(String ssid, String passWord, int securityType, int connectTimeout) {
         logDebug("connectWifi ssid:" + ssid + " passWord:" + (TextUtils.isEmpty(passWord) ? "" : "******") +
                  " connectTimeout:" + connectTimeout);
-        requestWifiNetwork();
+        // A callback can hold one request at a time: the one it holds (the general request, which
+        // is registered only with the permissions, or the last attempt's) is released first.
+        if (hasPermissions()) {
+            connectivityManager.unregisterNetworkCallback(networkCallback);
+        }
         // WifiInfo.getSSID() reports a named network wrapped in double quotes, so the target is
         // stored quoted; for Lab, expectedSsid holds the five characters "Lab" with its quotes. A
         // non-empty value marks a connect attempt in progress.
@@ -238,6 +242,8 @@ public class WifiConnector{
             // system calls onUnavailable.
             connectivityManager.requestNetwork(request, networkCallback, connectTimeout);
         } else {
+            // The legacy path is told of the joined network by the general request.
+            requestWifiNetwork();
             // WifiConfiguration takes the passphrase in double quotes; for example, secret is
             // stored as "secret" with the quotes included.
             this.password = "\"" + passWord + "\"";
