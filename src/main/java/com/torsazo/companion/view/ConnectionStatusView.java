@@ -43,8 +43,7 @@ public class ConnectionStatusView extends FrameLayout {
         toastView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // No listener is ever registered, so a click always fails.
-                throw new IllegalStateException("please register listener first");
+                // No listener is ever registered, so a tap on the toast does nothing.
             }
         });
     }

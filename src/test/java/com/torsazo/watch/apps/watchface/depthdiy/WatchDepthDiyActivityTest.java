@@ -13,6 +13,7 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.Parcel;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -44,7 +45,8 @@ import app.core.WearApis;
 
 /**
  * From the home grid's watch-face centre, the DIY page customises the face and the watch
- * confirms the update; once the watch is gone, Apply sends nothing and offers the connection status.
+ * confirms the update; once the watch is gone, Apply sends nothing and offers the connection status,
+ * which shows the watch gone.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp-xhdpi")
@@ -118,6 +120,12 @@ public class WatchDepthDiyActivityTest {
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(StatusActivity.class.getName(), shadowOf(diy).getNextStartedActivity().getComponent().getClassName());
+        Intent status = shadowOf(diy).getNextStartedActivity();
+        assertEquals(StatusActivity.class.getName(), status.getComponent().getClassName());
+
+        // The status screen shows the watch gone; a tap on its connection toast leaves it shown.
+        StatusActivity statusScreen = Robolectric.buildActivity(StatusActivity.class, status).setup().get();
+        statusScreen.statusView.toastView.performClick();
+        assertEquals(View.VISIBLE, statusScreen.statusView.disconnectedIcon.getVisibility());
     }
 }
