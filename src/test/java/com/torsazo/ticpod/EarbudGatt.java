@@ -164,6 +164,11 @@ public final class EarbudGatt {
         });
     }
 
+    /** The earbud goes out of range: its link drops. */
+    public void drop() {
+        air.execute(() -> shadowOf(gatt).notifyDisconnection(device.getAddress()));
+    }
+
     /** What the phone last wrote to the setting of this short id (0x8871 the EQ preset), or null. */
     public byte[] setting(int id) {
         return settings.get(uuid(id));

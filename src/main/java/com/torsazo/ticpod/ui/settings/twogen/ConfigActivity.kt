@@ -152,13 +152,11 @@ open class ConfigActivity : BaseTicpodActivity() {
         if (resumed) {
             alertSimpleDialog(StringRes2.alert_message) { finish() }
         }
-        // Toggles the fragment: attaches it when absent, detaches it when present.
+        // Attaches the fragment when absent; one already attached stays.
         if (shouldAddFragment) {
             val fragment = findFragment(TicpodSettingsFragment::class.java)
             if (fragment == null) {
                 attachFragment(IdRes2.fragment_container, TicpodSettingsFragment.getInstance(deviceType))
-            } else {
-                detachFragment(TicpodSettingsFragment::class.java, false)
             }
         }
     }

@@ -5,9 +5,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.core.DeviceRegistry;
 import app.core.EqualizerFragment;
@@ -38,7 +41,8 @@ import app.core.PreferenceUtil;
  * The home's earbud card. Once the update check has answered, its settings button opens the
  * earbuds' settings screen on their settings page; with the earbuds linked over BLE, a new name
  * is kept in the account cloud, written to the earbuds and kept as their name, and a sound preset
- * picked on the EQ page is written to the earbuds, which hold it.
+ * picked on the EQ page is written to the earbuds, which hold it. When the link drops, the screen
+ * says so over its settings page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = EarbudHome.OneDevicePerAddress.class)
@@ -88,6 +92,17 @@ public class ConfigActivityTest {
         KidsCloudSignIn.waitFor(() -> "04".equals(PreferenceUtil.getString(config, "ticpod_service_fastpair",
                 earbuds.getAddress() + "_SWITCH_EQUALIZER", null)));
         assertArrayEquals(new byte[]{4}, left.setting(0x8871));
+
+        // Back on the settings page, the earbuds' link drops: the screen says so over the page.
+        config.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(config.findFragment(TicpodSettingsFragment.class));
+        Dialog before = ShadowDialog.getLatestDialog();
+        left.drop();
+        KidsCloudSignIn.waitFor(() -> ShadowDialog.getLatestDialog() != before
+                && ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(config.findFragment(TicpodSettingsFragment.class));
     }
 
     /** Taps the settings row until its page shows: until the earbuds' link is up, it only says they are not connected. */
