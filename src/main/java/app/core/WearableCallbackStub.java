@@ -36,7 +36,7 @@ public class WearableCallbackStub extends CallbackBase {
         throw  new UnsupportedOperationException();
     }
     @Override
-    public final void onAssetReceived(zzdw event){ throw  new UnsupportedOperationException(); }
+    public void onAssetReceived(zzdw event){ throw  new UnsupportedOperationException(); }
     @Override
     public void onCapabilityChanged(zzec event){
         throw  new UnsupportedOperationException();
@@ -78,7 +78,7 @@ public class WearableCallbackStub extends CallbackBase {
     }
 
     @Override
-    public final void onConnectionUpdate(zzdy event){
+    public void onConnectionUpdate(zzdy event){
         throw  new UnsupportedOperationException();
     }
 
@@ -99,7 +99,7 @@ public class WearableCallbackStub extends CallbackBase {
 
     @Override
     @Deprecated
-    public final void onLegacyEvent(zzdr event){
+    public void onLegacyEvent(zzdr event){
         throw  new UnsupportedOperationException();
     }
 
@@ -129,12 +129,12 @@ public class WearableCallbackStub extends CallbackBase {
     }
 
     @Override
-    public final void onPeerConnected(zzdv event){
+    public void onPeerConnected(zzdv event){
         throw  new UnsupportedOperationException();
     }
 
     @Override
-    public final void onPeerInfoChanged(zzdt event){
+    public void onPeerInfoChanged(zzdt event){
         throw  new UnsupportedOperationException();
     }
 
@@ -154,7 +154,7 @@ public class WearableCallbackStub extends CallbackBase {
     }
 
     @Override
-    public final void onTransferProgress(zzge event){
+    public void onTransferProgress(zzge event){
         throw  new UnsupportedOperationException();
     }
 }
