@@ -17,12 +17,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import app.core.R;
 
 /**
  * From the kids home's panel the gallery shows the watch's photos (other uploads left out),
- * and a tapped photo opens the full-screen pager on it.
+ * and a tapped photo opens the full-screen pager on it, which keeps its photo when the phone is turned.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryTest {
@@ -49,8 +50,12 @@ public class GalleryTest {
         gallery.galleryList.findViewHolderForAdapterPosition(1).itemView.performClick();
 
         Intent detailIntent = shadowOf(gallery).getNextStartedActivity();
-        GalleryDetailActivity detail = Robolectric.buildActivity(GalleryDetailActivity.class, detailIntent).setup().visible().get();
+        ActivityController<GalleryDetailActivity> pager = Robolectric.buildActivity(GalleryDetailActivity.class, detailIntent).setup().visible();
+        GalleryDetailActivity detail = pager.get();
         assertEquals(1, detail.viewPager.getAdapter().getCount());
         assertEquals(0, detail.viewPager.getCurrentItem());
+
+        // Turning the phone makes the pager anew; it still pages through the same photo.
+        assertEquals(1, pager.recreate().get().viewPager.getAdapter().getCount());
     }
 }

@@ -32,7 +32,7 @@ import app.core.ThreadSchedulers;
 
 /**
  * Full-screen pager over the photo list held in PhotoCache. This screen reads and edits that
- * shared list directly instead of keeping its own copy, and clears the cache when it is destroyed.
+ * shared list directly instead of keeping its own copy, and clears the cache when it finishes.
  */
 public class GalleryDetailActivity extends BaseActivity2 implements View.OnClickListener {
 
@@ -223,8 +223,10 @@ public class GalleryDetailActivity extends BaseActivity2 implements View.OnClick
     public void onDestroy() {
         super.onDestroy();
         // Emptying the cache here means any later launch of this screen needs the cache refilled
-        // first.
+        // first. A screen made anew (the phone turned) still pages through it.
         subscriptions.clear();
-        PhotoCache.getInstance().clear();
+        if (isFinishing()) {
+            PhotoCache.getInstance().clear();
+        }
     }
 }
