@@ -1,7 +1,11 @@
 package com.torsazo.tickids.ui;
 
 import static com.torsazo.tickids.KidsCloudSignIn.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 
 import com.torsazo.tickids.proto.SmsProto;
 import com.torsazo.tickids.standin.KidsCloud;
@@ -14,9 +18,12 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.core.PreferenceUtil;
 import app.core.ResourceIds5;
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.TestScheduler;
 
 /**
- * The watch settings count the watch's text messages since the last sync as unread.
+ * The watch settings count the watch's text messages since the last sync as unread; leaving the
+ * messages before they have loaded keeps that count.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsSmsBadgeTest {
@@ -41,6 +48,19 @@ public class SettingsSmsBadgeTest {
         TickidsSettingsActivity again = Robolectric.buildActivity(TickidsSettingsActivity.class, settings.getIntent())
                 .setup().get();
         waitFor(() -> "2".equals(again.unreadBadge.getText().toString()));
+
+        // Going back before the list has read the stored messages leaves it and keeps the count.
+        again.findViewById(ResourceIds5.sms_item).performClick();
+        RxJavaHooks.setOnIOScheduler(scheduler -> new TestScheduler());
+        try {
+            SmsGroupListActivity list = Robolectric.buildActivity(SmsGroupListActivity.class,
+                    shadowOf(again).getNextStartedActivity()).setup().get();
+            list.onBackPressed();
+            assertTrue(list.isFinishing());
+            assertEquals(Activity.RESULT_CANCELED, shadowOf(list).getResultCode());
+        } finally {
+            RxJavaHooks.setOnIOScheduler(null);
+        }
     }
 
     private static SmsProto.SmsRecord sms(int id, String kidsId, long time) {
