@@ -213,10 +213,10 @@ public class TimingSwitchingMachineActivity extends BaseActivity2 {
             }
         }
         bootTimeLayout.setOnClickListener((view) -> {
-            onShutdownTimeClick(view);
+            onBootTimeClick(view);
         });
         shutdownTimeLayout.setOnClickListener((view) -> {
-            onBootTimeClick(view);
+            onShutdownTimeClick(view);
         });
         initData();
         viewModel.getUpdateResult().observe(this, it -> onSettingUpdated(it));

@@ -6,15 +6,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.Switch;
 
 import com.torsazo.tickids.proto.SettingProto;
 import com.torsazo.tickids.standin.KidsCloud;
+import com.torsazo.tickids.ui.wheelview.view.WheelView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.core.ResourceIds5;
 import app.core.SettingClient;
@@ -22,7 +25,8 @@ import app.core.SettingClient;
 /**
  * The parent turns on the watch's timed power on/off right after adding a class-time lock; with
  * no times stored yet, the cloud keeps it with the default boot and shutdown times (HH:mm, as the
- * watch reads them) and the lock, the watch is told and the switch shows it on.
+ * watch reads them) and the lock, the watch is told and the switch shows it on. A later power-on
+ * time is kept as such.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TimingSwitchingMachineTest {
@@ -57,5 +61,13 @@ public class TimingSwitchingMachineTest {
         waitFor(autoBoot::isChecked);
         waitFor(() -> KidsCloud.get().pushes(kidsId).stream()
                 .anyMatch(push -> "/tickids/user/settings/update".equals(push.getPath())));
+
+        // The parent then moves the power-on time an hour later; the power-off time stays.
+        activity.findViewById(ResourceIds5.boot_time_layout).performClick();
+        ViewGroup picker = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        ((WheelView) ((ViewGroup) picker.getChildAt(0)).getChildAt(1)).setCurrentItem(7);
+        picker.getChildAt(1).performClick();
+        waitFor(() -> "08:00".equals(KidsCloud.get().setting(kidsId).getAutoBootSetting().getBootTime()));
+        assertEquals("22:00", KidsCloud.get().setting(kidsId).getAutoBootSetting().getShutdownTime());
     }
 }
