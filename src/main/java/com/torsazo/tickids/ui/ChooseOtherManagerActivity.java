@@ -108,7 +108,7 @@ public class ChooseOtherManagerActivity extends BaseActivity2 {
                     if (ChooseOtherManagerActivity.this.isTrans) {
                         EventNotifier.getInstance().setEnabled(true);
                         Toast.makeText(ChooseOtherManagerActivity.this,
-                            ChooseOtherManagerActivity.this.getString(StringIds2.add_new_manager_failed_msg),
+                            ChooseOtherManagerActivity.this.getString(StringIds2.setting_success),
                             Toast.LENGTH_SHORT).show();
                         LocalBroadcastHelper.getInstance(getApplicationContext())
                                             .sendBroadcast(new Intent("action.UNBIND_KIDS_WATCH"));

@@ -7,18 +7,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 
+import com.torsazo.tickids.proto.FamilyProto;
 import com.torsazo.tickids.standin.KidsCloud;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import app.core.R;
 
 /**
  * From the watch settings the parent opens the address book, picks their own entry (made by
- * binding the watch) and gives it a short number; the cloud keeps it.
+ * binding the watch) and gives it a short number; the cloud keeps it. Then, with the grandmother
+ * following too, the parent hands her the manager role from that entry and stays.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddressBookTest {
@@ -44,6 +47,28 @@ public class AddressBookTest {
 
         waitFor(member::isFinishing);
         assertEquals("611", KidsCloud.get().members(kidsId).get(0).getPhoneShort());
+
+        // With the grandmother following too, the parent hands her the manager role from their own
+        // entry and stays; the app says it worked.
+        KidsCloud.get().joinFamily(FamilyProto.FamilyMember.newBuilder().setKidsId(kidsId).setWwid("wwid-grandma")
+                .setRelation("Grandma").setPrivilegeType(FamilyProto.PrivilegeType.FOLLOWER).build());
+        settings.findViewById(R.id.address_book_item).performClick();
+        AddressBookActivity again = Robolectric.buildActivity(AddressBookActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup().visible().get();
+        waitFor(() -> again.memberItems.size() == 2);
+        layout(again.memberList);
+        again.memberList.findViewHolderForAdapterPosition(0).itemView.performClick();
+        MemberMsgActivity own = Robolectric.buildActivity(MemberMsgActivity.class,
+                shadowOf(again).getNextStartedActivity()).setup().visible().get();
+        own.txtAdminTransfer.performClick();
+        waitFor(() -> shadowOf(own).peekNextStartedActivity() != null);
+        ChooseOtherManagerActivity choose = Robolectric.buildActivity(ChooseOtherManagerActivity.class,
+                shadowOf(own).getNextStartedActivity()).setup().visible().get();
+        layout(choose.recyclerView);
+        choose.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(choose).clickMenuItem(R.id.id_next_button);
+        waitFor(choose::isFinishing);
+        assertEquals(choose.getString(R.string.setting_success), ShadowToast.getTextOfLatestToast());
     }
 
     private static void layout(View view) {
