@@ -120,7 +120,9 @@ public abstract class BaseActivity extends AppCompatActivity {
         // pause, resume and destroy callbacks use it.
         setContentView(getLayoutId());
         ButterKnife.bind(this);
-        this.mTitleTv.setTextColor(getResources().getColor(R.color.black_text_color));
+        if (this.mTitleTv != null) {
+            this.mTitleTv.setTextColor(getResources().getColor(R.color.black_text_color));
+        }
         PageTracker tracker = Analytics.getInstance().pageTracker(getModule());
         this.pageTracker = tracker;
         tracker.onCreate(getPageName());
