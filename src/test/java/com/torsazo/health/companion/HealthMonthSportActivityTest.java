@@ -13,7 +13,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.text.SimpleDateFormat;
 import java.util.Collections;
+import java.util.Date;
 
 import app.core.HealthRecordRepository;
 import app.core.SportFragment;
@@ -39,6 +41,9 @@ public class HealthMonthSportActivityTest {
         assertEquals(run.sportId, ((app.core.SportItem) list.items.get(1).item).sportId);
         list.recyclerView.measure(0, 0);
         list.recyclerView.layout(0, 0, 1000, 2000);
+        // The list shows today's header first, and the calendar marks that day of this month.
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+        assertEquals(day.format(new Date(run.startTime)), day.format(list.calendarView.downDate));
         list.recyclerView.findViewHolderForAdapterPosition(1).itemView.performClick();
         Intent opened = shadowOf(month).getNextStartedActivity();
         assertEquals(HealthSportDetailsActivity.class.getName(), opened.getComponent().getClassName());

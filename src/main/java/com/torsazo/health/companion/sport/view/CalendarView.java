@@ -547,6 +547,7 @@ public class CalendarView extends View implements View.OnTouchListener {
         downIndexPending = true;
 
         downIndex = index;
+        calendar.setTime(monthDate);
         calendar.set(Calendar.DAY_OF_MONTH, index);
         downDate = calendar.getTime();
         invalidate();
