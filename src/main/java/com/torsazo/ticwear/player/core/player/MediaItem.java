@@ -4,8 +4,8 @@ import android.support.v4.media.MediaBrowserCompat;
 import android.support.v4.media.MediaDescriptionCompat;
 
 public class MediaItem extends MediaBrowserCompat.MediaItem {
-    protected MediaItem() {
-        super(null, 0);
+    protected MediaItem(MediaDescriptionCompat description, int flags) {
+        super(description, flags);
     }
 
     /**
