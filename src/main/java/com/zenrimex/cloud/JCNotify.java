@@ -501,14 +501,14 @@ class JCNotify {
 
                     try {
                         // The data value is itself a JSON object stored as a string, and each of
-                        // its keys becomes a custom property. Values are cast to String, so the
-                        // map only fits string values.
+                        // its keys becomes a custom property. Numbers and booleans are kept as
+                        // their text.
                         JSONObject dataJsonObj = new JSONObject(mtcData.getString(MtcConfDataKey));
                         Iterator<String> iterator = dataJsonObj.keys();
                         String key;
                         while (iterator.hasNext()){
                             key = iterator.next();
-                            joinOk.customProperty.put(key, (String) dataJsonObj.get(key));
+                            joinOk.customProperty.put(key, dataJsonObj.getString(key));
                         }
                     } catch (JSONException e) {
                         // custom data is optional
@@ -614,14 +614,13 @@ class JCNotify {
                     }
 
                     try {
-                        // Parsed the same way as in the join result. Only string values fit the
-                        // map.
+                        // Parsed the same way as in the join result.
                         JSONObject dataJsonObj = new JSONObject(mtcData.getString(MtcConfDataKey));
                         Iterator<String> iterator = dataJsonObj.keys();
                         String key;
                         while (iterator.hasNext()){
                             key = iterator.next();
-                            propChange.customProperty.put(key, (String) dataJsonObj.get(key));
+                            propChange.customProperty.put(key, dataJsonObj.getString(key));
                         }
                     } catch (JSONException e) {
                         // custom data is optional
