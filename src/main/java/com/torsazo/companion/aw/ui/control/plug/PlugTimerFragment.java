@@ -140,8 +140,8 @@ public class PlugTimerFragment extends BasePlugFragment implements View.OnClickL
             SmartHomeApi.getInstance().removeDeviceTimer( deviceItem.id, timerInfo.schedule.id )
                 .subscribeOn( ThreadSchedulers.background() )
                 .observeOn( SchedulerHolder.getScheduler() )
-                .doOnNext( statusResponse -> handleRemoveResult( timerInfo, position, statusResponse ) )
-                .doOnError( throwable -> logRemoveError( throwable ) ).subscribe();
+                .subscribe( statusResponse -> handleRemoveResult( timerInfo, position, statusResponse ),
+                    throwable -> logRemoveError( throwable ) );
         subscriptions.add( sub );
     }
     
