@@ -9,6 +9,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.torsazo.companion.ai.R;
 import com.torsazo.companion.aw.AwTestViews;
 import com.torsazo.companion.aw.standin.SmartHomeCloud;
@@ -25,6 +27,9 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 import app.core.DeviceManager;
+
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.TestScheduler;
 
 /**
  * Signed in: the home shows the account's plug on its smart-home card; the card opens the plug's control
@@ -87,6 +92,29 @@ public class HomePlugControlTest {
         activity.findViewById(R.id.bt_add_timer).performClick();
         KidsCloudSignIn.waitFor(() -> !SmartHomeCloud.get().schedules(plug).isEmpty());
         assertEquals(30, SmartHomeCloud.get().schedules(plug).get(0).getAsJsonObject("schedule").get("time").getAsInt());
+
+        // Back on the control screen, the timers opened again and Edit tapped before their list
+        // has come (held back here): the timer's row comes in edit mode.
+        KidsCloudSignIn.waitFor(() -> activity.findViewById(R.id.bt_add_timer) == null);
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        TestScheduler clock = new TestScheduler();
+        RxJavaHooks.setOnComputationScheduler(scheduler -> clock);
+        try {
+            activity.findViewById(R.id.iv_plug_timer).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            activity.findViewById(R.id.tv_toolbar_save).performClick();
+            for (int hop = 0; hop < 2; hop++) {
+                clock.triggerActions();
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        } finally {
+            RxJavaHooks.setOnComputationScheduler(null);
+        }
+        RecyclerView timers = activity.findViewById(R.id.recycler_timer);
+        AwTestViews.relayout(timers);
+        assertEquals(View.VISIBLE, timers.findViewHolderForAdapterPosition(1).itemView
+            .findViewById(R.id.iv_delete_item_timer).getVisibility());
     }
 
     private static String localTime(String zone, long millis) {

@@ -44,7 +44,8 @@ public class PlugTimerFragment extends BasePlugFragment implements View.OnClickL
     
     public PlugTimerAdapter adapter;
     /**
-     * The adapter's editMode is kept in step with this flag through setEditing.
+     * The adapter's editMode is kept in step with this flag through setEditing, and by
+     * setupRecyclerView for an adapter built after it was set.
      */
     public boolean editing;
     public DeviceItem deviceItem;
@@ -195,6 +196,7 @@ public class PlugTimerFragment extends BasePlugFragment implements View.OnClickL
     {
         mRecyclerView.setLayoutManager( new LinearLayoutManager( activity ) );
         adapter = new PlugTimerAdapter( timerInfoList );
+        adapter.setEditMode( editing );
         adapter.bindToRecyclerView( mRecyclerView );
         View emptyView = LayoutInflater.from( activity ).inflate( R.layout.timer_empty, mRecyclerView, false );
         adapter.setEmptyView( emptyView );
@@ -244,7 +246,10 @@ public class PlugTimerFragment extends BasePlugFragment implements View.OnClickL
             mAddTimerFab.show();
         }
         setRightButton( true, getString( editing ? R.string.save : R.string.edit ), this );
-        adapter.setEditMode( editing );
+        if ( adapter != null )
+        {
+            adapter.setEditMode( editing );
+        }
     }
     
     /**
