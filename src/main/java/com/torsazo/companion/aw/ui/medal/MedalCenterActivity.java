@@ -106,7 +106,8 @@ public class MedalCenterActivity extends BaseActivity2 {
     }
 
     /**
-     * A failed result is ignored, and loadMoreComplete is not called for it.
+     * A failed result adds no rows; loadMoreComplete still lets the next bind of the last row ask
+     * for the page again.
      */
     private void appendMonthMedals(Pair<Boolean, List<SportMonthResponse.MonthSportBean>> result) {
         if (result.first) {
@@ -123,8 +124,8 @@ public class MedalCenterActivity extends BaseActivity2 {
             for (; startIndex < medalItems.size(); startIndex++) {
                 monthAdapter.setData(startIndex, medalItems.get(startIndex));
             }
-            monthAdapter.loadMoreComplete();
         }
+        monthAdapter.loadMoreComplete();
     }
 
     private void onRetryLoad() {
