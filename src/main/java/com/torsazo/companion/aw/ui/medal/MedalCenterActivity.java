@@ -112,8 +112,9 @@ public class MedalCenterActivity extends BaseActivity2 {
     private void appendMonthMedals(Pair<Boolean, List<SportMonthResponse.MonthSportBean>> result) {
         if (result.first) {
             int startIndex = medalItems.size();
-            List<SportMonthResponse.MonthSportBean> response = result.second;
-            // Reverses the received list in place, so the caller's list is changed too.
+            List<SportMonthResponse.MonthSportBean> response = new ArrayList<>(result.second);
+            // Reverses a copy, so the list the model keeps (and hands again to a recreated
+            // screen) stays as received.
             Collections.reverse(response);
             for (SportMonthResponse.MonthSportBean medalMonth : response) {
                 SportMonthBean monthBean = SportMonthBean.fromMonthResponse(medalMonth);

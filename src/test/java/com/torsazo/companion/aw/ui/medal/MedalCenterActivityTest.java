@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.DayOfWeek;
 import java.time.LocalDate;
@@ -28,6 +29,9 @@ import java.time.YearMonth;
 import java.time.temporal.TemporalAdjusters;
 import java.util.ArrayList;
 import java.util.List;
+
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.TestScheduler;
 
 /**
  * The home's "mine" tab opens the medal centre, which shows the week's sport time and goal
@@ -47,6 +51,8 @@ public class MedalCenterActivityTest {
         HealthCloud.get().addSport("parent-1", lastMonthsFirstMonday, 30 * 60_000L);
         // Sport four months back: the months since fill two pages (of three months at most).
         HealthCloud.get().addSport("parent-1", LocalDate.now().minusMonths(4), 10 * 60_000L);
+        // And three years back, so each page read below is a full one.
+        HealthCloud.get().addSport("parent-1", LocalDate.now().minusYears(3), 10 * 60_000L);
         Application app = RuntimeEnvironment.getApplication();
 
         HomeActivity home = AwTestViews.openHome();
@@ -56,7 +62,8 @@ public class MedalCenterActivityTest {
         Intent medals = shadowOf(home).getNextStartedActivity();
         assertEquals(MedalCenterActivity.class.getName(), medals.getComponent().getClassName());
 
-        MedalCenterActivity activity = Robolectric.buildActivity(MedalCenterActivity.class, medals).setup().get();
+        ActivityController<MedalCenterActivity> controller = Robolectric.buildActivity(MedalCenterActivity.class, medals).setup();
+        MedalCenterActivity activity = controller.get();
         KidsCloudSignIn.waitFor(() -> activity.findViewById(R.id.tv_current_sport_time) != null
             && "45".contentEquals(((TextView) activity.findViewById(R.id.tv_current_sport_time)).getText()));
         TextView progress = activity.findViewById(R.id.tv_complete_progress);
@@ -78,6 +85,18 @@ public class MedalCenterActivityTest {
         MedalDetailActivity detail = Robolectric.buildActivity(MedalDetailActivity.class, week).setup().get();
         assertEquals(app.getString(R.string.medal_detail_sport_time, "30"),
             ((TextView) detail.findViewById(R.id.tv_week_sport_time)).getText().toString());
+
+        // Turned: the recreated screen shows the last page it had, still newest first, until
+        // the service answers again (held back here).
+        RxJavaHooks.setOnNewThreadScheduler(scheduler -> new TestScheduler());
+        try {
+            RecyclerView turned = controller.recreate().get().findViewById(R.id.rv_medal_list);
+            YearMonth first = YearMonth.parse(((TextView) row(turned, 1).findViewById(R.id.tv_current_month)).getText());
+            YearMonth second = YearMonth.parse(((TextView) row(turned, 2).findViewById(R.id.tv_current_month)).getText());
+            assertEquals(first.minusMonths(1), second);
+        } finally {
+            RxJavaHooks.setOnNewThreadScheduler(null);
+        }
     }
 
     /** The list's row at position, scrolled to and laid out once it has come. */
