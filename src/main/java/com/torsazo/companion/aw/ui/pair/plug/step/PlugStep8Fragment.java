@@ -198,8 +198,8 @@ public class PlugStep8Fragment extends BasePlugStepFragment {
                     public void onNext(PlugConfigResponse response) {
                         Logger2.debug("PlugStep8Fragment", "configNetwork onNext : %s ", response);
                         printWifiInfo();
-                        // A nonzero statusCode leaves the page waiting, since onCompleted only
-                        // logs. Only onError leaves through the error page.
+                        // A nonzero statusCode means the plug refused the config, so the flow
+                        // goes to page 10010 as for an empty clientId.
                         if (response.statusCode == 0) {
                             clientId = response.clientId;
                             // An empty clientId cannot be polled, so the flow goes to page 10010
@@ -209,6 +209,8 @@ public class PlugStep8Fragment extends BasePlugStepFragment {
                             } else {
                                 startBindingCheck();
                             }
+                        } else {
+                            listener.onStepSelected(10010);
                         }
                     }
 
