@@ -320,13 +320,15 @@ public class SetupActivity extends BaseActivity3
         mScanQrMode = !TextUtils.isEmpty(mPairDeviceName);
 
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        // Without an adapter or with Bluetooth off, this returns before the message and node
-        // listeners are registered. The shown fragment drives further progress through the
-        // callbacks.
+        // Without an adapter, this returns before the message and node listeners are registered.
+        // With Bluetooth off they are registered first, as the flow goes on once it is turned on.
+        // The shown fragment drives further progress through the callbacks.
         if (adapter == null) {
             switchFragmentByKey(KEY_NO_BT);
             return;
         }
+        WearApis.MESSAGE_API.addMessageListener(TorsazoClient.getInstance(), this);
+        WearApis.NODE_API.addListener(TorsazoClient.getInstance(), this);
         if (!adapter.isEnabled()) {
             switchFragmentByKey(KEY_TURN_ON_BT);
             return;
@@ -336,8 +338,6 @@ public class SetupActivity extends BaseActivity3
         } else {
             switchFragmentByKey(KEY_CONNECT_DEVICE);
         }
-        WearApis.MESSAGE_API.addMessageListener(TorsazoClient.getInstance(), this);
-        WearApis.NODE_API.addListener(TorsazoClient.getInstance(), this);
 
     }
 

@@ -41,7 +41,7 @@ import app.core.WearApis;
 public class SetupActivityTest {
 
     @Test
-    public void turningBluetoothOnGoesOnToTheDeviceScan() {
+    public void turningBluetoothOnGoesOnToTheDeviceScan() throws Exception {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(false);
 
@@ -63,6 +63,21 @@ public class SetupActivityTest {
         assertTrue(adapter.isEnabled());
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container)
                 instanceof ScanDeviceFragment);
+
+        // The scan finds a first-model watch and the user picks it; it bonds and comes in reach,
+        // reports itself, and setup ends.
+        BluetoothDevice watch = adapter.getRemoteDevice("AA:BB:CC:DD:EE:74");
+        shadowOf(watch).setName("Ticwatch");
+        shadowOf(watch).setCreatedBond(true);
+        activity.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, watch));
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.first_bt).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        try {
+            SetupSettingsTest.watchBondsAndConnects(activity, "AA:BB:CC:DD:EE:74", "Ticwatch");
+        } finally {
+            WatchMessages.release();
+        }
     }
 
     /**
