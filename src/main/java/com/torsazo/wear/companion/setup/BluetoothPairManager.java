@@ -331,6 +331,7 @@ public class BluetoothPairManager implements NodeApi.NodeListener {
         mPairStarted = true;
         mBondingStarted = false;
         mBondRetryCount = 0;
+        mBluetoothDevice = null;
         HandlerThread checkHandlerThread = new HandlerThread("CheckHandler");
         checkHandlerThread.start();
         mCheckHandler = new CheckHandler(checkHandlerThread.getLooper(), this);

@@ -1,6 +1,7 @@
 package com.torsazo.wear.companion.setup.qr;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.os.Looper;
+import android.view.KeyEvent;
 
 import com.torsazo.companion.R;
 import com.torsazo.companion.aw.AwTestViews;
@@ -24,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScanQrActivityTest {
@@ -78,6 +81,36 @@ public class ScanQrActivityTest {
         try {
             KidsCloudSignIn.waitFor(() -> activity.getSupportFragmentManager()
                     .findFragmentById(R.id.fragment_container) instanceof SettingsFragment);
+        } finally {
+            WatchLink.get().setConnectedNode(null);
+        }
+    }
+
+    @Test
+    public void aWatchLeftMidPairingComingInReachDoesNotEndTheNextWatchsPairing() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        BluetoothDevice first = adapter.getRemoteDevice("AA:BB:CC:DD:EE:03");
+        shadowOf(first).setCreatedBond(true);
+        shadowOf(adapter.getRemoteDevice("AA:BB:CC:DD:EE:04")).setCreatedBond(true);
+        ScanQrActivity activity = SetupSettingsTest.openQrPage(app);
+
+        // The first watch's code is read and it bonds; the user backs out of the pairing dialog.
+        AwTestViews.showQrCode(activity.findViewById(R.id.qrdecoderview),
+                "http://pair.example/?deviceName=Ticwatch%20E2&deviceAddress=" + first.getAddress());
+        SetupActivityTest.bond(first);
+        ShadowDialog.getLatestDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+
+        // The second watch's code is read; the first watch comes in reach before the second bonds.
+        AwTestViews.showQrCode(activity.findViewById(R.id.qrdecoderview),
+                "http://pair.example/?deviceName=Ticwatch%20E2&deviceAddress=AA:BB:CC:DD:EE:04");
+        WatchLink.get().setConnectedNode(first.getAddress());
+        try {
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container)
+                    instanceof SettingsFragment);
         } finally {
             WatchLink.get().setConnectedNode(null);
         }
