@@ -39,6 +39,8 @@ public class BluetoothPairManager implements NodeApi.NodeListener {
     private static final int MSG_BT_DISABLE = 3;
 
     private static final int MSG_CHECK_CONNECT = 4;
+    private static final int MSG_PAIR_SUCCESS = 5;
+    private static final int MSG_PAIR_TIMEOUT = 6;
 
     public interface PairListener {
         public void onSuccess(BluetoothDevice bluetoothDevice);
@@ -87,6 +89,12 @@ public class BluetoothPairManager implements NodeApi.NodeListener {
                     break;
                 case MSG_BT_DISABLE:
                     bluetoothDisabled();
+                    break;
+                case MSG_PAIR_SUCCESS:
+                    pairSuccess((BluetoothDevice) msg.obj);
+                    break;
+                case MSG_PAIR_TIMEOUT:
+                    pairTimeout((BluetoothDevice) msg.obj);
                     break;
             }
         }
@@ -456,7 +464,7 @@ public class BluetoothPairManager implements NodeApi.NodeListener {
                                         Logger2.debug(TAG, "mms getAddress success.");
                                         TransmitionClient.getInstance().setIsConnected(true);
                                         BluetoothNotifier.showConnectingNotification(1, null);
-                                        bluetoothPairManager.pairSuccess(bluetoothPairManager.mBluetoothDevice);
+                                        bluetoothPairManager.mEventHandler.obtainMessage(MSG_PAIR_SUCCESS, bluetoothPairManager.mBluetoothDevice).sendToTarget();
                                         isLogin = true;
                                     }
                                 }
@@ -480,10 +488,10 @@ public class BluetoothPairManager implements NodeApi.NodeListener {
                             if (count > 0) {
                                 count--;
                             } else {
-                                // stop() inside pairTimeout quits this looper, so no later checks
-                                // run for this handler.
+                                // pairTimeout runs on mEventHandler's thread, and its stop() quits
+                                // this looper, so no later checks run for this handler.
                                 count = 2;
-                                bluetoothPairManager.pairTimeout(bluetoothPairManager.mBluetoothDevice);
+                                bluetoothPairManager.mEventHandler.obtainMessage(MSG_PAIR_TIMEOUT, bluetoothPairManager.mBluetoothDevice).sendToTarget();
                             }
                             sendEmptyMessageDelayed(MSG_CHECK_CONNECT, 5000);
                             super.handleMessage(msg);
