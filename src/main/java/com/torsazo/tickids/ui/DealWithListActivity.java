@@ -127,8 +127,11 @@ public class DealWithListActivity extends BaseActivity2 {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Clears sticky events so the next instance does not get a stale DealWithEvent list.
-        EventHost.getInstance().clearStickyEvents();
+        // Clears sticky events once the screen is left, so the next instance does not get a stale
+        // DealWithEvent list; an instance recreated after a configuration change gets it again.
+        if (isFinishing()) {
+            EventHost.getInstance().clearStickyEvents();
+        }
         EventHost.getInstance().unregister(this);
     }
 }

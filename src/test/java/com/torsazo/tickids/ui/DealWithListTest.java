@@ -53,8 +53,9 @@ public class DealWithListTest {
                 TickidsSettingsTest.tapRow(home, R.id.address_book_item)).setup().visible().get();
         waitFor(() -> book.applyItems.size() == 2);
         book.dealwithButton.performClick();
+        // The phone turns as the list opens: it comes back with the requests.
         DealWithListActivity list = Robolectric.buildActivity(DealWithListActivity.class,
-                shadowOf(book).getNextStartedActivity()).setup().visible().get();
+                shadowOf(book).getNextStartedActivity()).setup().visible().recreate().get();
         deal(list, 0, R.id.deal_with_agree);
         deal(list, 1, R.id.deal_with_reject);
         assertEquals(list.getString(R.string.deal_with_agreed),
