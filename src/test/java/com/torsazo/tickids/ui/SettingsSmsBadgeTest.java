@@ -22,8 +22,8 @@ import rx.plugins.RxJavaHooks;
 import rx.schedulers.TestScheduler;
 
 /**
- * The watch settings count the watch's text messages since the last sync as unread; leaving the
- * messages before they have loaded keeps that count.
+ * The watch settings count the watch's text messages since the last sync as unread; marking
+ * them all read or leaving the messages before they have loaded keeps that count.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsSmsBadgeTest {
@@ -49,12 +49,14 @@ public class SettingsSmsBadgeTest {
                 .setup().get();
         waitFor(() -> "2".equals(again.unreadBadge.getText().toString()));
 
-        // Going back before the list has read the stored messages leaves it and keeps the count.
+        // Marking all read, then going back, before the list has read the stored messages leaves
+        // it and keeps the count.
         again.findViewById(ResourceIds5.sms_item).performClick();
         RxJavaHooks.setOnIOScheduler(scheduler -> new TestScheduler());
         try {
             SmsGroupListActivity list = Robolectric.buildActivity(SmsGroupListActivity.class,
                     shadowOf(again).getNextStartedActivity()).setup().get();
+            list.markAllReadButton.performClick();
             list.onBackPressed();
             assertTrue(list.isFinishing());
             assertEquals(Activity.RESULT_CANCELED, shadowOf(list).getResultCode());
