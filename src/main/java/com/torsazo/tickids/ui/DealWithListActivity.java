@@ -103,6 +103,11 @@ public class DealWithListActivity extends BaseActivity2 {
     }
 
     private void onDealResult(Pair<Boolean, String> result){
+        // A list recreated after a rotation is handed the view model's last result again while
+        // no row of its own is set; that result is ignored.
+        if (selectedPosition == -1) {
+            return;
+        }
         // On success the row is updated locally instead of reloading the whole list, and then
         // UpdateFlags(true, false) is posted.
         if (result.first){

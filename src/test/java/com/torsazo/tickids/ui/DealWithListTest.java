@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -53,14 +54,17 @@ public class DealWithListTest {
                 TickidsSettingsTest.tapRow(home, R.id.address_book_item)).setup().visible().get();
         waitFor(() -> book.applyItems.size() == 2);
         book.dealwithButton.performClick();
+        ActivityController<DealWithListActivity> shown = Robolectric.buildActivity(DealWithListActivity.class,
+                shadowOf(book).getNextStartedActivity()).setup().visible();
         // The phone turns as the list opens: it comes back with the requests.
-        DealWithListActivity list = Robolectric.buildActivity(DealWithListActivity.class,
-                shadowOf(book).getNextStartedActivity()).setup().visible().recreate().get();
+        DealWithListActivity list = shown.recreate().get();
         deal(list, 0, R.id.deal_with_agree);
         deal(list, 1, R.id.deal_with_reject);
         assertEquals(list.getString(R.string.deal_with_agreed),
                 ((TextView) list.recyclerView.findViewHolderForAdapterPosition(0).itemView
                         .findViewById(R.id.deal_with_state)).getText().toString());
+        // It turns back once both are settled; the list comes back again.
+        shown.recreate();
 
         assertTrue(KidsCloud.get().applying(kidsId).isEmpty());
         assertEquals(List.of("session-1", "session-grandma"), KidsCloud.get().binders("watch-" + kidsId));
