@@ -232,9 +232,9 @@ public class TimingSwitchingMachineActivity extends BaseActivity2 {
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == ResourceIds5.save_menu_id) {
             if (settingResp != null && deviceInfo != null) {
-                // Both texts must parse as 12-hour times in Locale.CHINA. If they do not, only a
+                // Both texts must parse as the 24-hour times the rows show. If they do not, only a
                 // log line is written and no update is sent.
-                DateFormat sdf = new SimpleDateFormat("hh:mm aa", Locale.CHINA);
+                DateFormat sdf = new SimpleDateFormat("HH:mm", Locale.CHINA);
                 try {
                     String shutdownA = shutdownTimeText.getText().toString();
                     String bootTimeA = bootTimeText.getText().toString();
