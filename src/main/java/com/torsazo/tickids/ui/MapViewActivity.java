@@ -2,6 +2,7 @@ package com.torsazo.tickids.ui;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -23,6 +24,10 @@ import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.map.TextureMapView;
 import com.baidu.mapapi.model.LatLng;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.torsazo.android.common.ui.widget.BatteryIconView;
 import com.torsazo.tickids.base.BaseActivity2;
 import com.torsazo.tickids.daily.DailyTrackDetailActivity;
@@ -203,9 +208,35 @@ public class MapViewActivity extends BaseActivity2 implements PushManager.PushLi
         markerLabel = markerView.findViewById(ResourceIds5.map_marker_label_view);
         markerLabel.setText(text);
 
-        // The placeholder keeps the avatar slot filled until Glide has loaded the image.
+        // The placeholder keeps the avatar slot filled until Glide has loaded the image; the
+        // marker is then drawn again with it.
         Glide.with(getApplicationContext()).load(KidsManager.getInstance().getKid(kidsId).avatar).
-                placeholder(ResIcons.points_online_marker_default_avatar).into(markerAvatar);
+                placeholder(ResIcons.points_online_marker_default_avatar).listener(new RequestListener<Drawable>() {
+                    @Override
+                    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target,
+                                                boolean isFirstResource) {
+                        return false;
+                    }
+
+                    @Override
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target,
+                                                   DataSource dataSource, boolean isFirstResource) {
+                        // Glide puts the image into markerAvatar after this returns, so the snapshot
+                        // is posted. It is skipped once a later marker or onDestroy has replaced
+                        // this one.
+                        mapView.post(() -> {
+                            if (markerIcon == null || markerLabel != markerView.findViewById(ResourceIds5.map_marker_label_view)) {
+                                return;
+                            }
+                            baiduMap.clear();
+                            markerIcon.recycle();
+                            markerIcon = BitmapDescriptorFactory.fromView(markerView);
+                            baiduMap.addOverlay(new MarkerOptions().position(new LatLng(point.lat, point.lng)).icon(markerIcon)
+                                    .zIndex(9).draggable(false).anchor(0.5f, 0.84f));
+                        });
+                        return false;
+                    }
+                }).into(markerAvatar);
         this.markerIcon = BitmapDescriptorFactory.fromView(markerView);
     }
 
