@@ -190,9 +190,11 @@ public class TickidsHistoryActivity extends BaseActivity2 implements Observer {
     public void onDestroy() {
         super.onDestroy();
         EventNotifier.getInstance().deleteObserver(this);
-        // This clears every sticky event on the default host, not only the history event. A new
-        // instance of this screen therefore starts with no record list until one is posted again.
-        EventHost.getDefault().removeAllStickyEvents();
+        // Once the screen is left, this clears every sticky event on the default host, not only the
+        // history event; an instance recreated after a configuration change gets the records again.
+        if (isFinishing()) {
+            EventHost.getDefault().removeAllStickyEvents();
+        }
         EventHost.getDefault().unregister(this);
     }
 

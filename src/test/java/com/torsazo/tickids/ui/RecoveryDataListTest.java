@@ -52,8 +52,9 @@ public class RecoveryDataListTest {
 
         // The code of a watch used before opens its history; the parent picks the earlier kid.
         AddManullyActivity manual = TickidsHomeTest.typeBindCode(code);
+        // The phone turns as the history opens: it comes back with the earlier kids.
         TickidsHistoryActivity history = Robolectric.buildActivity(TickidsHistoryActivity.class,
-                shadowOf(manual).getNextStartedActivity()).setup().visible().get();
+                shadowOf(manual).getNextStartedActivity()).setup().visible().recreate().get();
         history.findViewById(ResourceIds5.first_kid_entry).performClick();
         Intent intent = shadowOf(history).getNextStartedActivity();
         RecoveryDataListActivity list = Robolectric.buildActivity(RecoveryDataListActivity.class, intent).setup().visible().get();
