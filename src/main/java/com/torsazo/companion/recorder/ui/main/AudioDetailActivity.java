@@ -724,11 +724,20 @@ public class AudioDetailActivity extends BaseActivity implements View.OnClickLis
                 menuItems.add(new SwipeMenuCallback.SwipeMenuItem(getString(R.string.record_item_delete), getResources().getColor(R.color.record_delete_color), new SwipeMenuCallback.OnSwipeMenuClickListener() {
                     @Override
                     public void onMenuItemClick(final int position) {
-                        //删flagList的某一项
-                        flagAdapter.removeItem(position);
+                        // A flag sharing a passage with an earlier one, or falling in a gap, has
+                        // no row, so the row's flag is the one that brings the filtered rows to
+                        // position + 1.
+                        SoundProto.SoundConvertResultResp converts = viewModel.convertResultData.getValue();
+                        int index = 0;
+                        while (filterConvertData(flags.subList(0, index + 1), converts).size() <= position) {
+                            index++;
+                        }
 
                         //对原始flag集合也要进行删除
-                        flags.remove(position);
+                        flags.remove(index);
+
+                        //删flagList的某一项; a flag that shared the passage now gets the row
+                        flagAdapter.setData(filterConvertData(flags, converts));
 
                         //使用Builder构建一份修改了flags的新SoundFile
                         SoundProto.SoundFile newSoundFile = SoundProto.SoundFile.newBuilder()

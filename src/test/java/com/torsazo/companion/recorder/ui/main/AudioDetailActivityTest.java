@@ -9,10 +9,13 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Looper;
+import android.graphics.Canvas;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torsazo.companion.R;
@@ -101,6 +104,31 @@ public class AudioDetailActivityTest {
         assertEquals(1, flagList.getAdapter().getItemCount());
         assertEquals("The build is green again.", rowText(flagList, 0));
         assertEquals("Good morning everyone.The build is green again.", activity.convertedText.toString());
+    }
+
+    @Test
+    public void swipeDeletingAFlaggedPassageDeletesItsOwnFlagWhenTwoFlagsShareTheFirstPassage() throws Exception {
+        // Flags at 1 s and 2 s fall in the first passage, which the flag list shows once.
+        RecorderCloud.get().keepFile("session-13", SoundProto.SoundFile.newBuilder().setFileId("rec-13")
+                .setFileName("Review").setDuration(12000).addAllFlags(Arrays.asList(1000, 2000, 7000)).build());
+        RecorderCloud.get().finishConversion("session-13", "rec-13", Arrays.asList(
+                SoundProto.ConvertData.newBuilder().setText("Agenda first.").setOffset(0).setDuration(5000).build(),
+                SoundProto.ConvertData.newBuilder().setText("Then the demo.").setOffset(5000).setDuration(7000).build()));
+        AudioDetailActivity activity = open("session-13", RecorderCloud.get().file("session-13", "rec-13"));
+        RecyclerView flagList = activity.findViewById(R.id.rv_flag);
+        await(() -> flagList.getAdapter() != null && flagList.getAdapter().getItemCount() == 2);
+        assertEquals("Then the demo.", rowText(flagList, 1));
+
+        // The user swipes the demo row open and taps its delete item.
+        RecyclerView.ViewHolder row = flagList.findViewHolderForAdapterPosition(1);
+        activity.swipeMenu.onSwiped(row, ItemTouchHelper.LEFT);
+        activity.swipeMenu.onChildDraw(new Canvas(), flagList, row, -1080, 0, ItemTouchHelper.ACTION_STATE_SWIPE, false);
+        flagList.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1070, row.itemView.getTop() + 1, 0));
+
+        await(() -> RecorderCloud.get().file("session-13", "rec-13").getFlagsCount() == 2);
+        assertEquals(Arrays.asList(1000, 2000), RecorderCloud.get().file("session-13", "rec-13").getFlagsList());
+        assertEquals(1, flagList.getAdapter().getItemCount());
+        assertEquals("Agenda first.", rowText(flagList, 0));
     }
 
     @Test
