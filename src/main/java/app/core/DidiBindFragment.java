@@ -197,11 +197,14 @@ public class DidiBindFragment extends Fragment implements View.OnClickListener {
                             ResponseBean responseBean =
                                     GsonUtils.fromJson(response, TaxiResponseBean.class);
                             if (responseBean != null && responseBean.isSuccess()) {
-                                ((MagicDidiBindActivity) getActivity()).
-                                        switchFragmentByKey("key_bind_success");
+                                // A page left meanwhile is not switched; the phone is stored anyway.
+                                if (isAdded()) {
+                                    ((MagicDidiBindActivity) getActivity()).
+                                            switchFragmentByKey("key_bind_success");
+                                }
                                 // The phone is stored only after the server reports success.
                                 CompanionSetting.setDidiPhone(phoneNumber);
-                            } else {
+                            } else if (isAdded()) {
                                 setAcquireButtonState(true);
                                 setBindButtonState(true);
                                 // Falls back to the generic message when the body did not parse or
@@ -219,6 +222,9 @@ public class DidiBindFragment extends Fragment implements View.OnClickListener {
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             Logger2.log(TAG, "onErrorResponse = " + error.getMessage());
+                            if (!isAdded()) {
+                                return;
+                            }
                             setAcquireButtonState(true);
                             setBindButtonState(true);
                             tipsView.setText(R.string.magic_network_error);
@@ -246,6 +252,9 @@ public class DidiBindFragment extends Fragment implements View.OnClickListener {
                         @Override
                         public void onResponse(String response) {
                             Logger2.log(TAG, "response = " + response);
+                            if (!isAdded()) {
+                                return;
+                            }
                             ResponseBean responseBean =
                                     GsonUtils.fromJson(response, TaxiResponseBean.class);
                             if (responseBean != null && responseBean.isSuccess()) {
@@ -265,6 +274,9 @@ public class DidiBindFragment extends Fragment implements View.OnClickListener {
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             Logger2.log(TAG, "onErrorResponse = " + error.getMessage());
+                            if (!isAdded()) {
+                                return;
+                            }
                             setImageSendButtonState(true);
                             imageTipsView.setText(R.string.magic_network_error);
                         }
@@ -290,6 +302,9 @@ public class DidiBindFragment extends Fragment implements View.OnClickListener {
                     @Override
                     public void onResponse(String response) {
                         Logger2.log(TAG, "response = " + response);
+                        if (!isAdded()) {
+                            return;
+                        }
                         if (response != null) {
                             TaxiResponseBean responseBean = GsonUtils.fromJson(response, TaxiResponseBean.class);
                             if (responseBean != null) {
@@ -330,6 +345,9 @@ public class DidiBindFragment extends Fragment implements View.OnClickListener {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Logger2.log(TAG, "onErrorResponse = " + error.getMessage());
+                        if (!isAdded()) {
+                            return;
+                        }
                         setAcquireButtonState(true);
                         tipsView.setText(R.string.sms_send_error);
                     }

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.EditText;
 
+import com.torsazo.companion.CompanionApplication;
 import com.torsazo.companion.HomeStart;
 import com.torsazo.companion.MainActivity;
 import com.torsazo.companion.R;
@@ -25,10 +26,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import app.core.AccountSettings;
 
@@ -75,6 +78,43 @@ public class MagicActivityTest {
         assertEquals("13800000000", TaxiCloud.get().boundAccount("session-taxi", "didi"));
         bind.findViewById(R.id.complete).performClick();
         assertTrue(bind.isFinishing());
+    }
+
+    /** Going back from the bind page before the service answers. */
+    @Test
+    public void leavingTheTaxiPagesBeforeTheServiceAnswersKeepsTheAppRunning() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Bundle region = new Bundle();
+        region.putString("app_region", "oversea");
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData = region;
+        TaxiCloud.start();
+        AccountInfo account = new AccountInfo();
+        account.setAccountId("rider-2");
+        account.setSessionId("session-taxi-2");
+        account.setPhoneNumber("13800000002");
+        AccountSettings.getInstance(app).setAccountInfo(account);
+        AtomicInteger answered = new AtomicInteger();
+        CompanionApplication.getInstance().appRequestQueue.addRequestFinishedListener(request -> {
+            if (request.getUrl().contains("/taxi/")) {
+                answered.incrementAndGet();
+            }
+        });
+
+        MainActivity home = HomeStart.start();
+        ActivityController<MagicActivity> magic = Robolectric.buildActivity(MagicActivity.class,
+                HomeStart.tapEntry(home, R.string.magic_taxi)).setup();
+        shadowOf(magic.get()).clickMenuItem(R.id.magic_didi_bind);
+        ActivityController<MagicDidiBindActivity> bind = Robolectric.buildActivity(MagicDidiBindActivity.class,
+                shadowOf(magic.get()).getNextStartedActivity()).setup();
+        bind.get().findViewById(R.id.acquire_captcha).performClick();
+        KidsCloudSignIn.waitFor(() -> answered.get() == 1);
+        ((EditText) bind.get().findViewById(R.id.captcha)).setText(TaxiCloud.get().lastSmsTo("13800000002"));
+        bind.get().findViewById(R.id.bind).performClick();
+        bind.get().onBackPressed();
+        bind.pause().stop().destroy();
+        KidsCloudSignIn.waitFor(() -> answered.get() == 2);
+        assertEquals("13800000002", TaxiCloud.get().boundAccount("session-taxi-2", "didi"));
     }
 
     /** A ride the user books on the watch waits for a driver, whom the watch is then told of. */
