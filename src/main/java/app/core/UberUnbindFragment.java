@@ -64,11 +64,18 @@ public class UberUnbindFragment extends Fragment {
 
                             if (response != null && response.isSuccess()) {
                                 CompanionSetting.setUberBind(false);
+                                // A page left meanwhile is not touched; the unbind is stored anyway.
+                                if (!isAdded()) {
+                                    return;
+                                }
                                 Toast.makeText(getActivity(), getString(R.string.magic_taxi_unbind_success),
                                         Toast.LENGTH_SHORT).show();
                                 getActivity().finish();
                                 return;
                             }
+                        }
+                        if (!isAdded()) {
+                            return;
                         }
                         unbindButton.setEnabled(true);
                         String toastMsg = getString(R.string.magic_taxi_unbind_fail);
@@ -82,6 +89,9 @@ public class UberUnbindFragment extends Fragment {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
                         Logger2.log(TAG, "onErrorResponse = " + volleyError.getMessage());
+                        if (!isAdded()) {
+                            return;
+                        }
                         unbindButton.setEnabled(true);
                         Toast.makeText(getActivity(), getString(R.string.magic_taxi_unbind_fail),
                                 Toast.LENGTH_SHORT).show();

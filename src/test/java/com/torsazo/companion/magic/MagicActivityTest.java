@@ -80,7 +80,7 @@ public class MagicActivityTest {
         assertTrue(bind.isFinishing());
     }
 
-    /** Going back from the bind page before the service answers. */
+    /** Going back from the bind page, then from the taxi page, before the service answers. */
     @Test
     public void leavingTheTaxiPagesBeforeTheServiceAnswersKeepsTheAppRunning() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -94,6 +94,7 @@ public class MagicActivityTest {
         account.setSessionId("session-taxi-2");
         account.setPhoneNumber("13800000002");
         AccountSettings.getInstance(app).setAccountInfo(account);
+        TaxiCloud.get().bind("session-taxi-2", "uber", null);
         AtomicInteger answered = new AtomicInteger();
         CompanionApplication.getInstance().appRequestQueue.addRequestFinishedListener(request -> {
             if (request.getUrl().contains("/taxi/")) {
@@ -115,6 +116,12 @@ public class MagicActivityTest {
         bind.pause().stop().destroy();
         KidsCloudSignIn.waitFor(() -> answered.get() == 2);
         assertEquals("13800000002", TaxiCloud.get().boundAccount("session-taxi-2", "didi"));
+
+        magic.get().findViewById(R.id.unbind_btn).performClick();
+        magic.get().onBackPressed();
+        magic.pause().stop().destroy();
+        KidsCloudSignIn.waitFor(() -> answered.get() == 3);
+        assertEquals(null, TaxiCloud.get().boundAccount("session-taxi-2", "uber"));
     }
 
     /** A ride the user books on the watch waits for a driver, whom the watch is then told of. */
