@@ -561,6 +561,7 @@ public class CalendarView extends View implements View.OnTouchListener {
         getShowWeeks();
 
         fillDayNumbers();
+        requestLayout();
         invalidate();
     }
 
