@@ -250,7 +250,7 @@ public class AudioDetailActivity extends BaseActivity implements View.OnClickLis
                     detailGroup.setVisibility(View.VISIBLE);
                     progressView.setVisibility(View.GONE);
                     flagAdapter = new FlagAdapter(AudioDetailActivity.this,
-                            filterConvertData(soundFile.getFlagsList(), soundConvertResultResp));
+                            filterConvertData(flags, soundConvertResultResp));
                     flagAdapter.setOnItemClickListener(index -> seekToProgress(index));
                     flagList.setAdapter(flagAdapter);
                     flagAmountView.setText(getResources().getString(R.string.record_flag_amount,

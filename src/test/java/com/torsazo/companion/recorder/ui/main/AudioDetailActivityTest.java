@@ -129,6 +129,15 @@ public class AudioDetailActivityTest {
         assertEquals(Arrays.asList(1000, 2000), RecorderCloud.get().file("session-13", "rec-13").getFlagsList());
         assertEquals(1, flagList.getAdapter().getItemCount());
         assertEquals("Agenda first.", rowText(flagList, 0));
+
+        // Converting again lists the passages of the flags kept, not of those the file opened with.
+        RecyclerView.Adapter<?> deleted = flagList.getAdapter();
+        shadowOf(activity).clickMenuItem(R.id.action_more);
+        activity.moreActionSheet.convertView.performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), 200,
+                new Intent().putExtra("isReorder", true));
+        await(() -> flagList.getAdapter() != deleted);
+        assertEquals(1, flagList.getAdapter().getItemCount());
     }
 
     @Test
