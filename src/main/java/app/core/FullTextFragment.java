@@ -153,7 +153,7 @@ public class FullTextFragment extends Fragment implements View.OnClickListener {
                 if (response.getPercentage() == 100) {
                     addFlagView.setEnabled(true);
                     recyclerView.setVisibility(View.VISIBLE);
-                    adapter = new FlagAdapter(requireActivity(), response.getDataList(), soundFile.getFlagsList(), true);
+                    adapter = new FlagAdapter(requireActivity(), response.getDataList(), flags, true);
                     // Flag data set before this point was stored in fields, so it is handed over
                     // here.
                     adapter.setFlagData(flagArray,flagNames);

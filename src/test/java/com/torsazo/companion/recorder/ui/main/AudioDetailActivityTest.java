@@ -110,7 +110,7 @@ public class AudioDetailActivityTest {
     public void swipeDeletingAFlaggedPassageDeletesItsOwnFlagWhenTwoFlagsShareTheFirstPassage() throws Exception {
         // Flags at 1 s and 2 s fall in the first passage, which the flag list shows once.
         RecorderCloud.get().keepFile("session-13", SoundProto.SoundFile.newBuilder().setFileId("rec-13")
-                .setFileName("Review").setDuration(12000).addAllFlags(Arrays.asList(1000, 2000, 7000)).build());
+                .setFileName("Review").setDuration(12000).addAllFlags(Arrays.asList(1000, 2000, 5000)).build());
         RecorderCloud.get().finishConversion("session-13", "rec-13", Arrays.asList(
                 SoundProto.ConvertData.newBuilder().setText("Agenda first.").setOffset(0).setDuration(5000).build(),
                 SoundProto.ConvertData.newBuilder().setText("Then the demo.").setOffset(5000).setDuration(7000).build()));
@@ -138,6 +138,11 @@ public class AudioDetailActivityTest {
                 new Intent().putExtra("isReorder", true));
         await(() -> flagList.getAdapter() != deleted);
         assertEquals(1, flagList.getAdapter().getItemCount());
+        // The transcript no longer marks the demo passage with the deleted flag.
+        RecyclerView transcript = activity.findViewById(R.id.rv_record_full_text);
+        assertEquals("Then the demo.", rowText(transcript, 1));
+        assertEquals("00:05", ((TextView) ((android.view.ViewGroup) ((android.view.ViewGroup) transcript.getChildAt(1))
+                .getChildAt(0)).getChildAt(1)).getText().toString());
     }
 
     @Test
