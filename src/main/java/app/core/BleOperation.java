@@ -717,6 +717,13 @@ public class BleOperation {
                         if (reconnectCount <= 5) {
                             if (BleOperation.this.gatt != null) {
                                 BleOperation.this.connectionState = BluetoothStatus.CONNECTING.getStatus();
+                                // A link that was up is let go first: connect() refuses while it counts as connected,
+                                // and the new link runs its own loop and negotiates its MTU and services again.
+                                if (BleOperation.this.executor != null) {
+                                    BleOperation.this.executor.shutdown();
+                                }
+                                BleOperation.this.connected = false;
+                                BleOperation.this.mtuNegotiated = false;
                                 BleOperation.this.connect(BleOperation.this.gatt.getDevice().getAddress());
                                 return;
                             }
