@@ -186,16 +186,16 @@ public class LocationServiceStub extends LocationService.Stub implements Locatio
 
     @Override
     public Location getLastLocation() {
-        if (!enforcePermission(null, 105)) {
+        if (!enforcePermission(AppContext.getContext(), 105)) {
             return new Location("passive");
         }
-        return toLocation(getCachedLocation(null));
+        return toLocation(getCachedLocation(AppContext.getContext()));
     }
 
     @Override
     public void requestLocationUpdates(ResultCallback2 callback, LocationRequestInternal locationRequest, LocationListener listener) throws RemoteException {
         Logger3.log("LocationServiceStub", "addLocationUpdatesListener");
-        if (enforcePermission(null, locationRequest.b())) {
+        if (enforcePermission(AppContext.getContext(), locationRequest.b())) {
             addConfigByListener(locationRequest);
             long callingIdentity = Binder.clearCallingIdentity();
             try {
@@ -358,7 +358,7 @@ public class LocationServiceStub extends LocationService.Stub implements Locatio
 
     @Override
     public void requestLocationUpdatesIntent(ResultCallback2 callback, LocationRequestInternal request, PendingIntent pendingIntent) throws RemoteException {
-        if (enforcePermission(null, request.b())) {
+        if (enforcePermission(AppContext.getContext(), request.b())) {
             addConfigByIntent(request);
             this.pendingIntents.add(pendingIntent);
             callback.onResult(Status.ST_SUCCESS);
