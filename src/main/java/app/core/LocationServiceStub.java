@@ -330,7 +330,7 @@ public class LocationServiceStub extends LocationService.Stub implements Locatio
             FusedLocationInfo location = new FusedLocationInfo();
             location.setLatitude(address.getLatitude());
             location.setLongitude(address.getLongitude());
-            saveLocation(location, null);
+            saveLocation(location, AppContext.getContext());
             if (lastReportedLocation == null || GeoUtil.calculateDistance(address.getLongitude(), address.getLatitude(), lastReportedLocation.getLongitude(), lastReportedLocation.getLatitude()) > 200.0d) {
                 try {
                     if (false) {
@@ -340,13 +340,13 @@ public class LocationServiceStub extends LocationService.Stub implements Locatio
                     PutDataRequest request = PutDataRequest.create("/mms/location/set");
                     request.setData(serializeAddress(address).getBytes());
                     request.setUrgent();
-                    ApiClientProvider.get();
+                    WearApis.DATA_API.putDataItem(ApiClientProvider.get(), request);
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
                     callback.onResult(Status.ST_SUCCESS);
                     return;
                 }
-                throw null;
+                callback.onResult(Status.ST_SUCCESS);
             } else {
                 callback.onResult(Status.ST_SUCCESS);
                 return;
