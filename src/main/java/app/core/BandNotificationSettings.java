@@ -118,6 +118,8 @@ public class BandNotificationSettings extends BaseViewModel {
 							.queryDevice(content)
 							.subscribe((result) -> {
 								updateNotificationType(messageType, enable, result);
+							}, (error) -> {
+								Logger2.error("BandNotificationSettings", error, "Query error");
 							});
 				}
 
@@ -151,6 +153,8 @@ public class BandNotificationSettings extends BaseViewModel {
 							.queryDevice(content)
 							.subscribe((result) -> {
 								updateCallReminder(config, result);
+							}, (error) -> {
+								Logger2.error("BandNotificationSettings", error, "Query error");
 							});
 				}
 
