@@ -44,9 +44,8 @@ public class MagicActivityTest {
         WatchMessages.release();
     }
 
-    /** The overseas home's taxi entry binds a Didi ride account by an SMS code. */
-    @Test
-    public void theTaxiEntryBindsADidiAccountWithTheSmsCode() throws Exception {
+    /** The user of an overseas install signs in; the taxi service stand-in is up. */
+    private static void signInOverseas(String accountId, String sessionId, String phone) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Bundle region = new Bundle();
         region.putString("app_region", "oversea");
@@ -54,10 +53,16 @@ public class MagicActivityTest {
                 .applicationInfo.metaData = region;
         TaxiCloud.start();
         AccountInfo account = new AccountInfo();
-        account.setAccountId("rider-1");
-        account.setSessionId("session-taxi");
-        account.setPhoneNumber("13800000000");
+        account.setAccountId(accountId);
+        account.setSessionId(sessionId);
+        account.setPhoneNumber(phone);
         AccountSettings.getInstance(app).setAccountInfo(account);
+    }
+
+    /** The overseas home's taxi entry binds a Didi ride account by an SMS code. */
+    @Test
+    public void theTaxiEntryBindsADidiAccountWithTheSmsCode() throws Exception {
+        signInOverseas("rider-1", "session-taxi", "13800000000");
 
         MainActivity home = HomeStart.start();
         Intent taxi = HomeStart.tapEntry(home, R.string.magic_taxi);
@@ -83,17 +88,7 @@ public class MagicActivityTest {
     /** Going back from the bind page, then from the taxi page, before the service answers. */
     @Test
     public void leavingTheTaxiPagesBeforeTheServiceAnswersKeepsTheAppRunning() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Bundle region = new Bundle();
-        region.putString("app_region", "oversea");
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
-                .applicationInfo.metaData = region;
-        TaxiCloud.start();
-        AccountInfo account = new AccountInfo();
-        account.setAccountId("rider-2");
-        account.setSessionId("session-taxi-2");
-        account.setPhoneNumber("13800000002");
-        AccountSettings.getInstance(app).setAccountInfo(account);
+        signInOverseas("rider-2", "session-taxi-2", "13800000002");
         TaxiCloud.get().bind("session-taxi-2", "uber", null);
         AtomicInteger answered = new AtomicInteger();
         CompanionApplication.getInstance().appRequestQueue.addRequestFinishedListener(request -> {
