@@ -140,6 +140,7 @@ public class LocationServiceStub extends LocationService.Stub implements Locatio
             output.setType(Byte.parseByte(array[13]));
         } catch (Exception e) {
             Log.i("LocationServiceStub", "Exception: " + e);
+            return null;
         }
         return output;
     }
@@ -189,7 +190,8 @@ public class LocationServiceStub extends LocationService.Stub implements Locatio
         if (!enforcePermission(AppContext.getContext(), 105)) {
             return new Location("passive");
         }
-        return toLocation(getCachedLocation(AppContext.getContext()));
+        FusedLocationInfo cached = getCachedLocation(AppContext.getContext());
+        return cached == null ? null : toLocation(cached);
     }
 
     @Override
@@ -208,7 +210,7 @@ public class LocationServiceStub extends LocationService.Stub implements Locatio
                     try {
                         binder.linkToDeath(deathRecipient, 0);
                         callback.onResult(Status.ST_SUCCESS);
-                        if (locationRequest.b() != 100) {
+                        if (locationRequest.b() != 100 && getLastLocation() != null) {
                             listener.onLocationChanged(getLastLocation());
                         }
                     } catch (RemoteException e) {
