@@ -2,6 +2,8 @@ package app.core;
 
 import android.content.SharedPreferences;
 
+import com.torsazo.assistant.account.data.AccountManager;
+
 /**
  * The signed-in user: ids and tokens from the account settings, profile values from the account
  * preferences.
@@ -47,6 +49,7 @@ public final class UserManager {
         info.headUrl = account.getHeadUrl();
         info.phoneNumber = account.getPhoneNumber();
         info.birthday = prefs.getString("key_birthday", null);
+        info.age = AccountManager.getInstance().getProfile(AppContext.get()).age;
         info.height = prefs.getString("key_height", null);
         info.sex = prefs.getInt("key_sex", 0);
         return info;
