@@ -186,7 +186,10 @@ public class BleDeviceManager {
         }
     };
 
-    /** A join of the recorder's hotspot that fails, or is refused, ends the Wi-Fi link attempt. */
+    /**
+     * A join of the recorder's hotspot that fails, or is refused, ends the Wi-Fi link attempt. The
+     * channel's drop, tips and closing go on to the Wi-Fi channel listeners.
+     */
     private final WifiConnectionListener hotspotListener = new WifiConnectionListener() {
         @Override
         public void onConnectWifiFailed(Constants.ConnectWifiFailed reason) {
@@ -195,6 +198,28 @@ public class BleDeviceManager {
                     l.onConnectFailed();
                 }
             });
+        }
+
+        /** The agent's call when the phone lost the recorder's hotspot (WifiAgent.onDisconnected). */
+        @Override
+        public void onConnectStart() {
+            for (WifiConnectionListener l : wifiChannelListeners) {
+                l.onDisconnected();
+            }
+        }
+
+        @Override
+        public void onScanResult(ClientTips tip) {
+            for (WifiConnectionListener l : wifiChannelListeners) {
+                l.onScanResult(tip);
+            }
+        }
+
+        @Override
+        public void onDeviceStateChanged(WifiCloseRsp state) {
+            for (WifiConnectionListener l : wifiChannelListeners) {
+                l.onDeviceStateChanged(state);
+            }
         }
     };
 
