@@ -52,6 +52,6 @@ public class ShapeGroupParser {
       }
     }
 
-    return new RectangleShape(name, position, size, reverse, hidden);
+    return new RectangleShape(name, position, size, hidden, reverse);
   }
 }
