@@ -17,12 +17,12 @@ public class DataReportTask implements Runnable {
       // Any Throwable, Errors included, becomes a failed result with the stack trace in
       // resultCode, so run never throws.
       try {
-         DataReporter2.setLastResult(DataReporter2.getDataReportService(this.service).reportData(request));
+         DataReporter2.setResult(DataReporter2.getDataReportService(this.service).reportData(request));
       } catch (Throwable e) {
-         DataReporter2.setLastResult(new DataReportResult());
-         DataReporter2.getLastResult().success = false;
+         DataReporter2.setResult(new DataReportResult());
+         DataReporter2.getResult().success = false;
          String message = "static data rpc upload error, " + JsonUtils2.getStackTraceString(e);
-         DataReporter2.getLastResult().resultCode = message;
+         DataReporter2.getResult().resultCode = message;
          JsonUtils2.getStackTraceString(e);
       }
 
