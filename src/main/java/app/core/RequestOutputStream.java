@@ -11,9 +11,9 @@ import java.util.Map;
 
 /**
  * Counts written bytes without keeping them. Each count goes to the current GraphRequest's
- * progress and to a shared total.
+ * maximum progress and to a shared total.
  */
-public class RequestOutputStream extends OutputStream implements RequestTracker {
+public class RequestOutputStream extends OutputStream implements com.facebook.RequestOutputStream {
   public int bytesWritten;
   public RequestProgress currentProgress;
   public GraphRequest currentRequest;
@@ -38,7 +38,7 @@ public class RequestOutputStream extends OutputStream implements RequestTracker 
       this.currentProgress = new RequestProgress(this.handler, this.currentRequest);
       this.progressMap.put(this.currentRequest, this.currentProgress);
     }
-    this.currentProgress.b(size);
+    this.currentProgress.addToMax(size);
     this.bytesWritten = (int) (((long) this.bytesWritten) + size);
   }
 
