@@ -148,10 +148,10 @@ public class BluetoothPairManager implements NodeApi.NodeListener {
                         onPairResult(MSG_PAIRED, bluetoothDevice);
                         break;
                     case BluetoothDevice.BOND_NONE:
-                        // BOND_NONE counts as a failure only after BOND_BONDING has been seen. A
-                        // retry starts a new CreateBondTask, and after MAX_BOND_RETRY_COUNT
-                        // retries the pairing fails.
-                        if (mBondingStarted) {
+                        // BOND_NONE counts as a failure only while pairing and after BOND_BONDING
+                        // has been seen. A retry starts a new CreateBondTask, and after
+                        // MAX_BOND_RETRY_COUNT retries the pairing fails.
+                        if (mPairStarted && mBondingStarted) {
                             if (mBondRetryCount < MAX_BOND_RETRY_COUNT) {
                                 executeCreateBondTask(bluetoothDevice);
                                 mBondRetryCount++;

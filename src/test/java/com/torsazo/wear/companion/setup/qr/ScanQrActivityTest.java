@@ -9,6 +9,8 @@ import android.Manifest;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.KeyEvent;
 
@@ -27,6 +29,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScanQrActivityTest {
@@ -114,5 +119,40 @@ public class ScanQrActivityTest {
         } finally {
             WatchLink.get().setConnectedNode(null);
         }
+    }
+
+    @Test
+    public void aBondEndingAfterThePairingWasLeftStartsNoNewBond() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        BluetoothDevice watch = adapter.getRemoteDevice("AA:BB:CC:DD:EE:05");
+        shadowOf(watch).setCreatedBond(true);
+        ScanQrActivity activity = SetupSettingsTest.openQrPage(app);
+
+        // The watch's code is read and the system starts bonding; the user backs out of the pairing dialog.
+        AwTestViews.showQrCode(activity.findViewById(R.id.qrdecoderview),
+                "http://pair.example/?deviceName=Ticwatch%20E2&deviceAddress=" + watch.getAddress());
+        app.sendBroadcast(new Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED).putExtra(BluetoothDevice.EXTRA_DEVICE,
+                watch).putExtra(BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.BOND_BONDING));
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        bondTasksDone();
+
+        // The system then ends the watch's bond: no new bond with it is started.
+        shadowOf(watch).setBondState(BluetoothDevice.BOND_NONE);
+        app.sendBroadcast(new Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED).putExtra(BluetoothDevice.EXTRA_DEVICE,
+                watch).putExtra(BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.BOND_NONE));
+        shadowOf(Looper.getMainLooper()).idle();
+        bondTasksDone();
+        assertEquals(BluetoothDevice.BOND_NONE, watch.getBondState());
+    }
+
+    /** Bond tasks run one after another on the default AsyncTask executor: waits until those started have run. */
+    private static void bondTasksDone() throws Exception {
+        FutureTask<Void> after = new FutureTask<>(() -> null);
+        AsyncTask.SERIAL_EXECUTOR.execute(after);
+        after.get(10, TimeUnit.SECONDS);
     }
 }
