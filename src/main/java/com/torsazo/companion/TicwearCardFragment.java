@@ -370,14 +370,14 @@ public class TicwearCardFragment extends CompanionBaseFragment implements Torsaz
       return;
     }
 
-    WearPairingPool.getInstance().setConnectedNodeId(peer.getId());
-
     mConnectedNode.nodeId = peer.getId();
     mConnectedNode.nodeName = peer.getDisplayName();
     mConnectedNode.connectionState =
         peer.isNearby() ? WearPairingPool.ConnectionState.ConnectedNearby :
             WearPairingPool.ConnectionState.ConnectedCloud;
     STATUS = peer.isNearby() ? STATUS_BT_CONNECTED : STATUS_CLOUD_CONNECTED;
+    WearPairingPool.getInstance().putNode(mConnectedNode);
+    WearPairingPool.getInstance().setConnectedNodeId(peer.getId());
     requestSyncBattery();
   }
 

@@ -1,6 +1,9 @@
 package com.torsazo.companion.wear;
 
+import android.text.TextUtils;
+
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -35,6 +38,16 @@ public class WearPairingPool {
 
     public synchronized void removeNodeListener(NodeListener listener) {
         listeners.remove(listener);
+    }
+
+    /** Keeps the paired watch, in place of one kept with the same id. */
+    public synchronized void putNode(WearNode node) {
+        for (Iterator<WearNode> it = nodes.iterator(); it.hasNext(); ) {
+            if (TextUtils.equals(it.next().nodeId, node.nodeId)) {
+                it.remove();
+            }
+        }
+        nodes.add(node);
     }
 
     public void setConnectedNodeId(String nodeId) {
