@@ -610,19 +610,19 @@ public class MemberMsgActivity extends BaseActivity2 implements Observer {
     }
 
     /**
-     * The target flag is set only when permission is already granted. Otherwise request code 12
-     * relaunches the picker after the grant.
+     * The target flag is set on every tap, so when permission is not yet granted, the picker that
+     * request code 12 opens after the grant fills the field that was tapped.
      */
     private void onPickPhoneClicked(View v) {
+        pickingBackupPhone = false;
         if (checkContactsPermission()) {
-            pickingBackupPhone = false;
             launchContactPicker();
         }
     }
 
     private void onPickBackupPhoneClicked(View v) {
+        pickingBackupPhone = true;
         if (checkContactsPermission()) {
-            pickingBackupPhone = true;
             launchContactPicker();
         }
     }
