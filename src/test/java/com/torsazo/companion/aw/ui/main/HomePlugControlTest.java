@@ -115,6 +115,15 @@ public class HomePlugControlTest {
         AwTestViews.relayout(timers);
         assertEquals(View.VISIBLE, timers.findViewHolderForAdapterPosition(1).itemView
             .findViewById(R.id.iv_delete_item_timer).getVisibility());
+
+        // The row opened and back again: the timers are out of edit mode, rows and add button too.
+        timers.findViewHolderForAdapterPosition(1).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.onBackPressed();
+        AwTestViews.relayout(timers);
+        assertEquals(View.GONE, timers.findViewHolderForAdapterPosition(1).itemView
+            .findViewById(R.id.iv_delete_item_timer).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.fab_add_timer).getVisibility());
     }
 
     private static String localTime(String zone, long millis) {

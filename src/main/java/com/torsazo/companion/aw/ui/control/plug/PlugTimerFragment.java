@@ -53,9 +53,9 @@ public class PlugTimerFragment extends BasePlugFragment implements View.OnClickL
     @Override
     public void initToolbar()
     {
-        // Each time the toolbar is rebuilt, the page is reset to non-editing and the right button
-        // to "edit".
-        editing = false;
+        // Each time the toolbar is rebuilt, the page is reset to non-editing (rows and add button
+        // too) and the right button to "edit".
+        setEditing( false );
         setNavigationIcon( com.torsazo.companion.R.drawable.ic_toolbar_back_black );
         setTitleRes( R.string.timer );
         setTitleColor( getResources().getColor( com.torsazo.companion.R.color.black ) );
