@@ -172,11 +172,9 @@ public class TicPodsPlusDeviceCardFragment extends BaseFragment4 {
     super.onResume();
     if (getActivity() != null) {
       Logger2.log(TAG, "onResume mac =   " + mac);
-      // The field wins. Preferences are read only when it is empty.
-      if (TextUtils.isEmpty(mac)) {
-        mac = PreferenceUtil.getString(getActivity(), "mac", "mac", "");
-        Logger2.log(TAG, "onResume SharedPrefsUtils get mac =   " + mac);
-      }
+      // Read on each resume, so earbuds removed elsewhere are not looked up again.
+      mac = PreferenceUtil.getString(getActivity(), "mac", "mac", "");
+      Logger2.log(TAG, "onResume SharedPrefsUtils get mac =   " + mac);
       // With no stored mac, the status view is left unchanged and no connection is tried.
       if (!TextUtils.isEmpty(mac)) {
         device = BleConnectionManager.getInstance().getDevice(mac);

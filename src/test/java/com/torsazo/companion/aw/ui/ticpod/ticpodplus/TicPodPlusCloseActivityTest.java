@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothProfile;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -15,12 +18,14 @@ import com.torsazo.companion.ai.R;
 import com.torsazo.companion.aw.ui.main.HomeActivity;
 import com.torsazo.tickids.KidsCloudSignIn;
 import com.torsazo.ticpod.EarbudHome;
+import com.torsazo.ticpod.ble.fastble.data.BleDevice;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 
@@ -40,14 +45,16 @@ public class TicPodPlusCloseActivityTest {
         KidsCloudSignIn.start();
         Application app = RuntimeEnvironment.getApplication();
         pairFromHome();
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
-            new Intent(app, HomeActivity.class)).setup().get();
+        ActivityController<HomeActivity> first = Robolectric.buildActivity(HomeActivity.class,
+            new Intent(app, HomeActivity.class)).setup();
+        HomeActivity home = first.get();
         shadowOf(Looper.getMainLooper()).idle();
         home.findViewById(R.id.rl_card).performClick();
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(TicpodPlusDeviceActivity.class.getName(), intent.getComponent().getClassName());
         TicpodPlusDeviceActivity page =
             Robolectric.buildActivity(TicpodPlusDeviceActivity.class, intent).setup().get();
+        first.pause().stop();
 
         page.findViewById(R.id.rl_title).performClick();
         TicPodPlusCloseActivity activity = Robolectric.buildActivity(TicPodPlusCloseActivity.class,
@@ -56,6 +63,9 @@ public class TicPodPlusCloseActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // The phone's disconnect takes the earbuds' link down.
+        BluetoothDevice earbuds = ((BleDevice) intent.getParcelableExtra("device")).getDevice();
+        shadowOf(earbuds).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED);
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("", PreferenceUtil.getString(activity, "mac", "mac", null));
@@ -64,6 +74,12 @@ public class TicPodPlusCloseActivityTest {
         HomeActivity after = Robolectric.buildActivity(HomeActivity.class, back).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(after.findViewById(R.id.rl_card));
+
+        // Back on the first home: its card does not connect the removed earbuds again.
+        int links = shadowOf(earbuds).getBluetoothGatts().size();
+        first.restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(links, shadowOf(earbuds).getBluetoothGatts().size());
     }
 
     /**
