@@ -264,5 +264,12 @@ public abstract class BaseBleService extends Service implements BluetoothService
             }
             BaseBleService.this.onDescriptorWrite(gatt, descriptor, status);
         }
+
+        @Override
+        public void onMtuChanged(BluetoothGatt gatt, int mtu, int status) {
+            if (status == BluetoothGatt.GATT_SUCCESS) {
+                sendToHandlers(MSG_MTU_CHANGED, mtu, null);
+            }
+        }
     };
 }

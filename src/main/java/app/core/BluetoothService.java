@@ -8,7 +8,8 @@ import android.os.Handler;
  * A bound service that holds one GATT link to the earbuds and carries GAIA over it. It reports to
  * the added handlers with these message codes: 0 connection state (obj: BluetoothGatt state),
  * 1 bond state (obj: BluetoothDevice bond state), 2 GAIA supported, 3 GAIA data received
- * (obj: byte[]), 4 GAIA ready, 5 GATT ready, 6 GATT message (arg1: type, obj: value).
+ * (obj: byte[]), 4 GAIA ready, 5 GATT ready, 6 GATT message (arg1: type, obj: value), 7 MTU
+ * agreed (arg1: the MTU).
  */
 public interface BluetoothService {
     int MSG_CONNECTION_STATE = 0;
@@ -18,6 +19,7 @@ public interface BluetoothService {
     int MSG_GAIA_READY = 4;
     int MSG_GATT_READY = 5;
     int MSG_GATT_MESSAGE = 6;
+    int MSG_MTU_CHANGED = 7;
 
     boolean connect(String address);
 

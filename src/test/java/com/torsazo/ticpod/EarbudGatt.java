@@ -65,6 +65,8 @@ public final class EarbudGatt {
     public byte batteryLeft = 80;
     public byte batteryRight = 80;
     public byte batteryCase = 60;
+    /** The largest MTU the earbud agrees to; a GAIA packet that doesn't fit it is lost. */
+    public int maxMtu = 517;
     private final Map<UUID, byte[]> settings = new ConcurrentHashMap<>();
     /** The image the earbud runs after a committed upgrade. */
     public volatile byte[] firmware;
@@ -133,7 +135,9 @@ public final class EarbudGatt {
             @Override public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
                 if (BaseBleService.GAIA_COMMAND.equals(c.getUuid())) {
                     byte[] packet = c.getValue().clone();
-                    air.execute(() -> receive(packet));
+                    if (packet.length <= maxMtu - 3) {
+                        air.execute(() -> receive(packet));
+                    }
                 } else if (COMMAND.equals(c.getUuid())) {
                     if (Arrays.equals(c.getValue(), CsrCommand.CMD_RECOVER)) {
                         settings.clear();
@@ -148,7 +152,7 @@ public final class EarbudGatt {
             }
 
             @Override public void onMtuChanged(BluetoothGatt g, int mtu, int status) {
-                app.onMtuChanged(g, mtu, status);
+                app.onMtuChanged(g, Math.min(mtu, maxMtu), status);
             }
         });
         air.execute(() -> {

@@ -115,14 +115,11 @@ public class OtaUpgrader {
         this.debugMode = debugMode;
     }
 
-    /** Asks the link for a larger MTU; the data packets follow it. */
+    /** Asks the link for a larger MTU; the data packets follow the one the link agrees. */
     public void setMtu(int size) {
         BluetoothGatt gatt = service instanceof BaseBleService ? ((BaseBleService) service).getGatt() : null;
-        if (gatt != null && gatt.requestMtu(size)) {
-            mtu = size;
-            if (listener != null) {
-                listener.onMtuUpdated(size);
-            }
+        if (gatt != null) {
+            gatt.requestMtu(size);
         }
     }
 
@@ -185,6 +182,12 @@ public class OtaUpgrader {
             }
         } else if (msg.what == BluetoothService.MSG_GAIA_PACKET) {
             onPacket((byte[]) msg.obj);
+        } else if (msg.what == BluetoothService.MSG_MTU_CHANGED) {
+            // The earbuds may agree a smaller MTU than the one asked for.
+            mtu = msg.arg1;
+            if (listener != null) {
+                listener.onMtuUpdated(mtu);
+            }
         }
     }
 

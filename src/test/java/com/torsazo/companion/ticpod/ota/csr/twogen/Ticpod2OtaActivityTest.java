@@ -42,7 +42,8 @@ import app.core.UpgradeProgressFragment;
 /**
  * Earbud firmware update, from the home's earbud card: its settings open the earbuds'
  * settings, whose update entry opens the update screen with the firmware the home's update check
- * downloaded, once the pair service has linked the earbuds (57% and 43% charged, the case 90%).
+ * downloaded, once the pair service has linked the earbuds (57% and 43% charged, the case 90%,
+ * taking an MTU of at most 40).
  * With a newer firmware the screen shows it; continue leads the standard earbuds to the guide, and
  * once the pair service's scan finds them in the case the upgrade page sends the image over the
  * GAIA link to one earbud and then the other, shows the progress, and ends on the success page.
@@ -75,6 +76,7 @@ public class Ticpod2OtaActivityTest {
             earbud.batteryLeft = 57;
             earbud.batteryRight = 43;
             earbud.batteryCase = 90;
+            earbud.maxMtu = 40;
         }
         HomeActivity[] home = new HomeActivity[1];
         View card = EarbudHome.openCard(home);
