@@ -210,8 +210,9 @@ public class LocationServiceStub extends LocationService.Stub implements Locatio
                     try {
                         binder.linkToDeath(deathRecipient, 0);
                         callback.onResult(Status.ST_SUCCESS);
-                        if (locationRequest.b() != 100 && getLastLocation() != null) {
-                            listener.onLocationChanged(getLastLocation());
+                        Location last = locationRequest.b() != 100 ? getLastLocation() : null;
+                        if (last != null) {
+                            listener.onLocationChanged(last);
                         }
                     } catch (RemoteException e) {
                         Logger3.error("LocationServiceStub", "addListener error for " + listener, e);

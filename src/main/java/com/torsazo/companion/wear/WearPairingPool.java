@@ -3,7 +3,6 @@ package com.torsazo.companion.wear;
 import android.text.TextUtils;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -42,11 +41,7 @@ public class WearPairingPool {
 
     /** Keeps the paired watch, in place of one kept with the same id. */
     public synchronized void putNode(WearNode node) {
-        for (Iterator<WearNode> it = nodes.iterator(); it.hasNext(); ) {
-            if (TextUtils.equals(it.next().nodeId, node.nodeId)) {
-                it.remove();
-            }
-        }
+        nodes.removeIf(kept -> TextUtils.equals(kept.nodeId, node.nodeId));
         nodes.add(node);
     }
 
