@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
@@ -38,12 +37,7 @@ public class ScanQrActivityTest {
 
     @Test
     public void pairTapOpensSetupForANewWatch() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-
-        // MainActivity's "pair new device" menu item.
-        ScanQrActivity activity = SetupSettingsTest.openQrPage(app);
+        ScanQrActivity activity = openQrPageWithBluetoothOn();
 
         activity.findViewById(R.id.pair_btn).performClick();
 
@@ -65,22 +59,13 @@ public class ScanQrActivityTest {
 
     @Test
     public void scanningTheWatchsCodePairsItAndOpensTheWizard() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(adapter).setEnabled(true);
         String address = "AA:BB:CC:DD:EE:02";
-        BluetoothDevice watch = adapter.getRemoteDevice(address);
-        shadowOf(watch).setCreatedBond(true);
-
-        // MainActivity's "pair new device" menu item.
-        ScanQrActivity activity = SetupSettingsTest.openQrPage(app);
+        ScanQrActivity activity = openQrPageWithBluetoothOn(address);
 
         // The watch's pairing screen shows its code; the phone bonds with it (the system reports the
         // bond) and asks the watch service to connect to it.
-        AwTestViews.showQrCode(activity.findViewById(R.id.qrdecoderview),
-                "http://pair.example/?deviceName=Ticwatch%20E2&deviceAddress=" + address);
-        SetupActivityTest.bond(watch);
+        showWatchCode(activity, address);
+        SetupActivityTest.bond(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address));
         // The watch comes in reach: the first-setup wizard opens.
         WatchLink.get().setConnectedNode(address);
         try {
@@ -93,24 +78,16 @@ public class ScanQrActivityTest {
 
     @Test
     public void aWatchLeftMidPairingComingInReachDoesNotEndTheNextWatchsPairing() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(adapter).setEnabled(true);
-        BluetoothDevice first = adapter.getRemoteDevice("AA:BB:CC:DD:EE:03");
-        shadowOf(first).setCreatedBond(true);
-        shadowOf(adapter.getRemoteDevice("AA:BB:CC:DD:EE:04")).setCreatedBond(true);
-        ScanQrActivity activity = SetupSettingsTest.openQrPage(app);
+        ScanQrActivity activity = openQrPageWithBluetoothOn("AA:BB:CC:DD:EE:03", "AA:BB:CC:DD:EE:04");
+        BluetoothDevice first = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("AA:BB:CC:DD:EE:03");
 
         // The first watch's code is read and it bonds; the user backs out of the pairing dialog.
-        AwTestViews.showQrCode(activity.findViewById(R.id.qrdecoderview),
-                "http://pair.example/?deviceName=Ticwatch%20E2&deviceAddress=" + first.getAddress());
+        showWatchCode(activity, first.getAddress());
         SetupActivityTest.bond(first);
         ShadowDialog.getLatestDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 
         // The second watch's code is read; the first watch comes in reach before the second bonds.
-        AwTestViews.showQrCode(activity.findViewById(R.id.qrdecoderview),
-                "http://pair.example/?deviceName=Ticwatch%20E2&deviceAddress=AA:BB:CC:DD:EE:04");
+        showWatchCode(activity, "AA:BB:CC:DD:EE:04");
         WatchLink.get().setConnectedNode(first.getAddress());
         try {
             shadowOf(Looper.getMainLooper()).idle();
@@ -123,17 +100,12 @@ public class ScanQrActivityTest {
 
     @Test
     public void aBondEndingAfterThePairingWasLeftStartsNoNewBond() throws Exception {
+        ScanQrActivity activity = openQrPageWithBluetoothOn("AA:BB:CC:DD:EE:05");
+        BluetoothDevice watch = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("AA:BB:CC:DD:EE:05");
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(adapter).setEnabled(true);
-        BluetoothDevice watch = adapter.getRemoteDevice("AA:BB:CC:DD:EE:05");
-        shadowOf(watch).setCreatedBond(true);
-        ScanQrActivity activity = SetupSettingsTest.openQrPage(app);
 
         // The watch's code is read and the system starts bonding; the user backs out of the pairing dialog.
-        AwTestViews.showQrCode(activity.findViewById(R.id.qrdecoderview),
-                "http://pair.example/?deviceName=Ticwatch%20E2&deviceAddress=" + watch.getAddress());
+        showWatchCode(activity, watch.getAddress());
         app.sendBroadcast(new Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED).putExtra(BluetoothDevice.EXTRA_DEVICE,
                 watch).putExtra(BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.BOND_BONDING));
         shadowOf(Looper.getMainLooper()).idle();
@@ -147,6 +119,25 @@ public class ScanQrActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         bondTasksDone();
         assertEquals(BluetoothDevice.BOND_NONE, watch.getBondState());
+    }
+
+    /**
+     * Bluetooth on and the given watches taking a bond when asked; then the QR page, opened from
+     * MainActivity's "pair new device" menu item.
+     */
+    private static ScanQrActivity openQrPageWithBluetoothOn(String... bondingWatches) {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        for (String address : bondingWatches) {
+            shadowOf(adapter.getRemoteDevice(address)).setCreatedBond(true);
+        }
+        return SetupSettingsTest.openQrPage(RuntimeEnvironment.getApplication());
+    }
+
+    /** The watch's pairing screen shows its code to the scanner. */
+    private static void showWatchCode(ScanQrActivity activity, String address) throws Exception {
+        AwTestViews.showQrCode(activity.findViewById(R.id.qrdecoderview),
+                "http://pair.example/?deviceName=Ticwatch%20E2&deviceAddress=" + address);
     }
 
     /** Bond tasks run one after another on the default AsyncTask executor: waits until those started have run. */
