@@ -13,6 +13,7 @@ import com.torsazo.companion.proto.SoundProto;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import rx.Observable;
 import rx.functions.Func0;
 import rx.schedulers.Schedulers;
 
@@ -111,8 +112,8 @@ public class SoundViewModel extends ViewModel {
                     }
                     result.postValue(resp);
                     if (resp.getPercentage() < 100 && !stopped.call()) {
-                        Schedulers.io().createWorker().schedule(
-                                () -> loadConvertResult(tag, fileId, result, stopped), 5, TimeUnit.SECONDS);
+                        Observable.timer(5, TimeUnit.SECONDS, Schedulers.io())
+                                .subscribe(tick -> loadConvertResult(tag, fileId, result, stopped));
                     }
                 }, e -> Logger2.error(tag, e, "Error get convert result"));
     }
