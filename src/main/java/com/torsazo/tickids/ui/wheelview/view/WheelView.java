@@ -64,8 +64,9 @@ public class WheelView extends View {
     private final Paint paintDivider = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Rect textBounds = new Rect();
     private final GestureDetector gestureDetector;
-    private final ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
+    private ScheduledExecutorService executor;
     private ScheduledFuture<?> future;
+    private Runnable settleTask;
     private float lastTouchY;
 
     private final Handler handler = new Handler(Looper.getMainLooper()) {
@@ -206,6 +207,9 @@ public class WheelView extends View {
 
     private void fling(float velocityY) {
         cancelFuture();
+        if (executor == null) {
+            executor = Executors.newSingleThreadScheduledExecutor();
+        }
         future = executor.scheduleWithFixedDelay(new WheelScrollTask(this, velocityY), 0, 5,
                 TimeUnit.MILLISECONDS);
     }
@@ -290,6 +294,7 @@ public class WheelView extends View {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 cancelFuture();
+                removeCallbacks(settleTask);
                 lastTouchY = event.getRawY();
                 getParent().requestDisallowInterceptTouchEvent(true);
                 break;
@@ -316,11 +321,12 @@ public class WheelView extends View {
      */
     private void settle() {
         cancelFuture();
+        removeCallbacks(settleTask);
         if (itemHeight <= 0) {
             return;
         }
         final float target = Math.round(totalScrollY / itemHeight) * itemHeight;
-        post(new Runnable() {
+        settleTask = new Runnable() {
             @Override
             public void run() {
                 float remaining = target - totalScrollY;
@@ -333,12 +339,17 @@ public class WheelView extends View {
                 invalidate();
                 postDelayed(this, 10);
             }
-        });
+        };
+        post(settleTask);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         cancelFuture();
+        if (executor != null) {
+            executor.shutdownNow();
+            executor = null;
+        }
     }
 }
